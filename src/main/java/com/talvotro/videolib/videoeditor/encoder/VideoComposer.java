@@ -1,0 +1,20 @@
+package com.talvotro.videolib.videoeditor.encoder;
+
+public interface VideoComposer {
+
+    void cancel();
+
+    /**
+     * Receives start, progress, error and success events for one compose job.
+     */
+    interface VideoComposeListener {
+
+        void onStart();
+
+        void onProgress(float progress);
+
+        void onError(Exception exception);
+
+        void onSuccess(String path);
+    }
+}

@@ -1,0 +1,295 @@
+package com.talvotro.welove.album.recommend.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.talvotro.welove.timeline.data.dao.TLComment;
+
+import org.a.a.a_2;
+import org.a.a.b.c_2;
+import org.a.a.g;
+
+/** 
+ * DAO for table "TLCOMMENT".
+*/
+public class TLCommentDao extends a_2<TLComment, Long> {
+
+    /**
+     * Table name used in the quoted DDL below; createTable and dropTable spell it out themselves,
+     * so a rename must touch all three places.
+     */
+    public static final String TABLENAME = "TLCOMMENT";
+
+    /**
+     * Properties of entity TLComment.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Each property's first argument is its cursor column index and must match the column
+         * order in createTable and the offsets in readEntity; only RowId is marked as the primary
+         * key.
+         */
+        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
+        public final static g CommentId = new g(1, Long.class, "commentId", false, "COMMENT_ID");
+        public final static g FeedId = new g(2, Long.class, "feedId", false, "FEED_ID");
+        public final static g UserId = new g(3, Long.class, "userId", false, "USER_ID");
+        public final static g CommentTime = new g(4, String.class, "commentTime", false, "COMMENT_TIME");
+        public final static g Content = new g(5, String.class, "content", false, "CONTENT");
+        public final static g LoveSpaceId = new g(6, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
+        public final static g SubjectCid = new g(7, Long.class, "subjectCid", false, "SUBJECT_CID");
+        public final static g UserName = new g(8, String.class, "userName", false, "USER_NAME");
+        public final static g MasterName = new g(9, String.class, "masterName", false, "MASTER_NAME");
+        /**
+         * NEW_ADD is stored as an INTEGER column but read back with getInt, so values outside the
+         * int range would not survive a round trip.
+         */
+        public final static g NewAdd = new g(10, Integer.class, "newAdd", false, "NEW_ADD");
+    }
+
+
+    public TLCommentDao(org.a.a.d.a_2 config) {
+        super(config);
+    }
+    
+    public TLCommentDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+        // With ifNotExists the same prefix guards both the table and the index, so calling
+        // createTable twice does not fail on either statement.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.a("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
+                "\"COMMENT_ID\" INTEGER," + // 1: commentId
+                "\"FEED_ID\" INTEGER," + // 2: feedId
+                "\"USER_ID\" INTEGER," + // 3: userId
+                "\"COMMENT_TIME\" TEXT," + // 4: commentTime
+                "\"CONTENT\" TEXT," + // 5: content
+                "\"LOVE_SPACE_ID\" INTEGER," + // 6: loveSpaceId
+                "\"SUBJECT_CID\" INTEGER," + // 7: subjectCid
+                "\"USER_NAME\" TEXT," + // 8: userName
+                "\"MASTER_NAME\" TEXT," + // 9: masterName
+                "\"NEW_ADD\" INTEGER);"); // 10: newAdd
+        // COMMENT_ID is unique across rows, so inserting a second comment with the same commentId
+        // fails unless the insert uses a replace strategy; rows with a null COMMENT_ID do not
+        // collide with each other in SQLite.
+        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
+                " (\"COMMENT_ID\" ASC);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLCOMMENT\"";
+        db.a(sql);
+    }
+    
+    @Override
+    protected final void bindValues(c_2 stmt, TLComment entity) {
+        // Bindings are cleared first because the statement is reused; a null field is simply
+        // skipped, and only the cleared slot keeps it from inheriting the previous entity's value.
+        stmt.d();
+ 
+        Long rowId = entity.getRowId();
+        if (rowId != null) {
+            // Parameter indices start at 1, one above the property index, so rowId goes to slot 1
+            // and newAdd to slot 11.
+            stmt.a(1, rowId);
+        }
+ 
+        Long commentId = entity.getCommentId();
+        if (commentId != null) {
+            stmt.a(2, commentId);
+        }
+ 
+        Long feedId = entity.getFeedId();
+        if (feedId != null) {
+            stmt.a(3, feedId);
+        }
+ 
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.a(4, userId);
+        }
+ 
+        String commentTime = entity.getCommentTime();
+        if (commentTime != null) {
+            stmt.a(5, commentTime);
+        }
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.a(6, content);
+        }
+ 
+        Long loveSpaceId = entity.getLoveSpaceId();
+        if (loveSpaceId != null) {
+            stmt.a(7, loveSpaceId);
+        }
+ 
+        Long subjectCid = entity.getSubjectCid();
+        if (subjectCid != null) {
+            stmt.a(8, subjectCid);
+        }
+ 
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.a(9, userName);
+        }
+ 
+        String masterName = entity.getMasterName();
+        if (masterName != null) {
+            stmt.a(10, masterName);
+        }
+ 
+        Integer newAdd = entity.getNewAdd();
+        if (newAdd != null) {
+            stmt.a(11, newAdd);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, TLComment entity) {
+        // Same clearing as the other overload: skipped null fields must bind as NULL, not as
+        // leftovers from the last row.
+        stmt.clearBindings();
+ 
+        Long rowId = entity.getRowId();
+        if (rowId != null) {
+            stmt.bindLong(1, rowId);
+        }
+ 
+        Long commentId = entity.getCommentId();
+        if (commentId != null) {
+            stmt.bindLong(2, commentId);
+        }
+ 
+        Long feedId = entity.getFeedId();
+        if (feedId != null) {
+            stmt.bindLong(3, feedId);
+        }
+ 
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(4, userId);
+        }
+ 
+        String commentTime = entity.getCommentTime();
+        if (commentTime != null) {
+            stmt.bindString(5, commentTime);
+        }
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(6, content);
+        }
+ 
+        Long loveSpaceId = entity.getLoveSpaceId();
+        if (loveSpaceId != null) {
+            stmt.bindLong(7, loveSpaceId);
+        }
+ 
+        Long subjectCid = entity.getSubjectCid();
+        if (subjectCid != null) {
+            stmt.bindLong(8, subjectCid);
+        }
+ 
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(9, userName);
+        }
+ 
+        String masterName = entity.getMasterName();
+        if (masterName != null) {
+            stmt.bindString(10, masterName);
+        }
+ 
+        Integer newAdd = entity.getNewAdd();
+        if (newAdd != null) {
+            // The Integer is widened to long for binding; readEntity narrows it back with getInt.
+            stmt.bindLong(11, newAdd);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // The key sits at offset + 0, so a cursor that starts this entity at a column offset must
+        // put _id first.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+    
+    /** @inheritdoc */
+    @Override
+    public TLComment readEntity(Cursor cursor, int offset) {
+        // Constructor argument order must follow the column order 0 to 10; each column is checked
+        // with isNull so SQL NULL becomes a Java null rather than 0 or an empty value.
+        TLComment entity = new TLComment(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rowId
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // commentId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // feedId
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // userId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // commentTime
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // content
+            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // loveSpaceId
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // subjectCid
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // userName
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // masterName
+            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10) // newAdd
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, TLComment entity, int offset) {
+        // Overwrites every field of an existing entity from the cursor, including setting fields
+        // to null where the column is NULL.
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCommentId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setFeedId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setCommentTime(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setLoveSpaceId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setSubjectCid(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setUserName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setMasterName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setNewAdd(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TLComment entity, long rowId) {
+        // After an insert the generated _id is written back, so an entity saved without a rowId
+        // has one afterwards.
+        entity.setRowId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(TLComment entity) {
+        if(entity != null) {
+            return entity.getRowId();
+        } else {
+            // A null entity gives a null key instead of throwing.
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public boolean hasKey(TLComment entity) {
+        // Unlike getKey this dereferences the entity, so a null argument throws.
+        return entity.getRowId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,27 @@
+package com.talvotro.welove.chat.network.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.chat.network.services.ChatApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+
+import rx.Observable;
+
+/**
+ * Lists the chat records. It takes no parameters and is never cached, so every call fetches fresh.
+ */
+public class ChatRecordListReq extends BaseRequest {
+    public ChatRecordListReq(ApiSubscriber apiSubscriber, RxAppCompatActivity rxActivity) {
+        super(apiSubscriber, rxActivity);
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+
+    @Override
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getChatRecordList();
+    }
+}

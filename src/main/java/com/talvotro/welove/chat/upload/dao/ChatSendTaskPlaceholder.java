@@ -1,0 +1,7 @@
+package com.talvotro.welove.chat.upload.dao;
+
+/**
+ * Empty class with no members.
+ */
+public class ChatSendTaskPlaceholder {
+}

@@ -1,0 +1,149 @@
+package com.talvotro.welove.component.image.base;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e.a.h;
+import com.bumptech.glide.e.g;
+import com.bumptech.glide.j;
+import com.bumptech.glide.load.engine.q;
+import com.talvotro.lib.imageloader.listener.ImageLoadCallback;
+import com.talvotro.welove.app.AppContextHolder;
+import com.talvotro.welove.component.image.strategy.ImageLoader;
+import com.talvotro.welove.tools.log.WeloveLog;
+import com.talvotro.welove.views.image.GifImageView;
+
+import java.lang.ref.SoftReference;
+
+public class GlideImageLoader implements ImageLoader {
+    /**
+     * Shared by every instance; created lazily from the application context.
+     */
+    private static volatile j requestManager;
+
+    private static class ImageLoadListener implements g<Drawable> {
+
+        /**
+         * A soft reference, so a pending load does not keep the callback alive.
+         */
+        private SoftReference<ImageLoadCallback> callbackRef;
+
+        public ImageLoadListener(ImageLoadCallback listener) {
+            if(callbackRef == null) {
+                callbackRef = new SoftReference<>(listener);
+            }
+
+            // onLoadStarted runs in the constructor, that is when the request is built, before any
+            // loading.
+            if(listener != null) {
+                listener.onLoadStarted();
+            }
+        }
+
+        @Override
+        public boolean onLoadFailed(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+            ImageLoadCallback listener = callbackRef.get();
+            if(listener != null) {
+                listener.onLoadFailed(e);
+            }
+
+            if(WeloveLog.isLogEnabled()) {
+                WeloveLog.e("xxxxxxxxxxx", ", onException e = "+(e!=null ? e.getMessage() : null)
+                        +" ,  model = "+String.valueOf(model) + " ,isFirstResource = " + isFirstResource);
+            }
+            // Returning false lets the library go on to show the error drawable itself.
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            return handleReady(resource, model, target, dataSource, isFirstResource);
+        }
+
+        public boolean handleReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            ImageLoadCallback listener = callbackRef.get();
+            if(listener != null) {
+                listener.onLoadSuccess();
+            }
+
+            if(WeloveLog.isLogEnabled()) {
+                WeloveLog.d("xxxxxxxxxxx", ", onResourceReady  , dataSource = " + dataSource.name() + " , isFirstResource = " + isFirstResource);
+            }
+            // Returning false lets the library set the resource on the target itself.
+            return false;
+        }
+    }
+
+    /**
+     * Double-checked locking; the volatile field makes the instance seen fully built by other
+     * threads.
+     */
+    public static j getRequestManager() {
+        if(requestManager == null) {
+            synchronized (GlideImageLoader.class) {
+                if(requestManager == null) {
+                    // Bound to the application context, so requests are not tied to an activity
+                    // lifecycle.
+                    requestManager = com.bumptech.glide.c_2.b(AppContextHolder.getInstance().getContext());
+                }
+            }
+        }
+
+        return requestManager;
+    }
+
+    @Override
+    public void load(String url, ImageView target) {
+        getRequestManager().a(url).a(com.bumptech.glide.load.engine.j.c).a(new ImageLoadListener(null)).a(target);
+    }
+
+    @Override
+    public void loadGif(String url, GifImageView target, int plchdrResId, int errResId) {
+        getRequestManager().a(url)
+                .a(plchdrResId)
+                .g()
+                .b(errResId)
+                .a(com.bumptech.glide.load.engine.j.c).a(new com.bumptech.glide.e.a.e(target){
+                    @Override
+                    public void a(Object resource, com.bumptech.glide.e.b.d_2 transition) {
+                        a((Drawable) resource, transition);
+                    }
+
+                    public void a(Drawable resource, com.bumptech.glide.e.b.d_2<? super Drawable> transition) {
+                        super.a(resource, transition);
+                    }
+
+                    @Override
+                    protected void a(Object resource) {
+                        // The drawable is set by hand on the GIF view rather than by the default
+                        // target code.
+                        showDrawable((Drawable) resource);
+                    }
+
+                    protected void showDrawable(Drawable resource) {
+                        target.setImageDrawable(resource);
+                    }
+                });
+
+    }
+
+    @Override
+    public void loadWithPlaceholder(String url, ImageView target, int plchdrResId, int errResId) {
+        getRequestManager().h().a(plchdrResId).g().b(errResId).a(com.bumptech.glide.load.engine.j.c).a(url).a(target);
+    }
+
+    @Override
+    public void loadCircle(String url, ImageView target, int plchdrResId, int errResId) {
+        getRequestManager().a(url).a(plchdrResId).b(errResId).k().a(new ImageLoadListener(null)).a(target);
+    }
+
+    @Override
+    public void resume() {
+        getRequestManager().a();
+    }
+
+    @Override
+    public void pause() {
+        getRequestManager().d();
+    }
+}

@@ -1,0 +1,12 @@
+package com.talvotro.welove.component.image.base;
+
+/**
+ * Manifest parsing is turned off, so modules declared in the manifest are not picked up.
+ */
+public class WeloveGlideModule extends com.bumptech.glide.module.a_2 {
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+}

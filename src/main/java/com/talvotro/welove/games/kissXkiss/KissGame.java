@@ -1,0 +1,242 @@
+package com.talvotro.welove.games.kissXkiss;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.m;
+import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen;
+import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen2;
+import com.talvotro.welove.games.kissXkiss.screen.KissLoadingScreen;
+import com.talvotro.welove.games.kissXkiss.screen.MenuScreen;
+import com.talvotro.welove.games.kissXkiss.screen.TutorialScreen;
+import com.talvotro.welove.games.kissXkiss.setting.SettingManager;
+import com.talvotro.welove.user.UserSpaceData;
+
+public class KissGame extends Game {
+
+    private SettingManager settingManager;
+
+    /**
+     * 当前游戏名，打屁股为1，亲亲2
+     */
+    private int gameName;
+
+    private Context context;
+
+    /**
+     * 本地资源管理器
+     */
+    private AssetManager assetManager;
+
+    private KissLoadingScreen menuScreen;
+
+    private MenuScreen gameScreen;
+
+    private KissGameScreen resultScreen;
+
+    private KissGameScreen2 pauseScreen;
+
+    private TutorialScreen overScreen;
+
+    private String myAvatarPath;
+    private String oppoAvatarPath;
+
+    /**
+     * 当前游戏得分
+     */
+    private int score;
+
+    public int getGameName() {
+        return gameName;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public SettingManager getSettingManager() {
+        return settingManager;
+    }
+
+    public void setMyAvatarPath(String myAvatarPath) {
+        this.myAvatarPath = myAvatarPath;
+    }
+
+    public String getMyAvatarPath() {
+        return this.myAvatarPath;
+    }
+
+    public void setOppoAvatarPath(String oppoAvatarPath) {
+        this.oppoAvatarPath = oppoAvatarPath;
+    }
+
+    public String getOppoAvatarPath() {
+        return this.oppoAvatarPath;
+    }
+
+    public AssetManager getAssetManager() {
+        return this.assetManager;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public KissGame(Context context) {
+
+        this.context = context;
+
+        // Gender 1 maps to game 2 (kiss); every other value, including unset, maps to game 1
+        // (punch). The rank screen uses the same 2-versus-other split to pick its title image.
+        if (1 == UserSpaceData.getInstance().getCurUser().getGender()) {
+            //亲亲
+            this.gameName = 2;
+        } else {
+            //打屁股
+            this.gameName = 1;
+        }
+
+    }
+
+    /**
+     * Runs once the GL context exists, so screens and the asset manager are built here, not in the
+     * constructor. The settings manager is created after the screens, so a screen constructor must
+     * not read it.
+     */
+    @Override
+    public void a() {
+
+        assetManager = new AssetManager();
+
+        // Only the background is queued here; the other files released in e() are expected to be
+        // queued elsewhere, which is why each is checked before release.
+        assetManager.load("kissgame/img/bg.png", m.class);
+
+        menuScreen = new KissLoadingScreen(this);
+
+        gameScreen = new MenuScreen(this);
+
+        resultScreen = new KissGameScreen(this);
+
+        pauseScreen = new KissGameScreen2(this);
+
+        overScreen = new TutorialScreen(this);
+
+        settingManager = new SettingManager(context);
+
+        showMenuScreen();
+
+    }
+
+    /**
+     * Releases assets before disposing screens, so a screen's e() must not touch textures or
+     * sounds from the asset manager.
+     */
+    @Override
+    public void e() {
+        super.e();
+
+        // Guarded by c() so a path that was never loaded is skipped rather than passed to b().
+        if (assetManager.c("kissgame/img/bg.png")) {
+
+            assetManager.b("kissgame/img/bg.png");
+        }
+
+        if (assetManager.c("kissgame/img/kiss.pack")) {
+            assetManager.b("kissgame/img/kiss.pack");
+        }
+
+        if (assetManager.c("kissgame/sound/kiss.mp3")) {
+            assetManager.b("kissgame/sound/kiss.mp3");
+        }
+        if (assetManager.c("kissgame/sound/punch.mp3")) {
+            assetManager.b("kissgame/sound/punch.mp3");
+        }
+        if (assetManager.c("kissgame/sound/wall.mp3")) {
+            assetManager.b("kissgame/sound/wall.mp3");
+        }
+        if (assetManager.c("kissgame/sound/countdown.mp3")) {
+            assetManager.b("kissgame/sound/countdown.mp3");
+        }
+        if (assetManager.c("kissgame/sound/gameSuccess.mp3")) {
+            assetManager.b("kissgame/sound/gameSuccess.mp3");
+        }
+        if (assetManager.c("kissgame/sound/go.mp3")) {
+            assetManager.b("kissgame/sound/go.mp3");
+        }
+
+        // Clears whatever is left after the named releases above.
+        assetManager.b();
+
+        menuScreen.e();
+        gameScreen.e();
+        resultScreen.e();
+        pauseScreen.e();
+        overScreen.e();
+
+    }
+
+    /**
+     * The show methods hand a screen to the base Game; the names do not match the screen types
+     * they show (the menu is the loading screen, the game is the menu screen, and so on).
+     */
+    public void showMenuScreen() {
+        a(menuScreen);
+    }
+
+    public void showGameScreen() {
+        a(gameScreen);
+    }
+
+    public void showResultScreen() {
+        a(resultScreen);
+    }
+
+    public void showPauseScreen() {
+
+        a(pauseScreen);
+    }
+
+    public void showOverScreen() {
+
+        a(overScreen);
+    }
+
+
+    /**
+     * 退出activity
+     */
+    public void quitActivity() {
+
+        ((KissGameActivity)context).quit();
+
+        return;
+    }
+
+
+    /**
+     * 打开排名页面
+     */
+    public void startRankActivity(int gameType) {
+
+        Intent intentGameRank = new Intent(context, KissGameRankActivity.class);
+        // Bundle设置参数
+        Bundle bundle = new Bundle();
+        bundle.putInt("gameName", gameName);
+        bundle.putInt("gameType", gameType);
+        bundle.putString("myAvatarPath", myAvatarPath);
+        bundle.putString("oppoAvatarPath", oppoAvatarPath);
+        intentGameRank.putExtras(bundle);
+
+        context.startActivity(intentGameRank);
+
+    }
+
+}

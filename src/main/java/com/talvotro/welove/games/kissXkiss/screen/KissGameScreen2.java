@@ -1,0 +1,494 @@
+package com.talvotro.welove.games.kissXkiss.screen;
+
+import com.badlogic.gdx.f.a.b.f;
+import com.badlogic.gdx.f.a.h;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.n;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.games.kissXkiss.KissGame;
+import com.talvotro.welove.games.kissXkiss.ScoreStoreManager;
+import com.talvotro.welove.model.receive.game.ball.GameBallGetScoresReceive;
+import com.talvotro.welove.model.receive.game.ball.ScoreItem;
+import com.talvotro.welove.tools.DateUtil;
+import com.talvotro.welove.tools.TimeZoneUtil;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class KissGameScreen2 implements n, RequestCallback {
+
+    private KissGame game;
+    private float screenWidth;
+    private float screenHeight;
+    private l batch;
+    private m atlas;
+
+    private h stage;
+    private f backButton;
+    private f rankButton;
+    private f tab10TabButton;
+    private f c520TabButton;
+    private com.badlogic.gdx.f.a.b.e titleLabel;
+
+    private int mode;
+
+    private Map<Integer, com.badlogic.gdx.f.a.b.e> scoreDigitLabels;
+    private Map<Integer, com.badlogic.gdx.f.a.b.e> dateDigitLabels;
+    private com.badlogic.gdx.f.a.b.e monthLabel;
+    private com.badlogic.gdx.f.a.b.e dayLabel;
+    private com.badlogic.gdx.f.a.b.e unitLabel;
+    private com.badlogic.gdx.f.a.b.e myTitleLabel;
+    private com.badlogic.gdx.f.a.b.e loverTitleLabel;
+    private com.badlogic.gdx.f.a.b.e playLabel;
+
+    private ScoreStoreManager scoreStore;
+    private List<ScoreItem> myMode1Scores;
+    private List<ScoreItem> loverMode1Scores;
+    private List<ScoreItem> myMode2Scores;
+    private List<ScoreItem> loverMode2Scores;
+    private com.badlogic.gdx.graphics.m myAvatarTexture;
+    private com.badlogic.gdx.graphics.m loverAvatarTexture;
+
+    public KissGameScreen2(KissGame game) {
+        this.game = game;
+        this.screenWidth = f_2.b.a();
+        this.screenHeight = f_2.b.b();
+    }
+
+    @Override
+    public void a(float delta) {
+        // 16384 is the color buffer bit
+        f_2.g.glClear(16384);
+
+        batch.a();
+        if(game.getAssetManager().c("kissgame/img/bg.png")) {
+            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.m.class),0,0,screenWidth,screenHeight);
+        }
+
+        // The avatars are squares one eighth of the screen wide, with the player's at 13/15 and
+        // the partner's at 6/15 of the first tab's y.
+        batch.a(myAvatarTexture, screenWidth / 10, tab10TabButton.j() / 15 * 13, screenWidth / 8, screenWidth / 8);
+        // The title is centred vertically against the avatar, using the avatar size minus the
+        // label height, halved.
+        myTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.j() / 15 * 13 + (screenWidth / 8 - myTitleLabel.l()) / 2);
+        myTitleLabel.a(batch, 1.0f);
+
+        batch.a(loverAvatarTexture, screenWidth / 10, tab10TabButton.j() / 15 * 6, screenWidth / 8, screenWidth / 8);
+        loverTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.j() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.l()) / 2);
+        loverTitleLabel.a(batch, 1.0f);
+
+        // Mode 1 is the default set in a(), and the tab listeners switch between 1 and 2.
+        if(1 == mode) {
+            // Rows start at 15/19 of the tab button's y for the player's own scores, and each
+            // further item moves two nineteenths lower.
+            int i = 15;
+            if(myMode1Scores != null && myMode1Scores.size() > 0) {
+                for(ScoreItem item : myMode1Scores) {
+                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 1);
+                    i = i - 2;
+                }
+            }
+            // The partner's rows start at 6/19 of the same y and also step down by two nineteenths
+            // per item.
+            i = 6;
+            if(loverMode1Scores != null && loverMode1Scores.size() > 0) {
+                for(ScoreItem item : loverMode1Scores) {
+                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 1);
+                    i = i - 2;
+                }
+            }
+        } else {
+            int i = 15;
+            if(myMode2Scores != null && myMode2Scores.size() > 0) {
+                for(ScoreItem item : myMode2Scores) {
+                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 2);
+                    i = i - 2;
+                }
+            }
+            i = 6;
+            if(loverMode2Scores != null && loverMode2Scores.size() > 0) {
+                for(ScoreItem item : loverMode2Scores) {
+                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 2);
+                    i = i - 2;
+                }
+            }
+        }
+        playLabel.a(batch, 1.0f);
+        batch.c();
+
+        // The stage is updated and drawn after the batch ends, so its buttons appear above the
+        // sprites drawn here.
+        stage.c();
+        stage.a();
+    }
+
+    @Override
+    public void a() {
+        String myPeibiPath = game.getMyAvatarPath() != null ? game.getMyAvatarPath() : "";
+        String oppoPeibiPath = game.getOppoAvatarPath() != null ? game.getOppoAvatarPath() : "";
+        myAvatarTexture = new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(myPeibiPath)));
+        loverAvatarTexture = new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(oppoPeibiPath)));
+
+        this.scoreStore = new ScoreStoreManager(game.getContext());
+        this.atlas = (m)game.getAssetManager().a("kissgame/img/kiss.pack");
+        batch =  new l();
+
+        stage = new h();
+        f_2.d.a(stage);
+
+        this.mode = 1;
+
+        backButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnbacknor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnbackhov")));
+        float finalWidth = screenWidth / 8;
+        // The height is scaled by the region's height-to-width ratio, so the image keeps its
+        // proportions at the new width.
+        float finalHeight = backButton.l() / backButton.k() * finalWidth;
+        backButton.d(finalWidth);
+        backButton.e(finalHeight);
+        backButton.a(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.l());
+        backButton.a(new com.badlogic.gdx.f.a.g() {
+            @Override
+            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                return true;
+            }
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                game.goBack();
+            }
+        });
+        stage.b(backButton);
+
+        titleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("titlescore"));
+        finalWidth = screenWidth / 8;
+        finalHeight = titleLabel.l() / titleLabel.k() * finalWidth;
+        titleLabel.d(finalWidth);
+        titleLabel.e(finalHeight);
+        titleLabel.a((screenWidth - titleLabel.k()) / 2 , screenHeight - titleLabel.l() - screenHeight / 25);
+        stage.b(titleLabel);
+
+        tab10TabButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("tab10secnor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tab10sechov")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tab10sechov")));
+        finalWidth = screenWidth / 5 * 2;
+        finalHeight = tab10TabButton.l() / tab10TabButton.k() * finalWidth;
+        tab10TabButton.d(finalWidth);
+        tab10TabButton.e(finalHeight);
+        tab10TabButton.a( screenWidth / 8 , screenHeight - screenHeight / 8 - tab10TabButton.l());
+        // The first tab starts checked, which matches the default mode 1.
+        tab10TabButton.d(true);
+        tab10TabButton.a(new com.badlogic.gdx.f.a.g() {
+            @Override
+            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                // The touch is consumed only while this tab is unchecked, so pressing the selected
+                // tab again leaves the selection as it is.
+                return !tab10TabButton.F();
+            }
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                // When this tab becomes checked, the other tab is cleared, so exactly one tab
+                // stays selected.
+                if(tab10TabButton.F()) {
+                    c520TabButton.d(false);
+                    mode = 1;
+                }
+            }
+        });
+
+        c520TabButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("tabc520nor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tabc520hov")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tabc520hov")));
+        finalWidth = screenWidth / 5 * 2;
+        finalHeight = c520TabButton.l() / c520TabButton.k() * finalWidth;
+        c520TabButton.k();
+        c520TabButton.d(finalWidth);
+        c520TabButton.e(finalHeight);
+        // The second tab overlaps the right edge of the first by a twentieth of the screen width.
+        c520TabButton.a( tab10TabButton.i() + tab10TabButton.k() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.l());
+        c520TabButton.a(new com.badlogic.gdx.f.a.g() {
+            @Override
+            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                // Like the first tab, this one reacts only while it is unchecked.
+                return !c520TabButton.F();
+            }
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                // Checking this tab unchecks the first one and switches the drawn scores to mode
+                // 2.
+                if(c520TabButton.F()) {
+                    tab10TabButton.d(false);
+                    mode = 2;
+                }
+            }
+        });
+
+        // The tab added later is drawn on top where the two tabs overlap.
+        stage.b(c520TabButton);
+        stage.b(tab10TabButton);
+
+        finalWidth = screenWidth / 30;
+        scoreDigitLabels = new HashMap<Integer, com.badlogic.gdx.f.a.b.e>();
+        this.createDigitLabels(scoreDigitLabels, "t", finalWidth);
+        finalWidth = screenWidth / 30;
+        dateDigitLabels = new HashMap<Integer, com.badlogic.gdx.f.a.b.e>();
+        this.createDigitLabels(dateDigitLabels, "n", finalWidth);
+
+        monthLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("nmonth"));
+        finalWidth = screenWidth / 25;
+        finalHeight = monthLabel.l() / monthLabel.k() * finalWidth;
+        monthLabel.d(finalWidth);
+        monthLabel.e(finalHeight);
+
+        dayLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("nday"));
+        finalWidth = screenWidth / 25;
+        finalHeight = dayLabel.l() / dayLabel.k() * finalWidth;
+        dayLabel.d(finalWidth);
+        dayLabel.e(finalHeight);
+
+        unitLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("misec"));
+        finalWidth = screenWidth / 30;
+        finalHeight = unitLabel.l() / unitLabel.k() * finalWidth;
+        unitLabel.d(finalWidth);
+        unitLabel.e(finalHeight);
+
+        myTitleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("hsmy"));
+        finalWidth = screenWidth / 4;
+        finalHeight = myTitleLabel.l() / myTitleLabel.k() * finalWidth;
+        myTitleLabel.d(finalWidth);
+        myTitleLabel.e(finalHeight);
+
+        finalWidth = screenWidth / 4;
+        // A gender value of 1 picks "hsher" for the partner title, and any other value picks
+        // "hshis".
+        if(UserSpaceData.getInstance().getCurUser().getGender() == 1) {
+            loverTitleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("hsher"));
+        } else {
+            loverTitleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("hshis"));
+        }
+        finalHeight = loverTitleLabel.l() / loverTitleLabel.k() * finalWidth;
+        loverTitleLabel.d(finalWidth);
+        loverTitleLabel.e(finalHeight);
+
+        playLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("spil"));
+        finalWidth = screenWidth / 4 * 3;
+        finalHeight = playLabel.l() / playLabel.k() * finalWidth;
+        playLabel.e(finalHeight);
+        playLabel.d(finalWidth);
+        // The play label is placed at 8/15 of the first tab's y, between the two score blocks, and
+        // is drawn in the render method rather than by the stage.
+        playLabel.a((screenWidth - playLabel.k()) / 2, tab10TabButton.j() / 15 * 8);
+
+        finalWidth = screenWidth / 4;
+        rankButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnshowranknor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnshowrankhov")));
+        finalHeight = rankButton.l() / rankButton.k() * finalWidth;
+        rankButton.d(finalWidth);
+        rankButton.e(finalHeight);
+        // The rank button sits a fifth of the screen height below the first tab's y.
+        rankButton.a((screenWidth - rankButton.k()) / 2, tab10TabButton.j() - screenHeight / 5);
+        rankButton.a(new com.badlogic.gdx.f.a.g() {
+            @Override
+            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                return true;
+            }
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                // The rank view opens for whichever mode is selected when the button is released.
+                game.showRank(mode);
+            }
+        });
+        stage.b(rankButton);
+
+        long myUserId = UserSpaceData.getInstance().getCurUserId();
+        long otherUserId = UserSpaceData.getInstance().getPeerUser().getUserId();
+        // Cached scores are shown at once, and the request below replaces them when the response
+        // arrives.
+        myMode1Scores = this.scoreStore.loadScores(myUserId, 1);
+        loverMode1Scores = this.scoreStore.loadScores(otherUserId, 1);
+        myMode2Scores = this.scoreStore.loadScores(myUserId, 2);
+        loverMode2Scores = this.scoreStore.loadScores(otherUserId, 2);
+
+        ApiClient apiClient = new ApiClient();
+        apiClient.setListener(this);
+        // The response is handled in onRequestSucceed, because this screen is registered as the
+        // listener.
+        apiClient.getBallScores();
+    }
+
+    @Override
+    public void a(int width, int height) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void e() {
+        if(stage != null) {
+            stage.b();
+        }
+        if(batch != null) {
+            batch.b();
+        }
+    }
+
+    @Override
+    public void onRequestSucceed(BaseReceive receive, int requestType, Object tag) {
+        // Each side is saved only when the response carries it, so a missing side keeps its
+        // earlier cached scores.
+        GameBallGetScoresReceive res = (GameBallGetScoresReceive)receive;
+        long myUserId = UserSpaceData.getInstance().getCurUserId();
+        long otherUserId = UserSpaceData.getInstance().getPeerUser().getUserId();
+        if(res.getMyScores() != null) {
+            this.scoreStore.saveScores(res.getMyScores().getMode1Scores(), myUserId, 1);
+            this.scoreStore.saveScores(res.getMyScores().getMode2Scores(), myUserId, 2);
+        }
+        if(res.getLoverScores() != null) {
+            this.scoreStore.saveScores(res.getLoverScores().getMode1Scores(), otherUserId, 1);
+            this.scoreStore.saveScores(res.getLoverScores().getMode2Scores(), otherUserId, 2);
+        }
+        // The lists are reloaded from the store rather than taken from the response, so what is
+        // drawn always matches what was saved.
+        myMode1Scores = this.scoreStore.loadScores(myUserId, 1);
+        loverMode1Scores = this.scoreStore.loadScores(otherUserId, 1);
+        myMode2Scores = this.scoreStore.loadScores(myUserId, 2);
+        loverMode2Scores = this.scoreStore.loadScores(otherUserId, 2);
+    }
+
+    @Override
+    public void onRequestFailed(BaseReceive receive, int requestType, Object tag) {
+
+    }
+
+    @Override
+    public void onNetworkUnavailable(int requestType, int errorCode, Object tag) {
+
+    }
+
+    /**
+     * Fills keys 0 to 9 with labels from the atlas regions prefix + digit, such as "t0" to "t9".
+     * Each label gets the given width, and its height keeps the region's aspect ratio.
+     */
+    private void createDigitLabels(Map<Integer, com.badlogic.gdx.f.a.b.e> labels, String prefix, float width) {
+        if(labels == null) {
+            return;
+        }
+        for(int i = 0; i < 10; i ++) {
+            String regName = prefix + String.valueOf(i);
+            com.badlogic.gdx.f.a.b.e digitLabel = new com.badlogic.gdx.f.a.b.e(atlas.a(regName));
+            float finalHeight = digitLabel.l() / digitLabel.k() * width;
+            digitLabel.d(width);
+            digitLabel.e(finalHeight);
+            labels.put(i, digitLabel);
+        }
+    }
+
+    // Digits are drawn right to left, each one moving xOffset leftwards by its width.
+    private void drawScoreItem(l batch, ScoreItem item, float heightOffset, int mode) {
+        if(batch == null || item == null) {
+            return;
+        }
+
+        // The stored time is read in the server time zone, then split into day and month using the
+        // default Calendar.
+        Date time = DateUtil.parseTime(item.getTime(), TimeZoneUtil.getServerTimeZone());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(time);
+
+        int value;
+        float xOffset = this.screenWidth / 4;
+
+        dayLabel.a(xOffset, heightOffset);
+        dayLabel.a(batch, 1.0f);
+        value = cal.get(Calendar.DAY_OF_MONTH);
+        xOffset = xOffset - 4;
+        while (value != 0) {
+            int mod = value % 10;
+            value = value / 10;
+            com.badlogic.gdx.f.a.b.e l = dateDigitLabels.get(mod);
+            if (l != null) {
+                xOffset = xOffset - l.k();
+                l.a(xOffset, heightOffset);
+                l.a(batch, 1.0f);
+            }
+        }
+
+        // The month digits continue leftwards from wherever the day digits stopped, with a 4-unit
+        // gap before the month label.
+        xOffset = xOffset - (monthLabel.k() + 4);
+        monthLabel.a(xOffset, heightOffset);
+        monthLabel.a(batch, 1.0f);
+        value = cal.get(Calendar.MONTH) + 1;
+        while (value != 0) {
+            int mod = value % 10;
+            value = value / 10;
+            com.badlogic.gdx.f.a.b.e l = dateDigitLabels.get(mod);
+            if (l != null) {
+                xOffset = xOffset - l.k();
+                l.a(xOffset, heightOffset);
+                l.a(batch, 1.0f);
+            }
+        }
+
+        // The score column is right-aligned at six sevenths of the screen width, independent of
+        // where the date ended.
+        xOffset = this.screenWidth / 7 * 6;
+        if(mode == 2) {
+            // mode 2 shows (score % 1000) / 10 after the separator and score / 1000 before it
+            value = item.getScore() % 1000 / 10;
+            int lastValue = item.getScore() / 1000;
+            while(value != 0) {
+                int mod = value % 10;
+                value = value / 10;
+                com.badlogic.gdx.f.a.b.e label = scoreDigitLabels.get(mod);
+                if(label != null) {
+                    xOffset = xOffset - label.k();
+                    label.a(xOffset, heightOffset);
+                    label.a(batch, 1.0f);
+                }
+            }
+            xOffset = xOffset - unitLabel.k();
+            unitLabel.a(xOffset, heightOffset);
+            unitLabel.a(batch, 1.0f);
+            value = lastValue;
+            while(value != 0) {
+                int mod = value % 10;
+                value = value / 10;
+                com.badlogic.gdx.f.a.b.e label = scoreDigitLabels.get(mod);
+                if(label != null) {
+                    xOffset = xOffset - label.k();
+                    label.a(xOffset, heightOffset);
+                    label.a(batch, 1.0f);
+                }
+            }
+        } else {
+            value = item.getScore();
+            while(value != 0) {
+                int mod = value % 10;
+                value = value / 10;
+                com.badlogic.gdx.f.a.b.e label = scoreDigitLabels.get(mod);
+                if(label != null) {
+                    xOffset = xOffset - label.k();
+                    label.a(xOffset, heightOffset);
+                    label.a(batch, 1.0f);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,396 @@
+package com.talvotro.welove.games.kissXkiss.screen;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.f;
+import com.badlogic.gdx.f.a.g;
+import com.badlogic.gdx.f.a.h;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.n;
+import com.talvotro.welove.games.kissXkiss.KissGame;
+import com.talvotro.welove.games.kissXkiss.actor.CharacterActor;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.io.File;
+
+public class TutorialScreen implements n {
+
+    private h stage;
+    private l batch;
+    private m atlas;
+    private f backButton;
+
+    private e iconImage;
+    private e titleHelpImage;
+    private e helpInfoImage;
+
+    private e maleHandsImage;
+    private CharacterActor maleActor;
+
+    private CharacterActor femaleActor;
+    private e femaleHandsImage;
+    private e decoImage;
+
+    private e overlayImage;
+
+    private KissGame game;
+
+    private float screenWidth;
+    private float screenHeight;
+
+
+    public TutorialScreen(KissGame game){
+        this.game = game;
+        screenWidth = f_2.b.a();
+        screenHeight = f_2.b.b();
+    }
+
+    @Override
+    public void a(float delta) {
+
+        // GL_COLOR_BUFFER_BIT
+        f_2.g.glClear(16384);
+
+        batch.a();
+
+        //draw bg
+        if(game.getAssetManager().c("kissgame/img/bg.png")) {
+            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.m.class), 0, 0, screenWidth, screenHeight);
+        }
+
+        batch.c();
+
+        // The stage is drawn after the batch ends, so the UI draws over the background.
+        stage.c();
+        stage.a();
+
+
+    }
+
+    @Override
+    public void a(int width, int height) {
+
+    }
+
+    @Override
+    public void a() {
+
+        // The atlas must already be loaded by the asset manager before this screen is shown; every
+        // image lookup below depends on it.
+        atlas = (m) game.getAssetManager().a("kissgame/img/kiss.pack");
+
+        batch = new l();
+        stage = new h();
+        // Routes input to this stage so the back button receives touches.
+        f_2.d.a(stage);
+
+
+        initBackButton();
+
+        initAvatarImage();
+
+        // Game name 2 selects the kiss tutorial; every other value falls through to the punch
+        // tutorial.
+        if(game.getGameName() == 2) {
+            initKissDetailPanel();
+        }else {
+            initPunchDetailPanel();
+        }
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void e() {
+        // The null checks cover disposal before a() has created the stage and batch.
+        if(stage != null) {
+            stage.b();
+        }
+        if(batch != null) {
+            batch.b();
+        }
+
+    }
+
+
+    /**
+     * 加载返回按钮和标题
+     */
+    private void initBackButton() {
+
+        backButton = new f(
+                new com.badlogic.gdx.f.a.c.l(atlas.a("btnbacknor")),
+                new com.badlogic.gdx.f.a.c.l(atlas.a("btnbackhov")));
+
+        float buttonWidth = screenWidth / 8;
+        // Height keeps the region's aspect ratio: k() and l() still hold the region's own size
+        // here because d()/e() have not run yet, so a 100x50 region at width 90 becomes 90x45.
+        float buttonHeight = buttonWidth * (backButton.l() / backButton.k());
+        backButton.d(buttonWidth);
+        backButton.e(buttonHeight);
+
+        float paddingLeft = screenWidth / 17;
+        float paddingTop = screenHeight / 25;
+        // The y offset uses l() after e(), so the button's top edge sits paddingTop below the top
+        // of the screen; y counts upward from the bottom.
+        backButton.a(paddingLeft, screenHeight - paddingTop - backButton.l());
+        backButton.a(new g() {
+            @Override
+            public void b(com.badlogic.gdx.f.a.f f, float x, float y, int pointer, int button) {
+                game.showGameScreen();
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+                // Returning true claims the touch-down, which is needed for the touch-up callback
+                // above to be delivered.
+                return true;
+            }
+        });
+
+        stage.b(backButton);
+
+        titleHelpImage = new e(
+                atlas.a("titlehelp"));
+
+        buttonWidth = screenWidth / 8;
+        buttonHeight = buttonWidth * (titleHelpImage.l() / titleHelpImage.k());
+        titleHelpImage.d(buttonWidth);
+        titleHelpImage.e(buttonHeight);
+        // Centering subtracts k() after d() has set the width, so the title is centered by its
+        // scaled width, not the region's width.
+        titleHelpImage.a((screenWidth - titleHelpImage.k()) / 2, screenHeight - titleHelpImage.l() - paddingTop);
+
+        stage.b(titleHelpImage);
+
+    }
+
+
+    /**
+     * 加载头像
+     */
+    private void initAvatarImage() {
+        m.a_2 maleFrame;
+        m.a_2 femaleFrame;
+
+        // Gender 1 gives the male frame to maleActor. For any other value the frames swap, so
+        // maleActor always shows the current user.
+        if(UserSpaceData.getInstance().getCurUser().getGender() == 1) {
+            //如果当前用户是男的
+            maleFrame = atlas.a("framemale");
+            femaleFrame = atlas.a("framefemale");
+        }else {
+            //如果当前用户是女的
+            maleFrame        = atlas.a("framefemale");
+            femaleFrame      = atlas.a("framemale");
+        }
+
+        float avatarWidth = screenWidth / 4;
+
+        float leftPadding = avatarWidth / 10;
+        float rightPadding = leftPadding;
+
+        // Both actors get the same bounds, inset by 20 on every side of the screen, and a padding
+        // of one tenth of the avatar width.
+        maleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, leftPadding);
+        // This loads the avatar straight from a file path. Each texture here is created without
+        // going through the asset manager.
+        maleActor.setAvatarTexture(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(game.getMyAvatarPath()))));
+        maleActor.setFrameRegion(maleFrame);
+        maleActor.setState(0);
+
+        // Avatars are square, sized to a quarter of the screen width. After this come the
+        // remaining actor settings.
+        maleActor.d(avatarWidth);
+        maleActor.e(avatarWidth);
+        maleActor.j(0);
+        maleActor.k(0);
+        maleActor.m(0);
+        maleActor.n(0);
+        maleActor.i(1);
+
+        femaleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, rightPadding);
+        femaleActor.setAvatarTexture(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(game.getOppoAvatarPath()))));
+        femaleActor.setFrameRegion(femaleFrame);
+        femaleActor.setState(0);
+        femaleActor.d(avatarWidth);
+        femaleActor.e(avatarWidth);
+        femaleActor.j(0);
+        femaleActor.k(0);
+        femaleActor.m(0);
+        femaleActor.n(0);
+        femaleActor.i(1);
+
+
+    }
+
+    /**
+     * 加载接吻详情面板
+     */
+    private void initKissDetailPanel() {
+
+        iconImage = new e(
+                atlas.a("iconkiss"));
+
+        float buttonWidth = screenWidth / 2;
+        float buttonHeight = buttonWidth * (iconImage.l() / iconImage.k());
+        iconImage.d(buttonWidth);
+        iconImage.e(buttonHeight);
+        // The icon is placed below the title, so titleHelpImage must already be on the stage with
+        // its position set; initBackButton has to run before either detail panel.
+        iconImage.a((screenWidth - iconImage.k()) / 2, titleHelpImage.j() - iconImage.l() - screenHeight / 20);
+
+        stage.b(iconImage);
+
+        //male avatar
+        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.j() - maleActor.l() - screenHeight / 20);
+        // The female x is two gaps plus one avatar width. The male width is used because both
+        // avatars share avatarWidth.
+        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.j() - femaleActor.l() - screenHeight / 20);
+
+
+        maleHandsImage = new e(
+                atlas.a("helpmalehands1"));
+        buttonWidth = screenWidth / 3;
+        buttonHeight = buttonWidth * (maleHandsImage.l() / maleHandsImage.k());
+        maleHandsImage.d(buttonWidth);
+        maleHandsImage.e(buttonHeight);
+        // Centers the hands image horizontally on the male avatar and then shifts it left by a
+        // twentieth of its own width. Math.abs keeps the offset pointing left even when the image
+        // is narrower than the avatar.
+        maleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - maleHandsImage.k()) / 2 - buttonWidth / 20, maleActor.j());
+
+        femaleHandsImage = new e(
+                atlas.a("helpfemalehands1"));
+        buttonWidth = screenWidth / 4;
+        buttonHeight = buttonWidth * (femaleHandsImage.l() / femaleHandsImage.k());
+        femaleHandsImage.d(buttonWidth);
+        femaleHandsImage.e(buttonHeight);
+        femaleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - femaleHandsImage.k()) / 2, femaleActor.j() - femaleActor.l() / 10);
+
+
+        overlayImage = new e(
+                atlas.a("helplip"));
+        buttonWidth = screenWidth / 8;
+        buttonHeight = buttonWidth * (overlayImage.l() / overlayImage.k());
+        overlayImage.d(buttonWidth);
+        overlayImage.e(buttonHeight);
+        // The lip image is centered on the screen and placed at half the avatar height, so it sits
+        // between the two faces.
+        overlayImage.a((screenWidth - overlayImage.k()) / 2, maleActor.j() + maleActor.l() / 2);
+
+
+        helpInfoImage = new e(
+                atlas.a("helpinfokiss"));
+        buttonWidth = screenWidth / 4 * 3;
+        buttonHeight = buttonWidth * (helpInfoImage.l() / helpInfoImage.k());
+        helpInfoImage.d(buttonWidth);
+        helpInfoImage.e(buttonHeight);
+        // The help text goes below the avatars, so the actors must already have their positions
+        // before this line.
+        helpInfoImage.a((screenWidth - helpInfoImage.k()) / 2, maleActor.j() - helpInfoImage.l() - screenHeight / 15);
+
+        // Actors draw in the order they are added, so the hands image goes behind the male avatar.
+        // The overlay and help text are added last so they draw on top.
+        stage.b(maleHandsImage);
+        stage.b(maleActor);
+        stage.b(femaleActor);
+        stage.b(femaleHandsImage);
+        stage.b(overlayImage);
+        stage.b(helpInfoImage);
+    }
+
+    /**
+     * 加载打拳详情面板
+     */
+    private void initPunchDetailPanel() {
+
+        iconImage = new e(
+                atlas.a("iconpunch"));
+
+        float buttonWidth = screenWidth / 2;
+        float buttonHeight = buttonWidth * (iconImage.l() / iconImage.k());
+        iconImage.d(buttonWidth);
+        iconImage.e(buttonHeight);
+        iconImage.a((screenWidth - iconImage.k()) / 2, titleHelpImage.j() - iconImage.l() - screenHeight / 20);
+
+        stage.b(iconImage);
+
+        //male avatar
+        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.j() - maleActor.l() - screenHeight / 20);
+        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.j() - femaleActor.l() - screenHeight / 20);
+
+        femaleHandsImage = new e(
+                atlas.a("helpfemalehands2"));
+        buttonWidth = screenWidth / 5 * 2;
+        buttonHeight = buttonWidth * (femaleHandsImage.l() / femaleHandsImage.k());
+        femaleHandsImage.d(buttonWidth);
+        femaleHandsImage.e(buttonHeight);
+        // In this panel, the image named for the female hands is placed on the male actor, and the
+        // one named for the male hands is placed on the female actor.
+        femaleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - femaleHandsImage.k()) / 2 + femaleHandsImage.k() / 15, maleActor.j());
+
+
+        maleHandsImage = new e(
+                atlas.a("helpmalehands2"));
+        buttonWidth = screenWidth / 3;
+        buttonHeight = buttonWidth * (maleHandsImage.l() / maleHandsImage.k());
+        maleHandsImage.d(buttonWidth);
+        maleHandsImage.e(buttonHeight);
+        maleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - maleHandsImage.k()) / 2, femaleActor.j() - femaleActor.l() / 10);
+
+
+        overlayImage = new e(
+                atlas.a("helpdeco1"));
+        buttonWidth = screenWidth / 15;
+        buttonHeight = buttonWidth * (overlayImage.l() / overlayImage.k());
+        overlayImage.d(buttonWidth);
+        overlayImage.e(buttonHeight);
+        // Aligns the decoration with the actor's top-right corner: right edge to right edge, top
+        // edge to top edge.
+        overlayImage.a(femaleActor.i() + femaleActor.k() - overlayImage.k(), femaleActor.j() + femaleActor.l() - overlayImage.l());
+
+
+        decoImage = new e(
+                atlas.a("helpdeco2"));
+        buttonWidth = screenWidth / 15;
+        buttonHeight = buttonWidth * (decoImage.l() / decoImage.k());
+        decoImage.d(buttonWidth);
+        decoImage.e(buttonHeight);
+        decoImage.a(maleActor.i() + maleActor.k() - decoImage.k(), maleActor.j() + maleActor.l() - decoImage.l());
+
+
+        helpInfoImage = new e(
+                atlas.a("helpinfopunch"));
+        buttonWidth = screenWidth / 4 * 3;
+        buttonHeight = buttonWidth * (helpInfoImage.l() / helpInfoImage.k());
+        helpInfoImage.d(buttonWidth);
+        helpInfoImage.e(buttonHeight);
+        helpInfoImage.a((screenWidth - helpInfoImage.k()) / 2, maleActor.j() - helpInfoImage.l() - screenHeight / 15);
+
+        // Both hands images are added before the avatars, so the avatars draw over them.
+        stage.b(maleHandsImage);
+        stage.b(femaleHandsImage);
+        stage.b(maleActor);
+        stage.b(femaleActor);
+        stage.b(overlayImage);
+        stage.b(decoImage);
+        stage.b(helpInfoImage);
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.talvotro.welove.games.tree.actors;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.f.a.g;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Like TouchButton but can be locked, reports its index, and scales with TreeGameScreen factors
+ * instead of screen ratios.
+ */
+public class ToggleTouchButton extends e {
+    private ToggleListener listener;
+    private boolean locked;
+    private int index;
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setListener(ToggleListener listener) {
+        this.listener = listener;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public ToggleTouchButton(l actor, final l otherActor) {
+        super(actor);
+
+        d(actor.h().r() * TreeGameScreen.scaleX);
+        e(actor.h().s() * TreeGameScreen.scaleY);
+
+        a(new g() {
+            @Override
+            public boolean a(f event, float x, float y, int pointer, int button) {
+                // Returning false while locked declines the touch, so neither the pressed image
+                // nor onToggle happens for it.
+                if (locked) {
+                    return false;
+                }
+
+                ToggleTouchButton.this.a(otherActor);
+
+                return true;
+            }
+
+            @Override
+            public void b(f event, float x, float y, int pointer, int button) {
+                ToggleTouchButton.this.a(actor);
+                if (listener != null) {
+                    // The index passed is the value at release time, so changing it mid-press
+                    // changes what is reported.
+                    listener.onToggle(event, x, y, pointer, button, index);
+                }
+            }
+        });
+    }
+
+    public interface ToggleListener {
+        public void onToggle(f event, float x, float y, int pointer, int button, int index);
+    }
+}

@@ -1,0 +1,99 @@
+package com.talvotro.welove.games.tree.gold;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Floating "+N" gold badge drawn over the tree; it is a group of image children sized by the
+ * screen's scaleX/scaleY.
+ */
+public class GoldIncreaseActor extends n {
+	private TreeGameScreen tree;
+	
+	private e goldBg;
+	private e goldPlus;
+	private e goldDigitOne;
+	private e goldDigitTwo;
+	
+	private float baseHeight;
+	
+	/**
+	 * Stage height is read once here and kept in baseHeight; the actor is attached to the tree's
+	 * stage right away.
+	 */
+	public GoldIncreaseActor(TreeGameScreen tree){
+		this.tree = tree;
+		this.baseHeight = tree.getStage().i();
+		a(tree.getStage());
+	}
+	
+	public void buildGoldIncrease(){
+		//The gold increase is showed in stage coordinate
+		goldBg = new e(new l(tree.getAtlas().a("gold-bg")));
+		d(goldBg.k() * TreeGameScreen.scaleX);
+		e(goldBg.l() * TreeGameScreen.scaleY);
+		// Centred horizontally on the tree view and placed at two thirds of its height, e.g. view
+		// 300x600 and badge 100 wide gives x = treeX + 100, y = treeY + 400.
+		a(tree.getX() + (tree.getTreeView().k() - k()) / 2,
+				tree.getY() + tree.getTreeView().l() / 3 * 2);		
+		goldBg.d(k());
+		goldBg.e(l());
+		b(goldBg);
+		
+		goldPlus = new e(new l(tree.getAtlas().a("gold-plus")));
+		goldPlus.d(goldPlus.k() * TreeGameScreen.scaleX);
+		goldPlus.e(goldPlus.l() * TreeGameScreen.scaleY);
+		// Children use coordinates local to the group, so offsets start from 0; the plus sits one
+		// twenty-fifth of the background width in from the left.
+		float plusX = goldBg.k() / 25;
+		float plusY = (goldBg.l() - goldPlus.l()) / 2;
+		goldPlus.a(plusX, plusY);
+		b(goldPlus);
+		
+		/*
+		 * If the gold is one digital, then the "+1" length won't be same as "+11".
+		 * It is not good to show with a same code.
+		 */
+		String increase = String.valueOf(tree.getGameHost().getTreeInfo().getGoldIncrease());
+		goldDigitOne = new e(new l(tree.getAtlas().a("gold-"+increase.substring(0, 1))));
+		goldDigitOne.d(goldDigitOne.k() * TreeGameScreen.scaleX);
+		goldDigitOne.e(goldDigitOne.l() * TreeGameScreen.scaleY);
+		// Only the first character and the remainder are split, so a three-digit increase looks up
+		// a "gold-" region named after two digits; a negative value would take "-" as the first
+		// digit.
+		if(increase.length() >= 2){
+			goldDigitTwo = new e(new l(tree.getAtlas().a("gold-"+increase.substring(1))));
+			goldDigitTwo.d(goldDigitTwo.k() * TreeGameScreen.scaleX);
+			goldDigitTwo.e(goldDigitTwo.l() * TreeGameScreen.scaleY);
+			
+			plusX += goldPlus.k() / 1.5f;
+			plusY = (goldBg.l() - goldDigitOne.l()) / 2;
+			goldDigitOne.a(plusX, plusY);
+			b(goldDigitOne);
+			plusX += goldDigitOne.k();
+			goldDigitTwo.a(plusX, plusY);
+			b(goldDigitTwo);
+		}else{
+			plusX += goldPlus.k() / 1.5f;
+			plusY = (goldBg.l() - goldDigitOne.l()) / 2;
+			goldDigitOne.a(plusX, plusY);
+			b(goldDigitOne);
+		}
+		// 1560 is the drawing layer of the gold increase
+		tree.getTreeData().addToLayer(this, 1560);
+		tree.removeActorsByLayer(1560);
+	}
+
+	public void dispose() {
+		// Assumes buildGoldIncrease ran first; otherwise these fields are null.
+		goldBg.a();
+		goldPlus.a();
+		goldDigitOne.a();
+		if(goldDigitTwo != null){
+			goldDigitTwo.a();
+		}
+		tree.getTreeData().removeFromLayer(1560);
+	}
+}

@@ -1,0 +1,112 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Help window showing one help image on the large table background. Closing it lays out the sign
+ * calendar again if it is not visible.
+ */
+public class CompensateHelpWindow extends n {
+
+    private Image helpLabel;
+    private ToggleTouchButton closeButton;
+    private Image titleLabel;
+    private Image background;
+    private TreeGameScreen treeGame;
+    private TextureAtlas atlas;
+    private int screenHeight;
+    private int screenWidth;
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    private boolean showing;
+
+    public CompensateHelpWindow(TreeGameScreen treeGame) {
+        this.treeGame = treeGame;
+        this.atlas = treeGame.getAtlas();
+        a(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().j();
+        this.screenWidth = (int) treeGame.getStage().i();
+        this.showing = false;
+    }
+
+    /**
+     * The window size follows the scaled background, so the background has to be created before
+     * anything is positioned.
+     */
+    public void show() {
+        background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
+        d(background.k() * TreeGameScreen.scaleX);
+        e(background.l() * TreeGameScreen.scaleY);
+        background.d(k());
+        background.e(l());
+        a((int) (this.screenWidth - k()) / 2, (int) (this.screenHeight - l()) / 2);
+        b(background);
+
+        titleLabel = new Image(new l(this.atlas.a("word13")));
+        titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
+        titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
+        // The title position is truncated to whole units. Its vertical centre lies on the
+        // background's top edge.
+        int x = (int) ((background.k() - titleLabel.k()) / 2.0f);
+        int y = (int) (background.l() - titleLabel.l() / 2.0f);
+        titleLabel.a(x, y);
+        b(titleLabel);
+
+        closeButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+        // The close button hangs a quarter of its size past the top-right corner.
+        closeButton.a((this.background.k() - (closeButton.k() / 4.0f * 3.0f)), this.background.l() - (closeButton.l() / 4.0f * 3.0f));
+        final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
+        closeButton.setListener(new ToggleTouchButton.ToggleListener() {
+            @Override
+            public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+                if (CompensateHelpWindow.this.showing) {
+                    hide();
+                    if (!calendarWindow.isVisible()) {
+                        calendarWindow.layoutWindow();
+                    }
+
+                }
+            }
+        });
+        b(closeButton);
+
+        // The help image is centred both horizontally and vertically on the background.
+        helpLabel = new Image(new l(this.atlas.a("compensate-help-content")));
+        helpLabel.d(helpLabel.k() * TreeGameScreen.scaleX);
+        helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
+        float helpX = (background.k() - helpLabel.k()) / 2.0f;
+        float helpY = (background.l() - helpLabel.l()) / 2.0f;
+        helpLabel.a(helpX, helpY);
+        b(helpLabel);
+
+        // Registers on layer 2050, the same layer the other calendar popups use, and hide releases
+        // it.
+        this.treeGame.getTreeData().registerWindow(this, 2050);
+        this.treeGame.removeActorsByLayer(2050);
+        this.showing = true;
+    }
+
+    /**
+     * Requires that show already created the actors. It also releases layer 2050.
+     */
+    public void hide() {
+        background.a();
+        titleLabel.a();
+        closeButton.a();
+        helpLabel.a();
+        a();
+        this.showing = false;
+        this.treeGame.getTreeData().unregisterWindow(2050);
+    }
+}

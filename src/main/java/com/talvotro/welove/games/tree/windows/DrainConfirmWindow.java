@@ -1,0 +1,164 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+
+/**
+ * Confirmation dialog built from atlas regions and scaled to the design resolution; buildLayout
+ * must run before any button can be touched.
+ */
+public class DrainConfirmWindow extends n{
+	private float screenWidth;
+	private float screenHeight;
+	private e tableImage;
+	private TouchButton confirmButton;
+	private TouchButton cancelButton;
+	private e goLabel;
+	private e noRecommendLabel;
+	private d_2 checkBox;
+
+	private com.badlogic.gdx.graphics.g2d.m atlas;
+	private TreeGameScreen game;
+	private int amount;
+	private boolean answered;
+
+	private ConfirmListener listener;
+
+	public void setListener(ConfirmListener listener) {
+		this.listener = listener;
+	}
+
+	public DrainConfirmWindow(TreeGameScreen game, int amount){
+		this.atlas = game.getAtlas();
+		this.game = game;
+		this.screenHeight = game.getStage().j();
+		this.screenWidth = game.getStage().i();
+		this.amount = amount;
+	}
+	/**
+	 * builds the confirmation layout for the given destination
+	 */
+	public void buildLayout(final int destination){
+		// Each call loads a new texture from the host asset path for the table background.
+		tableImage = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(game.getGameHost().getAssetPath("drain-table"))));
+		scaleToDesign(tableImage);
+		// Centres the table on the stage using its already scaled size.
+		a((screenWidth - tableImage.k()) / 2, (screenHeight - tableImage.l()) / 2);
+		b(tableImage);
+		goLabel = new e(new l(atlas.a("drain-go-farm")));
+		// Any destination other than 1 keeps the farm label; the farm image is created first and
+		// then replaced for 1.
+		if(destination == 1){
+			goLabel = new e(new l(atlas.a("drain-go-house")));
+		}
+		scaleToDesign(goLabel);
+		float goX = (tableImage.k() - goLabel.k()) / 2;
+		float goY = tableImage.l() * 3/4 - goLabel.l();
+		goLabel.a(goX, goY);
+		b(goLabel);
+
+		confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
+		// Confirm and cancel sit 15 scaled units either side of the table's centre line, confirm
+		// to the left.
+		float confirmX = tableImage.k() / 2 - confirmButton.k() - TreeGameScreen.scaleX * 15;
+		float confirmY = 70 * TreeGameScreen.scaleY;
+		confirmButton.a(confirmX, confirmY);
+		confirmButton.setListener(new TouchButton.TouchListener() {
+			@Override
+			public void onTouch(f actor, float x, float y, int pointer, int button) {
+				// The second argument is the negation of the checkbox state, and listener must be
+				// set before confirm is touched or this throws.
+				listener.onResult(destination, !checkBox.F());
+				dismiss();
+			}
+		});
+		b(confirmButton);
+
+		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
+		float cancelX = tableImage.k() / 2 + TreeGameScreen.scaleX * 15;
+		cancelButton.a(cancelX, confirmY);
+		cancelButton.setListener(new TouchButton.TouchListener() {
+			@Override
+			public void onTouch(f actor, float x, float y,
+					int pointer, int button) {
+				DrainConfirmWindow.this.dismiss();
+			}
+		});
+		b(cancelButton);
+
+		d_2.a_2 checkStyle = new d_2.a_2();
+		checkStyle.k = new l(atlas.a("drain-check-choose"));
+		checkStyle.l = new l(atlas.a("drain-check"));
+		checkStyle.p = new com.badlogic.gdx.graphics.g2d.c_2();
+		// Empty label text, so the box shows only the two atlas drawables.
+		checkBox = new d_2("", checkStyle);
+		float checkX = checkBox.k() * 2;
+		float checkY = tableImage.l() / 3 + TreeGameScreen.scaleY * 23;
+		checkBox.a(checkX, checkY);
+		// Starts checked, so a confirm without touching the box reports false.
+		checkBox.d(true);
+		checkBox.a(new com.badlogic.gdx.f.a.c.c_2() {
+			@Override
+			public void a(com.badlogic.gdx.f.a.c.c_2.a_2 event, b_2 actor) {
+				// the checked state is read when confirming
+			}
+		});
+		b(checkBox);
+		noRecommendLabel = new e(new l(atlas.a("drain-no-recommend")));
+		scaleToDesign(noRecommendLabel);
+		float noRecommendX = checkX + checkBox.k() + TreeGameScreen.scaleX * 10;
+		float noRecommendY = checkY + (checkBox.l() - noRecommendLabel.l()) / 2;
+		noRecommendLabel.a(noRecommendX, noRecommendY);
+		b(noRecommendLabel);
+
+		// Adds this window to layer 2050, then removes other actors on that layer.
+		game.getTreeData().addToLayer(this, 2050);
+		game.removeActorsByLayer(2050);
+		setAnswered(true);
+	}
+
+	/**
+	 * close window
+	 */
+	private void dismiss(){
+		// Removes only some child actors before removing the window itself.
+		tableImage.a();
+		goLabel.a();
+		confirmButton.a();
+		a();
+		game.getTreeData().removeLayer(2050);
+		setAnswered(false);
+	}
+	/**
+	 * scales an actor by the design scale factors
+	 * @param actor the actor to resize
+	 */
+	private void scaleToDesign(b_2 actor){
+		actor.d(actor.k() * TreeGameScreen.scaleX);
+		actor.e(actor.l() * TreeGameScreen.scaleY);
+	}
+
+	/**
+	 * True from the end of buildLayout until a confirm touch dismisses the window.
+	 */
+	public boolean getAnswered() {
+		return answered;
+	}
+
+	public void setAnswered(boolean answered) {
+		this.answered = answered;
+	}
+
+	public interface ConfirmListener{
+		/**
+		 * remember is the inverse of the checkbox's checked state when confirm was touched.
+		 */
+		void onResult(int destination, boolean remember);
+	}
+}

@@ -1,0 +1,175 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.c.a_2;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.g;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+
+/**
+ * Popup announcing that the partner bought a growth fertilizer; both the confirm and exit buttons
+ * dismiss it the same way.
+ */
+public class FertilizerPopup extends n {
+   private TreeGameScreen screen;
+   private m atlas;
+   private e titleImage;
+   private e noticeImage;
+   private e backgroundImage;
+   private int screenWidth;
+   private int screenHeight;
+   private ToggleTouchButton exitButton;
+   private TouchButton confirmButton;
+   private g messageLabel;
+   private g detailLabel;
+   private boolean active;
+
+   public FertilizerPopup(TreeGameScreen screen) {
+      this.screen = screen;
+      this.atlas = screen.getAtlas();
+      this.a(screen.getStage());
+      this.screenHeight = (int)screen.getStage().j();
+      this.screenWidth = (int)screen.getStage().i();
+      this.active = false;
+   }
+
+   public void buildUi() {
+      this.backgroundImage = new e(new com.badlogic.gdx.graphics.m(new a_2(this.screen.getGameHost().a("screenshot-shar"))));
+      this.backgroundImage.d(this.backgroundImage.k() * TreeGameScreen.scaleX);
+      this.backgroundImage.e(this.backgroundImage.l() * TreeGameScreen.scaleY);
+      // The popup takes the scaled background's size, and the next line centres it on the stage
+      // using the size stored in the constructor.
+      this.d(this.backgroundImage.k());
+      this.e(this.backgroundImage.l());
+      this.a((int)(((float)this.screenWidth - this.k()) / 2.0F), (int)(((float)this.screenHeight - this.l()) / 2.0F));
+      this.titleImage = new e(new l(this.atlas.a("fertilizer_notify_title")));
+      this.titleImage.d(this.titleImage.k() * TreeGameScreen.scaleX);
+      this.titleImage.e(this.titleImage.l() * TreeGameScreen.scaleY);
+      int x = (int)((this.backgroundImage.k() - this.titleImage.k()) / 2.0F);
+      // The title is centred horizontally and raised so half its height sits above the
+      // background's top edge.
+      int y = (int)(this.backgroundImage.l() - this.titleImage.l() / 2.0F);
+      this.titleImage.a((float)x, (float)y);
+      float fontScale;
+      if (TreeGame.isHighDensity()) {
+         fontScale = 1.8F;
+      } else {
+         fontScale = 1.2F;
+      }
+
+      c_2 font = this.screen.getGameHost().j();
+      this.messageLabel = new g(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new g.a_2(font, font.a()));
+      this.messageLabel.a(8, 1);
+      this.messageLabel.i(TreeGameScreen.scaleX * fontScale);
+      this.messageLabel.d(this.messageLabel.k() * fontScale * TreeGameScreen.scaleX);
+      this.messageLabel.e(this.messageLabel.l() * fontScale * TreeGameScreen.scaleY);
+      float messageLabelX = (this.k() - this.messageLabel.k()) / 2.0F;
+      float messageLabelY = this.backgroundImage.l() * 0.8F;
+      this.messageLabel.a(messageLabelX, messageLabelY);
+      this.noticeImage = new e(new l(this.atlas.a("fertilizer_notify")));
+      this.noticeImage.d(this.noticeImage.k() * TreeGameScreen.scaleX);
+      this.noticeImage.e(this.noticeImage.l() * TreeGameScreen.scaleY);
+      float noticeImageX = (this.k() - this.noticeImage.k()) / 2.0F;
+      // The notice image hangs below the message baseline with a gap of 20 units scaled to the
+      // screen height.
+      float noticeImageY = messageLabelY - this.noticeImage.l() - 20.0F * TreeGameScreen.scaleY;
+      this.noticeImage.a(noticeImageX, noticeImageY);
+      String date = this.screen.getTreeInfo().getLoverLastBuyFertiTime();
+      String endDate = this.screen.getTreeInfo().getFertilizerEndDate();
+      String peerName = UserSpaceData.getInstance().getPeerUser().c();
+      StringBuilder builder = new StringBuilder();
+      // Names longer than five characters are cut to five plus an ellipsis, e.g. a seven-character
+      // name shows its first five then "...".
+      peerName = peerName.length() > 5?peerName.substring(0, 5) + "..." : peerName;
+      String detailStr = builder.append(peerName).append(date).append("购买了一份加速小化肥,对你们俩都有效,有效期至").append(endDate).append("。\n\n").append("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。").toString();
+      this.detailLabel = new g(detailStr, new g.a_2(font, font.a()));
+      this.detailLabel.a(8, 8);
+      this.detailLabel.i(TreeGameScreen.scaleX * fontScale);
+      this.detailLabel.c(true);
+      // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
+      // instead of widening it.
+      this.detailLabel.d(this.k() * 0.8F);
+      this.detailLabel.e(this.detailLabel.l() * fontScale * TreeGameScreen.scaleY);
+      float detailLabelX = (this.k() - this.detailLabel.k()) / 2.0F;
+      float detailLabelY = this.backgroundImage.l() / 3.0F;
+      this.detailLabel.a(detailLabelX, detailLabelY);
+      this.exitButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+      // The exit button's corner is placed a quarter of its size inside the background's top-right
+      // corner, so it overhangs the edge.
+      this.exitButton.a(this.backgroundImage.k() - this.exitButton.k() / 4.0F * 3.0F, this.backgroundImage.l() - this.exitButton.l() / 4.0F * 3.0F);
+      this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
+         @Override
+         public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+            // Taps only act while the popup is shown, so a touch arriving after close() does not
+            // clear the setting or call completeFertilizer a second time.
+            if(FertilizerPopup.this.active) {
+               // Clearing the stored purchase time before the request is sent, then closing, means
+               // the same purchase is not announced again.
+               UserLocalSettings.getInstance().setLoverLastBuyFertiTime((String)null);
+               ApiClient apiClient = new ApiClient();
+               apiClient.completeFertilizer();
+               FertilizerPopup.this.close();
+            }
+
+         }
+      });
+      this.confirmButton = new TouchButton(this.screen.createImage("buttons-confirm"), this.screen.createImage("selected-buttons-confirm"));
+      float confirmButtonX = (this.k() - this.confirmButton.k()) / 2.0F;
+      float confirmButtonY = this.backgroundImage.l() / 15.0F;
+      this.confirmButton.a(confirmButtonX, confirmButtonY);
+      this.confirmButton.setListener(new TouchButton.TouchListener() {
+         @Override
+         public void onTouch(f event, float x, float y, int pointer, int button) {
+            // Same guard and dismissal steps as the exit button; keep the two handlers in step
+            // when changing either.
+            if(FertilizerPopup.this.active) {
+               UserLocalSettings.getInstance().setLoverLastBuyFertiTime((String)null);
+               ApiClient apiClient = new ApiClient();
+               apiClient.completeFertilizer();
+               FertilizerPopup.this.close();
+            }
+
+         }
+      });
+      this.b(this.backgroundImage);
+      this.b(this.titleImage);
+      this.b(this.exitButton);
+      this.b(this.messageLabel);
+      this.b(this.noticeImage);
+      this.b(this.detailLabel);
+      this.b(this.confirmButton);
+      // the popup lives on layer 2080
+      this.screen.getTreeData().a(this, 2080);
+      this.screen.removeActorsByLayer(2080);
+      // Set last, so the buttons ignore touches until every child is added and the layer is
+      // registered.
+      this.active = true;
+   }
+
+   /**
+    * Removes every child, then the popup itself, then frees layer 2080; active goes false so late
+    * taps are ignored.
+    */
+   public void close() {
+      this.backgroundImage.a();
+      this.titleImage.a();
+      this.messageLabel.a();
+      this.noticeImage.a();
+      this.detailLabel.a();
+      this.exitButton.a();
+      this.confirmButton.a();
+      this.a();
+      this.active = false;
+      this.screen.getTreeData().a(2080);
+   }
+}

@@ -1,0 +1,109 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.c.a_2;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+
+/**
+ * help dialog
+ *
+ */
+public class HelpWindow extends n{
+	private e tableImage;
+	private e wordLabel;
+	private e helpLabel;
+	private TreeGameScreen game;
+	private ToggleTouchButton exitButton;
+	private int screenWidth;
+	private int screenHeight;
+	private com.badlogic.gdx.graphics.g2d.m atlas;
+	private boolean active;
+
+	/**
+	 * @return whether the help dialog is showing
+	 */
+	public boolean getActive() {
+		return active;
+	}
+	public HelpWindow(TreeGameScreen game){
+		this.game = game;
+		atlas = game.getAtlas();
+		// Attaches to the game stage at construction, before any layout is built.
+		a(game.getStage());
+		screenHeight = (int) game.getStage().j();
+		screenWidth = (int) game.getStage().i();
+		active = false;
+	}
+	/**
+	 * show ui of help dialog
+	 */
+	public void open(){
+		tableImage = new e(new com.badlogic.gdx.graphics.m(new a_2(game.getGameHost().getAssetPath("table-large"))));
+		// The window takes the table's scaled size, and the table is then stretched to fill it.
+		d(tableImage.k() * TreeGameScreen.scaleX);
+		e(tableImage.l() * TreeGameScreen.scaleY);
+		tableImage.d(k());
+		tableImage.e(l());
+
+		// Integer division after casting, so the centred position is truncated to whole pixels.
+		a((int) (screenWidth - k()) / 2, (int) (screenHeight - l()) / 2);
+		b(tableImage);
+		e wordImage = new e(new l(atlas.a("word2")));
+		wordLabel = wordImage;
+		wordImage.d(wordImage.k() * TreeGameScreen.scaleX);
+		wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
+		int wordX = (int) ((tableImage.k() - wordLabel.k()) / 2);
+		// Places the heading half above the table's top edge, overlapping the border.
+		int wordY = (int) (tableImage.l() - (wordLabel.l() / 2));
+		wordLabel.a(wordX, wordY);
+
+		e helpImage = new e(new l(atlas.a("help")));
+		helpLabel = helpImage;
+		helpLabel.d(helpImage.k() * TreeGameScreen.scaleX);
+		helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
+		int helpX = (int) ((k() - helpLabel.k()) / 2);
+		int helpY = (int) ((l() - helpLabel.l()) / 2);
+		helpLabel.a(helpX, helpY);
+
+		exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")),
+				new l(atlas.a("selected-buttons-exit")));
+		// The exit button is offset so a quarter of it hangs past the top right corner.
+		exitButton.a(tableImage.k() - exitButton.k() / 4 * 3,
+				tableImage.l() - exitButton.l() / 4 * 3);
+		exitButton.setListener(new ToggleTouchButton.ToggleListener() {
+			@Override
+			public void onToggle(f actor, float x, float y,
+					int pointer, int button, int index) {
+				// Ignores touches once the dialog is closed, so close is not run twice.
+				if(active){
+					close();
+				}
+			}
+		});
+		b(wordLabel);
+		b(exitButton);
+		b(helpLabel);
+		// Registers on layer 2030 and clears other actors there, then marks the dialog active.
+		game.getTreeData().addToLayer(this, 2030);
+		game.removeActorsByLayer(2030);
+		active = true;
+	}
+	/**
+	 * close dialog
+	 */
+	public void close(){
+		tableImage.a();
+		wordLabel.a();
+		helpLabel.a();
+		exitButton.a();
+		a();
+		active = false;
+		// Clears the layer only after active is reset.
+		game.getTreeData().removeLayer(2030);
+	}
+
+}

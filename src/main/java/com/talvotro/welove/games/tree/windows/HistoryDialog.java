@@ -1,0 +1,325 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.talvotro.welove.dao.TreeActionLogDAO;
+import com.talvotro.welove.model.TreeActionLog;
+import com.talvotro.welove.model.receive.game.tree.GameTreeGetOpListReceive;
+import com.talvotro.welove.model.receive.game.tree.TreeOpItem;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.component.image.ImageFileUtil;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Scrollable list of tree actions: it shows the locally cached log first, then replaces it with
+ * the server list once that arrives.
+ */
+public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCallback {
+
+    private com.badlogic.gdx.f.a.b.e tableImage;
+    private com.badlogic.gdx.f.a.b.e titleLabel;
+    private com.badlogic.gdx.f.a.b.j historyList;
+    private ToggleTouchButton exitButton;
+    private TreeGameScreen context;
+    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private int screenWidth;
+    private int screenHeight;
+    private TreeActionLogDAO logDao;
+    private boolean showing;
+    private String[] historyStyles = { "history-me-water-female",
+            "history-me-sunshine-female", "history-his-water",
+            "history-his-sunshine", "history-me-sunshine-male",
+            "history-me-water-male", "history-her-sunshine", "history-her-water" };
+    
+    private Map<String, com.badlogic.gdx.f.a.c.l> historyLabels;
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public HistoryDialog(TreeGameScreen context) {
+        this.context = context;
+        this.atlas = context.getAtlas();
+        this.screenWidth = (int) context.getStage().i();
+        this.screenHeight = (int) context.getStage().j();
+        logDao = new TreeActionLogDAO();
+        showing = false;
+    }
+
+    public void close() {
+        tableImage.a();
+        historyList.a();
+        titleLabel.a();
+        exitButton.a();
+        this.a();
+        showing = false;
+        // Layer 2030 must match the number used in show().
+        context.getTreeData().removeLayer(2030);
+    }
+
+    public void show() {
+
+        tableImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(
+                new com.badlogic.gdx.c.a_2(context.getGameHost().getImagePath(
+                "table-large"))));
+        // The dialog takes the scaled table texture size and the table is stretched to fill it, so
+        // children are placed in dialog-local coordinates.
+        this.d(tableImage.k() * TreeGameScreen.scaleX);
+        this.e(tableImage.l() * TreeGameScreen.scaleY);
+        tableImage.d(this.k());
+        tableImage.e(this.l());
+        this.a((int) ((screenWidth - this.k()) / 2), (int) ((screenHeight - this.l()) / 2));
+        tableImage.a(0, 0);
+        this.b(tableImage);
+
+        historyList = new com.badlogic.gdx.f.a.b.j();
+
+        titleLabel = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a("word3")));
+        applyScale(titleLabel);
+        float x = (tableImage.k() - titleLabel.k()) / 2;
+        float y = tableImage.l() - titleLabel.l() / 2;
+        titleLabel.a(x, y);
+        this.b(titleLabel);
+
+        exitButton = new ToggleTouchButton(
+                new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-exit")), new com.badlogic.gdx.f.a.c.l(
+                        atlas.a("selected-buttons-exit")));
+        // Places the exit button so a quarter of it hangs over the table's top right corner, e.g.
+        // a 40-unit button starts 30 units before each edge.
+        exitButton.a((float) (tableImage.k() - exitButton.k() / 4 * 3),
+                (float) (tableImage.l() - exitButton.l() / 4 * 3));
+        exitButton.setListener(new ToggleTouchButton.ToggleListener() {
+            
+            @Override
+            public void onToggle(com.badlogic.gdx.f.a.f event, float touchX, float touchY, int pointer, int button,
+                    int extra) {
+                
+                // Guards against a second toggle after the dialog is already closed.
+                if (showing) {
+                    close();
+                }
+                
+            }
+        });
+        this.b(exitButton);
+
+        // Show the cached history first, then refresh it from the server
+        List<TreeActionLog> logs = logDao.findAll();
+        if (logs != null && logs.size() > 0) {
+            addHistoryItems(logs);
+        }
+
+        ApiClient apiClient = new ApiClient();
+        apiClient.setListener(this);
+        // The listener is this dialog, so the result arrives in onRequestSucceed or in one of the
+        // empty failure methods, which leave the cached list on screen.
+        apiClient.getTreeOpList(0, 28);
+
+        com.badlogic.gdx.f.a.b.h scrollableList = new com.badlogic.gdx.f.a.b.h(historyList,
+                new com.badlogic.gdx.f.a.b.h.a_2());
+        scrollableList.b(false, true);
+        scrollableList.d(this.k() - 30 * TreeGameScreen.scaleX);
+        scrollableList.e(this.l() - 150 * TreeGameScreen.scaleY);
+        // The list is shifted 20 units left and 40 up, and is 150 units shorter than the dialog,
+        // leaving room for the title and bottom edge.
+        scrollableList.a(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
+        this.b(scrollableList);
+        
+        context.getTreeData().addToLayer(this, 2030);
+        context.removeActorsByLayer(2030);
+        showing = true;
+
+    }
+    
+    /**
+     * Builds each style drawable once; the map is only refilled while it holds fewer entries than
+     * historyStyles.
+     */
+    private void loadStyles() {
+        if (historyLabels == null) {
+            historyLabels = new HashMap<String, com.badlogic.gdx.f.a.c.l>(9);
+            
+        }
+        if (historyLabels.size() < historyStyles.length) {
+            for (String key : historyStyles) {
+                historyLabels.put(key, new com.badlogic.gdx.f.a.c.l(atlas.a(key)));
+            }            
+        }
+    }
+
+    /**
+     * Loads the full avatar from local storage; on any exception it falls back to a placeholder
+     * chosen by that user's gender.
+     */
+    private com.badlogic.gdx.f.a.b.e createAvatar(boolean isHeadFile) {
+
+        com.badlogic.gdx.f.a.b.e image = null;
+        try {
+            File avatarHeadFile;
+            if (isHeadFile) {
+                avatarHeadFile = ImageFileUtil.getImageFile(context.getGameHost()
+                        .getContext(), "my_avatar_full", 4, true);
+            } else {
+                avatarHeadFile = ImageFileUtil.getImageFile(context.getGameHost()
+                        .getContext(), "peer_avatar_full", 4, true);
+            }
+            
+            String avatarPath = avatarHeadFile.getAbsolutePath();
+
+            image = new com.badlogic.gdx.f.a.b.e(
+                    new com.badlogic.gdx.graphics.m(
+                            new com.badlogic.gdx.c.a_2(avatarPath)));
+        } catch (Exception e) {
+
+            boolean isMale;
+            if (isHeadFile) {
+                isMale = UserSpaceData.getInstance().getCurUser().isMale();
+            } else {
+                isMale = UserSpaceData.getInstance().getPeerUser().isMale();
+            }
+
+            if (isMale) {
+                image = new com.badlogic.gdx.f.a.b.e(
+                        context.createImage("male_head_loading"));
+            } else {
+                image = new com.badlogic.gdx.f.a.b.e(context.createImage("female_head_loading"));
+            }
+        }
+        return image;
+    }
+
+    private void addHistoryItems(List<TreeActionLog> logs) {
+        
+        loadStyles();        
+        
+        // Clears the previous rows so the server refresh replaces the cached rows instead of
+        // adding to them.
+        historyList.d();
+
+        boolean isTopFirst = true;
+        long myUserId = UserSpaceData.getInstance().getCurUserId();
+        // Despite the names, both flags are true when the user is male; for the peer, true selects
+        // the "his" images.
+        boolean isHerGender = UserSpaceData.getInstance().getPeerUser().isMale();
+        boolean isMyGender = UserSpaceData.getInstance().getCurUser().isMale();
+
+        for (TreeActionLog log : logs) {
+
+            boolean isMe = (myUserId == log.getUserId());
+            // Op type 1 is water; every other value is drawn as sunshine.
+            boolean isWater = (log.getOpType() == 1);
+
+            String historyStyle;
+            if (isMe) {
+                if (isWater) {
+                    historyStyle = isMyGender ? "history-me-water-male" : "history-me-water-female";
+                } else {
+                    historyStyle = isMyGender ? "history-me-sunshine-male" : "history-me-sunshine-female";
+                }
+            } else {
+                if (isWater) {
+                    historyStyle = isHerGender ? "history-his-water" : "history-her-water";
+                } else {
+                    historyStyle = isHerGender ? "history-his-sunshine" : "history-her-sunshine";
+                }
+            }
+
+            com.badlogic.gdx.f.a.b.e history = new com.badlogic.gdx.f.a.b.e(historyLabels.get(historyStyle));
+            com.badlogic.gdx.f.a.b.e avatarImage = createAvatar(isMe);
+
+            com.badlogic.gdx.f.a.b.g timeLabel = new com.badlogic.gdx.f.a.b.g(log.getTime(),
+                    new com.badlogic.gdx.f.a.b.g.a_2(context.getGameHost().getFont(),
+                            context.getGameHost().getFont().a()));
+
+            applyScale(history);
+            applyScale(timeLabel);
+
+            // High density screens get a 1.5 font scale and 100-unit avatars instead of 70.
+            final float historyTimeFactor = TreeGame.isHighDensity() ? 1.5f : 1f;
+            timeLabel.i(historyTimeFactor);
+            timeLabel.d(timeLabel.k() * historyTimeFactor * TreeGameScreen.scaleX);
+            timeLabel.e(timeLabel.l() * historyTimeFactor * TreeGameScreen.scaleY);
+
+            final int avatarImageSize = TreeGame.isHighDensity() ? 100 : 70;
+
+            com.badlogic.gdx.f.a.b.c_2 avatarCell = historyList.O().c(15 * TreeGameScreen.scaleX);
+            avatarCell.a(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
+
+            // Only the first row gets the 10-unit top padding.
+            if (isTopFirst) {
+                avatarCell.b(10 * TreeGameScreen.scaleY);
+                isTopFirst = false;
+            }
+
+            historyList.d(avatarImage).d(150 * TreeGameScreen.scaleX);
+
+            com.badlogic.gdx.f.a.b.j textList = new com.badlogic.gdx.f.a.b.j();
+            textList.O();
+            textList.d(history).f().e();
+            textList.O();
+            textList.d(timeLabel).d().e();
+
+            historyList.d(textList).e();
+        }
+
+    }
+
+    private void applyScale(com.badlogic.gdx.f.a.b_2 actor) {
+        actor.d(actor.k() * TreeGameScreen.scaleX);
+        actor.e(actor.l() * TreeGameScreen.scaleY);
+    }
+
+    @Override
+    public void onRequestSucceed(BaseReceive receive, int requestCode, Object tag) {
+        // The cache is emptied on every success, so an empty server reply clears it but leaves the
+        // current rows on screen.
+        logDao.removeAll();
+
+        GameTreeGetOpListReceive opListReceive = (GameTreeGetOpListReceive) receive;
+        List<TreeOpItem> items = opListReceive.getRecords();
+        if (items != null && items.size() > 0) {
+            final List<TreeActionLog> logs = new ArrayList<TreeActionLog>();
+            for (TreeOpItem opItem : items) {
+                TreeActionLog log = new TreeActionLog();
+                log.setOpType(opItem.getOp());
+                log.setUserId(opItem.getUserId());
+                log.setTime(opItem.getTime());
+
+                logDao.save(log);
+                
+                logs.add(log);
+            }
+
+            // Rows are rebuilt through postRunnable because the scene must be changed on the
+            // game's render thread rather than the callback thread.
+            context.getGameHost().postRunnable(new Runnable() {
+
+                @Override
+                public void run() {
+                    addHistoryItems(logs);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void onRequestFailed(BaseReceive receiver, int requestCode, Object tag) {
+
+    }
+
+    @Override
+    public void onNetworkUnavailable(int requestCode, int errorCode, Object tag) {
+
+    }
+
+}

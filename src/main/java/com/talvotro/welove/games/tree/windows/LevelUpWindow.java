@@ -1,0 +1,250 @@
+package com.talvotro.welove.games.tree.windows;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.g;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.R;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.windows.actions.DialogManager;
+import com.talvotro.welove.tools.ResourceUtil;
+
+/**
+ * Level-up dialog on layer 2020 with share and cancel buttons; closing it opens the activity
+ * window.
+ */
+public class LevelUpWindow extends n{
+	private e tableImage;
+	private e titleLabel;
+	private e levelTensLabel;
+	private e levelOnesLabel;
+	private e descLabel;
+	private g levelNumberLabel;
+	private TouchButton cancelButton;
+	private TouchButton shareButton;
+	private g messageLabel;
+	private e hintLabel;
+
+	private m atlas;
+	private TreeGameScreen game;
+
+	private float screenWidth;
+	private float screenHeight;
+
+	public LevelUpWindow(TreeGameScreen game){
+		this.atlas = game.getAtlas();
+		this.game = game;
+		this.screenHeight = game.getStage().j();
+		this.screenWidth = game.getStage().i();
+	}
+	/**
+	 * builds the level-up dialog
+	 * @param level the new level
+	 */
+	public void buildLevelUp(int level, String desName, String message){
+		tableImage = new e(game.createImage("table-small"));
+		// The window takes the table's scaled size and the table is stretched to match it.
+		d(tableImage.k() * TreeGameScreen.scaleX);
+		e(tableImage.l() * TreeGameScreen.scaleY);
+		tableImage.d(k());
+		tableImage.e(l());
+		a((screenWidth / 2) - k()/ 2, (screenHeight / 2) - l()/ 2);
+		b(tableImage);
+
+		e titleImage = new e(new l(atlas.a("level-up")));
+		titleLabel = titleImage;
+		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
+		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
+		float titleX = ((tableImage.k() - titleLabel.k()) / 2);
+		float titleY = tableImage.l() - titleLabel.l() / 2 - TreeGameScreen.scaleY * 10;
+		titleLabel.a(titleX, titleY);
+		b(titleLabel);
+
+		// Two digit images are used only when level is 10 or more, and only the first two
+		// characters are read, so 100 or above shows just its first two digits.
+		if(level >= 10){
+			char[] levelArr = String.valueOf(level).toCharArray();
+			int levelTens = Integer.parseInt(String.valueOf(levelArr[0]));
+			int levelOnes = Integer.parseInt(String.valueOf(levelArr[1]));
+
+			e levelImage1 = new e(new l(atlas.a("level-" + levelTens)));
+			levelTensLabel = levelImage1;
+			// Two digits are drawn at 80% scale so the pair fits the width of one.
+			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX * 0.8f);
+			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY * 0.8f);
+			float levelX = (tableImage.k() / 2 - levelTensLabel.k());
+			// The number sits above the table's top edge.
+			float levelY = tableImage.l() + levelTensLabel.l() /2;
+			levelTensLabel.a(levelX, levelY);
+
+			e levelImage2 = new e(new l(atlas.a("level-" + levelOnes)));
+			levelOnesLabel = levelImage2;
+			levelOnesLabel.d(levelTensLabel.k());
+			levelOnesLabel.e(levelTensLabel.l());
+			levelOnesLabel.a(levelX + levelTensLabel.k(), levelY);
+
+			b(levelTensLabel);
+			b(levelOnesLabel);
+		}else{
+			e levelImage = new e(new l(atlas.a("level-" + level)));
+			levelTensLabel = levelImage;
+			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX);
+			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY);
+			float levelX = (tableImage.k() - levelTensLabel.k()) / 2;
+			float levelY = tableImage.l() + levelTensLabel.l() /4;
+			levelTensLabel.a(levelX, levelY);
+
+			b(levelTensLabel);
+		}
+
+		e descImage = new e(new l(atlas.a(desName)));
+		descLabel = descImage;
+		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
+		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
+		float descX = tableImage.k() * 0.08f;
+		float descY = tableImage.l() * 0.5f;
+		descLabel.a(descX, descY);
+		b(descLabel);
+
+		/**
+		 * message label
+		 */
+		messageLabel = new g(message, new g.a_2(game.getGameHost().getFont(),
+				game.getGameHost().getFont().a()));
+		float factor;
+		// Text scale factor: 2 on high density screens, otherwise 1.35.
+		if(TreeGame.isHighDensity()){
+			factor = 2f;
+		}else {
+			factor = 1.35f;
+		}
+		messageLabel.d(messageLabel.k() * factor * TreeGameScreen.scaleX);
+		messageLabel.e(messageLabel.l() * factor * TreeGameScreen.scaleY);
+		// The "level-up-words" description moves the message 10 scaled units further right.
+		float messageX = desName.equalsIgnoreCase("level-up-words") ? (tableImage.k() * 3 / 5 + 10 * TreeGameScreen.scaleX) : (tableImage.k() * 3 / 5);
+		float messageY = tableImage.l() / 2;
+		messageLabel.a(messageX, messageY);
+		// Font scale uses only the x factor, so text keeps its aspect ratio.
+		messageLabel.i(factor * TreeGameScreen.scaleX);
+		b(messageLabel);
+
+		e hintImage = new e(new l(atlas.a("word11")));
+		hintLabel = hintImage;
+		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
+		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
+		float hintX = ((tableImage.k() - hintLabel.k()) / 2);
+		float hintY = (tableImage.l() / 3);
+		hintLabel.a(hintX, hintY);
+		b(hintLabel);
+		// Each call loads a new bitmap font from internal files.
+		c_2 labelFont = new c_2(f_2.e.b("lovetree/love-tree-font-lasting.fnt"),
+				false);
+		levelNumberLabel = new g(String.valueOf(level), new g.a_2(labelFont,
+				b_2.l));
+		if(TreeGame.isHighDensity()){
+			factor = 2f;
+		}else {
+			// The level number uses a larger low density factor, 1.5, than the message.
+			factor = 1.5f;
+		}
+		levelNumberLabel.d(levelNumberLabel.k() * factor * TreeGameScreen.scaleX);
+		levelNumberLabel.e(levelNumberLabel.l() * factor * TreeGameScreen.scaleY);
+		// With "level-up-words" the number is right aligned to two thirds of the table width,
+		// otherwise left aligned at three quarters.
+		float numX = desName.equalsIgnoreCase("level-up-words") ? ((tableImage.k() * 2 / 3) - levelNumberLabel.k() - TreeGameScreen.scaleX * 10) : (tableImage.k() * 3 / 4);
+		float numY = tableImage.l() * 0.58f;
+		levelNumberLabel.a(numX, numY);
+		levelNumberLabel.i(factor * TreeGameScreen.scaleX);
+		b(levelNumberLabel);
+		/**
+		 * share	button
+		 */
+		shareButton = new TouchButton(new l(atlas.a("buttons-share")),
+				new l(atlas.a("selected-buttons-share")));
+		float shareX = k() / 2 - TreeGameScreen.scaleX * 15 - shareButton.k();
+		float shareY = 10 * TreeGameScreen.scaleY;
+		shareButton.a(shareX, shareY);
+		shareButton.setListener(new TouchButton.TouchListener() {
+
+			@Override
+			public void onTouch(f actor, float x, float y,
+					int pointer, int button) {
+				close();
+				// Clears the shared showing flag so other dialogs can appear.
+				DialogManager.getInstance().setShowing(false);
+				game.showLoading(ResourceUtil.getStr(R.string.str_screenshoting));
+				// Sets a static flag on the screen after closing and showing the loading text.
+				TreeGameScreen.DEBUG_FLAG_B = true;
+			}
+		});
+		b(shareButton);
+		/**
+		 * cancel button
+		 */
+		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
+		float cancelX = k() / 2 + TreeGameScreen.scaleX * 15;
+		float cancelY = 10 * TreeGameScreen.scaleY;
+		cancelButton.a(cancelX, cancelY);
+		cancelButton.setListener(new TouchButton.TouchListener() {
+
+			@Override
+			public void onTouch(f actor, float x, float y,
+					int pointer, int button) {
+				close();
+				DialogManager.getInstance().setShowing(false);
+				// The cancel button closes the dialog and then runs openMarket.
+				openMarket();
+			}
+		});
+		b(cancelButton);
+		game.getGameHost().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeData().addToLayer(this, 2020);
+		game.removeActorsByLayer(2020);
+	}
+	/**
+	 * close dialog
+	 */
+	private void close(){
+		tableImage.a();
+		titleLabel.a();
+		levelTensLabel.a();
+		// levelOnesLabel is only created for two digit levels.
+		if(levelOnesLabel != null){
+			levelOnesLabel.a();
+		}
+		descLabel.a();
+		levelNumberLabel.a();
+		cancelButton.a();
+		shareButton.a();
+		messageLabel.a();
+		hintLabel.a();
+		a();
+		game.getTreeData().removeLayer(2020);
+		// The activity window is shown whenever this dialog closes.
+		game.showActivityWindow();
+	}
+	/**
+	 * shows the rating dialog when a market app can open the store page
+	 */
+
+	private void openMarket(){
+		final Uri marketUri = Uri.parse("market://details?id=" + "com.example.app");
+		Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
+		// NEW_TASK because the intent may be started from outside an Activity context.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if(intent.resolveActivity(game.getGameHost().getActivity().getPackageManager()) != null){
+			RateDialog dialog = new RateDialog(game);
+			dialog.buildUi();
+		}
+	}
+}

@@ -1,0 +1,154 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Popup for a locked word; it shows a padlock and a "locked" hint below level 6, and a different
+ * hint image from level 6 on.
+ */
+public class LockedWordDialog extends n {
+    private m atlas;
+    private e frame;
+    private TreeGameScreen game;
+    private e wordLabel;
+    private float screenHeight;
+    private float screenWidth;
+    private ToggleTouchButton closeButton;
+    private e lockImage;
+    private e hintImage;
+    private e lockWordImage;
+    private boolean showing;
+
+    public LockedWordDialog(TreeGameScreen game) {
+        atlas = game.getAtlas();
+        this.game = game;
+        this.screenHeight = game.getStage().j();
+        this.screenWidth = game.getStage().i();
+        this.showing = false;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /**
+     * Vertical middle of the dialog, stored by buildUi and used to place the hint under the
+     * padlock.
+     */
+    float centerY;
+    public void buildUi() {
+        frame = new e(game.createImage("table-small"));
+        d(frame.k() * TreeGameScreen.scaleX);
+        e(frame.l() * TreeGameScreen.scaleY);
+        frame.d(k());
+        frame.e(l());
+        float x = screenWidth / 2 - k() / 2;
+        // The y position is truncated to a whole number, unlike x.
+        float y = (int) (screenHeight / 2 - l() / 2);
+        a(x, y);
+        b(frame);
+        
+        wordLabel = new e(new l(atlas.a("word5")));
+        wordLabel.d(wordLabel.k() * TreeGameScreen.scaleX);
+        wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
+        int labelX = (int) ((frame.k() - wordLabel.k()) / 2);
+        // Half the label sits above the frame, then the label is pulled down by 10 scaled units.
+        int labelY = (int) ((frame.l() - wordLabel.l() / 2) - (10) * TreeGameScreen.scaleY);
+        wordLabel.a(labelX, labelY);
+        b(wordLabel);
+        
+        
+        int level = game.getGameHost().getTreeInfo().getLevel();
+        
+        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+        closeButton.a(frame.k() - (closeButton.k() / 4) * 3, frame.l() - (closeButton.l() / 4) * 3);
+        closeButton.setListener(new ToggleTouchButton.ToggleListener()
+        {
+            @Override
+            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5)
+            {
+                if(showing) {
+                    dismiss();
+                }
+            }
+        });
+        b(closeButton);
+
+       
+        lockWordImage = new e(new l(atlas.a("lockwords2")));
+        lockWordImage.d(lockWordImage.k() * TreeGameScreen.scaleX);
+        lockWordImage.e(lockWordImage.l() * TreeGameScreen.scaleY);
+        x = (k() - lockWordImage.k()) / 2;
+        // This y value comes from the frame's width, not its height.
+        y = frame.k() / 6.5f;
+        lockWordImage.a(x, y);
+        b(lockWordImage);
+
+        
+
+        lockImage = new e(new l(atlas.a("lock")));
+        lockImage.d(lockImage.k() * TreeGameScreen.scaleX);
+        lockImage.e(lockImage.l() * TreeGameScreen.scaleY);
+        x = (k() - lockImage.k()) / 2;
+        // The padlock's bottom edge sits on the dialog's vertical middle.
+        y = centerY = l() / 2;
+        lockImage.a(x, y);
+        b(lockImage);
+        
+        // a(true/false) is set by the same level < 6 check that picks the hint image below.
+        if(level < 6) {
+            lockImage.a(true);
+        } else {
+            lockImage.a(false);
+        }
+
+        if (level < 6) {
+            hintImage = new e(new l(atlas.a("lockwords")));
+        } else {
+            hintImage = new e(new l(atlas.a("guide-gain")));
+        }
+        hintImage.d(hintImage.k() * TreeGameScreen.scaleX);
+        hintImage.e(hintImage.l() * TreeGameScreen.scaleY);
+        x = (k() - hintImage.k()) / 2;
+        // Below level 6 the hint is moved down by half the padlock's height; otherwise it starts
+        // at the centre.
+        y = level<6?centerY - lockImage.l()/2:centerY;
+        hintImage.a(x, y);
+        b(hintImage);
+        
+        
+        game.getTreeData().addWindow(this, 2030);
+        game.removeActorsByLayer(2030);
+        
+        // Set only after the layer is registered; the close handler checks it.
+        showing = true;
+    }
+
+    /**
+     * frame, wordLabel and hintImage are removed without a null check, so this is only valid after
+     * buildUi.
+     */
+    public void dismiss() {
+        frame.a();
+        wordLabel.a();
+        if(lockImage != null) {
+            lockImage.a();
+        }
+        hintImage.a();
+        if(closeButton != null) {
+            closeButton.a();
+        }
+        if(lockWordImage != null) {
+            lockWordImage.a();
+        }
+        a();
+        showing = false;
+        game.getTreeData().removeWindow(2030);
+    }
+}

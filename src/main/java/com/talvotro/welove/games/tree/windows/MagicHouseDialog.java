@@ -1,0 +1,143 @@
+package com.talvotro.welove.games.tree.windows;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.TreeMagicHouseActivity;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.model.ActivityInfo;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.windows.actions.DialogManager;
+import com.talvotro.welove.tools.DiskUtil;
+
+/**
+ * Promotional popup whose background and action button images are loaded from disk, using the
+ * names given in activityInfo.
+ */
+public class MagicHouseDialog extends n {
+    private TreeGameScreen game;
+    private m atlas;
+    private e backgroundImage;
+    private ToggleTouchButton closeButton;
+    private TouchButton actionButton;
+    /**
+     * Suffix appended to every image file name read from the tree image store.
+     */
+    private String imageSuffix = "_png";
+    private float screenWidth;
+    private float screenHeight;
+    private ActivityInfo activityInfo;
+    /**
+     * Guards the button handlers so a second tap after dismiss does not remove the actors again.
+     */
+    private boolean showing = false;
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public MagicHouseDialog(TreeGameScreen game, m atlas, ActivityInfo activityInfo) {
+        this.game = game;
+        this.atlas = atlas;
+        this.activityInfo = activityInfo;
+        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().j();
+    }
+
+    public void buildUi() {
+        String imageStorePath =
+                DiskUtil.getImageDataFileStorePath(game.getGameHost().getContext(), "tree", null, null);
+        String imagePath = imageStorePath + activityInfo.getImage() + imageSuffix;
+        // The background is read from a file as its own texture rather than from the shared atlas.
+        backgroundImage = new e(new com.badlogic.gdx.graphics.m(f_2.e.c(imagePath)));
+
+        float imageWidth = backgroundImage.k() * TreeGameScreen.scaleX;
+        float imageHeight = backgroundImage.l() * TreeGameScreen.scaleY;
+        backgroundImage.d(imageWidth);
+        backgroundImage.e(imageHeight);
+
+        float actorX = (screenWidth - imageWidth) / 2;
+        float actorY = (screenHeight - imageHeight) / 2;
+        a(actorX, actorY);
+
+        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")),
+                new l(atlas.a("selected-buttons-exit")));
+
+        // The close button is centred at 90% of the width and 86% of the height of the scaled
+        // background, so it tracks the artwork at any scale.
+        actorX = (90 * imageWidth / 100) - closeButton.k() / 2;
+        actorY = (86 * imageHeight / 100) - closeButton.l() / 2;
+        closeButton.a(actorX, actorY);
+        closeButton.setListener(new ToggleTouchButton.ToggleListener() {
+            @Override
+            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
+                if (isShowing()) {
+                    dismiss();
+                }
+            }
+        });
+
+        String notPressedPath = imageStorePath + activityInfo.getButton() + imageSuffix;
+        // The pressed image uses the same button name with "_pressed" placed before the suffix.
+        String pressedPath = imageStorePath + activityInfo.getButton() + "_pressed" + imageSuffix;
+        actionButton = new TouchButton(loadImage(notPressedPath), loadImage(pressedPath));
+
+        actorX = (imageWidth - actionButton.k()) / 2;
+        // The action button is centred on a line 17% up from the bottom of the background.
+        actorY = (17 * imageHeight / 100) - actionButton.l() / 2;
+        actionButton.a(actorX, actorY);
+        actionButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+                // The dialog is closed first; the magic house activity then starts with the
+                // current level and the default tree id for that level.
+                if (isShowing()) {
+                    dismiss();
+                }
+                Context context = game.getGameHost().getContext();
+                Intent intent = new Intent(context, TreeMagicHouseActivity.class);
+                intent.putExtra("level", game.getGameHost().getTreeInfo().getLevel());
+                intent.putExtra("default_tree_id", game.findDefaultTreeId(game.getGameHost().getTreeInfo().getLevel()));
+                context.startActivity(intent);
+                // Clears the shared dialog flag even if the dialog was already dismissed, because
+                // the activity starts either way.
+                DialogManager.getInstance().setDialogShowing(false);
+            }
+        });
+
+        b(backgroundImage);
+        b(closeButton);
+        b(actionButton);
+        game.getTreeData().addWindow(this, 2040);
+        game.removeActorsByLayer(2040);
+
+        // Set last, so the handlers only dismiss once every actor has been added.
+        showing = true;
+    }
+
+    public void dismiss() {
+        backgroundImage.a();
+        closeButton.a();
+        actionButton.a();
+        a();
+        game.getTreeData().removeWindow(2040);
+        showing = false;
+
+        // The activity window is refreshed once this dialog is gone, and the shared dialog flag is
+        // cleared.
+        game.refreshActivityWindow();
+        DialogManager.getInstance().setDialogShowing(false);
+    }
+
+    private l loadImage(String path) {
+        com.badlogic.gdx.graphics.m texture = new com.badlogic.gdx.graphics.m(f_2.e.c(path));
+        return new l(new com.badlogic.gdx.graphics.g2d.n(texture));
+    }
+}

@@ -1,0 +1,92 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Single-button popup that tells the player the network is unavailable; the button only closes it.
+ */
+public class NetworkErrorDialog extends n {
+    protected TreeGameScreen game;
+    protected m atlas;
+    protected float screenHeight;
+    protected float screenWidth;
+    private e frame;
+    protected e messageImage;
+    protected TouchButton getItButton;
+    protected boolean showing;
+
+    public NetworkErrorDialog(TreeGameScreen game) {
+        this.game = game;
+        this.atlas = game.getAtlas();
+        this.screenHeight = game.getStage().j();
+        this.screenWidth = game.getStage().i();
+    }
+
+    public void buildUi() {
+        frame = new e(new l(atlas.a("table-show-message")));
+        d(frame.k() * TreeGameScreen.scaleX);
+        e(frame.l() * TreeGameScreen.scaleY);
+        frame.d(k());
+        frame.e(l());
+        float x = screenWidth / 2 - k() / 2;
+        float y = screenHeight / 2 - l() / 2;
+        a(x, y);
+        b(frame);
+        
+       
+        messageImage = new e(new l(atlas.a("network-unavailable-word")));
+        messageImage.d(messageImage.k() * TreeGameScreen.scaleX);
+        messageImage.e(messageImage.l() * TreeGameScreen.scaleY);
+        x = (frame.k() - messageImage.k()) / 2;
+        // Dividing the free height by 1.5 puts the message above the middle, leaving room for the
+        // button near the bottom.
+        y = (frame.l() - messageImage.l()) / 1.5f;
+        messageImage.a(x, y);
+        b(messageImage);
+
+        getItButton = new TouchButton(new l(atlas.a("get-it")),
+                new l(atlas.a("get-it-select")));
+        x = (frame.k() - getItButton.k()) / 2;
+        // The button sits 20 scaled units above the bottom of the frame.
+        y = (20) * TreeGameScreen.scaleY;
+        getItButton.a(x, y);
+        getItButton.setListener(new TouchButton.TouchListener() {
+
+      
+            @Override
+            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+                dismiss();
+            }
+        });
+        b(getItButton);
+        
+        // Uses layer 2040, the same key as MagicHouseDialog, so the two dialogs share one window
+        // slot in the tree data.
+        game.getTreeData().addWindow(this, 2040);
+        game.removeActorsByLayer(2040);
+        showing = true;
+    }
+
+
+    /**
+     * Clears showing before unregistering layer 2040, the same key used in buildUi.
+     */
+    public void dismiss() {
+        frame.a();
+        messageImage.a();
+        getItButton.a();
+        a();
+        showing = false;
+        game.getTreeData().removeWindow(2040);
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+}

@@ -1,0 +1,170 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.g;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.cover2.GameCachePrefs;
+import com.talvotro.welove.app.AppContextHolder;
+import com.talvotro.welove.games.tree.TreeActivity;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+
+/**
+ * Offers the new tree version; confirm saves the choice on the server and in prefs, then restarts
+ * the tree activity.
+ */
+public class NewVersionDialog extends n {
+    private m atlas;
+    private TreeGameScreen game;
+    private float screenWidth;
+    private float screenHeight;
+    private boolean showing;
+    private e tableImage;
+    private e titleImage;
+    private TouchButton confirmButton;
+    private TouchButton cancelButton;
+    private g contentLabel;
+
+    public NewVersionDialog(TreeGameScreen game) {
+        this.atlas = game.getAtlas();
+        this.game = game;
+        this.screenHeight = game.getStage().j();
+        this.screenWidth = game.getStage().i();
+    }
+
+    public void buildUi() {
+
+        tableImage = new e(game.createImage("table-small"));
+        scaleActor(tableImage);
+        float x = (screenWidth - tableImage.k()) / 2;
+        float y = (screenHeight - tableImage.l()) / 2;
+        a(x, y);
+        b(tableImage);
+
+        titleImage = new e(new l(atlas.a("new_version")));
+        scaleActor(titleImage);
+        x = (tableImage.k() - titleImage.k()) / 2;
+        y = tableImage.l() - titleImage.l() / 2;
+        titleImage.a(x, y);
+        b(titleImage);
+
+        String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
+        contentLabel = new g(contentText,
+                new g.a_2(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
+        scaleActor(contentLabel);
+        // The label's anchor is placed halfway up the table.
+        float expectY = tableImage.l() * 0.5f;
+
+        // A bigger font scale is used on high-density screens, and it is multiplied by the
+        // horizontal scale factor.
+        float scaleSize = 1.35f;
+        if (TreeGame.isHighDensity()) {
+            scaleSize = 2f;
+        }
+        contentLabel.i(scaleSize * TreeGameScreen.scaleX);
+        contentLabel.a(8, 1);
+        // The label width is multiplied by the font scale here by hand, to centre the label
+        // horizontally in the table.
+        x = (tableImage.k() - contentLabel.k() * scaleSize) / 2;
+
+        contentLabel.a(x, expectY);
+        b(contentLabel);
+
+        confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
+
+        // The confirm and cancel buttons sit on either side of the table's centre line with a
+        // 15-unit gap each way; cancel reuses this y.
+        x = tableImage.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        y = 10 * TreeGameScreen.scaleY;
+        confirmButton.a(x, y);
+        confirmButton.setListener(new TouchButton.TouchListener() {
+
+            @Override
+            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+                // The report is sent without handling the result; the local status is saved
+                // whatever the server answers.
+                sendVersionReport(1);
+                GameCachePrefs.getInstance().setTreeVersionStatus(1);
+
+                dismiss();
+                // The current activity is finished and the tree activity is started again through
+                // the application context, so the chosen version takes effect.
+                game.getGameHost().getActivity().finish();
+                TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
+            }
+        });
+        b(confirmButton);
+
+        cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
+        x = tableImage.k() / 2 + 15 * TreeGameScreen.scaleX;
+        cancelButton.a(x, y);
+        cancelButton.setListener(new TouchButton.TouchListener() {
+            
+            @Override
+            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+                dismiss();
+            }
+        });
+        b(cancelButton);
+
+        game.getTreeData().addWindow(this, 2100);
+        game.removeActorsByLayer(2100);
+        setShowing(true);
+    }
+    
+    private void sendVersionReport(int version){
+    	ApiClient apiClient = new ApiClient();
+    	// All callbacks do nothing, so a failed report is neither retried nor shown.
+    	apiClient.setListener(new RequestCallback() {
+			
+			@Override
+			public void onRequestSucceed(BaseReceive baseReceive, int actionId, Object actionData) {
+			}
+			
+			@Override
+			public void onRequestFailed(BaseReceive baseReceive, int actionId, Object actionData) {
+			}
+			
+			@Override
+			public void onNetworkUnavailable(int actionId, int failureId, Object actionData) {
+			}
+		});
+    	apiClient.saveTreeVersion(version);
+    }
+
+    private void dismiss() {
+        tableImage.a();
+        titleImage.a();
+        confirmButton.a();
+        cancelButton.a();
+        contentLabel.a();
+        a();
+        game.getTreeData().removeWindow(2100);
+        setShowing(false);
+    }
+
+    /**
+     * Scales an actor's width and height by the screen factors, in place.
+     */
+    private void scaleActor(b_2 actor) {
+        actor.d(actor.k() * TreeGameScreen.scaleX);
+        actor.e(actor.l() * TreeGameScreen.scaleY);
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+}

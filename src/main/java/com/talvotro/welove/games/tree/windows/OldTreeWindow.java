@@ -1,0 +1,434 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.TreeActivity;
+import com.talvotro.welove.tools.KibanaUtil;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.games.tree.actors.ClickButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.cover2.GameCachePrefs;
+import com.talvotro.welove.app.AppContextHolder;
+
+/**
+ * Full-screen overlay that first offers an upgrade or a cancel, and on cancel swaps to a reason
+ * panel whose choice is reported before the window closes.
+ */
+public class OldTreeWindow extends n
+{
+    private static String blackRegionName = "otn-black";
+    private static String cancelRegionName = "otn-bt-cancel";
+    private static String selectRegionName = "otn-bt-select";
+    private static String unselectRegionName = "otn-bt-unselect";
+    private static String upgradeRegionName = "otn-bt-upgrade";
+    private static String qaRegionName = "otn-tb-qa";
+    private static String titleRegionName = "otn-title";
+    
+    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    private com.badlogic.gdx.f.a.b.e titleImage;
+    
+    private ClickButton upgradeButton;
+    private ClickButton cancelButton;
+    private com.badlogic.gdx.f.a.b.e panelImage;
+    private com.badlogic.gdx.f.a.b.e reason1Selected;
+    private com.badlogic.gdx.f.a.b.e reason2Selected;
+    private com.badlogic.gdx.f.a.b.e reason3Selected;
+    private ClickButton confirmButton;
+    
+    private ClickButton reason1Button;
+    private ClickButton reason2Button;
+    private ClickButton reason3Button;
+    
+    private m atlas;
+    
+    /**
+     * Stays 0 until a reason button is tapped; confirm refuses to close while it is 0, and 1 to 3
+     * map to the reported reason strings.
+     */
+    private int reasonIndex = 0; //0:没选 1：原因1 2：原因2 3：bug
+    
+    private TreeGameScreen treeGame;
+    
+    private float screenHeight;
+    private float screenWidth;
+    
+    private boolean shown = false;
+    /**
+     * Only reads the atlas and stage size here; no actor exists until show() runs, so hide()
+     * before show() would dereference null fields.
+     */
+    public OldTreeWindow(TreeGameScreen treeGame){
+        atlas = treeGame.getAtlas();
+        this.treeGame = treeGame;
+        this.screenHeight = treeGame.getStage().j();
+        this.screenWidth = treeGame.getStage().i();
+    }
+    /**
+     * Both builders must run before the layer is registered, so every actor already exists when
+     * the window goes on layer 3080.
+     */
+    public void show(){
+        shown = true;
+        buildMainButtons();
+        buildDialog();
+        
+        // The window is added to layer 3080 first and other actors on that layer are removed
+        // afterwards; hide() removes the same layer number.
+        treeGame.getTreeData().addLayer(this, 3080);
+        treeGame.removeActorsByLayer(3080);
+    }
+    private void buildDialog() {
+        
+        panelImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(qaRegionName)));
+        // Height is scaled by scaleX as well, so the panel keeps its aspect ratio.
+        float panelImageWidth = panelImage.k() * TreeGameScreen.scaleX;
+        float panelImageHeight = panelImage.l() * TreeGameScreen.scaleX;
+        panelImage.d(panelImageWidth);
+        panelImage.e(panelImageHeight);
+        
+        // Centering uses k() and l() read after d() and e(), so it centers the scaled size, not
+        // the atlas size.
+        final float beginX = screenWidth / 2 - panelImage.k() / 2;
+        final float beginY = screenHeight / 2 - panelImage.l() / 2;
+        
+        panelImage.a(beginX, beginY);    
+        // The panel and everything built in this method start hidden; showReasonPanel makes them
+        // visible.
+        panelImage.a(false);
+        b(panelImage);
+        
+        final l unselectDrawable = new l(atlas.a(unselectRegionName));
+        final l selectDrawable = new l(atlas.a(selectRegionName));
+        
+        // positions are fractions of the panel size
+        reason1Button = new ClickButton(unselectDrawable, unselectDrawable);
+        // All three reason buttons share this X and step down the panel by about 0.095 of its
+        // height each.
+        float reason1ButtonX = beginX + panelImageWidth * 0.12012987f;
+        float reason1ButtonY = beginY + panelImageHeight * 0.5017513f;
+        reason1Button.a(reason1ButtonX, reason1ButtonY);
+        reason1Button.setListener((actor, v, v1, pointer, button) -> selectReasonOne(actor,
+                                                                                     v,
+                                                                                     v1,
+                                                                                     pointer,
+                                                                                     button));
+        reason1Button.a(false);
+        b(reason1Button);
+        
+
+        reason2Button = new ClickButton(unselectDrawable, unselectDrawable);
+        final float reason2ButtonY = beginY + panelImageHeight * 0.40630472f;
+        reason2Button.a(reason1ButtonX, reason2ButtonY);
+        reason2Button.setListener((actor, v, v1, pointer, button) -> selectReasonTwo(actor,
+            v,
+            v1,
+            pointer,
+            button));
+        reason2Button.a(false);
+        b(reason2Button);
+        
+        reason3Button = new ClickButton(unselectDrawable, unselectDrawable);
+        final float reason3ButtonY = beginY + panelImageHeight * 0.31085813f;
+        reason3Button.a(reason1ButtonX, reason3ButtonY);
+        reason3Button.setListener((actor, v, v1, pointer, button) -> selectReasonThree(actor,
+            v,
+            v1,
+            pointer,
+            button));
+        reason3Button.a(false);
+        b(reason3Button);
+        
+        // Each selected image sits exactly over its reason button, and the select handlers show
+        // one pair while hiding the button under it.
+        reason1Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
+        float reason1SelectedWidth = reason1Selected.k() * TreeGameScreen.scaleX;
+        float reason1SelectedHeight = reason1Selected.l() * TreeGameScreen.scaleX;
+        reason1Selected.d(reason1SelectedWidth);
+        reason1Selected.e(reason1SelectedHeight);
+        reason1Selected.a(reason1ButtonX, reason1ButtonY);
+        reason1Selected.a(false);
+        b(reason1Selected);
+        
+        reason2Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
+        float reason2SelectedWidth = reason2Selected.k() * TreeGameScreen.scaleX;
+        float reason2SelectedHeight = reason2Selected.l() * TreeGameScreen.scaleX;
+        reason2Selected.d(reason2SelectedWidth);
+        reason2Selected.e(reason2SelectedHeight);
+        reason2Selected.a(reason1ButtonX, reason2ButtonY);
+        reason2Selected.a(false);
+        b(reason2Selected);
+        
+        reason3Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
+        float reason3SelectedWidth = reason3Selected.k() * TreeGameScreen.scaleX;
+        float reason3SelectedHeight = reason3Selected.l() * TreeGameScreen.scaleX;
+        reason3Selected.d(reason3SelectedWidth);
+        reason3Selected.e(reason3SelectedHeight);
+        reason3Selected.a(reason1ButtonX, reason3ButtonY);
+        reason3Selected.a(false);
+        b(reason3Selected);
+        
+        confirmButton = new ClickButton(new l(atlas.a("rewards-confirm")),
+                                        new l(atlas.a("rewards-confirm-select")));
+        // Centered on the screen width, not on the panel, which matches only while the panel is
+        // itself centered.
+        confirmButton.a(screenWidth / 2 - confirmButton.k() / 2, beginY + panelImageHeight * 0.087565675f);
+        confirmButton.setListener(new ClickButton.ClickListener()
+        {
+            @Override
+            public void click(f actor,
+                              float v,
+                              float v1,
+                              int pointer,
+                              int button)
+            {
+                // Confirming with no reason leaves the panel open; the toast is posted to the
+                // Android UI thread because this click runs on the game thread.
+                if(reasonIndex == 0){
+                    treeGame.getGameHost().getActivity().runOnUiThread(
+                        ()-> showPickReasonWarning());
+                }else{
+                    // The initial value is overwritten for every index 1 to 3, which are the only
+                    // values the select handlers set.
+                    String reason = "used_the_old_version";
+                    switch (reasonIndex){
+                        case 1:
+                            reason = "used_the_old_version";
+                            break;
+                        case 2:
+                            reason = "old_good_looking";
+                            break;
+                        case 3:
+                            reason = "bug";
+                            break;
+                    }
+                    KibanaUtil.reportData("tree","old_tree_reason",reason,"");
+                    hide();
+                }
+            }
+
+            private void showPickReasonWarning()
+            {
+                // The toast text asks the user to choose a reason.
+                ResourceUtil.showMsg("请选择一个理由");
+            }
+        });
+        confirmButton.a(false);
+        b(confirmButton);
+    }
+    /**
+     * The selected reason's button is hidden and its checked image shown, while the other two go
+     * back to unchecked; the click arguments are unused.
+     */
+    private void selectReasonOne(f actor,
+                                 float v,
+                                 float v1,
+                                 int pointer,
+                                 int button)
+    {
+        reasonIndex = 1;
+        reason1Button.a(false);
+        reason2Button.a(true);
+        reason3Button.a(true);
+        reason1Selected.a(true);
+        reason2Selected.a(false);
+        reason3Selected.a(false);
+    }
+    private void selectReasonTwo(f actor,
+                                 float v,
+                                 float v1,
+                                 int pointer,
+                                 int button)
+    {
+        reasonIndex = 2;
+        reason2Button.a(false);
+        reason1Button.a(true);
+        reason3Button.a(true);
+        reason2Selected.a(true);
+        reason1Selected.a(false);
+        reason3Selected.a(false);
+    }
+    private void selectReasonThree(f actor,
+                                 float v,
+                                 float v1,
+                                 int pointer,
+                                 int button)
+    {
+        reasonIndex = 3;
+        reason3Button.a(false);
+        reason1Button.a(true);
+        reason2Button.a(true);
+        reason3Selected.a(true);
+        reason1Selected.a(false);
+        reason2Selected.a(false);
+    }
+    
+    /**
+     * Builds the first screen: a black backdrop sized to the stage, the title, and the upgrade and
+     * cancel buttons stacked below it.
+     */
+    private void buildMainButtons() {
+        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(blackRegionName)));
+        backgroundImage.d(screenWidth);
+        backgroundImage.e(screenHeight);
+        
+        // The window itself takes the full stage size so the backdrop covers every touch behind
+        // it.
+        d(screenWidth);
+        e(screenHeight);
+        backgroundImage.a(0, 0);
+        
+        b(backgroundImage);
+        
+        titleImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(titleRegionName)));
+        float titleImageWidth = titleImage.k() * TreeGameScreen.scaleX;
+        float titleImageHeight = titleImage.l() * TreeGameScreen.scaleX;
+        titleImage.d(titleImageWidth);
+        titleImage.e(titleImageHeight);
+        
+        final float titleImageX = screenWidth / 2 - titleImage.k() / 2;
+        // Puts 0.4 of the title height below the screen middle, so the title sits slightly above
+        // center.
+        final float titleImageY = screenHeight / 2 - titleImage.l() * 0.4f;
+        
+        titleImage.a(titleImageX, titleImageY);
+        b(titleImage);
+        upgradeButton = new ClickButton(new l(atlas.a(upgradeRegionName)),
+                                                new l(atlas.a(upgradeRegionName)));
+        final float upgradeButtonX = screenWidth / 2 - upgradeButton.k() / 2;
+        // The buttons stack downward from the title with gaps of 60 and 40, scaled by scaleX.
+        final float upgradeButtonY = titleImageY - upgradeButton.l() - 60 * TreeGameScreen.scaleX;
+        
+        upgradeButton.a(upgradeButtonX, upgradeButtonY);
+        upgradeButton.setListener((actor, v, v1, pointer, button) -> switchToNewTree(actor,
+            v,
+            v1,
+            pointer,
+            button));
+        b(upgradeButton);
+        
+        cancelButton = new ClickButton(new l(atlas.a(cancelRegionName)),
+                                                new l(atlas.a(cancelRegionName)));
+        final float cancelButtonX = screenWidth / 2 - cancelButton.k() / 2;
+        final float cancelButtonY = upgradeButtonY - cancelButton.l() - (40 * TreeGameScreen.scaleX);
+        cancelButton.a(cancelButtonX, cancelButtonY);
+        cancelButton.setListener((actor, v, v1, pointer, button) -> showReasonPanel(actor,
+            v,
+            v1,
+            pointer,
+            button));
+        b(cancelButton);
+        
+    }
+    /**
+     * The upgrade request is sent without waiting for its result and the cached status is set
+     * right away, then the activity restarts; a failed request is not retried here.
+     */
+    private void switchToNewTree(f actor,
+                                 float v,
+                                 float v1,
+                                 int pointer,
+                                 int button)
+    {
+        KibanaUtil.reportData("tree","old_tree_reason","to_new_tree","");
+        requestUpgrade(1);
+        GameCachePrefs.getInstance().setTreeVersionStatus(1);
+        hide();
+        treeGame.getGameHost().getActivity().finish();
+        TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
+    }
+    
+    
+    /**
+     * Hides the first screen's controls and shows the reason panel; the selected images stay
+     * hidden until a reason is tapped.
+     */
+    private void showReasonPanel(f actor,
+                                 float v,
+                                 float v1,
+                                 int pointer,
+                                 int button)
+    {
+        titleImage.a(false);
+        upgradeButton.a(false);
+        cancelButton.a(false);
+        reason1Button.a(true);
+        reason2Button.a(true);
+        reason3Button.a(true);
+        panelImage.a(true);
+        confirmButton.a(true);
+    }
+    /**
+     * All callbacks are empty, so success, failure and no network all behave the same here.
+     */
+    private void requestUpgrade(int status) {
+        ApiClient apiClient = new ApiClient();
+        apiClient.setListener(new RequestCallback()
+        {
+            @Override
+            public void onRequestSucceed(BaseReceive response,
+                                         int requestType,
+                                         Object object)
+            {
+            
+            }
+        
+            @Override
+            public void onRequestFailed(BaseReceive response,
+                                        int requestType,
+                                        Object object)
+            {
+            
+            }
+        
+            @Override
+            public void onNetworkUnavailable(int requestType,
+                                             int errorCode,
+                                             Object object)
+            {
+            
+            }
+        });
+        apiClient.saveTreeVersion(status);
+        
+    }
+    
+    public boolean isShown(){
+        return shown;
+    }
+    
+    /**
+     * Each actor is removed from its parent, then the window itself, and finally layer 3080 is
+     * released; calling a() twice on the title and buttons has no further effect.
+     */
+    public void hide(){
+        shown = false;
+        
+        backgroundImage.a();
+        titleImage.a();
+        upgradeButton.a();
+        cancelButton.a();
+        
+        titleImage.a();
+        upgradeButton.a();
+        cancelButton.a();
+        
+        reason1Selected.a();
+        reason2Selected.a();
+        reason3Selected.a();
+    
+        reason1Button.a();
+        reason2Button.a();
+        reason3Button.a();
+        
+        panelImage.a();
+        confirmButton.a();
+    
+        a();
+        treeGame.getTreeData().removeLayer(3080);
+    }
+}

@@ -1,0 +1,123 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f_2;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Modal quit prompt for the tree game, shown on layer 3050 until confirm or cancel is pressed.
+ */
+public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
+
+	private com.badlogic.gdx.f.a.b.e table;
+	private com.badlogic.gdx.f.a.b.e reminderLabel;
+	private TouchButton confirmButton ;
+	private TouchButton cancelButton;
+	private boolean showing;
+	private com.badlogic.gdx.graphics.g2d.m resources;
+	private TreeGameScreen context;
+	private float screenHeight;
+	private float screenWidth;
+	
+	
+	public boolean isShowing() {
+		return showing;
+	}
+
+	public void setShowing(boolean showing) {
+		this.showing = showing;
+	}
+
+	public QuitConfirmDialog(TreeGameScreen context) {		
+		this.resources = context.getAtlas();		
+		this.context = context;	
+		screenHeight = context.getStage().j();
+		screenWidth = context.getStage().i();
+	}
+	
+	
+	public void build() {
+		table = new com.badlogic.gdx.f.a.b.e(
+				context.createImage("table-small"));
+		applyScale(table);
+		// Centres the dialog on the stage using the table's already scaled size, so applyScale
+		// must run before this.
+		a((screenWidth - table.k()) / 2, (screenHeight - table.l()) / 2);
+		b(table);
+
+		reminderLabel = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(
+				resources.a("close_reminder_content")));
+		applyScale(reminderLabel);
+		float reminderImageX = (table.k() - reminderLabel.k()) / 2;
+		// The label's bottom edge sits at half the table height, so the text fills the upper half.
+		float reminderImageY = table.l() / 2;
+		reminderLabel.a(reminderImageX, reminderImageY);		
+		b(reminderLabel);
+		
+		 confirmButton = new TouchButton(
+				 context.createImage("buttons-confirm"),
+				 context.createImage("selected-buttons-confirm"));
+        // Confirm sits left of centre and cancel right of centre, each 15 scaled units from the
+        // middle line.
+        float confirmButtonX = table.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonY = 10 * TreeGameScreen.scaleY;
+        confirmButton.a(confirmButtonX, confirmButtonY);
+        confirmButton.setListener(new TouchButton.TouchListener() {
+			@Override
+			public void onTouch(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
+					int button) {
+				// Closes the dialog before exiting so the layer is cleared even if exit returns.
+				close();
+				f_2.a.exit();
+				
+			}
+		});
+        b(confirmButton);
+        
+        
+        cancelButton = new TouchButton(
+        		context.createImage("buttons-cancel"),
+				context.createImage("selected-buttons-cancel"));
+		
+		float cancelButtonX = table.k() / 2 + 15 * TreeGameScreen.scaleX;
+        cancelButton.a(cancelButtonX, confirmButtonY);
+        cancelButton.setListener(new TouchButton.TouchListener() {
+			@Override
+			public void onTouch(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
+					int button) {
+				close();
+			}
+		});
+        b(cancelButton);        
+        
+        // The dialog is added to layer 3050 and then removeActorsByLayer is called with that same
+        // number; this order is kept as is.
+        context.getTreeData().addToLayer(this, 3050);
+        context.removeActorsByLayer(3050);
+        setShowing(true);
+	}
+	
+	private void close() {
+	    
+	    table.a();
+	    reminderLabel.a();
+	    confirmButton.a();
+	    cancelButton.a();
+	    a();
+	    
+	    context.getTreeData().removeLayer(3050);
+	    setShowing(false);
+	    
+	}
+	
+	/**
+	 * Multiplies the actor's current size by the screen scale, so calling it twice on one actor
+	 * scales it twice.
+	 */
+	private void applyScale(com.badlogic.gdx.f.a.b_2 actor) {
+		actor.d(actor.k() * TreeGameScreen.scaleX);
+		actor.e(actor.l() * TreeGameScreen.scaleY);		
+	}
+	
+	
+}

@@ -1,0 +1,175 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.actors.TouchButton.TouchListener;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Dialog group laid out over the stage; buildUI adds its actors and registers it on layer 2050,
+ * dismiss removes them again.
+ */
+public class ResignCardDialog extends n {
+
+	private boolean locked = false;
+	private float screenWidth;
+	private float screenHeight;
+	
+	private TreeGameScreen game;
+	private TouchButton buyButton;
+	private TouchButton cancelButton;
+	
+	private int treeId;
+	private int posX;
+	private int posY;
+	private e background;
+	private e noCardHint;
+	
+	private m atlas;
+	private boolean active;
+	private SignCalendarWindow callback;
+	
+	private int cardCount;
+	
+	/**
+	 * @param cardCount the cardCount to set
+	 */
+	public void setCardCount(int cardCount) {
+		this.cardCount = cardCount;
+	}
+
+	public ResignCardDialog(TreeGameScreen game, int treeId, int posX, int posY, SignCalendarWindow callback) {
+		this.atlas = game.getAtlas();
+		this.game = game;
+		this.callback = callback;
+
+		this.screenHeight = game.getStage().j();
+		this.screenWidth = game.getStage().i();
+		this.treeId = treeId;
+		this.posX = posX;
+		this.posY = posY;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+	
+	public void buildUI() {
+		background = new e(game.createImage("table-small"));
+		applyScale(background);
+		// Centres the scaled background on the stage; the group itself is moved there, so child
+		// positions below are relative to the background.
+		float backgroundX = (screenWidth - background.k()) / 2;
+		float backgroundY = (screenHeight - background.l()) / 2;
+		a(backgroundX, backgroundY);
+		b(background);
+		
+		noCardHint = new e(new l(atlas.a("no-enough-resign-card")));
+		applyScale(noCardHint);
+		float noCardHintX = (background.k() - noCardHint.k()) / 2;
+		float noCardHintY = background.l() / 2;
+		noCardHint.a(noCardHintX, noCardHintY);
+		b(noCardHint);
+		
+		buyButton = new TouchButton(new l(atlas.a("buy-resign-card-btn-nor")), new l(atlas.a("buy-resign-card-btn-pre")));
+		// Splits the width left over by two buttons into three equal gaps; the buy button sits
+		// after the first gap.
+		float buyButtonX = (background.k() - buyButton.k() * 2) / 3;
+		float buyButtonY = TreeGameScreen.scaleY * 10;
+		buyButton.a(buyButtonX, buyButtonY);
+		
+		// Built once per buildUI, so repeated taps reuse the same window and its isShown check.
+		final ResignCardWindow window = new ResignCardWindow(game, treeId, posX, posY);
+		buyButton.setListener(new TouchListener() {
+
+			@Override
+			public void onTouch(f event, float x, float y, int pointer, int button) {
+				
+				// The dialog is dismissed and the caller told before the window opens, so the call
+				// inside the branch repeats a dismissal already done.
+				dismiss();
+				callback.onResignCardDialogClosed();
+				
+				if(!window.isShown()){
+					
+					window.openWindow();
+					
+					dismiss();
+					
+				}
+				
+			}
+		});
+		b(buyButton);
+		
+
+		cancelButton = new TouchButton(new l(atlas.a("buy-resign-card-cancel-nor")), new l(atlas.a("buy-resign-card-cancel-pre")));
+		// Buy button width plus two gaps puts this button after the second gap, mirroring the
+		// layout at the buy button.
+		float cancelButtonX = buyButton.k() + buyButtonX * 2;
+		float cancelButtonY = TreeGameScreen.scaleY * 10;
+		cancelButton.a(cancelButtonX, cancelButtonY);
+		cancelButton.setListener(new TouchListener() {
+
+			@Override
+			public void onTouch(f event, float x, float y, int pointer, int button) {
+				dismiss();
+				callback.onResignCardDialogClosed();
+			}
+		});
+		b(cancelButton);
+		
+		// 2050: layer id of this dialog
+		game.getTreeData().register(this, 2050);
+		
+		// Registration happens before the layer is cleared.
+		game.removeActorsByLayer(2050);
+		
+		setActive(true);
+	}
+	
+	/**
+	 * Removes every child, then the group, and frees layer 2050; each actor must already exist, so
+	 * calling this before buildUI throws.
+	 */
+	private void dismiss(){
+		background.a();
+		noCardHint.a();
+		buyButton.a();
+		cancelButton.a();
+		
+		a();
+		
+		game.getTreeData().unregister(2050);
+		
+		setActive(false);
+	}
+
+	/**
+	 * Multiplies the actor's current size by the screen scale, so applying it twice scales twice.
+	 */
+	private void applyScale(b_2 actor) {
+		actor.d(actor.k() * TreeGameScreen.scaleX);
+		actor.e(actor.l() * TreeGameScreen.scaleY);
+	}
+
+	/**
+	 * @return the active
+	 */
+	public boolean isActive() {
+		return active;
+	}
+
+	/**
+	 * @param active the active to set
+	 */
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+	
+}

@@ -1,0 +1,137 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.g;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Dialog that shows the count after a resign and asks for confirmation; confirming passes the
+ * date, type and count to the listener.
+ */
+public class ResignConfirmWindow extends n {
+    private m atlas;
+    private TreeGameScreen game;
+    private float screenHeight;
+    private float screenWidth;
+    private e background;
+    private TouchButton confirmButton;
+    private TouchButton cancelButton;
+    private e afterResignLabel;
+    private ConfirmListener listener;
+    private boolean shown;
+
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    public ResignConfirmWindow(TreeGameScreen game) {
+        this.atlas = game.getAtlas();
+        this.game = game;
+        this.screenHeight = game.getStage().j();
+        this.screenWidth = game.getStage().i();
+    }
+
+    /**
+     * A listener must be set before confirm is tapped, because the confirm handler calls it
+     * without checking for null.
+     */
+    public void openDialog(final String date, final int type, final int count) {
+        this.background = new e(game.createImage("table-small"));
+        this.applyScale(this.background);
+        float backgroundX = (screenWidth - background.k()) / 2;
+        float backgroundY = (screenHeight - background.l()) / 2;
+        this.a(backgroundX, backgroundY);
+        this.b(background);
+
+        afterResignLabel = new e(new l(atlas.a("word-after-resign")));
+        this.applyScale(afterResignLabel);
+        float afterResignLabelX = (background.k() - afterResignLabel.k()) / 2;
+        float afterResignLabelY = background.l() / 2;
+        afterResignLabel.a(afterResignLabelX, afterResignLabelY);
+        this.b(afterResignLabel);
+
+        g countLabel = new g(String.valueOf(count), new g.a_2(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        countLabel.d(countLabel.k() * TreeGameScreen.scaleX);
+        countLabel.e(countLabel.l() * TreeGameScreen.scaleY);
+        // A count of three or more digits is moved 25 scaled units to the left so the wider number
+        // still lines up with the label art.
+        float countLabelX = count >= 100 ? background.k() / 5 * 2 - 25 * TreeGameScreen.scaleX : background.k() / 5 * 2;
+        float countLabelY = background.l() / 1.9f;
+        countLabel.a(countLabelX, countLabelY);
+        countLabel.i(2 * TreeGameScreen.scaleX);
+        this.b(countLabel);
+
+        confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
+        float confirmButtonX = background.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonY = 10 * TreeGameScreen.scaleY;
+        confirmButton.a(confirmButtonX, confirmButtonY);
+        confirmButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(f f, float x, float y, int i, int i1) {
+                // The listener runs before the dialog closes, so it can still see the dialog as
+                // shown.
+                listener.onConfirm(date, type, count);
+                closeDialog();
+            }
+        });
+        this.b(confirmButton);
+
+        cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
+        float cancelButtonX = background.k() / 2 + 15 * TreeGameScreen.scaleX;
+        float cancelButtonY = 10 * TreeGameScreen.scaleY;
+        cancelButton.a(cancelButtonX, cancelButtonY);
+        cancelButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(f f, float x, float y, int i, int i1) {
+                closeDialog();
+            }
+        });
+        this.b(cancelButton);
+
+        // Adds this dialog to layer 2050 and then calls removeActorsByLayer on that same layer;
+        // keep these two calls in this order.
+        game.getLayerManager().addActor(this, 2050);
+        game.removeActorsByLayer(2050);
+        this.setShown(true);
+    }
+
+    /**
+     * The count label is not removed one by one here; it goes away with this group when the group
+     * is removed.
+     */
+    private void closeDialog() {
+        background.a();
+        afterResignLabel.a();
+        cancelButton.a();
+        confirmButton.a();
+        this.a();
+
+        game.getLayerManager().removeLayer(2050);
+        this.setShown(false);
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+    public void setShown(boolean shown) {
+        this.shown = shown;
+    }
+
+    /**
+     * Scales an actor's width and height by the screen factors, in place.
+     */
+    private void applyScale (b_2 actor) {
+        actor.d(actor.k() * TreeGameScreen.scaleX);
+        actor.e(actor.l() * TreeGameScreen.scaleY);
+    }
+
+    public interface ConfirmListener{
+        void onConfirm(String date, int type, int count);
+    }
+}

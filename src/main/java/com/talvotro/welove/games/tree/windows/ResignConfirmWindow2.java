@@ -1,0 +1,223 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.talvotro.welove.R;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.util.Calendar;
+
+/**
+ * Confirm dialog for making up a missed watering day, either for the user or for the partner.
+ */
+public class ResignConfirmWindow2 extends n {
+
+    private TouchButton resignButton;
+    private TouchButton cancelButton;
+    private Image signLabel;
+    private ToggleTouchButton closeButton;
+    private Image titleLabel;
+    private Image background;
+    private TreeGameScreen treeGame;
+    private SignCalendarWindow parentWindow;
+    private TextureAtlas atlas;
+    private float screenHeight;
+    private float screenWidth;
+    private int remainingResigns;
+    private int target;
+    private int streakDays;
+    private String date;
+    private int streakCount;
+
+    /**
+     * A target of 0 means the user; any other value means the partner, which picks the image and
+     * pronoun. The date must be in "year-month-day" form for formatDate.
+     */
+    public ResignConfirmWindow2(TreeGameScreen treeGame, SignCalendarWindow calendarWindow, int remainingResigns, int target, int streakDays, int streakCount, String date) {
+        this.treeGame = treeGame;
+        this.parentWindow = calendarWindow;
+        this.remainingResigns = remainingResigns;
+        this.target = target;
+        this.streakDays = streakDays;
+        this.date = date;
+        this.streakCount = streakCount;
+        this.atlas = treeGame.getAtlas();
+        this.screenHeight = treeGame.getStage().j();
+        this.screenWidth = treeGame.getStage().i();
+    }
+
+    public void show() {
+        background = new Image(this.treeGame.createImage("table-small"));
+        scaleActor(background);
+        a((this.screenWidth - background.k()) / 2.0f, (this.screenHeight - background.l()) / 2.0f);
+        b(background);
+
+        titleLabel = new Image(new l(this.atlas.a("word16")));
+        scaleActor(titleLabel);
+        float titleX = (background.k() - titleLabel.k()) / 2.0f;
+        float titleY = background.l() - titleLabel.l() / 2.0f;
+        titleLabel.a(titleX, titleY);
+        b(titleLabel);
+
+        closeButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+        closeButton.a((this.background.k() - (closeButton.k() / 4.0f) * 3.0f), this.background.l() - (closeButton.l() / 4.0f) * 3.0f);
+        closeButton.setListener(new ToggleTouchButton.ToggleListener() {
+            @Override
+            public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+                hide();
+            }
+        });
+        b(closeButton);
+
+        // The sign image depends only on whether target is 0.
+        signLabel = new Image(new l(this.atlas.a(this.target == 0 ? "word-sign-for-me" : "word-sign-for-ta")));
+        scaleActor(signLabel);
+        float signLabelX = (background.k() - signLabel.k()) / 2.0f;
+        float signLabelY = background.l() / 3.0f - 15.0f * TreeGameScreen.scaleX;
+        signLabel.a(signLabelX, signLabelY);
+        b(signLabel);
+
+        Label countLabel = new Label(String.valueOf(this.streakCount), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
+                .getFont().a()));
+        scaleActor(countLabel);
+        // When streakDays is 100 or more, the count is shifted 25 scaled units left.
+        float countX = this.streakDays >= 100 ? background.k() / 5.0f * 2.0f - 25.0f * TreeGameScreen.scaleX : background.k() / 5.0f * 2.0f;
+        float countY = background.l() / 3.0f - 5.0f * TreeGameScreen.scaleX;
+        countLabel.a(countX, countY);
+        countLabel.i(2.0f * TreeGameScreen.scaleX);
+        b(countLabel);
+
+        // For the partner, gender 0 selects 她 and any other value selects 他.
+        String streakMsg = (target == 0 ? "您" : (UserSpaceData.getInstance().getPeerUser().getGender() == 0 ? "她" : "他"));
+        streakMsg += "在昨天";
+        streakMsg += formatDate(date) + "\n没有浇树,";
+        streakMsg += streakDays + "天的连续呵护天数中\n断了,好可惜!";
+        Label streakLabel = new Label(streakMsg, new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame
+                .getGameHost().getFont().a()));
+        // The text scale is 2.0 on high-density screens and 1.3 otherwise, and it is applied to
+        // both size and font scale.
+        float streakScale = TreeGame.isHighDensity() ? 2.0f : 1.3f;
+        streakLabel.d(streakLabel.k() * streakScale * TreeGameScreen.scaleX);
+        streakLabel.e(streakLabel.l() * streakScale * TreeGameScreen.scaleY);
+        // The streak text is placed 25 scaled units above the top of the sign image, aligned with
+        // its left edge.
+        streakLabel.a(signLabelX, signLabelY + signLabel.l() + 25.0f * TreeGameScreen.scaleY);
+        streakLabel.i(streakScale * TreeGameScreen.scaleX);
+        b(streakLabel);
+
+        resignButton = new TouchButton(new l(this.atlas.a("buttons-resign")), new l(this.atlas.a("selected-buttons-resign")));
+        float resignX = background.k() / 2.0f - resignButton.k() - 15.0f * TreeGameScreen.scaleX;
+        float resignY = 10.0f * TreeGameScreen.scaleY;
+        resignButton.a(resignX, resignY);
+        resignButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(f event, float x, float y, int pointer, int button) {
+                // With chances left, compensateTree is sent. The dialog closes only on success,
+                // and then the calendar is laid out again if hidden. On failure the dialog stays
+                // open and a toast is shown.
+                if (remainingResigns > 0) {
+                    ApiClient client = new ApiClient();
+                    client.setListener(new RequestCallback() {
+                        @Override
+                        public void onRequestSucceed(BaseReceive baseReceive, int requestCode, Object extras) {
+                            hide();
+                            if (!parentWindow.isVisible()) {
+                                parentWindow.layoutWindow();
+                            }
+                        }
+
+                        @Override
+                        public void onRequestFailed(BaseReceive baseReceive, int requestCode, Object extras) {
+                            // A null receive falls back to the generic failure string.
+                            treeGame.showToast(baseReceive == null ? ResourceUtil.getStr(R.string.get_data_failed) : baseReceive.getErrorMsg());
+                        }
+
+                        @Override
+                        public void onNetworkUnavailable(int errorCode, int requestCode, Object extras) {
+
+                        }
+                    });
+                    client.compensateTree(date, target);
+                } else {
+                    // No resign chances left: open the card popup instead.
+                    hide();
+                    // Out of chances: the card popup is given target, locked and then built, after
+                    // this dialog hides.
+                    parentWindow.getCardPopup().setCardCount(target);
+                    parentWindow.getCardPopup().setLocked(true);
+                    parentWindow.getCardPopup().buildUI();
+                }
+            }
+        });
+        b(resignButton);
+
+        cancelButton = new TouchButton(this.treeGame.createImage("buttons-cancel"), this.treeGame.createImage("selected-buttons-cancel"));
+        float cancelX = background.k() / 2.0f + 15.0f * TreeGameScreen.scaleX;
+        float cancelY = resignY;
+        cancelButton.a(cancelX, cancelY);
+        cancelButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(f event, float x, float y, int pointer, int button) {
+                hide();
+            }
+        });
+        b(cancelButton);
+
+        this.treeGame.getTreeData().registerWindow(this, 2050);
+        this.treeGame.removeActorsByLayer(2050);
+    }
+
+    /**
+     * Splits "y-m-d" into numbers. Calendar months are zero-based, hence month - 1. The result
+     * reads "(y年m月d日，weekday)".
+     */
+    private String formatDate(String date) {
+        String[] parts = date.split("-");
+        int year = Integer.parseInt(parts[0]);
+        int month = Integer.parseInt(parts[1]);
+        int day = Integer.parseInt(parts[2]);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month - 1, day);
+        // DAY_OF_WEEK starts with Sunday = 1
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        if (dayOfWeek < 0) {
+            dayOfWeek = 0;
+        }
+        String[] weekDays = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+
+        String result = "(" + year + "年" + month + "月" + day + "日，" + weekDays[dayOfWeek] + ")";
+        return result;
+    }
+
+    /**
+     * Called from close, cancel and a successful resign. It releases layer 2050.
+     */
+    private void hide() {
+        background.a();
+        titleLabel.a();
+        closeButton.a();
+        signLabel.a();
+        resignButton.a();
+        a();
+        this.treeGame.getTreeData().unregisterWindow(2050);
+    }
+
+    private void scaleActor(Actor pic) {
+        pic.d(pic.k() * TreeGameScreen.scaleX);
+        pic.e(pic.l() * TreeGameScreen.scaleY);
+    }
+}

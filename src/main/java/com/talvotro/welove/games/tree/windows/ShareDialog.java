@@ -1,0 +1,203 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton.ToggleListener;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Overlay built on a screenshot; choosing the timeline or friend button reports channel 200 or 100
+ * to the listener and then dismisses.
+ */
+public class ShareDialog extends n {
+
+	private int screenHeight;
+	private int screenWidth;
+	private m atlas;
+	private boolean active;
+	private TreeGameScreen game;
+	private int targetId;
+	private String imagePath;
+	
+	private ShareListener listener;
+	public void setListener(ShareListener listener) {
+		this.listener = listener;
+	}
+
+	private e screenshotImage;
+	private e titleLabel;
+	private ToggleTouchButton exitButton;
+	private e textImage;
+	private ToggleTouchButton timelineButton;
+	private e hintLabel;
+	private ToggleTouchButton friendButton;
+	
+	public ShareDialog(TreeGameScreen game, int targetId, String imagePath) {
+		this.game = game;
+		this.targetId = targetId;
+		this.imagePath = imagePath;
+		this.atlas = game.getAtlas();
+		this.a(game.getStage());
+		this.screenHeight = (int) game.getStage().j();
+		this.screenWidth = (int) game.getStage().i();
+
+		this.active = false;
+
+	}
+	
+	public void buildUI() {
+
+		screenshotImage = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(game.getGameHost().getFilePath("screenshot-shar"))));
+
+		d(screenshotImage.k() * TreeGameScreen.scaleX);
+		e(screenshotImage.l() * TreeGameScreen.scaleY);
+
+		screenshotImage.d(k());
+		screenshotImage.e(l());
+
+		// Integer stage sizes make this centring truncate to whole pixels.
+		int screenshotImageX = (int) (screenWidth - k()) / 2;
+		int screenshotImageY = (int) (screenHeight - l()) / 2;
+		this.a(screenshotImageX, screenshotImageY);
+		this.b(screenshotImage);
+
+		titleLabel = new e(new l(atlas.a("word6")));
+		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
+		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
+		int titleLabelX = (int) ((screenshotImage.k() - titleLabel.k()) / 2);
+		// Centred on the screenshot's top edge, so half the title extends above the dialog.
+		int titleLabelY = (int) (screenshotImage.l() - titleLabel.l() / 2);
+		titleLabel.a(titleLabelX, titleLabelY);
+
+		exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+		// Only a quarter of the exit button lies outside the top-right corner.
+		float exitButtonX = screenshotImage.k() - exitButton.k() / 4 * 3;
+		float exitButtonY = screenshotImage.l() - exitButton.l() / 4 * 3;
+		exitButton.a(exitButtonX, exitButtonY);
+		exitButton.setListener(new ToggleListener() {
+
+			@Override
+			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+
+				if(active){
+					dismiss();
+					
+				}
+				
+			}
+		});
+
+		timelineButton = new ToggleTouchButton(new l(atlas.a("buttons-weixincircles")), new l(atlas.a("selected-buttons-weixincircles")));
+		// Button placed two widths left of centre; the friend button sits one width right of
+		// centre at the same y.
+		int timelineButtonX = (int) (k() / 2 - timelineButton.k() * 2);
+		int timelineButtonY = (int) titleLabel.l() / 2;
+		timelineButton.a(timelineButtonX, timelineButtonY);
+
+		timelineButton.setListener(new ToggleListener() {
+
+			@Override
+			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+
+				// With no listener set, the share buttons only close the dialog.
+				if(listener != null){
+					listener.onShareChosen(targetId, 200);
+				}
+				
+				dismiss();
+
+			}
+		});
+
+		hintLabel = new e(new l(atlas.a("word7")));
+		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
+		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
+		int hintLabelX = (int) ((screenshotImage.k() - hintLabel.k()) / 2);
+		// Puts the hint 15 scaled units above the share buttons.
+		int hintLabelY = (int) (timelineButton.l() + timelineButtonY + 15 * TreeGameScreen.scaleY);
+		hintLabel.a(hintLabelX, hintLabelY);
+		this.b(hintLabel);
+
+		friendButton = new ToggleTouchButton(new l(atlas.a("buttons-weixin")), new l(atlas.a("selected-buttons-weixin")));
+		int friendButtonX = (int) (k() / 2 + friendButton.k());
+		friendButton.a(friendButtonX, timelineButtonY);
+		friendButton.setListener(new ToggleListener() {
+
+			@Override
+			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+
+				if(listener != null){
+					listener.onShareChosen(targetId, 100);
+				}
+				
+				dismiss();
+
+			}
+		});
+
+		textImage = new e(new com.badlogic.gdx.graphics.m(f_2.e.c(imagePath)));
+		// Factor that fits the text image between the title's lower edge and the hint's top edge,
+		// minus a 15-unit gap; width is scaled by it too, keeping aspect ratio.
+		float scaleY = (titleLabelY - titleLabel.l() - (hintLabelY + hintLabel.l()) - 15 * TreeGameScreen.scaleX) / (textImage.l() * TreeGameScreen.scaleY);
+		textImage.d(textImage.k() * scaleY * TreeGameScreen.scaleX);
+		textImage.e(textImage.l() * scaleY * TreeGameScreen.scaleY);
+
+		int textImageX = (int) ((k() - textImage.k()) / 2);
+		int textImageY = (int) (titleLabelY - titleLabel.l() - textImage.l());
+		textImage.a(textImageX, textImageY);
+
+		// Children are added after sizing; the hint was added earlier, so it draws beneath the
+		// others.
+		b(titleLabel);
+
+		b(exitButton);
+		b(textImage);
+
+		b(timelineButton);
+
+		b(friendButton);
+
+		// 2030: layer id of this dialog
+		game.getTreeData().register(this, 2030);
+
+		game.removeActorsByLayer(2030);
+
+		active = true;
+
+	}
+	
+	/**
+	 * hintLabel is not removed here; only the group removal takes it off the stage.
+	 */
+	public void dismiss() {
+
+		screenshotImage.a();
+		titleLabel.a();
+		textImage.a();
+		exitButton.a();
+		timelineButton.a();
+		friendButton.a();
+
+		a();
+
+		active = false;
+		
+		game.getTreeData().unregister(2030);
+
+	}
+
+	/**
+	 * Receives the chosen channel: 200 for the timeline button, 100 for the friend button.
+	 */
+	public static interface ShareListener{
+		
+		public void onShareChosen(int targetId, int channel);
+		
+	}
+
+}

@@ -1,0 +1,1735 @@
+package com.talvotro.welove.games.tree.windows;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.badlogic.gdx.c.a_2;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.f.a.g;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.R;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.layer.ActorLayerManager;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.windows.actions.DialogManager;
+import com.talvotro.welove.component.image.ImageFileUtil;
+import com.talvotro.welove.model.receive.game.tree.GameTreeGetCareTreeRecordsReceive;
+import com.talvotro.welove.model.receive.game.tree.RecordsItem;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SignCalendarWindow extends n implements RequestCallback, ResignConfirmWindow.ConfirmListener {
+
+
+    private e resignCardImage;
+    private e canWaterWordImage;
+
+    private e resignHelpButton;
+    private e buyResignCardButton;
+    private e resignCardRecordButton;
+
+    private e myAvatar;
+    private e loverAvatar;
+
+    private int screenHeight, screenWidth;
+    private TreeGameScreen treeGame;
+    private m atlas;
+    private e signBgTemplate;
+
+    private float leftEdgeX, rightEdgeX;
+    private float dayRowStartX;
+    private float lastColumnX;
+    private float loverRowY, myRowY;
+
+    private int cardBalance;
+
+    /**
+     * Atlas key for the "recent 7 days" label.
+     */
+    private static String recentWeekKey = "word-lately-7day";
+
+
+    private List<RecordsItem> loverRecords, myRecords; //我的近期签到数据
+    private boolean loverHasResources;
+    private int myLastingDays;
+
+    private int loverLastingDays;
+    private int curMonth;
+    private int lowPriceLeft;
+    private int lowPriceTotal;
+
+    private ToggleTouchButton exitButton;
+
+    /**
+     * Request codes tell the shared callback which call finished: 1 is load, 2 is resign, and 3 is
+     * remind.
+     */
+    private int loadRequestCode = 1;
+    private int signRequestCode = 2;
+    private int remindRequestCode = 3;
+
+
+    private boolean hasChanged;
+    private boolean visible;
+
+    public boolean isShowLover() {
+        return showLover;
+    }
+
+    public void setShowLover(boolean showLover) {
+        this.showLover = showLover;
+    }
+
+    /**
+     * True means the "my records" tab is active, even though the name says "lover".
+     * layoutMissedDay reads this flag to choose forLover = 0.
+     */
+    private boolean showLover;
+
+    private e todayNotSignWordImage;
+    private e remindBg;
+    private e remindNowButton;
+
+    private ActorLayerManager touchIdRegistry;
+
+    private ResignCardDialog cardPopup;
+
+    private boolean pendingRefresh = false;
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    private ResignConfirmWindow signPopup; //后补签到弹窗
+
+    public void setPendingRefresh(boolean pendingRefresh) {
+        this.pendingRefresh = pendingRefresh;
+    }
+
+
+    public ResignCardDialog getCardPopup() {
+        return cardPopup;
+    }
+
+    public SignCalendarWindow(TreeGameScreen game) {
+        //variable都拷贝一下吧，方便管理
+        this.treeGame = game;
+        this.atlas = game.getAtlas();
+
+        this.a(game.getStage());
+
+        this.touchIdRegistry = new ActorLayerManager();
+
+
+        screenHeight = (int) game.getStage().j();
+        screenWidth = (int) game.getStage().i();
+
+        this.visible = false;
+
+    }
+
+    private e recordsTable;
+    private e titleWordImage;
+
+    /**
+     * Opens the calendar. The table texture is created once and reused through treeGame. The
+     * window is centred, and the records are requested. Content is built only when the load
+     * callback arrives.
+     */
+    public void layoutWindow() {
+
+        recordsTable = this.treeGame.getSignRecordsTable();
+        // The background is loaded from file only when treeGame has none cached, then scaled to
+        // screen.
+        if (recordsTable == null) {
+            com.badlogic.gdx.graphics.m bgTexture = new com.badlogic.gdx.graphics.m(new a_2(treeGame.getGameHost().getResourceFile("sign-records-table")));
+            recordsTable = new e(bgTexture);
+            recordsTable.d(recordsTable.k() * TreeGameScreen.scaleX);
+            recordsTable.e(recordsTable.l() * TreeGameScreen.scaleY);
+            treeGame.addPlaneWithName(recordsTable);
+        }
+        //居中
+        this.a((screenWidth - recordsTable.k()) / 2, (screenHeight - recordsTable.l()) / 2);
+
+        titleWordImage = new e(new l(atlas.a("word12")));
+        titleWordImage.d(titleWordImage.k() * TreeGameScreen.scaleX);
+        titleWordImage.e(titleWordImage.l() * TreeGameScreen.scaleY);
+        int titleX = (int) ((recordsTable.k() - titleWordImage.k()) / 2.0F);
+        // The title is centred horizontally and straddles the table's top edge by half its height.
+        int titleY = (int) (recordsTable.l() - titleWordImage.l() / 2.0F);
+        titleWordImage.a(titleX, titleY);
+
+        exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+        // The exit button sits in the top-right corner, hanging out by a quarter of its size.
+        float exitX = recordsTable.k() - exitButton.k() / 4 * 3;
+        float exitY = recordsTable.l() - exitButton.l() / 4 * 3;
+
+        exitButton.a(exitX, exitY);
+
+        exitButton.setToggleListener(new ToggleTouchButton.ToggleListener() {
+            @Override
+            public void onClicked(f actor, float x, float y, int pointer, int button, int touchId) {
+
+                // Runs only while the calendar is open. After an external notify (pendingRefresh),
+                // it may offer ResignConfirmWindow2 before closing. That needs both record lists
+                // with at least 3 entries.
+                if (visible) {
+                    if (pendingRefresh) {
+                        if (loverRecords != null && myRecords != null) {
+                            int myLastingDays = myRecords.get(2).getLastingDays();
+                            int loverLastingDays = loverRecords.get(2).getLastingDays();
+
+                            TreeGameScreen.fromCompensateNotify = true;
+                            // The offer for myself requires today done, yesterday missed, and my
+                            // streak at 5 or more. The proposed new streak is the old streak + 2,
+                            // for yesterday plus today.
+                            if (myRecords.get(0).getComplete() == 1 && myRecords.get(1).getComplete() == 0 && myLastingDays >= 5) {
+                                ResignConfirmWindow2 confirmWindow = new ResignConfirmWindow2(treeGame, SignCalendarWindow.this, cardBalance, 0, myLastingDays, myLastingDays + 2, myRecords.get(1).getDate());
+                                confirmWindow.show();
+
+                            } else if (myRecords.get(0).getComplete() == 1 && loverRecords.get(1).getComplete() == 0 && loverLastingDays >= 5) {
+                                ResignConfirmWindow2 confirmWindow = new ResignConfirmWindow2(treeGame, SignCalendarWindow.this, cardBalance, 1, loverLastingDays,
+                                        loverRecords.get(0).getComplete() == 0 ? loverLastingDays + 1 : loverLastingDays + 2, loverRecords.get(1).getDate());
+
+                                confirmWindow.show();
+
+                            }
+                        }
+                    }
+
+                    // The calendar is always closed here, whether or not a confirm window was
+                    // opened, and the notify flag is reset.
+                    clearCalendar();
+                    pendingRefresh = false;
+
+                }
+
+            }
+        });
+
+
+
+        treeGame.showLoading(ResourceUtil.getStr(R.string.str_loading));
+
+        ApiClient client = new ApiClient();
+        client.setListener(this);
+        client.setRequestCode(loadRequestCode);
+        client.getCareTreeRecords();
+
+
+        // The window is registered under layer 2040, and any actors already on that layer are
+        // removed first.
+        treeGame.getTreeData().addWindow(this, 2040);
+        treeGame.removeActorsByLayer(2040);
+
+
+
+        visible = true;
+
+        // Template used only for its width in layoutDays' spacing math.
+        signBgTemplate =  new e(new l(atlas.a("sign-bg")));
+
+        signPopup = new ResignConfirmWindow(treeGame);
+        signPopup.setListener(this);
+    }
+
+
+    /**
+     * Clears both signed (3030) and unsigned (3040) cells.
+     */
+    private void clearSignCells(){
+        touchIdRegistry.clear(3030);
+        touchIdRegistry.clear(3040);
+    }
+
+    /**
+     * Tears down every part of the window and drops it from window layer 2040. If a resign
+     * happened, it refreshes the tree. It is reached from exit, from the buy, help and history
+     * buttons, and from load failure.
+     */
+    public void clearCalendar() {
+        clearWatering();
+        clearAvatars();
+
+        clearRecordTabs();
+
+
+        clearSignCells();
+        clearResignArea();
+
+        // recordsTable may be shared with treeGame, so it is removed here, not disposed.
+        recordsTable.a();
+
+        titleWordImage.a();
+
+        exitButton.a();
+        this.a();
+        visible = false;
+
+        treeGame.getTreeData().removeWindow(2040);
+
+        if (hasChanged) {
+            treeGame.refreshTree2();
+        }
+
+        //清除窗口后允许下一次展示使用
+        DialogManager.getInstance().setShowing(false);
+
+
+    }
+
+    /**
+     * Avatars are square: 70 base px, or 100 on high-density screens, times scaleX. Each one is
+     * vertically centred on its watering word row. The table, title and exit button are also added
+     * here, so they appear only after data has loaded.
+     */
+    private void layoutAvatars() {
+        loadAvatars();
+
+        float paddingX = recordsTable.k() / 10;
+
+        float avatarWidth = 70;
+
+        if(TreeGame.isHighDensity()){
+            avatarWidth = 100;
+        }
+
+        avatarWidth *= TreeGameScreen.scaleX;
+        myAvatar.d(avatarWidth);
+        myAvatar.e(avatarWidth);
+        loverAvatar.d(avatarWidth);
+        loverAvatar.e(avatarWidth);
+
+        float myAvatarY = myRowY - (myAvatar.l() - myWateringWordImage.l()) / 2;
+        // The lover avatar uses the 0.57 row even when the lover row is moved to 0.59.
+        float loAvatarY = recordsTable.l() *0.57f - (loverAvatar.l() - loverWateringWordImage.l()) / 2;
+
+        myAvatar.a(paddingX , myAvatarY);
+        loverAvatar.a(paddingX, loAvatarY);
+
+        b(recordsTable);
+        b(titleWordImage);
+        b(exitButton);
+
+        b(myAvatar);
+        b(loverAvatar);
+
+    }
+
+    private void clearAvatars(){
+
+        if(myAvatar != null) {
+            myAvatar.a();
+        }
+
+        if(loverAvatar != null) {
+            loverAvatar.a();
+        }
+
+    }
+
+    private e myWateringWordImage;
+    private e loverWateringWordImage;
+
+    /**
+     * Builds the two streak rows, with mine at 0.73 of the table height. If the lover lacks
+     * resources, their row moves up to 0.59 and a "not signed today" text, background and remind
+     * button are added below it.
+     */
+    private void layoutWatering(boolean hasResource, final int myLastingDays, final int loverLastingDays) {
+
+        myWateringWordImage = new e(new l(atlas.a("word-i-continuous-watering")));
+
+        scaleToScreen(myWateringWordImage);
+
+        float myWordX = recordsTable.k() / 4;
+        myRowY = recordsTable.l() * 0.73f;
+        myWateringWordImage.a(myWordX, myRowY);
+
+        String loverKey;
+
+        if (UserSpaceData.getInstance().getPeerUser().isMale()) {
+            loverKey = "word-he-continuous-watering";
+        } else {
+            loverKey = "word-she-continuous-watering";
+        }
+
+        loverWateringWordImage = new e(new l(atlas.a(loverKey)));
+        scaleToScreen(loverWateringWordImage);
+
+        if(hasResource){
+            loverRowY = recordsTable.l() * 0.57f;
+            //可以浇水
+        }else{
+            loverRowY = recordsTable.l() * 0.59f;
+
+            if (UserSpaceData.getInstance().getPeerUser().isMale()) {
+                todayNotSignWordImage = new e(new l(atlas.a("he-today-not-sign-word")));
+                remindBg = new e(new l(atlas.a("remind_he_bg")));
+            } else {
+                todayNotSignWordImage = new e(new l(atlas.a("she-today-not-sign-word")));
+                remindBg = new e(new l(atlas.a("remind_she_bg")));
+            }
+
+            scaleToScreen(todayNotSignWordImage);
+
+            float wordX = recordsTable.k() / 4;
+            float wordY = recordsTable.l() * 0.54F;
+            todayNotSignWordImage.a(wordX, wordY);
+
+            scaleToScreen(remindBg);
+
+            float bgX = recordsTable.k() * 0.22f;
+            float bgY = recordsTable.l() * 0.43F;
+
+            remindBg.a(bgX, bgY);
+
+            remindNowButton = new e(new l(atlas.a("remind_now")));
+
+            scaleToScreen(remindNowButton);
+
+            float remindX = recordsTable.k() * 0.6F;
+            float remindY = recordsTable.l() * 0.47F;
+
+            remindNowButton.a(remindX, remindY);
+
+            remindNowButton.a(new g() {
+                @Override
+                public void b(f actor, float x, float y, int pointer, int button) {
+                    ApiClient client = new ApiClient();
+                    client.setListener(SignCalendarWindow.this);
+                    client.setRequestCode(remindRequestCode);
+                    client.remindTreeOp();
+
+                    // After a remind, the remind widgets are removed, so the button cannot be
+                    // pressed twice.
+                    treeGame.getGameHost().a(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if (todayNotSignWordImage != null) {
+                                SignCalendarWindow.this.b(todayNotSignWordImage);
+                            }
+
+                            if (remindBg != null) {
+                                remindBg.a();
+                            }
+
+                            if (remindNowButton != null) {
+                                remindNowButton.a();
+                            }
+                        }
+                    });
+
+
+                }
+
+                @Override
+                public boolean a(f actor, float x, float y, int pointer, int button) {
+                    return true;
+                }
+            });
+
+        }
+
+        loverWateringWordImage.a(myWordX, loverRowY);
+
+
+        // Adding the actors and drawing the streak digits both depend on myRowY and loverRowY,
+        // which were set above.
+        treeGame.getGameHost().a(new Runnable() {
+            @Override
+            public void run() {
+                b(myWateringWordImage);
+                b(loverWateringWordImage);
+
+
+                if (remindBg != null) {
+                    b(remindBg);
+                }
+
+                if (remindNowButton != null) {
+                    b(remindNowButton);
+                }
+
+                layoutMyCount(myLastingDays, 1);
+                layoutLoverCount(loverLastingDays, 1);
+
+            }
+        });
+
+
+    }
+
+
+    private void clearWatering(){
+        if (myWateringWordImage != null) {
+            myWateringWordImage.a();
+        }
+
+        if (loverWateringWordImage != null) {
+            loverWateringWordImage.a();
+        }
+
+        if (todayNotSignWordImage != null) {
+            todayNotSignWordImage.a();
+        }
+
+        if (remindBg != null) {
+            remindBg.a();
+        }
+
+        if (remindNowButton != null) {
+            remindNowButton.a();
+        }
+
+        // Layer 3010 holds the streak digits drawn by layoutMyCount and layoutLoverCount.
+        touchIdRegistry.clear(3010);
+
+    }
+
+
+    /**
+     * Four-digit counts start further left, at 0.6 of the table width instead of 0.65, so they
+     * stay inside the table.
+     */
+    private void layoutMyCount(int count, int type) {
+        float startX;
+
+        if (count >= 1000) {
+            startX = recordsTable.k() * 0.6f;
+        } else {
+            startX = recordsTable.k() * 0.65f;
+        }
+        float startY = myRowY;
+
+        layoutDigits(count, startX, startY, type);
+    }
+
+    private void layoutLoverCount(int count, int type) {
+        float startX;
+
+        if (count >= 1000) {
+            startX = recordsTable.k() * 0.6f;
+        } else {
+            startX = recordsTable.k() * 0.65f;
+        }
+        float startY = loverRowY;
+
+        layoutDigits(count, startX, startY, type);
+    }
+
+    /**
+     * Digits are laid out left to right, each one image width apart, with no gap between them.
+     */
+    private void layoutDigits(int day, float startX, float startY, int type) {
+        e[] digitImages = createDigitImages(day, type);
+
+        for (int i = 0; i < digitImages.length; i++) {
+            digitImages[i].a(i * digitImages[i].k() + startX, startY);
+            b(digitImages[i]);
+        }
+    }
+
+    //type: 1 连续浇水天数, 2 已签到日期, 3 未签到日期, 4 补签卡数量
+    private e[] createDigitImages(int day, int type) {
+        List<Integer> splitDigits = splitDigits(day);
+
+        e[] digitImages = new e[splitDigits.size()];
+
+        if (type == 1) {
+            for (int j = 0; j < splitDigits.size(); j++) {
+                digitImages[j] = new e(new l(atlas.a("level-" + splitDigits.get(j).toString() + "-yellow")));
+                scaleToScreen(digitImages[j]);
+                touchIdRegistry.register(digitImages[j], 3010);
+            }
+        } else if (type == 2) {
+            for (int j = 0; j < splitDigits.size(); j++) {
+                digitImages[j] = new e(new l(atlas.a("sign" + splitDigits.get(j).toString())));
+                scaleToScreen(digitImages[j]);
+                touchIdRegistry.register(digitImages[j], 3030);
+            }
+        } else if (type == 3) {
+            for (int j = 0; j < splitDigits.size(); j++) {
+                digitImages[j] = new e(new l(atlas.a("not-sign" + splitDigits.get(j))));
+                scaleToScreen(digitImages[j]);
+                touchIdRegistry.register(digitImages[j], 3040);
+            }
+        } else if (type == 4) {
+            for (int j = 0; j < splitDigits.size(); j++) {
+                digitImages[j] = new e(new l(atlas.a("resign-card" + splitDigits.get(j).toString())));
+                scaleToScreen(digitImages[j]);
+                touchIdRegistry.register(digitImages[j], 3020);
+            }
+        }
+
+        return digitImages;
+    }
+
+    /**
+     * Splits 0 to 9999 into digits, most significant first. For example, 305 gives [3, 0, 5]. A
+     * value of 10000 or more gives an empty list, so nothing is drawn.
+     */
+    private List<Integer> splitDigits(int day) {
+        List<Integer> digits = new ArrayList<Integer>();
+
+        if (day < 10) {
+            digits.add(day % 10);
+        } else if (day >= 10 && day < 100) {
+            digits.add(day / 10);
+            digits.add(day % 10);
+        } else if (day >= 100 && day < 1000) {
+            digits.add(day / 100);
+            digits.add((day % 100) / 10);
+            digits.add(day % 10);
+        } else if (day >= 1000 && day < 10000) {
+            digits.add(day / 1000);
+            digits.add((day % 1000) / 100);
+            digits.add((day % 100) / 10);
+            digits.add(day % 10);
+        }
+
+        return digits;
+
+    }
+
+
+    private void scaleToScreen(b_2 uiButton) {
+        uiButton.d(uiButton.k() * TreeGameScreen.scaleX);
+        uiButton.e(uiButton.l() * TreeGameScreen.scaleY);
+    }
+
+    /**
+     * Cached avatar files are read each time. An actor is only built when none exists yet, so
+     * reopening reuses the first avatar.
+     */
+    private void loadAvatars(){
+        File myAvatarFile =  ImageFileUtil.getImageFile(treeGame.getGameHost().getContext() , "my_avatar_full" , 4 , true);
+        File loverAvatarFile = ImageFileUtil.getImageFile(treeGame.getGameHost().getContext() , "peer_avatar_full" , 4 , true);
+
+        if (myAvatar == null) {
+
+            myAvatar = createAvatarImage(UserSpaceData.getInstance().getCurUser(), myAvatarFile);
+        }
+
+        if (loverAvatar == null) {
+            loverAvatar = createAvatarImage(UserSpaceData.getInstance().getPeerUser(), loverAvatarFile);
+        }
+
+    }
+
+    /**
+     * Any failure to load the file falls back to a gender-specific placeholder head.
+     */
+    private e createAvatarImage(UserSpaceData.SpaceUser spaceUser, File imgFile){
+        e avatarImage = null;
+
+        try {
+            avatarImage = new e(new com.badlogic.gdx.graphics.m(new a_2(imgFile)));
+        } catch (Exception ex) {
+            if (spaceUser.isMale()) {
+                avatarImage = new e(treeGame.createImage("male_head_loading"));
+            } else {
+                avatarImage = new e(treeGame.createImage("female_head_loading"));
+            }
+
+        }
+
+        return avatarImage;
+    }
+
+    private e recentWeekWordImage;
+    private e myRecordBg;
+    private e loverRecordBg;
+    private e myRecordTab;
+    private e loverRecordTab;
+    private e myRecordTabSelected;
+    private e loverRecordTabSelected;
+
+    private void buildRecordTabs() {
+        ShowMyListener myListener = new ShowMyListener();
+        ShowLoverListener loverListener = new ShowLoverListener();
+
+        // 35 scaled px of inner margin on each side. Both the day row and the card row align to
+        // these edges.
+        leftEdgeX = TreeGameScreen.scaleX * 35;
+        rightEdgeX = recordsTable.k() - TreeGameScreen.scaleX * 35;
+
+        recentWeekWordImage = new e(new l(atlas.a(recentWeekKey)));
+        scaleToScreen(recentWeekWordImage);
+        dayRowStartX = leftEdgeX;
+        float wordY = recordsTable.l()/3;
+
+        recentWeekWordImage.a(dayRowStartX, wordY);
+
+        myRecordBg = new e(new l(atlas.a("record-background-me")));
+        loverRecordBg = new e(new l(atlas.a("record-background-lover")));
+
+        scaleToScreen(myRecordBg);
+        scaleToScreen(loverRecordBg);
+
+        float bgX = rightEdgeX - myRecordBg.k();
+        float bgY = wordY - (myRecordBg.l() -recentWeekWordImage.l())/2;
+
+        myRecordBg.a(bgX, bgY);
+        loverRecordBg.a(bgX, bgY);
+
+        // Only my background is shown at first, to match setShowLover(true).
+        loverRecordBg.a(false);
+
+        l myTabRegion = new l(atlas.a("my-record"));
+        l myTabSelectedRegion = new l(atlas.a("my-record-with-bg"));
+        String loverTabName;
+        String loverTabSelectedName;
+        if(UserSpaceData.getInstance().getPeerUser().isMale()) {
+            loverTabName = "he-record";
+            loverTabSelectedName = "he-record-with-bg";
+        }else{
+            loverTabName = "she-record";
+            loverTabSelectedName = "she-record-with-bg";
+        }
+
+        l loverTabRegion = new l(atlas.a(loverTabName));
+        l loverTabSelectedRegion = new l(atlas.a(loverTabSelectedName));
+        myRecordTab = new e(myTabRegion);
+
+        scaleToScreen(myRecordTab);
+        float myTabX = rightEdgeX - myRecordBg.k() / 2 - myRecordTab.k();
+
+        myRecordTab.a(myTabX,bgY);
+
+        // The plain and selected tab images are stacked at the same spot. Only one of each pair is
+        // shown. Tapping a visible tab switches to the other person.
+        myRecordTab.a(false);
+        myRecordTab.a(myListener);
+
+        myRecordTabSelected = new e(myTabSelectedRegion);
+        scaleToScreen(myRecordTabSelected);
+        myRecordTabSelected.a(myTabX, bgY);
+        myRecordTabSelected.a(loverListener);
+
+        loverRecordTab = new e(loverTabRegion);
+        scaleToScreen(loverRecordTab);
+
+        float loverTabX = bgX + myRecordBg.k() / 2;
+
+        loverRecordTab.a(loverTabX, bgY);
+        loverRecordTab.a(loverListener);
+
+        loverRecordTabSelected = new e(loverTabSelectedRegion);
+        scaleToScreen(loverRecordTabSelected);
+        loverRecordTabSelected.a(loverTabX, bgY);
+        loverRecordTabSelected.a(false);
+        loverRecordTabSelected.a(myListener);
+
+
+        b(recentWeekWordImage);
+
+        b(myRecordBg);
+        b(loverRecordBg);
+
+        b(myRecordTab);
+        b(myRecordTabSelected);
+
+
+        b(loverRecordTab);
+        b(loverRecordTabSelected);
+    }
+
+    private void clearRecordTabs(){
+        if(recentWeekWordImage != null){
+            recentWeekWordImage.a();
+        }
+
+
+        if(myRecordBg != null){
+            myRecordBg.a();
+        }
+
+
+        if(loverRecordBg != null){
+            loverRecordBg.a();
+        }
+
+
+        if(myRecordTab != null){
+            myRecordTab.a();
+        }
+
+
+        if(myRecordTabSelected != null){
+            myRecordTabSelected.a();
+        }
+
+
+        if(loverRecordTab != null){
+            loverRecordTab.a();
+        }
+
+
+        if(loverRecordTabSelected != null){
+            loverRecordTabSelected.a();
+        }
+
+    }
+
+    /**
+     * The flag is inverted. When isShowLover() is true, this method draws myRecords, and when it
+     * is false, it draws loverRecords. The old day cells are cleared first so the two tabs never
+     * stack.
+     */
+    private void refreshRecords() {
+        if (isShowLover()) {
+            treeGame.getGameHost().a(new Runnable() {
+                @Override
+                public void run() {
+                    clearSignCells();
+                    layoutDays(myRecords);
+                }
+            });
+        } else {
+            treeGame.getGameHost().a(new Runnable() {
+                @Override
+                public void run() {
+                    clearSignCells();
+                    layoutDays(loverRecords);
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Draws days 1 to 7 from right to left, starting at lastColumnX. The list must have at least 8
+     * entries. Days 1 and 2 get word labels, and older days get month.day digits. Invalid days get
+     * no check mark.
+     */
+    private void layoutDays(List<RecordsItem> records) {
+        float dayY = recordsTable.l() *0.18f;
+        lastColumnX = rightEdgeX - TreeGameScreen.scaleX * 20;
+
+        // The spare width is split into 6 gaps between 7 cells. Example: 700 px of room and 80 px
+        // cells give (700 - 560) / 6 ≈ 23 px per gap.
+        float space = (lastColumnX - dayRowStartX - signBgTemplate.k() * 7) / 6;
+        //昨天、前天显示文字，更早的日期显示月.日
+        for (int i = 1; i <= 2; i++) {
+            if(records.get(i).getInvalid() == 1) {
+                // The cell for day i sits i cell widths and i - 1 gaps left of lastColumnX. For
+                // example, day 1 starts exactly one cell width left of it.
+                layoutDayCell(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), i, true);
+            }else if(records.get(i).getComplete() == 1) {
+                layoutDayCell(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), i, false);
+            }else{
+                layoutMissedDay(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), i);
+            }
+        }
+
+        for (int i = 3; i < 8; i++) {
+            if(records.get(i).getInvalid() == 1) {
+                layoutSignedDayWithCheck(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), true);
+            }else if(records.get(i).getComplete() == 1) {
+                layoutSignedDayWithCheck(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), false);
+            }else{
+                layoutUnsignedDay(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i));
+            }
+        }
+
+
+    }
+
+
+    private void layoutSignedDayWithCheck(float startX, float startY, RecordsItem item, boolean invalid) {
+        layoutDayCell(startX, startY, item, 0, invalid);
+    }
+
+    private e signBgImage;
+
+
+    /**
+     * Each cell background, digit, dot, word and check is registered under layer 3030, so
+     * clearSignCells removes them together.
+     */
+    private void layoutDayCell(float startX, float startY, RecordsItem item, int dayBefore, boolean invalid) {
+        signBgImage = new e(new l(atlas.a("sign-bg")));
+
+        scaleToScreen(signBgImage);
+
+        signBgImage.a(startX, startY);
+
+        b(signBgImage);
+
+        touchIdRegistry.register(signBgImage, 3030);
+
+        e wordImage = null;
+        float digitStartX, digitXOffset, digitYOffset;
+        if (dayBefore == 0) { //绘制带数字的
+
+            //日期 dot .
+            e[] dates = null;
+            String date = item.getDate();
+            // The date must be in year-month-day form with "-" separators. Parts 1 and 2 are
+            // parsed as numbers, so a malformed date throws.
+            String[] dateSplits = date.split("-");
+            String monthStr = dateSplits[1];
+            int startMonth = Integer.parseInt(monthStr);
+            dates = createDigitImages(startMonth, 2);
+
+            e dotImage = new e(new l(atlas.a("sign-dot")));
+            scaleToScreen(dotImage);
+            touchIdRegistry.register(dotImage, 3030);
+
+            String dayStr = dateSplits[2];
+            int startDay = Integer.parseInt(dayStr);
+
+            e[] days = createDigitImages(startDay, 2);
+
+            int totalDigits = dates.length + days.length;
+
+            // The digits and dot are centred in the cell. Example: 3 digits of 10 px plus a 6 px
+            // dot is 36 px, which in an 80 px cell starts 22 px in. The width of the first digit
+            // is used for every digit.
+            float totalWidth = dates[0].k() * totalDigits + dotImage.k();
+
+            float blankWidth = signBgImage.k();
+
+            digitStartX = startX + (blankWidth - totalWidth) / 2;
+
+            digitYOffset = startY + (signBgImage.l() - dates[0].l()) / 2;
+
+            for (int i = 0; i < dates.length; i++) {
+                dates[i].a(i * dates[i].k() + digitStartX, digitYOffset);
+                b(dates[i]);
+            }
+
+            digitStartX += dates.length * dates[0].k();
+            dotImage.a(digitStartX, digitYOffset);
+            b(dotImage);
+            digitXOffset = digitStartX + dotImage.k();
+
+            for (int i = 0; i < days.length; i++) {
+                days[i].a(digitXOffset + i * days[i].k(), digitYOffset);
+                b(days[i]);
+            }
+
+        } else {
+            //绘制 word-yesterday/word-day-before-yesterday
+            if (dayBefore == 1) {
+                wordImage = new e(new l(atlas.a("word-yesterday")));
+            } else if (dayBefore == 2) {
+                wordImage = new e(new l(atlas.a("word-day-before-yesterday")));
+            }
+
+            scaleToScreen(wordImage);
+            touchIdRegistry.register(wordImage, 3030);
+            digitStartX = startX + (signBgImage.k() - wordImage.k()) / 2;
+            digitYOffset = startY + (signBgImage.l() - wordImage.l()) / 2;
+            wordImage.a(digitStartX, digitYOffset);
+            b(wordImage);
+        }
+
+        if(!invalid) {
+            e checkImage = new e(new l(atlas.a("sign-correct")));
+            scaleToScreen(checkImage);
+            touchIdRegistry.register(checkImage, 3030);
+            // The check is placed at the cell's horizontal middle, just below the label.
+            checkImage.a(startX + signBgImage.k() / 2, digitYOffset - checkImage.l());
+            b(checkImage);
+        }
+    }
+
+
+    private void layoutUnsignedDay(float startX, float startY, RecordsItem item) {
+        layoutMissedDay(startX, startY, item, 0);
+    }
+
+    private e notSignBgImage;
+
+
+
+    //日期
+    private void layoutMissedDay(final float startX, float startY, RecordsItem item, int dayBefore) {
+        // The flag is captured when the cell is built. A tap always resigns for the person whose
+        // tab was showing at that moment: true gives 0 (me), and false gives 1 (lover).
+        final boolean isMySelf = isShowLover();
+        final String date = item.getDate();
+
+        notSignBgImage = new e(new l(atlas.a("not-sign-bg")));
+
+        scaleToScreen(notSignBgImage);
+
+        touchIdRegistry.register(notSignBgImage, 3040);
+
+        notSignBgImage.a(startX, startY);
+
+
+        b(notSignBgImage);
+        notSignBgImage.a(new g() {
+            @Override
+            public void b(f actor, float x, float y, int pointer, int button) {
+                onSignTapped(date, isMySelf ? 0 : 1);
+            }
+
+            public boolean a(f actor, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+
+        e resignWordImage = new e(new l(atlas.a("word-resign")));
+
+        scaleToScreen(resignWordImage);
+        touchIdRegistry.register(resignWordImage, 3040);
+        float digitStartX = startX + (notSignBgImage.k()- resignWordImage.k()) / 2;
+        // The "resign" word sits in the upper half of the cell, and the date or label is drawn one
+        // line below it.
+        float digitYOffset = startY + notSignBgImage.l() / 2;
+        resignWordImage.a(digitStartX, digitYOffset);
+        b(resignWordImage);
+
+        resignWordImage.a(new g() {
+            @Override
+            public void b(f actor, float x, float y, int pointer, int button) {
+                onSignTapped(date, isMySelf ? 0 : 1);
+            }
+
+            @Override
+            public boolean a(f actor, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+
+        //绘制带数字的
+        if (dayBefore == 0) {
+            //日期
+            String[] dateSplits = date.split("-");
+            String monthStr = dateSplits[1];
+            int startMonth = Integer.parseInt(monthStr);
+
+            e[] dates = createDigitImages(startMonth, 3);
+
+            e dotImage = new e(new l(atlas.a("not-sign-dot")));
+            scaleToScreen(dotImage);
+            touchIdRegistry.register(dotImage, 3040);
+
+            String dayStr = dateSplits[2];
+
+            int startDay = Integer.parseInt(dayStr);
+
+            e[] days = createDigitImages(startDay, 3);
+
+            int totalDigits = dates.length + days.length;
+            float totalWidth = dates[0].k() * totalDigits + dotImage.k();
+
+            float blankWidth = notSignBgImage.k();
+            digitStartX = startX + (blankWidth - totalWidth) / 2;
+            digitYOffset = digitYOffset - dates[0].l();
+
+            for (int i = 0; i < dates.length; i++) {
+                dates[i].a(i * dates[0].k() + digitStartX, digitYOffset);
+                b(dates[i]);
+                dates[i].a(new g() {
+                    @Override
+                    public void b(f actor, float x, float y, int pointer, int button) {
+                        onSignTapped(date, isMySelf ? 0 : 1);
+                    }
+
+                    @Override
+                    public boolean a(f actor, float x, float y, int pointer, int button) {
+                        return true;
+                    }
+                });
+            }
+
+            digitStartX += dates.length * dates[0].k();
+            dotImage.a(digitStartX, digitYOffset);
+            b(dotImage);
+
+            dotImage.a(new g() {
+                @Override
+                public void b(f actor, float x, float y, int pointer, int button) {
+                    onSignTapped(date, isMySelf ? 0 : 1);
+                }
+
+                @Override
+                public boolean a(f actor, float x, float y, int pointer, int button) {
+                    return true;
+                }
+            });
+
+            float digitXOffset = digitStartX + dotImage.k();
+
+            for (int i = 0; i < days.length; i++) {
+                days[i].a(digitXOffset + i * days[i].k(), digitYOffset);
+                b(days[i]);
+                days[i].a(new g() {
+                    @Override
+                    public void b(f actor, float x, float y, int pointer, int button) {
+                        onSignTapped(date, isMySelf ? 0 : 1);
+                    }
+
+                    @Override
+                    public boolean a(f actor, float x, float y, int pointer, int button) {
+                        return true;
+                    }
+                });
+            }
+        } else {//绘制 word-not-sign-yesterday/word-not-sign-day-before-yesterday
+            e wordImage = null;
+            if (dayBefore == 1) {
+                wordImage = new e(new l(atlas.a("word-not-sign-yesterday")));
+            } else if (dayBefore == 2) {
+                wordImage = new e(new l(atlas.a("word-not-sign-day-before-yesterday")));
+            }
+
+            scaleToScreen(wordImage);
+            touchIdRegistry.register(wordImage, 3040);
+            digitStartX = startX + (notSignBgImage.k() - wordImage.k()) / 2;
+            digitYOffset = digitYOffset - resignWordImage.l();
+            wordImage.a(digitStartX, digitYOffset);
+            b(wordImage);
+            wordImage.a(new g() {
+                @Override
+                public void b(f actor, float x, float y, int pointer, int button) {
+
+                    onSignTapped(date, isMySelf ? 0 : 1);
+                }
+
+                @Override
+                public boolean a(f actor, float x, float y, int pointer, int button) {
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * Draws the card row at 1/20 of the table height. The row holds the card icon and count, buy,
+     * help and history buttons, and a caption centred between buy and history. It reads leftEdgeX
+     * and rightEdgeX, so buildRecordTabs must have run first.
+     */
+    private void layoutResignArea(int cards) {
+        resignCardImage = new e(new l(atlas.a("resign-card")));
+        scaleToScreen(resignCardImage);
+
+        float cardX = leftEdgeX;
+        float cardY = recordsTable.l() / 20;
+
+        resignCardImage.a(cardX, cardY);
+
+        b(resignCardImage);
+
+        layoutResignCards(cards, 4);
+
+        buyResignCardButton = new e(new l(atlas.a("buy-resign-card-nor")));
+        buyResignCardButton.d(buyResignCardButton.k() * TreeGameScreen.scaleX);
+        // The height is set to the already scaled width, which makes the button square.
+        buyResignCardButton.e(buyResignCardButton.k());
+
+        // The buy button straddles the card icon's right edge by half its own width.
+        float buyCardX = cardX + resignCardImage.k() - buyResignCardButton.k() / 2;
+        float buyCardY = cardY + (resignCardImage.l() - buyResignCardButton.l()) / 2;
+
+        buyResignCardButton.a(buyCardX, buyCardY);
+
+
+        final ResignCardWindow buyWindow = new ResignCardWindow(treeGame, curMonth, lowPriceLeft, lowPriceTotal);
+
+        buyResignCardButton.a(new g() {
+            @Override
+            public void b(f actor, float x, float y, int pointer, int button) {
+
+                // The calendar is closed before the other window opens, so the two never overlap.
+                // The same holds for help and history.
+                clearCalendar();
+                if(!buyWindow.isShown()){
+                    buyWindow.openWindow();
+                }
+
+            }
+
+            @Override
+            public boolean a(f actor, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+
+        b(buyResignCardButton);
+
+        resignHelpButton = new e(new l(atlas.a("resign-help")));
+
+        scaleToScreen(resignHelpButton);
+        float helpX = rightEdgeX - resignHelpButton.k();
+        resignHelpButton.a(helpX, cardY);
+        b(resignHelpButton);
+        final CompensateHelpWindow helpWindow = new CompensateHelpWindow(treeGame);
+
+        resignHelpButton.a(new g() {
+            @Override
+            public void b(f actor, float x, float y, int pointer, int button) {
+                clearCalendar();
+                if(!helpWindow.isShowing()){
+                    helpWindow.show();
+                }
+
+            }
+
+            @Override
+            public boolean a(f actor, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+
+
+        resignCardRecordButton = new e(new l(atlas.a("resign-card-record-nor")));
+        resignCardRecordButton.d(resignCardRecordButton.k() * TreeGameScreen.scaleX);
+        // As with the buy button, the height follows the scaled width.
+        resignCardRecordButton.e(resignCardRecordButton.k());
+
+        float recordX = helpX - resignCardRecordButton.k() - 5 * TreeGameScreen.scaleX;
+        resignCardRecordButton.a(recordX, cardY);
+        final ResignRecordWindow recordWindow = new ResignRecordWindow(treeGame);
+
+        resignCardRecordButton.a(new g() {
+            @Override
+            public void b(f actor, float x, float y, int pointer, int button) {
+                clearCalendar();
+
+                if(!recordWindow.isShowing()) {
+                    recordWindow.show();
+                }
+            }
+
+            @Override
+            public boolean a(f actor, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+
+        b(resignCardRecordButton);
+
+        canWaterWordImage = new e(new l(atlas.a("word-can-water-7day")));
+        scaleToScreen(canWaterWordImage);
+
+        // The caption is centred in the gap between the right edge of the buy button and the left
+        // edge of the history button.
+        float wordX = (recordX - buyCardX - buyResignCardButton.k() -  canWaterWordImage.k() )/2 + buyCardX + buyResignCardButton.k();
+        float wordY = cardY + (resignCardImage.l() - canWaterWordImage.l()) / 2;
+
+        canWaterWordImage.a(wordX, wordY);
+
+        b(canWaterWordImage);
+
+    }
+
+    private void clearResignArea(){
+
+        if(resignCardImage != null) {
+            resignCardImage.a();
+        }
+
+        if(buyResignCardButton != null) {
+            buyResignCardButton.a();
+        }
+
+
+        if(resignCardRecordButton != null) {
+            resignCardRecordButton.a();
+        }
+
+        if(resignHelpButton != null) {
+            resignHelpButton.a();
+        }
+
+
+        if(canWaterWordImage != null) {
+            canWaterWordImage.a();
+        }
+
+        // Layer 3020 holds the card-count digits.
+        touchIdRegistry.clear(3020);
+
+    }
+
+    private void layoutResignCards(int cards, int type) {
+        e resignCardTemplate = new e(new l(atlas.a("resign-card0")));
+
+        scaleToScreen(resignCardTemplate);
+
+        float resignX = leftEdgeX + resignCardImage.k() / 2;
+
+        // Three-digit card counts are shifted left by 20 scaled px to make room for the extra
+        // digit.
+        if (cards >= 100) {
+            resignX = leftEdgeX + resignCardImage.k() / 2 - 20 * TreeGameScreen.scaleX;
+        }
+
+        float resignY = (recordsTable.l() / 20 + (resignCardImage.l() - resignCardTemplate.l()) / 2);
+
+        layoutDigits(cards, resignX, resignY, type);
+
+    }
+
+
+    /**
+     * With at least one card, the resign confirm dialog opens, unless it is already shown. With no
+     * cards, the card purchase popup opens instead.
+     */
+    private void onSignTapped(final String date, final int isLoverInt) {
+        if (cardBalance > 0) {
+
+            if(signPopup != null && !signPopup.isShown()) {
+                int lastingDays = findLastingDays(date, isLoverInt);
+                signPopup.openDialog(date, isLoverInt, lastingDays);
+            }
+            //需要打开弹窗
+        } else {
+            //购买退签卡
+            if(cardPopup != null && !cardPopup.isActive()) {
+                cardPopup.buildUI();
+            }
+        }
+
+    }
+
+    /**
+     * Works out the streak to show in the resign dialog for the tapped day. It takes the larger of
+     * the streak rebuilt from the 7-day records and the streak the server sent for that person.
+     * For example, if the rebuilt streak is 8 and the server said 5, the dialog shows 8.
+     */
+    private int findLastingDays(String date, int isLoverInt) {
+        int lastingDays;
+        List<RecordsItem> records;
+        int downIndex = 0;
+        int upIndex = 0;
+
+        if (isLoverInt == 0) {//my
+            records = myRecords;
+            int index = findIndex(date, records);
+
+            downIndex = countLastingDays(index, records);
+            upIndex = myLastingDays;
+            if (downIndex > upIndex) {
+                upIndex = downIndex;
+            }
+
+            lastingDays = upIndex;
+
+        } else {//lover
+            records = loverRecords;
+            int index = findIndex(date, records);
+
+            downIndex = countLastingDays(index, records);
+            upIndex = loverLastingDays;
+            if (downIndex > upIndex) {
+                upIndex = downIndex;
+            }
+
+            lastingDays = upIndex;
+
+        }
+
+        return lastingDays;
+    }
+
+
+    /**
+     * findIndex returns 0 when the date is missing, so in that case this returns today's record.
+     */
+    private RecordsItem findRecord(String date, int isLoverInt) {
+        int index;
+        RecordsItem record = null;
+
+        if(isLoverInt == 0){
+            index = findIndex(date, myRecords);
+            record = myRecords.get(index);
+        }else{
+            index = findIndex(date, loverRecords);
+            record = loverRecords.get(index);
+        }
+
+        return record;
+    }
+
+    /**
+     * After a resign succeeds, rebuilds the stored streaks from the resigned day toward today.
+     * Each day gets its older neighbour's streak + 1, or 1 if that neighbour is incomplete.
+     * Example: the day at index 4 is resigned, index 5 holds 2, and index 1 is the first
+     * incomplete day. Then index 4 becomes 3, index 3 becomes 4, index 2 becomes 5 and index 1
+     * becomes 6.
+     */
+    private void updateLastingDays(String date, int isLoverInt) {
+        int index = 0;
+        int preIndex = 0;
+
+        if(isLoverInt == 0){
+            index = findIndex(date, myRecords);
+            preIndex = findPreNotCompletedDay(myRecords, index);
+
+            int diff;
+
+            // The loop reads i + 1, so the list must have an entry one older than the resigned
+            // day.
+            for(int i = index; i >= preIndex; i--){
+                diff = 0;
+                if(myRecords.get(i + 1).getComplete() == 1){
+                    diff = myRecords.get(i + 1).getLastingDays();
+                }
+
+                myRecords.get(i).setLastingDays(diff + 1);
+
+            }
+        }else{
+            index = findIndex(date, loverRecords);
+            preIndex = findPreNotCompletedDay(loverRecords, index);
+
+            int diff;
+
+            for(int i = index; i >= preIndex; i--){
+                diff = 0;
+                if(loverRecords.get(i + 1).getComplete() == 1){
+                    diff = loverRecords.get(i + 1).getLastingDays();
+                }
+
+                loverRecords.get(i).setLastingDays(diff + 1);
+
+            }
+
+
+
+
+
+        }
+
+    }
+
+    /**
+     * Returns the newest incomplete day older-than-today that is newer than index. Example: days 1
+     * to 3 complete and day 4 tapped gives 1. Day 2 incomplete and day 4 tapped gives 2. It never
+     * returns 0, so today's streak is never rewritten here.
+     */
+    private int findPreNotCompletedDay(List<RecordsItem> records, int index) {
+        int preIndex =  1;
+
+        for(int i = index - 1; i > 0; i--){
+            if(records.get(i).getComplete() == 0){
+                preIndex = i;
+                break;
+            }
+        }
+
+        return preIndex;
+    }
+
+    //获取日期在7天中的index
+    private int findIndex(String date, List<RecordsItem> records) {
+        int index = 0;
+
+        for (int i = 1; i < 8; i++) {
+            if (records.get(i).getDate().equals(date)) {
+                index = i;
+                break;
+            }
+        }
+
+        return index;
+    }
+
+    /**
+     * Rebuilds a streak as if the day at index were filled in. Index 0 is today, 1 is yesterday,
+     * and so on up to 7. The rebuild is used only when every day between yesterday and index is
+     * already complete. Otherwise today's stored streak is returned unchanged.
+     */
+    private int countLastingDays(int index, List<RecordsItem> records) {
+        int lastingDays = 0;
+        int dayBefore;
+        int yesterday;
+        int clickDay;
+
+        boolean hasCompensatedToday = true;
+        // When index is 1, this loop does not run, so yesterday counts as having no missed days in
+        // between.
+        for (int i = 1; i < index; i++) {
+            if (records.get(i).getComplete() == 0) {
+                hasCompensatedToday = false;
+                break;
+            }
+        }
+
+        if (hasCompensatedToday) {//如果昨天和前天都已经补签完成
+            dayBefore = 0;
+            if (records.get(1).getComplete() == 1) {
+                dayBefore = records.get(1).getLastingDays();
+            }
+
+            yesterday = 0;
+            if (records.get(index + 1).getComplete() == 1) {
+                yesterday = records.get(index + 1).getLastingDays();
+            }
+
+
+            clickDay = 0;
+            if (records.get(0).getComplete() == 1) {
+                clickDay = 1;
+            }
+
+            // Example: yesterday's streak is 3, the day before index has a streak of 4, and today
+            // is complete. That gives 3 + 4 + 1 for the filled day + 1 for today = 9. The records
+            // list must have an entry at index + 1, so index can be at most size - 2.
+            lastingDays = dayBefore + yesterday + 1 + clickDay;
+
+        } else {//昨天未补签
+            lastingDays = records.get(0).getLastingDays();
+        }
+
+        return lastingDays;
+    }
+
+
+    /**
+     * Kept in cardPopup so that onSignTapped can open the purchase popup when cards run out.
+     */
+    private ResignCardDialog createCardPopup(){
+        cardPopup = new ResignCardDialog(treeGame, curMonth, lowPriceLeft, lowPriceTotal, this);
+        return cardPopup;
+    }
+
+    @Override
+    public void onConfirm(String date, int forLover, int lastingDay) {
+        // The request details go into the tag so that onRequestSucceed can update the right
+        // person's streak without saving extra state.
+        Map<String, String> tags = new HashMap<String, String>();
+        tags.put("date", date);
+        tags.put("forLover", String.valueOf(forLover));
+        tags.put("lastingDay", String.valueOf(lastingDay));
+
+        ApiClient client = new ApiClient();
+        client.setRequestTag(tags);
+        client.setRequestCode(signRequestCode);
+        client.setListener(this);
+        client.compensateTree(date, forLover);
+    }
+
+
+    @Override
+    public void onRequestSucceed(BaseReceive baseReceive, int requestCode, Object requestTag) {
+
+        // Screenshot files are deleted whether the load succeeds or fails. A null result leaves
+        // the window open with no content.
+        if (requestCode == loadRequestCode) {
+            treeGame.deleteScreenshotFiles();
+
+            if (baseReceive == null) {
+                return;
+            }
+
+            GameTreeGetCareTreeRecordsReceive receive = (GameTreeGetCareTreeRecordsReceive) baseReceive;
+            myLastingDays = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getLastingDays();
+            loverLastingDays = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getLoverLastingDays();
+
+            int lackSunlight = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getLoverLackSunlight();
+            int lackWater = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getLoverLackWater();
+
+            // The lover counts as lacking resources only when both sunlight and water are lacking.
+            // That case draws the "not signed today" remind row.
+            if(lackSunlight == 1 && lackWater == 1) {
+                loverHasResources = false;
+            }else{
+                loverHasResources = true;
+            }
+
+            cardBalance = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getCardBalance();
+
+            myRecords = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getRecords();
+            loverRecords = ((GameTreeGetCareTreeRecordsReceive) baseReceive).getLoverRecords();
+
+
+            curMonth = receive.getCurMonth();
+            lowPriceLeft = receive.getLowPriceLeft();
+            lowPriceTotal = receive.getLowPriceTotal();
+
+
+            // Data callbacks arrive off the render path, so all actor building is wrapped in a
+            // Runnable for the game host. Order matters. The card popup must exist before any
+            // missed-day tap. layoutWatering sets myRowY and the watering word images that
+            // layoutAvatars reads. buildRecordTabs sets leftEdgeX, rightEdgeX and dayRowStartX,
+            // which layoutDays and layoutResignArea use.
+            treeGame.getGameHost().a(new Runnable() {
+                @Override
+                public void run() {
+                    createCardPopup();
+
+                    layoutWatering(loverHasResources , myLastingDays, loverLastingDays);
+
+                    layoutAvatars();
+
+                    buildRecordTabs();
+                    // The flag is set to true so the first draw shows my own records.
+                    setShowLover(true);
+                    refreshRecords();
+
+                    layoutResignArea(cardBalance);
+                }
+            });
+
+
+
+        } else if (requestCode == signRequestCode) {
+            // Marks that the tree must be refreshed when the calendar closes.
+            hasChanged = true;
+
+            // The tag is the map built in onConfirm. All three keys are present, and the number
+            // values came from String.valueOf, so parsing them back cannot fail.
+            HashMap<String, String> dataMapTag = (HashMap<String, String>)requestTag;
+            String signDay = dataMapTag.get("date");
+
+            int forLoverInt = Integer.parseInt(dataMapTag.get("forLover"));
+            int lastingDay = Integer.parseInt(dataMapTag.get("lastingDay"));
+
+            if (forLoverInt == 1) {
+                loverLastingDays = lastingDay;
+            } else {
+                myLastingDays = lastingDay;
+            }
+
+            // The record is found by the date stored in the request tag. Its complete flag is set
+            // before the streaks are rebuilt, because updateLastingDays reads the complete flags
+            // of neighbouring days.
+            RecordsItem clickRecor = findRecord(signDay, forLoverInt);
+
+            clickRecor.setComplete(1);
+            updateLastingDays(signDay, forLoverInt);
+
+
+            //刷新界面
+            treeGame.getGameHost().a(new Runnable() {
+                @Override
+                public void run() {
+                    treeGame.deleteScreenshotFiles();
+
+                    clearWatering();
+                    layoutWatering(loverHasResources , myLastingDays, loverLastingDays);
+                    refreshRecords();
+
+                    clearResignArea();
+
+                    // The local card balance is lowered by one after each resign, except when my
+                    // streak is a multiple of 30, in which case the balance is left as it is. A
+                    // streak of 0 also meets that test.
+                    if(myLastingDays%30 == 0){
+                        layoutResignArea(cardBalance);
+                    }else{
+                        cardBalance = cardBalance - 1;
+                        layoutResignArea(cardBalance);
+                    }
+
+
+                }
+            });
+
+
+
+
+        } else if (requestCode == remindRequestCode) {
+            treeGame.showToast("提醒成功");
+        }
+
+
+    }
+
+    @Override
+    public void onRequestFailed(BaseReceive baseReceive, int requestCode, Object requestTag) {
+
+        // A resign failure shows the server message, or a generic message if there is none, and
+        // keeps the window open.
+        if (requestCode == signRequestCode) {
+            treeGame.showToast(baseReceive == null ? ResourceUtil.getStr(R.string.get_data_failed) : baseReceive.getErrorMsg());
+        } else if (requestCode == loadRequestCode) {
+            treeGame.deleteScreenshotFiles();
+            clearCalendar();
+            treeGame.showToast(baseReceive == null ? ResourceUtil.getStr(R.string.get_data_failed) : baseReceive.getErrorMsg());
+        }
+    }
+
+    @Override
+    public void onNetworkUnavailable(int requestType, int requestCode, Object requestTag) {
+        // Only a failed load closes the window. A failed resign or remind leaves the calendar
+        // open.
+        if (requestCode == loadRequestCode) {
+            clearCalendar();
+            treeGame.deleteScreenshotFiles();
+            treeGame.showToast(ResourceUtil.getStr(R.string.network_disconnect_exception));
+        }
+
+    }
+
+
+    /**
+     * Switches to the lover tab. The flag is set to false so that refreshRecords draws
+     * loverRecords.
+     */
+    class ShowLoverListener extends g {
+        @Override
+        public void b(f actor, float x, float y, int pointer, int button) {
+            myRecordBg.a(false);
+            loverRecordBg.a(true);
+            myRecordTab.a(true);
+            myRecordTabSelected.a(false);
+            loverRecordTab.a(false);
+            loverRecordTabSelected.a(true);
+
+            setShowLover(false);
+            refreshRecords();
+
+        }
+
+        @Override
+        public boolean a(f actor, float x, float y, int pointer, int button) {
+            return true;
+        }
+    }
+
+    /**
+     * Switches back to my tab. The flag is set to true so that refreshRecords draws myRecords.
+     */
+    class ShowMyListener extends g {
+        @Override
+        public void b(f actor, float x, float y, int pointer, int button) {
+
+            treeGame.getGameHost().a(new Runnable() {
+                @Override
+                public void run() {
+                    myRecordBg.a(true);
+                    loverRecordBg.a(false);
+                    myRecordTab.a(false);
+                    myRecordTabSelected.a(true);
+                    loverRecordTab.a(true);
+                    loverRecordTabSelected.a(false);
+                    setShowLover(true);
+                    refreshRecords();
+                }
+            });
+
+
+        }
+
+        public boolean a(f actor, float x, float y, int pointer, int button) {
+            return true;
+        }
+
+    }
+}

@@ -1,0 +1,108 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Notice shown after buying or extending the fertilizer speed-up, stating its expiry.
+ */
+public class SpeedUpWindow extends n {
+    private TouchButton confirmButton;
+    private Image background;
+    private Label messageLabel;
+    private TreeGameScreen treeGame;
+    private TextureAtlas atlas;
+    private int screenHeight;
+    private int screenWidth;
+    private boolean showing;
+    private boolean extended = false;
+    private String expireDate;
+
+    /**
+     * extended selects the "extended" wording, and expireDate is shown as given.
+     */
+    public SpeedUpWindow(TreeGameScreen treeGame, boolean extended, String expireDate) {
+        this.treeGame = treeGame;
+        this.atlas = treeGame.getAtlas();
+        this.expireDate = expireDate;
+        this.extended = extended;
+        a(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().j();
+        this.screenWidth = (int) treeGame.getStage().i();
+        this.showing = false;
+    }
+
+    public void show() {
+        background = new Image(new l(atlas.a("table-show-message")));
+        background.d(background.k() * TreeGameScreen.scaleX);
+        background.e(background.l() * TreeGameScreen.scaleY);
+        float bgX = (screenWidth - background.k()) / 2.0f;
+        float bgY = (screenHeight - background.l()) / 2.0f;
+        a(bgX, bgY);
+
+        // The message scale is 1.2, or 1.8 on high-density screens. It sets both font scale and
+        // label size.
+        float messageScale = 1.2f;
+        if (TreeGame.isHighDensity()) {
+            messageScale = 1.8f;
+        }
+        BitmapFont font = this.treeGame.getGameHost().getFont();
+        String message = (extended ? "已成功延长小化肥加速" : "已成功购买小化肥加速");
+        message += "\n\n";
+        message += "你们的加速有效期至" + this.expireDate;
+        messageLabel = new Label(message, new Label.LabelStyle(font, font.a()));
+        messageLabel.a(8, 1);
+        messageLabel.i(messageScale * TreeGameScreen.scaleX);
+        messageLabel.d(messageLabel.k() * messageScale * TreeGameScreen.scaleX);
+        messageLabel.e(messageLabel.l() * messageScale * TreeGameScreen.scaleY);
+        float messageX = (background.k() - messageLabel.k()) / 2.0f;
+        // The message starts at 55% of the background height, and the button at one fifteenth of
+        // it.
+        float messageY = background.l() * 0.55f;
+        messageLabel.a(messageX, messageY);
+
+        confirmButton = new TouchButton(this.treeGame.createImage("buttons-confirm"), this.treeGame.createImage("selected-buttons-confirm"));
+        float buttonX = (background.k() - confirmButton.k()) / 2.0f;
+        float buttonY = background.l() / 15.0f;
+        confirmButton.a(buttonX, buttonY);
+        confirmButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(f event, float x, float y, int pointer, int button) {
+                if (showing) {
+                    hide();
+                }
+            }
+        });
+
+        // Actors are added only after all positions are set. The background goes first so the
+        // others draw over it.
+        b(background);
+        b(messageLabel);
+        b(confirmButton);
+
+        // Uses layer 2090 rather than 2050, and hide releases the same layer.
+        this.treeGame.getTreeData().registerWindow(this, 2090);
+        this.treeGame.removeActorsByLayer(2090);
+        this.showing = true;
+    }
+
+    /**
+     * Requires that show already ran, since it removes the actors show created.
+     */
+    public void hide() {
+        background.a();
+        messageLabel.a();
+        confirmButton.a();
+        a();
+        this.showing = false;
+        this.treeGame.getTreeData().unregisterWindow(2090);
+    }
+}

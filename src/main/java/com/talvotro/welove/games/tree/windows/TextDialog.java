@@ -1,0 +1,153 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.f.a.h;
+import com.badlogic.gdx.f.a.b.e;
+import com.badlogic.gdx.f.a.b.g;
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+
+/**
+ * Centred confirm/cancel dialog whose image keys carry the variant suffix; its text comes from
+ * setMessage, which must be called before buildUI.
+ */
+public class TextDialog extends n {
+
+	private h stage;
+	private m atlas;
+	private float screenHeight;
+	private float screenWidth;
+	private e tableImage;
+	private TouchButton confirmButton;
+	private TouchButton cancelButton;
+
+	private g messageLabel;
+	private String message; 
+	
+	private int variant;
+	
+	private boolean shown;
+	
+	/**
+	 * @return the shown
+	 */
+	public boolean isShown() {
+		return shown;
+	}
+
+	/**
+	 * @param message the message to set
+	 */
+	public void setMessage(String message) {
+		this.message = message;
+	}
+	
+	/**
+	 * @return the cancelButton
+	 */
+	public TouchButton getCancelButton() {
+		return cancelButton;
+	}
+
+	/**
+	 * @return the confirmButton
+	 */
+	public TouchButton getConfirmButton() {
+		return confirmButton;
+	}
+
+	public TextDialog(int variant, h stage, m atlas) {
+		this.variant = variant;
+		this.stage = stage;
+		this.atlas = atlas;
+		this.screenHeight = stage.j();
+		this.screenWidth = stage.i();
+	}
+
+	public void buildUI() {
+
+		tableImage = new e(createLabel("table-small"));
+
+		// The group size is the table image size times the ratio of stage size to TreeGame's base
+		// size, and the image is then stretched to match.
+		d(tableImage.k() * this.screenWidth / TreeGame.screenWidth);
+		e(tableImage.l() * this.screenHeight / TreeGame.screenHeight);
+		tableImage.d(k());
+		tableImage.e(l());
+		float tableX = (screenWidth / 2) - (k() / 2);
+		float tableY = (screenHeight / 2) - (l() / 2);
+		this.a(tableX, tableY);
+		this.b(tableImage);
+
+		confirmButton = new TouchButton(createLabel("buttons-confirm"), createLabel("selected-buttons-confirm"));
+		// Centres each button in its own half of the table; for a 400-wide table and 100-wide
+		// button this gives x = 50 and x = 250.
+		float confirmButtonX = (tableImage.k() / 2 - confirmButton.k()) / 2;
+		float confirmButtonY = tableImage.l() / 15;
+		confirmButton.a(confirmButtonX, confirmButtonY);
+
+		b(confirmButton);
+
+		cancelButton = new TouchButton(createLabel("buttons-cancel"), createLabel("selected-buttons-cancel"));
+		float cancelButtonX = tableImage.k() / 2 + (tableImage.k() / 2 - cancelButton.k()) / 2;
+		float cancelButtonY = tableImage.l() / 15;
+		cancelButton.a(cancelButtonX, cancelButtonY);
+
+		b(cancelButton);
+		
+		// Label scale is 2 on high-density screens and 1.5 otherwise, applied both to the font and
+		// to the label size.
+		float scale = TreeGame.isHighDensity() ? 2 : 1.5f;
+		c_2 font = new c_2(f_2.e.b("lovetree/love-tree-update.fnt"), f_2.e.b("lovetree/love-tree-update.png"), false);
+		messageLabel = new g(message,new g.a_2(font, font.a()));
+		messageLabel.i(scale);
+		messageLabel.d(messageLabel.k() * scale * this.screenWidth / TreeGame.screenWidth);
+		messageLabel.e(messageLabel.l() * scale * this.screenHeight / TreeGame.screenHeight);
+
+		// The width is then overwritten with 1, so the centring below treats the label as 1 unit
+		// wide.
+		messageLabel.d(1);
+		float messageX = (tableImage.k() - messageLabel.k()) / 2;
+		float messageY = tableImage.l() / 2;
+		messageLabel.a(messageX, messageY);
+		this.b(messageLabel);
+		
+		// Adds itself to the stage given in the constructor; dismiss removes only the children,
+		// not this group.
+		stage.b(this);
+		
+		shown = true;
+
+	}
+	
+	private l createLabel(String key){
+		// The key "table-small" with variant 2 becomes "table-small-2".
+		return new l(new com.badlogic.gdx.graphics.g2d.n(atlas.a(key+"-" + variant)));
+	}
+
+	public void dismiss(){
+		if(confirmButton != null){
+			confirmButton.a();
+		}
+		
+		if(cancelButton != null){
+			cancelButton.a();
+		}
+		
+		if(messageLabel != null){
+			messageLabel.a();
+		}
+		
+		if(tableImage != null){
+			tableImage.a();
+		}
+	
+		
+		shown = false;
+	}
+
+}

@@ -1,0 +1,394 @@
+package com.talvotro.welove.games.tree.windows;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.cover2.SettingsPrefs;
+import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.data.TreeAccessoryManager;
+import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.model.receive.game.tree.GameTreeDataConflictReceive;
+import com.talvotro.welove.model.receive.game.tree.GameTreeGetInfoReceive;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.tools.DiskUtil;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.io.File;
+
+public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements RequestCallback {
+
+    private TreeGameScreen treeScreen;
+    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private int screenWidth;
+    private int screenHeight;
+    private boolean showing;
+
+    private com.badlogic.gdx.f.a.b.e panelImage;
+    private com.badlogic.gdx.f.a.b.e titleImage;
+    private TouchButton okButton;
+    private com.badlogic.gdx.f.a.b.g messageLabel;
+    private com.badlogic.gdx.f.a.b.g afterLevelLabel;
+    private com.badlogic.gdx.f.a.b.g beforeLevelLabel;
+    private com.badlogic.gdx.f.a.b.g afterLastingDaysLabel;
+    private com.badlogic.gdx.f.a.b.g beforeLastingDaysLabel;
+    private com.badlogic.gdx.f.a.b.g afterLoverLastingDaysLabel;
+    private com.badlogic.gdx.f.a.b.g beforeLoverLastingDaysLabel;
+    private com.badlogic.gdx.f.a.b.g afterGoodsCountLabel;
+    private com.badlogic.gdx.f.a.b.g beforeGoodsCountLabel;
+    private com.badlogic.gdx.f.a.b.g afterGoldLabel;
+    private com.badlogic.gdx.f.a.b.g beforeGoldLabel;
+    private com.badlogic.gdx.f.a.b.g afterCardCountLabel;
+    private com.badlogic.gdx.f.a.b.g beforeCardCountLabel;
+
+    private com.badlogic.gdx.f.a.b.e accessoryImage;
+
+    public TreeDataConflictWindow(TreeGameScreen treeScreen) {
+        this.treeScreen = treeScreen;
+        this.atlas = treeScreen.getAtlas();
+        this.screenWidth = (int) treeScreen.getStage().i();
+        this.screenHeight = (int) treeScreen.getStage().j();
+        this.showing = false;
+    }
+
+    /**
+     * Builds a fresh set of actors on every call and only then marks the window as showing.
+     */
+    public void show(GameTreeDataConflictReceive receive){
+        buildContent(receive);
+        showing = true;
+    }
+
+    private void buildContent(final GameTreeDataConflictReceive receive){
+        panelImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(treeScreen.getGameHost().getResourcePath("table-large"))));
+        // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
+        // and the panel is then made the same size as the window, so panel and window always
+        // match.
+        d(panelImage.k() * TreeGameScreen.scaleX);
+        e(panelImage.l() * TreeGameScreen.scaleY);
+        panelImage.d(k());
+        panelImage.e(l());
+        // Integer division of the free space centres the window on the stage; e.g. a 720 wide
+        // stage and a 600 wide window gives x = 60.
+        a((int)((screenWidth-k())/2.0F), (int)((screenHeight-l())/2.0F));
+        panelImage.a(0.0F, 0.0F);
+        b(panelImage);
+
+
+        titleImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a("word20")));
+        applyScale(titleImage);
+        titleImage.a((panelImage.k() - titleImage.k()) / 2.0F,(panelImage.l() - titleImage.l() / 2.0F));
+        b(titleImage);
+
+        // Status 1 shows the "ok" button images and the text asking the user to merge; any other
+        // status shows the "get-it" images and the text saying the partner already merged.
+        if(receive.getStatus() == 1){
+            okButton = new TouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-ok")), new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-ok")));
+        }else{
+            okButton = new TouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("get-it")), new com.badlogic.gdx.f.a.c.l(atlas.a("get-it-select")));
+        }
+
+        // The button is centred horizontally and placed at one fifteenth of the window height from
+        // the bottom; e.g. a 450 high window puts it at 30.
+        float okBtnX = (k() - okButton.k()) / 2.0F;
+        float okBtnY = l() / 15.0F;
+        okButton.a(okBtnX, okBtnY);
+
+        okButton.setListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(com.badlogic.gdx.f.a.f actor, float x, float y, int realPointer, int pressButton) {
+
+                // The window is dismissed before the request starts, so the loading indicator
+                // shown next is the only feedback while the merge runs.
+                dismissWindow();
+                // The conflict flag is cleared before the merge request is sent, so it stays
+                // cleared even if the request later fails or the network is down.
+                SettingsPrefs.getInstance().setTreeDataConflict(false);
+                treeScreen.showLoading(ResourceUtil.getStr(R.string.str_loading));
+                ApiClient apiClient = new ApiClient();
+                apiClient.setCallback(TreeDataConflictWindow.this);
+                // 1065: merge the two copies of the tree data
+                apiClient.setRequestCode(1065);
+                // The status is passed as the request tag so onRequestSucceed can tell the status
+                // 1 case from the other one once the response arrives.
+                apiClient.setRequestTag(Integer.valueOf(receive.getStatus()));
+                apiClient.mergeTreeData();
+            }
+        });
+
+        b(okButton);
+
+        float fontScale = 1.0f;
+        // High-density screens scale the message by 1.6 and the stat labels by 1.4 on top of the
+        // screen scale, instead of 1.0 and 0.9.
+        if (TreeGame.isHighDensity()) {
+            fontScale = 1.6f;
+        }
+        com.badlogic.gdx.graphics.g2d.c_2 font = treeScreen.getGameHost().getTreeResPreloader();
+
+        // Both texts keep their hard line breaks, so the label's size follows the longest line and
+        // does not wrap to the panel.
+        messageLabel = new com.badlogic.gdx.f.a.b.g(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        messageLabel.a(1 , 8);
+        messageLabel.i(TreeGameScreen.scaleX*fontScale);
+        messageLabel.d(messageLabel.k()*fontScale*TreeGameScreen.scaleX);
+        messageLabel.e(messageLabel.l()*fontScale*TreeGameScreen.scaleY);
+        float messageX = (k() - messageLabel.k())/2.0F;
+        float messageY = l() * 0.6f;
+        messageLabel.a(messageX,messageY);
+        b(messageLabel);
+
+        //----------右边的装饰物
+        int decoTreeGoodsId = receive.getDecoTreeGoodsId();//最新的装饰图片(两个爱情树升级后的当前装饰id)
+        String imgPath = DiskUtil.getExternalDataDir(treeScreen.getGameHost().getContext()).getAbsolutePath();
+        TreeAccessoryInfo tempAccessoryInfo = null;
+        // Picks the accessory whose thumbnail is shown: with a decoration id of 0 the first
+        // accessory whose level equals the merged level, otherwise the first accessory whose id
+        // equals that decoration id.
+        for (TreeAccessoryInfo accessoryInfo : treeScreen.getGameHost().getAccessoryConfig().getAccessories()) {
+            if(decoTreeGoodsId == 0){
+                if(accessoryInfo.getLevel() == receive.getAfterLevel()){
+                    tempAccessoryInfo = accessoryInfo;
+                    break;
+                }
+            }else{
+                if(accessoryInfo.getAccId() != decoTreeGoodsId){
+                    continue;
+                }else{
+                    tempAccessoryInfo = accessoryInfo;
+                    break;
+                }
+            }
+        }
+        // With no match in the accessory config, the thumbnail comes from TreeAccessoryManager
+        // using the decoration id, which can be 0 here when no accessory has the merged level.
+        if(tempAccessoryInfo == null){
+            // For a thumbnail name "abc" the path becomes "<external data dir>/tree/abc_png".
+            imgPath+= String.format("/tree/%1$s_png", TreeAccessoryManager.getInstance().getAccessoryById(decoTreeGoodsId).getThumbImg());
+        }else{
+            imgPath+= String.format("/tree/%1$s_png", tempAccessoryInfo.getThumbImg());
+        }
+        accessoryImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(imgPath))));
+        accessoryImage.d(accessoryImage.k()*1.3F*TreeGameScreen.scaleX);
+        accessoryImage.e(accessoryImage.l()*1.3F*TreeGameScreen.scaleY);
+        accessoryImage.a(messageX,messageY*0.45F);
+        b(accessoryImage);
+
+
+       //-------------等级
+        float labelScale = 0.9f;
+        if (TreeGame.isHighDensity()) {
+            labelScale = 1.4f;
+        }
+
+        // The gap between rows is 10 units scaled by scaleX, and it is used vertically as well.
+        float gap = 10*TreeGameScreen.scaleX;
+        afterLevelLabel = new com.badlogic.gdx.f.a.b.g("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterLevelLabel.d(8);
+        afterLevelLabel.i(TreeGameScreen.scaleX*labelScale);
+        afterLevelLabel.d(afterLevelLabel.k()*labelScale*TreeGameScreen.scaleX);
+        afterLevelLabel.e(afterLevelLabel.l()*labelScale*TreeGameScreen.scaleY);
+        // All "after" values share one left edge just right of the accessory thumbnail; each
+        // "before" value sits directly after its "after" label on the same row.
+        float afterLevelX = messageX + accessoryImage.k()+gap;
+        float afterLevelY = messageY * 0.4F + accessoryImage.l();
+        afterLevelLabel.a(afterLevelX,afterLevelY);
+        b(afterLevelLabel);
+
+        beforeLevelLabel = new com.badlogic.gdx.f.a.b.g("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeLevelLabel.d(8);
+        beforeLevelLabel.i(TreeGameScreen.scaleX * labelScale);
+        beforeLevelLabel.d(beforeLevelLabel.k() * labelScale * TreeGameScreen.scaleX);
+        beforeLevelLabel.e(beforeLevelLabel.l() * labelScale * TreeGameScreen.scaleY);
+        beforeLevelLabel.a(afterLevelX + afterLevelLabel.k(), afterLevelY);
+        b(beforeLevelLabel);
+
+        //------------我的连续签到天数
+        afterLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterLastingDaysLabel.d(8);
+        afterLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
+        afterLastingDaysLabel.d(afterLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
+        afterLastingDaysLabel.e(afterLastingDaysLabel.l()*labelScale*TreeGameScreen.scaleY);
+        // Each row is placed one label height plus one gap below the row above, so the rows stack
+        // downward from the level row.
+        float afterLastingDaysY = afterLevelY - afterLevelLabel.l()-gap;
+        afterLastingDaysLabel.a(afterLevelX,afterLastingDaysY);
+        b(afterLastingDaysLabel);
+
+        beforeLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeLastingDaysLabel.d(8);
+        beforeLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
+        beforeLastingDaysLabel.d(beforeLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
+        beforeLastingDaysLabel.e(beforeLastingDaysLabel.l() * labelScale * TreeGameScreen.scaleY);
+        beforeLastingDaysLabel.a(afterLevelX + afterLastingDaysLabel.k(), afterLastingDaysY);
+        b(beforeLastingDaysLabel);
+
+        //------------另一半的连续签到天数
+        String api = "她";
+        if(UserSpaceData.getInstance().getPeerUser().isMale()){
+            api = "他";
+        }
+        afterLoverLastingDaysLabel = new com.badlogic.gdx.f.a.b.g(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterLoverLastingDaysLabel.d(8);
+        afterLoverLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
+        afterLoverLastingDaysLabel.d(afterLoverLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
+        afterLoverLastingDaysLabel.e(afterLoverLastingDaysLabel.l()*labelScale*TreeGameScreen.scaleY);
+        float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.l()-gap;
+        afterLoverLastingDaysLabel.a(afterLevelX,afterLoverLastingDaysY);
+        b(afterLoverLastingDaysLabel);
+
+        beforeLoverLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeLoverLastingDaysLabel.d(8);
+        beforeLoverLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
+        beforeLoverLastingDaysLabel.d(beforeLoverLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
+        beforeLoverLastingDaysLabel.e(beforeLoverLastingDaysLabel.l() * labelScale * TreeGameScreen.scaleY);
+        beforeLoverLastingDaysLabel.a(afterLevelX + afterLoverLastingDaysLabel.k(), afterLoverLastingDaysY);
+        b(beforeLoverLastingDaysLabel);
+
+        //-------------装扮
+        afterGoodsCountLabel = new com.badlogic.gdx.f.a.b.g("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterGoodsCountLabel.d(8);
+        afterGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
+        afterGoodsCountLabel.d(afterGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
+        afterGoodsCountLabel.e(afterGoodsCountLabel.l() * labelScale * TreeGameScreen.scaleY);
+        float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.l()-gap;
+        afterGoodsCountLabel.a(afterLevelX,afterGoodsCountY);
+        b(afterGoodsCountLabel);
+
+        beforeGoodsCountLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeGoodsCountLabel.d(8);
+        beforeGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
+        beforeGoodsCountLabel.d(beforeGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
+        beforeGoodsCountLabel.e(beforeGoodsCountLabel.l() * labelScale * TreeGameScreen.scaleY);
+        beforeGoodsCountLabel.a(afterLevelX + afterGoodsCountLabel.k(), afterGoodsCountY);
+        b(beforeGoodsCountLabel);
+
+        //------------魔法果
+        afterGoldLabel = new com.badlogic.gdx.f.a.b.g("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterGoldLabel.d(8);
+        afterGoldLabel.i(TreeGameScreen.scaleX * labelScale);
+        afterGoldLabel.d(afterGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
+        afterGoldLabel.e(afterGoldLabel.l() * labelScale * TreeGameScreen.scaleY);
+        float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.l()-gap;
+        afterGoldLabel.a(afterLevelX,afterGoldY);
+        b(afterGoldLabel);
+
+        beforeGoldLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeGoldLabel.d(8);
+        beforeGoldLabel.i(TreeGameScreen.scaleX * labelScale);
+        beforeGoldLabel.d(beforeGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
+        beforeGoldLabel.e(beforeGoldLabel.l() * labelScale * TreeGameScreen.scaleY);
+        beforeGoldLabel.a(afterLevelX + afterGoldLabel.k(), afterGoldY);
+        b(beforeGoldLabel);
+
+        //------------补签卡
+        afterCardCountLabel = new com.badlogic.gdx.f.a.b.g("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterCardCountLabel.d(8);
+        afterCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
+        afterCardCountLabel.d(afterCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
+        afterCardCountLabel.e(afterCardCountLabel.l() * labelScale * TreeGameScreen.scaleY);
+        float afterCardCountY = afterGoldY - afterGoldLabel.l()-gap;
+        afterCardCountLabel.a(afterLevelX,afterCardCountY);
+        b(afterCardCountLabel);
+
+        beforeCardCountLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeCardCountLabel.d(8);
+        beforeCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
+        beforeCardCountLabel.d(beforeCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
+        beforeCardCountLabel.e(beforeCardCountLabel.l() * labelScale * TreeGameScreen.scaleY);
+        beforeCardCountLabel.a(afterLevelX + afterCardCountLabel.k(), afterCardCountY);
+        b(beforeCardCountLabel);
+
+        // 2006: id of this dialog on the tree screen
+        treeScreen.getTreeData().applyReceive(this, 2006);
+        treeScreen.removeActorsByLayer(2006);
+    }
+
+
+
+
+    /**
+     * The null check on panelImage lets this run before show has built anything; the teardown of
+     * the screen registration under 2006 and the showing flag happens either way.
+     */
+    public void dismissWindow(){
+
+
+        if (panelImage != null){
+            panelImage.a();
+            titleImage.a();
+            okButton.a();
+            messageLabel.a();
+            accessoryImage.a();
+            beforeLevelLabel.a();
+            afterLastingDaysLabel.a();
+            beforeLastingDaysLabel.a();
+            afterLoverLastingDaysLabel.a();
+            beforeLoverLastingDaysLabel.a();
+            afterGoodsCountLabel.a();
+            beforeGoodsCountLabel.a();
+            afterGoldLabel.a();
+            beforeGoldLabel.a();
+            afterCardCountLabel.a();
+            beforeCardCountLabel.a();
+        }
+
+        a();
+        showing = false;
+
+        treeScreen.getTreeData().removeReceive(2006);
+    }
+
+    /**
+     * Scales an actor's own size by the screen scale factors, used where no extra density factor
+     * applies.
+     */
+    private void applyScale(com.badlogic.gdx.f.a.b_2 actor){
+        actor.d(actor.k() * TreeGameScreen.scaleX);
+        actor.e(actor.l() * TreeGameScreen.scaleY);
+    }
+
+    @Override
+    public void onRequestSucceed(final BaseReceive baseReceive, int requestCode, Object requestTag) {
+        // Responses with any other request code are ignored, including the loading indicator,
+        // which stays up.
+        if (requestCode == 1065){
+            treeScreen.hideLoading();
+            //合并(确定)
+            if(((Integer)requestTag).intValue() == 1){
+                final TreeGame treeGame = treeScreen.getGameHost();
+                // applyTreeInfo is posted as a Runnable instead of called here, so it runs
+                // whenever the game host runs posted work, not necessarily before buildLevel
+                // below.
+                treeGame.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        treeGame.applyTreeInfo((GameTreeGetInfoReceive)baseReceive);
+                    }
+                });
+                treeScreen.buildLevel();
+            }
+
+
+        }
+    }
+
+    @Override
+    public void onRequestFailed(BaseReceive baseReceive, int requestCode, Object requestTag) {
+        // Failure and no-network both hide the loading indicator. The conflict flag was already
+        // cleared on tap, so the user is not shown this window again automatically.
+        treeScreen.hideLoading();
+        // A null receive is reported as a network disconnect rather than as a server error
+        // message.
+        ResourceUtil.showMsg(baseReceive != null ? baseReceive.getErrorMsg() : ResourceUtil.getStr(R.string.network_disconnect));
+    }
+
+    @Override
+    public void onNetworkUnavailable(int requestCode, int timeoutId, Object requestTag) {
+        treeScreen.hideLoading();
+        ResourceUtil.showMsg(R.string.network_disconnect);
+    }
+
+}

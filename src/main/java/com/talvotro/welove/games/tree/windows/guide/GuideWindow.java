@@ -1,0 +1,88 @@
+package com.talvotro.welove.games.tree.windows.guide;
+
+import com.badlogic.gdx.f.a.b.n;
+import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+
+/**
+ * Base for tutorial overlays: a full-screen background, a text image, and one action button whose
+ * listener a subclass sets after showGuide.
+ */
+public abstract class GuideWindow extends n
+{
+
+    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    
+    protected com.badlogic.gdx.f.a.b.e textImage;
+    protected TouchButton actionButton;
+    protected boolean visible;
+    
+    protected m atlas;
+    
+    protected TreeGameScreen treeGame;
+    
+    protected float screenHeight;
+    protected float screenWidth;
+    
+    public GuideWindow(TreeGameScreen treeGame){
+        this.treeGame = treeGame;
+        atlas = treeGame.getAtlas();
+        // Screen size comes from the graphics backend here, not from the stage as in
+        // OldTreeWindow.
+        screenWidth = f_2.b.a();
+        screenHeight = f_2.b.b();
+    }
+    public void showGuide(String textRegion, String buttonRegionName, String buttonSelectedRegionName){
+        
+        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guide-background")));
+        backgroundImage.d(screenWidth);
+        backgroundImage.e(screenHeight);
+        
+        a(0, 0);
+        
+        b(backgroundImage);
+        
+        textImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(textRegion)));
+        textImage.d(textImage.k() * TreeGameScreen.scaleX);
+        textImage.e(textImage.l() * TreeGameScreen.scaleY);
+        
+        // Horizontally centered; dividing by 1.5 puts the text about two thirds of the free height
+        // up, above center.
+        float textImageX = (backgroundImage.k() - textImage.k())/2;
+        float textImageY = (backgroundImage.l() - textImage.l())/1.5f;
+        textImage.a(textImageX,textImageY);
+        b(textImage);
+        
+        TouchButton openButton = new TouchButton(new l(atlas.a(buttonRegionName)),
+                                                 new l(atlas.a(buttonSelectedRegionName)));
+        float openButtonX = (backgroundImage.k() - openButton.k())/2;
+        // The button is placed 5 scaled units under the bottom of the text image.
+        float openButtonY = textImage.j() - openButton.l() - 5 * TreeGameScreen.scaleY;
+        openButton.a(openButtonX, openButtonY);
+        b(openButton);
+        
+        actionButton = openButton;
+    
+        // Uses layer 2130; hideGuide releases the same number, so only one guide window can own
+        // that layer at a time.
+        treeGame.getTreeData().addLayer(this, 2130);
+        treeGame.removeActorsByLayer(2130);
+        visible = true;
+        
+    }
+    
+    /**
+     * Must follow showGuide, since the actors are created there.
+     */
+    public void hideGuide(){
+        backgroundImage.a();
+        textImage.a();
+        actionButton.a();
+        a();
+        visible = false;
+        treeGame.getTreeData().removeLayer(2130);
+    }
+}

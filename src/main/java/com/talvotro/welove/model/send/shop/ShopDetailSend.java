@@ -1,0 +1,24 @@
+package com.talvotro.welove.model.send.shop;
+
+import com.talvotro.welove.entity.BaseSend;
+
+/**
+ * Request for the details of one shop item by goods id.
+ */
+public class ShopDetailSend extends BaseSend {
+	
+	private int goodsId;
+
+	public ShopDetailSend(String servletName) {
+		super(servletName);
+	}
+
+	public int getGoodsId() {
+		return goodsId;
+	}
+
+	public void setGoodsId(int goodsId) {
+		this.goodsId = goodsId;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.talvotro.welove.model.send.shop;
+
+import com.talvotro.welove.entity.BaseSend;
+
+/**
+ * Request to delete one order; the purchase id is sent as a string.
+ */
+public class ShopOrderDelete extends BaseSend {
+	
+	private String purchaseId;
+
+	public ShopOrderDelete(String servletName) {
+		super(servletName);
+	}
+
+	public String getPurchaseId() {
+		return purchaseId;
+	}
+
+	public void setPurchaseId(String purchaseId) {
+		this.purchaseId = purchaseId;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.talvotro.welove.mvp.maintimeline.timeline
+
+import androidx.fragment.app.FragmentActivity
+import com.talvotro.welove.mvp.base.BaseView
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommentResult
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5
+
+interface TimelineContract {
+
+    interface TimelinePresenter {
+        fun loadFeeds()
+        fun refreshFeeds()
+        fun requestComments(requestType: Int, data: Any, page: Int)
+        fun deleteFeed(feedId: Long)
+        fun sendComment(feedId: Long, content:String)
+        fun likeFeed(feed: TimelineFeedListV5.FeedsBean, type: Long)
+    }
+
+    interface TimelineView : BaseView<TimelinePresenter>{
+        fun showEmpty()
+        fun showFeeds(feeds: MutableList<TimelineFeedListV5.FeedsBean>?)
+        /**
+         * Takes an Int id while deleteFeed takes a Long, so callers must convert between the two.
+         */
+        fun removeFeed(feedId: Int)
+        fun updateFeed(feed: TimelineFeedListV5.FeedsBean, position: Long)
+        /**
+         * The feed id arrives here as a String, unlike the numeric ids used elsewhere in this
+         * contract.
+         */
+        fun onCommentSent(result: TimelineCommentResult, feedId: String)
+        fun hideLoading()
+        fun getActivity(): FragmentActivity?
+    }
+
+}

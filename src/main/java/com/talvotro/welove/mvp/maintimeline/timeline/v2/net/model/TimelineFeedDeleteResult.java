@@ -1,0 +1,10 @@
+package com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model;
+
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
+
+/**
+ * Carries only the BaseResponse fields, because feed deletion returns no payload of its own.
+ */
+public class TimelineFeedDeleteResult extends BaseResponse {
+
+}

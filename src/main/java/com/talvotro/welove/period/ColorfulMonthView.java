@@ -1,0 +1,86 @@
+package com.talvotro.welove.period;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.haibin.calendarview.MonthView;
+import com.haibin.calendarview.b_2;
+import com.talvotro.welove.R;
+import com.talvotro.welove.tools.DensityUtil;
+import com.talvotro.welove.tools.ResourceUtil;
+
+/**
+ * 仿圆形背景日历
+ */
+
+public class ColorfulMonthView extends MonthView {
+
+    /**
+     * 圆形半径
+     */
+    private int radius;
+
+    public ColorfulMonthView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Runs as a setup hook and caches the circle radius, 13 dp, turned into pixels.
+     */
+    @Override
+    protected void d() {
+        this.radius = DensityUtil.dip2px(13);
+    }
+
+    @Override
+    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
+        // The circle is centred in the cell of size w by v, then raised 3 dp so it sits behind the
+        // raised day number.
+        int cx = x + w / 2;
+        int cy = y + v / 2;
+        int top = DensityUtil.dip2px(3);
+        canvas.drawCircle(cx, cy - top, radius, n);
+    }
+
+    @Override
+    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + w / 2;
+        // A negative offset moves the day number 5 dp up from the baseline at this.x + y.
+        int top = -DensityUtil.dip2px(5);
+        float textSize = DensityUtil.dip2px(13.3f);
+        p.setTextSize(textSize);
+        h.setTextSize(DensityUtil.dip2px(13.3f));
+
+        // Days with a scheme use paint p; days without use h. Both are set to 13.3 dp before
+        // drawing.
+        if (hasScheme) {
+            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + y + top, p);
+
+            String ovulatoryDay = calendar.g();
+            // The second line is drawn only when the scheme text equals the ovulatory-day string;
+            // g() must be non-null or equals throws.
+            if(ovulatoryDay.equals(ResourceUtil.getStr(R.string.str_ovulatory_day))) {
+                // This Paint is created on every draw call, in dark grey, bold and centred at 10
+                // dp.
+                Paint tmpP = new Paint();
+                tmpP.setAntiAlias(true);
+                tmpP.setTextAlign(Paint.Align.CENTER);
+                tmpP.setColor(0xff303032);
+                tmpP.setFakeBoldText(true);
+                float ovulatoryTextSize = DensityUtil.dip2px(10f);
+                tmpP.setTextSize(ovulatoryTextSize);
+                // The label sits 20 dp below the day number, in the same column.
+                canvas.drawText(calendar.g(), cx, this.x + y + top + DensityUtil.dip2px(20f), tmpP);
+            }
+        } else {
+            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + y + top, h);
+        }
+    }
+
+    @Override
+    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected) {
+        // Always returns true and draws nothing here.
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvotro.welove.push.protocol;
+
+import com.talvotro.welove.push.message.BasePacket;
+
+/**
+ * Callback registered per packet type on a channel to receive decoded packets.
+ */
+public interface PacketListener {
+    void onPacket(BasePacket packet);
+}

@@ -1,0 +1,45 @@
+package com.talvotro.welove.rxapi.common;
+
+import android.content.Context;
+
+import com.talvotro.welove.rxapi.common.service.CommonRxService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Requests pop-up content by sub type. subType defaults to 0 unless it is set before getObservable
+ * runs.
+ */
+public class PopWindowConentReq extends BaseRequest {
+
+    private int subType;
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    /**
+     * The request runs without a progress dialog, can be cancelled and is never cached. This
+     * matches every other request here.
+     */
+    public PopWindowConentReq(ApiSubscriber callback, Context context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        // The value is read when the observable is built, so call setSubType before this point.
+        return RetrofitFactory.getRetrofit().a(CommonRxService.class).getAppPopWindowContent(getSubType());
+    }
+}

@@ -1,0 +1,43 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import android.content.Context;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.cover.service.CoverApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Fetches couplet content with no parameters. Two constructors exist so the request accepts either
+ * an activity or a plain Context.
+ */
+public class CoupletReq extends BaseRequest {
+
+    /**
+     * The activity overload takes the same path as the Context one, since both call super with
+     * identical flags.
+     */
+    public CoupletReq(ApiSubscriber callback, RxAppCompatActivity context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    public CoupletReq(ApiSubscriber callback, Context context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getCouplet();
+    }
+}

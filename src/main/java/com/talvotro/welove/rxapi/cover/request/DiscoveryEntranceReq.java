@@ -1,0 +1,39 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import android.content.Context;
+
+import com.talvotro.welove.rxapi.cover.service.DiscoveryApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Both this class and GameEntranceReq call getEntrances. They differ only in the default pos.
+ */
+public class DiscoveryEntranceReq extends BaseRequest {
+
+    /**
+     * The default position is 2 when setPos is never called. GameEntranceReq uses 1.
+     */
+    private int pos = 2;
+
+    public DiscoveryEntranceReq(ApiSubscriber callback, Context context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    public void setPos(int pos) {
+        this.pos = pos;
+    }
+
+    @Override
+    public e_2 getObservable() {
+        return RetrofitFactory.getRetrofit().a(DiscoveryApiService.class).getEntrances(pos);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import android.content.Context;
+
+import com.talvotro.welove.rxapi.cover.service.CoverApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Fetches festival info with no parameters. There is no progress dialog and no cache.
+ */
+public class FestivalInfoReq extends BaseRequest {
+
+    public FestivalInfoReq(ApiSubscriber callback, Context context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getFestivalInfo();
+    }
+}

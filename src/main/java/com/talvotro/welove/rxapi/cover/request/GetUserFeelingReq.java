@@ -1,0 +1,39 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.cover.service.CoverApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Fetches one user's emotion. userId is 0 unless set before the request is built.
+ */
+public class GetUserFeelingReq extends BaseRequest {
+
+    private long userId;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public GetUserFeelingReq(ApiSubscriber callback, RxAppCompatActivity context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        // The id is read here, so call setUserId before the observable is subscribed.
+        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getUseremotionGetone(getUserId());
+    }
+}

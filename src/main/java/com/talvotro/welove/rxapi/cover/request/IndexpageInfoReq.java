@@ -1,0 +1,39 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import android.content.Context;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.cover.service.CoverApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Requests index page info. Both constructors apply the same flags, so either kind of context
+ * behaves the same.
+ */
+public class IndexpageInfoReq extends BaseRequest {
+
+    public IndexpageInfoReq(ApiSubscriber callback, RxAppCompatActivity context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    public IndexpageInfoReq(ApiSubscriber callback, Context context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getIndexpageInfoReq();
+    }
+}

@@ -1,0 +1,39 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.cover.service.CoverApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * Requests the space cover for a photo. photoId is 0 unless it is set before the request is built.
+ */
+public class SpaceCoverReq extends BaseRequest {
+
+    private long photoId;
+
+    public long getPhotoId() {
+        return photoId;
+    }
+
+    public void setPhotoId(long photoId) {
+        this.photoId = photoId;
+    }
+
+
+    public SpaceCoverReq(ApiSubscriber callback, RxAppCompatActivity context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getSpaceCover(getPhotoId());
+    }
+}

@@ -1,0 +1,39 @@
+package com.talvotro.welove.rxapi.cover.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.cover.service.CoverApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+
+import rx.e_2;
+
+/**
+ * coverType is stored but never sent, because getObservable passes no arguments to
+ * getSpaceCoverSet.
+ */
+public class SpaceCoverSetReq extends BaseRequest {
+
+    private int coverType;
+
+    public int getCoverType() {
+        return coverType;
+    }
+
+    public void setCoverType(int coverType) {
+        this.coverType = coverType;
+    }
+
+    public SpaceCoverSetReq(ApiSubscriber callback, RxAppCompatActivity context) {
+        super(callback, context);
+
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public e_2 getObservable() {
+        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getSpaceCoverSet();
+    }
+}

@@ -1,0 +1,35 @@
+package com.talvotro.welove.rxapi.gameAd.service;
+
+import com.talvotro.welove.rxapi.gameAd.response.GameVideoAdResult;
+import com.talvotro.welove.rxapi.gameAd.response.NewGameVideoAdResult;
+import com.talvotro.welove.rxapi.gameAd.response.OpenAdResult;
+
+import d.c.o;
+import d.c.t;
+
+import rx.Observable;
+
+/**
+ * Endpoints for ad configuration. Each call is sent as a POST, so the Observable it returns
+ * performs the request when subscribed.
+ */
+public interface GameVideoAdApiService {
+
+    @o(a = "v5/ad/config/list")
+    Observable<GameVideoAdResult> getGameVideoAdConfig();
+
+
+
+    /**
+     * game_code goes into the query string, so every game code gets its own ad config.
+     */
+    @o(a = "v5/ad/game/config")
+    Observable<NewGameVideoAdResult> getNewGameVideoAdConfig(@t(a = "game_code") int gameCode);
+
+
+
+    @o(a = "v5/ad/index/info")
+    Observable<OpenAdResult> getOpenAdConfig();
+
+
+}

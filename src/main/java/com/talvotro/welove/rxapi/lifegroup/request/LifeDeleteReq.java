@@ -1,0 +1,44 @@
+package com.talvotro.welove.rxapi.lifegroup.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.rxapi.lifegroup.services.LifeGroupApiService;
+import com.talvotro.welove.rxnetwork.base.service.ServiceFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.tools.ResourceUtil;
+
+import rx.Observable;
+
+/**
+ * Request that deletes one feed by id, with a cancelable progress dialog titled with the deleting
+ * text and no caching.
+ */
+public class LifeDeleteReq extends BaseRequest {
+
+    public LifeDeleteReq(ApiSubscriber subscriber, RxAppCompatActivity activity) {
+        super(subscriber, activity);
+        setShowProgress(true);
+        setCancel(true);
+        setCache(false);
+        setProgressTitle(ResourceUtil.getStr(R.string.deleting));
+    }
+
+    /**
+     * Must be set before getObservable is called; it defaults to 0.
+     */
+    private long feedId;
+
+    public long getFeedId() {
+        return feedId;
+    }
+
+    public void setFeedId(long feedId) {
+        this.feedId = feedId;
+    }
+
+    @Override
+    public Observable getObservable() {
+        return ServiceFactory.getInstance().create(LifeGroupApiService.class).lifeDelete(getFeedId());
+    }
+}

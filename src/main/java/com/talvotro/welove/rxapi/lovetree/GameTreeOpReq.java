@@ -1,0 +1,64 @@
+package com.talvotro.welove.rxapi.lovetree;
+
+import android.content.Context;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.lovetree.service.LovetreeApiService;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.user.UserLocalSettings;
+
+import rx.Observable;
+
+/**
+ * Request performing a tree operation; the op code is passed through unchanged to the service.
+ */
+public class GameTreeOpReq extends BaseRequest{
+
+    private static final String RELEASE_HTTPS_URL = "https://api.service.example";
+    private static final String DEBUG_HTTPS_URL = "https://api-test.service.example";
+    private static final String RELEASE_HTTP_URL = "http://api.service.example";
+    private static final String DEBUG_HTTP_URL = "http://api-test.service.example";
+
+    private int op;
+
+    public void setOp(int op) {
+        this.op = op;
+    }
+
+    public int getOp() {
+        return op;
+    }
+
+    /**
+     * Same flags as the other tree requests: no progress here, cancellable and uncached.
+     */
+    public GameTreeOpReq(ApiSubscriber apiSubscriber, RxAppCompatActivity activity) {
+        super(apiSubscriber, activity);
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    /**
+     * Only this Context variant shows a progress indicator.
+     */
+    public GameTreeOpReq(ApiSubscriber apiSubscriber, Context activity) {
+        super(apiSubscriber, activity);
+        setShowProgress(true);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public Observable getObservable() {
+        UserLocalSettings userLocalSettings = UserLocalSettings.getInstance();
+        // The return value is discarded, so the debug host setting has no effect on this request.
+        userLocalSettings.getDebugAppUrl();
+
+        // Always uses the release host; the debug setting is read but not applied
+        return RetrofitFactory.buildCustomRetrofit(RELEASE_HTTPS_URL).create(LovetreeApiService.class).loveTreeOP(getOp());
+    }
+
+}

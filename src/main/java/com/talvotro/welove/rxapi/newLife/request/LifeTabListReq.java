@@ -1,0 +1,40 @@
+package com.talvotro.welove.rxapi.newLife.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
+import com.talvotro.welove.rxnetwork.http.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+
+import rx.Observable;
+
+/**
+ * Request for the list of tabs; it takes no parameters.
+ */
+public class LifeTabListReq extends BaseRequest {
+
+
+    /**
+     * 构造函数
+     *
+     * @param subscriber 订阅者
+     * @param appCompatActivity 页面context
+     */
+    public LifeTabListReq(ApiSubscriber subscriber, RxAppCompatActivity appCompatActivity){
+        super(subscriber, appCompatActivity);
+
+        // Shows a progress dialog, unlike the list requests, so the user waits until the tabs
+        // arrive.
+        setShowProgress(true);
+        setCancel(true);
+        setCache(false);
+    }
+
+    /**
+     * 拿到Observable
+     */
+    @Override
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(NewLifeService.class).getLifeTabList();
+    }
+}

@@ -1,0 +1,52 @@
+package com.talvotro.welove.rxapi.newLife.request;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
+import com.talvotro.welove.rxnetwork.http.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+
+import rx.Observable;
+
+/**
+ * Request for a page of the tell list, starting at begin.
+ */
+public class LifeTellListReq extends BaseRequest {
+
+    /**
+     * Paging offset; 0 when not set.
+     */
+    private int begin;
+
+    public int getBegin() {
+        return begin;
+    }
+
+    public void setBegin(int begin) {
+        this.begin = begin;
+    }
+
+
+    /**
+     * 构造函数
+     *
+     * @param subscriber 订阅者
+     * @param appCompatActivity 页面context
+     */
+    public LifeTellListReq(ApiSubscriber subscriber, RxAppCompatActivity appCompatActivity){
+        super(subscriber, appCompatActivity);
+
+        // No dialog; cancellable, and never cached, so each page is fetched fresh.
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    /**
+     * 拿到Observable
+     */
+    @Override
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(NewLifeService.class).getTellList(getBegin());
+    }
+}

@@ -1,0 +1,30 @@
+package com.talvotro.welove.rxapi.systemnews.reqeset;
+
+import android.content.Context;
+
+import com.talvotro.welove.rxapi.systemnews.service.SystemNewsService;
+import com.talvotro.welove.rxnetwork.base.callback.RequestCallback;
+import com.talvotro.welove.rxnetwork.base.client.ApiClient;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+
+import rx.Observable;
+
+/**
+ * Request that fetches the system news list with no progress indicator, cancellable and uncached,
+ * so every call goes to the server.
+ */
+public class SystemNewsListReq extends BaseRequest {
+
+    public SystemNewsListReq(RequestCallback callback, Context context) {
+        super(callback, context);
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public Observable getObservable() {
+        return ApiClient.getInstance().create(SystemNewsService.class).getSysNewsList();
+    }
+
+}

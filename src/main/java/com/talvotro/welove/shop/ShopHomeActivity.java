@@ -1,0 +1,380 @@
+package com.talvotro.welove.shop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.base.BaseReceive;
+import com.talvotro.welove.base.HttpError;
+import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
+import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
+import com.talvotro.welove.model.receive.shop.ShopHomeReceive;
+import com.talvotro.welove.model.send.SimpleSendV2;
+import com.talvotro.welove.model.send.shop.ShopDetailSend;
+import com.talvotro.welove.network.HttpClient;
+import com.talvotro.welove.network.error.ErrorChain;
+import com.talvotro.welove.network.error.ErrorContext;
+import com.talvotro.welove.network.error.ErrorDispatcher;
+import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
+import com.talvotro.welove.tools.DensityUtil;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.tools.log.WeloveLog;
+import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.talvotro.welove.views.activity.UDouBaoWebviewActivity;
+import com.talvotro.welove.views.loading.LoadingDialog;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 商城首页
+ */
+public class ShopHomeActivity extends ScreenLockBaseActivity {
+
+    public static final String INTENT_EXTRA_GOODS_ID = "INTENT_EXTRA_GOODS_ID";
+
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.rl_back)
+    RelativeLayout rlBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_right)
+    TextView tvRight;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.toolbar_layout)
+    RelativeLayout toolbarLayout;
+    @BindView(R.id.shop_loading_image)
+    ImageView shopLoadingImage;
+    @BindView(R.id.shop_loading_des)
+    TextView shopLoadingDes;
+    @BindView(R.id.shop_loading_layout)
+    RelativeLayout shopLoadingLayout;
+    @BindView(R.id.webview_holder)
+    RelativeLayout webviewHolder;
+    @BindView(R.id.ab_shop_list_ask_xiaowei_layout)
+    LinearLayout abShopListAskXiaoweiLayout;
+    @BindView(R.id.ab_shop_list_bottom_layout)
+    RelativeLayout abShopListBottomLayout;
+    @BindView(R.id.ab_shop_list_bottom_above_line)
+    View abShopListBottomAboveLine;
+    @BindView(R.id.ab_shop_list_re_layout)
+    RelativeLayout abShopListReLayout;
+
+    private WebView webView;
+
+    private LoadingDialog loadingDialog;
+
+    public static void launchActivity(Context context) {
+        Intent intent = new Intent(context, ShopHomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ab_shop_list_layout);
+        ButterKnife.bind(this);
+
+        initToolbar();
+
+        showLoading();
+
+        abShopListBottomLayout.setVisibility(View.INVISIBLE);
+        abShopListBottomAboveLine.setVisibility(View.INVISIBLE);
+
+        initWebView();
+        loadHomeData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clearWebViewResource();
+    }
+
+    private void initToolbar() {
+        if (toolbar != null) {
+            tvTitle.setText(R.string.ab_shop_love_gift);
+
+            rlBack.setOnClickListener(view -> onBackPressed());
+            tvRight.setText(R.string.ab_shop_query_list);
+            tvRight.setOnClickListener(view -> startActivity(new Intent(ShopHomeActivity.this, ShopOrderListActivity.class)));
+        }
+    }
+
+    private void initWebView() {
+        webView = new WebView(getApplicationContext());
+        webviewHolder.addView(webView);
+
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
+        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccess(true);
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress < 100) {
+                    showLoading();
+                } else {
+                    hideLoading();
+                }
+            }
+        });
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("weixin://")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } else {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        });
+
+        webView.addJavascriptInterface(new JSBridge(), "talvotro");
+    }
+
+    private class JSBridge {
+        @JavascriptInterface
+        public void call(String jsonStr) {
+            try {
+                JSONObject jsonObject = new JSONObject(jsonStr);
+                String methodName = jsonObject.optString("methodName");
+                String paramsJson = jsonObject.optString("paramsJson");
+                String context = jsonObject.optString("context");
+
+                if ("shopGoodsJump".equals(methodName)) {
+                    handleJump(paramsJson, context);
+                }
+            } catch (Exception e) {
+                WeloveLog.e(ShopHomeActivity.class.getSimpleName(), "", e);
+            }
+        }
+    }
+
+    private void handleJump(String paramsJson, String context) {
+        try {
+            JSONObject jsonObject = new JSONObject(paramsJson);
+            int jump = jsonObject.optInt("jump");
+            int goodsId = jsonObject.optInt("goodsId");
+            String url = jsonObject.optString("url");
+
+            if (jump == 0) { //商品页
+                Intent intent = new Intent(ShopHomeActivity.this, ShopActivity.class);
+                intent.putExtra(INTENT_EXTRA_GOODS_ID, goodsId);
+                startActivity(intent);
+            } else if (jump == 1) { //下单页
+                showLoading();
+
+                ShopDetailSend send = new ShopDetailSend("/v5/shop/goods/detail");
+                send.setGoodsId(goodsId);
+                HttpClient.getInstance(ShopHomeActivity.this).request(send, ShopGoodsDetailReceive.class, new HttpClient.RequestCallback() {
+                    @Override
+                    public void onHttpRequestSuccess(BaseReceive response) {
+                        hideLoading();
+
+                        ShopGoodsDetailReceive shopGoodsDetailReceive = (ShopGoodsDetailReceive) response;
+
+                        Intent intent = new Intent(ShopHomeActivity.this, ShopOrderDetailActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("shop_goods_detail", shopGoodsDetailReceive);
+                        bundle.putInt("shop_buy_count", 1);
+
+                        String goodsDetail = joinFeatures(shopGoodsDetailReceive.getGoodsFeature());
+                        String maleGoodsDetail = joinFeatures(shopGoodsDetailReceive.getGoodsMaleFeature());
+                        String femaleGoodsDetail = joinFeatures(shopGoodsDetailReceive.getGoodsFemaleFeature());
+
+                        bundle.putString("goods_detail", goodsDetail);
+                        bundle.putString("male_goods_detail", maleGoodsDetail);
+                        bundle.putString("female_goods_detail", femaleGoodsDetail);
+
+                        intent.putExtras(bundle);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onHttpRequestFailed(HttpError error) {
+                        hideLoading();
+
+                        ErrorDispatcher errorDispatcher = new ErrorDispatcher();
+                        ErrorContext errorContext = new ErrorContext(ShopHomeActivity.this);
+                        ErrorChain errorChain = new ErrorChain();
+                        ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
+                        errorDispatcher.setContext(errorContext);
+                        errorContext.setChain(errorChain);
+                        errorChain.setMessage(errorMessage);
+                        errorDispatcher.dispatch(error);
+                    }
+                });
+            } else if (jump == 2) { //U豆包
+                Intent udbIntent = new Intent(ShopHomeActivity.this, UDouBaoWebviewActivity.class);
+                udbIntent.putExtra("WEB_TYPE", 0);
+                udbIntent.putExtra("WEB_URL", WebUrls.getUrl(0));
+                startActivity(udbIntent);
+            } else if (jump == 3) {//自定义的url
+                Intent gotoWeb = new Intent(ShopHomeActivity.this, CommonWebviewActivity.class);
+                gotoWeb.putExtra("WEB_TYPE", 3);
+                gotoWeb.putExtra("WEB_URL", url);
+                startActivity(gotoWeb);
+            }
+        } catch (Exception e) {
+            WeloveLog.e(ShopHomeActivity.class.getSimpleName(), "", e);
+        }
+    }
+
+    private String joinFeatures(List<ShopDetailFeature> shopDetailFeatureList) {
+        String result = null;
+        if (shopDetailFeatureList != null) {
+            StringBuilder sb = new StringBuilder();
+
+            for (ShopDetailFeature shopDetailFeature : shopDetailFeatureList) {
+                String value = shopDetailFeature.getFeatureValues();
+                if (value.contains(",")) {
+                    value = value.substring(0, value.indexOf(","));
+                }
+                sb.append(shopDetailFeature.getFeatureName()).append("-").append(value).append(",");
+            }
+
+            // 去掉末尾的逗号
+            result = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
+        }
+        return result;
+    }
+
+    private void loadHomeData() {
+        SimpleSendV2 simpleSendV2 = new SimpleSendV2("/v5/shop/index");
+        HttpClient.getInstance(this).request(simpleSendV2, ShopHomeReceive.class, new HttpClient.RequestCallback() {
+            @Override
+            public void onHttpRequestSuccess(BaseReceive response) {
+                hideLoading();
+                final ShopHomeReceive shopHomeReceive = (ShopHomeReceive) response;
+
+                webView.setVisibility(View.VISIBLE);
+                webView.loadUrl(shopHomeReceive.getIndexUrl());
+
+                abShopListBottomLayout.setVisibility(View.VISIBLE);
+                abShopListBottomAboveLine.setVisibility(View.VISIBLE);
+
+                abShopListAskXiaoweiLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        showXiaoweiQqPopup(view, shopHomeReceive.getServiceQq(), shopHomeReceive.getServiceStartTime(), shopHomeReceive.getServiceEndTime());
+                    }
+                });
+
+                shopLoadingLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onHttpRequestFailed(HttpError error) {
+                hideLoading();
+                ErrorDispatcher errorDispatcher = new ErrorDispatcher();
+                ErrorContext errorContext = new ErrorContext(ShopHomeActivity.this);
+                ErrorChain errorChain = new ErrorChain();
+                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
+                errorDispatcher.setContext(errorContext);
+                errorContext.setChain(errorChain);
+                errorChain.setMessage(errorMessage);
+                errorDispatcher.dispatch(error);
+
+                webView.setVisibility(View.GONE);
+                abShopListBottomLayout.setVisibility(View.GONE);
+                abShopListBottomAboveLine.setVisibility(View.GONE);
+                shopLoadingDes.setText(R.string.life_loading_network_wrong);
+            }
+        });
+    }
+
+    private void showXiaoweiQqPopup(View anchor, String qq, String startTime, String endTime) {
+        View popupView = LayoutInflater.from(ShopHomeActivity.this).inflate(R.layout.ab_shop_home_xiaowei_qq_layout, null);
+        TextView tvContent = (TextView) popupView.findViewById(R.id.ab_shop_xiaowei_qq_content);
+
+        StringBuilder sb = new StringBuilder();
+        if (qq.contains(",")) {
+            String[] array = qq.split(",");
+            for (String item : array) {
+                sb.append(item).append("\n");
+            }
+        } else {
+            sb.append(qq).append("\n");
+        }
+
+        tvContent.setText(ResourceUtil.getStr(R.string.ab_shop_add_xiaowei_qq) + sb.toString() +
+                ResourceUtil.getStr(R.string.ab_shop_xiaowei_service_time) + startTime + " - " + endTime);
+
+        PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+        int[] locations = new int[2];
+        anchor.getLocationOnScreen(locations);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, locations[0], locations[1] - DensityUtil.dip2px(80));
+    }
+
+    private void createLoadingDialog() {
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
+                .setMessage(ResourceUtil.getStr(R.string.str_loading))
+                .setCancelable(true)
+                .build();
+    }
+
+    private void showLoading() {
+        if (loadingDialog == null) {
+            createLoadingDialog();
+        }
+        loadingDialog.show();
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void clearWebViewResource() {
+        if (webView != null) {
+            webView.removeAllViews();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.setTag(null);
+            webView.clearHistory();
+            webView.destroy();
+            webView = null;
+        }
+    }
+}

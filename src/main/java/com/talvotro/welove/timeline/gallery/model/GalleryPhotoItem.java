@@ -1,0 +1,67 @@
+package com.talvotro.welove.timeline.gallery.model;
+
+import com.talvotro.welove.views.gallery.SerializableHolder;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Photo entry with its size, rotation, date and position, holding a serializable value through its
+ * base class.
+ */
+public class GalleryPhotoItem extends SerializableHolder {
+
+  protected long timestamp;
+  protected String path;
+  protected int rotation;
+  protected int height;
+  protected int width;
+  protected int originalWidth;
+  protected int originalHeight;
+  protected Date date;
+  protected int position;
+
+  /**
+   * Width comes before the other sizes in the field list but after height in the arguments; keep
+   * callers in the same order.
+   */
+  public GalleryPhotoItem(long timestamp, String path, int rotation, int height, int width,
+      int position,Date date,int originalWidth,int originalHeight,Serializable value) {
+    super(value);
+    this.timestamp = timestamp;
+    this.position = position;
+    this.rotation = rotation;
+    this.path = path;
+    this.height = height;
+    this.width = width;
+    this.date = date;
+    // Assigned again after super(value) already received it.
+    this.value = value;
+    this.originalWidth=originalWidth;
+    this.originalHeight=originalHeight;
+  }
+
+  public long getTimestamp() {
+    return timestamp;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  public int getRotation() {
+    return rotation;
+  }
+
+  public String getPath() {
+    return path;
+  }
+
+  public int getOriginalWidth() {
+    return originalWidth;
+  }
+
+  public int getOriginalHeight() {
+    return originalHeight;
+  }
+}

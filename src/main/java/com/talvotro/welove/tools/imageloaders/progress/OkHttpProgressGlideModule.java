@@ -1,0 +1,73 @@
+package com.talvotro.welove.tools.imageloaders.progress;
+
+import android.content.Context;
+
+import c.aa;
+import c.ac;
+import c.u;
+import c.x;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.talvotro.welove.rxnetwork.base.body.ProgressResponseBody;
+import com.talvotro.welove.rxnetwork.base.progress.listener.OkHttpProgressListener;
+import com.talvotro.welove.rxnetwork.base.progress.listener.ResponseProgressListener;
+import com.talvotro.welove.rxnetwork.base.progress.listener.UrlProgressListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Glide module that routes GlideUrl loads through a client whose interceptor wraps each response
+ * body for progress reporting.
+ */
+public class OkHttpProgressGlideModule implements GlideModule {
+
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
+        Class<GlideUrl> urlClass = GlideUrl.class;
+        Class<InputStream> streamClass = InputStream.class;
+        // Every response shares one OkHttpProgressListener, and per-URL listeners are added
+        // through expect and removed through forget.
+        x.a_2 builder = new x.a_2()
+                .b( createInterceptor( new OkHttpProgressListener() ) );
+        x client = builder.a();
+        // From here on, each GlideUrl to InputStream load uses the factory that holds this client.
+        glide.register( urlClass, streamClass, new OkHttpUrlLoader.Factory( client ) );
+    }
+
+    // Wraps every response body so download progress is reported to the listener
+    private static u createInterceptor(final ResponseProgressListener listener){
+        return new u() {
+            @Override
+            public ac intercept(u.a_2 chain) throws IOException {
+                // The request is kept so ProgressResponseBody gets it together with the body,
+                // which lets progress be matched to it.
+                aa request = chain.a();
+                ac response = chain.a( request );
+                return response.i()
+                        .a( new ProgressResponseBody( request.a(), response.h(), listener ) )
+                        .a();
+            }
+        };
+    }
+
+    /**
+     * Counterpart of expect. Both delegate to OkHttpProgressListener and are keyed by the same URL
+     * string.
+     */
+    public static void forget(String url) {
+        OkHttpProgressListener.forget( url );
+    }
+
+    public static void expect(String url, UrlProgressListener listener) {
+        OkHttpProgressListener.expect( url, listener );
+    }
+
+}
