@@ -54,8 +54,6 @@ public class SDKInitUtil {
     }
 
     public static void initCrashUtils() {
-        // Stored user space data is cleared before the crash handler is registered.
-        UserSpaceData.getInstance().clearAll();
         CrashHandler crashHandler = CrashHandler.getInstance();
         // 注册crashHandler
         crashHandler.init(AppContextHolder.getInstance().getApplication());
