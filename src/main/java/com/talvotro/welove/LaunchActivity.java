@@ -271,8 +271,8 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         changeStatusColor(0);
 
         Intent intent = getIntent();
-        showSplash = LaunchIntentHelper.shouldShowSplash(intent, true);
-        if(!UserSpaceData.getInstance().isLogin()){
+        showSplash = LaunchIntentHelper.getSplashFlag(intent, true);
+        if(!UserSpaceData.getInstance().isLoggedIn()){
             showSplash = false;
         }
 
@@ -293,10 +293,10 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
             WeloveLog.d("LaunchActivity", "LaunchActivity onCreate: " + this + " savedInstanceState = " + savedInstanceState + ", splash = " + showSplash + ", launchActivityCreateCount = " + launchActivityCreateCount);
         }
 
-        if (!UserLocalSettings.getInstance().isShowPrivacyDialog() || UserSpaceData.getInstance().isLogin()) {
+        if (!UserLocalSettings.getInstance().isPrivacyDialogShown() || UserSpaceData.getInstance().isLoggedIn()) {
             try {
-                if (UserLocalSettings.getInstance().isFirstLaunch()) {
-                    UserLocalSettings.getInstance().setFirstLaunch(false);
+                if (UserLocalSettings.getInstance().isFirstStartup()) {
+                    UserLocalSettings.getInstance().setFirstStartup(false);
                     int uiVariantIndex = new Random().nextInt(99);
                     UserLocalSettings.getInstance().setUiVariantIndex(uiVariantIndex);
 
@@ -450,7 +450,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         }, this);
 
         req.setGameCode(9);
-        if(UserSpaceData.getInstance().getUserId() != 0L) {
+        if(UserSpaceData.getInstance().getCurUserId() != 0L) {
             RequestExecutor.getInstance().submit(req);
         }
     }
@@ -477,14 +477,14 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         this.placeCode = adModel.getPlaceCode();
     }
     private void requestLaunchConfig() {
-        if(UserLocalSettings.getInstance().isShowPrivacyDialog() && !UserSpaceData.getInstance().isLogin()){
+        if(UserLocalSettings.getInstance().isPrivacyDialogShown() && !UserSpaceData.getInstance().isLoggedIn()){
             return;
         }
 
         try {
             FixPatchRequest fixPatchRequest = new FixPatchRequest(patchDownloadCallback, this);
             fixPatchRequest.setTinkerId(UserLocalSettings.getInstance().getTinkerId());
-            fixPatchRequest.setRandomId(UserLocalSettings.getInstance().getRandomId());
+            fixPatchRequest.setRandomId(UserLocalSettings.getInstance().getHotFixRandomId());
             RequestExecutor.getInstance().submit(fixPatchRequest);
         } catch (Exception e) {
         }
@@ -493,7 +493,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
     private void processLaunch() {
         int status = USER_STATUS_NOT_LOGIN;
 
-        boolean isLogin = UserSpaceData.getInstance().isLogin();
+        boolean isLogin = UserSpaceData.getInstance().isLoggedIn();
         if (isLogin) {
             long loveSpaceId = UserSpaceData.getInstance().getLoveSpaceId();
 
@@ -504,11 +504,11 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
             if (loveSpaceId != 0) {
                 status = USER_STATUS_PAIR;
             } else {
-                if (UserSpaceData.getInstance().getInviteStatus() == -1) {
+                if (UserSpaceData.getInstance().getHaveSpace() == -1) {
                     status = USER_STATUS_SINGLE_HAVE_INVITED;
-                } else if (UserSpaceData.getInstance().getInviteStatus() == -2) {
+                } else if (UserSpaceData.getInstance().getHaveSpace() == -2) {
                     status = USER_STATUS_SINGLE_SHOW_WAITING_INVITE;
-                } else if (UserSpaceData.getInstance().getInviteStatus() == 0) {
+                } else if (UserSpaceData.getInstance().getHaveSpace() == 0) {
                     status = USER_STATUS_SINGLE_GENERATE_INVITE_CODE;
                 }
             }
@@ -520,15 +520,15 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
         if (status == USER_STATUS_NOT_LOGIN || status == USER_STATUS_SINGLE_HAVE_INVITED || status == USER_STATUS_SINGLE_SHOW_WAITING_INVITE) {
             //隐私政策弹窗
-            if(UserLocalSettings.getInstance().isShowPrivacyDialog()){
-                if(!UserLocalSettings.getInstance().isPrivacyRefused()){
+            if(UserLocalSettings.getInstance().isPrivacyDialogShown()){
+                if(!UserLocalSettings.getInstance().isNeedPrivacyDialogOut()){
                     if(this.privacyDialog == null){
                         this.privacyDialog = new LovespacePrivacyDialogFragment();
                     }
                     this.privacyDialog.setCallback(new LovespacePrivacyDialogFragment.LovespacePrivacyCallback() {
                         @Override
                         public void onConfirm(Object object, int flag) {
-                            UserLocalSettings.getInstance().setShowPrivacyDialog(false);
+                            UserLocalSettings.getInstance().setPrivacyDialogShown(false);
                             initThirdPartySdks();
 
                             startTargetActivity(LovespaceLoginActivity.class);
@@ -536,7 +536,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
                         @Override
                         public void onCancel(Object object, int flag) {
-                            UserLocalSettings.getInstance().setPrivacyRefused(true);
+                            UserLocalSettings.getInstance().setNeedPrivacyDialogOut(true);
                             showPrivacyOutDialog();
                         }
                     });
@@ -559,7 +559,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
     }
 
     private void initThirdPartySdks(){
-        if(UserLocalSettings.getInstance().isShowPrivacyDialog() && !UserSpaceData.getInstance().isLogin()){
+        if(UserLocalSettings.getInstance().isPrivacyDialogShown() && !UserSpaceData.getInstance().isLoggedIn()){
             return;
         }
         SDKInitUtil.initCrashUtils();
@@ -586,7 +586,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         this.privacyOutDialog.setCallback(new LovespacePrivacyOutDialogFragment.LovespacePrivacyOutCallback() {
             @Override
             public void onConfirm(Object object, int flag) {
-                UserLocalSettings.getInstance().setShowPrivacyDialog(false);
+                UserLocalSettings.getInstance().setPrivacyDialogShown(false);
                 initThirdPartySdks();
 
                 startTargetActivity(LovespaceLoginActivity.class);
@@ -623,9 +623,9 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
         if (showSplash) {
             if (!TextUtils.isEmpty(placeCode) && placeCode.length() > 1 && !TextUtils.isEmpty(adId)
-                 && System.currentTimeMillis() - UserLocalSettings.getInstance().getLastSplashAdTime() > 1000) {
+                 && System.currentTimeMillis() - UserLocalSettings.getInstance().getOpenAdTime() > 1000) {
 
-                UserLocalSettings.getInstance().setLastSplashAdTime(System.currentTimeMillis());
+                UserLocalSettings.getInstance().setOpenAdTime(System.currentTimeMillis());
                 String  adTypeFlag = placeCode.substring(0, 2);
                 if (adTypeFlag.equals("17")) {
                     showTencentSplash();
@@ -689,9 +689,9 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
     private void reportEnterAppEvent(){
         ArrayList<TopicBean> topicList = new ArrayList<TopicBean>();
-        if (UserSpaceData.getInstance().isLogin()) {
+        if (UserSpaceData.getInstance().isLoggedIn()) {
             KibanaUserInfo userInfo = new KibanaUserInfo();
-            userInfo.setGender(UserSpaceData.getInstance().getUserInfo().getGender());
+            userInfo.setGender(UserSpaceData.getInstance().getCurUser().getGender());
             KibanaUtil.reportTopicData("home", topicList, "enter_app", "", null,
                     userInfo);
         } else {
@@ -981,11 +981,11 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
                 this.day.setText(format.format(nowDate));
             }
             if (this.togetherDays != null) {
-                if (UserSpaceData.getInstance().getTogetherDays() > 0) {
+                if (UserSpaceData.getInstance().getTogetherCount() > 0) {
                     this.togetherDays.setVisibility(View.VISIBLE);
-                    this.togetherDays.setText(String.format(getResources().getString(R.string.ab_splash_together_title), Integer.toString(UserSpaceData.getInstance().getTogetherDays())));
+                    this.togetherDays.setText(String.format(getResources().getString(R.string.ab_splash_together_title), Integer.toString(UserSpaceData.getInstance().getTogetherCount())));
                 } else {
-                    long firstLoginTime = UserSpaceData.getInstance().getFirstLoginTime();
+                    long firstLoginTime = UserSpaceData.getInstance().getOpenSpaceTime();
                     long nowTime = System.currentTimeMillis();
                     int days = (int) (( nowTime - firstLoginTime )/(24 * 60 * 60 * 1000));
                     if(days > 0) {
@@ -1070,7 +1070,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         }
         Intent intent;
         if(cls == null) {
-            intent = LaunchIntentHelper.buildDefaultIntent(this.getApplicationContext(), true);
+            intent = LaunchIntentHelper.buildLaunchIntent(this.getApplicationContext(), true);
         } else {
             intent = LaunchIntentHelper.buildIntent(this.getApplicationContext(), cls, url);
             intent.putExtra("", -1);

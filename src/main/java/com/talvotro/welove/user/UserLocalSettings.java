@@ -1418,6 +1418,14 @@ public class UserLocalSettings {
         return this.preferences.getBoolean("NeedPrivacyDialogOut", false);
     }
 
+    public void setUiVariantIndex(int uiVariantIndex) {
+        this.preferences.edit().putInt("ui_variant_index", uiVariantIndex).apply();
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.preferences.edit().putString("app_version", appVersion).apply();
+    }
+
     public void setToNewTree(long time) {
         this.preferences.edit().putLong("to_new_tree_" + UserSpaceData.getInstance().getCurUserId(), time).apply();
     }
