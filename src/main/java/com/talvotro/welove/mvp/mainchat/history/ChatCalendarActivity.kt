@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.kizitonwose.calendarview.CalendarView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.kizitonwose.calendarview.model.CalendarDay
 import com.kizitonwose.calendarview.model.CalendarMonth
@@ -19,7 +20,6 @@ import com.talvotro.welove.settings.BrowseChatHistoryActivity
 import com.talvotro.welove.tools.DateUtil
 import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.user.UserSpaceData
-import kotlinx.android.synthetic.main.activity_chat_calendar.*
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
@@ -32,6 +32,11 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
      * Captured once, so the today highlight stays on this date while the activity lives.
      */
     private val today = LocalDate.now()
+
+    private val exTwoCalendar by lazy { findViewById<CalendarView>(R.id.exTwoCalendar) }
+    private val toolbar_calendar by lazy { findViewById<View>(R.id.toolbar_calendar) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val rl_back by lazy { findViewById<View>(R.id.rl_back) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
