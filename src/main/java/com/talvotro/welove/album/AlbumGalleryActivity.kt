@@ -9,7 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
+import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -37,8 +40,6 @@ import com.talvotro.welove.tools.ScreenUtil
 import com.talvotro.welove.tools.TimeZoneUtil
 import com.talvotro.welove.user.UserSpaceData
 import com.talvotro.welove.views.gallery.SlideDownDragView
-import kotlinx.android.synthetic.main.activity_album_gallery.*
-import kotlinx.android.synthetic.main.fragment_album_gallery.*
 import java.io.File
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -51,6 +52,15 @@ import java.util.Date
 class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
         SimpleChooserDialogFragment.ChooserListener, SimpleConfirmDialogFragment.ConfirmListener,
         BinaryDataDownloader.DownloadStatusListener {
+
+    private val container by lazy { findViewById<ViewPager>(R.id.container) }
+    private val tv_date by lazy { findViewById<TextView>(R.id.tv_date) }
+    private val iv_back by lazy { findViewById<View>(R.id.iv_back) }
+    private val iv_more by lazy { findViewById<View>(R.id.iv_more) }
+    private val iv_video_play by lazy { findViewById<ImageView>(R.id.iv_video_play) }
+    private val vv_gallery by lazy { findViewById<VideoView>(R.id.vv_gallery) }
+    private val rl_tool_bar by lazy { findViewById<View>(R.id.rl_tool_bar) }
+    private val rl_bottom by lazy { findViewById<View>(R.id.rl_bottom) }
 
     private lateinit var simpleChooserDialogFragment: SimpleChooserDialogFragment
 
@@ -403,6 +413,10 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
 
     class PhotoFragment : Fragment(), BinaryDataDownloader.DownloadStatusListener {
 
+        private val vv_gallery get() = view?.findViewById<VideoView>(R.id.vv_gallery)
+        private val lav_loading get() = view?.findViewById<View>(R.id.lav_loading)
+        private val sddv_preview get() = requireView().findViewById<SlideDownDragView>(R.id.sddv_preview)
+
         private var playerClickListener: PlayerClickListener? = null
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -517,7 +531,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
 
         private fun startPlayback(path: String) {
             lav_loading?.visibility = View.GONE
-            vv_gallery.run {
+            vv_gallery?.run {
                 setVideoPath(path)
                 // Playback starts once prepared. The completion listener restarts the same player,
                 // so the video loops.

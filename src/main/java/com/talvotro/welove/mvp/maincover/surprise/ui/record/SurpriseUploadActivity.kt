@@ -6,6 +6,8 @@ import android.graphics.PorterDuff
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.qiniu.android.http.ResponseInfo
@@ -37,7 +39,6 @@ import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.tools.ScreenUtil
 import com.talvotro.welove.tools.log.WeloveLog
 import com.talvotro.welove.videoeditor.upload.VideoUploader
-import kotlinx.android.synthetic.main.activity_surprise_upload.*
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -53,6 +54,15 @@ import org.json.JSONObject
  * that id. The activity is its own upload callback.
  */
 class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploader.UploadCallback {
+    private val layout_upload_retry by lazy { findViewById<View>(R.id.layout_upload_retry) }
+    private val iv_close_page by lazy { findViewById<ImageView>(R.id.iv_close_page) }
+    private val layout_upload_progress by lazy { findViewById<View>(R.id.layout_upload_progress) }
+    private val layout_upload_completed by lazy { findViewById<View>(R.id.layout_upload_completed) }
+    private val tv_toolbar_ok by lazy { findViewById<TextView>(R.id.tv_toolbar_ok) }
+    private val tv_surprise_upload_tip by lazy { findViewById<TextView>(R.id.tv_surprise_upload_tip) }
+    private val tv_failed_reason by lazy { findViewById<TextView>(R.id.tv_failed_reason) }
+    private val btn_ok by lazy { findViewById<View>(R.id.btn_ok) }
+
 
     companion object {
         // Simple name of the companion object's class
