@@ -49,7 +49,6 @@ import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import kotlinx.android.synthetic.main.activity_video_edit.*
 import org.m4m.MediaFileInfo
 import org.m4m.android.AndroidMediaObjectFactory
 
@@ -58,6 +57,19 @@ import org.m4m.android.AndroidMediaObjectFactory
  * then composing the result and returning its path to the caller.
  */
 class VideoEditActivity : AppCompatActivity() {
+    private val vv_video_edit by lazy { findViewById<VideoCommonPlayer>(R.id.vv_video_edit) }
+    private val vslv_container by lazy { findViewById<StickerContainerView>(R.id.vslv_container) }
+    private val layout_edit_panel_confirm_title by lazy { findViewById<View>(R.id.layout_edit_panel_confirm_title) }
+    private val vcrc_video_edit by lazy { findViewById<VideoCropRangeContainer>(R.id.vcrc_video_edit) }
+    private val vp_sticker_list by lazy { findViewById<ViewPager>(R.id.vp_sticker_list) }
+    private val rl_hide_area by lazy { findViewById<View>(R.id.rl_hide_area) }
+    private val iv_video_crop by lazy { findViewById<View>(R.id.iv_video_crop) }
+    private val iv_sticker by lazy { findViewById<View>(R.id.iv_sticker) }
+    private val iv_preview_return by lazy { findViewById<View>(R.id.iv_preview_return) }
+    private val iv_preview_ok by lazy { findViewById<View>(R.id.iv_preview_ok) }
+    private val iv_preview_edit by lazy { findViewById<View>(R.id.iv_preview_edit) }
+    private val iv_hide_sticker_panel by lazy { findViewById<View>(R.id.iv_hide_sticker_panel) }
+    private val iv_font_edit by lazy { findViewById<View>(R.id.iv_font_edit) }
     private var handler: Handler? = null
     private var mStickerList: List<StickerModel>? = null
     private var videoComposer: VideoComposer? = null
