@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Finds the files of build/out-list.txt that now compile together with what is in, and takes them off
 # the list: candidates are the out files without an error in the compile-everything mode; the normal
-# build is then run until it is green, each round putting back the files that still fail.
+# build is then run until it is green, each round putting (back) on the list the files that fail,
+# new files and files that were in included (they are named).
 set -uo pipefail
 cd "$(dirname "$0")/.."
 list=build/out-list.txt
@@ -15,8 +16,8 @@ while :; do
   grep -E '^\[ERROR\] .*target/src-in/.*\.(java|kt):' target/bring-in.log \
     | sed -E 's#.*target/src-in/([^:]*\.(java|kt)):.*#\1#' | sort -u > target/bad.txt
   if [ ! -s target/bad.txt ]; then echo "build fails for another reason: target/bring-in.log"; cp target/out-before.txt "$list"; exit 1; fi
+  # a file that was in (or is new) and now fails goes out too, named here
+  comm -23 target/bad.txt <(sort target/out-before.txt) | sed 's/^/taken out: /'
   sort -u target/out-next.txt target/bad.txt -o target/out-next.txt
-  # a file that fails and was in before this run: nothing more to do here
-  comm -23 target/bad.txt <(sort target/out-before.txt) | grep -q . && { echo "files already in fail:"; comm -23 target/bad.txt <(sort target/out-before.txt); cp target/out-before.txt "$list"; exit 1; }
 done
-echo "brought in: $(comm -23 <(sort target/out-before.txt) <(sort "$list") | wc -l); in: $(( $(find src/main/java -type f | wc -l) - $(wc -l < "$list") )); out: $(wc -l < "$list")"
+echo "brought in: $(comm -23 <(sort target/out-before.txt) <(sort "$list") | wc -l); taken out: $(comm -13 <(sort target/out-before.txt) <(sort "$list") | wc -l); in: $(( $(find src/main/java -type f | wc -l) - $(wc -l < "$list") )); out: $(wc -l < "$list")"
