@@ -7,9 +7,9 @@ set -uo pipefail
 cd "$(dirname "$0")/.."
 list=build/out-list.txt
 [ "${1:-}" = "--no-all" ] || bash build/compile-all.sh
-cut -d: -f1 target/all-errors.txt | sed 's#^src/main/java/##' | sort -u > target/failing.txt
+cut -d: -f1 target/all-errors.txt | grep '^src/main/java/' | sed 's#^src/main/java/##' | sort -u > target/failing.txt
 cp "$list" target/out-before.txt
-comm -12 <(sort "$list") target/failing.txt > target/out-next.txt
+cp target/failing.txt target/out-next.txt
 while :; do
   cp target/out-next.txt "$list"
   if mvn -B -q compile > target/bring-in.log 2>&1; then break; fi
