@@ -7,8 +7,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.tencent.mars.xlog.Xlog;
 import com.tencent.tauth.Tencent;
 import com.vivo.push.util.VivoPushException;
@@ -318,9 +318,9 @@ public class WeloveApplication extends WeloveApplicationLike {
 
 	private void initFFmpeg(Context context){
 		// If this device cannot run the library, the exception is logged and startup continues.
-		d_2 ffmpeg = d_2.a(context);
+		FFmpeg ffmpeg = FFmpeg.a(context);
 		try {
-			ffmpeg.a(new j() {
+			ffmpeg.a(new LoadBinaryResponseHandler() {
 				@Override
 				public void a() {
 
@@ -339,7 +339,7 @@ public class WeloveApplication extends WeloveApplicationLike {
 				public void d() {
 				}
 			});
-		} catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+		} catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
 			Log.e(LOG_TAG, "ffmpeg not supported: " + e.getMessage());
 		}
 	}

@@ -27,7 +27,7 @@ import java.util.List;
  * Sectioned grid of photos grouped by date: each group becomes a section with a header, its photos
  * as items, and a footer only after the last group.
  */
-public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.a_2 {
+public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.SectionedRecyclerViewAdapter {
 
     List<AlbumImageListActivity.PhotoGroup> photoGroups;
     Context context;

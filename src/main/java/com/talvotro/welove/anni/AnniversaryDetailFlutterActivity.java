@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -149,11 +149,11 @@ public class AnniversaryDetailFlutterActivity extends FlutterBaseActivity {
             return;
         }
 
-        e_2.b(bitmap)
+        Observable.b(bitmap)
                 .c(bitmap1 -> saveShareImage(bitmap1))
                 .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<File>() {
+                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .b(new rx.Subscriber<File>() {
                     @Override
                     public void a() {
 

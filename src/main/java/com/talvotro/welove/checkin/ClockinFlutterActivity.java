@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -96,7 +96,7 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
         }
         // Writing the file runs on the io scheduler; the share call runs back on the main thread
         // because it needs this activity.
-        e_2.b(bitmap).c(source -> saveBitmapToFile(source)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.k<File>() {
+        Observable.b(bitmap).c(source -> saveBitmapToFile(source)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<File>() {
             @Override
             public void a(File file) {
                 // Types 1 and 2 go to moments and friend, 3 to Weibo, 4 to Qzone, 5 to the generic

@@ -29,7 +29,7 @@ import java.util.Map;
  * Sectioned list of debug server environments: each section is one environment and, when selected,
  * shows its URLs as rows.
  */
-public class DebugApiAdapter extends com.truizlop.sectionedrecyclerview.a_2 {
+public class DebugApiAdapter extends com.truizlop.sectionedrecyclerview.SectionedRecyclerViewAdapter {
 
     private DebugApiResult apiResult;
     // section index -> 1 when selected, 0 otherwise

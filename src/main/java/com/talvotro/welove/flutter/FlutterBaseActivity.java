@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.tencent.tauth.Tencent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
@@ -221,7 +221,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 					if (WeloveLog.isLogEnabled()) {
 						WeloveLog.e("uploadFailed : " + s);
 					}
-					ah params = new ah();
+					StringBuilder params = new StringBuilder();
 					params.c("api_error_code_");
 					params.c("upload_faild");
 					ResourceUtil.showMsg(R.string.album_upload_failed);
@@ -344,7 +344,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 									if (WeloveLog.isLogEnabled()) {
 										WeloveLog.e("uploadFailed : " + s);
 									}
-									ah params = new ah();
+									StringBuilder params = new StringBuilder();
 									params.c("api_error_code_");
 									params.c("upload_faild");
 									ResourceUtil.showMsg(R.string.modify_avatar_failed);

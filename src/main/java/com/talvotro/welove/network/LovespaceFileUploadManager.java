@@ -5,7 +5,7 @@ import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.rxapi.settings.services.SettingsApiService;
 import com.talvotro.welove.tools.log.WeloveLog;
 
-import d.m;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class LovespaceFileUploadManager {
      * wrapped so an exception thrown inside it is logged instead of propagating.
      */
     public void uploadPhoto(PhotoUploadBean bean, UploadCallback callback) {
-        com.talvotro.welove.rxnetwork.base.request.RetrofitFactory.buildCustomRetrofit("https://pic.sweet.snsapp.qq.com/v2/cgi-bin/").a(SettingsApiService.class)
+        com.talvotro.welove.rxnetwork.base.request.RetrofitFactory.buildCustomRetrofit("https://pic.sweet.snsapp.qq.com/v2/cgi-bin/").create(SettingsApiService.class)
                 .upLoadTimelinePhoto(bean.getAppid(),
                         bean.getOpenid(),
                         bean.getOpenkey(),
@@ -43,9 +43,9 @@ public class LovespaceFileUploadManager {
                         bean.getFilename(),
                         bean.getWidth(),
                         bean.getHeight(),
-                        bean.getFile()).a(new d.d_2<LovespacePhotoReceive>() {
+                        bean.getFile()).a(new retrofit2.Callback<LovespacePhotoReceive>() {
                     @Override
-                    public void onResponse(d.b_2<LovespacePhotoReceive> call, m<LovespacePhotoReceive> response) {
+                    public void onResponse(retrofit2.Call<LovespacePhotoReceive> call, Response<LovespacePhotoReceive> response) {
                         // A response with no body makes d() return null here, which throws before
                         // the null check on the data.
                         PhotoUploadReceive data = response.d().getData();
@@ -69,7 +69,7 @@ public class LovespaceFileUploadManager {
                     }
 
                     @Override
-                    public void onFailure(d.b_2<LovespacePhotoReceive> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<LovespacePhotoReceive> call, Throwable t) {
                         // Unlike onResponse, this calls the callback without a null check, so a
                         // null callback throws when the request fails.
                         callback.onError(new RequestInfo(-12, "business exception", null));

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.talvotro.welove.R;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -34,7 +34,7 @@ public class ColorfulMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
+    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
         // The circle is centred in the cell of size w by v, then raised 3 dp so it sits behind the
         // raised day number.
         int cx = x + w / 2;
@@ -44,7 +44,7 @@ public class ColorfulMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + w / 2;
         // A negative offset moves the day number 5 dp up from the baseline at this.x + y.
         int top = -DensityUtil.dip2px(5);
@@ -79,7 +79,7 @@ public class ColorfulMonthView extends MonthView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected) {
+    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         // Always returns true and draws nothing here.
         return true;
     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.tencent.tauth.Tencent;
 import com.talvotro.lib.imageloader.ImageLoaderClient;
 import com.talvotro.welove.R;
@@ -444,7 +444,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                 if(WeloveLog.isLogEnabled()) {
                     WeloveLog.e("uploadFailed : " + errMsg);
                 }
-                ah sb = new ah();
+                StringBuilder sb = new StringBuilder();
                 sb.c("api_error_code_");
                 sb.c("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
@@ -500,7 +500,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                             WeloveLog.e("onHttpRequestFailed : " + requestInfo.getCode() + ", " + requestInfo.getTag());
                         }
 
-                        ah sb = new ah();
+                        StringBuilder sb = new StringBuilder();
                         sb.c("api_error_code_");
                         sb.b(requestInfo.getCode());
                         // For code 1598 the server's message carried in the tag is shown as is;

@@ -11,8 +11,8 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import com.badlogic.gdx.utils.ah;
-import com.bumptech.glide.e.b.d_2;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.bumptech.glide.request.transition.Transition;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -81,7 +81,7 @@ public class WeiboShareDataActivity extends RxAppCompatActivity implements WbSha
                     .resize(DensityUtil.dip2px(80), DensityUtil.dip2px(80))
                     .asBitmap(new SingleConfig.BitmapListener() {
                         @Override
-                        public void onBitmapReady(Bitmap resource, d_2<? super Bitmap> transition) {
+                        public void onBitmapReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // A null or recycled bitmap means nothing is shared and no result is
                             // saved, leaving the activity open until tapped out.
                             if (resource != null && !resource.isRecycled()) {
@@ -251,7 +251,7 @@ public class WeiboShareDataActivity extends RxAppCompatActivity implements WbSha
             case 2:
                 shareResult.setResult(WeloveShareResultManager.ShareResult.RESULT_FAILED);
                 shareResult.setErrorCode(2);
-                ah message = new ah();
+                StringBuilder message = new StringBuilder();
                 message.b(R.string.str_share_failed);
                 ResourceUtil.showMsg(message.toString());
                 break;

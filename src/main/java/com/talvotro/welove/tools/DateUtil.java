@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.c.a.g;
-import org.c.a.q;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
 
 /**
  * Stateless helpers for converting between date strings, Date objects and millisecond timestamps,
@@ -507,10 +507,10 @@ public class DateUtil {
     }
 
     // 在系统默认时区下转换为毫秒时间戳
-    public static long localDT2long(g starttimes) {
+    public static long localDT2long(LocalDateTime starttimes) {
         // Converts through the default system zone, as the existing comment says; the result
         // depends on the device zone setting.
-        return starttimes.a(q.a()).i().c();
+        return starttimes.a(ZoneId.a()).i().c();
     }
 
 

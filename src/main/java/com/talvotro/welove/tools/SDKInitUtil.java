@@ -67,7 +67,7 @@ public class SDKInitUtil {
 
     public static void initCustomCrash(boolean isDebug) {
         // isDebug drives four of the chained options. LaunchActivity is passed to two of them.
-        cat.ereza.customactivityoncrash.a.a_2.a_3.a()
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.a()
                 .a(1)
                 .a(true)
                 .b(isDebug)
@@ -77,7 +77,7 @@ public class SDKInitUtil {
                 .b(3000)
                 .b(LaunchActivity.class)
                 .a(LaunchActivity.class)
-                .a((cat.ereza.customactivityoncrash.a_2.a_3) null).b();
+                .a((cat.ereza.customactivityoncrash.CustomActivityOnCrash.EventListener) null).b();
     }
 
     @SuppressWarnings("deprecation")

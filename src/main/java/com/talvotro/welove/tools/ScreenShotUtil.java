@@ -19,7 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import jp.a.a.a.b.b_2;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 /**
  * Screenshot helpers. Images are stored under the disk cache directory with the fixed file names
@@ -98,12 +98,12 @@ public class ScreenShotUtil {
         // runtime, the second routine is used instead, with the same radius of 25.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                blured = b_2.a(AppContextHolder.getInstance().getContext(), source, 25);
+                blured = RSBlur.a(AppContextHolder.getInstance().getContext(), source, 25);
             } catch (RSRuntimeException e) {
-                blured = jp.a.a.a.b.a_2.a(source, 25, true);
+                blured = jp.wasabeef.glide.transformations.internal.FastBlur.a(source, 25, true);
             }
         } else {
-            blured = jp.a.a.a.b.a_2.a(source, 25, true);
+            blured = jp.wasabeef.glide.transformations.internal.FastBlur.a(source, 25, true);
         }
 
         //获取状态栏高度

@@ -10,12 +10,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.m4m.android.AndroidMediaObjectFactory;
-import org.m4m.android.s;
+import org.m4m.android.VideoFormatAndroid;
 import org.m4m.domain.FileSegment;
-import org.m4m.domain.bf;
-import org.m4m.g;
-import org.m4m.h;
-import org.m4m.j;
+import org.m4m.domain.Pair;
+import org.m4m.MediaFile;
+import org.m4m.MediaFileInfo;
+import org.m4m.VideoFormat;
 
 /**
  *
@@ -50,11 +50,11 @@ public class AVComposer extends BaseVideoTask {
     private Bitmap overlayBitmap;
 
     private AndroidMediaObjectFactory mediaFactory;
-    private org.m4m.f muxer;
+    private org.m4m.MediaComposer muxer;
 
-    private org.m4m.a_2 audioFormat = null;
-    private j videoFormat = null;
-    private h mediaInfoReader = null; // for get some info of input file
+    private org.m4m.AudioFormat audioFormat = null;
+    private VideoFormat videoFormat = null;
+    private MediaFileInfo mediaInfoReader = null; // for get some info of input file
     private Long startTimeUs; //trim start time
     private Long endTimeUs;
 
@@ -138,18 +138,18 @@ public class AVComposer extends BaseVideoTask {
 
     private void readFileInfo(Context context) {
         try {
-            mediaInfoReader = new h(new AndroidMediaObjectFactory(context));
+            mediaInfoReader = new MediaFileInfo(new AndroidMediaObjectFactory(context));
             mediaInfoReader.a(inputPath);
 
             durationUs = mediaInfoReader.c();
 
-            audioFormat = (org.m4m.a_2) mediaInfoReader.b();
+            audioFormat = (org.m4m.AudioFormat) mediaInfoReader.b();
 
             if(audioFormat == null){
                 logError("Audio format info unavailable");
             }
 
-            videoFormat = (j) mediaInfoReader.a();
+            videoFormat = (VideoFormat) mediaInfoReader.a();
 
             if(videoFormat == null) {
                 logError("Video format info unavailable");
@@ -171,9 +171,9 @@ public class AVComposer extends BaseVideoTask {
     /**
      * Width and height come from the input; frame rate and key-frame interval are fixed fields.
      */
-    private void configureVideoTrack(org.m4m.f muxer, int width, int height) {
+    private void configureVideoTrack(org.m4m.MediaComposer muxer, int width, int height) {
 
-        s videoTrack = new s(videoMimeType, width, height);
+        VideoFormatAndroid videoTrack = new VideoFormatAndroid(videoMimeType, width, height);
 
         videoTrack.a(videoBitRate);
         videoTrack.b(frameRate);
@@ -186,7 +186,7 @@ public class AVComposer extends BaseVideoTask {
      * Order matters: input first, then output with the input's track count, then the video and
      * overlay tracks, and finally the trim range on the first entry of composer.a().
      */
-    private void configureTracks(org.m4m.f composer) throws IOException {
+    private void configureTracks(org.m4m.MediaComposer composer) throws IOException {
 
         composer.a(inputPath);
 
@@ -198,16 +198,16 @@ public class AVComposer extends BaseVideoTask {
 
         addOverlayTrack(composer);
 
-        g track = composer.a().get(0);
-        track.a(new bf(startTimeUs, endTimeUs));
+        MediaFile track = composer.a().get(0);
+        track.a(new Pair(startTimeUs, endTimeUs));
     }
 
     /**
      * The bitmap from setOverlay becomes an image track starting at time 0.
      */
-    private void addOverlayTrack(org.m4m.f composer) {
+    private void addOverlayTrack(org.m4m.MediaComposer composer) {
 
-        org.m4m.a.a_2 imageTrack = new org.m4m.a.a_2(0,
+        org.m4m.effects.OverlayEffect imageTrack = new org.m4m.effects.OverlayEffect(0,
                                                mediaFactory.f(),
                                                overlayBitmap);
         imageTrack.setSegment(new FileSegment(0, 0));
@@ -219,7 +219,7 @@ public class AVComposer extends BaseVideoTask {
 
         // mediaFactory must exist before configureTracks, because addOverlayTrack reads from it.
         mediaFactory = new AndroidMediaObjectFactory(this.context);
-        muxer = new org.m4m.f(mediaFactory, mediaListener);
+        muxer = new org.m4m.MediaComposer(mediaFactory, mediaListener);
 
         configureTracks(muxer);
 
@@ -243,7 +243,7 @@ public class AVComposer extends BaseVideoTask {
      * Forwards library events to the caller's listener; each call checks for null because the
      * listener is optional.
      */
-    public org.m4m.d_2 mediaListener = new org.m4m.d_2() {
+    public org.m4m.IProgressListener mediaListener = new org.m4m.IProgressListener() {
         @Override
         public void onMediaStart() {
             if (listener != null) {

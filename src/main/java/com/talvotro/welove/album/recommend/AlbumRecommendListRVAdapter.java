@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.e.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 相册推荐-内容列表
@@ -160,7 +160,7 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
             // so deletion goes on.
             if (file.exists()) {
                 List<RecommendPhoto> photoList = PhotoDaoContext.get().getPhotoDao().queryBuilder()
-                        .a(RecommendPhotoDao.Properties.PhotoName.a(file.getName()), new i[0])
+                        .a(RecommendPhotoDao.Properties.PhotoName.a(file.getName()), new WhereCondition[0])
                         .c();
                 for (RecommendPhoto photo : photoList) {
                     photo.setUploaded(true);

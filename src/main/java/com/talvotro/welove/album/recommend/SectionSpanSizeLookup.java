@@ -11,10 +11,10 @@ public class SectionSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
      * The two checks in getSpanSize are taken as header and footer tests, as the class comment
      * says.
      */
-    protected com.truizlop.sectionedrecyclerview.a_2 adapter = null;
+    protected com.truizlop.sectionedrecyclerview.SectionedRecyclerViewAdapter adapter = null;
     protected GridLayoutManager layoutManager = null;
 
-    public SectionSpanSizeLookup(com.truizlop.sectionedrecyclerview.a_2 adapter, GridLayoutManager layoutManager) {
+    public SectionSpanSizeLookup(com.truizlop.sectionedrecyclerview.SectionedRecyclerViewAdapter adapter, GridLayoutManager layoutManager) {
         this.adapter = adapter;
         this.layoutManager = layoutManager;
     }

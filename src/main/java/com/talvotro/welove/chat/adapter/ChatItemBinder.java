@@ -1,10 +1,10 @@
 package com.talvotro.welove.chat.adapter;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.Items;
 
 /**
  * Empty subclass giving chat binders a common base type.
  */
-public class ChatItemBinder extends c_2 {
+public class ChatItemBinder extends Items {
 
 }

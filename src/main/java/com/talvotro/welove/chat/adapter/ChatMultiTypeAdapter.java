@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.welove.chat.model.base.BaseItem;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Registered item classes are looked up by the wrapped baseModel's class, so every item handed to
  * this adapter must be a BaseItem with a non-null baseModel or the cast and lookup throw.
  */
-public class ChatMultiTypeAdapter extends d_2 {
+public class ChatMultiTypeAdapter extends MultiTypeAdapter {
 
     @Override
     public Class a(Object o) {

@@ -26,7 +26,7 @@ public abstract class BaseLoadingFragment extends Fragment {
     private boolean visibleToUser;
     private boolean viewCreated;
 
-    protected com.a.a.a.a_2.b_2 loadingView;
+    protected com.billy.android.loading.Gloading.Holder loadingView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public abstract class BaseLoadingFragment extends Fragment {
     protected void initLoadingView(View view){
         WeloveLog.d(TAG, "initLoadingStatusViewIfNeed");
         if(loadingView == null){
-            loadingView = com.a.a.a.a_2.a().a(view).a(new Runnable() {
+            loadingView = com.billy.android.loading.Gloading.a().a(view).a(new Runnable() {
                 @Override
                 public void run() {
                     onRetryLoad();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Texture;
 import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen;
 import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen2;
 import com.talvotro.welove.games.kissXkiss.screen.KissLoadingScreen;
@@ -117,7 +117,7 @@ public class KissGame extends Game {
 
         // Only the background is queued here; the other files released in e() are expected to be
         // queued elsewhere, which is why each is checked before release.
-        assetManager.load("kissgame/img/bg.png", m.class);
+        assetManager.load("kissgame/img/bg.png", Texture.class);
 
         menuScreen = new KissLoadingScreen(this);
 

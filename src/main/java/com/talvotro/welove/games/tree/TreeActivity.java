@@ -11,9 +11,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.backends.android.b_2;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.download.TreeGameResDownloadService;
@@ -83,7 +83,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tree_white);
         game = new TreeGame(this);
-        b_2 config = new b_2();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         initialize(game, config);
 
         int localResVersion = UserLocalSettings.getInstance().getTreeGameResVersion();
@@ -133,7 +133,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
 
-        f_2.d.a(true);
+        Gdx.d.a(true);
     }
     
     private ServiceConnection pushConnection = new ServiceConnection() {
@@ -250,7 +250,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        n currentScreen = game.f();
+        Screen currentScreen = game.f();
         if (currentScreen instanceof MainGameScreen) {
             MainGameScreen screen = (MainGameScreen) currentScreen;
 

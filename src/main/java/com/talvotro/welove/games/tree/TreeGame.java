@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.common.BaseGame;
 import com.talvotro.welove.games.tree.data.GoodsStatusCache;
@@ -37,9 +37,9 @@ public class TreeGame extends BaseGame {
 
     private TreeAccessoryLoader screenListener;
 
-    private m screen;
-    private m loadingScreen;
-    private c_2 treeResPreloader;
+    private TextureAtlas screen;
+    private TextureAtlas loadingScreen;
+    private BitmapFont treeResPreloader;
     private Activity activity;
 
     private TreeInfo treeInfo;
@@ -59,19 +59,19 @@ public class TreeGame extends BaseGame {
         this.screenListener = screenListener;
     }
 
-    public m getScreenInstance() {
+    public TextureAtlas getScreenInstance() {
         return screen;
     }
 
-    public void setScreenInstance(m screen) {
+    public void setScreenInstance(TextureAtlas screen) {
         this.screen = screen;
     }
 
-    public m getLoadingScreen() {
+    public TextureAtlas getLoadingScreen() {
         return loadingScreen;
     }
 
-    public void setLoadingScreen(m loadingScreen) {
+    public void setLoadingScreen(TextureAtlas loadingScreen) {
         this.loadingScreen = loadingScreen;
     }
 
@@ -97,11 +97,11 @@ public class TreeGame extends BaseGame {
         }
     }
 
-    public c_2 getTreeResPreloader() {
+    public BitmapFont getTreeResPreloader() {
         return treeResPreloader;
     }
 
-    public void setTreeResPreloader(c_2 treeResPreloader) {
+    public void setTreeResPreloader(BitmapFont treeResPreloader) {
         this.treeResPreloader = treeResPreloader;
     }
 
@@ -159,7 +159,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                n initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.f();
                 // A result that arrives after the screen has moved past InitScreen is logged and
                 // dropped.
                 if(initSc instanceof InitScreen){
@@ -175,7 +175,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                n initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.f();
                 if(initSc instanceof InitScreen){
                     ((InitScreen)initSc).gameResTaskFailed(taskType, resultCode, callbackData);
                 }else {
@@ -189,7 +189,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                n initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.f();
                 if(initSc instanceof InitScreen){
                     ((InitScreen)initSc).gameResTaskProgress(taskType, fileCount, currentDownloadResName, totalDownloadedBytes, totalToDownloadBytes, callbackData);
                 }else {
@@ -209,10 +209,10 @@ public class TreeGame extends BaseGame {
     }
 
     @Override
-    public void a(n screen) {
+    public void a(Screen screen) {
         // The outgoing screen is disposed before the switch, so a screen must not be reused after
         // it is replaced.
-        n current = f();
+        Screen current = f();
         if (current != null) {
             current.e();
         }
@@ -232,7 +232,7 @@ public class TreeGame extends BaseGame {
     @Override
     public void e() {
         super.e();
-        n curScreen = f();
+        Screen curScreen = f();
         if (curScreen != null) {
             curScreen.e();
         }
@@ -257,7 +257,7 @@ public class TreeGame extends BaseGame {
     }
 
     public void handleNotification(int type) {
-        n curScreen = f();
+        Screen curScreen = f();
         if (curScreen instanceof MainGameScreen) {
             MainGameScreen localGameScreen = (MainGameScreen) curScreen;
             localGameScreen.onMenuAction(type);

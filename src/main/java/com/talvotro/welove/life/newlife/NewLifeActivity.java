@@ -77,7 +77,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     public static int RESULT_CODE_CHOOSE_GROUP = REQUEST_CODE_CHOOSE_GROUP + 1;
     public static int REQUEST_CODE_FEED_DETAIL = 103;
 
-    com.shizhefei.view.indicator.c_2 indicatorPresenter;
+    com.shizhefei.view.indicator.IndicatorViewPager indicatorPresenter;
 
     List<HomeGroupModel.BannersBean> banners;
     private LifeTabListResult tabListResult;
@@ -291,14 +291,14 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void initIndicator() {
-        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032)).a(16.8f, 16));
+        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().a(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032)).a(16.8f, 16));
         LifeIndicatorScrollBar scrollBar = new LifeIndicatorScrollBar(this, ResourceUtil.getDrawable(R.drawable.new_life_indicator_downline), DensityUtil.dip2px(3));
         scrollIndicatorLife.setScrollBar(scrollBar);
 
         // Two offscreen pages are kept on each side so that neighbouring feed fragments are not
         // recreated while swiping.
         viewpagerLife.setOffscreenPageLimit(2);
-        indicatorPresenter = new com.shizhefei.view.indicator.c_2(scrollIndicatorLife, viewpagerLife);
+        indicatorPresenter = new com.shizhefei.view.indicator.IndicatorViewPager(scrollIndicatorLife, viewpagerLife);
 
         loadTabList();
     }
@@ -430,7 +430,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
     }
 
-    private class FeedPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+    private class FeedPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private ScrollListener listener;
         private LifeTabListResult tabs;

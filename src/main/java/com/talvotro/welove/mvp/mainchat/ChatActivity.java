@@ -55,7 +55,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -2300,8 +2300,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     //---------------------- file selection methods----------------------------
 
     private void openAlbumPicker(boolean onlyVideo) {
-        com.zhihu.matisse.a_2.a(this)
-                .a(com.zhihu.matisse.b_2.a(), false)
+        com.zhihu.matisse.Matisse.a(this)
+                .a(com.zhihu.matisse.MimeType.a(), false)
                 .a(R.style.Matisse_Welove)
                 .b(true)
                 .c(true)
@@ -2310,7 +2310,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 .d(1)
                 .a(0.85f)
                 .e(4)
-                .a(new com.zhihu.matisse.a.a.a_2())
+                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .a(ChatActivity::logSelectedPaths)
                 .a(true)
                 .d(true)
@@ -2351,10 +2351,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         } else if (requestCode == REQUEST_CODE_CHOOSE) {
             if (resultCode == RESULT_OK && data != null) {
                 if (data.getBooleanExtra("extra_result_video", false)) {
-                    onVideoSelected((String) com.zhihu.matisse.a_2.a(data).get(0));
+                    onVideoSelected((String) com.zhihu.matisse.Matisse.a(data).get(0));
                 } else {
                     int originalEnable = data.getBooleanExtra("extra_result_original_enable", false) ? 1 : 0;
-                    presenter.sendPhotos(com.zhihu.matisse.a_2.a(data), originalEnable);
+                    presenter.sendPhotos(com.zhihu.matisse.Matisse.a(data), originalEnable);
                 }
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_REC) {
@@ -2507,7 +2507,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                                 if (WeloveLog.isLogEnabled()) {
                                     WeloveLog.e("onHttpRequestFailed : " + error.getErrorCode() + ", " + error.getErrorMsg());
                                 }
-                                ah stringBuilder = new ah();
+                                StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.c("api_error_code_");
                                 stringBuilder.b(error.getErrorCode());
                                 if (error.getErrorCode() == 1598) {
@@ -2524,7 +2524,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.e("uploadFailed : " + path);
                 }
-                ah stringBuilder = new ah();
+                StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.c("api_error_code_");
                 stringBuilder.c("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
@@ -2631,7 +2631,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     private static void showExportLimitDialog(ChatActivity activity,int itemSize) {
         SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
-        ah stringBinder = new ah();
+        StringBuilder stringBinder = new StringBuilder();
         stringBinder.c(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
         stringBinder.c("，");
         stringBinder.c(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
@@ -3356,7 +3356,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void resDownloadFailed(ResInfo resInfo, int errorCode, String errorMsg, Object vendor) {
-            ah stringBuilder = new ah();
+            StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.c("error_code_");
             stringBuilder.b(errorCode);
         }

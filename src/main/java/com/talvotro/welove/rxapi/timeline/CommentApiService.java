@@ -1,13 +1,13 @@
 package com.talvotro.welove.rxapi.timeline;
 
-import d.c.o;
+import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches comments not yet seen; it takes no parameters.
  */
 public interface CommentApiService {
-    @o(a = "v5/timeline/comment/getNew")
-    e_2<TimelineFeedCommentResult> getNewComment();
+    @POST("v5/timeline/comment/getNew")
+    Observable<TimelineFeedCommentResult> getNewComment();
 }

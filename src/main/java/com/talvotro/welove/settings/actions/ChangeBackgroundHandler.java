@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
@@ -197,7 +197,7 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
                 .d(1)
                 .a(0.85f)
                 .e(4)
-                .a(new com.zhihu.matisse.a.a.a_2())
+                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .a((items, paths) -> onSelected(items, paths))
                 .a(true)
                 .d(false)
@@ -271,7 +271,7 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
         backgroundViewHolder.progressBar.setVisibility(View.GONE);
         backgroundViewHolder.container.setVisibility(View.VISIBLE);
 
-        ah log = new ah();
+        StringBuilder log = new StringBuilder();
         log.c("error_code_");
         log.b(errCode);
         layout.setEnabled(true);

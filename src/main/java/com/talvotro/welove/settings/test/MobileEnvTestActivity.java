@@ -117,7 +117,7 @@ public class MobileEnvTestActivity extends ScreenLockBaseActivity {
     }
 
     private void showChannelNumber() {
-        String channelNumber = com.d.a.b.a_2.a(AppContextHolder.getInstance().getContext());
+        String channelNumber = com.meituan.android.walle.WalleChannelReader.a(AppContextHolder.getInstance().getContext());
         Log.e(TAG, "channel number ===> " + channelNumber);
         if(!TextUtils.isEmpty(channelNumber)) {
             tvCurrentChannel.append(channelNumber);

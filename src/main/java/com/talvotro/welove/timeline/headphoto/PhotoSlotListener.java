@@ -62,7 +62,7 @@ public class PhotoSlotListener implements View.OnClickListener, SimpleChooserDia
         // user must tap again after granting.
         if (PermissionManager.isAllPermissionGranted(activity, permissions)) {
             Matisse.from(activity)
-                    .a(com.zhihu.matisse.b_2.a(), false)
+                    .a(com.zhihu.matisse.MimeType.a(), false)
                     .a(R.style.Matisse_Welove)
                     .b(false)
                     .e(4)
@@ -70,7 +70,7 @@ public class PhotoSlotListener implements View.OnClickListener, SimpleChooserDia
                     .a(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
                     .b(1)
                     .d(1)
-                    .a(new com.zhihu.matisse.a.a.a_2())
+                    .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .a(true)
                     .f(1)
                     .g(reqCode);

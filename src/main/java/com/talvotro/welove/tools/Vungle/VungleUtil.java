@@ -1,7 +1,7 @@
 package com.talvotro.welove.tools.Vungle;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VungleAdEventListener;

@@ -2,7 +2,7 @@ package com.talvotro.welove.tools.imageLoader;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.talvotro.welove.tools.cache.Utils;
 

@@ -20,8 +20,8 @@ import com.talvotro.videolib.R;
 import com.talvotro.videolib.videoeditor.util.DisplayUtil;
 import com.talvotro.videolib.videoeditor.videocropper.FramePreviewAdapter;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -205,7 +205,7 @@ public class VideoCropRangeContainer extends RelativeLayout
         if(nextFrameTime >= durationMs){
             return;
         }
-        k<Bitmap> observer = new k<Bitmap>() {
+        Subscriber<Bitmap> observer = new Subscriber<Bitmap>() {
             @Override
             public void a() {
             }
@@ -221,11 +221,11 @@ public class VideoCropRangeContainer extends RelativeLayout
             public void a(Throwable throwable) {
             }
         };
-        e_2
+        Observable
                 .b(nextFrameTime)
                 .c(time -> retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
                 .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(observer);
     }
 

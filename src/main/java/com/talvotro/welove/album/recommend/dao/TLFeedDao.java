@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvotro.welove.timeline.data.dao.TLFeed;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TLFEED".
 */
-public class TLFeedDao extends a_2<TLFeed, Long> {
+public class TLFeedDao extends AbstractDao<TLFeed, Long> {
 
     /**
      * Table name also repeated literally in createTable and dropTable; keep them in step.
@@ -28,43 +28,43 @@ public class TLFeedDao extends a_2<TLFeed, Long> {
          * Property indices 0 to 13 must match the CREATE TABLE column order, the bind slots minus
          * one, and the readEntity offsets.
          */
-        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
-        public final static g FeedId = new g(1, Long.class, "feedId", false, "FEED_ID");
-        public final static g UserId = new g(2, Long.class, "userId", false, "USER_ID");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property FeedId = new Property(1, Long.class, "feedId", false, "FEED_ID");
+        public final static Property UserId = new Property(2, Long.class, "userId", false, "USER_ID");
         /**
          * TL_TIME is a Long, unlike TLComment's COMMENT_TIME which is stored as text.
          */
-        public final static g TlTime = new g(3, Long.class, "tlTime", false, "TL_TIME");
+        public final static Property TlTime = new Property(3, Long.class, "tlTime", false, "TL_TIME");
         /**
          * CLIENT_ID is the unique column for this table (see the index below), not FEED_ID.
          */
-        public final static g ClientId = new g(4, String.class, "clientId", false, "CLIENT_ID");
-        public final static g Content = new g(5, String.class, "content", false, "CONTENT");
-        public final static g ImageList = new g(6, String.class, "imageList", false, "IMAGE_LIST");
-        public final static g Place = new g(7, String.class, "place", false, "PLACE");
-        public final static g Video = new g(8, String.class, "video", false, "VIDEO");
-        public final static g ExtraState = new g(9, Integer.class, "extraState", false, "EXTRA_STATE");
-        public final static g FeedType = new g(10, Integer.class, "feedType", false, "FEED_TYPE");
-        public final static g PostStatus = new g(11, Integer.class, "postStatus", false, "POST_STATUS");
+        public final static Property ClientId = new Property(4, String.class, "clientId", false, "CLIENT_ID");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property ImageList = new Property(6, String.class, "imageList", false, "IMAGE_LIST");
+        public final static Property Place = new Property(7, String.class, "place", false, "PLACE");
+        public final static Property Video = new Property(8, String.class, "video", false, "VIDEO");
+        public final static Property ExtraState = new Property(9, Integer.class, "extraState", false, "EXTRA_STATE");
+        public final static Property FeedType = new Property(10, Integer.class, "feedType", false, "FEED_TYPE");
+        public final static Property PostStatus = new Property(11, Integer.class, "postStatus", false, "POST_STATUS");
         /**
          * COMMENT_COUNT and the other Integer columns are read with getInt, so only int-range
          * values survive a round trip.
          */
-        public final static g CommentCount = new g(12, Integer.class, "commentCount", false, "COMMENT_COUNT");
-        public final static g LovespaceId = new g(13, Long.class, "lovespaceId", false, "LOVESPACE_ID");
+        public final static Property CommentCount = new Property(12, Integer.class, "commentCount", false, "COMMENT_COUNT");
+        public final static Property LovespaceId = new Property(13, Long.class, "lovespaceId", false, "LOVESPACE_ID");
     }
 
 
-    public TLFeedDao(org.a.a.d.a_2 config) {
+    public TLFeedDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TLFeedDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TLFeedDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same IF NOT EXISTS prefix applies to the table and to its index, so repeated
         // creation is tolerated for both.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -90,13 +90,13 @@ public class TLFeedDao extends a_2<TLFeed, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLFEED\"";
         db.a(sql);
     }
     
     @Override
-    protected final void bindValues(c_2 stmt, TLFeed entity) {
+    protected final void bindValues(DatabaseStatement stmt, TLFeed entity) {
         // Clears earlier bindings so that skipped null fields end up as NULL rather than a
         // previous row's value.
         stmt.d();

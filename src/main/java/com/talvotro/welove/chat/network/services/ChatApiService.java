@@ -11,10 +11,10 @@ import com.talvotro.welove.chat.network.response.ChattimeGeneralResult;
 import com.talvotro.welove.chat.network.response.RichEmoticonResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit-style API; every call is a POST with its arguments sent as query parameters, returning
@@ -25,65 +25,65 @@ public interface ChatApiService {
     /**
      * 获取uptoken
      */
-    @o(a = "v5/common/uptoken")
-    e_2<ChatUptokenResult> getUploadToken();
+    @POST("v5/common/uptoken")
+    Observable<ChatUptokenResult> getUploadToken();
 
     /**
      * 获取语音信息
      */
-    @o(a = "v1/ugc/audio/urls")
-    e_2<AudioUrlResult> audioUrl(@t(a = "audio_id") long id);
+    @POST("v1/ugc/audio/urls")
+    Observable<AudioUrlResult> audioUrl(@Query("audio_id") long id);
 
     /**
      * 删除消息记录
      */
-    @o(a = "v1/ugc/delete")
-    e_2<JsonModel> deleteFeed(@t(a = "subject_id") long id);
+    @POST("v1/ugc/delete")
+    Observable<JsonModel> deleteFeed(@Query("subject_id") long id);
 
     /**
      * 获取背景列表
      */
-    @o(a = "v1/market/cover/list")
-    e_2<ChatBackgroundResult> getBackground(@t(a = "screen_type") int screenType);
+    @POST("v1/market/cover/list")
+    Observable<ChatBackgroundResult> getBackground(@Query("screen_type") int screenType);
 
     /**
      * 更新聊天统计
      */
-    @o(a = "v5/chattime/stat")
-    e_2<JsonModel> getChattimeStat();
+    @POST("v5/chattime/stat")
+    Observable<JsonModel> getChattimeStat();
 
     /**
      * 获取聊天统计信息
      */
-    @o(a = "v5/chattime/general")
-    e_2<ChattimeGeneralResult> getChattimeGeneral();
+    @POST("v5/chattime/general")
+    Observable<ChattimeGeneralResult> getChattimeGeneral();
 
     /**
      * 获取表情动画
      *
      * @param subType 动画类型
      */
-    @o(a = "v1/market/emotion/getBySubType")
-    e_2<RichEmoticonResult> getRichEmoticon(@t(a = "sub_type") int subType);
+    @POST("v1/market/emotion/getBySubType")
+    Observable<RichEmoticonResult> getRichEmoticon(@Query("sub_type") int subType);
 
     /**
      * 聊天记录上传列表
      */
-    @o(a = "v5/chatrecord/list")
-    e_2<ChatRecordListResult> getChatRecordList();
+    @POST("v5/chatrecord/list")
+    Observable<ChatRecordListResult> getChatRecordList();
 
     /**
      * 获取聊天详情
      */
-    @o(a = "v5/chattime/detail")
-    e_2<ChattimeDetailResult> getChattimeDetail();
+    @POST("v5/chattime/detail")
+    Observable<ChattimeDetailResult> getChattimeDetail();
 
 
     /**
      * 获取下载地址
      */
-    @o(a = "v5/chatrecord/download")
-    e_2<ChatDownloadUrlResult> getChatRecordDownload(@t(a = "id") long id);
+    @POST("v5/chatrecord/download")
+    Observable<ChatDownloadUrlResult> getChatRecordDownload(@Query("id") long id);
 
 
     /**
@@ -91,8 +91,8 @@ public interface ChatApiService {
      *
      * @param order 排序
      */
-    @o(a = "v5/feed/list")
-    e_2<ChatListResult> getChatFeedList(@t(a = "love_space_id") long loveSpaceId, @t(a = "begin_time") String beginTime, @t(a = "end_time") String endTime
-                                        , @t(a = "start") int startFeed, @t(a = "count") Integer pageSize, @t(a = "order") int order);
+    @POST("v5/feed/list")
+    Observable<ChatListResult> getChatFeedList(@Query("love_space_id") long loveSpaceId, @Query("begin_time") String beginTime, @Query("end_time") String endTime
+                                        , @Query("start") int startFeed, @Query("count") Integer pageSize, @Query("order") int order);
 
 }

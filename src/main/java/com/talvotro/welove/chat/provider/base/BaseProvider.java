@@ -41,7 +41,7 @@ import com.talvotro.welove.tools.TimeZoneUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.user.UserSpaceData;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <P><b>Binds generic chat items.</b></P>
@@ -53,7 +53,7 @@ import me.drakeet.multitype.b_2;
  */
 
 public abstract class BaseProvider<Content extends BaseModel, SubViewHolder extends ChatItemViewHolder>
-        extends b_2<BaseItem<Content>, BaseProvider.BaseHolder> {
+        extends ItemViewBinder<BaseItem<Content>, BaseProvider.BaseHolder> {
 
     /**
      * Holds the shared chat row chrome: avatars, hats, status icons, checkbox and timestamp,

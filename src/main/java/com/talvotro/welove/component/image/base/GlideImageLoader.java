@@ -3,10 +3,10 @@ package com.talvotro.welove.component.image.base;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.engine.q;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.GlideException;
 import com.talvotro.lib.imageloader.listener.ImageLoadCallback;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.component.image.strategy.ImageLoader;
@@ -19,9 +19,9 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * Shared by every instance; created lazily from the application context.
      */
-    private static volatile j requestManager;
+    private static volatile RequestManager requestManager;
 
-    private static class ImageLoadListener implements g<Drawable> {
+    private static class ImageLoadListener implements RequestListener<Drawable> {
 
         /**
          * A soft reference, so a pending load does not keep the callback alive.
@@ -41,7 +41,7 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public boolean onLoadFailed(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             ImageLoadCallback listener = callbackRef.get();
             if(listener != null) {
                 listener.onLoadFailed(e);
@@ -56,11 +56,11 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             return handleReady(resource, model, target, dataSource, isFirstResource);
         }
 
-        public boolean handleReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+        public boolean handleReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             ImageLoadCallback listener = callbackRef.get();
             if(listener != null) {
                 listener.onLoadSuccess();
@@ -78,13 +78,13 @@ public class GlideImageLoader implements ImageLoader {
      * Double-checked locking; the volatile field makes the instance seen fully built by other
      * threads.
      */
-    public static j getRequestManager() {
+    public static RequestManager getRequestManager() {
         if(requestManager == null) {
             synchronized (GlideImageLoader.class) {
                 if(requestManager == null) {
                     // Bound to the application context, so requests are not tied to an activity
                     // lifecycle.
-                    requestManager = com.bumptech.glide.c_2.b(AppContextHolder.getInstance().getContext());
+                    requestManager = com.bumptech.glide.Glide.b(AppContextHolder.getInstance().getContext());
                 }
             }
         }
@@ -94,7 +94,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void load(String url, ImageView target) {
-        getRequestManager().a(url).a(com.bumptech.glide.load.engine.j.c).a(new ImageLoadListener(null)).a(target);
+        getRequestManager().a(url).a(com.bumptech.glide.load.engine.DiskCacheStrategy.c).a(new ImageLoadListener(null)).a(target);
     }
 
     @Override
@@ -103,13 +103,13 @@ public class GlideImageLoader implements ImageLoader {
                 .a(plchdrResId)
                 .g()
                 .b(errResId)
-                .a(com.bumptech.glide.load.engine.j.c).a(new com.bumptech.glide.e.a.e(target){
+                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.c).a(new com.bumptech.glide.request.target.DrawableImageViewTarget(target){
                     @Override
-                    public void a(Object resource, com.bumptech.glide.e.b.d_2 transition) {
+                    public void a(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         a((Drawable) resource, transition);
                     }
 
-                    public void a(Drawable resource, com.bumptech.glide.e.b.d_2<? super Drawable> transition) {
+                    public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         super.a(resource, transition);
                     }
 
@@ -129,7 +129,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadWithPlaceholder(String url, ImageView target, int plchdrResId, int errResId) {
-        getRequestManager().h().a(plchdrResId).g().b(errResId).a(com.bumptech.glide.load.engine.j.c).a(url).a(target);
+        getRequestManager().h().a(plchdrResId).g().b(errResId).a(com.bumptech.glide.load.engine.DiskCacheStrategy.c).a(url).a(target);
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
 
@@ -19,22 +19,22 @@ import java.io.File;
  * Typed request builder whose named methods wrap the library's short-named calls and cast back to
  * this class.
  */
-public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Copies the settings of another builder under a new transcode class.
      */
-    GlideRequestBuilder(Class<TranscodeType> transcodeClass, i<?> other) {
+    GlideRequestBuilder(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    GlideRequestBuilder(com.bumptech.glide.c_2 glide, com.bumptech.glide.j requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     // Keeps the download-only request of the library a GlideRequestBuilder
     @Override
-    protected i b() {
+    protected RequestBuilder b() {
         // Download-only requests go through asFile so they keep this subclass.
         return asFile();
     }
@@ -52,11 +52,11 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>) super.a(isCacheable);
     }
 
-    public GlideRequestBuilder<TranscodeType> setDiskCacheStrategy(j diskCacheStrategy) {
+    public GlideRequestBuilder<TranscodeType> setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         return (GlideRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
     }
 
-    public GlideRequestBuilder<TranscodeType> setPriority(g_2 priority) {
+    public GlideRequestBuilder<TranscodeType> setPriority(Priority priority) {
         return (GlideRequestBuilder<TranscodeType>) super.a(priority);
     }
 
@@ -80,7 +80,7 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>) super.c(width, height);
     }
 
-    public GlideRequestBuilder<TranscodeType> setTransformation(g transformation) {
+    public GlideRequestBuilder<TranscodeType> setTransformation(Transformation transformation) {
         return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
     }
 
@@ -91,7 +91,7 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>) super.a();
     }
 
-    public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.i<Y> option, Y value) {
+    public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
         return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
     }
 
@@ -99,11 +99,11 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>) super.a(resourceClass);
     }
 
-    public GlideRequestBuilder<TranscodeType> setDecodeFormat(com.bumptech.glide.load.b_2 decodeFormat) {
+    public GlideRequestBuilder<TranscodeType> setDecodeFormat(com.bumptech.glide.load.DecodeFormat decodeFormat) {
         return (GlideRequestBuilder<TranscodeType>) super.a(decodeFormat);
     }
 
-    public GlideRequestBuilder<TranscodeType> setDownsample(l downsampleStrategy) {
+    public GlideRequestBuilder<TranscodeType> setDownsample(DownsampleStrategy downsampleStrategy) {
         return (GlideRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
     }
 
@@ -127,7 +127,7 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>) super.j();
     }
 
-    public GlideRequestBuilder<TranscodeType> setBitmapTransformation(n<Bitmap> transformation) {
+    public GlideRequestBuilder<TranscodeType> setBitmapTransformation(Transformation<Bitmap> transformation) {
         return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
     }
 
@@ -135,15 +135,15 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>) super.k();
     }
 
-    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.e.a_2<?> options) {
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
         return (GlideRequestBuilder<TranscodeType>) super.a(options);
     }
 
-    public GlideRequestBuilder<TranscodeType> setTransitionOptions(k<?, ? super TranscodeType> transitionOptions) {
+    public GlideRequestBuilder<TranscodeType> setTransitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
     }
 
-    public GlideRequestBuilder<TranscodeType> setRequestListener(com.bumptech.glide.e.g<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> setRequestListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
     }
 
@@ -151,7 +151,7 @@ public class GlideRequestBuilder<TranscodeType> extends i<TranscodeType> impleme
      * Despite its name, this passes a listener to the library call taking a listener, not a
      * thumbnail request.
      */
-    public GlideRequestBuilder<TranscodeType> setThumbnailRequest(com.bumptech.glide.e.g<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> setThumbnailRequest(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
     }
 

@@ -5,25 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
  * Request manager whose requests are all GlideRequestBuilder instances.
  */
-public class GlideRequestManager extends j {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(com.bumptech.glide.c_2 glide, com.bumptech.glide.c.h lifecycle, m treeNode, Context context) {
+    public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // Makes every request created by the library a GlideRequestBuilder
     @Override
-    public i a(Class resourceClass) {
+    public RequestBuilder a(Class resourceClass) {
         return ofType(resourceClass);
     }
 
@@ -34,7 +34,7 @@ public class GlideRequestManager extends j {
     /**
      * Synchronized because the options are replaced on a manager shared between threads.
      */
-    public synchronized GlideRequestManager applyOptions(h options) {
+    public synchronized GlideRequestManager applyOptions(RequestOptions options) {
         return (GlideRequestManager) super.b(options);
     }
 
@@ -42,8 +42,8 @@ public class GlideRequestManager extends j {
         return (GlideRequestBuilder<Bitmap>) super.h();
     }
 
-    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.b_2> asGif() {
-        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.b_2>) super.i();
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.i();
     }
 
     public GlideRequestBuilder<Drawable> asDrawable() {
@@ -71,7 +71,7 @@ public class GlideRequestManager extends j {
     }
 
     @Override
-    protected void a(h options) {
+    protected void a(RequestOptions options) {
         // Plain options are wrapped in a RequestOptions so later code can always cast to that
         // subclass.
         if (options instanceof RequestOptions) {

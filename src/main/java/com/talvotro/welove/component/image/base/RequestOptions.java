@@ -3,19 +3,19 @@ package com.talvotro.welove.component.image.base;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Named wrappers over the library's request options; each cast holds because the library returns
  * this same instance type.
  */
-public final class RequestOptions extends h implements Cloneable {
+public final class RequestOptions extends RequestOptions implements Cloneable {
     public RequestOptions setSizeMultiplier(float sizeMultiplier) {
         return (RequestOptions) super.b(sizeMultiplier);
     }
@@ -24,11 +24,11 @@ public final class RequestOptions extends h implements Cloneable {
         return (RequestOptions) super.a(isCacheable);
     }
 
-    public RequestOptions setDiskCacheStrategy(j diskCacheStrategy) {
+    public RequestOptions setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         return (RequestOptions) super.a(diskCacheStrategy);
     }
 
-    public RequestOptions setPriority(g_2 priority) {
+    public RequestOptions setPriority(Priority priority) {
         return (RequestOptions) super.a(priority);
     }
 
@@ -52,7 +52,7 @@ public final class RequestOptions extends h implements Cloneable {
         return (RequestOptions) super.c(width, height);
     }
 
-    public RequestOptions setTransformation(g transformation) {
+    public RequestOptions setTransformation(Transformation transformation) {
         return (RequestOptions) super.a(transformation);
     }
 
@@ -63,7 +63,7 @@ public final class RequestOptions extends h implements Cloneable {
         return (RequestOptions) super.c();
     }
 
-    public <Y> RequestOptions setOption(i<Y> option, Y value) {
+    public <Y> RequestOptions setOption(Option<Y> option, Y value) {
         return (RequestOptions) super.a(option, value);
     }
 
@@ -71,11 +71,11 @@ public final class RequestOptions extends h implements Cloneable {
         return (RequestOptions) super.a(resourceClass);
     }
 
-    public RequestOptions setDecodeFormat(com.bumptech.glide.load.b_2 decodeFormat) {
+    public RequestOptions setDecodeFormat(com.bumptech.glide.load.DecodeFormat decodeFormat) {
         return (RequestOptions) super.a(decodeFormat);
     }
 
-    public RequestOptions setDownsample(l downsampleStrategy) {
+    public RequestOptions setDownsample(DownsampleStrategy downsampleStrategy) {
         return (RequestOptions) super.a(downsampleStrategy);
     }
 
@@ -99,7 +99,7 @@ public final class RequestOptions extends h implements Cloneable {
         return (RequestOptions) super.j();
     }
 
-    public RequestOptions setBitmapTransformation(n<Bitmap> transformation) {
+    public RequestOptions setBitmapTransformation(Transformation<Bitmap> transformation) {
         return (RequestOptions) super.a(transformation);
     }
 
@@ -110,7 +110,7 @@ public final class RequestOptions extends h implements Cloneable {
     /**
      * Merges the given options into this one, and values set there win over the current ones.
      */
-    public RequestOptions apply(com.bumptech.glide.e.a_2<?> o) {
+    public RequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
         return (RequestOptions) super.b(o);
     }
 

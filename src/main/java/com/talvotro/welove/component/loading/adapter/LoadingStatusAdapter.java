@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talvotro.welove.component.loading.view.LoadingStatusView;
 
-public class LoadingStatusAdapter implements com.a.a.a.a_2.a_3 {
+public class LoadingStatusAdapter implements com.billy.android.loading.Gloading.Adapter {
 
     @Override
-    public View a(com.a.a.a.a_2.b_2 obj, View convertView, int status) {
+    public View a(com.billy.android.loading.Gloading.Holder obj, View convertView, int status) {
         // Reuses convertView only if it is already a LoadingStatusView; otherwise creates a new
         // one.
         LoadingStatusView loadingView = (convertView == null || !(convertView instanceof LoadingStatusView)) ? null : (LoadingStatusView) convertView;

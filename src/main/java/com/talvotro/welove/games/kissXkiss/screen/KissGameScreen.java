@@ -2,14 +2,14 @@ package com.talvotro.welove.games.kissXkiss.screen;
 
 import android.graphics.Bitmap;
 
-import com.badlogic.gdx.f.a.a.j;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.f;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.games.kissXkiss.KissGame;
 import com.talvotro.welove.games.kissXkiss.RankingPosterBuilder;
 import com.talvotro.welove.games.kissXkiss.ShakeHelper;
@@ -23,51 +23,51 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class KissGameScreen implements n, RequestCallback {
+public class KissGameScreen implements Screen, RequestCallback {
 
-    private m atlas;
+    private TextureAtlas atlas;
 
-    private l batch;
+    private SpriteBatch batch;
 
-    private com.badlogic.gdx.graphics.m backgroundTexture;
+    private com.badlogic.gdx.graphics.Texture backgroundTexture;
 
     private int gameType;
 
-    private f backButton, backButtonAlt;
+    private ImageButton backButton, backButtonAlt;
 
-    private f shareButton, retryButton;
+    private ImageButton shareButton, retryButton;
 
     private int soundOn, shakeOn;
 
-    private Map<Integer, e> smallDigits, bigDigits;
+    private Map<Integer, Image> smallDigits, bigDigits;
 
-    private e miniSecondsLabel, bigSecondsLabel, punchLabel;
+    private Image miniSecondsLabel, bigSecondsLabel, punchLabel;
 
     private float progressBarX, progressBarY;
 
     private float barOffset;
     private float progressBarHeight;
-    private com.badlogic.gdx.graphics.g2d.f progressBar;
+    private com.badlogic.gdx.graphics.g2d.NinePatch progressBar;
 
     private float progressBgX, progressBgY;
 
     private float progressBgWidth;
     private float progressBgHeight;
-    private com.badlogic.gdx.graphics.g2d.f progressBarBg;
+    private com.badlogic.gdx.graphics.g2d.NinePatch progressBarBg;
 
     // 0 countdown, 1 playing, 2 result, 3 waiting for score submission
     private int state;
 
-    private e descLabel;
+    private Image descLabel;
 
-    private e infoBoard, infoFailedBoard, failedInfo, titleFailed;
+    private Image infoBoard, infoFailedBoard, failedInfo, titleFailed;
     private boolean finished;
-    private e icon, kissIconMale, kissIconFemale, punchIcon, secondsDesc, timesDesc;
+    private Image icon, kissIconMale, kissIconFemale, punchIcon, secondsDesc, timesDesc;
     // -1 pending, 1 succeeded, 2 failed
     private int requestResult;
 
-    private e loadingBackground;
-    private com.badlogic.gdx.graphics.g2d.a_2 loadingAnimation;
+    private Image loadingBackground;
+    private com.badlogic.gdx.graphics.g2d.Animation loadingAnimation;
     private float elapsedTime;
     private float loadingWidth;
     private float loadingHeight;
@@ -75,8 +75,8 @@ public class KissGameScreen implements n, RequestCallback {
     private CharacterActor leftPhoto;
     private CharacterActor rightPhoto;
 
-    private h gameStage;
-    private h uiStage;
+    private Stage gameStage;
+    private Stage uiStage;
 
     private KissGame game;
     private float screenWidth;
@@ -86,8 +86,8 @@ public class KissGameScreen implements n, RequestCallback {
     private int receivedScore = 0;
     private int receivedBeaten = 0;
 
-    private com.badlogic.gdx.b.b_2 kissSound, punchSound, wallSound, countdownSound, goSound, successSound;
-    private com.badlogic.gdx.b.b_2 hitSound;
+    private com.badlogic.gdx.audio.Sound kissSound, punchSound, wallSound, countdownSound, goSound, successSound;
+    private com.badlogic.gdx.audio.Sound hitSound;
 
     // game status parameters
     private int score;
@@ -97,13 +97,13 @@ public class KissGameScreen implements n, RequestCallback {
     private long elapsedMillis;
     private double countdownStartMillis;
 
-    private e countdownTwo, countdownOne, countdownStart, countdownGo;
+    private Image countdownTwo, countdownOne, countdownStart, countdownGo;
     private boolean twoSoundPlayed, oneSoundPlayed, startSoundPlayed, goSoundPlayed;
 
     public KissGameScreen(KissGame game) {
         this.game = game;
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.b.a();
+        screenHeight = Gdx.b.b();
         lastFrameMillis = System.currentTimeMillis();
     }
 
@@ -143,8 +143,8 @@ public class KissGameScreen implements n, RequestCallback {
     @Override
     public void a(float delta) {
         // GL_COLOR_BUFFER_BIT
-        f_2.g.glClear(16384);
-        elapsedTime += f_2.b.c();
+        Gdx.g.glClear(16384);
+        elapsedTime += Gdx.b.c();
         batch.a();
         batch.a(backgroundTexture, 0, 0, screenWidth, screenHeight);
         batch.c();
@@ -169,7 +169,7 @@ public class KissGameScreen implements n, RequestCallback {
                 float _top = miniSecondsLabel.j();
 
                 if (remainingSeconds == 0) {
-                    e tmpDigit = smallDigits.get(0);
+                    Image tmpDigit = smallDigits.get(0);
                     if (null != tmpDigit) {
                         tmpDigit.b(miniSecondsLabel.i() - tmpDigit.k() - 5.0f);
                         tmpDigit.c(miniSecondsLabel.j());
@@ -177,7 +177,7 @@ public class KissGameScreen implements n, RequestCallback {
                     }
                 } else {
                     while (remainingSeconds != 0) {
-                        e tmpDigit = smallDigits.get(remainingSeconds % 10);
+                        Image tmpDigit = smallDigits.get(remainingSeconds % 10);
                         tmpDigit.b(_left);
                         tmpDigit.c(_top);
                         tmpDigit.a(batch, 1.0f);
@@ -198,7 +198,7 @@ public class KissGameScreen implements n, RequestCallback {
                 float _top = punchLabel.j();
 
                 if (_score == 0) {
-                    e tmpDigit = smallDigits.get(0);
+                    Image tmpDigit = smallDigits.get(0);
                     if (null != tmpDigit) {
                         tmpDigit.b(_left);
                         tmpDigit.c(_top);
@@ -207,7 +207,7 @@ public class KissGameScreen implements n, RequestCallback {
 
                 } else {
                     while (_score != 0) {
-                        e tmpDigit = smallDigits.get(_score % 10);
+                        Image tmpDigit = smallDigits.get(_score % 10);
                         tmpDigit.b(_left);
                         tmpDigit.c(_top);
                         tmpDigit.a(batch, 1.0f);
@@ -224,7 +224,7 @@ public class KissGameScreen implements n, RequestCallback {
                 int sub_sec = micro_sec / 10;
 
                 if (sub_sec == 0) {
-                    e tmpDigit = smallDigits.get(0);
+                    Image tmpDigit = smallDigits.get(0);
                     if (tmpDigit != null) {
                         tmpDigit.b(_left2);
                         tmpDigit.c(_top2);
@@ -240,7 +240,7 @@ public class KissGameScreen implements n, RequestCallback {
                 } else {
                     boolean needOneLess = sub_sec < 10;
                     while (sub_sec != 0) {
-                        e tmpDigit = smallDigits.get(sub_sec % 10);
+                        Image tmpDigit = smallDigits.get(sub_sec % 10);
                         tmpDigit.b(_left2);
                         tmpDigit.c(_top2);
                         tmpDigit.a(batch, 1.0f);
@@ -250,7 +250,7 @@ public class KissGameScreen implements n, RequestCallback {
                     }
 
                     if (needOneLess) {
-                        e tmpDigit = smallDigits.get(0);
+                        Image tmpDigit = smallDigits.get(0);
                         if (tmpDigit != null) {
                             tmpDigit.b(_left2);
                             tmpDigit.c(miniSecondsLabel.j());
@@ -268,7 +268,7 @@ public class KissGameScreen implements n, RequestCallback {
                 float _top1 = miniSecondsLabel.j();
                 int seconds = milli / 1000;
                 if (seconds == 0) {
-                    e tmpDigit = smallDigits.get(0);
+                    Image tmpDigit = smallDigits.get(0);
                     if (tmpDigit != null) {
                         tmpDigit.b(miniSecondsLabel.i() - tmpDigit.k() - 5.0f);
                         tmpDigit.c(miniSecondsLabel.j());
@@ -276,7 +276,7 @@ public class KissGameScreen implements n, RequestCallback {
                     }
                 } else {
                     while (seconds != 0) {
-                        e tmpDigit = smallDigits.get(seconds % 10);
+                        Image tmpDigit = smallDigits.get(seconds % 10);
                         tmpDigit.b(_left1);
                         tmpDigit.c(_top1);
                         tmpDigit.a(batch, 1.0f);
@@ -389,7 +389,7 @@ public class KissGameScreen implements n, RequestCallback {
                         } else {
                             finished = true;
                             state = 2;
-                            f_2.d.a(uiStage);
+                            Gdx.d.a(uiStage);
 
                             leftPhoto.m(0);
                             rightPhoto.m(0);
@@ -411,7 +411,7 @@ public class KissGameScreen implements n, RequestCallback {
                     } else if (elapsedSecond >= 300) {
                         finished = true;
                         state = 2;
-                        f_2.d.a(uiStage);
+                        Gdx.d.a(uiStage);
 
                         leftPhoto.m(0);
                         rightPhoto.m(0);
@@ -468,7 +468,7 @@ public class KissGameScreen implements n, RequestCallback {
 
                         int _score = score;
                         if (_score == 0) {
-                            e tmpDigit = bigDigits.get(0);
+                            Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
                                 tmpDigit.b(left);
                                 tmpDigit.c(top);
@@ -476,7 +476,7 @@ public class KissGameScreen implements n, RequestCallback {
                             }
                         } else {
                             while (_score != 0) {
-                                e tmpDigit = bigDigits.get(_score % 10);
+                                Image tmpDigit = bigDigits.get(_score % 10);
                                 tmpDigit.b(left);
                                 tmpDigit.c(top);
                                 tmpDigit.a(batch, 1.0f);
@@ -523,7 +523,7 @@ public class KissGameScreen implements n, RequestCallback {
                         int milli = ((int) elapsedMillis) % 1000;
                         int sub_sec = milli / 10;
                         if (sub_sec == 0) {
-                            e tmpDigit = bigDigits.get(0);
+                            Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
                                 tmpDigit.b(left);
                                 tmpDigit.c(top);
@@ -538,7 +538,7 @@ public class KissGameScreen implements n, RequestCallback {
                         } else {
                             boolean needOneLess = sub_sec < 10;
                             while (sub_sec != 0) {
-                                e tmpDigit = bigDigits.get(sub_sec % 10);
+                                Image tmpDigit = bigDigits.get(sub_sec % 10);
                                 tmpDigit.b(left);
                                 tmpDigit.c(top);
                                 tmpDigit.a(batch, 1.0f);
@@ -548,7 +548,7 @@ public class KissGameScreen implements n, RequestCallback {
                             }
 
                             if (needOneLess) {
-                                e tmpDigit = bigDigits.get(0);
+                                Image tmpDigit = bigDigits.get(0);
                                 if (null != tmpDigit) {
                                     tmpDigit.b(left);
                                     tmpDigit.c(top);
@@ -568,7 +568,7 @@ public class KissGameScreen implements n, RequestCallback {
 
                         int seconds = (int) elapsedMillis / 1000;
                         if (seconds == 0) {
-                            e tmpDigit = bigDigits.get(0);
+                            Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
                                 tmpDigit.b(left2);
                                 tmpDigit.c(top2);
@@ -576,7 +576,7 @@ public class KissGameScreen implements n, RequestCallback {
                             }
                         } else {
                             while (seconds != 0) {
-                                e tmpDigit = bigDigits.get(seconds % 10);
+                                Image tmpDigit = bigDigits.get(seconds % 10);
                                 tmpDigit.b(left2);
                                 tmpDigit.c(top2);
                                 tmpDigit.a(batch, 1.0f);
@@ -594,13 +594,13 @@ public class KissGameScreen implements n, RequestCallback {
             case 3:
                 if (-1 != requestResult) {
                     state = 2;
-                    f_2.d.a(uiStage);
+                    Gdx.d.a(uiStage);
 
                     if (!finished && 1 == soundOn) {
                         successSound.a();
                     }
                 } else {
-                    com.badlogic.gdx.graphics.g2d.n frame = loadingAnimation.a(elapsedTime, true);
+                    com.badlogic.gdx.graphics.g2d.TextureRegion frame = loadingAnimation.a(elapsedTime, true);
 
                     batch.a();
 
@@ -622,7 +622,7 @@ public class KissGameScreen implements n, RequestCallback {
                     hitSound.a();
                 }
                 if (1 == shakeOn) {
-                    f_2.d.d(50);
+                    Gdx.d.d(50);
                 }
             }
             ShakeHelper.handleCollision(leftPhoto, rightPhoto);
@@ -645,15 +645,15 @@ public class KissGameScreen implements n, RequestCallback {
 
         state = 0;
 
-        gameStage = new h(new com.badlogic.gdx.utils.c.b_2(
+        gameStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(
                 screenWidth, screenHeight));
-        f_2.d.a(gameStage);
+        Gdx.d.a(gameStage);
 
-        uiStage = new h(new com.badlogic.gdx.utils.c.b_2(
+        uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(
                 screenWidth, screenHeight));
 
         elapsedSeconds = 0;
-        batch = new l();
+        batch = new SpriteBatch();
 
         score = 0;
 
@@ -676,7 +676,7 @@ public class KissGameScreen implements n, RequestCallback {
         elapsedTime = 0.0f;
         requestResult = -1;
         finished = false;
-        f_2.d.a(gameStage);
+        Gdx.d.a(gameStage);
 
         elapsedSeconds = 0;
 
@@ -767,14 +767,14 @@ public class KissGameScreen implements n, RequestCallback {
         }
     }
 
-    private void fillDigitImages(Map<Integer, e> digits, String prefix, float width) {
+    private void fillDigitImages(Map<Integer, Image> digits, String prefix, float width) {
         if (digits == null) {
             return;
         }
 
         for (int i = 0; i < 10; i++) {
             String digitRegionName = prefix + i;
-            e digit = new e(atlas.a(digitRegionName));
+            Image digit = new Image(atlas.a(digitRegionName));
 
             float w = width, h = digit.l() / digit.k() * w;
             digit.d(w);
@@ -785,14 +785,14 @@ public class KissGameScreen implements n, RequestCallback {
     }
 
     private void loadResources() {
-        atlas = (m) game.getAssetManager().a("kissgame/img/kiss.pack");
-        backgroundTexture = (com.badlogic.gdx.graphics.m) game.getAssetManager().a("kissgame/img/bg.png");
+        atlas = (TextureAtlas) game.getAssetManager().a("kissgame/img/kiss.pack");
+        backgroundTexture = (com.badlogic.gdx.graphics.Texture) game.getAssetManager().a("kissgame/img/bg.png");
 
-        kissSound = (com.badlogic.gdx.b.b_2) game.getAssetManager().a("kissgame/sound/kiss.mp3");
+        kissSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/kiss.mp3");
         kissSound.a(0L, false);
         kissSound.a(0L, 0.5f);
 
-        punchSound = (com.badlogic.gdx.b.b_2) game.getAssetManager().a("kissgame/sound/punch.mp3");
+        punchSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/punch.mp3");
         punchSound.a(0L, false);
         punchSound.a(0L, 0.5f);
 
@@ -802,24 +802,24 @@ public class KissGameScreen implements n, RequestCallback {
             hitSound = punchSound;
         }
 
-        wallSound = (com.badlogic.gdx.b.b_2) game.getAssetManager().a("kissgame/sound/wall.mp3");
+        wallSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/wall.mp3");
         wallSound.a(0L, false);
         wallSound.a(0L, 0.3f);
 
-        goSound = (com.badlogic.gdx.b.b_2) game.getAssetManager().a("kissgame/sound/go.mp3");
+        goSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/go.mp3");
         goSound.a(0L, false);
         goSound.a(0L, 0.5f);
 
-        countdownSound = (com.badlogic.gdx.b.b_2) game.getAssetManager().a("kissgame/sound/countdown.mp3");
+        countdownSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/countdown.mp3");
         countdownSound.a(0L, false);
         countdownSound.a(0L, 0.5f);
 
-        successSound = (com.badlogic.gdx.b.b_2) game.getAssetManager().a("kissgame/sound/gameSuccess.mp3");
+        successSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/gameSuccess.mp3");
         successSound.a(0L, false);
         successSound.a(0L, 0.6f);
 
         float w = screenWidth / 6.0f;
-        countdownTwo = new e(atlas.a(""));
+        countdownTwo = new Image(atlas.a(""));
         float h = countdownTwo.l() / countdownTwo.k() * w;
         countdownTwo.d(w);
         countdownTwo.e(h);
@@ -829,7 +829,7 @@ public class KissGameScreen implements n, RequestCallback {
         countdownTwo.d(countdownTwo.k() / 2.0f, countdownTwo.l() / 2.0f);
         gameStage.b(countdownTwo);
 
-        countdownOne = new e(atlas.a(""));
+        countdownOne = new Image(atlas.a(""));
         h = countdownOne.l() / countdownOne.k() * w;
         countdownOne.d(w);
         countdownOne.e(h);
@@ -839,7 +839,7 @@ public class KissGameScreen implements n, RequestCallback {
         countdownOne.d(countdownOne.k() / 2.0f, countdownOne.l() / 2.0f);
         gameStage.b(countdownOne);
 
-        countdownStart = new e(atlas.a(""));
+        countdownStart = new Image(atlas.a(""));
         h = countdownStart.l() / countdownStart.k() * w;
         countdownStart.d(w);
         countdownStart.e(h);
@@ -849,7 +849,7 @@ public class KissGameScreen implements n, RequestCallback {
         countdownStart.d(countdownStart.k() / 2.0f, countdownStart.l() / 2.0f);
         gameStage.b(countdownStart);
 
-        countdownGo = new e(atlas.a(""));
+        countdownGo = new Image(atlas.a(""));
         h = countdownGo.l() / countdownGo.k() * w;
         countdownGo.d(w);
         countdownGo.e(h);
@@ -860,7 +860,7 @@ public class KissGameScreen implements n, RequestCallback {
         gameStage.b(countdownGo);
 
         w = screenWidth / 3.0f * 2.0f;
-        descLabel = new e(atlas.a("desc"));
+        descLabel = new Image(atlas.a("desc"));
         h = descLabel.l() / descLabel.k() * w;
         descLabel.d(w);
         descLabel.e(h);
@@ -868,14 +868,14 @@ public class KissGameScreen implements n, RequestCallback {
         descLabel.a(false);
         gameStage.b(descLabel);
 
-        smallDigits = new HashMap<Integer, e>();
+        smallDigits = new HashMap<Integer, Image>();
         fillDigitImages(smallDigits, "", screenWidth / 30.0f);
 
-        bigDigits = new HashMap<Integer, e>();
+        bigDigits = new HashMap<Integer, Image>();
         fillDigitImages(bigDigits, "", screenWidth / 10.0f);
 
         w = screenWidth / 30.0f;
-        miniSecondsLabel = new e(atlas.a("misec"));
+        miniSecondsLabel = new Image(atlas.a("misec"));
         h = miniSecondsLabel.l() / miniSecondsLabel.k() * w;
         miniSecondsLabel.d(w);
         miniSecondsLabel.e(h);
@@ -883,44 +883,44 @@ public class KissGameScreen implements n, RequestCallback {
         w = screenWidth / 10.0f;
         h = w;
 
-        bigSecondsLabel = new e(atlas.a("bigsec"));
+        bigSecondsLabel = new Image(atlas.a("bigsec"));
         bigSecondsLabel.d(w);
         bigSecondsLabel.e(h);
 
         w = screenWidth / 10.0f;
-        punchLabel = new e(atlas.a("punch520"));
+        punchLabel = new Image(atlas.a("punch520"));
         h = punchLabel.l() / punchLabel.k() * w;
         punchLabel.d(w);
         punchLabel.e(h);
 
         // progress background
         progressBgHeight = 24.0f;
-        progressBarBg = new com.badlogic.gdx.graphics.g2d.f(atlas.a("progressbarbg"), 10, 10, 12, 12);
+        progressBarBg = new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a("progressbarbg"), 10, 10, 12, 12);
         progressBgWidth = screenWidth * 0.6f;
         progressBgX = screenWidth * 0.2f;
         progressBgY = screenHeight - progressBgHeight - screenHeight / 25.0f;
 
         // progress bar
         progressBarHeight = 24.0f;
-        progressBar = new com.badlogic.gdx.graphics.g2d.f(atlas.a("progressbar"), 10, 10, 12, 12);
+        progressBar = new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a("progressbar"), 10, 10, 12, 12);
         barOffset = 0.0f;
         progressBarX = screenWidth * 0.2f + barOffset;
         progressBarY = screenHeight - progressBarHeight - screenHeight / 25.0f + barOffset;
 
-        com.badlogic.gdx.graphics.g2d.n[] loadingFrames = new com.badlogic.gdx.graphics.g2d.n[10];
+        com.badlogic.gdx.graphics.g2d.TextureRegion[] loadingFrames = new com.badlogic.gdx.graphics.g2d.TextureRegion[10];
         for (int i = 0; i < 10; i++) {
-            com.badlogic.gdx.c.a_2 file = f_2.e.b("kissgame/img/l" + i + ".png");
-            com.badlogic.gdx.graphics.m texture = new com.badlogic.gdx.graphics.m(file);
+            com.badlogic.gdx.files.FileHandle file = Gdx.e.b("kissgame/img/l" + i + ".png");
+            com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(file);
 
-            loadingFrames[i] = new com.badlogic.gdx.graphics.g2d.n(texture);
+            loadingFrames[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
         }
 
-        loadingAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.05f, loadingFrames);
-        loadingAnimation.a(com.badlogic.gdx.graphics.g2d.a_2.a_3.LOOP);
+        loadingAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.05f, loadingFrames);
+        loadingAnimation.a(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         loadingWidth = screenWidth / 5.0f;
         loadingHeight = loadingWidth * 0.6f;
 
-        loadingBackground = new e(new com.badlogic.gdx.graphics.m(f_2.e.b("kissgame/img/loadingBG.png")));
+        loadingBackground = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.e.b("kissgame/img/loadingBG.png")));
         w = screenWidth / 3.0f;
         h = loadingBackground.l() / loadingBackground.k() * w;
         loadingBackground.d(w);
@@ -928,54 +928,54 @@ public class KissGameScreen implements n, RequestCallback {
         loadingBackground.a((screenWidth - w) / 2.0f, (screenHeight - h) / 2.0f);
     }
 
-    private void animatePop(e target, float startX) {
+    private void animatePop(Image target, float startX) {
         if (target == null) return;
-        j scaleUp = com.badlogic.gdx.f.a.a.a_2.a(1.0f, 1.0f);
-        j scaleDown = com.badlogic.gdx.f.a.a.a_2.b(2.0f, 2.0f, 0.3f);
-        com.badlogic.gdx.f.a.a.b_2 paused = com.badlogic.gdx.f.a.a.a_2.a(0.0f);
-        com.badlogic.gdx.f.a.a.b_2 paused2 = com.badlogic.gdx.f.a.a.a_2.c(0.3f);
+        ScaleToAction scaleUp = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(1.0f, 1.0f);
+        ScaleToAction scaleDown = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(2.0f, 2.0f, 0.3f);
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(0.0f);
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused2 = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(0.3f);
 
-        target.a(com.badlogic.gdx.f.a.a.a_2.a(scaleUp, paused, com.badlogic.gdx.f.a.a.a_2.d(startX),
-                com.badlogic.gdx.f.a.a.a_2.b(scaleDown, paused2)));
+        target.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.d(startX),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(scaleDown, paused2)));
     }
 
     private void buildButtons() {
-        backButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnbacknor")), new com.badlogic.gdx.f.a.c.l(atlas.a("")));
+        backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("")));
         float backButtonWidth = screenWidth / 8.0f, backButtonHeight = backButton.l() / backButton.k() * backButtonWidth;
         backButton.d(backButtonWidth);
         backButton.e(backButtonHeight);
 
         backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.l());
 
-        backButton.a(new com.badlogic.gdx.f.a.g() {
+        backButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 game.showGameScreen();
             }
         });
 
         gameStage.b(backButton);
 
-        backButtonAlt = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnbacknor")), new com.badlogic.gdx.f.a.c.l(atlas.a("")));
+        backButtonAlt = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("")));
         float backButtonAltWidth = screenWidth / 8.0f, backButtonAltHeight = backButtonAlt.l() / backButtonAlt.k() * backButtonAltWidth;
         backButtonAlt.d(backButtonAltWidth);
         backButtonAlt.e(backButtonAltHeight);
 
         backButtonAlt.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButtonAlt.l());
 
-        backButtonAlt.a(new com.badlogic.gdx.f.a.g() {
+        backButtonAlt.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 game.showGameScreen();
             }
         });
@@ -985,28 +985,28 @@ public class KissGameScreen implements n, RequestCallback {
         buildCharacters();
 
         float shareButtonWidth = screenWidth * 0.8f;
-        shareButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnsharenor")), new com.badlogic.gdx.f.a.c.l(atlas.a("btnsharehov")));
+        shareButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsharenor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsharehov")));
         float shareButtonHeight = shareButton.l() / shareButton.k() * shareButtonWidth;
         shareButton.d(shareButtonWidth);
         shareButton.e(shareButtonHeight);
 
         shareButton.a((screenWidth - shareButton.k()) / 2.0f, screenHeight / 2.0f);
 
-        shareButton.a(new com.badlogic.gdx.f.a.g() {
+        shareButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 RankingPosterBuilder.sharePoster(game.getContext(), game.getGameName(), game.getScore(), receivedScore, receivedBeaten, Bitmap.CompressFormat.JPEG, game.getMyAvatarPath(), game.getOppoAvatarPath());
             }
         });
 
         uiStage.b(shareButton);
 
-        retryButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnretrynor")), new com.badlogic.gdx.f.a.c.l(atlas.a("")));
+        retryButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnretrynor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("")));
         float retryButtonWidth = shareButtonWidth;
         float retryButtonHeight = retryButton.l() / retryButton.k() * retryButtonWidth;
         retryButton.d(retryButtonWidth);
@@ -1014,14 +1014,14 @@ public class KissGameScreen implements n, RequestCallback {
 
         retryButton.a((screenWidth - retryButton.k()) / 2.0f, screenHeight / 8.0f * 3.0f);
 
-        retryButton.a(new com.badlogic.gdx.f.a.g() {
+        retryButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 restart();
             }
         });
@@ -1029,7 +1029,7 @@ public class KissGameScreen implements n, RequestCallback {
         uiStage.b(retryButton);
 
         float infoBoardWidth = screenWidth * 0.95f;
-        infoBoard = new e(atlas.a("infoboard"));
+        infoBoard = new Image(atlas.a("infoboard"));
         infoBoard.a(false);
         float infoBoardHeight = infoBoard.l() / infoBoard.k() * infoBoardWidth;
         infoBoard.d(infoBoardWidth);
@@ -1039,7 +1039,7 @@ public class KissGameScreen implements n, RequestCallback {
         uiStage.b(infoBoard);
 
         float infoFailedBoardWidth = screenWidth * 0.9f;
-        infoFailedBoard = new e(atlas.a("infofailedboard"));
+        infoFailedBoard = new Image(atlas.a("infofailedboard"));
         infoFailedBoard.a(false);
         float infoFailedBoardHeight = infoFailedBoard.l() / infoFailedBoard.k() * infoFailedBoardWidth;
         infoFailedBoard.d(infoFailedBoardWidth);
@@ -1049,7 +1049,7 @@ public class KissGameScreen implements n, RequestCallback {
         uiStage.b(infoFailedBoard);
 
         float titleWidth = screenWidth / 3.0f;
-        titleFailed = new e(atlas.a("titlefailed"));
+        titleFailed = new Image(atlas.a("titlefailed"));
         titleFailed.a(false);
         float titleHeight = titleFailed.l() / titleFailed.k() * titleWidth;
         titleFailed.d(titleWidth);
@@ -1059,7 +1059,7 @@ public class KissGameScreen implements n, RequestCallback {
         uiStage.b(titleFailed);
 
         float failedInfoWidth = screenWidth / 2.0f;
-        failedInfo = new e(atlas.a("failedinfo"));
+        failedInfo = new Image(atlas.a("failedinfo"));
         failedInfo.a(false);
         float failedInfoHeight = failedInfo.l() / failedInfo.k() * failedInfoWidth;
         failedInfo.d(failedInfoWidth);
@@ -1068,14 +1068,14 @@ public class KissGameScreen implements n, RequestCallback {
         failedInfo.a((screenWidth - failedInfo.k()) / 2.0f, infoFailedBoard.j() + infoFailedBoard.l() / 4.0f);
         uiStage.b(failedInfo);
 
-        m.a_2 iconReg;
+        TextureAtlas.a_2 iconReg;
         if (game.getGameName() == 2) {
             iconReg = atlas.a("iconkiss");
         } else {
             iconReg = atlas.a("iconpunch");
         }
 
-        icon = new e(iconReg);
+        icon = new Image(iconReg);
         float iconWidth = screenWidth / 3.0f;
         float iconHeight = icon.l() / icon.k() * iconWidth;
         icon.d(iconWidth);
@@ -1085,7 +1085,7 @@ public class KissGameScreen implements n, RequestCallback {
 
         uiStage.b(icon);
 
-        kissIconMale = new e(atlas.a(""));
+        kissIconMale = new Image(atlas.a(""));
         kissIconMale.a(false);
         float kissIconMaleWidth = screenWidth / 3.0f;
         float kissIconMaleHeight = kissIconMale.l() / kissIconMale.k() * kissIconMaleWidth;
@@ -1095,7 +1095,7 @@ public class KissGameScreen implements n, RequestCallback {
         kissIconMale.a(infoBoard.i() + infoBoard.k() / 7.0f, infoBoard.j() + infoBoard.l() / 9.0f * 5.0f);
         uiStage.b(kissIconMale);
 
-        kissIconFemale = new e(atlas.a(""));
+        kissIconFemale = new Image(atlas.a(""));
         kissIconFemale.a(false);
         float kissIconFemaleWidth = screenWidth / 3.0f;
         float kissIconFemaleHeight = kissIconFemale.l() / kissIconFemale.k() * kissIconFemaleWidth;
@@ -1105,7 +1105,7 @@ public class KissGameScreen implements n, RequestCallback {
         kissIconFemale.a(infoBoard.i() + infoBoard.k() / 7.0f, infoBoard.j() + infoBoard.l() / 9.0f * 5.0f);
         uiStage.b(kissIconFemale);
 
-        punchIcon = new e(atlas.a(""));
+        punchIcon = new Image(atlas.a(""));
         punchIcon.a(false);
         float punchIconWidth = screenWidth / 4.0f;
         float punchIconHeight = punchIcon.l() / punchIcon.k() * punchIconWidth;
@@ -1115,7 +1115,7 @@ public class KissGameScreen implements n, RequestCallback {
         punchIcon.a(infoBoard.i() + infoBoard.k() / 7.0f, infoBoard.j() + infoBoard.l() / 9.0f * 5.0f);
         uiStage.b(punchIcon);
 
-        secondsDesc = new e(atlas.a("descsec"));
+        secondsDesc = new Image(atlas.a("descsec"));
         secondsDesc.a(false);
         float secondsDescWidth = screenWidth / 9.0f;
         float secondsDescHeight = secondsDesc.l() / secondsDesc.k() * secondsDescWidth;
@@ -1125,7 +1125,7 @@ public class KissGameScreen implements n, RequestCallback {
         secondsDesc.a(infoBoard.i(), infoBoard.j());
         uiStage.b(secondsDesc);
 
-        timesDesc = new e(atlas.a("desctimes"));
+        timesDesc = new Image(atlas.a("desctimes"));
         timesDesc.a(false);
         float timesDescWidth = screenWidth / 9.0f;
         float timesDescHeight = timesDesc.l() / timesDesc.k() * timesDescWidth;
@@ -1138,7 +1138,7 @@ public class KissGameScreen implements n, RequestCallback {
 
     private void buildCharacters() {
         // deal with photos
-        m.a_2 reg1, reg2;
+        TextureAtlas.a_2 reg1, reg2;
         if (game.getGameName() == 2) {
             reg1 = atlas.a("framemale");
             reg2 = atlas.a("framefemale");
@@ -1156,7 +1156,7 @@ public class KissGameScreen implements n, RequestCallback {
         leftPhoto.a(wallSound);
         leftPhoto.d(soundOn);
         if (game.getMyAvatarPath() != null) {
-            leftPhoto.a(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(game.getMyAvatarPath()))));
+            leftPhoto.a(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
         }
 
         leftPhoto.a(reg1);
@@ -1172,7 +1172,7 @@ public class KissGameScreen implements n, RequestCallback {
         rightPhoto.a(wallSound);
         rightPhoto.d(soundOn);
         if (game.getOppoAvatarPath() != null) {
-            rightPhoto.a(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(game.getOppoAvatarPath()))));
+            rightPhoto.a(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
         }
 
         rightPhoto.a(reg2);
@@ -1199,7 +1199,7 @@ public class KissGameScreen implements n, RequestCallback {
 
         lastFrameMillis = currentMillis;
 
-        float accX = f_2.d.a(), accY = f_2.d.b(), accZ = f_2.d.c();
+        float accX = Gdx.d.a(), accY = Gdx.d.b(), accZ = Gdx.d.c();
         double speedF = Math.sqrt(accX * accX + accY * accY + accZ * accZ);
         double speed = speedF / deltaMillis * 10000;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.kissXkiss.screen;
 
-import com.badlogic.gdx.f.a.b.f;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
@@ -24,54 +24,54 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class KissGameScreen2 implements n, RequestCallback {
+public class KissGameScreen2 implements Screen, RequestCallback {
 
     private KissGame game;
     private float screenWidth;
     private float screenHeight;
-    private l batch;
-    private m atlas;
+    private SpriteBatch batch;
+    private TextureAtlas atlas;
 
-    private h stage;
-    private f backButton;
-    private f rankButton;
-    private f tab10TabButton;
-    private f c520TabButton;
-    private com.badlogic.gdx.f.a.b.e titleLabel;
+    private Stage stage;
+    private ImageButton backButton;
+    private ImageButton rankButton;
+    private ImageButton tab10TabButton;
+    private ImageButton c520TabButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleLabel;
 
     private int mode;
 
-    private Map<Integer, com.badlogic.gdx.f.a.b.e> scoreDigitLabels;
-    private Map<Integer, com.badlogic.gdx.f.a.b.e> dateDigitLabels;
-    private com.badlogic.gdx.f.a.b.e monthLabel;
-    private com.badlogic.gdx.f.a.b.e dayLabel;
-    private com.badlogic.gdx.f.a.b.e unitLabel;
-    private com.badlogic.gdx.f.a.b.e myTitleLabel;
-    private com.badlogic.gdx.f.a.b.e loverTitleLabel;
-    private com.badlogic.gdx.f.a.b.e playLabel;
+    private Map<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image> scoreDigitLabels;
+    private Map<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image> dateDigitLabels;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image monthLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image dayLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image unitLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image myTitleLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image loverTitleLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image playLabel;
 
     private ScoreStoreManager scoreStore;
     private List<ScoreItem> myMode1Scores;
     private List<ScoreItem> loverMode1Scores;
     private List<ScoreItem> myMode2Scores;
     private List<ScoreItem> loverMode2Scores;
-    private com.badlogic.gdx.graphics.m myAvatarTexture;
-    private com.badlogic.gdx.graphics.m loverAvatarTexture;
+    private com.badlogic.gdx.graphics.Texture myAvatarTexture;
+    private com.badlogic.gdx.graphics.Texture loverAvatarTexture;
 
     public KissGameScreen2(KissGame game) {
         this.game = game;
-        this.screenWidth = f_2.b.a();
-        this.screenHeight = f_2.b.b();
+        this.screenWidth = Gdx.b.a();
+        this.screenHeight = Gdx.b.b();
     }
 
     @Override
     public void a(float delta) {
         // 16384 is the color buffer bit
-        f_2.g.glClear(16384);
+        Gdx.g.glClear(16384);
 
         batch.a();
         if(game.getAssetManager().c("kissgame/img/bg.png")) {
-            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.m.class),0,0,screenWidth,screenHeight);
+            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class),0,0,screenWidth,screenHeight);
         }
 
         // The avatars are squares one eighth of the screen wide, with the player's at 13/15 and
@@ -135,19 +135,19 @@ public class KissGameScreen2 implements n, RequestCallback {
     public void a() {
         String myPeibiPath = game.getMyAvatarPath() != null ? game.getMyAvatarPath() : "";
         String oppoPeibiPath = game.getOppoAvatarPath() != null ? game.getOppoAvatarPath() : "";
-        myAvatarTexture = new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(myPeibiPath)));
-        loverAvatarTexture = new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(oppoPeibiPath)));
+        myAvatarTexture = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(myPeibiPath)));
+        loverAvatarTexture = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(oppoPeibiPath)));
 
         this.scoreStore = new ScoreStoreManager(game.getContext());
-        this.atlas = (m)game.getAssetManager().a("kissgame/img/kiss.pack");
-        batch =  new l();
+        this.atlas = (TextureAtlas)game.getAssetManager().a("kissgame/img/kiss.pack");
+        batch =  new SpriteBatch();
 
-        stage = new h();
-        f_2.d.a(stage);
+        stage = new Stage();
+        Gdx.d.a(stage);
 
         this.mode = 1;
 
-        backButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnbacknor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnbackhov")));
+        backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnbacknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnbackhov")));
         float finalWidth = screenWidth / 8;
         // The height is scaled by the region's height-to-width ratio, so the image keeps its
         // proportions at the new width.
@@ -155,19 +155,19 @@ public class KissGameScreen2 implements n, RequestCallback {
         backButton.d(finalWidth);
         backButton.e(finalHeight);
         backButton.a(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.l());
-        backButton.a(new com.badlogic.gdx.f.a.g() {
+        backButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 game.goBack();
             }
         });
         stage.b(backButton);
 
-        titleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("titlescore"));
+        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("titlescore"));
         finalWidth = screenWidth / 8;
         finalHeight = titleLabel.l() / titleLabel.k() * finalWidth;
         titleLabel.d(finalWidth);
@@ -175,7 +175,7 @@ public class KissGameScreen2 implements n, RequestCallback {
         titleLabel.a((screenWidth - titleLabel.k()) / 2 , screenHeight - titleLabel.l() - screenHeight / 25);
         stage.b(titleLabel);
 
-        tab10TabButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("tab10secnor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tab10sechov")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tab10sechov")));
+        tab10TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tab10secnor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tab10sechov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tab10sechov")));
         finalWidth = screenWidth / 5 * 2;
         finalHeight = tab10TabButton.l() / tab10TabButton.k() * finalWidth;
         tab10TabButton.d(finalWidth);
@@ -183,15 +183,15 @@ public class KissGameScreen2 implements n, RequestCallback {
         tab10TabButton.a( screenWidth / 8 , screenHeight - screenHeight / 8 - tab10TabButton.l());
         // The first tab starts checked, which matches the default mode 1.
         tab10TabButton.d(true);
-        tab10TabButton.a(new com.badlogic.gdx.f.a.g() {
+        tab10TabButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // The touch is consumed only while this tab is unchecked, so pressing the selected
                 // tab again leaves the selection as it is.
                 return !tab10TabButton.F();
             }
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // When this tab becomes checked, the other tab is cleared, so exactly one tab
                 // stays selected.
                 if(tab10TabButton.F()) {
@@ -201,7 +201,7 @@ public class KissGameScreen2 implements n, RequestCallback {
             }
         });
 
-        c520TabButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("tabc520nor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tabc520hov")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("tabc520hov")));
+        c520TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tabc520nor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tabc520hov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tabc520hov")));
         finalWidth = screenWidth / 5 * 2;
         finalHeight = c520TabButton.l() / c520TabButton.k() * finalWidth;
         c520TabButton.k();
@@ -209,14 +209,14 @@ public class KissGameScreen2 implements n, RequestCallback {
         c520TabButton.e(finalHeight);
         // The second tab overlaps the right edge of the first by a twentieth of the screen width.
         c520TabButton.a( tab10TabButton.i() + tab10TabButton.k() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.l());
-        c520TabButton.a(new com.badlogic.gdx.f.a.g() {
+        c520TabButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Like the first tab, this one reacts only while it is unchecked.
                 return !c520TabButton.F();
             }
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Checking this tab unchecks the first one and switches the drawn scores to mode
                 // 2.
                 if(c520TabButton.F()) {
@@ -231,31 +231,31 @@ public class KissGameScreen2 implements n, RequestCallback {
         stage.b(tab10TabButton);
 
         finalWidth = screenWidth / 30;
-        scoreDigitLabels = new HashMap<Integer, com.badlogic.gdx.f.a.b.e>();
+        scoreDigitLabels = new HashMap<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image>();
         this.createDigitLabels(scoreDigitLabels, "t", finalWidth);
         finalWidth = screenWidth / 30;
-        dateDigitLabels = new HashMap<Integer, com.badlogic.gdx.f.a.b.e>();
+        dateDigitLabels = new HashMap<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image>();
         this.createDigitLabels(dateDigitLabels, "n", finalWidth);
 
-        monthLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("nmonth"));
+        monthLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("nmonth"));
         finalWidth = screenWidth / 25;
         finalHeight = monthLabel.l() / monthLabel.k() * finalWidth;
         monthLabel.d(finalWidth);
         monthLabel.e(finalHeight);
 
-        dayLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("nday"));
+        dayLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("nday"));
         finalWidth = screenWidth / 25;
         finalHeight = dayLabel.l() / dayLabel.k() * finalWidth;
         dayLabel.d(finalWidth);
         dayLabel.e(finalHeight);
 
-        unitLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("misec"));
+        unitLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("misec"));
         finalWidth = screenWidth / 30;
         finalHeight = unitLabel.l() / unitLabel.k() * finalWidth;
         unitLabel.d(finalWidth);
         unitLabel.e(finalHeight);
 
-        myTitleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("hsmy"));
+        myTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("hsmy"));
         finalWidth = screenWidth / 4;
         finalHeight = myTitleLabel.l() / myTitleLabel.k() * finalWidth;
         myTitleLabel.d(finalWidth);
@@ -265,15 +265,15 @@ public class KissGameScreen2 implements n, RequestCallback {
         // A gender value of 1 picks "hsher" for the partner title, and any other value picks
         // "hshis".
         if(UserSpaceData.getInstance().getCurUser().getGender() == 1) {
-            loverTitleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("hsher"));
+            loverTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("hsher"));
         } else {
-            loverTitleLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("hshis"));
+            loverTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("hshis"));
         }
         finalHeight = loverTitleLabel.l() / loverTitleLabel.k() * finalWidth;
         loverTitleLabel.d(finalWidth);
         loverTitleLabel.e(finalHeight);
 
-        playLabel = new com.badlogic.gdx.f.a.b.e(atlas.a("spil"));
+        playLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("spil"));
         finalWidth = screenWidth / 4 * 3;
         finalHeight = playLabel.l() / playLabel.k() * finalWidth;
         playLabel.e(finalHeight);
@@ -283,19 +283,19 @@ public class KissGameScreen2 implements n, RequestCallback {
         playLabel.a((screenWidth - playLabel.k()) / 2, tab10TabButton.j() / 15 * 8);
 
         finalWidth = screenWidth / 4;
-        rankButton = new f(new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnshowranknor")),new com.badlogic.gdx.f.a.c.l(this.atlas.a("btnshowrankhov")));
+        rankButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnshowranknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnshowrankhov")));
         finalHeight = rankButton.l() / rankButton.k() * finalWidth;
         rankButton.d(finalWidth);
         rankButton.e(finalHeight);
         // The rank button sits a fifth of the screen height below the first tab's y.
         rankButton.a((screenWidth - rankButton.k()) / 2, tab10TabButton.j() - screenHeight / 5);
-        rankButton.a(new com.badlogic.gdx.f.a.g() {
+        rankButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // The rank view opens for whichever mode is selected when the button is released.
                 game.showRank(mode);
             }
@@ -385,13 +385,13 @@ public class KissGameScreen2 implements n, RequestCallback {
      * Fills keys 0 to 9 with labels from the atlas regions prefix + digit, such as "t0" to "t9".
      * Each label gets the given width, and its height keeps the region's aspect ratio.
      */
-    private void createDigitLabels(Map<Integer, com.badlogic.gdx.f.a.b.e> labels, String prefix, float width) {
+    private void createDigitLabels(Map<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image> labels, String prefix, float width) {
         if(labels == null) {
             return;
         }
         for(int i = 0; i < 10; i ++) {
             String regName = prefix + String.valueOf(i);
-            com.badlogic.gdx.f.a.b.e digitLabel = new com.badlogic.gdx.f.a.b.e(atlas.a(regName));
+            com.badlogic.gdx.scenes.scene2d.ui.Image digitLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a(regName));
             float finalHeight = digitLabel.l() / digitLabel.k() * width;
             digitLabel.d(width);
             digitLabel.e(finalHeight);
@@ -400,7 +400,7 @@ public class KissGameScreen2 implements n, RequestCallback {
     }
 
     // Digits are drawn right to left, each one moving xOffset leftwards by its width.
-    private void drawScoreItem(l batch, ScoreItem item, float heightOffset, int mode) {
+    private void drawScoreItem(SpriteBatch batch, ScoreItem item, float heightOffset, int mode) {
         if(batch == null || item == null) {
             return;
         }
@@ -421,7 +421,7 @@ public class KissGameScreen2 implements n, RequestCallback {
         while (value != 0) {
             int mod = value % 10;
             value = value / 10;
-            com.badlogic.gdx.f.a.b.e l = dateDigitLabels.get(mod);
+            com.badlogic.gdx.scenes.scene2d.ui.Image l = dateDigitLabels.get(mod);
             if (l != null) {
                 xOffset = xOffset - l.k();
                 l.a(xOffset, heightOffset);
@@ -438,7 +438,7 @@ public class KissGameScreen2 implements n, RequestCallback {
         while (value != 0) {
             int mod = value % 10;
             value = value / 10;
-            com.badlogic.gdx.f.a.b.e l = dateDigitLabels.get(mod);
+            com.badlogic.gdx.scenes.scene2d.ui.Image l = dateDigitLabels.get(mod);
             if (l != null) {
                 xOffset = xOffset - l.k();
                 l.a(xOffset, heightOffset);
@@ -456,7 +456,7 @@ public class KissGameScreen2 implements n, RequestCallback {
             while(value != 0) {
                 int mod = value % 10;
                 value = value / 10;
-                com.badlogic.gdx.f.a.b.e label = scoreDigitLabels.get(mod);
+                com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
                 if(label != null) {
                     xOffset = xOffset - label.k();
                     label.a(xOffset, heightOffset);
@@ -470,7 +470,7 @@ public class KissGameScreen2 implements n, RequestCallback {
             while(value != 0) {
                 int mod = value % 10;
                 value = value / 10;
-                com.badlogic.gdx.f.a.b.e label = scoreDigitLabels.get(mod);
+                com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
                 if(label != null) {
                     xOffset = xOffset - label.k();
                     label.a(xOffset, heightOffset);
@@ -482,7 +482,7 @@ public class KissGameScreen2 implements n, RequestCallback {
             while(value != 0) {
                 int mod = value % 10;
                 value = value / 10;
-                com.badlogic.gdx.f.a.b.e label = scoreDigitLabels.get(mod);
+                com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
                 if(label != null) {
                     xOffset = xOffset - label.k();
                     label.a(xOffset, heightOffset);

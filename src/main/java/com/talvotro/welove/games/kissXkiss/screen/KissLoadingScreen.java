@@ -12,10 +12,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.image.ImageFileUtil;
 import com.talvotro.welove.emotion.tools.BinaryDataDownloader;
@@ -35,13 +35,13 @@ import java.io.IOException;
  * Loading screen for the kiss game. It waits for three flags before handing over to the game
  * screen: self avatar ready, partner avatar ready, and queued assets finished.
  */
-public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownloader.DownloadStatusListener {
+public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDownloader.DownloadStatusListener {
 
-    private l batch;
+    private SpriteBatch batch;
 
-    private com.badlogic.gdx.f.a.b.e loadingImage;
-    private com.badlogic.gdx.f.a.b.e warmingImage;
-    private com.badlogic.gdx.graphics.g2d.a_2 animation;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image loadingImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image warmingImage;
+    private com.badlogic.gdx.graphics.g2d.Animation animation;
     private float frameWidth;
     private float frameHeight;
 
@@ -62,19 +62,19 @@ public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownload
     public KissLoadingScreen(KissGame game) {
         this.game = game;
 
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.b.a();
+        screenHeight = Gdx.b.b();
     }
 
     // draws one loading frame and switches to the game once everything is ready
     @Override
     public void a(float delta) {
-        f_2.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.g.glClear(16384); // GL_COLOR_BUFFER_BIT
 
         // The animation clock is advanced by the value read from f_2.b.c(), not by the delta
         // parameter.
-        stateTime += f_2.b.c();
-        com.badlogic.gdx.graphics.g2d.n frame = animation.a(stateTime, true);
+        stateTime += Gdx.b.c();
+        com.badlogic.gdx.graphics.g2d.TextureRegion frame = animation.a(stateTime, true);
 
         // update() is polled once per frame and returns true once the queued assets are done. The
         // flag is latched so later frames do not need update() to keep returning true.
@@ -87,7 +87,7 @@ public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownload
             // The background is drawn only after the asset manager reports it loaded. Until then
             // the frame is drawn over the cleared colour.
             if (game.getAssetManager().c("kissgame/img/bg.png")) {
-                batch.a(game.getAssetManager().a("kissgame/img/bg.png", m.class), 0, 0, screenWidth, screenHeight);
+                batch.a(game.getAssetManager().a("kissgame/img/bg.png", Texture.class), 0, 0, screenWidth, screenHeight);
             }
             batch.a(frame, (screenWidth - frameWidth) / 2, screenHeight / 2, frameWidth, frameHeight);
 
@@ -119,7 +119,7 @@ public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownload
 
         float width = screenWidth / 3;
 
-        loadingImage = new com.badlogic.gdx.f.a.b.e(new m(f_2.e.b("kissgame/img/loading.png")));
+        loadingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.e.b("kissgame/img/loading.png")));
         // The loading image keeps its aspect ratio at one third of the screen width. For example,
         // a 200x100 image on a 900-wide screen becomes 300x150.
         float height = loadingImage.l() / loadingImage.k() * width;
@@ -128,7 +128,7 @@ public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownload
         // k() is read after d(width), so the centring uses the scaled width.
         loadingImage.a((screenWidth - loadingImage.k()) / 2, screenHeight / 7 * 4);
 
-        warmingImage = new com.badlogic.gdx.f.a.b.e(new m(f_2.e.b("warming/game_warming_yellow.png")));
+        warmingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.e.b("warming/game_warming_yellow.png")));
         // The warning image is sized the other way round: its height is fixed at 4% of the screen,
         // and its width follows the aspect ratio.
         height = screenHeight * 0.04f;
@@ -137,19 +137,19 @@ public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownload
         warmingImage.e(height);
         warmingImage.a((screenWidth - warmingImage.k()) / 2, screenHeight / 20);
 
-        com.badlogic.gdx.graphics.g2d.n[] frames;
-        frames = new com.badlogic.gdx.graphics.g2d.n[10];
+        com.badlogic.gdx.graphics.g2d.TextureRegion[] frames;
+        frames = new com.badlogic.gdx.graphics.g2d.TextureRegion[10];
         for (int i = 0; i < 10; i++) {
-            m texture = new m(f_2.e.b("kissgame/img/l" + i + ".png"));
-            frames[i] = new com.badlogic.gdx.graphics.g2d.n(texture);
+            Texture texture = new Texture(Gdx.e.b("kissgame/img/l" + i + ".png"));
+            frames[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
         }
         // 10 frames at 0.05 s each give a 0.5 s loop.
-        animation = new com.badlogic.gdx.graphics.g2d.a_2(0.05F, frames);
-        animation.a(com.badlogic.gdx.graphics.g2d.a_2.a_3.LOOP);
+        animation = new com.badlogic.gdx.graphics.g2d.Animation(0.05F, frames);
+        animation.a(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         frameWidth = screenWidth / 5;
         frameHeight = frameWidth * 0.6f;
 
-        batch = new l();
+        batch = new SpriteBatch();
         // Assets are only queued here. Actual loading happens through update() in the render loop.
         loadAssets();
 
@@ -179,13 +179,13 @@ public class KissLoadingScreen implements n, RequestCallback, BinaryDataDownload
     }
 
     private void loadAssets() {
-        game.getAssetManager().b("kissgame/img/kiss.pack", com.badlogic.gdx.graphics.g2d.m.class);
-        game.getAssetManager().b("kissgame/sound/kiss.mp3", com.badlogic.gdx.b.b_2.class);
-        game.getAssetManager().b("kissgame/sound/punch.mp3", com.badlogic.gdx.b.b_2.class);
-        game.getAssetManager().b("kissgame/sound/wall.mp3", com.badlogic.gdx.b.b_2.class);
-        game.getAssetManager().b("kissgame/sound/gameSuccess.mp3", com.badlogic.gdx.b.b_2.class);
-        game.getAssetManager().b("kissgame/sound/countdown.mp3", com.badlogic.gdx.b.b_2.class);
-        game.getAssetManager().b("kissgame/sound/go.mp3", com.badlogic.gdx.b.b_2.class);
+        game.getAssetManager().b("kissgame/img/kiss.pack", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        game.getAssetManager().b("kissgame/sound/kiss.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().b("kissgame/sound/punch.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().b("kissgame/sound/wall.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().b("kissgame/sound/gameSuccess.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().b("kissgame/sound/countdown.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().b("kissgame/sound/go.mp3", com.badlogic.gdx.audio.Sound.class);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.talvotro.welove.games.kissXkiss.screen;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.f;
-import com.badlogic.gdx.f.a.b.o;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.games.kissXkiss.KissGame;
 import com.talvotro.welove.games.kissXkiss.ShakeHelper;
 import com.talvotro.welove.games.kissXkiss.actor.CharacterActor;
@@ -16,36 +16,36 @@ import com.talvotro.welove.games.kissXkiss.setting.SettingManager;
 
 import java.io.File;
 
-public class MenuScreen implements n {
+public class MenuScreen implements Screen {
 	private KissGame game;
 
-	private l batch;
-	private h stage;
-	private h dialogStage;
+	private SpriteBatch batch;
+	private Stage stage;
+	private Stage dialogStage;
 	
-	private f scoreButton;
-	private f helpButton;
+	private ImageButton scoreButton;
+	private ImageButton helpButton;
 	
-	private f tenSecButton;
-	private f c520Button;
-	private e modeIcon;
+	private ImageButton tenSecButton;
+	private ImageButton c520Button;
+	private Image modeIcon;
 	
-	private f backButton;
-	private f settingButton;
+	private ImageButton backButton;
+	private ImageButton settingButton;
 
-	private o settingDialog;
-	private f closeButton;
-	private e soundIcon;
-	private e shakeIcon;
-	private f soundCheckBox;
-	private f shakeCheckBox;
+	private Dialog settingDialog;
+	private ImageButton closeButton;
+	private Image soundIcon;
+	private Image shakeIcon;
+	private ImageButton soundCheckBox;
+	private ImageButton shakeCheckBox;
 	private boolean isFirstStart;
 	private boolean dialogOpen;
 
-	private e expBoard;
-	private e expTitle;
-	private e expInfo;
-	private f expOkButton;
+	private Image expBoard;
+	private Image expTitle;
+	private Image expInfo;
+	private ImageButton expOkButton;
 
 	private float screenWidth;
 	private float screenHeight;
@@ -53,25 +53,25 @@ public class MenuScreen implements n {
 	private CharacterActor leftCharacter;
 	private CharacterActor rightCharacter;
 
-	private m atlas;
+	private TextureAtlas atlas;
 
 	public MenuScreen(KissGame game) {
 		this.game = game;
 
-		screenWidth = f_2.b.a();
-		screenHeight = f_2.b.b();
+		screenWidth = Gdx.b.a();
+		screenHeight = Gdx.b.b();
 	}
 
 	// render
 	@Override
 	public void a(float delta) {
 		// clear the color buffer (GL_COLOR_BUFFER_BIT)
-		f_2.g.glClear(16384);
+		Gdx.g.glClear(16384);
 
 		batch.a();
 		// draw background
 		if(game.getAssetManager().c("kissgame/img/bg.png")){
-			batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.m.class), 0, 0, screenWidth, screenHeight);
+			batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
 		}
 		batch.c();
 
@@ -95,14 +95,14 @@ public class MenuScreen implements n {
 	// show
 	@Override
 	public void a() {
-		atlas = (m)game.getAssetManager().a("kissgame/img/kiss.pack");
+		atlas = (TextureAtlas)game.getAssetManager().a("kissgame/img/kiss.pack");
 
-		batch = new l();
-		stage = new h();
+		batch = new SpriteBatch();
+		stage = new Stage();
 
-		f_2.d.a(stage);
+		Gdx.d.a(stage);
 
-		dialogStage = new h();
+		dialogStage = new Stage();
 
 		//if this is the first time start the game, we show the exp screen
 		SettingManager settingManager = game.getSettingManager();
@@ -117,9 +117,9 @@ public class MenuScreen implements n {
 		// Only one stage gets input at a time. While the explanation board is up, the menu buttons
 		// on the main stage cannot be pressed until OK hands input back.
 		if (isFirstStart) {
-			f_2.d.a(dialogStage);
+			Gdx.d.a(dialogStage);
 		} else {
-			f_2.d.a(stage);
+			Gdx.d.a(stage);
 		}
 
 		initCharacters();
@@ -157,8 +157,8 @@ public class MenuScreen implements n {
 
 	private void initCharacters() {
 		float value;
-		m.a_2 myAvatarRegion;
-		m.a_2 oppoAvatarRegion;
+		TextureAtlas.a_2 myAvatarRegion;
+		TextureAtlas.a_2 oppoAvatarRegion;
 
 		int gameIndex = game.getGameName();
 		// Game index 2 puts the male frame on the player's own avatar and the female frame on the
@@ -177,14 +177,14 @@ public class MenuScreen implements n {
 		float avatarWidth = screenWidth  / 3.0f;
 		value = avatarWidth / 10.0f;
 		leftCharacter = new CharacterActor(20, screenWidth - 20, 20, screenHeight - 20, value);
-		com.badlogic.gdx.graphics.m avatar = null;
+		com.badlogic.gdx.graphics.Texture avatar = null;
 		String path = game.getMyAvatarPath();
 		// When there is no path, the avatar stays null and only the frame region gives the
 		// character its look.
 		if (null != path) {
 			File avatarFile = new File(game.getMyAvatarPath());
-			com.badlogic.gdx.c.a_2 photo = new com.badlogic.gdx.c.a_2(avatarFile);
-			avatar = new com.badlogic.gdx.graphics.m(photo);
+			com.badlogic.gdx.files.FileHandle photo = new com.badlogic.gdx.files.FileHandle(avatarFile);
+			avatar = new com.badlogic.gdx.graphics.Texture(photo);
 		}
 		leftCharacter.setAvatar(avatar);
 		leftCharacter.setFrame(myAvatarRegion);
@@ -205,8 +205,8 @@ public class MenuScreen implements n {
 		avatar = null;
 		if (null != game.getOppoAvatarPath()) {
 			File avatarFile = new File(game.getOppoAvatarPath());
-			com.badlogic.gdx.c.a_2 photo = new com.badlogic.gdx.c.a_2(avatarFile);
-			avatar = new com.badlogic.gdx.graphics.m(photo);
+			com.badlogic.gdx.files.FileHandle photo = new com.badlogic.gdx.files.FileHandle(avatarFile);
+			avatar = new com.badlogic.gdx.graphics.Texture(photo);
 		}
 		rightCharacter.setAvatar(avatar);
 		rightCharacter.setFrame(oppoAvatarRegion);
@@ -226,12 +226,12 @@ public class MenuScreen implements n {
 		stage.b(rightCharacter);
 	}
 
-	private void addEntranceAction(com.badlogic.gdx.f.a.b_2 actor, float duration, float delay) {
+	private void addEntranceAction(com.badlogic.gdx.scenes.scene2d.Actor actor, float duration, float delay) {
 		// start transparent, wait, then fade in
-		com.badlogic.gdx.f.a.a.b_2 alphaAction = com.badlogic.gdx.f.a.a.a_2.a(0.0f);
-		com.badlogic.gdx.f.a.a.b_2 fadeInAction = com.badlogic.gdx.f.a.a.a_2.c(duration);
+		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction alphaAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(0.0f);
+		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeInAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(duration);
 
-		actor.a(com.badlogic.gdx.f.a.a.a_2.a(alphaAction, com.badlogic.gdx.f.a.a.a_2.d(delay), fadeInAction));
+		actor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.d(delay), fadeInAction));
 	}
 
 	private void buildWidgets() {
@@ -240,8 +240,8 @@ public class MenuScreen implements n {
 
 		// score button
 		buttonWidth = screenWidth / 5.0f * 2.0f;
-		scoreButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnscorenor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btnscorehov")));
+		scoreButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnscorenor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnscorehov")));
 		// The height keeps the region's aspect ratio, so it has to be read from the natural size
 		// before the width is changed. Swapping these lines would use the new width.
 		buttonHeight = scoreButton.l() / scoreButton.k() * buttonWidth;
@@ -254,8 +254,8 @@ public class MenuScreen implements n {
 		stage.b(scoreButton);
 
 		// help button
-		helpButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnhelpnor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btnhelphov")), new com.badlogic.gdx.f.a.c.l(atlas.a("btnhelphov")));
+		helpButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnhelpnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnhelphov")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnhelphov")));
 		buttonHeight = helpButton.l() / helpButton.k() * buttonWidth;
 		helpButton.d(buttonWidth);
 		helpButton.e(buttonHeight);
@@ -266,8 +266,8 @@ public class MenuScreen implements n {
 		stage.b(helpButton);
 
 		// 10 sec button
-		tenSecButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btn10secnor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btn10sechov")));
+		tenSecButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btn10secnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btn10sechov")));
 		buttonHeight = tenSecButton.l() / tenSecButton.k() * buttonWidth;
 		tenSecButton.d(buttonWidth);
 		tenSecButton.e(buttonHeight);
@@ -280,8 +280,8 @@ public class MenuScreen implements n {
 		stage.b(tenSecButton);
 
 		// c520 button
-		c520Button = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnc520nor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btnc520hov")));
+		c520Button = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnc520nor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnc520hov")));
 		buttonHeight = c520Button.l() / c520Button.k() * buttonWidth;
 		c520Button.d(buttonWidth);
 		c520Button.e(buttonHeight);
@@ -291,13 +291,13 @@ public class MenuScreen implements n {
 
 		// the mode (kiss, punch) icon
 		// add a rolling down animation
-		m.a_2 iconRegion;
+		TextureAtlas.a_2 iconRegion;
 		if (game.getGameName() == 2) {
 			iconRegion = atlas.a("iconkiss");
 		} else {
 			iconRegion = atlas.a("iconpunch");
 		}
-		modeIcon = new e(iconRegion);
+		modeIcon = new Image(iconRegion);
 		buttonWidth = screenWidth / 5.0f * 3.0f;
 		buttonHeight = modeIcon.l() / modeIcon.k() * buttonWidth;
 		modeIcon.d(buttonWidth);
@@ -305,17 +305,17 @@ public class MenuScreen implements n {
 		// The icon starts at y = screenHeight, just off the top edge, and then slides down over
 		// one second to a spot H/5 below the top.
 		modeIcon.a((screenWidth - modeIcon.k()) / 2.0f, screenHeight);
-		com.badlogic.gdx.f.a.a.e moveAction = new com.badlogic.gdx.f.a.a.e();
+		com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
 		moveAction.a((screenWidth - modeIcon.k() * modeIcon.s()) / 2.0f, screenHeight - modeIcon.l() - screenHeight / 5.0f);
 		moveAction.c(1.0f);
-		moveAction.a(com.badlogic.gdx.math.d_2.I);
+		moveAction.a(com.badlogic.gdx.math.Interpolation.I);
 		modeIcon.a(moveAction);
 		stage.b(modeIcon);
 
 		// back button
 		buttonWidth = screenWidth / 8.0f;
-		backButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnbacknor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btnbackhov")));
+		backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbackhov")));
 		buttonHeight = backButton.l() / backButton.k() * buttonWidth;
 		backButton.d(buttonWidth);
 		backButton.e(buttonHeight);
@@ -325,8 +325,8 @@ public class MenuScreen implements n {
 		stage.b(backButton);
 
 		// setting button
-		settingButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnsettingnor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btnsettinghov")));
+		settingButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsettingnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsettinghov")));
 		buttonHeight = settingButton.l() / settingButton.k() * buttonWidth;
 		settingButton.d(buttonWidth);
 		settingButton.e(buttonHeight);
@@ -334,10 +334,10 @@ public class MenuScreen implements n {
 		stage.b(settingButton);
 
 		// a dialog to host the widgets: close button, toggle buttons
-		o.a_2 dialogStyle =
-			new o.a_2(new com.badlogic.gdx.graphics.g2d.c_2(), com.badlogic.gdx.graphics.b_2.b,
-					new com.badlogic.gdx.f.a.c.l(atlas.a("settingboard")));
-		settingDialog = new o("", dialogStyle);
+		Dialog.a_2 dialogStyle =
+			new Dialog.a_2(new com.badlogic.gdx.graphics.g2d.BitmapFont(), com.badlogic.gdx.graphics.Color.b,
+					new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("settingboard")));
+		settingDialog = new Dialog("", dialogStyle);
 		settingDialog.d(screenWidth / 3.0f * 2.0f);
 		settingDialog.e(screenHeight / 3.0f);
 		settingDialog.a((screenWidth - settingDialog.k()) / 2, (screenHeight - settingDialog.l()) / 2);
@@ -348,8 +348,8 @@ public class MenuScreen implements n {
 		// buttons rely on it to avoid adding the dialog twice.
 		dialogOpen = false;
 
-		closeButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("btnclosenor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("btnclosehov")));
+		closeButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnclosenor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnclosehov")));
 		buttonWidth = settingDialog.k() / 8.0f;
 		buttonHeight = closeButton.l() / closeButton.k() * buttonWidth;
 		closeButton.d(buttonWidth);
@@ -360,7 +360,7 @@ public class MenuScreen implements n {
 
 		// two toggle buttons: sound effect, shake effect
 		buttonWidth = settingDialog.k() / 2.0f;
-		soundIcon = new e(atlas.a("iconsoundeff"));
+		soundIcon = new Image(atlas.a("iconsoundeff"));
 		buttonHeight = soundIcon.l() / soundIcon.k() * buttonWidth;
 		soundIcon.d(buttonWidth);
 		soundIcon.e(buttonHeight);
@@ -370,7 +370,7 @@ public class MenuScreen implements n {
 		soundIcon.a(settingDialog.k() / 8.0f, (settingDialog.l() - 2.0f * soundIcon.l()) / 3.0f);
 		settingDialog.b(soundIcon);
 
-		shakeIcon = new e(atlas.a("iconshakeeff"));
+		shakeIcon = new Image(atlas.a("iconshakeeff"));
 		buttonHeight = shakeIcon.l() / shakeIcon.k() * buttonWidth;
 		shakeIcon.d(buttonWidth);
 		shakeIcon.e(buttonHeight);
@@ -378,8 +378,8 @@ public class MenuScreen implements n {
 		settingDialog.b(shakeIcon);
 
 		buttonWidth = settingDialog.k() / 6.0f;
-		soundCheckBox = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("checkboxNO")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("checkboxNO")), new com.badlogic.gdx.f.a.c.l(atlas.a("checkboxYES")));
+		soundCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxYES")));
 		buttonHeight = soundCheckBox.l() / soundCheckBox.k() * buttonWidth;
 		soundCheckBox.d(buttonWidth);
 		soundCheckBox.e(buttonHeight);
@@ -388,8 +388,8 @@ public class MenuScreen implements n {
 		soundCheckBox.a(soundIcon.i() + settingDialog.k() / 10.0f + soundIcon.k(), soundIcon.j() + (soundIcon.l() - soundCheckBox.l()) / 2.0f);
 		settingDialog.b(soundCheckBox);
 
-		shakeCheckBox = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("checkboxNO")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("checkboxNO")), new com.badlogic.gdx.f.a.c.l(atlas.a("checkboxYES")));
+		shakeCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxYES")));
 		buttonHeight = shakeCheckBox.l() / shakeCheckBox.k() * buttonWidth;
 		shakeCheckBox.d(buttonWidth);
 		shakeCheckBox.e(buttonHeight);
@@ -400,7 +400,7 @@ public class MenuScreen implements n {
 		// a board to tell user the introduction of the game
 		// the board as the background
 		buttonWidth = screenWidth / 4.0f * 3.0f;
-		expBoard = new e(atlas.a("expboard"));
+		expBoard = new Image(atlas.a("expboard"));
 		buttonHeight = expBoard.l() / expBoard.k() * buttonWidth;
 		expBoard.d(buttonWidth);
 		expBoard.e(buttonHeight);
@@ -409,7 +409,7 @@ public class MenuScreen implements n {
 
 		// title
 		buttonWidth = screenWidth / 3.0f;
-		expTitle = new e(atlas.a("exptitle"));
+		expTitle = new Image(atlas.a("exptitle"));
 		buttonHeight = expTitle.l() / expTitle.k() * buttonWidth;
 		expTitle.d(buttonWidth);
 		expTitle.e(buttonHeight);
@@ -420,7 +420,7 @@ public class MenuScreen implements n {
 		
 		// explanation text
 		buttonWidth = expBoard.k() / 7.0f * 6.0f;
-		expInfo = new e(atlas.a("expinfo"));
+		expInfo = new Image(atlas.a("expinfo"));
 		buttonHeight = expInfo.l() / expInfo.k() * buttonWidth;
 		expInfo.d(buttonWidth);
 		expInfo.e(buttonHeight);
@@ -428,8 +428,8 @@ public class MenuScreen implements n {
 		dialogStage.b(expInfo);
 
 		buttonWidth = expBoard.k() / 2.0f;
-		expOkButton = new f(new com.badlogic.gdx.f.a.c.l(atlas.a("expokbtnnor")),
-				new com.badlogic.gdx.f.a.c.l(atlas.a("expokbtnhov")));
+		expOkButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("expokbtnnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("expokbtnhov")));
 		buttonHeight = expOkButton.l() / expOkButton.k() * buttonWidth;
 		expOkButton.d(buttonWidth);
 		expOkButton.e(buttonHeight);
@@ -440,71 +440,71 @@ public class MenuScreen implements n {
 	}
 
 	private void addListeners() {
-		scoreButton.a(new g() {
+		scoreButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.showPauseScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		helpButton.a(new g() {
+		helpButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.showOverScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		tenSecButton.a(new g() {
+		tenSecButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.setScore(1);
 				game.showResultScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		c520Button.a(new g() {
+		c520Button.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.setScore(2);
 				game.showResultScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		backButton.a(new g() {
+		backButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.quitActivity();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		settingButton.a(new g() {
+		settingButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// toggle the states of the check buttons according to user's settings
 				if (!dialogOpen) {
 					// Checkbox states are refreshed from storage each time the dialog opens, so
@@ -519,14 +519,14 @@ public class MenuScreen implements n {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		closeButton.a(new g() {
+		closeButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (dialogOpen) {
 					settingDialog.a();
 					dialogOpen = false;
@@ -534,14 +534,14 @@ public class MenuScreen implements n {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		soundCheckBox.a(new g() {
+		soundCheckBox.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// The check state is read after the click has toggled it, and 1 or 0 is stored to
 				// match.
 				if (soundCheckBox.F()) {
@@ -554,14 +554,14 @@ public class MenuScreen implements n {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		shakeCheckBox.a(new g() {
+		shakeCheckBox.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (shakeCheckBox.F()) {
 					SettingManager settingManager = game.getSettingManager();
 					settingManager.saveInt("k_s_shake_", 1);
@@ -572,25 +572,25 @@ public class MenuScreen implements n {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
-		expOkButton.a(new g() {
+		expOkButton.a(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// Clearing the flag stops the explanation layer from drawing, and the next line
 				// makes the menu clickable again. Both steps are needed, or the board would either
 				// stay visible or block input.
 				isFirstStart = false;
 
 				// route input to the main stage
-				f_2.d.a(stage);
+				Gdx.d.a(stage);
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});

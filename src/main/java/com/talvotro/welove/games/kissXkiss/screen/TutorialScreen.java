@@ -1,38 +1,38 @@
 package com.talvotro.welove.games.kissXkiss.screen;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.games.kissXkiss.KissGame;
 import com.talvotro.welove.games.kissXkiss.actor.CharacterActor;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.io.File;
 
-public class TutorialScreen implements n {
+public class TutorialScreen implements Screen {
 
-    private h stage;
-    private l batch;
-    private m atlas;
-    private f backButton;
+    private Stage stage;
+    private SpriteBatch batch;
+    private TextureAtlas atlas;
+    private ImageButton backButton;
 
-    private e iconImage;
-    private e titleHelpImage;
-    private e helpInfoImage;
+    private Image iconImage;
+    private Image titleHelpImage;
+    private Image helpInfoImage;
 
-    private e maleHandsImage;
+    private Image maleHandsImage;
     private CharacterActor maleActor;
 
     private CharacterActor femaleActor;
-    private e femaleHandsImage;
-    private e decoImage;
+    private Image femaleHandsImage;
+    private Image decoImage;
 
-    private e overlayImage;
+    private Image overlayImage;
 
     private KissGame game;
 
@@ -42,21 +42,21 @@ public class TutorialScreen implements n {
 
     public TutorialScreen(KissGame game){
         this.game = game;
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.b.a();
+        screenHeight = Gdx.b.b();
     }
 
     @Override
     public void a(float delta) {
 
         // GL_COLOR_BUFFER_BIT
-        f_2.g.glClear(16384);
+        Gdx.g.glClear(16384);
 
         batch.a();
 
         //draw bg
         if(game.getAssetManager().c("kissgame/img/bg.png")) {
-            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.m.class), 0, 0, screenWidth, screenHeight);
+            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
         }
 
         batch.c();
@@ -78,12 +78,12 @@ public class TutorialScreen implements n {
 
         // The atlas must already be loaded by the asset manager before this screen is shown; every
         // image lookup below depends on it.
-        atlas = (m) game.getAssetManager().a("kissgame/img/kiss.pack");
+        atlas = (TextureAtlas) game.getAssetManager().a("kissgame/img/kiss.pack");
 
-        batch = new l();
-        stage = new h();
+        batch = new SpriteBatch();
+        stage = new Stage();
         // Routes input to this stage so the back button receives touches.
-        f_2.d.a(stage);
+        Gdx.d.a(stage);
 
 
         initBackButton();
@@ -133,9 +133,9 @@ public class TutorialScreen implements n {
      */
     private void initBackButton() {
 
-        backButton = new f(
-                new com.badlogic.gdx.f.a.c.l(atlas.a("btnbacknor")),
-                new com.badlogic.gdx.f.a.c.l(atlas.a("btnbackhov")));
+        backButton = new ImageButton(
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")),
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbackhov")));
 
         float buttonWidth = screenWidth / 8;
         // Height keeps the region's aspect ratio: k() and l() still hold the region's own size
@@ -149,14 +149,14 @@ public class TutorialScreen implements n {
         // The y offset uses l() after e(), so the button's top edge sits paddingTop below the top
         // of the screen; y counts upward from the bottom.
         backButton.a(paddingLeft, screenHeight - paddingTop - backButton.l());
-        backButton.a(new g() {
+        backButton.a(new InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f f, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent f, float x, float y, int pointer, int button) {
                 game.showGameScreen();
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch-down, which is needed for the touch-up callback
                 // above to be delivered.
                 return true;
@@ -165,7 +165,7 @@ public class TutorialScreen implements n {
 
         stage.b(backButton);
 
-        titleHelpImage = new e(
+        titleHelpImage = new Image(
                 atlas.a("titlehelp"));
 
         buttonWidth = screenWidth / 8;
@@ -185,8 +185,8 @@ public class TutorialScreen implements n {
      * 加载头像
      */
     private void initAvatarImage() {
-        m.a_2 maleFrame;
-        m.a_2 femaleFrame;
+        TextureAtlas.a_2 maleFrame;
+        TextureAtlas.a_2 femaleFrame;
 
         // Gender 1 gives the male frame to maleActor. For any other value the frames swap, so
         // maleActor always shows the current user.
@@ -210,7 +210,7 @@ public class TutorialScreen implements n {
         maleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, leftPadding);
         // This loads the avatar straight from a file path. Each texture here is created without
         // going through the asset manager.
-        maleActor.setAvatarTexture(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(game.getMyAvatarPath()))));
+        maleActor.setAvatarTexture(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
         maleActor.setFrameRegion(maleFrame);
         maleActor.setState(0);
 
@@ -225,7 +225,7 @@ public class TutorialScreen implements n {
         maleActor.i(1);
 
         femaleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, rightPadding);
-        femaleActor.setAvatarTexture(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(game.getOppoAvatarPath()))));
+        femaleActor.setAvatarTexture(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
         femaleActor.setFrameRegion(femaleFrame);
         femaleActor.setState(0);
         femaleActor.d(avatarWidth);
@@ -244,7 +244,7 @@ public class TutorialScreen implements n {
      */
     private void initKissDetailPanel() {
 
-        iconImage = new e(
+        iconImage = new Image(
                 atlas.a("iconkiss"));
 
         float buttonWidth = screenWidth / 2;
@@ -264,7 +264,7 @@ public class TutorialScreen implements n {
         femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.j() - femaleActor.l() - screenHeight / 20);
 
 
-        maleHandsImage = new e(
+        maleHandsImage = new Image(
                 atlas.a("helpmalehands1"));
         buttonWidth = screenWidth / 3;
         buttonHeight = buttonWidth * (maleHandsImage.l() / maleHandsImage.k());
@@ -275,7 +275,7 @@ public class TutorialScreen implements n {
         // is narrower than the avatar.
         maleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - maleHandsImage.k()) / 2 - buttonWidth / 20, maleActor.j());
 
-        femaleHandsImage = new e(
+        femaleHandsImage = new Image(
                 atlas.a("helpfemalehands1"));
         buttonWidth = screenWidth / 4;
         buttonHeight = buttonWidth * (femaleHandsImage.l() / femaleHandsImage.k());
@@ -284,7 +284,7 @@ public class TutorialScreen implements n {
         femaleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - femaleHandsImage.k()) / 2, femaleActor.j() - femaleActor.l() / 10);
 
 
-        overlayImage = new e(
+        overlayImage = new Image(
                 atlas.a("helplip"));
         buttonWidth = screenWidth / 8;
         buttonHeight = buttonWidth * (overlayImage.l() / overlayImage.k());
@@ -295,7 +295,7 @@ public class TutorialScreen implements n {
         overlayImage.a((screenWidth - overlayImage.k()) / 2, maleActor.j() + maleActor.l() / 2);
 
 
-        helpInfoImage = new e(
+        helpInfoImage = new Image(
                 atlas.a("helpinfokiss"));
         buttonWidth = screenWidth / 4 * 3;
         buttonHeight = buttonWidth * (helpInfoImage.l() / helpInfoImage.k());
@@ -320,7 +320,7 @@ public class TutorialScreen implements n {
      */
     private void initPunchDetailPanel() {
 
-        iconImage = new e(
+        iconImage = new Image(
                 atlas.a("iconpunch"));
 
         float buttonWidth = screenWidth / 2;
@@ -335,7 +335,7 @@ public class TutorialScreen implements n {
         maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.j() - maleActor.l() - screenHeight / 20);
         femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.j() - femaleActor.l() - screenHeight / 20);
 
-        femaleHandsImage = new e(
+        femaleHandsImage = new Image(
                 atlas.a("helpfemalehands2"));
         buttonWidth = screenWidth / 5 * 2;
         buttonHeight = buttonWidth * (femaleHandsImage.l() / femaleHandsImage.k());
@@ -346,7 +346,7 @@ public class TutorialScreen implements n {
         femaleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - femaleHandsImage.k()) / 2 + femaleHandsImage.k() / 15, maleActor.j());
 
 
-        maleHandsImage = new e(
+        maleHandsImage = new Image(
                 atlas.a("helpmalehands2"));
         buttonWidth = screenWidth / 3;
         buttonHeight = buttonWidth * (maleHandsImage.l() / maleHandsImage.k());
@@ -355,7 +355,7 @@ public class TutorialScreen implements n {
         maleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - maleHandsImage.k()) / 2, femaleActor.j() - femaleActor.l() / 10);
 
 
-        overlayImage = new e(
+        overlayImage = new Image(
                 atlas.a("helpdeco1"));
         buttonWidth = screenWidth / 15;
         buttonHeight = buttonWidth * (overlayImage.l() / overlayImage.k());
@@ -366,7 +366,7 @@ public class TutorialScreen implements n {
         overlayImage.a(femaleActor.i() + femaleActor.k() - overlayImage.k(), femaleActor.j() + femaleActor.l() - overlayImage.l());
 
 
-        decoImage = new e(
+        decoImage = new Image(
                 atlas.a("helpdeco2"));
         buttonWidth = screenWidth / 15;
         buttonHeight = buttonWidth * (decoImage.l() / decoImage.k());
@@ -375,7 +375,7 @@ public class TutorialScreen implements n {
         decoImage.a(maleActor.i() + maleActor.k() - decoImage.k(), maleActor.j() + maleActor.l() - decoImage.l());
 
 
-        helpInfoImage = new e(
+        helpInfoImage = new Image(
                 atlas.a("helpinfopunch"));
         buttonWidth = screenWidth / 4 * 3;
         buttonHeight = buttonWidth * (helpInfoImage.l() / helpInfoImage.k());

@@ -1,16 +1,16 @@
 package com.talvotro.welove.games.tree.actors;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
 /**
  * Like TouchButton but can be locked, reports its index, and scales with TreeGameScreen factors
  * instead of screen ratios.
  */
-public class ToggleTouchButton extends e {
+public class ToggleTouchButton extends Image {
     private ToggleListener listener;
     private boolean locked;
     private int index;
@@ -27,15 +27,15 @@ public class ToggleTouchButton extends e {
         this.index = index;
     }
 
-    public ToggleTouchButton(l actor, final l otherActor) {
+    public ToggleTouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
         d(actor.h().r() * TreeGameScreen.scaleX);
         e(actor.h().s() * TreeGameScreen.scaleY);
 
-        a(new g() {
+        a(new InputListener() {
             @Override
-            public boolean a(f event, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning false while locked declines the touch, so neither the pressed image
                 // nor onToggle happens for it.
                 if (locked) {
@@ -48,7 +48,7 @@ public class ToggleTouchButton extends e {
             }
 
             @Override
-            public void b(f event, float x, float y, int pointer, int button) {
+            public void b(InputEvent event, float x, float y, int pointer, int button) {
                 ToggleTouchButton.this.a(actor);
                 if (listener != null) {
                     // The index passed is the value at release time, so changing it mid-press
@@ -60,6 +60,6 @@ public class ToggleTouchButton extends e {
     }
 
     public interface ToggleListener {
-        public void onToggle(f event, float x, float y, int pointer, int button, int index);
+        public void onToggle(InputEvent event, float x, float y, int pointer, int button, int index);
     }
 }

@@ -1,32 +1,32 @@
 package com.talvotro.welove.games.tree.actors;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.Gdx;
 import com.talvotro.welove.games.tree.TreeGame;
 
 /**
  * Image button that shows otherActor while pressed and restores actor on release; size scales the
  * up image to the screen.
  */
-public class TouchButton extends e {
+public class TouchButton extends Image {
     private TouchListener listener;
 
     public void setListener(TouchListener listener) {
         this.listener = listener;
     }
 
-    public TouchButton(l actor, final l otherActor) {
+    public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.h().r() * f_2.b.a() / TreeGame.screenWidth);
-        e(actor.h().s() * f_2.b.b() / TreeGame.screenHeight);
+        d(actor.h().r() * Gdx.b.a() / TreeGame.screenWidth);
+        e(actor.h().s() * Gdx.b.b() / TreeGame.screenHeight);
 
-        a(new g() {
+        a(new InputListener() {
             @Override
-            public boolean a(f event, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this
                 // listener.
                 TouchButton.this.a(otherActor);
@@ -34,7 +34,7 @@ public class TouchButton extends e {
             }
 
             @Override
-            public void b(f event, float x, float y, int pointer, int button) {
+            public void b(InputEvent event, float x, float y, int pointer, int button) {
                 // The listener fires on every release, including one that ends outside the button.
                 TouchButton.this.a(actor);
                 if (listener != null) {
@@ -45,6 +45,6 @@ public class TouchButton extends e {
     }
 
     public interface TouchListener {
-        public void onTouch(f event, float x, float y, int pointer, int button);
+        public void onTouch(InputEvent event, float x, float y, int pointer, int button);
     }
 }

@@ -1,9 +1,9 @@
 package com.talvotro.welove.games.tree.actors;
 
-import com.badlogic.gdx.f.a.b.m;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.gold.TreeAnimator;
 
@@ -11,11 +11,11 @@ import com.talvotro.welove.games.tree.gold.TreeAnimator;
  * Draws a looping animation whose frame size is scaled from the design resolution in TreeGame to
  * the actual screen size.
  */
-public class TreeAnimationActor extends m {
-    private com.badlogic.gdx.graphics.g2d.a_2 animation;
+public class TreeAnimationActor extends Widget {
+    private com.badlogic.gdx.graphics.g2d.Animation animation;
     private float elapsedTime;
 
-    public TreeAnimationActor(float elapsedTime, com.badlogic.gdx.graphics.g2d.a_2 animation, TreeAnimator.AnimationPosition animationPositionModel) {
+    public TreeAnimationActor(float elapsedTime, com.badlogic.gdx.graphics.g2d.Animation animation, TreeAnimator.AnimationPosition animationPositionModel) {
         this.elapsedTime = elapsedTime;
         this.animation = animation;
 
@@ -29,21 +29,21 @@ public class TreeAnimationActor extends m {
     }
 
     @Override
-    public void a(b_2 batch, float parentAlpha) {
+    public void a(Batch batch, float parentAlpha) {
         if (animation != null) {
             // Time advances every draw, so the frame shown depends on frame rate delta, not on the
             // actor's own act cycle.
-            elapsedTime += f_2.b.c();
+            elapsedTime += Gdx.b.c();
 
-            n currentFrame = animation.a(elapsedTime, true);
+            TextureRegion currentFrame = animation.a(elapsedTime, true);
 
             float w = currentFrame.r();
             float h = currentFrame.s();
 
             // Example: a 100-wide frame on a 1080-wide screen with a 720 design width draws 150
             // wide.
-            float actualW = w * f_2.b.a() / TreeGame.screenWidth;
-            float actualH = h * f_2.b.b() / TreeGame.screenHeight;
+            float actualW = w * Gdx.b.a() / TreeGame.screenWidth;
+            float actualH = h * Gdx.b.b() / TreeGame.screenHeight;
             batch.a(currentFrame, i(), j(), actualW, actualH);
         }
     }

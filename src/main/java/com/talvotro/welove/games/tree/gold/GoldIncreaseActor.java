@@ -1,21 +1,21 @@
 package com.talvotro.welove.games.tree.gold;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
 /**
  * Floating "+N" gold badge drawn over the tree; it is a group of image children sized by the
  * screen's scaleX/scaleY.
  */
-public class GoldIncreaseActor extends n {
+public class GoldIncreaseActor extends WidgetGroup {
 	private TreeGameScreen tree;
 	
-	private e goldBg;
-	private e goldPlus;
-	private e goldDigitOne;
-	private e goldDigitTwo;
+	private Image goldBg;
+	private Image goldPlus;
+	private Image goldDigitOne;
+	private Image goldDigitTwo;
 	
 	private float baseHeight;
 	
@@ -31,7 +31,7 @@ public class GoldIncreaseActor extends n {
 	
 	public void buildGoldIncrease(){
 		//The gold increase is showed in stage coordinate
-		goldBg = new e(new l(tree.getAtlas().a("gold-bg")));
+		goldBg = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-bg")));
 		d(goldBg.k() * TreeGameScreen.scaleX);
 		e(goldBg.l() * TreeGameScreen.scaleY);
 		// Centred horizontally on the tree view and placed at two thirds of its height, e.g. view
@@ -42,7 +42,7 @@ public class GoldIncreaseActor extends n {
 		goldBg.e(l());
 		b(goldBg);
 		
-		goldPlus = new e(new l(tree.getAtlas().a("gold-plus")));
+		goldPlus = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-plus")));
 		goldPlus.d(goldPlus.k() * TreeGameScreen.scaleX);
 		goldPlus.e(goldPlus.l() * TreeGameScreen.scaleY);
 		// Children use coordinates local to the group, so offsets start from 0; the plus sits one
@@ -57,14 +57,14 @@ public class GoldIncreaseActor extends n {
 		 * It is not good to show with a same code.
 		 */
 		String increase = String.valueOf(tree.getGameHost().getTreeInfo().getGoldIncrease());
-		goldDigitOne = new e(new l(tree.getAtlas().a("gold-"+increase.substring(0, 1))));
+		goldDigitOne = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(0, 1))));
 		goldDigitOne.d(goldDigitOne.k() * TreeGameScreen.scaleX);
 		goldDigitOne.e(goldDigitOne.l() * TreeGameScreen.scaleY);
 		// Only the first character and the remainder are split, so a three-digit increase looks up
 		// a "gold-" region named after two digits; a negative value would take "-" as the first
 		// digit.
 		if(increase.length() >= 2){
-			goldDigitTwo = new e(new l(tree.getAtlas().a("gold-"+increase.substring(1))));
+			goldDigitTwo = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(1))));
 			goldDigitTwo.d(goldDigitTwo.k() * TreeGameScreen.scaleX);
 			goldDigitTwo.e(goldDigitTwo.l() * TreeGameScreen.scaleY);
 			

@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -49,7 +49,7 @@ import rx.functions.Action1;
 public class InitScreen implements Screen, RequestCallback,
 		TreeGameResDownloadService.GameResTaskListener {
 	private Stage stage;
-	private l spriteBatch;
+	private SpriteBatch spriteBatch;
 
 	/**
 	 * init components:
@@ -122,8 +122,8 @@ public class InitScreen implements Screen, RequestCallback,
 
 	@Override
 	public void a() {
-		spriteBatch = new l();
-		stage = new Stage(new com.badlogic.gdx.utils.c.b_2(screenWidth, screenHeight), spriteBatch);
+		spriteBatch = new SpriteBatch();
+		stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(screenWidth, screenHeight), spriteBatch);
 		Gdx.input.setInputProcessor(stage);
 		addLoadingSprites();
 		sendRequest(101);
@@ -1005,7 +1005,7 @@ public class InitScreen implements Screen, RequestCallback,
 		TouchButton exitBtn = dlg.getExitButton();
 		confirmBtn.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(com.badlogic.gdx.f.a.f event, float touchX, float touchY,
+			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float touchX, float touchY,
 					int button, int action) {
 				if (dlg.isShown()) {
 					dlg.dismiss();
@@ -1018,7 +1018,7 @@ public class InitScreen implements Screen, RequestCallback,
 		
 		exitBtn.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(com.badlogic.gdx.f.a.f event, float touchX, float touchY,
+			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float touchX, float touchY,
 					int button, int action) {
 					if (dlg.isShown()) {
 						dlg.dismiss();

@@ -3,13 +3,13 @@ package com.talvotro.welove.games.tree.scene;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import com.badlogic.gdx.f.a.a.a_2;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.image.ImageFileUtil;
 import com.talvotro.welove.context.AppContextHolder;
@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TreeWindowEventsEListener, ConfirmDialog.TreeWindowEventsFListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback{
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TreeWindowEventsEListener, ConfirmDialog.TreeWindowEventsFListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback{
     public static boolean DEBUG_FLAG_A;
     public static boolean DEBUG_FLAG_B;
     public static float scaleX;
@@ -62,21 +62,21 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     public static boolean fromFertilizer = false;
 
-    private h stage = new h();
+    private Stage stage = new Stage();
 
-    private g countdownLabel2;
-    private e levelImageGroup;
+    private Label countdownLabel2;
+    private Image levelImageGroup;
 
-    private l levelLabel;
+    private TextureRegionDrawable levelLabel;
 
-    private l barImage,labelImage;
-    private l buttonImage;
+    private TextureRegionDrawable barImage,labelImage;
+    private TextureRegionDrawable buttonImage;
 
-    private e buttonAB;
+    private Image buttonAB;
 
-    private e decorImage;
+    private Image decorImage;
 
-    private e overlayImage;
+    private Image overlayImage;
 
     // buttons
     private ToggleTouchButton adVideoButton;
@@ -91,10 +91,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     private DialogManager popupManager;
 
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 
-    private e cloudLargestImage,frameImage;
-    private l frameImage3,cloudImage2,heartImage2,heartImage3;
+    private Image cloudLargestImage,frameImage;
+    private TextureRegionDrawable frameImage3,cloudImage2,heartImage2,heartImage3;
 
     private float cloudSpeedX;
     private float cloudSpeedY;
@@ -122,7 +122,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     public void showSignRemedyHint(int days) {
 
         //添加补签动画
-        frameImage = new e(new l(atlas.a(animaLightRegion)));
+        frameImage = new Image(new TextureRegionDrawable(atlas.a(animaLightRegion)));
         frameImage.d(frameImage.k() * scaleX);
         frameImage.e(frameImage.l() * scaleY);
 
@@ -139,7 +139,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         frameImage.f(frameImage.k() / 2);
         frameImage.g(frameImage.l() / 2);
 
-        cloudLargestImage = new e(new l(atlas.a(animaResignRegion)));
+        cloudLargestImage = new Image(new TextureRegionDrawable(atlas.a(animaResignRegion)));
         cloudLargestImage.d(cloudLargestImage.k() * scaleX);
         cloudLargestImage.e(cloudLargestImage.l() * scaleY);
         // Centred on the frame image, using the frame size after scaling.
@@ -149,33 +149,33 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         float gravityTime = 2.5f;
         float fadeTime = 0.5f;
 
-        com.badlogic.gdx.f.a.a.f gravity = a_2.d(gravityTime);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.d(gravityTime);
 
-        com.badlogic.gdx.f.a.a.f show3 = a_2.b(0.4f, 0.4f, 1f);
-        com.badlogic.gdx.f.a.a.f show4 = a_2.b(1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.b(0.4f, 0.4f, 1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.b(1f);
 
-        com.badlogic.gdx.f.a.a.f show5 = a_2.b(show3, show4);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.b(show3, show4);
 
-        com.badlogic.gdx.f.a.a.f show2 = a_2.b(a_2.a(cloudSpeedX, cloudSpeedY, 1f), show5);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.b(Actions.a(cloudSpeedX, cloudSpeedY, 1f), show5);
         effectLayer.addActor(cloudLargestImage, 1580);
         removeActorsByLayer(1580);
         // This ActorLayerManager is newly created here, not effectLayer, so the removeLayer calls
         // in the end runnables act on it rather than on the layers the actors were added to.
         final ActorLayerManager layer = new ActorLayerManager();
         //整合动画
-        frameImage.a(a_2.a(a_2.b(totalDegrees, gravityTime),
-                a_2.b(fadeTime),
-                a_2.a(new Runnable() {
+        frameImage.a(Actions.a(Actions.b(totalDegrees, gravityTime),
+                Actions.b(fadeTime),
+                Actions.a(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1570);
                     }
                 })));
 
-        cloudLargestImage.a(a_2.a(
+        cloudLargestImage.a(Actions.a(
                 gravity,
                 show2,
-                a_2.a(new Runnable() {
+                Actions.a(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1580);
@@ -204,7 +204,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         TouchButton actionCancel = dlg.getCancelButton();
         actionSure.setTouchListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f actor, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
                 if (dlg.isShowing()) {
                     dlg.hide();
                 }
@@ -218,7 +218,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         });
         actionCancel.setTouchListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f actor, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
                 if (dlg.isShowing()) {
                     dlg.hide();
                 }
@@ -230,7 +230,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
 
-    public l createImage(String imageName) {
+    public TextureRegionDrawable createImage(String imageName) {
         StringBuilder sb = new StringBuilder();
         sb.append(imageName);
         // Only table, button and selected regions come in per-scale variants. For example,
@@ -240,7 +240,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             sb.append(TreeGame.getScaleLevel());
         }
 
-        return new l(new com.badlogic.gdx.graphics.g2d.n(getGameHost().getAtlas().a(sb.toString())));
+        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getGameHost().getAtlas().a(sb.toString())));
     }
 
     @Override
@@ -408,8 +408,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                         }
                                     }
 
-                                    l growth = new l(atlas.a(sunshineRegion));
-                                    final e sunshineImage = new e(growth);
+                                    TextureRegionDrawable growth = new TextureRegionDrawable(atlas.a(sunshineRegion));
+                                    final Image sunshineImage = new Image(growth);
                                     sunshineImage.d(sunshineImage.k() * scaleX);
                                     sunshineImage.e(sunshineImage.l() * scaleY);
                                     // Centred horizontally on the level image group and placed a
@@ -421,7 +421,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                     sunshineImage.f(sunshineImage.k() / 2);
                                     sunshineImage.g(sunshineImage.l() / 2);
 
-                                    e growthIcon = new e(new l(atlas.a(TreeGameScreen.adGrowUpIconRegion)));
+                                    Image growthIcon = new Image(new TextureRegionDrawable(atlas.a(TreeGameScreen.adGrowUpIconRegion)));
                                     growthIcon.d(growthIcon.k() * scaleX);
                                     growthIcon.e(growthIcon.l() * scaleY);
                                     // Centres the icon on the sunshine image and truncates the
@@ -435,9 +435,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                     // two-second rotation and the half-second fade have run.
                                     removeActorsByLayer(1590);
 
-                                    com.badlogic.gdx.f.a.a.f rotate = a_2.b(360.0f, 2.0f);
-                                    com.badlogic.gdx.f.a.a.f fadeInTime = a_2.b(0.5f);
-                                    com.badlogic.gdx.f.a.a.f removeGrowth = a_2.a(new Runnable() {
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.b(360.0f, 2.0f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.b(0.5f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.a(new Runnable() {
                                         @Override
                                         public void run() {
                                             effectLayer.removeLayer(1590);
@@ -446,7 +446,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                         }
                                     });
                                     //通知移除生长动画
-                                    sunshineImage.a(a_2.a(rotate, fadeInTime, removeGrowth));
+                                    sunshineImage.a(Actions.a(rotate, fadeInTime, removeGrowth));
 
                                     //播放经验 特效
                                     playExpEffect();

@@ -2,9 +2,9 @@ package com.talvotro.welove.games.tree.scene;
 
 import android.content.Intent;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.talvotro.welove.games.kissXkiss.setting.SettingManager;
 import com.talvotro.welove.games.tree.SyncDataActivity;
 import com.talvotro.welove.games.tree.TreeGameHost;
@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipListener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipListener,
         ConfirmDialog.ConfirmListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener,
         ShareDialog.ShareListener, TPAuthCallback {
     public static boolean globalFlag;
@@ -90,32 +90,32 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private static String buttonsCompleteRegion = "buttons-complete";
     private static boolean initialized;
     public static boolean statusFlag = false;
-    private com.badlogic.gdx.f.a.c.l backDrawable;
-    private com.badlogic.gdx.f.a.c.l backSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l syncDataDrawable;
-    private com.badlogic.gdx.f.a.c.l heartDrawable;
-    private com.badlogic.gdx.f.a.c.l topBarDrawable;
-    private com.badlogic.gdx.f.a.c.i topBarFillingDrawable;
-    private com.badlogic.gdx.f.a.c.l signRecordsDrawable;
-    private com.badlogic.gdx.f.a.c.l signRecordsSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l expandDrawable;
-    private com.badlogic.gdx.f.a.c.l expandSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l menuDrawable;
-    private com.badlogic.gdx.f.a.c.l menuSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l helpDrawable;
-    private com.badlogic.gdx.f.a.c.l helpSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l screenshotDrawable;
-    private com.badlogic.gdx.f.a.c.l screenshotSelectedDrawable;
-    private com.badlogic.gdx.f.a.b.e soundOnButton;
-    private com.badlogic.gdx.f.a.b.e soundOffButton;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable syncDataDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable topBarDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable topBarFillingDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable signRecordsDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable signRecordsSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable expandDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable expandSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable menuDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable menuSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable helpDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable helpSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable screenshotDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable screenshotSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image soundOnButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image soundOffButton;
     private ToggleTouchButton helpButton;
-    private com.badlogic.gdx.f.a.b.e expandBackgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image expandBackgroundImage;
     private ToggleTouchButton waterButton;
     private ToggleTouchButton sunshineButton;
     private ToggleTouchButton magicButton;
     private ToggleTouchButton drainButton;
     private ToggleTouchButton backButton;
-    private com.badlogic.gdx.f.a.b.e syncDataButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image syncDataButton;
     private ToggleTouchButton screenshotButton;
     private HelpWindow helpWindow;
     private HistoryDialog historyDialog;
@@ -129,18 +129,18 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private float expandButtonX;
     private float expandButtonY;
     private ToggleTouchButton shrinkButton;
-    private com.badlogic.gdx.f.a.b.e topBarImage;
-    private com.badlogic.gdx.f.a.b.e heartImage;
-    private com.badlogic.gdx.f.a.b.e topBarFillingImage;
-    private com.badlogic.gdx.f.a.b.e overlayImage;
-    private com.badlogic.gdx.f.a.b.e cloudLargestImage;
-    private com.badlogic.gdx.f.a.b.e cloudMiddleImage;
-    private com.badlogic.gdx.f.a.b.e cloudSmallImage;
-    private com.badlogic.gdx.f.a.b.e cloudSmallestImage;
-    private com.badlogic.gdx.f.a.b.e navigationBarImage;
-    private com.badlogic.gdx.f.a.b.e waterCompleteButton;
-    private com.badlogic.gdx.f.a.b.e sunshineCompleteButton;
-    private com.badlogic.gdx.f.a.b.e indicatorImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image topBarImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image heartImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image topBarFillingImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image overlayImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudLargestImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMiddleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallestImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image navigationBarImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image waterCompleteButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineCompleteButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image indicatorImage;
     private int drainButtonX;
     private int drainButtonY;
     private int backButtonX;
@@ -182,7 +182,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
         settingManager = new SettingManager(treeGame.getContext());
 
-        f_2.d.a(stage);
+        Gdx.d.a(stage);
 
         atlas = treeGame.getAtlas();
 
@@ -207,10 +207,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         File font1Png = DiskUtil.getImageDataFileStoreDir(treeGame.getContext(), cacheSuffix, fontName, "_png");
         if (font1File != null && font1File.exists() && font1Png != null && font1Png.exists()) {
             try {
-                com.badlogic.gdx.graphics.g2d.c_2 font = new com.badlogic.gdx.graphics.g2d.c_2(
-                        new com.badlogic.gdx.c.a_2(font1File), new com.badlogic.gdx.c.a_2(font1Png), false);
+                com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(
+                        new com.badlogic.gdx.files.FileHandle(font1File), new com.badlogic.gdx.files.FileHandle(font1Png), false);
                 treeGame.setFont(font);
-            } catch (j ex) {
+            } catch (GdxRuntimeException ex) {
                 RemoteLog.traceCritical("load font ex: " + ex + ", font1File: " + font1File + ", font1Png: " + font1Png, false, true);
                 // 加载失败时删除出错的字体文件
                 if (ex.getMessage().contains(fontSuffix)) {
@@ -222,7 +222,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                 showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
                 // Exits and returns at once, so none of the setup below runs with a font that
                 // failed to load.
-                f_2.a.exit();
+                Gdx.a.exit();
                 return;
             }
         } else {
@@ -230,7 +230,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             // the same way as a load failure.
             UserLocalSettings.getInstance().setTreeGameResVersion(0);
             showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
-            f_2.a.exit();
+            Gdx.a.exit();
             return;
         }
 
@@ -271,8 +271,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         initTree();
 
         // 云朵从左向右循环飘动
-        cloudLargestDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(cloudLargestRegion));
-        cloudLargestImage = new com.badlogic.gdx.f.a.b.e(cloudLargestDrawable);
+        cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudLargestRegion));
+        cloudLargestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudLargestDrawable);
         cloudLargestImage.d((float) cloudLargestImage.k() * scaleX);
         cloudLargestImage.e((float) cloudLargestImage.l() * scaleY);
 
@@ -283,17 +283,17 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // Each cloud moves from its current position to x = screenWidth. It is then reset to minus
         // its own width, so it starts fully off screen on the left. Durations are 120, 100, 80 and
         // 60 for the largest to the smallest cloud, so larger clouds drift more slowly.
-        com.badlogic.gdx.f.a.a.k cloudLargestAction = com.badlogic.gdx.f.a.a.a_2.a(
-                com.badlogic.gdx.f.a.a.a_2.a(screenWidth, cloudLargestY, 120), com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudLargestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudLargestY, 120), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
             @Override
             public void run() {
                 cloudLargestImage.a(-cloudLargestImage.k(), cloudLargestY);
             }
         }));
-        cloudLargestImage.a(com.badlogic.gdx.f.a.a.a_2.a(cloudLargestAction));
+        cloudLargestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudLargestAction));
 
-        cloudMiddleDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(cloudMiddleRegion));
-        cloudMiddleImage = new com.badlogic.gdx.f.a.b.e(cloudMiddleDrawable);
+        cloudMiddleDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudMiddleRegion));
+        cloudMiddleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudMiddleDrawable);
         cloudMiddleImage.d((float) cloudMiddleImage.k() * scaleX);
         cloudMiddleImage.e((float) cloudMiddleImage.l() * scaleY);
 
@@ -302,17 +302,17 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         cloudMiddleX = screenWidth - (int) cloudMiddleImage.k() - (int) (50 * scaleX);
         cloudMiddleY = cloudLargestY - (int) cloudMiddleImage.l();
         cloudMiddleImage.a(cloudMiddleX, cloudMiddleY);
-        com.badlogic.gdx.f.a.a.k cloudMiddleAction = com.badlogic.gdx.f.a.a.a_2.a(
-                com.badlogic.gdx.f.a.a.a_2.a(screenWidth, cloudMiddleY, 100), com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudMiddleAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudMiddleY, 100), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
             @Override
             public void run() {
                 cloudMiddleImage.a(-cloudMiddleImage.k(), cloudMiddleY);
             }
         }));
-        cloudMiddleImage.a(com.badlogic.gdx.f.a.a.a_2.a(cloudMiddleAction));
+        cloudMiddleImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudMiddleAction));
 
-        cloudSmallDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(cloudSmallRegion));
-        cloudSmallImage = new com.badlogic.gdx.f.a.b.e(cloudSmallDrawable);
+        cloudSmallDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudSmallRegion));
+        cloudSmallImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallDrawable);
         cloudSmallImage.d((float) cloudSmallImage.k() * scaleX);
         cloudSmallImage.e((float) cloudSmallImage.l() * scaleY);
 
@@ -320,17 +320,17 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // screenHeight / 2 is computed before the scaled offset is added.
         cloudSmallY = screenHeight / 2 + (int) cloudSmallImage.l() * 2;
         cloudSmallImage.a(cloudSmallX, cloudSmallY);
-        com.badlogic.gdx.f.a.a.k cloudSmallAction = com.badlogic.gdx.f.a.a.a_2.a(
-                com.badlogic.gdx.f.a.a.a_2.a(screenWidth, cloudSmallY, 80), com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudSmallY, 80), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
             @Override
             public void run() {
                 cloudSmallImage.a(-cloudSmallImage.k(), cloudSmallY);
             }
         }));
-        cloudSmallImage.a(com.badlogic.gdx.f.a.a.a_2.a(cloudSmallAction));
+        cloudSmallImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudSmallAction));
 
-        cloudSmallestDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(cloudSmallestRegion));
-        cloudSmallestImage = new com.badlogic.gdx.f.a.b.e(cloudSmallestDrawable);
+        cloudSmallestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudSmallestRegion));
+        cloudSmallestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallestDrawable);
         cloudSmallestImage.d((float) cloudSmallestImage.k() * scaleX);
         cloudSmallestImage.e((float) cloudSmallestImage.l() * scaleY);
 
@@ -339,19 +339,19 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         cloudSmallestX = (int) (screenWidth - cloudSmallestImage.k() - (50 * scaleX));
         cloudSmallestY = screenHeight / 2 + (int) (50 * scaleY);
         cloudSmallestImage.a(cloudSmallestX, cloudSmallestY);
-        com.badlogic.gdx.f.a.a.k cloudSmallestAction = com.badlogic.gdx.f.a.a.a_2.a(
-                com.badlogic.gdx.f.a.a.a_2.a(screenWidth, cloudSmallestY, 60), com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudSmallestY, 60), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
             @Override
             public void run() {
                 cloudSmallestImage.a(-cloudSmallestImage.k(), cloudSmallestY);
             }
         }));
-        cloudSmallestImage.a(com.badlogic.gdx.f.a.a.a_2.a(cloudSmallestAction));
+        cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudSmallestAction));
 
         createBottomActor();
 
-        navigationBarDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(navigationBarRegion));
-        navigationBarImage = new com.badlogic.gdx.f.a.b.e(navigationBarDrawable);
+        navigationBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(navigationBarRegion));
+        navigationBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(navigationBarDrawable);
         navigationBarImage.d((float) screenWidth);
         // screenHeight / 13 gives the bar height. For example, 1280 / 13 = 98.
         navigationBarImage.e(screenHeight / 13);
@@ -365,8 +365,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         effectLayer.addActor(navigationBarImage, 2000);
 
         // 按钮层
-        backDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(backButtonTexture));
-        backSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedBackButtonTexture));
+        backDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(backButtonTexture));
+        backSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedBackButtonTexture));
         backButton = new ToggleTouchButton(backDrawable, backSelectedDrawable);
         // The back button's position derives from its own size. Most other top-row positions are
         // measured from backButtonX and backButtonY, so changing them moves the whole row.
@@ -381,17 +381,17 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         backButton.setIndex(1);
         effectLayer.addActor(backButton, 2010);
 
-        syncDataDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsSyncDataRegion));
-        syncDataButton = new com.badlogic.gdx.f.a.b.e(syncDataDrawable);
+        syncDataDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSyncDataRegion));
+        syncDataButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(syncDataDrawable);
         syncDataButton.d((float) syncDataButton.k() * scaleX);
         syncDataButton.e((float) syncDataButton.l() * scaleY);
         // Centres the sync button horizontally under the back button, 5 scaled units below it.
         syncDataButtonX = (int) (backButtonX + backButton.k() / 2 - syncDataButton.k() / 2);
         syncDataButtonY = (int) (backButtonY - syncDataButton.l() - 5 * scaleY);
         syncDataButton.a(syncDataButtonX, syncDataButtonY);
-        syncDataButton.a(new com.badlogic.gdx.f.a.g() {
+        syncDataButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 Intent intent = new Intent(treeGame.getContext(), SyncDataActivity.class);
                 // Request code 404 is what the result of SyncDataActivity comes back with, so any
                 // result handling must check the same number.
@@ -399,7 +399,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -416,8 +416,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // (1080 − 30 − 30) / 6.6 ≈ 154.5.
         buttonSpacing = ((screenWidth - backButtonX - backButtonX) / 6.6f);
 
-        heartDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(heartTexture));
-        heartImage = new com.badlogic.gdx.f.a.b.e(heartDrawable);
+        heartDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(heartTexture));
+        heartImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(heartDrawable);
         heartImage.d((float) heartImage.k() * scaleX);
         heartImage.e((float) heartImage.l() * scaleY);
         heartX = backButtonX + buttonSpacing;
@@ -426,8 +426,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         heartImage.a(heartX, heartY);
         effectLayer.addActor(heartImage, 4);
 
-        topBarDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(topBarRegion));
-        topBarImage = new com.badlogic.gdx.f.a.b.e(topBarDrawable);
+        topBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(topBarRegion));
+        topBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarDrawable);
         topBarImage.d((float) topBarImage.k() * scaleX);
         topBarImage.e((float) topBarImage.l() * scaleY);
 
@@ -437,9 +437,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         topBarImage.a(topBarX, topBarY);
         effectLayer.addActor(topBarImage, 2);
 
-        topBarFillingDrawable = new com.badlogic.gdx.f.a.c.i(
-                new com.badlogic.gdx.graphics.g2d.f(atlas.a(topBarFillingRegion), 5, 5, 0, 0));
-        topBarFillingImage = new com.badlogic.gdx.f.a.b.e(topBarFillingDrawable);
+        topBarFillingDrawable = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(
+                new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a(topBarFillingRegion), 5, 5, 0, 0));
+        topBarFillingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarFillingDrawable);
         topBarFillingImage.d((float) topBarFillingImage.k() * scaleX);
         topBarFillingImage.e((float) topBarFillingImage.l() * scaleY);
         topBarFillingX = topBarX;
@@ -448,8 +448,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         topBarFillingImage.a(topBarFillingX, topBarFillingY);
         effectLayer.addActor(topBarFillingImage, 3);
 
-        signRecordsDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsSignRecordsRegion));
-        signRecordsSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsSignRecordsRegion));
+        signRecordsDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSignRecordsRegion));
+        signRecordsSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSignRecordsRegion));
         signRecordsButton = new ToggleTouchButton(signRecordsDrawable, signRecordsSelectedDrawable);
         // The sign-records button sits one spacing in from the right edge. It is further inset by
         // five quarters of its own width.
@@ -465,8 +465,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             showSignRecordsHint();
         }
 
-        expandDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsExpandRegion));
-        expandSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsExpandRegion));
+        expandDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsExpandRegion));
+        expandSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsExpandRegion));
         expandButton = new ToggleTouchButton(expandDrawable, expandSelectedDrawable);
         // The expand and shrink buttons use the same position, so only one of them should be
         // visible at a time. Shrink starts hidden.
@@ -477,8 +477,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         expandButton.setIndex(12);
         effectLayer.addActor(expandButton, 2010);
 
-        expandBackgroundDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(expandBackgroundRegion));
-        expandBackgroundImage = new com.badlogic.gdx.f.a.b.e(expandBackgroundDrawable);
+        expandBackgroundDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(expandBackgroundRegion));
+        expandBackgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(expandBackgroundDrawable);
         expandBackgroundImage.d((float) expandBackgroundImage.k() * scaleX);
         expandBackgroundImage.e((float) expandBackgroundImage.l() * scaleX);
         // The expand background sits 10 scaled units right of the expand button. Its top is
@@ -489,8 +489,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         effectLayer.addActor(expandBackgroundImage, 2000);
         expandBackgroundImage.a(false);
 
-        menuDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsMenuRegion));
-        menuSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsMenuRegion));
+        menuDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsMenuRegion));
+        menuSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsMenuRegion));
         menuButton = new ToggleTouchButton(menuDrawable, menuSelectedDrawable);
         // Centres the menu button in the expand background. Its original position is saved below,
         // because help, screenshot and sound are stacked under it by reusing menuOriginX.
@@ -506,8 +506,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // The menu, help, screenshot and both sound buttons start hidden.
         menuButton.a(false);
 
-        helpDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsHelpRegion));
-        helpSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsHelpRegion));
+        helpDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsHelpRegion));
+        helpSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsHelpRegion));
         helpButton = new ToggleTouchButton(helpDrawable, helpSelectedDrawable);
         helpButtonX = menuOriginX;
         helpButtonY = menuY - helpButton.l();
@@ -517,8 +517,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         effectLayer.addActor(helpButton, 2010);
         helpButton.a(false);
 
-        screenshotDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsScreenshotRegion));
-        screenshotSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsScreenshotRegion));
+        screenshotDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsScreenshotRegion));
+        screenshotSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsScreenshotRegion));
         screenshotButton = new ToggleTouchButton(screenshotDrawable, screenshotSelectedDrawable);
         screenshotButtonX = menuOriginX;
         screenshotButtonY = helpButtonY - screenshotButton.l();
@@ -529,8 +529,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         screenshotButton.a(false);
 
         // 声音开关按钮，两者在同一位置交替显示
-        soundOnButton = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsSoundRegion)));
-        soundOffButton = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsSoundRegion)));
+        soundOnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSoundRegion)));
+        soundOffButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSoundRegion)));
         soundOnButton.d((float) soundOnButton.k() * scaleX);
         soundOnButton.e((float) soundOnButton.l() * scaleY);
         soundOffButton.d((float) soundOffButton.k() * scaleX);
@@ -544,9 +544,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         soundOnButton.a(false);
         soundOffButton.a(false);
 
-        soundOnButton.a(new com.badlogic.gdx.f.a.g() {
+        soundOnButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 soundOnButton.a(false);
                 soundOffButton.a(true);
                 settingManager.saveInt("tree_sound_", 0);
@@ -554,13 +554,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
-        soundOffButton.a(new com.badlogic.gdx.f.a.g() {
+        soundOffButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 soundOnButton.a(true);
                 soundOffButton.a(false);
                 settingManager.saveInt("tree_sound_", 1);
@@ -568,13 +568,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
 
-        com.badlogic.gdx.f.a.c.l shrinkDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsShrinkRegion));
-        com.badlogic.gdx.f.a.c.l shrinkSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsShrinkRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsShrinkRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsShrinkRegion));
         shrinkButton = new ToggleTouchButton(shrinkDrawable, shrinkSelectedDrawable);
         float shrinkButtonX = (float) screenWidth - (shrinkButton.k() / 4) * 5;
         float shrinkButtonY = backButtonY;
@@ -584,8 +584,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         effectLayer.addActor(shrinkButton, 2010);
         shrinkButton.a(false);
 
-        waterDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsWaterRegion));
-        waterSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsWaterRegion));
+        waterDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsWaterRegion));
+        waterSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsWaterRegion));
         waterButton = new ToggleTouchButton(waterDrawable, waterSelectedDrawable);
         // Bottom buttons run left to right from screenWidth / 24: water, sunshine, magic, drain.
         // The gaps are 22, 28 and 20 scaled units, and each button sits a quarter of the bar
@@ -597,8 +597,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         waterButton.setIndex(4);
         effectLayer.addActor(waterButton, 2010);
 
-        sunshineDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsSunshineRegion));
-        sunshineSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsSunshineRegion));
+        sunshineDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSunshineRegion));
+        sunshineSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSunshineRegion));
         sunshineButton = new ToggleTouchButton(sunshineDrawable, sunshineSelectedDrawable);
         sunshineButtonX = (int) (waterButtonX + waterButton.k() + 22 * scaleX);
         sunshineButtonY = (int) (navigationBarImage.l() / 4);
@@ -607,8 +607,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         sunshineButton.setListener(TreeGameScreen.this);
         effectLayer.addActor(sunshineButton, 2010);
 
-        magicDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsMagicRegion));
-        magicSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsMagicRegion));
+        magicDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsMagicRegion));
+        magicSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsMagicRegion));
         magicButton = new ToggleTouchButton(magicDrawable, magicSelectedDrawable);
         magicButtonX = (int) (sunshineButtonX + sunshineButton.k() + 28 * scaleX);
         magicButtonY = (int) (navigationBarImage.l() / 4);
@@ -620,11 +620,11 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // Only drainType 0 (farm) and 1 (house) pick drawables. Any other value leaves the drain
         // drawables with whatever they held before.
         if (drainType == 0) {
-            drainDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(drainFarmRegion));
-            drainSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsDrainFarmRegion));
+            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(drainFarmRegion));
+            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsDrainFarmRegion));
         } else if (drainType == 1) {
-            drainDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(drainHouseRegion));
-            drainSelectedDrawable = new com.badlogic.gdx.f.a.c.l(atlas.a(selectedButtonsDrainHouseRegion));
+            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(drainHouseRegion));
+            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsDrainHouseRegion));
         }
         drainButton = new ToggleTouchButton(drainDrawable, drainSelectedDrawable);
         drainButtonX = (int) (magicButtonX + magicButton.k() + 20 * scaleX);
@@ -634,12 +634,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         drainButton.setIndex(14);
         effectLayer.addActor(drainButton, 2010);
 
-        waterCompleteButton = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsCompleteRegion)));
+        waterCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsCompleteRegion)));
         waterCompleteButton.d((float) waterCompleteButton.k() * scaleX);
         waterCompleteButton.e((float) waterCompleteButton.l() * scaleY);
-        waterCompleteButton.a(new com.badlogic.gdx.f.a.g() {
+        waterCompleteButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Without a connection, the request error is shown with code 1000 for water and
                 // 1001 for sunshine. With a connection, stage 5 means the fruit must be harvested
                 // first. Otherwise today's action is already done.
@@ -657,7 +657,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -666,12 +666,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         waterCompleteButton.a(false);
         effectLayer.addActor(waterCompleteButton, 2020);
 
-        sunshineCompleteButton = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(buttonsCompleteRegion)));
+        sunshineCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsCompleteRegion)));
         sunshineCompleteButton.d((float) sunshineCompleteButton.k() * scaleX);
         sunshineCompleteButton.e((float) sunshineCompleteButton.l() * scaleY);
-        sunshineCompleteButton.a(new com.badlogic.gdx.f.a.g() {
+        sunshineCompleteButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (!NetworkUtil.isConnectionAvailable()) {
                     showRequestError(1001, true);
                 } else {
@@ -686,7 +686,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -733,8 +733,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
         // Unlike the other images, this table is loaded from the tree image folder rather than the
         // atlas. It is sized with the same scale factors.
-        com.badlogic.gdx.f.a.b.e signRecordsTable = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(
-                new com.badlogic.gdx.c.a_2(getGameHost().getTreeImageDir("sign-records-table"))));
+        com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
+                new com.badlogic.gdx.files.FileHandle(getGameHost().getTreeImageDir("sign-records-table"))));
         signRecordsTable.d((float) signRecordsTable.k() * scaleX);
         signRecordsTable.e((float) signRecordsTable.l() * scaleY);
         addPlaneWithName(signRecordsTable);

@@ -3,9 +3,9 @@ package com.talvotro.welove.games.tree.scene;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 园艺游戏主界面
  */
-public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleListener, TipDialog.TipListener, ConfirmDialog.ConfirmListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback {
+public class TreeGameScreen implements Screen, RequestCallback, ToggleButton.ToggleListener, TipDialog.TipListener, ConfirmDialog.ConfirmListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback {
 
     public static boolean DEBUG_FLAG_A;
     public static boolean DEBUG_FLAG_B;
@@ -98,9 +98,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         }
     }
 
-    private h stage = new h();
+    private Stage stage = new Stage();
 
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 
     private int screenWidth;
     private int screenHeight;
@@ -117,47 +117,47 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
     private String treeFolder = "tree";
     private SettingManager settingManager;
     private TreeInfo treeInfo;
-    private com.badlogic.gdx.f.a.b.e accessoryActor2;
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image accessoryActor2;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
 
-    private g countdownLabel;
+    private Label countdownLabel;
     private OldTreeWindow bonusWindow;
 
     private static String fertilizerIconBgKey = "fertilizer_icon_bg";
     private static String fertilizerPayIconKey = "fertilizer_pay_icon";
-    private com.badlogic.gdx.f.a.b.e animaResignImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image animaResignImage;
     private TreeAnimationActor fertilizerEffect;
-    private com.badlogic.gdx.f.a.b.e animaLightImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image animaLightImage;
     private FertilizerPayDialog fertilizerWindow;
 
-    private com.badlogic.gdx.f.a.b.e signRecordsTable;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable;
 
     public static boolean fromFertilizer = false;
     private FertilizerWindow fertilizerPayWindow;
-    private com.badlogic.gdx.f.a.b.e adGrowUpImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adGrowUpImage;
     private NewVersionDialog rewardWindow;
 
-    private com.badlogic.gdx.f.a.b.e soundOnButton;
-    private com.badlogic.gdx.f.a.b.e soundOffButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image soundOnButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image soundOffButton;
     private ToggleButton menuToggleButton;
-    private com.badlogic.gdx.f.a.b.e menuPanel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image menuPanel;
     private ToggleButton menuItemButton;
     private ToggleButton menuOptionButton;
     private ToggleButton menuEntryButton;
     private ToggleButton menuActionButton;
 
-    private com.badlogic.gdx.f.a.c.l iconDrawable;
-    private com.badlogic.gdx.f.a.c.l buttonDrawable;
-    private com.badlogic.gdx.f.a.c.l panelDrawable;
-    private com.badlogic.gdx.f.a.c.l frameDrawable;
-    private com.badlogic.gdx.f.a.c.l badgeDrawable;
-    private com.badlogic.gdx.f.a.c.l markerDrawable;
-    private com.badlogic.gdx.f.a.c.l overlayDrawable;
-    private com.badlogic.gdx.f.a.c.l tipDrawable;
-    private com.badlogic.gdx.f.a.c.l titleDrawable;
-    private com.badlogic.gdx.f.a.c.l labelDrawable;
-    private com.badlogic.gdx.f.a.c.l barDrawable;
-    private com.badlogic.gdx.f.a.c.l cellDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable iconDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable buttonDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable panelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable frameDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable badgeDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable markerDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable overlayDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable titleDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable labelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable barDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cellDrawable;
 
     /**
      * 距上次弹出满五天时自动弹框
@@ -183,13 +183,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
     private void addNewVersionButton(){
         // Built only after the version check reports a new version; the icon sits 20 scaled units
         // from the right edge and 300 scaled units up, sized by the scale factors.
-        adGrowUpImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(goNewVersionRegion)));
+        adGrowUpImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(goNewVersionRegion)));
         adGrowUpImage.d(adGrowUpImage.k() * scaleX);
         adGrowUpImage.e(adGrowUpImage.l() * scaleY);
         adGrowUpImage.a(screenWidth - adGrowUpImage.k() - 20 * scaleX, 300 * scaleY);
-        adGrowUpImage.a(new com.badlogic.gdx.f.a.g() {
+        adGrowUpImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Taps while the reward window is already showing do nothing, so its UI is not
                 // built twice.
                 if (!rewardWindow.isShowing()){
@@ -198,7 +198,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f event, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true from the touch-down handler claims the touch, which is what lets
                 // the touch-up handler above receive it.
                 return true;
@@ -256,7 +256,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         // (layer 2015) are shown; otherwise the paid icon goes on layer 2016 and layers 2014 and
         // 2015 are cleared so the two states never show together.
         if (treeInfo.getFertilizerEndDate() == null){
-            animaResignImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(fertilizerIconBgKey)));
+            animaResignImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(fertilizerIconBgKey)));
             animaResignImage.d(animaResignImage.k() * scaleX);
             animaResignImage.e(animaResignImage.l() * scaleY);
             animaResignImage.a(0, screenHeight - animaResignImage.l() - 190 * scaleY);
@@ -266,12 +266,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
             String fileName = "fertilizer/fertilizer";
             String fileSuffix = "_pack";
             String dataStorePath = DiskUtil.getImageDataFileStorePath(treeGame.getContext(), providerDir, fileName, fileSuffix);
-            com.badlogic.gdx.c.a_2 fileHandle = new com.badlogic.gdx.c.a_2(new File(dataStorePath));
-            com.badlogic.gdx.graphics.g2d.m textureAtlas = new com.badlogic.gdx.graphics.g2d.m(fileHandle);
+            com.badlogic.gdx.files.FileHandle fileHandle = new com.badlogic.gdx.files.FileHandle(new File(dataStorePath));
+            com.badlogic.gdx.graphics.g2d.TextureAtlas textureAtlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(fileHandle);
             com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k> keyFrames = textureAtlas.c();
             // Every region in the packed atlas becomes one animation frame, held for 0.08 s each,
             // about 12.5 frames per second.
-            com.badlogic.gdx.graphics.g2d.a_2 leafAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.08F, keyFrames);
+            com.badlogic.gdx.graphics.g2d.Animation leafAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.08F, keyFrames);
 
             TreeAnimator.Params params = new TreeAnimator.Params();
             params.setOffsetX(5 * scaleX);
@@ -284,12 +284,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
             effectLayer.addActor(fertilizerEffect, 2015);
             // childrenOnly keeps the effect actor itself from taking touches, so taps reach the
             // icon underneath.
-            fertilizerEffect.a(com.badlogic.gdx.f.a.i.childrenOnly);
+            fertilizerEffect.a(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
 
-            animaResignImage.a(new com.badlogic.gdx.f.a.g(){
+            animaResignImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener(){
 
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x,
+                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                               float y, int pointer, int button) {
                     // Guarded so a second tap does not reopen a dialog that is already showing.
                     if (!fertilizerWindow.isShowing()){
@@ -299,22 +299,22 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
                 }
 
                 @Override
-                public boolean a(com.badlogic.gdx.f.a.f event, float x,
+                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                        float y, int pointer, int button) {
                     return true;
                 }
             });
         }else {
-            animaLightImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(fertilizerPayIconKey)));
+            animaLightImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(fertilizerPayIconKey)));
             animaLightImage.d(animaLightImage.k() * scaleX);
             animaLightImage.e(animaLightImage.l() * scaleY);
             animaLightImage.a(20 * scaleX, screenHeight - animaLightImage.l() - 150 * scaleY);
             effectLayer.addActor(animaLightImage, 2016);
 
-            animaLightImage.a(new com.badlogic.gdx.f.a.g(){
+            animaLightImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener(){
 
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x,
+                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                   float y, int pointer, int button) {
                     if (!fertilizerPayWindow.isShowing()) {
                         // Expiry date and remaining level are set each time just before showing,
@@ -326,7 +326,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
                 }
 
                 @Override
-                public boolean a(com.badlogic.gdx.f.a.f event, float x,
+                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                         float y, int pointer, int button) {
                     return true;
                 }
@@ -337,13 +337,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         }
     }
 
-    public com.badlogic.gdx.f.a.b.e getSignRecordsTable() {
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getSignRecordsTable() {
         // Built lazily on first request and cached in the field; later calls return the same
         // actor.
         if (this.signRecordsTable == null) {
             String tableKey = "sign-records-table";
             String imgKey = this.getGameHost().getTreeImageDir(tableKey);
-            this.signRecordsTable = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(imgKey)));
+            this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
             this.signRecordsTable.d(this.signRecordsTable.k() * scaleX);
             this.signRecordsTable.e(this.signRecordsTable.l() * scaleY);
             this.addPlaneWithName(this.signRecordsTable);
@@ -351,7 +351,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         return this.signRecordsTable;
     }
 
-    public void addPlaneWithName(com.badlogic.gdx.f.a.b.e plane) {
+    public void addPlaneWithName(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
         // This only replaces the cached table; it does not add the actor to any stage or layer.
         this.signRecordsTable = plane;
     }
@@ -394,16 +394,16 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         // the file "bg" plus that id.
         int currentSeason = TreeAccessoryManager.getInstance().getSeasonForLevel(treeInfo.getLevel());
         int currentBgImage = TreeAccessoryManager.getInstance().getAccessoryBySeason(currentSeason).getAccId();
-        com.badlogic.gdx.f.a.c.l bgImage = new com.badlogic.gdx.f.a.c.l(new com.badlogic.gdx.graphics.g2d.n(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(DiskUtil.getImageDataFileStoreDir(activity, bgKey, "bg" + currentBgImage, "_png")))));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bgImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(DiskUtil.getImageDataFileStoreDir(activity, bgKey, "bg" + currentBgImage, "_png")))));
 
 
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.g2d.f(bgImage.h(), 0, 0, 0, 0));
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.NinePatch(bgImage.h(), 0, 0, 0, 0));
         // Added hidden with layer 6 left alone; placeActor always replaces layer 0.
         placeActor(backgroundImage, false);
 
     }
 
-    public void placeActor(com.badlogic.gdx.f.a.b.e plane, boolean visible) {
+    public void placeActor(com.badlogic.gdx.scenes.scene2d.ui.Image plane, boolean visible) {
         // Stretched to fill the whole screen from the origin. When visible is true, layer 6 is
         // cleared as well. Layer 0 is always emptied before the new actor goes in, so only one
         // background exists at a time.
@@ -425,11 +425,11 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         }
     }
 
-    public com.badlogic.gdx.graphics.g2d.m getAtlas() {
+    public com.badlogic.gdx.graphics.g2d.TextureAtlas getAtlas() {
         return atlas;
     }
 
-    public h getStage() {
+    public Stage getStage() {
         return stage;
     }
 
@@ -464,7 +464,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleButton.ToggleLi
         }
     }
 
-    private void resizeToActor(com.badlogic.gdx.f.a.c.l actor){
+    private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
         // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
         accessoryActor2.d(actor.h().r() * scaleX);
         accessoryActor2.e(actor.h().s() * scaleY);

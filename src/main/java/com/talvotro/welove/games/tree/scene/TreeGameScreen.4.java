@@ -3,13 +3,13 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.tree.RenameActivity;
 import com.talvotro.welove.games.tree.TreeGame;
@@ -42,7 +42,7 @@ import com.talvotro.welove.tools.DiskUtil;
 import java.io.File;
 import java.util.List;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener,
         TipDialog.TipListener,
         ConfirmDialog.ConfirmListener,
         CallbackAction.OnRetryListener,
@@ -57,7 +57,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     public static boolean fromFertilizer = false;
 
-    private m atlas;
+    private TextureAtlas atlas;
 
 
     private static String tipsWaterRegion = "tips-water";
@@ -69,23 +69,23 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private static String planeRegion = "plane";
     private static String adDoubleIconRegion = "icon-ad-double";
 
-    private l backgroundImage;
-    private l cloudImage;
-    private l buttonImage;
-    private l barImage;
-    private l rightCloudBg;
-    private l heartImage;
-    private l cloudImage2;
-    private l topCloudImage;
-    private l leafImage;
+    private TextureRegionDrawable backgroundImage;
+    private TextureRegionDrawable cloudImage;
+    private TextureRegionDrawable buttonImage;
+    private TextureRegionDrawable barImage;
+    private TextureRegionDrawable rightCloudBg;
+    private TextureRegionDrawable heartImage;
+    private TextureRegionDrawable cloudImage2;
+    private TextureRegionDrawable topCloudImage;
+    private TextureRegionDrawable leafImage;
 
-    private e soundOnButton;
-    private e soundOffButton;
-    private e background;
+    private Image soundOnButton;
+    private Image soundOffButton;
+    private Image background;
 
-    private e levelImageGroup;
-    private e fruitActor;
-    private e iconImage;
+    private Image levelImageGroup;
+    private Image fruitActor;
+    private Image iconImage;
 
     private ToggleTouchButton menuButton;
     private ToggleTouchButton settingsButton;
@@ -99,17 +99,17 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private ToggleTouchButton waterButton;
     private ToggleTouchButton shineIcon;
     private ToggleTouchButton fertilizerButton;
-    private l tipsWaterImage;
-    private l rightTopper;
-    private l adVideoImage;
-    private l adDoubleImage;
-    private l tipsLeftImage;
-    private l adVideoIcon;
-    private l adPopIcon;
+    private TextureRegionDrawable tipsWaterImage;
+    private TextureRegionDrawable rightTopper;
+    private TextureRegionDrawable adVideoImage;
+    private TextureRegionDrawable adDoubleImage;
+    private TextureRegionDrawable tipsLeftImage;
+    private TextureRegionDrawable adVideoIcon;
+    private TextureRegionDrawable adPopIcon;
 
-    private g nameLabel;
-    private g dateLabel;
-    private g levelLabel2;
+    private Label nameLabel;
+    private Label dateLabel;
+    private Label levelLabel2;
 
     private float animStartX;
     private float animStartY;
@@ -219,7 +219,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
         // The default atlas is used unless an accessory at level 0 has its image file on disk, in
         // which case that file's atlas and the accessory's sections replace it.
-        m tmpAtlas = atlas;
+        TextureAtlas tmpAtlas = atlas;
 
         if (this.accessoryInfo != null) {
             if (accessoryInfo.getLevel() == 0) {
@@ -230,7 +230,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
                     stageConfigList = this.accessoryInfo.getSections();
 
-                    tmpAtlas = new m(new com.badlogic.gdx.c.a_2(tmpFile));
+                    tmpAtlas = new TextureAtlas(new com.badlogic.gdx.files.FileHandle(tmpFile));
 
                 }
 
@@ -263,7 +263,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         }
 
         String stageName = config.getImageName();
-        l stage = new l(tmpAtlas.a(stageName));
+        TextureRegionDrawable stage = new TextureRegionDrawable(tmpAtlas.a(stageName));
 
         // The group is created once and added at layer 1000; later builds only swap its image and
         // re-lay it out.
@@ -272,7 +272,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             resizeToActor(stage);
             levelImageGroup.C();
         } else {
-            levelImageGroup = new e(stage);
+            levelImageGroup = new Image(stage);
             resizeToActor(stage);
             layerManager.addActor(levelImageGroup, 1000);
         }
@@ -292,14 +292,14 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         levelImageGroup.a(treeX, treeY);
         // Claims touches on the tree so they are not passed to actors underneath; the release does
         // nothing.
-        levelImageGroup.a(new com.badlogic.gdx.f.a.g() {
+        levelImageGroup.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
             }
         });
@@ -313,8 +313,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
             // The level font is loaded only on the first build; later builds just change the label
             // text.
-            c_2 bitmapFont = new c_2(f_2.e.b(levelFontPath), false);
-            levelLabel2 = new g(String.valueOf(level), new g.a_2(bitmapFont, com.badlogic.gdx.graphics.b_2.b));
+            BitmapFont bitmapFont = new BitmapFont(Gdx.e.b(levelFontPath), false);
+            levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b));
             float x = animStartX + (background.k() - levelLabel2.k()) / 2f;
             // Places the label two thirds of the way up the background, measured from the
             // animation start point.
@@ -356,9 +356,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             layerManager.clearLayer(1010);
 
             for (DecorationConfig decorationConfig : decorationConfigList) {
-                l decoration = new l(tmpAtlas.a(decorationConfig.getImageName()));
+                TextureRegionDrawable decoration = new TextureRegionDrawable(tmpAtlas.a(decorationConfig.getImageName()));
 
-                e decorationGroup = new e(decoration);
+                Image decorationGroup = new Image(decoration);
 
                 // Decoration sizes are scaled by the screen factors before the centring offsets
                 // below use them.
@@ -390,10 +390,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                     // fruitFlownCount must reach before harvesting.
                     final List<LayerEntry> layerEntries = layerManager.getEntries(1010);
                     for (LayerEntry layerEntry : layerEntries) {
-                        e fruit = (e) layerEntry.getActor();
-                        fruit.a(new com.badlogic.gdx.f.a.g() {
+                        Image fruit = (Image) layerEntry.getActor();
+                        fruit.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
                             @Override
-                            public boolean a(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+                            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
                                 treeGame.getAudioResManager().playSound("fruit_click.mp3");
 
@@ -401,7 +401,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                             }
 
                             @Override
-                            public void b(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+                            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
                                 treeGame.getAudioResManager().playSound("fruit_fly.mp3");
 
@@ -414,13 +414,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                     // s to reach the centre of the fertilizer button.
                                     float interval = 0.0f;
                                     for (LayerEntry currentEntry : currentEntries) {
-                                        final e fruitImage = (e) currentEntry.getActor();
+                                        final Image fruitImage = (Image) currentEntry.getActor();
                                         fruitImage.a(
-                                                com.badlogic.gdx.f.a.a.a_2.a(
-                                                        com.badlogic.gdx.f.a.a.a_2.a(interval,
-                                                                com.badlogic.gdx.f.a.a.a_2.a((magicButtonX + fertilizerButton.k() / 2),
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.a(interval,
+                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a((magicButtonX + fertilizerButton.k() / 2),
                                                                         adCount + fertilizerButton.l() / 2, 0.5f)),
-                                                        com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 // Removes the fruit once it arrives, then counts it.
@@ -491,12 +491,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
      */
     private void initAdButtons() {
 
-        adPopIcon = new l(atlas.a(adPopIconRegion));
+        adPopIcon = new TextureRegionDrawable(atlas.a(adPopIconRegion));
         adPopButton = new ToggleTouchButton(adPopIcon, adPopIcon);
         layerManager.addActor(adPopButton, 1500);
 
-        adVideoImage = new l(atlas.a(adVideoIconRegion));
-        adDoubleImage = new l(atlas.a(adDoubleIconRegion));
+        adVideoImage = new TextureRegionDrawable(atlas.a(adVideoIconRegion));
+        adDoubleImage = new TextureRegionDrawable(atlas.a(adDoubleIconRegion));
 
         adVideoButton = new ToggleTouchButton(adVideoImage, adVideoImage);
         adDoubleButton = new ToggleTouchButton(adDoubleImage, adDoubleImage);
@@ -551,14 +551,14 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
      */
     private void initSunTips() {
 
-        adVideoIcon = new l(atlas.a(tipsRightRegion));
+        adVideoIcon = new TextureRegionDrawable(atlas.a(tipsRightRegion));
         navigationBarButton = new ToggleTouchButton(adVideoIcon, adVideoIcon);
 
         layerManager.addActor(navigationBarButton, 1500);
 
 
 
-        rightTopper = new l(atlas.a(tipsSunshineRegion));
+        rightTopper = new TextureRegionDrawable(atlas.a(tipsSunshineRegion));
         cloudSmallestImage = new ToggleTouchButton(rightTopper, rightTopper);
         layerManager.addActor(cloudSmallestImage, 1510);
 
@@ -581,12 +581,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private void initWaterAndLeftTips() {
 
 
-        tipsLeftImage = new l(atlas.a(tipsLeftRegion));
+        tipsLeftImage = new TextureRegionDrawable(atlas.a(tipsLeftRegion));
         planeButton = new ToggleTouchButton(tipsLeftImage, tipsLeftImage);
 
         layerManager.addActor(planeButton, 1500);
 
-        tipsWaterImage = new l(atlas.a(tipsWaterRegion));
+        tipsWaterImage = new TextureRegionDrawable(atlas.a(tipsWaterRegion));
         accessoryActor = new ToggleTouchButton(tipsWaterImage, tipsWaterImage);
         layerManager.addActor(accessoryActor, 1510);
         accessoryActor.setListener(this);
@@ -608,8 +608,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
      */
     private void addPlaneWithName(LevelConfig levelConfig) {
 
-        leafImage = new l(atlas.a(planeRegion));
-        fruitActor = new e(leafImage);
+        leafImage = new TextureRegionDrawable(atlas.a(planeRegion));
+        fruitActor = new Image(leafImage);
 
         layerManager.addActor(fruitActor, 1020);
 
@@ -624,14 +624,14 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         fruitActor.a(heartCount, levelCount);
 
 
-        fruitActor.a(new com.badlogic.gdx.f.a.g() {
+        fruitActor.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
 
                 String treeName = treeInfo.getName();
@@ -652,9 +652,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             resScale = 1.5f;
         }
 
-        c_2 bitmapFont = treeGame.getTreeResPreloader();
+        BitmapFont bitmapFont = treeGame.getTreeResPreloader();
         final String treeNameShort = treeInfo.getName();
-        nameLabel = new g(treeNameShort, new g.a_2(bitmapFont, bitmapFont.a()));
+        nameLabel = new Label(treeNameShort, new Label.LabelStyle(bitmapFont, bitmapFont.a()));
         nameLabel.a(8, 1);
 
         nameLabel.i(scaleX * resScale);
@@ -674,7 +674,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                 String s2 = treeNameShort.substring(6);
 
                 nameLabel.a(s1);
-                dateLabel = new g(s2, new g.a_2(bitmapFont, bitmapFont.a()));
+                dateLabel = new Label(s2, new Label.LabelStyle(bitmapFont, bitmapFont.a()));
 
                 dateLabel.a(8, 1);
 
@@ -682,14 +682,14 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                 dateLabel.d(dateLabel.k() * resScale * scaleX);
                 dateLabel.e(resScale * dateLabel.l() * scaleY);
 
-                dateLabel.a(new com.badlogic.gdx.f.a.g() {
+                dateLabel.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
                     @Override
-                    public boolean a(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+                    public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                         return true;
                     }
 
                     @Override
-                    public void b(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+                    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                         Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
                         intent.putExtra("tree_name", treeNameShort);
                         treeGame.getContext().startActivity(intent);
@@ -726,14 +726,14 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                 }
             }
 
-            nameLabel.a(new com.badlogic.gdx.f.a.g() {
+            nameLabel.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
                 @Override
-                public boolean a(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                     return true;
                 }
 
                 @Override
-                public void b(com.badlogic.gdx.f.a.f inputEvent, float x, float y, int pointer, int button) {
+                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
                     Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
                     intent.putExtra("tree_name", treeNameShort);

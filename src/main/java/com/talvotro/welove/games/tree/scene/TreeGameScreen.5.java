@@ -2,10 +2,10 @@ package com.talvotro.welove.games.tree.scene;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
@@ -49,7 +49,7 @@ import java.util.Date;
 //   void showToast(String)
 //   void showRequestError(int, boolean)
 //   void removeActorsByLayer(int)
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipListener, ConfirmDialog.ConfirmListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback {
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipListener, ConfirmDialog.ConfirmListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback {
 
     public static float scaleX;
     public static float scaleY;
@@ -57,22 +57,22 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     private static String levelFontPath = "lovetree/love-tree-level.fnt";
 
-    private h stage = new h();
-    private com.badlogic.gdx.f.a.b.e background;
+    private Stage stage = new Stage();
+    private com.badlogic.gdx.scenes.scene2d.ui.Image background;
 
     private TreeGame treeGame;
     private ActorLayerManager effectLayer;
 
-    private com.badlogic.gdx.f.a.b.e progressBarBg;
-    private com.badlogic.gdx.f.a.b.e progressBar2;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image progressBarBg;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image progressBar2;
 
-    private com.badlogic.gdx.f.a.b.e levelImageGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image levelImageGroup;
     private ToggleTouchButton accessoryActor;
 
-    private g countdownLabel;
+    private Label countdownLabel;
 
-    private com.badlogic.gdx.f.a.b.e axisMarkerX;
-    private com.badlogic.gdx.f.a.b.e axisMarkerY;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image axisMarkerX;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image axisMarkerY;
 
     private TreeInfo treeInfo;
 
@@ -82,13 +82,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private ToggleTouchButton adPopButton;
     private ToggleTouchButton adVideoButton;
     private ToggleTouchButton adDoubleButton;
-    private g countdownLabel2;
+    private Label countdownLabel2;
     private float harvestLeftX;
     private float harvestLeftY;
     private float harvestRightX;
     private float harvestRightY;
 
-    private com.badlogic.gdx.f.a.c.l rightTopper;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable rightTopper;
 
     private int screenHeight;
 
@@ -104,37 +104,37 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     private float posM;
 
-    private com.badlogic.gdx.f.a.c.l heartImage2;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartImage2;
     private ToggleTouchButton waterButton;
     private ToggleTouchButton shineIcon;
     private ToggleTouchButton planeButton;
 
-    private com.badlogic.gdx.f.a.c.l tipsWaterImage;
-    private com.badlogic.gdx.f.a.c.l cloudImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsWaterImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudImage;
     private ToggleTouchButton cloudButton;
-    private com.badlogic.gdx.f.a.b.e leftLeafLayout;
-    private com.badlogic.gdx.f.a.c.l adPopIcon;
-    private com.badlogic.gdx.f.a.c.l adVideoIcon;
-    private com.badlogic.gdx.f.a.c.l adDoubleIcon;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image leftLeafLayout;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adPopIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adVideoIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adDoubleIcon;
 
     private ToggleTouchButton planeButton2;
     private ToggleTouchButton accessoryActor2;
-    private com.badlogic.gdx.f.a.c.l adVideoImage;
-    private com.badlogic.gdx.f.a.c.l adDoubleImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adVideoImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adDoubleImage;
 
-    private com.badlogic.gdx.f.a.c.l rightCloudBg;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable rightCloudBg;
 
     private ToggleTouchButton bottomSprite;
     private float cloudSpeedY;
 
-    private com.badlogic.gdx.f.a.c.l levelImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable levelImage;
 
-    private com.badlogic.gdx.f.a.c.l barImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable barImage;
     private NetworkErrorDialog fruitWindow;
 
-    private com.badlogic.gdx.f.a.c.l harvestImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable harvestImage;
 
-    private com.badlogic.gdx.f.a.c.l cloudImage2;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudImage2;
 
     private String currentText = "";
 
@@ -405,9 +405,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // The label and its font are created once, on the first call, and are only updated after
         // that; its position is fixed from the background size at creation time.
         if (countdownLabel == null) {
-            com.badlogic.gdx.graphics.g2d.c_2 bitmapFont = new com.badlogic.gdx.graphics.g2d.c_2(f_2.e.b(levelFontPath), false);
-            g.a_2 labelStyle = new g.a_2(bitmapFont, com.badlogic.gdx.graphics.b_2.b);
-            countdownLabel = new g(curProgress + "/" + progressMax, labelStyle);
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b);
+            countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
             effectLayer.addActor(countdownLabel, 5);
 
             float labelX = baseX + progressBarBg.k() / 3;
@@ -582,12 +582,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
             float firstY = posK - 10 * scaleY;
             // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
-            accessoryActor.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(posJ, firstY, 2.0f), com.badlogic.gdx.f.a.a.a_2.a(posJ, posK, 2.0f))));
+            accessoryActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posJ, posK, 2.0f))));
 
 
             // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
             float secondY = posYY - 10 * scaleX;
-            planeButton.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(posXX, secondY, 2.0F), com.badlogic.gdx.f.a.a.a_2.a(posXX, posYY, 2.0F))));
+            planeButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, posYY, 2.0F))));
         }
     }
 
@@ -639,10 +639,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             navigationBarButton.b();
 
             float firstY = posM - 10 * scaleY;
-            cloudSmallestImage.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(posL, firstY, 2.0f), com.badlogic.gdx.f.a.a.a_2.a(posL, posM, 2.0f))));
+            cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posL, posM, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
-            navigationBarButton.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(posXX, secondY, 2.0F), com.badlogic.gdx.f.a.a.a_2.a(posXX, posYY, 2.0F))));
+            navigationBarButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, posYY, 2.0F))));
         }
     }
 
@@ -678,13 +678,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         adPopButton.b();
 
         float firstY = harvestLeftY - 10 * scaleY;
-        adVideoButton.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.f.a.a.a_2.a(harvestLeftX, harvestLeftY, 2.0f))));
+        adVideoButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestLeftX, harvestLeftY, 2.0f))));
 
         float secondY = harvestRightY - 10 * scaleY;
-        adDoubleButton.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(harvestRightX, secondY, 2.0F), com.badlogic.gdx.f.a.a.a_2.a(harvestRightX, harvestRightY, 2.0F))));
+        adDoubleButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestRightX, harvestRightY, 2.0F))));
 
         float thirdY = posY - 10 * scaleY;
-        adPopButton.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(posX, thirdY, 2.0F), com.badlogic.gdx.f.a.a.a_2.a(posX, posY, 2.0F))));
+        adPopButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posX, posY, 2.0F))));
 
         // The countdown label may not exist yet; in that case only the buttons are placed.
         if (countdownLabel2 != null) {
@@ -695,7 +695,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             float tmpY = yPos - 10 * scaleY;
 
             countdownLabel2.b();
-            countdownLabel2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(xPos, tmpY, 2.0F), com.badlogic.gdx.f.a.a.a_2.a(xPos, yPos, 2.0F))));
+            countdownLabel2.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(xPos, yPos, 2.0F))));
         }
 
     }

@@ -3,15 +3,15 @@ package com.talvotro.welove.games.tree.scene;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import com.badlogic.gdx.f.a.a.a_2;
-import com.badlogic.gdx.f.a.a.f;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.games.tree.RenameActivity;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.TreeMagicHouseActivity;
@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener,
         TipDialog.TreeWindowEventsEListener, CallbackAction.TreeWindowEventsFListener,
         ConfirmDialog.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener,
         TPAuthCallback {
@@ -57,24 +57,24 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private static final Map<String, Object> pendingActions = new HashMap<>();
     public static boolean fromFertilizer = false;
 
-    private l barImage;
-    private l labelImage;
-    private l frameImage;
-    private l leafImage;
-    private l leafFboImage;
-    private l cloudImage;
-    private l secondCloudImage;
-    private l rightCloudBg;
-    private l rootImage;
-    private l cloudLabelBg;
-    private l cloudNameBg;
-    private l cloudDateBg;
+    private TextureRegionDrawable barImage;
+    private TextureRegionDrawable labelImage;
+    private TextureRegionDrawable frameImage;
+    private TextureRegionDrawable leafImage;
+    private TextureRegionDrawable leafFboImage;
+    private TextureRegionDrawable cloudImage;
+    private TextureRegionDrawable secondCloudImage;
+    private TextureRegionDrawable rightCloudBg;
+    private TextureRegionDrawable rootImage;
+    private TextureRegionDrawable cloudLabelBg;
+    private TextureRegionDrawable cloudNameBg;
+    private TextureRegionDrawable cloudDateBg;
     private ToggleTouchButton accessoryActor;
     private ToggleTouchButton adVideoButton;
     private ToggleTouchButton adDoubleButton;
     private ToggleTouchButton adPopButton;
-    private g nameLabel;
-    private g dateLabel;
+    private Label nameLabel;
+    private Label dateLabel;
     private float expandButtonX;
     private ToggleTouchButton lookButton;
     private float expandButtonY;
@@ -83,12 +83,12 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private float cloudSpeedY;
     private float cloudOffsetY;
     private ToggleTouchButton drainSaveButton;
-    private e background;
-    private e levelLabel;
-    private g countdownLabel2;
-    private e leftLeafLayout;
-    private e levelImageGroup;
-    private e leafBottomLayout;
+    private Image background;
+    private Image levelLabel;
+    private Label countdownLabel2;
+    private Image leftLeafLayout;
+    private Image levelImageGroup;
+    private Image leafBottomLayout;
     private float animStartX, animStartY, harvestLeftX, harvestLeftY, harvestRightX, harvestRightY;
     private int treeX, treeY;
     private TreeInfo treeInfo;
@@ -98,9 +98,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private CountdownTimer countdownTimer;
     private TreeAnimator cacheManager;
     private FertilizerWindow fertilizerPayWindow;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private String currentText = "";
-    private h stage = new h();
+    private Stage stage = new Stage();
     private TreeGame treeGame;
     private int screenWidth;
     private int screenHeight;
@@ -198,8 +198,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // The label is created only on the first call and then reused, so its font and scale are
         // fixed from that first call.
         if (countdownLabel2 == null) {
-            com.badlogic.gdx.graphics.g2d.c_2 font = new com.badlogic.gdx.graphics.g2d.c_2(f_2.e.b(levelFontPath), false);
-            countdownLabel2 = new g("10:00", new g.a_2(font, new b_2(1f, 0.35f, 0.2f, 1f)));
+            com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            countdownLabel2 = new Label("10:00", new Label.LabelStyle(font, new Color(1f, 0.35f, 0.2f, 1f)));
             countdownLabel2.i(scaleX * rWidth);
             effectLayer.addActor(countdownLabel2, 5);
         }
@@ -227,26 +227,26 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
        // Each floating element bobs 10*scaleY below its resting position and back, 2 s each way,
        // so the sequence ends where it started.
        float endY = harvestLeftY-10*scaleY;
-       adVideoButton.a(a_2.a(
-       a_2.a(a_2.a(harvestLeftX,endY,2f),
-       a_2.a(harvestLeftX,harvestLeftY,2f))));
+       adVideoButton.a(Actions.a(
+       Actions.a(Actions.a(harvestLeftX,endY,2f),
+       Actions.a(harvestLeftX,harvestLeftY,2f))));
 
        endY = harvestRightY-10*scaleY;
-       adDoubleButton.a(a_2.a(
-       a_2.a(a_2.a(harvestRightX,endY,2f),
-       a_2.a(harvestRightX,harvestRightY,2f))
+       adDoubleButton.a(Actions.a(
+       Actions.a(Actions.a(harvestRightX,endY,2f),
+       Actions.a(harvestRightX,harvestRightY,2f))
        ));
 
         endY = popY-10*scaleY;
-        adPopButton.a(a_2.a(
-                a_2.a(a_2.a(popX,endY,2f),
-                        a_2.a(popX,popY,2f))
+        adPopButton.a(Actions.a(
+                Actions.a(Actions.a(popX,endY,2f),
+                        Actions.a(popX,popY,2f))
         ));
 
         endY = y-10*scaleY;
-        countdownLabel2.a(a_2.a(
-                a_2.a(a_2.a(x,endY,2f),
-                        a_2.a(x,y,2f))
+        countdownLabel2.a(Actions.a(
+                Actions.a(Actions.a(x,endY,2f),
+                        Actions.a(x,y,2f))
         ));
     }
 
@@ -289,24 +289,24 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private void playExpEffect() {
         // The badge starts at two thirds of the tree group's height, then moves up by screenHeight
         // / 8 over 1.5 s and waits another 1.5 s before its layer is cleared.
-        l l = new l(atlas.a(exp5Region));
-        e expActor = new e(l);
+        TextureRegionDrawable l = new TextureRegionDrawable(atlas.a(exp5Region));
+        Image expActor = new Image(l);
         expActor.d(expActor.k() * scaleX);
         expActor.e(expActor.l() * scaleY);
         float x =treeX + (levelImageGroup.k() - expActor.k()) / 2f;
         float y =treeY + levelImageGroup.l() / 3f * 2f;
         expActor.a(x, y);
 
-        f moveAction = a_2.b(
-                a_2.a(expActor.i(), expActor.j() + screenHeight / 8,  1.5f),
-                a_2.b(1.5f));
+        ParallelAction moveAction = Actions.b(
+                Actions.a(expActor.i(), expActor.j() + screenHeight / 8,  1.5f),
+                Actions.b(1.5f));
 
         effectLayer.addActor(expActor, 1520);
 
         removeActorsByLayer(1520);
-        expActor.a(a_2.a(
-                a_2.d(0.3f),moveAction,
-                a_2.a(
+        expActor.a(Actions.a(
+                Actions.d(0.3f),moveAction,
+                Actions.a(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -319,7 +319,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         ));
     }
 
-    public e getTreeView() {
+    public Image getTreeView() {
         return this.levelImageGroup;
     }
 
@@ -336,13 +336,13 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // disposed first.
         GoldIncreaseActor gold = new GoldIncreaseActor(this);
         gold.buildGoldIncrease();
-        f moveAction = a_2.b(
-                a_2.a(gold.i(), gold.j() + screenHeight / 8,  1.5f),
-                a_2.b(1.5f));
+        ParallelAction moveAction = Actions.b(
+                Actions.a(gold.i(), gold.j() + screenHeight / 8,  1.5f),
+                Actions.b(1.5f));
 
-        gold.a(a_2.a(
-                a_2.d(0.3f),moveAction,
-                a_2.a(
+        gold.a(Actions.a(
+                Actions.d(0.3f),moveAction,
+                Actions.a(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -359,8 +359,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
     private void playExpEffect2() {
-        l l = new l(atlas.a(exp52Region));
-        e expActor = new e(l);
+        TextureRegionDrawable l = new TextureRegionDrawable(atlas.a(exp52Region));
+        Image expActor = new Image(l);
         expActor.d(expActor.k() * scaleX);
         expActor.e(expActor.l() * scaleY);
         float x =treeX + (levelImageGroup.k() - expActor.k()) / 2f;
@@ -369,16 +369,16 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
         // Same as playExpEffect apart from the region and a 1.5 s start delay instead of 0.3 s, so
         // both can be queued without fully overlapping.
-        f moveAction = a_2.b(
-                a_2.a(expActor.i(), expActor.j() + screenHeight / 8, 1.5f),
-                a_2.b(1.5f));
+        ParallelAction moveAction = Actions.b(
+                Actions.a(expActor.i(), expActor.j() + screenHeight / 8, 1.5f),
+                Actions.b(1.5f));
 
         effectLayer.addActor(expActor, 1520);
 
         removeActorsByLayer(1520);
-        expActor.a(a_2.a(
-                a_2.d(1.5f),moveAction,
-                a_2.a(
+        expActor.a(Actions.a(
+                Actions.d(1.5f),moveAction,
+                Actions.a(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -390,8 +390,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
     private void showGrowthResult(final GameTreeOpResult response) {
-        l label = new l(atlas.a(heartTexture));
-        final e image = new e(label);
+        TextureRegionDrawable label = new TextureRegionDrawable(atlas.a(heartTexture));
+        final Image image = new Image(label);
         image.d(image.k() * scaleX);
         // The height is taken from the same value as the width before scaling, so the heart is
         // square and not scaled by scaleY.
@@ -405,9 +405,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // The heart flies to animStartX/animStartY over 1 s, plays the sound on arrival, waits 0.5
         // s, and only then applies the growth numbers. The progress display therefore lags the
         // response by about 1.5 s.
-        image.a(a_2.a(
-                a_2.a(animStartX, animStartY, 1f),
-                a_2.a(new Runnable() {
+        image.a(Actions.a(
+                Actions.a(animStartX, animStartY, 1f),
+                Actions.a(new Runnable() {
 
                     @Override
                     public void run() {
@@ -416,8 +416,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                     }
                 }),
 
-                a_2.b(0.5f),
-                a_2.a(
+                Actions.b(0.5f),
+                Actions.a(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -431,10 +431,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
     private void showTip(String target,boolean audio , int i) {
-        com.badlogic.gdx.graphics.g2d.c_2 textfont = this.treeGame.getTreeResPreloader();
-        g.a_2 curStyle = new g.a_2((com.badlogic.gdx.graphics.g2d.c_2)textfont, b_2.b);
-        g pledgeText = new g(target, curStyle);
-        final g pledgeText2 =pledgeText;
+        com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getTreeResPreloader();
+        Label.LabelStyle curStyle = new Label.LabelStyle((com.badlogic.gdx.graphics.g2d.BitmapFont)textfont, Color.b);
+        Label pledgeText = new Label(target, curStyle);
+        final Label pledgeText2 =pledgeText;
         float rate = 1.0F;
         float highDensityRate = 1.0F;
         if(TreeGame.isHighDensity()) {
@@ -462,10 +462,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         pledgeText.i(rate * scaleX);
         pledgeText.d(pledgeText.k() * rate * scaleX);
         pledgeText.e(pledgeText.l() * rate * scaleY);
-        com.badlogic.gdx.graphics.g2d.m.a_2 region = atlas.a("error-banner");
-        com.badlogic.gdx.graphics.g2d.f patch = new com.badlogic.gdx.graphics.g2d.f(region, 10, 10, 0, 0);
-        com.badlogic.gdx.f.a.c.i backgroundImg = new com.badlogic.gdx.f.a.c.i(patch);
-        final e backgroundActor = new e(backgroundImg);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.a_2 region = atlas.a("error-banner");
+        com.badlogic.gdx.graphics.g2d.NinePatch patch = new com.badlogic.gdx.graphics.g2d.NinePatch(region, 10, 10, 0, 0);
+        com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable backgroundImg = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(patch);
+        final Image backgroundActor = new Image(backgroundImg);
         float flagx = screenWidth / 2 - backgroundActor.k() / 2f;
         if (i==1) {
             flagx = levelLabel.i();
@@ -496,9 +496,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // Only tips shown with audio remove themselves after 5 s. Others stay until clearTips
         // removes layers 2990 and 3000.
         if (audio) {
-            pledgeText2.a(a_2.a(
-                    a_2.b(5f),
-                    a_2.a(new Runnable() {
+            pledgeText2.a(Actions.a(
+                    Actions.b(5f),
+                    Actions.a(new Runnable() {
                         @Override
                         public void run() {
                             pledgeText2.a();
@@ -506,9 +506,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                     })
 
             ));
-            backgroundActor.a(a_2.a(
-                    a_2.b(5f) ,
-                    a_2.a(new Runnable() {
+            backgroundActor.a(Actions.a(
+                    Actions.b(5f) ,
+                    Actions.a(new Runnable() {
                         @Override
                         public void run() {
                             backgroundActor.a();

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.WeloveApplication;
 import com.talvotro.welove.games.tree.TreeGame;
@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener, CallbackAction.Listener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, CallbackAction.Listener,
         CancelCallbackAction.Listener, ConfirmDialog.OnRetryListener, TipDialog.OnCancelListener, ShareWindow.ShareListener,
         TPAuthCallback {
 
@@ -70,47 +70,47 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     public static float scaleX;
     public static float scaleY;
     public static boolean fromFertilizer = false;
-    private com.badlogic.gdx.f.a.c.l cloudImage;
-    private com.badlogic.gdx.f.a.c.l sunImage;
-    private com.badlogic.gdx.f.a.c.l waterImage;
-    private com.badlogic.gdx.f.a.c.l harvestImage;
-    private com.badlogic.gdx.f.a.b.e fruitActor;
-    private com.badlogic.gdx.f.a.c.l adVideoImage;
-    private com.badlogic.gdx.f.a.c.l adVideoIcon;
-    private com.badlogic.gdx.f.a.c.l adDoubleIcon;
-    private com.badlogic.gdx.f.a.c.l adPopIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable harvestImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image fruitActor;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adVideoImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adVideoIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adDoubleIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adPopIcon;
     private ToggleTouchButton waterButton;
     private ToggleTouchButton shineIcon;
-    private com.badlogic.gdx.f.a.b.e adPopGroup;
-    private g growthTipLabel;
-    private g growthValueLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adPopGroup;
+    private Label growthTipLabel;
+    private Label growthValueLabel;
     private ToggleTouchButton bounceButton;
     private float bounceButtonX;
     private float bounceButtonY;
     private ToggleTouchButton harvestButton;
-    private com.badlogic.gdx.f.a.b.e accessoryActor;
-    private com.badlogic.gdx.f.a.b.e backgroundActor;
-    private g dateLabel;
-    private g countdownLabel;
-    private com.badlogic.gdx.f.a.b.e cloudGroup;
-    private com.badlogic.gdx.f.a.b.e glowActor;
-    private com.badlogic.gdx.f.a.b.e progressGroup;
-    private com.badlogic.gdx.f.a.b.e effectGroup;
-    private com.badlogic.gdx.f.a.b.e cloudMarker;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image accessoryActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundActor;
+    private Label dateLabel;
+    private Label countdownLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image glowActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image progressGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image effectGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMarker;
     private TaskWindow dialogWindowB;
     private TreeInfo treeInfo;
     private ActorLayerManager effectLayer;
     private DialogManager popupManager;
     private TreeAnimator cacheManager;
     private NetworkErrorDialog fruitWindow;
-    private com.badlogic.gdx.f.a.c.l backgroundImage;
-    private com.badlogic.gdx.f.a.c.l foregroundImage;
-    private com.badlogic.gdx.f.a.c.l treeImage;
-    private com.badlogic.gdx.f.a.c.l fruitImage;
-    private com.badlogic.gdx.f.a.c.l barImage;
-    private com.badlogic.gdx.f.a.c.l progressImage;
-    private com.badlogic.gdx.f.a.c.l levelImage;
-    private com.badlogic.gdx.f.a.c.l heartImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable foregroundImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable treeImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fruitImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable barImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable progressImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable levelImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartImage;
     private String currentText = "";
     private boolean isBouncing = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -408,10 +408,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         // From level 5 on, the growth labels are blanked. The level's accessory is set only when
         // the tip label exists.
         if (treeInfo.getLevel() >= 5) {
-            g tipLabel = this.growthTipLabel;
+            Label tipLabel = this.growthTipLabel;
             if (tipLabel != null) {
                 tipLabel.a("");
-                g valueLabel = this.growthValueLabel;
+                Label valueLabel = this.growthValueLabel;
                 if (valueLabel != null) {
                     valueLabel.a("");
                 }
@@ -568,7 +568,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
     public void hideAdPopup() {
-        com.badlogic.gdx.f.a.b.e popupGroup = this.adPopGroup;
+        com.badlogic.gdx.scenes.scene2d.ui.Image popupGroup = this.adPopGroup;
         if (popupGroup != null) {
             popupGroup.a(false);
         }
@@ -646,8 +646,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             float x = this.bounceButton.i();
             float y = this.bounceButton.j();
             ToggleTouchButton button = this.bounceButton;
-            button.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.a(x,
-                    y - button.l() / 12.0F, 0.2F), com.badlogic.gdx.f.a.a.a_2.a(x, y + this.bounceButton.l() / 12.0F, 0.2F))));
+            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(x,
+                    y - button.l() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(x, y + this.bounceButton.l() / 12.0F, 0.2F))));
         }
     }
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.RequestCallback;
@@ -64,7 +64,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener,
         TipDialog.TreeWindowEventsEListener, ConfirmDialog.TreeWindowEventsFListener,
         CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener,
         TPAuthCallback {
@@ -108,35 +108,35 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private int energyCount;
 
     private String clickTime = "";
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private float treeScale;
 
-    private com.badlogic.gdx.f.a.b.e backgroundActor;
-    private com.badlogic.gdx.f.a.b.e cloudMiddleImage;
-    private com.badlogic.gdx.f.a.b.e cloudSmallImage;
-    private com.badlogic.gdx.f.a.b.e cloudMarker;
-    private com.badlogic.gdx.f.a.b.e skyImage;
-    private com.badlogic.gdx.f.a.b.e groundImage;
-    private com.badlogic.gdx.f.a.b.e cloudLargeImage;
-    private com.badlogic.gdx.f.a.b.e sunImage;
-    private com.badlogic.gdx.f.a.b.e moonImage;
-    private com.badlogic.gdx.f.a.b.e rainImage;
-    private com.badlogic.gdx.f.a.b.e starImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMiddleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMarker;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image skyImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image groundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudLargeImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image sunImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image moonImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image rainImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image starImage;
 
-    private com.badlogic.gdx.f.a.c.l panelDrawable;
-    private com.badlogic.gdx.f.a.c.l frameDrawable;
-    private com.badlogic.gdx.f.a.c.l tipDrawable;
-    private com.badlogic.gdx.f.a.c.l waterDrawable;
-    private com.badlogic.gdx.f.a.c.l sunlightDrawable;
-    private com.badlogic.gdx.f.a.c.l levelDrawable;
-    private com.badlogic.gdx.f.a.c.l progressDrawable;
-    private com.badlogic.gdx.f.a.c.l backgroundDrawable;
-    private com.badlogic.gdx.f.a.c.l buttonDrawable;
-    private com.badlogic.gdx.f.a.c.l pressedDrawable;
-    private com.badlogic.gdx.f.a.c.l disabledDrawable;
-    private com.badlogic.gdx.f.a.c.l badgeDrawable;
-    private com.badlogic.gdx.f.a.c.l arrowDrawable;
-    private com.badlogic.gdx.f.a.c.l dotDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable panelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable frameDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunlightDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable levelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable progressDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backgroundDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable buttonDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable pressedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable disabledDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable badgeDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable arrowDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable dotDrawable;
 
     private DrainConfirmWindow.ConfirmListener accessoryListener = new DrainConfirmWindow.ConfirmListener() {
         @Override
@@ -289,7 +289,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
     @Override
-    public void onToggle(com.badlogic.gdx.f.a.f targetButton, float actorX, float actorY, int pointer, int button, int what) {
+    public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent targetButton, float actorX, float actorY, int pointer, int button, int what) {
         switch (what) {
             case 1:
                 treeGame.getAudioResManager().playSound("button_click.mp3");

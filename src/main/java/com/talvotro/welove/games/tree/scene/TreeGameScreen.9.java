@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
@@ -34,7 +34,7 @@ import com.talvotro.welove.tools.alipay.PayOrderGenerator;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.loading.SimpleProgressDialog;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener,
         TipDialog.TipListener, ConfirmDialog.ConfirmListener, CallbackAction.OnRetryListener,
         CancelCallbackAction.OnCancelListener, ShareDialog.OnShareChosenListener, TPAuthCallback {
     private static String TAG = "MainGameScreen";
@@ -67,20 +67,20 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private int treeY;
     private boolean flagReady = false;
 
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private String currentText = "";
-    private com.badlogic.gdx.f.a.b.e levelImageGroup;
-    private com.badlogic.gdx.f.a.c.l cloudImage;
-    private com.badlogic.gdx.f.a.c.l heartImage;
-    private com.badlogic.gdx.f.a.c.l barImage;
-    private com.badlogic.gdx.f.a.c.l leafImage;
-    private com.badlogic.gdx.f.a.b.e cloudActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image levelImageGroup;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable barImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable leafImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudActor;
     private SimpleProgressDialog loadingDialog;
-    private com.badlogic.gdx.f.a.c.l bottomImage;
-    private com.badlogic.gdx.f.a.c.l fertilizerImage;
-    private com.badlogic.gdx.f.a.c.l shopImage;
-    private com.badlogic.gdx.f.a.c.l shareImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bottomImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fertilizerImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shopImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shareImage;
     private GameWindow gameWindow;
 
     private DialogManager popupManager;
@@ -375,8 +375,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     @Override
     public void onSunshine() {
         treeGame.getAudioResManager().playSound("sunshine.mp3");
-        com.badlogic.gdx.f.a.c.l sunshineImage = new com.badlogic.gdx.f.a.c.l(atlas.a(sunshineRegion));
-        com.badlogic.gdx.f.a.b.e sunshineActor = new com.badlogic.gdx.f.a.b.e(sunshineImage);
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(sunshineRegion));
+        com.badlogic.gdx.scenes.scene2d.ui.Image sunshineActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(sunshineImage);
         // The actor is scaled by the screen factors before its size is used to work out positions.
         sunshineActor.d(sunshineActor.k() * scaleX);
         sunshineActor.e(sunshineActor.l() * scaleY);
@@ -390,7 +390,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         sunshineActor.g(sunshineActor.l() / 2f);
 
         // the sun sits in the middle of the rotating sunshine
-        com.badlogic.gdx.f.a.b.e sunActor = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(sunRegion)));
+        com.badlogic.gdx.scenes.scene2d.ui.Image sunActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(sunRegion)));
         sunActor.d(sunActor.k() * scaleX);
         sunActor.e(sunActor.l() * scaleY);
         // The sun is centred on the sunshine image, with the coordinates cut to whole pixels.
@@ -402,10 +402,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         removeActorsByLayer(SUNSHINE_LAYER);
         // The sequence is a two-second full turn, then a half-second step, then cleanup that
         // removes both layers and lifts dialog blocking.
-        sunshineActor.a(com.badlogic.gdx.f.a.a.a_2.a(
-                com.badlogic.gdx.f.a.a.a_2.b(360f, 2f),
-                com.badlogic.gdx.f.a.a.a_2.b(0.5f),
-                com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+        sunshineActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(360f, 2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.5f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
                     @Override
                     public void run() {
                         effectLayer.removeLayer(SUN_LAYER);
@@ -422,8 +422,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     @Override
     public void onWater() {
-        com.badlogic.gdx.f.a.c.l waterTongImage = new com.badlogic.gdx.f.a.c.l(atlas.a(waterTongRegion));
-        com.badlogic.gdx.f.a.b.e waterTongActor = new com.badlogic.gdx.f.a.b.e(waterTongImage);
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(waterTongRegion));
+        com.badlogic.gdx.scenes.scene2d.ui.Image waterTongActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(waterTongImage);
         waterTongActor.d(waterTongActor.k() * scaleX);
         waterTongActor.e(waterTongActor.l() * scaleY);
         // The can is placed a fifth of the way across the tree and half its own height above the
@@ -433,26 +433,26 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         waterTongActor.a(tongX, tongY);
 
         String dropRegion = tipsWaterRegion;
-        final com.badlogic.gdx.f.a.b.e tipA = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(dropRegion)));
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipA = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
         final float tipW = tipA.k();
         final float tipH = tipA.l();
         tipA.d(tipW * scaleX);
         tipA.e(tipH * scaleY);
 
-        final com.badlogic.gdx.f.a.b.e tipB = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(dropRegion)));
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipB = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
         // The other drops copy A's already scaled size, so all five are the same.
         tipB.d(tipA.k());
         tipB.e(tipA.l());
 
-        final com.badlogic.gdx.f.a.b.e tipC = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(dropRegion)));
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipC = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
         tipC.d(tipA.k());
         tipC.e(tipA.l());
 
-        final com.badlogic.gdx.f.a.b.e tipD = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(dropRegion)));
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipD = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
         tipD.d(tipA.k());
         tipD.e(tipA.l());
 
-        final com.badlogic.gdx.f.a.b.e tipE = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a(dropRegion)));
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipE = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
         tipE.d(tipA.k());
         tipE.e(tipA.l());
 
@@ -464,24 +464,24 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         tipD.a(treeX + levelImageGroup.k() / 4f * 3f, tongY);
         tipE.a(treeX + levelImageGroup.k() / 5f * 4f, tongY);
 
-        final com.badlogic.gdx.f.a.a.b_2 fadeIn = com.badlogic.gdx.f.a.a.a_2.c(0.5f);
-        final com.badlogic.gdx.f.a.a.b_2 fadeOut = com.badlogic.gdx.f.a.a.a_2.b(0.5f);
+        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeIn = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(0.5f);
+        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.5f);
 
         // The can tips by -90 degrees over half a second to pour.
-        final com.badlogic.gdx.f.a.a.h rotateBy90 = com.badlogic.gdx.f.a.a.a_2.a(-90f, 0.5f, com.badlogic.gdx.math.d_2.x);
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.x);
 
         // The origin is set to the centre so the tip turns around the middle of the can.
         waterTongActor.f(waterTongActor.k() / 2f);
         waterTongActor.g(waterTongActor.l() / 2f);
-        final com.badlogic.gdx.f.a.a.h duration0 = com.badlogic.gdx.f.a.a.a_2.b(0f, 0.5f);
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0f, 0.5f);
         effectLayer.addToLayer(waterTongActor, WATER_TONG_LAYER);
         removeActorsByLayer(WATER_TONG_LAYER);
         // The drops are added to the stage only after the can has faded in and tipped, and the
         // blocking lifts at that same moment.
-        waterTongActor.a(com.badlogic.gdx.f.a.a.a_2.a(
+        waterTongActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
                 fadeIn,
                 rotateBy90,
-                com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
                     @Override
                     public void run() {
 
@@ -499,14 +499,14 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                     }
                 }),
                 duration0,
-                com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
                     @Override
                     public void run() {
                         treeGame.getAudioResManager().playSound("waterdrop.mp3");
                     }
                 }),
                 fadeOut,
-                com.badlogic.gdx.f.a.a.a_2.a(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
                     @Override
                     public void run() {
                         effectLayer.removeLayer(WATER_TONG_LAYER);
@@ -515,21 +515,21 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         ));
 
         // each drop falls to a random height below the can
-        final com.badlogic.gdx.f.a.a.f move4A = com.badlogic.gdx.f.a.a.a_2.b(com.badlogic.gdx.f.a.a.a_2.d(0.2f),
-                com.badlogic.gdx.f.a.a.a_2.a(treeX, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.6f),
-                com.badlogic.gdx.f.a.a.a_2.b(0.6f));
-        final com.badlogic.gdx.f.a.a.f move4B = com.badlogic.gdx.f.a.a.a_2.b(com.badlogic.gdx.f.a.a.a_2.d(0f),
-                com.badlogic.gdx.f.a.a.a_2.a(treeX + levelImageGroup.k() / 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.4f),
-                com.badlogic.gdx.f.a.a.a_2.b(0.4f));
-        final com.badlogic.gdx.f.a.a.f move4C = com.badlogic.gdx.f.a.a.a_2.b(com.badlogic.gdx.f.a.a.a_2.d(0.3f),
-                com.badlogic.gdx.f.a.a.a_2.a(treeX + levelImageGroup.k() / 2f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1f),
-                com.badlogic.gdx.f.a.a.a_2.b(1f));
-        final com.badlogic.gdx.f.a.a.f move4D = com.badlogic.gdx.f.a.a.a_2.b(com.badlogic.gdx.f.a.a.a_2.d(0.6f),
-                com.badlogic.gdx.f.a.a.a_2.a(treeX + levelImageGroup.k() / 4f * 3f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.8f),
-                com.badlogic.gdx.f.a.a.a_2.b(0.8f));
-        final com.badlogic.gdx.f.a.a.f move4E = com.badlogic.gdx.f.a.a.a_2.b(com.badlogic.gdx.f.a.a.a_2.d(0.8f),
-                com.badlogic.gdx.f.a.a.a_2.a(treeX + levelImageGroup.k() / 5f * 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1.2f),
-                com.badlogic.gdx.f.a.a.a_2.b(1.2f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.6f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.4f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.4f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.3f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 2f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(1f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 4f * 3f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.8f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 5f * 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(1.2f));
         tipA.a(move4A);
         tipB.a(move4B);
         tipC.a(move4C);

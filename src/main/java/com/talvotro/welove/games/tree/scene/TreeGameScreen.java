@@ -6,10 +6,10 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.WeloveApplication;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.games.ads.RateLimitedDispatcher;
@@ -53,7 +53,7 @@ import com.talvotro.welove.views.loading.SimpleProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipDialogListener,
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipDialogListener,
         ConfirmDialog.ConfirmDialogListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener,
         ShareDialog.ShareListener, TPAuthCallback {
 
@@ -178,34 +178,34 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private static final Map<String, Object> vars = new HashMap<>();
     public static boolean isLoaded = false;
     public static boolean isAdLoaded = false;
-    private com.badlogic.gdx.f.a.c.l drainFarmSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l backDrawable;
-    private com.badlogic.gdx.f.a.c.l backSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l syncDataDrawable;
-    private com.badlogic.gdx.f.a.c.l heartDrawable;
-    private com.badlogic.gdx.f.a.c.i topBarFillingPatch;
-    private com.badlogic.gdx.f.a.c.l topBarDrawable;
-    private com.badlogic.gdx.f.a.c.l menuDrawable;
-    private com.badlogic.gdx.f.a.c.l menuSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l expandDrawable;
-    private com.badlogic.gdx.f.a.c.l expandSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l shrinkDrawable;
-    private com.badlogic.gdx.f.a.c.l shrinkSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l signRecordsDrawable;
-    private com.badlogic.gdx.f.a.c.l signRecordsSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l helpDrawable;
-    private com.badlogic.gdx.f.a.b.e resignAnimation;
-    private com.badlogic.gdx.f.a.b.e lightAnimation;
-    private com.badlogic.gdx.f.a.c.l screenshotDrawable;
-    private com.badlogic.gdx.f.a.c.l screenshotSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l soundDrawable;
-    private com.badlogic.gdx.f.a.c.l soundSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l tipsWaterDrawable;
-    private com.badlogic.gdx.f.a.c.l tipsSunshineDrawable;
-    private com.badlogic.gdx.f.a.c.l completeDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainFarmSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable syncDataDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable topBarFillingPatch;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable topBarDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable menuDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable menuSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable expandDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable expandSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable signRecordsDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable signRecordsSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable helpDrawable;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image resignAnimation;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image lightAnimation;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable screenshotDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable screenshotSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable soundDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable soundSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsWaterDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsSunshineDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable completeDrawable;
     private ToggleTouchButton menuButton;
-    private com.badlogic.gdx.f.a.b.e sunshineImage;
-    private com.badlogic.gdx.f.a.b.e sunImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image sunImage;
     private ToggleTouchButton backButton;
     private ToggleTouchButton syncDataButton;
     private ToggleTouchButton adVideoButton;
@@ -218,16 +218,16 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private ToggleTouchButton soundButton;
     private ToggleTouchButton completeButton;
     private ToggleTouchButton fertilizerButton;
-    private com.badlogic.gdx.f.a.b.e fertilizerIconBg;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image fertilizerIconBg;
     private ToggleTouchButton newVersionButton;
-    private g waterCountLabel;
-    private g sunshineCountLabel;
-    private g fertilizerCountLabel;
-    private com.badlogic.gdx.f.a.b.e adPopIcon;
-    private com.badlogic.gdx.f.a.b.e videoAdIcon;
-    private com.badlogic.gdx.f.a.b.e adDoubleIcon;
+    private Label waterCountLabel;
+    private Label sunshineCountLabel;
+    private Label fertilizerCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adPopIcon;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image videoAdIcon;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adDoubleIcon;
     private TreeAnimationActor treeActor;
-    private com.badlogic.gdx.f.a.b.e adGrowUpIcon;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adGrowUpIcon;
     private HelpWindow helpWindow;
     private FertilizerWindow fertilizerWindow;
     private ToggleTouchButton waterButton;
@@ -240,22 +240,22 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private float magicButtonX;
     private float magicButtonY;
     private ToggleTouchButton drainButton;
-    private com.badlogic.gdx.f.a.b.e cloudLargestImage;
-    private com.badlogic.gdx.f.a.b.e cloudMiddleImage;
-    private com.badlogic.gdx.f.a.b.e cloudSmallImage;
-    private g levelLabel;
-    private g countdownLabel;
-    private com.badlogic.gdx.f.a.b.e cloudSmallestImage;
-    private com.badlogic.gdx.f.a.b.e planeImage;
-    private com.badlogic.gdx.f.a.b.e navigationBarImage;
-    private com.badlogic.gdx.f.a.b.e expandBackgroundImage;
-    private com.badlogic.gdx.f.a.b.e heartImage;
-    private com.badlogic.gdx.f.a.b.e topBarImage;
-    private com.badlogic.gdx.f.a.b.e tipsWaterImage;
-    private com.badlogic.gdx.f.a.b.e tipsSunshineImage;
-    private com.badlogic.gdx.f.a.b.e tipsLeftImage;
-    private com.badlogic.gdx.f.a.b.e tipsRightImage;
-    private com.badlogic.gdx.f.a.b.e waterTongImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudLargestImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMiddleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallImage;
+    private Label levelLabel;
+    private Label countdownLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallestImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image planeImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image navigationBarImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image expandBackgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image heartImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image topBarImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsWaterImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsSunshineImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsLeftImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsRightImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image waterTongImage;
     private int stageCount;
     private int tipCount;
     private int guideCount;
@@ -325,7 +325,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private int rewardType;
     private LovetreeVideoInfo lovetreeVideoInfo;
     private TPAuthProcesser authProcesser;
-    private com.badlogic.gdx.f.a.b.e namedPlane;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image namedPlane;
     private AdCountdownTimer countdownTimer;
     private FertilizerPayDialog fertilizerPayDialog;
     private int drainType;
@@ -335,22 +335,22 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     private SignCalendarWindow signCalendarWindow;
     private HistoryDialog historyDialog;
     private RateLimitedDispatcher adDispatcher;
-    private com.badlogic.gdx.graphics.g2d.m textureAtlas;
-    private com.badlogic.gdx.f.a.c.l cloudMiddleDrawable;
-    private com.badlogic.gdx.f.a.c.l cloudSmallDrawable;
-    private com.badlogic.gdx.f.a.c.l cloudSmallestDrawable;
-    private com.badlogic.gdx.f.a.c.l planeDrawable;
-    private com.badlogic.gdx.f.a.c.l navigationBarDrawable;
-    private com.badlogic.gdx.f.a.c.l expandBackgroundDrawable;
-    private com.badlogic.gdx.f.a.c.l waterDrawable;
-    private com.badlogic.gdx.f.a.c.l waterSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l sunshineDrawable;
-    private com.badlogic.gdx.f.a.c.l sunshineSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l magicDrawable;
-    private com.badlogic.gdx.f.a.c.l magicSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l drainHouseDrawable;
-    private com.badlogic.gdx.f.a.c.l drainHouseSelectedDrawable;
-    private com.badlogic.gdx.f.a.c.l drainFarmDrawable;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas textureAtlas;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudMiddleDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudSmallDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudSmallestDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable planeDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable navigationBarDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable expandBackgroundDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable magicDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable magicSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainHouseDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainHouseSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainFarmDrawable;
     private String expName = "";
     private boolean expanded = false;
     private boolean loaded = false;
@@ -426,7 +426,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         }
     };
     private boolean adShowing = false;
-    private h stage = new h();
+    private Stage stage = new Stage();
     private TreeGame treeGame;
     private int screenWidth;
     private int screenHeight;
@@ -438,8 +438,8 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
      */
     public TreeGameScreen(TreeGame treeGame) {
         this.treeGame = treeGame;
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.b.a();
+        screenHeight = Gdx.b.b();
         activity = treeGame.getActivity();
         // Avatars are loaded before the log appender is closed and reopened.
         loadAvatars();
@@ -450,7 +450,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     @Override
     public void a(float delta) {
         // 16384 is GL_COLOR_BUFFER_BIT
-        f_2.g.glClear(16384);
+        Gdx.g.glClear(16384);
         // The stage calls run before any of the per-frame checks below. Changes those checks make
         // therefore become visible from the next frame on.
         stage.c();
@@ -509,7 +509,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             onRequestResult(wxpayResult, "WXPAY_RESULT", null);
         }
         // Key code 4 is the Android back key
-        if (f_2.d.c(4)) {
+        if (Gdx.d.c(4)) {
             handleBackPressed();
         }
     }
@@ -517,7 +517,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     @Override
     public void a(int width, int height) {
         // This ignores the width and height it is given and uses the current screen size instead.
-        stage.h().update(f_2.b.a(), f_2.b.b());
+        stage.h().update(Gdx.b.a(), Gdx.b.b());
     }
 
     public TreeGame getTreeGame() {

@@ -1,8 +1,8 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -14,7 +14,7 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Help window showing one help image on the large table background. Closing it lays out the sign
  * calendar again if it is not visible.
  */
-public class CompensateHelpWindow extends n {
+public class CompensateHelpWindow extends WidgetGroup {
 
     private Image helpLabel;
     private ToggleTouchButton closeButton;
@@ -53,7 +53,7 @@ public class CompensateHelpWindow extends n {
         a((int) (this.screenWidth - k()) / 2, (int) (this.screenHeight - l()) / 2);
         b(background);
 
-        titleLabel = new Image(new l(this.atlas.a("word13")));
+        titleLabel = new Image(new TextureRegionDrawable(this.atlas.a("word13")));
         titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
         titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
         // The title position is truncated to whole units. Its vertical centre lies on the
@@ -63,13 +63,13 @@ public class CompensateHelpWindow extends n {
         titleLabel.a(x, y);
         b(titleLabel);
 
-        closeButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
         // The close button hangs a quarter of its size past the top-right corner.
         closeButton.a((this.background.k() - (closeButton.k() / 4.0f * 3.0f)), this.background.l() - (closeButton.l() / 4.0f * 3.0f));
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+            public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
                 if (CompensateHelpWindow.this.showing) {
                     hide();
                     if (!calendarWindow.isVisible()) {
@@ -82,7 +82,7 @@ public class CompensateHelpWindow extends n {
         b(closeButton);
 
         // The help image is centred both horizontally and vertically on the background.
-        helpLabel = new Image(new l(this.atlas.a("compensate-help-content")));
+        helpLabel = new Image(new TextureRegionDrawable(this.atlas.a("compensate-help-content")));
         helpLabel.d(helpLabel.k() * TreeGameScreen.scaleX);
         helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
         float helpX = (background.k() - helpLabel.k()) / 2.0f;

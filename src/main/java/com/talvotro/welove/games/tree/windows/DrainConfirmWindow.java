@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 
@@ -13,17 +13,17 @@ import com.talvotro.welove.games.tree.actors.TouchButton;
  * Confirmation dialog built from atlas regions and scaled to the design resolution; buildLayout
  * must run before any button can be touched.
  */
-public class DrainConfirmWindow extends n{
+public class DrainConfirmWindow extends WidgetGroup{
 	private float screenWidth;
 	private float screenHeight;
-	private e tableImage;
+	private Image tableImage;
 	private TouchButton confirmButton;
 	private TouchButton cancelButton;
-	private e goLabel;
-	private e noRecommendLabel;
-	private d_2 checkBox;
+	private Image goLabel;
+	private Image noRecommendLabel;
+	private CheckBox checkBox;
 
-	private com.badlogic.gdx.graphics.g2d.m atlas;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 	private TreeGameScreen game;
 	private int amount;
 	private boolean answered;
@@ -46,16 +46,16 @@ public class DrainConfirmWindow extends n{
 	 */
 	public void buildLayout(final int destination){
 		// Each call loads a new texture from the host asset path for the table background.
-		tableImage = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(game.getGameHost().getAssetPath("drain-table"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("drain-table"))));
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
 		a((screenWidth - tableImage.k()) / 2, (screenHeight - tableImage.l()) / 2);
 		b(tableImage);
-		goLabel = new e(new l(atlas.a("drain-go-farm")));
+		goLabel = new Image(new TextureRegionDrawable(atlas.a("drain-go-farm")));
 		// Any destination other than 1 keeps the farm label; the farm image is created first and
 		// then replaced for 1.
 		if(destination == 1){
-			goLabel = new e(new l(atlas.a("drain-go-house")));
+			goLabel = new Image(new TextureRegionDrawable(atlas.a("drain-go-house")));
 		}
 		scaleToDesign(goLabel);
 		float goX = (tableImage.k() - goLabel.k()) / 2;
@@ -71,7 +71,7 @@ public class DrainConfirmWindow extends n{
 		confirmButton.a(confirmX, confirmY);
 		confirmButton.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(f actor, float x, float y, int pointer, int button) {
+			public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
 				// The second argument is the negation of the checkbox state, and listener must be
 				// set before confirm is touched or this throws.
 				listener.onResult(destination, !checkBox.F());
@@ -85,32 +85,32 @@ public class DrainConfirmWindow extends n{
 		cancelButton.a(cancelX, confirmY);
 		cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(f actor, float x, float y,
+			public void onTouch(InputEvent actor, float x, float y,
 					int pointer, int button) {
 				DrainConfirmWindow.this.dismiss();
 			}
 		});
 		b(cancelButton);
 
-		d_2.a_2 checkStyle = new d_2.a_2();
-		checkStyle.k = new l(atlas.a("drain-check-choose"));
-		checkStyle.l = new l(atlas.a("drain-check"));
-		checkStyle.p = new com.badlogic.gdx.graphics.g2d.c_2();
+		CheckBox.a_2 checkStyle = new CheckBox.a_2();
+		checkStyle.k = new TextureRegionDrawable(atlas.a("drain-check-choose"));
+		checkStyle.l = new TextureRegionDrawable(atlas.a("drain-check"));
+		checkStyle.p = new com.badlogic.gdx.graphics.g2d.BitmapFont();
 		// Empty label text, so the box shows only the two atlas drawables.
-		checkBox = new d_2("", checkStyle);
+		checkBox = new CheckBox("", checkStyle);
 		float checkX = checkBox.k() * 2;
 		float checkY = tableImage.l() / 3 + TreeGameScreen.scaleY * 23;
 		checkBox.a(checkX, checkY);
 		// Starts checked, so a confirm without touching the box reports false.
 		checkBox.d(true);
-		checkBox.a(new com.badlogic.gdx.f.a.c.c_2() {
+		checkBox.a(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.f.a.c.c_2.a_2 event, b_2 actor) {
+			public void a(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
 				// the checked state is read when confirming
 			}
 		});
 		b(checkBox);
-		noRecommendLabel = new e(new l(atlas.a("drain-no-recommend")));
+		noRecommendLabel = new Image(new TextureRegionDrawable(atlas.a("drain-no-recommend")));
 		scaleToDesign(noRecommendLabel);
 		float noRecommendX = checkX + checkBox.k() + TreeGameScreen.scaleX * 10;
 		float noRecommendY = checkY + (checkBox.l() - noRecommendLabel.l()) / 2;
@@ -139,7 +139,7 @@ public class DrainConfirmWindow extends n{
 	 * scales an actor by the design scale factors
 	 * @param actor the actor to resize
 	 */
-	private void scaleToDesign(b_2 actor){
+	private void scaleToDesign(Actor actor){
 		actor.d(actor.k() * TreeGameScreen.scaleX);
 		actor.e(actor.l() * TreeGameScreen.scaleY);
 	}

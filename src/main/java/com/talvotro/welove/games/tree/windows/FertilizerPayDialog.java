@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.IAPMidasPayCallBack;
@@ -30,18 +30,18 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.alipay.PayOrderGenerator;
 import com.talvotro.welove.user.UserLocalSettings;
 
-public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
+public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallBack {
 
 	private TreeGameScreen game;
 	private int screenHeight;
 	private int screenWidth;
-	private e background;
-	private e titleLabel;
+	private Image background;
+	private Image titleLabel;
 	private ToggleTouchButton exitButton;
-	private g noticeLabel;
-	private e describeLabel;
-	private g speedLabel;
-	private e buyButton;
+	private Label noticeLabel;
+	private Image describeLabel;
+	private Label speedLabel;
+	private Image buyButton;
 	public String offerId = "";
 	private int  platform = 0;
 	private String accessToken = "";
@@ -58,7 +58,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 	private boolean midasInitialized = false;
 
 	private boolean showing = false;
-	private m atlas;
+	private TextureAtlas atlas;
 
 	public FertilizerPayDialog(TreeGameScreen game) {
 
@@ -83,7 +83,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
-		this.background = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(this.game.getGameHost().getFile("screenshot-shar"))));
+		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getGameHost().getFile("screenshot-shar"))));
 		this.d(this.background.k() * TreeGameScreen.scaleX);
 		this.e(this.background.l() * TreeGameScreen.scaleY);
 		this.background.d(this.k());
@@ -93,7 +93,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 		this.a((int) (this.screenWidth - this.k()) / 2, (int) (this.screenHeight - this.l()) / 2);
 		this.b(this.background);
 
-		e tmp = new e(new l(atlas.a("fertilizer_notify_title")));
+		Image tmp = new Image(new TextureRegionDrawable(atlas.a("fertilizer_notify_title")));
 		this.titleLabel = tmp;
 		this.titleLabel.d(this.titleLabel.k() * TreeGameScreen.scaleX);
 		this.titleLabel.e(this.titleLabel.l() * TreeGameScreen.scaleY);
@@ -104,7 +104,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 		this.titleLabel.a(x, y);
 		this.b(this.titleLabel);
 		
-		this.exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(
+		this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(
 				atlas.a("selected-buttons-exit")));
 		// The exit button overlaps the top-right corner, with a quarter of its width and height
 		// outside the background.
@@ -113,7 +113,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 		this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 
 			@Override
-			public void onToggle(f actor, float x, float y, int toggle, int pointer, int button) {
+			public void onToggle(InputEvent actor, float x, float y, int toggle, int pointer, int button) {
 				closeDialog();
 			}
 			
@@ -125,8 +125,8 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 			scale = 1.8f;
 		}
 		
-		com.badlogic.gdx.graphics.g2d.c_2 font = this.game.getGameHost().getFont();
-		this.noticeLabel = new g("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new g.a_2(font, font.a()));
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getGameHost().getFont();
+		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.a()));
 		this.noticeLabel.a(8, 1);
 		this.noticeLabel.i(scale * TreeGameScreen.scaleX);
 		this.noticeLabel.d(this.noticeLabel.k() * scale * TreeGameScreen.scaleX);
@@ -136,7 +136,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 		this.noticeLabel.a(labelX, labelY);
 		this.b(this.noticeLabel);
 
-		this.describeLabel = new e(new l(atlas.a("fertilizer_describe")));
+		this.describeLabel = new Image(new TextureRegionDrawable(atlas.a("fertilizer_describe")));
 		this.describeLabel.d(this.describeLabel.k() * TreeGameScreen.scaleX);
 		this.describeLabel.e(this.describeLabel.l() * TreeGameScreen.scaleY);
 		x = (int) ((this.k() - this.describeLabel.k()) / 2);
@@ -147,7 +147,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 
 
 
-		this.speedLabel = new g("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new g.a_2(font, font.a()));
+		this.speedLabel = new Label("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new Label.LabelStyle(font, font.a()));
 		this.speedLabel.a(8, 8);
 		this.speedLabel.i(scale * TreeGameScreen.scaleX);
 		this.speedLabel.c(true);
@@ -158,15 +158,15 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 		this.speedLabel.a(labelX, labelY);
 		this.b(this.speedLabel);
 
-		this.buyButton = new e(new l(atlas.a("fertilizer_buy")));
+		this.buyButton = new Image(new TextureRegionDrawable(atlas.a("fertilizer_buy")));
 		this.buyButton.d(this.buyButton.k() * TreeGameScreen.scaleX);
 		this.buyButton.e(this.buyButton.l() * TreeGameScreen.scaleY);
 		labelX = (this.k() - this.buyButton.k()) / 2;
 		labelY = this.background.l() / 15;
 		this.buyButton.a(labelX, labelY);
-		this.buyButton.a(new com.badlogic.gdx.f.a.g() {
+		this.buyButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 			@Override
-			public void b(f event, float x, float y, int pointer, int button) {
+			public void b(InputEvent event, float x, float y, int pointer, int button) {
 				// Clicks after the dialog has closed are ignored, so a late event cannot start a
 				// second order. The dialog is closed before the order request starts.
 				if (showing) {
@@ -178,7 +178,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 			}
 
 			@Override
-			public boolean a(f event, float x, float y, int pointer,
+			public boolean a(InputEvent event, float x, float y, int pointer,
                              int button) {
 
 

@@ -1,13 +1,13 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton;
@@ -20,18 +20,18 @@ import com.talvotro.welove.user.UserSpaceData;
  * Popup announcing that the partner bought a growth fertilizer; both the confirm and exit buttons
  * dismiss it the same way.
  */
-public class FertilizerPopup extends n {
+public class FertilizerPopup extends WidgetGroup {
    private TreeGameScreen screen;
-   private m atlas;
-   private e titleImage;
-   private e noticeImage;
-   private e backgroundImage;
+   private TextureAtlas atlas;
+   private Image titleImage;
+   private Image noticeImage;
+   private Image backgroundImage;
    private int screenWidth;
    private int screenHeight;
    private ToggleTouchButton exitButton;
    private TouchButton confirmButton;
-   private g messageLabel;
-   private g detailLabel;
+   private Label messageLabel;
+   private Label detailLabel;
    private boolean active;
 
    public FertilizerPopup(TreeGameScreen screen) {
@@ -44,7 +44,7 @@ public class FertilizerPopup extends n {
    }
 
    public void buildUi() {
-      this.backgroundImage = new e(new com.badlogic.gdx.graphics.m(new a_2(this.screen.getGameHost().a("screenshot-shar"))));
+      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getGameHost().a("screenshot-shar"))));
       this.backgroundImage.d(this.backgroundImage.k() * TreeGameScreen.scaleX);
       this.backgroundImage.e(this.backgroundImage.l() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
@@ -52,7 +52,7 @@ public class FertilizerPopup extends n {
       this.d(this.backgroundImage.k());
       this.e(this.backgroundImage.l());
       this.a((int)(((float)this.screenWidth - this.k()) / 2.0F), (int)(((float)this.screenHeight - this.l()) / 2.0F));
-      this.titleImage = new e(new l(this.atlas.a("fertilizer_notify_title")));
+      this.titleImage = new Image(new TextureRegionDrawable(this.atlas.a("fertilizer_notify_title")));
       this.titleImage.d(this.titleImage.k() * TreeGameScreen.scaleX);
       this.titleImage.e(this.titleImage.l() * TreeGameScreen.scaleY);
       int x = (int)((this.backgroundImage.k() - this.titleImage.k()) / 2.0F);
@@ -67,8 +67,8 @@ public class FertilizerPopup extends n {
          fontScale = 1.2F;
       }
 
-      c_2 font = this.screen.getGameHost().j();
-      this.messageLabel = new g(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new g.a_2(font, font.a()));
+      BitmapFont font = this.screen.getGameHost().j();
+      this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.a()));
       this.messageLabel.a(8, 1);
       this.messageLabel.i(TreeGameScreen.scaleX * fontScale);
       this.messageLabel.d(this.messageLabel.k() * fontScale * TreeGameScreen.scaleX);
@@ -76,7 +76,7 @@ public class FertilizerPopup extends n {
       float messageLabelX = (this.k() - this.messageLabel.k()) / 2.0F;
       float messageLabelY = this.backgroundImage.l() * 0.8F;
       this.messageLabel.a(messageLabelX, messageLabelY);
-      this.noticeImage = new e(new l(this.atlas.a("fertilizer_notify")));
+      this.noticeImage = new Image(new TextureRegionDrawable(this.atlas.a("fertilizer_notify")));
       this.noticeImage.d(this.noticeImage.k() * TreeGameScreen.scaleX);
       this.noticeImage.e(this.noticeImage.l() * TreeGameScreen.scaleY);
       float noticeImageX = (this.k() - this.noticeImage.k()) / 2.0F;
@@ -92,7 +92,7 @@ public class FertilizerPopup extends n {
       // name shows its first five then "...".
       peerName = peerName.length() > 5?peerName.substring(0, 5) + "..." : peerName;
       String detailStr = builder.append(peerName).append(date).append("购买了一份加速小化肥,对你们俩都有效,有效期至").append(endDate).append("。\n\n").append("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。").toString();
-      this.detailLabel = new g(detailStr, new g.a_2(font, font.a()));
+      this.detailLabel = new Label(detailStr, new Label.LabelStyle(font, font.a()));
       this.detailLabel.a(8, 8);
       this.detailLabel.i(TreeGameScreen.scaleX * fontScale);
       this.detailLabel.c(true);
@@ -103,13 +103,13 @@ public class FertilizerPopup extends n {
       float detailLabelX = (this.k() - this.detailLabel.k()) / 2.0F;
       float detailLabelY = this.backgroundImage.l() / 3.0F;
       this.detailLabel.a(detailLabelX, detailLabelY);
-      this.exitButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+      this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
       // The exit button's corner is placed a quarter of its size inside the background's top-right
       // corner, so it overhangs the edge.
       this.exitButton.a(this.backgroundImage.k() - this.exitButton.k() / 4.0F * 3.0F, this.backgroundImage.l() - this.exitButton.l() / 4.0F * 3.0F);
       this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
          @Override
-         public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+         public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
             // Taps only act while the popup is shown, so a touch arriving after close() does not
             // clear the setting or call completeFertilizer a second time.
             if(FertilizerPopup.this.active) {
@@ -129,7 +129,7 @@ public class FertilizerPopup extends n {
       this.confirmButton.a(confirmButtonX, confirmButtonY);
       this.confirmButton.setListener(new TouchButton.TouchListener() {
          @Override
-         public void onTouch(f event, float x, float y, int pointer, int button) {
+         public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
             // Same guard and dismissal steps as the exit button; keep the two handlers in step
             // when changing either.
             if(FertilizerPopup.this.active) {

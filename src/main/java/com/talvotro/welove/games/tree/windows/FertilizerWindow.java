@@ -31,36 +31,36 @@ import java.io.File;
 /**
  * 小化肥状态窗口
  */
-public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMidasPayCallBack {
+public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements IAPMidasPayCallBack {
 
     private boolean showing;
 
     private TreeGameScreen stage;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 
     private int viewHeight;
     private int viewWidth;
 
-    private com.badlogic.gdx.f.a.b.e background;
-    private com.badlogic.gdx.f.a.b.e titleImage;
-    private com.badlogic.gdx.f.a.b.e myAvatar;
-    private com.badlogic.gdx.f.a.b.e peerAvatar;
-    private com.badlogic.gdx.f.a.b.e buyAgainButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image background;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image myAvatar;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image peerAvatar;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image buyAgainButton;
 
     private ToggleTouchButton exitButton;
 
     private String expireDate; //有效期至
     private int remainingDays; //剩余天数
 
-    private com.badlogic.gdx.f.a.b.g myNameLabel;
-    private com.badlogic.gdx.f.a.b.g peerNameLabel;
-    private com.badlogic.gdx.f.a.b.g myStatusLabel;
-    private com.badlogic.gdx.f.a.b.g peerStatusLabel;
-    private com.badlogic.gdx.f.a.b.g myExpireLabel;
-    private com.badlogic.gdx.f.a.b.g peerExpireLabel;
-    private com.badlogic.gdx.f.a.b.g statusLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label myNameLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label peerNameLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label myStatusLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label peerStatusLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label myExpireLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label peerExpireLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label statusLabel;
     private float scale;
-    private com.badlogic.gdx.graphics.g2d.c_2 font;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
 
     public boolean isShowing() {
         return showing;
@@ -91,8 +91,8 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         // The window is rebuilt from scratch on every show, so the background, title, buttons and
         // labels are all created anew here.
-        background = new com.badlogic.gdx.f.a.b.e(
-                new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(
                         this.stage.getGameHost().getTreeImageDir("table-large"))));
         this.d(background.k() * TreeGameScreen.scaleX);
         this.e(background.l() * TreeGameScreen.scaleY);
@@ -103,8 +103,8 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         this.a((int)(viewWidth - this.k()) / 2, (int)(viewHeight - this.l()) / 2);
         this.b(this.background);
 
-        titleImage = new com.badlogic.gdx.f.a.b.e(
-                new com.badlogic.gdx.f.a.c.l(
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
                         atlas.a(this.remainingDays==0?"fertilizer_record_title":"fertilizer_end_date_title")));
         titleImage.d(titleImage.k() * TreeGameScreen.scaleX);
         titleImage.e(titleImage.l() * TreeGameScreen.scaleY);
@@ -116,14 +116,14 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         this.titleImage.a(x, y);
         this.b(titleImage);
 
-        this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-exit")),
-                new com.badlogic.gdx.f.a.c.l(atlas.a("selected-buttons-exit")));
+        this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-exit")),
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("selected-buttons-exit")));
         // The exit button is pulled in by three quarters of its own size, so a quarter sticks out
         // past the corner; an 80-wide button ends up 60 in from the right edge.
         this.exitButton.a(background.k() - exitButton.k() / 4 * 3, background.l() - exitButton.l() / 4 * 3);
         this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button, int activeCount) {
+            public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button, int activeCount) {
                 close();
             }
         });
@@ -137,7 +137,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         String text = remainingDays==0 ? "恭喜你们现在的爱情树正处在小化肥的加速状态!一份小化肥有效期30天,你们目前的状态是:" :
                 (remainingDays == -1 ? "你们的小化肥已经到期了,一份小化肥的有效期是30天,你们目前的状态是:"
                         : "你们的小化肥还有"+remainingDays+"天就要到期了,一份小化肥的有效期是30天,你们目前的状态是:");
-        statusLabel = new com.badlogic.gdx.f.a.b.g(text, new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
+        statusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
         statusLabel.a(8, 8);
         statusLabel.c(true); //设置自动换行
         statusLabel.i(scale * TreeGameScreen.scaleX);
@@ -149,8 +149,8 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         statusLabel.a(statusLabelX, statusLabelY);
         this.b(statusLabel);
 
-        buyAgainButton = new com.badlogic.gdx.f.a.b.e(
-                new com.badlogic.gdx.f.a.c.l(
+        buyAgainButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
                         atlas.a("fertilizer_buy_again")));
         buyAgainButton.d(buyAgainButton.k() * TreeGameScreen.scaleX);
         buyAgainButton.e(buyAgainButton.l() * TreeGameScreen.scaleY);
@@ -158,10 +158,10 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         float buyAgainX = (k() - buyAgainButton.k()) / 2;
         float buyAgainY = background.l() / 15;
         this.buyAgainButton.a(buyAgainX, buyAgainY);
-        buyAgainButton.a(new com.badlogic.gdx.f.a.g() {
+        buyAgainButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button) {
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
                 // The guard stops a second tap after close() from starting another purchase. The
                 // window closes before buying, so the loading indicator from buy() is not covered.
                 if(showing) {
@@ -173,7 +173,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button) {
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -215,7 +215,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         //文字描述
 
-        myNameLabel = new com.badlogic.gdx.f.a.b.g(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
+        myNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
 
         myNameLabel.a(8, 8);
         myNameLabel.c(false); //设置自动换行
@@ -232,14 +232,14 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         this.b(myNameLabel);
 
-        com.badlogic.gdx.graphics.b_2 blueColor = new com.badlogic.gdx.graphics.b_2(0.62f, 0.92f, 1f, 1f);
-        com.badlogic.gdx.graphics.b_2 redColor = new com.badlogic.gdx.graphics.b_2(1f, 0.63f, 0.65f, 1f);
+        com.badlogic.gdx.graphics.Color blueColor = new com.badlogic.gdx.graphics.Color(0.62f, 0.92f, 1f, 1f);
+        com.badlogic.gdx.graphics.Color redColor = new com.badlogic.gdx.graphics.Color(1f, 0.63f, 0.65f, 1f);
 
         // Both status labels show the same text because the window holds a single remainingDays
         // and expireDate for the couple.
         String statusText = remainingDays==-1?"已到期":(remainingDays>0?"剩余"+remainingDays+"天" : "已加速");
 
-        myStatusLabel = new com.badlogic.gdx.f.a.b.g(statusText, new com.badlogic.gdx.f.a.b.g.a_2(font,
+        myStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (UserSpaceData.getInstance().getCurUser().isMale()? blueColor : redColor)));
         myStatusLabel.a(8, 8);
         myStatusLabel.c(false); //设置自动换行
@@ -252,7 +252,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         myStatusLabel.a(nameLabelX, nameLabelY);
         this.b(myStatusLabel);
 
-        myExpireLabel = new com.badlogic.gdx.f.a.b.g("有效期至" + expireDate, new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
+        myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
         myExpireLabel.a(8, 8);
         myExpireLabel.c(false); //设置自动换行
         myExpireLabel.i(scale * TreeGameScreen.scaleX);
@@ -267,7 +267,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         this.b(myExpireLabel);
 
 
-        peerNameLabel = new com.badlogic.gdx.f.a.b.g(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
+        peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
         peerNameLabel.a(8, 8);
         peerNameLabel.c(false); //设置自动换行
         peerNameLabel.d(true);
@@ -283,7 +283,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         this.b(peerNameLabel);
 
-        peerStatusLabel = new com.badlogic.gdx.f.a.b.g(statusText, new com.badlogic.gdx.f.a.b.g.a_2(font,
+        peerStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (!UserSpaceData.getInstance().getPeerUser().isMale()? redColor : blueColor)));
 
         peerStatusLabel.a(8, 8);
@@ -297,7 +297,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         peerStatusLabel.a(nameLabelX, nameLabelY);
         this.b(peerStatusLabel);
 
-        peerExpireLabel = new com.badlogic.gdx.f.a.b.g("有效期至" + expireDate, new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
+        peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
         peerExpireLabel.a(8, 8);
         peerExpireLabel.c(false); //设置自动换行
         peerExpireLabel.i(scale * TreeGameScreen.scaleX);
@@ -326,15 +326,15 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         }
     }
 
-    private com.badlogic.gdx.f.a.b.e createAvatar(UserSpaceData.SpaceUser user, File avatarFile) {
-        com.badlogic.gdx.f.a.b.e arg = null;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image createAvatar(UserSpaceData.SpaceUser user, File avatarFile) {
+        com.badlogic.gdx.scenes.scene2d.ui.Image arg = null;
 
         try {
-            arg = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(avatarFile)));
+            arg = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(avatarFile)));
         } catch (Exception e) {
             // Any failure to load the avatar file, including a missing file, falls back to a
             // loading placeholder chosen by gender.
-            arg = user.isMale() ? new com.badlogic.gdx.f.a.b.e(this.stage.createImage("male_head_loading")) : new com.badlogic.gdx.f.a.b.e(this.stage.createImage("female_head_loading"));
+            arg = user.isMale() ? new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("male_head_loading")) : new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("female_head_loading"));
         }
 
         return arg;

@@ -1,10 +1,10 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 
@@ -12,15 +12,15 @@ import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
  * help dialog
  *
  */
-public class HelpWindow extends n{
-	private e tableImage;
-	private e wordLabel;
-	private e helpLabel;
+public class HelpWindow extends WidgetGroup{
+	private Image tableImage;
+	private Image wordLabel;
+	private Image helpLabel;
 	private TreeGameScreen game;
 	private ToggleTouchButton exitButton;
 	private int screenWidth;
 	private int screenHeight;
-	private com.badlogic.gdx.graphics.g2d.m atlas;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 	private boolean active;
 
 	/**
@@ -42,7 +42,7 @@ public class HelpWindow extends n{
 	 * show ui of help dialog
 	 */
 	public void open(){
-		tableImage = new e(new com.badlogic.gdx.graphics.m(new a_2(game.getGameHost().getAssetPath("table-large"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getGameHost().getAssetPath("table-large"))));
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
 		d(tableImage.k() * TreeGameScreen.scaleX);
 		e(tableImage.l() * TreeGameScreen.scaleY);
@@ -52,7 +52,7 @@ public class HelpWindow extends n{
 		// Integer division after casting, so the centred position is truncated to whole pixels.
 		a((int) (screenWidth - k()) / 2, (int) (screenHeight - l()) / 2);
 		b(tableImage);
-		e wordImage = new e(new l(atlas.a("word2")));
+		Image wordImage = new Image(new TextureRegionDrawable(atlas.a("word2")));
 		wordLabel = wordImage;
 		wordImage.d(wordImage.k() * TreeGameScreen.scaleX);
 		wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
@@ -61,7 +61,7 @@ public class HelpWindow extends n{
 		int wordY = (int) (tableImage.l() - (wordLabel.l() / 2));
 		wordLabel.a(wordX, wordY);
 
-		e helpImage = new e(new l(atlas.a("help")));
+		Image helpImage = new Image(new TextureRegionDrawable(atlas.a("help")));
 		helpLabel = helpImage;
 		helpLabel.d(helpImage.k() * TreeGameScreen.scaleX);
 		helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
@@ -69,14 +69,14 @@ public class HelpWindow extends n{
 		int helpY = (int) ((l() - helpLabel.l()) / 2);
 		helpLabel.a(helpX, helpY);
 
-		exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")),
-				new l(atlas.a("selected-buttons-exit")));
+		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")),
+				new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
 		// The exit button is offset so a quarter of it hangs past the top right corner.
 		exitButton.a(tableImage.k() - exitButton.k() / 4 * 3,
 				tableImage.l() - exitButton.l() / 4 * 3);
 		exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 			@Override
-			public void onToggle(f actor, float x, float y,
+			public void onToggle(InputEvent actor, float x, float y,
 					int pointer, int button, int index) {
 				// Ignores touches once the dialog is closed, so close is not run twice.
 				if(active){

@@ -23,14 +23,14 @@ import java.util.Map;
  * Scrollable list of tree actions: it shows the locally cached log first, then replaces it with
  * the server list once that arrives.
  */
-public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCallback {
+public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements RequestCallback {
 
-    private com.badlogic.gdx.f.a.b.e tableImage;
-    private com.badlogic.gdx.f.a.b.e titleLabel;
-    private com.badlogic.gdx.f.a.b.j historyList;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image tableImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Table historyList;
     private ToggleTouchButton exitButton;
     private TreeGameScreen context;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private int screenWidth;
     private int screenHeight;
     private TreeActionLogDAO logDao;
@@ -40,7 +40,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
             "history-his-sunshine", "history-me-sunshine-male",
             "history-me-water-male", "history-her-sunshine", "history-her-water" };
     
-    private Map<String, com.badlogic.gdx.f.a.c.l> historyLabels;
+    private Map<String, com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable> historyLabels;
 
     public boolean isShowing() {
         return showing;
@@ -68,8 +68,8 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
 
     public void show() {
 
-        tableImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(
-                new com.badlogic.gdx.c.a_2(context.getGameHost().getImagePath(
+        tableImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
+                new com.badlogic.gdx.files.FileHandle(context.getGameHost().getImagePath(
                 "table-large"))));
         // The dialog takes the scaled table texture size and the table is stretched to fill it, so
         // children are placed in dialog-local coordinates.
@@ -81,9 +81,9 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
         tableImage.a(0, 0);
         this.b(tableImage);
 
-        historyList = new com.badlogic.gdx.f.a.b.j();
+        historyList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
-        titleLabel = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a("word3")));
+        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("word3")));
         applyScale(titleLabel);
         float x = (tableImage.k() - titleLabel.k()) / 2;
         float y = tableImage.l() - titleLabel.l() / 2;
@@ -91,7 +91,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
         this.b(titleLabel);
 
         exitButton = new ToggleTouchButton(
-                new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-exit")), new com.badlogic.gdx.f.a.c.l(
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-exit")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
                         atlas.a("selected-buttons-exit")));
         // Places the exit button so a quarter of it hangs over the table's top right corner, e.g.
         // a 40-unit button starts 30 units before each edge.
@@ -100,7 +100,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             
             @Override
-            public void onToggle(com.badlogic.gdx.f.a.f event, float touchX, float touchY, int pointer, int button,
+            public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent event, float touchX, float touchY, int pointer, int button,
                     int extra) {
                 
                 // Guards against a second toggle after the dialog is already closed.
@@ -124,8 +124,8 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
         // empty failure methods, which leave the cached list on screen.
         apiClient.getTreeOpList(0, 28);
 
-        com.badlogic.gdx.f.a.b.h scrollableList = new com.badlogic.gdx.f.a.b.h(historyList,
-                new com.badlogic.gdx.f.a.b.h.a_2());
+        com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollableList = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(historyList,
+                new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
         scrollableList.b(false, true);
         scrollableList.d(this.k() - 30 * TreeGameScreen.scaleX);
         scrollableList.e(this.l() - 150 * TreeGameScreen.scaleY);
@@ -146,12 +146,12 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
      */
     private void loadStyles() {
         if (historyLabels == null) {
-            historyLabels = new HashMap<String, com.badlogic.gdx.f.a.c.l>(9);
+            historyLabels = new HashMap<String, com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable>(9);
             
         }
         if (historyLabels.size() < historyStyles.length) {
             for (String key : historyStyles) {
-                historyLabels.put(key, new com.badlogic.gdx.f.a.c.l(atlas.a(key)));
+                historyLabels.put(key, new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(key)));
             }            
         }
     }
@@ -160,9 +160,9 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
      * Loads the full avatar from local storage; on any exception it falls back to a placeholder
      * chosen by that user's gender.
      */
-    private com.badlogic.gdx.f.a.b.e createAvatar(boolean isHeadFile) {
+    private com.badlogic.gdx.scenes.scene2d.ui.Image createAvatar(boolean isHeadFile) {
 
-        com.badlogic.gdx.f.a.b.e image = null;
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = null;
         try {
             File avatarHeadFile;
             if (isHeadFile) {
@@ -175,9 +175,9 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
             
             String avatarPath = avatarHeadFile.getAbsolutePath();
 
-            image = new com.badlogic.gdx.f.a.b.e(
-                    new com.badlogic.gdx.graphics.m(
-                            new com.badlogic.gdx.c.a_2(avatarPath)));
+            image = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                    new com.badlogic.gdx.graphics.Texture(
+                            new com.badlogic.gdx.files.FileHandle(avatarPath)));
         } catch (Exception e) {
 
             boolean isMale;
@@ -188,10 +188,10 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
             }
 
             if (isMale) {
-                image = new com.badlogic.gdx.f.a.b.e(
+                image = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                         context.createImage("male_head_loading"));
             } else {
-                image = new com.badlogic.gdx.f.a.b.e(context.createImage("female_head_loading"));
+                image = new com.badlogic.gdx.scenes.scene2d.ui.Image(context.createImage("female_head_loading"));
             }
         }
         return image;
@@ -233,11 +233,11 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
                 }
             }
 
-            com.badlogic.gdx.f.a.b.e history = new com.badlogic.gdx.f.a.b.e(historyLabels.get(historyStyle));
-            com.badlogic.gdx.f.a.b.e avatarImage = createAvatar(isMe);
+            com.badlogic.gdx.scenes.scene2d.ui.Image history = new com.badlogic.gdx.scenes.scene2d.ui.Image(historyLabels.get(historyStyle));
+            com.badlogic.gdx.scenes.scene2d.ui.Image avatarImage = createAvatar(isMe);
 
-            com.badlogic.gdx.f.a.b.g timeLabel = new com.badlogic.gdx.f.a.b.g(log.getTime(),
-                    new com.badlogic.gdx.f.a.b.g.a_2(context.getGameHost().getFont(),
+            com.badlogic.gdx.scenes.scene2d.ui.Label timeLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(log.getTime(),
+                    new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getGameHost().getFont(),
                             context.getGameHost().getFont().a()));
 
             applyScale(history);
@@ -251,7 +251,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
 
             final int avatarImageSize = TreeGame.isHighDensity() ? 100 : 70;
 
-            com.badlogic.gdx.f.a.b.c_2 avatarCell = historyList.O().c(15 * TreeGameScreen.scaleX);
+            com.badlogic.gdx.scenes.scene2d.ui.Cell avatarCell = historyList.O().c(15 * TreeGameScreen.scaleX);
             avatarCell.a(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
 
             // Only the first row gets the 10-unit top padding.
@@ -262,7 +262,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
 
             historyList.d(avatarImage).d(150 * TreeGameScreen.scaleX);
 
-            com.badlogic.gdx.f.a.b.j textList = new com.badlogic.gdx.f.a.b.j();
+            com.badlogic.gdx.scenes.scene2d.ui.Table textList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
             textList.O();
             textList.d(history).f().e();
             textList.O();
@@ -273,7 +273,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
 
     }
 
-    private void applyScale(com.badlogic.gdx.f.a.b_2 actor) {
+    private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         actor.d(actor.k() * TreeGameScreen.scaleX);
         actor.e(actor.l() * TreeGameScreen.scaleY);
     }

@@ -1,10 +1,10 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton.TouchListener;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -13,19 +13,19 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Level-up dialog on layer 2030, the same id ShareDialog uses; its confirm button closes it and
  * opens the activity window.
  */
-public class LevelUpDialog extends n {
+public class LevelUpDialog extends WidgetGroup {
 
 	private TreeGameScreen game;
-	private m atlas;
+	private TextureAtlas atlas;
 	private float screenHeight;
 	private float screenWidth;
 
-	private e titleLabel;
-	private e tableImage;
+	private Image titleLabel;
+	private Image tableImage;
 	private TouchButton confirmButton;
-	private e descLabel;
-	private e levelImage;
-	private e hintLabel;
+	private Image descLabel;
+	private Image levelImage;
+	private Image hintLabel;
 
 	public LevelUpDialog(TreeGameScreen game) {
 		this.atlas = game.getAtlas();
@@ -37,7 +37,7 @@ public class LevelUpDialog extends n {
 
 	public void buildUI(int level) {
 
-		tableImage = new e(new l(atlas.a("table4")));
+		tableImage = new Image(new TextureRegionDrawable(atlas.a("table4")));
 
 		d(tableImage.k() * TreeGameScreen.scaleX);
 		e(tableImage.l() * TreeGameScreen.scaleY);
@@ -48,7 +48,7 @@ public class LevelUpDialog extends n {
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
-		titleLabel = new e(new l(atlas.a("word8")));
+		titleLabel = new Image(new TextureRegionDrawable(atlas.a("word8")));
 		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
 		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
 		float titleLabelX = (tableImage.k() - titleLabel.k()) / 2;
@@ -56,7 +56,7 @@ public class LevelUpDialog extends n {
 		titleLabel.a(titleLabelX, titleLabelY);
 		this.b(titleLabel);
 
-		descLabel = new e(new l(atlas.a("word9")));
+		descLabel = new Image(new TextureRegionDrawable(atlas.a("word9")));
 		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
 		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
 		float descLabelX = (tableImage.k() - descLabel.k()) / 2;
@@ -68,7 +68,7 @@ public class LevelUpDialog extends n {
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
-			hintLabel = new e(new l(atlas.a("word10")));
+			hintLabel = new Image(new TextureRegionDrawable(atlas.a("word10")));
 			hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
 			hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
 			float hintLabelX = (tableImage.k() - hintLabel.k()) / 2;
@@ -79,7 +79,7 @@ public class LevelUpDialog extends n {
 		}
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
-		levelImage = new e(new l(atlas.a("level-" + level + "-yellow")));
+		levelImage = new Image(new TextureRegionDrawable(atlas.a("level-" + level + "-yellow")));
 		levelImage.d(levelImage.k() * TreeGameScreen.scaleX);
 		levelImage.e(levelImage.l() * TreeGameScreen.scaleY);
 
@@ -90,14 +90,14 @@ public class LevelUpDialog extends n {
 		levelImage.a(levelImageX, levelImageY);
 		b(levelImage);
 
-		confirmButton = new TouchButton(new l(atlas.a("rewards-confirm")), new l(atlas.a("rewards-confirm-select")));
+		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.a("rewards-confirm")), new TextureRegionDrawable(atlas.a("rewards-confirm-select")));
 		float confirmButtonX = (k() - confirmButton.k()) / 2;
 		float confirmButtonY = l() / 15;
 		confirmButton.a(confirmButtonX, confirmButtonY);
 		confirmButton.setListener(new TouchListener() {
 
 			@Override
-			public void onTouch(f event, float x, float y, int pointer, int button) {
+			public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
 
 				close();
 

@@ -3,15 +3,15 @@ package com.talvotro.welove.games.tree.windows;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.R;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -23,19 +23,19 @@ import com.talvotro.welove.tools.ResourceUtil;
  * Level-up dialog on layer 2020 with share and cancel buttons; closing it opens the activity
  * window.
  */
-public class LevelUpWindow extends n{
-	private e tableImage;
-	private e titleLabel;
-	private e levelTensLabel;
-	private e levelOnesLabel;
-	private e descLabel;
-	private g levelNumberLabel;
+public class LevelUpWindow extends WidgetGroup{
+	private Image tableImage;
+	private Image titleLabel;
+	private Image levelTensLabel;
+	private Image levelOnesLabel;
+	private Image descLabel;
+	private Label levelNumberLabel;
 	private TouchButton cancelButton;
 	private TouchButton shareButton;
-	private g messageLabel;
-	private e hintLabel;
+	private Label messageLabel;
+	private Image hintLabel;
 
-	private m atlas;
+	private TextureAtlas atlas;
 	private TreeGameScreen game;
 
 	private float screenWidth;
@@ -52,7 +52,7 @@ public class LevelUpWindow extends n{
 	 * @param level the new level
 	 */
 	public void buildLevelUp(int level, String desName, String message){
-		tableImage = new e(game.createImage("table-small"));
+		tableImage = new Image(game.createImage("table-small"));
 		// The window takes the table's scaled size and the table is stretched to match it.
 		d(tableImage.k() * TreeGameScreen.scaleX);
 		e(tableImage.l() * TreeGameScreen.scaleY);
@@ -61,7 +61,7 @@ public class LevelUpWindow extends n{
 		a((screenWidth / 2) - k()/ 2, (screenHeight / 2) - l()/ 2);
 		b(tableImage);
 
-		e titleImage = new e(new l(atlas.a("level-up")));
+		Image titleImage = new Image(new TextureRegionDrawable(atlas.a("level-up")));
 		titleLabel = titleImage;
 		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
 		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
@@ -77,7 +77,7 @@ public class LevelUpWindow extends n{
 			int levelTens = Integer.parseInt(String.valueOf(levelArr[0]));
 			int levelOnes = Integer.parseInt(String.valueOf(levelArr[1]));
 
-			e levelImage1 = new e(new l(atlas.a("level-" + levelTens)));
+			Image levelImage1 = new Image(new TextureRegionDrawable(atlas.a("level-" + levelTens)));
 			levelTensLabel = levelImage1;
 			// Two digits are drawn at 80% scale so the pair fits the width of one.
 			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX * 0.8f);
@@ -87,7 +87,7 @@ public class LevelUpWindow extends n{
 			float levelY = tableImage.l() + levelTensLabel.l() /2;
 			levelTensLabel.a(levelX, levelY);
 
-			e levelImage2 = new e(new l(atlas.a("level-" + levelOnes)));
+			Image levelImage2 = new Image(new TextureRegionDrawable(atlas.a("level-" + levelOnes)));
 			levelOnesLabel = levelImage2;
 			levelOnesLabel.d(levelTensLabel.k());
 			levelOnesLabel.e(levelTensLabel.l());
@@ -96,7 +96,7 @@ public class LevelUpWindow extends n{
 			b(levelTensLabel);
 			b(levelOnesLabel);
 		}else{
-			e levelImage = new e(new l(atlas.a("level-" + level)));
+			Image levelImage = new Image(new TextureRegionDrawable(atlas.a("level-" + level)));
 			levelTensLabel = levelImage;
 			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX);
 			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY);
@@ -107,7 +107,7 @@ public class LevelUpWindow extends n{
 			b(levelTensLabel);
 		}
 
-		e descImage = new e(new l(atlas.a(desName)));
+		Image descImage = new Image(new TextureRegionDrawable(atlas.a(desName)));
 		descLabel = descImage;
 		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
 		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
@@ -119,7 +119,7 @@ public class LevelUpWindow extends n{
 		/**
 		 * message label
 		 */
-		messageLabel = new g(message, new g.a_2(game.getGameHost().getFont(),
+		messageLabel = new Label(message, new Label.LabelStyle(game.getGameHost().getFont(),
 				game.getGameHost().getFont().a()));
 		float factor;
 		// Text scale factor: 2 on high density screens, otherwise 1.35.
@@ -138,7 +138,7 @@ public class LevelUpWindow extends n{
 		messageLabel.i(factor * TreeGameScreen.scaleX);
 		b(messageLabel);
 
-		e hintImage = new e(new l(atlas.a("word11")));
+		Image hintImage = new Image(new TextureRegionDrawable(atlas.a("word11")));
 		hintLabel = hintImage;
 		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
 		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
@@ -147,10 +147,10 @@ public class LevelUpWindow extends n{
 		hintLabel.a(hintX, hintY);
 		b(hintLabel);
 		// Each call loads a new bitmap font from internal files.
-		c_2 labelFont = new c_2(f_2.e.b("lovetree/love-tree-font-lasting.fnt"),
+		BitmapFont labelFont = new BitmapFont(Gdx.e.b("lovetree/love-tree-font-lasting.fnt"),
 				false);
-		levelNumberLabel = new g(String.valueOf(level), new g.a_2(labelFont,
-				b_2.l));
+		levelNumberLabel = new Label(String.valueOf(level), new Label.LabelStyle(labelFont,
+				Color.l));
 		if(TreeGame.isHighDensity()){
 			factor = 2f;
 		}else {
@@ -169,15 +169,15 @@ public class LevelUpWindow extends n{
 		/**
 		 * share	button
 		 */
-		shareButton = new TouchButton(new l(atlas.a("buttons-share")),
-				new l(atlas.a("selected-buttons-share")));
+		shareButton = new TouchButton(new TextureRegionDrawable(atlas.a("buttons-share")),
+				new TextureRegionDrawable(atlas.a("selected-buttons-share")));
 		float shareX = k() / 2 - TreeGameScreen.scaleX * 15 - shareButton.k();
 		float shareY = 10 * TreeGameScreen.scaleY;
 		shareButton.a(shareX, shareY);
 		shareButton.setListener(new TouchButton.TouchListener() {
 
 			@Override
-			public void onTouch(f actor, float x, float y,
+			public void onTouch(InputEvent actor, float x, float y,
 					int pointer, int button) {
 				close();
 				// Clears the shared showing flag so other dialogs can appear.
@@ -198,7 +198,7 @@ public class LevelUpWindow extends n{
 		cancelButton.setListener(new TouchButton.TouchListener() {
 
 			@Override
-			public void onTouch(f actor, float x, float y,
+			public void onTouch(InputEvent actor, float x, float y,
 					int pointer, int button) {
 				close();
 				DialogManager.getInstance().setShowing(false);

@@ -1,10 +1,10 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
@@ -12,17 +12,17 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Popup for a locked word; it shows a padlock and a "locked" hint below level 6, and a different
  * hint image from level 6 on.
  */
-public class LockedWordDialog extends n {
-    private m atlas;
-    private e frame;
+public class LockedWordDialog extends WidgetGroup {
+    private TextureAtlas atlas;
+    private Image frame;
     private TreeGameScreen game;
-    private e wordLabel;
+    private Image wordLabel;
     private float screenHeight;
     private float screenWidth;
     private ToggleTouchButton closeButton;
-    private e lockImage;
-    private e hintImage;
-    private e lockWordImage;
+    private Image lockImage;
+    private Image hintImage;
+    private Image lockWordImage;
     private boolean showing;
 
     public LockedWordDialog(TreeGameScreen game) {
@@ -43,7 +43,7 @@ public class LockedWordDialog extends n {
      */
     float centerY;
     public void buildUi() {
-        frame = new e(game.createImage("table-small"));
+        frame = new Image(game.createImage("table-small"));
         d(frame.k() * TreeGameScreen.scaleX);
         e(frame.l() * TreeGameScreen.scaleY);
         frame.d(k());
@@ -54,7 +54,7 @@ public class LockedWordDialog extends n {
         a(x, y);
         b(frame);
         
-        wordLabel = new e(new l(atlas.a("word5")));
+        wordLabel = new Image(new TextureRegionDrawable(atlas.a("word5")));
         wordLabel.d(wordLabel.k() * TreeGameScreen.scaleX);
         wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
         int labelX = (int) ((frame.k() - wordLabel.k()) / 2);
@@ -66,12 +66,12 @@ public class LockedWordDialog extends n {
         
         int level = game.getGameHost().getTreeInfo().getLevel();
         
-        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
         closeButton.a(frame.k() - (closeButton.k() / 4) * 3, frame.l() - (closeButton.l() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener()
         {
             @Override
-            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5)
+            public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5)
             {
                 if(showing) {
                     dismiss();
@@ -81,7 +81,7 @@ public class LockedWordDialog extends n {
         b(closeButton);
 
        
-        lockWordImage = new e(new l(atlas.a("lockwords2")));
+        lockWordImage = new Image(new TextureRegionDrawable(atlas.a("lockwords2")));
         lockWordImage.d(lockWordImage.k() * TreeGameScreen.scaleX);
         lockWordImage.e(lockWordImage.l() * TreeGameScreen.scaleY);
         x = (k() - lockWordImage.k()) / 2;
@@ -92,7 +92,7 @@ public class LockedWordDialog extends n {
 
         
 
-        lockImage = new e(new l(atlas.a("lock")));
+        lockImage = new Image(new TextureRegionDrawable(atlas.a("lock")));
         lockImage.d(lockImage.k() * TreeGameScreen.scaleX);
         lockImage.e(lockImage.l() * TreeGameScreen.scaleY);
         x = (k() - lockImage.k()) / 2;
@@ -109,9 +109,9 @@ public class LockedWordDialog extends n {
         }
 
         if (level < 6) {
-            hintImage = new e(new l(atlas.a("lockwords")));
+            hintImage = new Image(new TextureRegionDrawable(atlas.a("lockwords")));
         } else {
-            hintImage = new e(new l(atlas.a("guide-gain")));
+            hintImage = new Image(new TextureRegionDrawable(atlas.a("guide-gain")));
         }
         hintImage.d(hintImage.k() * TreeGameScreen.scaleX);
         hintImage.e(hintImage.l() * TreeGameScreen.scaleY);

@@ -3,12 +3,12 @@ package com.talvotro.welove.games.tree.windows;
 import android.content.Context;
 import android.content.Intent;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.TreeMagicHouseActivity;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton;
@@ -21,10 +21,10 @@ import com.talvotro.welove.tools.DiskUtil;
  * Promotional popup whose background and action button images are loaded from disk, using the
  * names given in activityInfo.
  */
-public class MagicHouseDialog extends n {
+public class MagicHouseDialog extends WidgetGroup {
     private TreeGameScreen game;
-    private m atlas;
-    private e backgroundImage;
+    private TextureAtlas atlas;
+    private Image backgroundImage;
     private ToggleTouchButton closeButton;
     private TouchButton actionButton;
     /**
@@ -43,7 +43,7 @@ public class MagicHouseDialog extends n {
         return showing;
     }
 
-    public MagicHouseDialog(TreeGameScreen game, m atlas, ActivityInfo activityInfo) {
+    public MagicHouseDialog(TreeGameScreen game, TextureAtlas atlas, ActivityInfo activityInfo) {
         this.game = game;
         this.atlas = atlas;
         this.activityInfo = activityInfo;
@@ -56,7 +56,7 @@ public class MagicHouseDialog extends n {
                 DiskUtil.getImageDataFileStorePath(game.getGameHost().getContext(), "tree", null, null);
         String imagePath = imageStorePath + activityInfo.getImage() + imageSuffix;
         // The background is read from a file as its own texture rather than from the shared atlas.
-        backgroundImage = new e(new com.badlogic.gdx.graphics.m(f_2.e.c(imagePath)));
+        backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.e.c(imagePath)));
 
         float imageWidth = backgroundImage.k() * TreeGameScreen.scaleX;
         float imageHeight = backgroundImage.l() * TreeGameScreen.scaleY;
@@ -67,8 +67,8 @@ public class MagicHouseDialog extends n {
         float actorY = (screenHeight - imageHeight) / 2;
         a(actorX, actorY);
 
-        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")),
-                new l(atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")),
+                new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
 
         // The close button is centred at 90% of the width and 86% of the height of the scaled
         // background, so it tracks the artwork at any scale.
@@ -77,7 +77,7 @@ public class MagicHouseDialog extends n {
         closeButton.a(actorX, actorY);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
+            public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
                 if (isShowing()) {
                     dismiss();
                 }
@@ -95,7 +95,7 @@ public class MagicHouseDialog extends n {
         actionButton.a(actorX, actorY);
         actionButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 // The dialog is closed first; the magic house activity then starts with the
                 // current level and the default tree id for that level.
                 if (isShowing()) {
@@ -136,8 +136,8 @@ public class MagicHouseDialog extends n {
         DialogManager.getInstance().setDialogShowing(false);
     }
 
-    private l loadImage(String path) {
-        com.badlogic.gdx.graphics.m texture = new com.badlogic.gdx.graphics.m(f_2.e.c(path));
-        return new l(new com.badlogic.gdx.graphics.g2d.n(texture));
+    private TextureRegionDrawable loadImage(String path) {
+        com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(Gdx.e.c(path));
+        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(texture));
     }
 }

@@ -1,23 +1,23 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
 /**
  * Single-button popup that tells the player the network is unavailable; the button only closes it.
  */
-public class NetworkErrorDialog extends n {
+public class NetworkErrorDialog extends WidgetGroup {
     protected TreeGameScreen game;
-    protected m atlas;
+    protected TextureAtlas atlas;
     protected float screenHeight;
     protected float screenWidth;
-    private e frame;
-    protected e messageImage;
+    private Image frame;
+    protected Image messageImage;
     protected TouchButton getItButton;
     protected boolean showing;
 
@@ -29,7 +29,7 @@ public class NetworkErrorDialog extends n {
     }
 
     public void buildUi() {
-        frame = new e(new l(atlas.a("table-show-message")));
+        frame = new Image(new TextureRegionDrawable(atlas.a("table-show-message")));
         d(frame.k() * TreeGameScreen.scaleX);
         e(frame.l() * TreeGameScreen.scaleY);
         frame.d(k());
@@ -40,7 +40,7 @@ public class NetworkErrorDialog extends n {
         b(frame);
         
        
-        messageImage = new e(new l(atlas.a("network-unavailable-word")));
+        messageImage = new Image(new TextureRegionDrawable(atlas.a("network-unavailable-word")));
         messageImage.d(messageImage.k() * TreeGameScreen.scaleX);
         messageImage.e(messageImage.l() * TreeGameScreen.scaleY);
         x = (frame.k() - messageImage.k()) / 2;
@@ -50,8 +50,8 @@ public class NetworkErrorDialog extends n {
         messageImage.a(x, y);
         b(messageImage);
 
-        getItButton = new TouchButton(new l(atlas.a("get-it")),
-                new l(atlas.a("get-it-select")));
+        getItButton = new TouchButton(new TextureRegionDrawable(atlas.a("get-it")),
+                new TextureRegionDrawable(atlas.a("get-it-select")));
         x = (frame.k() - getItButton.k()) / 2;
         // The button sits 20 scaled units above the bottom of the frame.
         y = (20) * TreeGameScreen.scaleY;
@@ -60,7 +60,7 @@ public class NetworkErrorDialog extends n {
 
       
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 dismiss();
             }
         });

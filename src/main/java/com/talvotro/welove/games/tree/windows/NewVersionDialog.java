@@ -1,12 +1,12 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.tree.TreeActivity;
@@ -21,17 +21,17 @@ import com.talvotro.welove.request.RequestCallback;
  * Offers the new tree version; confirm saves the choice on the server and in prefs, then restarts
  * the tree activity.
  */
-public class NewVersionDialog extends n {
-    private m atlas;
+public class NewVersionDialog extends WidgetGroup {
+    private TextureAtlas atlas;
     private TreeGameScreen game;
     private float screenWidth;
     private float screenHeight;
     private boolean showing;
-    private e tableImage;
-    private e titleImage;
+    private Image tableImage;
+    private Image titleImage;
     private TouchButton confirmButton;
     private TouchButton cancelButton;
-    private g contentLabel;
+    private Label contentLabel;
 
     public NewVersionDialog(TreeGameScreen game) {
         this.atlas = game.getAtlas();
@@ -42,14 +42,14 @@ public class NewVersionDialog extends n {
 
     public void buildUi() {
 
-        tableImage = new e(game.createImage("table-small"));
+        tableImage = new Image(game.createImage("table-small"));
         scaleActor(tableImage);
         float x = (screenWidth - tableImage.k()) / 2;
         float y = (screenHeight - tableImage.l()) / 2;
         a(x, y);
         b(tableImage);
 
-        titleImage = new e(new l(atlas.a("new_version")));
+        titleImage = new Image(new TextureRegionDrawable(atlas.a("new_version")));
         scaleActor(titleImage);
         x = (tableImage.k() - titleImage.k()) / 2;
         y = tableImage.l() - titleImage.l() / 2;
@@ -57,8 +57,8 @@ public class NewVersionDialog extends n {
         b(titleImage);
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
-        contentLabel = new g(contentText,
-                new g.a_2(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
+        contentLabel = new Label(contentText,
+                new Label.LabelStyle(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
         float expectY = tableImage.l() * 0.5f;
@@ -88,7 +88,7 @@ public class NewVersionDialog extends n {
         confirmButton.setListener(new TouchButton.TouchListener() {
 
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 // The report is sent without handling the result; the local status is saved
                 // whatever the server answers.
                 sendVersionReport(1);
@@ -109,7 +109,7 @@ public class NewVersionDialog extends n {
         cancelButton.setListener(new TouchButton.TouchListener() {
             
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 dismiss();
             }
         });
@@ -154,7 +154,7 @@ public class NewVersionDialog extends n {
     /**
      * Scales an actor's width and height by the screen factors, in place.
      */
-    private void scaleActor(b_2 actor) {
+    private void scaleActor(Actor actor) {
         actor.d(actor.k() * TreeGameScreen.scaleX);
         actor.e(actor.l() * TreeGameScreen.scaleY);
     }

@@ -2,27 +2,27 @@ package com.talvotro.welove.games.tree.windows;
 
 import android.content.Intent;
 import android.net.Uri;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.user.UserSpaceData;
 
 /**
  * Top-of-screen banner registered on layer 3060; its buttons act only while active is true.
  */
-public class NotificationDialog extends n {
+public class NotificationDialog extends WidgetGroup {
     
 	private TreeGameScreen game;
-	private m atlas;
-	private e background;
-	private e ringImage;
-	private e avatarImage;
-	private e openButton;
-	private e closeButton;
+	private TextureAtlas atlas;
+	private Image background;
+	private Image ringImage;
+	private Image avatarImage;
+	private Image openButton;
+	private Image closeButton;
 	
 	private float screenWidth;
 	private float screenHeight;
@@ -41,7 +41,7 @@ public class NotificationDialog extends n {
 	}
 	
 	public void buildUI(){
-		background = new e(new l(atlas.a("notifi_bg")));
+		background = new Image(new TextureRegionDrawable(atlas.a("notifi_bg")));
 		background.d(screenWidth);
 		// Width fills the stage while height keeps the atlas height times scaleY, so the banner
 		// stretches only horizontally.
@@ -50,7 +50,7 @@ public class NotificationDialog extends n {
 		this.a(0, screenHeight - background.l());
 		this.b(background);
 		
-		ringImage = new e(new l(atlas.a("notifi_ring")));
+		ringImage = new Image(new TextureRegionDrawable(atlas.a("notifi_ring")));
 		ringImage.d(ringImage.k() * TreeGameScreen.scaleX);
 		ringImage.e(ringImage.l() * TreeGameScreen.scaleY);
 		float ringImageX = 40 * TreeGameScreen.scaleX;
@@ -69,7 +69,7 @@ public class NotificationDialog extends n {
         	avatarImageKey = "notification_her";
         }
         
-		avatarImage = new e(new l(atlas.a(avatarImageKey)));
+		avatarImage = new Image(new TextureRegionDrawable(atlas.a(avatarImageKey)));
 		avatarImage.d(avatarImage.k() * TreeGameScreen.scaleX);
 		avatarImage.e(avatarImage.l() * TreeGameScreen.scaleY);
 		float avatarImageX = screenWidth * 0.2f;
@@ -77,20 +77,20 @@ public class NotificationDialog extends n {
 		avatarImage.a(avatarImageX, avatarImageY);
 		this.b(avatarImage);
 		
-		openButton = new e(new l(atlas.a("notifi_open")));
+		openButton = new Image(new TextureRegionDrawable(atlas.a("notifi_open")));
 		openButton.d(openButton.k() * TreeGameScreen.scaleX);
 		openButton.e(openButton.l() * TreeGameScreen.scaleY);
 		float openButtonX = screenWidth - openButton.k() - 60 * TreeGameScreen.scaleX;
 		float openButtonY = (background.l() - openButton.l()) / 2 + background.j() + 10 * TreeGameScreen.scaleY;
 		openButton.a(openButtonX, openButtonY);
-		openButton.a(new g() {
+		openButton.a(new InputListener() {
 			
-			public boolean a(f event, float x, float y, int pointer, int button) {
+			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true claims the touch-down so the touch-up in b is delivered.
 				return true;
 			}
 			
-			public void b(f event, float x, float y, int pointer, int button) {
+			public void b(InputEvent event, float x, float y, int pointer, int button) {
 				
 				// Touches after dismiss are ignored, so a second tap cannot start the settings
 				// activity twice.
@@ -109,20 +109,20 @@ public class NotificationDialog extends n {
 		});
 		b(openButton);
 		
-		closeButton = new e(new l(atlas.a("notifi_close")));
+		closeButton = new Image(new TextureRegionDrawable(atlas.a("notifi_close")));
 		closeButton.d(closeButton.k() * TreeGameScreen.scaleX);
 		closeButton.e(closeButton.l() * TreeGameScreen.scaleY);
 		float closeButtonX = screenWidth - closeButton.k() - 15 * TreeGameScreen.scaleX;
 		// The top margin uses scaleX, unlike the vertical scaling elsewhere.
 		float closeButtonY = background.j() + background.l() - closeButton.l() - 15 * TreeGameScreen.scaleX;
 		closeButton.a(closeButtonX, closeButtonY);
-		closeButton.a(new g() {
+		closeButton.a(new InputListener() {
 			
-			public boolean a(f event, float x, float y, int pointer, int button) {
+			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 			
-			public void b(f event, float x, float y, int pointer, int button) {
+			public void b(InputEvent event, float x, float y, int pointer, int button) {
 				
 				if(active){
 					dismiss();

@@ -1,9 +1,9 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.tools.KibanaUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -19,7 +19,7 @@ import com.talvotro.welove.app.AppContextHolder;
  * Full-screen overlay that first offers an upgrade or a cancel, and on cancel swaps to a reason
  * panel whose choice is reported before the window closes.
  */
-public class OldTreeWindow extends n
+public class OldTreeWindow extends WidgetGroup
 {
     private static String blackRegionName = "otn-black";
     private static String cancelRegionName = "otn-bt-cancel";
@@ -29,22 +29,22 @@ public class OldTreeWindow extends n
     private static String qaRegionName = "otn-tb-qa";
     private static String titleRegionName = "otn-title";
     
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
-    private com.badlogic.gdx.f.a.b.e titleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleImage;
     
     private ClickButton upgradeButton;
     private ClickButton cancelButton;
-    private com.badlogic.gdx.f.a.b.e panelImage;
-    private com.badlogic.gdx.f.a.b.e reason1Selected;
-    private com.badlogic.gdx.f.a.b.e reason2Selected;
-    private com.badlogic.gdx.f.a.b.e reason3Selected;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image panelImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image reason1Selected;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image reason2Selected;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image reason3Selected;
     private ClickButton confirmButton;
     
     private ClickButton reason1Button;
     private ClickButton reason2Button;
     private ClickButton reason3Button;
     
-    private m atlas;
+    private TextureAtlas atlas;
     
     /**
      * Stays 0 until a reason button is tapped; confirm refuses to close while it is 0, and 1 to 3
@@ -84,7 +84,7 @@ public class OldTreeWindow extends n
     }
     private void buildDialog() {
         
-        panelImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(qaRegionName)));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(qaRegionName)));
         // Height is scaled by scaleX as well, so the panel keeps its aspect ratio.
         float panelImageWidth = panelImage.k() * TreeGameScreen.scaleX;
         float panelImageHeight = panelImage.l() * TreeGameScreen.scaleX;
@@ -102,8 +102,8 @@ public class OldTreeWindow extends n
         panelImage.a(false);
         b(panelImage);
         
-        final l unselectDrawable = new l(atlas.a(unselectRegionName));
-        final l selectDrawable = new l(atlas.a(selectRegionName));
+        final TextureRegionDrawable unselectDrawable = new TextureRegionDrawable(atlas.a(unselectRegionName));
+        final TextureRegionDrawable selectDrawable = new TextureRegionDrawable(atlas.a(selectRegionName));
         
         // positions are fractions of the panel size
         reason1Button = new ClickButton(unselectDrawable, unselectDrawable);
@@ -145,7 +145,7 @@ public class OldTreeWindow extends n
         
         // Each selected image sits exactly over its reason button, and the select handlers show
         // one pair while hiding the button under it.
-        reason1Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
+        reason1Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
         float reason1SelectedWidth = reason1Selected.k() * TreeGameScreen.scaleX;
         float reason1SelectedHeight = reason1Selected.l() * TreeGameScreen.scaleX;
         reason1Selected.d(reason1SelectedWidth);
@@ -154,7 +154,7 @@ public class OldTreeWindow extends n
         reason1Selected.a(false);
         b(reason1Selected);
         
-        reason2Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
+        reason2Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
         float reason2SelectedWidth = reason2Selected.k() * TreeGameScreen.scaleX;
         float reason2SelectedHeight = reason2Selected.l() * TreeGameScreen.scaleX;
         reason2Selected.d(reason2SelectedWidth);
@@ -163,7 +163,7 @@ public class OldTreeWindow extends n
         reason2Selected.a(false);
         b(reason2Selected);
         
-        reason3Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
+        reason3Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
         float reason3SelectedWidth = reason3Selected.k() * TreeGameScreen.scaleX;
         float reason3SelectedHeight = reason3Selected.l() * TreeGameScreen.scaleX;
         reason3Selected.d(reason3SelectedWidth);
@@ -172,15 +172,15 @@ public class OldTreeWindow extends n
         reason3Selected.a(false);
         b(reason3Selected);
         
-        confirmButton = new ClickButton(new l(atlas.a("rewards-confirm")),
-                                        new l(atlas.a("rewards-confirm-select")));
+        confirmButton = new ClickButton(new TextureRegionDrawable(atlas.a("rewards-confirm")),
+                                        new TextureRegionDrawable(atlas.a("rewards-confirm-select")));
         // Centered on the screen width, not on the panel, which matches only while the panel is
         // itself centered.
         confirmButton.a(screenWidth / 2 - confirmButton.k() / 2, beginY + panelImageHeight * 0.087565675f);
         confirmButton.setListener(new ClickButton.ClickListener()
         {
             @Override
-            public void click(f actor,
+            public void click(InputEvent actor,
                               float v,
                               float v1,
                               int pointer,
@@ -224,7 +224,7 @@ public class OldTreeWindow extends n
      * The selected reason's button is hidden and its checked image shown, while the other two go
      * back to unchecked; the click arguments are unused.
      */
-    private void selectReasonOne(f actor,
+    private void selectReasonOne(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -238,7 +238,7 @@ public class OldTreeWindow extends n
         reason2Selected.a(false);
         reason3Selected.a(false);
     }
-    private void selectReasonTwo(f actor,
+    private void selectReasonTwo(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -252,7 +252,7 @@ public class OldTreeWindow extends n
         reason1Selected.a(false);
         reason3Selected.a(false);
     }
-    private void selectReasonThree(f actor,
+    private void selectReasonThree(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -272,7 +272,7 @@ public class OldTreeWindow extends n
      * cancel buttons stacked below it.
      */
     private void buildMainButtons() {
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(blackRegionName)));
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(blackRegionName)));
         backgroundImage.d(screenWidth);
         backgroundImage.e(screenHeight);
         
@@ -284,7 +284,7 @@ public class OldTreeWindow extends n
         
         b(backgroundImage);
         
-        titleImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(titleRegionName)));
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(titleRegionName)));
         float titleImageWidth = titleImage.k() * TreeGameScreen.scaleX;
         float titleImageHeight = titleImage.l() * TreeGameScreen.scaleX;
         titleImage.d(titleImageWidth);
@@ -297,8 +297,8 @@ public class OldTreeWindow extends n
         
         titleImage.a(titleImageX, titleImageY);
         b(titleImage);
-        upgradeButton = new ClickButton(new l(atlas.a(upgradeRegionName)),
-                                                new l(atlas.a(upgradeRegionName)));
+        upgradeButton = new ClickButton(new TextureRegionDrawable(atlas.a(upgradeRegionName)),
+                                                new TextureRegionDrawable(atlas.a(upgradeRegionName)));
         final float upgradeButtonX = screenWidth / 2 - upgradeButton.k() / 2;
         // The buttons stack downward from the title with gaps of 60 and 40, scaled by scaleX.
         final float upgradeButtonY = titleImageY - upgradeButton.l() - 60 * TreeGameScreen.scaleX;
@@ -311,8 +311,8 @@ public class OldTreeWindow extends n
             button));
         b(upgradeButton);
         
-        cancelButton = new ClickButton(new l(atlas.a(cancelRegionName)),
-                                                new l(atlas.a(cancelRegionName)));
+        cancelButton = new ClickButton(new TextureRegionDrawable(atlas.a(cancelRegionName)),
+                                                new TextureRegionDrawable(atlas.a(cancelRegionName)));
         final float cancelButtonX = screenWidth / 2 - cancelButton.k() / 2;
         final float cancelButtonY = upgradeButtonY - cancelButton.l() - (40 * TreeGameScreen.scaleX);
         cancelButton.a(cancelButtonX, cancelButtonY);
@@ -328,7 +328,7 @@ public class OldTreeWindow extends n
      * The upgrade request is sent without waiting for its result and the cached status is set
      * right away, then the activity restarts; a failed request is not retried here.
      */
-    private void switchToNewTree(f actor,
+    private void switchToNewTree(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -347,7 +347,7 @@ public class OldTreeWindow extends n
      * Hides the first screen's controls and shows the reason panel; the selected images stay
      * hidden until a reason is tapped.
      */
-    private void showReasonPanel(f actor,
+    private void showReasonPanel(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,

@@ -1,20 +1,20 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.Gdx;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
 /**
  * Modal quit prompt for the tree game, shown on layer 3050 until confirm or cancel is pressed.
  */
-public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
+public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup {
 
-	private com.badlogic.gdx.f.a.b.e table;
-	private com.badlogic.gdx.f.a.b.e reminderLabel;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image table;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image reminderLabel;
 	private TouchButton confirmButton ;
 	private TouchButton cancelButton;
 	private boolean showing;
-	private com.badlogic.gdx.graphics.g2d.m resources;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas resources;
 	private TreeGameScreen context;
 	private float screenHeight;
 	private float screenWidth;
@@ -37,7 +37,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 	
 	
 	public void build() {
-		table = new com.badlogic.gdx.f.a.b.e(
+		table = new com.badlogic.gdx.scenes.scene2d.ui.Image(
 				context.createImage("table-small"));
 		applyScale(table);
 		// Centres the dialog on the stage using the table's already scaled size, so applyScale
@@ -45,7 +45,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 		a((screenWidth - table.k()) / 2, (screenHeight - table.l()) / 2);
 		b(table);
 
-		reminderLabel = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(
+		reminderLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
 				resources.a("close_reminder_content")));
 		applyScale(reminderLabel);
 		float reminderImageX = (table.k() - reminderLabel.k()) / 2;
@@ -64,11 +64,11 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
         confirmButton.a(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
+			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
 					int button) {
 				// Closes the dialog before exiting so the layer is cleared even if exit returns.
 				close();
-				f_2.a.exit();
+				Gdx.a.exit();
 				
 			}
 		});
@@ -83,7 +83,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
         cancelButton.a(cancelButtonX, confirmButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
+			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
 					int button) {
 				close();
 			}
@@ -114,7 +114,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 	 * Multiplies the actor's current size by the screen scale, so calling it twice on one actor
 	 * scales it twice.
 	 */
-	private void applyScale(com.badlogic.gdx.f.a.b_2 actor) {
+	private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
 		actor.d(actor.k() * TreeGameScreen.scaleX);
 		actor.e(actor.l() * TreeGameScreen.scaleY);		
 	}

@@ -3,11 +3,11 @@ package com.talvotro.welove.games.tree.windows;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -16,15 +16,15 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Popup that asks the player to rate the app in the store; the dialog itself is the group that
  * owns every child actor built in buildUi.
  */
-public class RateDialog extends n {
+public class RateDialog extends WidgetGroup {
     protected TreeGameScreen game;
-    protected m atlas;
+    protected TextureAtlas atlas;
     protected float screenHeight;
     protected float screenWidth;
-    private e titleImage;
-    private e tableImage;
-    protected e goStoreImage;
-    protected e starsImage;
+    private Image titleImage;
+    private Image tableImage;
+    protected Image goStoreImage;
+    protected Image starsImage;
     protected TouchButton rateButton;
     private ToggleTouchButton closeButton;
 
@@ -40,7 +40,7 @@ public class RateDialog extends n {
      * second set of actors without removing the first.
      */
     public void buildUi() {
-        tableImage = new e(game.createImage("table-small"));
+        tableImage = new Image(game.createImage("table-small"));
         // The dialog takes the scaled size of the table image, so every child below is positioned
         // relative to that size.
         d(tableImage.k() * TreeGameScreen.scaleX);
@@ -54,7 +54,7 @@ public class RateDialog extends n {
         a(tableX, tableY);
         b(tableImage);
 
-        titleImage = new e(new l(atlas.a("five-stars-title")));
+        titleImage = new Image(new TextureRegionDrawable(atlas.a("five-stars-title")));
         titleImage.d(titleImage.k() * TreeGameScreen.scaleX);
         titleImage.e(titleImage.l() * TreeGameScreen.scaleY);
         float actorX = (tableImage.k() - titleImage.k()) / 2;
@@ -63,19 +63,19 @@ public class RateDialog extends n {
         titleImage.a(actorX, actorY);
         b(titleImage);
 
-        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
         // Sets the close button in from the top-right corner by three quarters of its size,
         // leaving a quarter hanging outside the frame.
         closeButton.a(tableImage.k() - (closeButton.k() / 4) * 3, tableImage.l() - (closeButton.l() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
+            public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
                 dismiss();
             }
         });
         b(closeButton);
 
-        goStoreImage = new e(new l(atlas.a("go-store-give-five-stars")));
+        goStoreImage = new Image(new TextureRegionDrawable(atlas.a("go-store-give-five-stars")));
         goStoreImage.d(goStoreImage.k() * TreeGameScreen.scaleX);
         goStoreImage.e(goStoreImage.l() * TreeGameScreen.scaleY);
         actorX = (tableImage.k() - goStoreImage.k()) / 2;
@@ -85,7 +85,7 @@ public class RateDialog extends n {
         goStoreImage.a(actorX, actorY);
         b(goStoreImage);
 
-        starsImage = new e(new l(atlas.a("five-stars-image")));
+        starsImage = new Image(new TextureRegionDrawable(atlas.a("five-stars-image")));
         starsImage.d(starsImage.k() * TreeGameScreen.scaleX);
         starsImage.e(starsImage.l() * TreeGameScreen.scaleY);
         actorX = (tableImage.k() - starsImage.k()) / 2;
@@ -94,14 +94,14 @@ public class RateDialog extends n {
         starsImage.a(actorX, actorY);
         b(starsImage);
 
-        rateButton = new TouchButton(new l(atlas.a("buttons-five-stars")), new l(atlas.a("selected-buttons-five-stars")));
+        rateButton = new TouchButton(new TextureRegionDrawable(atlas.a("buttons-five-stars")), new TextureRegionDrawable(atlas.a("selected-buttons-five-stars")));
         actorX = (tableImage.k() - rateButton.k()) / 2;
         actorY = (20) * TreeGameScreen.scaleY;
         rateButton.a(actorX, actorY);
         rateButton.setListener(new TouchButton.TouchListener() {
 
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 Intent intent =
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.lovetree"));
                 // NEW_TASK lets the store open as its own task apart from the game activity.

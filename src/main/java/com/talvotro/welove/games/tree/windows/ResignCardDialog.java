@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton.TouchListener;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -14,7 +14,7 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Dialog group laid out over the stage; buildUI adds its actors and registers it on layer 2050,
  * dismiss removes them again.
  */
-public class ResignCardDialog extends n {
+public class ResignCardDialog extends WidgetGroup {
 
 	private boolean locked = false;
 	private float screenWidth;
@@ -27,10 +27,10 @@ public class ResignCardDialog extends n {
 	private int treeId;
 	private int posX;
 	private int posY;
-	private e background;
-	private e noCardHint;
+	private Image background;
+	private Image noCardHint;
 	
-	private m atlas;
+	private TextureAtlas atlas;
 	private boolean active;
 	private SignCalendarWindow callback;
 	
@@ -60,7 +60,7 @@ public class ResignCardDialog extends n {
 	}
 	
 	public void buildUI() {
-		background = new e(game.createImage("table-small"));
+		background = new Image(game.createImage("table-small"));
 		applyScale(background);
 		// Centres the scaled background on the stage; the group itself is moved there, so child
 		// positions below are relative to the background.
@@ -69,14 +69,14 @@ public class ResignCardDialog extends n {
 		a(backgroundX, backgroundY);
 		b(background);
 		
-		noCardHint = new e(new l(atlas.a("no-enough-resign-card")));
+		noCardHint = new Image(new TextureRegionDrawable(atlas.a("no-enough-resign-card")));
 		applyScale(noCardHint);
 		float noCardHintX = (background.k() - noCardHint.k()) / 2;
 		float noCardHintY = background.l() / 2;
 		noCardHint.a(noCardHintX, noCardHintY);
 		b(noCardHint);
 		
-		buyButton = new TouchButton(new l(atlas.a("buy-resign-card-btn-nor")), new l(atlas.a("buy-resign-card-btn-pre")));
+		buyButton = new TouchButton(new TextureRegionDrawable(atlas.a("buy-resign-card-btn-nor")), new TextureRegionDrawable(atlas.a("buy-resign-card-btn-pre")));
 		// Splits the width left over by two buttons into three equal gaps; the buy button sits
 		// after the first gap.
 		float buyButtonX = (background.k() - buyButton.k() * 2) / 3;
@@ -88,7 +88,7 @@ public class ResignCardDialog extends n {
 		buyButton.setListener(new TouchListener() {
 
 			@Override
-			public void onTouch(f event, float x, float y, int pointer, int button) {
+			public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
 				
 				// The dialog is dismissed and the caller told before the window opens, so the call
 				// inside the branch repeats a dismissal already done.
@@ -108,7 +108,7 @@ public class ResignCardDialog extends n {
 		b(buyButton);
 		
 
-		cancelButton = new TouchButton(new l(atlas.a("buy-resign-card-cancel-nor")), new l(atlas.a("buy-resign-card-cancel-pre")));
+		cancelButton = new TouchButton(new TextureRegionDrawable(atlas.a("buy-resign-card-cancel-nor")), new TextureRegionDrawable(atlas.a("buy-resign-card-cancel-pre")));
 		// Buy button width plus two gaps puts this button after the second gap, mirroring the
 		// layout at the buy button.
 		float cancelButtonX = buyButton.k() + buyButtonX * 2;
@@ -117,7 +117,7 @@ public class ResignCardDialog extends n {
 		cancelButton.setListener(new TouchListener() {
 
 			@Override
-			public void onTouch(f event, float x, float y, int pointer, int button) {
+			public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
 				dismiss();
 				callback.onResignCardDialogClosed();
 			}
@@ -153,7 +153,7 @@ public class ResignCardDialog extends n {
 	/**
 	 * Multiplies the actor's current size by the screen scale, so applying it twice scales twice.
 	 */
-	private void applyScale(b_2 actor) {
+	private void applyScale(Actor actor) {
 		actor.d(actor.k() * TreeGameScreen.scaleX);
 		actor.e(actor.l() * TreeGameScreen.scaleY);
 	}

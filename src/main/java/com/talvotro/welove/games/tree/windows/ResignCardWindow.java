@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.IAPMidasPayCallBack;
@@ -34,21 +34,21 @@ import com.talvotro.welove.user.UserLocalSettings;
  * Popup offering a resign card for missed days; buying it places an order with the server, then
  * pays through Midas and records the result in user settings.
  */
-public class ResignCardWindow extends n implements IAPMidasPayCallBack {
+public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack {
 
     private TreeGameScreen game;
     private boolean hasCompensation;
     private String tipText;
-    private m atlas;
+    private TextureAtlas atlas;
     private int height;
     private int width;
-    private e backgroundTable;
-    private e titleLabel;
+    private Image backgroundTable;
+    private Image titleLabel;
     private ToggleTouchButton exitButton;
-    private e cardImage;
+    private Image cardImage;
     private TouchButton priceButton;
-    private g tipLabel;
-    private e offDayLabel;
+    private Label tipLabel;
+    private Image offDayLabel;
     public String offerId = "";
     private int platform = 0;
     private String accessToken = "";
@@ -143,8 +143,8 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
 
     public void openWindow() {
         initPayParams();
-        backgroundTable = new e(new com.badlogic.gdx.graphics.m(
-                new com.badlogic.gdx.c.a_2(game.getGameHost().getAssetPath("table-large"))));
+        backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
+                new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("table-large"))));
         this.d(backgroundTable.k() * TreeGameScreen.scaleX);
         this.e(backgroundTable.l() * TreeGameScreen.scaleY);
         backgroundTable.d(this.k());
@@ -154,7 +154,7 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         this.a((int) (width - this.k()) / 2, (int) (height - this.l()) / 2);
         this.b(backgroundTable);
 
-        titleLabel = new e(new l(atlas.a("word14")));
+        titleLabel = new Image(new TextureRegionDrawable(atlas.a("word14")));
         titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
         titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
         int labelX = (int) ((float) (backgroundTable.k() - titleLabel.k()) / 2.0F);
@@ -169,13 +169,13 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         mainWindow = new SignCalendarWindow(game);
 
         exitButton =
-                new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+                new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
         // Places the exit button so that a quarter of it hangs over the top right corner.
         exitButton.a(backgroundTable.k() - (float) exitButton.k() / 4 * 3,
                 backgroundTable.l() - (float) exitButton.l() / 4 * 3);
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+            public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
                 if (shown){
                     closeWindow();
                     if (!mainWindow.isVisible()){
@@ -186,7 +186,7 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         });
         this.b(exitButton);
 
-        cardImage = new e(new l(atlas.a("resign-card-image")));
+        cardImage = new Image(new TextureRegionDrawable(atlas.a("resign-card-image")));
         cardImage.d(cardImage.k() * TreeGameScreen.scaleX);
         cardImage.e(cardImage.l() * TreeGameScreen.scaleY);
         float cardX = (backgroundTable.k() - cardImage.k()) / 2;
@@ -195,16 +195,16 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         this.b(cardImage);
 
         if (hasCompensation){
-            priceButton = new TouchButton(new l(atlas.a("resign-card-price-nor")), new l(atlas.a("resign-card-price-pre")));
+            priceButton = new TouchButton(new TextureRegionDrawable(atlas.a("resign-card-price-nor")), new TextureRegionDrawable(atlas.a("resign-card-price-pre")));
         } else {
-            priceButton = new TouchButton(new l(atlas.a("resign-card-price-30nor")), new l(atlas.a("resign-card-price-30pre")));
+            priceButton = new TouchButton(new TextureRegionDrawable(atlas.a("resign-card-price-30nor")), new TextureRegionDrawable(atlas.a("resign-card-price-30pre")));
         }
         float priceX = (backgroundTable.k() - priceButton.k()) / 2;
         float priceY = backgroundTable.l() * 0.3f - 10 * TreeGameScreen.scaleY;
         priceButton.a(priceX, priceY);
         priceButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f event, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
                 if (shown){
                     // The window closes before payment starts, so a second tap cannot start a
                     // second order while the flag is cleared.
@@ -216,7 +216,7 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         });
         this.b(priceButton);
 
-        tipLabel = new g(tipText, new g.a_2(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        tipLabel = new Label(tipText, new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
         tipLabel.d(tipLabel.k() * TreeGameScreen.scaleX);
         tipLabel.e(tipLabel.l() * TreeGameScreen.scaleY);
         float labelWidth = tipLabel.k();
@@ -228,7 +228,7 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         tipLabel.i(1.5f * TreeGameScreen.scaleX);
         this.b(tipLabel);
 
-        offDayLabel = new e(new l(atlas.a("just0day-off-word")));
+        offDayLabel = new Image(new TextureRegionDrawable(atlas.a("just0day-off-word")));
         offDayLabel.d(offDayLabel.k() * TreeGameScreen.scaleX);
         offDayLabel.e(offDayLabel.l() * TreeGameScreen.scaleY);
         float offDayLabelX = (backgroundTable.k() - offDayLabel.k()) / 2;

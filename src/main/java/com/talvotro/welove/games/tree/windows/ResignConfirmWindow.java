@@ -1,12 +1,12 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
@@ -14,15 +14,15 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Dialog that shows the count after a resign and asks for confirmation; confirming passes the
  * date, type and count to the listener.
  */
-public class ResignConfirmWindow extends n {
-    private m atlas;
+public class ResignConfirmWindow extends WidgetGroup {
+    private TextureAtlas atlas;
     private TreeGameScreen game;
     private float screenHeight;
     private float screenWidth;
-    private e background;
+    private Image background;
     private TouchButton confirmButton;
     private TouchButton cancelButton;
-    private e afterResignLabel;
+    private Image afterResignLabel;
     private ConfirmListener listener;
     private boolean shown;
 
@@ -42,21 +42,21 @@ public class ResignConfirmWindow extends n {
      * without checking for null.
      */
     public void openDialog(final String date, final int type, final int count) {
-        this.background = new e(game.createImage("table-small"));
+        this.background = new Image(game.createImage("table-small"));
         this.applyScale(this.background);
         float backgroundX = (screenWidth - background.k()) / 2;
         float backgroundY = (screenHeight - background.l()) / 2;
         this.a(backgroundX, backgroundY);
         this.b(background);
 
-        afterResignLabel = new e(new l(atlas.a("word-after-resign")));
+        afterResignLabel = new Image(new TextureRegionDrawable(atlas.a("word-after-resign")));
         this.applyScale(afterResignLabel);
         float afterResignLabelX = (background.k() - afterResignLabel.k()) / 2;
         float afterResignLabelY = background.l() / 2;
         afterResignLabel.a(afterResignLabelX, afterResignLabelY);
         this.b(afterResignLabel);
 
-        g countLabel = new g(String.valueOf(count), new g.a_2(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
         countLabel.d(countLabel.k() * TreeGameScreen.scaleX);
         countLabel.e(countLabel.l() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number
@@ -73,7 +73,7 @@ public class ResignConfirmWindow extends n {
         confirmButton.a(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f f, float x, float y, int i, int i1) {
+            public void onTouch(InputEvent f, float x, float y, int i, int i1) {
                 // The listener runs before the dialog closes, so it can still see the dialog as
                 // shown.
                 listener.onConfirm(date, type, count);
@@ -88,7 +88,7 @@ public class ResignConfirmWindow extends n {
         cancelButton.a(cancelButtonX, cancelButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f f, float x, float y, int i, int i1) {
+            public void onTouch(InputEvent f, float x, float y, int i, int i1) {
                 closeDialog();
             }
         });
@@ -126,7 +126,7 @@ public class ResignConfirmWindow extends n {
     /**
      * Scales an actor's width and height by the screen factors, in place.
      */
-    private void applyScale (b_2 actor) {
+    private void applyScale (Actor actor) {
         actor.d(actor.k() * TreeGameScreen.scaleX);
         actor.e(actor.l() * TreeGameScreen.scaleY);
     }

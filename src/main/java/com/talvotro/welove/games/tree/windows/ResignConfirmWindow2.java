@@ -1,8 +1,8 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -23,7 +23,7 @@ import java.util.Calendar;
 /**
  * Confirm dialog for making up a missed watering day, either for the user or for the partner.
  */
-public class ResignConfirmWindow2 extends n {
+public class ResignConfirmWindow2 extends WidgetGroup {
 
     private TouchButton resignButton;
     private TouchButton cancelButton;
@@ -65,25 +65,25 @@ public class ResignConfirmWindow2 extends n {
         a((this.screenWidth - background.k()) / 2.0f, (this.screenHeight - background.l()) / 2.0f);
         b(background);
 
-        titleLabel = new Image(new l(this.atlas.a("word16")));
+        titleLabel = new Image(new TextureRegionDrawable(this.atlas.a("word16")));
         scaleActor(titleLabel);
         float titleX = (background.k() - titleLabel.k()) / 2.0f;
         float titleY = background.l() - titleLabel.l() / 2.0f;
         titleLabel.a(titleX, titleY);
         b(titleLabel);
 
-        closeButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
         closeButton.a((this.background.k() - (closeButton.k() / 4.0f) * 3.0f), this.background.l() - (closeButton.l() / 4.0f) * 3.0f);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+            public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
                 hide();
             }
         });
         b(closeButton);
 
         // The sign image depends only on whether target is 0.
-        signLabel = new Image(new l(this.atlas.a(this.target == 0 ? "word-sign-for-me" : "word-sign-for-ta")));
+        signLabel = new Image(new TextureRegionDrawable(this.atlas.a(this.target == 0 ? "word-sign-for-me" : "word-sign-for-ta")));
         scaleActor(signLabel);
         float signLabelX = (background.k() - signLabel.k()) / 2.0f;
         float signLabelY = background.l() / 3.0f - 15.0f * TreeGameScreen.scaleX;
@@ -118,13 +118,13 @@ public class ResignConfirmWindow2 extends n {
         streakLabel.i(streakScale * TreeGameScreen.scaleX);
         b(streakLabel);
 
-        resignButton = new TouchButton(new l(this.atlas.a("buttons-resign")), new l(this.atlas.a("selected-buttons-resign")));
+        resignButton = new TouchButton(new TextureRegionDrawable(this.atlas.a("buttons-resign")), new TextureRegionDrawable(this.atlas.a("selected-buttons-resign")));
         float resignX = background.k() / 2.0f - resignButton.k() - 15.0f * TreeGameScreen.scaleX;
         float resignY = 10.0f * TreeGameScreen.scaleY;
         resignButton.a(resignX, resignY);
         resignButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f event, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
                 // With chances left, compensateTree is sent. The dialog closes only on success,
                 // and then the calendar is laid out again if hidden. On failure the dialog stays
                 // open and a toast is shown.
@@ -170,7 +170,7 @@ public class ResignConfirmWindow2 extends n {
         cancelButton.a(cancelX, cancelY);
         cancelButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f event, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
                 hide();
             }
         });

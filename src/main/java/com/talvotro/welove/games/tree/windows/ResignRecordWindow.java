@@ -1,9 +1,9 @@
 package com.talvotro.welove.games.tree.windows;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Window listing resign-card records fetched from the server. It is its own RequestCallback, and
  * only responses with request code 100 build the list.
  */
-public class ResignRecordWindow extends n implements RequestCallback {
+public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     private TreeGameScreen treeGame;
     private TextureAtlas atlas;
     private int screenHeight;
@@ -47,7 +47,7 @@ public class ResignRecordWindow extends n implements RequestCallback {
      * Maps record types 1 to 6 to their atlas regions. It is refilled every time buildRecordTable
      * runs.
      */
-    private Map<Integer, l> typeLabels = new HashMap(6);
+    private Map<Integer, TextureRegionDrawable> typeLabels = new HashMap(6);
     /**
      * Every successful response is appended here, and buildRecordTable lays out all entries held.
      */
@@ -101,14 +101,14 @@ public class ResignRecordWindow extends n implements RequestCallback {
         b(this.background);
 
         this.recordTable = new Table();
-        this.titleLabel = new Image(new l(this.atlas.a("word15")));
+        this.titleLabel = new Image(new TextureRegionDrawable(this.atlas.a("word15")));
         this.titleLabel.d(this.titleLabel.k() * TreeGameScreen.scaleX);
         this.titleLabel.e(this.titleLabel.l() * TreeGameScreen.scaleY);
         // Horizontally centred; the title's vertical centre sits on the background's top edge.
         this.titleLabel.a((this.background.k() - this.titleLabel.k()) / 2.0f, this.background.l() - this.titleLabel.l() / 2.0f);
         b(this.titleLabel);
 
-        this.closeButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+        this.closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
         // The close button sits over the top-right corner, with a quarter of its width and height
         // past the background edge.
         this.closeButton.a((this.background.k() - (this.closeButton.k() / 4.0f) * 3.0f), this.background.l() - (this.closeButton.l() / 4.0f) * 3.0f);
@@ -117,7 +117,7 @@ public class ResignRecordWindow extends n implements RequestCallback {
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
         this.closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+            public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
                 if (ResignRecordWindow.this.showing) {
                     ResignRecordWindow.this.hide();
                     if (!calendarWindow.isVisible()) {
@@ -145,12 +145,12 @@ public class ResignRecordWindow extends n implements RequestCallback {
     }
 
     private void loadTypeLabels() {
-        this.typeLabels.put(1, new l(this.atlas.a("resign-record-card-count")));
-        this.typeLabels.put(2, new l(this.atlas.a("resign-record-card-used-myself")));
-        this.typeLabels.put(3, new l(this.atlas.a("resign-record-card-used-peer")));
-        this.typeLabels.put(4, new l(this.atlas.a("resign-record-card-buy")));
-        this.typeLabels.put(5, new l(this.atlas.a("resign-record-card-send")));
-        this.typeLabels.put(6, new l(this.atlas.a("resign-record-card-system")));
+        this.typeLabels.put(1, new TextureRegionDrawable(this.atlas.a("resign-record-card-count")));
+        this.typeLabels.put(2, new TextureRegionDrawable(this.atlas.a("resign-record-card-used-myself")));
+        this.typeLabels.put(3, new TextureRegionDrawable(this.atlas.a("resign-record-card-used-peer")));
+        this.typeLabels.put(4, new TextureRegionDrawable(this.atlas.a("resign-record-card-buy")));
+        this.typeLabels.put(5, new TextureRegionDrawable(this.atlas.a("resign-record-card-send")));
+        this.typeLabels.put(6, new TextureRegionDrawable(this.atlas.a("resign-record-card-system")));
     }
 
     /**

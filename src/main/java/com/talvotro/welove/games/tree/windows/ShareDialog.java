@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton.ToggleListener;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -14,11 +14,11 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Overlay built on a screenshot; choosing the timeline or friend button reports channel 200 or 100
  * to the listener and then dismisses.
  */
-public class ShareDialog extends n {
+public class ShareDialog extends WidgetGroup {
 
 	private int screenHeight;
 	private int screenWidth;
-	private m atlas;
+	private TextureAtlas atlas;
 	private boolean active;
 	private TreeGameScreen game;
 	private int targetId;
@@ -29,12 +29,12 @@ public class ShareDialog extends n {
 		this.listener = listener;
 	}
 
-	private e screenshotImage;
-	private e titleLabel;
+	private Image screenshotImage;
+	private Image titleLabel;
 	private ToggleTouchButton exitButton;
-	private e textImage;
+	private Image textImage;
 	private ToggleTouchButton timelineButton;
-	private e hintLabel;
+	private Image hintLabel;
 	private ToggleTouchButton friendButton;
 	
 	public ShareDialog(TreeGameScreen game, int targetId, String imagePath) {
@@ -52,7 +52,7 @@ public class ShareDialog extends n {
 	
 	public void buildUI() {
 
-		screenshotImage = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(game.getGameHost().getFilePath("screenshot-shar"))));
+		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getFilePath("screenshot-shar"))));
 
 		d(screenshotImage.k() * TreeGameScreen.scaleX);
 		e(screenshotImage.l() * TreeGameScreen.scaleY);
@@ -66,7 +66,7 @@ public class ShareDialog extends n {
 		this.a(screenshotImageX, screenshotImageY);
 		this.b(screenshotImage);
 
-		titleLabel = new e(new l(atlas.a("word6")));
+		titleLabel = new Image(new TextureRegionDrawable(atlas.a("word6")));
 		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
 		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
 		int titleLabelX = (int) ((screenshotImage.k() - titleLabel.k()) / 2);
@@ -74,7 +74,7 @@ public class ShareDialog extends n {
 		int titleLabelY = (int) (screenshotImage.l() - titleLabel.l() / 2);
 		titleLabel.a(titleLabelX, titleLabelY);
 
-		exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
 		// Only a quarter of the exit button lies outside the top-right corner.
 		float exitButtonX = screenshotImage.k() - exitButton.k() / 4 * 3;
 		float exitButtonY = screenshotImage.l() - exitButton.l() / 4 * 3;
@@ -82,7 +82,7 @@ public class ShareDialog extends n {
 		exitButton.setListener(new ToggleListener() {
 
 			@Override
-			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+			public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
 
 				if(active){
 					dismiss();
@@ -92,7 +92,7 @@ public class ShareDialog extends n {
 			}
 		});
 
-		timelineButton = new ToggleTouchButton(new l(atlas.a("buttons-weixincircles")), new l(atlas.a("selected-buttons-weixincircles")));
+		timelineButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-weixincircles")), new TextureRegionDrawable(atlas.a("selected-buttons-weixincircles")));
 		// Button placed two widths left of centre; the friend button sits one width right of
 		// centre at the same y.
 		int timelineButtonX = (int) (k() / 2 - timelineButton.k() * 2);
@@ -102,7 +102,7 @@ public class ShareDialog extends n {
 		timelineButton.setListener(new ToggleListener() {
 
 			@Override
-			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+			public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
 
 				// With no listener set, the share buttons only close the dialog.
 				if(listener != null){
@@ -114,7 +114,7 @@ public class ShareDialog extends n {
 			}
 		});
 
-		hintLabel = new e(new l(atlas.a("word7")));
+		hintLabel = new Image(new TextureRegionDrawable(atlas.a("word7")));
 		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
 		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
 		int hintLabelX = (int) ((screenshotImage.k() - hintLabel.k()) / 2);
@@ -123,13 +123,13 @@ public class ShareDialog extends n {
 		hintLabel.a(hintLabelX, hintLabelY);
 		this.b(hintLabel);
 
-		friendButton = new ToggleTouchButton(new l(atlas.a("buttons-weixin")), new l(atlas.a("selected-buttons-weixin")));
+		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-weixin")), new TextureRegionDrawable(atlas.a("selected-buttons-weixin")));
 		int friendButtonX = (int) (k() / 2 + friendButton.k());
 		friendButton.a(friendButtonX, timelineButtonY);
 		friendButton.setListener(new ToggleListener() {
 
 			@Override
-			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+			public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
 
 				if(listener != null){
 					listener.onShareChosen(targetId, 100);
@@ -140,7 +140,7 @@ public class ShareDialog extends n {
 			}
 		});
 
-		textImage = new e(new com.badlogic.gdx.graphics.m(f_2.e.c(imagePath)));
+		textImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.e.c(imagePath)));
 		// Factor that fits the text image between the title's lower edge and the hint's top edge,
 		// minus a 15-unit gap; width is scaled by it too, keeping aspect ratio.
 		float scaleY = (titleLabelY - titleLabel.l() - (hintLabelY + hintLabel.l()) - 15 * TreeGameScreen.scaleX) / (textImage.l() * TreeGameScreen.scaleY);

@@ -3,14 +3,14 @@ package com.talvotro.welove.games.tree.windows;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.R;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
@@ -32,23 +32,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SignCalendarWindow extends n implements RequestCallback, ResignConfirmWindow.ConfirmListener {
+public class SignCalendarWindow extends WidgetGroup implements RequestCallback, ResignConfirmWindow.ConfirmListener {
 
 
-    private e resignCardImage;
-    private e canWaterWordImage;
+    private Image resignCardImage;
+    private Image canWaterWordImage;
 
-    private e resignHelpButton;
-    private e buyResignCardButton;
-    private e resignCardRecordButton;
+    private Image resignHelpButton;
+    private Image buyResignCardButton;
+    private Image resignCardRecordButton;
 
-    private e myAvatar;
-    private e loverAvatar;
+    private Image myAvatar;
+    private Image loverAvatar;
 
     private int screenHeight, screenWidth;
     private TreeGameScreen treeGame;
-    private m atlas;
-    private e signBgTemplate;
+    private TextureAtlas atlas;
+    private Image signBgTemplate;
 
     private float leftEdgeX, rightEdgeX;
     private float dayRowStartX;
@@ -100,9 +100,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
      */
     private boolean showLover;
 
-    private e todayNotSignWordImage;
-    private e remindBg;
-    private e remindNowButton;
+    private Image todayNotSignWordImage;
+    private Image remindBg;
+    private Image remindNowButton;
 
     private ActorLayerManager touchIdRegistry;
 
@@ -144,8 +144,8 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
     }
 
-    private e recordsTable;
-    private e titleWordImage;
+    private Image recordsTable;
+    private Image titleWordImage;
 
     /**
      * Opens the calendar. The table texture is created once and reused through treeGame. The
@@ -158,8 +158,8 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         // The background is loaded from file only when treeGame has none cached, then scaled to
         // screen.
         if (recordsTable == null) {
-            com.badlogic.gdx.graphics.m bgTexture = new com.badlogic.gdx.graphics.m(new a_2(treeGame.getGameHost().getResourceFile("sign-records-table")));
-            recordsTable = new e(bgTexture);
+            com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getGameHost().getResourceFile("sign-records-table")));
+            recordsTable = new Image(bgTexture);
             recordsTable.d(recordsTable.k() * TreeGameScreen.scaleX);
             recordsTable.e(recordsTable.l() * TreeGameScreen.scaleY);
             treeGame.addPlaneWithName(recordsTable);
@@ -167,7 +167,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         //居中
         this.a((screenWidth - recordsTable.k()) / 2, (screenHeight - recordsTable.l()) / 2);
 
-        titleWordImage = new e(new l(atlas.a("word12")));
+        titleWordImage = new Image(new TextureRegionDrawable(atlas.a("word12")));
         titleWordImage.d(titleWordImage.k() * TreeGameScreen.scaleX);
         titleWordImage.e(titleWordImage.l() * TreeGameScreen.scaleY);
         int titleX = (int) ((recordsTable.k() - titleWordImage.k()) / 2.0F);
@@ -175,7 +175,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         int titleY = (int) (recordsTable.l() - titleWordImage.l() / 2.0F);
         titleWordImage.a(titleX, titleY);
 
-        exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+        exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
         // The exit button sits in the top-right corner, hanging out by a quarter of its size.
         float exitX = recordsTable.k() - exitButton.k() / 4 * 3;
         float exitY = recordsTable.l() - exitButton.l() / 4 * 3;
@@ -184,7 +184,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
         exitButton.setToggleListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onClicked(f actor, float x, float y, int pointer, int button, int touchId) {
+            public void onClicked(InputEvent actor, float x, float y, int pointer, int button, int touchId) {
 
                 // Runs only while the calendar is open. After an external notify (pendingRefresh),
                 // it may offer ResignConfirmWindow2 before closing. That needs both record lists
@@ -243,7 +243,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         visible = true;
 
         // Template used only for its width in layoutDays' spacing math.
-        signBgTemplate =  new e(new l(atlas.a("sign-bg")));
+        signBgTemplate =  new Image(new TextureRegionDrawable(atlas.a("sign-bg")));
 
         signPopup = new ResignConfirmWindow(treeGame);
         signPopup.setListener(this);
@@ -344,8 +344,8 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
     }
 
-    private e myWateringWordImage;
-    private e loverWateringWordImage;
+    private Image myWateringWordImage;
+    private Image loverWateringWordImage;
 
     /**
      * Builds the two streak rows, with mine at 0.73 of the table height. If the lover lacks
@@ -354,7 +354,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
      */
     private void layoutWatering(boolean hasResource, final int myLastingDays, final int loverLastingDays) {
 
-        myWateringWordImage = new e(new l(atlas.a("word-i-continuous-watering")));
+        myWateringWordImage = new Image(new TextureRegionDrawable(atlas.a("word-i-continuous-watering")));
 
         scaleToScreen(myWateringWordImage);
 
@@ -370,7 +370,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             loverKey = "word-she-continuous-watering";
         }
 
-        loverWateringWordImage = new e(new l(atlas.a(loverKey)));
+        loverWateringWordImage = new Image(new TextureRegionDrawable(atlas.a(loverKey)));
         scaleToScreen(loverWateringWordImage);
 
         if(hasResource){
@@ -380,11 +380,11 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             loverRowY = recordsTable.l() * 0.59f;
 
             if (UserSpaceData.getInstance().getPeerUser().isMale()) {
-                todayNotSignWordImage = new e(new l(atlas.a("he-today-not-sign-word")));
-                remindBg = new e(new l(atlas.a("remind_he_bg")));
+                todayNotSignWordImage = new Image(new TextureRegionDrawable(atlas.a("he-today-not-sign-word")));
+                remindBg = new Image(new TextureRegionDrawable(atlas.a("remind_he_bg")));
             } else {
-                todayNotSignWordImage = new e(new l(atlas.a("she-today-not-sign-word")));
-                remindBg = new e(new l(atlas.a("remind_she_bg")));
+                todayNotSignWordImage = new Image(new TextureRegionDrawable(atlas.a("she-today-not-sign-word")));
+                remindBg = new Image(new TextureRegionDrawable(atlas.a("remind_she_bg")));
             }
 
             scaleToScreen(todayNotSignWordImage);
@@ -400,7 +400,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
             remindBg.a(bgX, bgY);
 
-            remindNowButton = new e(new l(atlas.a("remind_now")));
+            remindNowButton = new Image(new TextureRegionDrawable(atlas.a("remind_now")));
 
             scaleToScreen(remindNowButton);
 
@@ -409,9 +409,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
             remindNowButton.a(remindX, remindY);
 
-            remindNowButton.a(new g() {
+            remindNowButton.a(new InputListener() {
                 @Override
-                public void b(f actor, float x, float y, int pointer, int button) {
+                public void b(InputEvent actor, float x, float y, int pointer, int button) {
                     ApiClient client = new ApiClient();
                     client.setListener(SignCalendarWindow.this);
                     client.setRequestCode(remindRequestCode);
@@ -441,7 +441,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
                 }
 
                 @Override
-                public boolean a(f actor, float x, float y, int pointer, int button) {
+                public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
@@ -539,7 +539,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
      * Digits are laid out left to right, each one image width apart, with no gap between them.
      */
     private void layoutDigits(int day, float startX, float startY, int type) {
-        e[] digitImages = createDigitImages(day, type);
+        Image[] digitImages = createDigitImages(day, type);
 
         for (int i = 0; i < digitImages.length; i++) {
             digitImages[i].a(i * digitImages[i].k() + startX, startY);
@@ -548,32 +548,32 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
     }
 
     //type: 1 连续浇水天数, 2 已签到日期, 3 未签到日期, 4 补签卡数量
-    private e[] createDigitImages(int day, int type) {
+    private Image[] createDigitImages(int day, int type) {
         List<Integer> splitDigits = splitDigits(day);
 
-        e[] digitImages = new e[splitDigits.size()];
+        Image[] digitImages = new Image[splitDigits.size()];
 
         if (type == 1) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new e(new l(atlas.a("level-" + splitDigits.get(j).toString() + "-yellow")));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("level-" + splitDigits.get(j).toString() + "-yellow")));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3010);
             }
         } else if (type == 2) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new e(new l(atlas.a("sign" + splitDigits.get(j).toString())));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("sign" + splitDigits.get(j).toString())));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3030);
             }
         } else if (type == 3) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new e(new l(atlas.a("not-sign" + splitDigits.get(j))));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("not-sign" + splitDigits.get(j))));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3040);
             }
         } else if (type == 4) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new e(new l(atlas.a("resign-card" + splitDigits.get(j).toString())));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("resign-card" + splitDigits.get(j).toString())));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3020);
             }
@@ -610,7 +610,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
     }
 
 
-    private void scaleToScreen(b_2 uiButton) {
+    private void scaleToScreen(Actor uiButton) {
         uiButton.d(uiButton.k() * TreeGameScreen.scaleX);
         uiButton.e(uiButton.l() * TreeGameScreen.scaleY);
     }
@@ -637,16 +637,16 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
     /**
      * Any failure to load the file falls back to a gender-specific placeholder head.
      */
-    private e createAvatarImage(UserSpaceData.SpaceUser spaceUser, File imgFile){
-        e avatarImage = null;
+    private Image createAvatarImage(UserSpaceData.SpaceUser spaceUser, File imgFile){
+        Image avatarImage = null;
 
         try {
-            avatarImage = new e(new com.badlogic.gdx.graphics.m(new a_2(imgFile)));
+            avatarImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(imgFile)));
         } catch (Exception ex) {
             if (spaceUser.isMale()) {
-                avatarImage = new e(treeGame.createImage("male_head_loading"));
+                avatarImage = new Image(treeGame.createImage("male_head_loading"));
             } else {
-                avatarImage = new e(treeGame.createImage("female_head_loading"));
+                avatarImage = new Image(treeGame.createImage("female_head_loading"));
             }
 
         }
@@ -654,13 +654,13 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         return avatarImage;
     }
 
-    private e recentWeekWordImage;
-    private e myRecordBg;
-    private e loverRecordBg;
-    private e myRecordTab;
-    private e loverRecordTab;
-    private e myRecordTabSelected;
-    private e loverRecordTabSelected;
+    private Image recentWeekWordImage;
+    private Image myRecordBg;
+    private Image loverRecordBg;
+    private Image myRecordTab;
+    private Image loverRecordTab;
+    private Image myRecordTabSelected;
+    private Image loverRecordTabSelected;
 
     private void buildRecordTabs() {
         ShowMyListener myListener = new ShowMyListener();
@@ -671,15 +671,15 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         leftEdgeX = TreeGameScreen.scaleX * 35;
         rightEdgeX = recordsTable.k() - TreeGameScreen.scaleX * 35;
 
-        recentWeekWordImage = new e(new l(atlas.a(recentWeekKey)));
+        recentWeekWordImage = new Image(new TextureRegionDrawable(atlas.a(recentWeekKey)));
         scaleToScreen(recentWeekWordImage);
         dayRowStartX = leftEdgeX;
         float wordY = recordsTable.l()/3;
 
         recentWeekWordImage.a(dayRowStartX, wordY);
 
-        myRecordBg = new e(new l(atlas.a("record-background-me")));
-        loverRecordBg = new e(new l(atlas.a("record-background-lover")));
+        myRecordBg = new Image(new TextureRegionDrawable(atlas.a("record-background-me")));
+        loverRecordBg = new Image(new TextureRegionDrawable(atlas.a("record-background-lover")));
 
         scaleToScreen(myRecordBg);
         scaleToScreen(loverRecordBg);
@@ -693,8 +693,8 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         // Only my background is shown at first, to match setShowLover(true).
         loverRecordBg.a(false);
 
-        l myTabRegion = new l(atlas.a("my-record"));
-        l myTabSelectedRegion = new l(atlas.a("my-record-with-bg"));
+        TextureRegionDrawable myTabRegion = new TextureRegionDrawable(atlas.a("my-record"));
+        TextureRegionDrawable myTabSelectedRegion = new TextureRegionDrawable(atlas.a("my-record-with-bg"));
         String loverTabName;
         String loverTabSelectedName;
         if(UserSpaceData.getInstance().getPeerUser().isMale()) {
@@ -705,9 +705,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             loverTabSelectedName = "she-record-with-bg";
         }
 
-        l loverTabRegion = new l(atlas.a(loverTabName));
-        l loverTabSelectedRegion = new l(atlas.a(loverTabSelectedName));
-        myRecordTab = new e(myTabRegion);
+        TextureRegionDrawable loverTabRegion = new TextureRegionDrawable(atlas.a(loverTabName));
+        TextureRegionDrawable loverTabSelectedRegion = new TextureRegionDrawable(atlas.a(loverTabSelectedName));
+        myRecordTab = new Image(myTabRegion);
 
         scaleToScreen(myRecordTab);
         float myTabX = rightEdgeX - myRecordBg.k() / 2 - myRecordTab.k();
@@ -719,12 +719,12 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         myRecordTab.a(false);
         myRecordTab.a(myListener);
 
-        myRecordTabSelected = new e(myTabSelectedRegion);
+        myRecordTabSelected = new Image(myTabSelectedRegion);
         scaleToScreen(myRecordTabSelected);
         myRecordTabSelected.a(myTabX, bgY);
         myRecordTabSelected.a(loverListener);
 
-        loverRecordTab = new e(loverTabRegion);
+        loverRecordTab = new Image(loverTabRegion);
         scaleToScreen(loverRecordTab);
 
         float loverTabX = bgX + myRecordBg.k() / 2;
@@ -732,7 +732,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         loverRecordTab.a(loverTabX, bgY);
         loverRecordTab.a(loverListener);
 
-        loverRecordTabSelected = new e(loverTabSelectedRegion);
+        loverRecordTabSelected = new Image(loverTabSelectedRegion);
         scaleToScreen(loverRecordTabSelected);
         loverRecordTabSelected.a(loverTabX, bgY);
         loverRecordTabSelected.a(false);
@@ -858,7 +858,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         layoutDayCell(startX, startY, item, 0, invalid);
     }
 
-    private e signBgImage;
+    private Image signBgImage;
 
 
     /**
@@ -866,7 +866,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
      * clearSignCells removes them together.
      */
     private void layoutDayCell(float startX, float startY, RecordsItem item, int dayBefore, boolean invalid) {
-        signBgImage = new e(new l(atlas.a("sign-bg")));
+        signBgImage = new Image(new TextureRegionDrawable(atlas.a("sign-bg")));
 
         scaleToScreen(signBgImage);
 
@@ -876,12 +876,12 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
         touchIdRegistry.register(signBgImage, 3030);
 
-        e wordImage = null;
+        Image wordImage = null;
         float digitStartX, digitXOffset, digitYOffset;
         if (dayBefore == 0) { //绘制带数字的
 
             //日期 dot .
-            e[] dates = null;
+            Image[] dates = null;
             String date = item.getDate();
             // The date must be in year-month-day form with "-" separators. Parts 1 and 2 are
             // parsed as numbers, so a malformed date throws.
@@ -890,14 +890,14 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             int startMonth = Integer.parseInt(monthStr);
             dates = createDigitImages(startMonth, 2);
 
-            e dotImage = new e(new l(atlas.a("sign-dot")));
+            Image dotImage = new Image(new TextureRegionDrawable(atlas.a("sign-dot")));
             scaleToScreen(dotImage);
             touchIdRegistry.register(dotImage, 3030);
 
             String dayStr = dateSplits[2];
             int startDay = Integer.parseInt(dayStr);
 
-            e[] days = createDigitImages(startDay, 2);
+            Image[] days = createDigitImages(startDay, 2);
 
             int totalDigits = dates.length + days.length;
 
@@ -930,9 +930,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         } else {
             //绘制 word-yesterday/word-day-before-yesterday
             if (dayBefore == 1) {
-                wordImage = new e(new l(atlas.a("word-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-yesterday")));
             } else if (dayBefore == 2) {
-                wordImage = new e(new l(atlas.a("word-day-before-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-day-before-yesterday")));
             }
 
             scaleToScreen(wordImage);
@@ -944,7 +944,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         }
 
         if(!invalid) {
-            e checkImage = new e(new l(atlas.a("sign-correct")));
+            Image checkImage = new Image(new TextureRegionDrawable(atlas.a("sign-correct")));
             scaleToScreen(checkImage);
             touchIdRegistry.register(checkImage, 3030);
             // The check is placed at the cell's horizontal middle, just below the label.
@@ -958,7 +958,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         layoutMissedDay(startX, startY, item, 0);
     }
 
-    private e notSignBgImage;
+    private Image notSignBgImage;
 
 
 
@@ -969,7 +969,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         final boolean isMySelf = isShowLover();
         final String date = item.getDate();
 
-        notSignBgImage = new e(new l(atlas.a("not-sign-bg")));
+        notSignBgImage = new Image(new TextureRegionDrawable(atlas.a("not-sign-bg")));
 
         scaleToScreen(notSignBgImage);
 
@@ -979,18 +979,18 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
 
         b(notSignBgImage);
-        notSignBgImage.a(new g() {
+        notSignBgImage.a(new InputListener() {
             @Override
-            public void b(f actor, float x, float y, int pointer, int button) {
+            public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 onSignTapped(date, isMySelf ? 0 : 1);
             }
 
-            public boolean a(f actor, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
 
-        e resignWordImage = new e(new l(atlas.a("word-resign")));
+        Image resignWordImage = new Image(new TextureRegionDrawable(atlas.a("word-resign")));
 
         scaleToScreen(resignWordImage);
         touchIdRegistry.register(resignWordImage, 3040);
@@ -1001,14 +1001,14 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         resignWordImage.a(digitStartX, digitYOffset);
         b(resignWordImage);
 
-        resignWordImage.a(new g() {
+        resignWordImage.a(new InputListener() {
             @Override
-            public void b(f actor, float x, float y, int pointer, int button) {
+            public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 onSignTapped(date, isMySelf ? 0 : 1);
             }
 
             @Override
-            public boolean a(f actor, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1020,9 +1020,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             String monthStr = dateSplits[1];
             int startMonth = Integer.parseInt(monthStr);
 
-            e[] dates = createDigitImages(startMonth, 3);
+            Image[] dates = createDigitImages(startMonth, 3);
 
-            e dotImage = new e(new l(atlas.a("not-sign-dot")));
+            Image dotImage = new Image(new TextureRegionDrawable(atlas.a("not-sign-dot")));
             scaleToScreen(dotImage);
             touchIdRegistry.register(dotImage, 3040);
 
@@ -1030,7 +1030,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
             int startDay = Integer.parseInt(dayStr);
 
-            e[] days = createDigitImages(startDay, 3);
+            Image[] days = createDigitImages(startDay, 3);
 
             int totalDigits = dates.length + days.length;
             float totalWidth = dates[0].k() * totalDigits + dotImage.k();
@@ -1042,14 +1042,14 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             for (int i = 0; i < dates.length; i++) {
                 dates[i].a(i * dates[0].k() + digitStartX, digitYOffset);
                 b(dates[i]);
-                dates[i].a(new g() {
+                dates[i].a(new InputListener() {
                     @Override
-                    public void b(f actor, float x, float y, int pointer, int button) {
+                    public void b(InputEvent actor, float x, float y, int pointer, int button) {
                         onSignTapped(date, isMySelf ? 0 : 1);
                     }
 
                     @Override
-                    public boolean a(f actor, float x, float y, int pointer, int button) {
+                    public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                         return true;
                     }
                 });
@@ -1059,14 +1059,14 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             dotImage.a(digitStartX, digitYOffset);
             b(dotImage);
 
-            dotImage.a(new g() {
+            dotImage.a(new InputListener() {
                 @Override
-                public void b(f actor, float x, float y, int pointer, int button) {
+                public void b(InputEvent actor, float x, float y, int pointer, int button) {
                     onSignTapped(date, isMySelf ? 0 : 1);
                 }
 
                 @Override
-                public boolean a(f actor, float x, float y, int pointer, int button) {
+                public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
@@ -1076,24 +1076,24 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             for (int i = 0; i < days.length; i++) {
                 days[i].a(digitXOffset + i * days[i].k(), digitYOffset);
                 b(days[i]);
-                days[i].a(new g() {
+                days[i].a(new InputListener() {
                     @Override
-                    public void b(f actor, float x, float y, int pointer, int button) {
+                    public void b(InputEvent actor, float x, float y, int pointer, int button) {
                         onSignTapped(date, isMySelf ? 0 : 1);
                     }
 
                     @Override
-                    public boolean a(f actor, float x, float y, int pointer, int button) {
+                    public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                         return true;
                     }
                 });
             }
         } else {//绘制 word-not-sign-yesterday/word-not-sign-day-before-yesterday
-            e wordImage = null;
+            Image wordImage = null;
             if (dayBefore == 1) {
-                wordImage = new e(new l(atlas.a("word-not-sign-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-not-sign-yesterday")));
             } else if (dayBefore == 2) {
-                wordImage = new e(new l(atlas.a("word-not-sign-day-before-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-not-sign-day-before-yesterday")));
             }
 
             scaleToScreen(wordImage);
@@ -1102,15 +1102,15 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             digitYOffset = digitYOffset - resignWordImage.l();
             wordImage.a(digitStartX, digitYOffset);
             b(wordImage);
-            wordImage.a(new g() {
+            wordImage.a(new InputListener() {
                 @Override
-                public void b(f actor, float x, float y, int pointer, int button) {
+                public void b(InputEvent actor, float x, float y, int pointer, int button) {
 
                     onSignTapped(date, isMySelf ? 0 : 1);
                 }
 
                 @Override
-                public boolean a(f actor, float x, float y, int pointer, int button) {
+                public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
@@ -1123,7 +1123,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
      * and rightEdgeX, so buildRecordTabs must have run first.
      */
     private void layoutResignArea(int cards) {
-        resignCardImage = new e(new l(atlas.a("resign-card")));
+        resignCardImage = new Image(new TextureRegionDrawable(atlas.a("resign-card")));
         scaleToScreen(resignCardImage);
 
         float cardX = leftEdgeX;
@@ -1135,7 +1135,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
         layoutResignCards(cards, 4);
 
-        buyResignCardButton = new e(new l(atlas.a("buy-resign-card-nor")));
+        buyResignCardButton = new Image(new TextureRegionDrawable(atlas.a("buy-resign-card-nor")));
         buyResignCardButton.d(buyResignCardButton.k() * TreeGameScreen.scaleX);
         // The height is set to the already scaled width, which makes the button square.
         buyResignCardButton.e(buyResignCardButton.k());
@@ -1149,9 +1149,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
         final ResignCardWindow buyWindow = new ResignCardWindow(treeGame, curMonth, lowPriceLeft, lowPriceTotal);
 
-        buyResignCardButton.a(new g() {
+        buyResignCardButton.a(new InputListener() {
             @Override
-            public void b(f actor, float x, float y, int pointer, int button) {
+            public void b(InputEvent actor, float x, float y, int pointer, int button) {
 
                 // The calendar is closed before the other window opens, so the two never overlap.
                 // The same holds for help and history.
@@ -1163,14 +1163,14 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             }
 
             @Override
-            public boolean a(f actor, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
 
         b(buyResignCardButton);
 
-        resignHelpButton = new e(new l(atlas.a("resign-help")));
+        resignHelpButton = new Image(new TextureRegionDrawable(atlas.a("resign-help")));
 
         scaleToScreen(resignHelpButton);
         float helpX = rightEdgeX - resignHelpButton.k();
@@ -1178,9 +1178,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         b(resignHelpButton);
         final CompensateHelpWindow helpWindow = new CompensateHelpWindow(treeGame);
 
-        resignHelpButton.a(new g() {
+        resignHelpButton.a(new InputListener() {
             @Override
-            public void b(f actor, float x, float y, int pointer, int button) {
+            public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 clearCalendar();
                 if(!helpWindow.isShowing()){
                     helpWindow.show();
@@ -1189,13 +1189,13 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             }
 
             @Override
-            public boolean a(f actor, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
 
 
-        resignCardRecordButton = new e(new l(atlas.a("resign-card-record-nor")));
+        resignCardRecordButton = new Image(new TextureRegionDrawable(atlas.a("resign-card-record-nor")));
         resignCardRecordButton.d(resignCardRecordButton.k() * TreeGameScreen.scaleX);
         // As with the buy button, the height follows the scaled width.
         resignCardRecordButton.e(resignCardRecordButton.k());
@@ -1204,9 +1204,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         resignCardRecordButton.a(recordX, cardY);
         final ResignRecordWindow recordWindow = new ResignRecordWindow(treeGame);
 
-        resignCardRecordButton.a(new g() {
+        resignCardRecordButton.a(new InputListener() {
             @Override
-            public void b(f actor, float x, float y, int pointer, int button) {
+            public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 clearCalendar();
 
                 if(!recordWindow.isShowing()) {
@@ -1215,14 +1215,14 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
             }
 
             @Override
-            public boolean a(f actor, float x, float y, int pointer, int button) {
+            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
 
         b(resignCardRecordButton);
 
-        canWaterWordImage = new e(new l(atlas.a("word-can-water-7day")));
+        canWaterWordImage = new Image(new TextureRegionDrawable(atlas.a("word-can-water-7day")));
         scaleToScreen(canWaterWordImage);
 
         // The caption is centred in the gap between the right edge of the buy button and the left
@@ -1266,7 +1266,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
     }
 
     private void layoutResignCards(int cards, int type) {
-        e resignCardTemplate = new e(new l(atlas.a("resign-card0")));
+        Image resignCardTemplate = new Image(new TextureRegionDrawable(atlas.a("resign-card0")));
 
         scaleToScreen(resignCardTemplate);
 
@@ -1682,9 +1682,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
      * Switches to the lover tab. The flag is set to false so that refreshRecords draws
      * loverRecords.
      */
-    class ShowLoverListener extends g {
+    class ShowLoverListener extends InputListener {
         @Override
-        public void b(f actor, float x, float y, int pointer, int button) {
+        public void b(InputEvent actor, float x, float y, int pointer, int button) {
             myRecordBg.a(false);
             loverRecordBg.a(true);
             myRecordTab.a(true);
@@ -1698,7 +1698,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
         }
 
         @Override
-        public boolean a(f actor, float x, float y, int pointer, int button) {
+        public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
             return true;
         }
     }
@@ -1706,9 +1706,9 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
     /**
      * Switches back to my tab. The flag is set to true so that refreshRecords draws myRecords.
      */
-    class ShowMyListener extends g {
+    class ShowMyListener extends InputListener {
         @Override
-        public void b(f actor, float x, float y, int pointer, int button) {
+        public void b(InputEvent actor, float x, float y, int pointer, int button) {
 
             treeGame.getGameHost().a(new Runnable() {
                 @Override
@@ -1727,7 +1727,7 @@ public class SignCalendarWindow extends n implements RequestCallback, ResignConf
 
         }
 
-        public boolean a(f actor, float x, float y, int pointer, int button) {
+        public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
             return true;
         }
 

@@ -1,8 +1,8 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,7 +14,7 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 /**
  * Notice shown after buying or extending the fertilizer speed-up, stating its expiry.
  */
-public class SpeedUpWindow extends n {
+public class SpeedUpWindow extends WidgetGroup {
     private TouchButton confirmButton;
     private Image background;
     private Label messageLabel;
@@ -41,7 +41,7 @@ public class SpeedUpWindow extends n {
     }
 
     public void show() {
-        background = new Image(new l(atlas.a("table-show-message")));
+        background = new Image(new TextureRegionDrawable(atlas.a("table-show-message")));
         background.d(background.k() * TreeGameScreen.scaleX);
         background.e(background.l() * TreeGameScreen.scaleY);
         float bgX = (screenWidth - background.k()) / 2.0f;
@@ -75,7 +75,7 @@ public class SpeedUpWindow extends n {
         confirmButton.a(buttonX, buttonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f event, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
                 if (showing) {
                     hide();
                 }

@@ -1,13 +1,13 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 
@@ -15,17 +15,17 @@ import com.talvotro.welove.games.tree.actors.TouchButton;
  * Centred confirm/cancel dialog whose image keys carry the variant suffix; its text comes from
  * setMessage, which must be called before buildUI.
  */
-public class TextDialog extends n {
+public class TextDialog extends WidgetGroup {
 
-	private h stage;
-	private m atlas;
+	private Stage stage;
+	private TextureAtlas atlas;
 	private float screenHeight;
 	private float screenWidth;
-	private e tableImage;
+	private Image tableImage;
 	private TouchButton confirmButton;
 	private TouchButton cancelButton;
 
-	private g messageLabel;
+	private Label messageLabel;
 	private String message; 
 	
 	private int variant;
@@ -60,7 +60,7 @@ public class TextDialog extends n {
 		return confirmButton;
 	}
 
-	public TextDialog(int variant, h stage, m atlas) {
+	public TextDialog(int variant, Stage stage, TextureAtlas atlas) {
 		this.variant = variant;
 		this.stage = stage;
 		this.atlas = atlas;
@@ -70,7 +70,7 @@ public class TextDialog extends n {
 
 	public void buildUI() {
 
-		tableImage = new e(createLabel("table-small"));
+		tableImage = new Image(createLabel("table-small"));
 
 		// The group size is the table image size times the ratio of stage size to TreeGame's base
 		// size, and the image is then stretched to match.
@@ -102,8 +102,8 @@ public class TextDialog extends n {
 		// Label scale is 2 on high-density screens and 1.5 otherwise, applied both to the font and
 		// to the label size.
 		float scale = TreeGame.isHighDensity() ? 2 : 1.5f;
-		c_2 font = new c_2(f_2.e.b("lovetree/love-tree-update.fnt"), f_2.e.b("lovetree/love-tree-update.png"), false);
-		messageLabel = new g(message,new g.a_2(font, font.a()));
+		BitmapFont font = new BitmapFont(Gdx.e.b("lovetree/love-tree-update.fnt"), Gdx.e.b("lovetree/love-tree-update.png"), false);
+		messageLabel = new Label(message,new Label.LabelStyle(font, font.a()));
 		messageLabel.i(scale);
 		messageLabel.d(messageLabel.k() * scale * this.screenWidth / TreeGame.screenWidth);
 		messageLabel.e(messageLabel.l() * scale * this.screenHeight / TreeGame.screenHeight);
@@ -124,9 +124,9 @@ public class TextDialog extends n {
 
 	}
 	
-	private l createLabel(String key){
+	private TextureRegionDrawable createLabel(String key){
 		// The key "table-small" with variant 2 becomes "table-small-2".
-		return new l(new com.badlogic.gdx.graphics.g2d.n(atlas.a(key+"-" + variant)));
+		return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(atlas.a(key+"-" + variant)));
 	}
 
 	public void dismiss(){

@@ -18,32 +18,32 @@ import com.talvotro.welove.user.UserSpaceData;
 
 import java.io.File;
 
-public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements RequestCallback {
+public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements RequestCallback {
 
     private TreeGameScreen treeScreen;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private int screenWidth;
     private int screenHeight;
     private boolean showing;
 
-    private com.badlogic.gdx.f.a.b.e panelImage;
-    private com.badlogic.gdx.f.a.b.e titleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image panelImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleImage;
     private TouchButton okButton;
-    private com.badlogic.gdx.f.a.b.g messageLabel;
-    private com.badlogic.gdx.f.a.b.g afterLevelLabel;
-    private com.badlogic.gdx.f.a.b.g beforeLevelLabel;
-    private com.badlogic.gdx.f.a.b.g afterLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g beforeLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g afterLoverLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g beforeLoverLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g afterGoodsCountLabel;
-    private com.badlogic.gdx.f.a.b.g beforeGoodsCountLabel;
-    private com.badlogic.gdx.f.a.b.g afterGoldLabel;
-    private com.badlogic.gdx.f.a.b.g beforeGoldLabel;
-    private com.badlogic.gdx.f.a.b.g afterCardCountLabel;
-    private com.badlogic.gdx.f.a.b.g beforeCardCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label messageLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterLevelLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeLevelLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterLoverLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeLoverLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterGoodsCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeGoodsCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterGoldLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeGoldLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterCardCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeCardCountLabel;
 
-    private com.badlogic.gdx.f.a.b.e accessoryImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image accessoryImage;
 
     public TreeDataConflictWindow(TreeGameScreen treeScreen) {
         this.treeScreen = treeScreen;
@@ -62,7 +62,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
     }
 
     private void buildContent(final GameTreeDataConflictReceive receive){
-        panelImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(treeScreen.getGameHost().getResourcePath("table-large"))));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(treeScreen.getGameHost().getResourcePath("table-large"))));
         // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
         // and the panel is then made the same size as the window, so panel and window always
         // match.
@@ -77,7 +77,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         b(panelImage);
 
 
-        titleImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a("word20")));
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("word20")));
         applyScale(titleImage);
         titleImage.a((panelImage.k() - titleImage.k()) / 2.0F,(panelImage.l() - titleImage.l() / 2.0F));
         b(titleImage);
@@ -85,9 +85,9 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         // Status 1 shows the "ok" button images and the text asking the user to merge; any other
         // status shows the "get-it" images and the text saying the partner already merged.
         if(receive.getStatus() == 1){
-            okButton = new TouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-ok")), new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-ok")));
+            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-ok")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-ok")));
         }else{
-            okButton = new TouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("get-it")), new com.badlogic.gdx.f.a.c.l(atlas.a("get-it-select")));
+            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("get-it")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("get-it-select")));
         }
 
         // The button is centred horizontally and placed at one fifteenth of the window height from
@@ -98,7 +98,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
 
         okButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(com.badlogic.gdx.f.a.f actor, float x, float y, int realPointer, int pressButton) {
+            public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int realPointer, int pressButton) {
 
                 // The window is dismissed before the request starts, so the loading indicator
                 // shown next is the only feedback while the merge runs.
@@ -126,11 +126,11 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         if (TreeGame.isHighDensity()) {
             fontScale = 1.6f;
         }
-        com.badlogic.gdx.graphics.g2d.c_2 font = treeScreen.getGameHost().getTreeResPreloader();
+        com.badlogic.gdx.graphics.g2d.BitmapFont font = treeScreen.getGameHost().getTreeResPreloader();
 
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.
-        messageLabel = new com.badlogic.gdx.f.a.b.g(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         messageLabel.a(1 , 8);
         messageLabel.i(TreeGameScreen.scaleX*fontScale);
         messageLabel.d(messageLabel.k()*fontScale*TreeGameScreen.scaleX);
@@ -170,7 +170,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         }else{
             imgPath+= String.format("/tree/%1$s_png", tempAccessoryInfo.getThumbImg());
         }
-        accessoryImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(imgPath))));
+        accessoryImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(imgPath))));
         accessoryImage.d(accessoryImage.k()*1.3F*TreeGameScreen.scaleX);
         accessoryImage.e(accessoryImage.l()*1.3F*TreeGameScreen.scaleY);
         accessoryImage.a(messageX,messageY*0.45F);
@@ -185,7 +185,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
 
         // The gap between rows is 10 units scaled by scaleX, and it is used vertically as well.
         float gap = 10*TreeGameScreen.scaleX;
-        afterLevelLabel = new com.badlogic.gdx.f.a.b.g("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterLevelLabel.d(8);
         afterLevelLabel.i(TreeGameScreen.scaleX*labelScale);
         afterLevelLabel.d(afterLevelLabel.k()*labelScale*TreeGameScreen.scaleX);
@@ -197,7 +197,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         afterLevelLabel.a(afterLevelX,afterLevelY);
         b(afterLevelLabel);
 
-        beforeLevelLabel = new com.badlogic.gdx.f.a.b.g("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
         beforeLevelLabel.d(8);
         beforeLevelLabel.i(TreeGameScreen.scaleX * labelScale);
         beforeLevelLabel.d(beforeLevelLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -206,7 +206,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         b(beforeLevelLabel);
 
         //------------我的连续签到天数
-        afterLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterLastingDaysLabel.d(8);
         afterLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
         afterLastingDaysLabel.d(afterLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
@@ -217,7 +217,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         afterLastingDaysLabel.a(afterLevelX,afterLastingDaysY);
         b(afterLastingDaysLabel);
 
-        beforeLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
         beforeLastingDaysLabel.d(8);
         beforeLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
         beforeLastingDaysLabel.d(beforeLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -230,7 +230,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         if(UserSpaceData.getInstance().getPeerUser().isMale()){
             api = "他";
         }
-        afterLoverLastingDaysLabel = new com.badlogic.gdx.f.a.b.g(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterLoverLastingDaysLabel.d(8);
         afterLoverLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
         afterLoverLastingDaysLabel.d(afterLoverLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
@@ -239,7 +239,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         afterLoverLastingDaysLabel.a(afterLevelX,afterLoverLastingDaysY);
         b(afterLoverLastingDaysLabel);
 
-        beforeLoverLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
         beforeLoverLastingDaysLabel.d(8);
         beforeLoverLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
         beforeLoverLastingDaysLabel.d(beforeLoverLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -248,7 +248,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         b(beforeLoverLastingDaysLabel);
 
         //-------------装扮
-        afterGoodsCountLabel = new com.badlogic.gdx.f.a.b.g("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterGoodsCountLabel.d(8);
         afterGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
         afterGoodsCountLabel.d(afterGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -257,7 +257,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         afterGoodsCountLabel.a(afterLevelX,afterGoodsCountY);
         b(afterGoodsCountLabel);
 
-        beforeGoodsCountLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
         beforeGoodsCountLabel.d(8);
         beforeGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
         beforeGoodsCountLabel.d(beforeGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -266,7 +266,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         b(beforeGoodsCountLabel);
 
         //------------魔法果
-        afterGoldLabel = new com.badlogic.gdx.f.a.b.g("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterGoldLabel.d(8);
         afterGoldLabel.i(TreeGameScreen.scaleX * labelScale);
         afterGoldLabel.d(afterGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -275,7 +275,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         afterGoldLabel.a(afterLevelX,afterGoldY);
         b(afterGoldLabel);
 
-        beforeGoldLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
         beforeGoldLabel.d(8);
         beforeGoldLabel.i(TreeGameScreen.scaleX * labelScale);
         beforeGoldLabel.d(beforeGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -284,7 +284,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         b(beforeGoldLabel);
 
         //------------补签卡
-        afterCardCountLabel = new com.badlogic.gdx.f.a.b.g("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
+        afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterCardCountLabel.d(8);
         afterCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
         afterCardCountLabel.d(afterCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -293,7 +293,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         afterCardCountLabel.a(afterLevelX,afterCardCountY);
         b(afterCardCountLabel);
 
-        beforeCardCountLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
+        beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
         beforeCardCountLabel.d(8);
         beforeCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
         beforeCardCountLabel.d(beforeCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
@@ -345,7 +345,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
      * Scales an actor's own size by the screen scale factors, used where no extra density factor
      * applies.
      */
-    private void applyScale(com.badlogic.gdx.f.a.b_2 actor){
+    private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor){
         actor.d(actor.k() * TreeGameScreen.scaleX);
         actor.e(actor.l() * TreeGameScreen.scaleY);
     }

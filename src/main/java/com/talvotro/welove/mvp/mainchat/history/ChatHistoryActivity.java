@@ -31,8 +31,8 @@ import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 
 import java.util.List;
 
-import rx.c.e;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -153,16 +153,16 @@ public class ChatHistoryActivity extends ScreenLockBaseActivity implements Histo
             return;
         // The database query runs on the IO scheduler, and the result is handled on the scheduler
         // passed to the second call so the views can be touched.
-        e_2.b(key)
-                .c(new e<String, List<BaseItem>>() {
+        Observable.b(key)
+                .c(new Func1<String, List<BaseItem>>() {
                     @Override
                     public List<BaseItem> call(String key) {
                         return searchRepository.queryFeedList(key);
                     }
                 })
                 .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<List<BaseItem>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .a(new rx.functions.Action1<List<BaseItem>>() {
                     @Override
                     public void call(List<BaseItem> data) {
                         if (WeloveLog.isLogEnabled()) {

@@ -1507,16 +1507,16 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         {
             HighLight highLight = new HighLight(getActivity());
             highLight.a(false).d().
-                    a(new zhy.com.highlight.a.a_2.b_2()
+                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
                     {
                         @Override public void onLayouted()
                         {
                             highLight.a(R.id.ab_home_game_container, R.layout.guide_cover_game,
                                     new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                                    new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
+                                    new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
                             highLight.e();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.a_3()
+                    }).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
                 @Override public void a()
                 {
@@ -1532,8 +1532,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             highLight.a(false).d().
                     a(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                            new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
-                    a(new zhy.com.highlight.a.a_2.a_3()
+                            new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
+                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
                 @Override public void a()
                 {

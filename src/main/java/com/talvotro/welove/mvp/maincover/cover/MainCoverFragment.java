@@ -102,7 +102,7 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import zhy.com.highlight.HighLight;
@@ -380,7 +380,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                     .map(pixels1 -> isLightImage(pixels1))
                     .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
-                    .b(new k<Boolean>() {
+                    .b(new Subscriber<Boolean>() {
                         @Override
                         public void a() {
 
@@ -528,7 +528,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         if (UserLocalSettings.getInstance().isAnniGuideShown()) {
             HighLight highLight = new HighLight(getActivity());
             if (!isBackPress) {
-                highLight.a(false).d().a((zhy.com.highlight.a.a_2.b_2) () -> showAnniversaryGuide(highLight)).a(new zhy.com.highlight.a.a_2.a_3() {
+                highLight.a(false).d().a((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> showAnniversaryGuide(highLight)).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
                     public void a() {
                         // When a guide is clicked, the anniversary background guide is re-armed
@@ -547,7 +547,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                 highLight.a(false).d().a(R.id.rl_cover_anniversary,
                         R.layout.guide_cover_anni,
                         new RightBelowOffsetStyle(-DensityUtil.dip2px(30f), DensityUtil.dip2px(10f)),  //位置调整
-                        new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).a(new zhy.com.highlight.a.a_2.a_3() {
+                        new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
                     public void a() {
                         if (UserSpaceData.getInstance().getAnniversaryCount() > 0) {
@@ -568,7 +568,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
             int timelineWidth = btmTimeline.getWidth();
             HighLight highLight = new HighLight(getActivity());
             if (!isBackPress) {
-                highLight.a(false).d().a((zhy.com.highlight.a.a_2.b_2) () -> showTimelineGuide(highLight, timelineWidth)).a(new zhy.com.highlight.a.a_2.a_3() {
+                highLight.a(false).d().a((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> showTimelineGuide(highLight, timelineWidth)).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
                     public void a() {
                         highLight.f();
@@ -580,7 +580,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                 highLight.a(false).d().a(R.id.rl_cover_time_line,
                         R.layout.guide_cover_timeline,
                         new RightBelowOffsetStyle(-timelineWidth / 2, DensityUtil.dip2px(10f)),  //位置调整
-                        new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).a(new zhy.com.highlight.a.a_2.a_3() {
+                        new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
                     public void a() {
                         highLight.f();
@@ -622,7 +622,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         highLight.a(R.id.rl_cover_anniversary,
                 R.layout.guide_cover_anni,
                 new RightBelowOffsetStyle(-DensityUtil.dip2px(30f), DensityUtil.dip2px(10f)),  //位置调整
-                new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f)));
+                new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f)));
         highLight.e();
     }
 
@@ -630,7 +630,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         highLight.a(R.id.rl_cover_time_line,
                 R.layout.guide_cover_timeline,
                 new RightBelowOffsetStyle(-timelineWidth / 2, DensityUtil.dip2px(10f)),  //位置调整
-                new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f)));
+                new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f)));
         highLight.e();
     }
 

@@ -1,6 +1,6 @@
 package com.talvotro.welove.mvp.maincover.userinfo;
 
-import d.c.o;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -9,6 +9,6 @@ public interface HomeInfoApi {
     /**
      * POST with no body to the home info endpoint.
      */
-    @o(a = "v5/space/homeinfo")
+    @POST("v5/space/homeinfo")
     Observable<HomeInfoResponse> getHomeInfo();
 }

@@ -52,6 +52,6 @@ public class AnalystReq extends BaseRequest {
     public Observable getObservable() {
         // It reads the fields when the observable is built, so both setters must be called before
         // then.
-        return RetrofitFactory.getRetrofit().a(AnalystService.class).appClickAnalyst(getModule(),getPosition());
+        return RetrofitFactory.getRetrofit().create(AnalystService.class).appClickAnalyst(getModule(),getPosition());
     }
 }

@@ -2,8 +2,8 @@ package com.talvotro.welove.rxapi.analyst.service;
 
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -12,7 +12,7 @@ import rx.Observable;
  */
 public interface AnalystService {
 
-    @o(a = "v1/app/click/analyst")
-    Observable<JsonModel> appClickAnalyst(@t(a = "module") Integer module,
-                                   @t(a = "position") Integer position);
+    @POST("v1/app/click/analyst")
+    Observable<JsonModel> appClickAnalyst(@Query("module") Integer module,
+                                   @Query("position") Integer position);
 }

@@ -156,7 +156,7 @@ public class AddAnniversaryReq extends BaseRequest{
     public Observable getObservable() {
         // The order of arguments must match the parameter order of addAnniversary, because they
         // are passed by position. Putting two ints in the wrong order would still compile.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).addAnniversary(getSubType(),
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).addAnniversary(getSubType(),
                 getYear(), getMonth(), getDay(), getDateType(), getText(), getNeedNotify(), getLeapMonth(),
                 getExtension(), getColorStyle(), getBgStyle(), getBgImg(), getRemindType());
     }

@@ -46,6 +46,6 @@ public class AnniversaryDetailReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Both values are sent, so subType must be set to match the id before this call.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).anniversaryDetail(getAnniversaryId(), getSubType());
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).anniversaryDetail(getAnniversaryId(), getSubType());
     }
 }

@@ -27,6 +27,6 @@ public class AnniversaryListReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).getAnniversaryList();
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).getAnniversaryList();
     }
 }

@@ -37,6 +37,6 @@ public class DeleteAnniversaryReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // If setAnniversaryId is never called, the id sent is 0.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).deleteAnniversary(getAnniversaryId());
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).deleteAnniversary(getAnniversaryId());
     }
 }

@@ -59,7 +59,7 @@ public class ModifyAnniversaryBackgroundReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // The anniversary id must be set, or the id sent is 0.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).modifyAnniversaryBackground(
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).modifyAnniversaryBackground(
                 getAnniversaryId(), getBgStyle(), getBgImg());
     }
 }

@@ -142,7 +142,7 @@ public class ModifyAnniversaryReq extends BaseRequest {
     public Observable getObservable() {
         // These arguments are passed by position to modifyAnniversary. Keep their order matched to
         // the service method, because swapping two ints would still compile.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).modifyAnniversary(getAnniversaryId(),
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).modifyAnniversary(getAnniversaryId(),
                 getYear(), getMonth(), getDay(), getDateType(), getText(), getNeedNotify(), getLeapMonth(),
                 getColorStyle(), getBgStyle(), getBgImg(), getRemindType());
     }

@@ -38,6 +38,6 @@ public class SortAnniversaryReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // If setNewsort is never called, newsort is sent as null.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).sortAnniversary(getNewsort());
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).sortAnniversary(getNewsort());
     }
 }

@@ -51,6 +51,6 @@ public class ChangeBgReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChangeBgApiService.class).changeBg(getPhotoId(), getCoverType());
+        return RetrofitFactory.getRetrofit().create(ChangeBgApiService.class).changeBg(getPhotoId(), getCoverType());
     }
 }

@@ -2,8 +2,8 @@ package com.talvotro.welove.rxapi.background.services;
 
 import com.talvotro.welove.rxapi.background.model.BackgroundResult;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -11,7 +11,7 @@ import rx.Observable;
  * Single cover-change endpoint, with arguments sent as query parameters.
  */
 public interface ChangeBgApiService {
-    @o(a = "v1/user/cover")
-    Observable<BackgroundResult> changeBg(@t(a = "photo_id") long photoId, @t(a = "cover_type") int coverType);
+    @POST("v1/user/cover")
+    Observable<BackgroundResult> changeBg(@Query("photo_id") long photoId, @Query("cover_type") int coverType);
 
 }

@@ -116,7 +116,7 @@ public class DeviceInfoReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(BigDataApiService.class)
+        return RetrofitFactory.getRetrofit().create(BigDataApiService.class)
             .reportDeviceInfo(getUserId(), getDeviceId(), getLine1Number(), getVoiceMailNumber(), getBuildBrand(), getCpuInfo(), getCpuFreq(), getWechatInstalled(), getQqInstalled());
     }
 }

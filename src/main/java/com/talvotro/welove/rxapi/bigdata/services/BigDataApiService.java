@@ -2,8 +2,8 @@ package com.talvotro.welove.rxapi.bigdata.services;
 
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -16,16 +16,16 @@ public interface BigDataApiService {
      * Parameter order must match the call in DeviceInfoReq, because all nine are Strings and a
      * swap would not fail to compile.
      */
-    @o(a = "v5/app/android/device")
-    Observable<JsonModel> reportDeviceInfo(@t(a = "user_id") String userId,
-        @t(a = "device_id") String deviceId,
-        @t(a = "line1_number") String line1Number,
-        @t(a = "voice_mail_number") String voiceMailNumber,
-        @t(a = "build_brand") String buildBrand,
-        @t(a = "cpu_info") String cpuInfo,
-        @t(a = "cpu_freq") String cpuFreq,
-        @t(a = "wechat_installed") String wechatInstalled,
-        @t(a = "qq_installed") String qqInstalled
+    @POST("v5/app/android/device")
+    Observable<JsonModel> reportDeviceInfo(@Query("user_id") String userId,
+        @Query("device_id") String deviceId,
+        @Query("line1_number") String line1Number,
+        @Query("voice_mail_number") String voiceMailNumber,
+        @Query("build_brand") String buildBrand,
+        @Query("cpu_info") String cpuInfo,
+        @Query("cpu_freq") String cpuFreq,
+        @Query("wechat_installed") String wechatInstalled,
+        @Query("qq_installed") String qqInstalled
     );
 
 }

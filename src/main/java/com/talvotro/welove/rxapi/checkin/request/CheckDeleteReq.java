@@ -42,6 +42,6 @@ public class CheckDeleteReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkDelete(getUserCardId());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkDelete(getUserCardId());
     }
 }

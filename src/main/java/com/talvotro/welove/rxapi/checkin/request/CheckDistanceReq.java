@@ -42,6 +42,6 @@ public class CheckDistanceReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkDistance(getDisStatus());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkDistance(getDisStatus());
     }
 }

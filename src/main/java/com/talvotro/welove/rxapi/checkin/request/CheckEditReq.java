@@ -63,6 +63,6 @@ public class CheckEditReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).sendEdit(getUserCardId(), getIconFlag(), getShared());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).sendEdit(getUserCardId(), getIconFlag(), getShared());
     }
 }

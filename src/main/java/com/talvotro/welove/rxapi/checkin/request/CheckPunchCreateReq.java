@@ -94,7 +94,7 @@ public class CheckPunchCreateReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class)
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class)
             .createCheckin(getBaseId(), getAddOrCreate(), getText(), getIconFlag(), getShared());
     }
 

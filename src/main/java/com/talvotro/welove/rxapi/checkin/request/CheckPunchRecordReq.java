@@ -41,6 +41,6 @@ public class CheckPunchRecordReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkPunchRecord(getEndTime());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkPunchRecord(getEndTime());
     }
 }

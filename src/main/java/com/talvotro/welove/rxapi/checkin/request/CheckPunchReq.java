@@ -40,7 +40,7 @@ public class CheckPunchReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkPunch(getUserCardId());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkPunch(getUserCardId());
 
     }
 }

@@ -42,6 +42,6 @@ public class CheckRemindReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkRemind(getUserCardId());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkRemind(getUserCardId());
     }
 }

@@ -42,6 +42,6 @@ public class CheckSortReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkSort(getNewsort());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkSort(getNewsort());
     }
 }

@@ -27,6 +27,6 @@ public class CheckinGetDataReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkinGetData();
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkinGetData();
     }
 }

@@ -28,6 +28,6 @@ public class FetchRcommendListReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).fetchRecommendList();
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).fetchRecommendList();
     }
 }

@@ -27,6 +27,6 @@ public class PeerCheckinGetUserCardsReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).peerCheckinGetUserCards();
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).peerCheckinGetUserCards();
     }
 }

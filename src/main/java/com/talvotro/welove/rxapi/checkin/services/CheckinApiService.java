@@ -6,62 +6,62 @@ import com.talvotro.welove.rxapi.checkin.response.CheckinResult;
 import com.talvotro.welove.rxapi.checkin.response.FetchRecommendListResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface CheckinApiService {
 
     /**
      * dis_status compares with CheckinResult.NO_DIS_STATUS.
      */
-    @o(a = "v5/punch/setdistance")
-    e_2<JsonModel> checkDistance(@t(a = "dis_status") int disStatus);
+    @POST("v5/punch/setdistance")
+    Observable<JsonModel> checkDistance(@Query("dis_status") int disStatus);
 
-    @o(a = "v5/punch/index")
-    e_2<CheckinResult> checkinGetData();
+    @POST("v5/punch/index")
+    Observable<CheckinResult> checkinGetData();
 
-    @o(a = "v5/punch/getusercards")
-    e_2<CheckinResult> peerCheckinGetUserCards();
+    @POST("v5/punch/getusercards")
+    Observable<CheckinResult> peerCheckinGetUserCards();
 
     /**
      * newsort is passed as an opaque string. The client must build it in the exact format the
      * server expects.
      */
-    @o(a = "v5/punch/sort")
-    e_2<JsonModel> checkSort(@t(a = "newsort") String newSort);
+    @POST("v5/punch/sort")
+    Observable<JsonModel> checkSort(@Query("newsort") String newSort);
 
-    @o(a = "v5/punch/delete")
-    e_2<JsonModel> checkDelete(@t(a = "user_card_id") long userCardId);
+    @POST("v5/punch/delete")
+    Observable<JsonModel> checkDelete(@Query("user_card_id") long userCardId);
 
-    @o(a = "v5/punch/edit")
-    e_2<JsonModel> sendEdit(@t(a = "user_card_id") long userCardId,
-                          @t(a = "icon_flag") int iconFlag,
-                          @t(a = "shared") int shared);
+    @POST("v5/punch/edit")
+    Observable<JsonModel> sendEdit(@Query("user_card_id") long userCardId,
+                          @Query("icon_flag") int iconFlag,
+                          @Query("shared") int shared);
 
-    @o(a = "v5/punch/punch")
-    e_2<JsonModel> checkPunch(@t(a = "user_card_id") long userCardId);
+    @POST("v5/punch/punch")
+    Observable<JsonModel> checkPunch(@Query("user_card_id") long userCardId);
 
-    @o(a = "v5/punch/remind")
-    e_2<JsonModel> checkRemind(@t(a = "user_card_id") long userCardId);
+    @POST("v5/punch/remind")
+    Observable<JsonModel> checkRemind(@Query("user_card_id") long userCardId);
 
     /**
      * end_time sets the cut-off for the page of records. Use it to fetch older history in steps.
      */
-    @o(a = "v5/punch/getrecords")
-    e_2<CheckPunchRecordResult> checkPunchRecord(@t(a = "end_time") long endTime);
+    @POST("v5/punch/getrecords")
+    Observable<CheckPunchRecordResult> checkPunchRecord(@Query("end_time") long endTime);
 
-    @o(a = "v5/punch/getrecommend")
-    e_2<FetchRecommendListResult> fetchRecommendList();
+    @POST("v5/punch/getrecommend")
+    Observable<FetchRecommendListResult> fetchRecommendList();
 
     /**
      * All five parameters are always sent. A null String is left out of the query by Retrofit.
      */
-    @o(a = "v5/punch/create")
-    e_2<CheckPunchCreateResult> createCheckin(@t(a = "base_id") String baseId,
-                                              @t(a = "add_or_create") int addOrCreate,
-                                              @t(a = "text") String text,
-                                              @t(a = "icon_flag") int iconFlag,
-                                              @t(a = "shared") int shared);
+    @POST("v5/punch/create")
+    Observable<CheckPunchCreateResult> createCheckin(@Query("base_id") String baseId,
+                                              @Query("add_or_create") int addOrCreate,
+                                              @Query("text") String text,
+                                              @Query("icon_flag") int iconFlag,
+                                              @Query("shared") int shared);
 }

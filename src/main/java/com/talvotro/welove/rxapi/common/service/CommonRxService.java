@@ -2,15 +2,15 @@ package com.talvotro.welove.rxapi.common.service;
 
 import com.talvotro.welove.rxapi.common.response.PopWindowContentResult;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * The sub_type parameter is always sent, even when it is 0.
  */
 public interface CommonRxService {
-    @o(a = "v1/app/popWindow")
-    e_2<PopWindowContentResult> getAppPopWindowContent(@t(a = "sub_type") int subType);
+    @POST("v1/app/popWindow")
+    Observable<PopWindowContentResult> getAppPopWindowContent(@Query("sub_type") int subType);
 }

@@ -7,7 +7,7 @@ import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Requests weather data with no parameters. The request can be cancelled and is not cached.
@@ -23,7 +23,7 @@ public class GeoWeathersReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getGeoWeathers();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getGeoWeathers();
     }
 }

@@ -8,7 +8,7 @@ import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches QQ gift info with no parameters. There is no progress dialog and no cache.
@@ -32,7 +32,7 @@ public class QQGiftInfoReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).QQGiftInfo();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).QQGiftInfo();
     }
 }

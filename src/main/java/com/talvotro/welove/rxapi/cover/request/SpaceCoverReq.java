@@ -6,7 +6,7 @@ import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Requests the space cover for a photo. photoId is 0 unless it is set before the request is built.
@@ -33,7 +33,7 @@ public class SpaceCoverReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getSpaceCover(getPhotoId());
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getSpaceCover(getPhotoId());
     }
 }

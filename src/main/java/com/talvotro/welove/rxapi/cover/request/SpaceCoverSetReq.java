@@ -6,7 +6,7 @@ import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * coverType is stored but never sent, because getObservable passes no arguments to
@@ -33,7 +33,7 @@ public class SpaceCoverSetReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getSpaceCoverSet();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getSpaceCoverSet();
     }
 }

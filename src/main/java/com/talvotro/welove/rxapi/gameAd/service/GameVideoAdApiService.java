@@ -4,8 +4,8 @@ import com.talvotro.welove.rxapi.gameAd.response.GameVideoAdResult;
 import com.talvotro.welove.rxapi.gameAd.response.NewGameVideoAdResult;
 import com.talvotro.welove.rxapi.gameAd.response.OpenAdResult;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -15,7 +15,7 @@ import rx.Observable;
  */
 public interface GameVideoAdApiService {
 
-    @o(a = "v5/ad/config/list")
+    @POST("v5/ad/config/list")
     Observable<GameVideoAdResult> getGameVideoAdConfig();
 
 
@@ -23,12 +23,12 @@ public interface GameVideoAdApiService {
     /**
      * game_code goes into the query string, so every game code gets its own ad config.
      */
-    @o(a = "v5/ad/game/config")
-    Observable<NewGameVideoAdResult> getNewGameVideoAdConfig(@t(a = "game_code") int gameCode);
+    @POST("v5/ad/game/config")
+    Observable<NewGameVideoAdResult> getNewGameVideoAdConfig(@Query("game_code") int gameCode);
 
 
 
-    @o(a = "v5/ad/index/info")
+    @POST("v5/ad/index/info")
     Observable<OpenAdResult> getOpenAdConfig();
 
 

@@ -5,33 +5,33 @@ import com.talvotro.welove.rxapi.home.response.GameWhiteListQueryResult;
 import com.talvotro.welove.rxapi.home.response.PopWindowResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
 public interface HomeService {
 
-    @o(a = "v5/entrance/list")
+    @POST("v5/entrance/list")
     Observable<EntranceResult> entraceList();
 
 
     /**
      * sub_type is a query parameter, so a null sub_type leaves it out of the URL.
      */
-    @o(a = "v1/app/popWindow")
-    Observable<PopWindowResult> popWindow(@t(a = "sub_type") Integer sub_type);
+    @POST("v1/app/popWindow")
+    Observable<PopWindowResult> popWindow(@Query("sub_type") Integer sub_type);
 
 
 
     /**
      * The reply is parsed only as a generic JsonModel, with no typed fields.
      */
-    @o(a = "v1/game/sugar/invite/refuse")
+    @POST("v1/game/sugar/invite/refuse")
     Observable<JsonModel> gameSugerInvieRefuse();
 
 
 
-    @o(a = "v5/game/white/list/query")
+    @POST("v5/game/white/list/query")
     Observable<GameWhiteListQueryResult> gameWhiteListQuery();
 }

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.homegroup.service;
 
 import com.talvotro.welove.rxapi.homegroup.model.HomeGroupModel;
 
-import d.c.o;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -12,14 +12,14 @@ public interface LifeApiService {
      * All three endpoints here return a HomeGroupModel, so the same model is parsed for each of
      * them.
      */
-    @o(a = "v5/ad/list")
+    @POST("v5/ad/list")
     Observable<HomeGroupModel> getLifeAd();
 
 
-    @o(a = "v5/life/group/home")
+    @POST("v5/life/group/home")
     Observable<HomeGroupModel> getLifeGroup();
 
-    @o(a = "v5/life/home")
+    @POST("v5/life/home")
     Observable<HomeGroupModel> getLife();
 
 }

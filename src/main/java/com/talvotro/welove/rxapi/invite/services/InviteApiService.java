@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.invite.services;
 import com.talvotro.welove.rxapi.invite.response.InvitationCodeResult;
 import com.talvotro.welove.rxapi.invite.response.InviteShareUrlResult;
 
-import d.c.o;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -18,7 +18,7 @@ public interface InviteApiService {
      *
      * @return observable of the invitation code result
      */
-    @o(a = "v1/invitation/getInvitationCode")
+    @POST("v1/invitation/getInvitationCode")
     Observable<InvitationCodeResult> doCreateInviteCodeRequest();
 
 
@@ -26,6 +26,6 @@ public interface InviteApiService {
     /**
      * Returns the URL used when sharing an invitation.
      */
-    @o(a = "v5/share/url")
+    @POST("v5/share/url")
     Observable<InviteShareUrlResult> getShareUrl();
 }

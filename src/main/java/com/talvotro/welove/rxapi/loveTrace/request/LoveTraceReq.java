@@ -42,6 +42,6 @@ public class LoveTraceReq extends BaseRequest {
     public Observable getObservable() {
         // Reads lastRecordId when the Observable is built, so set it before getObservable is
         // called.
-        return RetrofitFactory.getRetrofit().a(LoveTraceService.class).loveTraceList(getLastRecordId());
+        return RetrofitFactory.getRetrofit().create(LoveTraceService.class).loveTraceList(getLastRecordId());
     }
 }

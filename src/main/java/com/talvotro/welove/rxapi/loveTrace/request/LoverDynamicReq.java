@@ -72,6 +72,6 @@ public class LoverDynamicReq extends BaseRequest {
     public Observable getObservable() {
         // Field values are read at build time; later setter calls do not change an Observable
         // already returned.
-        return RetrofitFactory.getRetrofit().a(LoveTraceService.class).loverDynamicList(getIsLover(), getBegin(), getLimit() );
+        return RetrofitFactory.getRetrofit().create(LoveTraceService.class).loverDynamicList(getIsLover(), getBegin(), getLimit() );
     }
 }

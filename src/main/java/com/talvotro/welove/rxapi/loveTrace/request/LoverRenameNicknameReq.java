@@ -51,6 +51,6 @@ public class LoverRenameNicknameReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Read when this is called, so call setLoverName first.
-        return RetrofitFactory.getRetrofit().a(LoveTraceService.class).loverDynamicNick(getLoverName());
+        return RetrofitFactory.getRetrofit().create(LoveTraceService.class).loverDynamicNick(getLoverName());
     }
 }

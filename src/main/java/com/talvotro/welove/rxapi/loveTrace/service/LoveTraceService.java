@@ -4,8 +4,8 @@ import com.talvotro.welove.rxapi.loveTrace.response.LoveTraceListResult;
 import com.talvotro.welove.rxapi.loveTrace.response.LoverDynamicResult;
 import com.talvotro.welove.rxapi.loveTrace.response.LoverRenameNicknameResult;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -15,14 +15,14 @@ import rx.Observable;
 public interface LoveTraceService {
 
     //情侣足迹列表
-    @o(a = "v5/loverrecord/list")
-    Observable<LoveTraceListResult> loveTraceList(@t(a = "last_record_id") long lastRecordId);
+    @POST("v5/loverrecord/list")
+    Observable<LoveTraceListResult> loveTraceList(@Query("last_record_id") long lastRecordId);
 
     //情侣动态列表
-    @o(a = "v5/lover_feed/list")
-    Observable<LoverDynamicResult> loverDynamicList(@t(a = "is_lover") int isLover, @t(a = "begin") long begin, @t(a = "limit") int limit);
+    @POST("v5/lover_feed/list")
+    Observable<LoverDynamicResult> loverDynamicList(@Query("is_lover") int isLover, @Query("begin") long begin, @Query("limit") int limit);
 
     //修改情侣名字，用于动态列表
-    @o(a = "v5/lover_feed/lover_name")
-    Observable<LoverRenameNicknameResult> loverDynamicNick(@t(a = "lover_name") String loverName);
+    @POST("v5/lover_feed/lover_name")
+    Observable<LoverRenameNicknameResult> loverDynamicNick(@Query("lover_name") String loverName);
 }

@@ -46,6 +46,6 @@ public class AcceptInviteReq extends BaseRequest {
     public Observable getObservable() {
         // Both values are sent as query parameters exactly as set, including null if a setter was
         // skipped.
-        return RetrofitFactory.getRetrofit().a(LovespaceApiService.class).getAcceptInviteReq(getInviterOpenid(), getInviterName());
+        return RetrofitFactory.getRetrofit().create(LovespaceApiService.class).getAcceptInviteReq(getInviterOpenid(), getInviterName());
     }
 }

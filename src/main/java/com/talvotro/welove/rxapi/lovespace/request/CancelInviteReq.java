@@ -35,6 +35,6 @@ public class CancelInviteReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // inviteOpenid is read here; set it before building the Observable.
-        return RetrofitFactory.getRetrofit().a(LovespaceApiService.class).getCancelInviteReq(getInviteOpenid());
+        return RetrofitFactory.getRetrofit().create(LovespaceApiService.class).getCancelInviteReq(getInviteOpenid());
     }
 }

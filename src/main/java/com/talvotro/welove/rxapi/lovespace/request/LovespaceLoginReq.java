@@ -65,7 +65,7 @@ public class LovespaceLoginReq extends BaseRequest {
 	public Observable getObservable() {
 		// The four fields go in the order platform, token, refresh token, uid; they must stay
 		// matched to getLoginReq's parameters.
-		return RetrofitFactory.getRetrofit().a(LovespaceApiService.class)
+		return RetrofitFactory.getRetrofit().create(LovespaceApiService.class)
 				.getLoginReq(getPlatform(), getPlatformToken(), getPlatformRefreshToken(), getPlatformUid());
 	}
 }

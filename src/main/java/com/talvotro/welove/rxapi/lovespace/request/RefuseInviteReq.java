@@ -35,6 +35,6 @@ public class RefuseInviteReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // inviterOpenid is read at build time and sent unchecked.
-        return RetrofitFactory.getRetrofit().a(LovespaceApiService.class).getRefuseInviteReq(getInviterOpenid());
+        return RetrofitFactory.getRetrofit().create(LovespaceApiService.class).getRefuseInviteReq(getInviterOpenid());
     }
 }

@@ -35,7 +35,7 @@ public class PeriodEndReq extends BaseRequest{
     public Observable getObservable() {
         // Reads the time field only here, when the observable is built; a null time goes straight
         // through as the query value.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .setPeriodEnd(getTime());
     }
 }

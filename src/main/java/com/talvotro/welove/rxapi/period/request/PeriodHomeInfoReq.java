@@ -25,7 +25,7 @@ public class PeriodHomeInfoReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // No parameters: the service call takes none, so nothing must be set before building.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .getPeriodHomeInfo();
     }
 }

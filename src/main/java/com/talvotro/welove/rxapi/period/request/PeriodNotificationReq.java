@@ -24,7 +24,7 @@ public class PeriodNotificationReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // Built fresh on each call; no request fields feed into it.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .notification();
     }
 }

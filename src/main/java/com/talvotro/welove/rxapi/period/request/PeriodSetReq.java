@@ -56,7 +56,7 @@ public class PeriodSetReq extends BaseRequest{
     public Observable getObservable() {
         // Argument order matches the service signature: last_time, period, month_period; swapping
         // the two ints would compile but send wrong values.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .setPeriodInfo(getLastTime(), getPeriod(), getMonthPeriod());
     }
 }

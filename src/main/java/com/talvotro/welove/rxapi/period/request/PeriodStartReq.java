@@ -34,7 +34,7 @@ public class PeriodStartReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // A null time is passed through unchanged as the query value.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .setPeriodStart(getTime());
     }
 }

@@ -24,7 +24,7 @@ public class PeriodStatsReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // No request fields are involved, so the same observable shape comes back on every call.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .getPeriodStats();
     }
 }

@@ -5,8 +5,8 @@ import com.talvotro.welove.rxapi.period.response.PeriodHomeInfoResult;
 import com.talvotro.welove.rxapi.period.response.PeriodStatsResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -16,37 +16,37 @@ import rx.Observable;
  */
 public interface PeriodApiService {
 
-    @o(a = "v5/menses/home/info")
+    @POST("v5/menses/home/info")
     Observable<PeriodHomeInfoResult> getPeriodHomeInfo();
 
 
-    @o(a = "v5/menses/start")
-    Observable<PeriodHomeInfoResult> setPeriodStart(@t(a = "time") String time);
+    @POST("v5/menses/start")
+    Observable<PeriodHomeInfoResult> setPeriodStart(@Query("time") String time);
 
-    @o(a = "v5/menses/end")
-    Observable<PeriodHomeInfoResult> setPeriodEnd(@t(a = "time") String time);
+    @POST("v5/menses/end")
+    Observable<PeriodHomeInfoResult> setPeriodEnd(@Query("time") String time);
 
     /**
      * Query names must match the server keys exactly; the Java parameter names do not matter.
      */
-    @o(a = "v5/menses/info/set")
-    Observable<PeriodHomeInfoResult> setPeriodInfo(@t(a = "last_time") String lastTime,
-                                          @t(a = "period") int period,
-                                          @t(a = "month_period") int monthPeriod);
+    @POST("v5/menses/info/set")
+    Observable<PeriodHomeInfoResult> setPeriodInfo(@Query("last_time") String lastTime,
+                                          @Query("period") int period,
+                                          @Query("month_period") int monthPeriod);
 
     /**
      * Has no request class among these, so callers build it directly.
      */
-    @o(a = "v5/menses/calendar")
-    Observable<PeriodCalendarResult> getPeriodCalendar(@t(a = "begin") String begin,
-                                            @t(a = "end") String end);
+    @POST("v5/menses/calendar")
+    Observable<PeriodCalendarResult> getPeriodCalendar(@Query("begin") String begin,
+                                            @Query("end") String end);
 
     /**
      * Typed as JsonModel, so only the generic envelope is parsed.
      */
-    @o(a = "v5/menses/notification")
+    @POST("v5/menses/notification")
     Observable<JsonModel> notification();
 
-    @o(a = "v5/menses/stats")
+    @POST("v5/menses/stats")
     Observable<PeriodStatsResult> getPeriodStats();
 }

@@ -24,7 +24,7 @@ public class ScoreDetailReq extends BaseRequest{
     public Observable getObservable() {
         // Goes through ScoreService rather than the period service, so both interfaces share one
         // Retrofit instance.
-        return RetrofitFactory.getRetrofit().a(ScoreService.class)
+        return RetrofitFactory.getRetrofit().create(ScoreService.class)
                 .getScoreDetail();
     }
 }

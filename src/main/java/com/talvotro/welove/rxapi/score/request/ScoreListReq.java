@@ -23,7 +23,7 @@ public class ScoreListReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Built only when the base request asks for it, on each call.
-        return RetrofitFactory.getRetrofit().a(ScoreService.class)
+        return RetrofitFactory.getRetrofit().create(ScoreService.class)
                 .getScoreList();
     }
 }

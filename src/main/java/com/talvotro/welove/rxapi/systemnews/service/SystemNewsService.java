@@ -3,23 +3,23 @@ package com.talvotro.welove.rxapi.systemnews.service;
 import com.talvotro.welove.rxapi.systemnews.response.SystemNewsListResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.f;
-import d.c.o;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Endpoints for system news messages; read and delete send msg_id as a query parameter.
  */
 public interface SystemNewsService {
 
-    @f(a = "v5/sysnews/list")
-    e_2<SystemNewsListResult> getSysNewsList();
+    @GET("v5/sysnews/list")
+    Observable<SystemNewsListResult> getSysNewsList();
 
-    @o(a = "v5/sysnews/read")
-    e_2<JsonModel> readSysNews(@t(a = "msg_id") long id);
+    @POST("v5/sysnews/read")
+    Observable<JsonModel> readSysNews(@Query("msg_id") long id);
 
-    @o(a = "v5/sysnews/delete")
-    e_2<JsonModel> deleteSysNews(@t(a = "msg_id") long id);
+    @POST("v5/sysnews/delete")
+    Observable<JsonModel> deleteSysNews(@Query("msg_id") long id);
 }

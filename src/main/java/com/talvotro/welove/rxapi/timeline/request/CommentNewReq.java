@@ -8,7 +8,7 @@ import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Background poll for new comments, so it shows no progress dialog.
@@ -28,7 +28,7 @@ public class CommentNewReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CommentApiService.class).getNewComment();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CommentApiService.class).getNewComment();
     }
 }

@@ -6,10 +6,10 @@ import com.talvotro.welove.rxapi.timeline.response.TimelineCommentGetsResult;
 import com.talvotro.welove.rxapi.timeline.response.TimelineFeedGetResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Timeline and comment endpoints; all are POST with values passed as query parameters.
@@ -18,30 +18,30 @@ public interface TimelineApiService {
     /**
      * Paging uses start and count within the given begin and end time.
      */
-    @o(a = "v5/timeline/feed/list")
-    e_2<TimelineFeedListV5> timelineFeedList(@t(a = "begin_time") String beginTime, @t(a = "end_time") String endTime,
-                                          @t(a = "start") int start, @t(a = "count") int count, @t(a = "album_mode") int albumMode);
+    @POST("v5/timeline/feed/list")
+    Observable<TimelineFeedListV5> timelineFeedList(@Query("begin_time") String beginTime, @Query("end_time") String endTime,
+                                          @Query("start") int start, @Query("count") int count, @Query("album_mode") int albumMode);
 
     /**
      * This list needs open_id and open_key in addition to the time and count.
      */
-    @o(a = "v5/sweet/timeline/feed/list")
-    e_2<TimelineFeedListV5> timelineSweetList(@t(a = "end_time") String endTime, @t(a = "count") int count,
-                                              @t(a = "open_id") String openId, @t(a = "open_key") String openKey);
+    @POST("v5/sweet/timeline/feed/list")
+    Observable<TimelineFeedListV5> timelineSweetList(@Query("end_time") String endTime, @Query("count") int count,
+                                              @Query("open_id") String openId, @Query("open_key") String openKey);
 
-    @o(a = "v5/comment/add")
-    e_2<TimelineCommentAddResult> commentAdd(@t(a = "subject_id") long subjectId, @t(a = "text") String text, @t(a = "subject_cid") long subjectCid);
+    @POST("v5/comment/add")
+    Observable<TimelineCommentAddResult> commentAdd(@Query("subject_id") long subjectId, @Query("text") String text, @Query("subject_cid") long subjectCid);
 
-    @o(a = "v5/comment/delete")
-    e_2<JsonModel> commentDelete(@t(a = "subject_id") long subjectId, @t(a = "comment_id") long commentId);
+    @POST("v5/comment/delete")
+    Observable<JsonModel> commentDelete(@Query("subject_id") long subjectId, @Query("comment_id") long commentId);
 
-    @o(a = "v5/comment/gets")
-    e_2<TimelineCommentGetsResult> commentGets(@t(a = "subject_id") long subjectId);
+    @POST("v5/comment/gets")
+    Observable<TimelineCommentGetsResult> commentGets(@Query("subject_id") long subjectId);
 
     /**
      * Same path as commentGets but parsed into feeds with comments; changing the path changes
      * both.
      */
-    @o(a = "v5/comment/gets")
-    e_2<TimelineFeedGetResult> timelineFeedGet(@t(a = "subject_id") long subjectId);
+    @POST("v5/comment/gets")
+    Observable<TimelineFeedGetResult> timelineFeedGet(@Query("subject_id") long subjectId);
 }

@@ -7,10 +7,10 @@ import com.talvotro.welove.rxapi.wish.response.WishListResult;
 import com.talvotro.welove.rxapi.wish.response.WishReplyListResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 心愿API接口
@@ -19,28 +19,28 @@ import rx.e_2;
 public interface WishApiService {
 
     // 获取心愿列表
-    @o(a = "v1/wish/list")
-    e_2<WishListResult> getWishList(@t(a = "start") int start, @t(a = "count") int pageSize,
-                                  @t(a = "love_space_id") long loveSpaceId, @t(a = "user_id") long userId);
+    @POST("v1/wish/list")
+    Observable<WishListResult> getWishList(@Query("start") int start, @Query("count") int pageSize,
+                                  @Query("love_space_id") long loveSpaceId, @Query("user_id") long userId);
 
-    @o(a = "v1/wish/realize/update")
-    e_2<JsonModel> realizeWish(@t(a = "wish_id") long wishId, @t(a = "realize") int realize);
+    @POST("v1/wish/realize/update")
+    Observable<JsonModel> realizeWish(@Query("wish_id") long wishId, @Query("realize") int realize);
 
-    @o(a = "v1/wish/delete")
-    e_2<JsonModel> deleteWish(@t(a = "wish_id") long wishId);
+    @POST("v1/wish/delete")
+    Observable<JsonModel> deleteWish(@Query("wish_id") long wishId);
 
     // 添加心愿
-    @o(a = "v5/wish")
-    e_2<AddWishResult> addWish(@t(a = "text") String text, @t(a = "photo_id") long photoId, @t(a = "extension") String extension);
+    @POST("v5/wish")
+    Observable<AddWishResult> addWish(@Query("text") String text, @Query("photo_id") long photoId, @Query("extension") String extension);
 
     // 获取UgcResult
-    @o(a = "v1/ugc/get")
-    e_2<UgcGetResult> getUgc(@t(a = "subject_id") long subjectId, @t(a = "love_space_id") long loveSpaceId);
+    @POST("v1/ugc/get")
+    Observable<UgcGetResult> getUgc(@Query("subject_id") long subjectId, @Query("love_space_id") long loveSpaceId);
 
-    @o(a = "v1/wish/reply")
-    e_2<AddWishReplyResult> addWishReply(@t(a = "wish_id") long wishId, @t(a = "sub_type") int subType, @t(a = "extension") String extension);
+    @POST("v1/wish/reply")
+    Observable<AddWishReplyResult> addWishReply(@Query("wish_id") long wishId, @Query("sub_type") int subType, @Query("extension") String extension);
 
-    @o(a = "v1/wish/reply/list")
-    e_2<WishReplyListResult> getWishReplyList(@t(a = "wish_id") long wishId);
+    @POST("v1/wish/reply/list")
+    Observable<WishReplyListResult> getWishReplyList(@Query("wish_id") long wishId);
 
 }

@@ -5,9 +5,9 @@ import com.google.gson.GsonBuilder;
 
 public class GsonConverterProvider {
 
-    public static d.e.a_2 create() {
-        return d.b.a.a_2
-                .a(new GsonBuilder()
+    public static retrofit2.Converter.Factory create() {
+        return retrofit2.converter.gson.GsonConverterFactory
+                .create(new GsonBuilder()
                         .setFieldNamingPolicy(
                                 FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                         .create());

@@ -42,14 +42,14 @@ public class RequestExecutor {
         request.getObservable()
                .e(new RetryWithDelay())
                .b(Schedulers.io())
-               .a(new rx.c.a_2() {
+               .a(new rx.functions.Action0() {
                    @Override
                    public void call() {
                        subscriber.onStart();
                    }
                })
                .c(Schedulers.io())
-               .a(rx.a.b.a_2.a())
+               .a(rx.android.schedulers.AndroidSchedulers.a())
                .c(request)
                .b(subscriber);
     }

@@ -21,13 +21,13 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Subscriber that shows a progress dialog while a request runs and maps failures to ApiError codes
  * before passing them to the request's listener.
  */
-public class ProgressSubscriber<T> extends k<T> {
+public class ProgressSubscriber<T> extends Subscriber<T> {
 
 
     private SoftReference<ApiSubscriber> listener;

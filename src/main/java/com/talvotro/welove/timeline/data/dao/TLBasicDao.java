@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvotro.welove.album.recommend.dao.DaoSession;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TLBASIC".
 */
-public class TLBasicDao extends a_2<TLBasic, Long> {
+public class TLBasicDao extends AbstractDao<TLBasic, Long> {
 
     /**
      * Table name; it must match the literal quoted in createTable and dropTable, which do not use
@@ -29,24 +29,24 @@ public class TLBasicDao extends a_2<TLBasic, Long> {
          * 1, and readEntity reads it at offset + position, so the order here, the CREATE TABLE
          * column order and both methods must change together.
          */
-        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
-        public final static g LoveSpaceId = new g(1, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
-        public final static g FeedNewestTime = new g(2, String.class, "feedNewestTime", false, "FEED_NEWEST_TIME");
-        public final static g FeedOldestTime = new g(3, String.class, "feedOldestTime", false, "FEED_OLDEST_TIME");
-        public final static g HeadInfo = new g(4, String.class, "headInfo", false, "HEAD_INFO");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property LoveSpaceId = new Property(1, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
+        public final static Property FeedNewestTime = new Property(2, String.class, "feedNewestTime", false, "FEED_NEWEST_TIME");
+        public final static Property FeedOldestTime = new Property(3, String.class, "feedOldestTime", false, "FEED_OLDEST_TIME");
+        public final static Property HeadInfo = new Property(4, String.class, "headInfo", false, "HEAD_INFO");
     }
 
 
-    public TLBasicDao(org.a.a.d.a_2 config) {
+    public TLBasicDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TLBasicDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TLBasicDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // When ifNotExists is true, the same prefix guards both the table and the index, so
         // calling this on an existing schema is a no-op.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -62,13 +62,13 @@ public class TLBasicDao extends a_2<TLBasic, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLBASIC\"";
         db.a(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TLBasic entity) {
+    protected final void bindValues(DatabaseStatement stmt, TLBasic entity) {
         // Bindings are cleared first because each null field below is skipped rather than bound.
         // Without the clear, a reused statement would keep the previous entity's value in that
         // slot instead of NULL.

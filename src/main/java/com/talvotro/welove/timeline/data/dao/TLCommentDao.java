@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvotro.welove.album.recommend.dao.DaoSession;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TLCOMMENT".
 */
-public class TLCommentDao extends a_2<TLComment, Long> {
+public class TLCommentDao extends AbstractDao<TLComment, Long> {
 
     public static final String TABLENAME = "TLCOMMENT";
 
@@ -25,30 +25,30 @@ public class TLCommentDao extends a_2<TLComment, Long> {
          * slot 11) and the cursor offsets. Reordering here without also changing createTable,
          * bindValues and readEntity misplaces values.
          */
-        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
-        public final static g CommentId = new g(1, Long.class, "commentId", false, "COMMENT_ID");
-        public final static g FeedId = new g(2, Long.class, "feedId", false, "FEED_ID");
-        public final static g UserId = new g(3, Long.class, "userId", false, "USER_ID");
-        public final static g CommentTime = new g(4, String.class, "commentTime", false, "COMMENT_TIME");
-        public final static g Content = new g(5, String.class, "content", false, "CONTENT");
-        public final static g LoveSpaceId = new g(6, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
-        public final static g SubjectCid = new g(7, Long.class, "subjectCid", false, "SUBJECT_CID");
-        public final static g UserName = new g(8, String.class, "userName", false, "USER_NAME");
-        public final static g MasterName = new g(9, String.class, "masterName", false, "MASTER_NAME");
-        public final static g NewAdd = new g(10, Integer.class, "newAdd", false, "NEW_ADD");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property CommentId = new Property(1, Long.class, "commentId", false, "COMMENT_ID");
+        public final static Property FeedId = new Property(2, Long.class, "feedId", false, "FEED_ID");
+        public final static Property UserId = new Property(3, Long.class, "userId", false, "USER_ID");
+        public final static Property CommentTime = new Property(4, String.class, "commentTime", false, "COMMENT_TIME");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property LoveSpaceId = new Property(6, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
+        public final static Property SubjectCid = new Property(7, Long.class, "subjectCid", false, "SUBJECT_CID");
+        public final static Property UserName = new Property(8, String.class, "userName", false, "USER_NAME");
+        public final static Property MasterName = new Property(9, String.class, "masterName", false, "MASTER_NAME");
+        public final static Property NewAdd = new Property(10, Integer.class, "newAdd", false, "NEW_ADD");
     }
 
 
-    public TLCommentDao(org.a.a.d.a_2 config) {
+    public TLCommentDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TLCommentDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TLCommentDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties positions, because readEntity reads columns
         // by offset, not by name.
@@ -72,13 +72,13 @@ public class TLCommentDao extends a_2<TLComment, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLCOMMENT\"";
         db.a(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TLComment entity) {
+    protected final void bindValues(DatabaseStatement stmt, TLComment entity) {
         // Clearing first means any field skipped below as null is stored as NULL, not as a value
         // left over from the previous bind.
         stmt.d();

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvotro.welove.album.recommend.dao.DaoSession;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TLUPLOAD_FEED_QUEUE".
 */
-public class TLUploadFeedQueueDao extends a_2<TLUploadFeedQueue, Long> {
+public class TLUploadFeedQueueDao extends AbstractDao<TLUploadFeedQueue, Long> {
 
     public static final String TABLENAME = "TLUPLOAD_FEED_QUEUE";
 
@@ -24,25 +24,25 @@ public class TLUploadFeedQueueDao extends a_2<TLUploadFeedQueue, Long> {
          * Positions 0 to 5 set bind slot position + 1 (e.g. CID at 5 binds to slot 6) and cursor
          * offset + position. They must stay in step with the column order in createTable.
          */
-        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
-        public final static g LoveSpaceId = new g(1, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
-        public final static g TaskId = new g(2, Long.class, "taskId", false, "TASK_ID");
-        public final static g TaskStatus = new g(3, Integer.class, "taskStatus", false, "TASK_STATUS");
-        public final static g RetryTimes = new g(4, Integer.class, "retryTimes", false, "RETRY_TIMES");
-        public final static g Cid = new g(5, String.class, "cid", false, "CID");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property LoveSpaceId = new Property(1, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
+        public final static Property TaskId = new Property(2, Long.class, "taskId", false, "TASK_ID");
+        public final static Property TaskStatus = new Property(3, Integer.class, "taskStatus", false, "TASK_STATUS");
+        public final static Property RetryTimes = new Property(4, Integer.class, "retryTimes", false, "RETRY_TIMES");
+        public final static Property Cid = new Property(5, String.class, "cid", false, "CID");
     }
 
 
-    public TLUploadFeedQueueDao(org.a.a.d.a_2 config) {
+    public TLUploadFeedQueueDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TLUploadFeedQueueDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TLUploadFeedQueueDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.a("CREATE TABLE " + constraint + "\"TLUPLOAD_FEED_QUEUE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
@@ -58,13 +58,13 @@ public class TLUploadFeedQueueDao extends a_2<TLUploadFeedQueue, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLUPLOAD_FEED_QUEUE\"";
         db.a(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TLUploadFeedQueue entity) {
+    protected final void bindValues(DatabaseStatement stmt, TLUploadFeedQueue entity) {
         // Slots are cleared before binding so that a null taskStatus, retryTimes or cid becomes
         // NULL instead of reusing the prior entity's value.
         stmt.d();

@@ -2,11 +2,11 @@ package com.talvotro.welove.tools.imageloaders.interfaces;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.ColorRes;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Transformation;
 import com.talvotro.welove.rxnetwork.base.progress.listener.DownloadCallback;
 import com.talvotro.welove.rxnetwork.base.progress.listener.ProgressLoadListener;
 import com.talvotro.welove.tools.imageloaders.base.ImageLoader;
@@ -78,18 +78,18 @@ public interface BaseImageLoaderStrategy {
 
     void loadImageWithProgress(String url, ImageView img, ProgressLoadListener listener);
 
-    void loadRoundedCornerImage(ImageLoader config, ImageView imgView, int width, int height, jp.wasabeef.glide.transformations.b_2.a_2 cornerType, ProgressLoadListener listener);
+    void loadRoundedCornerImage(ImageLoader config, ImageView imgView, int width, int height, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener listener);
 
-    void loadRoundedCornerImage(String url, ImageView imgView, int width, int height, int placeholderImageResId, int errorImageResId, jp.wasabeef.glide.transformations.b_2.a_2 cornerType, ProgressLoadListener listener);
+    void loadRoundedCornerImage(String url, ImageView imgView, int width, int height, int placeholderImageResId, int errorImageResId, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener listener);
 
-    void loadRoundedCornerImage(String url, ImageView imgView, int width, int height, int placeholderImageResId, int errorImageResId, boolean oval, jp.wasabeef.glide.transformations.b_2.a_2 cornerType, ProgressLoadListener listener);
+    void loadRoundedCornerImage(String url, ImageView imgView, int width, int height, int placeholderImageResId, int errorImageResId, boolean oval, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener listener);
 
-    void loadRoundedCornerImage(String url, ImageView imgView, int width, int height, jp.wasabeef.glide.transformations.b_2.a_2 cornerType, ProgressLoadListener listener);
+    void loadRoundedCornerImage(String url, ImageView imgView, int width, int height, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener listener);
 
     /**
      * Every transformation in the array is applied to the bitmap decoded for this load.
      */
-    void displayTranformImageWithOutGif(ImageLoader config, ImageView img, g<Bitmap>[] bitmapTransformations);
+    void displayTranformImageWithOutGif(ImageLoader config, ImageView img, Transformation<Bitmap>[] bitmapTransformations);
 
-    void loadImageWithTransformations(ImageLoader config, ImageView img, g<Bitmap>[] bitmapTransformations);
+    void loadImageWithTransformations(ImageLoader config, ImageView img, Transformation<Bitmap>[] bitmapTransformations);
 }

@@ -2,10 +2,10 @@ package com.talvotro.welove.tools.imageloaders.progress;
 
 import android.content.Context;
 
-import c.aa;
-import c.ac;
-import c.u;
-import c.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -35,22 +35,22 @@ public class OkHttpProgressGlideModule implements GlideModule {
         Class<InputStream> streamClass = InputStream.class;
         // Every response shares one OkHttpProgressListener, and per-URL listeners are added
         // through expect and removed through forget.
-        x.a_2 builder = new x.a_2()
+        OkHttpClient.a_2 builder = new OkHttpClient.a_2()
                 .b( createInterceptor( new OkHttpProgressListener() ) );
-        x client = builder.a();
+        OkHttpClient client = builder.a();
         // From here on, each GlideUrl to InputStream load uses the factory that holds this client.
         glide.register( urlClass, streamClass, new OkHttpUrlLoader.Factory( client ) );
     }
 
     // Wraps every response body so download progress is reported to the listener
-    private static u createInterceptor(final ResponseProgressListener listener){
-        return new u() {
+    private static Interceptor createInterceptor(final ResponseProgressListener listener){
+        return new Interceptor() {
             @Override
-            public ac intercept(u.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.a_2 chain) throws IOException {
                 // The request is kept so ProgressResponseBody gets it together with the body,
                 // which lets progress be matched to it.
-                aa request = chain.a();
-                ac response = chain.a( request );
+                Request request = chain.a();
+                Response response = chain.a( request );
                 return response.i()
                         .a( new ProgressResponseBody( request.a(), response.h(), listener ) )
                         .a();

@@ -1,9 +1,9 @@
 package com.talvotro.welove.tools.imageloaders.progress;
 
-import c.aa;
-import c.ac;
-import c.ad;
-import c.e_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -15,30 +15,30 @@ import java.io.InputStream;
 import java.util.Map;
 
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
-    private final e_2.a_2 client;
+    private final Call.a_2 client;
     private final GlideUrl url;
     private InputStream stream;
-    private ad responseBody;
+    private ResponseBody responseBody;
     /**
      * volatile because cancel can run on a different thread than loadData and must see the latest
      * call.
      */
-    private volatile e_2 call;
+    private volatile Call call;
 
-    public OkHttpStreamFetcher(e_2.a_2 client, GlideUrl url) {
+    public OkHttpStreamFetcher(Call.a_2 client, GlideUrl url) {
         this.client = client;
         this.url = url;
     }
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        aa.a_2 requestBuilder = new aa.a_2().a( url.b() );
+        Request.a_2 requestBuilder = new Request.a_2().a( url.b() );
         // Copies every header carried by the GlideUrl onto the outgoing request.
         for ( Map.Entry<String, String> headerEntry : url.c().entrySet() ) {
             requestBuilder.b( headerEntry.getKey(), headerEntry.getValue() );
         }
-        aa request = requestBuilder.b();
-        ac response;
+        Request request = requestBuilder.b();
+        Response response;
         call = client.a( request );
         response = call.a();
         // The body is stored before the success check so cleanup can still close it when the check
@@ -77,7 +77,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     @Override
     public void cancel() {
         // call is read once so the null check and the cancel act on the same value.
-        e_2 local = call;
+        Call local = call;
         if ( local != null ) {
             local.b();
         }

@@ -2,8 +2,8 @@ package com.talvotro.welove.tools.imageloaders.progress;
 
 import android.content.Context;
 
-import c.e_2;
-import c.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GenericLoaderFactory;
@@ -16,9 +16,9 @@ import java.io.InputStream;
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
 
-    private final e_2.a_2 client;
+    private final Call.a_2 client;
 
-    public OkHttpUrlLoader(e_2.a_2 client) {
+    public OkHttpUrlLoader(Call.a_2 client) {
         this.client = client;
     }
 
@@ -34,8 +34,8 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
          * Double-checked locking. volatile stops another thread from seeing the field before the
          * instance is fully built.
          */
-        private static volatile e_2.a_2 internalClient;
-        private e_2.a_2 client;
+        private static volatile Call.a_2 internalClient;
+        private Call.a_2 client;
 
         /**
          * Every no-argument factory shares one lazily created default instance.
@@ -44,15 +44,15 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             this( getInternalClient() );
         }
 
-        public Factory(e_2.a_2 client) {
+        public Factory(Call.a_2 client) {
             this.client = client;
         }
 
-        private static e_2.a_2 getInternalClient() {
+        private static Call.a_2 getInternalClient() {
             if ( internalClient == null ) {
                 synchronized ( Factory.class ) {
                     if ( internalClient == null ) {
-                        internalClient = new x();
+                        internalClient = new OkHttpClient();
                     }
                 }
             }

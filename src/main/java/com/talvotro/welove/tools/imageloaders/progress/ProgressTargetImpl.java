@@ -1,6 +1,6 @@
 package com.talvotro.welove.tools.imageloaders.progress;
 
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.talvotro.welove.rxnetwork.base.progress.listener.ProgressLoadListener;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.statistic.mta.StatManager;
@@ -19,7 +19,7 @@ public class ProgressTargetImpl<Z> extends ProgressTarget<String, Z> {
 
     private static final String TAG = ProgressTargetImpl.class.getSimpleName();
 
-    public ProgressTargetImpl(j<Z> target, ProgressLoadListener progressLoadListener) {
+    public ProgressTargetImpl(Target<Z> target, ProgressLoadListener progressLoadListener) {
         super( target );
         this.weakReference = new WeakReference<>( progressLoadListener );
     }

@@ -305,7 +305,7 @@ public class GalleryImageFragment extends GalleryPage implements View.OnLongClic
             };
             ProgressTarget downloader = new ProgressTarget<>(
                     mImageView.getContext(),
-                    new com.bumptech.glide.e.a.b_2(mImageView), loadCallback);
+                    new com.bumptech.glide.request.target.BitmapImageViewTarget(mImageView), loadCallback);
             downloader.setUrl(thumbUrl);
             // Loads through the application context so the request is not tied to this fragment's
             // lifecycle.

@@ -1,6 +1,6 @@
 package com.talvotro.welove.games.tree.windows.guide;
 
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -24,7 +24,7 @@ public class GuideFirstWindow extends GuideWindow
         actionButton.setListener(new TouchButton.TouchListener()
         {
             @Override
-            public void onTouch(f actor,
+            public void onTouch(InputEvent actor,
                                 float x,
                                 float y,
                                 int pointer,

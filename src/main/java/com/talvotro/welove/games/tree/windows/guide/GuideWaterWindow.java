@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows.guide;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.request.ApiClient;
@@ -16,19 +16,19 @@ import com.talvotro.welove.user.UserSpaceData;
  * Overlay that frames the water button in the tree scene; tapping either image ends the tree
  * guide.
  */
-public class GuideWaterWindow extends n
+public class GuideWaterWindow extends WidgetGroup
 {
 
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
     
     
-    private com.badlogic.gdx.f.a.b.e waterImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image waterImage;
     
-    private com.badlogic.gdx.f.a.b.e startImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image startImage;
     
     protected boolean visible;
     
-    protected m atlas;
+    protected TextureAtlas atlas;
     
     protected TreeGameScreen treeGame;
     
@@ -38,13 +38,13 @@ public class GuideWaterWindow extends n
     public GuideWaterWindow(TreeGameScreen treeGame){
         this.treeGame = treeGame;
         atlas = treeGame.getAtlas();
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.b.a();
+        screenHeight = Gdx.b.b();
     }
     
     public void showAt(ToggleTouchButton toggleButton){
         
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guide-background")));
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guide-background")));
         backgroundImage.d(screenWidth);
         backgroundImage.e(screenHeight);
         
@@ -52,7 +52,7 @@ public class GuideWaterWindow extends n
         
         b(backgroundImage);
         
-        waterImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guidewater")));
+        waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guidewater")));
         waterImage.d(waterImage.k() * TreeGameScreen.scaleX);
         waterImage.e(waterImage.l() * TreeGameScreen.scaleY);
         
@@ -63,7 +63,7 @@ public class GuideWaterWindow extends n
         waterImage.a(waterImageX,waterImageY);
         b(waterImage);
         
-        startImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guidestart")));
+        startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guidestart")));
         startImage.d(startImage.k() * TreeGameScreen.scaleX);
         startImage.e(startImage.l() * TreeGameScreen.scaleY);
         float startImageX = toggleButton.i() - (startImage.k() - toggleButton.k())/2;
@@ -84,10 +84,10 @@ public class GuideWaterWindow extends n
         
     }
     
-    private g clickListener = new g()
+    private InputListener clickListener = new InputListener()
     {
         @Override
-        public boolean a(f event,
+        public boolean a(InputEvent event,
                          float x,
                          float y,
                          int pointer,

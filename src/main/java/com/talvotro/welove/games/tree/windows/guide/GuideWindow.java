@@ -1,9 +1,9 @@
 package com.talvotro.welove.games.tree.windows.guide;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
@@ -11,16 +11,16 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Base for tutorial overlays: a full-screen background, a text image, and one action button whose
  * listener a subclass sets after showGuide.
  */
-public abstract class GuideWindow extends n
+public abstract class GuideWindow extends WidgetGroup
 {
 
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
     
-    protected com.badlogic.gdx.f.a.b.e textImage;
+    protected com.badlogic.gdx.scenes.scene2d.ui.Image textImage;
     protected TouchButton actionButton;
     protected boolean visible;
     
-    protected m atlas;
+    protected TextureAtlas atlas;
     
     protected TreeGameScreen treeGame;
     
@@ -32,12 +32,12 @@ public abstract class GuideWindow extends n
         atlas = treeGame.getAtlas();
         // Screen size comes from the graphics backend here, not from the stage as in
         // OldTreeWindow.
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.b.a();
+        screenHeight = Gdx.b.b();
     }
     public void showGuide(String textRegion, String buttonRegionName, String buttonSelectedRegionName){
         
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guide-background")));
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guide-background")));
         backgroundImage.d(screenWidth);
         backgroundImage.e(screenHeight);
         
@@ -45,7 +45,7 @@ public abstract class GuideWindow extends n
         
         b(backgroundImage);
         
-        textImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(textRegion)));
+        textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(textRegion)));
         textImage.d(textImage.k() * TreeGameScreen.scaleX);
         textImage.e(textImage.l() * TreeGameScreen.scaleY);
         
@@ -56,8 +56,8 @@ public abstract class GuideWindow extends n
         textImage.a(textImageX,textImageY);
         b(textImage);
         
-        TouchButton openButton = new TouchButton(new l(atlas.a(buttonRegionName)),
-                                                 new l(atlas.a(buttonSelectedRegionName)));
+        TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.a(buttonRegionName)),
+                                                 new TextureRegionDrawable(atlas.a(buttonSelectedRegionName)));
         float openButtonX = (backgroundImage.k() - openButton.k())/2;
         // The button is placed 5 scaled units under the bottom of the text image.
         float openButtonY = textImage.j() - openButton.l() - 5 * TreeGameScreen.scaleY;

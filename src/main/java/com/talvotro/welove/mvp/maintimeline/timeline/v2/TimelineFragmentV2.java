@@ -300,14 +300,14 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
             // -600 + 40 = -560px horizontal offset.
             int offsetWidth = -width + DensityUtil.dip2px(20);
             final HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().a(new zhy.com.highlight.a.a_2.b_2() {
+            highLight.a(false).d().a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                         @Override
                         public void onLayouted() {
                             highLight.a(R.id.fab_post_feed, R.layout.guide_timeline_post, new RightBelowOffsetStyle(offsetWidth, DensityUtil.dip2px(10)),
-                                    new zhy.com.highlight.c.b_2(0f, 0f, 0f));
+                                    new zhy.com.highlight.shape.CircleLightShape(0f, 0f, 0f));
                             highLight.e();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.a_3() {
+                    }).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
                         public void a() {
                             UserLocalSettings.getInstance().setTimelineGuideShown(false);

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -75,13 +75,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                 feeds.addAll(timelineFeedListV5.getFeeds());
                 // The list is processed off the main thread, then the result goes to the view on
                 // the main-thread scheduler.
-                e_2.b(feeds)
+                Observable.b(feeds)
                         .b(Schedulers.newThread())
                         .c(feeds -> processFeeds(feeds))
                         .b(Schedulers.io())
                         .c(Schedulers.io())
-                        .a(rx.a.b.a_2.a())
-                        .a((rx.c.b_2<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
+                        .a((rx.functions.Action1<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
             } else {
                 view.removeFeed(111);
             }
@@ -121,13 +121,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                     // Later pages are appended and then the whole list is processed again, so the
                     // gallery positions and the day and year flags stay continuous across pages.
                     feeds.addAll(timelineFeedListV5.getFeeds());
-                    e_2.b(feeds)
+                    Observable.b(feeds)
                             .b(Schedulers.newThread())
                             .c(feeds -> processFeeds(feeds))
                             .b(Schedulers.computation())
                             .c(Schedulers.computation())
-                            .a(rx.a.b.a_2.a())
-                            .a((rx.c.b_2<List>) feeds -> applyMoreFeeds(timelineFeedListV5, feeds));
+                            .a(rx.android.schedulers.AndroidSchedulers.a())
+                            .a((rx.functions.Action1<List>) feeds -> applyMoreFeeds(timelineFeedListV5, feeds));
                 } else {
                     // A non-null result with no feed list only hides the loading view. The feed
                     // count is left as it was.
@@ -396,13 +396,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                         }
                     }
 
-                    e_2.b(feeds)
+                    Observable.b(feeds)
                             .b(Schedulers.newThread())
                             .c(feeds -> processFeeds(feeds))
                             .b(Schedulers.computation())
                             .c(Schedulers.computation())
-                            .a(rx.a.b.a_2.a())
-                            .a((rx.c.b_2<List>) feeds -> applyDeletedFeeds(feeds));
+                            .a(rx.android.schedulers.AndroidSchedulers.a())
+                            .a((rx.functions.Action1<List>) feeds -> applyDeletedFeeds(feeds));
                 }
             } else {
                 ResourceUtil.showMsg(R.string.str_delete_error);
