@@ -11,7 +11,7 @@ import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.model.receive.timeline.TimelinePostFeedReceive;
 import com.talvotro.welove.model.receive.video.UploadConfigWrapper;
 import com.talvotro.welove.model.receive.video.UploadVideoResult;
-import com.talvotro.welove.model.receive.video.VideoBean;
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5.FeedsBean.VideoBean;
 import com.talvotro.welove.model.send.timeline.TimelinePostFeedSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.notification.NotificationHelper;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 import com.talvotro.welove.model.receive.feeds.Extension;
-import com.talvotro.welove.model.receive.video.VideoBean;
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5.FeedsBean.VideoBean;
 
 import java.io.Serializable;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.model.receive.timeline.TimelineGetInfoReceiveV5;
 import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
 import com.talvotro.welove.model.receive.timeline.TimelinePlace;
-import com.talvotro.welove.model.receive.video.VideoBean;
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5.FeedsBean.VideoBean;
 import com.talvotro.welove.timeline.data.TimeLineInfo;
 import com.talvotro.welove.timeline.data.interfaces.ITimelineDao;
 import com.talvotro.welove.timeline.feedqueue.FeedTask;

@@ -475,6 +475,9 @@ public class TimelineFeedListV5 extends BaseResponse implements Serializable {
             @SerializedName("height")
             private int height;
 
+            @SerializedName("size")
+            private long size;
+
             public String getVideoUrl() {
                 return videoUrl;
             }
@@ -513,6 +516,14 @@ public class TimelineFeedListV5 extends BaseResponse implements Serializable {
 
             public void setHeight(int height) {
                 this.height = height;
+            }
+
+            public long getSize() {
+                return size;
+            }
+
+            public void setSize(long size) {
+                this.size = size;
             }
 
             @Override

@@ -1,0 +1,98 @@
+package com.talvotro.welove.model.receive.ad;
+
+/**
+ * 一条广告位内容：图片、文字与点击后的动作（opType/gameType/feedId/link）。
+ */
+public class AdItem {
+
+    private long id;
+    private int type;
+    private int pos;
+    private String adUrl;
+    private String adText;
+    private int opType;
+    private int gameType;
+    private long feedId;
+    private String link;
+    private String linkName;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getPos() {
+        return pos;
+    }
+
+    public void setPos(int pos) {
+        this.pos = pos;
+    }
+
+    public String getAdUrl() {
+        return adUrl;
+    }
+
+    public void setAdUrl(String adUrl) {
+        this.adUrl = adUrl;
+    }
+
+    public String getAdText() {
+        return adText;
+    }
+
+    public void setAdText(String adText) {
+        this.adText = adText;
+    }
+
+    public int getOpType() {
+        return opType;
+    }
+
+    public void setOpType(int opType) {
+        this.opType = opType;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public void setGameType(int gameType) {
+        this.gameType = gameType;
+    }
+
+    public long getFeedId() {
+        return feedId;
+    }
+
+    public void setFeedId(long feedId) {
+        this.feedId = feedId;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getLinkName() {
+        return linkName;
+    }
+
+    public void setLinkName(String linkName) {
+        this.linkName = linkName;
+    }
+}

@@ -1,0 +1,62 @@
+package com.talvotro.welove.model.receive.video;
+
+/**
+ * 一次视频上传的参数：本地视频与首帧路径，首帧上传后得到的 photoId/photoUrl，以及用户与空间 id。
+ */
+public class UploadConfigWrapper {
+
+    private String videoPath;
+    private String framePath;
+    private long photoId;
+    private String photoUrl;
+    private String userId;
+    private String loveSpaceId;
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public String getFramePath() {
+        return framePath;
+    }
+
+    public void setFramePath(String framePath) {
+        this.framePath = framePath;
+    }
+
+    public long getPhotoId() {
+        return photoId;
+    }
+
+    public void setPhotoId(long photoId) {
+        this.photoId = photoId;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getLoveSpaceId() {
+        return loveSpaceId;
+    }
+
+    public void setLoveSpaceId(String loveSpaceId) {
+        this.loveSpaceId = loveSpaceId;
+    }
+}
