@@ -21,6 +21,27 @@ public class FeedAllInfoReceive extends BaseReceive {
     private String extension;
     private VideoBean video;
 
+    public FeedAllInfoReceive() {
+    }
+
+    /**
+     * 由本地缓存的 feed 拼出，评论另行填入。
+     */
+    public FeedAllInfoReceive(TimelineFeed feed) {
+        if (feed != null) {
+            this.feedId = feed.getFeedId();
+            this.userId = feed.getUserId();
+            this.time = feed.getTime();
+            this.feedType = feed.getFeedType();
+            this.subType = feed.getSubType();
+            this.text = feed.getText();
+            this.photos = feed.getPhotos();
+            this.place = feed.getPlace();
+            this.extension = feed.getExtension();
+            this.video = feed.getVideo();
+        }
+    }
+
     public long getFeedId() {
         return feedId;
     }
@@ -107,26 +128,5 @@ public class FeedAllInfoReceive extends BaseReceive {
 
     public void setVideo(VideoBean video) {
         this.video = video;
-    }
-
-    public FeedAllInfoReceive() {
-    }
-
-    /**
-     * 由本地缓存的 feed 拼出，评论另行填入。
-     */
-    public FeedAllInfoReceive(TimelineFeed feed) {
-        if (feed != null) {
-            this.feedId = feed.getFeedId();
-            this.userId = feed.getUserId();
-            this.time = feed.getTime();
-            this.feedType = feed.getFeedType();
-            this.subType = feed.getSubType();
-            this.text = feed.getText();
-            this.photos = feed.getPhotos();
-            this.place = feed.getPlace();
-            this.extension = feed.getExtension();
-            this.video = feed.getVideo();
-        }
     }
 }

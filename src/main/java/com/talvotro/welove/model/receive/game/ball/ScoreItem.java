@@ -8,6 +8,14 @@ public class ScoreItem {
     private int score;
     private String time;
 
+    public ScoreItem() {
+    }
+
+    public ScoreItem(int score, String time) {
+        this.score = score;
+        this.time = time;
+    }
+
     public int getScore() {
         return score;
     }
@@ -21,14 +29,6 @@ public class ScoreItem {
     }
 
     public void setTime(String time) {
-        this.time = time;
-    }
-
-    public ScoreItem() {
-    }
-
-    public ScoreItem(int score, String time) {
-        this.score = score;
         this.time = time;
     }
 }
