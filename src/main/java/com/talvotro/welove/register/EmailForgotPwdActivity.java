@@ -271,7 +271,7 @@ public class EmailForgotPwdActivity extends WeloveBaseActivity implements TPAuth
             // Saved so the last-used account can be shown; the platform is read after the clear
             // above, so it relies on clearToken not resetting the current platform.
             loginInfo.setPlatform(TPTokenStore.getInstance().getCurrentPlatform());
-            loginInfo.setUserName(result.getUserName());
+            loginInfo.setName(result.getUserName());
             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
         }else{

@@ -159,7 +159,7 @@ public class EntranceLoginFragment extends Fragment {
                         private void handlePhoneLoginResult(PhoneLoginPasswordResult result) {
                             //存上次登录信息
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setPhoneNumber(phoneNumber);
+                            loginInfo.setPhone(phoneNumber);
                             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                             saveLoginState(result.getAccessToken(), result.getExpireIn(), result.getLoveSpaceId(), result.getUserId());
@@ -274,7 +274,7 @@ public class EntranceLoginFragment extends Fragment {
         } else {
             if (!TextUtils.isEmpty(loginInfo.getEmail())) {
                 showLastLogin(loginTypePhonePassword, loginInfo);
-            }else if (!TextUtils.isEmpty(loginInfo.getPhoneNumber())) {
+            }else if (!TextUtils.isEmpty(loginInfo.getPhone())) {
                 showLastLogin(loginTypePhoneNumber, loginInfo);
             }
         }
@@ -303,8 +303,8 @@ public class EntranceLoginFragment extends Fragment {
                 ivWeiboLast.setVisibility(View.VISIBLE);
                 break;
             case loginTypePhoneNumber:
-                if (loginInfo.getPhoneNumber() != null) {
-                    edInputPhoneNumber.setText(loginInfo.getPhoneNumber());
+                if (loginInfo.getPhone() != null) {
+                    edInputPhoneNumber.setText(loginInfo.getPhone());
                 }
                 break;
             default:
@@ -413,8 +413,8 @@ public class EntranceLoginFragment extends Fragment {
                             UserSpaceData.getInstance().setCurUser(curUser);
                             //存上次登录信息
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setUserName(user.getUserName());
-                            loginInfo.setHeadUrl(user.getHeadurl());
+                            loginInfo.setName(user.getUserName());
+                            loginInfo.setHade(user.getHeadurl());
                             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
                         } else {
                             if (UserSpaceData.getInstance().getLoveSpaceId() > 0) {

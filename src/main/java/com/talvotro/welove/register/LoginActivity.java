@@ -332,8 +332,8 @@ public class LoginActivity extends WeloveBaseActivity implements CloseKeyboardCl
                             SettingsPrefs.getInstance().setChatBackgroundType(user.getCoverType());
 
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setUserName(user.getUserName());
-                            loginInfo.setHeadUrl(user.getHeadurl());
+                            loginInfo.setName(user.getUserName());
+                            loginInfo.setHade(user.getHeadurl());
                             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                             curSpaceUser.setPhoneNumber(user.getPhoneNumber());

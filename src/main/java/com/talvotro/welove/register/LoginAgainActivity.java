@@ -119,8 +119,8 @@ public class LoginAgainActivity extends WeloveBaseActivity implements TPAuthCall
         //显示上次的登录账号信息， 存储在SharedPreferences中
         loginInfo = UserLocalSettings.getInstance().getLastLoginAccount();
         //显示头像
-        if(loginInfo.getAvatarUrl()!=null){
-            ImageLoader.getInstance().load(loginInfo.getAvatarUrl()).placeholder(0).error(R.color.transparent).into(ivHead);
+        if(loginInfo.getHade()!=null){
+            ImageLoader.getInstance().load(loginInfo.getHade()).placeholder(0).error(R.color.transparent).into(ivHead);
         }
         //显示来自哪里， 是微信，微博，QQ，休匿名邮箱或手机号
         if(loginInfo.getPlatform()!=null){
@@ -131,13 +131,13 @@ public class LoginAgainActivity extends WeloveBaseActivity implements TPAuthCall
             }else if("weibo".equals(loginInfo.getPlatform())){
                 switchLoginType(weiboLoginType);
             }
-            tvId.setText(loginInfo.getUserName());
+            tvId.setText(loginInfo.getName());
         }else if(!TextUtils.isEmpty(loginInfo.getEmail())){
             email = loginInfo.getEmail();
             switchLoginType(emailLoginType);
             tvId.setText(email);
-        }else if(!TextUtils.isEmpty(loginInfo.getPhoneNumber())){
-            phoneNumber = loginInfo.getPhoneNumber();
+        }else if(!TextUtils.isEmpty(loginInfo.getPhone())){
+            phoneNumber = loginInfo.getPhone();
             switchLoginType(phoneLoginType);
             tvId.setText(phoneNumber);
         }
@@ -467,8 +467,8 @@ public class LoginAgainActivity extends WeloveBaseActivity implements TPAuthCall
                             curUser.setPhoneNumber(user.getPhoneNumber());
 
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setUserName(user.getUserName());
-                            loginInfo.setAvatarUrl(user.getHeadurl());
+                            loginInfo.setName(user.getUserName());
+                            loginInfo.setHade(user.getHeadurl());
                             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                             curUser.setCoverUrl(user.getCoverUrl());

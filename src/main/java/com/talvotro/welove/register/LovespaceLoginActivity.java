@@ -146,7 +146,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
                     kibanaExtension.setFrom("login_page");
                     // newUser is "0" when no previous login is stored at all, with every
                     // identifying field null. Any stored field makes it "1".
-                    if (loginInfo == null || (loginInfo.getPlatform() == null && loginInfo.getAccountName() == null && loginInfo.getAccountId() == null)) {
+                    if (loginInfo == null || (loginInfo.getPlatform() == null && loginInfo.getName() == null && loginInfo.getEmail() == null)) {
                         kibanaExtension.setNewUser("0");
                     } else {
                         kibanaExtension.setNewUser("1");
@@ -187,7 +187,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
                     KibanaExtension kibanaExtension = new KibanaExtension();
                     LoginInfo loginInfo = UserLocalSettings.getInstance().getLastLoginAccount();
                     kibanaExtension.setFrom("login_page");
-                    if (loginInfo == null || (loginInfo.getPlatform() == null && loginInfo.getAccountName() == null && loginInfo.getAccountId() == null)) {
+                    if (loginInfo == null || (loginInfo.getPlatform() == null && loginInfo.getName() == null && loginInfo.getEmail() == null)) {
                         kibanaExtension.setNewUser("0");
                     } else {
                         kibanaExtension.setNewUser("1");

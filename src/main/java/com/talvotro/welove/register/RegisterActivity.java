@@ -360,7 +360,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
 
                     LoginInfo loginInfo = new LoginInfo();
                     loginInfo.setPlatform(TPTokenStore.getInstance().getCurrentPlatform());
-                    loginInfo.setUserName(nickNameInput);
+                    loginInfo.setName(nickNameInput);
                     UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                     //upload the portrait
@@ -422,7 +422,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
                     UserSpaceData.getInstance().setCurUser(spaceUser);
 
                     LoginInfo loginInfo = new LoginInfo();
-                    loginInfo.setPhoneNumber(phoneNumber);
+                    loginInfo.setPhone(phoneNumber);
                     UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                     //upload the portrait

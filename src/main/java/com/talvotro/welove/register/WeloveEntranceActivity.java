@@ -97,7 +97,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
         vpWeloveEntrance.setAdapter(viewPagerAdapter);
 
         LoginInfo loginInfo = UserLocalSettings.getInstance().getLastLoginAccount();
-        if (loginInfo.getPlatform() != null || loginInfo.getUserName() != null || loginInfo.getHeadUrl() != null) {
+        if (loginInfo.getPlatform() != null || loginInfo.getName() != null || loginInfo.getHade() != null) {
             vpWeloveEntrance.setCurrentItem(1);
         } else {
             vpWeloveEntrance.setCurrentItem(0);
@@ -336,7 +336,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
                         // This platform-plus-name record is later replaced by the
                         // name-plus-headUrl record written once space info arrives.
                         loginInfo.setPlatform(TPTokenStore.getInstance().getCurrentPlatform());
-                        loginInfo.setUserName(thirdPlatformLoginResult.getUserName());
+                        loginInfo.setName(thirdPlatformLoginResult.getUserName());
                         UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                         requestUserConfigList();
@@ -500,8 +500,8 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
                             UserSpaceData.getInstance().setCurUser(spaceUser);
 
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setUserName(users.getUserName());
-                            loginInfo.setHeadUrl(users.getHeadurl());
+                            loginInfo.setName(users.getUserName());
+                            loginInfo.setHade(users.getHeadurl());
                             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
                         } else {
                             if (UserSpaceData.getInstance().getTimelineCount() > 0) {

@@ -366,7 +366,7 @@ public class WeloveLoginActivity extends WeloveBaseActivity implements RequestCa
 
                     LoginInfo loginInfo = new LoginInfo();
                     loginInfo.setPlatform(TPTokenStore.getInstance().getCurrentPlatform());
-                    loginInfo.setUserName(result.getUserName());
+                    loginInfo.setName(result.getUserName());
                     UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                     requestUserConfig();

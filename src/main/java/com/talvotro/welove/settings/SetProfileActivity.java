@@ -487,7 +487,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                         UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
 
                         LoginInfo loginInfo = new LoginInfo();
-                        loginInfo.setHeadurl(updateAvatarReceive.getHeadurl());
+                        loginInfo.setHade(updateAvatarReceive.getHeadurl());
                         // The saved last-login account entry receives only the new head URL.
                         UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
                     }

@@ -151,7 +151,7 @@ public class ProfileEditHandler implements View.OnClickListener, RequestCallback
             ((TextView) activity.findViewById(R.id.edit_nickname)).setText(modifyName);
 
             LoginInfo loginInfo = new LoginInfo();
-            loginInfo.setAccount(modifyName);
+            loginInfo.setName(modifyName);
             // Also stores the new name as the last login account.
             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
         }
