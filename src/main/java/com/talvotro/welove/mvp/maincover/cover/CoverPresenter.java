@@ -986,20 +986,20 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
     }
 
     private void showUnreadA(int c) {
-        view.setDays(c);
+        view.showAnniBadge(c);
     }
 
     private void hideUnreadA() {
-        view.hideAds();
+        view.hideRecommend();
     }
 
     private void showUnreadC(int c) {
-        view.setDynamicCount(c);
+        view.showTimelineBadge(c);
 
     }
 
     private void hideUnreadB() {
-        view.hideMissYou();
+        view.hideAnniBadge();
     }
 
     private void showUnreadD(int c) {
