@@ -120,7 +120,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
 
     private void onItemClicked(View itemView,int position, String photoPath) {
         if(view!=null){
-            view.onPhotoClicked(itemView,position, photoPath);
+            view.onItemClicked(itemView,position, photoPath);
         }
     }
 
@@ -156,7 +156,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
             if (albumView != null) {
                 int count = imagePicker.getFolderData().folders.size();
                 // at most four folder rows of 90dp each
-                albumView.setFolderListHeight(count >= 4 ? DensityUtil.dip2px(90)*4 : count * DensityUtil.dip2px(90));
+                albumView.showDirPicker(count >= 4 ? DensityUtil.dip2px(90)*4 : count * DensityUtil.dip2px(90));
                 PhotoPickerManager pickerManager = PhotoPickerManager.getInstance(AppContextHolder.getInstance().getContext());
                 PhotoData photoData = pickerManager.getPhotoData();
                 // No folders means nothing to show or index, so the list and database are left as
