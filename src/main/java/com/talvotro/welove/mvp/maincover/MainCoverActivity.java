@@ -442,8 +442,8 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
                     // Any non-zero value counts as being on the whitelist and starts the download
                     // queue.
                     if(result.getInDownloadWhiteList() != 0){
-                        DownloadTaskQueue.getInstance().init(MainCoverActivity.this);
-                        DownloadTaskQueue.getInstance().start();
+                        DownloadTaskQueue.getInstance().buildTasks(MainCoverActivity.this);
+                        DownloadTaskQueue.getInstance().startFirstTask();
                     }
                 }
                 @Override

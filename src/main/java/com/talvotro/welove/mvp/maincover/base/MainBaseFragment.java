@@ -2095,7 +2095,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 MainGameFragment gameFragment = (MainGameFragment) pagerAdapter.getPageFragment(2);
                 if (gameFragment != null)
                 {
-                    gameFragment.setEntrances((ArrayList) entrances);
+                    gameFragment.showEntrances((ArrayList) entrances);
                 }
                 UserCachePrefs.getInstance().setEntrancesUpdateTime(System.currentTimeMillis());
             }
