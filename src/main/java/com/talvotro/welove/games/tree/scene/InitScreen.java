@@ -944,7 +944,7 @@ public class InitScreen implements Screen, RequestCallback,
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				File treeFolder = TreeGameFolder.getTreeFolder(game.getContext());
+				File treeFolder = TreeGameFolder.getFolder(game.getContext());
 				if (treeFolder != null) {
 					ResourceUtil.showMsg(R.string.game_love_tree_download_toast);
 					Intent intent = new Intent(game.getContext(), TreeGameResDownloadService.class);
