@@ -260,7 +260,7 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // does nothing.
                                         if (DiskUtil.isExternalStorageAvailable()) {
 
-                                            AdTimeUtil.runWithConfirm(activity, new SimpleConfirmDialogFragment.ConfirmListener() {
+                                            AdTimeUtil.showConfirmDialog(activity, new SimpleConfirmDialogFragment.ConfirmListener() {
                                                 @Override
                                                 public void onConfirm(Object data, int position) {
                                                     TreeActivity.launchActivity(activity);
