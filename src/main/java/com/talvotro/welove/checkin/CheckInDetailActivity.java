@@ -187,7 +187,7 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
     }
 
     private void refreshViews() {
-        checkinIcon.setImageResource(CheckInIconResolver.getInstance().resolveIcon(iconFlag));
+        checkinIcon.setImageResource(CheckInIconResolver.getInstance().getIconRes(iconFlag));
         checkinTitle.setText(text);
 
         // Only state 0 leaves the punch icon clickable; any other value clears the listener so a
@@ -319,7 +319,7 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
             this.iconFlag = data.getIntExtra("icon_flag", -1);
             this.shared = data.getIntExtra("shared", 1);
 
-            checkinIcon.setImageResource(CheckInIconResolver.getInstance().resolveIcon(iconFlag));
+            checkinIcon.setImageResource(CheckInIconResolver.getInstance().getIconRes(iconFlag));
         }
     }
 

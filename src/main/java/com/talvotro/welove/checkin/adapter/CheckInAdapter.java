@@ -156,7 +156,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 checkCardViewHolder.checkButton.setEnabled(false);
             }
 
-            checkCardViewHolder.checkImage.setImageResource(CheckInIconResolver.getInstance().getIconResId(userCheckCard.getIconFlag()));
+            checkCardViewHolder.checkImage.setImageResource(CheckInIconResolver.getInstance().getIconRes(userCheckCard.getIconFlag()));
             checkCardViewHolder.checkText.setText(userCheckCard.getText());
             checkCardViewHolder.checkedTimes.setText(String.valueOf(userCheckCard.getPunchSum()));
 
@@ -181,14 +181,14 @@ public class CheckInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            rcViewHolder.recommendImage.setImageResource(CheckInIconResolver.getInstance().getIconResId(recommendCard.getIconFlag()));
+            rcViewHolder.recommendImage.setImageResource(CheckInIconResolver.getInstance().getIconRes(recommendCard.getIconFlag()));
 
         } else if (holder instanceof TaCheckCardViewHolder) {
             TaCheckCardViewHolder taCheckCardViewHolder = (TaCheckCardViewHolder) holder;
 
             final UserCheckCard userCheckCard = item.getCheckCard();
 
-            taCheckCardViewHolder.checkImage.setImageResource(CheckInIconResolver.getInstance().getIconResId(userCheckCard.getIconFlag()));
+            taCheckCardViewHolder.checkImage.setImageResource(CheckInIconResolver.getInstance().getIconRes(userCheckCard.getIconFlag()));
             taCheckCardViewHolder.checkText.setText(userCheckCard.getText());
 
             // Partner card: an unpunched card shows the urge button, a punched one shows the punch

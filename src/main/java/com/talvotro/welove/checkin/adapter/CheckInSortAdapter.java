@@ -73,7 +73,7 @@ public class CheckInSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final UserCheckCard d = items.get(i);
             if(d != null){
                 viewHolder.titleText.setText(d.getText());
-                viewHolder.checkinIcon.setImageResource(CheckInIconResolver.getInstance().getIconResId(d.getIconFlag()));
+                viewHolder.checkinIcon.setImageResource(CheckInIconResolver.getInstance().getIconRes(d.getIconFlag()));
             }
 
             // Starting the drag on ACTION_DOWN lets the row be dragged by its handle alone.

@@ -161,7 +161,7 @@ public class PunchRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             messageViewHolder.messageText.setText(descText);
 
-            messageViewHolder.messageImage.setImageResource(CheckInIconResolver.getInstance().getIconResId(checkInRecord.getIconFlag()));
+            messageViewHolder.messageImage.setImageResource(CheckInIconResolver.getInstance().getIconRes(checkInRecord.getIconFlag()));
         }
     }
 
