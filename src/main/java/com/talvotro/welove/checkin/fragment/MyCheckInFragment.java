@@ -454,11 +454,11 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
         if (cardSum == 0) {
             CheckInCardItem emptyItem = new CheckInCardItem();
             emptyItem.setType(4);
-            emptyItem.setTitle(ResourceUtil.getStr(R.string.checkin_no_check_card_str));
+            emptyItem.setText(ResourceUtil.getStr(R.string.checkin_no_check_card_str));
             cardList.add(emptyItem);
         } else {
             CheckInCardItem meItem = new CheckInCardItem();
-            meItem.setTitle(ResourceUtil.getStr(R.string.checkin_me_str) + "(" + checkinResult.getPunched() + "/" + cardSum + ")");
+            meItem.setText(ResourceUtil.getStr(R.string.checkin_me_str) + "(" + checkinResult.getPunched() + "/" + cardSum + ")");
             meItem.setType(0);
             cardList.add(meItem);
             addMeCards(cardList);
@@ -467,7 +467,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
         List<RecommendCard> recommendCards = checkinResult.getRecommendCards();
         if (null != recommendCards && recommendCards.size() > 0) {
             CheckInCardItem recommendItem = new CheckInCardItem();
-            recommendItem.setTitle(ResourceUtil.getStr(R.string.checkin_recommend_title));
+            recommendItem.setText(ResourceUtil.getStr(R.string.checkin_recommend_title));
             recommendItem.setType(0);
             cardList.add(recommendItem);
             addRecommendCards(cardList);
@@ -488,7 +488,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
         for (UserCheckCard card : checkinResult.getUserCards()) {
             CheckInCardItem item = new CheckInCardItem();
             item.setType(2);
-            item.setUserCard(card);
+            item.setCheckCard(card);
             cardList.add(item);
 
             CheckInCardItem divider2Item = new CheckInCardItem();

@@ -227,7 +227,7 @@ public class PeerCheckInFragment extends Fragment implements WeloveLoadingView.L
         for(UserCheckCard card:checkinResult.getUserCards()){
             CheckInCardItem cardItem = new CheckInCardItem();
             cardItem.setType(8);
-            cardItem.setCard(card);
+            cardItem.setCheckCard(card);
             cardItems.add(cardItem);
 
             CheckInCardItem space2 = new CheckInCardItem();
