@@ -264,7 +264,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         }
         // The database reads and geocoding below run on an IO thread, so every view update after
         // them is posted back with runOnUiThread.
-        Observable.just(true).b(Schedulers.io()).a(Schedulers.io()).b(new Subscriber<Boolean>() {
+        Observable.just(true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 WeloveLog.debug(TAG, "11111111 refreshRecommendAlbums onError =====> e : " + e.getMessage());
@@ -408,7 +408,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     @Override
                     public void onRegeocodeSearched(final RegeocodeResult result, final int rCode) {
                         final Integer flag = this.getValue();
-                        Observable.just(true).b(Schedulers.io()).a(Schedulers.io()).b(new Subscriber<Boolean>() {
+                        Observable.just(true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onError(Throwable e) {
                             }

@@ -499,7 +499,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
         imageFolderManager.selectFolder("All Photos");
         RxBus.getInstance()
                 .observe(AlternatePickFilter.class)
-                .a(new AllPhotosCallback(this));
+                .subscribe(new AllPhotosCallback(this));
     }
 
     private boolean allSelected = false;

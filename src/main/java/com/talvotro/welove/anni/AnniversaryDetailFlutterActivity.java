@@ -149,20 +149,20 @@ public class AnniversaryDetailFlutterActivity extends FlutterBaseActivity {
             return;
         }
 
-        Observable.b(bitmap)
-                .c(bitmap1 -> saveShareImage(bitmap1))
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new rx.Subscriber<File>() {
+        Observable.just(bitmap)
+                .map(bitmap1 -> saveShareImage(bitmap1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<File>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     // Carries the same date, style and remind fields the edit screen receives.
                     // "isFlutterPage" lets the share screen know it was opened from this page.
                     @Override
-                    public void a(File file) {
+                    public void onNext(File file) {
                         Intent shareActivityIntent = new Intent(AnniversaryDetailFlutterActivity.this, AnniversaryShareActivity.class);
                         shareActivityIntent.putExtra("sub_type", anniInfo.getSubType());
                         shareActivityIntent.putExtra("year", anniInfo.getYear());
@@ -186,7 +186,7 @@ public class AnniversaryDetailFlutterActivity extends FlutterBaseActivity {
                     // Save failures are only logged inside saveShareImage and end silently here,
                     // with no toast.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
                 });
 

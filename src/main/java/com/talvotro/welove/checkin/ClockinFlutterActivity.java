@@ -96,9 +96,9 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
         }
         // Writing the file runs on the io scheduler; the share call runs back on the main thread
         // because it needs this activity.
-        Observable.b(bitmap).c(source -> saveBitmapToFile(source)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<File>() {
+        Observable.just(bitmap).map(source -> saveBitmapToFile(source)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<File>() {
             @Override
-            public void a(File file) {
+            public void onNext(File file) {
                 // Types 1 and 2 go to moments and friend, 3 to Weibo, 4 to Qzone, 5 to the generic
                 // share; any other value does nothing.
                 switch (shareType) {
@@ -127,12 +127,12 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
 
             // Errors from saving or sharing are dropped without feedback.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });

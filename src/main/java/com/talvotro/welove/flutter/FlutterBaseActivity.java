@@ -222,8 +222,8 @@ public class FlutterBaseActivity extends FlutterActivity {
 						WeloveLog.e("uploadFailed : " + s);
 					}
 					StringBuilder params = new StringBuilder();
-					params.c("api_error_code_");
-					params.c("upload_faild");
+					params.append("api_error_code_");
+					params.append("upload_faild");
 					ResourceUtil.showMsg(R.string.album_upload_failed);
 				}
 
@@ -345,8 +345,8 @@ public class FlutterBaseActivity extends FlutterActivity {
 										WeloveLog.e("uploadFailed : " + s);
 									}
 									StringBuilder params = new StringBuilder();
-									params.c("api_error_code_");
-									params.c("upload_faild");
+									params.append("api_error_code_");
+									params.append("upload_faild");
 									ResourceUtil.showMsg(R.string.modify_avatar_failed);
 								}
 

@@ -445,8 +445,8 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                     WeloveLog.e("uploadFailed : " + errMsg);
                 }
                 StringBuilder sb = new StringBuilder();
-                sb.c("api_error_code_");
-                sb.c("upload_faild");
+                sb.append("api_error_code_");
+                sb.append("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
             }
 
@@ -501,8 +501,8 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                         }
 
                         StringBuilder sb = new StringBuilder();
-                        sb.c("api_error_code_");
-                        sb.b(requestInfo.getCode());
+                        sb.append("api_error_code_");
+                        sb.append(requestInfo.getCode());
                         // For code 1598 the server's message carried in the tag is shown as is;
                         // any other code gets the generic failure text.
                         if(requestInfo.getCode() == 1598) {

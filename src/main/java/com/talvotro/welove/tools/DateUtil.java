@@ -510,7 +510,7 @@ public class DateUtil {
     public static long localDT2long(LocalDateTime starttimes) {
         // Converts through the default system zone, as the existing comment says; the result
         // depends on the device zone setting.
-        return starttimes.a(ZoneId.a()).i().c();
+        return starttimes.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
 

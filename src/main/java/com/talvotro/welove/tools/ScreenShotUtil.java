@@ -98,12 +98,12 @@ public class ScreenShotUtil {
         // runtime, the second routine is used instead, with the same radius of 25.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                blured = RSBlur.a(AppContextHolder.getInstance().getContext(), source, 25);
+                blured = RSBlur.blur(AppContextHolder.getInstance().getContext(), source, 25);
             } catch (RSRuntimeException e) {
-                blured = jp.wasabeef.glide.transformations.internal.FastBlur.a(source, 25, true);
+                blured = jp.wasabeef.glide.transformations.internal.FastBlur.blur(source, 25, true);
             }
         } else {
-            blured = jp.wasabeef.glide.transformations.internal.FastBlur.a(source, 25, true);
+            blured = jp.wasabeef.glide.transformations.internal.FastBlur.blur(source, 25, true);
         }
 
         //获取状态栏高度

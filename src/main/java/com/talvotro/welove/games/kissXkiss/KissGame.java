@@ -144,36 +144,36 @@ public class KissGame extends Game {
         super.e();
 
         // Guarded by c() so a path that was never loaded is skipped rather than passed to b().
-        if (assetManager.c("kissgame/img/bg.png")) {
+        if (assetManager.isLoaded("kissgame/img/bg.png")) {
 
-            assetManager.b("kissgame/img/bg.png");
-        }
-
-        if (assetManager.c("kissgame/img/kiss.pack")) {
-            assetManager.b("kissgame/img/kiss.pack");
+            assetManager.unload("kissgame/img/bg.png");
         }
 
-        if (assetManager.c("kissgame/sound/kiss.mp3")) {
-            assetManager.b("kissgame/sound/kiss.mp3");
+        if (assetManager.isLoaded("kissgame/img/kiss.pack")) {
+            assetManager.unload("kissgame/img/kiss.pack");
         }
-        if (assetManager.c("kissgame/sound/punch.mp3")) {
-            assetManager.b("kissgame/sound/punch.mp3");
+
+        if (assetManager.isLoaded("kissgame/sound/kiss.mp3")) {
+            assetManager.unload("kissgame/sound/kiss.mp3");
         }
-        if (assetManager.c("kissgame/sound/wall.mp3")) {
-            assetManager.b("kissgame/sound/wall.mp3");
+        if (assetManager.isLoaded("kissgame/sound/punch.mp3")) {
+            assetManager.unload("kissgame/sound/punch.mp3");
         }
-        if (assetManager.c("kissgame/sound/countdown.mp3")) {
-            assetManager.b("kissgame/sound/countdown.mp3");
+        if (assetManager.isLoaded("kissgame/sound/wall.mp3")) {
+            assetManager.unload("kissgame/sound/wall.mp3");
         }
-        if (assetManager.c("kissgame/sound/gameSuccess.mp3")) {
-            assetManager.b("kissgame/sound/gameSuccess.mp3");
+        if (assetManager.isLoaded("kissgame/sound/countdown.mp3")) {
+            assetManager.unload("kissgame/sound/countdown.mp3");
         }
-        if (assetManager.c("kissgame/sound/go.mp3")) {
-            assetManager.b("kissgame/sound/go.mp3");
+        if (assetManager.isLoaded("kissgame/sound/gameSuccess.mp3")) {
+            assetManager.unload("kissgame/sound/gameSuccess.mp3");
+        }
+        if (assetManager.isLoaded("kissgame/sound/go.mp3")) {
+            assetManager.unload("kissgame/sound/go.mp3");
         }
 
         // Clears whatever is left after the named releases above.
-        assetManager.b();
+        assetManager.clear();
 
         menuScreen.e();
         gameScreen.e();

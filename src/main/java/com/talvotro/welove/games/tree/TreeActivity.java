@@ -133,7 +133,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
 
-        Gdx.d.a(true);
+        Gdx.input.a(true);
     }
     
     private ServiceConnection pushConnection = new ServiceConnection() {

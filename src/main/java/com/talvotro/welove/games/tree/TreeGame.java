@@ -214,7 +214,7 @@ public class TreeGame extends BaseGame {
         // it is replaced.
         Screen current = f();
         if (current != null) {
-            current.e();
+            current.dispose();
         }
         super.a(screen);
     }
@@ -234,7 +234,7 @@ public class TreeGame extends BaseGame {
         super.e();
         Screen curScreen = f();
         if (curScreen != null) {
-            curScreen.e();
+            curScreen.dispose();
         }
         // Singleton caches are reset on dispose so a later game instance does not see stale goods
         // or accessories.

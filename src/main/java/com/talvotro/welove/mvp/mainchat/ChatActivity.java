@@ -2508,7 +2508,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                                     WeloveLog.e("onHttpRequestFailed : " + error.getErrorCode() + ", " + error.getErrorMsg());
                                 }
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.c("api_error_code_");
+                                stringBuilder.append("api_error_code_");
                                 stringBuilder.b(error.getErrorCode());
                                 if (error.getErrorCode() == 1598) {
                                     ResourceUtil.showMsg(error.getErrorMsg());
@@ -2525,8 +2525,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     WeloveLog.e("uploadFailed : " + path);
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.c("api_error_code_");
-                stringBuilder.c("upload_faild");
+                stringBuilder.append("api_error_code_");
+                stringBuilder.append("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
             }
 
@@ -2633,7 +2633,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
         StringBuilder stringBinder = new StringBuilder();
         stringBinder.c(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
-        stringBinder.c("，");
+        stringBinder.append("，");
         stringBinder.c(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
         dialog.setContent(stringBinder.toString());
         dialog.show(activity.getSupportFragmentManager(), "");
@@ -3357,8 +3357,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         @Override
         public void resDownloadFailed(ResInfo resInfo, int errorCode, String errorMsg, Object vendor) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.c("error_code_");
-            stringBuilder.b(errorCode);
+            stringBuilder.append("error_code_");
+            stringBuilder.append(errorCode);
         }
 
     };

@@ -272,8 +272,8 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
         backgroundViewHolder.container.setVisibility(View.VISIBLE);
 
         StringBuilder log = new StringBuilder();
-        log.c("error_code_");
-        log.b(errCode);
+        log.append("error_code_");
+        log.append(errCode);
         layout.setEnabled(true);
     }
 

@@ -406,7 +406,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     private void subscribeScanResult() {
         RxBus.getInstance()
                 .observe(DefaultPickFilter.class)
-                .a(new PhotoLoadSubscriber(this));
+                .subscribe(new PhotoLoadSubscriber(this));
     }
 
 

@@ -207,26 +207,26 @@ public class VideoCropRangeContainer extends RelativeLayout
         }
         Subscriber<Bitmap> observer = new Subscriber<Bitmap>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onNext(Bitmap bitmap) {
                 frameAdapter.addFrame(bitmap);
                 loadFrames(retriever, nextFrameTime, durationMs);
             }
 
             // If one frame fails, the chain ends silently and no later frames load.
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
         };
         Observable
-                .b(nextFrameTime)
-                .c(time -> retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(observer);
+                .just(nextFrameTime)
+                .map(time -> retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

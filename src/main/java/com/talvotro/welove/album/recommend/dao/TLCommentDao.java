@@ -61,7 +61,7 @@ public class TLCommentDao extends AbstractDao<TLComment, Long> {
         // With ifNotExists the same prefix guards both the table and the index, so calling
         // createTable twice does not fail on either statement.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"COMMENT_ID\" INTEGER," + // 1: commentId
                 "\"FEED_ID\" INTEGER," + // 2: feedId
@@ -76,77 +76,77 @@ public class TLCommentDao extends AbstractDao<TLComment, Long> {
         // COMMENT_ID is unique across rows, so inserting a second comment with the same commentId
         // fails unless the insert uses a replace strategy; rows with a null COMMENT_ID do not
         // collide with each other in SQLite.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
                 " (\"COMMENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLCOMMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
     
     @Override
     protected final void bindValues(DatabaseStatement stmt, TLComment entity) {
         // Bindings are cleared first because the statement is reused; a null field is simply
         // skipped, and only the cleared slot keeps it from inheriting the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long rowId = entity.getRowId();
         if (rowId != null) {
             // Parameter indices start at 1, one above the property index, so rowId goes to slot 1
             // and newAdd to slot 11.
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long commentId = entity.getCommentId();
         if (commentId != null) {
-            stmt.a(2, commentId);
+            stmt.bindLong(2, commentId);
         }
  
         Long feedId = entity.getFeedId();
         if (feedId != null) {
-            stmt.a(3, feedId);
+            stmt.bindLong(3, feedId);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(4, userId);
+            stmt.bindLong(4, userId);
         }
  
         String commentTime = entity.getCommentTime();
         if (commentTime != null) {
-            stmt.a(5, commentTime);
+            stmt.bindString(5, commentTime);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(6, content);
+            stmt.bindString(6, content);
         }
  
         Long loveSpaceId = entity.getLoveSpaceId();
         if (loveSpaceId != null) {
-            stmt.a(7, loveSpaceId);
+            stmt.bindLong(7, loveSpaceId);
         }
  
         Long subjectCid = entity.getSubjectCid();
         if (subjectCid != null) {
-            stmt.a(8, subjectCid);
+            stmt.bindLong(8, subjectCid);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(9, userName);
+            stmt.bindString(9, userName);
         }
  
         String masterName = entity.getMasterName();
         if (masterName != null) {
-            stmt.a(10, masterName);
+            stmt.bindString(10, masterName);
         }
  
         Integer newAdd = entity.getNewAdd();
         if (newAdd != null) {
-            stmt.a(11, newAdd);
+            stmt.bindLong(11, newAdd);
         }
     }
 

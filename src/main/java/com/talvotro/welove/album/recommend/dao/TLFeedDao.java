@@ -68,7 +68,7 @@ public class TLFeedDao extends AbstractDao<TLFeed, Long> {
         // The same IF NOT EXISTS prefix applies to the table and to its index, so repeated
         // creation is tolerated for both.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TLFEED\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLFEED\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"FEED_ID\" INTEGER," + // 1: feedId
                 "\"USER_ID\" INTEGER," + // 2: userId
@@ -85,91 +85,91 @@ public class TLFeedDao extends AbstractDao<TLFeed, Long> {
                 "\"LOVESPACE_ID\" INTEGER);"); // 13: lovespaceId
         // A unique index on CLIENT_ID means two feeds with the same non-null clientId cannot both
         // be inserted; several rows with a null CLIENT_ID are still allowed by SQLite.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLFEED_CLIENT_ID ON \"TLFEED\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLFEED_CLIENT_ID ON \"TLFEED\"" +
                 " (\"CLIENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLFEED\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
     
     @Override
     protected final void bindValues(DatabaseStatement stmt, TLFeed entity) {
         // Clears earlier bindings so that skipped null fields end up as NULL rather than a
         // previous row's value.
-        stmt.d();
+        stmt.clearBindings();
  
         // Slots run one above the property index: rowId binds to 1 and lovespaceId to 14.
         Long rowId = entity.getRowId();
         if (rowId != null) {
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long feedId = entity.getFeedId();
         if (feedId != null) {
-            stmt.a(2, feedId);
+            stmt.bindLong(2, feedId);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindLong(3, userId);
         }
  
         Long tlTime = entity.getTlTime();
         if (tlTime != null) {
-            stmt.a(4, tlTime);
+            stmt.bindLong(4, tlTime);
         }
  
         String clientId = entity.getClientId();
         if (clientId != null) {
-            stmt.a(5, clientId);
+            stmt.bindString(5, clientId);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(6, content);
+            stmt.bindString(6, content);
         }
  
         String imageList = entity.getImageList();
         if (imageList != null) {
-            stmt.a(7, imageList);
+            stmt.bindString(7, imageList);
         }
  
         String place = entity.getPlace();
         if (place != null) {
-            stmt.a(8, place);
+            stmt.bindString(8, place);
         }
  
         String video = entity.getVideo();
         if (video != null) {
-            stmt.a(9, video);
+            stmt.bindString(9, video);
         }
  
         Integer extraState = entity.getExtraState();
         if (extraState != null) {
-            stmt.a(10, extraState);
+            stmt.bindLong(10, extraState);
         }
  
         Integer feedType = entity.getFeedType();
         if (feedType != null) {
-            stmt.a(11, feedType);
+            stmt.bindLong(11, feedType);
         }
  
         Integer postStatus = entity.getPostStatus();
         if (postStatus != null) {
-            stmt.a(12, postStatus);
+            stmt.bindLong(12, postStatus);
         }
  
         Integer commentCount = entity.getCommentCount();
         if (commentCount != null) {
-            stmt.a(13, commentCount);
+            stmt.bindLong(13, commentCount);
         }
  
         Long lovespaceId = entity.getLovespaceId();
         if (lovespaceId != null) {
-            stmt.a(14, lovespaceId);
+            stmt.bindLong(14, lovespaceId);
         }
     }
 

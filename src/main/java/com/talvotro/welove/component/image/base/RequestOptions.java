@@ -3,7 +3,6 @@ package com.talvotro.welove.component.image.base;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.Transformation;
@@ -15,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * Named wrappers over the library's request options; each cast holds because the library returns
  * this same instance type.
  */
-public final class RequestOptions extends RequestOptions implements Cloneable {
+public final class RequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     public RequestOptions setSizeMultiplier(float sizeMultiplier) {
         return (RequestOptions) super.b(sizeMultiplier);
     }

@@ -102,8 +102,8 @@ public class KissGameScreen implements Screen, RequestCallback {
 
     public KissGameScreen(KissGame game) {
         this.game = game;
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.a();
+        screenHeight = Gdx.graphics.b();
         lastFrameMillis = System.currentTimeMillis();
     }
 
@@ -143,82 +143,82 @@ public class KissGameScreen implements Screen, RequestCallback {
     @Override
     public void a(float delta) {
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
-        elapsedTime += Gdx.b.c();
-        batch.a();
-        batch.a(backgroundTexture, 0, 0, screenWidth, screenHeight);
-        batch.c();
+        Gdx.gl.glClear(16384);
+        elapsedTime += Gdx.graphics.c();
+        batch.begin();
+        batch.draw(backgroundTexture, 0, 0, screenWidth, screenHeight);
+        batch.end();
 
         if (2 != state) {
-            batch.a();
+            batch.begin();
 
             if (1 == gameType) {
                 // draw progress bars
-                progressBarBg.a(batch, progressBgX, progressBgY, progressBgWidth, progressBgHeight);
+                progressBarBg.draw(batch, progressBgX, progressBgY, progressBgWidth, progressBgHeight);
                 if (elapsedSeconds != 0) {
-                    progressBar.a(batch, progressBarX, progressBarY, progressBgWidth / 10 * elapsedSeconds, progressBarHeight);
+                    progressBar.draw(batch, progressBarX, progressBarY, progressBgWidth / 10 * elapsedSeconds, progressBarHeight);
                 }
 
                 // draw time
-                miniSecondsLabel.b(screenWidth - miniSecondsLabel.k() - screenWidth / 15.0f);
-                miniSecondsLabel.c(screenHeight - miniSecondsLabel.l() - screenHeight / 20.0f);
-                miniSecondsLabel.a(batch, 1.0f);
+                miniSecondsLabel.b(screenWidth - miniSecondsLabel.getWidth() - screenWidth / 15.0f);
+                miniSecondsLabel.c(screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f);
+                miniSecondsLabel.draw(batch, 1.0f);
 
                 int remainingSeconds = 10 - elapsedSeconds;
-                float _left = miniSecondsLabel.i() - miniSecondsLabel.k() - 5.0f;
-                float _top = miniSecondsLabel.j();
+                float _left = miniSecondsLabel.getX() - miniSecondsLabel.getWidth() - 5.0f;
+                float _top = miniSecondsLabel.getY();
 
                 if (remainingSeconds == 0) {
                     Image tmpDigit = smallDigits.get(0);
                     if (null != tmpDigit) {
-                        tmpDigit.b(miniSecondsLabel.i() - tmpDigit.k() - 5.0f);
-                        tmpDigit.c(miniSecondsLabel.j());
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.b(miniSecondsLabel.getX() - tmpDigit.getWidth() - 5.0f);
+                        tmpDigit.c(miniSecondsLabel.getY());
+                        tmpDigit.draw(batch, 1.0f);
                     }
                 } else {
                     while (remainingSeconds != 0) {
                         Image tmpDigit = smallDigits.get(remainingSeconds % 10);
-                        tmpDigit.b(_left);
-                        tmpDigit.c(_top);
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.setX(_left);
+                        tmpDigit.setY(_top);
+                        tmpDigit.draw(batch, 1.0f);
 
-                        _left -= (tmpDigit.k() + 5.0f);
+                        _left -= (tmpDigit.getWidth() + 5.0f);
                         remainingSeconds = remainingSeconds / 10;
                     }
                 }
 
             } else {
                 // draw punch count
-                punchLabel.b(screenWidth / 3.0f);
-                punchLabel.c(screenHeight - miniSecondsLabel.l() - screenHeight / 20.0f);
-                punchLabel.a(batch, 1.0f);
+                punchLabel.setX(screenWidth / 3.0f);
+                punchLabel.c(screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f);
+                punchLabel.draw(batch, 1.0f);
 
                 int _score = score;
-                float _left = punchLabel.i() - miniSecondsLabel.k();
-                float _top = punchLabel.j();
+                float _left = punchLabel.getX() - miniSecondsLabel.getWidth();
+                float _top = punchLabel.getY();
 
                 if (_score == 0) {
                     Image tmpDigit = smallDigits.get(0);
                     if (null != tmpDigit) {
-                        tmpDigit.b(_left);
-                        tmpDigit.c(_top);
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.setX(_left);
+                        tmpDigit.setY(_top);
+                        tmpDigit.draw(batch, 1.0f);
                     }
 
                 } else {
                     while (_score != 0) {
                         Image tmpDigit = smallDigits.get(_score % 10);
-                        tmpDigit.b(_left);
-                        tmpDigit.c(_top);
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.setX(_left);
+                        tmpDigit.setY(_top);
+                        tmpDigit.draw(batch, 1.0f);
 
-                        _left -= (tmpDigit.k() + 1.0f);
+                        _left -= (tmpDigit.getWidth() + 1.0f);
                         _score = _score / 10;
                     }
                 }
 
-                float _left2 = screenWidth - miniSecondsLabel.k() - screenWidth / 10.0f;
-                float _top2 = screenHeight - miniSecondsLabel.l() - screenHeight / 20.0f;
+                float _left2 = screenWidth - miniSecondsLabel.getWidth() - screenWidth / 10.0f;
+                float _top2 = screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f;
                 int milli = (int) elapsedMillis;
                 int micro_sec = milli % 1000;
                 int sub_sec = micro_sec / 10;
@@ -226,137 +226,137 @@ public class KissGameScreen implements Screen, RequestCallback {
                 if (sub_sec == 0) {
                     Image tmpDigit = smallDigits.get(0);
                     if (tmpDigit != null) {
-                        tmpDigit.b(_left2);
-                        tmpDigit.c(_top2);
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.setX(_left2);
+                        tmpDigit.setY(_top2);
+                        tmpDigit.draw(batch, 1.0f);
 
-                        _left2 -= (tmpDigit.k() + 5.0f);
-                        tmpDigit.b(_left2);
-                        tmpDigit.a(batch, 1.0f);
+                        _left2 -= (tmpDigit.getWidth() + 5.0f);
+                        tmpDigit.setX(_left2);
+                        tmpDigit.draw(batch, 1.0f);
 
-                        _left2 -= (tmpDigit.k() + 5.0f);
+                        _left2 -= (tmpDigit.getWidth() + 5.0f);
                     }
 
                 } else {
                     boolean needOneLess = sub_sec < 10;
                     while (sub_sec != 0) {
                         Image tmpDigit = smallDigits.get(sub_sec % 10);
-                        tmpDigit.b(_left2);
-                        tmpDigit.c(_top2);
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.setX(_left2);
+                        tmpDigit.setY(_top2);
+                        tmpDigit.draw(batch, 1.0f);
 
-                        _left2 -= (tmpDigit.k() + 5.0f);
+                        _left2 -= (tmpDigit.getWidth() + 5.0f);
                         sub_sec = sub_sec / 10;
                     }
 
                     if (needOneLess) {
                         Image tmpDigit = smallDigits.get(0);
                         if (tmpDigit != null) {
-                            tmpDigit.b(_left2);
-                            tmpDigit.c(miniSecondsLabel.j());
-                            tmpDigit.a(batch, 1.0f);
-                            _left2 -= (tmpDigit.k() + 5.0f);
+                            tmpDigit.setX(_left2);
+                            tmpDigit.c(miniSecondsLabel.getY());
+                            tmpDigit.draw(batch, 1.0f);
+                            _left2 -= (tmpDigit.getWidth() + 5.0f);
                         }
                     }
                 }
 
-                miniSecondsLabel.b(_left2);
-                miniSecondsLabel.c(_top2);
-                miniSecondsLabel.a(batch, 1.0f);
+                miniSecondsLabel.setX(_left2);
+                miniSecondsLabel.setY(_top2);
+                miniSecondsLabel.draw(batch, 1.0f);
 
-                float _left1 = miniSecondsLabel.i() - miniSecondsLabel.k() - 5.0f;
-                float _top1 = miniSecondsLabel.j();
+                float _left1 = miniSecondsLabel.getX() - miniSecondsLabel.getWidth() - 5.0f;
+                float _top1 = miniSecondsLabel.getY();
                 int seconds = milli / 1000;
                 if (seconds == 0) {
                     Image tmpDigit = smallDigits.get(0);
                     if (tmpDigit != null) {
-                        tmpDigit.b(miniSecondsLabel.i() - tmpDigit.k() - 5.0f);
-                        tmpDigit.c(miniSecondsLabel.j());
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.b(miniSecondsLabel.getX() - tmpDigit.getWidth() - 5.0f);
+                        tmpDigit.c(miniSecondsLabel.getY());
+                        tmpDigit.draw(batch, 1.0f);
                     }
                 } else {
                     while (seconds != 0) {
                         Image tmpDigit = smallDigits.get(seconds % 10);
-                        tmpDigit.b(_left1);
-                        tmpDigit.c(_top1);
-                        tmpDigit.a(batch, 1.0f);
+                        tmpDigit.setX(_left1);
+                        tmpDigit.setY(_top1);
+                        tmpDigit.draw(batch, 1.0f);
 
-                        _left1 -= (tmpDigit.k() + 5.0f);
+                        _left1 -= (tmpDigit.getWidth() + 5.0f);
                         seconds = seconds / 10;
                     }
                 }
             }
 
-            batch.c();
+            batch.end();
 
         }
 
-        gameStage.c();
-        gameStage.a();
+        gameStage.act();
+        gameStage.draw();
 
         switch (state) {
             case 0:
                 double now = System.currentTimeMillis();
                 double d = now - countdownStartMillis;
 
-                descLabel.a(true);
+                descLabel.setVisible(true);
                 if (d <= 1000.0d) {
-                    countdownTwo.a(false);
-                    countdownOne.a(false);
-                    countdownStart.a(true);
-                    countdownGo.a(false);
+                    countdownTwo.setVisible(false);
+                    countdownOne.setVisible(false);
+                    countdownStart.setVisible(true);
+                    countdownGo.setVisible(false);
                     if (!startSoundPlayed) {
                         startSoundPlayed = true;
 
                         if (1 == soundOn) {
-                            countdownSound.a();
+                            countdownSound.play();
                         }
                     }
                 } else if (d > 1000.0d && d <= 2000.0d) {
-                    countdownTwo.a(false);
-                    countdownOne.a(true);
-                    countdownStart.a(false);
-                    countdownGo.a(false);
+                    countdownTwo.setVisible(false);
+                    countdownOne.setVisible(true);
+                    countdownStart.setVisible(false);
+                    countdownGo.setVisible(false);
                     if (!oneSoundPlayed) {
                         oneSoundPlayed = true;
 
                         if (1 == soundOn) {
-                            countdownSound.a();
+                            countdownSound.play();
                         }
                     }
                 } else if (d > 2000.0d && d <= 3000.0d) {
-                    countdownTwo.a(true);
-                    countdownOne.a(false);
-                    countdownStart.a(false);
-                    countdownGo.a(false);
+                    countdownTwo.setVisible(true);
+                    countdownOne.setVisible(false);
+                    countdownStart.setVisible(false);
+                    countdownGo.setVisible(false);
                     if (!twoSoundPlayed) {
                         twoSoundPlayed = true;
 
                         if (1 == soundOn) {
-                            countdownSound.a();
+                            countdownSound.play();
                         }
                     }
                 } else if (d > 3000.0d && d <= 4000.0d) {
-                    countdownTwo.a(false);
-                    countdownOne.a(false);
-                    countdownStart.a(false);
-                    countdownGo.a(true);
+                    countdownTwo.setVisible(false);
+                    countdownOne.setVisible(false);
+                    countdownStart.setVisible(false);
+                    countdownGo.setVisible(true);
                     if (!goSoundPlayed) {
                         goSoundPlayed = true;
 
                         if (1 == soundOn) {
-                            goSound.a();
+                            goSound.play();
                         }
                     }
                 } else {
-                    countdownTwo.a(false);
-                    countdownOne.a(false);
-                    countdownStart.a(false);
-                    countdownGo.a(false);
+                    countdownTwo.setVisible(false);
+                    countdownOne.setVisible(false);
+                    countdownStart.setVisible(false);
+                    countdownGo.setVisible(false);
 
                     state = 1;
 
-                    descLabel.a(false);
+                    descLabel.setVisible(false);
 
                     if (1 == gameType) {
                         lastSecondMillis = System.currentTimeMillis();
@@ -389,7 +389,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                         } else {
                             finished = true;
                             state = 2;
-                            Gdx.d.a(uiStage);
+                            Gdx.input.a(uiStage);
 
                             leftPhoto.m(0);
                             rightPhoto.m(0);
@@ -411,7 +411,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                     } else if (elapsedSecond >= 300) {
                         finished = true;
                         state = 2;
-                        Gdx.d.a(uiStage);
+                        Gdx.input.a(uiStage);
 
                         leftPhoto.m(0);
                         rightPhoto.m(0);
@@ -422,66 +422,66 @@ public class KissGameScreen implements Screen, RequestCallback {
 
                 break;
             case 2:
-                uiStage.c();
-                uiStage.a();
+                uiStage.act();
+                uiStage.draw();
 
-                batch.a();
+                batch.begin();
 
                 if (1 == gameType) {
                     if (finished) {
-                        kissIconMale.a(false);
-                        kissIconFemale.a(false);
-                        punchIcon.a(false);
-                        secondsDesc.a(false);
-                        timesDesc.a(false);
-                        titleFailed.a(true);
-                        failedInfo.a(true);
-                        infoBoard.a(false);
-                        infoFailedBoard.a(true);
-                        shareButton.a(false);
+                        kissIconMale.setVisible(false);
+                        kissIconFemale.setVisible(false);
+                        punchIcon.setVisible(false);
+                        secondsDesc.setVisible(false);
+                        timesDesc.setVisible(false);
+                        titleFailed.setVisible(true);
+                        failedInfo.setVisible(true);
+                        infoBoard.setVisible(false);
+                        infoFailedBoard.setVisible(true);
+                        shareButton.setVisible(false);
                     } else {
-                        infoBoard.a(true);
-                        infoFailedBoard.a(false);
+                        infoBoard.setVisible(true);
+                        infoFailedBoard.setVisible(false);
 
                         if (requestResult == 2) {
-                            shareButton.a(false);
+                            shareButton.setVisible(false);
                         } else {
-                            shareButton.a(true);
+                            shareButton.setVisible(true);
                         }
                         if (game.getGameName() == 2) {
-                            kissIconMale.a(true);
-                            kissIconFemale.a(false);
+                            kissIconMale.setVisible(true);
+                            kissIconFemale.setVisible(false);
                         } else if (game.getGameName() == 1) {
-                            kissIconMale.a(false);
-                            kissIconFemale.a(true);
+                            kissIconMale.setVisible(false);
+                            kissIconFemale.setVisible(true);
                         }
-                        punchIcon.a(false);
-                        secondsDesc.a(false);
-                        timesDesc.a(true);
+                        punchIcon.setVisible(false);
+                        secondsDesc.setVisible(false);
+                        timesDesc.setVisible(true);
 
-                        titleFailed.a(false);
-                        failedInfo.a(false);
-                        float top = infoBoard.j() + infoBoard.l() / 5.0f;
-                        float left = infoBoard.i() + infoBoard.k() / 2;
+                        titleFailed.setVisible(false);
+                        failedInfo.setVisible(false);
+                        float top = infoBoard.getY() + infoBoard.getHeight() / 5.0f;
+                        float left = infoBoard.getX() + infoBoard.getWidth() / 2;
 
-                        timesDesc.a(infoBoard.i() + infoBoard.k() / 3 * 2, top);
+                        timesDesc.a(infoBoard.getX() + infoBoard.getWidth() / 3 * 2, top);
 
                         int _score = score;
                         if (_score == 0) {
                             Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
-                                tmpDigit.b(left);
-                                tmpDigit.c(top);
-                                tmpDigit.a(batch, 1.0f);
+                                tmpDigit.setX(left);
+                                tmpDigit.setY(top);
+                                tmpDigit.draw(batch, 1.0f);
                             }
                         } else {
                             while (_score != 0) {
                                 Image tmpDigit = bigDigits.get(_score % 10);
-                                tmpDigit.b(left);
-                                tmpDigit.c(top);
-                                tmpDigit.a(batch, 1.0f);
+                                tmpDigit.setX(left);
+                                tmpDigit.setY(top);
+                                tmpDigit.draw(batch, 1.0f);
 
-                                left -= tmpDigit.k();
+                                left -= tmpDigit.getWidth();
                                 _score = _score / 10;
                             }
                         }
@@ -489,128 +489,128 @@ public class KissGameScreen implements Screen, RequestCallback {
 
                 } else {
                     if (finished) {
-                        kissIconMale.a(false);
-                        kissIconFemale.a(false);
-                        punchIcon.a(false);
-                        secondsDesc.a(false);
-                        timesDesc.a(false);
-                        titleFailed.a(true);
-                        failedInfo.a(true);
-                        infoBoard.a(false);
-                        infoFailedBoard.a(true);
-                        shareButton.a(false);
+                        kissIconMale.setVisible(false);
+                        kissIconFemale.setVisible(false);
+                        punchIcon.setVisible(false);
+                        secondsDesc.setVisible(false);
+                        timesDesc.setVisible(false);
+                        titleFailed.setVisible(true);
+                        failedInfo.setVisible(true);
+                        infoBoard.setVisible(false);
+                        infoFailedBoard.setVisible(true);
+                        shareButton.setVisible(false);
                     } else {
-                        kissIconMale.a(false);
-                        kissIconFemale.a(false);
-                        punchIcon.a(true);
-                        secondsDesc.a(true);
-                        timesDesc.a(false);
-                        titleFailed.a(false);
-                        failedInfo.a(false);
-                        infoBoard.a(true);
-                        infoFailedBoard.a(false);
+                        kissIconMale.setVisible(false);
+                        kissIconFemale.setVisible(false);
+                        punchIcon.setVisible(true);
+                        secondsDesc.setVisible(true);
+                        timesDesc.setVisible(false);
+                        titleFailed.setVisible(false);
+                        failedInfo.setVisible(false);
+                        infoBoard.setVisible(true);
+                        infoFailedBoard.setVisible(false);
                         if (requestResult == 2) {
-                            shareButton.a(false);
+                            shareButton.setVisible(false);
                         } else {
-                            shareButton.a(true);
+                            shareButton.setVisible(true);
                         }
 
-                        float top = infoBoard.j() + infoBoard.l() / 5.0f;
-                        float left = infoBoard.i() + infoBoard.k() / 3 * 2;
+                        float top = infoBoard.getY() + infoBoard.getHeight() / 5.0f;
+                        float left = infoBoard.getX() + infoBoard.getWidth() / 3 * 2;
 
-                        secondsDesc.a(infoBoard.i() + infoBoard.k() / 5 * 4, top);
+                        secondsDesc.a(infoBoard.getX() + infoBoard.getWidth() / 5 * 4, top);
 
                         int milli = ((int) elapsedMillis) % 1000;
                         int sub_sec = milli / 10;
                         if (sub_sec == 0) {
                             Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
-                                tmpDigit.b(left);
-                                tmpDigit.c(top);
-                                tmpDigit.a(batch, 1.0f);
+                                tmpDigit.setX(left);
+                                tmpDigit.setY(top);
+                                tmpDigit.draw(batch, 1.0f);
 
-                                left -= tmpDigit.k();
-                                tmpDigit.b(left);
-                                tmpDigit.a(batch, 1.0f);
+                                left -= tmpDigit.getWidth();
+                                tmpDigit.setX(left);
+                                tmpDigit.draw(batch, 1.0f);
 
-                                left -= tmpDigit.k();
+                                left -= tmpDigit.getWidth();
                             }
                         } else {
                             boolean needOneLess = sub_sec < 10;
                             while (sub_sec != 0) {
                                 Image tmpDigit = bigDigits.get(sub_sec % 10);
-                                tmpDigit.b(left);
-                                tmpDigit.c(top);
-                                tmpDigit.a(batch, 1.0f);
+                                tmpDigit.setX(left);
+                                tmpDigit.setY(top);
+                                tmpDigit.draw(batch, 1.0f);
 
-                                left -= (tmpDigit.k() + 2);
+                                left -= (tmpDigit.getWidth() + 2);
                                 sub_sec = sub_sec / 10;
                             }
 
                             if (needOneLess) {
                                 Image tmpDigit = bigDigits.get(0);
                                 if (null != tmpDigit) {
-                                    tmpDigit.b(left);
-                                    tmpDigit.c(top);
-                                    tmpDigit.a(batch, 1.0f);
+                                    tmpDigit.setX(left);
+                                    tmpDigit.setY(top);
+                                    tmpDigit.draw(batch, 1.0f);
 
-                                    left -= (tmpDigit.k() + 2);
+                                    left -= (tmpDigit.getWidth() + 2);
                                 }
                             }
                         }
 
-                        bigSecondsLabel.b(left);
-                        bigSecondsLabel.c(top);
-                        bigSecondsLabel.a(batch, 1.0f);
+                        bigSecondsLabel.setX(left);
+                        bigSecondsLabel.setY(top);
+                        bigSecondsLabel.draw(batch, 1.0f);
 
-                        float left2 = bigSecondsLabel.i() - bigSecondsLabel.k();
-                        float top2 = bigSecondsLabel.j();
+                        float left2 = bigSecondsLabel.getX() - bigSecondsLabel.getWidth();
+                        float top2 = bigSecondsLabel.getY();
 
                         int seconds = (int) elapsedMillis / 1000;
                         if (seconds == 0) {
                             Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
-                                tmpDigit.b(left2);
-                                tmpDigit.c(top2);
-                                tmpDigit.a(batch, 1.0f);
+                                tmpDigit.setX(left2);
+                                tmpDigit.setY(top2);
+                                tmpDigit.draw(batch, 1.0f);
                             }
                         } else {
                             while (seconds != 0) {
                                 Image tmpDigit = bigDigits.get(seconds % 10);
-                                tmpDigit.b(left2);
-                                tmpDigit.c(top2);
-                                tmpDigit.a(batch, 1.0f);
+                                tmpDigit.setX(left2);
+                                tmpDigit.setY(top2);
+                                tmpDigit.draw(batch, 1.0f);
 
-                                left2 -= tmpDigit.k();
+                                left2 -= tmpDigit.getWidth();
                                 seconds = seconds / 10;
                             }
                         }
                     }
                 }
 
-                batch.c();
+                batch.end();
                 break;
 
             case 3:
                 if (-1 != requestResult) {
                     state = 2;
-                    Gdx.d.a(uiStage);
+                    Gdx.input.a(uiStage);
 
                     if (!finished && 1 == soundOn) {
-                        successSound.a();
+                        successSound.play();
                     }
                 } else {
-                    com.badlogic.gdx.graphics.g2d.TextureRegion frame = loadingAnimation.a(elapsedTime, true);
+                    com.badlogic.gdx.graphics.g2d.TextureRegion frame = loadingAnimation.getKeyFrame(elapsedTime, true);
 
-                    batch.a();
+                    batch.begin();
 
-                    loadingBackground.a(batch, 1.0f);
+                    loadingBackground.draw(batch, 1.0f);
                     float loading_w = loadingWidth;
                     float loading_h = loadingHeight;
 
-                    batch.a(frame, (screenWidth - loading_w) / 2.0f, (screenHeight - loading_h) / 2.0f, loading_w, loading_h);
+                    batch.draw(frame, (screenWidth - loading_w) / 2.0f, (screenHeight - loading_h) / 2.0f, loading_w, loading_h);
 
-                    batch.c();
+                    batch.end();
                 }
                 break;
         }
@@ -619,10 +619,10 @@ public class KissGameScreen implements Screen, RequestCallback {
             if (state == 1) {
                 score++;
                 if (1 == soundOn) {
-                    hitSound.a();
+                    hitSound.play();
                 }
                 if (1 == shakeOn) {
-                    Gdx.d.d(50);
+                    Gdx.input.d(50);
                 }
             }
             ShakeHelper.handleCollision(leftPhoto, rightPhoto);
@@ -647,7 +647,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         gameStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(
                 screenWidth, screenHeight));
-        Gdx.d.a(gameStage);
+        Gdx.input.a(gameStage);
 
         uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(
                 screenWidth, screenHeight));
@@ -676,7 +676,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         elapsedTime = 0.0f;
         requestResult = -1;
         finished = false;
-        Gdx.d.a(gameStage);
+        Gdx.input.a(gameStage);
 
         elapsedSeconds = 0;
 
@@ -706,10 +706,10 @@ public class KissGameScreen implements Screen, RequestCallback {
         rightPhoto.n(0.5f);
         rightPhoto.C();
 
-        countdownTwo.b();
-        countdownOne.b();
-        countdownStart.b();
-        countdownGo.b();
+        countdownTwo.remove();
+        countdownOne.remove();
+        countdownStart.remove();
+        countdownGo.remove();
         animatePop(countdownTwo, 2.0f);
         animatePop(countdownOne, 1.0f);
         animatePop(countdownStart, 0.0f);
@@ -736,34 +736,34 @@ public class KissGameScreen implements Screen, RequestCallback {
     @Override
     public void e() {
         if (null != gameStage) {
-            gameStage.b();
+            gameStage.dispose();
         }
         if (null != uiStage) {
-            uiStage.b();
+            uiStage.dispose();
         }
 
         if (null != kissSound) {
-            kissSound.b();
+            kissSound.stop();
         }
 
         if (null != wallSound) {
-            wallSound.b();
+            wallSound.stop();
         }
 
         if (null != goSound) {
-            goSound.b();
+            goSound.stop();
         }
 
         if (null != successSound) {
-            successSound.b();
+            successSound.stop();
         }
 
         if (null != countdownSound) {
-            countdownSound.b();
+            countdownSound.stop();
         }
 
         if (null != batch) {
-            batch.b();
+            batch.dispose();
         }
     }
 
@@ -774,27 +774,27 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         for (int i = 0; i < 10; i++) {
             String digitRegionName = prefix + i;
-            Image digit = new Image(atlas.a(digitRegionName));
+            Image digit = new Image(atlas.findRegion(digitRegionName));
 
-            float w = width, h = digit.l() / digit.k() * w;
-            digit.d(w);
-            digit.e(h);
+            float w = width, h = digit.getHeight() / digit.getWidth() * w;
+            digit.setWidth(w);
+            digit.setHeight(h);
 
             digits.put(i, digit);
         }
     }
 
     private void loadResources() {
-        atlas = (TextureAtlas) game.getAssetManager().a("kissgame/img/kiss.pack");
-        backgroundTexture = (com.badlogic.gdx.graphics.Texture) game.getAssetManager().a("kissgame/img/bg.png");
+        atlas = (TextureAtlas) game.getAssetManager().get("kissgame/img/kiss.pack");
+        backgroundTexture = (com.badlogic.gdx.graphics.Texture) game.getAssetManager().get("kissgame/img/bg.png");
 
-        kissSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/kiss.mp3");
-        kissSound.a(0L, false);
-        kissSound.a(0L, 0.5f);
+        kissSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().get("kissgame/sound/kiss.mp3");
+        kissSound.setLooping(0L, false);
+        kissSound.setVolume(0L, 0.5f);
 
-        punchSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/punch.mp3");
-        punchSound.a(0L, false);
-        punchSound.a(0L, 0.5f);
+        punchSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().get("kissgame/sound/punch.mp3");
+        punchSound.setLooping(0L, false);
+        punchSound.setVolume(0L, 0.5f);
 
         if (game.getGameName() == 2) {
             hitSound = kissSound;
@@ -802,70 +802,70 @@ public class KissGameScreen implements Screen, RequestCallback {
             hitSound = punchSound;
         }
 
-        wallSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/wall.mp3");
-        wallSound.a(0L, false);
-        wallSound.a(0L, 0.3f);
+        wallSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().get("kissgame/sound/wall.mp3");
+        wallSound.setLooping(0L, false);
+        wallSound.setVolume(0L, 0.3f);
 
-        goSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/go.mp3");
-        goSound.a(0L, false);
-        goSound.a(0L, 0.5f);
+        goSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().get("kissgame/sound/go.mp3");
+        goSound.setLooping(0L, false);
+        goSound.setVolume(0L, 0.5f);
 
-        countdownSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/countdown.mp3");
-        countdownSound.a(0L, false);
-        countdownSound.a(0L, 0.5f);
+        countdownSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().get("kissgame/sound/countdown.mp3");
+        countdownSound.setLooping(0L, false);
+        countdownSound.setVolume(0L, 0.5f);
 
-        successSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().a("kissgame/sound/gameSuccess.mp3");
-        successSound.a(0L, false);
-        successSound.a(0L, 0.6f);
+        successSound = (com.badlogic.gdx.audio.Sound) game.getAssetManager().get("kissgame/sound/gameSuccess.mp3");
+        successSound.setLooping(0L, false);
+        successSound.setVolume(0L, 0.6f);
 
         float w = screenWidth / 6.0f;
-        countdownTwo = new Image(atlas.a(""));
-        float h = countdownTwo.l() / countdownTwo.k() * w;
-        countdownTwo.d(w);
-        countdownTwo.e(h);
-        countdownTwo.a((screenWidth - countdownTwo.k()) / 2.0f, screenHeight * 0.75f - countdownTwo.l() / 2.0f);
+        countdownTwo = new Image(atlas.findRegion(""));
+        float h = countdownTwo.getHeight() / countdownTwo.getWidth() * w;
+        countdownTwo.setWidth(w);
+        countdownTwo.setHeight(h);
+        countdownTwo.a((screenWidth - countdownTwo.getWidth()) / 2.0f, screenHeight * 0.75f - countdownTwo.getHeight() / 2.0f);
         animatePop(countdownTwo, 2.0f);
-        countdownTwo.a(false);
-        countdownTwo.d(countdownTwo.k() / 2.0f, countdownTwo.l() / 2.0f);
+        countdownTwo.setVisible(false);
+        countdownTwo.d(countdownTwo.getWidth() / 2.0f, countdownTwo.getHeight() / 2.0f);
         gameStage.b(countdownTwo);
 
-        countdownOne = new Image(atlas.a(""));
-        h = countdownOne.l() / countdownOne.k() * w;
-        countdownOne.d(w);
-        countdownOne.e(h);
-        countdownOne.a((screenWidth - countdownOne.k()) / 2.0f, screenHeight * 0.75f - countdownOne.l() / 2.0f);
+        countdownOne = new Image(atlas.findRegion(""));
+        h = countdownOne.getHeight() / countdownOne.getWidth() * w;
+        countdownOne.setWidth(w);
+        countdownOne.setHeight(h);
+        countdownOne.a((screenWidth - countdownOne.getWidth()) / 2.0f, screenHeight * 0.75f - countdownOne.getHeight() / 2.0f);
         animatePop(countdownOne, 1.0f);
-        countdownOne.a(false);
-        countdownOne.d(countdownOne.k() / 2.0f, countdownOne.l() / 2.0f);
+        countdownOne.setVisible(false);
+        countdownOne.d(countdownOne.getWidth() / 2.0f, countdownOne.getHeight() / 2.0f);
         gameStage.b(countdownOne);
 
-        countdownStart = new Image(atlas.a(""));
-        h = countdownStart.l() / countdownStart.k() * w;
-        countdownStart.d(w);
-        countdownStart.e(h);
-        countdownStart.a((screenWidth - countdownStart.k()) / 2.0f, screenHeight * 0.75f - countdownStart.l() / 2.0f);
+        countdownStart = new Image(atlas.findRegion(""));
+        h = countdownStart.getHeight() / countdownStart.getWidth() * w;
+        countdownStart.setWidth(w);
+        countdownStart.setHeight(h);
+        countdownStart.a((screenWidth - countdownStart.getWidth()) / 2.0f, screenHeight * 0.75f - countdownStart.getHeight() / 2.0f);
         animatePop(countdownStart, 0.0f);
-        countdownStart.a(false);
-        countdownStart.d(countdownStart.k() / 2.0f, countdownStart.l() / 2.0f);
+        countdownStart.setVisible(false);
+        countdownStart.d(countdownStart.getWidth() / 2.0f, countdownStart.getHeight() / 2.0f);
         gameStage.b(countdownStart);
 
-        countdownGo = new Image(atlas.a(""));
-        h = countdownGo.l() / countdownGo.k() * w;
-        countdownGo.d(w);
-        countdownGo.e(h);
-        countdownGo.a((screenWidth - countdownGo.k()) / 2.0f, screenHeight * 0.75f - countdownGo.l() / 2.0f);
+        countdownGo = new Image(atlas.findRegion(""));
+        h = countdownGo.getHeight() / countdownGo.getWidth() * w;
+        countdownGo.setWidth(w);
+        countdownGo.setHeight(h);
+        countdownGo.a((screenWidth - countdownGo.getWidth()) / 2.0f, screenHeight * 0.75f - countdownGo.getHeight() / 2.0f);
         animatePop(countdownGo, 3.0f);
-        countdownGo.a(false);
-        countdownGo.d(countdownGo.k() / 2.0f, countdownGo.l() / 2.0f);
+        countdownGo.setVisible(false);
+        countdownGo.d(countdownGo.getWidth() / 2.0f, countdownGo.getHeight() / 2.0f);
         gameStage.b(countdownGo);
 
         w = screenWidth / 3.0f * 2.0f;
-        descLabel = new Image(atlas.a("desc"));
-        h = descLabel.l() / descLabel.k() * w;
-        descLabel.d(w);
-        descLabel.e(h);
-        descLabel.a((screenWidth - descLabel.k()) / 2.0f, (screenHeight / 2.0f - descLabel.l()) / 2.0f);
-        descLabel.a(false);
+        descLabel = new Image(atlas.findRegion("desc"));
+        h = descLabel.getHeight() / descLabel.getWidth() * w;
+        descLabel.setWidth(w);
+        descLabel.setHeight(h);
+        descLabel.a((screenWidth - descLabel.getWidth()) / 2.0f, (screenHeight / 2.0f - descLabel.getHeight()) / 2.0f);
+        descLabel.setVisible(false);
         gameStage.b(descLabel);
 
         smallDigits = new HashMap<Integer, Image>();
@@ -875,79 +875,79 @@ public class KissGameScreen implements Screen, RequestCallback {
         fillDigitImages(bigDigits, "", screenWidth / 10.0f);
 
         w = screenWidth / 30.0f;
-        miniSecondsLabel = new Image(atlas.a("misec"));
-        h = miniSecondsLabel.l() / miniSecondsLabel.k() * w;
-        miniSecondsLabel.d(w);
-        miniSecondsLabel.e(h);
+        miniSecondsLabel = new Image(atlas.findRegion("misec"));
+        h = miniSecondsLabel.getHeight() / miniSecondsLabel.getWidth() * w;
+        miniSecondsLabel.setWidth(w);
+        miniSecondsLabel.setHeight(h);
 
         w = screenWidth / 10.0f;
         h = w;
 
-        bigSecondsLabel = new Image(atlas.a("bigsec"));
-        bigSecondsLabel.d(w);
-        bigSecondsLabel.e(h);
+        bigSecondsLabel = new Image(atlas.findRegion("bigsec"));
+        bigSecondsLabel.setWidth(w);
+        bigSecondsLabel.setHeight(h);
 
         w = screenWidth / 10.0f;
-        punchLabel = new Image(atlas.a("punch520"));
-        h = punchLabel.l() / punchLabel.k() * w;
-        punchLabel.d(w);
-        punchLabel.e(h);
+        punchLabel = new Image(atlas.findRegion("punch520"));
+        h = punchLabel.getHeight() / punchLabel.getWidth() * w;
+        punchLabel.setWidth(w);
+        punchLabel.setHeight(h);
 
         // progress background
         progressBgHeight = 24.0f;
-        progressBarBg = new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a("progressbarbg"), 10, 10, 12, 12);
+        progressBarBg = new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.findRegion("progressbarbg"), 10, 10, 12, 12);
         progressBgWidth = screenWidth * 0.6f;
         progressBgX = screenWidth * 0.2f;
         progressBgY = screenHeight - progressBgHeight - screenHeight / 25.0f;
 
         // progress bar
         progressBarHeight = 24.0f;
-        progressBar = new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a("progressbar"), 10, 10, 12, 12);
+        progressBar = new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.findRegion("progressbar"), 10, 10, 12, 12);
         barOffset = 0.0f;
         progressBarX = screenWidth * 0.2f + barOffset;
         progressBarY = screenHeight - progressBarHeight - screenHeight / 25.0f + barOffset;
 
         com.badlogic.gdx.graphics.g2d.TextureRegion[] loadingFrames = new com.badlogic.gdx.graphics.g2d.TextureRegion[10];
         for (int i = 0; i < 10; i++) {
-            com.badlogic.gdx.files.FileHandle file = Gdx.e.b("kissgame/img/l" + i + ".png");
+            com.badlogic.gdx.files.FileHandle file = Gdx.files.b("kissgame/img/l" + i + ".png");
             com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(file);
 
             loadingFrames[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
         }
 
         loadingAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.05f, loadingFrames);
-        loadingAnimation.a(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
+        loadingAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         loadingWidth = screenWidth / 5.0f;
         loadingHeight = loadingWidth * 0.6f;
 
-        loadingBackground = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.e.b("kissgame/img/loadingBG.png")));
+        loadingBackground = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.b("kissgame/img/loadingBG.png")));
         w = screenWidth / 3.0f;
-        h = loadingBackground.l() / loadingBackground.k() * w;
-        loadingBackground.d(w);
-        loadingBackground.e(h);
-        loadingBackground.a((screenWidth - w) / 2.0f, (screenHeight - h) / 2.0f);
+        h = loadingBackground.getHeight() / loadingBackground.getWidth() * w;
+        loadingBackground.setWidth(w);
+        loadingBackground.setHeight(h);
+        loadingBackground.setPosition((screenWidth - w) / 2.0f, (screenHeight - h) / 2.0f);
     }
 
     private void animatePop(Image target, float startX) {
         if (target == null) return;
-        ScaleToAction scaleUp = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(1.0f, 1.0f);
-        ScaleToAction scaleDown = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(2.0f, 2.0f, 0.3f);
-        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(0.0f);
-        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused2 = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(0.3f);
+        ScaleToAction scaleUp = com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f);
+        ScaleToAction scaleDown = com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2.0f, 2.0f, 0.3f);
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused = com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f);
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused2 = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f);
 
-        target.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.d(startX),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(scaleDown, paused2)));
+        target.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(startX),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(scaleDown, paused2)));
     }
 
     private void buildButtons() {
-        backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("")));
-        float backButtonWidth = screenWidth / 8.0f, backButtonHeight = backButton.l() / backButton.k() * backButtonWidth;
-        backButton.d(backButtonWidth);
-        backButton.e(backButtonHeight);
+        backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("")));
+        float backButtonWidth = screenWidth / 8.0f, backButtonHeight = backButton.getHeight() / backButton.getWidth() * backButtonWidth;
+        backButton.setWidth(backButtonWidth);
+        backButton.setHeight(backButtonHeight);
 
-        backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.l());
+        backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.getHeight());
 
-        backButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        backButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -961,14 +961,14 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         gameStage.b(backButton);
 
-        backButtonAlt = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("")));
-        float backButtonAltWidth = screenWidth / 8.0f, backButtonAltHeight = backButtonAlt.l() / backButtonAlt.k() * backButtonAltWidth;
-        backButtonAlt.d(backButtonAltWidth);
-        backButtonAlt.e(backButtonAltHeight);
+        backButtonAlt = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("")));
+        float backButtonAltWidth = screenWidth / 8.0f, backButtonAltHeight = backButtonAlt.getHeight() / backButtonAlt.getWidth() * backButtonAltWidth;
+        backButtonAlt.setWidth(backButtonAltWidth);
+        backButtonAlt.setHeight(backButtonAltHeight);
 
-        backButtonAlt.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButtonAlt.l());
+        backButtonAlt.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButtonAlt.getHeight());
 
-        backButtonAlt.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        backButtonAlt.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -985,14 +985,14 @@ public class KissGameScreen implements Screen, RequestCallback {
         buildCharacters();
 
         float shareButtonWidth = screenWidth * 0.8f;
-        shareButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsharenor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsharehov")));
-        float shareButtonHeight = shareButton.l() / shareButton.k() * shareButtonWidth;
-        shareButton.d(shareButtonWidth);
-        shareButton.e(shareButtonHeight);
+        shareButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnsharenor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnsharehov")));
+        float shareButtonHeight = shareButton.getHeight() / shareButton.getWidth() * shareButtonWidth;
+        shareButton.setWidth(shareButtonWidth);
+        shareButton.setHeight(shareButtonHeight);
 
-        shareButton.a((screenWidth - shareButton.k()) / 2.0f, screenHeight / 2.0f);
+        shareButton.a((screenWidth - shareButton.getWidth()) / 2.0f, screenHeight / 2.0f);
 
-        shareButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        shareButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -1006,15 +1006,15 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         uiStage.b(shareButton);
 
-        retryButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnretrynor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("")));
+        retryButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnretrynor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("")));
         float retryButtonWidth = shareButtonWidth;
-        float retryButtonHeight = retryButton.l() / retryButton.k() * retryButtonWidth;
-        retryButton.d(retryButtonWidth);
-        retryButton.e(retryButtonHeight);
+        float retryButtonHeight = retryButton.getHeight() / retryButton.getWidth() * retryButtonWidth;
+        retryButton.setWidth(retryButtonWidth);
+        retryButton.setHeight(retryButtonHeight);
 
-        retryButton.a((screenWidth - retryButton.k()) / 2.0f, screenHeight / 8.0f * 3.0f);
+        retryButton.a((screenWidth - retryButton.getWidth()) / 2.0f, screenHeight / 8.0f * 3.0f);
 
-        retryButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        retryButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -1029,122 +1029,122 @@ public class KissGameScreen implements Screen, RequestCallback {
         uiStage.b(retryButton);
 
         float infoBoardWidth = screenWidth * 0.95f;
-        infoBoard = new Image(atlas.a("infoboard"));
-        infoBoard.a(false);
-        float infoBoardHeight = infoBoard.l() / infoBoard.k() * infoBoardWidth;
-        infoBoard.d(infoBoardWidth);
-        infoBoard.e(infoBoardHeight);
+        infoBoard = new Image(atlas.findRegion("infoboard"));
+        infoBoard.setVisible(false);
+        float infoBoardHeight = infoBoard.getHeight() / infoBoard.getWidth() * infoBoardWidth;
+        infoBoard.setWidth(infoBoardWidth);
+        infoBoard.setHeight(infoBoardHeight);
 
-        infoBoard.a((screenWidth - infoBoard.k()) / 2.0f, screenHeight / 8.0f * 5.0f);
+        infoBoard.a((screenWidth - infoBoard.getWidth()) / 2.0f, screenHeight / 8.0f * 5.0f);
         uiStage.b(infoBoard);
 
         float infoFailedBoardWidth = screenWidth * 0.9f;
-        infoFailedBoard = new Image(atlas.a("infofailedboard"));
-        infoFailedBoard.a(false);
-        float infoFailedBoardHeight = infoFailedBoard.l() / infoFailedBoard.k() * infoFailedBoardWidth;
-        infoFailedBoard.d(infoFailedBoardWidth);
-        infoFailedBoard.e(infoFailedBoardHeight);
+        infoFailedBoard = new Image(atlas.findRegion("infofailedboard"));
+        infoFailedBoard.setVisible(false);
+        float infoFailedBoardHeight = infoFailedBoard.getHeight() / infoFailedBoard.getWidth() * infoFailedBoardWidth;
+        infoFailedBoard.setWidth(infoFailedBoardWidth);
+        infoFailedBoard.setHeight(infoFailedBoardHeight);
 
-        infoFailedBoard.a((screenWidth - infoFailedBoard.k()) / 2.0f, screenHeight / 8.0f * 5.0f);
+        infoFailedBoard.a((screenWidth - infoFailedBoard.getWidth()) / 2.0f, screenHeight / 8.0f * 5.0f);
         uiStage.b(infoFailedBoard);
 
         float titleWidth = screenWidth / 3.0f;
-        titleFailed = new Image(atlas.a("titlefailed"));
-        titleFailed.a(false);
-        float titleHeight = titleFailed.l() / titleFailed.k() * titleWidth;
-        titleFailed.d(titleWidth);
-        titleFailed.e(titleHeight);
+        titleFailed = new Image(atlas.findRegion("titlefailed"));
+        titleFailed.setVisible(false);
+        float titleHeight = titleFailed.getHeight() / titleFailed.getWidth() * titleWidth;
+        titleFailed.setWidth(titleWidth);
+        titleFailed.setHeight(titleHeight);
 
-        titleFailed.a((screenWidth - titleFailed.k()) / 2.0f, infoFailedBoard.j() + infoFailedBoard.l() / 2.0f);
+        titleFailed.a((screenWidth - titleFailed.getWidth()) / 2.0f, infoFailedBoard.getY() + infoFailedBoard.getHeight() / 2.0f);
         uiStage.b(titleFailed);
 
         float failedInfoWidth = screenWidth / 2.0f;
-        failedInfo = new Image(atlas.a("failedinfo"));
-        failedInfo.a(false);
-        float failedInfoHeight = failedInfo.l() / failedInfo.k() * failedInfoWidth;
-        failedInfo.d(failedInfoWidth);
-        failedInfo.e(failedInfoHeight);
+        failedInfo = new Image(atlas.findRegion("failedinfo"));
+        failedInfo.setVisible(false);
+        float failedInfoHeight = failedInfo.getHeight() / failedInfo.getWidth() * failedInfoWidth;
+        failedInfo.setWidth(failedInfoWidth);
+        failedInfo.setHeight(failedInfoHeight);
 
-        failedInfo.a((screenWidth - failedInfo.k()) / 2.0f, infoFailedBoard.j() + infoFailedBoard.l() / 4.0f);
+        failedInfo.a((screenWidth - failedInfo.getWidth()) / 2.0f, infoFailedBoard.getY() + infoFailedBoard.getHeight() / 4.0f);
         uiStage.b(failedInfo);
 
-        TextureAtlas.a_2 iconReg;
+        TextureAtlas.AtlasRegion iconReg;
         if (game.getGameName() == 2) {
-            iconReg = atlas.a("iconkiss");
+            iconReg = atlas.findRegion("iconkiss");
         } else {
-            iconReg = atlas.a("iconpunch");
+            iconReg = atlas.findRegion("iconpunch");
         }
 
         icon = new Image(iconReg);
         float iconWidth = screenWidth / 3.0f;
-        float iconHeight = icon.l() / icon.k() * iconWidth;
-        icon.d(iconWidth);
-        icon.e(iconHeight);
+        float iconHeight = icon.getHeight() / icon.getWidth() * iconWidth;
+        icon.setWidth(iconWidth);
+        icon.setHeight(iconHeight);
 
-        icon.a((screenWidth - icon.k()) / 2.0f, infoBoard.j() + infoBoard.l() - iconHeight);
+        icon.a((screenWidth - icon.getWidth()) / 2.0f, infoBoard.getY() + infoBoard.getHeight() - iconHeight);
 
         uiStage.b(icon);
 
-        kissIconMale = new Image(atlas.a(""));
-        kissIconMale.a(false);
+        kissIconMale = new Image(atlas.findRegion(""));
+        kissIconMale.setVisible(false);
         float kissIconMaleWidth = screenWidth / 3.0f;
-        float kissIconMaleHeight = kissIconMale.l() / kissIconMale.k() * kissIconMaleWidth;
-        kissIconMale.d(kissIconMaleWidth);
-        kissIconMale.e(kissIconMaleHeight);
+        float kissIconMaleHeight = kissIconMale.getHeight() / kissIconMale.getWidth() * kissIconMaleWidth;
+        kissIconMale.setWidth(kissIconMaleWidth);
+        kissIconMale.setHeight(kissIconMaleHeight);
 
-        kissIconMale.a(infoBoard.i() + infoBoard.k() / 7.0f, infoBoard.j() + infoBoard.l() / 9.0f * 5.0f);
+        kissIconMale.a(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
         uiStage.b(kissIconMale);
 
-        kissIconFemale = new Image(atlas.a(""));
-        kissIconFemale.a(false);
+        kissIconFemale = new Image(atlas.findRegion(""));
+        kissIconFemale.setVisible(false);
         float kissIconFemaleWidth = screenWidth / 3.0f;
-        float kissIconFemaleHeight = kissIconFemale.l() / kissIconFemale.k() * kissIconFemaleWidth;
-        kissIconFemale.d(kissIconFemaleWidth);
-        kissIconFemale.e(kissIconFemaleHeight);
+        float kissIconFemaleHeight = kissIconFemale.getHeight() / kissIconFemale.getWidth() * kissIconFemaleWidth;
+        kissIconFemale.setWidth(kissIconFemaleWidth);
+        kissIconFemale.setHeight(kissIconFemaleHeight);
 
-        kissIconFemale.a(infoBoard.i() + infoBoard.k() / 7.0f, infoBoard.j() + infoBoard.l() / 9.0f * 5.0f);
+        kissIconFemale.a(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
         uiStage.b(kissIconFemale);
 
-        punchIcon = new Image(atlas.a(""));
-        punchIcon.a(false);
+        punchIcon = new Image(atlas.findRegion(""));
+        punchIcon.setVisible(false);
         float punchIconWidth = screenWidth / 4.0f;
-        float punchIconHeight = punchIcon.l() / punchIcon.k() * punchIconWidth;
-        punchIcon.d(punchIconWidth);
-        punchIcon.e(punchIconHeight);
+        float punchIconHeight = punchIcon.getHeight() / punchIcon.getWidth() * punchIconWidth;
+        punchIcon.setWidth(punchIconWidth);
+        punchIcon.setHeight(punchIconHeight);
 
-        punchIcon.a(infoBoard.i() + infoBoard.k() / 7.0f, infoBoard.j() + infoBoard.l() / 9.0f * 5.0f);
+        punchIcon.a(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
         uiStage.b(punchIcon);
 
-        secondsDesc = new Image(atlas.a("descsec"));
-        secondsDesc.a(false);
+        secondsDesc = new Image(atlas.findRegion("descsec"));
+        secondsDesc.setVisible(false);
         float secondsDescWidth = screenWidth / 9.0f;
-        float secondsDescHeight = secondsDesc.l() / secondsDesc.k() * secondsDescWidth;
-        secondsDesc.d(secondsDescWidth);
-        secondsDesc.e(secondsDescHeight);
+        float secondsDescHeight = secondsDesc.getHeight() / secondsDesc.getWidth() * secondsDescWidth;
+        secondsDesc.setWidth(secondsDescWidth);
+        secondsDesc.setHeight(secondsDescHeight);
 
-        secondsDesc.a(infoBoard.i(), infoBoard.j());
+        secondsDesc.a(infoBoard.getX(), infoBoard.getY());
         uiStage.b(secondsDesc);
 
-        timesDesc = new Image(atlas.a("desctimes"));
-        timesDesc.a(false);
+        timesDesc = new Image(atlas.findRegion("desctimes"));
+        timesDesc.setVisible(false);
         float timesDescWidth = screenWidth / 9.0f;
-        float timesDescHeight = timesDesc.l() / timesDesc.k() * timesDescWidth;
-        timesDesc.d(timesDescWidth);
-        timesDesc.e(timesDescHeight);
+        float timesDescHeight = timesDesc.getHeight() / timesDesc.getWidth() * timesDescWidth;
+        timesDesc.setWidth(timesDescWidth);
+        timesDesc.setHeight(timesDescHeight);
 
-        timesDesc.a(infoBoard.i(), infoBoard.j());
+        timesDesc.a(infoBoard.getX(), infoBoard.getY());
         uiStage.b(timesDesc);
     }
 
     private void buildCharacters() {
         // deal with photos
-        TextureAtlas.a_2 reg1, reg2;
+        TextureAtlas.AtlasRegion reg1, reg2;
         if (game.getGameName() == 2) {
-            reg1 = atlas.a("framemale");
-            reg2 = atlas.a("framefemale");
+            reg1 = atlas.findRegion("framemale");
+            reg2 = atlas.findRegion("framefemale");
         } else {
-            reg1 = atlas.a("framefemale");
-            reg2 = atlas.a("framemale");
+            reg1 = atlas.findRegion("framefemale");
+            reg2 = atlas.findRegion("framemale");
         }
 
         float size = screenWidth / 5.0f * 2.0f;
@@ -1199,7 +1199,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         lastFrameMillis = currentMillis;
 
-        float accX = Gdx.d.a(), accY = Gdx.d.b(), accZ = Gdx.d.c();
+        float accX = Gdx.input.a(), accY = Gdx.input.b(), accZ = Gdx.input.c();
         double speedF = Math.sqrt(accX * accX + accY * accY + accZ * accZ);
         double speed = speedF / deltaMillis * 10000;
 

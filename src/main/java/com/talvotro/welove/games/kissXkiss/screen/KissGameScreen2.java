@@ -60,31 +60,31 @@ public class KissGameScreen2 implements Screen, RequestCallback {
 
     public KissGameScreen2(KissGame game) {
         this.game = game;
-        this.screenWidth = Gdx.b.a();
-        this.screenHeight = Gdx.b.b();
+        this.screenWidth = Gdx.graphics.a();
+        this.screenHeight = Gdx.graphics.b();
     }
 
     @Override
     public void a(float delta) {
         // 16384 is the color buffer bit
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
-        batch.a();
-        if(game.getAssetManager().c("kissgame/img/bg.png")) {
-            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class),0,0,screenWidth,screenHeight);
+        batch.begin();
+        if(game.getAssetManager().isLoaded("kissgame/img/bg.png")) {
+            batch.a(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class),0,0,screenWidth,screenHeight);
         }
 
         // The avatars are squares one eighth of the screen wide, with the player's at 13/15 and
         // the partner's at 6/15 of the first tab's y.
-        batch.a(myAvatarTexture, screenWidth / 10, tab10TabButton.j() / 15 * 13, screenWidth / 8, screenWidth / 8);
+        batch.a(myAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 13, screenWidth / 8, screenWidth / 8);
         // The title is centred vertically against the avatar, using the avatar size minus the
         // label height, halved.
-        myTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.j() / 15 * 13 + (screenWidth / 8 - myTitleLabel.l()) / 2);
-        myTitleLabel.a(batch, 1.0f);
+        myTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 13 + (screenWidth / 8 - myTitleLabel.getHeight()) / 2);
+        myTitleLabel.draw(batch, 1.0f);
 
-        batch.a(loverAvatarTexture, screenWidth / 10, tab10TabButton.j() / 15 * 6, screenWidth / 8, screenWidth / 8);
-        loverTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.j() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.l()) / 2);
-        loverTitleLabel.a(batch, 1.0f);
+        batch.a(loverAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 6, screenWidth / 8, screenWidth / 8);
+        loverTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.getHeight()) / 2);
+        loverTitleLabel.draw(batch, 1.0f);
 
         // Mode 1 is the default set in a(), and the tab listeners switch between 1 and 2.
         if(1 == mode) {
@@ -93,7 +93,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             int i = 15;
             if(myMode1Scores != null && myMode1Scores.size() > 0) {
                 for(ScoreItem item : myMode1Scores) {
-                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 1);
+                    this.drawScoreItem(batch, item, tab10TabButton.getY() / 19 * i, 1);
                     i = i - 2;
                 }
             }
@@ -102,7 +102,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             i = 6;
             if(loverMode1Scores != null && loverMode1Scores.size() > 0) {
                 for(ScoreItem item : loverMode1Scores) {
-                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 1);
+                    this.drawScoreItem(batch, item, tab10TabButton.getY() / 19 * i, 1);
                     i = i - 2;
                 }
             }
@@ -110,25 +110,25 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             int i = 15;
             if(myMode2Scores != null && myMode2Scores.size() > 0) {
                 for(ScoreItem item : myMode2Scores) {
-                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 2);
+                    this.drawScoreItem(batch, item, tab10TabButton.getY() / 19 * i, 2);
                     i = i - 2;
                 }
             }
             i = 6;
             if(loverMode2Scores != null && loverMode2Scores.size() > 0) {
                 for(ScoreItem item : loverMode2Scores) {
-                    this.drawScoreItem(batch, item, tab10TabButton.j() / 19 * i, 2);
+                    this.drawScoreItem(batch, item, tab10TabButton.getY() / 19 * i, 2);
                     i = i - 2;
                 }
             }
         }
-        playLabel.a(batch, 1.0f);
-        batch.c();
+        playLabel.draw(batch, 1.0f);
+        batch.end();
 
         // The stage is updated and drawn after the batch ends, so its buttons appear above the
         // sprites drawn here.
-        stage.c();
-        stage.a();
+        stage.act();
+        stage.draw();
     }
 
     @Override
@@ -139,23 +139,23 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         loverAvatarTexture = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(oppoPeibiPath)));
 
         this.scoreStore = new ScoreStoreManager(game.getContext());
-        this.atlas = (TextureAtlas)game.getAssetManager().a("kissgame/img/kiss.pack");
+        this.atlas = (TextureAtlas)game.getAssetManager().get("kissgame/img/kiss.pack");
         batch =  new SpriteBatch();
 
         stage = new Stage();
-        Gdx.d.a(stage);
+        Gdx.input.a(stage);
 
         this.mode = 1;
 
-        backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnbacknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnbackhov")));
+        backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("btnbacknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("btnbackhov")));
         float finalWidth = screenWidth / 8;
         // The height is scaled by the region's height-to-width ratio, so the image keeps its
         // proportions at the new width.
-        float finalHeight = backButton.l() / backButton.k() * finalWidth;
-        backButton.d(finalWidth);
-        backButton.e(finalHeight);
-        backButton.a(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.l());
-        backButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        float finalHeight = backButton.getHeight() / backButton.getWidth() * finalWidth;
+        backButton.setWidth(finalWidth);
+        backButton.setHeight(finalHeight);
+        backButton.a(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.getHeight());
+        backButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -167,60 +167,60 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         });
         stage.b(backButton);
 
-        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("titlescore"));
+        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("titlescore"));
         finalWidth = screenWidth / 8;
-        finalHeight = titleLabel.l() / titleLabel.k() * finalWidth;
-        titleLabel.d(finalWidth);
-        titleLabel.e(finalHeight);
-        titleLabel.a((screenWidth - titleLabel.k()) / 2 , screenHeight - titleLabel.l() - screenHeight / 25);
+        finalHeight = titleLabel.getHeight() / titleLabel.getWidth() * finalWidth;
+        titleLabel.setWidth(finalWidth);
+        titleLabel.setHeight(finalHeight);
+        titleLabel.a((screenWidth - titleLabel.getWidth()) / 2 , screenHeight - titleLabel.getHeight() - screenHeight / 25);
         stage.b(titleLabel);
 
-        tab10TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tab10secnor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tab10sechov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tab10sechov")));
+        tab10TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tab10secnor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tab10sechov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tab10sechov")));
         finalWidth = screenWidth / 5 * 2;
-        finalHeight = tab10TabButton.l() / tab10TabButton.k() * finalWidth;
-        tab10TabButton.d(finalWidth);
-        tab10TabButton.e(finalHeight);
-        tab10TabButton.a( screenWidth / 8 , screenHeight - screenHeight / 8 - tab10TabButton.l());
+        finalHeight = tab10TabButton.getHeight() / tab10TabButton.getWidth() * finalWidth;
+        tab10TabButton.setWidth(finalWidth);
+        tab10TabButton.setHeight(finalHeight);
+        tab10TabButton.a( screenWidth / 8 , screenHeight - screenHeight / 8 - tab10TabButton.getHeight());
         // The first tab starts checked, which matches the default mode 1.
-        tab10TabButton.d(true);
-        tab10TabButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        tab10TabButton.setChecked(true);
+        tab10TabButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // The touch is consumed only while this tab is unchecked, so pressing the selected
                 // tab again leaves the selection as it is.
-                return !tab10TabButton.F();
+                return !tab10TabButton.isChecked();
             }
             @Override
             public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // When this tab becomes checked, the other tab is cleared, so exactly one tab
                 // stays selected.
-                if(tab10TabButton.F()) {
-                    c520TabButton.d(false);
+                if(tab10TabButton.isChecked()) {
+                    c520TabButton.setChecked(false);
                     mode = 1;
                 }
             }
         });
 
-        c520TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tabc520nor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tabc520hov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("tabc520hov")));
+        c520TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tabc520nor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tabc520hov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tabc520hov")));
         finalWidth = screenWidth / 5 * 2;
-        finalHeight = c520TabButton.l() / c520TabButton.k() * finalWidth;
-        c520TabButton.k();
-        c520TabButton.d(finalWidth);
-        c520TabButton.e(finalHeight);
+        finalHeight = c520TabButton.getHeight() / c520TabButton.getWidth() * finalWidth;
+        c520TabButton.getWidth();
+        c520TabButton.setWidth(finalWidth);
+        c520TabButton.setHeight(finalHeight);
         // The second tab overlaps the right edge of the first by a twentieth of the screen width.
-        c520TabButton.a( tab10TabButton.i() + tab10TabButton.k() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.l());
-        c520TabButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        c520TabButton.a( tab10TabButton.getX() + tab10TabButton.getWidth() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.getHeight());
+        c520TabButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Like the first tab, this one reacts only while it is unchecked.
-                return !c520TabButton.F();
+                return !c520TabButton.isChecked();
             }
             @Override
             public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Checking this tab unchecks the first one and switches the drawn scores to mode
                 // 2.
-                if(c520TabButton.F()) {
-                    tab10TabButton.d(false);
+                if(c520TabButton.isChecked()) {
+                    tab10TabButton.setChecked(false);
                     mode = 2;
                 }
             }
@@ -237,59 +237,59 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         dateDigitLabels = new HashMap<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image>();
         this.createDigitLabels(dateDigitLabels, "n", finalWidth);
 
-        monthLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("nmonth"));
+        monthLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("nmonth"));
         finalWidth = screenWidth / 25;
-        finalHeight = monthLabel.l() / monthLabel.k() * finalWidth;
-        monthLabel.d(finalWidth);
-        monthLabel.e(finalHeight);
+        finalHeight = monthLabel.getHeight() / monthLabel.getWidth() * finalWidth;
+        monthLabel.setWidth(finalWidth);
+        monthLabel.setHeight(finalHeight);
 
-        dayLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("nday"));
+        dayLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("nday"));
         finalWidth = screenWidth / 25;
-        finalHeight = dayLabel.l() / dayLabel.k() * finalWidth;
-        dayLabel.d(finalWidth);
-        dayLabel.e(finalHeight);
+        finalHeight = dayLabel.getHeight() / dayLabel.getWidth() * finalWidth;
+        dayLabel.setWidth(finalWidth);
+        dayLabel.setHeight(finalHeight);
 
-        unitLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("misec"));
+        unitLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("misec"));
         finalWidth = screenWidth / 30;
-        finalHeight = unitLabel.l() / unitLabel.k() * finalWidth;
-        unitLabel.d(finalWidth);
-        unitLabel.e(finalHeight);
+        finalHeight = unitLabel.getHeight() / unitLabel.getWidth() * finalWidth;
+        unitLabel.setWidth(finalWidth);
+        unitLabel.setHeight(finalHeight);
 
-        myTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("hsmy"));
+        myTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("hsmy"));
         finalWidth = screenWidth / 4;
-        finalHeight = myTitleLabel.l() / myTitleLabel.k() * finalWidth;
-        myTitleLabel.d(finalWidth);
-        myTitleLabel.e(finalHeight);
+        finalHeight = myTitleLabel.getHeight() / myTitleLabel.getWidth() * finalWidth;
+        myTitleLabel.setWidth(finalWidth);
+        myTitleLabel.setHeight(finalHeight);
 
         finalWidth = screenWidth / 4;
         // A gender value of 1 picks "hsher" for the partner title, and any other value picks
         // "hshis".
         if(UserSpaceData.getInstance().getCurUser().getGender() == 1) {
-            loverTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("hsher"));
+            loverTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("hsher"));
         } else {
-            loverTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("hshis"));
+            loverTitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("hshis"));
         }
-        finalHeight = loverTitleLabel.l() / loverTitleLabel.k() * finalWidth;
-        loverTitleLabel.d(finalWidth);
-        loverTitleLabel.e(finalHeight);
+        finalHeight = loverTitleLabel.getHeight() / loverTitleLabel.getWidth() * finalWidth;
+        loverTitleLabel.setWidth(finalWidth);
+        loverTitleLabel.setHeight(finalHeight);
 
-        playLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a("spil"));
+        playLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("spil"));
         finalWidth = screenWidth / 4 * 3;
-        finalHeight = playLabel.l() / playLabel.k() * finalWidth;
-        playLabel.e(finalHeight);
-        playLabel.d(finalWidth);
+        finalHeight = playLabel.getHeight() / playLabel.getWidth() * finalWidth;
+        playLabel.setHeight(finalHeight);
+        playLabel.setWidth(finalWidth);
         // The play label is placed at 8/15 of the first tab's y, between the two score blocks, and
         // is drawn in the render method rather than by the stage.
-        playLabel.a((screenWidth - playLabel.k()) / 2, tab10TabButton.j() / 15 * 8);
+        playLabel.a((screenWidth - playLabel.getWidth()) / 2, tab10TabButton.getY() / 15 * 8);
 
         finalWidth = screenWidth / 4;
-        rankButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnshowranknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.a("btnshowrankhov")));
-        finalHeight = rankButton.l() / rankButton.k() * finalWidth;
-        rankButton.d(finalWidth);
-        rankButton.e(finalHeight);
+        rankButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("btnshowranknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("btnshowrankhov")));
+        finalHeight = rankButton.getHeight() / rankButton.getWidth() * finalWidth;
+        rankButton.setWidth(finalWidth);
+        rankButton.setHeight(finalHeight);
         // The rank button sits a fifth of the screen height below the first tab's y.
-        rankButton.a((screenWidth - rankButton.k()) / 2, tab10TabButton.j() - screenHeight / 5);
-        rankButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        rankButton.a((screenWidth - rankButton.getWidth()) / 2, tab10TabButton.getY() - screenHeight / 5);
+        rankButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -341,10 +341,10 @@ public class KissGameScreen2 implements Screen, RequestCallback {
     @Override
     public void e() {
         if(stage != null) {
-            stage.b();
+            stage.dispose();
         }
         if(batch != null) {
-            batch.b();
+            batch.dispose();
         }
     }
 
@@ -391,10 +391,10 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         }
         for(int i = 0; i < 10; i ++) {
             String regName = prefix + String.valueOf(i);
-            com.badlogic.gdx.scenes.scene2d.ui.Image digitLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.a(regName));
-            float finalHeight = digitLabel.l() / digitLabel.k() * width;
-            digitLabel.d(width);
-            digitLabel.e(finalHeight);
+            com.badlogic.gdx.scenes.scene2d.ui.Image digitLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion(regName));
+            float finalHeight = digitLabel.getHeight() / digitLabel.getWidth() * width;
+            digitLabel.setWidth(width);
+            digitLabel.setHeight(finalHeight);
             labels.put(i, digitLabel);
         }
     }
@@ -414,8 +414,8 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         int value;
         float xOffset = this.screenWidth / 4;
 
-        dayLabel.a(xOffset, heightOffset);
-        dayLabel.a(batch, 1.0f);
+        dayLabel.setPosition(xOffset, heightOffset);
+        dayLabel.draw(batch, 1.0f);
         value = cal.get(Calendar.DAY_OF_MONTH);
         xOffset = xOffset - 4;
         while (value != 0) {
@@ -423,26 +423,26 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             value = value / 10;
             com.badlogic.gdx.scenes.scene2d.ui.Image l = dateDigitLabels.get(mod);
             if (l != null) {
-                xOffset = xOffset - l.k();
-                l.a(xOffset, heightOffset);
-                l.a(batch, 1.0f);
+                xOffset = xOffset - l.getWidth();
+                l.setPosition(xOffset, heightOffset);
+                l.draw(batch, 1.0f);
             }
         }
 
         // The month digits continue leftwards from wherever the day digits stopped, with a 4-unit
         // gap before the month label.
-        xOffset = xOffset - (monthLabel.k() + 4);
-        monthLabel.a(xOffset, heightOffset);
-        monthLabel.a(batch, 1.0f);
+        xOffset = xOffset - (monthLabel.getWidth() + 4);
+        monthLabel.setPosition(xOffset, heightOffset);
+        monthLabel.draw(batch, 1.0f);
         value = cal.get(Calendar.MONTH) + 1;
         while (value != 0) {
             int mod = value % 10;
             value = value / 10;
             com.badlogic.gdx.scenes.scene2d.ui.Image l = dateDigitLabels.get(mod);
             if (l != null) {
-                xOffset = xOffset - l.k();
-                l.a(xOffset, heightOffset);
-                l.a(batch, 1.0f);
+                xOffset = xOffset - l.getWidth();
+                l.setPosition(xOffset, heightOffset);
+                l.draw(batch, 1.0f);
             }
         }
 
@@ -458,23 +458,23 @@ public class KissGameScreen2 implements Screen, RequestCallback {
                 value = value / 10;
                 com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
                 if(label != null) {
-                    xOffset = xOffset - label.k();
-                    label.a(xOffset, heightOffset);
-                    label.a(batch, 1.0f);
+                    xOffset = xOffset - label.getWidth();
+                    label.setPosition(xOffset, heightOffset);
+                    label.draw(batch, 1.0f);
                 }
             }
-            xOffset = xOffset - unitLabel.k();
-            unitLabel.a(xOffset, heightOffset);
-            unitLabel.a(batch, 1.0f);
+            xOffset = xOffset - unitLabel.getWidth();
+            unitLabel.setPosition(xOffset, heightOffset);
+            unitLabel.draw(batch, 1.0f);
             value = lastValue;
             while(value != 0) {
                 int mod = value % 10;
                 value = value / 10;
                 com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
                 if(label != null) {
-                    xOffset = xOffset - label.k();
-                    label.a(xOffset, heightOffset);
-                    label.a(batch, 1.0f);
+                    xOffset = xOffset - label.getWidth();
+                    label.setPosition(xOffset, heightOffset);
+                    label.draw(batch, 1.0f);
                 }
             }
         } else {
@@ -484,9 +484,9 @@ public class KissGameScreen2 implements Screen, RequestCallback {
                 value = value / 10;
                 com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
                 if(label != null) {
-                    xOffset = xOffset - label.k();
-                    label.a(xOffset, heightOffset);
-                    label.a(batch, 1.0f);
+                    xOffset = xOffset - label.getWidth();
+                    label.setPosition(xOffset, heightOffset);
+                    label.draw(batch, 1.0f);
                 }
             }
         }

@@ -62,19 +62,19 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     public KissLoadingScreen(KissGame game) {
         this.game = game;
 
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.a();
+        screenHeight = Gdx.graphics.b();
     }
 
     // draws one loading frame and switches to the game once everything is ready
     @Override
     public void a(float delta) {
-        Gdx.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
         // The animation clock is advanced by the value read from f_2.b.c(), not by the delta
         // parameter.
-        stateTime += Gdx.b.c();
-        com.badlogic.gdx.graphics.g2d.TextureRegion frame = animation.a(stateTime, true);
+        stateTime += Gdx.graphics.c();
+        com.badlogic.gdx.graphics.g2d.TextureRegion frame = animation.getKeyFrame(stateTime, true);
 
         // update() is polled once per frame and returns true once the queued assets are done. The
         // flag is latched so later frames do not need update() to keep returning true.
@@ -82,19 +82,19 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
             assetsLoaded = true;
         }
 
-        batch.a();
+        batch.begin();
         {
             // The background is drawn only after the asset manager reports it loaded. Until then
             // the frame is drawn over the cleared colour.
-            if (game.getAssetManager().c("kissgame/img/bg.png")) {
-                batch.a(game.getAssetManager().a("kissgame/img/bg.png", Texture.class), 0, 0, screenWidth, screenHeight);
+            if (game.getAssetManager().isLoaded("kissgame/img/bg.png")) {
+                batch.a(game.getAssetManager().get("kissgame/img/bg.png", Texture.class), 0, 0, screenWidth, screenHeight);
             }
-            batch.a(frame, (screenWidth - frameWidth) / 2, screenHeight / 2, frameWidth, frameHeight);
+            batch.draw(frame, (screenWidth - frameWidth) / 2, screenHeight / 2, frameWidth, frameHeight);
 
-            loadingImage.a(batch, 1.0F);
-            warmingImage.a(batch, 1.0F);
+            loadingImage.draw(batch, 1.0F);
+            warmingImage.draw(batch, 1.0F);
         }
-        batch.c();
+        batch.end();
 
         // All three flags only ever go from false to true. If an avatar path never finishes (a
         // callback that never fires, or a download that never reports), this screen keeps looping
@@ -119,33 +119,33 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
 
         float width = screenWidth / 3;
 
-        loadingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.e.b("kissgame/img/loading.png")));
+        loadingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.b("kissgame/img/loading.png")));
         // The loading image keeps its aspect ratio at one third of the screen width. For example,
         // a 200x100 image on a 900-wide screen becomes 300x150.
-        float height = loadingImage.l() / loadingImage.k() * width;
-        loadingImage.d(width);
-        loadingImage.e(height);
+        float height = loadingImage.getHeight() / loadingImage.getWidth() * width;
+        loadingImage.setWidth(width);
+        loadingImage.setHeight(height);
         // k() is read after d(width), so the centring uses the scaled width.
-        loadingImage.a((screenWidth - loadingImage.k()) / 2, screenHeight / 7 * 4);
+        loadingImage.a((screenWidth - loadingImage.getWidth()) / 2, screenHeight / 7 * 4);
 
-        warmingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.e.b("warming/game_warming_yellow.png")));
+        warmingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.b("warming/game_warming_yellow.png")));
         // The warning image is sized the other way round: its height is fixed at 4% of the screen,
         // and its width follows the aspect ratio.
         height = screenHeight * 0.04f;
-        width = warmingImage.k() / warmingImage.l() * height;
-        warmingImage.d(width);
-        warmingImage.e(height);
-        warmingImage.a((screenWidth - warmingImage.k()) / 2, screenHeight / 20);
+        width = warmingImage.getWidth() / warmingImage.getHeight() * height;
+        warmingImage.setWidth(width);
+        warmingImage.setHeight(height);
+        warmingImage.a((screenWidth - warmingImage.getWidth()) / 2, screenHeight / 20);
 
         com.badlogic.gdx.graphics.g2d.TextureRegion[] frames;
         frames = new com.badlogic.gdx.graphics.g2d.TextureRegion[10];
         for (int i = 0; i < 10; i++) {
-            Texture texture = new Texture(Gdx.e.b("kissgame/img/l" + i + ".png"));
+            Texture texture = new Texture(Gdx.files.b("kissgame/img/l" + i + ".png"));
             frames[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
         }
         // 10 frames at 0.05 s each give a 0.5 s loop.
         animation = new com.badlogic.gdx.graphics.g2d.Animation(0.05F, frames);
-        animation.a(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
+        animation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         frameWidth = screenWidth / 5;
         frameHeight = frameWidth * 0.6f;
 
@@ -174,18 +174,18 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     @Override
     public void e() {
         if (batch != null) {
-            batch.b();
+            batch.dispose();
         }
     }
 
     private void loadAssets() {
-        game.getAssetManager().b("kissgame/img/kiss.pack", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        game.getAssetManager().b("kissgame/sound/kiss.mp3", com.badlogic.gdx.audio.Sound.class);
-        game.getAssetManager().b("kissgame/sound/punch.mp3", com.badlogic.gdx.audio.Sound.class);
-        game.getAssetManager().b("kissgame/sound/wall.mp3", com.badlogic.gdx.audio.Sound.class);
-        game.getAssetManager().b("kissgame/sound/gameSuccess.mp3", com.badlogic.gdx.audio.Sound.class);
-        game.getAssetManager().b("kissgame/sound/countdown.mp3", com.badlogic.gdx.audio.Sound.class);
-        game.getAssetManager().b("kissgame/sound/go.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().load("kissgame/img/kiss.pack", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        game.getAssetManager().load("kissgame/sound/kiss.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().load("kissgame/sound/punch.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().load("kissgame/sound/wall.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().load("kissgame/sound/gameSuccess.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().load("kissgame/sound/countdown.mp3", com.badlogic.gdx.audio.Sound.class);
+        game.getAssetManager().load("kissgame/sound/go.mp3", com.badlogic.gdx.audio.Sound.class);
     }
 
     /**

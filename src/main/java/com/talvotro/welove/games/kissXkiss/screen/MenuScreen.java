@@ -58,22 +58,22 @@ public class MenuScreen implements Screen {
 	public MenuScreen(KissGame game) {
 		this.game = game;
 
-		screenWidth = Gdx.b.a();
-		screenHeight = Gdx.b.b();
+		screenWidth = Gdx.graphics.a();
+		screenHeight = Gdx.graphics.b();
 	}
 
 	// render
 	@Override
 	public void a(float delta) {
 		// clear the color buffer (GL_COLOR_BUFFER_BIT)
-		Gdx.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
-		batch.a();
+		batch.begin();
 		// draw background
-		if(game.getAssetManager().c("kissgame/img/bg.png")){
-			batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
+		if(game.getAssetManager().isLoaded("kissgame/img/bg.png")){
+			batch.a(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
 		}
-		batch.c();
+		batch.end();
 
 		// Overlap is checked and resolved every frame before the stage runs, so the two avatars
 		// push apart instead of drifting through each other.
@@ -81,26 +81,26 @@ public class MenuScreen implements Screen {
 			ShakeHelper.bounce(leftCharacter, rightCharacter);
 		}
 
-		stage.c();
-		stage.a(); // draw it after there's updated the view
+		stage.act();
+		stage.draw(); // draw it after there's updated the view
 
 		// The explanation layer is drawn after the main stage so it sits on top. It disappears on
 		// the first frame after isFirstStart is cleared.
 		if (isFirstStart) {
-			dialogStage.c();
-			dialogStage.a();
+			dialogStage.act();
+			dialogStage.draw();
 		}
 	}
 
 	// show
 	@Override
 	public void a() {
-		atlas = (TextureAtlas)game.getAssetManager().a("kissgame/img/kiss.pack");
+		atlas = (TextureAtlas)game.getAssetManager().get("kissgame/img/kiss.pack");
 
 		batch = new SpriteBatch();
 		stage = new Stage();
 
-		Gdx.d.a(stage);
+		Gdx.input.a(stage);
 
 		dialogStage = new Stage();
 
@@ -117,9 +117,9 @@ public class MenuScreen implements Screen {
 		// Only one stage gets input at a time. While the explanation board is up, the menu buttons
 		// on the main stage cannot be pressed until OK hands input back.
 		if (isFirstStart) {
-			Gdx.d.a(dialogStage);
+			Gdx.input.a(dialogStage);
 		} else {
-			Gdx.d.a(stage);
+			Gdx.input.a(stage);
 		}
 
 		initCharacters();
@@ -150,25 +150,25 @@ public class MenuScreen implements Screen {
 	@Override
 	public void e() {
 		// These guards allow disposal even when show never ran and the fields are still null.
-		if (batch != null) batch.b();
-		if (stage != null) stage.b();
-		if (dialogStage != null) dialogStage.b();
+		if (batch != null) batch.dispose();
+		if (stage != null) stage.dispose();
+		if (dialogStage != null) dialogStage.dispose();
 	}
 
 	private void initCharacters() {
 		float value;
-		TextureAtlas.a_2 myAvatarRegion;
-		TextureAtlas.a_2 oppoAvatarRegion;
+		TextureAtlas.AtlasRegion myAvatarRegion;
+		TextureAtlas.AtlasRegion oppoAvatarRegion;
 
 		int gameIndex = game.getGameName();
 		// Game index 2 puts the male frame on the player's own avatar and the female frame on the
 		// opponent. Every other index swaps them. The mode icon below uses the same test.
 		if (gameIndex == 2) {
-			myAvatarRegion = atlas.a("framemale");
-			oppoAvatarRegion = atlas.a("framefemale");
+			myAvatarRegion = atlas.findRegion("framemale");
+			oppoAvatarRegion = atlas.findRegion("framefemale");
 		} else {
-			myAvatarRegion = atlas.a("framefemale");
-			oppoAvatarRegion = atlas.a("framemale");
+			myAvatarRegion = atlas.findRegion("framefemale");
+			oppoAvatarRegion = atlas.findRegion("framemale");
 		}
 
 		// Each avatar is a third of the screen wide, and the leftover width is split into three
@@ -228,10 +228,10 @@ public class MenuScreen implements Screen {
 
 	private void addEntranceAction(com.badlogic.gdx.scenes.scene2d.Actor actor, float duration, float delay) {
 		// start transparent, wait, then fade in
-		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction alphaAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(0.0f);
-		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeInAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(duration);
+		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction alphaAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f);
+		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeInAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(duration);
 
-		actor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.d(delay), fadeInAction));
+		actor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), fadeInAction));
 	}
 
 	private void buildWidgets() {
@@ -240,207 +240,207 @@ public class MenuScreen implements Screen {
 
 		// score button
 		buttonWidth = screenWidth / 5.0f * 2.0f;
-		scoreButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnscorenor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnscorehov")));
+		scoreButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnscorenor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnscorehov")));
 		// The height keeps the region's aspect ratio, so it has to be read from the natural size
 		// before the width is changed. Swapping these lines would use the new width.
-		buttonHeight = scoreButton.l() / scoreButton.k() * buttonWidth;
-		scoreButton.d(buttonWidth);
-		scoreButton.e(buttonHeight);
+		buttonHeight = scoreButton.getHeight() / scoreButton.getWidth() * buttonWidth;
+		scoreButton.setWidth(buttonWidth);
+		scoreButton.setHeight(buttonHeight);
 		// Two columns with three equal gaps. For example, W=900 and w=360 give gaps of 60, so the
 		// columns sit at x=60 and x=480. The help button adds one button width to the second gap.
-		scoreButton.a((screenWidth - scoreButton.k() * 2.0f) / (2.0f + 1.0f), screenHeight / 7.0f);
+		scoreButton.a((screenWidth - scoreButton.getWidth() * 2.0f) / (2.0f + 1.0f), screenHeight / 7.0f);
 		addEntranceAction(scoreButton, 0.5f, 0.2f);
 		stage.b(scoreButton);
 
 		// help button
-		helpButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnhelpnor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnhelphov")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnhelphov")));
-		buttonHeight = helpButton.l() / helpButton.k() * buttonWidth;
-		helpButton.d(buttonWidth);
-		helpButton.e(buttonHeight);
+		helpButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnhelpnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnhelphov")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnhelphov")));
+		buttonHeight = helpButton.getHeight() / helpButton.getWidth() * buttonWidth;
+		helpButton.setWidth(buttonWidth);
+		helpButton.setHeight(buttonHeight);
 		// This uses scoreButton's width, which matches helpButton's because both were set from the
 		// same buttonWidth.
-		helpButton.a((screenWidth - scoreButton.k() * 2.0f) / (2.0f + 1.0f) * 2.0f + scoreButton.k(), screenHeight / 7.0f);
+		helpButton.a((screenWidth - scoreButton.getWidth() * 2.0f) / (2.0f + 1.0f) * 2.0f + scoreButton.getWidth(), screenHeight / 7.0f);
 		addEntranceAction(helpButton, 0.5f, 0.3f);
 		stage.b(helpButton);
 
 		// 10 sec button
-		tenSecButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btn10secnor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btn10sechov")));
-		buttonHeight = tenSecButton.l() / tenSecButton.k() * buttonWidth;
-		tenSecButton.d(buttonWidth);
-		tenSecButton.e(buttonHeight);
+		tenSecButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btn10secnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btn10sechov")));
+		buttonHeight = tenSecButton.getHeight() / tenSecButton.getWidth() * buttonWidth;
+		tenSecButton.setWidth(buttonWidth);
+		tenSecButton.setHeight(buttonHeight);
 		// The mode buttons sit one row above the score and help row, separated by H/20. That is
 		// why scoreButton must be placed first.
-		tenSecButton.a((screenWidth - tenSecButton.k() * 2.0f) / (2.0f + 1.0f), scoreButton.j() + scoreButton.l() + screenHeight / 20.0f);
+		tenSecButton.a((screenWidth - tenSecButton.getWidth() * 2.0f) / (2.0f + 1.0f), scoreButton.getY() + scoreButton.getHeight() + screenHeight / 20.0f);
 		// The staggered delays of 0.0, 0.1, 0.2 and 0.3 make the buttons fade in from the top-left
 		// mode button to the bottom-right help button.
 		addEntranceAction(tenSecButton, 0.5f, 0.0f);
 		stage.b(tenSecButton);
 
 		// c520 button
-		c520Button = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnc520nor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnc520hov")));
-		buttonHeight = c520Button.l() / c520Button.k() * buttonWidth;
-		c520Button.d(buttonWidth);
-		c520Button.e(buttonHeight);
-		c520Button.a((screenWidth - tenSecButton.k() * 2.0f) / (2.0f + 1.0f) * 2.0f + tenSecButton.k(), scoreButton.j() + scoreButton.l() + screenHeight / 20.0f);
+		c520Button = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnc520nor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnc520hov")));
+		buttonHeight = c520Button.getHeight() / c520Button.getWidth() * buttonWidth;
+		c520Button.setWidth(buttonWidth);
+		c520Button.setHeight(buttonHeight);
+		c520Button.a((screenWidth - tenSecButton.getWidth() * 2.0f) / (2.0f + 1.0f) * 2.0f + tenSecButton.getWidth(), scoreButton.getY() + scoreButton.getHeight() + screenHeight / 20.0f);
 		addEntranceAction(c520Button, 0.5f, 0.1f);
 		stage.b(c520Button);
 
 		// the mode (kiss, punch) icon
 		// add a rolling down animation
-		TextureAtlas.a_2 iconRegion;
+		TextureAtlas.AtlasRegion iconRegion;
 		if (game.getGameName() == 2) {
-			iconRegion = atlas.a("iconkiss");
+			iconRegion = atlas.findRegion("iconkiss");
 		} else {
-			iconRegion = atlas.a("iconpunch");
+			iconRegion = atlas.findRegion("iconpunch");
 		}
 		modeIcon = new Image(iconRegion);
 		buttonWidth = screenWidth / 5.0f * 3.0f;
-		buttonHeight = modeIcon.l() / modeIcon.k() * buttonWidth;
-		modeIcon.d(buttonWidth);
-		modeIcon.e(buttonHeight);
+		buttonHeight = modeIcon.getHeight() / modeIcon.getWidth() * buttonWidth;
+		modeIcon.setWidth(buttonWidth);
+		modeIcon.setHeight(buttonHeight);
 		// The icon starts at y = screenHeight, just off the top edge, and then slides down over
 		// one second to a spot H/5 below the top.
-		modeIcon.a((screenWidth - modeIcon.k()) / 2.0f, screenHeight);
+		modeIcon.a((screenWidth - modeIcon.getWidth()) / 2.0f, screenHeight);
 		com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
-		moveAction.a((screenWidth - modeIcon.k() * modeIcon.s()) / 2.0f, screenHeight - modeIcon.l() - screenHeight / 5.0f);
-		moveAction.c(1.0f);
-		moveAction.a(com.badlogic.gdx.math.Interpolation.I);
-		modeIcon.a(moveAction);
+		moveAction.a((screenWidth - modeIcon.getWidth() * modeIcon.getScaleX()) / 2.0f, screenHeight - modeIcon.getHeight() - screenHeight / 5.0f);
+		moveAction.setDuration(1.0f);
+		moveAction.a(com.badlogic.gdx.math.Interpolation.circleOut);
+		modeIcon.addAction(moveAction);
 		stage.b(modeIcon);
 
 		// back button
 		buttonWidth = screenWidth / 8.0f;
-		backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbackhov")));
-		buttonHeight = backButton.l() / backButton.k() * buttonWidth;
-		backButton.d(buttonWidth);
-		backButton.e(buttonHeight);
+		backButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbacknor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbackhov")));
+		buttonHeight = backButton.getHeight() / backButton.getWidth() * buttonWidth;
+		backButton.setWidth(buttonWidth);
+		backButton.setHeight(buttonHeight);
 		// Back and settings share the same H/25 top margin. Their side margins differ: W/17 on the
 		// left and W/15 on the right.
-		backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.l());
+		backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.getHeight());
 		stage.b(backButton);
 
 		// setting button
-		settingButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsettingnor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnsettinghov")));
-		buttonHeight = settingButton.l() / settingButton.k() * buttonWidth;
-		settingButton.d(buttonWidth);
-		settingButton.e(buttonHeight);
-		settingButton.a(screenWidth - screenWidth / 15.0f - settingButton.k(), screenHeight - screenHeight / 25.0f - settingButton.l());
+		settingButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnsettingnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnsettinghov")));
+		buttonHeight = settingButton.getHeight() / settingButton.getWidth() * buttonWidth;
+		settingButton.setWidth(buttonWidth);
+		settingButton.setHeight(buttonHeight);
+		settingButton.a(screenWidth - screenWidth / 15.0f - settingButton.getWidth(), screenHeight - screenHeight / 25.0f - settingButton.getHeight());
 		stage.b(settingButton);
 
 		// a dialog to host the widgets: close button, toggle buttons
-		Dialog.a_2 dialogStyle =
-			new Dialog.a_2(new com.badlogic.gdx.graphics.g2d.BitmapFont(), com.badlogic.gdx.graphics.Color.b,
-					new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("settingboard")));
+		Dialog.WindowStyle dialogStyle =
+			new Dialog.WindowStyle(new com.badlogic.gdx.graphics.g2d.BitmapFont(), com.badlogic.gdx.graphics.Color.b,
+					new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("settingboard")));
 		settingDialog = new Dialog("", dialogStyle);
-		settingDialog.d(screenWidth / 3.0f * 2.0f);
-		settingDialog.e(screenHeight / 3.0f);
-		settingDialog.a((screenWidth - settingDialog.k()) / 2, (screenHeight - settingDialog.l()) / 2);
-		settingDialog.d(true);
+		settingDialog.setWidth(screenWidth / 3.0f * 2.0f);
+		settingDialog.setHeight(screenHeight / 3.0f);
+		settingDialog.a((screenWidth - settingDialog.getWidth()) / 2, (screenHeight - settingDialog.getHeight()) / 2);
+		settingDialog.setModal(true);
 		// The origin is set to the dialog's center, so any transform pivots around the middle.
-		settingDialog.d(settingDialog.k() / 2, settingDialog.l() / 2);
+		settingDialog.d(settingDialog.getWidth() / 2, settingDialog.getHeight() / 2);
 		// dialogOpen must match whether settingDialog is on the stage. The settings and close
 		// buttons rely on it to avoid adding the dialog twice.
 		dialogOpen = false;
 
-		closeButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnclosenor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnclosehov")));
-		buttonWidth = settingDialog.k() / 8.0f;
-		buttonHeight = closeButton.l() / closeButton.k() * buttonWidth;
-		closeButton.d(buttonWidth);
-		closeButton.e(buttonHeight);
+		closeButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnclosenor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnclosehov")));
+		buttonWidth = settingDialog.getWidth() / 8.0f;
+		buttonHeight = closeButton.getHeight() / closeButton.getWidth() * buttonWidth;
+		closeButton.setWidth(buttonWidth);
+		closeButton.setHeight(buttonHeight);
 		// The close button sits in the top-right corner, in dialog-local coordinates.
-		closeButton.a(settingDialog.k() - closeButton.k(), settingDialog.l() - closeButton.l());
-		settingDialog.b(closeButton);
+		closeButton.a(settingDialog.getWidth() - closeButton.getWidth(), settingDialog.getHeight() - closeButton.getHeight());
+		settingDialog.addActor(closeButton);
 
 		// two toggle buttons: sound effect, shake effect
-		buttonWidth = settingDialog.k() / 2.0f;
-		soundIcon = new Image(atlas.a("iconsoundeff"));
-		buttonHeight = soundIcon.l() / soundIcon.k() * buttonWidth;
-		soundIcon.d(buttonWidth);
-		soundIcon.e(buttonHeight);
+		buttonWidth = settingDialog.getWidth() / 2.0f;
+		soundIcon = new Image(atlas.findRegion("iconsoundeff"));
+		buttonHeight = soundIcon.getHeight() / soundIcon.getWidth() * buttonWidth;
+		soundIcon.setWidth(buttonWidth);
+		soundIcon.setHeight(buttonHeight);
 		// Two icon rows with three equal vertical gaps. For example, a dialog height of 300 and an
 		// icon height of 60 give gaps of 60, with rows at y=60 and y=180. The shake row reuses
 		// soundIcon's height, so both icons must have matching aspect ratios.
-		soundIcon.a(settingDialog.k() / 8.0f, (settingDialog.l() - 2.0f * soundIcon.l()) / 3.0f);
-		settingDialog.b(soundIcon);
+		soundIcon.a(settingDialog.getWidth() / 8.0f, (settingDialog.getHeight() - 2.0f * soundIcon.getHeight()) / 3.0f);
+		settingDialog.addActor(soundIcon);
 
-		shakeIcon = new Image(atlas.a("iconshakeeff"));
-		buttonHeight = shakeIcon.l() / shakeIcon.k() * buttonWidth;
-		shakeIcon.d(buttonWidth);
-		shakeIcon.e(buttonHeight);
-		shakeIcon.a(settingDialog.k() / 8.0f, (settingDialog.l() - 2.0f * soundIcon.l()) / 3.0f * 2.0f + soundIcon.l());
-		settingDialog.b(shakeIcon);
+		shakeIcon = new Image(atlas.findRegion("iconshakeeff"));
+		buttonHeight = shakeIcon.getHeight() / shakeIcon.getWidth() * buttonWidth;
+		shakeIcon.setWidth(buttonWidth);
+		shakeIcon.setHeight(buttonHeight);
+		shakeIcon.a(settingDialog.getWidth() / 8.0f, (settingDialog.getHeight() - 2.0f * soundIcon.getHeight()) / 3.0f * 2.0f + soundIcon.getHeight());
+		settingDialog.addActor(shakeIcon);
 
-		buttonWidth = settingDialog.k() / 6.0f;
-		soundCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxYES")));
-		buttonHeight = soundCheckBox.l() / soundCheckBox.k() * buttonWidth;
-		soundCheckBox.d(buttonWidth);
-		soundCheckBox.e(buttonHeight);
+		buttonWidth = settingDialog.getWidth() / 6.0f;
+		soundCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxNO")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxNO")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxYES")));
+		buttonHeight = soundCheckBox.getHeight() / soundCheckBox.getWidth() * buttonWidth;
+		soundCheckBox.setWidth(buttonWidth);
+		soundCheckBox.setHeight(buttonHeight);
 		// Each checkbox sits one tenth of the dialog width to the right of its icon and is
 		// centered vertically on it.
-		soundCheckBox.a(soundIcon.i() + settingDialog.k() / 10.0f + soundIcon.k(), soundIcon.j() + (soundIcon.l() - soundCheckBox.l()) / 2.0f);
-		settingDialog.b(soundCheckBox);
+		soundCheckBox.a(soundIcon.getX() + settingDialog.getWidth() / 10.0f + soundIcon.getWidth(), soundIcon.getY() + (soundIcon.getHeight() - soundCheckBox.getHeight()) / 2.0f);
+		settingDialog.addActor(soundCheckBox);
 
-		shakeCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxNO")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("checkboxYES")));
-		buttonHeight = shakeCheckBox.l() / shakeCheckBox.k() * buttonWidth;
-		shakeCheckBox.d(buttonWidth);
-		shakeCheckBox.e(buttonHeight);
-		shakeCheckBox.a(shakeIcon.i() + settingDialog.k() / 10.0f + shakeIcon.k(), shakeIcon.j() + (shakeIcon.l() - shakeCheckBox.l()) / 2.0f);
-		settingDialog.b(shakeCheckBox);
+		shakeCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxNO")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxNO")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxYES")));
+		buttonHeight = shakeCheckBox.getHeight() / shakeCheckBox.getWidth() * buttonWidth;
+		shakeCheckBox.setWidth(buttonWidth);
+		shakeCheckBox.setHeight(buttonHeight);
+		shakeCheckBox.a(shakeIcon.getX() + settingDialog.getWidth() / 10.0f + shakeIcon.getWidth(), shakeIcon.getY() + (shakeIcon.getHeight() - shakeCheckBox.getHeight()) / 2.0f);
+		settingDialog.addActor(shakeCheckBox);
 
 		//explanation dialog
 		// a board to tell user the introduction of the game
 		// the board as the background
 		buttonWidth = screenWidth / 4.0f * 3.0f;
-		expBoard = new Image(atlas.a("expboard"));
-		buttonHeight = expBoard.l() / expBoard.k() * buttonWidth;
-		expBoard.d(buttonWidth);
-		expBoard.e(buttonHeight);
-		expBoard.a((screenWidth - expBoard.k()) / 2.0f, (screenHeight - expBoard.l()) / 2.0f);
+		expBoard = new Image(atlas.findRegion("expboard"));
+		buttonHeight = expBoard.getHeight() / expBoard.getWidth() * buttonWidth;
+		expBoard.setWidth(buttonWidth);
+		expBoard.setHeight(buttonHeight);
+		expBoard.a((screenWidth - expBoard.getWidth()) / 2.0f, (screenHeight - expBoard.getHeight()) / 2.0f);
 		dialogStage.b(expBoard);
 
 		// title
 		buttonWidth = screenWidth / 3.0f;
-		expTitle = new Image(atlas.a("exptitle"));
-		buttonHeight = expTitle.l() / expTitle.k() * buttonWidth;
-		expTitle.d(buttonWidth);
-		expTitle.e(buttonHeight);
+		expTitle = new Image(atlas.findRegion("exptitle"));
+		buttonHeight = expTitle.getHeight() / expTitle.getWidth() * buttonWidth;
+		expTitle.setWidth(buttonWidth);
+		expTitle.setHeight(buttonHeight);
 		// The title is anchored to the board's top, inset by one eighth of the board height. The
 		// OK button mirrors this from the bottom.
-		expTitle.a((screenWidth - expTitle.k()) / 2.0f, expBoard.j() + expBoard.l() - expTitle.l() - expBoard.l() / 8.0f);
+		expTitle.a((screenWidth - expTitle.getWidth()) / 2.0f, expBoard.getY() + expBoard.getHeight() - expTitle.getHeight() - expBoard.getHeight() / 8.0f);
 		dialogStage.b(expTitle);
 		
 		// explanation text
-		buttonWidth = expBoard.k() / 7.0f * 6.0f;
-		expInfo = new Image(atlas.a("expinfo"));
-		buttonHeight = expInfo.l() / expInfo.k() * buttonWidth;
-		expInfo.d(buttonWidth);
-		expInfo.e(buttonHeight);
-		expInfo.a((screenWidth - expInfo.k()) / 2.0f, (screenHeight - expInfo.l()) / 2.0f);
+		buttonWidth = expBoard.getWidth() / 7.0f * 6.0f;
+		expInfo = new Image(atlas.findRegion("expinfo"));
+		buttonHeight = expInfo.getHeight() / expInfo.getWidth() * buttonWidth;
+		expInfo.setWidth(buttonWidth);
+		expInfo.setHeight(buttonHeight);
+		expInfo.a((screenWidth - expInfo.getWidth()) / 2.0f, (screenHeight - expInfo.getHeight()) / 2.0f);
 		dialogStage.b(expInfo);
 
-		buttonWidth = expBoard.k() / 2.0f;
-		expOkButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("expokbtnnor")),
-				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("expokbtnhov")));
-		buttonHeight = expOkButton.l() / expOkButton.k() * buttonWidth;
-		expOkButton.d(buttonWidth);
-		expOkButton.e(buttonHeight);
-		expOkButton.a((screenWidth - expOkButton.k()) / 2.0f, expBoard.j() +  expBoard.l() / 8.0f);
+		buttonWidth = expBoard.getWidth() / 2.0f;
+		expOkButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("expokbtnnor")),
+				new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("expokbtnhov")));
+		buttonHeight = expOkButton.getHeight() / expOkButton.getWidth() * buttonWidth;
+		expOkButton.setWidth(buttonWidth);
+		expOkButton.setHeight(buttonHeight);
+		expOkButton.a((screenWidth - expOkButton.getWidth()) / 2.0f, expBoard.getY() +  expBoard.getHeight() / 8.0f);
 		dialogStage.b(expOkButton);
 
 		addListeners();
 	}
 
 	private void addListeners() {
-		scoreButton.a(new InputListener() {
+		scoreButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.showPauseScreen();
@@ -452,7 +452,7 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		helpButton.a(new InputListener() {
+		helpButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.showOverScreen();
@@ -464,7 +464,7 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		tenSecButton.a(new InputListener() {
+		tenSecButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.setScore(1);
@@ -477,7 +477,7 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		c520Button.a(new InputListener() {
+		c520Button.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.setScore(2);
@@ -490,7 +490,7 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		backButton.a(new InputListener() {
+		backButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.quitActivity();
@@ -502,7 +502,7 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		settingButton.a(new InputListener() {
+		settingButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// toggle the states of the check buttons according to user's settings
@@ -513,7 +513,7 @@ public class MenuScreen implements Screen {
 					stage.b(settingDialog);
 					dialogOpen = true;
 				}else{
-					settingDialog.a();
+					settingDialog.pack();
 					dialogOpen = false;
 				}
 			}
@@ -524,11 +524,11 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		closeButton.a(new InputListener() {
+		closeButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (dialogOpen) {
-					settingDialog.a();
+					settingDialog.pack();
 					dialogOpen = false;
 				}
 			}
@@ -539,12 +539,12 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		soundCheckBox.a(new InputListener() {
+		soundCheckBox.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// The check state is read after the click has toggled it, and 1 or 0 is stored to
 				// match.
-				if (soundCheckBox.F()) {
+				if (soundCheckBox.isChecked()) {
 					SettingManager settingManager = game.getSettingManager();
 					settingManager.saveInt("k_s_sound_", 1);
 				} else {
@@ -559,10 +559,10 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		shakeCheckBox.a(new InputListener() {
+		shakeCheckBox.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-				if (shakeCheckBox.F()) {
+				if (shakeCheckBox.isChecked()) {
 					SettingManager settingManager = game.getSettingManager();
 					settingManager.saveInt("k_s_shake_", 1);
 				} else {
@@ -577,7 +577,7 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		expOkButton.a(new InputListener() {
+		expOkButton.addListener(new InputListener() {
 			@Override
 			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// Clearing the flag stops the explanation layer from drawing, and the next line
@@ -586,7 +586,7 @@ public class MenuScreen implements Screen {
 				isFirstStart = false;
 
 				// route input to the main stage
-				Gdx.d.a(stage);
+				Gdx.input.a(stage);
 			}
 
 			@Override
@@ -609,15 +609,15 @@ public class MenuScreen implements Screen {
 		// Any stored value other than 1, including a missing one that loads as some other number,
 		// shows as unchecked.
 		if (1 == soundEffect) {
-			soundCheckBox.d(true);
+			soundCheckBox.setChecked(true);
 		} else {
-			soundCheckBox.d(false);
+			soundCheckBox.setChecked(false);
 		}
 
 		if (1 == shake) {
-			shakeCheckBox.d(true);
+			shakeCheckBox.setChecked(true);
 		} else {
-			shakeCheckBox.d(false);
+			shakeCheckBox.setChecked(false);
 		}
 	}
 }

@@ -42,28 +42,28 @@ public class TutorialScreen implements Screen {
 
     public TutorialScreen(KissGame game){
         this.game = game;
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.a();
+        screenHeight = Gdx.graphics.b();
     }
 
     @Override
     public void a(float delta) {
 
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
-        batch.a();
+        batch.begin();
 
         //draw bg
-        if(game.getAssetManager().c("kissgame/img/bg.png")) {
-            batch.a(game.getAssetManager().a("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
+        if(game.getAssetManager().isLoaded("kissgame/img/bg.png")) {
+            batch.a(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
         }
 
-        batch.c();
+        batch.end();
 
         // The stage is drawn after the batch ends, so the UI draws over the background.
-        stage.c();
-        stage.a();
+        stage.act();
+        stage.draw();
 
 
     }
@@ -78,12 +78,12 @@ public class TutorialScreen implements Screen {
 
         // The atlas must already be loaded by the asset manager before this screen is shown; every
         // image lookup below depends on it.
-        atlas = (TextureAtlas) game.getAssetManager().a("kissgame/img/kiss.pack");
+        atlas = (TextureAtlas) game.getAssetManager().get("kissgame/img/kiss.pack");
 
         batch = new SpriteBatch();
         stage = new Stage();
         // Routes input to this stage so the back button receives touches.
-        Gdx.d.a(stage);
+        Gdx.input.a(stage);
 
 
         initBackButton();
@@ -119,10 +119,10 @@ public class TutorialScreen implements Screen {
     public void e() {
         // The null checks cover disposal before a() has created the stage and batch.
         if(stage != null) {
-            stage.b();
+            stage.dispose();
         }
         if(batch != null) {
-            batch.b();
+            batch.dispose();
         }
 
     }
@@ -134,22 +134,22 @@ public class TutorialScreen implements Screen {
     private void initBackButton() {
 
         backButton = new ImageButton(
-                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbacknor")),
-                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("btnbackhov")));
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbacknor")),
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbackhov")));
 
         float buttonWidth = screenWidth / 8;
         // Height keeps the region's aspect ratio: k() and l() still hold the region's own size
         // here because d()/e() have not run yet, so a 100x50 region at width 90 becomes 90x45.
-        float buttonHeight = buttonWidth * (backButton.l() / backButton.k());
-        backButton.d(buttonWidth);
-        backButton.e(buttonHeight);
+        float buttonHeight = buttonWidth * (backButton.getHeight() / backButton.getWidth());
+        backButton.setWidth(buttonWidth);
+        backButton.setHeight(buttonHeight);
 
         float paddingLeft = screenWidth / 17;
         float paddingTop = screenHeight / 25;
         // The y offset uses l() after e(), so the button's top edge sits paddingTop below the top
         // of the screen; y counts upward from the bottom.
-        backButton.a(paddingLeft, screenHeight - paddingTop - backButton.l());
-        backButton.a(new InputListener() {
+        backButton.a(paddingLeft, screenHeight - paddingTop - backButton.getHeight());
+        backButton.addListener(new InputListener() {
             @Override
             public void b(com.badlogic.gdx.scenes.scene2d.InputEvent f, float x, float y, int pointer, int button) {
                 game.showGameScreen();
@@ -166,15 +166,15 @@ public class TutorialScreen implements Screen {
         stage.b(backButton);
 
         titleHelpImage = new Image(
-                atlas.a("titlehelp"));
+                atlas.findRegion("titlehelp"));
 
         buttonWidth = screenWidth / 8;
-        buttonHeight = buttonWidth * (titleHelpImage.l() / titleHelpImage.k());
-        titleHelpImage.d(buttonWidth);
-        titleHelpImage.e(buttonHeight);
+        buttonHeight = buttonWidth * (titleHelpImage.getHeight() / titleHelpImage.getWidth());
+        titleHelpImage.setWidth(buttonWidth);
+        titleHelpImage.setHeight(buttonHeight);
         // Centering subtracts k() after d() has set the width, so the title is centered by its
         // scaled width, not the region's width.
-        titleHelpImage.a((screenWidth - titleHelpImage.k()) / 2, screenHeight - titleHelpImage.l() - paddingTop);
+        titleHelpImage.a((screenWidth - titleHelpImage.getWidth()) / 2, screenHeight - titleHelpImage.getHeight() - paddingTop);
 
         stage.b(titleHelpImage);
 
@@ -185,19 +185,19 @@ public class TutorialScreen implements Screen {
      * 加载头像
      */
     private void initAvatarImage() {
-        TextureAtlas.a_2 maleFrame;
-        TextureAtlas.a_2 femaleFrame;
+        TextureAtlas.AtlasRegion maleFrame;
+        TextureAtlas.AtlasRegion femaleFrame;
 
         // Gender 1 gives the male frame to maleActor. For any other value the frames swap, so
         // maleActor always shows the current user.
         if(UserSpaceData.getInstance().getCurUser().getGender() == 1) {
             //如果当前用户是男的
-            maleFrame = atlas.a("framemale");
-            femaleFrame = atlas.a("framefemale");
+            maleFrame = atlas.findRegion("framemale");
+            femaleFrame = atlas.findRegion("framefemale");
         }else {
             //如果当前用户是女的
-            maleFrame        = atlas.a("framefemale");
-            femaleFrame      = atlas.a("framemale");
+            maleFrame        = atlas.findRegion("framefemale");
+            femaleFrame      = atlas.findRegion("framemale");
         }
 
         float avatarWidth = screenWidth / 4;
@@ -245,65 +245,65 @@ public class TutorialScreen implements Screen {
     private void initKissDetailPanel() {
 
         iconImage = new Image(
-                atlas.a("iconkiss"));
+                atlas.findRegion("iconkiss"));
 
         float buttonWidth = screenWidth / 2;
-        float buttonHeight = buttonWidth * (iconImage.l() / iconImage.k());
-        iconImage.d(buttonWidth);
-        iconImage.e(buttonHeight);
+        float buttonHeight = buttonWidth * (iconImage.getHeight() / iconImage.getWidth());
+        iconImage.setWidth(buttonWidth);
+        iconImage.setHeight(buttonHeight);
         // The icon is placed below the title, so titleHelpImage must already be on the stage with
         // its position set; initBackButton has to run before either detail panel.
-        iconImage.a((screenWidth - iconImage.k()) / 2, titleHelpImage.j() - iconImage.l() - screenHeight / 20);
+        iconImage.a((screenWidth - iconImage.getWidth()) / 2, titleHelpImage.getY() - iconImage.getHeight() - screenHeight / 20);
 
         stage.b(iconImage);
 
         //male avatar
-        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.j() - maleActor.l() - screenHeight / 20);
+        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.getY() - maleActor.l() - screenHeight / 20);
         // The female x is two gaps plus one avatar width. The male width is used because both
         // avatars share avatarWidth.
-        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.j() - femaleActor.l() - screenHeight / 20);
+        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.getY() - femaleActor.l() - screenHeight / 20);
 
 
         maleHandsImage = new Image(
-                atlas.a("helpmalehands1"));
+                atlas.findRegion("helpmalehands1"));
         buttonWidth = screenWidth / 3;
-        buttonHeight = buttonWidth * (maleHandsImage.l() / maleHandsImage.k());
-        maleHandsImage.d(buttonWidth);
-        maleHandsImage.e(buttonHeight);
+        buttonHeight = buttonWidth * (maleHandsImage.getHeight() / maleHandsImage.getWidth());
+        maleHandsImage.setWidth(buttonWidth);
+        maleHandsImage.setHeight(buttonHeight);
         // Centers the hands image horizontally on the male avatar and then shifts it left by a
         // twentieth of its own width. Math.abs keeps the offset pointing left even when the image
         // is narrower than the avatar.
-        maleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - maleHandsImage.k()) / 2 - buttonWidth / 20, maleActor.j());
+        maleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - maleHandsImage.getWidth()) / 2 - buttonWidth / 20, maleActor.j());
 
         femaleHandsImage = new Image(
-                atlas.a("helpfemalehands1"));
+                atlas.findRegion("helpfemalehands1"));
         buttonWidth = screenWidth / 4;
-        buttonHeight = buttonWidth * (femaleHandsImage.l() / femaleHandsImage.k());
-        femaleHandsImage.d(buttonWidth);
-        femaleHandsImage.e(buttonHeight);
-        femaleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - femaleHandsImage.k()) / 2, femaleActor.j() - femaleActor.l() / 10);
+        buttonHeight = buttonWidth * (femaleHandsImage.getHeight() / femaleHandsImage.getWidth());
+        femaleHandsImage.setWidth(buttonWidth);
+        femaleHandsImage.setHeight(buttonHeight);
+        femaleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - femaleHandsImage.getWidth()) / 2, femaleActor.j() - femaleActor.l() / 10);
 
 
         overlayImage = new Image(
-                atlas.a("helplip"));
+                atlas.findRegion("helplip"));
         buttonWidth = screenWidth / 8;
-        buttonHeight = buttonWidth * (overlayImage.l() / overlayImage.k());
-        overlayImage.d(buttonWidth);
-        overlayImage.e(buttonHeight);
+        buttonHeight = buttonWidth * (overlayImage.getHeight() / overlayImage.getWidth());
+        overlayImage.setWidth(buttonWidth);
+        overlayImage.setHeight(buttonHeight);
         // The lip image is centered on the screen and placed at half the avatar height, so it sits
         // between the two faces.
-        overlayImage.a((screenWidth - overlayImage.k()) / 2, maleActor.j() + maleActor.l() / 2);
+        overlayImage.a((screenWidth - overlayImage.getWidth()) / 2, maleActor.j() + maleActor.l() / 2);
 
 
         helpInfoImage = new Image(
-                atlas.a("helpinfokiss"));
+                atlas.findRegion("helpinfokiss"));
         buttonWidth = screenWidth / 4 * 3;
-        buttonHeight = buttonWidth * (helpInfoImage.l() / helpInfoImage.k());
-        helpInfoImage.d(buttonWidth);
-        helpInfoImage.e(buttonHeight);
+        buttonHeight = buttonWidth * (helpInfoImage.getHeight() / helpInfoImage.getWidth());
+        helpInfoImage.setWidth(buttonWidth);
+        helpInfoImage.setHeight(buttonHeight);
         // The help text goes below the avatars, so the actors must already have their positions
         // before this line.
-        helpInfoImage.a((screenWidth - helpInfoImage.k()) / 2, maleActor.j() - helpInfoImage.l() - screenHeight / 15);
+        helpInfoImage.a((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.j() - helpInfoImage.getHeight() - screenHeight / 15);
 
         // Actors draw in the order they are added, so the hands image goes behind the male avatar.
         // The overlay and help text are added last so they draw on top.
@@ -321,67 +321,67 @@ public class TutorialScreen implements Screen {
     private void initPunchDetailPanel() {
 
         iconImage = new Image(
-                atlas.a("iconpunch"));
+                atlas.findRegion("iconpunch"));
 
         float buttonWidth = screenWidth / 2;
-        float buttonHeight = buttonWidth * (iconImage.l() / iconImage.k());
-        iconImage.d(buttonWidth);
-        iconImage.e(buttonHeight);
-        iconImage.a((screenWidth - iconImage.k()) / 2, titleHelpImage.j() - iconImage.l() - screenHeight / 20);
+        float buttonHeight = buttonWidth * (iconImage.getHeight() / iconImage.getWidth());
+        iconImage.setWidth(buttonWidth);
+        iconImage.setHeight(buttonHeight);
+        iconImage.a((screenWidth - iconImage.getWidth()) / 2, titleHelpImage.getY() - iconImage.getHeight() - screenHeight / 20);
 
         stage.b(iconImage);
 
         //male avatar
-        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.j() - maleActor.l() - screenHeight / 20);
-        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.j() - femaleActor.l() - screenHeight / 20);
+        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.getY() - maleActor.l() - screenHeight / 20);
+        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.getY() - femaleActor.l() - screenHeight / 20);
 
         femaleHandsImage = new Image(
-                atlas.a("helpfemalehands2"));
+                atlas.findRegion("helpfemalehands2"));
         buttonWidth = screenWidth / 5 * 2;
-        buttonHeight = buttonWidth * (femaleHandsImage.l() / femaleHandsImage.k());
-        femaleHandsImage.d(buttonWidth);
-        femaleHandsImage.e(buttonHeight);
+        buttonHeight = buttonWidth * (femaleHandsImage.getHeight() / femaleHandsImage.getWidth());
+        femaleHandsImage.setWidth(buttonWidth);
+        femaleHandsImage.setHeight(buttonHeight);
         // In this panel, the image named for the female hands is placed on the male actor, and the
         // one named for the male hands is placed on the female actor.
-        femaleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - femaleHandsImage.k()) / 2 + femaleHandsImage.k() / 15, maleActor.j());
+        femaleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - femaleHandsImage.getWidth()) / 2 + femaleHandsImage.getWidth() / 15, maleActor.j());
 
 
         maleHandsImage = new Image(
-                atlas.a("helpmalehands2"));
+                atlas.findRegion("helpmalehands2"));
         buttonWidth = screenWidth / 3;
-        buttonHeight = buttonWidth * (maleHandsImage.l() / maleHandsImage.k());
-        maleHandsImage.d(buttonWidth);
-        maleHandsImage.e(buttonHeight);
-        maleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - maleHandsImage.k()) / 2, femaleActor.j() - femaleActor.l() / 10);
+        buttonHeight = buttonWidth * (maleHandsImage.getHeight() / maleHandsImage.getWidth());
+        maleHandsImage.setWidth(buttonWidth);
+        maleHandsImage.setHeight(buttonHeight);
+        maleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - maleHandsImage.getWidth()) / 2, femaleActor.j() - femaleActor.l() / 10);
 
 
         overlayImage = new Image(
-                atlas.a("helpdeco1"));
+                atlas.findRegion("helpdeco1"));
         buttonWidth = screenWidth / 15;
-        buttonHeight = buttonWidth * (overlayImage.l() / overlayImage.k());
-        overlayImage.d(buttonWidth);
-        overlayImage.e(buttonHeight);
+        buttonHeight = buttonWidth * (overlayImage.getHeight() / overlayImage.getWidth());
+        overlayImage.setWidth(buttonWidth);
+        overlayImage.setHeight(buttonHeight);
         // Aligns the decoration with the actor's top-right corner: right edge to right edge, top
         // edge to top edge.
-        overlayImage.a(femaleActor.i() + femaleActor.k() - overlayImage.k(), femaleActor.j() + femaleActor.l() - overlayImage.l());
+        overlayImage.a(femaleActor.i() + femaleActor.k() - overlayImage.getWidth(), femaleActor.j() + femaleActor.l() - overlayImage.getHeight());
 
 
         decoImage = new Image(
-                atlas.a("helpdeco2"));
+                atlas.findRegion("helpdeco2"));
         buttonWidth = screenWidth / 15;
-        buttonHeight = buttonWidth * (decoImage.l() / decoImage.k());
-        decoImage.d(buttonWidth);
-        decoImage.e(buttonHeight);
-        decoImage.a(maleActor.i() + maleActor.k() - decoImage.k(), maleActor.j() + maleActor.l() - decoImage.l());
+        buttonHeight = buttonWidth * (decoImage.getHeight() / decoImage.getWidth());
+        decoImage.setWidth(buttonWidth);
+        decoImage.setHeight(buttonHeight);
+        decoImage.a(maleActor.i() + maleActor.k() - decoImage.getWidth(), maleActor.j() + maleActor.l() - decoImage.getHeight());
 
 
         helpInfoImage = new Image(
-                atlas.a("helpinfopunch"));
+                atlas.findRegion("helpinfopunch"));
         buttonWidth = screenWidth / 4 * 3;
-        buttonHeight = buttonWidth * (helpInfoImage.l() / helpInfoImage.k());
-        helpInfoImage.d(buttonWidth);
-        helpInfoImage.e(buttonHeight);
-        helpInfoImage.a((screenWidth - helpInfoImage.k()) / 2, maleActor.j() - helpInfoImage.l() - screenHeight / 15);
+        buttonHeight = buttonWidth * (helpInfoImage.getHeight() / helpInfoImage.getWidth());
+        helpInfoImage.setWidth(buttonWidth);
+        helpInfoImage.setHeight(buttonHeight);
+        helpInfoImage.a((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.j() - helpInfoImage.getHeight() - screenHeight / 15);
 
         // Both hands images are added before the avatars, so the avatars draw over them.
         stage.b(maleHandsImage);

@@ -21,8 +21,8 @@ public class ClickButton extends Image {
     public ClickButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.h().r() * Gdx.b.a() / TreeGame.screenWidth);
-        e(actor.h().r() * Gdx.b.a() / TreeGame.screenWidth);
+        d(actor.getRegion().r() * Gdx.graphics.a() / TreeGame.screenWidth);
+        e(actor.getRegion().r() * Gdx.graphics.a() / TreeGame.screenWidth);
 
         a(new InputListener() {
             @Override

@@ -30,8 +30,8 @@ public class ToggleTouchButton extends Image {
     public ToggleTouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.h().r() * TreeGameScreen.scaleX);
-        e(actor.h().s() * TreeGameScreen.scaleY);
+        d(actor.getRegion().r() * TreeGameScreen.scaleX);
+        e(actor.getRegion().s() * TreeGameScreen.scaleY);
 
         a(new InputListener() {
             @Override

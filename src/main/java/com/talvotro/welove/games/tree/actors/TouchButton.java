@@ -21,8 +21,8 @@ public class TouchButton extends Image {
     public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.h().r() * Gdx.b.a() / TreeGame.screenWidth);
-        e(actor.h().s() * Gdx.b.b() / TreeGame.screenHeight);
+        d(actor.getRegion().r() * Gdx.graphics.a() / TreeGame.screenWidth);
+        e(actor.getRegion().s() * Gdx.graphics.b() / TreeGame.screenHeight);
 
         a(new InputListener() {
             @Override

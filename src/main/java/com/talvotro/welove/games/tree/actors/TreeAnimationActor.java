@@ -33,17 +33,17 @@ public class TreeAnimationActor extends Widget {
         if (animation != null) {
             // Time advances every draw, so the frame shown depends on frame rate delta, not on the
             // actor's own act cycle.
-            elapsedTime += Gdx.b.c();
+            elapsedTime += Gdx.graphics.c();
 
-            TextureRegion currentFrame = animation.a(elapsedTime, true);
+            TextureRegion currentFrame = animation.getKeyFrame(elapsedTime, true);
 
-            float w = currentFrame.r();
-            float h = currentFrame.s();
+            float w = currentFrame.getRegionWidth();
+            float h = currentFrame.getRegionHeight();
 
             // Example: a 100-wide frame on a 1080-wide screen with a 720 design width draws 150
             // wide.
-            float actualW = w * Gdx.b.a() / TreeGame.screenWidth;
-            float actualH = h * Gdx.b.b() / TreeGame.screenHeight;
+            float actualW = w * Gdx.graphics.a() / TreeGame.screenWidth;
+            float actualH = h * Gdx.graphics.b() / TreeGame.screenHeight;
             batch.a(currentFrame, i(), j(), actualW, actualH);
         }
     }

@@ -32,8 +32,8 @@ public class GoldIncreaseActor extends WidgetGroup {
 	public void buildGoldIncrease(){
 		//The gold increase is showed in stage coordinate
 		goldBg = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-bg")));
-		d(goldBg.k() * TreeGameScreen.scaleX);
-		e(goldBg.l() * TreeGameScreen.scaleY);
+		d(goldBg.getWidth() * TreeGameScreen.scaleX);
+		e(goldBg.getHeight() * TreeGameScreen.scaleY);
 		// Centred horizontally on the tree view and placed at two thirds of its height, e.g. view
 		// 300x600 and badge 100 wide gives x = treeX + 100, y = treeY + 400.
 		a(tree.getX() + (tree.getTreeView().k() - k()) / 2,
@@ -43,13 +43,13 @@ public class GoldIncreaseActor extends WidgetGroup {
 		b(goldBg);
 		
 		goldPlus = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-plus")));
-		goldPlus.d(goldPlus.k() * TreeGameScreen.scaleX);
-		goldPlus.e(goldPlus.l() * TreeGameScreen.scaleY);
+		goldPlus.d(goldPlus.getWidth() * TreeGameScreen.scaleX);
+		goldPlus.e(goldPlus.getHeight() * TreeGameScreen.scaleY);
 		// Children use coordinates local to the group, so offsets start from 0; the plus sits one
 		// twenty-fifth of the background width in from the left.
-		float plusX = goldBg.k() / 25;
-		float plusY = (goldBg.l() - goldPlus.l()) / 2;
-		goldPlus.a(plusX, plusY);
+		float plusX = goldBg.getWidth() / 25;
+		float plusY = (goldBg.getHeight() - goldPlus.getHeight()) / 2;
+		goldPlus.setPosition(plusX, plusY);
 		b(goldPlus);
 		
 		/*
@@ -58,27 +58,27 @@ public class GoldIncreaseActor extends WidgetGroup {
 		 */
 		String increase = String.valueOf(tree.getGameHost().getTreeInfo().getGoldIncrease());
 		goldDigitOne = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(0, 1))));
-		goldDigitOne.d(goldDigitOne.k() * TreeGameScreen.scaleX);
-		goldDigitOne.e(goldDigitOne.l() * TreeGameScreen.scaleY);
+		goldDigitOne.d(goldDigitOne.getWidth() * TreeGameScreen.scaleX);
+		goldDigitOne.e(goldDigitOne.getHeight() * TreeGameScreen.scaleY);
 		// Only the first character and the remainder are split, so a three-digit increase looks up
 		// a "gold-" region named after two digits; a negative value would take "-" as the first
 		// digit.
 		if(increase.length() >= 2){
 			goldDigitTwo = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(1))));
-			goldDigitTwo.d(goldDigitTwo.k() * TreeGameScreen.scaleX);
-			goldDigitTwo.e(goldDigitTwo.l() * TreeGameScreen.scaleY);
+			goldDigitTwo.d(goldDigitTwo.getWidth() * TreeGameScreen.scaleX);
+			goldDigitTwo.e(goldDigitTwo.getHeight() * TreeGameScreen.scaleY);
 			
-			plusX += goldPlus.k() / 1.5f;
-			plusY = (goldBg.l() - goldDigitOne.l()) / 2;
-			goldDigitOne.a(plusX, plusY);
+			plusX += goldPlus.getWidth() / 1.5f;
+			plusY = (goldBg.getHeight() - goldDigitOne.getHeight()) / 2;
+			goldDigitOne.setPosition(plusX, plusY);
 			b(goldDigitOne);
-			plusX += goldDigitOne.k();
-			goldDigitTwo.a(plusX, plusY);
+			plusX += goldDigitOne.getWidth();
+			goldDigitTwo.setPosition(plusX, plusY);
 			b(goldDigitTwo);
 		}else{
-			plusX += goldPlus.k() / 1.5f;
-			plusY = (goldBg.l() - goldDigitOne.l()) / 2;
-			goldDigitOne.a(plusX, plusY);
+			plusX += goldPlus.getWidth() / 1.5f;
+			plusY = (goldBg.getHeight() - goldDigitOne.getHeight()) / 2;
+			goldDigitOne.setPosition(plusX, plusY);
 			b(goldDigitOne);
 		}
 		// 1560 is the drawing layer of the gold increase
@@ -88,11 +88,11 @@ public class GoldIncreaseActor extends WidgetGroup {
 
 	public void dispose() {
 		// Assumes buildGoldIncrease ran first; otherwise these fields are null.
-		goldBg.a();
-		goldPlus.a();
-		goldDigitOne.a();
+		goldBg.pack();
+		goldPlus.pack();
+		goldDigitOne.pack();
 		if(goldDigitTwo != null){
-			goldDigitTwo.a();
+			goldDigitTwo.pack();
 		}
 		tree.getTreeData().removeFromLayer(1560);
 	}

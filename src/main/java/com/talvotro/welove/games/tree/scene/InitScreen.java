@@ -112,11 +112,11 @@ public class InitScreen implements Screen, RequestCallback,
 		percentFormat = new DecimalFormat(".##");
 		mainHandler = new Handler(Looper.getMainLooper());
 		defaultTotalBytes = UserLocalSettings.getInstance().getGameTreeDataBytes();
-		screenWidth = Gdx.graphics.a();
-		screenHeight = Gdx.graphics.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 		
 		/** load atlas for loading scene **/
-		loadingAtlas = new TextureAtlas(Gdx.files.b("lovetree/tree-loading.pack"));
+		loadingAtlas = new TextureAtlas(Gdx.files.internal("lovetree/tree-loading.pack"));
 		game.setLoadingAtlas(loadingAtlas);
 	}
 
@@ -163,7 +163,7 @@ public class InitScreen implements Screen, RequestCallback,
 		}
 		
 		firstFrame = false;
-		if(Gdx.input.c(4)) {
+		if(Gdx.input.isKeyPressed(4)) {
 			Gdx.app.exit();
 		}
 	}
@@ -171,20 +171,20 @@ public class InitScreen implements Screen, RequestCallback,
 	private void renderDownloadProgress() {
 		// The loading image is hidden while the bar is shown. The bar widgets are created the
 		// first time this runs, after the stage draw above, so they appear from the next frame on.
-		resLoadingImage.a(false); //隐藏加载图片
+		resLoadingImage.setVisible(false); //隐藏加载图片
 		
-		stage.c();
-		stage.a();
+		stage.act();
+		stage.draw();
 		
 		if (!progressInitialized) {
 			createProgressBar();
 			progressInitialized = true;
 		}
 		
-		progressBarBg.a(true);
-		downloadLabel.a(true);
+		progressBarBg.setVisible(true);
+		downloadLabel.setVisible(true);
 		if (updateLabel != null) {
-			updateLabel.a(false);
+			updateLabel.setVisible(false);
 		}
 		
 		// Capping downloaded bytes at 98% of the total keeps the bar just short of full until the
@@ -209,42 +209,42 @@ public class InitScreen implements Screen, RequestCallback,
 		// pieces placed at 96, 97 and 98 units.
 		float minLength = 30;
 		progressLength = minLength > progressLength? minLength : progressLength;
-		progressLength -= progressSeg1.k() *3;
-		float maxLength = progressWidth - progressSeg1.k() * 6;
+		progressLength -= progressSeg1.getWidth() *3;
+		float maxLength = progressWidth - progressSeg1.getWidth() * 6;
 		progressLength = progressLength > maxLength? maxLength : progressLength;
 		// Branches are checked from the highest threshold down, so only one runs per frame. Pieces
 		// made visible by a lower branch are not hidden again when a higher one runs. Below value
 		// 3 only the leading pieces show and the stretched middle piece is not drawn.
 		if (value >= 98) {
-			progressSeg5.a(true);
-			progressSeg6.a(true);
-			progressSeg7.a(true);
-			spriteBatch.a();
+			progressSeg5.setVisible(true);
+			progressSeg6.setVisible(true);
+			progressSeg7.setVisible(true);
+			spriteBatch.begin();
 			progressSeg4.draw(spriteBatch, progressX, progressY, progressLength, segmentHeight);
-			spriteBatch.c();
+			spriteBatch.end();
 		} else if (value >= 97) {
-			progressSeg5.a(true);
-			progressSeg6.a(true);
-			spriteBatch.a();
+			progressSeg5.setVisible(true);
+			progressSeg6.setVisible(true);
+			spriteBatch.begin();
 			progressSeg4.draw(spriteBatch, progressX, progressY, progressLength, segmentHeight);
-			spriteBatch.c();
+			spriteBatch.end();
 		} else if (value >= 96) {
-			progressSeg5.a(true);
-			spriteBatch.a();
+			progressSeg5.setVisible(true);
+			spriteBatch.begin();
 			progressSeg4.draw(spriteBatch, progressX, progressY, progressLength, segmentHeight);
-			spriteBatch.c();
+			spriteBatch.end();
 		} else if (value >= 3) {
-			progressSeg1.a(true);
-			progressSeg2.a(true);
-			progressSeg3.a(true);
-			spriteBatch.a();
+			progressSeg1.setVisible(true);
+			progressSeg2.setVisible(true);
+			progressSeg3.setVisible(true);
+			spriteBatch.begin();
 			progressSeg4.draw(spriteBatch, progressX, progressY, progressLength, segmentHeight);
-			spriteBatch.c();
+			spriteBatch.end();
 		} else if (value >= 2) {
-			progressSeg1.a(true);
-			progressSeg2.a(true);
+			progressSeg1.setVisible(true);
+			progressSeg2.setVisible(true);
 		} else if (value >= 1) {
-			progressSeg1.a(true);
+			progressSeg1.setVisible(true);
 		}
 		
 		// The label shows value (the curved percentage) rather than the raw byte ratio, so the
@@ -258,10 +258,10 @@ public class InitScreen implements Screen, RequestCallback,
 		downloadedKBytes = NetworkUtil.isWifiAvailable(game.getContext())? downloadedKBytes*2/3 : downloadedKBytes;
 		// Amounts under 2048 KB are shown in K, and larger ones in M with up to two decimals.
 		String downloadedStr = downloadedKBytes < 2048 ? (downloadedKBytes+"K"):(percentFormat.format(downloadedKBytes/1024.0) + "M");
-		downloadLabel.a(String.valueOf((int)value) + "% (" + downloadedStr + "/" + savedTotalMB + "M)");
+		downloadLabel.setText(String.valueOf((int)value) + "% (" + downloadedStr + "/" + savedTotalMB + "M)");
 		// The label is centred horizontally and placed 35 design units above the bar, scaled by
 		// the ratio of the real screen width to TreeGame.screenWidth.
-		downloadLabel.a((screenWidth - downloadLabel.k())/2, progressY+segmentHeight + 35 *screenWidth/TreeGame.screenWidth);
+		downloadLabel.a((screenWidth - downloadLabel.getWidth())/2, progressY+segmentHeight + 35 *screenWidth/TreeGame.screenWidth);
 	}
 	
 	private void renderUpdateState() {
@@ -273,47 +273,47 @@ public class InitScreen implements Screen, RequestCallback,
 				updateLabelInitialized = true;
 			}
 			
-			resLoadingImage.a(false); //隐藏加载图片
-			updateLabel.a(true);
+			resLoadingImage.setVisible(false); //隐藏加载图片
+			updateLabel.setVisible(true);
 			if (downloadLabel != null) {
-				downloadLabel.a(false);
+				downloadLabel.setVisible(false);
 			}
 			if (progressBarBg != null) {
-				progressBarBg.a(false);
+				progressBarBg.setVisible(false);
 			}
 			
-			updateLabel.a(progressText);
+			updateLabel.setText(progressText);
 			
-			float textX = (screenWidth - updateLabel.k())/ 2;
+			float textX = (screenWidth - updateLabel.getWidth())/ 2;
 			textX = textX > 40? textX : 40;
-			updateLabel.a(textX, screenHeight  / 3);
+			updateLabel.setPosition(textX, screenHeight  / 3);
 		} else {
-			resLoadingImage.a(true);
+			resLoadingImage.setVisible(true);
 			if (downloadLabel != null) {
-				downloadLabel.a(false);
+				downloadLabel.setVisible(false);
 			}
 			if (progressBarBg != null) {
-				progressBarBg.a(false);
-				progressSeg7.a(false);
-				progressSeg6.a(false);
-				progressSeg5.a(false);
-				progressSeg3.a(false);
-				progressSeg2.a(false);
-				progressSeg1.a(false);
+				progressBarBg.setVisible(false);
+				progressSeg7.setVisible(false);
+				progressSeg6.setVisible(false);
+				progressSeg5.setVisible(false);
+				progressSeg3.setVisible(false);
+				progressSeg2.setVisible(false);
+				progressSeg1.setVisible(false);
 			}
 			if (updateLabel != null) {
-				updateLabel.a(false);
+				updateLabel.setVisible(false);
 			}
 		}
 		
-		stage.c();
-		stage.a();
+		stage.act();
+		stage.draw();
 	}
 
 	@Override
 	public void e() {
 		if (stage != null) {
-			stage.b();
+			stage.dispose();
 		}
 	}
 
@@ -323,135 +323,135 @@ public class InitScreen implements Screen, RequestCallback,
 	 * bottom edge.
 	 */
 	private void addLoadingSprites() {
-		Image bgSprite = new Image(loadingAtlas.a("loadbg"));
+		Image bgSprite = new Image(loadingAtlas.findRegion("loadbg"));
 		float height = screenHeight * 1.2f;
-		bgSprite.d(bgSprite.k() / bgSprite.l() * height);
-		bgSprite.e(height);
-		bgSprite.a((screenWidth - bgSprite.k())/2, screenHeight - bgSprite.l());
+		bgSprite.d(bgSprite.getWidth() / bgSprite.getHeight() * height);
+		bgSprite.setHeight(height);
+		bgSprite.a((screenWidth - bgSprite.getWidth())/2, screenHeight - bgSprite.getHeight());
 		stage.b(bgSprite);
 		
-		Texture warmTexture = new Texture(Gdx.files.b("warming/game_warming_white.png"));
+		Texture warmTexture = new Texture(Gdx.files.internal("warming/game_warming_white.png"));
 		Image warmImage = new Image(warmTexture);
 		height = screenHeight * 0.04f;
-		warmImage.d(warmImage.k() / warmImage.l() * height);
-		warmImage.e(height);
-		warmImage.a((screenWidth - warmImage.k())/2, screenHeight / 20);
+		warmImage.d(warmImage.getWidth() / warmImage.getHeight() * height);
+		warmImage.setHeight(height);
+		warmImage.a((screenWidth - warmImage.getWidth())/2, screenHeight / 20);
 		stage.b(warmImage);
 		
-		Image logoSprite = new Image(loadingAtlas.a("treelogo"));
+		Image logoSprite = new Image(loadingAtlas.findRegion("treelogo"));
 		float logoWidth = screenWidth /5 *3;
-		float logoHeight = logoSprite.l() / logoSprite.k() * logoWidth;
-		logoSprite.d(logoWidth);
-		logoSprite.e(logoHeight);
-		logoSprite.a((screenWidth - logoSprite.k())/ 2, screenHeight /8*5);
+		float logoHeight = logoSprite.getHeight() / logoSprite.getWidth() * logoWidth;
+		logoSprite.setWidth(logoWidth);
+		logoSprite.setHeight(logoHeight);
+		logoSprite.a((screenWidth - logoSprite.getWidth())/ 2, screenHeight /8*5);
 		stage.b(logoSprite);
 		
-		resLoadingImage = new Image(loadingAtlas.a("res-loading"));
+		resLoadingImage = new Image(loadingAtlas.findRegion("res-loading"));
 		float loadingWidth = screenWidth / 3;
-		float loadingHeight = resLoadingImage.l() / resLoadingImage.k()* loadingWidth;
-		resLoadingImage.d(loadingWidth);
-		resLoadingImage.e(loadingHeight);
-		resLoadingImage.a((screenWidth - resLoadingImage.k())/ 2, screenHeight / 3);
+		float loadingHeight = resLoadingImage.getHeight() / resLoadingImage.getWidth()* loadingWidth;
+		resLoadingImage.setWidth(loadingWidth);
+		resLoadingImage.setHeight(loadingHeight);
+		resLoadingImage.a((screenWidth - resLoadingImage.getWidth())/ 2, screenHeight / 3);
 		stage.b(resLoadingImage);
 	}
 	
 	private boolean updateLabelInitialized;
 	private void createUpdateLabel() {
 		Label.LabelStyle lbs;
-		BitmapFont f = new BitmapFont(Gdx.files.b("lovetree/love-tree-update.fnt"), Gdx.files.b("lovetree/love-tree-update.png"), false);
+		BitmapFont f = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
 		float scaleFactor = 1.0f;
 		if (TreeGame.isHighDensity()) {
 			scaleFactor = 1.5f;
 		}
-		lbs = new Label.LabelStyle(f, f.a());
+		lbs = new Label.LabelStyle(f, f.getColor());
 		updateLabel = new Label("", lbs);
-		updateLabel.c(true);
-		updateLabel.i(scaleFactor*screenWidth/ TreeGame.screenWidth);
-		updateLabel.d(scaleFactor* updateLabel.k()*screenWidth/ TreeGame.screenWidth);
-		updateLabel.e(scaleFactor* updateLabel.l()*screenHeight/ TreeGame.screenHeight);
+		updateLabel.setWrap(true);
+		updateLabel.setFontScale(scaleFactor*screenWidth/ TreeGame.screenWidth);
+		updateLabel.d(scaleFactor* updateLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
+		updateLabel.e(scaleFactor* updateLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
 		updateLabel.setAlignment(1, 8);
 		stage.b(updateLabel);
 	}
 
 	private void createProgressBar() {
 		Label.LabelStyle lbs;
-		BitmapFont f = new BitmapFont(Gdx.files.b("lovetree/love-tree-update.fnt"), Gdx.files.b("lovetree/love-tree-update.png"), false);
-		lbs = new Label.LabelStyle(f, f.a());
+		BitmapFont f = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
+		lbs = new Label.LabelStyle(f, f.getColor());
 		float scaleFactor = 1.0f;
 		if (TreeGame.isHighDensity()) {
 			scaleFactor = 1.5f;
 		}
 		downloadLabel = new Label("", lbs);
-		downloadLabel.i(screenWidth/ TreeGame.screenWidth*scaleFactor);
+		downloadLabel.setFontScale(screenWidth/ TreeGame.screenWidth*scaleFactor);
 		downloadLabel.setAlignment(1, 1);
-		downloadLabel.d(scaleFactor*downloadLabel.k()*screenWidth/ TreeGame.screenWidth);
-		downloadLabel.e(scaleFactor*downloadLabel.l()*screenHeight/ TreeGame.screenHeight);
+		downloadLabel.d(scaleFactor*downloadLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
+		downloadLabel.e(scaleFactor*downloadLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
 		stage.b(downloadLabel);
 		
-		progressBarBg = new Image(loadingAtlas.a("loadprog-bg"));
+		progressBarBg = new Image(loadingAtlas.findRegion("loadprog-bg"));
 		float width = screenWidth / 2;
-		float height = progressBarBg.l() / progressBarBg.k()* width;
-		progressBarBg.d(width);
-		progressBarBg.e(height);
-		float startX = (screenWidth - progressBarBg.k())/ 2;
+		float height = progressBarBg.getHeight() / progressBarBg.getWidth()* width;
+		progressBarBg.setWidth(width);
+		progressBarBg.setHeight(height);
+		float startX = (screenWidth - progressBarBg.getWidth())/ 2;
 		float startY = screenHeight / 3;
-		progressBarBg.a(startX, startY);
+		progressBarBg.setPosition(startX, startY);
 		stage.b(progressBarBg);
 		
-		progressSeg1 = new Image(loadingAtlas.a("loadprog1"));
+		progressSeg1 = new Image(loadingAtlas.findRegion("loadprog1"));
 		// Each end piece is 1.15% of the bar width. Pieces 5 to 7 sit at fixed 96, 97 and 98
 		// percent positions measured from the bar start, which matches the value thresholds in
 		// renderDownloadProgress.
 		float segmentWidth = width * 0.0115f;
-		progressSeg1.d(segmentWidth);
-		progressSeg1.e(height);
-		progressSeg1.a(startX, startY);
-		progressSeg1.a(false);
+		progressSeg1.setWidth(segmentWidth);
+		progressSeg1.setHeight(height);
+		progressSeg1.setPosition(startX, startY);
+		progressSeg1.setVisible(false);
 		stage.b(progressSeg1);
 		
-		progressSeg2 = new Image(loadingAtlas.a("loadprog2"));
-		progressSeg2.d(segmentWidth);
-		progressSeg2.e(height);
-		progressSeg2.a(progressSeg1.k()+startX, startY);
-		progressSeg2.a(false);
+		progressSeg2 = new Image(loadingAtlas.findRegion("loadprog2"));
+		progressSeg2.setWidth(segmentWidth);
+		progressSeg2.setHeight(height);
+		progressSeg2.a(progressSeg1.getWidth()+startX, startY);
+		progressSeg2.setVisible(false);
 		stage.b(progressSeg2);
 		
-		progressSeg3 = new Image(loadingAtlas.a("loadprog3"));
-		progressSeg3.d(segmentWidth);
-		progressSeg3.e(height);
-		progressSeg3.a(progressSeg1.k()+startX+progressSeg2.k(), startY);
-		progressSeg3.a(false);
+		progressSeg3 = new Image(loadingAtlas.findRegion("loadprog3"));
+		progressSeg3.setWidth(segmentWidth);
+		progressSeg3.setHeight(height);
+		progressSeg3.a(progressSeg1.getWidth()+startX+progressSeg2.getWidth(), startY);
+		progressSeg3.setVisible(false);
 		stage.b(progressSeg3);
 		
 		// The middle piece is a nine-patch with zero borders, so it stretches evenly. It is drawn
 		// by hand each frame, right after the three leading pieces.
-		progressSeg4 = new NinePatch(loadingAtlas.a("loadprog4"), 0, 0, 0, 0);
+		progressSeg4 = new NinePatch(loadingAtlas.findRegion("loadprog4"), 0, 0, 0, 0);
 		this.progressWidth = width;
 		this.segmentHeight = height;
-		this.progressX = progressSeg1.k()+startX+progressSeg2.k()+progressSeg3.k();
+		this.progressX = progressSeg1.getWidth()+startX+progressSeg2.getWidth()+progressSeg3.getWidth();
 		this.progressY = startY;
 		
 		// 百分之一进度条的宽度
 		float unitWidth = width / 100;
-		progressSeg5 = new Image(loadingAtlas.a("loadprog5"));
-		progressSeg5.d(segmentWidth);
-		progressSeg5.e(height);
-		progressSeg5.a(96*unitWidth+startX, startY);
-		progressSeg5.a(false);
+		progressSeg5 = new Image(loadingAtlas.findRegion("loadprog5"));
+		progressSeg5.setWidth(segmentWidth);
+		progressSeg5.setHeight(height);
+		progressSeg5.setPosition(96*unitWidth+startX, startY);
+		progressSeg5.setVisible(false);
 		stage.b(progressSeg5);
 		
-		progressSeg6 = new Image(loadingAtlas.a("loadprog6"));
-		progressSeg6.d(segmentWidth);
-		progressSeg6.e(height);
-		progressSeg6.a(97*unitWidth+startX, startY);
-		progressSeg6.a(false);
+		progressSeg6 = new Image(loadingAtlas.findRegion("loadprog6"));
+		progressSeg6.setWidth(segmentWidth);
+		progressSeg6.setHeight(height);
+		progressSeg6.setPosition(97*unitWidth+startX, startY);
+		progressSeg6.setVisible(false);
 		stage.b(progressSeg6);
 		
-		progressSeg7 = new Image(loadingAtlas.a("loadprog7"));
-		progressSeg7.d(segmentWidth);
-		progressSeg7.e(height);
-		progressSeg7.a(startX+unitWidth*98, startY);
-		progressSeg7.a(false);
+		progressSeg7 = new Image(loadingAtlas.findRegion("loadprog7"));
+		progressSeg7.setWidth(segmentWidth);
+		progressSeg7.setHeight(height);
+		progressSeg7.setPosition(startX+unitWidth*98, startY);
+		progressSeg7.setVisible(false);
 		stage.b(progressSeg7);
 	}
 
@@ -799,7 +799,7 @@ public class InitScreen implements Screen, RequestCallback,
 				
 				Log.e("InitScreen", "treeInfo: " + game.getTreeInfo().toString());
 			}
-		}).a(new Action1<Object>() {
+		}).subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
 				// Clearing both flags switches rendering back to the plain loading view.

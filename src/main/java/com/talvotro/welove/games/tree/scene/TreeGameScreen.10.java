@@ -122,50 +122,50 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     public void showSignRemedyHint(int days) {
 
         //添加补签动画
-        frameImage = new Image(new TextureRegionDrawable(atlas.a(animaLightRegion)));
-        frameImage.d(frameImage.k() * scaleX);
-        frameImage.e(frameImage.l() * scaleY);
+        frameImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaLightRegion)));
+        frameImage.d(frameImage.getWidth() * scaleX);
+        frameImage.e(frameImage.getHeight() * scaleY);
 
         // Centred horizontally on the level image group and placed two thirds of the remaining
         // height up. For example, a group 300 high and a frame 60 high gives treeY + 160.
-        float x = treeX + (levelImageGroup.k() - frameImage.k()) / 2 ;
-        float y = treeY + (levelImageGroup.l() - frameImage.l()) / 3 * 2 ;
+        float x = treeX + (levelImageGroup.getWidth() - frameImage.getWidth()) / 2 ;
+        float y = treeY + (levelImageGroup.getHeight() - frameImage.getHeight()) / 3 * 2 ;
 
-        frameImage.a(x, y);
+        frameImage.setPosition(x, y);
         effectLayer.addActor(frameImage, 1570);
         removeActorsByLayer(1570);
         // Sets the origin to the frame's centre so the 360-degree rotation below spins in place
         // rather than around a corner.
-        frameImage.f(frameImage.k() / 2);
-        frameImage.g(frameImage.l() / 2);
+        frameImage.f(frameImage.getWidth() / 2);
+        frameImage.g(frameImage.getHeight() / 2);
 
-        cloudLargestImage = new Image(new TextureRegionDrawable(atlas.a(animaResignRegion)));
-        cloudLargestImage.d(cloudLargestImage.k() * scaleX);
-        cloudLargestImage.e(cloudLargestImage.l() * scaleY);
+        cloudLargestImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaResignRegion)));
+        cloudLargestImage.d(cloudLargestImage.getWidth() * scaleX);
+        cloudLargestImage.e(cloudLargestImage.getHeight() * scaleY);
         // Centred on the frame image, using the frame size after scaling.
-        cloudLargestImage.a(x + frameImage.k() / 2 - cloudLargestImage.k() / 2, y + frameImage.l() / 2 - cloudLargestImage.l() / 2);
+        cloudLargestImage.a(x + frameImage.getWidth() / 2 - cloudLargestImage.getWidth() / 2, y + frameImage.getHeight() / 2 - cloudLargestImage.getHeight() / 2);
 
         float totalDegrees = 360f;
         float gravityTime = 2.5f;
         float fadeTime = 0.5f;
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.d(gravityTime);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.delay(gravityTime);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.b(0.4f, 0.4f, 1f);
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.b(1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.fadeOut(1f);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.b(show3, show4);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.b(Actions.a(cloudSpeedX, cloudSpeedY, 1f), show5);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.b(Actions.moveTo(cloudSpeedX, cloudSpeedY, 1f), show5);
         effectLayer.addActor(cloudLargestImage, 1580);
         removeActorsByLayer(1580);
         // This ActorLayerManager is newly created here, not effectLayer, so the removeLayer calls
         // in the end runnables act on it rather than on the layers the actors were added to.
         final ActorLayerManager layer = new ActorLayerManager();
         //整合动画
-        frameImage.a(Actions.a(Actions.b(totalDegrees, gravityTime),
-                Actions.b(fadeTime),
-                Actions.a(new Runnable() {
+        frameImage.a(Actions.a(Actions.rotateBy(totalDegrees, gravityTime),
+                Actions.fadeOut(fadeTime),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1570);
@@ -175,7 +175,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         cloudLargestImage.a(Actions.a(
                 gravity,
                 show2,
-                Actions.a(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1580);
@@ -408,25 +408,25 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                         }
                                     }
 
-                                    TextureRegionDrawable growth = new TextureRegionDrawable(atlas.a(sunshineRegion));
+                                    TextureRegionDrawable growth = new TextureRegionDrawable(atlas.findRegion(sunshineRegion));
                                     final Image sunshineImage = new Image(growth);
-                                    sunshineImage.d(sunshineImage.k() * scaleX);
-                                    sunshineImage.e(sunshineImage.l() * scaleY);
+                                    sunshineImage.d(sunshineImage.getWidth() * scaleX);
+                                    sunshineImage.e(sunshineImage.getHeight() * scaleY);
                                     // Centred horizontally on the level image group and placed a
                                     // quarter of the way up its height.
-                                    float x = treeX + levelImageGroup.k() / 2 - sunshineImage.k()/ 2;
-                                    float y = treeY + levelImageGroup.l() / 4;
-                                    sunshineImage.a(x, y);
+                                    float x = treeX + levelImageGroup.getWidth() / 2 - sunshineImage.getWidth()/ 2;
+                                    float y = treeY + levelImageGroup.getHeight() / 4;
+                                    sunshineImage.setPosition(x, y);
                                     effectLayer.addActor(sunshineImage, 1590);
-                                    sunshineImage.f(sunshineImage.k() / 2);
-                                    sunshineImage.g(sunshineImage.l() / 2);
+                                    sunshineImage.f(sunshineImage.getWidth() / 2);
+                                    sunshineImage.g(sunshineImage.getHeight() / 2);
 
-                                    Image growthIcon = new Image(new TextureRegionDrawable(atlas.a(TreeGameScreen.adGrowUpIconRegion)));
-                                    growthIcon.d(growthIcon.k() * scaleX);
-                                    growthIcon.e(growthIcon.l() * scaleY);
+                                    Image growthIcon = new Image(new TextureRegionDrawable(atlas.findRegion(TreeGameScreen.adGrowUpIconRegion)));
+                                    growthIcon.d(growthIcon.getWidth() * scaleX);
+                                    growthIcon.e(growthIcon.getHeight() * scaleY);
                                     // Centres the icon on the sunshine image and truncates the
                                     // position to whole pixels, unlike the sunshine image itself.
-                                    growthIcon.a((int)(x + sunshineImage.k() / 2 - growthIcon.k() / 2), (int)(y + sunshineImage.l() / 2 - growthIcon.l() / 2));
+                                    growthIcon.setPosition((int)(x + sunshineImage.getWidth() / 2 - growthIcon.getWidth() / 2), (int)(y + sunshineImage.getHeight() / 2 - growthIcon.getHeight() / 2));
                                     effectLayer.addActor(growthIcon, 1591);
 
                                     // Called after both 1590 and 1591 are added. The
@@ -435,9 +435,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                     // two-second rotation and the half-second fade have run.
                                     removeActorsByLayer(1590);
 
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.b(360.0f, 2.0f);
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.b(0.5f);
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.a(new Runnable() {
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.rotateBy(360.0f, 2.0f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.fadeOut(0.5f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             effectLayer.removeLayer(1590);
@@ -446,7 +446,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                         }
                                     });
                                     //通知移除生长动画
-                                    sunshineImage.a(Actions.a(rotate, fadeInTime, removeGrowth));
+                                    sunshineImage.a(Actions.sequence(rotate, fadeInTime, removeGrowth));
 
                                     //播放经验 特效
                                     playExpEffect();
@@ -503,11 +503,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             if (_5 == 5) {
                 adVideoButton.setShowing(false);
                 adDoubleButton.setShowing(true);
-                countdownLabel2.a(true);
+                countdownLabel2.setVisible(true);
             } else if (_5 == 0) {
                 adVideoButton.setShowing(true);
                 adDoubleButton.setShowing(false);
-                countdownLabel2.a(false);
+                countdownLabel2.setVisible(false);
             }
 
             // The minutes are not capped at 60. For example, 3725 seconds gives 62 minutes and 5
@@ -525,7 +525,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             strTime = "" + strMin + ":" + strSec;
 
-            countdownLabel2.a(strTime);
+            countdownLabel2.setText(strTime);
         }
 
         /**

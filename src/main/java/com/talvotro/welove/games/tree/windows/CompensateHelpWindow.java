@@ -46,26 +46,26 @@ public class CompensateHelpWindow extends WidgetGroup {
      */
     public void show() {
         background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
-        d(background.k() * TreeGameScreen.scaleX);
-        e(background.l() * TreeGameScreen.scaleY);
+        d(background.getWidth() * TreeGameScreen.scaleX);
+        e(background.getHeight() * TreeGameScreen.scaleY);
         background.d(k());
         background.e(l());
         a((int) (this.screenWidth - k()) / 2, (int) (this.screenHeight - l()) / 2);
         b(background);
 
-        titleLabel = new Image(new TextureRegionDrawable(this.atlas.a("word13")));
-        titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-        titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
+        titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word13")));
+        titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
+        titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
         // The title position is truncated to whole units. Its vertical centre lies on the
         // background's top edge.
-        int x = (int) ((background.k() - titleLabel.k()) / 2.0f);
-        int y = (int) (background.l() - titleLabel.l() / 2.0f);
-        titleLabel.a(x, y);
+        int x = (int) ((background.getWidth() - titleLabel.getWidth()) / 2.0f);
+        int y = (int) (background.getHeight() - titleLabel.getHeight() / 2.0f);
+        titleLabel.setPosition(x, y);
         b(titleLabel);
 
-        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button hangs a quarter of its size past the top-right corner.
-        closeButton.a((this.background.k() - (closeButton.k() / 4.0f * 3.0f)), this.background.l() - (closeButton.l() / 4.0f * 3.0f));
+        closeButton.a((this.background.getWidth() - (closeButton.k() / 4.0f * 3.0f)), this.background.getHeight() - (closeButton.l() / 4.0f * 3.0f));
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
@@ -82,12 +82,12 @@ public class CompensateHelpWindow extends WidgetGroup {
         b(closeButton);
 
         // The help image is centred both horizontally and vertically on the background.
-        helpLabel = new Image(new TextureRegionDrawable(this.atlas.a("compensate-help-content")));
-        helpLabel.d(helpLabel.k() * TreeGameScreen.scaleX);
-        helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
-        float helpX = (background.k() - helpLabel.k()) / 2.0f;
-        float helpY = (background.l() - helpLabel.l()) / 2.0f;
-        helpLabel.a(helpX, helpY);
+        helpLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("compensate-help-content")));
+        helpLabel.d(helpLabel.getWidth() * TreeGameScreen.scaleX);
+        helpLabel.e(helpLabel.getHeight() * TreeGameScreen.scaleY);
+        float helpX = (background.getWidth() - helpLabel.getWidth()) / 2.0f;
+        float helpY = (background.getHeight() - helpLabel.getHeight()) / 2.0f;
+        helpLabel.setPosition(helpX, helpY);
         b(helpLabel);
 
         // Registers on layer 2050, the same layer the other calendar popups use, and hide releases
@@ -101,10 +101,10 @@ public class CompensateHelpWindow extends WidgetGroup {
      * Requires that show already created the actors. It also releases layer 2050.
      */
     public void hide() {
-        background.a();
-        titleLabel.a();
+        background.pack();
+        titleLabel.pack();
         closeButton.a();
-        helpLabel.a();
+        helpLabel.pack();
         a();
         this.showing = false;
         this.treeGame.getTreeData().unregisterWindow(2050);

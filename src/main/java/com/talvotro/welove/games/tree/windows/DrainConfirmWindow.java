@@ -49,24 +49,24 @@ public class DrainConfirmWindow extends WidgetGroup{
 		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("drain-table"))));
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
-		a((screenWidth - tableImage.k()) / 2, (screenHeight - tableImage.l()) / 2);
+		a((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);
 		b(tableImage);
-		goLabel = new Image(new TextureRegionDrawable(atlas.a("drain-go-farm")));
+		goLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-go-farm")));
 		// Any destination other than 1 keeps the farm label; the farm image is created first and
 		// then replaced for 1.
 		if(destination == 1){
-			goLabel = new Image(new TextureRegionDrawable(atlas.a("drain-go-house")));
+			goLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-go-house")));
 		}
 		scaleToDesign(goLabel);
-		float goX = (tableImage.k() - goLabel.k()) / 2;
-		float goY = tableImage.l() * 3/4 - goLabel.l();
-		goLabel.a(goX, goY);
+		float goX = (tableImage.getWidth() - goLabel.getWidth()) / 2;
+		float goY = tableImage.getHeight() * 3/4 - goLabel.getHeight();
+		goLabel.setPosition(goX, goY);
 		b(goLabel);
 
 		confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 		// Confirm and cancel sit 15 scaled units either side of the table's centre line, confirm
 		// to the left.
-		float confirmX = tableImage.k() / 2 - confirmButton.k() - TreeGameScreen.scaleX * 15;
+		float confirmX = tableImage.getWidth() / 2 - confirmButton.k() - TreeGameScreen.scaleX * 15;
 		float confirmY = 70 * TreeGameScreen.scaleY;
 		confirmButton.a(confirmX, confirmY);
 		confirmButton.setListener(new TouchButton.TouchListener() {
@@ -74,14 +74,14 @@ public class DrainConfirmWindow extends WidgetGroup{
 			public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
 				// The second argument is the negation of the checkbox state, and listener must be
 				// set before confirm is touched or this throws.
-				listener.onResult(destination, !checkBox.F());
+				listener.onResult(destination, !checkBox.isChecked());
 				dismiss();
 			}
 		});
 		b(confirmButton);
 
 		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
-		float cancelX = tableImage.k() / 2 + TreeGameScreen.scaleX * 15;
+		float cancelX = tableImage.getWidth() / 2 + TreeGameScreen.scaleX * 15;
 		cancelButton.a(cancelX, confirmY);
 		cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
@@ -92,29 +92,29 @@ public class DrainConfirmWindow extends WidgetGroup{
 		});
 		b(cancelButton);
 
-		CheckBox.a_2 checkStyle = new CheckBox.a_2();
-		checkStyle.k = new TextureRegionDrawable(atlas.a("drain-check-choose"));
-		checkStyle.l = new TextureRegionDrawable(atlas.a("drain-check"));
+		CheckBox.CheckBoxStyle checkStyle = new CheckBox.CheckBoxStyle();
+		checkStyle.k = new TextureRegionDrawable(atlas.findRegion("drain-check-choose"));
+		checkStyle.l = new TextureRegionDrawable(atlas.findRegion("drain-check"));
 		checkStyle.p = new com.badlogic.gdx.graphics.g2d.BitmapFont();
 		// Empty label text, so the box shows only the two atlas drawables.
 		checkBox = new CheckBox("", checkStyle);
-		float checkX = checkBox.k() * 2;
-		float checkY = tableImage.l() / 3 + TreeGameScreen.scaleY * 23;
-		checkBox.a(checkX, checkY);
+		float checkX = checkBox.getWidth() * 2;
+		float checkY = tableImage.getHeight() / 3 + TreeGameScreen.scaleY * 23;
+		checkBox.setPosition(checkX, checkY);
 		// Starts checked, so a confirm without touching the box reports false.
-		checkBox.d(true);
-		checkBox.a(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+		checkBox.setChecked(true);
+		checkBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void a(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
 				// the checked state is read when confirming
 			}
 		});
 		b(checkBox);
-		noRecommendLabel = new Image(new TextureRegionDrawable(atlas.a("drain-no-recommend")));
+		noRecommendLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-no-recommend")));
 		scaleToDesign(noRecommendLabel);
-		float noRecommendX = checkX + checkBox.k() + TreeGameScreen.scaleX * 10;
-		float noRecommendY = checkY + (checkBox.l() - noRecommendLabel.l()) / 2;
-		noRecommendLabel.a(noRecommendX, noRecommendY);
+		float noRecommendX = checkX + checkBox.getWidth() + TreeGameScreen.scaleX * 10;
+		float noRecommendY = checkY + (checkBox.getHeight() - noRecommendLabel.getHeight()) / 2;
+		noRecommendLabel.setPosition(noRecommendX, noRecommendY);
 		b(noRecommendLabel);
 
 		// Adds this window to layer 2050, then removes other actors on that layer.
@@ -128,8 +128,8 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 */
 	private void dismiss(){
 		// Removes only some child actors before removing the window itself.
-		tableImage.a();
-		goLabel.a();
+		tableImage.pack();
+		goLabel.pack();
 		confirmButton.a();
 		a();
 		game.getTreeData().removeLayer(2050);
@@ -140,8 +140,8 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 * @param actor the actor to resize
 	 */
 	private void scaleToDesign(Actor actor){
-		actor.d(actor.k() * TreeGameScreen.scaleX);
-		actor.e(actor.l() * TreeGameScreen.scaleY);
+		actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.e(actor.getHeight() * TreeGameScreen.scaleY);
 	}
 
 	/**

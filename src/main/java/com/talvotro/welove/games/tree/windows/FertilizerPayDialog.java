@@ -84,8 +84,8 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
 		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getGameHost().getFile("screenshot-shar"))));
-		this.d(this.background.k() * TreeGameScreen.scaleX);
-		this.e(this.background.l() * TreeGameScreen.scaleY);
+		this.d(this.background.getWidth() * TreeGameScreen.scaleX);
+		this.e(this.background.getHeight() * TreeGameScreen.scaleY);
 		this.background.d(this.k());
 		this.background.e(this.l());
 		// This centres the dialog on the stage, e.g. a 600-wide dialog on a 1080-wide stage starts
@@ -93,22 +93,22 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.a((int) (this.screenWidth - this.k()) / 2, (int) (this.screenHeight - this.l()) / 2);
 		this.b(this.background);
 
-		Image tmp = new Image(new TextureRegionDrawable(atlas.a("fertilizer_notify_title")));
+		Image tmp = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
 		this.titleLabel = tmp;
-		this.titleLabel.d(this.titleLabel.k() * TreeGameScreen.scaleX);
-		this.titleLabel.e(this.titleLabel.l() * TreeGameScreen.scaleY);
-		int x = (int) ((this.background.k() - this.titleLabel.k()) / 2);
+		this.titleLabel.d(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
+		this.titleLabel.e(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
+		int x = (int) ((this.background.getWidth() - this.titleLabel.getWidth()) / 2);
 		// The title's vertical centre sits on the top edge of the background, so half of it sticks
 		// out above the dialog.
-		int y = (int) (this.background.l() - this.titleLabel.l() / 2);
-		this.titleLabel.a(x, y);
+		int y = (int) (this.background.getHeight() - this.titleLabel.getHeight() / 2);
+		this.titleLabel.setPosition(x, y);
 		this.b(this.titleLabel);
 		
-		this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(
-				atlas.a("selected-buttons-exit")));
+		this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(
+				atlas.findRegion("selected-buttons-exit")));
 		// The exit button overlaps the top-right corner, with a quarter of its width and height
 		// outside the background.
-		this.exitButton.a(this.background.k() - this.exitButton.k() / 4 * 3, this.background.l() - this.exitButton.l()
+		this.exitButton.a(this.background.getWidth() - this.exitButton.k() / 4 * 3, this.background.getHeight() - this.exitButton.l()
 				/ 4 * 3);
 		this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 
@@ -126,45 +126,45 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		}
 		
 		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getGameHost().getFont();
-		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.a()));
-		this.noticeLabel.a(8, 1);
-		this.noticeLabel.i(scale * TreeGameScreen.scaleX);
-		this.noticeLabel.d(this.noticeLabel.k() * scale * TreeGameScreen.scaleX);
-		this.noticeLabel.e(this.noticeLabel.l() * scale * TreeGameScreen.scaleY);
-		float labelX = (this.k() - this.noticeLabel.k()) / 2;
-		float labelY = this.background.l() * 0.8f;
-		this.noticeLabel.a(labelX, labelY);
+		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.getColor()));
+		this.noticeLabel.setAlignment(8, 1);
+		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
+		this.noticeLabel.d(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
+		this.noticeLabel.e(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
+		float labelX = (this.k() - this.noticeLabel.getWidth()) / 2;
+		float labelY = this.background.getHeight() * 0.8f;
+		this.noticeLabel.setPosition(labelX, labelY);
 		this.b(this.noticeLabel);
 
-		this.describeLabel = new Image(new TextureRegionDrawable(atlas.a("fertilizer_describe")));
-		this.describeLabel.d(this.describeLabel.k() * TreeGameScreen.scaleX);
-		this.describeLabel.e(this.describeLabel.l() * TreeGameScreen.scaleY);
-		x = (int) ((this.k() - this.describeLabel.k()) / 2);
+		this.describeLabel = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_describe")));
+		this.describeLabel.d(this.describeLabel.getWidth() * TreeGameScreen.scaleX);
+		this.describeLabel.e(this.describeLabel.getHeight() * TreeGameScreen.scaleY);
+		x = (int) ((this.k() - this.describeLabel.getWidth()) / 2);
 		// The description is placed 20 scaled units below the notice label's y.
-		y = (int) (labelY - this.describeLabel.l() - 20 * TreeGameScreen.scaleY);
-		this.describeLabel.a(x, y);
+		y = (int) (labelY - this.describeLabel.getHeight() - 20 * TreeGameScreen.scaleY);
+		this.describeLabel.setPosition(x, y);
 		this.b(this.describeLabel);
 
 
 
-		this.speedLabel = new Label("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new Label.LabelStyle(font, font.a()));
-		this.speedLabel.a(8, 8);
-		this.speedLabel.i(scale * TreeGameScreen.scaleX);
-		this.speedLabel.c(true);
+		this.speedLabel = new Label("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new Label.LabelStyle(font, font.getColor()));
+		this.speedLabel.setAlignment(8, 8);
+		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
+		this.speedLabel.setWrap(true);
 		this.speedLabel.d(this.k() * 0.8f);
-		this.speedLabel.e(this.speedLabel.l() * scale * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.speedLabel.k()) / 2;
-		labelY = y - this.speedLabel.l() - 80 * TreeGameScreen.scaleY;
-		this.speedLabel.a(labelX, labelY);
+		this.speedLabel.e(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
+		labelX = (this.k() - this.speedLabel.getWidth()) / 2;
+		labelY = y - this.speedLabel.getHeight() - 80 * TreeGameScreen.scaleY;
+		this.speedLabel.setPosition(labelX, labelY);
 		this.b(this.speedLabel);
 
-		this.buyButton = new Image(new TextureRegionDrawable(atlas.a("fertilizer_buy")));
-		this.buyButton.d(this.buyButton.k() * TreeGameScreen.scaleX);
-		this.buyButton.e(this.buyButton.l() * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.buyButton.k()) / 2;
-		labelY = this.background.l() / 15;
-		this.buyButton.a(labelX, labelY);
-		this.buyButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+		this.buyButton = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_buy")));
+		this.buyButton.d(this.buyButton.getWidth() * TreeGameScreen.scaleX);
+		this.buyButton.e(this.buyButton.getHeight() * TreeGameScreen.scaleY);
+		labelX = (this.k() - this.buyButton.getWidth()) / 2;
+		labelY = this.background.getHeight() / 15;
+		this.buyButton.setPosition(labelX, labelY);
+		this.buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 			@Override
 			public void b(InputEvent event, float x, float y, int pointer, int button) {
 				// Clicks after the dialog has closed are ignored, so a late event cannot start a
@@ -202,14 +202,14 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 	 * assumes showDialog has already created every child; before that the fields are null.
 	 */
 	public void closeDialog() {
-		this.background.a();
-		this.titleLabel.a();
+		this.background.pack();
+		this.titleLabel.pack();
 		this.exitButton.a();
-		this.noticeLabel.a();
-		this.describeLabel.a();
-		this.speedLabel.a();
+		this.noticeLabel.pack();
+		this.describeLabel.pack();
+		this.speedLabel.pack();
 
-		this.buyButton.a();
+		this.buyButton.pack();
 		this.a();
 		
 		this.showing = false;

@@ -45,21 +45,21 @@ public class FertilizerPopup extends WidgetGroup {
 
    public void buildUi() {
       this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getGameHost().a("screenshot-shar"))));
-      this.backgroundImage.d(this.backgroundImage.k() * TreeGameScreen.scaleX);
-      this.backgroundImage.e(this.backgroundImage.l() * TreeGameScreen.scaleY);
+      this.backgroundImage.d(this.backgroundImage.getWidth() * TreeGameScreen.scaleX);
+      this.backgroundImage.e(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
       // using the size stored in the constructor.
-      this.d(this.backgroundImage.k());
-      this.e(this.backgroundImage.l());
+      this.d(this.backgroundImage.getWidth());
+      this.e(this.backgroundImage.getHeight());
       this.a((int)(((float)this.screenWidth - this.k()) / 2.0F), (int)(((float)this.screenHeight - this.l()) / 2.0F));
-      this.titleImage = new Image(new TextureRegionDrawable(this.atlas.a("fertilizer_notify_title")));
-      this.titleImage.d(this.titleImage.k() * TreeGameScreen.scaleX);
-      this.titleImage.e(this.titleImage.l() * TreeGameScreen.scaleY);
-      int x = (int)((this.backgroundImage.k() - this.titleImage.k()) / 2.0F);
+      this.titleImage = new Image(new TextureRegionDrawable(this.atlas.findRegion("fertilizer_notify_title")));
+      this.titleImage.d(this.titleImage.getWidth() * TreeGameScreen.scaleX);
+      this.titleImage.e(this.titleImage.getHeight() * TreeGameScreen.scaleY);
+      int x = (int)((this.backgroundImage.getWidth() - this.titleImage.getWidth()) / 2.0F);
       // The title is centred horizontally and raised so half its height sits above the
       // background's top edge.
-      int y = (int)(this.backgroundImage.l() - this.titleImage.l() / 2.0F);
-      this.titleImage.a((float)x, (float)y);
+      int y = (int)(this.backgroundImage.getHeight() - this.titleImage.getHeight() / 2.0F);
+      this.titleImage.setPosition((float)x, (float)y);
       float fontScale;
       if (TreeGame.isHighDensity()) {
          fontScale = 1.8F;
@@ -68,22 +68,22 @@ public class FertilizerPopup extends WidgetGroup {
       }
 
       BitmapFont font = this.screen.getGameHost().j();
-      this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.a()));
-      this.messageLabel.a(8, 1);
-      this.messageLabel.i(TreeGameScreen.scaleX * fontScale);
-      this.messageLabel.d(this.messageLabel.k() * fontScale * TreeGameScreen.scaleX);
-      this.messageLabel.e(this.messageLabel.l() * fontScale * TreeGameScreen.scaleY);
-      float messageLabelX = (this.k() - this.messageLabel.k()) / 2.0F;
-      float messageLabelY = this.backgroundImage.l() * 0.8F;
-      this.messageLabel.a(messageLabelX, messageLabelY);
-      this.noticeImage = new Image(new TextureRegionDrawable(this.atlas.a("fertilizer_notify")));
-      this.noticeImage.d(this.noticeImage.k() * TreeGameScreen.scaleX);
-      this.noticeImage.e(this.noticeImage.l() * TreeGameScreen.scaleY);
-      float noticeImageX = (this.k() - this.noticeImage.k()) / 2.0F;
+      this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
+      this.messageLabel.setAlignment(8, 1);
+      this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
+      this.messageLabel.d(this.messageLabel.getWidth() * fontScale * TreeGameScreen.scaleX);
+      this.messageLabel.e(this.messageLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
+      float messageLabelX = (this.k() - this.messageLabel.getWidth()) / 2.0F;
+      float messageLabelY = this.backgroundImage.getHeight() * 0.8F;
+      this.messageLabel.setPosition(messageLabelX, messageLabelY);
+      this.noticeImage = new Image(new TextureRegionDrawable(this.atlas.findRegion("fertilizer_notify")));
+      this.noticeImage.d(this.noticeImage.getWidth() * TreeGameScreen.scaleX);
+      this.noticeImage.e(this.noticeImage.getHeight() * TreeGameScreen.scaleY);
+      float noticeImageX = (this.k() - this.noticeImage.getWidth()) / 2.0F;
       // The notice image hangs below the message baseline with a gap of 20 units scaled to the
       // screen height.
-      float noticeImageY = messageLabelY - this.noticeImage.l() - 20.0F * TreeGameScreen.scaleY;
-      this.noticeImage.a(noticeImageX, noticeImageY);
+      float noticeImageY = messageLabelY - this.noticeImage.getHeight() - 20.0F * TreeGameScreen.scaleY;
+      this.noticeImage.setPosition(noticeImageX, noticeImageY);
       String date = this.screen.getTreeInfo().getLoverLastBuyFertiTime();
       String endDate = this.screen.getTreeInfo().getFertilizerEndDate();
       String peerName = UserSpaceData.getInstance().getPeerUser().c();
@@ -92,21 +92,21 @@ public class FertilizerPopup extends WidgetGroup {
       // name shows its first five then "...".
       peerName = peerName.length() > 5?peerName.substring(0, 5) + "..." : peerName;
       String detailStr = builder.append(peerName).append(date).append("购买了一份加速小化肥,对你们俩都有效,有效期至").append(endDate).append("。\n\n").append("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。").toString();
-      this.detailLabel = new Label(detailStr, new Label.LabelStyle(font, font.a()));
-      this.detailLabel.a(8, 8);
-      this.detailLabel.i(TreeGameScreen.scaleX * fontScale);
-      this.detailLabel.c(true);
+      this.detailLabel = new Label(detailStr, new Label.LabelStyle(font, font.getColor()));
+      this.detailLabel.setAlignment(8, 8);
+      this.detailLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
+      this.detailLabel.setWrap(true);
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
       // instead of widening it.
       this.detailLabel.d(this.k() * 0.8F);
-      this.detailLabel.e(this.detailLabel.l() * fontScale * TreeGameScreen.scaleY);
-      float detailLabelX = (this.k() - this.detailLabel.k()) / 2.0F;
-      float detailLabelY = this.backgroundImage.l() / 3.0F;
-      this.detailLabel.a(detailLabelX, detailLabelY);
-      this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
+      this.detailLabel.e(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
+      float detailLabelX = (this.k() - this.detailLabel.getWidth()) / 2.0F;
+      float detailLabelY = this.backgroundImage.getHeight() / 3.0F;
+      this.detailLabel.setPosition(detailLabelX, detailLabelY);
+      this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
       // The exit button's corner is placed a quarter of its size inside the background's top-right
       // corner, so it overhangs the edge.
-      this.exitButton.a(this.backgroundImage.k() - this.exitButton.k() / 4.0F * 3.0F, this.backgroundImage.l() - this.exitButton.l() / 4.0F * 3.0F);
+      this.exitButton.a(this.backgroundImage.getWidth() - this.exitButton.k() / 4.0F * 3.0F, this.backgroundImage.getHeight() - this.exitButton.l() / 4.0F * 3.0F);
       this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
          @Override
          public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
@@ -125,7 +125,7 @@ public class FertilizerPopup extends WidgetGroup {
       });
       this.confirmButton = new TouchButton(this.screen.createImage("buttons-confirm"), this.screen.createImage("selected-buttons-confirm"));
       float confirmButtonX = (this.k() - this.confirmButton.k()) / 2.0F;
-      float confirmButtonY = this.backgroundImage.l() / 15.0F;
+      float confirmButtonY = this.backgroundImage.getHeight() / 15.0F;
       this.confirmButton.a(confirmButtonX, confirmButtonY);
       this.confirmButton.setListener(new TouchButton.TouchListener() {
          @Override
@@ -161,11 +161,11 @@ public class FertilizerPopup extends WidgetGroup {
     * taps are ignored.
     */
    public void close() {
-      this.backgroundImage.a();
-      this.titleImage.a();
-      this.messageLabel.a();
-      this.noticeImage.a();
-      this.detailLabel.a();
+      this.backgroundImage.pack();
+      this.titleImage.pack();
+      this.messageLabel.pack();
+      this.noticeImage.pack();
+      this.detailLabel.pack();
       this.exitButton.a();
       this.confirmButton.a();
       this.a();

@@ -94,8 +94,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         background = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(
                         this.stage.getGameHost().getTreeImageDir("table-large"))));
-        this.d(background.k() * TreeGameScreen.scaleX);
-        this.e(background.l() * TreeGameScreen.scaleY);
+        this.d(background.getWidth() * TreeGameScreen.scaleX);
+        this.e(background.getHeight() * TreeGameScreen.scaleY);
         this.background.d(this.k());
         this.background.e(this.l());
         // This centres the window in the stage view; for example, a 720-wide view and a 600-wide
@@ -105,22 +105,22 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
-                        atlas.a(this.remainingDays==0?"fertilizer_record_title":"fertilizer_end_date_title")));
-        titleImage.d(titleImage.k() * TreeGameScreen.scaleX);
-        titleImage.e(titleImage.l() * TreeGameScreen.scaleY);
+                        atlas.findRegion(this.remainingDays==0?"fertilizer_record_title":"fertilizer_end_date_title")));
+        titleImage.d(titleImage.getWidth() * TreeGameScreen.scaleX);
+        titleImage.e(titleImage.getHeight() * TreeGameScreen.scaleY);
 
-        int x = (int)((background.k() - titleImage.k()) / 2);
+        int x = (int)((background.getWidth() - titleImage.getWidth()) / 2);
         // Only half the title's height is subtracted, so the title straddles the top edge of the
         // background with its lower half inside.
-        int y = (int)(background.l() - (titleImage.l() / 2));
-        this.titleImage.a(x, y);
+        int y = (int)(background.getHeight() - (titleImage.getHeight() / 2));
+        this.titleImage.setPosition(x, y);
         this.b(titleImage);
 
-        this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-exit")),
-                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+        this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")),
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // The exit button is pulled in by three quarters of its own size, so a quarter sticks out
         // past the corner; an 80-wide button ends up 60 in from the right edge.
-        this.exitButton.a(background.k() - exitButton.k() / 4 * 3, background.l() - exitButton.l() / 4 * 3);
+        this.exitButton.a(background.getWidth() - exitButton.k() / 4 * 3, background.getHeight() - exitButton.l() / 4 * 3);
         this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button, int activeCount) {
@@ -137,28 +137,28 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         String text = remainingDays==0 ? "恭喜你们现在的爱情树正处在小化肥的加速状态!一份小化肥有效期30天,你们目前的状态是:" :
                 (remainingDays == -1 ? "你们的小化肥已经到期了,一份小化肥的有效期是30天,你们目前的状态是:"
                         : "你们的小化肥还有"+remainingDays+"天就要到期了,一份小化肥的有效期是30天,你们目前的状态是:");
-        statusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
-        statusLabel.a(8, 8);
-        statusLabel.c(true); //设置自动换行
-        statusLabel.i(scale * TreeGameScreen.scaleX);
+        statusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        statusLabel.setAlignment(8, 8);
+        statusLabel.setWrap(true); //设置自动换行
+        statusLabel.setFontScale(scale * TreeGameScreen.scaleX);
         statusLabel.d(k() * 0.8f); //设置文字的宽度
-        statusLabel.e(statusLabel.l() * scale * TreeGameScreen.scaleY);
+        statusLabel.e(statusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
-        float statusLabelX = (k() - statusLabel.k()) / 2;
-        float statusLabelY = background.l() * 0.75f;
-        statusLabel.a(statusLabelX, statusLabelY);
+        float statusLabelX = (k() - statusLabel.getWidth()) / 2;
+        float statusLabelY = background.getHeight() * 0.75f;
+        statusLabel.setPosition(statusLabelX, statusLabelY);
         this.b(statusLabel);
 
         buyAgainButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
-                        atlas.a("fertilizer_buy_again")));
-        buyAgainButton.d(buyAgainButton.k() * TreeGameScreen.scaleX);
-        buyAgainButton.e(buyAgainButton.l() * TreeGameScreen.scaleY);
+                        atlas.findRegion("fertilizer_buy_again")));
+        buyAgainButton.d(buyAgainButton.getWidth() * TreeGameScreen.scaleX);
+        buyAgainButton.e(buyAgainButton.getHeight() * TreeGameScreen.scaleY);
 
-        float buyAgainX = (k() - buyAgainButton.k()) / 2;
-        float buyAgainY = background.l() / 15;
-        this.buyAgainButton.a(buyAgainX, buyAgainY);
-        buyAgainButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        float buyAgainX = (k() - buyAgainButton.getWidth()) / 2;
+        float buyAgainY = background.getHeight() / 15;
+        this.buyAgainButton.setPosition(buyAgainX, buyAgainY);
+        buyAgainButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 
             @Override
             public void b(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
@@ -193,42 +193,42 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         //头像
         int w = TreeGame.isHighDensity() ? 100: 70;
 
-        myAvatar.d(w * TreeGameScreen.scaleX);
+        myAvatar.setWidth(w * TreeGameScreen.scaleX);
         // The height also uses scaleX, so each avatar stays square whatever the screen aspect
         // ratio.
-        myAvatar.e(w * TreeGameScreen.scaleX);
+        myAvatar.setHeight(w * TreeGameScreen.scaleX);
 
-        peerAvatar.d(w * TreeGameScreen.scaleX);
-        peerAvatar.e(w * TreeGameScreen.scaleX);
+        peerAvatar.setWidth(w * TreeGameScreen.scaleX);
+        peerAvatar.setHeight(w * TreeGameScreen.scaleX);
 
-        float startPosX = background.k() / 7;
-        float startPosY = background.l() * 0.5f;
-        myAvatar.a(startPosX, startPosY);
+        float startPosX = background.getWidth() / 7;
+        float startPosY = background.getHeight() * 0.5f;
+        myAvatar.setPosition(startPosX, startPosY);
         float spanSpace = 50;
         // The peer avatar is placed below the user's own avatar, with a gap of 50 scaled units
         // between them.
-        startPosY = myAvatar.j() - peerAvatar.l() - spanSpace * TreeGameScreen.scaleY;
-        peerAvatar.a(startPosX, startPosY);
+        startPosY = myAvatar.getY() - peerAvatar.getHeight() - spanSpace * TreeGameScreen.scaleY;
+        peerAvatar.setPosition(startPosX, startPosY);
 
         this.b(myAvatar);
         this.b(peerAvatar);
 
         //文字描述
 
-        myNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
+        myNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
 
-        myNameLabel.a(8, 8);
-        myNameLabel.c(false); //设置自动换行
-        myNameLabel.d(true);
+        myNameLabel.setAlignment(8, 8);
+        myNameLabel.setWrap(false); //设置自动换行
+        myNameLabel.setEllipsis(true);
         float xSpaceGap = 20;
-        myNameLabel.i(scale * TreeGameScreen.scaleX);
+        myNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
         myNameLabel.d(k() * 0.33f); //设置文字的宽度
-        myNameLabel.e(myNameLabel.l() * scale * TreeGameScreen.scaleY);
+        myNameLabel.e(myNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
-        float nameLabelY = myAvatar.j() + myAvatar.l() / 2 + TreeGameScreen.scaleY * 2;
-        float nameLabelX = myAvatar.i() + myAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        float nameLabelY = myAvatar.getY() + myAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
+        float nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        myNameLabel.a(nameLabelX , nameLabelY);
+        myNameLabel.setPosition(nameLabelX , nameLabelY);
 
         this.b(myNameLabel);
 
@@ -241,74 +241,74 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         myStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (UserSpaceData.getInstance().getCurUser().isMale()? blueColor : redColor)));
-        myStatusLabel.a(8, 8);
-        myStatusLabel.c(false); //设置自动换行
-        myStatusLabel.i(scale * TreeGameScreen.scaleX);
-        myStatusLabel.d(myStatusLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        myStatusLabel.e(myStatusLabel.l() * scale * TreeGameScreen.scaleY);
+        myStatusLabel.setAlignment(8, 8);
+        myStatusLabel.setWrap(false); //设置自动换行
+        myStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        myStatusLabel.d(myStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        myStatusLabel.e(myStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 30;
-        nameLabelX = nameLabelX + myNameLabel.k() + xSpaceGap * TreeGameScreen.scaleX;
-        myStatusLabel.a(nameLabelX, nameLabelY);
+        nameLabelX = nameLabelX + myNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
+        myStatusLabel.setPosition(nameLabelX, nameLabelY);
         this.b(myStatusLabel);
 
-        myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
-        myExpireLabel.a(8, 8);
-        myExpireLabel.c(false); //设置自动换行
-        myExpireLabel.i(scale * TreeGameScreen.scaleX);
-        myExpireLabel.d(myExpireLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        myExpireLabel.e(myExpireLabel.l() * scale * TreeGameScreen.scaleY);
+        myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        myExpireLabel.setAlignment(8, 8);
+        myExpireLabel.setWrap(false); //设置自动换行
+        myExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        myExpireLabel.d(myExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        myExpireLabel.e(myExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 20;
-        float expireLabelY = myAvatar.j();
-        nameLabelX = myAvatar.i() + myAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        float expireLabelY = myAvatar.getY();
+        nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        myExpireLabel.a(nameLabelX, expireLabelY);
+        myExpireLabel.setPosition(nameLabelX, expireLabelY);
         this.b(myExpireLabel);
 
 
-        peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
-        peerNameLabel.a(8, 8);
-        peerNameLabel.c(false); //设置自动换行
-        peerNameLabel.d(true);
+        peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        peerNameLabel.setAlignment(8, 8);
+        peerNameLabel.setWrap(false); //设置自动换行
+        peerNameLabel.setEllipsis(true);
         xSpaceGap = 30;
-        peerNameLabel.i(scale * TreeGameScreen.scaleX);
+        peerNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
         peerNameLabel.d(k() * 0.35f); //设置文字的宽度
-        peerNameLabel.e(peerNameLabel.l() * scale * TreeGameScreen.scaleY);
+        peerNameLabel.e(peerNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
-        nameLabelY = peerAvatar.j() + peerAvatar.l() / 2 + TreeGameScreen.scaleY * 2;
-        nameLabelX = peerAvatar.i() + peerAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        nameLabelY = peerAvatar.getY() + peerAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
+        nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        peerNameLabel.a(nameLabelX , nameLabelY);
+        peerNameLabel.setPosition(nameLabelX , nameLabelY);
 
         this.b(peerNameLabel);
 
         peerStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (!UserSpaceData.getInstance().getPeerUser().isMale()? redColor : blueColor)));
 
-        peerStatusLabel.a(8, 8);
-        peerStatusLabel.c(false); //设置自动换行
-        peerStatusLabel.i(scale * TreeGameScreen.scaleX);
-        peerStatusLabel.d(peerStatusLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        peerStatusLabel.e(peerStatusLabel.l() * scale * TreeGameScreen.scaleY);
+        peerStatusLabel.setAlignment(8, 8);
+        peerStatusLabel.setWrap(false); //设置自动换行
+        peerStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        peerStatusLabel.d(peerStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        peerStatusLabel.e(peerStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 10;
-        nameLabelX = nameLabelX + peerNameLabel.k() + xSpaceGap * TreeGameScreen.scaleX;
-        peerStatusLabel.a(nameLabelX, nameLabelY);
+        nameLabelX = nameLabelX + peerNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
+        peerStatusLabel.setPosition(nameLabelX, nameLabelY);
         this.b(peerStatusLabel);
 
-        peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.a()));
-        peerExpireLabel.a(8, 8);
-        peerExpireLabel.c(false); //设置自动换行
-        peerExpireLabel.i(scale * TreeGameScreen.scaleX);
-        peerExpireLabel.d(peerExpireLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        peerExpireLabel.e(peerExpireLabel.l() * scale * TreeGameScreen.scaleY);
+        peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        peerExpireLabel.setAlignment(8, 8);
+        peerExpireLabel.setWrap(false); //设置自动换行
+        peerExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        peerExpireLabel.d(peerExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        peerExpireLabel.e(peerExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 20;
-        expireLabelY = peerAvatar.j();
-        nameLabelX = peerAvatar.i() + peerAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        expireLabelY = peerAvatar.getY();
+        nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        peerExpireLabel.a(nameLabelX, expireLabelY);
+        peerExpireLabel.setPosition(nameLabelX, expireLabelY);
         this.b(peerExpireLabel);
     }
     private void ensureAvatars() {
@@ -341,18 +341,18 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
     }
 
     public void close() {
-        this.background.a();
-        this.titleImage.a();
+        this.background.pack();
+        this.titleImage.pack();
         this.exitButton.a();
-        this.statusLabel.a();
-        this.buyAgainButton.a();
+        this.statusLabel.pack();
+        this.buyAgainButton.pack();
         // The avatars are checked for null before release, whereas the other actors are assumed to
         // exist and are only set up by show().
         if(this.myAvatar != null) {
-            this.myAvatar.a();
+            this.myAvatar.pack();
         }
         if(this.peerAvatar != null) {
-            this.peerAvatar.a();
+            this.peerAvatar.pack();
         }
 
         this.a();

@@ -44,36 +44,36 @@ public class HelpWindow extends WidgetGroup{
 	public void open(){
 		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getGameHost().getAssetPath("table-large"))));
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
-		d(tableImage.k() * TreeGameScreen.scaleX);
-		e(tableImage.l() * TreeGameScreen.scaleY);
+		d(tableImage.getWidth() * TreeGameScreen.scaleX);
+		e(tableImage.getHeight() * TreeGameScreen.scaleY);
 		tableImage.d(k());
 		tableImage.e(l());
 
 		// Integer division after casting, so the centred position is truncated to whole pixels.
 		a((int) (screenWidth - k()) / 2, (int) (screenHeight - l()) / 2);
 		b(tableImage);
-		Image wordImage = new Image(new TextureRegionDrawable(atlas.a("word2")));
+		Image wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word2")));
 		wordLabel = wordImage;
-		wordImage.d(wordImage.k() * TreeGameScreen.scaleX);
-		wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
-		int wordX = (int) ((tableImage.k() - wordLabel.k()) / 2);
+		wordImage.d(wordImage.getWidth() * TreeGameScreen.scaleX);
+		wordLabel.e(wordLabel.getHeight() * TreeGameScreen.scaleY);
+		int wordX = (int) ((tableImage.getWidth() - wordLabel.getWidth()) / 2);
 		// Places the heading half above the table's top edge, overlapping the border.
-		int wordY = (int) (tableImage.l() - (wordLabel.l() / 2));
-		wordLabel.a(wordX, wordY);
+		int wordY = (int) (tableImage.getHeight() - (wordLabel.getHeight() / 2));
+		wordLabel.setPosition(wordX, wordY);
 
-		Image helpImage = new Image(new TextureRegionDrawable(atlas.a("help")));
+		Image helpImage = new Image(new TextureRegionDrawable(atlas.findRegion("help")));
 		helpLabel = helpImage;
-		helpLabel.d(helpImage.k() * TreeGameScreen.scaleX);
-		helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
-		int helpX = (int) ((k() - helpLabel.k()) / 2);
-		int helpY = (int) ((l() - helpLabel.l()) / 2);
-		helpLabel.a(helpX, helpY);
+		helpLabel.d(helpImage.getWidth() * TreeGameScreen.scaleX);
+		helpLabel.e(helpLabel.getHeight() * TreeGameScreen.scaleY);
+		int helpX = (int) ((k() - helpLabel.getWidth()) / 2);
+		int helpY = (int) ((l() - helpLabel.getHeight()) / 2);
+		helpLabel.setPosition(helpX, helpY);
 
-		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")),
-				new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")),
+				new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 		// The exit button is offset so a quarter of it hangs past the top right corner.
-		exitButton.a(tableImage.k() - exitButton.k() / 4 * 3,
-				tableImage.l() - exitButton.l() / 4 * 3);
+		exitButton.a(tableImage.getWidth() - exitButton.k() / 4 * 3,
+				tableImage.getHeight() - exitButton.l() / 4 * 3);
 		exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 			@Override
 			public void onToggle(InputEvent actor, float x, float y,
@@ -96,9 +96,9 @@ public class HelpWindow extends WidgetGroup{
 	 * close dialog
 	 */
 	public void close(){
-		tableImage.a();
-		wordLabel.a();
-		helpLabel.a();
+		tableImage.pack();
+		wordLabel.pack();
+		helpLabel.pack();
 		exitButton.a();
 		a();
 		active = false;

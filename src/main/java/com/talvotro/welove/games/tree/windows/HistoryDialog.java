@@ -56,9 +56,9 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     }
 
     public void close() {
-        tableImage.a();
-        historyList.a();
-        titleLabel.a();
+        tableImage.pack();
+        historyList.pack();
+        titleLabel.pack();
         exitButton.a();
         this.a();
         showing = false;
@@ -73,30 +73,30 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
                 "table-large"))));
         // The dialog takes the scaled table texture size and the table is stretched to fill it, so
         // children are placed in dialog-local coordinates.
-        this.d(tableImage.k() * TreeGameScreen.scaleX);
-        this.e(tableImage.l() * TreeGameScreen.scaleY);
+        this.d(tableImage.getWidth() * TreeGameScreen.scaleX);
+        this.e(tableImage.getHeight() * TreeGameScreen.scaleY);
         tableImage.d(this.k());
         tableImage.e(this.l());
         this.a((int) ((screenWidth - this.k()) / 2), (int) ((screenHeight - this.l()) / 2));
-        tableImage.a(0, 0);
+        tableImage.setPosition(0, 0);
         this.b(tableImage);
 
         historyList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
-        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("word3")));
+        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("word3")));
         applyScale(titleLabel);
-        float x = (tableImage.k() - titleLabel.k()) / 2;
-        float y = tableImage.l() - titleLabel.l() / 2;
-        titleLabel.a(x, y);
+        float x = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
+        float y = tableImage.getHeight() - titleLabel.getHeight() / 2;
+        titleLabel.setPosition(x, y);
         this.b(titleLabel);
 
         exitButton = new ToggleTouchButton(
-                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-exit")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
-                        atlas.a("selected-buttons-exit")));
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
+                        atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so a quarter of it hangs over the table's top right corner, e.g.
         // a 40-unit button starts 30 units before each edge.
-        exitButton.a((float) (tableImage.k() - exitButton.k() / 4 * 3),
-                (float) (tableImage.l() - exitButton.l() / 4 * 3));
+        exitButton.a((float) (tableImage.getWidth() - exitButton.k() / 4 * 3),
+                (float) (tableImage.getHeight() - exitButton.l() / 4 * 3));
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             
             @Override
@@ -126,12 +126,12 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
         com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollableList = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(historyList,
                 new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
-        scrollableList.b(false, true);
+        scrollableList.setScrollingDisabled(false, true);
         scrollableList.d(this.k() - 30 * TreeGameScreen.scaleX);
         scrollableList.e(this.l() - 150 * TreeGameScreen.scaleY);
         // The list is shifted 20 units left and 40 up, and is 150 units shorter than the dialog,
         // leaving room for the title and bottom edge.
-        scrollableList.a(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
+        scrollableList.setPosition(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
         this.b(scrollableList);
         
         context.getTreeData().addToLayer(this, 2030);
@@ -151,7 +151,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         }
         if (historyLabels.size() < historyStyles.length) {
             for (String key : historyStyles) {
-                historyLabels.put(key, new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(key)));
+                historyLabels.put(key, new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(key)));
             }            
         }
     }
@@ -203,7 +203,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         
         // Clears the previous rows so the server refresh replaces the cached rows instead of
         // adding to them.
-        historyList.d();
+        historyList.row();
 
         boolean isTopFirst = true;
         long myUserId = UserSpaceData.getInstance().getCurUserId();
@@ -245,37 +245,37 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
             // High density screens get a 1.5 font scale and 100-unit avatars instead of 70.
             final float historyTimeFactor = TreeGame.isHighDensity() ? 1.5f : 1f;
-            timeLabel.i(historyTimeFactor);
-            timeLabel.d(timeLabel.k() * historyTimeFactor * TreeGameScreen.scaleX);
-            timeLabel.e(timeLabel.l() * historyTimeFactor * TreeGameScreen.scaleY);
+            timeLabel.setFontScale(historyTimeFactor);
+            timeLabel.d(timeLabel.getWidth() * historyTimeFactor * TreeGameScreen.scaleX);
+            timeLabel.e(timeLabel.getHeight() * historyTimeFactor * TreeGameScreen.scaleY);
 
             final int avatarImageSize = TreeGame.isHighDensity() ? 100 : 70;
 
-            com.badlogic.gdx.scenes.scene2d.ui.Cell avatarCell = historyList.O().c(15 * TreeGameScreen.scaleX);
-            avatarCell.a(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
+            com.badlogic.gdx.scenes.scene2d.ui.Cell avatarCell = historyList.defaults().c(15 * TreeGameScreen.scaleX);
+            avatarCell.size(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
 
             // Only the first row gets the 10-unit top padding.
             if (isTopFirst) {
-                avatarCell.b(10 * TreeGameScreen.scaleY);
+                avatarCell.padBottom(10 * TreeGameScreen.scaleY);
                 isTopFirst = false;
             }
 
-            historyList.d(avatarImage).d(150 * TreeGameScreen.scaleX);
+            historyList.add(avatarImage).d(150 * TreeGameScreen.scaleX);
 
             com.badlogic.gdx.scenes.scene2d.ui.Table textList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-            textList.O();
-            textList.d(history).f().e();
-            textList.O();
-            textList.d(timeLabel).d().e();
+            textList.defaults();
+            textList.add(history).f().e();
+            textList.defaults();
+            textList.add(timeLabel).d().e();
 
-            historyList.d(textList).e();
+            historyList.add(textList).e();
         }
 
     }
 
     private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class LevelUpDialog extends WidgetGroup {
 
 	public void buildUI(int level) {
 
-		tableImage = new Image(new TextureRegionDrawable(atlas.a("table4")));
+		tableImage = new Image(new TextureRegionDrawable(atlas.findRegion("table4")));
 
-		d(tableImage.k() * TreeGameScreen.scaleX);
-		e(tableImage.l() * TreeGameScreen.scaleY);
+		d(tableImage.getWidth() * TreeGameScreen.scaleX);
+		e(tableImage.getHeight() * TreeGameScreen.scaleY);
 		tableImage.d(k());
 		tableImage.e(l());
 		float tableX = (screenWidth / 2) - (k() / 2);
@@ -48,49 +48,49 @@ public class LevelUpDialog extends WidgetGroup {
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
-		titleLabel = new Image(new TextureRegionDrawable(atlas.a("word8")));
-		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-		float titleLabelX = (tableImage.k() - titleLabel.k()) / 2;
-		float titleLabelY = tableImage.l() - titleLabel.l() / 2 - 10 * TreeGameScreen.scaleY;
-		titleLabel.a(titleLabelX, titleLabelY);
+		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word8")));
+		titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		float titleLabelX = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
+		float titleLabelY = tableImage.getHeight() - titleLabel.getHeight() / 2 - 10 * TreeGameScreen.scaleY;
+		titleLabel.setPosition(titleLabelX, titleLabelY);
 		this.b(titleLabel);
 
-		descLabel = new Image(new TextureRegionDrawable(atlas.a("word9")));
-		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
-		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
-		float descLabelX = (tableImage.k() - descLabel.k()) / 2;
-		float descLabelY = tableImage.l() / 2;
-		descLabel.a(descLabelX, descLabelY);
+		descLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word9")));
+		descLabel.d(descLabel.getWidth() * TreeGameScreen.scaleX);
+		descLabel.e(descLabel.getHeight() * TreeGameScreen.scaleY);
+		float descLabelX = (tableImage.getWidth() - descLabel.getWidth()) / 2;
+		float descLabelY = tableImage.getHeight() / 2;
+		descLabel.setPosition(descLabelX, descLabelY);
 
 		b(descLabel);
 
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
-			hintLabel = new Image(new TextureRegionDrawable(atlas.a("word10")));
-			hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
-			hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
-			float hintLabelX = (tableImage.k() - hintLabel.k()) / 2;
-			float hintLabelY = descLabelY - hintLabel.l() * 3 / 2;
-			hintLabel.a(hintLabelX, hintLabelY);
+			hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word10")));
+			hintLabel.d(hintLabel.getWidth() * TreeGameScreen.scaleX);
+			hintLabel.e(hintLabel.getHeight() * TreeGameScreen.scaleY);
+			float hintLabelX = (tableImage.getWidth() - hintLabel.getWidth()) / 2;
+			float hintLabelY = descLabelY - hintLabel.getHeight() * 3 / 2;
+			hintLabel.setPosition(hintLabelX, hintLabelY);
 
 			b(hintLabel);
 		}
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
-		levelImage = new Image(new TextureRegionDrawable(atlas.a("level-" + level + "-yellow")));
-		levelImage.d(levelImage.k() * TreeGameScreen.scaleX);
-		levelImage.e(levelImage.l() * TreeGameScreen.scaleY);
+		levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level + "-yellow")));
+		levelImage.d(levelImage.getWidth() * TreeGameScreen.scaleX);
+		levelImage.e(levelImage.getHeight() * TreeGameScreen.scaleY);
 
 		// Places the level image three fifths across the table, level with the description.
-		float levelImageX = tableImage.k() * 3 / 5;
+		float levelImageX = tableImage.getWidth() * 3 / 5;
 		float levelImageY = descLabelY;
 		
-		levelImage.a(levelImageX, levelImageY);
+		levelImage.setPosition(levelImageX, levelImageY);
 		b(levelImage);
 
-		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.a("rewards-confirm")), new TextureRegionDrawable(atlas.a("rewards-confirm-select")));
+		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")), new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
 		float confirmButtonX = (k() - confirmButton.k()) / 2;
 		float confirmButtonY = l() / 15;
 		confirmButton.a(confirmButtonX, confirmButtonY);
@@ -117,15 +117,15 @@ public class LevelUpDialog extends WidgetGroup {
 
 	private void close() {
 
-		tableImage.a();
-		titleLabel.a();
-		descLabel.a();
-		levelImage.a();
+		tableImage.pack();
+		titleLabel.pack();
+		descLabel.pack();
+		levelImage.pack();
 		confirmButton.a();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
-			hintLabel.a();
+			hintLabel.pack();
 		}
 
 		a();

@@ -54,20 +54,20 @@ public class LevelUpWindow extends WidgetGroup{
 	public void buildLevelUp(int level, String desName, String message){
 		tableImage = new Image(game.createImage("table-small"));
 		// The window takes the table's scaled size and the table is stretched to match it.
-		d(tableImage.k() * TreeGameScreen.scaleX);
-		e(tableImage.l() * TreeGameScreen.scaleY);
+		d(tableImage.getWidth() * TreeGameScreen.scaleX);
+		e(tableImage.getHeight() * TreeGameScreen.scaleY);
 		tableImage.d(k());
 		tableImage.e(l());
 		a((screenWidth / 2) - k()/ 2, (screenHeight / 2) - l()/ 2);
 		b(tableImage);
 
-		Image titleImage = new Image(new TextureRegionDrawable(atlas.a("level-up")));
+		Image titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-up")));
 		titleLabel = titleImage;
-		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-		float titleX = ((tableImage.k() - titleLabel.k()) / 2);
-		float titleY = tableImage.l() - titleLabel.l() / 2 - TreeGameScreen.scaleY * 10;
-		titleLabel.a(titleX, titleY);
+		titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		float titleX = ((tableImage.getWidth() - titleLabel.getWidth()) / 2);
+		float titleY = tableImage.getHeight() - titleLabel.getHeight() / 2 - TreeGameScreen.scaleY * 10;
+		titleLabel.setPosition(titleX, titleY);
 		b(titleLabel);
 
 		// Two digit images are used only when level is 10 or more, and only the first two
@@ -77,43 +77,43 @@ public class LevelUpWindow extends WidgetGroup{
 			int levelTens = Integer.parseInt(String.valueOf(levelArr[0]));
 			int levelOnes = Integer.parseInt(String.valueOf(levelArr[1]));
 
-			Image levelImage1 = new Image(new TextureRegionDrawable(atlas.a("level-" + levelTens)));
+			Image levelImage1 = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + levelTens)));
 			levelTensLabel = levelImage1;
 			// Two digits are drawn at 80% scale so the pair fits the width of one.
-			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX * 0.8f);
-			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY * 0.8f);
-			float levelX = (tableImage.k() / 2 - levelTensLabel.k());
+			levelTensLabel.d(levelTensLabel.getWidth() * TreeGameScreen.scaleX * 0.8f);
+			levelTensLabel.e(levelTensLabel.getHeight() * TreeGameScreen.scaleY * 0.8f);
+			float levelX = (tableImage.getWidth() / 2 - levelTensLabel.getWidth());
 			// The number sits above the table's top edge.
-			float levelY = tableImage.l() + levelTensLabel.l() /2;
-			levelTensLabel.a(levelX, levelY);
+			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /2;
+			levelTensLabel.setPosition(levelX, levelY);
 
-			Image levelImage2 = new Image(new TextureRegionDrawable(atlas.a("level-" + levelOnes)));
+			Image levelImage2 = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + levelOnes)));
 			levelOnesLabel = levelImage2;
-			levelOnesLabel.d(levelTensLabel.k());
-			levelOnesLabel.e(levelTensLabel.l());
-			levelOnesLabel.a(levelX + levelTensLabel.k(), levelY);
+			levelOnesLabel.d(levelTensLabel.getWidth());
+			levelOnesLabel.e(levelTensLabel.getHeight());
+			levelOnesLabel.a(levelX + levelTensLabel.getWidth(), levelY);
 
 			b(levelTensLabel);
 			b(levelOnesLabel);
 		}else{
-			Image levelImage = new Image(new TextureRegionDrawable(atlas.a("level-" + level)));
+			Image levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level)));
 			levelTensLabel = levelImage;
-			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX);
-			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY);
-			float levelX = (tableImage.k() - levelTensLabel.k()) / 2;
-			float levelY = tableImage.l() + levelTensLabel.l() /4;
-			levelTensLabel.a(levelX, levelY);
+			levelTensLabel.d(levelTensLabel.getWidth() * TreeGameScreen.scaleX);
+			levelTensLabel.e(levelTensLabel.getHeight() * TreeGameScreen.scaleY);
+			float levelX = (tableImage.getWidth() - levelTensLabel.getWidth()) / 2;
+			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /4;
+			levelTensLabel.setPosition(levelX, levelY);
 
 			b(levelTensLabel);
 		}
 
-		Image descImage = new Image(new TextureRegionDrawable(atlas.a(desName)));
+		Image descImage = new Image(new TextureRegionDrawable(atlas.findRegion(desName)));
 		descLabel = descImage;
-		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
-		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
-		float descX = tableImage.k() * 0.08f;
-		float descY = tableImage.l() * 0.5f;
-		descLabel.a(descX, descY);
+		descLabel.d(descLabel.getWidth() * TreeGameScreen.scaleX);
+		descLabel.e(descLabel.getHeight() * TreeGameScreen.scaleY);
+		float descX = tableImage.getWidth() * 0.08f;
+		float descY = tableImage.getHeight() * 0.5f;
+		descLabel.setPosition(descX, descY);
 		b(descLabel);
 
 		/**
@@ -128,49 +128,49 @@ public class LevelUpWindow extends WidgetGroup{
 		}else {
 			factor = 1.35f;
 		}
-		messageLabel.d(messageLabel.k() * factor * TreeGameScreen.scaleX);
-		messageLabel.e(messageLabel.l() * factor * TreeGameScreen.scaleY);
+		messageLabel.d(messageLabel.getWidth() * factor * TreeGameScreen.scaleX);
+		messageLabel.e(messageLabel.getHeight() * factor * TreeGameScreen.scaleY);
 		// The "level-up-words" description moves the message 10 scaled units further right.
-		float messageX = desName.equalsIgnoreCase("level-up-words") ? (tableImage.k() * 3 / 5 + 10 * TreeGameScreen.scaleX) : (tableImage.k() * 3 / 5);
-		float messageY = tableImage.l() / 2;
-		messageLabel.a(messageX, messageY);
+		float messageX = desName.equalsIgnoreCase("level-up-words") ? (tableImage.getWidth() * 3 / 5 + 10 * TreeGameScreen.scaleX) : (tableImage.getWidth() * 3 / 5);
+		float messageY = tableImage.getHeight() / 2;
+		messageLabel.setPosition(messageX, messageY);
 		// Font scale uses only the x factor, so text keeps its aspect ratio.
-		messageLabel.i(factor * TreeGameScreen.scaleX);
+		messageLabel.setFontScale(factor * TreeGameScreen.scaleX);
 		b(messageLabel);
 
-		Image hintImage = new Image(new TextureRegionDrawable(atlas.a("word11")));
+		Image hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("word11")));
 		hintLabel = hintImage;
-		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
-		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
-		float hintX = ((tableImage.k() - hintLabel.k()) / 2);
-		float hintY = (tableImage.l() / 3);
-		hintLabel.a(hintX, hintY);
+		hintLabel.d(hintLabel.getWidth() * TreeGameScreen.scaleX);
+		hintLabel.e(hintLabel.getHeight() * TreeGameScreen.scaleY);
+		float hintX = ((tableImage.getWidth() - hintLabel.getWidth()) / 2);
+		float hintY = (tableImage.getHeight() / 3);
+		hintLabel.setPosition(hintX, hintY);
 		b(hintLabel);
 		// Each call loads a new bitmap font from internal files.
-		BitmapFont labelFont = new BitmapFont(Gdx.e.b("lovetree/love-tree-font-lasting.fnt"),
+		BitmapFont labelFont = new BitmapFont(Gdx.files.b("lovetree/love-tree-font-lasting.fnt"),
 				false);
 		levelNumberLabel = new Label(String.valueOf(level), new Label.LabelStyle(labelFont,
-				Color.l));
+				Color.SKY));
 		if(TreeGame.isHighDensity()){
 			factor = 2f;
 		}else {
 			// The level number uses a larger low density factor, 1.5, than the message.
 			factor = 1.5f;
 		}
-		levelNumberLabel.d(levelNumberLabel.k() * factor * TreeGameScreen.scaleX);
-		levelNumberLabel.e(levelNumberLabel.l() * factor * TreeGameScreen.scaleY);
+		levelNumberLabel.d(levelNumberLabel.getWidth() * factor * TreeGameScreen.scaleX);
+		levelNumberLabel.e(levelNumberLabel.getHeight() * factor * TreeGameScreen.scaleY);
 		// With "level-up-words" the number is right aligned to two thirds of the table width,
 		// otherwise left aligned at three quarters.
-		float numX = desName.equalsIgnoreCase("level-up-words") ? ((tableImage.k() * 2 / 3) - levelNumberLabel.k() - TreeGameScreen.scaleX * 10) : (tableImage.k() * 3 / 4);
-		float numY = tableImage.l() * 0.58f;
-		levelNumberLabel.a(numX, numY);
-		levelNumberLabel.i(factor * TreeGameScreen.scaleX);
+		float numX = desName.equalsIgnoreCase("level-up-words") ? ((tableImage.getWidth() * 2 / 3) - levelNumberLabel.getWidth() - TreeGameScreen.scaleX * 10) : (tableImage.getWidth() * 3 / 4);
+		float numY = tableImage.getHeight() * 0.58f;
+		levelNumberLabel.setPosition(numX, numY);
+		levelNumberLabel.setFontScale(factor * TreeGameScreen.scaleX);
 		b(levelNumberLabel);
 		/**
 		 * share	button
 		 */
-		shareButton = new TouchButton(new TextureRegionDrawable(atlas.a("buttons-share")),
-				new TextureRegionDrawable(atlas.a("selected-buttons-share")));
+		shareButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-share")),
+				new TextureRegionDrawable(atlas.findRegion("selected-buttons-share")));
 		float shareX = k() / 2 - TreeGameScreen.scaleX * 15 - shareButton.k();
 		float shareY = 10 * TreeGameScreen.scaleY;
 		shareButton.a(shareX, shareY);
@@ -215,19 +215,19 @@ public class LevelUpWindow extends WidgetGroup{
 	 * close dialog
 	 */
 	private void close(){
-		tableImage.a();
-		titleLabel.a();
-		levelTensLabel.a();
+		tableImage.pack();
+		titleLabel.pack();
+		levelTensLabel.pack();
 		// levelOnesLabel is only created for two digit levels.
 		if(levelOnesLabel != null){
-			levelOnesLabel.a();
+			levelOnesLabel.pack();
 		}
-		descLabel.a();
-		levelNumberLabel.a();
+		descLabel.pack();
+		levelNumberLabel.pack();
 		cancelButton.a();
 		shareButton.a();
-		messageLabel.a();
-		hintLabel.a();
+		messageLabel.pack();
+		hintLabel.pack();
 		a();
 		game.getTreeData().removeLayer(2020);
 		// The activity window is shown whenever this dialog closes.

@@ -44,8 +44,8 @@ public class LockedWordDialog extends WidgetGroup {
     float centerY;
     public void buildUi() {
         frame = new Image(game.createImage("table-small"));
-        d(frame.k() * TreeGameScreen.scaleX);
-        e(frame.l() * TreeGameScreen.scaleY);
+        d(frame.getWidth() * TreeGameScreen.scaleX);
+        e(frame.getHeight() * TreeGameScreen.scaleY);
         frame.d(k());
         frame.e(l());
         float x = screenWidth / 2 - k() / 2;
@@ -54,20 +54,20 @@ public class LockedWordDialog extends WidgetGroup {
         a(x, y);
         b(frame);
         
-        wordLabel = new Image(new TextureRegionDrawable(atlas.a("word5")));
-        wordLabel.d(wordLabel.k() * TreeGameScreen.scaleX);
-        wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
-        int labelX = (int) ((frame.k() - wordLabel.k()) / 2);
+        wordLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word5")));
+        wordLabel.d(wordLabel.getWidth() * TreeGameScreen.scaleX);
+        wordLabel.e(wordLabel.getHeight() * TreeGameScreen.scaleY);
+        int labelX = (int) ((frame.getWidth() - wordLabel.getWidth()) / 2);
         // Half the label sits above the frame, then the label is pulled down by 10 scaled units.
-        int labelY = (int) ((frame.l() - wordLabel.l() / 2) - (10) * TreeGameScreen.scaleY);
-        wordLabel.a(labelX, labelY);
+        int labelY = (int) ((frame.getHeight() - wordLabel.getHeight() / 2) - (10) * TreeGameScreen.scaleY);
+        wordLabel.setPosition(labelX, labelY);
         b(wordLabel);
         
         
         int level = game.getGameHost().getTreeInfo().getLevel();
         
-        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
-        closeButton.a(frame.k() - (closeButton.k() / 4) * 3, frame.l() - (closeButton.l() / 4) * 3);
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
+        closeButton.a(frame.getWidth() - (closeButton.k() / 4) * 3, frame.getHeight() - (closeButton.l() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener()
         {
             @Override
@@ -81,45 +81,45 @@ public class LockedWordDialog extends WidgetGroup {
         b(closeButton);
 
        
-        lockWordImage = new Image(new TextureRegionDrawable(atlas.a("lockwords2")));
-        lockWordImage.d(lockWordImage.k() * TreeGameScreen.scaleX);
-        lockWordImage.e(lockWordImage.l() * TreeGameScreen.scaleY);
-        x = (k() - lockWordImage.k()) / 2;
+        lockWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords2")));
+        lockWordImage.d(lockWordImage.getWidth() * TreeGameScreen.scaleX);
+        lockWordImage.e(lockWordImage.getHeight() * TreeGameScreen.scaleY);
+        x = (k() - lockWordImage.getWidth()) / 2;
         // This y value comes from the frame's width, not its height.
-        y = frame.k() / 6.5f;
-        lockWordImage.a(x, y);
+        y = frame.getWidth() / 6.5f;
+        lockWordImage.setPosition(x, y);
         b(lockWordImage);
 
         
 
-        lockImage = new Image(new TextureRegionDrawable(atlas.a("lock")));
-        lockImage.d(lockImage.k() * TreeGameScreen.scaleX);
-        lockImage.e(lockImage.l() * TreeGameScreen.scaleY);
-        x = (k() - lockImage.k()) / 2;
+        lockImage = new Image(new TextureRegionDrawable(atlas.findRegion("lock")));
+        lockImage.d(lockImage.getWidth() * TreeGameScreen.scaleX);
+        lockImage.e(lockImage.getHeight() * TreeGameScreen.scaleY);
+        x = (k() - lockImage.getWidth()) / 2;
         // The padlock's bottom edge sits on the dialog's vertical middle.
         y = centerY = l() / 2;
-        lockImage.a(x, y);
+        lockImage.setPosition(x, y);
         b(lockImage);
         
         // a(true/false) is set by the same level < 6 check that picks the hint image below.
         if(level < 6) {
-            lockImage.a(true);
+            lockImage.setVisible(true);
         } else {
-            lockImage.a(false);
+            lockImage.setVisible(false);
         }
 
         if (level < 6) {
-            hintImage = new Image(new TextureRegionDrawable(atlas.a("lockwords")));
+            hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords")));
         } else {
-            hintImage = new Image(new TextureRegionDrawable(atlas.a("guide-gain")));
+            hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("guide-gain")));
         }
-        hintImage.d(hintImage.k() * TreeGameScreen.scaleX);
-        hintImage.e(hintImage.l() * TreeGameScreen.scaleY);
-        x = (k() - hintImage.k()) / 2;
+        hintImage.d(hintImage.getWidth() * TreeGameScreen.scaleX);
+        hintImage.e(hintImage.getHeight() * TreeGameScreen.scaleY);
+        x = (k() - hintImage.getWidth()) / 2;
         // Below level 6 the hint is moved down by half the padlock's height; otherwise it starts
         // at the centre.
-        y = level<6?centerY - lockImage.l()/2:centerY;
-        hintImage.a(x, y);
+        y = level<6?centerY - lockImage.getHeight()/2:centerY;
+        hintImage.setPosition(x, y);
         b(hintImage);
         
         
@@ -135,17 +135,17 @@ public class LockedWordDialog extends WidgetGroup {
      * buildUi.
      */
     public void dismiss() {
-        frame.a();
-        wordLabel.a();
+        frame.pack();
+        wordLabel.pack();
         if(lockImage != null) {
-            lockImage.a();
+            lockImage.pack();
         }
-        hintImage.a();
+        hintImage.pack();
         if(closeButton != null) {
             closeButton.a();
         }
         if(lockWordImage != null) {
-            lockWordImage.a();
+            lockWordImage.pack();
         }
         a();
         showing = false;

@@ -56,19 +56,19 @@ public class MagicHouseDialog extends WidgetGroup {
                 DiskUtil.getImageDataFileStorePath(game.getGameHost().getContext(), "tree", null, null);
         String imagePath = imageStorePath + activityInfo.getImage() + imageSuffix;
         // The background is read from a file as its own texture rather than from the shared atlas.
-        backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.e.c(imagePath)));
+        backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.c(imagePath)));
 
-        float imageWidth = backgroundImage.k() * TreeGameScreen.scaleX;
-        float imageHeight = backgroundImage.l() * TreeGameScreen.scaleY;
-        backgroundImage.d(imageWidth);
-        backgroundImage.e(imageHeight);
+        float imageWidth = backgroundImage.getWidth() * TreeGameScreen.scaleX;
+        float imageHeight = backgroundImage.getHeight() * TreeGameScreen.scaleY;
+        backgroundImage.setWidth(imageWidth);
+        backgroundImage.setHeight(imageHeight);
 
         float actorX = (screenWidth - imageWidth) / 2;
         float actorY = (screenHeight - imageHeight) / 2;
         a(actorX, actorY);
 
-        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")),
-                new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")),
+                new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 
         // The close button is centred at 90% of the width and 86% of the height of the scaled
         // background, so it tracks the artwork at any scale.
@@ -123,7 +123,7 @@ public class MagicHouseDialog extends WidgetGroup {
     }
 
     public void dismiss() {
-        backgroundImage.a();
+        backgroundImage.pack();
         closeButton.a();
         actionButton.a();
         a();
@@ -137,7 +137,7 @@ public class MagicHouseDialog extends WidgetGroup {
     }
 
     private TextureRegionDrawable loadImage(String path) {
-        com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(Gdx.e.c(path));
+        com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(Gdx.files.c(path));
         return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(texture));
     }
 }

@@ -29,9 +29,9 @@ public class NetworkErrorDialog extends WidgetGroup {
     }
 
     public void buildUi() {
-        frame = new Image(new TextureRegionDrawable(atlas.a("table-show-message")));
-        d(frame.k() * TreeGameScreen.scaleX);
-        e(frame.l() * TreeGameScreen.scaleY);
+        frame = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
+        d(frame.getWidth() * TreeGameScreen.scaleX);
+        e(frame.getHeight() * TreeGameScreen.scaleY);
         frame.d(k());
         frame.e(l());
         float x = screenWidth / 2 - k() / 2;
@@ -40,19 +40,19 @@ public class NetworkErrorDialog extends WidgetGroup {
         b(frame);
         
        
-        messageImage = new Image(new TextureRegionDrawable(atlas.a("network-unavailable-word")));
-        messageImage.d(messageImage.k() * TreeGameScreen.scaleX);
-        messageImage.e(messageImage.l() * TreeGameScreen.scaleY);
-        x = (frame.k() - messageImage.k()) / 2;
+        messageImage = new Image(new TextureRegionDrawable(atlas.findRegion("network-unavailable-word")));
+        messageImage.d(messageImage.getWidth() * TreeGameScreen.scaleX);
+        messageImage.e(messageImage.getHeight() * TreeGameScreen.scaleY);
+        x = (frame.getWidth() - messageImage.getWidth()) / 2;
         // Dividing the free height by 1.5 puts the message above the middle, leaving room for the
         // button near the bottom.
-        y = (frame.l() - messageImage.l()) / 1.5f;
-        messageImage.a(x, y);
+        y = (frame.getHeight() - messageImage.getHeight()) / 1.5f;
+        messageImage.setPosition(x, y);
         b(messageImage);
 
-        getItButton = new TouchButton(new TextureRegionDrawable(atlas.a("get-it")),
-                new TextureRegionDrawable(atlas.a("get-it-select")));
-        x = (frame.k() - getItButton.k()) / 2;
+        getItButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("get-it")),
+                new TextureRegionDrawable(atlas.findRegion("get-it-select")));
+        x = (frame.getWidth() - getItButton.k()) / 2;
         // The button sits 20 scaled units above the bottom of the frame.
         y = (20) * TreeGameScreen.scaleY;
         getItButton.a(x, y);
@@ -78,8 +78,8 @@ public class NetworkErrorDialog extends WidgetGroup {
      * Clears showing before unregistering layer 2040, the same key used in buildUi.
      */
     public void dismiss() {
-        frame.a();
-        messageImage.a();
+        frame.pack();
+        messageImage.pack();
         getItButton.a();
         a();
         showing = false;

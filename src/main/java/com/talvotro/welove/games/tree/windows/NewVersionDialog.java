@@ -44,16 +44,16 @@ public class NewVersionDialog extends WidgetGroup {
 
         tableImage = new Image(game.createImage("table-small"));
         scaleActor(tableImage);
-        float x = (screenWidth - tableImage.k()) / 2;
-        float y = (screenHeight - tableImage.l()) / 2;
+        float x = (screenWidth - tableImage.getWidth()) / 2;
+        float y = (screenHeight - tableImage.getHeight()) / 2;
         a(x, y);
         b(tableImage);
 
-        titleImage = new Image(new TextureRegionDrawable(atlas.a("new_version")));
+        titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("new_version")));
         scaleActor(titleImage);
-        x = (tableImage.k() - titleImage.k()) / 2;
-        y = tableImage.l() - titleImage.l() / 2;
-        titleImage.a(x, y);
+        x = (tableImage.getWidth() - titleImage.getWidth()) / 2;
+        y = tableImage.getHeight() - titleImage.getHeight() / 2;
+        titleImage.setPosition(x, y);
         b(titleImage);
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
@@ -61,7 +61,7 @@ public class NewVersionDialog extends WidgetGroup {
                 new Label.LabelStyle(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
-        float expectY = tableImage.l() * 0.5f;
+        float expectY = tableImage.getHeight() * 0.5f;
 
         // A bigger font scale is used on high-density screens, and it is multiplied by the
         // horizontal scale factor.
@@ -69,20 +69,20 @@ public class NewVersionDialog extends WidgetGroup {
         if (TreeGame.isHighDensity()) {
             scaleSize = 2f;
         }
-        contentLabel.i(scaleSize * TreeGameScreen.scaleX);
-        contentLabel.a(8, 1);
+        contentLabel.setFontScale(scaleSize * TreeGameScreen.scaleX);
+        contentLabel.setAlignment(8, 1);
         // The label width is multiplied by the font scale here by hand, to centre the label
         // horizontally in the table.
-        x = (tableImage.k() - contentLabel.k() * scaleSize) / 2;
+        x = (tableImage.getWidth() - contentLabel.getWidth() * scaleSize) / 2;
 
-        contentLabel.a(x, expectY);
+        contentLabel.setPosition(x, expectY);
         b(contentLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 
         // The confirm and cancel buttons sit on either side of the table's centre line with a
         // 15-unit gap each way; cancel reuses this y.
-        x = tableImage.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        x = tableImage.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
         y = 10 * TreeGameScreen.scaleY;
         confirmButton.a(x, y);
         confirmButton.setListener(new TouchButton.TouchListener() {
@@ -104,7 +104,7 @@ public class NewVersionDialog extends WidgetGroup {
         b(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
-        x = tableImage.k() / 2 + 15 * TreeGameScreen.scaleX;
+        x = tableImage.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         cancelButton.a(x, y);
         cancelButton.setListener(new TouchButton.TouchListener() {
             
@@ -141,11 +141,11 @@ public class NewVersionDialog extends WidgetGroup {
     }
 
     private void dismiss() {
-        tableImage.a();
-        titleImage.a();
+        tableImage.pack();
+        titleImage.pack();
         confirmButton.a();
         cancelButton.a();
-        contentLabel.a();
+        contentLabel.pack();
         a();
         game.getTreeData().removeWindow(2100);
         setShowing(false);
@@ -155,8 +155,8 @@ public class NewVersionDialog extends WidgetGroup {
      * Scales an actor's width and height by the screen factors, in place.
      */
     private void scaleActor(Actor actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     public boolean isShowing() {

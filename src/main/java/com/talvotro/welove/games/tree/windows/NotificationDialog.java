@@ -41,23 +41,23 @@ public class NotificationDialog extends WidgetGroup {
 	}
 	
 	public void buildUI(){
-		background = new Image(new TextureRegionDrawable(atlas.a("notifi_bg")));
-		background.d(screenWidth);
+		background = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_bg")));
+		background.setWidth(screenWidth);
 		// Width fills the stage while height keeps the atlas height times scaleY, so the banner
 		// stretches only horizontally.
-		background.e(background.l() * TreeGameScreen.scaleY);
+		background.e(background.getHeight() * TreeGameScreen.scaleY);
 		// Pins the banner's top edge to the top of the stage.
-		this.a(0, screenHeight - background.l());
+		this.a(0, screenHeight - background.getHeight());
 		this.b(background);
 		
-		ringImage = new Image(new TextureRegionDrawable(atlas.a("notifi_ring")));
-		ringImage.d(ringImage.k() * TreeGameScreen.scaleX);
-		ringImage.e(ringImage.l() * TreeGameScreen.scaleY);
+		ringImage = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_ring")));
+		ringImage.d(ringImage.getWidth() * TreeGameScreen.scaleX);
+		ringImage.e(ringImage.getHeight() * TreeGameScreen.scaleY);
 		float ringImageX = 40 * TreeGameScreen.scaleX;
 		// Vertically centred in the banner, then raised by 10 scaled units; the same formula
 		// aligns the avatar and the open button.
-		float ringImageY = (background.l() - ringImage.l()) / 2 + background.j() + 10 * TreeGameScreen.scaleY;
-		ringImage.a(ringImageX, ringImageY);
+		float ringImageY = (background.getHeight() - ringImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
+		ringImage.setPosition(ringImageX, ringImageY);
 		this.b(ringImage);
 		
 		String avatarImageKey;
@@ -69,21 +69,21 @@ public class NotificationDialog extends WidgetGroup {
         	avatarImageKey = "notification_her";
         }
         
-		avatarImage = new Image(new TextureRegionDrawable(atlas.a(avatarImageKey)));
-		avatarImage.d(avatarImage.k() * TreeGameScreen.scaleX);
-		avatarImage.e(avatarImage.l() * TreeGameScreen.scaleY);
+		avatarImage = new Image(new TextureRegionDrawable(atlas.findRegion(avatarImageKey)));
+		avatarImage.d(avatarImage.getWidth() * TreeGameScreen.scaleX);
+		avatarImage.e(avatarImage.getHeight() * TreeGameScreen.scaleY);
 		float avatarImageX = screenWidth * 0.2f;
-		float avatarImageY = (background.l() - avatarImage.l()) / 2 + background.j() + 10 * TreeGameScreen.scaleY;
-		avatarImage.a(avatarImageX, avatarImageY);
+		float avatarImageY = (background.getHeight() - avatarImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
+		avatarImage.setPosition(avatarImageX, avatarImageY);
 		this.b(avatarImage);
 		
-		openButton = new Image(new TextureRegionDrawable(atlas.a("notifi_open")));
-		openButton.d(openButton.k() * TreeGameScreen.scaleX);
-		openButton.e(openButton.l() * TreeGameScreen.scaleY);
-		float openButtonX = screenWidth - openButton.k() - 60 * TreeGameScreen.scaleX;
-		float openButtonY = (background.l() - openButton.l()) / 2 + background.j() + 10 * TreeGameScreen.scaleY;
-		openButton.a(openButtonX, openButtonY);
-		openButton.a(new InputListener() {
+		openButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_open")));
+		openButton.d(openButton.getWidth() * TreeGameScreen.scaleX);
+		openButton.e(openButton.getHeight() * TreeGameScreen.scaleY);
+		float openButtonX = screenWidth - openButton.getWidth() - 60 * TreeGameScreen.scaleX;
+		float openButtonY = (background.getHeight() - openButton.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
+		openButton.setPosition(openButtonX, openButtonY);
+		openButton.addListener(new InputListener() {
 			
 			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true claims the touch-down so the touch-up in b is delivered.
@@ -109,14 +109,14 @@ public class NotificationDialog extends WidgetGroup {
 		});
 		b(openButton);
 		
-		closeButton = new Image(new TextureRegionDrawable(atlas.a("notifi_close")));
-		closeButton.d(closeButton.k() * TreeGameScreen.scaleX);
-		closeButton.e(closeButton.l() * TreeGameScreen.scaleY);
-		float closeButtonX = screenWidth - closeButton.k() - 15 * TreeGameScreen.scaleX;
+		closeButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_close")));
+		closeButton.d(closeButton.getWidth() * TreeGameScreen.scaleX);
+		closeButton.e(closeButton.getHeight() * TreeGameScreen.scaleY);
+		float closeButtonX = screenWidth - closeButton.getWidth() - 15 * TreeGameScreen.scaleX;
 		// The top margin uses scaleX, unlike the vertical scaling elsewhere.
-		float closeButtonY = background.j() + background.l() - closeButton.l() - 15 * TreeGameScreen.scaleX;
-		closeButton.a(closeButtonX, closeButtonY);
-		closeButton.a(new InputListener() {
+		float closeButtonY = background.getY() + background.getHeight() - closeButton.getHeight() - 15 * TreeGameScreen.scaleX;
+		closeButton.setPosition(closeButtonX, closeButtonY);
+		closeButton.addListener(new InputListener() {
 			
 			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
@@ -144,11 +144,11 @@ public class NotificationDialog extends WidgetGroup {
 	 * Clears active before freeing layer 3060; the listeners check this flag.
 	 */
 	public void dismiss(){
-		background.a();
-		ringImage.a();
-		avatarImage.a();
-		openButton.a();
-		closeButton.a();
+		background.pack();
+		ringImage.pack();
+		avatarImage.pack();
+		openButton.pack();
+		closeButton.pack();
 		
 		this.a();
 		

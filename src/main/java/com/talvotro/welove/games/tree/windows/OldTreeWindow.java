@@ -84,26 +84,26 @@ public class OldTreeWindow extends WidgetGroup
     }
     private void buildDialog() {
         
-        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(qaRegionName)));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(qaRegionName)));
         // Height is scaled by scaleX as well, so the panel keeps its aspect ratio.
-        float panelImageWidth = panelImage.k() * TreeGameScreen.scaleX;
-        float panelImageHeight = panelImage.l() * TreeGameScreen.scaleX;
-        panelImage.d(panelImageWidth);
-        panelImage.e(panelImageHeight);
+        float panelImageWidth = panelImage.getWidth() * TreeGameScreen.scaleX;
+        float panelImageHeight = panelImage.getHeight() * TreeGameScreen.scaleX;
+        panelImage.setWidth(panelImageWidth);
+        panelImage.setHeight(panelImageHeight);
         
         // Centering uses k() and l() read after d() and e(), so it centers the scaled size, not
         // the atlas size.
-        final float beginX = screenWidth / 2 - panelImage.k() / 2;
-        final float beginY = screenHeight / 2 - panelImage.l() / 2;
+        final float beginX = screenWidth / 2 - panelImage.getWidth() / 2;
+        final float beginY = screenHeight / 2 - panelImage.getHeight() / 2;
         
-        panelImage.a(beginX, beginY);    
+        panelImage.setPosition(beginX, beginY);    
         // The panel and everything built in this method start hidden; showReasonPanel makes them
         // visible.
-        panelImage.a(false);
+        panelImage.setVisible(false);
         b(panelImage);
         
-        final TextureRegionDrawable unselectDrawable = new TextureRegionDrawable(atlas.a(unselectRegionName));
-        final TextureRegionDrawable selectDrawable = new TextureRegionDrawable(atlas.a(selectRegionName));
+        final TextureRegionDrawable unselectDrawable = new TextureRegionDrawable(atlas.findRegion(unselectRegionName));
+        final TextureRegionDrawable selectDrawable = new TextureRegionDrawable(atlas.findRegion(selectRegionName));
         
         // positions are fractions of the panel size
         reason1Button = new ClickButton(unselectDrawable, unselectDrawable);
@@ -146,34 +146,34 @@ public class OldTreeWindow extends WidgetGroup
         // Each selected image sits exactly over its reason button, and the select handlers show
         // one pair while hiding the button under it.
         reason1Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
-        float reason1SelectedWidth = reason1Selected.k() * TreeGameScreen.scaleX;
-        float reason1SelectedHeight = reason1Selected.l() * TreeGameScreen.scaleX;
-        reason1Selected.d(reason1SelectedWidth);
-        reason1Selected.e(reason1SelectedHeight);
-        reason1Selected.a(reason1ButtonX, reason1ButtonY);
-        reason1Selected.a(false);
+        float reason1SelectedWidth = reason1Selected.getWidth() * TreeGameScreen.scaleX;
+        float reason1SelectedHeight = reason1Selected.getHeight() * TreeGameScreen.scaleX;
+        reason1Selected.setWidth(reason1SelectedWidth);
+        reason1Selected.setHeight(reason1SelectedHeight);
+        reason1Selected.setPosition(reason1ButtonX, reason1ButtonY);
+        reason1Selected.setVisible(false);
         b(reason1Selected);
         
         reason2Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
-        float reason2SelectedWidth = reason2Selected.k() * TreeGameScreen.scaleX;
-        float reason2SelectedHeight = reason2Selected.l() * TreeGameScreen.scaleX;
-        reason2Selected.d(reason2SelectedWidth);
-        reason2Selected.e(reason2SelectedHeight);
-        reason2Selected.a(reason1ButtonX, reason2ButtonY);
-        reason2Selected.a(false);
+        float reason2SelectedWidth = reason2Selected.getWidth() * TreeGameScreen.scaleX;
+        float reason2SelectedHeight = reason2Selected.getHeight() * TreeGameScreen.scaleX;
+        reason2Selected.setWidth(reason2SelectedWidth);
+        reason2Selected.setHeight(reason2SelectedHeight);
+        reason2Selected.setPosition(reason1ButtonX, reason2ButtonY);
+        reason2Selected.setVisible(false);
         b(reason2Selected);
         
         reason3Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
-        float reason3SelectedWidth = reason3Selected.k() * TreeGameScreen.scaleX;
-        float reason3SelectedHeight = reason3Selected.l() * TreeGameScreen.scaleX;
-        reason3Selected.d(reason3SelectedWidth);
-        reason3Selected.e(reason3SelectedHeight);
-        reason3Selected.a(reason1ButtonX, reason3ButtonY);
-        reason3Selected.a(false);
+        float reason3SelectedWidth = reason3Selected.getWidth() * TreeGameScreen.scaleX;
+        float reason3SelectedHeight = reason3Selected.getHeight() * TreeGameScreen.scaleX;
+        reason3Selected.setWidth(reason3SelectedWidth);
+        reason3Selected.setHeight(reason3SelectedHeight);
+        reason3Selected.setPosition(reason1ButtonX, reason3ButtonY);
+        reason3Selected.setVisible(false);
         b(reason3Selected);
         
-        confirmButton = new ClickButton(new TextureRegionDrawable(atlas.a("rewards-confirm")),
-                                        new TextureRegionDrawable(atlas.a("rewards-confirm-select")));
+        confirmButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")),
+                                        new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
         // Centered on the screen width, not on the panel, which matches only while the panel is
         // itself centered.
         confirmButton.a(screenWidth / 2 - confirmButton.k() / 2, beginY + panelImageHeight * 0.087565675f);
@@ -234,9 +234,9 @@ public class OldTreeWindow extends WidgetGroup
         reason1Button.a(false);
         reason2Button.a(true);
         reason3Button.a(true);
-        reason1Selected.a(true);
-        reason2Selected.a(false);
-        reason3Selected.a(false);
+        reason1Selected.setVisible(true);
+        reason2Selected.setVisible(false);
+        reason3Selected.setVisible(false);
     }
     private void selectReasonTwo(InputEvent actor,
                                  float v,
@@ -248,9 +248,9 @@ public class OldTreeWindow extends WidgetGroup
         reason2Button.a(false);
         reason1Button.a(true);
         reason3Button.a(true);
-        reason2Selected.a(true);
-        reason1Selected.a(false);
-        reason3Selected.a(false);
+        reason2Selected.setVisible(true);
+        reason1Selected.setVisible(false);
+        reason3Selected.setVisible(false);
     }
     private void selectReasonThree(InputEvent actor,
                                  float v,
@@ -262,9 +262,9 @@ public class OldTreeWindow extends WidgetGroup
         reason3Button.a(false);
         reason1Button.a(true);
         reason2Button.a(true);
-        reason3Selected.a(true);
-        reason1Selected.a(false);
-        reason2Selected.a(false);
+        reason3Selected.setVisible(true);
+        reason1Selected.setVisible(false);
+        reason2Selected.setVisible(false);
     }
     
     /**
@@ -272,33 +272,33 @@ public class OldTreeWindow extends WidgetGroup
      * cancel buttons stacked below it.
      */
     private void buildMainButtons() {
-        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(blackRegionName)));
-        backgroundImage.d(screenWidth);
-        backgroundImage.e(screenHeight);
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(blackRegionName)));
+        backgroundImage.setWidth(screenWidth);
+        backgroundImage.setHeight(screenHeight);
         
         // The window itself takes the full stage size so the backdrop covers every touch behind
         // it.
         d(screenWidth);
         e(screenHeight);
-        backgroundImage.a(0, 0);
+        backgroundImage.setPosition(0, 0);
         
         b(backgroundImage);
         
-        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(titleRegionName)));
-        float titleImageWidth = titleImage.k() * TreeGameScreen.scaleX;
-        float titleImageHeight = titleImage.l() * TreeGameScreen.scaleX;
-        titleImage.d(titleImageWidth);
-        titleImage.e(titleImageHeight);
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(titleRegionName)));
+        float titleImageWidth = titleImage.getWidth() * TreeGameScreen.scaleX;
+        float titleImageHeight = titleImage.getHeight() * TreeGameScreen.scaleX;
+        titleImage.setWidth(titleImageWidth);
+        titleImage.setHeight(titleImageHeight);
         
-        final float titleImageX = screenWidth / 2 - titleImage.k() / 2;
+        final float titleImageX = screenWidth / 2 - titleImage.getWidth() / 2;
         // Puts 0.4 of the title height below the screen middle, so the title sits slightly above
         // center.
-        final float titleImageY = screenHeight / 2 - titleImage.l() * 0.4f;
+        final float titleImageY = screenHeight / 2 - titleImage.getHeight() * 0.4f;
         
-        titleImage.a(titleImageX, titleImageY);
+        titleImage.setPosition(titleImageX, titleImageY);
         b(titleImage);
-        upgradeButton = new ClickButton(new TextureRegionDrawable(atlas.a(upgradeRegionName)),
-                                                new TextureRegionDrawable(atlas.a(upgradeRegionName)));
+        upgradeButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)),
+                                                new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)));
         final float upgradeButtonX = screenWidth / 2 - upgradeButton.k() / 2;
         // The buttons stack downward from the title with gaps of 60 and 40, scaled by scaleX.
         final float upgradeButtonY = titleImageY - upgradeButton.l() - 60 * TreeGameScreen.scaleX;
@@ -311,8 +311,8 @@ public class OldTreeWindow extends WidgetGroup
             button));
         b(upgradeButton);
         
-        cancelButton = new ClickButton(new TextureRegionDrawable(atlas.a(cancelRegionName)),
-                                                new TextureRegionDrawable(atlas.a(cancelRegionName)));
+        cancelButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(cancelRegionName)),
+                                                new TextureRegionDrawable(atlas.findRegion(cancelRegionName)));
         final float cancelButtonX = screenWidth / 2 - cancelButton.k() / 2;
         final float cancelButtonY = upgradeButtonY - cancelButton.l() - (40 * TreeGameScreen.scaleX);
         cancelButton.a(cancelButtonX, cancelButtonY);
@@ -353,13 +353,13 @@ public class OldTreeWindow extends WidgetGroup
                                  int pointer,
                                  int button)
     {
-        titleImage.a(false);
+        titleImage.setVisible(false);
         upgradeButton.a(false);
         cancelButton.a(false);
         reason1Button.a(true);
         reason2Button.a(true);
         reason3Button.a(true);
-        panelImage.a(true);
+        panelImage.setVisible(true);
         confirmButton.a(true);
     }
     /**
@@ -408,24 +408,24 @@ public class OldTreeWindow extends WidgetGroup
     public void hide(){
         shown = false;
         
-        backgroundImage.a();
-        titleImage.a();
+        backgroundImage.pack();
+        titleImage.pack();
         upgradeButton.a();
         cancelButton.a();
         
-        titleImage.a();
+        titleImage.pack();
         upgradeButton.a();
         cancelButton.a();
         
-        reason1Selected.a();
-        reason2Selected.a();
-        reason3Selected.a();
+        reason1Selected.pack();
+        reason2Selected.pack();
+        reason3Selected.pack();
     
         reason1Button.a();
         reason2Button.a();
         reason3Button.a();
         
-        panelImage.a();
+        panelImage.pack();
         confirmButton.a();
     
         a();

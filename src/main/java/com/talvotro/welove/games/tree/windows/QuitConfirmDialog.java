@@ -42,16 +42,16 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 		applyScale(table);
 		// Centres the dialog on the stage using the table's already scaled size, so applyScale
 		// must run before this.
-		a((screenWidth - table.k()) / 2, (screenHeight - table.l()) / 2);
+		a((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
 		b(table);
 
 		reminderLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
-				resources.a("close_reminder_content")));
+				resources.findRegion("close_reminder_content")));
 		applyScale(reminderLabel);
-		float reminderImageX = (table.k() - reminderLabel.k()) / 2;
+		float reminderImageX = (table.getWidth() - reminderLabel.getWidth()) / 2;
 		// The label's bottom edge sits at half the table height, so the text fills the upper half.
-		float reminderImageY = table.l() / 2;
-		reminderLabel.a(reminderImageX, reminderImageY);		
+		float reminderImageY = table.getHeight() / 2;
+		reminderLabel.setPosition(reminderImageX, reminderImageY);		
 		b(reminderLabel);
 		
 		 confirmButton = new TouchButton(
@@ -59,7 +59,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				 context.createImage("selected-buttons-confirm"));
         // Confirm sits left of centre and cancel right of centre, each 15 scaled units from the
         // middle line.
-        float confirmButtonX = table.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = table.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
         confirmButton.a(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
@@ -68,7 +68,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 					int button) {
 				// Closes the dialog before exiting so the layer is cleared even if exit returns.
 				close();
-				Gdx.a.exit();
+				Gdx.app.exit();
 				
 			}
 		});
@@ -79,7 +79,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
         		context.createImage("buttons-cancel"),
 				context.createImage("selected-buttons-cancel"));
 		
-		float cancelButtonX = table.k() / 2 + 15 * TreeGameScreen.scaleX;
+		float cancelButtonX = table.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         cancelButton.a(cancelButtonX, confirmButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
@@ -99,8 +99,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	
 	private void close() {
 	    
-	    table.a();
-	    reminderLabel.a();
+	    table.pack();
+	    reminderLabel.pack();
 	    confirmButton.a();
 	    cancelButton.a();
 	    a();
@@ -115,8 +115,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	 * scales it twice.
 	 */
 	private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-		actor.d(actor.k() * TreeGameScreen.scaleX);
-		actor.e(actor.l() * TreeGameScreen.scaleY);		
+		actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.e(actor.getHeight() * TreeGameScreen.scaleY);		
 	}
 	
 	

@@ -43,8 +43,8 @@ public class RateDialog extends WidgetGroup {
         tableImage = new Image(game.createImage("table-small"));
         // The dialog takes the scaled size of the table image, so every child below is positioned
         // relative to that size.
-        d(tableImage.k() * TreeGameScreen.scaleX);
-        e(tableImage.l() * TreeGameScreen.scaleY);
+        d(tableImage.getWidth() * TreeGameScreen.scaleX);
+        e(tableImage.getHeight() * TreeGameScreen.scaleY);
         tableImage.d(k());
         tableImage.e(l());
         // Centres the dialog on the stage; for a 720-wide stage and a 600-wide table, x is 360 -
@@ -54,19 +54,19 @@ public class RateDialog extends WidgetGroup {
         a(tableX, tableY);
         b(tableImage);
 
-        titleImage = new Image(new TextureRegionDrawable(atlas.a("five-stars-title")));
-        titleImage.d(titleImage.k() * TreeGameScreen.scaleX);
-        titleImage.e(titleImage.l() * TreeGameScreen.scaleY);
-        float actorX = (tableImage.k() - titleImage.k()) / 2;
+        titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-title")));
+        titleImage.d(titleImage.getWidth() * TreeGameScreen.scaleX);
+        titleImage.e(titleImage.getHeight() * TreeGameScreen.scaleY);
+        float actorX = (tableImage.getWidth() - titleImage.getWidth()) / 2;
         // Places the title half above the table's top edge, so half of it sticks out of the frame.
-        float actorY = tableImage.l() - titleImage.l() / 2;
-        titleImage.a(actorX, actorY);
+        float actorY = tableImage.getHeight() - titleImage.getHeight() / 2;
+        titleImage.setPosition(actorX, actorY);
         b(titleImage);
 
-        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Sets the close button in from the top-right corner by three quarters of its size,
         // leaving a quarter hanging outside the frame.
-        closeButton.a(tableImage.k() - (closeButton.k() / 4) * 3, tableImage.l() - (closeButton.l() / 4) * 3);
+        closeButton.a(tableImage.getWidth() - (closeButton.k() / 4) * 3, tableImage.getHeight() - (closeButton.l() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
@@ -75,27 +75,27 @@ public class RateDialog extends WidgetGroup {
         });
         b(closeButton);
 
-        goStoreImage = new Image(new TextureRegionDrawable(atlas.a("go-store-give-five-stars")));
-        goStoreImage.d(goStoreImage.k() * TreeGameScreen.scaleX);
-        goStoreImage.e(goStoreImage.l() * TreeGameScreen.scaleY);
-        actorX = (tableImage.k() - goStoreImage.k()) / 2;
+        goStoreImage = new Image(new TextureRegionDrawable(atlas.findRegion("go-store-give-five-stars")));
+        goStoreImage.d(goStoreImage.getWidth() * TreeGameScreen.scaleX);
+        goStoreImage.e(goStoreImage.getHeight() * TreeGameScreen.scaleY);
+        actorX = (tableImage.getWidth() - goStoreImage.getWidth()) / 2;
         // Dividing by 1.5 puts the text in the upper part of the table; the star image below is
         // placed from this value.
-        actorY = (tableImage.l() - goStoreImage.l()) / 1.5f;
-        goStoreImage.a(actorX, actorY);
+        actorY = (tableImage.getHeight() - goStoreImage.getHeight()) / 1.5f;
+        goStoreImage.setPosition(actorX, actorY);
         b(goStoreImage);
 
-        starsImage = new Image(new TextureRegionDrawable(atlas.a("five-stars-image")));
-        starsImage.d(starsImage.k() * TreeGameScreen.scaleX);
-        starsImage.e(starsImage.l() * TreeGameScreen.scaleY);
-        actorX = (tableImage.k() - starsImage.k()) / 2;
+        starsImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-image")));
+        starsImage.d(starsImage.getWidth() * TreeGameScreen.scaleX);
+        starsImage.e(starsImage.getHeight() * TreeGameScreen.scaleY);
+        actorX = (tableImage.getWidth() - starsImage.getWidth()) / 2;
         // Stacks the stars under the text with a 20-unit gap, scaled like every other offset.
-        actorY = actorY - (starsImage.l() + (20) * TreeGameScreen.scaleY);
-        starsImage.a(actorX, actorY);
+        actorY = actorY - (starsImage.getHeight() + (20) * TreeGameScreen.scaleY);
+        starsImage.setPosition(actorX, actorY);
         b(starsImage);
 
-        rateButton = new TouchButton(new TextureRegionDrawable(atlas.a("buttons-five-stars")), new TextureRegionDrawable(atlas.a("selected-buttons-five-stars")));
-        actorX = (tableImage.k() - rateButton.k()) / 2;
+        rateButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-five-stars")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-five-stars")));
+        actorX = (tableImage.getWidth() - rateButton.k()) / 2;
         actorY = (20) * TreeGameScreen.scaleY;
         rateButton.a(actorX, actorY);
         rateButton.setListener(new TouchButton.TouchListener() {
@@ -122,11 +122,11 @@ public class RateDialog extends WidgetGroup {
      * the fields are null.
      */
     public void dismiss() {
-        tableImage.a();
-        titleImage.a();
+        tableImage.pack();
+        titleImage.pack();
         closeButton.a();
-        goStoreImage.a();
-        starsImage.a();
+        goStoreImage.pack();
+        starsImage.pack();
         rateButton.a();
         a();
         game.getTreeData().removeWindow(2020);

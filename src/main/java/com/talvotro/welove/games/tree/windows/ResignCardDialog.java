@@ -64,22 +64,22 @@ public class ResignCardDialog extends WidgetGroup {
 		applyScale(background);
 		// Centres the scaled background on the stage; the group itself is moved there, so child
 		// positions below are relative to the background.
-		float backgroundX = (screenWidth - background.k()) / 2;
-		float backgroundY = (screenHeight - background.l()) / 2;
+		float backgroundX = (screenWidth - background.getWidth()) / 2;
+		float backgroundY = (screenHeight - background.getHeight()) / 2;
 		a(backgroundX, backgroundY);
 		b(background);
 		
-		noCardHint = new Image(new TextureRegionDrawable(atlas.a("no-enough-resign-card")));
+		noCardHint = new Image(new TextureRegionDrawable(atlas.findRegion("no-enough-resign-card")));
 		applyScale(noCardHint);
-		float noCardHintX = (background.k() - noCardHint.k()) / 2;
-		float noCardHintY = background.l() / 2;
-		noCardHint.a(noCardHintX, noCardHintY);
+		float noCardHintX = (background.getWidth() - noCardHint.getWidth()) / 2;
+		float noCardHintY = background.getHeight() / 2;
+		noCardHint.setPosition(noCardHintX, noCardHintY);
 		b(noCardHint);
 		
-		buyButton = new TouchButton(new TextureRegionDrawable(atlas.a("buy-resign-card-btn-nor")), new TextureRegionDrawable(atlas.a("buy-resign-card-btn-pre")));
+		buyButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-btn-nor")), new TextureRegionDrawable(atlas.findRegion("buy-resign-card-btn-pre")));
 		// Splits the width left over by two buttons into three equal gaps; the buy button sits
 		// after the first gap.
-		float buyButtonX = (background.k() - buyButton.k() * 2) / 3;
+		float buyButtonX = (background.getWidth() - buyButton.k() * 2) / 3;
 		float buyButtonY = TreeGameScreen.scaleY * 10;
 		buyButton.a(buyButtonX, buyButtonY);
 		
@@ -108,7 +108,7 @@ public class ResignCardDialog extends WidgetGroup {
 		b(buyButton);
 		
 
-		cancelButton = new TouchButton(new TextureRegionDrawable(atlas.a("buy-resign-card-cancel-nor")), new TextureRegionDrawable(atlas.a("buy-resign-card-cancel-pre")));
+		cancelButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-cancel-nor")), new TextureRegionDrawable(atlas.findRegion("buy-resign-card-cancel-pre")));
 		// Buy button width plus two gaps puts this button after the second gap, mirroring the
 		// layout at the buy button.
 		float cancelButtonX = buyButton.k() + buyButtonX * 2;
@@ -138,8 +138,8 @@ public class ResignCardDialog extends WidgetGroup {
 	 * calling this before buildUI throws.
 	 */
 	private void dismiss(){
-		background.a();
-		noCardHint.a();
+		background.pack();
+		noCardHint.pack();
 		buyButton.a();
 		cancelButton.a();
 		
@@ -154,8 +154,8 @@ public class ResignCardDialog extends WidgetGroup {
 	 * Multiplies the actor's current size by the screen scale, so applying it twice scales twice.
 	 */
 	private void applyScale(Actor actor) {
-		actor.d(actor.k() * TreeGameScreen.scaleX);
-		actor.e(actor.l() * TreeGameScreen.scaleY);
+		actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.e(actor.getHeight() * TreeGameScreen.scaleY);
 	}
 
 	/**

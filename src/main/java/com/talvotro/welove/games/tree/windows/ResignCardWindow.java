@@ -145,8 +145,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         initPayParams();
         backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
                 new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("table-large"))));
-        this.d(backgroundTable.k() * TreeGameScreen.scaleX);
-        this.e(backgroundTable.l() * TreeGameScreen.scaleY);
+        this.d(backgroundTable.getWidth() * TreeGameScreen.scaleX);
+        this.e(backgroundTable.getHeight() * TreeGameScreen.scaleY);
         backgroundTable.d(this.k());
         backgroundTable.e(this.l());
         // Centres the window: with a stage 800 wide and a window 600 wide, x = (800 - 600) / 2 =
@@ -154,14 +154,14 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.a((int) (width - this.k()) / 2, (int) (height - this.l()) / 2);
         this.b(backgroundTable);
 
-        titleLabel = new Image(new TextureRegionDrawable(atlas.a("word14")));
-        titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-        titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-        int labelX = (int) ((float) (backgroundTable.k() - titleLabel.k()) / 2.0F);
+        titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word14")));
+        titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
+        titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+        int labelX = (int) ((float) (backgroundTable.getWidth() - titleLabel.getWidth()) / 2.0F);
         // The title's centre sits on the background's top edge, so half of it sticks out above the
         // window.
-        int labelY = (int) ((float) backgroundTable.l() - (float) titleLabel.l() / 2.0F);
-        titleLabel.a(labelX, labelY);
+        int labelY = (int) ((float) backgroundTable.getHeight() - (float) titleLabel.getHeight() / 2.0F);
+        titleLabel.setPosition(labelX, labelY);
         this.b(titleLabel);
 
         // Closing the window through the exit button lays out this calendar window again if it is
@@ -169,10 +169,10 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         mainWindow = new SignCalendarWindow(game);
 
         exitButton =
-                new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+                new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so that a quarter of it hangs over the top right corner.
-        exitButton.a(backgroundTable.k() - (float) exitButton.k() / 4 * 3,
-                backgroundTable.l() - (float) exitButton.l() / 4 * 3);
+        exitButton.a(backgroundTable.getWidth() - (float) exitButton.k() / 4 * 3,
+                backgroundTable.getHeight() - (float) exitButton.l() / 4 * 3);
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
@@ -186,21 +186,21 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         });
         this.b(exitButton);
 
-        cardImage = new Image(new TextureRegionDrawable(atlas.a("resign-card-image")));
-        cardImage.d(cardImage.k() * TreeGameScreen.scaleX);
-        cardImage.e(cardImage.l() * TreeGameScreen.scaleY);
-        float cardX = (backgroundTable.k() - cardImage.k()) / 2;
-        float cardY = backgroundTable.l() / 2 - 10 * TreeGameScreen.scaleX;
-        cardImage.a(cardX, cardY);
+        cardImage = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card-image")));
+        cardImage.d(cardImage.getWidth() * TreeGameScreen.scaleX);
+        cardImage.e(cardImage.getHeight() * TreeGameScreen.scaleY);
+        float cardX = (backgroundTable.getWidth() - cardImage.getWidth()) / 2;
+        float cardY = backgroundTable.getHeight() / 2 - 10 * TreeGameScreen.scaleX;
+        cardImage.setPosition(cardX, cardY);
         this.b(cardImage);
 
         if (hasCompensation){
-            priceButton = new TouchButton(new TextureRegionDrawable(atlas.a("resign-card-price-nor")), new TextureRegionDrawable(atlas.a("resign-card-price-pre")));
+            priceButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("resign-card-price-nor")), new TextureRegionDrawable(atlas.findRegion("resign-card-price-pre")));
         } else {
-            priceButton = new TouchButton(new TextureRegionDrawable(atlas.a("resign-card-price-30nor")), new TextureRegionDrawable(atlas.a("resign-card-price-30pre")));
+            priceButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("resign-card-price-30nor")), new TextureRegionDrawable(atlas.findRegion("resign-card-price-30pre")));
         }
-        float priceX = (backgroundTable.k() - priceButton.k()) / 2;
-        float priceY = backgroundTable.l() * 0.3f - 10 * TreeGameScreen.scaleY;
+        float priceX = (backgroundTable.getWidth() - priceButton.k()) / 2;
+        float priceY = backgroundTable.getHeight() * 0.3f - 10 * TreeGameScreen.scaleY;
         priceButton.a(priceX, priceY);
         priceButton.setListener(new TouchButton.TouchListener() {
             @Override
@@ -217,23 +217,23 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.b(priceButton);
 
         tipLabel = new Label(tipText, new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
-        tipLabel.d(tipLabel.k() * TreeGameScreen.scaleX);
-        tipLabel.e(tipLabel.l() * TreeGameScreen.scaleY);
-        float labelWidth = tipLabel.k();
+        tipLabel.d(tipLabel.getWidth() * TreeGameScreen.scaleX);
+        tipLabel.e(tipLabel.getHeight() * TreeGameScreen.scaleY);
+        float labelWidth = tipLabel.getWidth();
         // The label is scaled by 1.5 below, so its width is multiplied by 1.5 here to keep the
         // scaled text centred.
-        float tipX = (backgroundTable.k() - labelWidth * 1.5f) / 2;
-        float tipY = priceY - tipLabel.l() - 5 * TreeGameScreen.scaleY;
-        tipLabel.a(tipX, tipY);
-        tipLabel.i(1.5f * TreeGameScreen.scaleX);
+        float tipX = (backgroundTable.getWidth() - labelWidth * 1.5f) / 2;
+        float tipY = priceY - tipLabel.getHeight() - 5 * TreeGameScreen.scaleY;
+        tipLabel.setPosition(tipX, tipY);
+        tipLabel.setFontScale(1.5f * TreeGameScreen.scaleX);
         this.b(tipLabel);
 
-        offDayLabel = new Image(new TextureRegionDrawable(atlas.a("just0day-off-word")));
-        offDayLabel.d(offDayLabel.k() * TreeGameScreen.scaleX);
-        offDayLabel.e(offDayLabel.l() * TreeGameScreen.scaleY);
-        float offDayLabelX = (backgroundTable.k() - offDayLabel.k()) / 2;
-        float offDayLabelY = tipY - offDayLabel.l() - 40 * TreeGameScreen.scaleY;
-        offDayLabel.a(offDayLabelX, offDayLabelY);
+        offDayLabel = new Image(new TextureRegionDrawable(atlas.findRegion("just0day-off-word")));
+        offDayLabel.d(offDayLabel.getWidth() * TreeGameScreen.scaleX);
+        offDayLabel.e(offDayLabel.getHeight() * TreeGameScreen.scaleY);
+        float offDayLabelX = (backgroundTable.getWidth() - offDayLabel.getWidth()) / 2;
+        float offDayLabelY = tipY - offDayLabel.getHeight() - 40 * TreeGameScreen.scaleY;
+        offDayLabel.setPosition(offDayLabelX, offDayLabelY);
         this.b(offDayLabel);
 
         // Adds this window to layer 2060 and then calls removeActorsByLayer on that same layer;
@@ -252,12 +252,12 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
      * The price button is not removed one by one here; it goes away with this group.
      */
     public void closeWindow() {
-        backgroundTable.a();
-        titleLabel.a();
+        backgroundTable.pack();
+        titleLabel.pack();
         exitButton.a();
-        cardImage.a();
-        offDayLabel.a();
-        tipLabel.a();
+        cardImage.pack();
+        offDayLabel.pack();
+        tipLabel.pack();
         this.a();
 
         this.shown = false;

@@ -44,31 +44,31 @@ public class ResignConfirmWindow extends WidgetGroup {
     public void openDialog(final String date, final int type, final int count) {
         this.background = new Image(game.createImage("table-small"));
         this.applyScale(this.background);
-        float backgroundX = (screenWidth - background.k()) / 2;
-        float backgroundY = (screenHeight - background.l()) / 2;
+        float backgroundX = (screenWidth - background.getWidth()) / 2;
+        float backgroundY = (screenHeight - background.getHeight()) / 2;
         this.a(backgroundX, backgroundY);
         this.b(background);
 
-        afterResignLabel = new Image(new TextureRegionDrawable(atlas.a("word-after-resign")));
+        afterResignLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word-after-resign")));
         this.applyScale(afterResignLabel);
-        float afterResignLabelX = (background.k() - afterResignLabel.k()) / 2;
-        float afterResignLabelY = background.l() / 2;
-        afterResignLabel.a(afterResignLabelX, afterResignLabelY);
+        float afterResignLabelX = (background.getWidth() - afterResignLabel.getWidth()) / 2;
+        float afterResignLabelY = background.getHeight() / 2;
+        afterResignLabel.setPosition(afterResignLabelX, afterResignLabelY);
         this.b(afterResignLabel);
 
         Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
-        countLabel.d(countLabel.k() * TreeGameScreen.scaleX);
-        countLabel.e(countLabel.l() * TreeGameScreen.scaleY);
+        countLabel.d(countLabel.getWidth() * TreeGameScreen.scaleX);
+        countLabel.e(countLabel.getHeight() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number
         // still lines up with the label art.
-        float countLabelX = count >= 100 ? background.k() / 5 * 2 - 25 * TreeGameScreen.scaleX : background.k() / 5 * 2;
-        float countLabelY = background.l() / 1.9f;
-        countLabel.a(countLabelX, countLabelY);
-        countLabel.i(2 * TreeGameScreen.scaleX);
+        float countLabelX = count >= 100 ? background.getWidth() / 5 * 2 - 25 * TreeGameScreen.scaleX : background.getWidth() / 5 * 2;
+        float countLabelY = background.getHeight() / 1.9f;
+        countLabel.setPosition(countLabelX, countLabelY);
+        countLabel.setFontScale(2 * TreeGameScreen.scaleX);
         this.b(countLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
-        float confirmButtonX = background.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = background.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
         confirmButton.a(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
@@ -83,7 +83,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         this.b(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
-        float cancelButtonX = background.k() / 2 + 15 * TreeGameScreen.scaleX;
+        float cancelButtonX = background.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         float cancelButtonY = 10 * TreeGameScreen.scaleY;
         cancelButton.a(cancelButtonX, cancelButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
@@ -106,8 +106,8 @@ public class ResignConfirmWindow extends WidgetGroup {
      * is removed.
      */
     private void closeDialog() {
-        background.a();
-        afterResignLabel.a();
+        background.pack();
+        afterResignLabel.pack();
         cancelButton.a();
         confirmButton.a();
         this.a();
@@ -127,8 +127,8 @@ public class ResignConfirmWindow extends WidgetGroup {
      * Scales an actor's width and height by the screen factors, in place.
      */
     private void applyScale (Actor actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     public interface ConfirmListener{

@@ -62,18 +62,18 @@ public class ResignConfirmWindow2 extends WidgetGroup {
     public void show() {
         background = new Image(this.treeGame.createImage("table-small"));
         scaleActor(background);
-        a((this.screenWidth - background.k()) / 2.0f, (this.screenHeight - background.l()) / 2.0f);
+        a((this.screenWidth - background.getWidth()) / 2.0f, (this.screenHeight - background.getHeight()) / 2.0f);
         b(background);
 
-        titleLabel = new Image(new TextureRegionDrawable(this.atlas.a("word16")));
+        titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word16")));
         scaleActor(titleLabel);
-        float titleX = (background.k() - titleLabel.k()) / 2.0f;
-        float titleY = background.l() - titleLabel.l() / 2.0f;
-        titleLabel.a(titleX, titleY);
+        float titleX = (background.getWidth() - titleLabel.getWidth()) / 2.0f;
+        float titleY = background.getHeight() - titleLabel.getHeight() / 2.0f;
+        titleLabel.setPosition(titleX, titleY);
         b(titleLabel);
 
-        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
-        closeButton.a((this.background.k() - (closeButton.k() / 4.0f) * 3.0f), this.background.l() - (closeButton.l() / 4.0f) * 3.0f);
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
+        closeButton.a((this.background.getWidth() - (closeButton.k() / 4.0f) * 3.0f), this.background.getHeight() - (closeButton.l() / 4.0f) * 3.0f);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
@@ -83,21 +83,21 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         b(closeButton);
 
         // The sign image depends only on whether target is 0.
-        signLabel = new Image(new TextureRegionDrawable(this.atlas.a(this.target == 0 ? "word-sign-for-me" : "word-sign-for-ta")));
+        signLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion(this.target == 0 ? "word-sign-for-me" : "word-sign-for-ta")));
         scaleActor(signLabel);
-        float signLabelX = (background.k() - signLabel.k()) / 2.0f;
-        float signLabelY = background.l() / 3.0f - 15.0f * TreeGameScreen.scaleX;
-        signLabel.a(signLabelX, signLabelY);
+        float signLabelX = (background.getWidth() - signLabel.getWidth()) / 2.0f;
+        float signLabelY = background.getHeight() / 3.0f - 15.0f * TreeGameScreen.scaleX;
+        signLabel.setPosition(signLabelX, signLabelY);
         b(signLabel);
 
         Label countLabel = new Label(String.valueOf(this.streakCount), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
                 .getFont().a()));
         scaleActor(countLabel);
         // When streakDays is 100 or more, the count is shifted 25 scaled units left.
-        float countX = this.streakDays >= 100 ? background.k() / 5.0f * 2.0f - 25.0f * TreeGameScreen.scaleX : background.k() / 5.0f * 2.0f;
-        float countY = background.l() / 3.0f - 5.0f * TreeGameScreen.scaleX;
-        countLabel.a(countX, countY);
-        countLabel.i(2.0f * TreeGameScreen.scaleX);
+        float countX = this.streakDays >= 100 ? background.getWidth() / 5.0f * 2.0f - 25.0f * TreeGameScreen.scaleX : background.getWidth() / 5.0f * 2.0f;
+        float countY = background.getHeight() / 3.0f - 5.0f * TreeGameScreen.scaleX;
+        countLabel.setPosition(countX, countY);
+        countLabel.setFontScale(2.0f * TreeGameScreen.scaleX);
         b(countLabel);
 
         // For the partner, gender 0 selects 她 and any other value selects 他.
@@ -110,16 +110,16 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         // The text scale is 2.0 on high-density screens and 1.3 otherwise, and it is applied to
         // both size and font scale.
         float streakScale = TreeGame.isHighDensity() ? 2.0f : 1.3f;
-        streakLabel.d(streakLabel.k() * streakScale * TreeGameScreen.scaleX);
-        streakLabel.e(streakLabel.l() * streakScale * TreeGameScreen.scaleY);
+        streakLabel.d(streakLabel.getWidth() * streakScale * TreeGameScreen.scaleX);
+        streakLabel.e(streakLabel.getHeight() * streakScale * TreeGameScreen.scaleY);
         // The streak text is placed 25 scaled units above the top of the sign image, aligned with
         // its left edge.
-        streakLabel.a(signLabelX, signLabelY + signLabel.l() + 25.0f * TreeGameScreen.scaleY);
-        streakLabel.i(streakScale * TreeGameScreen.scaleX);
+        streakLabel.a(signLabelX, signLabelY + signLabel.getHeight() + 25.0f * TreeGameScreen.scaleY);
+        streakLabel.setFontScale(streakScale * TreeGameScreen.scaleX);
         b(streakLabel);
 
-        resignButton = new TouchButton(new TextureRegionDrawable(this.atlas.a("buttons-resign")), new TextureRegionDrawable(this.atlas.a("selected-buttons-resign")));
-        float resignX = background.k() / 2.0f - resignButton.k() - 15.0f * TreeGameScreen.scaleX;
+        resignButton = new TouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-resign")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-resign")));
+        float resignX = background.getWidth() / 2.0f - resignButton.k() - 15.0f * TreeGameScreen.scaleX;
         float resignY = 10.0f * TreeGameScreen.scaleY;
         resignButton.a(resignX, resignY);
         resignButton.setListener(new TouchButton.TouchListener() {
@@ -165,7 +165,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         b(resignButton);
 
         cancelButton = new TouchButton(this.treeGame.createImage("buttons-cancel"), this.treeGame.createImage("selected-buttons-cancel"));
-        float cancelX = background.k() / 2.0f + 15.0f * TreeGameScreen.scaleX;
+        float cancelX = background.getWidth() / 2.0f + 15.0f * TreeGameScreen.scaleX;
         float cancelY = resignY;
         cancelButton.a(cancelX, cancelY);
         cancelButton.setListener(new TouchButton.TouchListener() {
@@ -207,17 +207,17 @@ public class ResignConfirmWindow2 extends WidgetGroup {
      * Called from close, cancel and a successful resign. It releases layer 2050.
      */
     private void hide() {
-        background.a();
-        titleLabel.a();
+        background.pack();
+        titleLabel.pack();
         closeButton.a();
-        signLabel.a();
+        signLabel.pack();
         resignButton.a();
         a();
         this.treeGame.getTreeData().unregisterWindow(2050);
     }
 
     private void scaleActor(Actor pic) {
-        pic.d(pic.k() * TreeGameScreen.scaleX);
-        pic.e(pic.l() * TreeGameScreen.scaleY);
+        pic.d(pic.getWidth() * TreeGameScreen.scaleX);
+        pic.e(pic.getHeight() * TreeGameScreen.scaleY);
     }
 }

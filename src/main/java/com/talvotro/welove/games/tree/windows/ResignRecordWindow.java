@@ -76,9 +76,9 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * layer 2050, which show registered.
      */
     public void hide() {
-        this.background.a();
-        this.recordTable.a();
-        this.titleLabel.a();
+        this.background.pack();
+        this.recordTable.pack();
+        this.titleLabel.pack();
         this.closeButton.a();
         a();
         this.showing = false;
@@ -91,27 +91,27 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      */
     public void show() {
         this.background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
-        d(this.background.k() * TreeGameScreen.scaleX);
-        e(this.background.l() * TreeGameScreen.scaleY);
+        d(this.background.getWidth() * TreeGameScreen.scaleX);
+        e(this.background.getHeight() * TreeGameScreen.scaleY);
         this.background.d(k());
         this.background.e(l());
         // The int casts put the window's centred position on whole units.
         a((int) ((this.screenWidth - k()) / 2), (int) ((this.screenHeight - l()) / 2));
-        this.background.a(0.0f, 0.0f);
+        this.background.setPosition(0.0f, 0.0f);
         b(this.background);
 
         this.recordTable = new Table();
-        this.titleLabel = new Image(new TextureRegionDrawable(this.atlas.a("word15")));
-        this.titleLabel.d(this.titleLabel.k() * TreeGameScreen.scaleX);
-        this.titleLabel.e(this.titleLabel.l() * TreeGameScreen.scaleY);
+        this.titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word15")));
+        this.titleLabel.d(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
+        this.titleLabel.e(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
         // Horizontally centred; the title's vertical centre sits on the background's top edge.
-        this.titleLabel.a((this.background.k() - this.titleLabel.k()) / 2.0f, this.background.l() - this.titleLabel.l() / 2.0f);
+        this.titleLabel.a((this.background.getWidth() - this.titleLabel.getWidth()) / 2.0f, this.background.getHeight() - this.titleLabel.getHeight() / 2.0f);
         b(this.titleLabel);
 
-        this.closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.a("buttons-exit")), new TextureRegionDrawable(this.atlas.a("selected-buttons-exit")));
+        this.closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button sits over the top-right corner, with a quarter of its width and height
         // past the background edge.
-        this.closeButton.a((this.background.k() - (this.closeButton.k() / 4.0f) * 3.0f), this.background.l() - (this.closeButton.l() / 4.0f) * 3.0f);
+        this.closeButton.a((this.background.getWidth() - (this.closeButton.k() / 4.0f) * 3.0f), this.background.getHeight() - (this.closeButton.l() / 4.0f) * 3.0f);
         // Created up front so the close listener can lay out the calendar again after this window
         // hides.
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
@@ -145,12 +145,12 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     }
 
     private void loadTypeLabels() {
-        this.typeLabels.put(1, new TextureRegionDrawable(this.atlas.a("resign-record-card-count")));
-        this.typeLabels.put(2, new TextureRegionDrawable(this.atlas.a("resign-record-card-used-myself")));
-        this.typeLabels.put(3, new TextureRegionDrawable(this.atlas.a("resign-record-card-used-peer")));
-        this.typeLabels.put(4, new TextureRegionDrawable(this.atlas.a("resign-record-card-buy")));
-        this.typeLabels.put(5, new TextureRegionDrawable(this.atlas.a("resign-record-card-send")));
-        this.typeLabels.put(6, new TextureRegionDrawable(this.atlas.a("resign-record-card-system")));
+        this.typeLabels.put(1, new TextureRegionDrawable(this.atlas.findRegion("resign-record-card-count")));
+        this.typeLabels.put(2, new TextureRegionDrawable(this.atlas.findRegion("resign-record-card-used-myself")));
+        this.typeLabels.put(3, new TextureRegionDrawable(this.atlas.findRegion("resign-record-card-used-peer")));
+        this.typeLabels.put(4, new TextureRegionDrawable(this.atlas.findRegion("resign-record-card-buy")));
+        this.typeLabels.put(5, new TextureRegionDrawable(this.atlas.findRegion("resign-record-card-send")));
+        this.typeLabels.put(6, new TextureRegionDrawable(this.atlas.findRegion("resign-record-card-system")));
     }
 
     /**
@@ -159,7 +159,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     private void buildRecordTable() {
         loadTypeLabels();
 
-        this.recordTable.d();
+        this.recordTable.row();
         boolean first = true;
         Image typeLabel;
 
@@ -173,26 +173,26 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
             }
             Label timeLabel = new Label(record.getTime(), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
                     .getFont().a()));
-            timeLabel.i(1.5f);
-            timeLabel.d(timeLabel.k() * 1.5f * TreeGameScreen.scaleX);
-            timeLabel.e(timeLabel.l() * 1.5f * TreeGameScreen.scaleY);
+            timeLabel.setFontScale(1.5f);
+            timeLabel.d(timeLabel.getWidth() * 1.5f * TreeGameScreen.scaleX);
+            timeLabel.e(timeLabel.getHeight() * 1.5f * TreeGameScreen.scaleY);
             // Only the first row gets the extra scaled offset.
-            Cell cell = this.recordTable.O().c(20.0f);
+            Cell cell = this.recordTable.defaults().c(20.0f);
             if (first) {
-                cell.b(10.0f * TreeGameScreen.scaleY);
+                cell.padBottom(10.0f * TreeGameScreen.scaleY);
                 first = false;
             }
             Table record_row = new Table();
-            record_row.O();
+            record_row.defaults();
             if (type <= 6) {
                 if (typeLabel != null) {
-                    record_row.d(typeLabel).f().e();
+                    record_row.add(typeLabel).f().e();
                 }
             } else {
                 Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getGameHost()
                         .getFont(), this.treeGame.getGameHost().getFont().a()));
 
-                record_row.d(label).f().e();
+                record_row.add(label).f().e();
             }
 
             // Only types 1 and 6 show a card count after their label.
@@ -200,18 +200,18 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 record_row.d(createCountLabel(record.getCardCount()));
             }
 
-            record_row.O();
-            record_row.d(timeLabel).d().e();
-            this.recordTable.d(record_row).e();
+            record_row.defaults();
+            record_row.add(timeLabel).d().e();
+            this.recordTable.add(record_row).e();
         }
 
         ScrollPane scrollPane = new ScrollPane(this.recordTable, new ScrollPane.ScrollPaneStyle());
-        scrollPane.b(false, true);
+        scrollPane.setScrollingDisabled(false, true);
         // The scroll area is 30 scaled units narrower and 150 scaled units shorter than the
         // window.
         scrollPane.d(k() - 30.0f * TreeGameScreen.scaleX);
         scrollPane.e(l() - 150.0f * TreeGameScreen.scaleY);
-        scrollPane.a(10.0f * TreeGameScreen.scaleX, 40.0f * TreeGameScreen.scaleY);
+        scrollPane.setPosition(10.0f * TreeGameScreen.scaleX, 40.0f * TreeGameScreen.scaleY);
         b(scrollPane);
     }
 
@@ -219,17 +219,17 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * Loads a new BitmapFont on every call, so each counted row creates its own font.
      */
     private Label createCountLabel(int cardCount) {
-        BitmapFont scoreFont = new BitmapFont(Gdx.files.b("lovetree/love-tree-font-lasting.fnt"), false);
-        Label scoreLabel = new Label(" " + cardCount, new Label.LabelStyle(scoreFont, Color.l));
+        BitmapFont scoreFont = new BitmapFont(Gdx.files.internal("lovetree/love-tree-font-lasting.fnt"), false);
+        Label scoreLabel = new Label(" " + cardCount, new Label.LabelStyle(scoreFont, Color.SKY));
 
         scaleActor(scoreLabel);
-        scoreLabel.i(1.3f);
+        scoreLabel.setFontScale(1.3f);
         return scoreLabel;
     }
 
     private void scaleActor(Actor actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class ShareDialog extends WidgetGroup {
 
 		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getFilePath("screenshot-shar"))));
 
-		d(screenshotImage.k() * TreeGameScreen.scaleX);
-		e(screenshotImage.l() * TreeGameScreen.scaleY);
+		d(screenshotImage.getWidth() * TreeGameScreen.scaleX);
+		e(screenshotImage.getHeight() * TreeGameScreen.scaleY);
 
 		screenshotImage.d(k());
 		screenshotImage.e(l());
@@ -66,18 +66,18 @@ public class ShareDialog extends WidgetGroup {
 		this.a(screenshotImageX, screenshotImageY);
 		this.b(screenshotImage);
 
-		titleLabel = new Image(new TextureRegionDrawable(atlas.a("word6")));
-		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-		int titleLabelX = (int) ((screenshotImage.k() - titleLabel.k()) / 2);
+		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word6")));
+		titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		int titleLabelX = (int) ((screenshotImage.getWidth() - titleLabel.getWidth()) / 2);
 		// Centred on the screenshot's top edge, so half the title extends above the dialog.
-		int titleLabelY = (int) (screenshotImage.l() - titleLabel.l() / 2);
-		titleLabel.a(titleLabelX, titleLabelY);
+		int titleLabelY = (int) (screenshotImage.getHeight() - titleLabel.getHeight() / 2);
+		titleLabel.setPosition(titleLabelX, titleLabelY);
 
-		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 		// Only a quarter of the exit button lies outside the top-right corner.
-		float exitButtonX = screenshotImage.k() - exitButton.k() / 4 * 3;
-		float exitButtonY = screenshotImage.l() - exitButton.l() / 4 * 3;
+		float exitButtonX = screenshotImage.getWidth() - exitButton.k() / 4 * 3;
+		float exitButtonY = screenshotImage.getHeight() - exitButton.l() / 4 * 3;
 		exitButton.a(exitButtonX, exitButtonY);
 		exitButton.setListener(new ToggleListener() {
 
@@ -92,11 +92,11 @@ public class ShareDialog extends WidgetGroup {
 			}
 		});
 
-		timelineButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-weixincircles")), new TextureRegionDrawable(atlas.a("selected-buttons-weixincircles")));
+		timelineButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixincircles")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixincircles")));
 		// Button placed two widths left of centre; the friend button sits one width right of
 		// centre at the same y.
 		int timelineButtonX = (int) (k() / 2 - timelineButton.k() * 2);
-		int timelineButtonY = (int) titleLabel.l() / 2;
+		int timelineButtonY = (int) titleLabel.getHeight() / 2;
 		timelineButton.a(timelineButtonX, timelineButtonY);
 
 		timelineButton.setListener(new ToggleListener() {
@@ -114,16 +114,16 @@ public class ShareDialog extends WidgetGroup {
 			}
 		});
 
-		hintLabel = new Image(new TextureRegionDrawable(atlas.a("word7")));
-		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
-		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
-		int hintLabelX = (int) ((screenshotImage.k() - hintLabel.k()) / 2);
+		hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word7")));
+		hintLabel.d(hintLabel.getWidth() * TreeGameScreen.scaleX);
+		hintLabel.e(hintLabel.getHeight() * TreeGameScreen.scaleY);
+		int hintLabelX = (int) ((screenshotImage.getWidth() - hintLabel.getWidth()) / 2);
 		// Puts the hint 15 scaled units above the share buttons.
 		int hintLabelY = (int) (timelineButton.l() + timelineButtonY + 15 * TreeGameScreen.scaleY);
-		hintLabel.a(hintLabelX, hintLabelY);
+		hintLabel.setPosition(hintLabelX, hintLabelY);
 		this.b(hintLabel);
 
-		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-weixin")), new TextureRegionDrawable(atlas.a("selected-buttons-weixin")));
+		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixin")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixin")));
 		int friendButtonX = (int) (k() / 2 + friendButton.k());
 		friendButton.a(friendButtonX, timelineButtonY);
 		friendButton.setListener(new ToggleListener() {
@@ -140,16 +140,16 @@ public class ShareDialog extends WidgetGroup {
 			}
 		});
 
-		textImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.e.c(imagePath)));
+		textImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.c(imagePath)));
 		// Factor that fits the text image between the title's lower edge and the hint's top edge,
 		// minus a 15-unit gap; width is scaled by it too, keeping aspect ratio.
-		float scaleY = (titleLabelY - titleLabel.l() - (hintLabelY + hintLabel.l()) - 15 * TreeGameScreen.scaleX) / (textImage.l() * TreeGameScreen.scaleY);
-		textImage.d(textImage.k() * scaleY * TreeGameScreen.scaleX);
-		textImage.e(textImage.l() * scaleY * TreeGameScreen.scaleY);
+		float scaleY = (titleLabelY - titleLabel.getHeight() - (hintLabelY + hintLabel.getHeight()) - 15 * TreeGameScreen.scaleX) / (textImage.getHeight() * TreeGameScreen.scaleY);
+		textImage.d(textImage.getWidth() * scaleY * TreeGameScreen.scaleX);
+		textImage.e(textImage.getHeight() * scaleY * TreeGameScreen.scaleY);
 
-		int textImageX = (int) ((k() - textImage.k()) / 2);
-		int textImageY = (int) (titleLabelY - titleLabel.l() - textImage.l());
-		textImage.a(textImageX, textImageY);
+		int textImageX = (int) ((k() - textImage.getWidth()) / 2);
+		int textImageY = (int) (titleLabelY - titleLabel.getHeight() - textImage.getHeight());
+		textImage.setPosition(textImageX, textImageY);
 
 		// Children are added after sizing; the hint was added earlier, so it draws beneath the
 		// others.
@@ -176,9 +176,9 @@ public class ShareDialog extends WidgetGroup {
 	 */
 	public void dismiss() {
 
-		screenshotImage.a();
-		titleLabel.a();
-		textImage.a();
+		screenshotImage.pack();
+		titleLabel.pack();
+		textImage.pack();
 		exitButton.a();
 		timelineButton.a();
 		friendButton.a();

@@ -160,25 +160,25 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         if (recordsTable == null) {
             com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getGameHost().getResourceFile("sign-records-table")));
             recordsTable = new Image(bgTexture);
-            recordsTable.d(recordsTable.k() * TreeGameScreen.scaleX);
-            recordsTable.e(recordsTable.l() * TreeGameScreen.scaleY);
+            recordsTable.d(recordsTable.getWidth() * TreeGameScreen.scaleX);
+            recordsTable.e(recordsTable.getHeight() * TreeGameScreen.scaleY);
             treeGame.addPlaneWithName(recordsTable);
         }
         //居中
-        this.a((screenWidth - recordsTable.k()) / 2, (screenHeight - recordsTable.l()) / 2);
+        this.a((screenWidth - recordsTable.getWidth()) / 2, (screenHeight - recordsTable.getHeight()) / 2);
 
-        titleWordImage = new Image(new TextureRegionDrawable(atlas.a("word12")));
-        titleWordImage.d(titleWordImage.k() * TreeGameScreen.scaleX);
-        titleWordImage.e(titleWordImage.l() * TreeGameScreen.scaleY);
-        int titleX = (int) ((recordsTable.k() - titleWordImage.k()) / 2.0F);
+        titleWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word12")));
+        titleWordImage.d(titleWordImage.getWidth() * TreeGameScreen.scaleX);
+        titleWordImage.e(titleWordImage.getHeight() * TreeGameScreen.scaleY);
+        int titleX = (int) ((recordsTable.getWidth() - titleWordImage.getWidth()) / 2.0F);
         // The title is centred horizontally and straddles the table's top edge by half its height.
-        int titleY = (int) (recordsTable.l() - titleWordImage.l() / 2.0F);
-        titleWordImage.a(titleX, titleY);
+        int titleY = (int) (recordsTable.getHeight() - titleWordImage.getHeight() / 2.0F);
+        titleWordImage.setPosition(titleX, titleY);
 
-        exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.a("buttons-exit")), new TextureRegionDrawable(atlas.a("selected-buttons-exit")));
+        exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // The exit button sits in the top-right corner, hanging out by a quarter of its size.
-        float exitX = recordsTable.k() - exitButton.k() / 4 * 3;
-        float exitY = recordsTable.l() - exitButton.l() / 4 * 3;
+        float exitX = recordsTable.getWidth() - exitButton.k() / 4 * 3;
+        float exitY = recordsTable.getHeight() - exitButton.l() / 4 * 3;
 
         exitButton.a(exitX, exitY);
 
@@ -243,7 +243,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         visible = true;
 
         // Template used only for its width in layoutDays' spacing math.
-        signBgTemplate =  new Image(new TextureRegionDrawable(atlas.a("sign-bg")));
+        signBgTemplate =  new Image(new TextureRegionDrawable(atlas.findRegion("sign-bg")));
 
         signPopup = new ResignConfirmWindow(treeGame);
         signPopup.setListener(this);
@@ -274,9 +274,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         clearResignArea();
 
         // recordsTable may be shared with treeGame, so it is removed here, not disposed.
-        recordsTable.a();
+        recordsTable.pack();
 
-        titleWordImage.a();
+        titleWordImage.pack();
 
         exitButton.a();
         this.a();
@@ -302,7 +302,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private void layoutAvatars() {
         loadAvatars();
 
-        float paddingX = recordsTable.k() / 10;
+        float paddingX = recordsTable.getWidth() / 10;
 
         float avatarWidth = 70;
 
@@ -311,17 +311,17 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         }
 
         avatarWidth *= TreeGameScreen.scaleX;
-        myAvatar.d(avatarWidth);
-        myAvatar.e(avatarWidth);
-        loverAvatar.d(avatarWidth);
-        loverAvatar.e(avatarWidth);
+        myAvatar.setWidth(avatarWidth);
+        myAvatar.setHeight(avatarWidth);
+        loverAvatar.setWidth(avatarWidth);
+        loverAvatar.setHeight(avatarWidth);
 
-        float myAvatarY = myRowY - (myAvatar.l() - myWateringWordImage.l()) / 2;
+        float myAvatarY = myRowY - (myAvatar.getHeight() - myWateringWordImage.getHeight()) / 2;
         // The lover avatar uses the 0.57 row even when the lover row is moved to 0.59.
-        float loAvatarY = recordsTable.l() *0.57f - (loverAvatar.l() - loverWateringWordImage.l()) / 2;
+        float loAvatarY = recordsTable.getHeight() *0.57f - (loverAvatar.getHeight() - loverWateringWordImage.getHeight()) / 2;
 
-        myAvatar.a(paddingX , myAvatarY);
-        loverAvatar.a(paddingX, loAvatarY);
+        myAvatar.setPosition(paddingX , myAvatarY);
+        loverAvatar.setPosition(paddingX, loAvatarY);
 
         b(recordsTable);
         b(titleWordImage);
@@ -335,11 +335,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private void clearAvatars(){
 
         if(myAvatar != null) {
-            myAvatar.a();
+            myAvatar.pack();
         }
 
         if(loverAvatar != null) {
-            loverAvatar.a();
+            loverAvatar.pack();
         }
 
     }
@@ -354,13 +354,13 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      */
     private void layoutWatering(boolean hasResource, final int myLastingDays, final int loverLastingDays) {
 
-        myWateringWordImage = new Image(new TextureRegionDrawable(atlas.a("word-i-continuous-watering")));
+        myWateringWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-i-continuous-watering")));
 
         scaleToScreen(myWateringWordImage);
 
-        float myWordX = recordsTable.k() / 4;
-        myRowY = recordsTable.l() * 0.73f;
-        myWateringWordImage.a(myWordX, myRowY);
+        float myWordX = recordsTable.getWidth() / 4;
+        myRowY = recordsTable.getHeight() * 0.73f;
+        myWateringWordImage.setPosition(myWordX, myRowY);
 
         String loverKey;
 
@@ -370,46 +370,46 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             loverKey = "word-she-continuous-watering";
         }
 
-        loverWateringWordImage = new Image(new TextureRegionDrawable(atlas.a(loverKey)));
+        loverWateringWordImage = new Image(new TextureRegionDrawable(atlas.findRegion(loverKey)));
         scaleToScreen(loverWateringWordImage);
 
         if(hasResource){
-            loverRowY = recordsTable.l() * 0.57f;
+            loverRowY = recordsTable.getHeight() * 0.57f;
             //可以浇水
         }else{
-            loverRowY = recordsTable.l() * 0.59f;
+            loverRowY = recordsTable.getHeight() * 0.59f;
 
             if (UserSpaceData.getInstance().getPeerUser().isMale()) {
-                todayNotSignWordImage = new Image(new TextureRegionDrawable(atlas.a("he-today-not-sign-word")));
-                remindBg = new Image(new TextureRegionDrawable(atlas.a("remind_he_bg")));
+                todayNotSignWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("he-today-not-sign-word")));
+                remindBg = new Image(new TextureRegionDrawable(atlas.findRegion("remind_he_bg")));
             } else {
-                todayNotSignWordImage = new Image(new TextureRegionDrawable(atlas.a("she-today-not-sign-word")));
-                remindBg = new Image(new TextureRegionDrawable(atlas.a("remind_she_bg")));
+                todayNotSignWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("she-today-not-sign-word")));
+                remindBg = new Image(new TextureRegionDrawable(atlas.findRegion("remind_she_bg")));
             }
 
             scaleToScreen(todayNotSignWordImage);
 
-            float wordX = recordsTable.k() / 4;
-            float wordY = recordsTable.l() * 0.54F;
-            todayNotSignWordImage.a(wordX, wordY);
+            float wordX = recordsTable.getWidth() / 4;
+            float wordY = recordsTable.getHeight() * 0.54F;
+            todayNotSignWordImage.setPosition(wordX, wordY);
 
             scaleToScreen(remindBg);
 
-            float bgX = recordsTable.k() * 0.22f;
-            float bgY = recordsTable.l() * 0.43F;
+            float bgX = recordsTable.getWidth() * 0.22f;
+            float bgY = recordsTable.getHeight() * 0.43F;
 
-            remindBg.a(bgX, bgY);
+            remindBg.setPosition(bgX, bgY);
 
-            remindNowButton = new Image(new TextureRegionDrawable(atlas.a("remind_now")));
+            remindNowButton = new Image(new TextureRegionDrawable(atlas.findRegion("remind_now")));
 
             scaleToScreen(remindNowButton);
 
-            float remindX = recordsTable.k() * 0.6F;
-            float remindY = recordsTable.l() * 0.47F;
+            float remindX = recordsTable.getWidth() * 0.6F;
+            float remindY = recordsTable.getHeight() * 0.47F;
 
-            remindNowButton.a(remindX, remindY);
+            remindNowButton.setPosition(remindX, remindY);
 
-            remindNowButton.a(new InputListener() {
+            remindNowButton.addListener(new InputListener() {
                 @Override
                 public void b(InputEvent actor, float x, float y, int pointer, int button) {
                     ApiClient client = new ApiClient();
@@ -428,11 +428,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                             }
 
                             if (remindBg != null) {
-                                remindBg.a();
+                                remindBg.pack();
                             }
 
                             if (remindNowButton != null) {
-                                remindNowButton.a();
+                                remindNowButton.pack();
                             }
                         }
                     });
@@ -448,7 +448,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         }
 
-        loverWateringWordImage.a(myWordX, loverRowY);
+        loverWateringWordImage.setPosition(myWordX, loverRowY);
 
 
         // Adding the actors and drawing the streak digits both depend on myRowY and loverRowY,
@@ -480,23 +480,23 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
     private void clearWatering(){
         if (myWateringWordImage != null) {
-            myWateringWordImage.a();
+            myWateringWordImage.pack();
         }
 
         if (loverWateringWordImage != null) {
-            loverWateringWordImage.a();
+            loverWateringWordImage.pack();
         }
 
         if (todayNotSignWordImage != null) {
-            todayNotSignWordImage.a();
+            todayNotSignWordImage.pack();
         }
 
         if (remindBg != null) {
-            remindBg.a();
+            remindBg.pack();
         }
 
         if (remindNowButton != null) {
-            remindNowButton.a();
+            remindNowButton.pack();
         }
 
         // Layer 3010 holds the streak digits drawn by layoutMyCount and layoutLoverCount.
@@ -513,9 +513,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         float startX;
 
         if (count >= 1000) {
-            startX = recordsTable.k() * 0.6f;
+            startX = recordsTable.getWidth() * 0.6f;
         } else {
-            startX = recordsTable.k() * 0.65f;
+            startX = recordsTable.getWidth() * 0.65f;
         }
         float startY = myRowY;
 
@@ -526,9 +526,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         float startX;
 
         if (count >= 1000) {
-            startX = recordsTable.k() * 0.6f;
+            startX = recordsTable.getWidth() * 0.6f;
         } else {
-            startX = recordsTable.k() * 0.65f;
+            startX = recordsTable.getWidth() * 0.65f;
         }
         float startY = loverRowY;
 
@@ -542,7 +542,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         Image[] digitImages = createDigitImages(day, type);
 
         for (int i = 0; i < digitImages.length; i++) {
-            digitImages[i].a(i * digitImages[i].k() + startX, startY);
+            digitImages[i].a(i * digitImages[i].getWidth() + startX, startY);
             b(digitImages[i]);
         }
     }
@@ -555,25 +555,25 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         if (type == 1) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("level-" + splitDigits.get(j).toString() + "-yellow")));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + splitDigits.get(j).toString() + "-yellow")));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3010);
             }
         } else if (type == 2) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("sign" + splitDigits.get(j).toString())));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("sign" + splitDigits.get(j).toString())));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3030);
             }
         } else if (type == 3) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("not-sign" + splitDigits.get(j))));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("not-sign" + splitDigits.get(j))));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3040);
             }
         } else if (type == 4) {
             for (int j = 0; j < splitDigits.size(); j++) {
-                digitImages[j] = new Image(new TextureRegionDrawable(atlas.a("resign-card" + splitDigits.get(j).toString())));
+                digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card" + splitDigits.get(j).toString())));
                 scaleToScreen(digitImages[j]);
                 touchIdRegistry.register(digitImages[j], 3020);
             }
@@ -611,8 +611,8 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
 
     private void scaleToScreen(Actor uiButton) {
-        uiButton.d(uiButton.k() * TreeGameScreen.scaleX);
-        uiButton.e(uiButton.l() * TreeGameScreen.scaleY);
+        uiButton.d(uiButton.getWidth() * TreeGameScreen.scaleX);
+        uiButton.e(uiButton.getHeight() * TreeGameScreen.scaleY);
     }
 
     /**
@@ -669,32 +669,32 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         // 35 scaled px of inner margin on each side. Both the day row and the card row align to
         // these edges.
         leftEdgeX = TreeGameScreen.scaleX * 35;
-        rightEdgeX = recordsTable.k() - TreeGameScreen.scaleX * 35;
+        rightEdgeX = recordsTable.getWidth() - TreeGameScreen.scaleX * 35;
 
-        recentWeekWordImage = new Image(new TextureRegionDrawable(atlas.a(recentWeekKey)));
+        recentWeekWordImage = new Image(new TextureRegionDrawable(atlas.findRegion(recentWeekKey)));
         scaleToScreen(recentWeekWordImage);
         dayRowStartX = leftEdgeX;
-        float wordY = recordsTable.l()/3;
+        float wordY = recordsTable.getHeight()/3;
 
-        recentWeekWordImage.a(dayRowStartX, wordY);
+        recentWeekWordImage.setPosition(dayRowStartX, wordY);
 
-        myRecordBg = new Image(new TextureRegionDrawable(atlas.a("record-background-me")));
-        loverRecordBg = new Image(new TextureRegionDrawable(atlas.a("record-background-lover")));
+        myRecordBg = new Image(new TextureRegionDrawable(atlas.findRegion("record-background-me")));
+        loverRecordBg = new Image(new TextureRegionDrawable(atlas.findRegion("record-background-lover")));
 
         scaleToScreen(myRecordBg);
         scaleToScreen(loverRecordBg);
 
-        float bgX = rightEdgeX - myRecordBg.k();
-        float bgY = wordY - (myRecordBg.l() -recentWeekWordImage.l())/2;
+        float bgX = rightEdgeX - myRecordBg.getWidth();
+        float bgY = wordY - (myRecordBg.getHeight() -recentWeekWordImage.getHeight())/2;
 
-        myRecordBg.a(bgX, bgY);
-        loverRecordBg.a(bgX, bgY);
+        myRecordBg.setPosition(bgX, bgY);
+        loverRecordBg.setPosition(bgX, bgY);
 
         // Only my background is shown at first, to match setShowLover(true).
-        loverRecordBg.a(false);
+        loverRecordBg.setVisible(false);
 
-        TextureRegionDrawable myTabRegion = new TextureRegionDrawable(atlas.a("my-record"));
-        TextureRegionDrawable myTabSelectedRegion = new TextureRegionDrawable(atlas.a("my-record-with-bg"));
+        TextureRegionDrawable myTabRegion = new TextureRegionDrawable(atlas.findRegion("my-record"));
+        TextureRegionDrawable myTabSelectedRegion = new TextureRegionDrawable(atlas.findRegion("my-record-with-bg"));
         String loverTabName;
         String loverTabSelectedName;
         if(UserSpaceData.getInstance().getPeerUser().isMale()) {
@@ -705,38 +705,38 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             loverTabSelectedName = "she-record-with-bg";
         }
 
-        TextureRegionDrawable loverTabRegion = new TextureRegionDrawable(atlas.a(loverTabName));
-        TextureRegionDrawable loverTabSelectedRegion = new TextureRegionDrawable(atlas.a(loverTabSelectedName));
+        TextureRegionDrawable loverTabRegion = new TextureRegionDrawable(atlas.findRegion(loverTabName));
+        TextureRegionDrawable loverTabSelectedRegion = new TextureRegionDrawable(atlas.findRegion(loverTabSelectedName));
         myRecordTab = new Image(myTabRegion);
 
         scaleToScreen(myRecordTab);
-        float myTabX = rightEdgeX - myRecordBg.k() / 2 - myRecordTab.k();
+        float myTabX = rightEdgeX - myRecordBg.getWidth() / 2 - myRecordTab.getWidth();
 
-        myRecordTab.a(myTabX,bgY);
+        myRecordTab.setPosition(myTabX,bgY);
 
         // The plain and selected tab images are stacked at the same spot. Only one of each pair is
         // shown. Tapping a visible tab switches to the other person.
-        myRecordTab.a(false);
-        myRecordTab.a(myListener);
+        myRecordTab.setVisible(false);
+        myRecordTab.addListener(myListener);
 
         myRecordTabSelected = new Image(myTabSelectedRegion);
         scaleToScreen(myRecordTabSelected);
-        myRecordTabSelected.a(myTabX, bgY);
-        myRecordTabSelected.a(loverListener);
+        myRecordTabSelected.setPosition(myTabX, bgY);
+        myRecordTabSelected.addListener(loverListener);
 
         loverRecordTab = new Image(loverTabRegion);
         scaleToScreen(loverRecordTab);
 
-        float loverTabX = bgX + myRecordBg.k() / 2;
+        float loverTabX = bgX + myRecordBg.getWidth() / 2;
 
-        loverRecordTab.a(loverTabX, bgY);
-        loverRecordTab.a(loverListener);
+        loverRecordTab.setPosition(loverTabX, bgY);
+        loverRecordTab.addListener(loverListener);
 
         loverRecordTabSelected = new Image(loverTabSelectedRegion);
         scaleToScreen(loverRecordTabSelected);
-        loverRecordTabSelected.a(loverTabX, bgY);
-        loverRecordTabSelected.a(false);
-        loverRecordTabSelected.a(myListener);
+        loverRecordTabSelected.setPosition(loverTabX, bgY);
+        loverRecordTabSelected.setVisible(false);
+        loverRecordTabSelected.addListener(myListener);
 
 
         b(recentWeekWordImage);
@@ -754,37 +754,37 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
     private void clearRecordTabs(){
         if(recentWeekWordImage != null){
-            recentWeekWordImage.a();
+            recentWeekWordImage.pack();
         }
 
 
         if(myRecordBg != null){
-            myRecordBg.a();
+            myRecordBg.pack();
         }
 
 
         if(loverRecordBg != null){
-            loverRecordBg.a();
+            loverRecordBg.pack();
         }
 
 
         if(myRecordTab != null){
-            myRecordTab.a();
+            myRecordTab.pack();
         }
 
 
         if(myRecordTabSelected != null){
-            myRecordTabSelected.a();
+            myRecordTabSelected.pack();
         }
 
 
         if(loverRecordTab != null){
-            loverRecordTab.a();
+            loverRecordTab.pack();
         }
 
 
         if(loverRecordTabSelected != null){
-            loverRecordTabSelected.a();
+            loverRecordTabSelected.pack();
         }
 
     }
@@ -821,32 +821,32 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      * no check mark.
      */
     private void layoutDays(List<RecordsItem> records) {
-        float dayY = recordsTable.l() *0.18f;
+        float dayY = recordsTable.getHeight() *0.18f;
         lastColumnX = rightEdgeX - TreeGameScreen.scaleX * 20;
 
         // The spare width is split into 6 gaps between 7 cells. Example: 700 px of room and 80 px
         // cells give (700 - 560) / 6 ≈ 23 px per gap.
-        float space = (lastColumnX - dayRowStartX - signBgTemplate.k() * 7) / 6;
+        float space = (lastColumnX - dayRowStartX - signBgTemplate.getWidth() * 7) / 6;
         //昨天、前天显示文字，更早的日期显示月.日
         for (int i = 1; i <= 2; i++) {
             if(records.get(i).getInvalid() == 1) {
                 // The cell for day i sits i cell widths and i - 1 gaps left of lastColumnX. For
                 // example, day 1 starts exactly one cell width left of it.
-                layoutDayCell(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), i, true);
+                layoutDayCell(lastColumnX - i * signBgTemplate.getWidth() - space * (i - 1), dayY, records.get(i), i, true);
             }else if(records.get(i).getComplete() == 1) {
-                layoutDayCell(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), i, false);
+                layoutDayCell(lastColumnX - i * signBgTemplate.getWidth() - space * (i - 1), dayY, records.get(i), i, false);
             }else{
-                layoutMissedDay(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), i);
+                layoutMissedDay(lastColumnX - i * signBgTemplate.getWidth() - space * (i - 1), dayY, records.get(i), i);
             }
         }
 
         for (int i = 3; i < 8; i++) {
             if(records.get(i).getInvalid() == 1) {
-                layoutSignedDayWithCheck(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), true);
+                layoutSignedDayWithCheck(lastColumnX - i * signBgTemplate.getWidth() - space * (i - 1), dayY, records.get(i), true);
             }else if(records.get(i).getComplete() == 1) {
-                layoutSignedDayWithCheck(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i), false);
+                layoutSignedDayWithCheck(lastColumnX - i * signBgTemplate.getWidth() - space * (i - 1), dayY, records.get(i), false);
             }else{
-                layoutUnsignedDay(lastColumnX - i * signBgTemplate.k() - space * (i - 1), dayY, records.get(i));
+                layoutUnsignedDay(lastColumnX - i * signBgTemplate.getWidth() - space * (i - 1), dayY, records.get(i));
             }
         }
 
@@ -866,11 +866,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      * clearSignCells removes them together.
      */
     private void layoutDayCell(float startX, float startY, RecordsItem item, int dayBefore, boolean invalid) {
-        signBgImage = new Image(new TextureRegionDrawable(atlas.a("sign-bg")));
+        signBgImage = new Image(new TextureRegionDrawable(atlas.findRegion("sign-bg")));
 
         scaleToScreen(signBgImage);
 
-        signBgImage.a(startX, startY);
+        signBgImage.setPosition(startX, startY);
 
         b(signBgImage);
 
@@ -890,7 +890,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             int startMonth = Integer.parseInt(monthStr);
             dates = createDigitImages(startMonth, 2);
 
-            Image dotImage = new Image(new TextureRegionDrawable(atlas.a("sign-dot")));
+            Image dotImage = new Image(new TextureRegionDrawable(atlas.findRegion("sign-dot")));
             scaleToScreen(dotImage);
             touchIdRegistry.register(dotImage, 3030);
 
@@ -904,51 +904,51 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             // The digits and dot are centred in the cell. Example: 3 digits of 10 px plus a 6 px
             // dot is 36 px, which in an 80 px cell starts 22 px in. The width of the first digit
             // is used for every digit.
-            float totalWidth = dates[0].k() * totalDigits + dotImage.k();
+            float totalWidth = dates[0].getWidth() * totalDigits + dotImage.getWidth();
 
-            float blankWidth = signBgImage.k();
+            float blankWidth = signBgImage.getWidth();
 
             digitStartX = startX + (blankWidth - totalWidth) / 2;
 
-            digitYOffset = startY + (signBgImage.l() - dates[0].l()) / 2;
+            digitYOffset = startY + (signBgImage.getHeight() - dates[0].getHeight()) / 2;
 
             for (int i = 0; i < dates.length; i++) {
-                dates[i].a(i * dates[i].k() + digitStartX, digitYOffset);
+                dates[i].a(i * dates[i].getWidth() + digitStartX, digitYOffset);
                 b(dates[i]);
             }
 
-            digitStartX += dates.length * dates[0].k();
-            dotImage.a(digitStartX, digitYOffset);
+            digitStartX += dates.length * dates[0].getWidth();
+            dotImage.setPosition(digitStartX, digitYOffset);
             b(dotImage);
-            digitXOffset = digitStartX + dotImage.k();
+            digitXOffset = digitStartX + dotImage.getWidth();
 
             for (int i = 0; i < days.length; i++) {
-                days[i].a(digitXOffset + i * days[i].k(), digitYOffset);
+                days[i].a(digitXOffset + i * days[i].getWidth(), digitYOffset);
                 b(days[i]);
             }
 
         } else {
             //绘制 word-yesterday/word-day-before-yesterday
             if (dayBefore == 1) {
-                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-yesterday")));
             } else if (dayBefore == 2) {
-                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-day-before-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-day-before-yesterday")));
             }
 
             scaleToScreen(wordImage);
             touchIdRegistry.register(wordImage, 3030);
-            digitStartX = startX + (signBgImage.k() - wordImage.k()) / 2;
-            digitYOffset = startY + (signBgImage.l() - wordImage.l()) / 2;
-            wordImage.a(digitStartX, digitYOffset);
+            digitStartX = startX + (signBgImage.getWidth() - wordImage.getWidth()) / 2;
+            digitYOffset = startY + (signBgImage.getHeight() - wordImage.getHeight()) / 2;
+            wordImage.setPosition(digitStartX, digitYOffset);
             b(wordImage);
         }
 
         if(!invalid) {
-            Image checkImage = new Image(new TextureRegionDrawable(atlas.a("sign-correct")));
+            Image checkImage = new Image(new TextureRegionDrawable(atlas.findRegion("sign-correct")));
             scaleToScreen(checkImage);
             touchIdRegistry.register(checkImage, 3030);
             // The check is placed at the cell's horizontal middle, just below the label.
-            checkImage.a(startX + signBgImage.k() / 2, digitYOffset - checkImage.l());
+            checkImage.a(startX + signBgImage.getWidth() / 2, digitYOffset - checkImage.getHeight());
             b(checkImage);
         }
     }
@@ -969,17 +969,17 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         final boolean isMySelf = isShowLover();
         final String date = item.getDate();
 
-        notSignBgImage = new Image(new TextureRegionDrawable(atlas.a("not-sign-bg")));
+        notSignBgImage = new Image(new TextureRegionDrawable(atlas.findRegion("not-sign-bg")));
 
         scaleToScreen(notSignBgImage);
 
         touchIdRegistry.register(notSignBgImage, 3040);
 
-        notSignBgImage.a(startX, startY);
+        notSignBgImage.setPosition(startX, startY);
 
 
         b(notSignBgImage);
-        notSignBgImage.a(new InputListener() {
+        notSignBgImage.addListener(new InputListener() {
             @Override
             public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 onSignTapped(date, isMySelf ? 0 : 1);
@@ -990,18 +990,18 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
         });
 
-        Image resignWordImage = new Image(new TextureRegionDrawable(atlas.a("word-resign")));
+        Image resignWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-resign")));
 
         scaleToScreen(resignWordImage);
         touchIdRegistry.register(resignWordImage, 3040);
-        float digitStartX = startX + (notSignBgImage.k()- resignWordImage.k()) / 2;
+        float digitStartX = startX + (notSignBgImage.getWidth()- resignWordImage.getWidth()) / 2;
         // The "resign" word sits in the upper half of the cell, and the date or label is drawn one
         // line below it.
-        float digitYOffset = startY + notSignBgImage.l() / 2;
-        resignWordImage.a(digitStartX, digitYOffset);
+        float digitYOffset = startY + notSignBgImage.getHeight() / 2;
+        resignWordImage.setPosition(digitStartX, digitYOffset);
         b(resignWordImage);
 
-        resignWordImage.a(new InputListener() {
+        resignWordImage.addListener(new InputListener() {
             @Override
             public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 onSignTapped(date, isMySelf ? 0 : 1);
@@ -1022,7 +1022,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             Image[] dates = createDigitImages(startMonth, 3);
 
-            Image dotImage = new Image(new TextureRegionDrawable(atlas.a("not-sign-dot")));
+            Image dotImage = new Image(new TextureRegionDrawable(atlas.findRegion("not-sign-dot")));
             scaleToScreen(dotImage);
             touchIdRegistry.register(dotImage, 3040);
 
@@ -1033,16 +1033,16 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             Image[] days = createDigitImages(startDay, 3);
 
             int totalDigits = dates.length + days.length;
-            float totalWidth = dates[0].k() * totalDigits + dotImage.k();
+            float totalWidth = dates[0].getWidth() * totalDigits + dotImage.getWidth();
 
-            float blankWidth = notSignBgImage.k();
+            float blankWidth = notSignBgImage.getWidth();
             digitStartX = startX + (blankWidth - totalWidth) / 2;
-            digitYOffset = digitYOffset - dates[0].l();
+            digitYOffset = digitYOffset - dates[0].getHeight();
 
             for (int i = 0; i < dates.length; i++) {
-                dates[i].a(i * dates[0].k() + digitStartX, digitYOffset);
+                dates[i].a(i * dates[0].getWidth() + digitStartX, digitYOffset);
                 b(dates[i]);
-                dates[i].a(new InputListener() {
+                dates[i].addListener(new InputListener() {
                     @Override
                     public void b(InputEvent actor, float x, float y, int pointer, int button) {
                         onSignTapped(date, isMySelf ? 0 : 1);
@@ -1055,11 +1055,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 });
             }
 
-            digitStartX += dates.length * dates[0].k();
-            dotImage.a(digitStartX, digitYOffset);
+            digitStartX += dates.length * dates[0].getWidth();
+            dotImage.setPosition(digitStartX, digitYOffset);
             b(dotImage);
 
-            dotImage.a(new InputListener() {
+            dotImage.addListener(new InputListener() {
                 @Override
                 public void b(InputEvent actor, float x, float y, int pointer, int button) {
                     onSignTapped(date, isMySelf ? 0 : 1);
@@ -1071,12 +1071,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 }
             });
 
-            float digitXOffset = digitStartX + dotImage.k();
+            float digitXOffset = digitStartX + dotImage.getWidth();
 
             for (int i = 0; i < days.length; i++) {
-                days[i].a(digitXOffset + i * days[i].k(), digitYOffset);
+                days[i].a(digitXOffset + i * days[i].getWidth(), digitYOffset);
                 b(days[i]);
-                days[i].a(new InputListener() {
+                days[i].addListener(new InputListener() {
                     @Override
                     public void b(InputEvent actor, float x, float y, int pointer, int button) {
                         onSignTapped(date, isMySelf ? 0 : 1);
@@ -1091,18 +1091,18 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         } else {//绘制 word-not-sign-yesterday/word-not-sign-day-before-yesterday
             Image wordImage = null;
             if (dayBefore == 1) {
-                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-not-sign-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-not-sign-yesterday")));
             } else if (dayBefore == 2) {
-                wordImage = new Image(new TextureRegionDrawable(atlas.a("word-not-sign-day-before-yesterday")));
+                wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-not-sign-day-before-yesterday")));
             }
 
             scaleToScreen(wordImage);
             touchIdRegistry.register(wordImage, 3040);
-            digitStartX = startX + (notSignBgImage.k() - wordImage.k()) / 2;
-            digitYOffset = digitYOffset - resignWordImage.l();
-            wordImage.a(digitStartX, digitYOffset);
+            digitStartX = startX + (notSignBgImage.getWidth() - wordImage.getWidth()) / 2;
+            digitYOffset = digitYOffset - resignWordImage.getHeight();
+            wordImage.setPosition(digitStartX, digitYOffset);
             b(wordImage);
-            wordImage.a(new InputListener() {
+            wordImage.addListener(new InputListener() {
                 @Override
                 public void b(InputEvent actor, float x, float y, int pointer, int button) {
 
@@ -1123,33 +1123,33 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      * and rightEdgeX, so buildRecordTabs must have run first.
      */
     private void layoutResignArea(int cards) {
-        resignCardImage = new Image(new TextureRegionDrawable(atlas.a("resign-card")));
+        resignCardImage = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card")));
         scaleToScreen(resignCardImage);
 
         float cardX = leftEdgeX;
-        float cardY = recordsTable.l() / 20;
+        float cardY = recordsTable.getHeight() / 20;
 
-        resignCardImage.a(cardX, cardY);
+        resignCardImage.setPosition(cardX, cardY);
 
         b(resignCardImage);
 
         layoutResignCards(cards, 4);
 
-        buyResignCardButton = new Image(new TextureRegionDrawable(atlas.a("buy-resign-card-nor")));
-        buyResignCardButton.d(buyResignCardButton.k() * TreeGameScreen.scaleX);
+        buyResignCardButton = new Image(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-nor")));
+        buyResignCardButton.d(buyResignCardButton.getWidth() * TreeGameScreen.scaleX);
         // The height is set to the already scaled width, which makes the button square.
-        buyResignCardButton.e(buyResignCardButton.k());
+        buyResignCardButton.e(buyResignCardButton.getWidth());
 
         // The buy button straddles the card icon's right edge by half its own width.
-        float buyCardX = cardX + resignCardImage.k() - buyResignCardButton.k() / 2;
-        float buyCardY = cardY + (resignCardImage.l() - buyResignCardButton.l()) / 2;
+        float buyCardX = cardX + resignCardImage.getWidth() - buyResignCardButton.getWidth() / 2;
+        float buyCardY = cardY + (resignCardImage.getHeight() - buyResignCardButton.getHeight()) / 2;
 
-        buyResignCardButton.a(buyCardX, buyCardY);
+        buyResignCardButton.setPosition(buyCardX, buyCardY);
 
 
         final ResignCardWindow buyWindow = new ResignCardWindow(treeGame, curMonth, lowPriceLeft, lowPriceTotal);
 
-        buyResignCardButton.a(new InputListener() {
+        buyResignCardButton.addListener(new InputListener() {
             @Override
             public void b(InputEvent actor, float x, float y, int pointer, int button) {
 
@@ -1170,15 +1170,15 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         b(buyResignCardButton);
 
-        resignHelpButton = new Image(new TextureRegionDrawable(atlas.a("resign-help")));
+        resignHelpButton = new Image(new TextureRegionDrawable(atlas.findRegion("resign-help")));
 
         scaleToScreen(resignHelpButton);
-        float helpX = rightEdgeX - resignHelpButton.k();
-        resignHelpButton.a(helpX, cardY);
+        float helpX = rightEdgeX - resignHelpButton.getWidth();
+        resignHelpButton.setPosition(helpX, cardY);
         b(resignHelpButton);
         final CompensateHelpWindow helpWindow = new CompensateHelpWindow(treeGame);
 
-        resignHelpButton.a(new InputListener() {
+        resignHelpButton.addListener(new InputListener() {
             @Override
             public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 clearCalendar();
@@ -1195,16 +1195,16 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         });
 
 
-        resignCardRecordButton = new Image(new TextureRegionDrawable(atlas.a("resign-card-record-nor")));
-        resignCardRecordButton.d(resignCardRecordButton.k() * TreeGameScreen.scaleX);
+        resignCardRecordButton = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card-record-nor")));
+        resignCardRecordButton.d(resignCardRecordButton.getWidth() * TreeGameScreen.scaleX);
         // As with the buy button, the height follows the scaled width.
-        resignCardRecordButton.e(resignCardRecordButton.k());
+        resignCardRecordButton.e(resignCardRecordButton.getWidth());
 
-        float recordX = helpX - resignCardRecordButton.k() - 5 * TreeGameScreen.scaleX;
-        resignCardRecordButton.a(recordX, cardY);
+        float recordX = helpX - resignCardRecordButton.getWidth() - 5 * TreeGameScreen.scaleX;
+        resignCardRecordButton.setPosition(recordX, cardY);
         final ResignRecordWindow recordWindow = new ResignRecordWindow(treeGame);
 
-        resignCardRecordButton.a(new InputListener() {
+        resignCardRecordButton.addListener(new InputListener() {
             @Override
             public void b(InputEvent actor, float x, float y, int pointer, int button) {
                 clearCalendar();
@@ -1222,15 +1222,15 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         b(resignCardRecordButton);
 
-        canWaterWordImage = new Image(new TextureRegionDrawable(atlas.a("word-can-water-7day")));
+        canWaterWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-can-water-7day")));
         scaleToScreen(canWaterWordImage);
 
         // The caption is centred in the gap between the right edge of the buy button and the left
         // edge of the history button.
-        float wordX = (recordX - buyCardX - buyResignCardButton.k() -  canWaterWordImage.k() )/2 + buyCardX + buyResignCardButton.k();
-        float wordY = cardY + (resignCardImage.l() - canWaterWordImage.l()) / 2;
+        float wordX = (recordX - buyCardX - buyResignCardButton.getWidth() -  canWaterWordImage.getWidth() )/2 + buyCardX + buyResignCardButton.getWidth();
+        float wordY = cardY + (resignCardImage.getHeight() - canWaterWordImage.getHeight()) / 2;
 
-        canWaterWordImage.a(wordX, wordY);
+        canWaterWordImage.setPosition(wordX, wordY);
 
         b(canWaterWordImage);
 
@@ -1239,25 +1239,25 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private void clearResignArea(){
 
         if(resignCardImage != null) {
-            resignCardImage.a();
+            resignCardImage.pack();
         }
 
         if(buyResignCardButton != null) {
-            buyResignCardButton.a();
+            buyResignCardButton.pack();
         }
 
 
         if(resignCardRecordButton != null) {
-            resignCardRecordButton.a();
+            resignCardRecordButton.pack();
         }
 
         if(resignHelpButton != null) {
-            resignHelpButton.a();
+            resignHelpButton.pack();
         }
 
 
         if(canWaterWordImage != null) {
-            canWaterWordImage.a();
+            canWaterWordImage.pack();
         }
 
         // Layer 3020 holds the card-count digits.
@@ -1266,19 +1266,19 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     }
 
     private void layoutResignCards(int cards, int type) {
-        Image resignCardTemplate = new Image(new TextureRegionDrawable(atlas.a("resign-card0")));
+        Image resignCardTemplate = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card0")));
 
         scaleToScreen(resignCardTemplate);
 
-        float resignX = leftEdgeX + resignCardImage.k() / 2;
+        float resignX = leftEdgeX + resignCardImage.getWidth() / 2;
 
         // Three-digit card counts are shifted left by 20 scaled px to make room for the extra
         // digit.
         if (cards >= 100) {
-            resignX = leftEdgeX + resignCardImage.k() / 2 - 20 * TreeGameScreen.scaleX;
+            resignX = leftEdgeX + resignCardImage.getWidth() / 2 - 20 * TreeGameScreen.scaleX;
         }
 
-        float resignY = (recordsTable.l() / 20 + (resignCardImage.l() - resignCardTemplate.l()) / 2);
+        float resignY = (recordsTable.getHeight() / 20 + (resignCardImage.getHeight() - resignCardTemplate.getHeight()) / 2);
 
         layoutDigits(cards, resignX, resignY, type);
 
@@ -1685,12 +1685,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     class ShowLoverListener extends InputListener {
         @Override
         public void b(InputEvent actor, float x, float y, int pointer, int button) {
-            myRecordBg.a(false);
-            loverRecordBg.a(true);
-            myRecordTab.a(true);
-            myRecordTabSelected.a(false);
-            loverRecordTab.a(false);
-            loverRecordTabSelected.a(true);
+            myRecordBg.setVisible(false);
+            loverRecordBg.setVisible(true);
+            myRecordTab.setVisible(true);
+            myRecordTabSelected.setVisible(false);
+            loverRecordTab.setVisible(false);
+            loverRecordTabSelected.setVisible(true);
 
             setShowLover(false);
             refreshRecords();
@@ -1713,12 +1713,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             treeGame.getGameHost().a(new Runnable() {
                 @Override
                 public void run() {
-                    myRecordBg.a(true);
-                    loverRecordBg.a(false);
-                    myRecordTab.a(false);
-                    myRecordTabSelected.a(true);
-                    loverRecordTab.a(true);
-                    loverRecordTabSelected.a(false);
+                    myRecordBg.setVisible(true);
+                    loverRecordBg.setVisible(false);
+                    myRecordTab.setVisible(false);
+                    myRecordTabSelected.setVisible(true);
+                    loverRecordTab.setVisible(true);
+                    loverRecordTabSelected.setVisible(false);
                     setShowLover(true);
                     refreshRecords();
                 }

@@ -41,11 +41,11 @@ public class SpeedUpWindow extends WidgetGroup {
     }
 
     public void show() {
-        background = new Image(new TextureRegionDrawable(atlas.a("table-show-message")));
-        background.d(background.k() * TreeGameScreen.scaleX);
-        background.e(background.l() * TreeGameScreen.scaleY);
-        float bgX = (screenWidth - background.k()) / 2.0f;
-        float bgY = (screenHeight - background.l()) / 2.0f;
+        background = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
+        background.d(background.getWidth() * TreeGameScreen.scaleX);
+        background.e(background.getHeight() * TreeGameScreen.scaleY);
+        float bgX = (screenWidth - background.getWidth()) / 2.0f;
+        float bgY = (screenHeight - background.getHeight()) / 2.0f;
         a(bgX, bgY);
 
         // The message scale is 1.2, or 1.8 on high-density screens. It sets both font scale and
@@ -58,20 +58,20 @@ public class SpeedUpWindow extends WidgetGroup {
         String message = (extended ? "已成功延长小化肥加速" : "已成功购买小化肥加速");
         message += "\n\n";
         message += "你们的加速有效期至" + this.expireDate;
-        messageLabel = new Label(message, new Label.LabelStyle(font, font.a()));
-        messageLabel.a(8, 1);
-        messageLabel.i(messageScale * TreeGameScreen.scaleX);
-        messageLabel.d(messageLabel.k() * messageScale * TreeGameScreen.scaleX);
-        messageLabel.e(messageLabel.l() * messageScale * TreeGameScreen.scaleY);
-        float messageX = (background.k() - messageLabel.k()) / 2.0f;
+        messageLabel = new Label(message, new Label.LabelStyle(font, font.getColor()));
+        messageLabel.setAlignment(8, 1);
+        messageLabel.setFontScale(messageScale * TreeGameScreen.scaleX);
+        messageLabel.d(messageLabel.getWidth() * messageScale * TreeGameScreen.scaleX);
+        messageLabel.e(messageLabel.getHeight() * messageScale * TreeGameScreen.scaleY);
+        float messageX = (background.getWidth() - messageLabel.getWidth()) / 2.0f;
         // The message starts at 55% of the background height, and the button at one fifteenth of
         // it.
-        float messageY = background.l() * 0.55f;
-        messageLabel.a(messageX, messageY);
+        float messageY = background.getHeight() * 0.55f;
+        messageLabel.setPosition(messageX, messageY);
 
         confirmButton = new TouchButton(this.treeGame.createImage("buttons-confirm"), this.treeGame.createImage("selected-buttons-confirm"));
-        float buttonX = (background.k() - confirmButton.k()) / 2.0f;
-        float buttonY = background.l() / 15.0f;
+        float buttonX = (background.getWidth() - confirmButton.k()) / 2.0f;
+        float buttonY = background.getHeight() / 15.0f;
         confirmButton.a(buttonX, buttonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
@@ -98,8 +98,8 @@ public class SpeedUpWindow extends WidgetGroup {
      * Requires that show already ran, since it removes the actors show created.
      */
     public void hide() {
-        background.a();
-        messageLabel.a();
+        background.pack();
+        messageLabel.pack();
         confirmButton.a();
         a();
         this.showing = false;

@@ -64,8 +64,8 @@ public class TextDialog extends WidgetGroup {
 		this.variant = variant;
 		this.stage = stage;
 		this.atlas = atlas;
-		this.screenHeight = stage.j();
-		this.screenWidth = stage.i();
+		this.screenHeight = stage.getHeight();
+		this.screenWidth = stage.getWidth();
 	}
 
 	public void buildUI() {
@@ -74,27 +74,27 @@ public class TextDialog extends WidgetGroup {
 
 		// The group size is the table image size times the ratio of stage size to TreeGame's base
 		// size, and the image is then stretched to match.
-		d(tableImage.k() * this.screenWidth / TreeGame.screenWidth);
-		e(tableImage.l() * this.screenHeight / TreeGame.screenHeight);
-		tableImage.d(k());
-		tableImage.e(l());
-		float tableX = (screenWidth / 2) - (k() / 2);
-		float tableY = (screenHeight / 2) - (l() / 2);
+		d(tableImage.getWidth() * this.screenWidth / TreeGame.screenWidth);
+		e(tableImage.getHeight() * this.screenHeight / TreeGame.screenHeight);
+		tableImage.d(getWidth());
+		tableImage.e(getHeight());
+		float tableX = (screenWidth / 2) - (getWidth() / 2);
+		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
 		confirmButton = new TouchButton(createLabel("buttons-confirm"), createLabel("selected-buttons-confirm"));
 		// Centres each button in its own half of the table; for a 400-wide table and 100-wide
 		// button this gives x = 50 and x = 250.
-		float confirmButtonX = (tableImage.k() / 2 - confirmButton.k()) / 2;
-		float confirmButtonY = tableImage.l() / 15;
+		float confirmButtonX = (tableImage.getWidth() / 2 - confirmButton.k()) / 2;
+		float confirmButtonY = tableImage.getHeight() / 15;
 		confirmButton.a(confirmButtonX, confirmButtonY);
 
 		b(confirmButton);
 
 		cancelButton = new TouchButton(createLabel("buttons-cancel"), createLabel("selected-buttons-cancel"));
-		float cancelButtonX = tableImage.k() / 2 + (tableImage.k() / 2 - cancelButton.k()) / 2;
-		float cancelButtonY = tableImage.l() / 15;
+		float cancelButtonX = tableImage.getWidth() / 2 + (tableImage.getWidth() / 2 - cancelButton.k()) / 2;
+		float cancelButtonY = tableImage.getHeight() / 15;
 		cancelButton.a(cancelButtonX, cancelButtonY);
 
 		b(cancelButton);
@@ -102,18 +102,18 @@ public class TextDialog extends WidgetGroup {
 		// Label scale is 2 on high-density screens and 1.5 otherwise, applied both to the font and
 		// to the label size.
 		float scale = TreeGame.isHighDensity() ? 2 : 1.5f;
-		BitmapFont font = new BitmapFont(Gdx.e.b("lovetree/love-tree-update.fnt"), Gdx.e.b("lovetree/love-tree-update.png"), false);
-		messageLabel = new Label(message,new Label.LabelStyle(font, font.a()));
-		messageLabel.i(scale);
-		messageLabel.d(messageLabel.k() * scale * this.screenWidth / TreeGame.screenWidth);
-		messageLabel.e(messageLabel.l() * scale * this.screenHeight / TreeGame.screenHeight);
+		BitmapFont font = new BitmapFont(Gdx.files.b("lovetree/love-tree-update.fnt"), Gdx.files.b("lovetree/love-tree-update.png"), false);
+		messageLabel = new Label(message,new Label.LabelStyle(font, font.getColor()));
+		messageLabel.setFontScale(scale);
+		messageLabel.d(messageLabel.getWidth() * scale * this.screenWidth / TreeGame.screenWidth);
+		messageLabel.e(messageLabel.getHeight() * scale * this.screenHeight / TreeGame.screenHeight);
 
 		// The width is then overwritten with 1, so the centring below treats the label as 1 unit
 		// wide.
-		messageLabel.d(1);
-		float messageX = (tableImage.k() - messageLabel.k()) / 2;
-		float messageY = tableImage.l() / 2;
-		messageLabel.a(messageX, messageY);
+		messageLabel.setAlignment(1);
+		float messageX = (tableImage.getWidth() - messageLabel.getWidth()) / 2;
+		float messageY = tableImage.getHeight() / 2;
+		messageLabel.setPosition(messageX, messageY);
 		this.b(messageLabel);
 		
 		// Adds itself to the stage given in the constructor; dismiss removes only the children,
@@ -126,7 +126,7 @@ public class TextDialog extends WidgetGroup {
 	
 	private TextureRegionDrawable createLabel(String key){
 		// The key "table-small" with variant 2 becomes "table-small-2".
-		return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(atlas.a(key+"-" + variant)));
+		return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(atlas.findRegion(key+"-" + variant)));
 	}
 
 	public void dismiss(){
@@ -139,11 +139,11 @@ public class TextDialog extends WidgetGroup {
 		}
 		
 		if(messageLabel != null){
-			messageLabel.a();
+			messageLabel.pack();
 		}
 		
 		if(tableImage != null){
-			tableImage.a();
+			tableImage.pack();
 		}
 	
 		

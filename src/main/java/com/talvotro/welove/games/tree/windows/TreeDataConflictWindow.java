@@ -66,28 +66,28 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
         // and the panel is then made the same size as the window, so panel and window always
         // match.
-        d(panelImage.k() * TreeGameScreen.scaleX);
-        e(panelImage.l() * TreeGameScreen.scaleY);
+        d(panelImage.getWidth() * TreeGameScreen.scaleX);
+        e(panelImage.getHeight() * TreeGameScreen.scaleY);
         panelImage.d(k());
         panelImage.e(l());
         // Integer division of the free space centres the window on the stage; e.g. a 720 wide
         // stage and a 600 wide window gives x = 60.
         a((int)((screenWidth-k())/2.0F), (int)((screenHeight-l())/2.0F));
-        panelImage.a(0.0F, 0.0F);
+        panelImage.setPosition(0.0F, 0.0F);
         b(panelImage);
 
 
-        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("word20")));
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("word20")));
         applyScale(titleImage);
-        titleImage.a((panelImage.k() - titleImage.k()) / 2.0F,(panelImage.l() - titleImage.l() / 2.0F));
+        titleImage.a((panelImage.getWidth() - titleImage.getWidth()) / 2.0F,(panelImage.getHeight() - titleImage.getHeight() / 2.0F));
         b(titleImage);
 
         // Status 1 shows the "ok" button images and the text asking the user to merge; any other
         // status shows the "get-it" images and the text saying the partner already merged.
         if(receive.getStatus() == 1){
-            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-ok")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("buttons-ok")));
+            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-ok")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-ok")));
         }else{
-            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("get-it")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a("get-it-select")));
+            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("get-it")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("get-it-select")));
         }
 
         // The button is centred horizontally and placed at one fifteenth of the window height from
@@ -131,13 +131,13 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.
         messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        messageLabel.a(1 , 8);
-        messageLabel.i(TreeGameScreen.scaleX*fontScale);
-        messageLabel.d(messageLabel.k()*fontScale*TreeGameScreen.scaleX);
-        messageLabel.e(messageLabel.l()*fontScale*TreeGameScreen.scaleY);
-        float messageX = (k() - messageLabel.k())/2.0F;
+        messageLabel.setAlignment(1 , 8);
+        messageLabel.setFontScale(TreeGameScreen.scaleX*fontScale);
+        messageLabel.d(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
+        messageLabel.e(messageLabel.getHeight()*fontScale*TreeGameScreen.scaleY);
+        float messageX = (k() - messageLabel.getWidth())/2.0F;
         float messageY = l() * 0.6f;
-        messageLabel.a(messageX,messageY);
+        messageLabel.setPosition(messageX,messageY);
         b(messageLabel);
 
         //----------右边的装饰物
@@ -171,9 +171,9 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             imgPath+= String.format("/tree/%1$s_png", tempAccessoryInfo.getThumbImg());
         }
         accessoryImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(imgPath))));
-        accessoryImage.d(accessoryImage.k()*1.3F*TreeGameScreen.scaleX);
-        accessoryImage.e(accessoryImage.l()*1.3F*TreeGameScreen.scaleY);
-        accessoryImage.a(messageX,messageY*0.45F);
+        accessoryImage.d(accessoryImage.getWidth()*1.3F*TreeGameScreen.scaleX);
+        accessoryImage.e(accessoryImage.getHeight()*1.3F*TreeGameScreen.scaleY);
+        accessoryImage.setPosition(messageX,messageY*0.45F);
         b(accessoryImage);
 
 
@@ -186,43 +186,43 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // The gap between rows is 10 units scaled by scaleX, and it is used vertically as well.
         float gap = 10*TreeGameScreen.scaleX;
         afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        afterLevelLabel.d(8);
-        afterLevelLabel.i(TreeGameScreen.scaleX*labelScale);
-        afterLevelLabel.d(afterLevelLabel.k()*labelScale*TreeGameScreen.scaleX);
-        afterLevelLabel.e(afterLevelLabel.l()*labelScale*TreeGameScreen.scaleY);
+        afterLevelLabel.setAlignment(8);
+        afterLevelLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
+        afterLevelLabel.d(afterLevelLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLevelLabel.e(afterLevelLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         // All "after" values share one left edge just right of the accessory thumbnail; each
         // "before" value sits directly after its "after" label on the same row.
-        float afterLevelX = messageX + accessoryImage.k()+gap;
-        float afterLevelY = messageY * 0.4F + accessoryImage.l();
-        afterLevelLabel.a(afterLevelX,afterLevelY);
+        float afterLevelX = messageX + accessoryImage.getWidth()+gap;
+        float afterLevelY = messageY * 0.4F + accessoryImage.getHeight();
+        afterLevelLabel.setPosition(afterLevelX,afterLevelY);
         b(afterLevelLabel);
 
-        beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
-        beforeLevelLabel.d(8);
-        beforeLevelLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeLevelLabel.d(beforeLevelLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeLevelLabel.e(beforeLevelLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeLevelLabel.a(afterLevelX + afterLevelLabel.k(), afterLevelY);
+        beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeLevelLabel.setAlignment(8);
+        beforeLevelLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeLevelLabel.d(beforeLevelLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLevelLabel.e(beforeLevelLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLevelLabel.a(afterLevelX + afterLevelLabel.getWidth(), afterLevelY);
         b(beforeLevelLabel);
 
         //------------我的连续签到天数
         afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        afterLastingDaysLabel.d(8);
-        afterLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
-        afterLastingDaysLabel.d(afterLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
-        afterLastingDaysLabel.e(afterLastingDaysLabel.l()*labelScale*TreeGameScreen.scaleY);
+        afterLastingDaysLabel.setAlignment(8);
+        afterLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
+        afterLastingDaysLabel.d(afterLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLastingDaysLabel.e(afterLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         // Each row is placed one label height plus one gap below the row above, so the rows stack
         // downward from the level row.
-        float afterLastingDaysY = afterLevelY - afterLevelLabel.l()-gap;
-        afterLastingDaysLabel.a(afterLevelX,afterLastingDaysY);
+        float afterLastingDaysY = afterLevelY - afterLevelLabel.getHeight()-gap;
+        afterLastingDaysLabel.setPosition(afterLevelX,afterLastingDaysY);
         b(afterLastingDaysLabel);
 
-        beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
-        beforeLastingDaysLabel.d(8);
-        beforeLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeLastingDaysLabel.d(beforeLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeLastingDaysLabel.e(beforeLastingDaysLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeLastingDaysLabel.a(afterLevelX + afterLastingDaysLabel.k(), afterLastingDaysY);
+        beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeLastingDaysLabel.setAlignment(8);
+        beforeLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeLastingDaysLabel.d(beforeLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLastingDaysLabel.e(beforeLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLastingDaysLabel.a(afterLevelX + afterLastingDaysLabel.getWidth(), afterLastingDaysY);
         b(beforeLastingDaysLabel);
 
         //------------另一半的连续签到天数
@@ -231,74 +231,74 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             api = "他";
         }
         afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        afterLoverLastingDaysLabel.d(8);
-        afterLoverLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
-        afterLoverLastingDaysLabel.d(afterLoverLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
-        afterLoverLastingDaysLabel.e(afterLoverLastingDaysLabel.l()*labelScale*TreeGameScreen.scaleY);
-        float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.l()-gap;
-        afterLoverLastingDaysLabel.a(afterLevelX,afterLoverLastingDaysY);
+        afterLoverLastingDaysLabel.setAlignment(8);
+        afterLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
+        afterLoverLastingDaysLabel.d(afterLoverLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLoverLastingDaysLabel.e(afterLoverLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
+        float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.getHeight()-gap;
+        afterLoverLastingDaysLabel.setPosition(afterLevelX,afterLoverLastingDaysY);
         b(afterLoverLastingDaysLabel);
 
-        beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
-        beforeLoverLastingDaysLabel.d(8);
-        beforeLoverLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeLoverLastingDaysLabel.d(beforeLoverLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeLoverLastingDaysLabel.e(beforeLoverLastingDaysLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeLoverLastingDaysLabel.a(afterLevelX + afterLoverLastingDaysLabel.k(), afterLoverLastingDaysY);
+        beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeLoverLastingDaysLabel.setAlignment(8);
+        beforeLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeLoverLastingDaysLabel.d(beforeLoverLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLoverLastingDaysLabel.e(beforeLoverLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLoverLastingDaysLabel.a(afterLevelX + afterLoverLastingDaysLabel.getWidth(), afterLoverLastingDaysY);
         b(beforeLoverLastingDaysLabel);
 
         //-------------装扮
         afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        afterGoodsCountLabel.d(8);
-        afterGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        afterGoodsCountLabel.d(afterGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        afterGoodsCountLabel.e(afterGoodsCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.l()-gap;
-        afterGoodsCountLabel.a(afterLevelX,afterGoodsCountY);
+        afterGoodsCountLabel.setAlignment(8);
+        afterGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        afterGoodsCountLabel.d(afterGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterGoodsCountLabel.e(afterGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.getHeight()-gap;
+        afterGoodsCountLabel.setPosition(afterLevelX,afterGoodsCountY);
         b(afterGoodsCountLabel);
 
-        beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
-        beforeGoodsCountLabel.d(8);
-        beforeGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeGoodsCountLabel.d(beforeGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeGoodsCountLabel.e(beforeGoodsCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeGoodsCountLabel.a(afterLevelX + afterGoodsCountLabel.k(), afterGoodsCountY);
+        beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeGoodsCountLabel.setAlignment(8);
+        beforeGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeGoodsCountLabel.d(beforeGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeGoodsCountLabel.e(beforeGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeGoodsCountLabel.a(afterLevelX + afterGoodsCountLabel.getWidth(), afterGoodsCountY);
         b(beforeGoodsCountLabel);
 
         //------------魔法果
         afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        afterGoldLabel.d(8);
-        afterGoldLabel.i(TreeGameScreen.scaleX * labelScale);
-        afterGoldLabel.d(afterGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
-        afterGoldLabel.e(afterGoldLabel.l() * labelScale * TreeGameScreen.scaleY);
-        float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.l()-gap;
-        afterGoldLabel.a(afterLevelX,afterGoldY);
+        afterGoldLabel.setAlignment(8);
+        afterGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        afterGoldLabel.d(afterGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterGoldLabel.e(afterGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.getHeight()-gap;
+        afterGoldLabel.setPosition(afterLevelX,afterGoldY);
         b(afterGoldLabel);
 
-        beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
-        beforeGoldLabel.d(8);
-        beforeGoldLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeGoldLabel.d(beforeGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeGoldLabel.e(beforeGoldLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeGoldLabel.a(afterLevelX + afterGoldLabel.k(), afterGoldY);
+        beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeGoldLabel.setAlignment(8);
+        beforeGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeGoldLabel.d(beforeGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeGoldLabel.e(beforeGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeGoldLabel.a(afterLevelX + afterGoldLabel.getWidth(), afterGoldY);
         b(beforeGoldLabel);
 
         //------------补签卡
         afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
-        afterCardCountLabel.d(8);
-        afterCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        afterCardCountLabel.d(afterCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        afterCardCountLabel.e(afterCardCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        float afterCardCountY = afterGoldY - afterGoldLabel.l()-gap;
-        afterCardCountLabel.a(afterLevelX,afterCardCountY);
+        afterCardCountLabel.setAlignment(8);
+        afterCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        afterCardCountLabel.d(afterCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterCardCountLabel.e(afterCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        float afterCardCountY = afterGoldY - afterGoldLabel.getHeight()-gap;
+        afterCardCountLabel.setPosition(afterLevelX,afterCardCountY);
         b(afterCardCountLabel);
 
-        beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.c));
-        beforeCardCountLabel.d(8);
-        beforeCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeCardCountLabel.d(beforeCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeCardCountLabel.e(beforeCardCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeCardCountLabel.a(afterLevelX + afterCardCountLabel.k(), afterCardCountY);
+        beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeCardCountLabel.setAlignment(8);
+        beforeCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeCardCountLabel.d(beforeCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeCardCountLabel.e(beforeCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeCardCountLabel.a(afterLevelX + afterCardCountLabel.getWidth(), afterCardCountY);
         b(beforeCardCountLabel);
 
         // 2006: id of this dialog on the tree screen
@@ -317,22 +317,22 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
 
         if (panelImage != null){
-            panelImage.a();
-            titleImage.a();
+            panelImage.pack();
+            titleImage.pack();
             okButton.a();
-            messageLabel.a();
-            accessoryImage.a();
-            beforeLevelLabel.a();
-            afterLastingDaysLabel.a();
-            beforeLastingDaysLabel.a();
-            afterLoverLastingDaysLabel.a();
-            beforeLoverLastingDaysLabel.a();
-            afterGoodsCountLabel.a();
-            beforeGoodsCountLabel.a();
-            afterGoldLabel.a();
-            beforeGoldLabel.a();
-            afterCardCountLabel.a();
-            beforeCardCountLabel.a();
+            messageLabel.pack();
+            accessoryImage.pack();
+            beforeLevelLabel.pack();
+            afterLastingDaysLabel.pack();
+            beforeLastingDaysLabel.pack();
+            afterLoverLastingDaysLabel.pack();
+            beforeLoverLastingDaysLabel.pack();
+            afterGoodsCountLabel.pack();
+            beforeGoodsCountLabel.pack();
+            afterGoldLabel.pack();
+            beforeGoldLabel.pack();
+            afterCardCountLabel.pack();
+            beforeCardCountLabel.pack();
         }
 
         a();
@@ -346,8 +346,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
      * applies.
      */
     private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor){
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

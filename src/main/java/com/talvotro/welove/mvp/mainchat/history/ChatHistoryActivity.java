@@ -153,16 +153,16 @@ public class ChatHistoryActivity extends ScreenLockBaseActivity implements Histo
             return;
         // The database query runs on the IO scheduler, and the result is handled on the scheduler
         // passed to the second call so the views can be touched.
-        Observable.b(key)
-                .c(new Func1<String, List<BaseItem>>() {
+        Observable.just(key)
+                .map(new Func1<String, List<BaseItem>>() {
                     @Override
                     public List<BaseItem> call(String key) {
                         return searchRepository.queryFeedList(key);
                     }
                 })
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .a(new rx.functions.Action1<List<BaseItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<BaseItem>>() {
                     @Override
                     public void call(List<BaseItem> data) {
                         if (WeloveLog.isLogEnabled()) {

@@ -1879,7 +1879,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabLife.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavDiscovery.setVisibility(View.VISIBLE);
             lavDiscovery.setSpeed(3.5f);
-            lavDiscovery.c();
+            lavDiscovery.playAnimation();
         } else if (position == 0)
         {
             ivOurWorld.setVisibility(View.VISIBLE);
@@ -1887,14 +1887,14 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabHome.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavCover.setVisibility(View.VISIBLE);
             lavCover.setSpeed(3.5f);
-            lavCover.c();
+            lavCover.playAnimation();
         } else if (position == 2)
         {
             ivOurWorld.setVisibility(View.INVISIBLE);
             rbMainTabGame.setChecked(true);
             rbMainTabGame.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavGame.setVisibility(View.VISIBLE);
-            lavGame.c();
+            lavGame.playAnimation();
         }
     }
 

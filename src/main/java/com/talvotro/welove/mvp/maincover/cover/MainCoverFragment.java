@@ -378,16 +378,16 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
             // main thread, because it updates TextViews, an ImageView and the status bar.
             Observable.just(pixels)
                     .map(pixels1 -> isLightImage(pixels1))
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<Boolean>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(Boolean isLight) {
+                        public void onNext(Boolean isLight) {
                             isLightCover = isLight;
                             // The light/dark result drives the album icon, the text shadows, the
                             // text colours and the status bar text together. refreshStatusBar
@@ -408,7 +408,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
                     });
@@ -723,7 +723,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         // A positive count plays the dynamic animation, and the tip pops in only when it ends.
         // Zero or a negative count hides the tip immediately.
         if (number > 0) {
-            lavCoverDynamic.a(new AnimatorListenerAdapter() {
+            lavCoverDynamic.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -748,7 +748,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                     scaleYAnimation.start();
                 }
             });
-            lavCoverDynamic.c();
+            lavCoverDynamic.playAnimation();
 
             tvCoverDynamicTip.setText(ResourceUtil.getFormatStr(R.string.new_dynamic_count, number));
         } else {

@@ -21,24 +21,24 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>,Obs
     
     @Override
     public Observable<?> call(Observable<? extends Throwable> attempts) {
-        return attempts.a(Observable.a(1,maxRetries + 1),
+        return attempts.zipWith(Observable.range(1,maxRetries + 1),
                 new Func2<Throwable, Integer, RetryAttempt>() {
                     @Override
                     public RetryAttempt call(Throwable throwable, Integer integer) {
                         return new RetryAttempt(throwable, integer);
                     }
                 })
-                .b(new Func1<RetryAttempt, Observable<?>>() {
+                .flatMap(new Func1<RetryAttempt, Observable<?>>() {
                     @Override
                     public Observable<?> call(RetryAttempt retryAttempt) {
                         if ((retryAttempt.error instanceof ConnectException
                                 || retryAttempt.error instanceof SocketTimeoutException
                                 || retryAttempt.error instanceof TimeoutException)
                                 && retryAttempt.attempt < maxRetries + 1) {
-                            return Observable.a(
+                            return Observable.timer(
                                     baseDelayMillis + (retryAttempt.attempt - 1) * delayIncrementMillis, TimeUnit.MILLISECONDS);
                         }
-                        return Observable.b(retryAttempt.error);
+                        return Observable.error(retryAttempt.error);
                     }
                 });
     }

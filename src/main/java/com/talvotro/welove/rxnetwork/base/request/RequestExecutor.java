@@ -40,18 +40,18 @@ public class RequestExecutor {
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(request);
         // 为请求增加重试机制
         request.getObservable()
-               .e(new RetryWithDelay())
-               .b(Schedulers.io())
-               .a(new rx.functions.Action0() {
+               .retryWhen(new RetryWithDelay())
+               .subscribeOn(Schedulers.io())
+               .doOnSubscribe(new rx.functions.Action0() {
                    @Override
                    public void call() {
                        subscriber.onStart();
                    }
                })
-               .c(Schedulers.io())
-               .a(rx.android.schedulers.AndroidSchedulers.a())
-               .c(request)
-               .b(subscriber);
+               .unsubscribeOn(Schedulers.io())
+               .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+               .map(request)
+               .subscribe(subscriber);
     }
     
     public void submitAsync(BaseRequest request) {

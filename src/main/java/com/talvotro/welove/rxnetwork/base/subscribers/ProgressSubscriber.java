@@ -122,13 +122,13 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
 
     // 请求完成
     @Override
-    public void a() {
+    public void onCompleted() {
         dismissDialog();
     }
 
     // 请求出错
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         dismissDialog();
         handleError(e);
     }
@@ -173,7 +173,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
 
     // 收到结果
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
         dismissDialog();
         if (this.listener != null && this.listener.get() != null) {
             this.listener.get().onNext(t);
@@ -200,8 +200,8 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     public void cancelRequest() {
 
         // Unsubscribes only once; repeated cancels do nothing.
-        if (!this.b()) {
-            this.B_();
+        if (!this.isUnsubscribed()) {
+            this.unsubscribe();
         }
     }
 

@@ -52,19 +52,19 @@ public class TLBasicDao extends AbstractDao<TLBasic, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" INTEGER PRIMARY KEY makes the column the SQLite rowid. An insert with it left NULL
         // gets a fresh id assigned by SQLite.
-        db.a("CREATE TABLE " + constraint + "\"TLBASIC\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLBASIC\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"LOVE_SPACE_ID\" INTEGER," + // 1: loveSpaceId
                 "\"FEED_NEWEST_TIME\" TEXT," + // 2: feedNewestTime
                 "\"FEED_OLDEST_TIME\" TEXT," + // 3: feedOldestTime
                 "\"HEAD_INFO\" TEXT);"); // 4: headInfo
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLBASIC__id ON \"TLBASIC\" (\"_id\" ASC);");
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLBASIC__id ON \"TLBASIC\" (\"_id\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLBASIC\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -72,32 +72,32 @@ public class TLBasicDao extends AbstractDao<TLBasic, Long> {
         // Bindings are cleared first because each null field below is skipped rather than bound.
         // Without the clear, a reused statement would keep the previous entity's value in that
         // slot instead of NULL.
-        stmt.d();
+        stmt.clearBindings();
  
         Long rowId = entity.getRowId();
         if (rowId != null) {
             // A null rowId leaves slot 1 as NULL, which lets SQLite pick the id on insert.
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long loveSpaceId = entity.getLoveSpaceId();
         if (loveSpaceId != null) {
-            stmt.a(2, loveSpaceId);
+            stmt.bindLong(2, loveSpaceId);
         }
  
         String feedNewestTime = entity.getFeedNewestTime();
         if (feedNewestTime != null) {
-            stmt.a(3, feedNewestTime);
+            stmt.bindString(3, feedNewestTime);
         }
  
         String feedOldestTime = entity.getFeedOldestTime();
         if (feedOldestTime != null) {
-            stmt.a(4, feedOldestTime);
+            stmt.bindString(4, feedOldestTime);
         }
  
         String headInfo = entity.getHeadInfo();
         if (headInfo != null) {
-            stmt.a(5, headInfo);
+            stmt.bindString(5, headInfo);
         }
     }
 

@@ -52,7 +52,7 @@ public class TLCommentDao extends AbstractDao<TLComment, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties positions, because readEntity reads columns
         // by offset, not by name.
-        db.a("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"COMMENT_ID\" INTEGER," + // 1: commentId
                 "\"FEED_ID\" INTEGER," + // 2: feedId
@@ -67,78 +67,78 @@ public class TLCommentDao extends AbstractDao<TLComment, Long> {
         // COMMENT_ID is unique. Inserting a second row with the same non-null commentId fails with
         // a constraint error. SQLite lets several rows hold NULL in a unique column, so entities
         // without a commentId do not collide.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
                 " (\"COMMENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLCOMMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, TLComment entity) {
         // Clearing first means any field skipped below as null is stored as NULL, not as a value
         // left over from the previous bind.
-        stmt.d();
+        stmt.clearBindings();
  
         Long rowId = entity.getRowId();
         if (rowId != null) {
             // Leaving slot 1 unbound when rowId is null lets SQLite assign the id.
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long commentId = entity.getCommentId();
         if (commentId != null) {
-            stmt.a(2, commentId);
+            stmt.bindLong(2, commentId);
         }
  
         Long feedId = entity.getFeedId();
         if (feedId != null) {
-            stmt.a(3, feedId);
+            stmt.bindLong(3, feedId);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(4, userId);
+            stmt.bindLong(4, userId);
         }
  
         String commentTime = entity.getCommentTime();
         if (commentTime != null) {
-            stmt.a(5, commentTime);
+            stmt.bindString(5, commentTime);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(6, content);
+            stmt.bindString(6, content);
         }
  
         Long loveSpaceId = entity.getLoveSpaceId();
         if (loveSpaceId != null) {
-            stmt.a(7, loveSpaceId);
+            stmt.bindLong(7, loveSpaceId);
         }
  
         Long subjectCid = entity.getSubjectCid();
         if (subjectCid != null) {
-            stmt.a(8, subjectCid);
+            stmt.bindLong(8, subjectCid);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(9, userName);
+            stmt.bindString(9, userName);
         }
  
         String masterName = entity.getMasterName();
         if (masterName != null) {
-            stmt.a(10, masterName);
+            stmt.bindString(10, masterName);
         }
  
         Integer newAdd = entity.getNewAdd();
         if (newAdd != null) {
             // newAdd is an Integer stored in an INTEGER column. It is read back with getInt, so
             // values must fit in 32 bits.
-            stmt.a(11, newAdd);
+            stmt.bindLong(11, newAdd);
         }
     }
 

@@ -44,7 +44,7 @@ public class TLUploadFeedQueueDao extends AbstractDao<TLUploadFeedQueue, Long> {
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TLUPLOAD_FEED_QUEUE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLUPLOAD_FEED_QUEUE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"LOVE_SPACE_ID\" INTEGER," + // 1: loveSpaceId
                 "\"TASK_ID\" INTEGER," + // 2: taskId
@@ -53,53 +53,53 @@ public class TLUploadFeedQueueDao extends AbstractDao<TLUploadFeedQueue, Long> {
                 "\"CID\" TEXT);"); // 5: cid
         // CID is unique, so a second queue row with the same non-null cid fails on insert. Rows
         // with a NULL cid never conflict with each other.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLUPLOAD_FEED_QUEUE_CID ON \"TLUPLOAD_FEED_QUEUE\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLUPLOAD_FEED_QUEUE_CID ON \"TLUPLOAD_FEED_QUEUE\"" +
                 " (\"CID\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLUPLOAD_FEED_QUEUE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, TLUploadFeedQueue entity) {
         // Slots are cleared before binding so that a null taskStatus, retryTimes or cid becomes
         // NULL instead of reusing the prior entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long rowId = entity.getRowId();
         // With no rowId, slot 1 stays NULL and SQLite allocates the id.
         if (rowId != null) {
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long loveSpaceId = entity.getLoveSpaceId();
         if (loveSpaceId != null) {
-            stmt.a(2, loveSpaceId);
+            stmt.bindLong(2, loveSpaceId);
         }
  
         Long taskId = entity.getTaskId();
         if (taskId != null) {
-            stmt.a(3, taskId);
+            stmt.bindLong(3, taskId);
         }
  
         Integer taskStatus = entity.getTaskStatus();
         if (taskStatus != null) {
             // taskStatus and retryTimes are Integers in INTEGER columns. They are read back with
             // getInt, so they stay within the int range.
-            stmt.a(4, taskStatus);
+            stmt.bindLong(4, taskStatus);
         }
  
         Integer retryTimes = entity.getRetryTimes();
         if (retryTimes != null) {
-            stmt.a(5, retryTimes);
+            stmt.bindLong(5, retryTimes);
         }
  
         String cid = entity.getCid();
         if (cid != null) {
-            stmt.a(6, cid);
+            stmt.bindString(6, cid);
         }
     }
 

@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 import com.talvotro.welove.rxnetwork.base.body.ProgressResponseBody;
@@ -30,30 +31,30 @@ public class OkHttpProgressGlideModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         Class<GlideUrl> urlClass = GlideUrl.class;
         Class<InputStream> streamClass = InputStream.class;
         // Every response shares one OkHttpProgressListener, and per-URL listeners are added
         // through expect and removed through forget.
-        OkHttpClient.a_2 builder = new OkHttpClient.a_2()
-                .b( createInterceptor( new OkHttpProgressListener() ) );
-        OkHttpClient client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addNetworkInterceptor( createInterceptor( new OkHttpProgressListener() ) );
+        OkHttpClient client = builder.build();
         // From here on, each GlideUrl to InputStream load uses the factory that holds this client.
-        glide.register( urlClass, streamClass, new OkHttpUrlLoader.Factory( client ) );
+        registry.replace( urlClass, streamClass, new OkHttpUrlLoader.Factory( client ) );
     }
 
     // Wraps every response body so download progress is reported to the listener
     private static Interceptor createInterceptor(final ResponseProgressListener listener){
         return new Interceptor() {
             @Override
-            public Response intercept(Interceptor.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The request is kept so ProgressResponseBody gets it together with the body,
                 // which lets progress be matched to it.
-                Request request = chain.a();
-                Response response = chain.a( request );
-                return response.i()
-                        .a( new ProgressResponseBody( request.a(), response.h(), listener ) )
-                        .a();
+                Request request = chain.request();
+                Response response = chain.proceed( request );
+                return response.newBuilder()
+                        .body( new ProgressResponseBody( request.url(), response.body(), listener ) )
+                        .build();
             }
         };
     }

@@ -6,6 +6,7 @@ import okhttp3.ResponseBody;
 import okhttp3.Call;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
@@ -15,7 +16,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
-    private final Call.a_2 client;
+    private final Call.Factory client;
     private final GlideUrl url;
     private InputStream stream;
     private ResponseBody responseBody;
@@ -25,27 +26,35 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
      */
     private volatile Call call;
 
-    public OkHttpStreamFetcher(Call.a_2 client, GlideUrl url) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl url) {
         this.client = client;
         this.url = url;
     }
 
     @Override
-    public InputStream loadData(Priority priority) throws Exception {
-        Request.a_2 requestBuilder = new Request.a_2().a( url.b() );
-        // Copies every header carried by the GlideUrl onto the outgoing request.
-        for ( Map.Entry<String, String> headerEntry : url.c().entrySet() ) {
-            requestBuilder.b( headerEntry.getKey(), headerEntry.getValue() );
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            callback.onDataReady( loadData( priority ) );
+        } catch ( Exception e ) {
+            callback.onLoadFailed( e );
         }
-        Request request = requestBuilder.b();
+    }
+
+    private InputStream loadData(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url( url.toStringUrl() );
+        // Copies every header carried by the GlideUrl onto the outgoing request.
+        for ( Map.Entry<String, String> headerEntry : url.getHeaders().entrySet() ) {
+            requestBuilder.addHeader( headerEntry.getKey(), headerEntry.getValue() );
+        }
+        Request request = requestBuilder.build();
         Response response;
-        call = client.a( request );
-        response = call.a();
+        call = client.newCall( request );
+        response = call.execute();
         // The body is stored before the success check so cleanup can still close it when the check
         // throws.
-        responseBody = response.h();
-        if ( !response.d() ) {
-            throw new IOException( "Request failed with code: " + response.c() );
+        responseBody = response.body();
+        if ( !response.isSuccessful() ) {
+            throw new IOException( "Request failed with code: " + response.code() );
         }
         long contentLength = responseBody.contentLength();
         // Glide's ContentLengthInputStream treats a body that ends before contentLength as an
@@ -69,9 +78,18 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         }
     }
 
-    @Override
     public String getId() {
-        return url.d();
+        return url.getCacheKey();
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
@@ -79,7 +97,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         // call is read once so the null check and the cancel act on the same value.
         Call local = call;
         if ( local != null ) {
-            local.b();
+            local.cancel();
         }
     }
 }

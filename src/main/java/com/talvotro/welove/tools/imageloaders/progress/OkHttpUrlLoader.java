@@ -6,26 +6,32 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
 
-    private final Call.a_2 client;
+    private final Call.Factory client;
 
-    public OkHttpUrlLoader(Call.a_2 client) {
+    public OkHttpUrlLoader(Call.Factory client) {
         this.client = client;
     }
 
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
         // Each request gets a new fetcher, while the client is shared across all of them.
-        return new OkHttpStreamFetcher( client, model );
+        return new LoadData<>( model, new OkHttpStreamFetcher( client, model ) );
+    }
+
+    @Override
+    public boolean handles(GlideUrl model) {
+        return true;
     }
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
@@ -34,8 +40,8 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
          * Double-checked locking. volatile stops another thread from seeing the field before the
          * instance is fully built.
          */
-        private static volatile Call.a_2 internalClient;
-        private Call.a_2 client;
+        private static volatile Call.Factory internalClient;
+        private Call.Factory client;
 
         /**
          * Every no-argument factory shares one lazily created default instance.
@@ -44,11 +50,11 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             this( getInternalClient() );
         }
 
-        public Factory(Call.a_2 client) {
+        public Factory(Call.Factory client) {
             this.client = client;
         }
 
-        private static Call.a_2 getInternalClient() {
+        private static Call.Factory getInternalClient() {
             if ( internalClient == null ) {
                 synchronized ( Factory.class ) {
                     if ( internalClient == null ) {
@@ -60,7 +66,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
         }
 
         @Override
-        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factories) {
             return new OkHttpUrlLoader( client );
         }
 

@@ -38,45 +38,45 @@ public class GuideWaterWindow extends WidgetGroup
     public GuideWaterWindow(TreeGameScreen treeGame){
         this.treeGame = treeGame;
         atlas = treeGame.getAtlas();
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.a();
+        screenHeight = Gdx.graphics.b();
     }
     
     public void showAt(ToggleTouchButton toggleButton){
         
-        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guide-background")));
-        backgroundImage.d(screenWidth);
-        backgroundImage.e(screenHeight);
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guide-background")));
+        backgroundImage.setWidth(screenWidth);
+        backgroundImage.setHeight(screenHeight);
         
         a(0, 0);
         
         b(backgroundImage);
         
-        waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guidewater")));
-        waterImage.d(waterImage.k() * TreeGameScreen.scaleX);
-        waterImage.e(waterImage.l() * TreeGameScreen.scaleY);
+        waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidewater")));
+        waterImage.d(waterImage.getWidth() * TreeGameScreen.scaleX);
+        waterImage.e(waterImage.getHeight() * TreeGameScreen.scaleY);
         
         // Centers the water image on the toggle button, so a larger image spreads evenly around
         // it.
-        float waterImageX = toggleButton.i() - (waterImage.k() - toggleButton.k())/2;
-        float waterImageY = toggleButton.j() - (waterImage.l() - toggleButton.l())/2;
-        waterImage.a(waterImageX,waterImageY);
+        float waterImageX = toggleButton.i() - (waterImage.getWidth() - toggleButton.k())/2;
+        float waterImageY = toggleButton.j() - (waterImage.getHeight() - toggleButton.l())/2;
+        waterImage.setPosition(waterImageX,waterImageY);
         b(waterImage);
         
-        startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guidestart")));
-        startImage.d(startImage.k() * TreeGameScreen.scaleX);
-        startImage.e(startImage.l() * TreeGameScreen.scaleY);
-        float startImageX = toggleButton.i() - (startImage.k() - toggleButton.k())/2;
+        startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidestart")));
+        startImage.d(startImage.getWidth() * TreeGameScreen.scaleX);
+        startImage.e(startImage.getHeight() * TreeGameScreen.scaleY);
+        float startImageX = toggleButton.i() - (startImage.getWidth() - toggleButton.k())/2;
     
         // The start image sits on top of the water image, overlapping it by 5 scaled units.
-        float startImageY = waterImageY + waterImage.l() - 5 * TreeGameScreen.scaleY;
-        startImage.a(startImageX, startImageY);
+        float startImageY = waterImageY + waterImage.getHeight() - 5 * TreeGameScreen.scaleY;
+        startImage.setPosition(startImageX, startImageY);
         b(startImage);
         
 
         // The same listener goes on both images, so tapping either runs the same finishing steps.
-        waterImage.a(clickListener);
-        startImage.a(clickListener);
+        waterImage.addListener(clickListener);
+        startImage.addListener(clickListener);
         
         treeGame.getTreeData().addLayer(this, 2130);
         treeGame.removeActorsByLayer(2130);
@@ -112,9 +112,9 @@ public class GuideWaterWindow extends WidgetGroup
     }
     
     public void hideGuide(){
-        backgroundImage.a();
-        waterImage.a();
-        startImage.a();
+        backgroundImage.pack();
+        waterImage.pack();
+        startImage.pack();
         a();
         visible = false;
         treeGame.getTreeData().removeLayer(2130);

@@ -32,35 +32,35 @@ public abstract class GuideWindow extends WidgetGroup
         atlas = treeGame.getAtlas();
         // Screen size comes from the graphics backend here, not from the stage as in
         // OldTreeWindow.
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.a();
+        screenHeight = Gdx.graphics.b();
     }
     public void showGuide(String textRegion, String buttonRegionName, String buttonSelectedRegionName){
         
-        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a("guide-background")));
-        backgroundImage.d(screenWidth);
-        backgroundImage.e(screenHeight);
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guide-background")));
+        backgroundImage.setWidth(screenWidth);
+        backgroundImage.setHeight(screenHeight);
         
         a(0, 0);
         
         b(backgroundImage);
         
-        textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.a(textRegion)));
-        textImage.d(textImage.k() * TreeGameScreen.scaleX);
-        textImage.e(textImage.l() * TreeGameScreen.scaleY);
+        textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(textRegion)));
+        textImage.d(textImage.getWidth() * TreeGameScreen.scaleX);
+        textImage.e(textImage.getHeight() * TreeGameScreen.scaleY);
         
         // Horizontally centered; dividing by 1.5 puts the text about two thirds of the free height
         // up, above center.
-        float textImageX = (backgroundImage.k() - textImage.k())/2;
-        float textImageY = (backgroundImage.l() - textImage.l())/1.5f;
-        textImage.a(textImageX,textImageY);
+        float textImageX = (backgroundImage.getWidth() - textImage.getWidth())/2;
+        float textImageY = (backgroundImage.getHeight() - textImage.getHeight())/1.5f;
+        textImage.setPosition(textImageX,textImageY);
         b(textImage);
         
-        TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.a(buttonRegionName)),
-                                                 new TextureRegionDrawable(atlas.a(buttonSelectedRegionName)));
-        float openButtonX = (backgroundImage.k() - openButton.k())/2;
+        TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion(buttonRegionName)),
+                                                 new TextureRegionDrawable(atlas.findRegion(buttonSelectedRegionName)));
+        float openButtonX = (backgroundImage.getWidth() - openButton.k())/2;
         // The button is placed 5 scaled units under the bottom of the text image.
-        float openButtonY = textImage.j() - openButton.l() - 5 * TreeGameScreen.scaleY;
+        float openButtonY = textImage.getY() - openButton.l() - 5 * TreeGameScreen.scaleY;
         openButton.a(openButtonX, openButtonY);
         b(openButton);
         
@@ -78,8 +78,8 @@ public abstract class GuideWindow extends WidgetGroup
      * Must follow showGuide, since the actors are created there.
      */
     public void hideGuide(){
-        backgroundImage.a();
-        textImage.a();
+        backgroundImage.pack();
+        textImage.pack();
         actionButton.a();
         a();
         visible = false;

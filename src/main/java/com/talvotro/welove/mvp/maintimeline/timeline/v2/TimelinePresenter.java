@@ -75,13 +75,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                 feeds.addAll(timelineFeedListV5.getFeeds());
                 // The list is processed off the main thread, then the result goes to the view on
                 // the main-thread scheduler.
-                Observable.b(feeds)
-                        .b(Schedulers.newThread())
-                        .c(feeds -> processFeeds(feeds))
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .a((rx.functions.Action1<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
+                Observable.just(feeds)
+                        .subscribeOn(Schedulers.newThread())
+                        .map(feeds -> processFeeds(feeds))
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((rx.functions.Action1<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
             } else {
                 view.removeFeed(111);
             }
@@ -121,13 +121,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                     // Later pages are appended and then the whole list is processed again, so the
                     // gallery positions and the day and year flags stay continuous across pages.
                     feeds.addAll(timelineFeedListV5.getFeeds());
-                    Observable.b(feeds)
-                            .b(Schedulers.newThread())
-                            .c(feeds -> processFeeds(feeds))
-                            .b(Schedulers.computation())
-                            .c(Schedulers.computation())
-                            .a(rx.android.schedulers.AndroidSchedulers.a())
-                            .a((rx.functions.Action1<List>) feeds -> applyMoreFeeds(timelineFeedListV5, feeds));
+                    Observable.just(feeds)
+                            .subscribeOn(Schedulers.newThread())
+                            .map(feeds -> processFeeds(feeds))
+                            .subscribeOn(Schedulers.computation())
+                            .unsubscribeOn(Schedulers.computation())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((rx.functions.Action1<List>) feeds -> applyMoreFeeds(timelineFeedListV5, feeds));
                 } else {
                     // A non-null result with no feed list only hides the loading view. The feed
                     // count is left as it was.
@@ -396,13 +396,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                         }
                     }
 
-                    Observable.b(feeds)
-                            .b(Schedulers.newThread())
-                            .c(feeds -> processFeeds(feeds))
-                            .b(Schedulers.computation())
-                            .c(Schedulers.computation())
-                            .a(rx.android.schedulers.AndroidSchedulers.a())
-                            .a((rx.functions.Action1<List>) feeds -> applyDeletedFeeds(feeds));
+                    Observable.just(feeds)
+                            .subscribeOn(Schedulers.newThread())
+                            .map(feeds -> processFeeds(feeds))
+                            .subscribeOn(Schedulers.computation())
+                            .unsubscribeOn(Schedulers.computation())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((rx.functions.Action1<List>) feeds -> applyDeletedFeeds(feeds));
                 }
             } else {
                 ResourceUtil.showMsg(R.string.str_delete_error);
