@@ -318,25 +318,25 @@ public class WeloveApplication extends WeloveApplicationLike {
 
 	private void initFFmpeg(Context context){
 		// If this device cannot run the library, the exception is logged and startup continues.
-		FFmpeg ffmpeg = FFmpeg.a(context);
+		FFmpeg ffmpeg = FFmpeg.getInstance(context);
 		try {
-			ffmpeg.a(new LoadBinaryResponseHandler() {
+			ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 				@Override
-				public void a() {
+				public void onFailure() {
 
 				}
 
 				@Override
-				public void b() {
+				public void onSuccess() {
 				}
 
 				@Override
-				public void c() {
+				public void onStart() {
 
 				}
 
 				@Override
-				public void d() {
+				public void onFinish() {
 				}
 			});
 		} catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {

@@ -830,9 +830,9 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
         }
         Glide.with(AlbumLocalImageUploadActivity.this)
                 .load(TextUtils.isEmpty(coverImage) ? "" : coverImage)
-                .g()
+                .centerInside()
                 .k()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .a(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -43,12 +43,12 @@ public class LovespaceFileUploadManager {
                         bean.getFilename(),
                         bean.getWidth(),
                         bean.getHeight(),
-                        bean.getFile()).a(new retrofit2.Callback<LovespacePhotoReceive>() {
+                        bean.getFile()).enqueue(new retrofit2.Callback<LovespacePhotoReceive>() {
                     @Override
                     public void onResponse(retrofit2.Call<LovespacePhotoReceive> call, Response<LovespacePhotoReceive> response) {
                         // A response with no body makes d() return null here, which throws before
                         // the null check on the data.
-                        PhotoUploadReceive data = response.d().getData();
+                        PhotoUploadReceive data = response.body().getData();
                         if (data != null) {
                             try {
                                 if (callback != null) callback.onSuccess(data);

@@ -327,7 +327,7 @@ public class ShareManager {
         req.userName = "YOUR_MINI_PROGRAM_ID";
         req.path = path;
         // Release build; the trailing note lists the SDK codes: release 0, test 1, preview 2.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_VERSION_RELEASE;// 正式版:0，测试版:1，体验版:2
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         wxApi.sendReq(req);
     }
 

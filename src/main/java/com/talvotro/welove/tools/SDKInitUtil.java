@@ -67,17 +67,17 @@ public class SDKInitUtil {
 
     public static void initCustomCrash(boolean isDebug) {
         // isDebug drives four of the chained options. LaunchActivity is passed to two of them.
-        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.a()
-                .a(1)
-                .a(true)
-                .b(isDebug)
-                .c(isDebug)
-                .d(isDebug)
-                .e(isDebug)
-                .b(3000)
-                .b(LaunchActivity.class)
-                .a(LaunchActivity.class)
-                .a((cat.ereza.customactivityoncrash.CustomActivityOnCrash.EventListener) null).b();
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create()
+                .backgroundMode(1)
+                .enabled(true)
+                .showErrorDetails(isDebug)
+                .showRestartButton(isDebug)
+                .logErrorOnRestart(isDebug)
+                .trackActivities(isDebug)
+                .minTimeBetweenCrashesMs(3000)
+                .restartActivity(LaunchActivity.class)
+                .errorActivity(LaunchActivity.class)
+                .eventListener((cat.ereza.customactivityoncrash.CustomActivityOnCrash.EventListener) null).apply();
     }
 
     @SuppressWarnings("deprecation")

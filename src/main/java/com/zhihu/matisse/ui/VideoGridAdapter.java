@@ -112,7 +112,7 @@ public class VideoGridAdapter extends CursorRecyclerAdapter {
             videoViewHolder.errorText.setVisibility(View.VISIBLE);
             Glide.with(videoViewHolder.coverImage.getContext())
                     .load(thumbnailUri)
-                    .g()
+                    .centerInside()
                     .into(videoViewHolder.coverImage);
 
             videoViewHolder.itemContainer.setOnClickListener(view -> {
@@ -130,7 +130,7 @@ public class VideoGridAdapter extends CursorRecyclerAdapter {
             videoViewHolder.errorText.setVisibility(View.GONE);
             Glide.with(videoViewHolder.coverImage.getContext())
                     .load(thumbnailUri)
-                    .g()
+                    .centerInside()
                     .into(videoViewHolder.coverImage);
 
             videoViewHolder.itemContainer.setOnClickListener(view -> {

@@ -133,7 +133,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
 
-        Gdx.input.a(true);
+        Gdx.input.setCatchBackKey(true);
     }
     
     private ServiceConnection pushConnection = new ServiceConnection() {

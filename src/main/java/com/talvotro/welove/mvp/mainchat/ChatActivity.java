@@ -3297,7 +3297,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             Bitmap b = BitmapFactory.decodeFile(BackgroundImageHelper.getBackgroundFile(this,0).getAbsolutePath());
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
-                        .load(b).k()).into(chatBackground);
+                        .load(b).dontTransform()).into(chatBackground);
             } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getUserInfo().getChatBackgroundUrl())) {
                 loadChatBackgroundFromUrl();
             } else {
@@ -3307,7 +3307,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             Bitmap b = BitmapFactory.decodeFile(BackgroundImageHelper.getBackgroundFile(this, chatBackgroundType).getAbsolutePath());
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
-                        .load(b).k()).into(chatBackground);
+                        .load(b).dontTransform()).into(chatBackground);
             } else {
                 chatBackground.setImageResource(R.drawable.theme_bg_default);
                 // A preset background that is missing locally shows the default until the download

@@ -61,7 +61,7 @@ public class PhotoEditActivity extends AppCompatActivity {
 
         Glide.with(this)
                 .load(photoPath)
-                .i()
+                .fitCenter()
                 .into(ivPreview);
     }
 

@@ -84,7 +84,7 @@ public class GlideImageLoader implements ImageLoader {
                 if(requestManager == null) {
                     // Bound to the application context, so requests are not tied to an activity
                     // lifecycle.
-                    requestManager = com.bumptech.glide.Glide.b(AppContextHolder.getInstance().getContext());
+                    requestManager = com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext());
                 }
             }
         }
@@ -94,27 +94,23 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void load(String url, ImageView target) {
-        getRequestManager().a(url).a(com.bumptech.glide.load.engine.DiskCacheStrategy.c).a(new ImageLoadListener(null)).a(target);
+        getRequestManager().load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).listener(new ImageLoadListener(null)).into(target);
     }
 
     @Override
     public void loadGif(String url, GifImageView target, int plchdrResId, int errResId) {
-        getRequestManager().a(url)
-                .a(plchdrResId)
-                .g()
-                .b(errResId)
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.c).a(new com.bumptech.glide.request.target.DrawableImageViewTarget(target){
+        getRequestManager().load(url)
+                .placeholder(plchdrResId)
+                .centerInside()
+                .error(errResId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(new com.bumptech.glide.request.target.DrawableImageViewTarget(target){
                     @Override
-                    public void a(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-                        a((Drawable) resource, transition);
-                    }
-
-                    public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
                     }
 
                     @Override
-                    protected void a(Object resource) {
+                    protected void setResource(Drawable resource) {
                         // The drawable is set by hand on the GIF view rather than by the default
                         // target code.
                         showDrawable((Drawable) resource);
@@ -129,21 +125,21 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadWithPlaceholder(String url, ImageView target, int plchdrResId, int errResId) {
-        getRequestManager().h().a(plchdrResId).g().b(errResId).a(com.bumptech.glide.load.engine.DiskCacheStrategy.c).a(url).a(target);
+        getRequestManager().asBitmap().placeholder(plchdrResId).centerInside().error(errResId).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).load(url).into(target);
     }
 
     @Override
     public void loadCircle(String url, ImageView target, int plchdrResId, int errResId) {
-        getRequestManager().a(url).a(plchdrResId).b(errResId).k().a(new ImageLoadListener(null)).a(target);
+        getRequestManager().load(url).placeholder(plchdrResId).error(errResId).circleCrop().listener(new ImageLoadListener(null)).into(target);
     }
 
     @Override
     public void resume() {
-        getRequestManager().a();
+        getRequestManager().resumeRequests();
     }
 
     @Override
     public void pause() {
-        getRequestManager().d();
+        getRequestManager().pauseRequests();
     }
 }

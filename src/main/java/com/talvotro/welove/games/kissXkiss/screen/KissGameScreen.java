@@ -102,8 +102,8 @@ public class KissGameScreen implements Screen, RequestCallback {
 
     public KissGameScreen(KissGame game) {
         this.game = game;
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         lastFrameMillis = System.currentTimeMillis();
     }
 
@@ -144,7 +144,7 @@ public class KissGameScreen implements Screen, RequestCallback {
     public void a(float delta) {
         // GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(16384);
-        elapsedTime += Gdx.graphics.c();
+        elapsedTime += Gdx.graphics.getDeltaTime();
         batch.begin();
         batch.draw(backgroundTexture, 0, 0, screenWidth, screenHeight);
         batch.end();
@@ -160,8 +160,8 @@ public class KissGameScreen implements Screen, RequestCallback {
                 }
 
                 // draw time
-                miniSecondsLabel.b(screenWidth - miniSecondsLabel.getWidth() - screenWidth / 15.0f);
-                miniSecondsLabel.c(screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f);
+                miniSecondsLabel.setX(screenWidth - miniSecondsLabel.getWidth() - screenWidth / 15.0f);
+                miniSecondsLabel.setY(screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f);
                 miniSecondsLabel.draw(batch, 1.0f);
 
                 int remainingSeconds = 10 - elapsedSeconds;
@@ -171,8 +171,8 @@ public class KissGameScreen implements Screen, RequestCallback {
                 if (remainingSeconds == 0) {
                     Image tmpDigit = smallDigits.get(0);
                     if (null != tmpDigit) {
-                        tmpDigit.b(miniSecondsLabel.getX() - tmpDigit.getWidth() - 5.0f);
-                        tmpDigit.c(miniSecondsLabel.getY());
+                        tmpDigit.setX(miniSecondsLabel.getX() - tmpDigit.getWidth() - 5.0f);
+                        tmpDigit.setY(miniSecondsLabel.getY());
                         tmpDigit.draw(batch, 1.0f);
                     }
                 } else {
@@ -190,7 +190,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             } else {
                 // draw punch count
                 punchLabel.setX(screenWidth / 3.0f);
-                punchLabel.c(screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f);
+                punchLabel.setY(screenHeight - miniSecondsLabel.getHeight() - screenHeight / 20.0f);
                 punchLabel.draw(batch, 1.0f);
 
                 int _score = score;
@@ -253,7 +253,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                         Image tmpDigit = smallDigits.get(0);
                         if (tmpDigit != null) {
                             tmpDigit.setX(_left2);
-                            tmpDigit.c(miniSecondsLabel.getY());
+                            tmpDigit.setY(miniSecondsLabel.getY());
                             tmpDigit.draw(batch, 1.0f);
                             _left2 -= (tmpDigit.getWidth() + 5.0f);
                         }
@@ -270,8 +270,8 @@ public class KissGameScreen implements Screen, RequestCallback {
                 if (seconds == 0) {
                     Image tmpDigit = smallDigits.get(0);
                     if (tmpDigit != null) {
-                        tmpDigit.b(miniSecondsLabel.getX() - tmpDigit.getWidth() - 5.0f);
-                        tmpDigit.c(miniSecondsLabel.getY());
+                        tmpDigit.setX(miniSecondsLabel.getX() - tmpDigit.getWidth() - 5.0f);
+                        tmpDigit.setY(miniSecondsLabel.getY());
                         tmpDigit.draw(batch, 1.0f);
                     }
                 } else {
@@ -389,7 +389,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                         } else {
                             finished = true;
                             state = 2;
-                            Gdx.input.a(uiStage);
+                            Gdx.input.setInputProcessor(uiStage);
 
                             leftPhoto.m(0);
                             rightPhoto.m(0);
@@ -411,7 +411,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                     } else if (elapsedSecond >= 300) {
                         finished = true;
                         state = 2;
-                        Gdx.input.a(uiStage);
+                        Gdx.input.setInputProcessor(uiStage);
 
                         leftPhoto.m(0);
                         rightPhoto.m(0);
@@ -464,7 +464,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                         float top = infoBoard.getY() + infoBoard.getHeight() / 5.0f;
                         float left = infoBoard.getX() + infoBoard.getWidth() / 2;
 
-                        timesDesc.a(infoBoard.getX() + infoBoard.getWidth() / 3 * 2, top);
+                        timesDesc.setPosition(infoBoard.getX() + infoBoard.getWidth() / 3 * 2, top);
 
                         int _score = score;
                         if (_score == 0) {
@@ -518,7 +518,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                         float top = infoBoard.getY() + infoBoard.getHeight() / 5.0f;
                         float left = infoBoard.getX() + infoBoard.getWidth() / 3 * 2;
 
-                        secondsDesc.a(infoBoard.getX() + infoBoard.getWidth() / 5 * 4, top);
+                        secondsDesc.setPosition(infoBoard.getX() + infoBoard.getWidth() / 5 * 4, top);
 
                         int milli = ((int) elapsedMillis) % 1000;
                         int sub_sec = milli / 10;
@@ -594,7 +594,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             case 3:
                 if (-1 != requestResult) {
                     state = 2;
-                    Gdx.input.a(uiStage);
+                    Gdx.input.setInputProcessor(uiStage);
 
                     if (!finished && 1 == soundOn) {
                         successSound.play();
@@ -622,7 +622,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                     hitSound.play();
                 }
                 if (1 == shakeOn) {
-                    Gdx.input.d(50);
+                    Gdx.input.vibrate(50);
                 }
             }
             ShakeHelper.handleCollision(leftPhoto, rightPhoto);
@@ -647,7 +647,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         gameStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(
                 screenWidth, screenHeight));
-        Gdx.input.a(gameStage);
+        Gdx.input.setInputProcessor(gameStage);
 
         uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(
                 screenWidth, screenHeight));
@@ -676,7 +676,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         elapsedTime = 0.0f;
         requestResult = -1;
         finished = false;
-        Gdx.input.a(gameStage);
+        Gdx.input.setInputProcessor(gameStage);
 
         elapsedSeconds = 0;
 
@@ -823,50 +823,50 @@ public class KissGameScreen implements Screen, RequestCallback {
         float h = countdownTwo.getHeight() / countdownTwo.getWidth() * w;
         countdownTwo.setWidth(w);
         countdownTwo.setHeight(h);
-        countdownTwo.a((screenWidth - countdownTwo.getWidth()) / 2.0f, screenHeight * 0.75f - countdownTwo.getHeight() / 2.0f);
+        countdownTwo.setPosition((screenWidth - countdownTwo.getWidth()) / 2.0f, screenHeight * 0.75f - countdownTwo.getHeight() / 2.0f);
         animatePop(countdownTwo, 2.0f);
         countdownTwo.setVisible(false);
-        countdownTwo.d(countdownTwo.getWidth() / 2.0f, countdownTwo.getHeight() / 2.0f);
-        gameStage.b(countdownTwo);
+        countdownTwo.setOrigin(countdownTwo.getWidth() / 2.0f, countdownTwo.getHeight() / 2.0f);
+        gameStage.addActor(countdownTwo);
 
         countdownOne = new Image(atlas.findRegion(""));
         h = countdownOne.getHeight() / countdownOne.getWidth() * w;
         countdownOne.setWidth(w);
         countdownOne.setHeight(h);
-        countdownOne.a((screenWidth - countdownOne.getWidth()) / 2.0f, screenHeight * 0.75f - countdownOne.getHeight() / 2.0f);
+        countdownOne.setPosition((screenWidth - countdownOne.getWidth()) / 2.0f, screenHeight * 0.75f - countdownOne.getHeight() / 2.0f);
         animatePop(countdownOne, 1.0f);
         countdownOne.setVisible(false);
-        countdownOne.d(countdownOne.getWidth() / 2.0f, countdownOne.getHeight() / 2.0f);
-        gameStage.b(countdownOne);
+        countdownOne.setOrigin(countdownOne.getWidth() / 2.0f, countdownOne.getHeight() / 2.0f);
+        gameStage.addActor(countdownOne);
 
         countdownStart = new Image(atlas.findRegion(""));
         h = countdownStart.getHeight() / countdownStart.getWidth() * w;
         countdownStart.setWidth(w);
         countdownStart.setHeight(h);
-        countdownStart.a((screenWidth - countdownStart.getWidth()) / 2.0f, screenHeight * 0.75f - countdownStart.getHeight() / 2.0f);
+        countdownStart.setPosition((screenWidth - countdownStart.getWidth()) / 2.0f, screenHeight * 0.75f - countdownStart.getHeight() / 2.0f);
         animatePop(countdownStart, 0.0f);
         countdownStart.setVisible(false);
-        countdownStart.d(countdownStart.getWidth() / 2.0f, countdownStart.getHeight() / 2.0f);
-        gameStage.b(countdownStart);
+        countdownStart.setOrigin(countdownStart.getWidth() / 2.0f, countdownStart.getHeight() / 2.0f);
+        gameStage.addActor(countdownStart);
 
         countdownGo = new Image(atlas.findRegion(""));
         h = countdownGo.getHeight() / countdownGo.getWidth() * w;
         countdownGo.setWidth(w);
         countdownGo.setHeight(h);
-        countdownGo.a((screenWidth - countdownGo.getWidth()) / 2.0f, screenHeight * 0.75f - countdownGo.getHeight() / 2.0f);
+        countdownGo.setPosition((screenWidth - countdownGo.getWidth()) / 2.0f, screenHeight * 0.75f - countdownGo.getHeight() / 2.0f);
         animatePop(countdownGo, 3.0f);
         countdownGo.setVisible(false);
-        countdownGo.d(countdownGo.getWidth() / 2.0f, countdownGo.getHeight() / 2.0f);
-        gameStage.b(countdownGo);
+        countdownGo.setOrigin(countdownGo.getWidth() / 2.0f, countdownGo.getHeight() / 2.0f);
+        gameStage.addActor(countdownGo);
 
         w = screenWidth / 3.0f * 2.0f;
         descLabel = new Image(atlas.findRegion("desc"));
         h = descLabel.getHeight() / descLabel.getWidth() * w;
         descLabel.setWidth(w);
         descLabel.setHeight(h);
-        descLabel.a((screenWidth - descLabel.getWidth()) / 2.0f, (screenHeight / 2.0f - descLabel.getHeight()) / 2.0f);
+        descLabel.setPosition((screenWidth - descLabel.getWidth()) / 2.0f, (screenHeight / 2.0f - descLabel.getHeight()) / 2.0f);
         descLabel.setVisible(false);
-        gameStage.b(descLabel);
+        gameStage.addActor(descLabel);
 
         smallDigits = new HashMap<Integer, Image>();
         fillDigitImages(smallDigits, "", screenWidth / 30.0f);
@@ -909,7 +909,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         com.badlogic.gdx.graphics.g2d.TextureRegion[] loadingFrames = new com.badlogic.gdx.graphics.g2d.TextureRegion[10];
         for (int i = 0; i < 10; i++) {
-            com.badlogic.gdx.files.FileHandle file = Gdx.files.b("kissgame/img/l" + i + ".png");
+            com.badlogic.gdx.files.FileHandle file = Gdx.files.internal("kissgame/img/l" + i + ".png");
             com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(file);
 
             loadingFrames[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
@@ -920,7 +920,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         loadingWidth = screenWidth / 5.0f;
         loadingHeight = loadingWidth * 0.6f;
 
-        loadingBackground = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.b("kissgame/img/loadingBG.png")));
+        loadingBackground = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.internal("kissgame/img/loadingBG.png")));
         w = screenWidth / 3.0f;
         h = loadingBackground.getHeight() / loadingBackground.getWidth() * w;
         loadingBackground.setWidth(w);
@@ -935,7 +935,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused = com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f);
         com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused2 = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f);
 
-        target.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(startX),
+        target.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(startX),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(scaleDown, paused2)));
     }
 
@@ -945,7 +945,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         backButton.setWidth(backButtonWidth);
         backButton.setHeight(backButtonHeight);
 
-        backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.getHeight());
+        backButton.setPosition(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.getHeight());
 
         backButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
@@ -959,14 +959,14 @@ public class KissGameScreen implements Screen, RequestCallback {
             }
         });
 
-        gameStage.b(backButton);
+        gameStage.addActor(backButton);
 
         backButtonAlt = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbacknor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("")));
         float backButtonAltWidth = screenWidth / 8.0f, backButtonAltHeight = backButtonAlt.getHeight() / backButtonAlt.getWidth() * backButtonAltWidth;
         backButtonAlt.setWidth(backButtonAltWidth);
         backButtonAlt.setHeight(backButtonAltHeight);
 
-        backButtonAlt.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButtonAlt.getHeight());
+        backButtonAlt.setPosition(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButtonAlt.getHeight());
 
         backButtonAlt.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
@@ -980,7 +980,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             }
         });
 
-        uiStage.b(backButtonAlt);
+        uiStage.addActor(backButtonAlt);
 
         buildCharacters();
 
@@ -990,7 +990,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         shareButton.setWidth(shareButtonWidth);
         shareButton.setHeight(shareButtonHeight);
 
-        shareButton.a((screenWidth - shareButton.getWidth()) / 2.0f, screenHeight / 2.0f);
+        shareButton.setPosition((screenWidth - shareButton.getWidth()) / 2.0f, screenHeight / 2.0f);
 
         shareButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
@@ -1004,7 +1004,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             }
         });
 
-        uiStage.b(shareButton);
+        uiStage.addActor(shareButton);
 
         retryButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnretrynor")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("")));
         float retryButtonWidth = shareButtonWidth;
@@ -1012,7 +1012,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         retryButton.setWidth(retryButtonWidth);
         retryButton.setHeight(retryButtonHeight);
 
-        retryButton.a((screenWidth - retryButton.getWidth()) / 2.0f, screenHeight / 8.0f * 3.0f);
+        retryButton.setPosition((screenWidth - retryButton.getWidth()) / 2.0f, screenHeight / 8.0f * 3.0f);
 
         retryButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
@@ -1026,7 +1026,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             }
         });
 
-        uiStage.b(retryButton);
+        uiStage.addActor(retryButton);
 
         float infoBoardWidth = screenWidth * 0.95f;
         infoBoard = new Image(atlas.findRegion("infoboard"));
@@ -1035,8 +1035,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         infoBoard.setWidth(infoBoardWidth);
         infoBoard.setHeight(infoBoardHeight);
 
-        infoBoard.a((screenWidth - infoBoard.getWidth()) / 2.0f, screenHeight / 8.0f * 5.0f);
-        uiStage.b(infoBoard);
+        infoBoard.setPosition((screenWidth - infoBoard.getWidth()) / 2.0f, screenHeight / 8.0f * 5.0f);
+        uiStage.addActor(infoBoard);
 
         float infoFailedBoardWidth = screenWidth * 0.9f;
         infoFailedBoard = new Image(atlas.findRegion("infofailedboard"));
@@ -1045,8 +1045,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         infoFailedBoard.setWidth(infoFailedBoardWidth);
         infoFailedBoard.setHeight(infoFailedBoardHeight);
 
-        infoFailedBoard.a((screenWidth - infoFailedBoard.getWidth()) / 2.0f, screenHeight / 8.0f * 5.0f);
-        uiStage.b(infoFailedBoard);
+        infoFailedBoard.setPosition((screenWidth - infoFailedBoard.getWidth()) / 2.0f, screenHeight / 8.0f * 5.0f);
+        uiStage.addActor(infoFailedBoard);
 
         float titleWidth = screenWidth / 3.0f;
         titleFailed = new Image(atlas.findRegion("titlefailed"));
@@ -1055,8 +1055,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         titleFailed.setWidth(titleWidth);
         titleFailed.setHeight(titleHeight);
 
-        titleFailed.a((screenWidth - titleFailed.getWidth()) / 2.0f, infoFailedBoard.getY() + infoFailedBoard.getHeight() / 2.0f);
-        uiStage.b(titleFailed);
+        titleFailed.setPosition((screenWidth - titleFailed.getWidth()) / 2.0f, infoFailedBoard.getY() + infoFailedBoard.getHeight() / 2.0f);
+        uiStage.addActor(titleFailed);
 
         float failedInfoWidth = screenWidth / 2.0f;
         failedInfo = new Image(atlas.findRegion("failedinfo"));
@@ -1065,8 +1065,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         failedInfo.setWidth(failedInfoWidth);
         failedInfo.setHeight(failedInfoHeight);
 
-        failedInfo.a((screenWidth - failedInfo.getWidth()) / 2.0f, infoFailedBoard.getY() + infoFailedBoard.getHeight() / 4.0f);
-        uiStage.b(failedInfo);
+        failedInfo.setPosition((screenWidth - failedInfo.getWidth()) / 2.0f, infoFailedBoard.getY() + infoFailedBoard.getHeight() / 4.0f);
+        uiStage.addActor(failedInfo);
 
         TextureAtlas.AtlasRegion iconReg;
         if (game.getGameName() == 2) {
@@ -1081,9 +1081,9 @@ public class KissGameScreen implements Screen, RequestCallback {
         icon.setWidth(iconWidth);
         icon.setHeight(iconHeight);
 
-        icon.a((screenWidth - icon.getWidth()) / 2.0f, infoBoard.getY() + infoBoard.getHeight() - iconHeight);
+        icon.setPosition((screenWidth - icon.getWidth()) / 2.0f, infoBoard.getY() + infoBoard.getHeight() - iconHeight);
 
-        uiStage.b(icon);
+        uiStage.addActor(icon);
 
         kissIconMale = new Image(atlas.findRegion(""));
         kissIconMale.setVisible(false);
@@ -1092,8 +1092,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         kissIconMale.setWidth(kissIconMaleWidth);
         kissIconMale.setHeight(kissIconMaleHeight);
 
-        kissIconMale.a(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
-        uiStage.b(kissIconMale);
+        kissIconMale.setPosition(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
+        uiStage.addActor(kissIconMale);
 
         kissIconFemale = new Image(atlas.findRegion(""));
         kissIconFemale.setVisible(false);
@@ -1102,8 +1102,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         kissIconFemale.setWidth(kissIconFemaleWidth);
         kissIconFemale.setHeight(kissIconFemaleHeight);
 
-        kissIconFemale.a(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
-        uiStage.b(kissIconFemale);
+        kissIconFemale.setPosition(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
+        uiStage.addActor(kissIconFemale);
 
         punchIcon = new Image(atlas.findRegion(""));
         punchIcon.setVisible(false);
@@ -1112,8 +1112,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         punchIcon.setWidth(punchIconWidth);
         punchIcon.setHeight(punchIconHeight);
 
-        punchIcon.a(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
-        uiStage.b(punchIcon);
+        punchIcon.setPosition(infoBoard.getX() + infoBoard.getWidth() / 7.0f, infoBoard.getY() + infoBoard.getHeight() / 9.0f * 5.0f);
+        uiStage.addActor(punchIcon);
 
         secondsDesc = new Image(atlas.findRegion("descsec"));
         secondsDesc.setVisible(false);
@@ -1122,8 +1122,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         secondsDesc.setWidth(secondsDescWidth);
         secondsDesc.setHeight(secondsDescHeight);
 
-        secondsDesc.a(infoBoard.getX(), infoBoard.getY());
-        uiStage.b(secondsDesc);
+        secondsDesc.setPosition(infoBoard.getX(), infoBoard.getY());
+        uiStage.addActor(secondsDesc);
 
         timesDesc = new Image(atlas.findRegion("desctimes"));
         timesDesc.setVisible(false);
@@ -1132,8 +1132,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         timesDesc.setWidth(timesDescWidth);
         timesDesc.setHeight(timesDescHeight);
 
-        timesDesc.a(infoBoard.getX(), infoBoard.getY());
-        uiStage.b(timesDesc);
+        timesDesc.setPosition(infoBoard.getX(), infoBoard.getY());
+        uiStage.addActor(timesDesc);
     }
 
     private void buildCharacters() {
@@ -1199,7 +1199,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         lastFrameMillis = currentMillis;
 
-        float accX = Gdx.input.a(), accY = Gdx.input.b(), accZ = Gdx.input.c();
+        float accX = Gdx.input.getAccelerometerX(), accY = Gdx.input.getAccelerometerY(), accZ = Gdx.input.getAccelerometerZ();
         double speedF = Math.sqrt(accX * accX + accY * accY + accZ * accZ);
         double speed = speedF / deltaMillis * 10000;
 

@@ -60,8 +60,8 @@ public class KissGameScreen2 implements Screen, RequestCallback {
 
     public KissGameScreen2(KissGame game) {
         this.game = game;
-        this.screenWidth = Gdx.graphics.a();
-        this.screenHeight = Gdx.graphics.b();
+        this.screenWidth = Gdx.graphics.getWidth();
+        this.screenHeight = Gdx.graphics.getHeight();
     }
 
     @Override
@@ -71,19 +71,19 @@ public class KissGameScreen2 implements Screen, RequestCallback {
 
         batch.begin();
         if(game.getAssetManager().isLoaded("kissgame/img/bg.png")) {
-            batch.a(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class),0,0,screenWidth,screenHeight);
+            batch.draw(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class),0,0,screenWidth,screenHeight);
         }
 
         // The avatars are squares one eighth of the screen wide, with the player's at 13/15 and
         // the partner's at 6/15 of the first tab's y.
-        batch.a(myAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 13, screenWidth / 8, screenWidth / 8);
+        batch.draw(myAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 13, screenWidth / 8, screenWidth / 8);
         // The title is centred vertically against the avatar, using the avatar size minus the
         // label height, halved.
-        myTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 13 + (screenWidth / 8 - myTitleLabel.getHeight()) / 2);
+        myTitleLabel.setPosition(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 13 + (screenWidth / 8 - myTitleLabel.getHeight()) / 2);
         myTitleLabel.draw(batch, 1.0f);
 
-        batch.a(loverAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 6, screenWidth / 8, screenWidth / 8);
-        loverTitleLabel.a(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.getHeight()) / 2);
+        batch.draw(loverAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 6, screenWidth / 8, screenWidth / 8);
+        loverTitleLabel.setPosition(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.getHeight()) / 2);
         loverTitleLabel.draw(batch, 1.0f);
 
         // Mode 1 is the default set in a(), and the tab listeners switch between 1 and 2.
@@ -143,7 +143,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         batch =  new SpriteBatch();
 
         stage = new Stage();
-        Gdx.input.a(stage);
+        Gdx.input.setInputProcessor(stage);
 
         this.mode = 1;
 
@@ -154,7 +154,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         float finalHeight = backButton.getHeight() / backButton.getWidth() * finalWidth;
         backButton.setWidth(finalWidth);
         backButton.setHeight(finalHeight);
-        backButton.a(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.getHeight());
+        backButton.setPosition(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.getHeight());
         backButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
@@ -165,22 +165,22 @@ public class KissGameScreen2 implements Screen, RequestCallback {
                 game.goBack();
             }
         });
-        stage.b(backButton);
+        stage.addActor(backButton);
 
         titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("titlescore"));
         finalWidth = screenWidth / 8;
         finalHeight = titleLabel.getHeight() / titleLabel.getWidth() * finalWidth;
         titleLabel.setWidth(finalWidth);
         titleLabel.setHeight(finalHeight);
-        titleLabel.a((screenWidth - titleLabel.getWidth()) / 2 , screenHeight - titleLabel.getHeight() - screenHeight / 25);
-        stage.b(titleLabel);
+        titleLabel.setPosition((screenWidth - titleLabel.getWidth()) / 2 , screenHeight - titleLabel.getHeight() - screenHeight / 25);
+        stage.addActor(titleLabel);
 
         tab10TabButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tab10secnor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tab10sechov")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("tab10sechov")));
         finalWidth = screenWidth / 5 * 2;
         finalHeight = tab10TabButton.getHeight() / tab10TabButton.getWidth() * finalWidth;
         tab10TabButton.setWidth(finalWidth);
         tab10TabButton.setHeight(finalHeight);
-        tab10TabButton.a( screenWidth / 8 , screenHeight - screenHeight / 8 - tab10TabButton.getHeight());
+        tab10TabButton.setPosition( screenWidth / 8 , screenHeight - screenHeight / 8 - tab10TabButton.getHeight());
         // The first tab starts checked, which matches the default mode 1.
         tab10TabButton.setChecked(true);
         tab10TabButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
@@ -208,7 +208,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         c520TabButton.setWidth(finalWidth);
         c520TabButton.setHeight(finalHeight);
         // The second tab overlaps the right edge of the first by a twentieth of the screen width.
-        c520TabButton.a( tab10TabButton.getX() + tab10TabButton.getWidth() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.getHeight());
+        c520TabButton.setPosition( tab10TabButton.getX() + tab10TabButton.getWidth() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.getHeight());
         c520TabButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
@@ -227,8 +227,8 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         });
 
         // The tab added later is drawn on top where the two tabs overlap.
-        stage.b(c520TabButton);
-        stage.b(tab10TabButton);
+        stage.addActor(c520TabButton);
+        stage.addActor(tab10TabButton);
 
         finalWidth = screenWidth / 30;
         scoreDigitLabels = new HashMap<Integer, com.badlogic.gdx.scenes.scene2d.ui.Image>();
@@ -280,7 +280,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         playLabel.setWidth(finalWidth);
         // The play label is placed at 8/15 of the first tab's y, between the two score blocks, and
         // is drawn in the render method rather than by the stage.
-        playLabel.a((screenWidth - playLabel.getWidth()) / 2, tab10TabButton.getY() / 15 * 8);
+        playLabel.setPosition((screenWidth - playLabel.getWidth()) / 2, tab10TabButton.getY() / 15 * 8);
 
         finalWidth = screenWidth / 4;
         rankButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("btnshowranknor")),new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.atlas.findRegion("btnshowrankhov")));
@@ -288,7 +288,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         rankButton.setWidth(finalWidth);
         rankButton.setHeight(finalHeight);
         // The rank button sits a fifth of the screen height below the first tab's y.
-        rankButton.a((screenWidth - rankButton.getWidth()) / 2, tab10TabButton.getY() - screenHeight / 5);
+        rankButton.setPosition((screenWidth - rankButton.getWidth()) / 2, tab10TabButton.getY() - screenHeight / 5);
         rankButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
@@ -300,7 +300,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
                 game.showRank(mode);
             }
         });
-        stage.b(rankButton);
+        stage.addActor(rankButton);
 
         long myUserId = UserSpaceData.getInstance().getCurUserId();
         long otherUserId = UserSpaceData.getInstance().getPeerUser().getUserId();

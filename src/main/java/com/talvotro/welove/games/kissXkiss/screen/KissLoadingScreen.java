@@ -62,8 +62,8 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     public KissLoadingScreen(KissGame game) {
         this.game = game;
 
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
 
     // draws one loading frame and switches to the game once everything is ready
@@ -73,7 +73,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
 
         // The animation clock is advanced by the value read from f_2.b.c(), not by the delta
         // parameter.
-        stateTime += Gdx.graphics.c();
+        stateTime += Gdx.graphics.getDeltaTime();
         com.badlogic.gdx.graphics.g2d.TextureRegion frame = animation.getKeyFrame(stateTime, true);
 
         // update() is polled once per frame and returns true once the queued assets are done. The
@@ -87,7 +87,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
             // The background is drawn only after the asset manager reports it loaded. Until then
             // the frame is drawn over the cleared colour.
             if (game.getAssetManager().isLoaded("kissgame/img/bg.png")) {
-                batch.a(game.getAssetManager().get("kissgame/img/bg.png", Texture.class), 0, 0, screenWidth, screenHeight);
+                batch.draw(game.getAssetManager().get("kissgame/img/bg.png", Texture.class), 0, 0, screenWidth, screenHeight);
             }
             batch.draw(frame, (screenWidth - frameWidth) / 2, screenHeight / 2, frameWidth, frameHeight);
 
@@ -119,28 +119,28 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
 
         float width = screenWidth / 3;
 
-        loadingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.b("kissgame/img/loading.png")));
+        loadingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.internal("kissgame/img/loading.png")));
         // The loading image keeps its aspect ratio at one third of the screen width. For example,
         // a 200x100 image on a 900-wide screen becomes 300x150.
         float height = loadingImage.getHeight() / loadingImage.getWidth() * width;
         loadingImage.setWidth(width);
         loadingImage.setHeight(height);
         // k() is read after d(width), so the centring uses the scaled width.
-        loadingImage.a((screenWidth - loadingImage.getWidth()) / 2, screenHeight / 7 * 4);
+        loadingImage.setPosition((screenWidth - loadingImage.getWidth()) / 2, screenHeight / 7 * 4);
 
-        warmingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.b("warming/game_warming_yellow.png")));
+        warmingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.internal("warming/game_warming_yellow.png")));
         // The warning image is sized the other way round: its height is fixed at 4% of the screen,
         // and its width follows the aspect ratio.
         height = screenHeight * 0.04f;
         width = warmingImage.getWidth() / warmingImage.getHeight() * height;
         warmingImage.setWidth(width);
         warmingImage.setHeight(height);
-        warmingImage.a((screenWidth - warmingImage.getWidth()) / 2, screenHeight / 20);
+        warmingImage.setPosition((screenWidth - warmingImage.getWidth()) / 2, screenHeight / 20);
 
         com.badlogic.gdx.graphics.g2d.TextureRegion[] frames;
         frames = new com.badlogic.gdx.graphics.g2d.TextureRegion[10];
         for (int i = 0; i < 10; i++) {
-            Texture texture = new Texture(Gdx.files.b("kissgame/img/l" + i + ".png"));
+            Texture texture = new Texture(Gdx.files.internal("kissgame/img/l" + i + ".png"));
             frames[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture);
         }
         // 10 frames at 0.05 s each give a 0.5 s loop.

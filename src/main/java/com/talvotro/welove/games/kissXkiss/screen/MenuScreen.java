@@ -58,8 +58,8 @@ public class MenuScreen implements Screen {
 	public MenuScreen(KissGame game) {
 		this.game = game;
 
-		screenWidth = Gdx.graphics.a();
-		screenHeight = Gdx.graphics.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 	}
 
 	// render
@@ -71,7 +71,7 @@ public class MenuScreen implements Screen {
 		batch.begin();
 		// draw background
 		if(game.getAssetManager().isLoaded("kissgame/img/bg.png")){
-			batch.a(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
+			batch.draw(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
 		}
 		batch.end();
 
@@ -100,7 +100,7 @@ public class MenuScreen implements Screen {
 		batch = new SpriteBatch();
 		stage = new Stage();
 
-		Gdx.input.a(stage);
+		Gdx.input.setInputProcessor(stage);
 
 		dialogStage = new Stage();
 
@@ -117,9 +117,9 @@ public class MenuScreen implements Screen {
 		// Only one stage gets input at a time. While the explanation board is up, the menu buttons
 		// on the main stage cannot be pressed until OK hands input back.
 		if (isFirstStart) {
-			Gdx.input.a(dialogStage);
+			Gdx.input.setInputProcessor(dialogStage);
 		} else {
-			Gdx.input.a(stage);
+			Gdx.input.setInputProcessor(stage);
 		}
 
 		initCharacters();
@@ -231,7 +231,7 @@ public class MenuScreen implements Screen {
 		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction alphaAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f);
 		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeInAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(duration);
 
-		actor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), fadeInAction));
+		actor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), fadeInAction));
 	}
 
 	private void buildWidgets() {
@@ -249,9 +249,9 @@ public class MenuScreen implements Screen {
 		scoreButton.setHeight(buttonHeight);
 		// Two columns with three equal gaps. For example, W=900 and w=360 give gaps of 60, so the
 		// columns sit at x=60 and x=480. The help button adds one button width to the second gap.
-		scoreButton.a((screenWidth - scoreButton.getWidth() * 2.0f) / (2.0f + 1.0f), screenHeight / 7.0f);
+		scoreButton.setPosition((screenWidth - scoreButton.getWidth() * 2.0f) / (2.0f + 1.0f), screenHeight / 7.0f);
 		addEntranceAction(scoreButton, 0.5f, 0.2f);
-		stage.b(scoreButton);
+		stage.addActor(scoreButton);
 
 		// help button
 		helpButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnhelpnor")),
@@ -261,9 +261,9 @@ public class MenuScreen implements Screen {
 		helpButton.setHeight(buttonHeight);
 		// This uses scoreButton's width, which matches helpButton's because both were set from the
 		// same buttonWidth.
-		helpButton.a((screenWidth - scoreButton.getWidth() * 2.0f) / (2.0f + 1.0f) * 2.0f + scoreButton.getWidth(), screenHeight / 7.0f);
+		helpButton.setPosition((screenWidth - scoreButton.getWidth() * 2.0f) / (2.0f + 1.0f) * 2.0f + scoreButton.getWidth(), screenHeight / 7.0f);
 		addEntranceAction(helpButton, 0.5f, 0.3f);
-		stage.b(helpButton);
+		stage.addActor(helpButton);
 
 		// 10 sec button
 		tenSecButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btn10secnor")),
@@ -273,11 +273,11 @@ public class MenuScreen implements Screen {
 		tenSecButton.setHeight(buttonHeight);
 		// The mode buttons sit one row above the score and help row, separated by H/20. That is
 		// why scoreButton must be placed first.
-		tenSecButton.a((screenWidth - tenSecButton.getWidth() * 2.0f) / (2.0f + 1.0f), scoreButton.getY() + scoreButton.getHeight() + screenHeight / 20.0f);
+		tenSecButton.setPosition((screenWidth - tenSecButton.getWidth() * 2.0f) / (2.0f + 1.0f), scoreButton.getY() + scoreButton.getHeight() + screenHeight / 20.0f);
 		// The staggered delays of 0.0, 0.1, 0.2 and 0.3 make the buttons fade in from the top-left
 		// mode button to the bottom-right help button.
 		addEntranceAction(tenSecButton, 0.5f, 0.0f);
-		stage.b(tenSecButton);
+		stage.addActor(tenSecButton);
 
 		// c520 button
 		c520Button = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnc520nor")),
@@ -285,9 +285,9 @@ public class MenuScreen implements Screen {
 		buttonHeight = c520Button.getHeight() / c520Button.getWidth() * buttonWidth;
 		c520Button.setWidth(buttonWidth);
 		c520Button.setHeight(buttonHeight);
-		c520Button.a((screenWidth - tenSecButton.getWidth() * 2.0f) / (2.0f + 1.0f) * 2.0f + tenSecButton.getWidth(), scoreButton.getY() + scoreButton.getHeight() + screenHeight / 20.0f);
+		c520Button.setPosition((screenWidth - tenSecButton.getWidth() * 2.0f) / (2.0f + 1.0f) * 2.0f + tenSecButton.getWidth(), scoreButton.getY() + scoreButton.getHeight() + screenHeight / 20.0f);
 		addEntranceAction(c520Button, 0.5f, 0.1f);
-		stage.b(c520Button);
+		stage.addActor(c520Button);
 
 		// the mode (kiss, punch) icon
 		// add a rolling down animation
@@ -304,13 +304,13 @@ public class MenuScreen implements Screen {
 		modeIcon.setHeight(buttonHeight);
 		// The icon starts at y = screenHeight, just off the top edge, and then slides down over
 		// one second to a spot H/5 below the top.
-		modeIcon.a((screenWidth - modeIcon.getWidth()) / 2.0f, screenHeight);
+		modeIcon.setPosition((screenWidth - modeIcon.getWidth()) / 2.0f, screenHeight);
 		com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
-		moveAction.a((screenWidth - modeIcon.getWidth() * modeIcon.getScaleX()) / 2.0f, screenHeight - modeIcon.getHeight() - screenHeight / 5.0f);
+		moveAction.setPosition((screenWidth - modeIcon.getWidth() * modeIcon.getScaleX()) / 2.0f, screenHeight - modeIcon.getHeight() - screenHeight / 5.0f);
 		moveAction.setDuration(1.0f);
-		moveAction.a(com.badlogic.gdx.math.Interpolation.circleOut);
+		moveAction.setInterpolation(com.badlogic.gdx.math.Interpolation.circleOut);
 		modeIcon.addAction(moveAction);
-		stage.b(modeIcon);
+		stage.addActor(modeIcon);
 
 		// back button
 		buttonWidth = screenWidth / 8.0f;
@@ -321,8 +321,8 @@ public class MenuScreen implements Screen {
 		backButton.setHeight(buttonHeight);
 		// Back and settings share the same H/25 top margin. Their side margins differ: W/17 on the
 		// left and W/15 on the right.
-		backButton.a(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.getHeight());
-		stage.b(backButton);
+		backButton.setPosition(screenWidth / 17.0f, screenHeight - screenHeight / 25.0f - backButton.getHeight());
+		stage.addActor(backButton);
 
 		// setting button
 		settingButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnsettingnor")),
@@ -330,8 +330,8 @@ public class MenuScreen implements Screen {
 		buttonHeight = settingButton.getHeight() / settingButton.getWidth() * buttonWidth;
 		settingButton.setWidth(buttonWidth);
 		settingButton.setHeight(buttonHeight);
-		settingButton.a(screenWidth - screenWidth / 15.0f - settingButton.getWidth(), screenHeight - screenHeight / 25.0f - settingButton.getHeight());
-		stage.b(settingButton);
+		settingButton.setPosition(screenWidth - screenWidth / 15.0f - settingButton.getWidth(), screenHeight - screenHeight / 25.0f - settingButton.getHeight());
+		stage.addActor(settingButton);
 
 		// a dialog to host the widgets: close button, toggle buttons
 		Dialog.WindowStyle dialogStyle =
@@ -340,10 +340,10 @@ public class MenuScreen implements Screen {
 		settingDialog = new Dialog("", dialogStyle);
 		settingDialog.setWidth(screenWidth / 3.0f * 2.0f);
 		settingDialog.setHeight(screenHeight / 3.0f);
-		settingDialog.a((screenWidth - settingDialog.getWidth()) / 2, (screenHeight - settingDialog.getHeight()) / 2);
+		settingDialog.setPosition((screenWidth - settingDialog.getWidth()) / 2, (screenHeight - settingDialog.getHeight()) / 2);
 		settingDialog.setModal(true);
 		// The origin is set to the dialog's center, so any transform pivots around the middle.
-		settingDialog.d(settingDialog.getWidth() / 2, settingDialog.getHeight() / 2);
+		settingDialog.setOrigin(settingDialog.getWidth() / 2, settingDialog.getHeight() / 2);
 		// dialogOpen must match whether settingDialog is on the stage. The settings and close
 		// buttons rely on it to avoid adding the dialog twice.
 		dialogOpen = false;
@@ -355,7 +355,7 @@ public class MenuScreen implements Screen {
 		closeButton.setWidth(buttonWidth);
 		closeButton.setHeight(buttonHeight);
 		// The close button sits in the top-right corner, in dialog-local coordinates.
-		closeButton.a(settingDialog.getWidth() - closeButton.getWidth(), settingDialog.getHeight() - closeButton.getHeight());
+		closeButton.setPosition(settingDialog.getWidth() - closeButton.getWidth(), settingDialog.getHeight() - closeButton.getHeight());
 		settingDialog.addActor(closeButton);
 
 		// two toggle buttons: sound effect, shake effect
@@ -367,14 +367,14 @@ public class MenuScreen implements Screen {
 		// Two icon rows with three equal vertical gaps. For example, a dialog height of 300 and an
 		// icon height of 60 give gaps of 60, with rows at y=60 and y=180. The shake row reuses
 		// soundIcon's height, so both icons must have matching aspect ratios.
-		soundIcon.a(settingDialog.getWidth() / 8.0f, (settingDialog.getHeight() - 2.0f * soundIcon.getHeight()) / 3.0f);
+		soundIcon.setPosition(settingDialog.getWidth() / 8.0f, (settingDialog.getHeight() - 2.0f * soundIcon.getHeight()) / 3.0f);
 		settingDialog.addActor(soundIcon);
 
 		shakeIcon = new Image(atlas.findRegion("iconshakeeff"));
 		buttonHeight = shakeIcon.getHeight() / shakeIcon.getWidth() * buttonWidth;
 		shakeIcon.setWidth(buttonWidth);
 		shakeIcon.setHeight(buttonHeight);
-		shakeIcon.a(settingDialog.getWidth() / 8.0f, (settingDialog.getHeight() - 2.0f * soundIcon.getHeight()) / 3.0f * 2.0f + soundIcon.getHeight());
+		shakeIcon.setPosition(settingDialog.getWidth() / 8.0f, (settingDialog.getHeight() - 2.0f * soundIcon.getHeight()) / 3.0f * 2.0f + soundIcon.getHeight());
 		settingDialog.addActor(shakeIcon);
 
 		buttonWidth = settingDialog.getWidth() / 6.0f;
@@ -385,7 +385,7 @@ public class MenuScreen implements Screen {
 		soundCheckBox.setHeight(buttonHeight);
 		// Each checkbox sits one tenth of the dialog width to the right of its icon and is
 		// centered vertically on it.
-		soundCheckBox.a(soundIcon.getX() + settingDialog.getWidth() / 10.0f + soundIcon.getWidth(), soundIcon.getY() + (soundIcon.getHeight() - soundCheckBox.getHeight()) / 2.0f);
+		soundCheckBox.setPosition(soundIcon.getX() + settingDialog.getWidth() / 10.0f + soundIcon.getWidth(), soundIcon.getY() + (soundIcon.getHeight() - soundCheckBox.getHeight()) / 2.0f);
 		settingDialog.addActor(soundCheckBox);
 
 		shakeCheckBox = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("checkboxNO")),
@@ -393,7 +393,7 @@ public class MenuScreen implements Screen {
 		buttonHeight = shakeCheckBox.getHeight() / shakeCheckBox.getWidth() * buttonWidth;
 		shakeCheckBox.setWidth(buttonWidth);
 		shakeCheckBox.setHeight(buttonHeight);
-		shakeCheckBox.a(shakeIcon.getX() + settingDialog.getWidth() / 10.0f + shakeIcon.getWidth(), shakeIcon.getY() + (shakeIcon.getHeight() - shakeCheckBox.getHeight()) / 2.0f);
+		shakeCheckBox.setPosition(shakeIcon.getX() + settingDialog.getWidth() / 10.0f + shakeIcon.getWidth(), shakeIcon.getY() + (shakeIcon.getHeight() - shakeCheckBox.getHeight()) / 2.0f);
 		settingDialog.addActor(shakeCheckBox);
 
 		//explanation dialog
@@ -404,8 +404,8 @@ public class MenuScreen implements Screen {
 		buttonHeight = expBoard.getHeight() / expBoard.getWidth() * buttonWidth;
 		expBoard.setWidth(buttonWidth);
 		expBoard.setHeight(buttonHeight);
-		expBoard.a((screenWidth - expBoard.getWidth()) / 2.0f, (screenHeight - expBoard.getHeight()) / 2.0f);
-		dialogStage.b(expBoard);
+		expBoard.setPosition((screenWidth - expBoard.getWidth()) / 2.0f, (screenHeight - expBoard.getHeight()) / 2.0f);
+		dialogStage.addActor(expBoard);
 
 		// title
 		buttonWidth = screenWidth / 3.0f;
@@ -415,8 +415,8 @@ public class MenuScreen implements Screen {
 		expTitle.setHeight(buttonHeight);
 		// The title is anchored to the board's top, inset by one eighth of the board height. The
 		// OK button mirrors this from the bottom.
-		expTitle.a((screenWidth - expTitle.getWidth()) / 2.0f, expBoard.getY() + expBoard.getHeight() - expTitle.getHeight() - expBoard.getHeight() / 8.0f);
-		dialogStage.b(expTitle);
+		expTitle.setPosition((screenWidth - expTitle.getWidth()) / 2.0f, expBoard.getY() + expBoard.getHeight() - expTitle.getHeight() - expBoard.getHeight() / 8.0f);
+		dialogStage.addActor(expTitle);
 		
 		// explanation text
 		buttonWidth = expBoard.getWidth() / 7.0f * 6.0f;
@@ -424,8 +424,8 @@ public class MenuScreen implements Screen {
 		buttonHeight = expInfo.getHeight() / expInfo.getWidth() * buttonWidth;
 		expInfo.setWidth(buttonWidth);
 		expInfo.setHeight(buttonHeight);
-		expInfo.a((screenWidth - expInfo.getWidth()) / 2.0f, (screenHeight - expInfo.getHeight()) / 2.0f);
-		dialogStage.b(expInfo);
+		expInfo.setPosition((screenWidth - expInfo.getWidth()) / 2.0f, (screenHeight - expInfo.getHeight()) / 2.0f);
+		dialogStage.addActor(expInfo);
 
 		buttonWidth = expBoard.getWidth() / 2.0f;
 		expOkButton = new ImageButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("expokbtnnor")),
@@ -433,8 +433,8 @@ public class MenuScreen implements Screen {
 		buttonHeight = expOkButton.getHeight() / expOkButton.getWidth() * buttonWidth;
 		expOkButton.setWidth(buttonWidth);
 		expOkButton.setHeight(buttonHeight);
-		expOkButton.a((screenWidth - expOkButton.getWidth()) / 2.0f, expBoard.getY() +  expBoard.getHeight() / 8.0f);
-		dialogStage.b(expOkButton);
+		expOkButton.setPosition((screenWidth - expOkButton.getWidth()) / 2.0f, expBoard.getY() +  expBoard.getHeight() / 8.0f);
+		dialogStage.addActor(expOkButton);
 
 		addListeners();
 	}
@@ -510,7 +510,7 @@ public class MenuScreen implements Screen {
 					// Checkbox states are refreshed from storage each time the dialog opens, so
 					// they always match the saved settings.
 					updateToggleStates();
-					stage.b(settingDialog);
+					stage.addActor(settingDialog);
 					dialogOpen = true;
 				}else{
 					settingDialog.pack();
@@ -586,7 +586,7 @@ public class MenuScreen implements Screen {
 				isFirstStart = false;
 
 				// route input to the main stage
-				Gdx.input.a(stage);
+				Gdx.input.setInputProcessor(stage);
 			}
 
 			@Override

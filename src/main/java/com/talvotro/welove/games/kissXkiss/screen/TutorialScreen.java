@@ -42,8 +42,8 @@ public class TutorialScreen implements Screen {
 
     public TutorialScreen(KissGame game){
         this.game = game;
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TutorialScreen implements Screen {
 
         //draw bg
         if(game.getAssetManager().isLoaded("kissgame/img/bg.png")) {
-            batch.a(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
+            batch.draw(game.getAssetManager().get("kissgame/img/bg.png", com.badlogic.gdx.graphics.Texture.class), 0, 0, screenWidth, screenHeight);
         }
 
         batch.end();
@@ -83,7 +83,7 @@ public class TutorialScreen implements Screen {
         batch = new SpriteBatch();
         stage = new Stage();
         // Routes input to this stage so the back button receives touches.
-        Gdx.input.a(stage);
+        Gdx.input.setInputProcessor(stage);
 
 
         initBackButton();
@@ -148,7 +148,7 @@ public class TutorialScreen implements Screen {
         float paddingTop = screenHeight / 25;
         // The y offset uses l() after e(), so the button's top edge sits paddingTop below the top
         // of the screen; y counts upward from the bottom.
-        backButton.a(paddingLeft, screenHeight - paddingTop - backButton.getHeight());
+        backButton.setPosition(paddingLeft, screenHeight - paddingTop - backButton.getHeight());
         backButton.addListener(new InputListener() {
             @Override
             public void b(com.badlogic.gdx.scenes.scene2d.InputEvent f, float x, float y, int pointer, int button) {
@@ -163,7 +163,7 @@ public class TutorialScreen implements Screen {
             }
         });
 
-        stage.b(backButton);
+        stage.addActor(backButton);
 
         titleHelpImage = new Image(
                 atlas.findRegion("titlehelp"));
@@ -174,9 +174,9 @@ public class TutorialScreen implements Screen {
         titleHelpImage.setHeight(buttonHeight);
         // Centering subtracts k() after d() has set the width, so the title is centered by its
         // scaled width, not the region's width.
-        titleHelpImage.a((screenWidth - titleHelpImage.getWidth()) / 2, screenHeight - titleHelpImage.getHeight() - paddingTop);
+        titleHelpImage.setPosition((screenWidth - titleHelpImage.getWidth()) / 2, screenHeight - titleHelpImage.getHeight() - paddingTop);
 
-        stage.b(titleHelpImage);
+        stage.addActor(titleHelpImage);
 
     }
 
@@ -253,9 +253,9 @@ public class TutorialScreen implements Screen {
         iconImage.setHeight(buttonHeight);
         // The icon is placed below the title, so titleHelpImage must already be on the stage with
         // its position set; initBackButton has to run before either detail panel.
-        iconImage.a((screenWidth - iconImage.getWidth()) / 2, titleHelpImage.getY() - iconImage.getHeight() - screenHeight / 20);
+        iconImage.setPosition((screenWidth - iconImage.getWidth()) / 2, titleHelpImage.getY() - iconImage.getHeight() - screenHeight / 20);
 
-        stage.b(iconImage);
+        stage.addActor(iconImage);
 
         //male avatar
         maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.getY() - maleActor.l() - screenHeight / 20);
@@ -307,12 +307,12 @@ public class TutorialScreen implements Screen {
 
         // Actors draw in the order they are added, so the hands image goes behind the male avatar.
         // The overlay and help text are added last so they draw on top.
-        stage.b(maleHandsImage);
+        stage.addActor(maleHandsImage);
         stage.b(maleActor);
         stage.b(femaleActor);
-        stage.b(femaleHandsImage);
-        stage.b(overlayImage);
-        stage.b(helpInfoImage);
+        stage.addActor(femaleHandsImage);
+        stage.addActor(overlayImage);
+        stage.addActor(helpInfoImage);
     }
 
     /**
@@ -327,9 +327,9 @@ public class TutorialScreen implements Screen {
         float buttonHeight = buttonWidth * (iconImage.getHeight() / iconImage.getWidth());
         iconImage.setWidth(buttonWidth);
         iconImage.setHeight(buttonHeight);
-        iconImage.a((screenWidth - iconImage.getWidth()) / 2, titleHelpImage.getY() - iconImage.getHeight() - screenHeight / 20);
+        iconImage.setPosition((screenWidth - iconImage.getWidth()) / 2, titleHelpImage.getY() - iconImage.getHeight() - screenHeight / 20);
 
-        stage.b(iconImage);
+        stage.addActor(iconImage);
 
         //male avatar
         maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.getY() - maleActor.l() - screenHeight / 20);
@@ -384,13 +384,13 @@ public class TutorialScreen implements Screen {
         helpInfoImage.a((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.j() - helpInfoImage.getHeight() - screenHeight / 15);
 
         // Both hands images are added before the avatars, so the avatars draw over them.
-        stage.b(maleHandsImage);
-        stage.b(femaleHandsImage);
+        stage.addActor(maleHandsImage);
+        stage.addActor(femaleHandsImage);
         stage.b(maleActor);
         stage.b(femaleActor);
-        stage.b(overlayImage);
-        stage.b(decoImage);
-        stage.b(helpInfoImage);
+        stage.addActor(overlayImage);
+        stage.addActor(decoImage);
+        stage.addActor(helpInfoImage);
     }
 
 }

@@ -21,8 +21,8 @@ public class ClickButton extends Image {
     public ClickButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().r() * Gdx.graphics.a() / TreeGame.screenWidth);
-        e(actor.getRegion().r() * Gdx.graphics.a() / TreeGame.screenWidth);
+        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        e(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
 
         a(new InputListener() {
             @Override

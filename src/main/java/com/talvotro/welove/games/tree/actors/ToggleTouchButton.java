@@ -30,8 +30,8 @@ public class ToggleTouchButton extends Image {
     public ToggleTouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().r() * TreeGameScreen.scaleX);
-        e(actor.getRegion().s() * TreeGameScreen.scaleY);
+        d(actor.getRegion().getRegionWidth() * TreeGameScreen.scaleX);
+        e(actor.getRegion().getRegionHeight() * TreeGameScreen.scaleY);
 
         a(new InputListener() {
             @Override

@@ -21,8 +21,8 @@ public class TouchButton extends Image {
     public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().r() * Gdx.graphics.a() / TreeGame.screenWidth);
-        e(actor.getRegion().s() * Gdx.graphics.b() / TreeGame.screenHeight);
+        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        e(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
         a(new InputListener() {
             @Override

@@ -33,7 +33,7 @@ public class TreeAnimationActor extends Widget {
         if (animation != null) {
             // Time advances every draw, so the frame shown depends on frame rate delta, not on the
             // actor's own act cycle.
-            elapsedTime += Gdx.graphics.c();
+            elapsedTime += Gdx.graphics.getDeltaTime();
 
             TextureRegion currentFrame = animation.getKeyFrame(elapsedTime, true);
 
@@ -42,8 +42,8 @@ public class TreeAnimationActor extends Widget {
 
             // Example: a 100-wide frame on a 1080-wide screen with a 720 design width draws 150
             // wide.
-            float actualW = w * Gdx.graphics.a() / TreeGame.screenWidth;
-            float actualH = h * Gdx.graphics.b() / TreeGame.screenHeight;
+            float actualW = w * Gdx.graphics.getWidth() / TreeGame.screenWidth;
+            float actualH = h * Gdx.graphics.getHeight() / TreeGame.screenHeight;
             batch.a(currentFrame, i(), j(), actualW, actualH);
         }
     }

@@ -43,8 +43,8 @@ public class GoldIncreaseActor extends WidgetGroup {
 		b(goldBg);
 		
 		goldPlus = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-plus")));
-		goldPlus.d(goldPlus.getWidth() * TreeGameScreen.scaleX);
-		goldPlus.e(goldPlus.getHeight() * TreeGameScreen.scaleY);
+		goldPlus.setWidth(goldPlus.getWidth() * TreeGameScreen.scaleX);
+		goldPlus.setHeight(goldPlus.getHeight() * TreeGameScreen.scaleY);
 		// Children use coordinates local to the group, so offsets start from 0; the plus sits one
 		// twenty-fifth of the background width in from the left.
 		float plusX = goldBg.getWidth() / 25;
@@ -58,15 +58,15 @@ public class GoldIncreaseActor extends WidgetGroup {
 		 */
 		String increase = String.valueOf(tree.getGameHost().getTreeInfo().getGoldIncrease());
 		goldDigitOne = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(0, 1))));
-		goldDigitOne.d(goldDigitOne.getWidth() * TreeGameScreen.scaleX);
-		goldDigitOne.e(goldDigitOne.getHeight() * TreeGameScreen.scaleY);
+		goldDigitOne.setWidth(goldDigitOne.getWidth() * TreeGameScreen.scaleX);
+		goldDigitOne.setHeight(goldDigitOne.getHeight() * TreeGameScreen.scaleY);
 		// Only the first character and the remainder are split, so a three-digit increase looks up
 		// a "gold-" region named after two digits; a negative value would take "-" as the first
 		// digit.
 		if(increase.length() >= 2){
 			goldDigitTwo = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(1))));
-			goldDigitTwo.d(goldDigitTwo.getWidth() * TreeGameScreen.scaleX);
-			goldDigitTwo.e(goldDigitTwo.getHeight() * TreeGameScreen.scaleY);
+			goldDigitTwo.setWidth(goldDigitTwo.getWidth() * TreeGameScreen.scaleX);
+			goldDigitTwo.setHeight(goldDigitTwo.getHeight() * TreeGameScreen.scaleY);
 			
 			plusX += goldPlus.getWidth() / 1.5f;
 			plusY = (goldBg.getHeight() - goldDigitOne.getHeight()) / 2;

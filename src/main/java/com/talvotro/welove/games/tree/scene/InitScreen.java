@@ -261,7 +261,7 @@ public class InitScreen implements Screen, RequestCallback,
 		downloadLabel.setText(String.valueOf((int)value) + "% (" + downloadedStr + "/" + savedTotalMB + "M)");
 		// The label is centred horizontally and placed 35 design units above the bar, scaled by
 		// the ratio of the real screen width to TreeGame.screenWidth.
-		downloadLabel.a((screenWidth - downloadLabel.getWidth())/2, progressY+segmentHeight + 35 *screenWidth/TreeGame.screenWidth);
+		downloadLabel.setPosition((screenWidth - downloadLabel.getWidth())/2, progressY+segmentHeight + 35 *screenWidth/TreeGame.screenWidth);
 	}
 	
 	private void renderUpdateState() {
@@ -325,34 +325,34 @@ public class InitScreen implements Screen, RequestCallback,
 	private void addLoadingSprites() {
 		Image bgSprite = new Image(loadingAtlas.findRegion("loadbg"));
 		float height = screenHeight * 1.2f;
-		bgSprite.d(bgSprite.getWidth() / bgSprite.getHeight() * height);
+		bgSprite.setWidth(bgSprite.getWidth() / bgSprite.getHeight() * height);
 		bgSprite.setHeight(height);
-		bgSprite.a((screenWidth - bgSprite.getWidth())/2, screenHeight - bgSprite.getHeight());
-		stage.b(bgSprite);
+		bgSprite.setPosition((screenWidth - bgSprite.getWidth())/2, screenHeight - bgSprite.getHeight());
+		stage.addActor(bgSprite);
 		
 		Texture warmTexture = new Texture(Gdx.files.internal("warming/game_warming_white.png"));
 		Image warmImage = new Image(warmTexture);
 		height = screenHeight * 0.04f;
-		warmImage.d(warmImage.getWidth() / warmImage.getHeight() * height);
+		warmImage.setWidth(warmImage.getWidth() / warmImage.getHeight() * height);
 		warmImage.setHeight(height);
-		warmImage.a((screenWidth - warmImage.getWidth())/2, screenHeight / 20);
-		stage.b(warmImage);
+		warmImage.setPosition((screenWidth - warmImage.getWidth())/2, screenHeight / 20);
+		stage.addActor(warmImage);
 		
 		Image logoSprite = new Image(loadingAtlas.findRegion("treelogo"));
 		float logoWidth = screenWidth /5 *3;
 		float logoHeight = logoSprite.getHeight() / logoSprite.getWidth() * logoWidth;
 		logoSprite.setWidth(logoWidth);
 		logoSprite.setHeight(logoHeight);
-		logoSprite.a((screenWidth - logoSprite.getWidth())/ 2, screenHeight /8*5);
-		stage.b(logoSprite);
+		logoSprite.setPosition((screenWidth - logoSprite.getWidth())/ 2, screenHeight /8*5);
+		stage.addActor(logoSprite);
 		
 		resLoadingImage = new Image(loadingAtlas.findRegion("res-loading"));
 		float loadingWidth = screenWidth / 3;
 		float loadingHeight = resLoadingImage.getHeight() / resLoadingImage.getWidth()* loadingWidth;
 		resLoadingImage.setWidth(loadingWidth);
 		resLoadingImage.setHeight(loadingHeight);
-		resLoadingImage.a((screenWidth - resLoadingImage.getWidth())/ 2, screenHeight / 3);
-		stage.b(resLoadingImage);
+		resLoadingImage.setPosition((screenWidth - resLoadingImage.getWidth())/ 2, screenHeight / 3);
+		stage.addActor(resLoadingImage);
 	}
 	
 	private boolean updateLabelInitialized;
@@ -367,10 +367,10 @@ public class InitScreen implements Screen, RequestCallback,
 		updateLabel = new Label("", lbs);
 		updateLabel.setWrap(true);
 		updateLabel.setFontScale(scaleFactor*screenWidth/ TreeGame.screenWidth);
-		updateLabel.d(scaleFactor* updateLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
-		updateLabel.e(scaleFactor* updateLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
+		updateLabel.setWidth(scaleFactor* updateLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
+		updateLabel.setHeight(scaleFactor* updateLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
 		updateLabel.setAlignment(1, 8);
-		stage.b(updateLabel);
+		stage.addActor(updateLabel);
 	}
 
 	private void createProgressBar() {
@@ -384,9 +384,9 @@ public class InitScreen implements Screen, RequestCallback,
 		downloadLabel = new Label("", lbs);
 		downloadLabel.setFontScale(screenWidth/ TreeGame.screenWidth*scaleFactor);
 		downloadLabel.setAlignment(1, 1);
-		downloadLabel.d(scaleFactor*downloadLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
-		downloadLabel.e(scaleFactor*downloadLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
-		stage.b(downloadLabel);
+		downloadLabel.setWidth(scaleFactor*downloadLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
+		downloadLabel.setHeight(scaleFactor*downloadLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
+		stage.addActor(downloadLabel);
 		
 		progressBarBg = new Image(loadingAtlas.findRegion("loadprog-bg"));
 		float width = screenWidth / 2;
@@ -396,7 +396,7 @@ public class InitScreen implements Screen, RequestCallback,
 		float startX = (screenWidth - progressBarBg.getWidth())/ 2;
 		float startY = screenHeight / 3;
 		progressBarBg.setPosition(startX, startY);
-		stage.b(progressBarBg);
+		stage.addActor(progressBarBg);
 		
 		progressSeg1 = new Image(loadingAtlas.findRegion("loadprog1"));
 		// Each end piece is 1.15% of the bar width. Pieces 5 to 7 sit at fixed 96, 97 and 98
@@ -407,21 +407,21 @@ public class InitScreen implements Screen, RequestCallback,
 		progressSeg1.setHeight(height);
 		progressSeg1.setPosition(startX, startY);
 		progressSeg1.setVisible(false);
-		stage.b(progressSeg1);
+		stage.addActor(progressSeg1);
 		
 		progressSeg2 = new Image(loadingAtlas.findRegion("loadprog2"));
 		progressSeg2.setWidth(segmentWidth);
 		progressSeg2.setHeight(height);
-		progressSeg2.a(progressSeg1.getWidth()+startX, startY);
+		progressSeg2.setPosition(progressSeg1.getWidth()+startX, startY);
 		progressSeg2.setVisible(false);
-		stage.b(progressSeg2);
+		stage.addActor(progressSeg2);
 		
 		progressSeg3 = new Image(loadingAtlas.findRegion("loadprog3"));
 		progressSeg3.setWidth(segmentWidth);
 		progressSeg3.setHeight(height);
-		progressSeg3.a(progressSeg1.getWidth()+startX+progressSeg2.getWidth(), startY);
+		progressSeg3.setPosition(progressSeg1.getWidth()+startX+progressSeg2.getWidth(), startY);
 		progressSeg3.setVisible(false);
-		stage.b(progressSeg3);
+		stage.addActor(progressSeg3);
 		
 		// The middle piece is a nine-patch with zero borders, so it stretches evenly. It is drawn
 		// by hand each frame, right after the three leading pieces.
@@ -438,21 +438,21 @@ public class InitScreen implements Screen, RequestCallback,
 		progressSeg5.setHeight(height);
 		progressSeg5.setPosition(96*unitWidth+startX, startY);
 		progressSeg5.setVisible(false);
-		stage.b(progressSeg5);
+		stage.addActor(progressSeg5);
 		
 		progressSeg6 = new Image(loadingAtlas.findRegion("loadprog6"));
 		progressSeg6.setWidth(segmentWidth);
 		progressSeg6.setHeight(height);
 		progressSeg6.setPosition(97*unitWidth+startX, startY);
 		progressSeg6.setVisible(false);
-		stage.b(progressSeg6);
+		stage.addActor(progressSeg6);
 		
 		progressSeg7 = new Image(loadingAtlas.findRegion("loadprog7"));
 		progressSeg7.setWidth(segmentWidth);
 		progressSeg7.setHeight(height);
 		progressSeg7.setPosition(startX+unitWidth*98, startY);
 		progressSeg7.setVisible(false);
-		stage.b(progressSeg7);
+		stage.addActor(progressSeg7);
 	}
 
 	/**

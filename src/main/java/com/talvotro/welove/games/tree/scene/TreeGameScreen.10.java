@@ -123,8 +123,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         //添加补签动画
         frameImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaLightRegion)));
-        frameImage.d(frameImage.getWidth() * scaleX);
-        frameImage.e(frameImage.getHeight() * scaleY);
+        frameImage.setWidth(frameImage.getWidth() * scaleX);
+        frameImage.setHeight(frameImage.getHeight() * scaleY);
 
         // Centred horizontally on the level image group and placed two thirds of the remaining
         // height up. For example, a group 300 high and a frame 60 high gives treeY + 160.
@@ -136,14 +136,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         removeActorsByLayer(1570);
         // Sets the origin to the frame's centre so the 360-degree rotation below spins in place
         // rather than around a corner.
-        frameImage.f(frameImage.getWidth() / 2);
-        frameImage.g(frameImage.getHeight() / 2);
+        frameImage.setOriginX(frameImage.getWidth() / 2);
+        frameImage.setOriginY(frameImage.getHeight() / 2);
 
         cloudLargestImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaResignRegion)));
-        cloudLargestImage.d(cloudLargestImage.getWidth() * scaleX);
-        cloudLargestImage.e(cloudLargestImage.getHeight() * scaleY);
+        cloudLargestImage.setWidth(cloudLargestImage.getWidth() * scaleX);
+        cloudLargestImage.setHeight(cloudLargestImage.getHeight() * scaleY);
         // Centred on the frame image, using the frame size after scaling.
-        cloudLargestImage.a(x + frameImage.getWidth() / 2 - cloudLargestImage.getWidth() / 2, y + frameImage.getHeight() / 2 - cloudLargestImage.getHeight() / 2);
+        cloudLargestImage.setPosition(x + frameImage.getWidth() / 2 - cloudLargestImage.getWidth() / 2, y + frameImage.getHeight() / 2 - cloudLargestImage.getHeight() / 2);
 
         float totalDegrees = 360f;
         float gravityTime = 2.5f;
@@ -156,14 +156,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.b(Actions.moveTo(cloudSpeedX, cloudSpeedY, 1f), show5);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.parallel(Actions.moveTo(cloudSpeedX, cloudSpeedY, 1f), show5);
         effectLayer.addActor(cloudLargestImage, 1580);
         removeActorsByLayer(1580);
         // This ActorLayerManager is newly created here, not effectLayer, so the removeLayer calls
         // in the end runnables act on it rather than on the layers the actors were added to.
         final ActorLayerManager layer = new ActorLayerManager();
         //整合动画
-        frameImage.a(Actions.a(Actions.rotateBy(totalDegrees, gravityTime),
+        frameImage.a(Actions.sequence(Actions.rotateBy(totalDegrees, gravityTime),
                 Actions.fadeOut(fadeTime),
                 Actions.run(new Runnable() {
                     @Override
@@ -172,7 +172,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                 })));
 
-        cloudLargestImage.a(Actions.a(
+        cloudLargestImage.a(Actions.sequence(
                 gravity,
                 show2,
                 Actions.run(new Runnable() {
@@ -410,20 +410,20 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
                                     TextureRegionDrawable growth = new TextureRegionDrawable(atlas.findRegion(sunshineRegion));
                                     final Image sunshineImage = new Image(growth);
-                                    sunshineImage.d(sunshineImage.getWidth() * scaleX);
-                                    sunshineImage.e(sunshineImage.getHeight() * scaleY);
+                                    sunshineImage.setWidth(sunshineImage.getWidth() * scaleX);
+                                    sunshineImage.setHeight(sunshineImage.getHeight() * scaleY);
                                     // Centred horizontally on the level image group and placed a
                                     // quarter of the way up its height.
                                     float x = treeX + levelImageGroup.getWidth() / 2 - sunshineImage.getWidth()/ 2;
                                     float y = treeY + levelImageGroup.getHeight() / 4;
                                     sunshineImage.setPosition(x, y);
                                     effectLayer.addActor(sunshineImage, 1590);
-                                    sunshineImage.f(sunshineImage.getWidth() / 2);
-                                    sunshineImage.g(sunshineImage.getHeight() / 2);
+                                    sunshineImage.setOriginX(sunshineImage.getWidth() / 2);
+                                    sunshineImage.setOriginY(sunshineImage.getHeight() / 2);
 
                                     Image growthIcon = new Image(new TextureRegionDrawable(atlas.findRegion(TreeGameScreen.adGrowUpIconRegion)));
-                                    growthIcon.d(growthIcon.getWidth() * scaleX);
-                                    growthIcon.e(growthIcon.getHeight() * scaleY);
+                                    growthIcon.setWidth(growthIcon.getWidth() * scaleX);
+                                    growthIcon.setHeight(growthIcon.getHeight() * scaleY);
                                     // Centres the icon on the sunshine image and truncates the
                                     // position to whole pixels, unlike the sunshine image itself.
                                     growthIcon.setPosition((int)(x + sunshineImage.getWidth() / 2 - growthIcon.getWidth() / 2), (int)(y + sunshineImage.getHeight() / 2 - growthIcon.getHeight() / 2));
@@ -446,7 +446,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                         }
                                     });
                                     //通知移除生长动画
-                                    sunshineImage.a(Actions.sequence(rotate, fadeInTime, removeGrowth));
+                                    sunshineImage.addAction(Actions.sequence(rotate, fadeInTime, removeGrowth));
 
                                     //播放经验 特效
                                     playExpEffect();

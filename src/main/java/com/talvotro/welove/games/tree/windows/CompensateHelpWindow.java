@@ -54,8 +54,8 @@ public class CompensateHelpWindow extends WidgetGroup {
         b(background);
 
         titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word13")));
-        titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
-        titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+        titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+        titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
         // The title position is truncated to whole units. Its vertical centre lies on the
         // background's top edge.
         int x = (int) ((background.getWidth() - titleLabel.getWidth()) / 2.0f);
@@ -83,8 +83,8 @@ public class CompensateHelpWindow extends WidgetGroup {
 
         // The help image is centred both horizontally and vertically on the background.
         helpLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("compensate-help-content")));
-        helpLabel.d(helpLabel.getWidth() * TreeGameScreen.scaleX);
-        helpLabel.e(helpLabel.getHeight() * TreeGameScreen.scaleY);
+        helpLabel.setWidth(helpLabel.getWidth() * TreeGameScreen.scaleX);
+        helpLabel.setHeight(helpLabel.getHeight() * TreeGameScreen.scaleY);
         float helpX = (background.getWidth() - helpLabel.getWidth()) / 2.0f;
         float helpY = (background.getHeight() - helpLabel.getHeight()) / 2.0f;
         helpLabel.setPosition(helpX, helpY);

@@ -93,9 +93,9 @@ public class DrainConfirmWindow extends WidgetGroup{
 		b(cancelButton);
 
 		CheckBox.CheckBoxStyle checkStyle = new CheckBox.CheckBoxStyle();
-		checkStyle.k = new TextureRegionDrawable(atlas.findRegion("drain-check-choose"));
-		checkStyle.l = new TextureRegionDrawable(atlas.findRegion("drain-check"));
-		checkStyle.p = new com.badlogic.gdx.graphics.g2d.BitmapFont();
+		checkStyle.checkboxOn = new TextureRegionDrawable(atlas.findRegion("drain-check-choose"));
+		checkStyle.checkboxOff = new TextureRegionDrawable(atlas.findRegion("drain-check"));
+		checkStyle.font = new com.badlogic.gdx.graphics.g2d.BitmapFont();
 		// Empty label text, so the box shows only the two atlas drawables.
 		checkBox = new CheckBox("", checkStyle);
 		float checkX = checkBox.getWidth() * 2;
@@ -140,8 +140,8 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 * @param actor the actor to resize
 	 */
 	private void scaleToDesign(Actor actor){
-		actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-		actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+		actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
 	}
 
 	/**

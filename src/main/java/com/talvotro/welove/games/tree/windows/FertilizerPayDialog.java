@@ -95,8 +95,8 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
 		Image tmp = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
 		this.titleLabel = tmp;
-		this.titleLabel.d(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
-		this.titleLabel.e(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
+		this.titleLabel.setWidth(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
+		this.titleLabel.setHeight(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
 		int x = (int) ((this.background.getWidth() - this.titleLabel.getWidth()) / 2);
 		// The title's vertical centre sits on the top edge of the background, so half of it sticks
 		// out above the dialog.
@@ -129,16 +129,16 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.getColor()));
 		this.noticeLabel.setAlignment(8, 1);
 		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
-		this.noticeLabel.d(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
-		this.noticeLabel.e(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
+		this.noticeLabel.setWidth(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
+		this.noticeLabel.setHeight(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
 		float labelX = (this.k() - this.noticeLabel.getWidth()) / 2;
 		float labelY = this.background.getHeight() * 0.8f;
 		this.noticeLabel.setPosition(labelX, labelY);
 		this.b(this.noticeLabel);
 
 		this.describeLabel = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_describe")));
-		this.describeLabel.d(this.describeLabel.getWidth() * TreeGameScreen.scaleX);
-		this.describeLabel.e(this.describeLabel.getHeight() * TreeGameScreen.scaleY);
+		this.describeLabel.setWidth(this.describeLabel.getWidth() * TreeGameScreen.scaleX);
+		this.describeLabel.setHeight(this.describeLabel.getHeight() * TreeGameScreen.scaleY);
 		x = (int) ((this.k() - this.describeLabel.getWidth()) / 2);
 		// The description is placed 20 scaled units below the notice label's y.
 		y = (int) (labelY - this.describeLabel.getHeight() - 20 * TreeGameScreen.scaleY);
@@ -152,15 +152,15 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.speedLabel.setWrap(true);
 		this.speedLabel.d(this.k() * 0.8f);
-		this.speedLabel.e(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
+		this.speedLabel.setHeight(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
 		labelX = (this.k() - this.speedLabel.getWidth()) / 2;
 		labelY = y - this.speedLabel.getHeight() - 80 * TreeGameScreen.scaleY;
 		this.speedLabel.setPosition(labelX, labelY);
 		this.b(this.speedLabel);
 
 		this.buyButton = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_buy")));
-		this.buyButton.d(this.buyButton.getWidth() * TreeGameScreen.scaleX);
-		this.buyButton.e(this.buyButton.getHeight() * TreeGameScreen.scaleY);
+		this.buyButton.setWidth(this.buyButton.getWidth() * TreeGameScreen.scaleX);
+		this.buyButton.setHeight(this.buyButton.getHeight() * TreeGameScreen.scaleY);
 		labelX = (this.k() - this.buyButton.getWidth()) / 2;
 		labelY = this.background.getHeight() / 15;
 		this.buyButton.setPosition(labelX, labelY);

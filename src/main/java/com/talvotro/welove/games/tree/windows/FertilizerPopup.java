@@ -45,16 +45,16 @@ public class FertilizerPopup extends WidgetGroup {
 
    public void buildUi() {
       this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getGameHost().a("screenshot-shar"))));
-      this.backgroundImage.d(this.backgroundImage.getWidth() * TreeGameScreen.scaleX);
-      this.backgroundImage.e(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
+      this.backgroundImage.setWidth(this.backgroundImage.getWidth() * TreeGameScreen.scaleX);
+      this.backgroundImage.setHeight(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
       // using the size stored in the constructor.
       this.d(this.backgroundImage.getWidth());
       this.e(this.backgroundImage.getHeight());
       this.a((int)(((float)this.screenWidth - this.k()) / 2.0F), (int)(((float)this.screenHeight - this.l()) / 2.0F));
       this.titleImage = new Image(new TextureRegionDrawable(this.atlas.findRegion("fertilizer_notify_title")));
-      this.titleImage.d(this.titleImage.getWidth() * TreeGameScreen.scaleX);
-      this.titleImage.e(this.titleImage.getHeight() * TreeGameScreen.scaleY);
+      this.titleImage.setWidth(this.titleImage.getWidth() * TreeGameScreen.scaleX);
+      this.titleImage.setHeight(this.titleImage.getHeight() * TreeGameScreen.scaleY);
       int x = (int)((this.backgroundImage.getWidth() - this.titleImage.getWidth()) / 2.0F);
       // The title is centred horizontally and raised so half its height sits above the
       // background's top edge.
@@ -71,14 +71,14 @@ public class FertilizerPopup extends WidgetGroup {
       this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
       this.messageLabel.setAlignment(8, 1);
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
-      this.messageLabel.d(this.messageLabel.getWidth() * fontScale * TreeGameScreen.scaleX);
-      this.messageLabel.e(this.messageLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
+      this.messageLabel.setWidth(this.messageLabel.getWidth() * fontScale * TreeGameScreen.scaleX);
+      this.messageLabel.setHeight(this.messageLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
       float messageLabelX = (this.k() - this.messageLabel.getWidth()) / 2.0F;
       float messageLabelY = this.backgroundImage.getHeight() * 0.8F;
       this.messageLabel.setPosition(messageLabelX, messageLabelY);
       this.noticeImage = new Image(new TextureRegionDrawable(this.atlas.findRegion("fertilizer_notify")));
-      this.noticeImage.d(this.noticeImage.getWidth() * TreeGameScreen.scaleX);
-      this.noticeImage.e(this.noticeImage.getHeight() * TreeGameScreen.scaleY);
+      this.noticeImage.setWidth(this.noticeImage.getWidth() * TreeGameScreen.scaleX);
+      this.noticeImage.setHeight(this.noticeImage.getHeight() * TreeGameScreen.scaleY);
       float noticeImageX = (this.k() - this.noticeImage.getWidth()) / 2.0F;
       // The notice image hangs below the message baseline with a gap of 20 units scaled to the
       // screen height.
@@ -99,7 +99,7 @@ public class FertilizerPopup extends WidgetGroup {
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
       // instead of widening it.
       this.detailLabel.d(this.k() * 0.8F);
-      this.detailLabel.e(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
+      this.detailLabel.setHeight(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
       float detailLabelX = (this.k() - this.detailLabel.getWidth()) / 2.0F;
       float detailLabelY = this.backgroundImage.getHeight() / 3.0F;
       this.detailLabel.setPosition(detailLabelX, detailLabelY);

@@ -106,8 +106,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
                         atlas.findRegion(this.remainingDays==0?"fertilizer_record_title":"fertilizer_end_date_title")));
-        titleImage.d(titleImage.getWidth() * TreeGameScreen.scaleX);
-        titleImage.e(titleImage.getHeight() * TreeGameScreen.scaleY);
+        titleImage.setWidth(titleImage.getWidth() * TreeGameScreen.scaleX);
+        titleImage.setHeight(titleImage.getHeight() * TreeGameScreen.scaleY);
 
         int x = (int)((background.getWidth() - titleImage.getWidth()) / 2);
         // Only half the title's height is subtracted, so the title straddles the top edge of the
@@ -142,7 +142,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         statusLabel.setWrap(true); //设置自动换行
         statusLabel.setFontScale(scale * TreeGameScreen.scaleX);
         statusLabel.d(k() * 0.8f); //设置文字的宽度
-        statusLabel.e(statusLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        statusLabel.setHeight(statusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         float statusLabelX = (k() - statusLabel.getWidth()) / 2;
         float statusLabelY = background.getHeight() * 0.75f;
@@ -152,8 +152,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         buyAgainButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
                         atlas.findRegion("fertilizer_buy_again")));
-        buyAgainButton.d(buyAgainButton.getWidth() * TreeGameScreen.scaleX);
-        buyAgainButton.e(buyAgainButton.getHeight() * TreeGameScreen.scaleY);
+        buyAgainButton.setWidth(buyAgainButton.getWidth() * TreeGameScreen.scaleX);
+        buyAgainButton.setHeight(buyAgainButton.getHeight() * TreeGameScreen.scaleY);
 
         float buyAgainX = (k() - buyAgainButton.getWidth()) / 2;
         float buyAgainY = background.getHeight() / 15;
@@ -223,7 +223,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         float xSpaceGap = 20;
         myNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
         myNameLabel.d(k() * 0.33f); //设置文字的宽度
-        myNameLabel.e(myNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        myNameLabel.setHeight(myNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         float nameLabelY = myAvatar.getY() + myAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
         float nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
@@ -244,8 +244,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         myStatusLabel.setAlignment(8, 8);
         myStatusLabel.setWrap(false); //设置自动换行
         myStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        myStatusLabel.d(myStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        myStatusLabel.e(myStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        myStatusLabel.setWidth(myStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        myStatusLabel.setHeight(myStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 30;
         nameLabelX = nameLabelX + myNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
@@ -256,8 +256,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         myExpireLabel.setAlignment(8, 8);
         myExpireLabel.setWrap(false); //设置自动换行
         myExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        myExpireLabel.d(myExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        myExpireLabel.e(myExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        myExpireLabel.setWidth(myExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        myExpireLabel.setHeight(myExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 20;
         float expireLabelY = myAvatar.getY();
@@ -274,7 +274,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         xSpaceGap = 30;
         peerNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
         peerNameLabel.d(k() * 0.35f); //设置文字的宽度
-        peerNameLabel.e(peerNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        peerNameLabel.setHeight(peerNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         nameLabelY = peerAvatar.getY() + peerAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
         nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
@@ -289,8 +289,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         peerStatusLabel.setAlignment(8, 8);
         peerStatusLabel.setWrap(false); //设置自动换行
         peerStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        peerStatusLabel.d(peerStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        peerStatusLabel.e(peerStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        peerStatusLabel.setWidth(peerStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        peerStatusLabel.setHeight(peerStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 10;
         nameLabelX = nameLabelX + peerNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
@@ -301,8 +301,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         peerExpireLabel.setAlignment(8, 8);
         peerExpireLabel.setWrap(false); //设置自动换行
         peerExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        peerExpireLabel.d(peerExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        peerExpireLabel.e(peerExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
+        peerExpireLabel.setWidth(peerExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        peerExpireLabel.setHeight(peerExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 20;
         expireLabelY = peerAvatar.getY();

@@ -54,8 +54,8 @@ public class HelpWindow extends WidgetGroup{
 		b(tableImage);
 		Image wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word2")));
 		wordLabel = wordImage;
-		wordImage.d(wordImage.getWidth() * TreeGameScreen.scaleX);
-		wordLabel.e(wordLabel.getHeight() * TreeGameScreen.scaleY);
+		wordImage.setWidth(wordImage.getWidth() * TreeGameScreen.scaleX);
+		wordLabel.setHeight(wordLabel.getHeight() * TreeGameScreen.scaleY);
 		int wordX = (int) ((tableImage.getWidth() - wordLabel.getWidth()) / 2);
 		// Places the heading half above the table's top edge, overlapping the border.
 		int wordY = (int) (tableImage.getHeight() - (wordLabel.getHeight() / 2));
@@ -63,8 +63,8 @@ public class HelpWindow extends WidgetGroup{
 
 		Image helpImage = new Image(new TextureRegionDrawable(atlas.findRegion("help")));
 		helpLabel = helpImage;
-		helpLabel.d(helpImage.getWidth() * TreeGameScreen.scaleX);
-		helpLabel.e(helpLabel.getHeight() * TreeGameScreen.scaleY);
+		helpLabel.setWidth(helpImage.getWidth() * TreeGameScreen.scaleX);
+		helpLabel.setHeight(helpLabel.getHeight() * TreeGameScreen.scaleY);
 		int helpX = (int) ((k() - helpLabel.getWidth()) / 2);
 		int helpY = (int) ((l() - helpLabel.getHeight()) / 2);
 		helpLabel.setPosition(helpX, helpY);

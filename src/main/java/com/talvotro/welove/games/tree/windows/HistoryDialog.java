@@ -246,12 +246,12 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
             // High density screens get a 1.5 font scale and 100-unit avatars instead of 70.
             final float historyTimeFactor = TreeGame.isHighDensity() ? 1.5f : 1f;
             timeLabel.setFontScale(historyTimeFactor);
-            timeLabel.d(timeLabel.getWidth() * historyTimeFactor * TreeGameScreen.scaleX);
-            timeLabel.e(timeLabel.getHeight() * historyTimeFactor * TreeGameScreen.scaleY);
+            timeLabel.setWidth(timeLabel.getWidth() * historyTimeFactor * TreeGameScreen.scaleX);
+            timeLabel.setHeight(timeLabel.getHeight() * historyTimeFactor * TreeGameScreen.scaleY);
 
             final int avatarImageSize = TreeGame.isHighDensity() ? 100 : 70;
 
-            com.badlogic.gdx.scenes.scene2d.ui.Cell avatarCell = historyList.defaults().c(15 * TreeGameScreen.scaleX);
+            com.badlogic.gdx.scenes.scene2d.ui.Cell avatarCell = historyList.defaults().pad(15 * TreeGameScreen.scaleX);
             avatarCell.size(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
 
             // Only the first row gets the 10-unit top padding.
@@ -260,22 +260,22 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
                 isTopFirst = false;
             }
 
-            historyList.add(avatarImage).d(150 * TreeGameScreen.scaleX);
+            historyList.add(avatarImage).width(150 * TreeGameScreen.scaleX);
 
             com.badlogic.gdx.scenes.scene2d.ui.Table textList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
             textList.defaults();
-            textList.add(history).f().e();
+            textList.add(history).expandX().e();
             textList.defaults();
-            textList.add(timeLabel).d().e();
+            textList.add(timeLabel).left().e();
 
-            historyList.add(textList).e();
+            historyList.add(textList).row();
         }
 
     }
 
     private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

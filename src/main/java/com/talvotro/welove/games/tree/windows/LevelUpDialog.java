@@ -49,16 +49,16 @@ public class LevelUpDialog extends WidgetGroup {
 		this.b(tableImage);
 
 		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word8")));
-		titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
 		float titleLabelX = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
 		float titleLabelY = tableImage.getHeight() - titleLabel.getHeight() / 2 - 10 * TreeGameScreen.scaleY;
 		titleLabel.setPosition(titleLabelX, titleLabelY);
 		this.b(titleLabel);
 
 		descLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word9")));
-		descLabel.d(descLabel.getWidth() * TreeGameScreen.scaleX);
-		descLabel.e(descLabel.getHeight() * TreeGameScreen.scaleY);
+		descLabel.setWidth(descLabel.getWidth() * TreeGameScreen.scaleX);
+		descLabel.setHeight(descLabel.getHeight() * TreeGameScreen.scaleY);
 		float descLabelX = (tableImage.getWidth() - descLabel.getWidth()) / 2;
 		float descLabelY = tableImage.getHeight() / 2;
 		descLabel.setPosition(descLabelX, descLabelY);
@@ -69,8 +69,8 @@ public class LevelUpDialog extends WidgetGroup {
 		// removing it.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
 			hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word10")));
-			hintLabel.d(hintLabel.getWidth() * TreeGameScreen.scaleX);
-			hintLabel.e(hintLabel.getHeight() * TreeGameScreen.scaleY);
+			hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
+			hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
 			float hintLabelX = (tableImage.getWidth() - hintLabel.getWidth()) / 2;
 			float hintLabelY = descLabelY - hintLabel.getHeight() * 3 / 2;
 			hintLabel.setPosition(hintLabelX, hintLabelY);
@@ -80,8 +80,8 @@ public class LevelUpDialog extends WidgetGroup {
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
 		levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level + "-yellow")));
-		levelImage.d(levelImage.getWidth() * TreeGameScreen.scaleX);
-		levelImage.e(levelImage.getHeight() * TreeGameScreen.scaleY);
+		levelImage.setWidth(levelImage.getWidth() * TreeGameScreen.scaleX);
+		levelImage.setHeight(levelImage.getHeight() * TreeGameScreen.scaleY);
 
 		// Places the level image three fifths across the table, level with the description.
 		float levelImageX = tableImage.getWidth() * 3 / 5;

@@ -63,8 +63,8 @@ public class LevelUpWindow extends WidgetGroup{
 
 		Image titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-up")));
 		titleLabel = titleImage;
-		titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
 		float titleX = ((tableImage.getWidth() - titleLabel.getWidth()) / 2);
 		float titleY = tableImage.getHeight() - titleLabel.getHeight() / 2 - TreeGameScreen.scaleY * 10;
 		titleLabel.setPosition(titleX, titleY);
@@ -80,8 +80,8 @@ public class LevelUpWindow extends WidgetGroup{
 			Image levelImage1 = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + levelTens)));
 			levelTensLabel = levelImage1;
 			// Two digits are drawn at 80% scale so the pair fits the width of one.
-			levelTensLabel.d(levelTensLabel.getWidth() * TreeGameScreen.scaleX * 0.8f);
-			levelTensLabel.e(levelTensLabel.getHeight() * TreeGameScreen.scaleY * 0.8f);
+			levelTensLabel.setWidth(levelTensLabel.getWidth() * TreeGameScreen.scaleX * 0.8f);
+			levelTensLabel.setHeight(levelTensLabel.getHeight() * TreeGameScreen.scaleY * 0.8f);
 			float levelX = (tableImage.getWidth() / 2 - levelTensLabel.getWidth());
 			// The number sits above the table's top edge.
 			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /2;
@@ -89,17 +89,17 @@ public class LevelUpWindow extends WidgetGroup{
 
 			Image levelImage2 = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + levelOnes)));
 			levelOnesLabel = levelImage2;
-			levelOnesLabel.d(levelTensLabel.getWidth());
-			levelOnesLabel.e(levelTensLabel.getHeight());
-			levelOnesLabel.a(levelX + levelTensLabel.getWidth(), levelY);
+			levelOnesLabel.setWidth(levelTensLabel.getWidth());
+			levelOnesLabel.setHeight(levelTensLabel.getHeight());
+			levelOnesLabel.setPosition(levelX + levelTensLabel.getWidth(), levelY);
 
 			b(levelTensLabel);
 			b(levelOnesLabel);
 		}else{
 			Image levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level)));
 			levelTensLabel = levelImage;
-			levelTensLabel.d(levelTensLabel.getWidth() * TreeGameScreen.scaleX);
-			levelTensLabel.e(levelTensLabel.getHeight() * TreeGameScreen.scaleY);
+			levelTensLabel.setWidth(levelTensLabel.getWidth() * TreeGameScreen.scaleX);
+			levelTensLabel.setHeight(levelTensLabel.getHeight() * TreeGameScreen.scaleY);
 			float levelX = (tableImage.getWidth() - levelTensLabel.getWidth()) / 2;
 			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /4;
 			levelTensLabel.setPosition(levelX, levelY);
@@ -109,8 +109,8 @@ public class LevelUpWindow extends WidgetGroup{
 
 		Image descImage = new Image(new TextureRegionDrawable(atlas.findRegion(desName)));
 		descLabel = descImage;
-		descLabel.d(descLabel.getWidth() * TreeGameScreen.scaleX);
-		descLabel.e(descLabel.getHeight() * TreeGameScreen.scaleY);
+		descLabel.setWidth(descLabel.getWidth() * TreeGameScreen.scaleX);
+		descLabel.setHeight(descLabel.getHeight() * TreeGameScreen.scaleY);
 		float descX = tableImage.getWidth() * 0.08f;
 		float descY = tableImage.getHeight() * 0.5f;
 		descLabel.setPosition(descX, descY);
@@ -128,8 +128,8 @@ public class LevelUpWindow extends WidgetGroup{
 		}else {
 			factor = 1.35f;
 		}
-		messageLabel.d(messageLabel.getWidth() * factor * TreeGameScreen.scaleX);
-		messageLabel.e(messageLabel.getHeight() * factor * TreeGameScreen.scaleY);
+		messageLabel.setWidth(messageLabel.getWidth() * factor * TreeGameScreen.scaleX);
+		messageLabel.setHeight(messageLabel.getHeight() * factor * TreeGameScreen.scaleY);
 		// The "level-up-words" description moves the message 10 scaled units further right.
 		float messageX = desName.equalsIgnoreCase("level-up-words") ? (tableImage.getWidth() * 3 / 5 + 10 * TreeGameScreen.scaleX) : (tableImage.getWidth() * 3 / 5);
 		float messageY = tableImage.getHeight() / 2;
@@ -140,14 +140,14 @@ public class LevelUpWindow extends WidgetGroup{
 
 		Image hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("word11")));
 		hintLabel = hintImage;
-		hintLabel.d(hintLabel.getWidth() * TreeGameScreen.scaleX);
-		hintLabel.e(hintLabel.getHeight() * TreeGameScreen.scaleY);
+		hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
+		hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
 		float hintX = ((tableImage.getWidth() - hintLabel.getWidth()) / 2);
 		float hintY = (tableImage.getHeight() / 3);
 		hintLabel.setPosition(hintX, hintY);
 		b(hintLabel);
 		// Each call loads a new bitmap font from internal files.
-		BitmapFont labelFont = new BitmapFont(Gdx.files.b("lovetree/love-tree-font-lasting.fnt"),
+		BitmapFont labelFont = new BitmapFont(Gdx.files.internal("lovetree/love-tree-font-lasting.fnt"),
 				false);
 		levelNumberLabel = new Label(String.valueOf(level), new Label.LabelStyle(labelFont,
 				Color.SKY));
@@ -157,8 +157,8 @@ public class LevelUpWindow extends WidgetGroup{
 			// The level number uses a larger low density factor, 1.5, than the message.
 			factor = 1.5f;
 		}
-		levelNumberLabel.d(levelNumberLabel.getWidth() * factor * TreeGameScreen.scaleX);
-		levelNumberLabel.e(levelNumberLabel.getHeight() * factor * TreeGameScreen.scaleY);
+		levelNumberLabel.setWidth(levelNumberLabel.getWidth() * factor * TreeGameScreen.scaleX);
+		levelNumberLabel.setHeight(levelNumberLabel.getHeight() * factor * TreeGameScreen.scaleY);
 		// With "level-up-words" the number is right aligned to two thirds of the table width,
 		// otherwise left aligned at three quarters.
 		float numX = desName.equalsIgnoreCase("level-up-words") ? ((tableImage.getWidth() * 2 / 3) - levelNumberLabel.getWidth() - TreeGameScreen.scaleX * 10) : (tableImage.getWidth() * 3 / 4);

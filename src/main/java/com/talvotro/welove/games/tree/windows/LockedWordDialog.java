@@ -55,8 +55,8 @@ public class LockedWordDialog extends WidgetGroup {
         b(frame);
         
         wordLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word5")));
-        wordLabel.d(wordLabel.getWidth() * TreeGameScreen.scaleX);
-        wordLabel.e(wordLabel.getHeight() * TreeGameScreen.scaleY);
+        wordLabel.setWidth(wordLabel.getWidth() * TreeGameScreen.scaleX);
+        wordLabel.setHeight(wordLabel.getHeight() * TreeGameScreen.scaleY);
         int labelX = (int) ((frame.getWidth() - wordLabel.getWidth()) / 2);
         // Half the label sits above the frame, then the label is pulled down by 10 scaled units.
         int labelY = (int) ((frame.getHeight() - wordLabel.getHeight() / 2) - (10) * TreeGameScreen.scaleY);
@@ -82,8 +82,8 @@ public class LockedWordDialog extends WidgetGroup {
 
        
         lockWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords2")));
-        lockWordImage.d(lockWordImage.getWidth() * TreeGameScreen.scaleX);
-        lockWordImage.e(lockWordImage.getHeight() * TreeGameScreen.scaleY);
+        lockWordImage.setWidth(lockWordImage.getWidth() * TreeGameScreen.scaleX);
+        lockWordImage.setHeight(lockWordImage.getHeight() * TreeGameScreen.scaleY);
         x = (k() - lockWordImage.getWidth()) / 2;
         // This y value comes from the frame's width, not its height.
         y = frame.getWidth() / 6.5f;
@@ -93,8 +93,8 @@ public class LockedWordDialog extends WidgetGroup {
         
 
         lockImage = new Image(new TextureRegionDrawable(atlas.findRegion("lock")));
-        lockImage.d(lockImage.getWidth() * TreeGameScreen.scaleX);
-        lockImage.e(lockImage.getHeight() * TreeGameScreen.scaleY);
+        lockImage.setWidth(lockImage.getWidth() * TreeGameScreen.scaleX);
+        lockImage.setHeight(lockImage.getHeight() * TreeGameScreen.scaleY);
         x = (k() - lockImage.getWidth()) / 2;
         // The padlock's bottom edge sits on the dialog's vertical middle.
         y = centerY = l() / 2;
@@ -113,8 +113,8 @@ public class LockedWordDialog extends WidgetGroup {
         } else {
             hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("guide-gain")));
         }
-        hintImage.d(hintImage.getWidth() * TreeGameScreen.scaleX);
-        hintImage.e(hintImage.getHeight() * TreeGameScreen.scaleY);
+        hintImage.setWidth(hintImage.getWidth() * TreeGameScreen.scaleX);
+        hintImage.setHeight(hintImage.getHeight() * TreeGameScreen.scaleY);
         x = (k() - hintImage.getWidth()) / 2;
         // Below level 6 the hint is moved down by half the padlock's height; otherwise it starts
         // at the centre.

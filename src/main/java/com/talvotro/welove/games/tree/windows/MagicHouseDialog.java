@@ -56,7 +56,7 @@ public class MagicHouseDialog extends WidgetGroup {
                 DiskUtil.getImageDataFileStorePath(game.getGameHost().getContext(), "tree", null, null);
         String imagePath = imageStorePath + activityInfo.getImage() + imageSuffix;
         // The background is read from a file as its own texture rather than from the shared atlas.
-        backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.c(imagePath)));
+        backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(imagePath)));
 
         float imageWidth = backgroundImage.getWidth() * TreeGameScreen.scaleX;
         float imageHeight = backgroundImage.getHeight() * TreeGameScreen.scaleY;
@@ -137,7 +137,7 @@ public class MagicHouseDialog extends WidgetGroup {
     }
 
     private TextureRegionDrawable loadImage(String path) {
-        com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(Gdx.files.c(path));
+        com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(path));
         return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(texture));
     }
 }

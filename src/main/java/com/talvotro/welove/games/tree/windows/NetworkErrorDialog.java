@@ -41,8 +41,8 @@ public class NetworkErrorDialog extends WidgetGroup {
         
        
         messageImage = new Image(new TextureRegionDrawable(atlas.findRegion("network-unavailable-word")));
-        messageImage.d(messageImage.getWidth() * TreeGameScreen.scaleX);
-        messageImage.e(messageImage.getHeight() * TreeGameScreen.scaleY);
+        messageImage.setWidth(messageImage.getWidth() * TreeGameScreen.scaleX);
+        messageImage.setHeight(messageImage.getHeight() * TreeGameScreen.scaleY);
         x = (frame.getWidth() - messageImage.getWidth()) / 2;
         // Dividing the free height by 1.5 puts the message above the middle, leaving room for the
         // button near the bottom.

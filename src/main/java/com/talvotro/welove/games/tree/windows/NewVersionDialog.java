@@ -155,8 +155,8 @@ public class NewVersionDialog extends WidgetGroup {
      * Scales an actor's width and height by the screen factors, in place.
      */
     private void scaleActor(Actor actor) {
-        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     public boolean isShowing() {

@@ -45,14 +45,14 @@ public class NotificationDialog extends WidgetGroup {
 		background.setWidth(screenWidth);
 		// Width fills the stage while height keeps the atlas height times scaleY, so the banner
 		// stretches only horizontally.
-		background.e(background.getHeight() * TreeGameScreen.scaleY);
+		background.setHeight(background.getHeight() * TreeGameScreen.scaleY);
 		// Pins the banner's top edge to the top of the stage.
 		this.a(0, screenHeight - background.getHeight());
 		this.b(background);
 		
 		ringImage = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_ring")));
-		ringImage.d(ringImage.getWidth() * TreeGameScreen.scaleX);
-		ringImage.e(ringImage.getHeight() * TreeGameScreen.scaleY);
+		ringImage.setWidth(ringImage.getWidth() * TreeGameScreen.scaleX);
+		ringImage.setHeight(ringImage.getHeight() * TreeGameScreen.scaleY);
 		float ringImageX = 40 * TreeGameScreen.scaleX;
 		// Vertically centred in the banner, then raised by 10 scaled units; the same formula
 		// aligns the avatar and the open button.
@@ -70,16 +70,16 @@ public class NotificationDialog extends WidgetGroup {
         }
         
 		avatarImage = new Image(new TextureRegionDrawable(atlas.findRegion(avatarImageKey)));
-		avatarImage.d(avatarImage.getWidth() * TreeGameScreen.scaleX);
-		avatarImage.e(avatarImage.getHeight() * TreeGameScreen.scaleY);
+		avatarImage.setWidth(avatarImage.getWidth() * TreeGameScreen.scaleX);
+		avatarImage.setHeight(avatarImage.getHeight() * TreeGameScreen.scaleY);
 		float avatarImageX = screenWidth * 0.2f;
 		float avatarImageY = (background.getHeight() - avatarImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
 		avatarImage.setPosition(avatarImageX, avatarImageY);
 		this.b(avatarImage);
 		
 		openButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_open")));
-		openButton.d(openButton.getWidth() * TreeGameScreen.scaleX);
-		openButton.e(openButton.getHeight() * TreeGameScreen.scaleY);
+		openButton.setWidth(openButton.getWidth() * TreeGameScreen.scaleX);
+		openButton.setHeight(openButton.getHeight() * TreeGameScreen.scaleY);
 		float openButtonX = screenWidth - openButton.getWidth() - 60 * TreeGameScreen.scaleX;
 		float openButtonY = (background.getHeight() - openButton.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
 		openButton.setPosition(openButtonX, openButtonY);
@@ -110,8 +110,8 @@ public class NotificationDialog extends WidgetGroup {
 		b(openButton);
 		
 		closeButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_close")));
-		closeButton.d(closeButton.getWidth() * TreeGameScreen.scaleX);
-		closeButton.e(closeButton.getHeight() * TreeGameScreen.scaleY);
+		closeButton.setWidth(closeButton.getWidth() * TreeGameScreen.scaleX);
+		closeButton.setHeight(closeButton.getHeight() * TreeGameScreen.scaleY);
 		float closeButtonX = screenWidth - closeButton.getWidth() - 15 * TreeGameScreen.scaleX;
 		// The top margin uses scaleX, unlike the vertical scaling elsewhere.
 		float closeButtonY = background.getY() + background.getHeight() - closeButton.getHeight() - 15 * TreeGameScreen.scaleX;

@@ -115,8 +115,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	 * scales it twice.
 	 */
 	private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-		actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-		actor.e(actor.getHeight() * TreeGameScreen.scaleY);		
+		actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);		
 	}
 	
 	

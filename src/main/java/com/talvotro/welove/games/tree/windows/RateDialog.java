@@ -55,8 +55,8 @@ public class RateDialog extends WidgetGroup {
         b(tableImage);
 
         titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-title")));
-        titleImage.d(titleImage.getWidth() * TreeGameScreen.scaleX);
-        titleImage.e(titleImage.getHeight() * TreeGameScreen.scaleY);
+        titleImage.setWidth(titleImage.getWidth() * TreeGameScreen.scaleX);
+        titleImage.setHeight(titleImage.getHeight() * TreeGameScreen.scaleY);
         float actorX = (tableImage.getWidth() - titleImage.getWidth()) / 2;
         // Places the title half above the table's top edge, so half of it sticks out of the frame.
         float actorY = tableImage.getHeight() - titleImage.getHeight() / 2;
@@ -76,8 +76,8 @@ public class RateDialog extends WidgetGroup {
         b(closeButton);
 
         goStoreImage = new Image(new TextureRegionDrawable(atlas.findRegion("go-store-give-five-stars")));
-        goStoreImage.d(goStoreImage.getWidth() * TreeGameScreen.scaleX);
-        goStoreImage.e(goStoreImage.getHeight() * TreeGameScreen.scaleY);
+        goStoreImage.setWidth(goStoreImage.getWidth() * TreeGameScreen.scaleX);
+        goStoreImage.setHeight(goStoreImage.getHeight() * TreeGameScreen.scaleY);
         actorX = (tableImage.getWidth() - goStoreImage.getWidth()) / 2;
         // Dividing by 1.5 puts the text in the upper part of the table; the star image below is
         // placed from this value.
@@ -86,8 +86,8 @@ public class RateDialog extends WidgetGroup {
         b(goStoreImage);
 
         starsImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-image")));
-        starsImage.d(starsImage.getWidth() * TreeGameScreen.scaleX);
-        starsImage.e(starsImage.getHeight() * TreeGameScreen.scaleY);
+        starsImage.setWidth(starsImage.getWidth() * TreeGameScreen.scaleX);
+        starsImage.setHeight(starsImage.getHeight() * TreeGameScreen.scaleY);
         actorX = (tableImage.getWidth() - starsImage.getWidth()) / 2;
         // Stacks the stars under the text with a 20-unit gap, scaled like every other offset.
         actorY = actorY - (starsImage.getHeight() + (20) * TreeGameScreen.scaleY);

@@ -154,8 +154,8 @@ public class ResignCardDialog extends WidgetGroup {
 	 * Multiplies the actor's current size by the screen scale, so applying it twice scales twice.
 	 */
 	private void applyScale(Actor actor) {
-		actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-		actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+		actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
 	}
 
 	/**

@@ -155,8 +155,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.b(backgroundTable);
 
         titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word14")));
-        titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
-        titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+        titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+        titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
         int labelX = (int) ((float) (backgroundTable.getWidth() - titleLabel.getWidth()) / 2.0F);
         // The title's centre sits on the background's top edge, so half of it sticks out above the
         // window.
@@ -187,8 +187,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.b(exitButton);
 
         cardImage = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card-image")));
-        cardImage.d(cardImage.getWidth() * TreeGameScreen.scaleX);
-        cardImage.e(cardImage.getHeight() * TreeGameScreen.scaleY);
+        cardImage.setWidth(cardImage.getWidth() * TreeGameScreen.scaleX);
+        cardImage.setHeight(cardImage.getHeight() * TreeGameScreen.scaleY);
         float cardX = (backgroundTable.getWidth() - cardImage.getWidth()) / 2;
         float cardY = backgroundTable.getHeight() / 2 - 10 * TreeGameScreen.scaleX;
         cardImage.setPosition(cardX, cardY);
@@ -217,8 +217,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.b(priceButton);
 
         tipLabel = new Label(tipText, new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
-        tipLabel.d(tipLabel.getWidth() * TreeGameScreen.scaleX);
-        tipLabel.e(tipLabel.getHeight() * TreeGameScreen.scaleY);
+        tipLabel.setWidth(tipLabel.getWidth() * TreeGameScreen.scaleX);
+        tipLabel.setHeight(tipLabel.getHeight() * TreeGameScreen.scaleY);
         float labelWidth = tipLabel.getWidth();
         // The label is scaled by 1.5 below, so its width is multiplied by 1.5 here to keep the
         // scaled text centred.
@@ -229,8 +229,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.b(tipLabel);
 
         offDayLabel = new Image(new TextureRegionDrawable(atlas.findRegion("just0day-off-word")));
-        offDayLabel.d(offDayLabel.getWidth() * TreeGameScreen.scaleX);
-        offDayLabel.e(offDayLabel.getHeight() * TreeGameScreen.scaleY);
+        offDayLabel.setWidth(offDayLabel.getWidth() * TreeGameScreen.scaleX);
+        offDayLabel.setHeight(offDayLabel.getHeight() * TreeGameScreen.scaleY);
         float offDayLabelX = (backgroundTable.getWidth() - offDayLabel.getWidth()) / 2;
         float offDayLabelY = tipY - offDayLabel.getHeight() - 40 * TreeGameScreen.scaleY;
         offDayLabel.setPosition(offDayLabelX, offDayLabelY);

@@ -57,8 +57,8 @@ public class ResignConfirmWindow extends WidgetGroup {
         this.b(afterResignLabel);
 
         Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
-        countLabel.d(countLabel.getWidth() * TreeGameScreen.scaleX);
-        countLabel.e(countLabel.getHeight() * TreeGameScreen.scaleY);
+        countLabel.setWidth(countLabel.getWidth() * TreeGameScreen.scaleX);
+        countLabel.setHeight(countLabel.getHeight() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number
         // still lines up with the label art.
         float countLabelX = count >= 100 ? background.getWidth() / 5 * 2 - 25 * TreeGameScreen.scaleX : background.getWidth() / 5 * 2;
@@ -127,8 +127,8 @@ public class ResignConfirmWindow extends WidgetGroup {
      * Scales an actor's width and height by the screen factors, in place.
      */
     private void applyScale (Actor actor) {
-        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     public interface ConfirmListener{

@@ -110,11 +110,11 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         // The text scale is 2.0 on high-density screens and 1.3 otherwise, and it is applied to
         // both size and font scale.
         float streakScale = TreeGame.isHighDensity() ? 2.0f : 1.3f;
-        streakLabel.d(streakLabel.getWidth() * streakScale * TreeGameScreen.scaleX);
-        streakLabel.e(streakLabel.getHeight() * streakScale * TreeGameScreen.scaleY);
+        streakLabel.setWidth(streakLabel.getWidth() * streakScale * TreeGameScreen.scaleX);
+        streakLabel.setHeight(streakLabel.getHeight() * streakScale * TreeGameScreen.scaleY);
         // The streak text is placed 25 scaled units above the top of the sign image, aligned with
         // its left edge.
-        streakLabel.a(signLabelX, signLabelY + signLabel.getHeight() + 25.0f * TreeGameScreen.scaleY);
+        streakLabel.setPosition(signLabelX, signLabelY + signLabel.getHeight() + 25.0f * TreeGameScreen.scaleY);
         streakLabel.setFontScale(streakScale * TreeGameScreen.scaleX);
         b(streakLabel);
 
@@ -217,7 +217,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
     }
 
     private void scaleActor(Actor pic) {
-        pic.d(pic.getWidth() * TreeGameScreen.scaleX);
-        pic.e(pic.getHeight() * TreeGameScreen.scaleY);
+        pic.setWidth(pic.getWidth() * TreeGameScreen.scaleX);
+        pic.setHeight(pic.getHeight() * TreeGameScreen.scaleY);
     }
 }

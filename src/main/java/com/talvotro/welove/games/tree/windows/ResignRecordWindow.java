@@ -102,10 +102,10 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
 
         this.recordTable = new Table();
         this.titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word15")));
-        this.titleLabel.d(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
-        this.titleLabel.e(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
+        this.titleLabel.setWidth(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
+        this.titleLabel.setHeight(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
         // Horizontally centred; the title's vertical centre sits on the background's top edge.
-        this.titleLabel.a((this.background.getWidth() - this.titleLabel.getWidth()) / 2.0f, this.background.getHeight() - this.titleLabel.getHeight() / 2.0f);
+        this.titleLabel.setPosition((this.background.getWidth() - this.titleLabel.getWidth()) / 2.0f, this.background.getHeight() - this.titleLabel.getHeight() / 2.0f);
         b(this.titleLabel);
 
         this.closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
@@ -174,10 +174,10 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
             Label timeLabel = new Label(record.getTime(), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
                     .getFont().a()));
             timeLabel.setFontScale(1.5f);
-            timeLabel.d(timeLabel.getWidth() * 1.5f * TreeGameScreen.scaleX);
-            timeLabel.e(timeLabel.getHeight() * 1.5f * TreeGameScreen.scaleY);
+            timeLabel.setWidth(timeLabel.getWidth() * 1.5f * TreeGameScreen.scaleX);
+            timeLabel.setHeight(timeLabel.getHeight() * 1.5f * TreeGameScreen.scaleY);
             // Only the first row gets the extra scaled offset.
-            Cell cell = this.recordTable.defaults().c(20.0f);
+            Cell cell = this.recordTable.defaults().pad(20.0f);
             if (first) {
                 cell.padBottom(10.0f * TreeGameScreen.scaleY);
                 first = false;
@@ -186,13 +186,13 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
             record_row.defaults();
             if (type <= 6) {
                 if (typeLabel != null) {
-                    record_row.add(typeLabel).f().e();
+                    record_row.add(typeLabel).expandX().e();
                 }
             } else {
                 Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getGameHost()
                         .getFont(), this.treeGame.getGameHost().getFont().a()));
 
-                record_row.add(label).f().e();
+                record_row.add(label).expandX().e();
             }
 
             // Only types 1 and 6 show a card count after their label.
@@ -201,8 +201,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
             }
 
             record_row.defaults();
-            record_row.add(timeLabel).d().e();
-            this.recordTable.add(record_row).e();
+            record_row.add(timeLabel).left().e();
+            this.recordTable.add(record_row).row();
         }
 
         ScrollPane scrollPane = new ScrollPane(this.recordTable, new ScrollPane.ScrollPaneStyle());
@@ -228,8 +228,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     }
 
     private void scaleActor(Actor actor) {
-        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class ShareDialog extends WidgetGroup {
 		this.b(screenshotImage);
 
 		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word6")));
-		titleLabel.d(titleLabel.getWidth() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
 		int titleLabelX = (int) ((screenshotImage.getWidth() - titleLabel.getWidth()) / 2);
 		// Centred on the screenshot's top edge, so half the title extends above the dialog.
 		int titleLabelY = (int) (screenshotImage.getHeight() - titleLabel.getHeight() / 2);
@@ -115,8 +115,8 @@ public class ShareDialog extends WidgetGroup {
 		});
 
 		hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word7")));
-		hintLabel.d(hintLabel.getWidth() * TreeGameScreen.scaleX);
-		hintLabel.e(hintLabel.getHeight() * TreeGameScreen.scaleY);
+		hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
+		hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
 		int hintLabelX = (int) ((screenshotImage.getWidth() - hintLabel.getWidth()) / 2);
 		// Puts the hint 15 scaled units above the share buttons.
 		int hintLabelY = (int) (timelineButton.l() + timelineButtonY + 15 * TreeGameScreen.scaleY);
@@ -140,12 +140,12 @@ public class ShareDialog extends WidgetGroup {
 			}
 		});
 
-		textImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.c(imagePath)));
+		textImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(imagePath)));
 		// Factor that fits the text image between the title's lower edge and the hint's top edge,
 		// minus a 15-unit gap; width is scaled by it too, keeping aspect ratio.
 		float scaleY = (titleLabelY - titleLabel.getHeight() - (hintLabelY + hintLabel.getHeight()) - 15 * TreeGameScreen.scaleX) / (textImage.getHeight() * TreeGameScreen.scaleY);
-		textImage.d(textImage.getWidth() * scaleY * TreeGameScreen.scaleX);
-		textImage.e(textImage.getHeight() * scaleY * TreeGameScreen.scaleY);
+		textImage.setWidth(textImage.getWidth() * scaleY * TreeGameScreen.scaleX);
+		textImage.setHeight(textImage.getHeight() * scaleY * TreeGameScreen.scaleY);
 
 		int textImageX = (int) ((k() - textImage.getWidth()) / 2);
 		int textImageY = (int) (titleLabelY - titleLabel.getHeight() - textImage.getHeight());

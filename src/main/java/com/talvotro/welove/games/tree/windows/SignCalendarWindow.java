@@ -160,16 +160,16 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         if (recordsTable == null) {
             com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getGameHost().getResourceFile("sign-records-table")));
             recordsTable = new Image(bgTexture);
-            recordsTable.d(recordsTable.getWidth() * TreeGameScreen.scaleX);
-            recordsTable.e(recordsTable.getHeight() * TreeGameScreen.scaleY);
+            recordsTable.setWidth(recordsTable.getWidth() * TreeGameScreen.scaleX);
+            recordsTable.setHeight(recordsTable.getHeight() * TreeGameScreen.scaleY);
             treeGame.addPlaneWithName(recordsTable);
         }
         //居中
         this.a((screenWidth - recordsTable.getWidth()) / 2, (screenHeight - recordsTable.getHeight()) / 2);
 
         titleWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word12")));
-        titleWordImage.d(titleWordImage.getWidth() * TreeGameScreen.scaleX);
-        titleWordImage.e(titleWordImage.getHeight() * TreeGameScreen.scaleY);
+        titleWordImage.setWidth(titleWordImage.getWidth() * TreeGameScreen.scaleX);
+        titleWordImage.setHeight(titleWordImage.getHeight() * TreeGameScreen.scaleY);
         int titleX = (int) ((recordsTable.getWidth() - titleWordImage.getWidth()) / 2.0F);
         // The title is centred horizontally and straddles the table's top edge by half its height.
         int titleY = (int) (recordsTable.getHeight() - titleWordImage.getHeight() / 2.0F);
@@ -542,7 +542,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         Image[] digitImages = createDigitImages(day, type);
 
         for (int i = 0; i < digitImages.length; i++) {
-            digitImages[i].a(i * digitImages[i].getWidth() + startX, startY);
+            digitImages[i].setPosition(i * digitImages[i].getWidth() + startX, startY);
             b(digitImages[i]);
         }
     }
@@ -611,8 +611,8 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
 
     private void scaleToScreen(Actor uiButton) {
-        uiButton.d(uiButton.getWidth() * TreeGameScreen.scaleX);
-        uiButton.e(uiButton.getHeight() * TreeGameScreen.scaleY);
+        uiButton.setWidth(uiButton.getWidth() * TreeGameScreen.scaleX);
+        uiButton.setHeight(uiButton.getHeight() * TreeGameScreen.scaleY);
     }
 
     /**
@@ -913,7 +913,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             digitYOffset = startY + (signBgImage.getHeight() - dates[0].getHeight()) / 2;
 
             for (int i = 0; i < dates.length; i++) {
-                dates[i].a(i * dates[i].getWidth() + digitStartX, digitYOffset);
+                dates[i].setPosition(i * dates[i].getWidth() + digitStartX, digitYOffset);
                 b(dates[i]);
             }
 
@@ -923,7 +923,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             digitXOffset = digitStartX + dotImage.getWidth();
 
             for (int i = 0; i < days.length; i++) {
-                days[i].a(digitXOffset + i * days[i].getWidth(), digitYOffset);
+                days[i].setPosition(digitXOffset + i * days[i].getWidth(), digitYOffset);
                 b(days[i]);
             }
 
@@ -948,7 +948,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             scaleToScreen(checkImage);
             touchIdRegistry.register(checkImage, 3030);
             // The check is placed at the cell's horizontal middle, just below the label.
-            checkImage.a(startX + signBgImage.getWidth() / 2, digitYOffset - checkImage.getHeight());
+            checkImage.setPosition(startX + signBgImage.getWidth() / 2, digitYOffset - checkImage.getHeight());
             b(checkImage);
         }
     }
@@ -1040,7 +1040,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             digitYOffset = digitYOffset - dates[0].getHeight();
 
             for (int i = 0; i < dates.length; i++) {
-                dates[i].a(i * dates[0].getWidth() + digitStartX, digitYOffset);
+                dates[i].setPosition(i * dates[0].getWidth() + digitStartX, digitYOffset);
                 b(dates[i]);
                 dates[i].addListener(new InputListener() {
                     @Override
@@ -1074,7 +1074,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             float digitXOffset = digitStartX + dotImage.getWidth();
 
             for (int i = 0; i < days.length; i++) {
-                days[i].a(digitXOffset + i * days[i].getWidth(), digitYOffset);
+                days[i].setPosition(digitXOffset + i * days[i].getWidth(), digitYOffset);
                 b(days[i]);
                 days[i].addListener(new InputListener() {
                     @Override
@@ -1136,9 +1136,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         layoutResignCards(cards, 4);
 
         buyResignCardButton = new Image(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-nor")));
-        buyResignCardButton.d(buyResignCardButton.getWidth() * TreeGameScreen.scaleX);
+        buyResignCardButton.setWidth(buyResignCardButton.getWidth() * TreeGameScreen.scaleX);
         // The height is set to the already scaled width, which makes the button square.
-        buyResignCardButton.e(buyResignCardButton.getWidth());
+        buyResignCardButton.setHeight(buyResignCardButton.getWidth());
 
         // The buy button straddles the card icon's right edge by half its own width.
         float buyCardX = cardX + resignCardImage.getWidth() - buyResignCardButton.getWidth() / 2;
@@ -1196,9 +1196,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
 
         resignCardRecordButton = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card-record-nor")));
-        resignCardRecordButton.d(resignCardRecordButton.getWidth() * TreeGameScreen.scaleX);
+        resignCardRecordButton.setWidth(resignCardRecordButton.getWidth() * TreeGameScreen.scaleX);
         // As with the buy button, the height follows the scaled width.
-        resignCardRecordButton.e(resignCardRecordButton.getWidth());
+        resignCardRecordButton.setHeight(resignCardRecordButton.getWidth());
 
         float recordX = helpX - resignCardRecordButton.getWidth() - 5 * TreeGameScreen.scaleX;
         resignCardRecordButton.setPosition(recordX, cardY);

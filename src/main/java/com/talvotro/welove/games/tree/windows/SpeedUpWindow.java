@@ -42,8 +42,8 @@ public class SpeedUpWindow extends WidgetGroup {
 
     public void show() {
         background = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
-        background.d(background.getWidth() * TreeGameScreen.scaleX);
-        background.e(background.getHeight() * TreeGameScreen.scaleY);
+        background.setWidth(background.getWidth() * TreeGameScreen.scaleX);
+        background.setHeight(background.getHeight() * TreeGameScreen.scaleY);
         float bgX = (screenWidth - background.getWidth()) / 2.0f;
         float bgY = (screenHeight - background.getHeight()) / 2.0f;
         a(bgX, bgY);
@@ -61,8 +61,8 @@ public class SpeedUpWindow extends WidgetGroup {
         messageLabel = new Label(message, new Label.LabelStyle(font, font.getColor()));
         messageLabel.setAlignment(8, 1);
         messageLabel.setFontScale(messageScale * TreeGameScreen.scaleX);
-        messageLabel.d(messageLabel.getWidth() * messageScale * TreeGameScreen.scaleX);
-        messageLabel.e(messageLabel.getHeight() * messageScale * TreeGameScreen.scaleY);
+        messageLabel.setWidth(messageLabel.getWidth() * messageScale * TreeGameScreen.scaleX);
+        messageLabel.setHeight(messageLabel.getHeight() * messageScale * TreeGameScreen.scaleY);
         float messageX = (background.getWidth() - messageLabel.getWidth()) / 2.0f;
         // The message starts at 55% of the background height, and the button at one fifteenth of
         // it.

@@ -74,10 +74,10 @@ public class TextDialog extends WidgetGroup {
 
 		// The group size is the table image size times the ratio of stage size to TreeGame's base
 		// size, and the image is then stretched to match.
-		d(tableImage.getWidth() * this.screenWidth / TreeGame.screenWidth);
-		e(tableImage.getHeight() * this.screenHeight / TreeGame.screenHeight);
-		tableImage.d(getWidth());
-		tableImage.e(getHeight());
+		setWidth(tableImage.getWidth() * this.screenWidth / TreeGame.screenWidth);
+		setHeight(tableImage.getHeight() * this.screenHeight / TreeGame.screenHeight);
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
 		float tableX = (screenWidth / 2) - (getWidth() / 2);
 		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
@@ -102,11 +102,11 @@ public class TextDialog extends WidgetGroup {
 		// Label scale is 2 on high-density screens and 1.5 otherwise, applied both to the font and
 		// to the label size.
 		float scale = TreeGame.isHighDensity() ? 2 : 1.5f;
-		BitmapFont font = new BitmapFont(Gdx.files.b("lovetree/love-tree-update.fnt"), Gdx.files.b("lovetree/love-tree-update.png"), false);
+		BitmapFont font = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
 		messageLabel = new Label(message,new Label.LabelStyle(font, font.getColor()));
 		messageLabel.setFontScale(scale);
-		messageLabel.d(messageLabel.getWidth() * scale * this.screenWidth / TreeGame.screenWidth);
-		messageLabel.e(messageLabel.getHeight() * scale * this.screenHeight / TreeGame.screenHeight);
+		messageLabel.setWidth(messageLabel.getWidth() * scale * this.screenWidth / TreeGame.screenWidth);
+		messageLabel.setHeight(messageLabel.getHeight() * scale * this.screenHeight / TreeGame.screenHeight);
 
 		// The width is then overwritten with 1, so the centring below treats the label as 1 unit
 		// wide.
@@ -118,7 +118,7 @@ public class TextDialog extends WidgetGroup {
 		
 		// Adds itself to the stage given in the constructor; dismiss removes only the children,
 		// not this group.
-		stage.b(this);
+		stage.addActor(this);
 		
 		shown = true;
 

@@ -79,7 +79,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("word20")));
         applyScale(titleImage);
-        titleImage.a((panelImage.getWidth() - titleImage.getWidth()) / 2.0F,(panelImage.getHeight() - titleImage.getHeight() / 2.0F));
+        titleImage.setPosition((panelImage.getWidth() - titleImage.getWidth()) / 2.0F,(panelImage.getHeight() - titleImage.getHeight() / 2.0F));
         b(titleImage);
 
         // Status 1 shows the "ok" button images and the text asking the user to merge; any other
@@ -133,8 +133,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         messageLabel.setAlignment(1 , 8);
         messageLabel.setFontScale(TreeGameScreen.scaleX*fontScale);
-        messageLabel.d(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
-        messageLabel.e(messageLabel.getHeight()*fontScale*TreeGameScreen.scaleY);
+        messageLabel.setWidth(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
+        messageLabel.setHeight(messageLabel.getHeight()*fontScale*TreeGameScreen.scaleY);
         float messageX = (k() - messageLabel.getWidth())/2.0F;
         float messageY = l() * 0.6f;
         messageLabel.setPosition(messageX,messageY);
@@ -171,8 +171,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             imgPath+= String.format("/tree/%1$s_png", tempAccessoryInfo.getThumbImg());
         }
         accessoryImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(imgPath))));
-        accessoryImage.d(accessoryImage.getWidth()*1.3F*TreeGameScreen.scaleX);
-        accessoryImage.e(accessoryImage.getHeight()*1.3F*TreeGameScreen.scaleY);
+        accessoryImage.setWidth(accessoryImage.getWidth()*1.3F*TreeGameScreen.scaleX);
+        accessoryImage.setHeight(accessoryImage.getHeight()*1.3F*TreeGameScreen.scaleY);
         accessoryImage.setPosition(messageX,messageY*0.45F);
         b(accessoryImage);
 
@@ -188,8 +188,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterLevelLabel.setAlignment(8);
         afterLevelLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
-        afterLevelLabel.d(afterLevelLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
-        afterLevelLabel.e(afterLevelLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
+        afterLevelLabel.setWidth(afterLevelLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLevelLabel.setHeight(afterLevelLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         // All "after" values share one left edge just right of the accessory thumbnail; each
         // "before" value sits directly after its "after" label on the same row.
         float afterLevelX = messageX + accessoryImage.getWidth()+gap;
@@ -200,17 +200,17 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeLevelLabel.setAlignment(8);
         beforeLevelLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        beforeLevelLabel.d(beforeLevelLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        beforeLevelLabel.e(beforeLevelLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
-        beforeLevelLabel.a(afterLevelX + afterLevelLabel.getWidth(), afterLevelY);
+        beforeLevelLabel.setWidth(beforeLevelLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLevelLabel.setHeight(beforeLevelLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLevelLabel.setPosition(afterLevelX + afterLevelLabel.getWidth(), afterLevelY);
         b(beforeLevelLabel);
 
         //------------我的连续签到天数
         afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterLastingDaysLabel.setAlignment(8);
         afterLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
-        afterLastingDaysLabel.d(afterLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
-        afterLastingDaysLabel.e(afterLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
+        afterLastingDaysLabel.setWidth(afterLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLastingDaysLabel.setHeight(afterLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         // Each row is placed one label height plus one gap below the row above, so the rows stack
         // downward from the level row.
         float afterLastingDaysY = afterLevelY - afterLevelLabel.getHeight()-gap;
@@ -220,9 +220,9 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeLastingDaysLabel.setAlignment(8);
         beforeLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        beforeLastingDaysLabel.d(beforeLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        beforeLastingDaysLabel.e(beforeLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
-        beforeLastingDaysLabel.a(afterLevelX + afterLastingDaysLabel.getWidth(), afterLastingDaysY);
+        beforeLastingDaysLabel.setWidth(beforeLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLastingDaysLabel.setHeight(beforeLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLastingDaysLabel.setPosition(afterLevelX + afterLastingDaysLabel.getWidth(), afterLastingDaysY);
         b(beforeLastingDaysLabel);
 
         //------------另一半的连续签到天数
@@ -233,8 +233,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterLoverLastingDaysLabel.setAlignment(8);
         afterLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
-        afterLoverLastingDaysLabel.d(afterLoverLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
-        afterLoverLastingDaysLabel.e(afterLoverLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
+        afterLoverLastingDaysLabel.setWidth(afterLoverLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLoverLastingDaysLabel.setHeight(afterLoverLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.getHeight()-gap;
         afterLoverLastingDaysLabel.setPosition(afterLevelX,afterLoverLastingDaysY);
         b(afterLoverLastingDaysLabel);
@@ -242,17 +242,17 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeLoverLastingDaysLabel.setAlignment(8);
         beforeLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        beforeLoverLastingDaysLabel.d(beforeLoverLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        beforeLoverLastingDaysLabel.e(beforeLoverLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
-        beforeLoverLastingDaysLabel.a(afterLevelX + afterLoverLastingDaysLabel.getWidth(), afterLoverLastingDaysY);
+        beforeLoverLastingDaysLabel.setWidth(beforeLoverLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLoverLastingDaysLabel.setHeight(beforeLoverLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLoverLastingDaysLabel.setPosition(afterLevelX + afterLoverLastingDaysLabel.getWidth(), afterLoverLastingDaysY);
         b(beforeLoverLastingDaysLabel);
 
         //-------------装扮
         afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterGoodsCountLabel.setAlignment(8);
         afterGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        afterGoodsCountLabel.d(afterGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        afterGoodsCountLabel.e(afterGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        afterGoodsCountLabel.setWidth(afterGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterGoodsCountLabel.setHeight(afterGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.getHeight()-gap;
         afterGoodsCountLabel.setPosition(afterLevelX,afterGoodsCountY);
         b(afterGoodsCountLabel);
@@ -260,17 +260,17 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeGoodsCountLabel.setAlignment(8);
         beforeGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        beforeGoodsCountLabel.d(beforeGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        beforeGoodsCountLabel.e(beforeGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
-        beforeGoodsCountLabel.a(afterLevelX + afterGoodsCountLabel.getWidth(), afterGoodsCountY);
+        beforeGoodsCountLabel.setWidth(beforeGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeGoodsCountLabel.setHeight(beforeGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeGoodsCountLabel.setPosition(afterLevelX + afterGoodsCountLabel.getWidth(), afterGoodsCountY);
         b(beforeGoodsCountLabel);
 
         //------------魔法果
         afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterGoldLabel.setAlignment(8);
         afterGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        afterGoldLabel.d(afterGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        afterGoldLabel.e(afterGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        afterGoldLabel.setWidth(afterGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterGoldLabel.setHeight(afterGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.getHeight()-gap;
         afterGoldLabel.setPosition(afterLevelX,afterGoldY);
         b(afterGoldLabel);
@@ -278,17 +278,17 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeGoldLabel.setAlignment(8);
         beforeGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        beforeGoldLabel.d(beforeGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        beforeGoldLabel.e(beforeGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
-        beforeGoldLabel.a(afterLevelX + afterGoldLabel.getWidth(), afterGoldY);
+        beforeGoldLabel.setWidth(beforeGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeGoldLabel.setHeight(beforeGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeGoldLabel.setPosition(afterLevelX + afterGoldLabel.getWidth(), afterGoldY);
         b(beforeGoldLabel);
 
         //------------补签卡
         afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
         afterCardCountLabel.setAlignment(8);
         afterCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        afterCardCountLabel.d(afterCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        afterCardCountLabel.e(afterCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        afterCardCountLabel.setWidth(afterCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterCardCountLabel.setHeight(afterCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         float afterCardCountY = afterGoldY - afterGoldLabel.getHeight()-gap;
         afterCardCountLabel.setPosition(afterLevelX,afterCardCountY);
         b(afterCardCountLabel);
@@ -296,9 +296,9 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeCardCountLabel.setAlignment(8);
         beforeCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
-        beforeCardCountLabel.d(beforeCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
-        beforeCardCountLabel.e(beforeCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
-        beforeCardCountLabel.a(afterLevelX + afterCardCountLabel.getWidth(), afterCardCountY);
+        beforeCardCountLabel.setWidth(beforeCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeCardCountLabel.setHeight(beforeCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeCardCountLabel.setPosition(afterLevelX + afterCardCountLabel.getWidth(), afterCardCountY);
         b(beforeCardCountLabel);
 
         // 2006: id of this dialog on the tree screen
@@ -346,8 +346,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
      * applies.
      */
     private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor){
-        actor.d(actor.getWidth() * TreeGameScreen.scaleX);
-        actor.e(actor.getHeight() * TreeGameScreen.scaleY);
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class GuideWaterWindow extends WidgetGroup
     public GuideWaterWindow(TreeGameScreen treeGame){
         this.treeGame = treeGame;
         atlas = treeGame.getAtlas();
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
     
     public void showAt(ToggleTouchButton toggleButton){
@@ -53,8 +53,8 @@ public class GuideWaterWindow extends WidgetGroup
         b(backgroundImage);
         
         waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidewater")));
-        waterImage.d(waterImage.getWidth() * TreeGameScreen.scaleX);
-        waterImage.e(waterImage.getHeight() * TreeGameScreen.scaleY);
+        waterImage.setWidth(waterImage.getWidth() * TreeGameScreen.scaleX);
+        waterImage.setHeight(waterImage.getHeight() * TreeGameScreen.scaleY);
         
         // Centers the water image on the toggle button, so a larger image spreads evenly around
         // it.
@@ -64,8 +64,8 @@ public class GuideWaterWindow extends WidgetGroup
         b(waterImage);
         
         startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidestart")));
-        startImage.d(startImage.getWidth() * TreeGameScreen.scaleX);
-        startImage.e(startImage.getHeight() * TreeGameScreen.scaleY);
+        startImage.setWidth(startImage.getWidth() * TreeGameScreen.scaleX);
+        startImage.setHeight(startImage.getHeight() * TreeGameScreen.scaleY);
         float startImageX = toggleButton.i() - (startImage.getWidth() - toggleButton.k())/2;
     
         // The start image sits on top of the water image, overlapping it by 5 scaled units.

@@ -32,8 +32,8 @@ public abstract class GuideWindow extends WidgetGroup
         atlas = treeGame.getAtlas();
         // Screen size comes from the graphics backend here, not from the stage as in
         // OldTreeWindow.
-        screenWidth = Gdx.graphics.a();
-        screenHeight = Gdx.graphics.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
     public void showGuide(String textRegion, String buttonRegionName, String buttonSelectedRegionName){
         
@@ -46,8 +46,8 @@ public abstract class GuideWindow extends WidgetGroup
         b(backgroundImage);
         
         textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(textRegion)));
-        textImage.d(textImage.getWidth() * TreeGameScreen.scaleX);
-        textImage.e(textImage.getHeight() * TreeGameScreen.scaleY);
+        textImage.setWidth(textImage.getWidth() * TreeGameScreen.scaleX);
+        textImage.setHeight(textImage.getHeight() * TreeGameScreen.scaleY);
         
         // Horizontally centered; dividing by 1.5 puts the text about two thirds of the free height
         // up, above center.
