@@ -831,7 +831,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
         Glide.with(AlbumLocalImageUploadActivity.this)
                 .load(TextUtils.isEmpty(coverImage) ? "" : coverImage)
                 .centerInside()
-                .k()
+                .dontTransform()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .a(new RequestListener<Drawable>() {
                     @Override

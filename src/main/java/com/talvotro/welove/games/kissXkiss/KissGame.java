@@ -111,7 +111,7 @@ public class KissGame extends Game {
      * not read it.
      */
     @Override
-    public void a() {
+    public void create() {
 
         assetManager = new AssetManager();
 
@@ -140,7 +140,7 @@ public class KissGame extends Game {
      * sounds from the asset manager.
      */
     @Override
-    public void e() {
+    public void dispose() {
         super.e();
 
         // Guarded by c() so a path that was never loaded is skipped rather than passed to b().

@@ -209,7 +209,7 @@ public class TreeGame extends BaseGame {
     }
 
     @Override
-    public void a(Screen screen) {
+    public void setScreen(Screen screen) {
         // The outgoing screen is disposed before the switch, so a screen must not be reused after
         // it is replaced.
         Screen current = f();
@@ -220,7 +220,7 @@ public class TreeGame extends BaseGame {
     }
 
     @Override
-    public void a() {
+    public void create() {
         // Cached tree info from the last session is set before InitScreen, so there is something
         // to draw before the network responds.
         TreeInfo lastInfo = loadLastLevelInfo();
@@ -230,7 +230,7 @@ public class TreeGame extends BaseGame {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         super.e();
         Screen curScreen = f();
         if (curScreen != null) {

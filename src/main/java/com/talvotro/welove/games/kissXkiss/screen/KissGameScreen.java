@@ -141,7 +141,7 @@ public class KissGameScreen implements Screen, RequestCallback {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(16384);
         elapsedTime += Gdx.graphics.getDeltaTime();
@@ -630,11 +630,11 @@ public class KissGameScreen implements Screen, RequestCallback {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
     }
 
     @Override
-    public void a() {
+    public void show() {
         elapsedTime = 0.0f;
         requestResult = -1;
         finished = false;
@@ -722,19 +722,19 @@ public class KissGameScreen implements Screen, RequestCallback {
     }
 
     @Override
-    public void b() {
+    public void pause() {
     }
 
     @Override
-    public void c() {
+    public void resume() {
     }
 
     @Override
-    public void d() {
+    public void hide() {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         if (null != gameStage) {
             gameStage.dispose();
         }
@@ -935,7 +935,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused = com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f);
         com.badlogic.gdx.scenes.scene2d.actions.AlphaAction paused2 = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f);
 
-        target.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(startX),
+        target.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(scaleUp, paused, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(startX),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(scaleDown, paused2)));
     }
 
@@ -949,12 +949,12 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         backButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 game.showGameScreen();
             }
         });
@@ -970,12 +970,12 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         backButtonAlt.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 game.showGameScreen();
             }
         });
@@ -994,12 +994,12 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         shareButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 RankingPosterBuilder.sharePoster(game.getContext(), game.getGameName(), game.getScore(), receivedScore, receivedBeaten, Bitmap.CompressFormat.JPEG, game.getMyAvatarPath(), game.getOppoAvatarPath());
             }
         });
@@ -1016,12 +1016,12 @@ public class KissGameScreen implements Screen, RequestCallback {
 
         retryButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 restart();
             }
         });

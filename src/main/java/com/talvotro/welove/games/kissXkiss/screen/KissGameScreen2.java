@@ -65,7 +65,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // 16384 is the color buffer bit
         Gdx.gl.glClear(16384);
 
@@ -132,7 +132,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
     }
 
     @Override
-    public void a() {
+    public void show() {
         String myPeibiPath = game.getMyAvatarPath() != null ? game.getMyAvatarPath() : "";
         String oppoPeibiPath = game.getOppoAvatarPath() != null ? game.getOppoAvatarPath() : "";
         myAvatarTexture = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(myPeibiPath)));
@@ -157,11 +157,11 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         backButton.setPosition(screenWidth / 17, screenHeight - screenHeight / 25 - backButton.getHeight());
         backButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 game.goBack();
             }
         });
@@ -185,13 +185,13 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         tab10TabButton.setChecked(true);
         tab10TabButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // The touch is consumed only while this tab is unchecked, so pressing the selected
                 // tab again leaves the selection as it is.
                 return !tab10TabButton.isChecked();
             }
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // When this tab becomes checked, the other tab is cleared, so exactly one tab
                 // stays selected.
                 if(tab10TabButton.isChecked()) {
@@ -211,12 +211,12 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         c520TabButton.setPosition( tab10TabButton.getX() + tab10TabButton.getWidth() - screenWidth / 20 , screenHeight - screenHeight / 8 - c520TabButton.getHeight());
         c520TabButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Like the first tab, this one reacts only while it is unchecked.
                 return !c520TabButton.isChecked();
             }
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Checking this tab unchecks the first one and switches the drawn scores to mode
                 // 2.
                 if(c520TabButton.isChecked()) {
@@ -291,11 +291,11 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         rankButton.setPosition((screenWidth - rankButton.getWidth()) / 2, tab10TabButton.getY() - screenHeight / 5);
         rankButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // The rank view opens for whichever mode is selected when the button is released.
                 game.showRank(mode);
             }
@@ -319,27 +319,27 @@ public class KissGameScreen2 implements Screen, RequestCallback {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         if(stage != null) {
             stage.dispose();
         }

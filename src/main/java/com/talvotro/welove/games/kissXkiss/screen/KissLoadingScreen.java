@@ -68,7 +68,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
 
     // draws one loading frame and switches to the game once everything is ready
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
         // The animation clock is advanced by the value read from f_2.b.c(), not by the delta
@@ -105,13 +105,13 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
     }
 
     // builds the loading images and animation, then starts loading assets and avatars
     @Override
-    public void a() {
+    public void show() {
         // Avatar URLs are read before any request starts. loadAvatar falls back to them when it is
         // called with a null URL.
         selfAvatarUrl = UserSpaceData.getInstance().getCurUser().getHeadUrl();
@@ -157,22 +157,22 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         if (batch != null) {
             batch.dispose();
         }

@@ -64,7 +64,7 @@ public class MenuScreen implements Screen {
 
 	// render
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 		// clear the color buffer (GL_COLOR_BUFFER_BIT)
 		Gdx.gl.glClear(16384);
 
@@ -94,7 +94,7 @@ public class MenuScreen implements Screen {
 
 	// show
 	@Override
-	public void a() {
+	public void show() {
 		atlas = (TextureAtlas)game.getAssetManager().get("kissgame/img/kiss.pack");
 
 		batch = new SpriteBatch();
@@ -128,27 +128,27 @@ public class MenuScreen implements Screen {
 
 	// resize
 	@Override
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 	}
 
 	// pause
 	@Override
-	public void b() {
+	public void pause() {
 	}
 
 	// resume
 	@Override
-	public void c() {
+	public void resume() {
 	}
 
 	// hide
 	@Override
-	public void d() {
+	public void hide() {
 	}
 
 	// dispose
 	@Override
-	public void e() {
+	public void dispose() {
 		// These guards allow disposal even when show never ran and the fields are still null.
 		if (batch != null) batch.dispose();
 		if (stage != null) stage.dispose();
@@ -231,7 +231,7 @@ public class MenuScreen implements Screen {
 		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction alphaAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f);
 		com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeInAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(duration);
 
-		actor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), fadeInAction));
+		actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(alphaAction, com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), fadeInAction));
 	}
 
 	private void buildWidgets() {
@@ -442,69 +442,69 @@ public class MenuScreen implements Screen {
 	private void addListeners() {
 		scoreButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.showPauseScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		helpButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.showOverScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		tenSecButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.setScore(1);
 				game.showResultScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		c520Button.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.setScore(2);
 				game.showResultScreen();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		backButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				game.quitActivity();
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		settingButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// toggle the states of the check buttons according to user's settings
 				if (!dialogOpen) {
 					// Checkbox states are refreshed from storage each time the dialog opens, so
@@ -519,14 +519,14 @@ public class MenuScreen implements Screen {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		closeButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (dialogOpen) {
 					settingDialog.pack();
 					dialogOpen = false;
@@ -534,14 +534,14 @@ public class MenuScreen implements Screen {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		soundCheckBox.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// The check state is read after the click has toggled it, and 1 or 0 is stored to
 				// match.
 				if (soundCheckBox.isChecked()) {
@@ -554,14 +554,14 @@ public class MenuScreen implements Screen {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		shakeCheckBox.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (shakeCheckBox.isChecked()) {
 					SettingManager settingManager = game.getSettingManager();
 					settingManager.saveInt("k_s_shake_", 1);
@@ -572,14 +572,14 @@ public class MenuScreen implements Screen {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});
 
 		expOkButton.addListener(new InputListener() {
 			@Override
-			public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// Clearing the flag stops the explanation layer from drawing, and the next line
 				// makes the menu clickable again. Both steps are needed, or the board would either
 				// stay visible or block input.
@@ -590,7 +590,7 @@ public class MenuScreen implements Screen {
 			}
 
 			@Override
-			public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 		});

@@ -47,7 +47,7 @@ public class TutorialScreen implements Screen {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
 
         // GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(16384);
@@ -69,12 +69,12 @@ public class TutorialScreen implements Screen {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
     }
 
     @Override
-    public void a() {
+    public void show() {
 
         // The atlas must already be loaded by the asset manager before this screen is shown; every
         // image lookup below depends on it.
@@ -101,22 +101,22 @@ public class TutorialScreen implements Screen {
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         // The null checks cover disposal before a() has created the stage and batch.
         if(stage != null) {
             stage.dispose();
@@ -151,12 +151,12 @@ public class TutorialScreen implements Screen {
         backButton.setPosition(paddingLeft, screenHeight - paddingTop - backButton.getHeight());
         backButton.addListener(new InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent f, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent f, float x, float y, int pointer, int button) {
                 game.showGameScreen();
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch-down, which is needed for the touch-up callback
                 // above to be delivered.
                 return true;

@@ -26,14 +26,14 @@ public class ClickButton extends Image {
 
         a(new InputListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Claims the touch so click can fire on release.
                 ClickButton.this.a(otherActor);
                 return true;
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 ClickButton.this.a(actor);
                 if (listener != null) {
                     listener.click(event, x, y, pointer, button);

@@ -35,7 +35,7 @@ public class ToggleTouchButton extends Image {
 
         a(new InputListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning false while locked declines the touch, so neither the pressed image
                 // nor onToggle happens for it.
                 if (locked) {
@@ -48,7 +48,7 @@ public class ToggleTouchButton extends Image {
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 ToggleTouchButton.this.a(actor);
                 if (listener != null) {
                     // The index passed is the value at release time, so changing it mid-press

@@ -26,7 +26,7 @@ public class TouchButton extends Image {
 
         a(new InputListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this
                 // listener.
                 TouchButton.this.a(otherActor);
@@ -34,7 +34,7 @@ public class TouchButton extends Image {
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The listener fires on every release, including one that ends outside the button.
                 TouchButton.this.a(actor);
                 if (listener != null) {

@@ -29,7 +29,7 @@ public class TreeAnimationActor extends Widget {
     }
 
     @Override
-    public void a(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (animation != null) {
             // Time advances every draw, so the frame shown depends on frame rate delta, not on the
             // actor's own act cycle.

@@ -121,7 +121,7 @@ public class InitScreen implements Screen, RequestCallback,
 	}
 
 	@Override
-	public void a() {
+	public void show() {
 		spriteBatch = new SpriteBatch();
 		stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(screenWidth, screenHeight), spriteBatch);
 		Gdx.input.setInputProcessor(stage);
@@ -311,7 +311,7 @@ public class InitScreen implements Screen, RequestCallback,
 	}
 
 	@Override
-	public void e() {
+	public void dispose() {
 		if (stage != null) {
 			stage.dispose();
 		}
@@ -1029,11 +1029,11 @@ public class InitScreen implements Screen, RequestCallback,
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 	}
 
 	@Override
-	public void c() {
+	public void resume() {
 	}
 
 	@Override
@@ -1041,6 +1041,6 @@ public class InitScreen implements Screen, RequestCallback,
 	}
 
 	@Override
-	public void d() {
+	public void hide() {
 	}
 }

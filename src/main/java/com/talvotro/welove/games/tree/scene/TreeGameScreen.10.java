@@ -163,7 +163,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // in the end runnables act on it rather than on the layers the actors were added to.
         final ActorLayerManager layer = new ActorLayerManager();
         //整合动画
-        frameImage.a(Actions.sequence(Actions.rotateBy(totalDegrees, gravityTime),
+        frameImage.addAction(Actions.sequence(Actions.rotateBy(totalDegrees, gravityTime),
                 Actions.fadeOut(fadeTime),
                 Actions.run(new Runnable() {
                     @Override
@@ -172,7 +172,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                 })));
 
-        cloudLargestImage.a(Actions.sequence(
+        cloudLargestImage.addAction(Actions.sequence(
                 gravity,
                 show2,
                 Actions.run(new Runnable() {
@@ -244,12 +244,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
     }
 

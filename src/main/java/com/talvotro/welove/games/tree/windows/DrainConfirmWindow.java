@@ -105,7 +105,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		checkBox.setChecked(true);
 		checkBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
+			public void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
 				// the checked state is read when confirming
 			}
 		});

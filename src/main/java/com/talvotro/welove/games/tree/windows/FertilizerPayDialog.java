@@ -166,7 +166,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.buyButton.setPosition(labelX, labelY);
 		this.buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 			@Override
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// Clicks after the dialog has closed are ignored, so a late event cannot start a
 				// second order. The dialog is closed before the order request starts.
 				if (showing) {
@@ -178,7 +178,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 			}
 
 			@Override
-			public boolean a(InputEvent event, float x, float y, int pointer,
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
                              int button) {
 
 

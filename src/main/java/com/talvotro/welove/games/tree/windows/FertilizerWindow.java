@@ -161,7 +161,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         buyAgainButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
                 // The guard stops a second tap after close() from starting another purchase. The
                 // window closes before buying, so the loading indicator from buy() is not covered.
                 if(showing) {
@@ -173,7 +173,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });

@@ -264,9 +264,9 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
             com.badlogic.gdx.scenes.scene2d.ui.Table textList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
             textList.defaults();
-            textList.add(history).expandX().e();
+            textList.add(history).expandX().row();
             textList.defaults();
-            textList.add(timeLabel).left().e();
+            textList.add(timeLabel).left().row();
 
             historyList.add(textList).row();
         }

@@ -186,13 +186,13 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
             record_row.defaults();
             if (type <= 6) {
                 if (typeLabel != null) {
-                    record_row.add(typeLabel).expandX().e();
+                    record_row.add(typeLabel).expandX().row();
                 }
             } else {
                 Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getGameHost()
                         .getFont(), this.treeGame.getGameHost().getFont().a()));
 
-                record_row.add(label).expandX().e();
+                record_row.add(label).expandX().row();
             }
 
             // Only types 1 and 6 show a card count after their label.
@@ -201,7 +201,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
             }
 
             record_row.defaults();
-            record_row.add(timeLabel).left().e();
+            record_row.add(timeLabel).left().row();
             this.recordTable.add(record_row).row();
         }
 

@@ -411,7 +411,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             remindNowButton.addListener(new InputListener() {
                 @Override
-                public void b(InputEvent actor, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                     ApiClient client = new ApiClient();
                     client.setListener(SignCalendarWindow.this);
                     client.setRequestCode(remindRequestCode);
@@ -441,7 +441,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 }
 
                 @Override
-                public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
@@ -981,7 +981,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         b(notSignBgImage);
         notSignBgImage.addListener(new InputListener() {
             @Override
-            public void b(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                 onSignTapped(date, isMySelf ? 0 : 1);
             }
 
@@ -1003,12 +1003,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         resignWordImage.addListener(new InputListener() {
             @Override
-            public void b(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                 onSignTapped(date, isMySelf ? 0 : 1);
             }
 
             @Override
-            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1044,12 +1044,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 b(dates[i]);
                 dates[i].addListener(new InputListener() {
                     @Override
-                    public void b(InputEvent actor, float x, float y, int pointer, int button) {
+                    public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                         onSignTapped(date, isMySelf ? 0 : 1);
                     }
 
                     @Override
-                    public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                         return true;
                     }
                 });
@@ -1061,12 +1061,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             dotImage.addListener(new InputListener() {
                 @Override
-                public void b(InputEvent actor, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                     onSignTapped(date, isMySelf ? 0 : 1);
                 }
 
                 @Override
-                public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
@@ -1078,12 +1078,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 b(days[i]);
                 days[i].addListener(new InputListener() {
                     @Override
-                    public void b(InputEvent actor, float x, float y, int pointer, int button) {
+                    public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                         onSignTapped(date, isMySelf ? 0 : 1);
                     }
 
                     @Override
-                    public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                         return true;
                     }
                 });
@@ -1104,13 +1104,13 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             b(wordImage);
             wordImage.addListener(new InputListener() {
                 @Override
-                public void b(InputEvent actor, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
                     onSignTapped(date, isMySelf ? 0 : 1);
                 }
 
                 @Override
-                public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
@@ -1151,7 +1151,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         buyResignCardButton.addListener(new InputListener() {
             @Override
-            public void b(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
                 // The calendar is closed before the other window opens, so the two never overlap.
                 // The same holds for help and history.
@@ -1163,7 +1163,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
 
             @Override
-            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1180,7 +1180,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         resignHelpButton.addListener(new InputListener() {
             @Override
-            public void b(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                 clearCalendar();
                 if(!helpWindow.isShowing()){
                     helpWindow.show();
@@ -1189,7 +1189,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
 
             @Override
-            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1206,7 +1206,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         resignCardRecordButton.addListener(new InputListener() {
             @Override
-            public void b(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
                 clearCalendar();
 
                 if(!recordWindow.isShowing()) {
@@ -1215,7 +1215,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
 
             @Override
-            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1684,7 +1684,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      */
     class ShowLoverListener extends InputListener {
         @Override
-        public void b(InputEvent actor, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
             myRecordBg.setVisible(false);
             loverRecordBg.setVisible(true);
             myRecordTab.setVisible(true);
@@ -1698,7 +1698,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         }
 
         @Override
-        public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
             return true;
         }
     }
@@ -1708,7 +1708,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      */
     class ShowMyListener extends InputListener {
         @Override
-        public void b(InputEvent actor, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
             treeGame.getGameHost().a(new Runnable() {
                 @Override

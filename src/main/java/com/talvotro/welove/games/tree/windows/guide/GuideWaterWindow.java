@@ -87,7 +87,7 @@ public class GuideWaterWindow extends WidgetGroup
     private InputListener clickListener = new InputListener()
     {
         @Override
-        public boolean a(InputEvent event,
+        public boolean touchDown(InputEvent event,
                          float x,
                          float y,
                          int pointer,
