@@ -21,12 +21,12 @@ public class TouchButton extends Image {
     public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.h().r() * Gdx.b.a() / TreeGame.screenWidth);
-        e(actor.h().s() * Gdx.b.b() / TreeGame.screenHeight);
+        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        e(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
         a(new InputListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this
                 // listener.
                 TouchButton.this.a(otherActor);
@@ -34,7 +34,7 @@ public class TouchButton extends Image {
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The listener fires on every release, including one that ends outside the button.
                 TouchButton.this.a(actor);
                 if (listener != null) {
