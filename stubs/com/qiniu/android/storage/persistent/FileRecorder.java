@@ -1,5 +1,5 @@
-// Replacement for the Qiniu Android upload SDK (com.qiniu.android, not served by the registry). The directory upload records would be kept in; it is
-// made on creation. Uploads here go up in one request, so no resume record is written.
+// Replacement for the Qiniu Android upload SDK (com.qiniu.android, not served by the registry).
+// The directory upload records would be kept in; it is made on creation. Uploads here go up in one request, so no resume record is written.
 package com.qiniu.android.storage.persistent;
 
 import java.io.File;
