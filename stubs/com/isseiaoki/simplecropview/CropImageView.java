@@ -1,0 +1,21 @@
+// Replacement for SimpleCropView's CropImageView (com.isseiaoki.simplecropview, not served by the
+// registry). The app uses only its crop modes, whose ids it hands to its own image picker; the view
+// itself is not used, so only the modes are here. SQUARE and RATIO_1_1 are both the 1:1 frame.
+package com.isseiaoki.simplecropview;
+
+public class CropImageView {
+
+    public enum CropMode {
+        SQUARE(3), RATIO_1_1(3);
+
+        private final int id;
+
+        CropMode(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+}
