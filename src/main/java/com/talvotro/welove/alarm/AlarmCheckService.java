@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.talvotro.welove.rxapi.alarm.request.AlarmCheckReq;
 import com.talvotro.welove.alarm.check.AlarmCheck;
 import com.talvotro.welove.alarm.check.AlarmCheckDao;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.model.JsonModel;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.rxapi.alarm.request.AlarmWakeUpReq;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorInfo;

@@ -27,7 +27,7 @@ import com.talvotro.welove.rxapi.album.response.AlbumEditCreateResult;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorView;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -294,7 +294,7 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
         }, this);
         albumDesReq.setAlbumId(albumId);
         albumDesReq.setAlbumDescription(description);
-        RequestManager.getInstance().execute(albumDesReq);
+        RequestExecutor.getInstance().submit(albumDesReq);
     }
 
     private void createLoadingDialog() {

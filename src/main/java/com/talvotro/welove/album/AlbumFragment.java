@@ -50,7 +50,7 @@ import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
 import com.talvotro.welove.rxapi.album.requset.AlbumListReq;
 import com.talvotro.welove.rxapi.album.response.AlbumListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.timeline.TimelineAlbumAdapter;
 import com.talvotro.welove.tools.DensityUtil;

@@ -36,7 +36,7 @@ import com.talvotro.welove.rxapi.album.requset.AlbumPhotoMoveReq;
 import com.talvotro.welove.rxapi.album.response.AlbumImageListResult;
 import com.talvotro.welove.rxapi.album.response.AlbumPhotoDeleteResult;
 import com.talvotro.welove.rxapi.album.response.AlbumPhotoMoveResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -39,7 +39,7 @@ import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryDetailReq;
 import com.talvotro.welove.rxapi.anniversary.request.ModifyAnniversaryBackgroundReq;
 import com.talvotro.welove.rxapi.anniversary.response.AnniversaryDetailResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

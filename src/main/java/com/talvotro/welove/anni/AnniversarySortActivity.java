@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.anniversary.model.Anniversary;
 import com.talvotro.welove.rxapi.anniversary.request.SortAnniversaryReq;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -44,7 +44,7 @@ import com.talvotro.welove.rxapi.miss.request.MissRestoreChanceReq;
 import com.talvotro.welove.rxapi.miss.request.MissRestoreReq;
 import com.talvotro.welove.rxapi.miss.response.MissYouDetailThirtyResult;
 import com.talvotro.welove.rxapi.miss.response.MissYouRestoreChanceResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.tokenManager.TPTokenStore;

@@ -20,7 +20,7 @@ import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.rxapi.cover.request.QQGiftGetReq;
 import com.talvotro.welove.rxapi.cover.response.QQGiftGetResult;
 import com.talvotro.welove.rxapi.cover.response.QQGiftInfoResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.FastClickUtil;

@@ -38,7 +38,7 @@ import com.talvotro.welove.rxapi.settings.request.CloseSpaceReq;
 import com.talvotro.welove.rxapi.settings.request.SettingsItemUrlReq;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.ugc.UgcDeleteReq;
-import com.talvotro.welove.rxnetwork.base.request.ApiConfig;
+import com.talvotro.welove.rxnetwork.base.request.ApiUrls;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
@@ -115,7 +115,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 			paramsMap.put("appSecret", "YOUR_APP_SECRET");
 			paramsMap.put("userAgent", AppInfo.getInstance().getUserAgent());
 
-			String baseURL = ApiConfig.baseUrl;
+			String baseURL = ApiUrls.baseUrl;
 			// A single trailing slash is removed, so Flutter can add paths that start with "/".
 			if (baseURL.endsWith("/")) {
 				baseURL = baseURL.substring(0, baseURL.length() -1);

@@ -35,7 +35,7 @@ import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.KibanaUtil;

@@ -35,7 +35,7 @@ public class LovespaceFileUploadManager {
      * wrapped so an exception thrown inside it is logged instead of propagating.
      */
     public void uploadPhoto(PhotoUploadBean bean, UploadCallback callback) {
-        com.talvotro.welove.rxnetwork.base.request.RetrofitFactory.buildCustomRetrofit("https://pic.sweet.snsapp.qq.com/v2/cgi-bin/").a(SettingsApiService.class)
+        com.talvotro.welove.rxnetwork.base.request.RetrofitFactory.buildCustomRetrofit("https://pic.sweet.snsapp.qq.com/v2/cgi-bin/").create(SettingsApiService.class)
                 .upLoadTimelinePhoto(bean.getAppid(),
                         bean.getOpenid(),
                         bean.getOpenkey(),

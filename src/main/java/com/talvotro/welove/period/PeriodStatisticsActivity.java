@@ -21,7 +21,7 @@ import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.rxapi.period.request.PeriodStatsReq;
 import com.talvotro.welove.rxapi.period.response.PeriodStatsResult;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.DensityUtil;

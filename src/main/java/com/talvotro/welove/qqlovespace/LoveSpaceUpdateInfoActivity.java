@@ -49,7 +49,7 @@ import com.talvotro.welove.register.listener.NicknameWatcher;
 import com.talvotro.welove.rxapi.settings.request.SettingsItemUrlReq;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.WeloveConstants;
@@ -607,7 +607,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
     private void loadSettingUrl(int type) {
         SettingsItemUrlReq request = new SettingsItemUrlReq(settingsCallback, this);
         request.setSettingId(type);
-        RequestManager.getInstance().execute(request);
+        RequestExecutor.getInstance().submit(request);
     }
 
     ApiSubscriber settingsCallback = new ApiSubscriber() {

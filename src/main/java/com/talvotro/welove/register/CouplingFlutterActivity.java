@@ -25,7 +25,7 @@ import com.talvotro.welove.push.message.NotificationPacket;
 import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.shareV2.ShareManager;

@@ -25,7 +25,7 @@ import com.talvotro.welove.rxapi.settings.request.SettingsItemUrlReq;
 import com.talvotro.welove.rxapi.settings.request.UserConfigListReq;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
-import com.talvotro.welove.rxnetwork.base.subscriber.BaseSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
@@ -155,7 +155,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
         RequestExecutor.getInstance().submit(settingsItemUrlReq);
     }
 
-    BaseSubscriber settingsUrlCallback = new BaseSubscriber() {
+    ApiSubscriber settingsUrlCallback = new ApiSubscriber() {
 
         @Override
         public void onNext(Object response) {
@@ -298,7 +298,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
             dismissLoading();
             showLoading();
 
-            ThirdPlatformLoginReq thirdPlatformLoginReq = new ThirdPlatformLoginReq(new BaseSubscriber() {
+            ThirdPlatformLoginReq thirdPlatformLoginReq = new ThirdPlatformLoginReq(new ApiSubscriber() {
 
                 @Override
                 public void onNext(Object response) {
@@ -411,7 +411,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
         RequestExecutor.getInstance().submit(userConfigListReq);
     }
 
-    BaseSubscriber userConfigCallback = new BaseSubscriber() {
+    ApiSubscriber userConfigCallback = new ApiSubscriber() {
         @Override
         public void onNext(Object response) {
             UserConfigListResult userConfigListResult = (UserConfigListResult)response;
@@ -455,7 +455,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
 
         // Sends the space-info request only after the token, space id and current user id are
         // stored, because the callback matches users against that id.
-        SpaceInfoReq spaceInfoReq = new SpaceInfoReq(new BaseSubscriber() {
+        SpaceInfoReq spaceInfoReq = new SpaceInfoReq(new ApiSubscriber() {
             @Override
             public void onNext(Object response) {
                 SpaceInfoResult spaceInfoResult = (SpaceInfoResult)response;

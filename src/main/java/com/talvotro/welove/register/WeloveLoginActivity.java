@@ -31,7 +31,7 @@ import com.talvotro.welove.rxapi.login.response.ThirdPlatformLoginResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
 import com.talvotro.welove.rxapi.settings.request.UserConfigListReq;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

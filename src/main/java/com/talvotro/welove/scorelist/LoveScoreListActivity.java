@@ -22,7 +22,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.rxapi.score.request.ScoreListReq;
 import com.talvotro.welove.rxapi.score.response.ScoreListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;

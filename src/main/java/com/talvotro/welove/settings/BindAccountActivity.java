@@ -21,7 +21,7 @@ import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
 import com.talvotro.welove.register.model.LoginInfo;
 import com.talvotro.welove.rxapi.settings.request.ConnectBindListReq;
 import com.talvotro.welove.rxapi.settings.response.ConnectBindListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;

@@ -23,7 +23,7 @@ import com.talvotro.welove.pair.UniqueIdGenerator;
 import com.talvotro.welove.rxapi.settings.request.UserCodeSendReq;
 import com.talvotro.welove.rxapi.settings.request.UserCodeVerifyReq;
 import com.talvotro.welove.rxapi.settings.response.UserCodeSendResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -21,7 +21,7 @@ import com.talvotro.welove.pair.UniqueIdGenerator;
 import com.talvotro.welove.rxapi.settings.request.PhoneCodeSendReq;
 import com.talvotro.welove.rxapi.settings.request.PhoneForgetReq;
 import com.talvotro.welove.rxapi.settings.response.PhoneCodeSendResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.rxapi.settings.request.PasswordResetReq;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

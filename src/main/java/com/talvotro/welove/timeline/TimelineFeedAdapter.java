@@ -31,7 +31,7 @@ import com.talvotro.welove.rxapi.timeline.model.CommentList;
 import com.talvotro.welove.rxapi.timeline.request.TimelineCommentDelReq;
 import com.talvotro.welove.rxapi.timeline.request.TimelineCommentGetsReq;
 import com.talvotro.welove.rxapi.timeline.response.TimelineCommentGetsResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

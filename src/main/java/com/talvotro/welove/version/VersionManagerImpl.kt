@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.talvotro.welove.R
 import com.talvotro.welove.download.DownloadServiceV2
 import com.talvotro.welove.rxapi.settings.response.VersionResult
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber
 import java.io.Serializable
 
 class VersionManagerImpl(ctx: Context) : ContextWrapper(ctx), VersionAlertDialog.VersionDialogCallback {
@@ -34,7 +34,7 @@ class VersionManagerImpl(ctx: Context) : ContextWrapper(ctx), VersionAlertDialog
 		editor.apply()
 	}
 
-	private val callback = object : ApiSubscriber() {
+	private val callback = object : ApiSubscriber<Any>() {
 		override fun onNext(data: Any) {
 			handleResult(data as VersionResult)
 		}

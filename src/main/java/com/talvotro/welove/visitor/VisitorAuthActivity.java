@@ -16,7 +16,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.visitor.request.VisitorAuthGetReq;
 import com.talvotro.welove.rxapi.visitor.request.VisitorAuthSetReq;
 import com.talvotro.welove.rxapi.visitor.response.VisitorAuthGetResult;
-import com.talvotro.welove.rxnetwork.model.BaseResult;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
@@ -187,10 +187,10 @@ public class VisitorAuthActivity extends ScreenLockBaseActivity {
         VisitorAuthSetReq request = new VisitorAuthSetReq(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
-                handleResult((BaseResult) o);
+                handleResult((BaseResponse) o);
             }
 
-            private void handleResult(BaseResult jsonModel) {
+            private void handleResult(BaseResponse jsonModel) {
                 hideLoading();
 
                 // The screen closes only after the server accepts the new level.

@@ -26,7 +26,7 @@ import com.talvotro.welove.rxapi.settings.request.UserConfigListReq;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
 import com.talvotro.welove.rxapi.wechat.WeixinAccessTokenReq;
 import com.talvotro.welove.rxapi.wechat.model.WeixinAccessTokenResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.shareV2.ShareManager;

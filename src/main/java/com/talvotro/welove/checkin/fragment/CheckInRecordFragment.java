@@ -16,7 +16,7 @@ import com.talvotro.welove.checkin.adapter.PunchRecordItem;
 import com.talvotro.welove.rxapi.checkin.model.CheckInRecord;
 import com.talvotro.welove.rxapi.checkin.request.CheckPunchRecordReq;
 import com.talvotro.welove.rxapi.checkin.response.CheckPunchRecordResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

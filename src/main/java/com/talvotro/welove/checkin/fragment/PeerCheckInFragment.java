@@ -17,7 +17,7 @@ import com.talvotro.welove.rxapi.checkin.model.UserCheckCard;
 import com.talvotro.welove.rxapi.checkin.request.CheckRemindReq;
 import com.talvotro.welove.rxapi.checkin.request.PeerCheckinGetUserCardsReq;
 import com.talvotro.welove.rxapi.checkin.response.CheckinResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -33,7 +33,7 @@ import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.settings.BreakRelationActivity;
 import com.talvotro.welove.tools.DensityUtil;

@@ -17,7 +17,7 @@ import com.talvotro.welove.dynamic.LoverDynamicActivity;
 import com.talvotro.welove.dynamic.adapter.LoverDynamicAdapter;
 import com.talvotro.welove.rxapi.loveTrace.request.LoverDynamicReq;
 import com.talvotro.welove.rxapi.loveTrace.response.LoverDynamicResult;
-import com.talvotro.welove.rxnetwork.base.observer.BaseObserver;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
@@ -96,7 +96,7 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
 
 
     public void requestFirstPage(){
-        LoverDynamicReq req = new LoverDynamicReq(new BaseObserver<LoverDynamicResult>() {
+        LoverDynamicReq req = new LoverDynamicReq(new ApiSubscriber<LoverDynamicResult>() {
             @Override
             public void onNext(LoverDynamicResult result) {
                 // A null or empty feed list shows the empty state, and the nickname is left
@@ -130,7 +130,7 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
 
 
     public void requestNextPage(){
-        LoverDynamicReq req = new LoverDynamicReq(new BaseObserver<LoverDynamicResult>() {
+        LoverDynamicReq req = new LoverDynamicReq(new ApiSubscriber<LoverDynamicResult>() {
             @Override
             public void onNext(LoverDynamicResult result) {
                 rvLoverDynamic.loadMoreComplete();

@@ -17,7 +17,7 @@ import com.talvotro.welove.dynamic.LoverDynamicActivity;
 import com.talvotro.welove.dynamic.adapter.LoverDynamicAdapter;
 import com.talvotro.welove.rxapi.loveTrace.request.LoverDynamicReq;
 import com.talvotro.welove.rxapi.loveTrace.response.LoverDynamicResult;
-import com.talvotro.welove.rxnetwork.base.observer.BaseObserver;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
@@ -88,7 +88,7 @@ public class MyDynamicFragment extends BaseLoadingFragment {
 
 
     public void requestFirstPage(){
-        LoverDynamicReq req = new LoverDynamicReq(new BaseObserver<LoverDynamicResult>() {
+        LoverDynamicReq req = new LoverDynamicReq(new ApiSubscriber<LoverDynamicResult>() {
             @Override
             public void onNext(LoverDynamicResult result) {
                 // Unlike the partner fragment, result itself is not checked for null here; a null
@@ -118,7 +118,7 @@ public class MyDynamicFragment extends BaseLoadingFragment {
 
 
     public void requestNextPage(){
-        LoverDynamicReq req = new LoverDynamicReq(new BaseObserver<LoverDynamicResult>() {
+        LoverDynamicReq req = new LoverDynamicReq(new ApiSubscriber<LoverDynamicResult>() {
             @Override
             public void onNext(LoverDynamicResult result) {
                 rvLoverDynamic.loadMoreComplete();

@@ -39,7 +39,7 @@ import com.talvotro.welove.rxapi.newLife.request.LifeFeedReplyListReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedReplyReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedCommentReplyResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedReplyListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;

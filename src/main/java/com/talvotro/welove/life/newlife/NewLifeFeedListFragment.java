@@ -28,7 +28,7 @@ import com.talvotro.welove.life.newlife.callback.SelectionListener;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedListReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedListResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -24,7 +24,7 @@ import com.talvotro.welove.life.newlife.dialog.NewLifeFeedAdminDialog;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedCommentHotReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedCommentsResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;

@@ -21,7 +21,7 @@ import com.talvotro.welove.rxapi.newLife.request.LifeMyPublishReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeTellListReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedListResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;

@@ -262,7 +262,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
                 }
             }
         }, this);
-        RequestExecutor.getInstance().execute(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     private void copyPushExtras(Intent intentFrom, Intent intentTo) {
@@ -451,7 +451,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
                     super.onError(t);
                 }
             }, this);
-            RequestExecutor.getInstance().execute(gameWhiteListQueryReq);
+            RequestExecutor.getInstance().submit(gameWhiteListQueryReq);
         }
     }
 

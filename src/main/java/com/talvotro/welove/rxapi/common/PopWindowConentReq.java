@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.talvotro.welove.rxapi.common.service.CommonRxService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Requests pop-up content by sub type. subType defaults to 0 unless it is set before getObservable
@@ -38,8 +38,8 @@ public class PopWindowConentReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         // The value is read when the observable is built, so call setSubType before this point.
-        return RetrofitFactory.getRetrofit().a(CommonRxService.class).getAppPopWindowContent(getSubType());
+        return RetrofitFactory.getRetrofit().create(CommonRxService.class).getAppPopWindowContent(getSubType());
     }
 }

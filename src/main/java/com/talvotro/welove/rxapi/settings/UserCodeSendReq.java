@@ -5,7 +5,7 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.settings.services.SettingsApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceFactory;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -76,7 +76,7 @@ public class UserCodeSendReq extends BaseRequest{
     @Override
     public Observable getObservable() {
 
-        SettingsApiService service = ServiceFactory.getInstance().createService(SettingsApiService.class);
+        SettingsApiService service = RetrofitFactory.getRetrofit().create(SettingsApiService.class);
         // A null phone number or client id is passed through unchanged; this class does no
         // validation.
         return service.userCodeSend(getPhoneNumber(), getClientId(), getType());

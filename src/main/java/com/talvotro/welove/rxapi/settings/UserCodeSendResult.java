@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.settings;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
-import com.talvotro.welove.rxnetwork.result.BaseResult;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Serializable so the result can be placed in an Intent or Bundle; keep serialVersionUID fixed so
  * stored copies still deserialize.
  */
-public class UserCodeSendResult extends BaseResult implements Serializable {
+public class UserCodeSendResult extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = -439980058674115427L;
     /**

@@ -46,7 +46,7 @@ public class UgcDeleteReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        UgcApiService ugcApiService = RetrofitFactory.getRetrofit().a(UgcApiService.class);
+        UgcApiService ugcApiService = RetrofitFactory.getRetrofit().create(UgcApiService.class);
         // An ugcId above 0 takes priority, so needDeleteAll is ignored whenever an id is set.
         if(ugcId>0){
             return ugcApiService.deleteUgcById(ugcId);

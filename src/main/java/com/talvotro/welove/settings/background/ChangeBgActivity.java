@@ -28,7 +28,7 @@ import com.talvotro.welove.model.receive.album.Photo;
 import com.talvotro.welove.pair.UniqueIdGenerator;
 import com.talvotro.welove.rxapi.background.model.BackgroundResult;
 import com.talvotro.welove.rxapi.background.request.ChangeBgReq;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.settings.actions.ChangeBackgroundHandler;

@@ -86,7 +86,7 @@ import com.talvotro.welove.rxapi.pay.response.PayWeixinResult;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorView;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shareV2.ShareManager;
@@ -710,7 +710,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
         NewGameVideoAdReq request = new NewGameVideoAdReq(treeSignRemindCallback, this);
         request.setGameCode(3);
-        RequestManager.getInstance().addRequest(request);
+        RequestExecutor.getInstance().submit(request);
     }
 
     /**
@@ -1076,7 +1076,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             }
         }, this);
         weixinOrderQueryReq.setOrderId(orderId);
-        RequestManager.getInstance().addRequest(weixinOrderQueryReq);
+        RequestExecutor.getInstance().submit(weixinOrderQueryReq);
     }
 
     private void handlePayResult(String payResult, String methodName, String cacheKey, String extra) {
@@ -1106,11 +1106,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             if (methodName.equals("shopPay")) {
                 PayOrderQueryReq payOrderQueryReq = new PayOrderQueryReq(payQueryCallback, this);
                 payOrderQueryReq.setOrderId(out_trade_no);
-                RequestManager.getInstance().addRequest(payOrderQueryReq);
+                RequestExecutor.getInstance().submit(payOrderQueryReq);
             } else {
                 CocosPayOrderQueryReq payOrderQueryReq = new CocosPayOrderQueryReq(payQueryCallback, this);
                 payOrderQueryReq.setOrderId(out_trade_no);
-                RequestManager.getInstance().addRequest(payOrderQueryReq);
+                RequestExecutor.getInstance().submit(payOrderQueryReq);
             }
         } else {
             sendPayResult(out_trade_no, methodName, resultStatus, memo, 1, context);

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.network.request.ChatRecordListReq;
 import com.talvotro.welove.chat.network.response.ChatRecordListResult;
-import com.talvotro.welove.rxnetwork.base.exception.ApiCodeException;
+import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -123,8 +123,8 @@ public class ChatDownloadListActivity extends ScreenLockBaseActivity implements 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if (e instanceof ApiCodeException) {
-                    ApiCodeException ae = (ApiCodeException) e;
+                if (e instanceof ApiException2) {
+                    ApiException2 ae = (ApiException2) e;
                     // These error codes show the error without a reload button. Any other failure,
                     // including non-API errors, offers a reload.
                     if (ae.getCode() == -10 ||

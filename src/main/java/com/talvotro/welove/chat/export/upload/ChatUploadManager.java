@@ -27,7 +27,7 @@ import com.talvotro.welove.chat.network.response.ChatUptokenResult;
 import com.talvotro.welove.component.image.ImageFileUtil;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.pair.feed.PairOrder;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.ResourceUtil;

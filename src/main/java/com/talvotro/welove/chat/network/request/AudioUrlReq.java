@@ -36,6 +36,6 @@ public class AudioUrlReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).audioUrl(getAudioId());
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).audioUrl(getAudioId());
     }
 }

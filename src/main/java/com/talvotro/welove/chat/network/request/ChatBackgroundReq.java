@@ -35,6 +35,6 @@ public class ChatBackgroundReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getBackground(getScreenType());
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getBackground(getScreenType());
     }
 }

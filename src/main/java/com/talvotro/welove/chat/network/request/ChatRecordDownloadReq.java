@@ -36,6 +36,6 @@ public class ChatRecordDownloadReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getChatRecordDownload(getId());
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getChatRecordDownload(getId());
     }
 }

@@ -22,6 +22,6 @@ public class ChatRecordListReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getChatRecordList();
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getChatRecordList();
     }
 }

@@ -23,6 +23,6 @@ public class ChatUptokenReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getUploadToken();
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getUploadToken();
     }
 }

@@ -21,6 +21,6 @@ public class ChattimeDetailReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getChattimeDetail();
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getChattimeDetail();
     }
 }

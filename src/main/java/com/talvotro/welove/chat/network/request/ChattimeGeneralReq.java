@@ -24,6 +24,6 @@ public class ChattimeGeneralReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getChattimeGeneral();
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getChattimeGeneral();
     }
 }

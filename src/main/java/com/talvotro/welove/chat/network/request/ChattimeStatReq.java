@@ -23,6 +23,6 @@ public class ChattimeStatReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getChattimeStat();
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getChattimeStat();
     }
 }

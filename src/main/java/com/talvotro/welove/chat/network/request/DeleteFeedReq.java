@@ -38,6 +38,6 @@ public class DeleteFeedReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).deleteFeed(getSubjectId());
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).deleteFeed(getSubjectId());
     }
 }

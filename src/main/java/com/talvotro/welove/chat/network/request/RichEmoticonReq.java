@@ -34,6 +34,6 @@ public class RichEmoticonReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChatApiService.class).getRichEmoticon(getSubType());
+        return RetrofitFactory.getRetrofit().create(ChatApiService.class).getRichEmoticon(getSubType());
     }
 }

@@ -21,7 +21,7 @@ import com.talvotro.welove.games.tree.windows.NetworkErrorDialog;
 import com.talvotro.welove.games.tree.windows.ShareDialog;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.user.UserSpaceData;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxapi.lovetree.GameTreeOpReq;

@@ -44,7 +44,7 @@ import com.talvotro.welove.games.tree.windows.actions.DialogManager;
 import com.talvotro.welove.games.tree.windows.actions.TipDialog;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.rxapi.lovetree.LovetreeVideoInfo;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tokenManager.TPAuthCallback;
 import com.talvotro.welove.tokenManager.TPAuthProcesser;
 import com.talvotro.welove.tools.log.WeloveXlog;

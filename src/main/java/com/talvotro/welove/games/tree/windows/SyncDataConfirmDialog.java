@@ -12,7 +12,7 @@ import com.talvotro.welove.games.tree.SyncDataActivity;
 import com.talvotro.welove.rxapi.tree.request.TransferConfirmReq;
 import com.talvotro.welove.rxapi.tree.response.TransferConfirmResult;
 import com.talvotro.welove.rxapi.tree.response.TransferQueryResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.ResourceUtil;

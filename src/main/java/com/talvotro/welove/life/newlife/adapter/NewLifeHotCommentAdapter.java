@@ -24,7 +24,7 @@ import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
 import com.talvotro.welove.life.newlife.callback.CommentListener;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedActionReq;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.tools.DateUtil;

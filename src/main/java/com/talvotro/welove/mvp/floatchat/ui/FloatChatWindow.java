@@ -965,7 +965,7 @@ public class FloatChatWindow extends DialogFragment {
         req.setStart(0);
         req.setCount(count);
         req.setOrder(orderDesc);
-        RequestExecutor.getInstance().execute(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     private void refreshItems(List<BaseItem> itemList) {

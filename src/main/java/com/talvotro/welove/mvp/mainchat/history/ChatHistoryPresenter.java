@@ -52,7 +52,7 @@ import com.talvotro.welove.chat.widget.audio.AudioPlayController;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.cover2.UserCachePrefs;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;

@@ -1,8 +1,8 @@
 package com.talvotro.welove.mvp.maincover.userinfo;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.talvotro.welove.rxnetwork.core.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;

@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.analyst.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.analyst.service.AnalystService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;
@@ -52,6 +52,6 @@ public class AnalystReq extends BaseRequest {
     public Observable getObservable() {
         // It reads the fields when the observable is built, so both setters must be called before
         // then.
-        return RetrofitFactory.getRetrofit().a(AnalystService.class).appClickAnalyst(getModule(),getPosition());
+        return RetrofitFactory.getRetrofit().create(AnalystService.class).appClickAnalyst(getModule(),getPosition());
     }
 }

@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.anniversary.services.AnniversaryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -156,7 +156,7 @@ public class AddAnniversaryReq extends BaseRequest{
     public Observable getObservable() {
         // The order of arguments must match the parameter order of addAnniversary, because they
         // are passed by position. Putting two ints in the wrong order would still compile.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).addAnniversary(getSubType(),
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).addAnniversary(getSubType(),
                 getYear(), getMonth(), getDay(), getDateType(), getText(), getNeedNotify(), getLeapMonth(),
                 getExtension(), getColorStyle(), getBgStyle(), getBgImg(), getRemindType());
     }

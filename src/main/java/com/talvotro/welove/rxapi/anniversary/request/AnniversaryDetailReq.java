@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.anniversary.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.anniversary.services.AnniversaryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;
@@ -46,6 +46,6 @@ public class AnniversaryDetailReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Both values are sent, so subType must be set to match the id before this call.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).anniversaryDetail(getAnniversaryId(), getSubType());
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).anniversaryDetail(getAnniversaryId(), getSubType());
     }
 }

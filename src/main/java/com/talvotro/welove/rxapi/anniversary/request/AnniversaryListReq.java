@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.anniversary.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.anniversary.services.AnniversaryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;
@@ -27,6 +27,6 @@ public class AnniversaryListReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).getAnniversaryList();
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).getAnniversaryList();
     }
 }

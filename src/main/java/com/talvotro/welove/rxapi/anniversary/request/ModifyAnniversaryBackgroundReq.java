@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.anniversary.services.AnniversaryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -59,7 +59,7 @@ public class ModifyAnniversaryBackgroundReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // The anniversary id must be set, or the id sent is 0.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).modifyAnniversaryBackground(
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).modifyAnniversaryBackground(
                 getAnniversaryId(), getBgStyle(), getBgImg());
     }
 }

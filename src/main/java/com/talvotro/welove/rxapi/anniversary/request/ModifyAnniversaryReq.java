@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.anniversary.services.AnniversaryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -142,7 +142,7 @@ public class ModifyAnniversaryReq extends BaseRequest {
     public Observable getObservable() {
         // These arguments are passed by position to modifyAnniversary. Keep their order matched to
         // the service method, because swapping two ints would still compile.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).modifyAnniversary(getAnniversaryId(),
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).modifyAnniversary(getAnniversaryId(),
                 getYear(), getMonth(), getDay(), getDateType(), getText(), getNeedNotify(), getLeapMonth(),
                 getColorStyle(), getBgStyle(), getBgImg(), getRemindType());
     }

@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.anniversary.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.anniversary.services.AnniversaryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;
@@ -38,6 +38,6 @@ public class SortAnniversaryReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // If setNewsort is never called, newsort is sent as null.
-        return RetrofitFactory.getRetrofit().a(AnniversaryApiService.class).sortAnniversary(getNewsort());
+        return RetrofitFactory.getRetrofit().create(AnniversaryApiService.class).sortAnniversary(getNewsort());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.background.services.ChangeBgApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;
@@ -51,6 +51,6 @@ public class ChangeBgReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(ChangeBgApiService.class).changeBg(getPhotoId(), getCoverType());
+        return RetrofitFactory.getRetrofit().create(ChangeBgApiService.class).changeBg(getPhotoId(), getCoverType());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvotro.welove.rxapi.bigdata.services.BigDataApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;
@@ -116,7 +116,7 @@ public class DeviceInfoReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(BigDataApiService.class)
+        return RetrofitFactory.getRetrofit().create(BigDataApiService.class)
             .reportDeviceInfo(getUserId(), getDeviceId(), getLine1Number(), getVoiceMailNumber(), getBuildBrand(), getCpuInfo(), getCpuFreq(), getWechatInstalled(), getQqInstalled());
     }
 }

@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.checkin.services.CheckinApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -40,7 +40,7 @@ public class CheckPunchReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkPunch(getUserCardId());
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkPunch(getUserCardId());
 
     }
 }

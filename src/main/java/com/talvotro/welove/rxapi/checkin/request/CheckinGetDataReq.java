@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.checkin.services.CheckinApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -27,6 +27,6 @@ public class CheckinGetDataReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(CheckinApiService.class).checkinGetData();
+        return RetrofitFactory.getRetrofit().create(CheckinApiService.class).checkinGetData();
     }
 }

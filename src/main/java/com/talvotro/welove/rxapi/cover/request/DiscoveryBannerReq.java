@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.talvotro.welove.rxapi.cover.service.DiscoveryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches discovery banners with no parameters. The request shows no progress dialog, can be
@@ -24,7 +24,7 @@ public class DiscoveryBannerReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(DiscoveryApiService.class).getBanners();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(DiscoveryApiService.class).getBanners();
     }
 }

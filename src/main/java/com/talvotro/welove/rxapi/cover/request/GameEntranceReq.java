@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.talvotro.welove.rxapi.cover.service.DiscoveryApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * The same endpoint as DiscoveryEntranceReq, but pos defaults to 1.
@@ -35,8 +35,8 @@ public class GameEntranceReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(DiscoveryApiService.class).getEntrances(pos);
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(DiscoveryApiService.class).getEntrances(pos);
     }
 
 }

@@ -3,10 +3,10 @@ package com.talvotro.welove.rxapi.cover.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches one user's emotion. userId is 0 unless set before the request is built.
@@ -32,8 +32,8 @@ public class GetUserFeelingReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         // The id is read here, so call setUserId before the observable is subscribed.
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getUseremotionGetone(getUserId());
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getUseremotionGetone(getUserId());
     }
 }

@@ -3,10 +3,10 @@ package com.talvotro.welove.rxapi.cover.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Changes the user's emotion. emotion is 0 unless it is set first.
@@ -32,8 +32,8 @@ public class ModifyFeelingReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         // The value is read here, so it must be set before the request is built.
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getUseremotionChange(getEmotion());
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getUseremotionChange(getEmotion());
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Claims a gift by its id. gift_id stays null unless it is set before the request is built.
@@ -42,9 +42,9 @@ public class QQGiftGetReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         // With a null gift_id, Retrofit leaves the query parameter out rather than sending an
         // empty one.
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).QQGiftGet(getGift_id());
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).QQGiftGet(getGift_id());
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches QQ gift info with no parameters. There is no progress dialog and no cache.
@@ -32,7 +32,7 @@ public class QQGiftInfoReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).QQGiftInfo();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).QQGiftInfo();
     }
 }

@@ -3,10 +3,10 @@ package com.talvotro.welove.rxapi.cover.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * coverType is stored but never sent, because getObservable passes no arguments to
@@ -33,7 +33,7 @@ public class SpaceCoverSetReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getSpaceCoverSet();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getSpaceCoverSet();
     }
 }

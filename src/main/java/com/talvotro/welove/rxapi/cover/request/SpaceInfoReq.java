@@ -5,10 +5,10 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches love-space info. isLogin and loveSpaceId default to 0 when they are not set.
@@ -61,10 +61,10 @@ public class SpaceInfoReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         // The getters are read when the observable is built. Set loveSpaceId and isLogin before
         // this call.
-        return RetrofitFactory.getRetrofit().a(CoverApiService.class).getSpaceInfoReq(getLoveSpaceId(),getFields(),getIsLogin());
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getSpaceInfoReq(getLoveSpaceId(),getFields(),getIsLogin());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.lifegroup.request;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.rxapi.lifegroup.services.LifeGroupApiService;
-import com.talvotro.welove.rxnetwork.base.service.ServiceFactory;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -38,6 +38,6 @@ public class LifeGroupDeleteReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return ServiceFactory.getInstance().create(LifeGroupApiService.class).getLifeGroupDelete(getFeedId());
+        return RetrofitFactory.getRetrofit().create(LifeGroupApiService.class).getLifeGroupDelete(getFeedId());
     }
 }

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.lifegroup.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.lifegroup.services.LifeGroupApiService;
-import com.talvotro.welove.rxnetwork.base.service.ServiceFactory;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
@@ -49,6 +49,6 @@ public class LifeGroupLikeReq extends BaseRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceFactory.getInstance().create(LifeGroupApiService.class).getLifeGroupLike(getFeedId(), getType());
+        return RetrofitFactory.getRetrofit().create(LifeGroupApiService.class).getLifeGroupLike(getFeedId(), getType());
     }
 }

@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.lifegroup.response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talvotro.welove.rxapi.lifegroup.model.LifeComment;
-import com.talvotro.welove.rxnetwork.result.BaseResult;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Response for one page of comments on a feed; the list may be null when the server sends no
  * comments field.
  */
-public class LifeCommentListResult extends BaseResult {
+public class LifeCommentListResult extends BaseResponse {
 
     private long feedId;
 

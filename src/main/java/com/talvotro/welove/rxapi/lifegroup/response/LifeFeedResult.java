@@ -3,12 +3,12 @@ package com.talvotro.welove.rxapi.lifegroup.response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talvotro.welove.rxapi.lifegroup.model.LifeFeed;
-import com.talvotro.welove.rxnetwork.result.BaseResult;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
 
 /**
  * Response holding a single feed; feed is null if the server sends none.
  */
-public class LifeFeedResult extends BaseResult {
+public class LifeFeedResult extends BaseResponse {
 
     private LifeFeed feed;
 

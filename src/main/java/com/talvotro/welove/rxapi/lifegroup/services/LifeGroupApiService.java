@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.lifegroup.services;
 
 import com.talvotro.welove.rxapi.lifegroup.response.LifeCommentListResult;
 import com.talvotro.welove.rxapi.lifegroup.response.LifeFeedResult;
-import com.talvotro.welove.rxnetwork.result.SimpleResult;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -18,20 +18,20 @@ public interface LifeGroupApiService {
     Observable<LifeCommentListResult> getLifeCommentList(@Query(value = "feed_id") long feedId, @Query(value = "start") int start, @Query(value = "count") int count, @Query(value = "end_time") long endTime, @Query(value = "screen_type") int screenType);
 
     @POST(value = "v4/life/group/feed/like")
-    Observable<SimpleResult> getLifeGroupLike(@Query(value = "feed_id") long lifeId, @Query(value = "type") int like);
+    Observable<BaseResponse> getLifeGroupLike(@Query(value = "feed_id") long lifeId, @Query(value = "type") int like);
 
     @POST(value = "v4/life/feed/get")
     Observable<LifeFeedResult> getLifeFeed(@Query(value = "feed_id") long feedId);
 
     @POST(value = "v4/life/group/feed/delete")
-    Observable<SimpleResult> getLifeGroupDelete(@Query(value = "feed_id") long lifeId);
+    Observable<BaseResponse> getLifeGroupDelete(@Query(value = "feed_id") long lifeId);
 
     @POST(value = "v4/life/group/feed/tell")
-    Observable<SimpleResult> getLifeGroupTell(@Query(value = "feed_id") long feedId);
+    Observable<BaseResponse> getLifeGroupTell(@Query(value = "feed_id") long feedId);
 
     @POST(value = "v4/life/feed/delete")
-    Observable<SimpleResult> lifeDelete(@Query(value = "feed_id") long lifeId);
+    Observable<BaseResponse> lifeDelete(@Query(value = "feed_id") long lifeId);
 
     @POST(value = "v4/life/feed/like")
-    Observable<SimpleResult> lifeLike(@Query(value = "feed_id") long lifeId, @Query(value = "type") int like);
+    Observable<BaseResponse> lifeLike(@Query(value = "feed_id") long lifeId, @Query(value = "type") int like);
 }

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.loveTrace.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.loveTrace.service.LoveTraceService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -42,6 +42,6 @@ public class LoveTraceReq extends BaseRequest {
     public Observable getObservable() {
         // Reads lastRecordId when the Observable is built, so set it before getObservable is
         // called.
-        return RetrofitFactory.getRetrofit().a(LoveTraceService.class).loveTraceList(getLastRecordId());
+        return RetrofitFactory.getRetrofit().create(LoveTraceService.class).loveTraceList(getLastRecordId());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.loveTrace.service.LoveTraceService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -72,6 +72,6 @@ public class LoverDynamicReq extends BaseRequest {
     public Observable getObservable() {
         // Field values are read at build time; later setter calls do not change an Observable
         // already returned.
-        return RetrofitFactory.getRetrofit().a(LoveTraceService.class).loverDynamicList(getIsLover(), getBegin(), getLimit() );
+        return RetrofitFactory.getRetrofit().create(LoveTraceService.class).loverDynamicList(getIsLover(), getBegin(), getLimit() );
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.loveTrace.service.LoveTraceService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -51,6 +51,6 @@ public class LoverRenameNicknameReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Read when this is called, so call setLoverName first.
-        return RetrofitFactory.getRetrofit().a(LoveTraceService.class).loverDynamicNick(getLoverName());
+        return RetrofitFactory.getRetrofit().create(LoveTraceService.class).loverDynamicNick(getLoverName());
     }
 }

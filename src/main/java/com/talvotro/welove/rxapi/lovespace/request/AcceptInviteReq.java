@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.lovespace.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.lovespace.services.LovespaceApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -46,6 +46,6 @@ public class AcceptInviteReq extends BaseRequest {
     public Observable getObservable() {
         // Both values are sent as query parameters exactly as set, including null if a setter was
         // skipped.
-        return RetrofitFactory.getRetrofit().a(LovespaceApiService.class).getAcceptInviteReq(getInviterOpenid(), getInviterName());
+        return RetrofitFactory.getRetrofit().create(LovespaceApiService.class).getAcceptInviteReq(getInviterOpenid(), getInviterName());
     }
 }

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.lovespace.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.lovespace.services.LovespaceApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -35,6 +35,6 @@ public class CancelInviteReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // inviteOpenid is read here; set it before building the Observable.
-        return RetrofitFactory.getRetrofit().a(LovespaceApiService.class).getCancelInviteReq(getInviteOpenid());
+        return RetrofitFactory.getRetrofit().create(LovespaceApiService.class).getCancelInviteReq(getInviteOpenid());
     }
 }

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.lovespace.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.lovespace.services.LovespaceApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -65,7 +65,7 @@ public class LovespaceLoginReq extends BaseRequest {
 	public Observable getObservable() {
 		// The four fields go in the order platform, token, refresh token, uid; they must stay
 		// matched to getLoginReq's parameters.
-		return RetrofitFactory.getRetrofit().a(LovespaceApiService.class)
+		return RetrofitFactory.getRetrofit().create(LovespaceApiService.class)
 				.getLoginReq(getPlatform(), getPlatformToken(), getPlatformRefreshToken(), getPlatformUid());
 	}
 }

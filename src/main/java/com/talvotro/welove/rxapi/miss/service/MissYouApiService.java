@@ -7,7 +7,7 @@ import com.talvotro.welove.rxapi.miss.response.MissYouDetailThirtyResult;
 import com.talvotro.welove.rxapi.miss.response.MissYouRestoreChanceResult;
 import com.talvotro.welove.rxapi.miss.response.MissYouRestoreHistoryResult;
 import com.talvotro.welove.rxapi.miss.response.MissYouSignResult;
-import com.talvotro.welove.rxnetwork.model.RemindTypeResolver;
+import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.user.UserLocalSettings;
 
 import retrofit2.http.GET;
@@ -81,14 +81,14 @@ public interface MissYouApiService {
      * 想念提醒接口
      */
     @GET(value = "v5/sweet/miss/remind")
-    Observable<RemindTypeResolver> missRemind(
+    Observable<JsonModel> missRemind(
     );
 
     /**
      * 修复想念记录接口
      */
     @GET(value = "v5/sweet/miss/restore")
-    Observable<RemindTypeResolver> missRestore(
+    Observable<JsonModel> missRestore(
             @Query(value = "month") int month,
             @Query(value = "year") int year,
             @Query(value = "date") int date,

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.newLife.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
-import com.talvotro.welove.rxnetwork.http.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 

@@ -33,6 +33,6 @@ public class CocosPayOrderQueryReq extends BaseRequest{
     public Observable getObservable() {
         // Sends the order id as a string to v1/pay/order/query. Retrofit leaves out a null @Query
         // value, so set the id before subscribing.
-        return RetrofitFactory.getInstance().create(PayApiService.class).getCocosPayOrderResult(getOrderId());
+        return RetrofitFactory.getRetrofit().create(PayApiService.class).getCocosPayOrderResult(getOrderId());
     }
 }

@@ -39,6 +39,6 @@ public class OrderQueryReq extends BaseRequest {
     public Observable getObservable() {
         // Uses the same endpoint as the Cocos query, but with a numeric id. The id is 0 if
         // setOrderId was never called.
-        return RetrofitFactory.getInstance().create(PayApiService.class).queryOrder(getOrderId());
+        return RetrofitFactory.getRetrofit().create(PayApiService.class).queryOrder(getOrderId());
     }
 }

@@ -31,6 +31,6 @@ public class PayOrderQueryReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Queries v5/pay/status with the string order id. A null id drops the order_id parameter.
-        return RetrofitFactory.getInstance().create(PayApiService.class).getPayOrderResult(getOrderId());
+        return RetrofitFactory.getRetrofit().create(PayApiService.class).getPayOrderResult(getOrderId());
     }
 }

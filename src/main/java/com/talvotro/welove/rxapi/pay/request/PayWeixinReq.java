@@ -46,6 +46,6 @@ public class PayWeixinReq extends BaseRequest {
     public Observable getObservable() {
         // Fetches the WeChat order signature for the string order id. A null id leaves out
         // order_id.
-        return RetrofitFactory.getInstance().create(PayApiService.class).getWeixinOrderSign(getOrderId());
+        return RetrofitFactory.getRetrofit().create(PayApiService.class).getWeixinOrderSign(getOrderId());
     }
 }

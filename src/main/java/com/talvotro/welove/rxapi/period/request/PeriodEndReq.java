@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.period.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.period.service.PeriodApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -35,7 +35,7 @@ public class PeriodEndReq extends BaseRequest{
     public Observable getObservable() {
         // Reads the time field only here, when the observable is built; a null time goes straight
         // through as the query value.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .setPeriodEnd(getTime());
     }
 }

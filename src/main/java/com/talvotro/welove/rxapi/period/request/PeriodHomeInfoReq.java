@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.period.request;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.period.service.PeriodApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -25,7 +25,7 @@ public class PeriodHomeInfoReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // No parameters: the service call takes none, so nothing must be set before building.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .getPeriodHomeInfo();
     }
 }

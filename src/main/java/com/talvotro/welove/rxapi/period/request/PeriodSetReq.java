@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.period.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.period.service.PeriodApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -56,7 +56,7 @@ public class PeriodSetReq extends BaseRequest{
     public Observable getObservable() {
         // Argument order matches the service signature: last_time, period, month_period; swapping
         // the two ints would compile but send wrong values.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .setPeriodInfo(getLastTime(), getPeriod(), getMonthPeriod());
     }
 }

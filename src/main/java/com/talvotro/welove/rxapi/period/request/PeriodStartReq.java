@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.period.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.period.service.PeriodApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -34,7 +34,7 @@ public class PeriodStartReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // A null time is passed through unchanged as the query value.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .setPeriodStart(getTime());
     }
 }

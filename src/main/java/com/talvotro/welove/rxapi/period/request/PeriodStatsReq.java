@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.period.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.period.service.PeriodApiService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -24,7 +24,7 @@ public class PeriodStatsReq extends BaseRequest{
     @Override
     public Observable getObservable() {
         // No request fields are involved, so the same observable shape comes back on every call.
-        return RetrofitFactory.getRetrofit().a(PeriodApiService.class)
+        return RetrofitFactory.getRetrofit().create(PeriodApiService.class)
                 .getPeriodStats();
     }
 }

@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.score.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.score.service.ScoreService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -24,7 +24,7 @@ public class ScoreDetailReq extends BaseRequest{
     public Observable getObservable() {
         // Goes through ScoreService rather than the period service, so both interfaces share one
         // Retrofit instance.
-        return RetrofitFactory.getRetrofit().a(ScoreService.class)
+        return RetrofitFactory.getRetrofit().create(ScoreService.class)
                 .getScoreDetail();
     }
 }

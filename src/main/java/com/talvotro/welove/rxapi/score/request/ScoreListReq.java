@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.score.request;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.score.service.ScoreService;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
@@ -23,7 +23,7 @@ public class ScoreListReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Built only when the base request asks for it, on each call.
-        return RetrofitFactory.getRetrofit().a(ScoreService.class)
+        return RetrofitFactory.getRetrofit().create(ScoreService.class)
                 .getScoreList();
     }
 }

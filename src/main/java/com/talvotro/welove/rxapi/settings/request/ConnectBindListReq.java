@@ -8,7 +8,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 说明:
@@ -39,7 +39,7 @@ public class ConnectBindListReq extends BaseRequest {
      * reused.
      */
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         return RetrofitFactory.getRetrofit().create(SettingsApiService.class).getBindList();
     }
 }

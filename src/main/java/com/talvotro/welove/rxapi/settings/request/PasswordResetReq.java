@@ -8,7 +8,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 说明:
@@ -60,7 +60,7 @@ public class PasswordResetReq extends BaseRequest {
      * Arguments go in the order oP, then nP; swapping the setters swaps them on the wire.
      */
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         // If a setter was never called, null is passed for that value.
         return RetrofitFactory.getRetrofit().create(SettingsApiService.class).doPasswordReset(
                 getoP(), getnP());

@@ -6,7 +6,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 说明:
@@ -41,7 +41,7 @@ public class SetTreeVersionReq extends BaseRequest{
      * The version is read when the observable is built, so setVersion must come first.
      */
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         return RetrofitFactory.getRetrofit().create(SettingsApiService.class).setTreeVersion(getVersion());
     }
 }

@@ -6,7 +6,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 说明:
@@ -28,7 +28,7 @@ public class UserInfoReq extends BaseRequest {
      * getUserInfo takes no arguments; each call builds a new observable.
      */
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         return RetrofitFactory.getRetrofit().create(SettingsApiService.class).getUserInfo();
     }
 }

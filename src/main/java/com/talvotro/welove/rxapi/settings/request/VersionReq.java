@@ -8,7 +8,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 说明:
@@ -51,7 +51,7 @@ public class VersionReq extends BaseRequest{
      * observable.
      */
     @Override
-    public e_2 getObservable() {
+    public Observable getObservable() {
         return RetrofitFactory.getRetrofit().create(SettingsApiService.class).getLatestVersion(getVersionName());
     }
 }

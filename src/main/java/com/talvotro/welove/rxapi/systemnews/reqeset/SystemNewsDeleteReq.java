@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.systemnews.reqeset;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.systemnews.service.SystemNewsService;
-import com.talvotro.welove.rxnetwork.base.callback.RequestCallback;
-import com.talvotro.welove.rxnetwork.base.client.ApiClient;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
 import rx.Observable;
@@ -25,7 +25,7 @@ public class SystemNewsDeleteReq extends BaseRequest {
         this.msgId = msgId;
     }
 
-    public SystemNewsDeleteReq(RequestCallback callback, Context context) {
+    public SystemNewsDeleteReq(ApiSubscriber callback, Context context) {
         super(callback, context);
         setShowProgress(true);
         setCancel(true);
@@ -36,7 +36,7 @@ public class SystemNewsDeleteReq extends BaseRequest {
     public Observable getObservable() {
         // Sends whatever msgId holds when the observable is built, so setMsgId must be called
         // first; otherwise the default 0 is sent.
-        return ApiClient.getInstance().create(SystemNewsService.class).deleteSysNews(getMsgId());
+        return RetrofitFactory.getRetrofit().create(SystemNewsService.class).deleteSysNews(getMsgId());
     }
 
 }

@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.systemnews.reqeset;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.systemnews.service.SystemNewsService;
-import com.talvotro.welove.rxnetwork.base.callback.RequestCallback;
-import com.talvotro.welove.rxnetwork.base.client.ApiClient;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
 import rx.Observable;
@@ -15,7 +15,7 @@ import rx.Observable;
  */
 public class SystemNewsListReq extends BaseRequest {
 
-    public SystemNewsListReq(RequestCallback callback, Context context) {
+    public SystemNewsListReq(ApiSubscriber callback, Context context) {
         super(callback, context);
         setShowProgress(false);
         setCancel(true);
@@ -24,7 +24,7 @@ public class SystemNewsListReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return ApiClient.getInstance().create(SystemNewsService.class).getSysNewsList();
+        return RetrofitFactory.getRetrofit().create(SystemNewsService.class).getSysNewsList();
     }
 
 }

@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.systemnews.reqeset;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.systemnews.service.SystemNewsService;
-import com.talvotro.welove.rxnetwork.base.callback.RequestCallback;
-import com.talvotro.welove.rxnetwork.base.client.ApiClient;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
 import rx.Observable;
@@ -25,7 +25,7 @@ public class SystemNewsReadReq extends BaseRequest {
         this.msgId = msgId;
     }
 
-    public SystemNewsReadReq(RequestCallback callback, Context context) {
+    public SystemNewsReadReq(ApiSubscriber callback, Context context) {
         super(callback, context);
         setShowProgress(false);
         setCancel(true);
@@ -35,7 +35,7 @@ public class SystemNewsReadReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // The id is read at build time, so call setMsgId before the request runs, or 0 is sent.
-        return ApiClient.getInstance().create(SystemNewsService.class).readSysNews(getMsgId());
+        return RetrofitFactory.getRetrofit().create(SystemNewsService.class).readSysNews(getMsgId());
     }
 
 }

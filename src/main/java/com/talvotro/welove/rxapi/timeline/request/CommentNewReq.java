@@ -6,9 +6,9 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.timeline.CommentApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Background poll for new comments, so it shows no progress dialog.
@@ -28,7 +28,7 @@ public class CommentNewReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(CommentApiService.class).getNewComment();
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(CommentApiService.class).getNewComment();
     }
 }

@@ -4,9 +4,9 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.timeline.services.TimelineApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Posts one comment; set subjectId, text and subjectCid before it is subscribed, because
@@ -53,7 +53,7 @@ public class TimelineCommentAddReq extends BaseRequest {
      * Unset ids go out as 0 and unset text as null.
      */
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(TimelineApiService.class).commentAdd(getSubjectId(), getText(), getSubjectCid());
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(TimelineApiService.class).commentAdd(getSubjectId(), getText(), getSubjectCid());
     }
 }

@@ -6,9 +6,9 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.timeline.services.TimelineApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Deletes one comment; set subjectId and commentId before subscribing, otherwise both are sent as
@@ -52,7 +52,7 @@ public class TimelineCommentDelReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(TimelineApiService.class).commentDelete(getSubjectId(), getCommentId());
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(TimelineApiService.class).commentDelete(getSubjectId(), getCommentId());
     }
 }

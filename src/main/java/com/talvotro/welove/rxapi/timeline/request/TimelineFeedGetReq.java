@@ -4,9 +4,9 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.timeline.services.TimelineApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Fetches one feed with its comments by subject id, through the same endpoint as comment gets.
@@ -33,7 +33,7 @@ public class TimelineFeedGetReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(TimelineApiService.class).timelineFeedGet(getSubjectId());
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(TimelineApiService.class).timelineFeedGet(getSubjectId());
     }
 }

@@ -5,10 +5,10 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.tree.services.TreeApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.ResourceUtil;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Confirms a transfer by id; this shows a blocking progress dialog with the syncing title.
@@ -37,7 +37,7 @@ public class TransferConfirmReq extends BaseRequest {
      * A null transferId is passed straight to the service call.
      */
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(TreeApiService.class).transferConfirm(getTransferId());
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(TreeApiService.class).transferConfirm(getTransferId());
     }
 }

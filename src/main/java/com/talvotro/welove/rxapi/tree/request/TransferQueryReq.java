@@ -5,10 +5,10 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.tree.services.TreeApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.ResourceUtil;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Looks up a transfer by id, showing a progress dialog with the doing title while it runs.
@@ -34,7 +34,7 @@ public class TransferQueryReq extends BaseRequest {
     }
 
     @Override
-    public e_2 getObservable() {
-        return RetrofitFactory.getRetrofit().a(TreeApiService.class).transferQuery(getTransferId());
+    public Observable getObservable() {
+        return RetrofitFactory.getRetrofit().create(TreeApiService.class).transferQuery(getTransferId());
     }
 }

@@ -24,6 +24,6 @@ public class UpApiRequest extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(UpApiTokenGetService.class).getUpApiToken();
+        return RetrofitFactory.getRetrofit().create(UpApiTokenGetService.class).getUpApiToken();
     }
 }

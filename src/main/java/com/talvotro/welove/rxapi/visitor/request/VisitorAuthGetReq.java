@@ -24,6 +24,6 @@ public class VisitorAuthGetReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(VisitorApiService.class).visitorAuthGet();
+        return RetrofitFactory.getRetrofit().create(VisitorApiService.class).visitorAuthGet();
     }
 }

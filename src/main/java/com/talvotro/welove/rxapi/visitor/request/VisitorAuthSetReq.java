@@ -34,6 +34,6 @@ public class VisitorAuthSetReq extends BaseRequest {
     public Observable getObservable() {
         // The level is read when the observable is built, so setLevel must be called before the
         // request runs.
-        return RetrofitFactory.getRetrofit().a(VisitorApiService.class).visitorAuthSet(getLevel());
+        return RetrofitFactory.getRetrofit().create(VisitorApiService.class).visitorAuthSet(getLevel());
     }
 }

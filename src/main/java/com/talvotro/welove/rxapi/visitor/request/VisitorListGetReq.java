@@ -22,6 +22,6 @@ public class VisitorListGetReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().a(VisitorApiService.class).visitorListGet();
+        return RetrofitFactory.getRetrofit().create(VisitorApiService.class).visitorListGet();
     }
 }

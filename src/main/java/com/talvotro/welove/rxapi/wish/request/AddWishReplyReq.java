@@ -60,7 +60,7 @@ public class AddWishReplyReq extends BaseRequest {
     public Observable getObservable() {
         // All three values are read when the observable is built. An extension that was never set
         // is passed as null.
-        return RetrofitFactory.getRetrofit().a(WishApiService.class).addWishReply(this.getWishId(), this.getSubType(), this.getExtension());
+        return RetrofitFactory.getRetrofit().create(WishApiService.class).addWishReply(this.getWishId(), this.getSubType(), this.getExtension());
     }
 
 }

@@ -57,7 +57,7 @@ public class AddWishReq extends BaseRequest {
     public Observable getObservable() {
         // If setPhotoId is never called, photoId is sent as 0. Text and extension are sent as null
         // when not set.
-        return RetrofitFactory.getRetrofit().a(WishApiService.class).addWish(this.getText(), this.getPhotoId(), this.getExtension());
+        return RetrofitFactory.getRetrofit().create(WishApiService.class).addWish(this.getText(), this.getPhotoId(), this.getExtension());
     }
 
 }

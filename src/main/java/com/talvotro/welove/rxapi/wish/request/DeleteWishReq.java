@@ -36,7 +36,7 @@ public class DeleteWishReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // If setWishId is never called, the request is sent with id 0.
-        return RetrofitFactory.getRetrofit().a(WishApiService.class).deleteWish(this.getWishId());
+        return RetrofitFactory.getRetrofit().create(WishApiService.class).deleteWish(this.getWishId());
     }
 
 }

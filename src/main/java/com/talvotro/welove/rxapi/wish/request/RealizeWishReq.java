@@ -47,7 +47,7 @@ public class RealizeWishReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // Both values are read at build time, so they must be set before the request runs.
-        return RetrofitFactory.getRetrofit().a(WishApiService.class).realizeWish(this.getWishId(), this.getRealize());
+        return RetrofitFactory.getRetrofit().create(WishApiService.class).realizeWish(this.getWishId(), this.getRealize());
     }
 
 }

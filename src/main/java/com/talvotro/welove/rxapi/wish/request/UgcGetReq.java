@@ -44,7 +44,7 @@ public class UgcGetReq extends BaseRequest {
     public Observable getObservable() {
         // The argument order is subjectId first, then loveSpaceId. Swapping the two fields would
         // send the ids to the wrong parameters.
-        return RetrofitFactory.getRetrofit().a(WishApiService.class).getUgc(this.getSubjectId(),this.getLoveSpaceId());
+        return RetrofitFactory.getRetrofit().create(WishApiService.class).getUgc(this.getSubjectId(),this.getLoveSpaceId());
     }
 
 }

@@ -33,7 +33,7 @@ public class WishReplyListReq extends BaseRequest {
     @Override
     public Observable getObservable() {
         // If setWishId is never called, the request is sent with id 0.
-        return RetrofitFactory.getRetrofit().a(WishApiService.class).getWishReplyList(this.getWishId());
+        return RetrofitFactory.getRetrofit().create(WishApiService.class).getWishReplyList(this.getWishId());
     }
 
 }

@@ -1,11 +1,13 @@
 package com.talvotro.welove.rxnetwork.base.request;
 
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.error.RetryWithDelay;
 import com.talvotro.welove.rxnetwork.base.subscribers.ProgressSubscriber;
 
 import java.security.InvalidParameterException;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -40,18 +42,18 @@ public class RequestExecutor {
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(request);
         // 为请求增加重试机制
         request.getObservable()
-               .e(new RetryWithDelay())
-               .b(Schedulers.io())
-               .a(new rx.c.a_2() {
+               .retryWhen(new RetryWithDelay())
+               .subscribeOn(Schedulers.io())
+               .doOnSubscribe(new Action0() {
                    @Override
                    public void call() {
                        subscriber.onStart();
                    }
                })
-               .c(Schedulers.io())
-               .a(rx.a.b.a_2.a())
-               .c(request)
-               .b(subscriber);
+               .unsubscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .map(request)
+               .subscribe(subscriber);
     }
     
     public void submitAsync(BaseRequest request) {

@@ -1,7 +1,7 @@
 package com.talvotro.welove.rxnetwork.base.request;
 
-import d.a.a.i;
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * 构建 Retrofit 实例
@@ -9,49 +9,49 @@ import d.n;
 
 public class RetrofitFactory {
 
-    private static volatile n retrofit;
+    private static volatile Retrofit retrofit;
 
-    private static volatile n customRetrofit;
+    private static volatile Retrofit customRetrofit;
 
-    public static n getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (null == retrofit) {
             synchronized (RetrofitFactory.class) {
                 if (null == retrofit) {
-                    retrofit = new n.a_2()
-                            .a(OkHttpManager.getInstance().enableCache(false).build())
-                            .a(GsonConverterProvider.create())
-                            .a(i.a())
-                            .a(ApiUrls.baseUrl)
-                            .a();
+                    retrofit = new Retrofit.Builder()
+                            .client(OkHttpManager.getInstance().enableCache(false).build())
+                            .addConverterFactory(GsonConverterProvider.create())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                            .baseUrl(ApiUrls.baseUrl)
+                            .build();
                 }
             }
         }
         return retrofit;
     }
 
-    public static n getCustomRetrofit(String baseUrl) {
+    public static Retrofit getCustomRetrofit(String baseUrl) {
         if (null == customRetrofit) {
             synchronized (RetrofitFactory.class) {
                 if (null == customRetrofit) {
-                    customRetrofit =  new n.a_2()
-                            .a(OkHttpManagerAlt.getInstance().enableCache(false).build())
-                            .a(GsonConverterProvider.create())
-                            .a(i.a())
-                            .a(baseUrl)
-                            .a();
+                    customRetrofit =  new Retrofit.Builder()
+                            .client(OkHttpManagerAlt.getInstance().enableCache(false).build())
+                            .addConverterFactory(GsonConverterProvider.create())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                            .baseUrl(baseUrl)
+                            .build();
                 }
             }
         }
         return customRetrofit;
     }
 
-    public static n buildCustomRetrofit(String baseUrl) {
-        return  new n.a_2()
-                .a(baseUrl)
-                .a(OkHttpManagerAlt.getInstance().enableCache(false).build())
-                .a(GsonConverterProvider.create())
-                .a(i.a())
-                .a();
+    public static Retrofit buildCustomRetrofit(String baseUrl) {
+        return  new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(OkHttpManagerAlt.getInstance().enableCache(false).build())
+                .addConverterFactory(GsonConverterProvider.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
     }
 
     public static void resetRetrofit() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiError;
 import com.talvotro.welove.rxnetwork.base.error.ApiException;
 import com.talvotro.welove.rxnetwork.base.error.ServerError;
@@ -21,13 +21,13 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Subscriber that shows a progress dialog while a request runs and maps failures to ApiError codes
  * before passing them to the request's listener.
  */
-public class ProgressSubscriber<T> extends k<T> {
+public class ProgressSubscriber<T> extends Subscriber<T> {
 
 
     private SoftReference<ApiSubscriber> listener;
@@ -80,7 +80,7 @@ public class ProgressSubscriber<T> extends k<T> {
     /**
      * 订阅开始时显示对话框
      */
-    public void C_() {
+    public void onStart() {
 
         // The listener is told about the dialog even when the dialog itself is disabled.
         if ( listener != null && listener.get() != null) {
@@ -122,13 +122,13 @@ public class ProgressSubscriber<T> extends k<T> {
 
     // 请求完成
     @Override
-    public void a() {
+    public void onCompleted() {
         dismissDialog();
     }
 
     // 请求出错
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         dismissDialog();
         handleError(e);
     }
@@ -173,14 +173,13 @@ public class ProgressSubscriber<T> extends k<T> {
 
     // 收到结果
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
         dismissDialog();
         if (this.listener != null && this.listener.get() != null) {
             this.listener.get().onNext(t);
         }
     }
 
-    @Override
     public void d() {
 
     }
@@ -200,8 +199,8 @@ public class ProgressSubscriber<T> extends k<T> {
     public void cancelRequest() {
 
         // Unsubscribes only once; repeated cancels do nothing.
-        if (!this.b()) {
-            this.B_();
+        if (!this.isUnsubscribed()) {
+            this.unsubscribe();
         }
     }
 

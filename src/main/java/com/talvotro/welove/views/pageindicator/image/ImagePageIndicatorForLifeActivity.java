@@ -33,7 +33,7 @@ import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
-import com.talvotro.welove.rxnetwork.base.subscriber.ResponseSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DateUtil;
@@ -369,7 +369,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
                 public void onClick(View view) {
                     // 首先判断 用户是否点击了 赞  如果赞了  发布取消赞
                     if(isLiked){
-                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ResponseSubscriber(){
+                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ApiSubscriber(){
                             @Override
                             public void onError(Throwable error) {
                                 super.onError(error);
@@ -405,7 +405,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
                         RequestExecutor.getInstance().submit(lifeFeedActionReq);
                     }else{
                         // 点赞
-                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ResponseSubscriber(){
+                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ApiSubscriber(){
                             @Override
                             public void onError(Throwable error) {
                                 super.onError(error);
@@ -558,7 +558,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
                     int currentCount = Integer.parseInt(tvGoodCount.getText().toString());
                     // 首先判断 用户是否点击了 赞  如果赞了  发布取消赞
                     if(isLiked){
-                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ResponseSubscriber(){
+                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ApiSubscriber(){
                             @Override
                             public void onError(Throwable error) {
                                 super.onError(error);
@@ -592,7 +592,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
                         RequestExecutor.getInstance().submit(lifeFeedActionReq);
                     }else{
                         // 点赞
-                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ResponseSubscriber(){
+                        LifeFeedActionReq lifeFeedActionReq = new LifeFeedActionReq(new ApiSubscriber(){
                             @Override
                             public void onError(Throwable error) {
                                 super.onError(error);

@@ -40,8 +40,8 @@ import com.talvotro.welove.rxapi.systemnews.request.SystemNewsDeleteReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsListReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsReadReq;
 import com.talvotro.welove.rxapi.systemnews.response.SystemNewsListResult;
-import com.talvotro.welove.rxnetwork.model.BaseResult;
-import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.shop.ShopHomeActivity;
 import com.talvotro.welove.tools.DateTimeUtils;
@@ -127,7 +127,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             weloveLoadingView.setVisibility(View.GONE);
         }
         SystemNewsListReq systemNewsReq = new SystemNewsListReq(systemNewsListCallback, getActivity());
-        RequestManager.getInstance().sendRequest(systemNewsReq);
+        RequestExecutor.getInstance().submit(systemNewsReq);
     }
 
     ApiSubscriber<SystemNewsListResult> systemNewsListCallback = new ApiSubscriber<SystemNewsListResult>() {
@@ -335,7 +335,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         public void onClick(View v) {
                             SystemNewsDeleteReq deleteReq = new SystemNewsDeleteReq(deleteCallback, getActivity());
                             deleteReq.setMsgId(item.getMsg_id());
-                            RequestManager.getInstance().sendRequest(deleteReq);
+                            RequestExecutor.getInstance().submit(deleteReq);
                             window.dismiss();
                         }
                     });
@@ -573,13 +573,13 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
      * unchanged on error.
      */
     private void markAsRead(SystemNewsListResult.MsgListBean item){
-        SystemNewsReadReq req = new SystemNewsReadReq(new ApiSubscriber<BaseResult>() {
+        SystemNewsReadReq req = new SystemNewsReadReq(new ApiSubscriber<BaseResponse>() {
             @Override
-            public void onNext(BaseResult baseResult) {
+            public void onNext(BaseResponse baseResult) {
                 handleReadResult(baseResult);
             }
 
-            public void handleReadResult(BaseResult baseResult){
+            public void handleReadResult(BaseResponse baseResult){
                 loadSystemNews();
             }
 
@@ -589,20 +589,20 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             }
         },getActivity());
         req.setMsgId(item.getMsg_id());
-        RequestManager.getInstance().sendRequest(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     /**
      * Shared by every delete request. Each success triggers a full reload rather than removing the
      * row locally.
      */
-    ApiSubscriber<BaseResult> deleteCallback = new ApiSubscriber<BaseResult>() {
+    ApiSubscriber<BaseResponse> deleteCallback = new ApiSubscriber<BaseResponse>() {
         @Override
-        public void onNext(BaseResult baseResult) {
+        public void onNext(BaseResponse baseResult) {
             handleDeleteResult(baseResult);
         }
 
-        public void handleDeleteResult(BaseResult baseResult){
+        public void handleDeleteResult(BaseResponse baseResult){
             loadSystemNews();
         }
 

@@ -3,7 +3,7 @@ package com.talvotro.welove.mvp.maincover.surprise.request
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity
 import com.talvotro.welove.mvp.maincover.surprise.model.SurprisePublishResult
 import com.talvotro.welove.rxnetwork.request.BaseRequest
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory
 import rx.Observable
 

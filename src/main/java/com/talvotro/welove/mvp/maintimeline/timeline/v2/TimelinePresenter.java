@@ -14,7 +14,7 @@ import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommen
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommentResult;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedDeleteResult;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
-import com.talvotro.welove.rxnetwork.base.Callback;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
@@ -58,7 +58,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         view.setPresenter(this);
     }
 
-    private Callback.ApiSubscriber<TimelineFeedListV5> feedsCallback = new Callback.ApiSubscriber<TimelineFeedListV5>(){
+    private ApiSubscriber<TimelineFeedListV5> feedsCallback = new ApiSubscriber<TimelineFeedListV5>(){
         @Override
         public void onNext(TimelineFeedListV5 timelineFeedListV5) {
             onFeedsResult(timelineFeedListV5);
@@ -108,7 +108,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     };
 
 
-    private Callback.ApiSubscriber<TimelineFeedListV5> moreFeedsCallback = new Callback.ApiSubscriber<TimelineFeedListV5>(){
+    private ApiSubscriber<TimelineFeedListV5> moreFeedsCallback = new ApiSubscriber<TimelineFeedListV5>(){
         @Override
         public void onNext(TimelineFeedListV5 timelineFeedListV5) {
             onMoreFeedsResult(timelineFeedListV5);
@@ -336,7 +336,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     }
 
 
-    private Callback.ApiSubscriber<TimelineCommentResult> commentCallback = new Callback.ApiSubscriber<TimelineCommentResult>() {
+    private ApiSubscriber<TimelineCommentResult> commentCallback = new ApiSubscriber<TimelineCommentResult>() {
         @Override
         public void onNext(TimelineCommentResult timelineCommentResult) {
             onCommentResult(timelineCommentResult);
@@ -377,7 +377,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     }
 
 
-    private Callback.ApiSubscriber<TimelineFeedDeleteResult> feedDeleteCallback = new Callback.ApiSubscriber<TimelineFeedDeleteResult>() {
+    private ApiSubscriber<TimelineFeedDeleteResult> feedDeleteCallback = new ApiSubscriber<TimelineFeedDeleteResult>() {
         @Override
         public void onNext(TimelineFeedDeleteResult timelineFeedDeleteResult) {
             onFeedDeleted(timelineFeedDeleteResult);
@@ -444,7 +444,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         RequestExecutor.getInstance().submit(deleteCommentRequest);
     }
 
-    private Callback.ApiResultSubscriber<TimelineCommentDeleteResult> commentDeleteCallback = new Callback.ApiResultSubscriber<TimelineCommentDeleteResult>() {
+    private ApiSubscriber<TimelineCommentDeleteResult> commentDeleteCallback = new ApiSubscriber<TimelineCommentDeleteResult>() {
 
         @Override
         public void onNext(TimelineCommentDeleteResult timelineCommentDeleteResult) {

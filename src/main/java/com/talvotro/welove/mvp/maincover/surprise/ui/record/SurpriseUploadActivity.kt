@@ -29,7 +29,7 @@ import com.talvotro.welove.photoupload.UploadConfig
 import com.talvotro.welove.photoupload.UploadListener
 import com.talvotro.welove.request.BaseReceive
 import com.talvotro.welove.request.RequestInfo
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity
 import com.talvotro.welove.tools.DiskUtil

@@ -3,7 +3,7 @@ package com.talvotro.welove.mvp.maintimeline.timeline.v2.net;
 import android.content.Context;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 

@@ -1,7 +1,7 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2.net;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 

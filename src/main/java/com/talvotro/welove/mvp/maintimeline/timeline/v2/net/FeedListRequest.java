@@ -2,7 +2,7 @@ package com.talvotro.welove.mvp.maintimeline.timeline.v2.net;
 
 import android.content.Context;
 
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 

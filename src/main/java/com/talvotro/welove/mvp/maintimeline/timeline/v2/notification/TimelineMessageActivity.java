@@ -21,7 +21,7 @@ import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommen
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommentResult;
 import com.talvotro.welove.pair.EmoticonUtil;
 import com.talvotro.welove.push.badgenumber2.PushCache;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.InputCacheManager;
