@@ -616,9 +616,9 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
             loverAvatarUrl = UserSpaceData.getInstance().getPeerUser().getAvatarUrl();
         }
 
-        NetworkClient.getInstance(this).loadBitmap(myAvatarUrl, new NetworkClient.BitmapCallback() {
+        NetworkClient.getInstance(this).loadImage(myAvatarUrl, new NetworkClient.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 // Avatars are scaled to 50 dp square before the oval crop.
                 Bitmap ovealBitmap = AvatarBitmapUtil.scaleBitmap(bitmap, DensityUtil.dip2px(50f), DensityUtil.dip2px(50f));
                 ovealBitmap = BitmapUtil.getOvalBitmap(ovealBitmap);
@@ -626,20 +626,20 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
 
             }
         });
-        NetworkClient.getInstance(this).loadBitmap(loverAvatarUrl, new NetworkClient.BitmapCallback() {
+        NetworkClient.getInstance(this).loadImage(loverAvatarUrl, new NetworkClient.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 Bitmap ovealBitmap = AvatarBitmapUtil.scaleBitmap(bitmap, DensityUtil.dip2px(50f), DensityUtil.dip2px(50f));
                 ovealBitmap = BitmapUtil.getOvalBitmap(ovealBitmap);
                 heartView.setPeerBitmap(ovealBitmap);
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
 
             }
         });

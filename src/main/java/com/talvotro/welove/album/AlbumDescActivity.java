@@ -24,9 +24,9 @@ import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.rxapi.album.requset.AlbumDesReq;
 import com.talvotro.welove.rxapi.album.response.AlbumEditCreateResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorDispatcher;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorView;
+import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
+import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
+import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -285,11 +285,11 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
                 super.onError(e);
 
                 ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                ErrorView errorView = new ErrorView(AlbumDescActivity.this);
-                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
+                AccountErrorHandler errorView = new AccountErrorHandler(AlbumDescActivity.this);
+                ToastErrorHandler errorMessage = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
                 errorDispatcher.setNextHandler(errorView);
                 errorView.setNextHandler(errorMessage);
-                errorDispatcher.handleError(e);
+                errorDispatcher.handle(e);
             }
         }, this);
         albumDesReq.setAlbumId(albumId);

@@ -182,7 +182,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
         val send = AlbumPhotoDeleteSend("/v5/album/photo/delete")
         send.albumId = albumId
         send.photoIds = photoId.toString()
-        NetworkClient.getInstance(application).request(send, AlbumPhotoDeleteReceive::class.java, object : NetworkClient.HttpCallback {
+        NetworkClient.getInstance(application).sendRequest(send, AlbumPhotoDeleteReceive::class.java, object : NetworkClient.HttpCallback {
             override fun onHttpRequestSuccess(response: BaseReceive) {
                 // Only the first id in the response is used. If the response has no ids, deletedId
                 // stays null and nothing is removed from videoList.

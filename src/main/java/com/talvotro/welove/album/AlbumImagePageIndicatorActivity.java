@@ -21,18 +21,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.http.BaseReceive;
-import com.talvotro.welove.http.RequestError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.ErrorDialog;
 import com.talvotro.welove.dialog.MessageDialog;
 import com.talvotro.welove.settings.AppSettings;
 import com.talvotro.welove.model.receive.album.AlbumPhotoDeleteReceive;
 import com.talvotro.welove.model.send.album.AlbumPhotoDeleteSend;
-import com.talvotro.welove.network.NetworkManager;
-import com.talvotro.welove.network.error.ErrorHandler;
-import com.talvotro.welove.network.error.ErrorInfo;
-import com.talvotro.welove.network.error.ErrorTip;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
 import com.talvotro.welove.screenlock.activity.ScreenLockActivity;
 import com.talvotro.welove.timeline.comment.TimelineSingleFeedActivity;
 import com.talvotro.welove.timeline.gallery.model.FeedItem;
@@ -615,7 +615,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
         tempSend.setAlbumId(albumId);
         tempSend.setPhotoIds(photoId);
         
-        NetworkManager.getInstance(getApplication()).request(tempSend, AlbumPhotoDeleteReceive.class, new NetworkManager.ResponseCallback() {
+        NetworkClient.getInstance(getApplication()).sendRequest(tempSend, AlbumPhotoDeleteReceive.class, new NetworkClient.HttpCallback() {
             
             @Override
             public void onHttpRequestSuccess(BaseReceive response) {
@@ -652,16 +652,16 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
             }
 
             @Override
-            public void onHttpRequestFailed(RequestError error) {
+            public void onHttpRequestFailed(RequestInfo error) {
                 hideLoading();
                 // A failed delete only shows an error tip. The list and deletedPhotoIds stay
                 // unchanged.
-                ErrorHandler errHandler = new ErrorHandler();
-                ErrorTip errorTip = new ErrorTip(AlbumImagePageIndicatorActivity.this);
-                ErrorInfo errorInfo = new ErrorInfo(ResourceUtil.getStr(R.string.request_error));
-                errHandler.addHandler(errorTip);
-                errorTip.setErrorInfo(errorInfo);
-                errHandler.handleError(error);
+                ErrorDispatcher errHandler = new ErrorDispatcher();
+                KickOutErrorHandler errorTip = new KickOutErrorHandler(AlbumImagePageIndicatorActivity.this);
+                MessagePrefixErrorHandler errorInfo = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                errHandler.setNextHandler(errorTip);
+                errorTip.setNextHandler(errorInfo);
+                errHandler.handle(error);
             }
         });
     }

@@ -857,7 +857,7 @@ public class TreeGameResDownloadService extends Service {
         }
 
         private void sendEnterStat(){
-            NetworkClient.getInstance(TreeGameResDownloadService.this).send(new SimpleSendV2("/v1/game/tree/android/enter"), SimpleReceive.class, new HttpCallback() {
+            NetworkClient.getInstance(TreeGameResDownloadService.this).sendRequest(new SimpleSendV2("/v1/game/tree/android/enter"), SimpleReceive.class, new HttpCallback() {
                 @Override
                 public void onHttpRequestSuccess(BaseReceive data){
 

@@ -231,7 +231,7 @@ public class YellowDiamondChargeActivity extends ScreenLockBaseActivity {
         send.setOpenId(openId);
         send.setQqToken(qqToken);
 
-        NetworkClient.with(this).send(send, QqCooperationVipPayinfoReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this).sendRequest(send, QqCooperationVipPayinfoReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive response) {
                 hideLoading();
@@ -278,7 +278,7 @@ public class YellowDiamondChargeActivity extends ScreenLockBaseActivity {
         showLoading();
         QqCooperationVipRewardSend send = new QqCooperationVipRewardSend("/v5/qqcooperation/vip/reward");
         send.setOpenId(openId);
-        NetworkClient.with(this).send(send, QqCooperationVipRewardReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this).sendRequest(send, QqCooperationVipRewardReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive response) {
                 hideLoading();

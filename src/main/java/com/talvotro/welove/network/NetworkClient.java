@@ -103,6 +103,18 @@ public class NetworkClient {
     }
 
     /**
+     * 取消请求队列里的全部请求
+     */
+    public void cancelAll() {
+        getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    /**
      * 发送http的请求，并对返回请求后生成的BaseReceive数据调用callback做进一步的处理
      * @param apiRequest
      * @param receiveCls

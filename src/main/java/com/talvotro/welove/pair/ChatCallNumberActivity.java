@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.api.ApiRequest;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.RequestCallback;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -84,9 +84,9 @@ public class ChatCallNumberActivity extends ScreenLockBaseActivity implements Re
                 // Whitespace-only input counts as empty and shows the prompt dialog instead.
                 String phoneNumber = inputNumber.getText().toString().trim();
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    ApiRequest request = new ApiRequest();
-                    request.setCallback(ChatCallNumberActivity.this);
-                    request.setTag((Object) phoneNumber);
+                    ApiClient request = new ApiClient();
+                    request.setListener(ChatCallNumberActivity.this);
+                    request.setRequestTag((Object) phoneNumber);
                     request.saveLoverNumber(phoneNumber);
 
                     // The local profile is updated and the screen is finished without waiting for

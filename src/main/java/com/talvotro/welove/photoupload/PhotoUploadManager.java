@@ -102,7 +102,7 @@ public class PhotoUploadManager {
                 WeloveLog.d("PhotoUploadManager", "qiniu token is expired, get new token from server");
             }
             GetQiniuTokenSend send = new GetQiniuTokenSend("/v5/photo/uptoken/qn");
-            NetworkClient.getInstance(context).request(send, GetQiniuTokenReceive.class,
+            NetworkClient.getInstance(context).sendRequest(send, GetQiniuTokenReceive.class,
                     new NetworkClient.HttpCallback() {
                         @Override
                         public void onHttpRequestSuccess(BaseReceive receive) {
@@ -292,7 +292,7 @@ public class PhotoUploadManager {
                 + "  height:" + tokenSend.getHeight()
                 + "  md5:" + tokenSend.getHashValue());
 
-        NetworkClient.getInstance(context).request(tokenSend, PhotoTokenReceive.class,
+        NetworkClient.getInstance(context).sendRequest(tokenSend, PhotoTokenReceive.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive receive) {

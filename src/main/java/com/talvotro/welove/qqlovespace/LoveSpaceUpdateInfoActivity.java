@@ -30,17 +30,17 @@ import com.bumptech.glide.Glide;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.HttpError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.register.InviteHomeActivity;
 import com.talvotro.welove.register.listener.GenderSelector;
@@ -479,8 +479,8 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
         loveSpaceUpdateInfoSend.setSex(sexStr);
         loveSpaceUpdateInfoSend.setHeadUrl(headUrl);
 
-        HttpClient.getInstance(getApplication())
-                .request(loveSpaceUpdateInfoSend, SimpleReceive.class, new HttpClient.HttpRequestCallback() {
+        NetworkClient.getInstance(getApplication())
+                .sendRequest(loveSpaceUpdateInfoSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive response) {
                         hideLoading();
@@ -500,15 +500,15 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                     }
 
                     @Override
-                    public void onHttpRequestFailed(HttpError error) {
+                    public void onHttpRequestFailed(RequestInfo error) {
                         hideLoading();
 
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                        ErrorContext errorContext = new ErrorContext(LoveSpaceUpdateInfoActivity.this);
-                        ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
+                        KickOutErrorHandler errorContext = new KickOutErrorHandler(LoveSpaceUpdateInfoActivity.this);
+                        MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
                         errorDispatcher.setErrorContext(errorContext);
-                        errorContext.setErrorMessage(errorMessage);
-                        errorDispatcher.dispatch(error);
+                        errorContext.setNextHandler(errorMessage);
+                        errorDispatcher.handle(error);
 
                     }
                 });

@@ -9,10 +9,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.api.ApiRequest;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
-import com.talvotro.welove.api.RequestCallback;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
+import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.cover.CoverTypeStore;
 import com.talvotro.welove.databinding.LoverSpaceConfirmBinding;
@@ -24,10 +24,10 @@ import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.model.send.lovespace.QQCoupleRegSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.tokenManager.TokenManager;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -168,8 +168,8 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 			qqCoupleRegSend.setPlatformExpireIn(expireIn);
 		}
 		
-		HttpClient.getInstance(getApplication()).request(qqCoupleRegSend
-				, QQCoupleRegReceive.class, new HttpClient.HttpRequestCallback() {
+		NetworkClient.getInstance(getApplication()).sendRequest(qqCoupleRegSend
+				, QQCoupleRegReceive.class, new NetworkClient.HttpCallback() {
 			@Override
 			public void onHttpRequestSuccess(BaseReceive baseReceive) {
 				if (WeloveLog.isLogEnabled()) {
@@ -188,16 +188,16 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 			}
 
 			@Override
-			public void onHttpRequestFailed(HttpError error) {
+			public void onHttpRequestFailed(RequestInfo error) {
 				// Only the failure path dismisses the dialog here; on success it stays up for the
 				// follow-up request.
 				dismissLoading();
 				ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-				ErrorContext errorContext = new ErrorContext(LoverSpaceConfirmActivity.this);
-				ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-				errorDispatcher.setHandler(errorContext);
-				errorContext.setErrorMessage(errorMessage);
-				errorDispatcher.dispatch(error);
+				KickOutErrorHandler errorContext = new KickOutErrorHandler(LoverSpaceConfirmActivity.this);
+				MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+				errorDispatcher.setNextHandler(errorContext);
+				errorContext.setNextHandler(errorMessage);
+				errorDispatcher.handle(error);
 			}
 		});
 	}
@@ -234,8 +234,8 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 	 * API_REQUEST_CODE_SPACE.
 	 */
 	private void requestSpaceInfo(){
-		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.setCallback(this);
+		ApiClient apiRequest = new ApiClient();
+		apiRequest.setListener(this);
 		apiRequest.setRequestCode(API_REQUEST_CODE_SPACE);
 		apiRequest.send();
 	}

@@ -7,13 +7,13 @@ import android.view.WindowManager;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.account.AccountUtil;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.databinding.LoverSpaceNotifyBinding;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.send.AnalystSend;
-import com.talvotro.welove.network.HttpClient;
+import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -119,14 +119,14 @@ public class LoverSpaceNotifyActivity extends WeloveBaseActivity {
 		analystSend.setModule(module);
 		analystSend.setPosition(clickType);
 
-		HttpClient.getInstance(getApplication()).request(analystSend, SimpleReceive.class, new HttpClient.HttpRequestCallback() {
+		NetworkClient.getInstance(getApplication()).sendRequest(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
 			@Override
 			public void onHttpRequestSuccess(BaseReceive baseReceive) {
 
 			}
 
 			@Override
-			public void onHttpRequestFailed(HttpError error) {
+			public void onHttpRequestFailed(RequestInfo error) {
 
 			}
 		});

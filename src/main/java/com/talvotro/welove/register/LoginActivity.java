@@ -245,7 +245,7 @@ public class LoginActivity extends WeloveBaseActivity implements CloseKeyboardCl
             userLoginSend.setEmail(email);
             userLoginSend.setPassword(passwordMd5);
 
-            NetworkClient.getInstance(this.getApplication()).request(userLoginSend, UserLoginReceive.class, new NetworkClient.HttpCallback() {
+            NetworkClient.getInstance(this.getApplication()).sendRequest(userLoginSend, UserLoginReceive.class, new NetworkClient.HttpCallback() {
                 @Override
                 public void onHttpRequestSuccess(BaseReceive result) {
                     UserLoginReceive userLoginReceive = (UserLoginReceive) result;

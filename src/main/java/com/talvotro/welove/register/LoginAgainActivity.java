@@ -196,7 +196,7 @@ public class LoginAgainActivity extends WeloveBaseActivity implements TPAuthCall
                         UserLoginSendV2 send = new UserLoginSendV2("/v1/passport/login");
                         send.setEmail(email);
                         send.setPassword(MD5Utils.digest(edInputPhonePassword.getText().toString() + "YOUR_PASSWORD_SALT"));
-                        NetworkClient.getInstance(getApplication()).send(send, UserLoginReceive.class, new NetworkClient.HttpCallback() {
+                        NetworkClient.getInstance(getApplication()).sendRequest(send, UserLoginReceive.class, new NetworkClient.HttpCallback() {
                             @Override
                             public void onHttpRequestSuccess(BaseReceive receive) {
                                 //request success

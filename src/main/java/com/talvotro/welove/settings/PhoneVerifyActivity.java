@@ -10,17 +10,17 @@ import android.view.WindowManager;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.account.PhoneNumberManager;
 import com.talvotro.welove.databinding.PhoneVerifyBinding;
-import com.talvotro.welove.http.BaseReceive;
-import com.talvotro.welove.http.RequestError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.send.verify.RequestMessageSend;
 import com.talvotro.welove.model.send.verify.VerifySent;
-import com.talvotro.welove.network.NetworkManager;
-import com.talvotro.welove.network.error.ErrorHandler;
-import com.talvotro.welove.network.error.ErrorInfo;
-import com.talvotro.welove.network.error.ErrorTip;
-import com.talvotro.welove.network.error.ErrorTipDisplay;
-import com.talvotro.welove.network.error.ErrorTipMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+import com.talvotro.welove.network.error.RegisterErrorHandler;
+import com.talvotro.welove.network.error.VerifyCodeErrorHandler;
 import com.talvotro.welove.pair.PairManager;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -133,8 +133,8 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
         VerifySent verifySent = new VerifySent("/v5/code/verify");
         verifySent.setPhoneNumber(phone);
         verifySent.setVerifyCode(verifyCode);
-        NetworkManager networkManager = NetworkManager.getInstance(getApplicationContext());
-        networkManager.request(verifySent, SimpleReceive.class, new NetworkManager.ResponseCallback() {
+        NetworkClient networkManager = NetworkClient.getInstance(getApplicationContext());
+        networkManager.sendRequest(verifySent, SimpleReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive data) {
                 ResourceUtil.showMsg(R.string.verify_success);
@@ -146,21 +146,21 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
             }
 
             @Override
-            public void onHttpRequestFailed(RequestError error) {
+            public void onHttpRequestFailed(RequestInfo error) {
                 binding.verifyButton.setVisibility(View.VISIBLE);
                 binding.verifyProgress.setVisibility(View.GONE);
 
-                ErrorHandler errorHandler = new ErrorHandler();
-                ErrorTip errorTip = new ErrorTip(PhoneVerifyActivity.this);
-                ErrorTipMessage errorTipMessage = new ErrorTipMessage();
-                ErrorInfo errorInfo = new ErrorInfo(ResourceUtil.getStr(R.string.request_error));
+                ErrorDispatcher errorHandler = new ErrorDispatcher();
+                KickOutErrorHandler errorTip = new KickOutErrorHandler(PhoneVerifyActivity.this);
+                VerifyCodeErrorHandler errorTipMessage = new VerifyCodeErrorHandler();
+                MessagePrefixErrorHandler errorInfo = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
 
                 // Errors pass down the chain handler, tip, message, info; the generic
                 // request_error text comes last as the fallback.
-                errorHandler.setNext(errorTip);
-                errorTip.setNext(errorTipMessage);
-                errorTipMessage.setNext(errorInfo);
-                errorHandler.handleError(error);
+                errorHandler.setNextHandler(errorTip);
+                errorTip.setNextHandler(errorTipMessage);
+                errorTipMessage.setNextHandler(errorInfo);
+                errorHandler.handle(error);
             }
         });
     }
@@ -174,8 +174,8 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
         requestMessageSend.setPhoneNumber(phone);
         requestMessageSend.setClientId(clientId);
 
-        NetworkManager networkManager = NetworkManager.getInstance(getApplicationContext());
-        networkManager.request(requestMessageSend, SimpleReceive.class, new NetworkManager.ResponseCallback() {
+        NetworkClient networkManager = NetworkClient.getInstance(getApplicationContext());
+        networkManager.sendRequest(requestMessageSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive data) {
                 // The countdown starts only after the server accepts the send, so a failed send
@@ -184,21 +184,21 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
             }
 
             @Override
-            public void onHttpRequestFailed(RequestError error) {
+            public void onHttpRequestFailed(RequestInfo error) {
                 // Unlocks the get-code button at once so the user can retry after a failed send.
                 resetVerifyButton();
 
-                ErrorHandler errorHandler = new ErrorHandler();
-                ErrorTip errorTip = new ErrorTip(PhoneVerifyActivity.this);
-                ErrorTipDisplay errorTipDisplay = new ErrorTipDisplay();
-                ErrorInfo errorInfo = new ErrorInfo(ResourceUtil.getStr(R.string.verify_getmsg_fail));
+                ErrorDispatcher errorHandler = new ErrorDispatcher();
+                KickOutErrorHandler errorTip = new KickOutErrorHandler(PhoneVerifyActivity.this);
+                RegisterErrorHandler errorTipDisplay = new RegisterErrorHandler();
+                MessagePrefixErrorHandler errorInfo = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.verify_getmsg_fail));
 
-                errorHandler.setNext(errorTip);
-                // Unlike the verify path, this chain uses ErrorTipDisplay and falls back to the
+                errorHandler.setNextHandler(errorTip);
+                // Unlike the verify path, this chain uses RegisterErrorHandler and falls back to the
                 // verify_getmsg_fail text.
-                errorTip.setNext(errorTipDisplay);
-                errorTipDisplay.setNext(errorInfo);
-                errorHandler.handleError(error);
+                errorTip.setNextHandler(errorTipDisplay);
+                errorTipDisplay.setNextHandler(errorInfo);
+                errorHandler.handle(error);
             }
         });
     }

@@ -466,8 +466,8 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         UpdateAvatarSend updateAvatarSend = new UpdateAvatarSend("/v5/user/info/portrait/update");
         updateAvatarSend.setPhotoId(photoId);
 
-        NetworkClient networkClient = NetworkClient.with(this);
-        networkClient.request(updateAvatarSend, UpdateAvatarReceive.class,
+        NetworkClient networkClient = NetworkClient.getInstance(this);
+        networkClient.sendRequest(updateAvatarSend, UpdateAvatarReceive.class,
                 new NetworkClient.HttpCallback() {
 
                     @Override

@@ -27,16 +27,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.base.BaseReceive;
-import com.talvotro.welove.base.RequestError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.model.send.shop.ShopDetailSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorChain;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.NetworkErrorHandler;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.dialog.ShopSpecDialog;
 import com.talvotro.welove.tools.DensityUtil;
@@ -107,7 +107,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
         ShopDetailSend send = new ShopDetailSend("/v5/shop/goods/detail");
         send.setGoodsId(goodsId);
 
-        HttpClient.with(this).request(send, ShopGoodsDetailReceive.class, new HttpClient.RequestCallback() {
+        NetworkClient.getInstance(this).sendRequest(send, ShopGoodsDetailReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(final BaseReceive baseReceive) {
                 hideLoading();
@@ -178,16 +178,16 @@ public class ShopActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public void onHttpRequestFailed(RequestError error) {
+            public void onHttpRequestFailed(RequestInfo error) {
                 hideLoading();
                 ErrorDispatcher dispatcher = new ErrorDispatcher();
-                ErrorContext context = new ErrorContext(ShopActivity.this);
-                ErrorChain chain = new ErrorChain();
-                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                dispatcher.setContext(context);
-                context.setChain(chain);
-                chain.setMessage(errorMessage);
-                dispatcher.dispatch(error);
+                KickOutErrorHandler context = new KickOutErrorHandler(ShopActivity.this);
+                NetworkErrorHandler chain = new NetworkErrorHandler();
+                MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                dispatcher.setNextHandler(context);
+                context.setNextHandler(chain);
+                chain.setNextHandler(errorMessage);
+                dispatcher.handle(error);
                 contentLayout.setVisibility(View.VISIBLE);
                 // On failure the web view is removed from layout and the buy bar hidden, leaving
                 // only the error message.
@@ -287,7 +287,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
                 if(goodsStatus == 1) {
                     ShopDetailSend send = new ShopDetailSend("/v5/shop/goods/detail");
                     send.setGoodsId(goodsId);
-                    HttpClient.with(this).request(send, ShopGoodsDetailReceive.class, new HttpClient.RequestCallback() {
+                    NetworkClient.getInstance(this).sendRequest(send, ShopGoodsDetailReceive.class, new NetworkClient.HttpCallback() {
                         @Override
                         public void onHttpRequestSuccess(final BaseReceive baseReceive) {
                             hideLoading();
@@ -306,16 +306,16 @@ public class ShopActivity extends ScreenLockBaseActivity {
                         }
 
                         @Override
-                        public void onHttpRequestFailed(RequestError error) {
+                        public void onHttpRequestFailed(RequestInfo error) {
                             hideLoading();
                             ErrorDispatcher dispatcher = new ErrorDispatcher();
-                            ErrorContext context = new ErrorContext(ShopActivity.this);
-                            ErrorChain chain = new ErrorChain();
-                            ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                            dispatcher.setContext(context);
-                            context.setChain(chain);
-                            chain.setMessage(errorMessage);
-                            dispatcher.dispatch(error);
+                            KickOutErrorHandler context = new KickOutErrorHandler(ShopActivity.this);
+                            NetworkErrorHandler chain = new NetworkErrorHandler();
+                            MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                            dispatcher.setNextHandler(context);
+                            context.setNextHandler(chain);
+                            chain.setNextHandler(errorMessage);
+                            dispatcher.handle(error);
                         }
                     });
                 } else {    //宝贝下架

@@ -26,18 +26,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.base.BaseReceive;
-import com.talvotro.welove.base.HttpError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.model.receive.shop.ShopHomeReceive;
 import com.talvotro.welove.model.send.SimpleSendV2;
 import com.talvotro.welove.model.send.shop.ShopDetailSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorChain;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.NetworkErrorHandler;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -205,7 +205,7 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
 
                 ShopDetailSend send = new ShopDetailSend("/v5/shop/goods/detail");
                 send.setGoodsId(goodsId);
-                HttpClient.getInstance(ShopHomeActivity.this).request(send, ShopGoodsDetailReceive.class, new HttpClient.RequestCallback() {
+                NetworkClient.getInstance(ShopHomeActivity.this).sendRequest(send, ShopGoodsDetailReceive.class, new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive response) {
                         hideLoading();
@@ -230,17 +230,17 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
                     }
 
                     @Override
-                    public void onHttpRequestFailed(HttpError error) {
+                    public void onHttpRequestFailed(RequestInfo error) {
                         hideLoading();
 
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                        ErrorContext errorContext = new ErrorContext(ShopHomeActivity.this);
-                        ErrorChain errorChain = new ErrorChain();
-                        ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                        errorDispatcher.setContext(errorContext);
-                        errorContext.setChain(errorChain);
-                        errorChain.setMessage(errorMessage);
-                        errorDispatcher.dispatch(error);
+                        KickOutErrorHandler errorContext = new KickOutErrorHandler(ShopHomeActivity.this);
+                        NetworkErrorHandler errorChain = new NetworkErrorHandler();
+                        MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                        errorDispatcher.setNextHandler(errorContext);
+                        errorContext.setNextHandler(errorChain);
+                        errorChain.setNextHandler(errorMessage);
+                        errorDispatcher.handle(error);
                     }
                 });
             } else if (jump == 2) { //U豆包
@@ -280,7 +280,7 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
 
     private void loadHomeData() {
         SimpleSendV2 simpleSendV2 = new SimpleSendV2("/v5/shop/index");
-        HttpClient.getInstance(this).request(simpleSendV2, ShopHomeReceive.class, new HttpClient.RequestCallback() {
+        NetworkClient.getInstance(this).sendRequest(simpleSendV2, ShopHomeReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive response) {
                 hideLoading();
@@ -303,16 +303,16 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public void onHttpRequestFailed(HttpError error) {
+            public void onHttpRequestFailed(RequestInfo error) {
                 hideLoading();
                 ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                ErrorContext errorContext = new ErrorContext(ShopHomeActivity.this);
-                ErrorChain errorChain = new ErrorChain();
-                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                errorDispatcher.setContext(errorContext);
-                errorContext.setChain(errorChain);
-                errorChain.setMessage(errorMessage);
-                errorDispatcher.dispatch(error);
+                KickOutErrorHandler errorContext = new KickOutErrorHandler(ShopHomeActivity.this);
+                NetworkErrorHandler errorChain = new NetworkErrorHandler();
+                MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                errorDispatcher.setNextHandler(errorContext);
+                errorContext.setNextHandler(errorChain);
+                errorChain.setNextHandler(errorMessage);
+                errorDispatcher.handle(error);
 
                 webView.setVisibility(View.GONE);
                 abShopListBottomLayout.setVisibility(View.GONE);

@@ -19,10 +19,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.api.ApiRequest;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
-import com.talvotro.welove.api.RequestCallback;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
+import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -39,8 +39,7 @@ import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
 import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
 import com.talvotro.welove.model.send.shop.ShopOrderDelete;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.NetworkManager;
+import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.cache.ShopOrderCache;
 import com.talvotro.welove.tools.DateUtil;
@@ -297,7 +296,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                         public void onConfirm(Object value, int id) {
                             ShopOrderDelete orderDelete = new ShopOrderDelete("/v5/shop/order/delete");
                             orderDelete.setPurchaseId(order.getPurchaseId());
-                            HttpClient.getInstance(ShopOrderBuyActivity.this).send(orderDelete, SimpleReceive.class, new HttpClient.HttpRequestCallback() {
+                            NetworkClient.getInstance(ShopOrderBuyActivity.this).sendRequest(orderDelete, SimpleReceive.class, new NetworkClient.HttpCallback() {
                                 @Override
                                 public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                     order.setStatus(3);
@@ -309,7 +308,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                 }
 
                                 @Override
-                                public void onHttpRequestFailed(HttpError httpError) {
+                                public void onHttpRequestFailed(RequestInfo httpError) {
                                     ResourceUtil.showMsg(R.string.ab_shop_order_cancel_failed);
                                 }
                             });
@@ -349,7 +348,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         WXPayOrderSignSend orderSignSend = new WXPayOrderSignSend();
                                         orderSignSend.setGoodsId(order.getGoodsId());
                                         orderSignSend.setPurchaseId(purchaseId);
-                                        HttpClient.getInstance(AppContext.getInstance().getContext()).send(orderSignSend, WeixinPayOrderSignReceive.class, new HttpClient.HttpRequestCallback() {
+                                        NetworkClient.getInstance(AppContext.getInstance().getContext()).sendRequest(orderSignSend, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
@@ -371,7 +370,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                             }
 
                                             @Override
-                                            public void onHttpRequestFailed(HttpError httpError) {
+                                            public void onHttpRequestFailed(RequestInfo httpError) {
                                                 hideLoading();
                                                 if (httpError == null) {
                                                     showPayFailedDialog(Integer.MIN_VALUE, 0, "inconceivable error", 1);
@@ -389,7 +388,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         PayOrderSignSend payOrderSignSend = new PayOrderSignSend();
                                         payOrderSignSend.setGoodsId(order.getGoodsId());
                                         payOrderSignSend.setPurchaseId(purchaseId);
-                                        HttpClient.getInstance(AppContext.getInstance().getContext()).send(payOrderSignSend, PayOrderSignReceive.class, new HttpClient.HttpRequestCallback() {
+                                        NetworkClient.getInstance(AppContext.getInstance().getContext()).sendRequest(payOrderSignSend, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
@@ -400,7 +399,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                             }
 
                                             @Override
-                                            public void onHttpRequestFailed(HttpError httpError) {
+                                            public void onHttpRequestFailed(RequestInfo httpError) {
                                                 hideLoading();
                                                 if (httpError == null) {
                                                     showPayFailedDialog(Integer.MIN_VALUE, 0, "inconceivable error", 0);
@@ -583,9 +582,9 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
         if (resultStatus == 9000) { //call server api to check order status
             showLoading();
 
-            ApiRequest request = new ApiRequest();
+            ApiClient request = new ApiClient();
             final int finalId = id;
-            request.setCallback(new RequestCallback() {
+            request.setListener(new RequestCallback() {
                 @Override
                 public void onRequestSucceed(BaseReceive receive, int requestId, Object cookie) {
                     hideLoading();
@@ -628,8 +627,8 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
             queryOrderCookie.setResultStatus(resultStatus);
             queryOrderCookie.setSubject(subject);
             queryOrderCookie.setPayPlatformId(payKey.equals("ALIPAY_RESULT") ? 0 : 1);
-            request.setCookie(queryOrderCookie);
-            request.queryOrder(id);
+            request.setRequestTag(queryOrderCookie);
+            request.queryPayOrder(id);
         } else {
             showPayFailedDialog(id, resultStatus, memo, payKey.equals("ALIPAY_RESULT") ? 0 : 1);
         }
@@ -722,7 +721,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
      * @param platformId
      */
     private void reportPayEvent(int platformId) {
-        NetworkManager.getInstance().cancelAll();
+        NetworkClient.getInstance(this).cancelAll();
         Properties prop = new Properties();
         prop.setProperty("platform_id", String.valueOf(platformId));
         prop.setProperty("user_id", String.valueOf(UserSession.getInstance().getUserId()));

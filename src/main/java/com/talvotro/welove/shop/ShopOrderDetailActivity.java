@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.HttpError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -47,12 +47,12 @@ import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
 import com.talvotro.welove.model.send.shop.ShopOrderBuySend;
 import com.talvotro.welove.model.send.shop.ShopOrderPostageSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorChain;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
-import com.talvotro.welove.network.error.NetworkErrorChain;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.NetworkErrorHandler;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
+
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.adapter.MailAdapter;
 import com.talvotro.welove.shop.adapter.MailItem;
@@ -426,8 +426,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
             abShopOrderDetailWayLayout.setVisibility(View.GONE);
 
         showLoading();
-        HttpClient  client  = HttpClient.getInstance(this);
-        client.post(send, ShopOrderPostageReceive.class, new  HttpClient.RequestCallback(){
+        NetworkClient  client  = NetworkClient.getInstance(this);
+        client.sendRequest(send, ShopOrderPostageReceive.class, new  NetworkClient.HttpCallback(){
             @Override
             public  void    onHttpRequestSuccess(BaseReceive baseReceive){
                 hideLoading();
@@ -451,16 +451,16 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public  void    onHttpRequestFailed(HttpError  error){
+            public  void    onHttpRequestFailed(RequestInfo  error){
                 hideLoading();
                 ErrorDispatcher dispatcher  = new ErrorDispatcher();
-                ErrorContext    context = new ErrorContext(ShopOrderDetailActivity.this);
-                ErrorChain  errorChain  = new ErrorChain();
-                ErrorMessage    errorMessage    = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                dispatcher.setContext(context);
-                context.setChain(errorChain);
-                errorChain.setMessage(errorMessage);
-                dispatcher.dispatch(error);
+                KickOutErrorHandler    context = new KickOutErrorHandler(ShopOrderDetailActivity.this);
+                NetworkErrorHandler  errorChain  = new NetworkErrorHandler();
+                MessagePrefixErrorHandler    errorMessage    = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                dispatcher.setNextHandler(context);
+                context.setNextHandler(errorChain);
+                errorChain.setNextHandler(errorMessage);
+                dispatcher.handle(error);
             }
         });
 
@@ -697,8 +697,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                     }
 
                     showLoading();
-                    HttpClient  client  = HttpClient.getInstance(ShopOrderDetailActivity.this);
-                    client.post(send, ShopOrderBuyReceive.class, new  HttpClient.RequestCallback(){
+                    NetworkClient  client  = NetworkClient.getInstance(ShopOrderDetailActivity.this);
+                    client.sendRequest(send, ShopOrderBuyReceive.class, new  NetworkClient.HttpCallback(){
                         @Override
                         public  void    onHttpRequestSuccess(BaseReceive baseReceive){
                             hideLoading();
@@ -723,8 +723,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             WXPayOrderSignSend send = new WXPayOrderSignSend();
                                             send.setGoodsId(buyReceive.getGoodsId());
                                             send.setPurchaseId(purchaseId);
-                                            HttpClient.getInstance(AppContext.getInstance().getContext())
-                                                    .post(send, WeixinPayOrderSignReceive.class, new HttpClient.RequestCallback() {
+                                            NetworkClient.getInstance(AppContext.getInstance().getContext())
+                                                    .sendRequest(send, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                             hideLoading();
@@ -746,7 +746,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                                         }
 
                                                         @Override
-                                                        public void onHttpRequestFailed(HttpError httpError) {
+                                                        public void onHttpRequestFailed(RequestInfo httpError) {
                                                             hideLoading();
                                                             if (httpError == null) {
                                                                 showPayError(Integer.MIN_VALUE, 0, "inconceivable error", 1);
@@ -767,8 +767,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             PayOrderSignSend sendAlipay = new PayOrderSignSend();
                                             sendAlipay.setGoodsId(buyReceive.getGoodsId());
                                             sendAlipay.setPurchaseId(purchaseId);
-                                            HttpClient.getInstance(AppContext.getInstance().getContext())
-                                                    .post(sendAlipay, PayOrderSignReceive.class, new HttpClient.RequestCallback() {
+                                            NetworkClient.getInstance(AppContext.getInstance().getContext())
+                                                    .sendRequest(sendAlipay, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                             hideLoading();
@@ -777,7 +777,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                                         }
 
                                                         @Override
-                                                        public void onHttpRequestFailed(HttpError httpError) {
+                                                        public void onHttpRequestFailed(RequestInfo httpError) {
                                                             hideLoading();
                                                             if (httpError == null) {
                                                                 showPayError(Integer.MIN_VALUE, 0, "inconceivable error", 0);
@@ -813,16 +813,16 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                         }
 
                         @Override
-                        public  void    onHttpRequestFailed(HttpError  error){
+                        public  void    onHttpRequestFailed(RequestInfo  error){
                             hideLoading();
                             ErrorDispatcher dispatcher  = new ErrorDispatcher();
-                            ErrorContext context    = new ErrorContext(ShopOrderDetailActivity.this);
-                            NetworkErrorChain  errorChain  = new NetworkErrorChain();
-                            ErrorMessage    errorMessage    = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                            dispatcher.setContext(context);
-                            context.setChain(errorChain);
-                            errorChain.setMessage(errorMessage);
-                            dispatcher.dispatch(error);
+                            KickOutErrorHandler context    = new KickOutErrorHandler(ShopOrderDetailActivity.this);
+                            NetworkErrorHandler  errorChain  = new NetworkErrorHandler();
+                            MessagePrefixErrorHandler    errorMessage    = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                            dispatcher.setNextHandler(context);
+                            context.setNextHandler(errorChain);
+                            errorChain.setNextHandler(errorMessage);
+                            dispatcher.handle(error);
                         }
                     });
 

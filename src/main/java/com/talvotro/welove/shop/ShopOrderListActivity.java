@@ -15,14 +15,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.common.BaseReceive;
-import com.talvotro.welove.common.HttpError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
 import com.talvotro.welove.model.receive.shop.ShopOrderListReceive;
 import com.talvotro.welove.model.send.SimpleSendV2;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.adapter.ItemSpaceDecoration;
 import com.talvotro.welove.shop.adapter.OrderListAdapter;
@@ -90,7 +90,7 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
     startLoading();
     SimpleSendV2 send = new SimpleSendV2("/v5/shop/order/list");
     // The success path rebuilds the layout manager, decoration and adapter on every load.
-    HttpClient.getInstance(this).request(send, ShopOrderListReceive.class, new HttpClient.RequestCallback() {
+    NetworkClient.getInstance(this).sendRequest(send, ShopOrderListReceive.class, new NetworkClient.HttpCallback() {
       @Override
       public void onHttpRequestSuccess(BaseReceive baseReceive) {
         ShopOrderListReceive receive = (ShopOrderListReceive) baseReceive;
@@ -138,15 +138,15 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
       }
 
       @Override
-      public void onHttpRequestFailed(HttpError error) {
-        final int errorCode = error.getErrorCode();
+      public void onHttpRequestFailed(RequestInfo error) {
+        final int errorCode = error.getCode();
 
-        new ErrorContext(ShopOrderListActivity.this).handleError(error);
+        new KickOutErrorHandler(ShopOrderListActivity.this).handle(error);
 
         // Error code -10 is shown as the empty state with no toast. Every other code gets the
         // generic request error message first.
         if (errorCode != -10) {
-          new ErrorMessage(ResourceUtil.getStr(R.string.request_error)).handleError(error);
+          new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error)).handle(error);
           showLoadingFailedInfo(false);
         } else {
           showLoadingFailedInfo(true);

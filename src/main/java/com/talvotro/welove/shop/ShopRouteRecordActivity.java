@@ -17,15 +17,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.http.BaseReceive;
-import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.model.receive.shop.RouteRecord;
 import com.talvotro.welove.model.receive.shop.ShopRouteReceive;
 import com.talvotro.welove.model.send.shop.ShopRouteSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ProxyServerUtils;
@@ -142,7 +142,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
         routeSend.setMailNo(mailNo);
         routeSend.setMailCompany(mailCompany);
 
-        HttpClient.getInstance(getApplication()).request(routeSend, ShopRouteReceive.class, new HttpClient.RequestCallback() {
+        NetworkClient.getInstance(getApplication()).sendRequest(routeSend, ShopRouteReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 hideLoading();
@@ -175,16 +175,16 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public void onHttpRequestFailed(HttpError error) {
+            public void onHttpRequestFailed(RequestInfo error) {
                 hideLoading();
 
                 // The chain runs dispatcher, then context, then a generic request-error message,
                 // so the fallback text comes last.
                 ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                ErrorContext errorContext = new ErrorContext(ShopRouteRecordActivity.this);
-                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                errorDispatcher.setNext(errorContext);
-                errorContext.setNext(errorMessage);
+                KickOutErrorHandler errorContext = new KickOutErrorHandler(ShopRouteRecordActivity.this);
+                MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                errorDispatcher.setNextHandler(errorContext);
+                errorContext.setNextHandler(errorMessage);
                 errorDispatcher.handle(error);
             }
         });

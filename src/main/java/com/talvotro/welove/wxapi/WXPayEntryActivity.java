@@ -152,7 +152,7 @@ public class WXPayEntryActivity extends FragmentActivity implements IWXAPIEventH
        AnalystSend analystSend = new AnalystSend("/v1/app/click/analyst");
        analystSend.setModule(page);
        analystSend.setPosition(element);
-       NetworkClient.getInstance(getApplication()).request(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
+       NetworkClient.getInstance(getApplication()).sendRequest(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
            @Override
            public void onHttpRequestSuccess(BaseReceive baseReceive) {
 

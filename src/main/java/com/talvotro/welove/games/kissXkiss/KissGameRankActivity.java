@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.game.ball.GameBallRankReceive;
 import com.talvotro.welove.model.receive.game.ball.RankItem;
-import com.talvotro.welove.network.BaseResponse;
-import com.talvotro.welove.network.GameApi;
-import com.talvotro.welove.network.RequestListener;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 
 import java.util.List;
 
-public class KissGameRankActivity extends ScreenLockBaseActivity implements RequestListener {
+public class KissGameRankActivity extends ScreenLockBaseActivity implements RequestCallback {
 
     private TextView titleText, scoreText, unitText, beatText, percentText, tailText;
     private ImageView titleImage, backButton;
@@ -99,10 +99,10 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
         this.rankList = (ListView)findViewById(R.id.game_rank_list);
         this.rankList.setAdapter(rankAdapter);
 
-        GameApi kissXKissApi = new GameApi();
-        kissXKissApi.setRequestId(requestId);
+        ApiClient kissXKissApi = new ApiClient();
+        kissXKissApi.setRequestCode(requestId);
         kissXKissApi.setListener(this);
-        kissXKissApi.getGameRank(this.gameName, this.gameType);
+        kissXKissApi.getBallRank(this.gameName, this.gameType);
     }
 
     @Override
@@ -126,11 +126,11 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
      * On failure or no network nothing is shown and sharing stays disabled.
      */
     @Override
-    public void onRequestFailed(BaseResponse response, int requestId, Object obj) {
+    public void onRequestFailed(BaseReceive response, int requestId, Object obj) {
     }
 
     @Override
-    public void onRequestSucceed(BaseResponse response, int requestId, Object obj) {
+    public void onRequestSucceed(BaseReceive response, int requestId, Object obj) {
         if(this.requestId == requestId){
 
             // The response is assumed to be a GameBallRankReceive; any other type throws

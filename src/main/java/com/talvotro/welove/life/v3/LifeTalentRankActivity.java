@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.network.ApiRequest;
-import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.RequestCallback;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.life.v3.adapter.RankUserAdapter;
 import com.talvotro.welove.life.v3.api.model.LifeTalentRank;
 import com.talvotro.welove.life.v3.api.model.receive.LifeTalentRankReceive;
@@ -190,9 +190,9 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
     }
 
     private void requestRankData() {
-        ApiRequest request = new ApiRequest();
+        ApiClient request = new ApiClient();
         request.setRequestCode(100);
-        request.setCallback(this);
+        request.setListener(this);
         // Rank type selects month (1) or all-time (2). The call asks for offset 0 and count 100,
         // matching the "top 100" notice the adapter can toggle.
         request.getTalentRank(rankType, 0, 100);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.network.ApiRequest;
-import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.RequestCallback;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.life.v3.adapter.FeedAdapter;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
@@ -110,9 +110,9 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
     }
 
     private void requestTalentUser() {
-        ApiRequest request = new ApiRequest();
+        ApiClient request = new ApiClient();
         request.setRequestCode(410);
-        request.setCallback(this);
+        request.setListener(this);
         request.getTalentUserFeeds(userId, loveSpaceId, 0, 10);
     }
 
@@ -120,9 +120,9 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         // The offset is the count of feeds already held. For example, after pages of 10 and 10 the
         // next request starts at 20.
         int start = feeds == null ? 0 : feeds.size();
-        ApiRequest request = new ApiRequest();
+        ApiClient request = new ApiClient();
         request.setRequestCode(411);
-        request.setCallback(this);
+        request.setListener(this);
         request.getTalentUserFeeds(userId, loveSpaceId, start, 10);
         WeloveLog.e("talentlog", "start is " + start);
     }

@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.entity.BaseReceive;
-import com.talvotro.welove.entity.HttpError;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.cache.PayResultCache;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.receive.SpecialTopicReceive;
 import com.talvotro.welove.life.v3.api.model.send.SpecialTopicSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.handler.ErrorContext;
-import com.talvotro.welove.network.handler.ErrorMessage;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.imageloaders.base.ImageLoaderManager;
@@ -107,7 +107,7 @@ public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLo
         requestEntry.setSubjectId(subjectId);
         // The callbacks touch views and the adapter directly, so they are expected on the UI
         // thread.
-        HttpClient.getInstance(this).request(requestEntry, SpecialTopicReceive.class, new HttpClient.RequestCallback() {
+        NetworkClient.getInstance(this).sendRequest(requestEntry, SpecialTopicReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receiveEntity) {
                 SpecialTopicReceive receive = (SpecialTopicReceive) receiveEntity;
@@ -129,16 +129,16 @@ public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLo
             }
 
             @Override
-            public void onHttpRequestFailed(HttpError error) {
-                int errorCode = error.getErrorCode();
-                // ErrorContext handles every failure first; the request_error message only follows
+            public void onHttpRequestFailed(RequestInfo error) {
+                int errorCode = error.getCode();
+                // KickOutErrorHandler handles every failure first; the request_error message only follows
                 // for errors other than -10.
-                new ErrorContext(SpecialTopicActivity.this).handleError(error);
+                new KickOutErrorHandler(SpecialTopicActivity.this).handle(error);
 
                 // -10 is the network connection error code
                 if (errorCode != -10) {
-                    ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                    errorMessage.handleError(error);
+                    MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                    errorMessage.handle(error);
                     // The flag tells the loading view whether this was a network connection error.
                     showError(false);
                 } else {

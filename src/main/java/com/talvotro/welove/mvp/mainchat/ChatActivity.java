@@ -136,7 +136,7 @@ import com.talvotro.welove.push.protocol.ConnectionListener;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.RequestError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
@@ -2489,7 +2489,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 UpdateAvatarSend send = new UpdateAvatarSend("/v5/user/info/portrait/update");
                 send.setPhotoId(photoId);
                 NetworkClient.getInstance(ChatActivity.this)
-                        .request(send, UpdateAvatarReceive.class, new NetworkClient.RequestCallback() {
+                        .sendRequest(send, UpdateAvatarReceive.class, new NetworkClient.HttpCallback() {
                             @Override
                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                 UpdateAvatarReceive receive = (UpdateAvatarReceive) baseReceive;
@@ -2503,15 +2503,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             }
 
                             @Override
-                            public void onHttpRequestFailed(RequestError error) {
+                            public void onHttpRequestFailed(RequestInfo error) {
                                 if (WeloveLog.isLogEnabled()) {
-                                    WeloveLog.e("onHttpRequestFailed : " + error.getErrorCode() + ", " + error.getErrorMsg());
+                                    WeloveLog.e("onHttpRequestFailed : " + error.getCode() + ", " + error.getTag());
                                 }
                                 ah stringBuilder = new ah();
                                 stringBuilder.c("api_error_code_");
-                                stringBuilder.b(error.getErrorCode());
-                                if (error.getErrorCode() == 1598) {
-                                    ResourceUtil.showMsg(error.getErrorMsg());
+                                stringBuilder.b(error.getCode());
+                                if (error.getCode() == 1598) {
+                                    ResourceUtil.showMsg(error.getTag());
                                 } else {
                                     ResourceUtil.showMsg(R.string.modify_avatar_failed);
                                 }

@@ -420,7 +420,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             // response.
             GameSugarInviteRefuseSend gameSugarInviteRefuseSend = new GameSugarInviteRefuseSend();
             gameSugarInviteRefuseSend.setHouseId(gameInvitation.getHouseId());
-            NetworkClient.getInstance(this).request(gameSugarInviteRefuseSend, SimpleReceive.class, null);
+            NetworkClient.getInstance(this).sendRequest(gameSugarInviteRefuseSend, SimpleReceive.class, null);
         }else if(requestCode == 1003){
             PopWindowReceive data = (PopWindowReceive) extra;
 

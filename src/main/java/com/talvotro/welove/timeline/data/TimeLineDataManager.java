@@ -141,7 +141,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
     //获取封面列表信息
     private void doTimelineGetInfoRequest() {
         SimpleSendV2 send = new SimpleSendV2("/v5/timeline/getInfo");
-        NetworkClient.getInstance(context).request(send, TimelineGetInfoReceiveV5.class,
+        NetworkClient.getInstance(context).sendRequest(send, TimelineGetInfoReceiveV5.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
@@ -235,7 +235,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
             send.setReplacePhotoId(replacePhotoId);
         }
 
-        NetworkClient.getInstance(context).request(send, TimelineUpdateCoverReceiveV5.class,
+        NetworkClient.getInstance(context).sendRequest(send, TimelineUpdateCoverReceiveV5.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
@@ -344,7 +344,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
         TimelineFeedAllInfoSend send = new TimelineFeedAllInfoSend("/v5/timeline/feed/get");
         send.setFeedId(feedId);
 
-        NetworkClient.getInstance(context).request(send, FeedAllInfoReceiveV5.class,
+        NetworkClient.getInstance(context).sendRequest(send, FeedAllInfoReceiveV5.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
@@ -460,7 +460,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
             send.setAlbumMode(albumMode);
         }
 
-        NetworkClient.getInstance(context).request(send, TimelineFeedListReceiveV5.class,
+        NetworkClient.getInstance(context).sendRequest(send, TimelineFeedListReceiveV5.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
@@ -527,7 +527,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
     private void doFeedNewCommentsRequest() {
         SimpleSendV2 send = new SimpleSendV2("/v5/timeline/comment/getNew");
 
-        NetworkClient.getInstance(context).request(send, FeedNewCommentsReceiveV5.class,
+        NetworkClient.getInstance(context).sendRequest(send, FeedNewCommentsReceiveV5.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {

@@ -491,7 +491,7 @@ public class TimelineFeedUploadService extends Service {
         }
         timelinePostFeedSend.setExtension(extension);
 
-        NetworkClient.getInstance(getApplicationContext()).request(timelinePostFeedSend, TimelinePostFeedReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(getApplicationContext()).sendRequest(timelinePostFeedSend, TimelinePostFeedReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 KibanaUtil.reportData("app", "timeline_post", "send_succeed", "send_succeed");

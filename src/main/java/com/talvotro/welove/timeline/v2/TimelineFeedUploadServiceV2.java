@@ -599,7 +599,7 @@ public class TimelineFeedUploadServiceV2 extends Service {
         }
         request.setExtension(extension);
 
-        NetworkClient.getInstance(getApplicationContext()).execute(request, TimelinePostFeedReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(getApplicationContext()).sendRequest(request, TimelinePostFeedReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                 TimelinePostFeedReceive receive = (TimelinePostFeedReceive) baseReceive;

@@ -175,7 +175,7 @@ public class TimelineVideoFeedUploadService extends Service {
                 }
                 timelinePostFeedSend.setExtension(extension);
                 
-                NetworkClient.getInstance(getApplicationContext()).send(timelinePostFeedSend, TimelinePostFeedReceive.class, new NetworkClient.HttpCallback() {
+                NetworkClient.getInstance(getApplicationContext()).sendRequest(timelinePostFeedSend, TimelinePostFeedReceive.class, new NetworkClient.HttpCallback() {
                             @Override
                             public void onHttpRequestSuccess(BaseReceive responseData) {
                                 TimelinePostFeedReceive timelinePostFeedReceive = (TimelinePostFeedReceive) responseData;

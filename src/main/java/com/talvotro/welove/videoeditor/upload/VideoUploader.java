@@ -116,7 +116,7 @@ public class VideoUploader {
     public void fetchUploadToken(final UploadConfigWrapper uploadConfig, final UploadCallback callback, final String filePrefix, final String albumId, String uploadTokenUrl) {
         GetQiniuTokenSend getQiniuTokenSend = new GetQiniuTokenSend(uploadTokenUrl);
         NetworkClient networkClient = NetworkClient.getInstance(context);
-        networkClient.send(getQiniuTokenSend, GetQiniuTokenReceive.class, new NetworkClient.HttpCallback() {
+        networkClient.sendRequest(getQiniuTokenSend, GetQiniuTokenReceive.class, new NetworkClient.HttpCallback() {
 
             @Override
             public void onHttpRequestSuccess(BaseReceive responseData) {

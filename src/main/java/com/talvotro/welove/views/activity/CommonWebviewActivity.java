@@ -969,16 +969,16 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 				switch (itemId) {
 					case 1:
 						showLoading();
-						NetworkClient.getInstance(CommonWebviewActivity.this).loadBitmap(imageUrl, new NetworkClient.BitmapCallback() {
+						NetworkClient.getInstance(CommonWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
 							@Override
-							public void onBitmapLoaded(Bitmap bitmap) {
+							public void onSuccess(Bitmap bitmap) {
 								hideLoading();
 								ShareManager.getInstance().shareWebpageToWechat(webPageUrl, bitmap, title, desc1, methdTag, 17,
 										Bitmap.CompressFormat.JPEG);
 							}
 
 							@Override
-							public void onBitmapFailed() {
+							public void onFailure() {
 								hideLoading();
 								Drawable drawable = ResourceUtil.getDrawable(R.drawable.icon);
 								Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -990,16 +990,16 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 						break;
 					case 2:
 						showLoading();
-						NetworkClient.getInstance(CommonWebviewActivity.this).loadBitmap(imageUrl, new NetworkClient.BitmapCallback() {
+						NetworkClient.getInstance(CommonWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
 							@Override
-							public void onBitmapLoaded(Bitmap bitmap) {
+							public void onSuccess(Bitmap bitmap) {
 								hideLoading();
 								ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, bitmap, title, desc1, methdTag, 17,
 										Bitmap.CompressFormat.JPEG);
 							}
 
 							@Override
-							public void onBitmapFailed() {
+							public void onFailure() {
 								hideLoading();
 								Drawable drawable = ResourceUtil.getDrawable(R.drawable.icon);
 								Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -1336,7 +1336,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 		midasOrderSend.setPfkey(pfKey);
 		midasOrderSend.setGoodsId(goodsId);
 
-		NetworkClient.getInstance(CommonWebviewActivity.this).request(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+		NetworkClient.getInstance(CommonWebviewActivity.this).sendRequest(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
 			@Override
 			public void onHttpRequestSuccess(BaseReceive data) {
 				MidasOrderReceive midasOrderReceive = (MidasOrderReceive) data;
@@ -1406,7 +1406,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 		AnalystSend analystSend = new AnalystSend("/v1/app/click/analyst");
 		analystSend.setModule(moduleCode);
 		analystSend.setPosition(position);
-		NetworkClient.getInstance(this.getApplication()).request(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
+		NetworkClient.getInstance(this.getApplication()).sendRequest(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
 			@Override
 			public void onHttpRequestSuccess(BaseReceive data) {
 			}

@@ -608,7 +608,7 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                     case 1:
                     {
                         showLoading();
-                        NetworkClient.with(PeriodWebviewActivity.this).load(imageUrl, new NetworkClient.BitmapCallback() {
+                        NetworkClient.getInstance(PeriodWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
@@ -628,7 +628,7 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                     case 2:
                     {
                         showLoading();
-                        NetworkClient.with(PeriodWebviewActivity.this).load(imageUrl, new NetworkClient.BitmapCallback() {
+                        NetworkClient.getInstance(PeriodWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 hideLoading();

@@ -65,7 +65,7 @@ import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.WeixinAccessTokenReceive;
-import com.talvotro.welove.network.HttpClient;
+import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.NetworkConfig;
 import com.talvotro.welove.pay.PayResult;
 import com.talvotro.welove.pay.api.model.MidasOrderReceive;
@@ -74,7 +74,7 @@ import com.talvotro.welove.push.local.manager.PushManager;
 import com.talvotro.welove.remind.SignInRemindManager;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.HttpError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.rxapi.gameAd.request.NewGameVideoAdReq;
 import com.talvotro.welove.rxapi.gameAd.response.NewGameVideoAdResult;
@@ -83,9 +83,9 @@ import com.talvotro.welove.rxapi.pay.request.PayOrderQueryReq;
 import com.talvotro.welove.rxapi.pay.request.PayWeixinReq;
 import com.talvotro.welove.rxapi.pay.response.PayOrderQueryResult;
 import com.talvotro.welove.rxapi.pay.response.PayWeixinResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorDispatcher;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorView;
+import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
+import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
+import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -235,11 +235,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         public void onError(Throwable throwable) {
             super.onError(throwable);
             ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-            ErrorView errorView = new ErrorView(TBSWebviewActivity.this);
-            ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
-            errorDispatcher.setErrorView(errorView);
-            errorView.setErrorMessage(errorMessage);
-            errorDispatcher.dispatch(throwable);
+            AccountErrorHandler errorView = new AccountErrorHandler(TBSWebviewActivity.this);
+            ToastErrorHandler errorMessage = new ToastErrorHandler(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
+            errorDispatcher.setNextHandler(errorView);
+            errorView.setNextHandler(errorMessage);
+            errorDispatcher.handle(throwable);
         }
     };
 
@@ -515,7 +515,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                if (request.isForMainFrame() && error.getErrorCode() >= 400) {
+                if (request.isForMainFrame() && error.getCode() >= 400) {
                     showNetworkError(webView);
                 }
             }
@@ -888,15 +888,15 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 switch (platform) {
                     case 1: {
                         showLoading();
-                        HttpClient.getInstance(TBSWebviewActivity.this).loadImage(imageUrl, new HttpClient.ImageCallback() {
+                        NetworkClient.getInstance(TBSWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
                             @Override
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
                                 ShareManager.getInstance().shareWebPageToWechat(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
                                 ShareManager.getInstance().shareWebPageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
@@ -906,15 +906,15 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     break;
                     case 2: {
                         showLoading();
-                        HttpClient.getInstance(TBSWebviewActivity.this).loadImage(imageUrl, new HttpClient.ImageCallback() {
+                        NetworkClient.getInstance(TBSWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
                             @Override
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
                                 ShareManager.getInstance().shareWebPageToMoments(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
                                 ShareManager.getInstance().shareWebPageToMoments(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
@@ -1068,11 +1068,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 super.onError(throwable);
                 sendPayResult(orderId, methodName, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 1, context);
                 ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                ErrorView errorView = new ErrorView(TBSWebviewActivity.this);
-                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
-                errorDispatcher.setErrorView(errorView);
-                errorView.setErrorMessage(errorMessage);
-                errorDispatcher.dispatch(throwable);
+                AccountErrorHandler errorView = new AccountErrorHandler(TBSWebviewActivity.this);
+                ToastErrorHandler errorMessage = new ToastErrorHandler(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
+                errorDispatcher.setNextHandler(errorView);
+                errorView.setNextHandler(errorMessage);
+                errorDispatcher.handle(throwable);
             }
         }, this);
         weixinOrderQueryReq.setOrderId(orderId);
@@ -1228,8 +1228,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         send.setPfkey(pfkey);
         send.setGoodsId(goodsId);
 
-        HttpClient.getInstance(this)
-                .sendRequest(send, MidasOrderReceive.class, new HttpClient.HttpCallback() {
+        NetworkClient.getInstance(this)
+                .sendRequest(send, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive receive) {
                         MidasOrderReceive orderReceive = (MidasOrderReceive) receive;
@@ -1238,7 +1238,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     }
 
                     @Override
-                    public void onHttpRequestFailed(HttpError error) {
+                    public void onHttpRequestFailed(RequestInfo error) {
                         String errorMessage = ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable);
                         if (error != null && error.getCode() != -10) {
                             errorMessage = ResourceUtil.getStr(R.string.request_error) + " [" + error.getCode() + " " + error.getMessage() + "]";

@@ -501,7 +501,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         orderSend.setGoodsId(productId);
 
-        NetworkClient.getInstance(this.stage.getGameHost().getContext()).request(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this.stage.getGameHost().getContext()).sendRequest(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive httpRsp) {
                 MidasOrderReceive orderReceive = (MidasOrderReceive) httpRsp;

@@ -330,7 +330,7 @@ public class ResignCardWindow extends n implements IAPMidasPayCallBack {
         midasOrderSend.setGoodsId(goodsId);
 
         NetworkClient networkClient = NetworkClient.getInstance(game.getGameHost().getContext());
-        networkClient.request(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback(){
+        networkClient.sendRequest(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback(){
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                 MidasOrderReceive midasOrderReceive = (MidasOrderReceive) baseReceive;

@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.shop;
 
-import com.talvotro.welove.entity.BaseReceive;
+import com.talvotro.welove.request.BaseReceive;
 
 import java.io.Serializable;
 import java.util.List;

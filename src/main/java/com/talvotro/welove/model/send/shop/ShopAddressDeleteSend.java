@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.shop;
 
-import com.talvotro.welove.entity.BaseSend;
+import com.talvotro.welove.request.ApiRequest2;
 
 /**
  * Request to delete one shop address by its id.
  */
-public class ShopAddressDeleteSend extends BaseSend {
+public class ShopAddressDeleteSend extends ApiRequest2 {
 	
 	private long addressId;
 

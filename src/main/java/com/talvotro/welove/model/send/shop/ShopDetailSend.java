@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.shop;
 
-import com.talvotro.welove.entity.BaseSend;
+import com.talvotro.welove.request.ApiRequest2;
 
 /**
  * Request for the details of one shop item by goods id.
  */
-public class ShopDetailSend extends BaseSend {
+public class ShopDetailSend extends ApiRequest2 {
 	
 	private int goodsId;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.shop;
 
-import com.talvotro.welove.entity.BaseSend;
+import com.talvotro.welove.request.ApiRequest2;
 
 /**
  * Request to place a shop order for num items of goodsId.
  */
-public class ShopOrderBuySend extends BaseSend {
+public class ShopOrderBuySend extends ApiRequest2 {
 	
 	private int goodsId;
 	private int num;

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.shop;
 
-import com.talvotro.welove.entity.BaseSend;
+import com.talvotro.welove.request.ApiRequest2;
 
 /**
  * Request to delete one order; the purchase id is sent as a string.
  */
-public class ShopOrderDelete extends BaseSend {
+public class ShopOrderDelete extends ApiRequest2 {
 	
 	private String purchaseId;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.shop;
 
-import com.talvotro.welove.entity.BaseSend;
+import com.talvotro.welove.request.ApiRequest2;
 
 /**
  * Request for a postage quote for packageNum items of goodsId.
  */
-public class ShopOrderPostageSend extends BaseSend {
+public class ShopOrderPostageSend extends ApiRequest2 {
 
 	private int goodsId;
 	

@@ -887,7 +887,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                 String actionUrl = "/v5/space/cover";
                 SpaceCoverSend request = new SpaceCoverSend(actionUrl);
                 request.setPhotoId(photoId);
-                NetworkClient.getInstance(getActivity()).execute(request, SpaceCoverReceive.class, new NetworkClient.HttpCallback()
+                NetworkClient.getInstance(getActivity()).sendRequest(request, SpaceCoverReceive.class, new NetworkClient.HttpCallback()
                 {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive receive) {

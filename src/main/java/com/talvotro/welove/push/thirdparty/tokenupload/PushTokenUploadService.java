@@ -124,8 +124,8 @@ public class PushTokenUploadService extends Service {
             pushTokenRegisterSend.setType(token.getType());
             pushTokenRegisterSend.setDeviceToken(token.getToken());
 
-            NetworkClient.with(this)
-                    .request(pushTokenRegisterSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
+            NetworkClient.getInstance(this)
+                    .sendRequest(pushTokenRegisterSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
                         @Override
                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
                             if(seq != uploadRequestId) {

@@ -20,10 +20,6 @@ public class ErrorDispatcher extends ErrorHandler {
         setNextHandler(handler);
     }
 
-    public void setErrorView(ErrorHandler handler) {
-        setNextHandler(handler);
-    }
-
     /**
      * 把 handler 接到链的末尾
      */

@@ -1,6 +1,6 @@
 package com.talvotro.welove.life.v3.api.model.receive;
 
-import com.talvotro.welove.base.BaseReceive;
+import com.talvotro.welove.request.BaseReceive;
 
 import java.util.List;
 

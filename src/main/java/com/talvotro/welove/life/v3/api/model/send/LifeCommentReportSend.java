@@ -1,12 +1,12 @@
 package com.talvotro.welove.life.v3.api.model.send;
 
-import com.talvotro.welove.request.BaseSend;
+import com.talvotro.welove.request.ApiRequest;
 
 /**
  * Request body for reporting one comment; the comment is named by feedId and commentId together,
  * and reason is passed through as a plain int code.
  */
-public class LifeCommentReportSend extends BaseSend {
+public class LifeCommentReportSend extends ApiRequest {
 
     private long feedId;
     private long commentId;
