@@ -32,7 +32,7 @@ import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.send.LogoutSend;
 import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.network.AppInfo;
-import com.talvotro.welove.network.HttpRequester;
+import com.talvotro.welove.network.HttpApi;
 import com.talvotro.welove.rxapi.common.CommonResult;
 import com.talvotro.welove.rxapi.settings.request.CloseSpaceReq;
 import com.talvotro.welove.rxapi.settings.request.SettingsItemUrlReq;
@@ -636,7 +636,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 
 		protected String requestLogout(LogoutSend... requests) {
 			// Only the first request in the array is sent.
-			String response = HttpRequester.requestWithModel(true, "/v1/passport/logout", requests[0]);
+			String response = HttpApi.requestWithModel(true, "/v1/passport/logout", requests[0]);
 			Log.d("Logout#doInBackground", response);
 			return response;
 		}

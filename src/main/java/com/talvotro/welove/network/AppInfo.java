@@ -43,6 +43,10 @@ public class AppInfo {
      * locale field has no key. If a step throws, "no device info 0x01" is appended after whatever
      * was already built.
      */
+    public String getUserAgent() {
+        return buildUserAgent();
+    }
+
     public String buildUserAgent() {
 
         StringBuilder userAgent = new StringBuilder();

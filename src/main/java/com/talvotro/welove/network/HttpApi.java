@@ -85,7 +85,7 @@ public class HttpApi {
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(20000);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.setRequestProperty("Welove-UA", AppInfo.get().getUserAgent());
+                connection.setRequestProperty("Welove-UA", AppInfo.getInstance().getUserAgent());
                 connection.setRequestProperty("Accept-Language", Locale.getDefault().toString());
                 // The signature is computed over the full address and the original params, before
                 // "sig" is appended.
@@ -98,7 +98,7 @@ public class HttpApi {
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(20000);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.setRequestProperty("Welove-UA", AppInfo.get().getUserAgent());
+                connection.setRequestProperty("Welove-UA", AppInfo.getInstance().getUserAgent());
                 connection.setRequestProperty("Accept-Language", Locale.getDefault().toString());
             }
             result = readResponse(connection);

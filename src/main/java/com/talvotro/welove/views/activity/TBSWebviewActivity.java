@@ -66,7 +66,7 @@ import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.WeixinAccessTokenReceive;
 import com.talvotro.welove.network.NetworkClient;
-import com.talvotro.welove.network.NetworkConfig;
+import com.talvotro.welove.network.AppInfo;
 import com.talvotro.welove.pay.PayResult;
 import com.talvotro.welove.pay.api.model.MidasOrderReceive;
 import com.talvotro.welove.pay.api.model.MidasOrderSend;
@@ -1467,7 +1467,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             dataJson.put("accessToken", token);
             dataJson.put("appKey", "YOUR_APP_KEY");
             dataJson.put("sigSecret", "YOUR_SIG_SECRET");
-            dataJson.put("ua", NetworkConfig.getInstance().getUserAgent());
+            dataJson.put("ua", AppInfo.getInstance().getUserAgent());
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
             if (Build.VERSION.SDK_INT >= 19) {

@@ -108,7 +108,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
                 SettingsPrefs.getInstance().setTreeDataConflict(false);
                 treeScreen.showLoading(ResourceUtil.getStr(R.string.str_loading));
                 ApiClient apiClient = new ApiClient();
-                apiClient.setCallback(TreeDataConflictWindow.this);
+                apiClient.setListener(TreeDataConflictWindow.this);
                 // 1065: merge the two copies of the tree data
                 apiClient.setRequestCode(1065);
                 // The status is passed as the request tag so onRequestSucceed can tell the status
