@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.cache.UserCacheManager;
+import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.calendar.LunarConverter;
 import com.talvotro.welove.calendar.SolarDate;
 import com.talvotro.welove.push.badgenumber2.PushCache;
@@ -496,7 +496,7 @@ public class AnniversaryDetailActivity extends ScreenLockFullActivity {
                 countDownDate = AnniUtil.toDate(year, month, day);
             }
         } else {
-            long updateTime = UserCacheManager.getInstance().getAnniversaryUpdateTime();
+            long updateTime = UserCachePrefs.getInstance().getAnniversaryUpdateTime();
             int countDownTime = daysCount;
             // The day count is turned into milliseconds. For example, daysCount 3 gives 3*24*3600
             // = 259200, times 1000L = 259200000 ms after updateTime. The first three factors are

@@ -20,7 +20,7 @@ import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -92,7 +92,7 @@ public class ChatCallNumberActivity extends ScreenLockBaseActivity implements Re
                     // The local profile is updated and the screen is finished without waiting for
                     // the request, so a later failure only shows a toast and the local value
                     // stays.
-                    UserSession.getInstance().getLoverProfile().setPhoneNumber(phoneNumber);
+                    UserSpaceData.getInstance().getPeerUser().setPhoneNumber(phoneNumber);
 
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("number", phoneNumber);

@@ -41,7 +41,7 @@ import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.register.InviteHomeActivity;
 import com.talvotro.welove.register.listener.GenderSelector;
 import com.talvotro.welove.register.listener.GenderSelector.GenderChangeListener;
@@ -487,13 +487,13 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
 
 
                         //保存用户信息
-                        UserSession.UserInfo userInfo = UserSession.getInstance().getUserInfo();
+                        UserSpaceData.SpaceUser userInfo = UserSpaceData.getInstance().getCurUser();
                         userInfo.setUserName(userName);
-                        userInfo.setSex(sex);
-                        userInfo.setHeadPic(headUrl);
+                        userInfo.setGender(sex);
+                        userInfo.setHeadUrl(headUrl);
                         // headUrl is whatever headPic held at submit time; if no upload finished,
                         // it is the value from the intent and may be null.
-                        UserSession.getInstance().saveUserInfo(userInfo);
+                        UserSpaceData.getInstance().setCurUser(userInfo);
 
                         Intent intent = new Intent(LoveSpaceUpdateInfoActivity.this, InviteHomeActivity.class);
                         startActivity(intent);

@@ -16,8 +16,8 @@ import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.cover.CoverTypeStore;
 import com.talvotro.welove.databinding.LoverSpaceConfirmBinding;
-import com.talvotro.welove.session.CoupleSpaceStore;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.QqLoveSpaceStore;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.receive.lovespace.CoupleSpace;
 import com.talvotro.welove.model.receive.lovespace.QQCoupleRegReceive;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
@@ -29,7 +29,8 @@ import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.tokenManager.TokenManager;
+import com.talvotro.welove.push.thirdparty.tokenupload.PushTokenStore;
+import com.talvotro.welove.push.thirdparty.tokenupload.PushTokenUploadManager;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -78,7 +79,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// A missing extra counts as coming from launch, so the fields are read back from
-		// CoupleSpaceStore; otherwise they come from the intent extras and are saved to that
+		// QqLoveSpaceStore; otherwise they come from the intent extras and are saved to that
 		// store.
 		fromLaunch = getIntent().getBooleanExtra(FROM_LAUNCH, true);
 		initFields(fromLaunch);
@@ -144,7 +145,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 				FlurryUtil.logEvent("event_love_space_user_action", "param_love_space_user_action", "quser_cancel_open_space");
 				// Cancel passes the session's access token as the platform token, not the openId.
 				// This screen is not finished, so back leads here again.
-				startUpdateInfoActivity(UserSession.getInstance().getAccessToken(), expireIn, nickname, gender, avatarUrl);
+				startUpdateInfoActivity(UserSpaceData.getInstance().getAccessToken(), expireIn, nickname, gender, avatarUrl);
 			}
 		});
 		
@@ -183,7 +184,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 						, qqCoupleRegReceive.getLoveSpaceId(), qqCoupleRegReceive.getUserId());
 				requestSpaceInfo();
 				
-				TokenManager.getInstance().uploadToken(TokenManager.getInstance().getToken());
+				PushTokenUploadManager.getInstance().upload(PushTokenStore.getInstance().getToken());
 
 			}
 
@@ -203,17 +204,17 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 	}
 
 	private void saveLoginInfo(String sessionKey, long expireIn, long spaceId, long userId){
-		UserSession.getInstance().setAccessToken(sessionKey);
+		UserSpaceData.getInstance().setAccessToken(sessionKey);
 		// expireIn is in seconds and is stored as an absolute millisecond time: 7200 gives now +
 		// 7,200,000.
-		UserSession.getInstance().setAccessTokenExpireTime(System.currentTimeMillis() + expireIn * 1000);
-		UserSession.getInstance().setLoveSpaceId(spaceId);
+		UserSpaceData.getInstance().setExpireIn(System.currentTimeMillis() + expireIn * 1000);
+		UserSpaceData.getInstance().setLoveSpaceId(spaceId);
 
 		// This replaces the current user with a fresh UserInfo holding only the id; the rest is
 		// filled in from the space-info response.
-		UserSession.UserInfo userInfo = new UserSession.UserInfo();
+		UserSpaceData.SpaceUser userInfo = new UserSpaceData.SpaceUser();
 		userInfo.setUserId(userId);
-		UserSession.getInstance().setCurrentUser(userInfo);
+		UserSpaceData.getInstance().setCurUser(userInfo);
 	}
 
 	private void startUpdateInfoActivity(String token, long expireIn, String nickname, int gender, String headPic){
@@ -292,16 +293,16 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 			
 			Space space = loveSpaceInfoReceive.getSpace();
 			if (space != null) {
-				UserSession.getInstance().setLoveSpaceName(space.getLoveSpaceName());
-				UserSession.getInstance().setMaleId(space.getMaleId());
-				UserSession.getInstance().setFemaleId(space.getFemaleId());
-				UserSession.getInstance().setCoverUrl(space.getCoverUrl());
-				UserSession.getInstance().setWish(space.getWish());
-				UserSession.getInstance().setAnniversary(space.getAnniversary());
-				UserSession.getInstance().setTogether(space.getTogether());
-				UserSession.getInstance().setOpenTime(space.getOpenTime());
-				UserSession.getInstance().setVerifiedPhone(loveSpaceInfoReceive.getVerifiedPhone());
-				UserSession.getInstance().setIsSweetCouple(loveSpaceInfoReceive.getIsSweetCouple());
+				UserSpaceData.getInstance().setLoveSpaceName(space.getLoveSpaceName());
+				UserSpaceData.getInstance().setMaleId(space.getMaleId());
+				UserSpaceData.getInstance().setFemaleId(space.getFemaleId());
+				UserSpaceData.getInstance().setSpaceCoverUrl(space.getCoverUrl());
+				UserSpaceData.getInstance().setWishCount(space.getWish());
+				UserSpaceData.getInstance().setAnniversaryCount(space.getAnniversary());
+				UserSpaceData.getInstance().setTogetherCount(space.getTogether());
+				UserSpaceData.getInstance().setOpenSpaceTime(space.getOpenTime());
+				UserSpaceData.getInstance().setVerifiedPhone(loveSpaceInfoReceive.getVerifiedPhone());
+				UserSpaceData.getInstance().setIsSweetCouple(loveSpaceInfoReceive.getIsSweetCouple());
 			}
 
 			// getEmotions is called, but its result is not used.
@@ -310,32 +311,32 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 			if (users != null) {
 				// getCurrentUser is the id-only user saved in saveLoginInfo. Any entry with a
 				// different id is treated as the lover.
-				UserSession.UserInfo user = UserSession.getInstance().getCurrentUser();
+				UserSpaceData.SpaceUser user = UserSpaceData.getInstance().getCurUser();
 
 				for (Users user1 : users) {
 					if (user1.getUserId() == user.getUserId()) {
 						user.setUserName(user1.getUserName());
 						user.setHeadUrl(user1.getHeadurl());
-						user.setPhotoId(user1.getPhotoId());
+						user.setHeadPhotoId(user1.getPhotoId());
 						user.setGender(user1.getGender());
 						// The cover type goes to CoverTypeStore, not to the user object.
 						CoverTypeStore.getInstance().setCoverType(user1.getCoverType());
 						user.setPhoneNumber(user1.getPhoneNumber());
 						user.setCoverUrl(user1.getCoverUrl());
 
-						UserSession.getInstance().setCurrentUser(user);
+						UserSpaceData.getInstance().setCurUser(user);
 					} else {
 						// The lover is stored only once the session holds a positive space id.
-						if (UserSession.getInstance().getLoveSpaceId() > 0) {
-							UserSession.UserInfo user2 = new UserSession.UserInfo();
+						if (UserSpaceData.getInstance().getLoveSpaceId() > 0) {
+							UserSpaceData.SpaceUser user2 = new UserSpaceData.SpaceUser();
 							user2.setUserId(user1.getUserId());
 							user2.setUserName(user1.getUserName());
 							user2.setHeadUrl(user1.getHeadurl());
-							user2.setPhotoId(user1.getPhotoId());
+							user2.setHeadPhotoId(user1.getPhotoId());
 							user2.setGender(user1.getGender());
 							user2.setPhoneNumber(user1.getPhoneNumber());
 							
-							UserSession.getInstance().setLover(user2);
+							UserSpaceData.getInstance().setPeerUser(user2);
 						}
 					}
 				}
@@ -350,7 +351,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 
 			// Registration is done, so the pending couple data is cleared. A later launch will not
 			// show this screen for it again.
-			CoupleSpaceStore.getInstance().clear();
+			QqLoveSpaceStore.getInstance().clear3();
 			dismissLoading();
 			startNotifyActivity();
 		}
@@ -403,9 +404,9 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 		coupleSpace.setLoverHeadPic(loverHeadPic);
 		coupleSpace.setLoverOpenId(loverOpenId);
 		
-		CoupleSpaceStore.getInstance().setCoupleSpace(coupleSpace);
-		CoupleSpaceStore.getInstance().setOpenId(openId);
-		CoupleSpaceStore.getInstance().setExpireIn(expireIn);
+		QqLoveSpaceStore.getInstance().setCoupleSpace(coupleSpace);
+		QqLoveSpaceStore.getInstance().setOpenId(openId);
+		QqLoveSpaceStore.getInstance().setExpireIn(expireIn);
 	}
 
 	
@@ -415,8 +416,8 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 	 */
 	private void initFields(boolean fromLaunch){
 		if(fromLaunch){
-			CoupleSpace coupleSpace = CoupleSpaceStore.getInstance().getCoupleSpace();
-			openId = CoupleSpaceStore.getInstance().getOpenId();
+			CoupleSpace coupleSpace = QqLoveSpaceStore.getInstance().getCoupleSpace();
+			openId = QqLoveSpaceStore.getInstance().getOpenId();
 			loverOpenId = coupleSpace.getLoverOpenId();
 			nickname = coupleSpace.getNick();
 			loverNickname = coupleSpace.getLoverNick();
@@ -424,7 +425,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 			loverGender = coupleSpace.getLoverGender();
 			avatarUrl = coupleSpace.getHeadPic();
 			loverAvatarUrl = coupleSpace.getLoverHeadPic();
-			expireIn = CoupleSpaceStore.getInstance().getExpireIn();
+			expireIn = QqLoveSpaceStore.getInstance().getExpireIn();
 		}else {
 			openId = getIntent().getStringExtra(OPENID);
 			loverOpenId = getIntent().getStringExtra(LOVER_OPENID);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.account.AccountUtil;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
@@ -110,7 +110,7 @@ public class LoverSpaceNotifyActivity extends WeloveBaseActivity {
 
 	private void startWelove(){
 		// This is the only way forward, because back is disabled here.
-		AccountUtil.startMainActivity(this, true);
+		LaunchIntentHelper.startLaunchActivity(this, true);
 
 	}
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.SettingsPrefs;
-import com.talvotro.welove.data.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.flutter.FlutterBaseActivity;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.model.receive.spaceinfo.Space;

@@ -20,9 +20,9 @@ import com.talvotro.welove.model.send.LogoutSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.preference.LoginPreferences;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
-import com.talvotro.welove.session.UserSession;
-import com.talvotro.welove.tokenManager.PlatformToken;
-import com.talvotro.welove.tokenManager.TokenManager;
+import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.tokenManager.TokenData;
+import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.UserStateChangeUtil;
 
@@ -78,7 +78,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
         setupToolbar();
         // Platform comes from the shared TokenManager, so it must be set before this screen opens;
         // initComponent calls equals on it and would throw on null.
-        platform  = TokenManager.getInstance().getPlatform();
+        platform  = TPTokenStore.getInstance().getCurrentPlatform();
         userName  = getIntent().getStringExtra(PARAM_USER_NAME);
         gender    = getIntent().getIntExtra(PARAM_GENDER, 0);
         //qq登录
@@ -169,7 +169,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
     private void startRegisterActivity(String platform, String name, int gender)
     {
         // The true flag is passed through to TokenManager unchanged.
-        PlatformToken token = TokenManager.getInstance().getPlatformToken(true);
+        TokenData token = TPTokenStore.getInstance().loadCurrentToken(true);
         if (token != null)
         {
             Intent intent = new Intent(NotRegisteredActivity.this, RegisterActivity.class);
@@ -195,7 +195,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
      */
     private void logout() {
         LogoutSend logoutSend = new LogoutSend();
-        logoutSend.setAccessToken(UserSession.getInstance().getAccessToken());
+        logoutSend.setAccessToken(UserSpaceData.getInstance().getAccessToken());
         new LogoutTask().execute(logoutSend);
         UserStateChangeUtil.logout(this);
         // Also signs out of the QQ SDK instance created in onCreate.

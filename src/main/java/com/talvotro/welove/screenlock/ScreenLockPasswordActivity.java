@@ -18,8 +18,8 @@ import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.dialog.event.ConfirmEvent;
 import com.talvotro.welove.preference.CoverTypeStore;
-import com.talvotro.welove.cache.PayResultCache;
-import com.talvotro.welove.cache.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -262,7 +262,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 			}
 		} else if (ScreenLockPasswordActivity.ACTION_CLEAR_PASSWORD.equals(action)
 				|| ScreenLockPasswordActivity.ACTION_VALIDATE_PASSWORD.equals(action)) {
-			long userId = UserSession.getInstance().getUserId();
+			long userId = UserSpaceData.getInstance().getCurUserId();
 			// When no user is logged in, the check is skipped and validation always passes.
 			boolean pass = true;
 			if (userId > 0) {
@@ -334,24 +334,24 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	}
 
 	private String getStoredPassword(long userId) {
-		PayResultCache payResultCache = PayResultCache.getInstance();
-		return payResultCache.getPassword(userId);
+		UserLocalSettings payResultCache = UserLocalSettings.getInstance();
+		return payResultCache.getScreenLockPassword(userId);
 	}
 
 	private void disableScreenLock() {
-		long userId = UserSession.getInstance().getUserId();
+		long userId = UserSpaceData.getInstance().getCurUserId();
 		if (userId > 0) {
 			CoverTypeStore.getInstance().setScreenLockEnabled(false);
 		}
 	}
 
 	private void saveScreenLockPassword() {
-		long userId = UserSession.getInstance().getUserId();
+		long userId = UserSpaceData.getInstance().getCurUserId();
 		if (userId > 0) {
 			CoverTypeStore.getInstance().setScreenLockEnabled(true);
 			String inputPassword = getInputPassword();
-			PayResultCache payResultCache = PayResultCache.getInstance();
-			payResultCache.savePassword(userId, inputPassword);
+			UserLocalSettings payResultCache = UserLocalSettings.getInstance();
+			payResultCache.setScreenLockPassword(userId, inputPassword);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.account.PhoneNumberManager;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.databinding.PhoneVerifyBinding;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
@@ -140,7 +140,7 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
                 ResourceUtil.showMsg(R.string.verify_success);
                 // The phone is saved as verified before the result is set and the screen closes,
                 // so the caller can read it on return.
-                PhoneNumberManager.getInstance().saveVerifiedPhone(phone);
+                UserSpaceData.getInstance().setVerifiedPhone(phone);
                 setResult(10001);
                 closeActivity();
             }

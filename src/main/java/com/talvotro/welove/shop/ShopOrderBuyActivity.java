@@ -27,8 +27,8 @@ import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.app.AppContext;
-import com.talvotro.welove.data.PayResultCache;
-import com.talvotro.welove.data.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
@@ -212,12 +212,12 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        String payResult = PayResultCache.getInstance().get(4, "WXPAY_RESULT");
+        String payResult = UserLocalSettings.getInstance().getUserString(4, "WXPAY_RESULT");
         if (payResult != null) {
             handlePayResult(payResult, "WXPAY_RESULT");
         }
 
-        payResult = PayResultCache.getInstance().get(4, "ALIPAY_RESULT");
+        payResult = UserLocalSettings.getInstance().getUserString(4, "ALIPAY_RESULT");
         if (payResult != null) {
             handlePayResult(payResult, "ALIPAY_RESULT");
         }
@@ -571,7 +571,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
      * @param payKey    结果缓存的键
      */
     private void handlePayResult(String payResult, String payKey) {
-        PayResultCache.getInstance().remove(4, payKey);
+        UserLocalSettings.getInstance().removeUserString(4, payKey);
 
         int resultStatus = PayOrderGenerator.parseResultStatus(payResult);
         String memo = PayOrderGenerator.parseMemo(payResult);
@@ -695,7 +695,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
             try {
                 PayTask payTask = new PayTask(ShopOrderBuyActivity.this);
                 payResult = payTask.pay(orderInfo, true);
-                PayResultCache.getInstance().save(4, payResult, "ALIPAY_RESULT");
+                UserLocalSettings.getInstance().putUserString(4, payResult, "ALIPAY_RESULT");
             } catch (Exception e) {
                 // 支付异常时返回 null
                 payResult = null;
@@ -724,7 +724,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
         NetworkClient.getInstance(this).cancelAll();
         Properties prop = new Properties();
         prop.setProperty("platform_id", String.valueOf(platformId));
-        prop.setProperty("user_id", String.valueOf(UserSession.getInstance().getUserId()));
+        prop.setProperty("user_id", String.valueOf(UserSpaceData.getInstance().getCurUserId()));
         MTAReportUtil.getInstance().reportKVEvent("shop_pay", prop);
     }
 

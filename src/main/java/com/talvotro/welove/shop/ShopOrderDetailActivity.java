@@ -32,8 +32,8 @@ import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.app.AppContext;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
 import com.talvotro.welove.model.receive.pay.PayOrderSignReceive;
@@ -267,12 +267,12 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        String payResult = PayResultCache.getInstance().get(4, "WXPAY_RESULT");
+        String payResult = UserLocalSettings.getInstance().getUserString(4, "WXPAY_RESULT");
         if(payResult!=null) {
             handlePayResult(payResult, "WXPAY_RESULT");
         }
 
-        String aliPayResult = PayResultCache.getInstance().get(4, "ALIPAY_RESULT");
+        String aliPayResult = UserLocalSettings.getInstance().getUserString(4, "ALIPAY_RESULT");
         if(aliPayResult!=null) {
             handlePayResult(aliPayResult, "ALIPAY_RESULT");
         }
@@ -877,7 +877,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                 result = alipay.pay(orderInfo, true);
 
                 // 持久化
-                PayResultCache.getInstance().put(4, result, "ALIPAY_RESULT");
+                UserLocalSettings.getInstance().putUserString(4, result, "ALIPAY_RESULT");
             } catch (Exception e) {
                 result = null;
             }
@@ -892,7 +892,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
 
     private void handlePayResult(String payResult, String payChannel) {
 
-        PayResultCache.getInstance().remove(4, payChannel);
+        UserLocalSettings.getInstance().removeUserString(4, payChannel);
 
         int status = PayOrderGenerator.parseResultStatus(payResult);
         String memo = PayOrderGenerator.parseMemo(payResult);
@@ -980,7 +980,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
     private void reportPayEvent(QueryOrderCookie cookieObj) {
         Properties properties=new Properties();
         properties.setProperty("platform_id",String.valueOf(cookieObj.getPayPlatformId()));
-        properties.setProperty("user_id", String.valueOf(UserSession.getInstance().getUserId()));
+        properties.setProperty("user_id", String.valueOf(UserSpaceData.getInstance().getCurUserId()));
         MTAReportUtil.getInstance().reportKVEvent("game_pay", properties);
     }
 

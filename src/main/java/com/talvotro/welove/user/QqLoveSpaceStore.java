@@ -64,6 +64,60 @@ public class QqLoveSpaceStore {
         }
     }
 
+    public CoupleSpace getCoupleSpace() {
+        return coupleSpace;
+    }
+
+    /**
+     * Writes the couple's profile to the keys the constructor reads, so it is restored after a
+     * restart.
+     */
+    public void setCoupleSpace(CoupleSpace coupleSpace) {
+        if(coupleSpace != null){
+            boolean succ = prefs.edit()
+                    .putString("lover_openid", coupleSpace.getLoverOpenId())
+                    .putString("nickname", coupleSpace.getNick())
+                    .putString("lover_nickname", coupleSpace.getLoverNick())
+                    .putInt("gender", coupleSpace.getGender())
+                    .putInt("lover_gender", coupleSpace.getLoverGender())
+                    .putString("avatar_url", coupleSpace.getHeadPic())
+                    .putString("lover_avatar_url", coupleSpace.getLoverHeadPic())
+                    .commit();
+            if(succ){
+                loverOpenId = coupleSpace.getLoverOpenId();
+                nickname = coupleSpace.getNick();
+                loverNickname = coupleSpace.getLoverNick();
+                gender = coupleSpace.getGender();
+                loverGender = coupleSpace.getLoverGender();
+                avatarUrl = coupleSpace.getHeadPic();
+                loverAvatarUrl = coupleSpace.getLoverHeadPic();
+                this.coupleSpace = coupleSpace;
+            }
+        }
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        boolean succ = prefs.edit().putString("openid", openId).commit();
+        if(succ){
+            this.openId = openId;
+        }
+    }
+
+    public long getExpireIn() {
+        return expireIn;
+    }
+
+    public void setExpireIn(long expireIn) {
+        boolean succ = prefs.edit().putLong("expire_in", expireIn).commit();
+        if(succ){
+            this.expireIn = expireIn;
+        }
+    }
+
     public void clear3(){
         // Memory is reset only if the whole file was cleared on disk, so memory never claims a
         // state the file does not hold.

@@ -1597,4 +1597,20 @@ public class UserLocalSettings {
     public boolean isPhoneStatePermission() {
         return this.preferences.getBoolean(versionedKey("phone_state_permission"), false);
     }
+
+    public void setSystemNewsUnreadCount(long userId, int count) {
+        this.preferences.edit().putInt("system_news_unread_count_" + userId, count).apply();
+    }
+
+    public void setTreeGameNotice(boolean notice) {
+        this.preferences.edit().putBoolean(versionedKey("tree_game_notice"), notice).apply();
+    }
+
+    public void setHouseGameNotice(boolean notice) {
+        this.preferences.edit().putBoolean(versionedKey("house_game_notice"), notice).apply();
+    }
+
+    public void setSignInRemindClearTime(long time) {
+        this.preferences.edit().putLong(versionedKey("sign_in_remind_clear_time"), time).apply();
+    }
 }

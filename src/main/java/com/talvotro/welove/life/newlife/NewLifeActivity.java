@@ -36,7 +36,7 @@ import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.ad.AdLocalSettings;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.app.AppContextHolder;
-import com.talvotro.welove.base.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.life.newlife.callback.ScrollListener;
 import com.talvotro.welove.model.receive.ad.AdReceive;

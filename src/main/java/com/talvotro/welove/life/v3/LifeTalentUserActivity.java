@@ -16,7 +16,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.life.v3.adapter.FeedAdapter;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.LifeTalentUser;
@@ -174,7 +174,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         String articleMsg = "";
         // The publish-count wording depends on viewer and gender. The own-profile text wins over
         // the gendered he/she text.
-        if (talentUser.getUserId() == UserSession.getInstance().getCurrentUser().getUserId()) {
+        if (talentUser.getUserId() == UserSpaceData.getInstance().getCurUser().getUserId()) {
             articleMsg = String.format(getString(R.string.ab_life_talent_my_publish_count), String.valueOf(feedTotal));
         } else {
             if (talentUser.getGender() == 1) {

@@ -9,7 +9,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
-import com.talvotro.welove.cache.PayResultCache;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.receive.SpecialTopicReceive;
 import com.talvotro.welove.life.v3.api.model.send.SpecialTopicSend;
@@ -70,7 +70,7 @@ public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLo
         loadingView.setListener(this);
         // The loading view takes night mode once at creation; a change while the screen is open is
         // not picked up.
-        loadingView.setNightMode(PayResultCache.getInstance().isNightMode());
+        loadingView.setNightMode(UserLocalSettings.getInstance().isNightMode());
         showLoading();
         loadSubject();
     }

@@ -104,7 +104,7 @@ import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.chat.widget.audio.RecordController;
-import com.talvotro.welove.data.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.OpenNotificationDialog;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;

@@ -19,7 +19,7 @@ import com.talvotro.welove.push.protocol.PacketListener;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.push.badgenumber2.PushMessage;
 import com.talvotro.welove.push.badgenumber2.PushCache;
-import com.talvotro.welove.base.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;

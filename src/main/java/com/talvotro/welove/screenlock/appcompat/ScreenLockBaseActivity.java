@@ -9,7 +9,7 @@ import android.os.Build;
 import com.talvotro.welove.R;
 import com.talvotro.welove.alarm.AlarmNotifyActivity;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
-import com.talvotro.welove.data.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.screenlock.ScreenLockManager;

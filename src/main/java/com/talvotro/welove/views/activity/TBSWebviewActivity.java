@@ -72,7 +72,7 @@ import com.talvotro.welove.pay.api.model.MidasOrderReceive;
 import com.talvotro.welove.pay.api.model.MidasOrderSend;
 import com.talvotro.welove.push.local.manager.PushManager;
 import com.talvotro.welove.remind.SignInRemindManager;
-import com.talvotro.welove.request.ApiRequest;
+import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
@@ -91,9 +91,9 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
-import com.talvotro.welove.tokenManager.TokenManager;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.talvotro.welove.tools.BitmapUtil;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.EncryUtils;
@@ -1081,9 +1081,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void handlePayResult(String payResult, String methodName, String cacheKey, String extra) {
         if (methodName.equals("shopPay")) {
-            PayResultCache.getInstance().removePayResult(7, cacheKey);
+            UserLocalSettings.getInstance().removeUserString(7, cacheKey);
         } else {
-            PayResultCache.getInstance().removePayResult(8, cacheKey);
+            UserLocalSettings.getInstance().removeUserString(8, cacheKey);
         }
 
         int resultStatus = PayOrderGenerator.parseResultStatus(payResult);
@@ -1159,14 +1159,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void initPayConfig() {
         offerId = "YOUR_MIDAS_OFFER_ID";
-        if ("qq".equals(TokenManager.getInstance().getLoginType())) {
+        if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payPlatform = 1;
-            accessToken = TokenManager.getInstance().getAccessToken("qq");
+            accessToken = TPTokenStore.getInstance().loadToken("qq", true).getToken();
             sessionId = "openid";
             sessionType = "kp_actoken";
-            pf = TokenManager.getInstance().getPf("qq");
-            pfkey = TokenManager.getInstance().getPfKey("qq");
-        } else if ("wechat".equals(TokenManager.getInstance().getLoginType())) {
+            pf = TPTokenStore.getInstance().getPf("qq");
+            pfkey = TPTokenStore.getInstance().getPfKey("qq");
+        } else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payPlatform = 7;
             sessionId = "hy_gameid";
             sessionType = "wc_actoken";
@@ -1176,9 +1176,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void launchMidasPay(final int entryId, final String methodName, final String context) {
-        if ("qq".equals(TokenManager.getInstance().getLoginType())) {
+        if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             requestMidasOrder(payPlatform, accessToken, sessionId, sessionType, pf, pfkey, String.valueOf(entryId), methodName, context);
-        } else if ("wechat".equals(TokenManager.getInstance().getLoginType())) {
+        } else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payByWeixinToken(entryId, methodName, context);
         }
     }
@@ -1187,8 +1187,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         /**
          * 请求token
          */
-        ApiRequest mApiRequest = new ApiRequest();
-        mApiRequest.setCallback(new RequestCallback() {
+        ApiClient mApiRequest = new ApiClient();
+        mApiRequest.setListener(new RequestCallback() {
             @Override
             public void onRequestSucceed(BaseReceive receive, int requestCode, Object object) {
                 WeixinAccessTokenReceive weixinAccessTokenReceive = (WeixinAccessTokenReceive) receive;
@@ -1209,12 +1209,12 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 sendPayResult(String.valueOf(entryId), methodName, 2, ResourceUtil.getStr(R.string.game_house_alipay_error_with_qq), 80001, context);
             }
         });
-        byte[] decryptedData = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TokenManager.getInstance().getEncryptedToken("wechat")));
+        byte[] decryptedData = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TPTokenStore.getInstance().getRefreshToken("wechat")));
         String weixinToken = null;
         if (decryptedData != null) {
             weixinToken = new String(decryptedData);
         }
-        mApiRequest.getWeixinAccessToken(this, weixinToken);
+        mApiRequest.weixinRefreshToken(this, weixinToken);
     }
 
     private void requestMidasOrder(int payPlatform, String accessToken, String sessioinId, String sessionType, String pf, String pfkey, final String goodsId, final String methodName, final String context) {
@@ -1345,7 +1345,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             callbackJson.put("methodName", "getToken");
             callbackJson.put("context", context);
             JSONObject dataJson = new JSONObject();
-            String token = UserSession.getInstance().getAccessToken();
+            String token = UserSpaceData.getInstance().getAccessToken();
             if (token == null) {
                 token = "";
             }
@@ -1460,7 +1460,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             callbackJson.put("methodName", "getNetworkParam");
             callbackJson.put("context", context);
             JSONObject dataJson = new JSONObject();
-            String token = UserSession.getInstance().getAccessToken();
+            String token = UserSpaceData.getInstance().getAccessToken();
             if (token == null) {
                 token = "";
             }
@@ -1546,8 +1546,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void reportPlatformStatus(int appPlatform) {
-        ApiRequest apiRequest = new ApiRequest();
-        apiRequest.setCallback(new RequestCallback() {
+        ApiClient apiRequest = new ApiClient();
+        apiRequest.setListener(new RequestCallback() {
             @Override
             public void onRequestSucceed(BaseReceive receive, int requestCode, Object object) {
 
@@ -1566,7 +1566,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void clearSignInRemind() {
         PushManager.getInstance().cancelSignInRemind();
-        PayResultCache.getInstance().setSignInRemindClearTime(System.currentTimeMillis());
+        UserLocalSettings.getInstance().setSignInRemindClearTime(System.currentTimeMillis());
     }
 
     @Override
@@ -1585,11 +1585,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             }
         }
 
-        String payResult = PayResultCache.getInstance().getPayResult(7, "WXPAY_RESULT");
+        String payResult = UserLocalSettings.getInstance().getUserString(7, "WXPAY_RESULT");
         if (payResult != null) {
             handlePayResult(payResult, "shopPay", "WXPAY_RESULT", null);
         } else {
-            String payResultBuyGoods = PayResultCache.getInstance().getPayResult(8, "WXPAY_RESULT");
+            String payResultBuyGoods = UserLocalSettings.getInstance().getUserString(8, "WXPAY_RESULT");
             if (payResultBuyGoods != null) {
                 handlePayResult(payResultBuyGoods, "buyGoods", "WXPAY_RESULT", null);
             }

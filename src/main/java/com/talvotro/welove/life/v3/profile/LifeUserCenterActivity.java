@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.life.v3.LifeTalentApplyActivity;
 import com.talvotro.welove.life.v3.LifeTalentUserActivity;
 import com.talvotro.welove.life.v3.manager.LifeCountManager;
@@ -95,9 +95,9 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
         genderIcon = findViewById(R.id.ab_life_user_center_gender_icon);
         usernameText = findViewById(R.id.ab_life_user_center_usrename);
 
-        loadAvatar(UserSession.getInstance().getUserInfo().getHeadUrl(), avatarView);
-        setGenderIcon(UserSession.getInstance().getUserInfo().getGender(), genderIcon);
-        usernameText.setText(UserSession.getInstance().getUserInfo().getUserName());
+        loadAvatar(UserSpaceData.getInstance().getCurUser().getHeadUrl(), avatarView);
+        setGenderIcon(UserSpaceData.getInstance().getCurUser().getGender(), genderIcon);
+        usernameText.setText(UserSpaceData.getInstance().getCurUser().getUserName());
 
         applyTalentButton = findViewById(R.id.ab_life_mine_apply_talent);
         // Wraps the current background state in a drawable from ResourceUtil.getBgDrawable;
@@ -129,8 +129,8 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LifeUserCenterActivity.this, LifeTalentUserActivity.class);
-                intent.putExtra("USER_ID",UserSession.getInstance().getUserId());
-                intent.putExtra("LOVE_SPACE_ID",UserSession.getInstance().getLoveSpaceId());
+                intent.putExtra("USER_ID",UserSpaceData.getInstance().getCurUserId());
+                intent.putExtra("LOVE_SPACE_ID",UserSpaceData.getInstance().getLoveSpaceId());
                 LifeUserCenterActivity.this.startActivity(intent);
             }
         });
@@ -239,7 +239,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
         if (!"".equals(avatarUrl)) {
             int resId;
             // Gender 0 gets the female placeholder; any other value gets the male one.
-            if (UserSession.getInstance().getUserInfo().getGender() == 0) {
+            if (UserSpaceData.getInstance().getCurUser().getGender() == 0) {
                 resId = R.drawable.female_head_loading;
             } else {
                 resId = R.drawable.male_head_loading;
@@ -262,7 +262,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
     private void setRepostText(TextView view){
         // The repost title names the partner as he or she from the lover's gender, filled into the
         // format string.
-        if(UserSession.getInstance().getLoverInfo().isMale()){
+        if(UserSpaceData.getInstance().getPeerUser().isMale()){
             view.setText(String.format(this.getResources().getString(R.string.life_v2_user_center_repost),ResourceUtil.getStr(R.string.str_default_username_he)));
         }else{
             view.setText(String.format(this.getResources().getString(R.string.life_v2_user_center_repost),ResourceUtil.getStr(R.string.str_default_username_she)));

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.group.cache.GroupCacheManager;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.life.v3.cache.LifeCountManager;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
@@ -157,7 +157,7 @@ public class LifeUserCenterListActivity extends ScreenLockBaseActivity implement
             String moreTitle;
             // The repost string is a format with one placeholder, filled with the "he" or "she"
             // default name depending on the partner's gender.
-            if(UserSession.getInstance().getUserInfo().isPartnerMale()) {
+            if(UserSpaceData.getInstance().getPeerUser().isMale()) {
                 moreTitle  = String.format(getResources().getString(R.string.life_v2_user_center_repost),
                         ResourceUtil.getStr(R.string.str_default_username_he));
             } else {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.life.v3.publish.dao.LifeBottomDescStore;
 import com.talvotro.welove.life.v3.publish.model.LifeBottomDesc;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -46,7 +46,7 @@ public class LifePublishBottomDescActivity extends ScreenLockBaseActivity{
         AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
-                return descStore.find(UserSession.getInstance().getUserId(), UserSession.getInstance().getSpaceId(), category);
+                return descStore.find(UserSpaceData.getInstance().getCurUserId(), UserSpaceData.getInstance().getLoveSpaceId(), category);
             }
 
             @Override
@@ -120,11 +120,11 @@ public class LifePublishBottomDescActivity extends ScreenLockBaseActivity{
             AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
                 @Override
                 protected Object doAsync() {
-                    LifeBottomDesc bottomEntity = descStore.find(UserSession.getInstance().getUserId(), UserSession.getInstance().getSpaceId(), category);
+                    LifeBottomDesc bottomEntity = descStore.find(UserSpaceData.getInstance().getCurUserId(), UserSpaceData.getInstance().getLoveSpaceId(), category);
                     if(bottomEntity == null){
                         bottomEntity = new LifeBottomDesc();
-                        bottomEntity.setSpaceId(UserSession.getInstance().getSpaceId());
-                        bottomEntity.setUserId(UserSession.getInstance().getUserId());
+                        bottomEntity.setSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
+                        bottomEntity.setUserId(UserSpaceData.getInstance().getCurUserId());
                         bottomEntity.setCategory(category);
                     }
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.life.v3.publish.dao.LifeContentDescStore;
 import com.talvotro.welove.life.v3.publish.model.LifeContentDesc;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -66,7 +66,7 @@ public class LifePublishContentDescActivity extends ScreenLockBaseActivity {
         AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
-                return contentStore.find(UserSession.getInstance().getUserId(), UserSession.getInstance().getSpaceId(), category, contentDescId);
+                return contentStore.find(UserSpaceData.getInstance().getCurUserId(), UserSpaceData.getInstance().getLoveSpaceId(), category, contentDescId);
             }
 
             @Override
@@ -119,8 +119,8 @@ public class LifePublishContentDescActivity extends ScreenLockBaseActivity {
             AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
                 @Override
                 protected Object doAsync() {
-                    long userId = UserSession.getInstance().getUserId();
-                    long topicId = UserSession.getInstance().getSpaceId();
+                    long userId = UserSpaceData.getInstance().getCurUserId();
+                    long topicId = UserSpaceData.getInstance().getLoveSpaceId();
                     // Records are keyed by user, space, category and description id, so saving
                     // again for the same id updates that record.
                     LifeContentDesc contentDescEntity = contentStore.find(userId, topicId, category, contentDescId);
@@ -128,8 +128,8 @@ public class LifePublishContentDescActivity extends ScreenLockBaseActivity {
                         contentDescEntity = new LifeContentDesc();
                         contentDescEntity.setContentDescId(contentDescId);
                         contentDescEntity.setCategory(category);
-                        contentDescEntity.setSpaceId(UserSession.getInstance().getSpaceId());
-                        contentDescEntity.setUserId(UserSession.getInstance().getUserId());
+                        contentDescEntity.setSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
+                        contentDescEntity.setUserId(UserSpaceData.getInstance().getCurUserId());
                     }
                     contentDescEntity.setContent(contentEdit.getText().toString().trim());
                     contentStore.save(contentDescEntity);

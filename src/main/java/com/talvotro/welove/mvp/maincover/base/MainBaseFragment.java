@@ -53,7 +53,7 @@ import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.cover2.UserCachePrefs;
-import com.talvotro.welove.database.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;

@@ -34,8 +34,8 @@ import com.talvotro.welove.games.house.HouseGameLoadingActivity;
 import com.talvotro.welove.games.kissXkiss.KissGameActivity;
 import com.talvotro.welove.games.sugar.SugarGameLoadingActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsDeleteReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsListReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsReadReq;
@@ -206,11 +206,11 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         systemNewsList.clear();
                         systemNewsList.addAll(systemNewsListResultList);
                         rvMainSystemNews.getAdapter().notifyDataSetChanged();
-                        PayResultCache.getInstance().setSystemNewsUnreadCount(UserSession.getInstance().getUserId(), unreadNewsCount);
+                        UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), unreadNewsCount);
                     }
                 } else {
                     systemNewsList.clear();
-                    PayResultCache.getInstance().setSystemNewsUnreadCount(UserSession.getInstance().getUserId(), 0);
+                    UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), 0);
                     rvMainSystemNews.getAdapter().notifyDataSetChanged();
                     if (weloveLoadingView != null) {
                         weloveLoadingView.showEmptyView(ResourceUtil.getStr(R.string.life_loading_blank_desc), View.GONE, "");
@@ -420,14 +420,14 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     // tree notice is left as it is.
                     if (DiskUtil.isExternalStorageAvailable()) {
                         openTreeGame();
-                        PayResultCache.getInstance().setTreeGameNotice(false);
+                        UserLocalSettings.getInstance().setTreeGameNotice(false);
                     } else {
                         ResourceUtil.showMsg(R.string.sdcard_not_exist_unable_tree_game);
                     }
                     break;
                 case 2:
                     HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 1);
-                    PayResultCache.getInstance().setHouseGameNotice(false);
+                    UserLocalSettings.getInstance().setHouseGameNotice(false);
                     break;
                 case 3:
                     KissGameActivity.launchActivity(AppContext.getInstance().getContext());
