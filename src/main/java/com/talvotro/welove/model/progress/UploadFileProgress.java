@@ -1,9 +1,9 @@
 package com.talvotro.welove.model.progress;
 
-import com.talvotro.welove.request.RequestManager;
+import com.talvotro.welove.request.ApiClient;
 
 /**
- * Extends RequestManager but adds no members, so it behaves exactly like its parent.
+ * Extends ApiClient but adds no members, so it behaves exactly like its parent.
  */
-public class UploadFileProgress extends RequestManager{
+public class UploadFileProgress extends ApiClient{
 }

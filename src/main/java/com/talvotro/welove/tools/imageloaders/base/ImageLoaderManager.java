@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.talvotro.welove.rxnetwork.base.c.a.DownloadCallback;
-import com.talvotro.welove.rxnetwork.base.c.a.RequestCallback;
+import com.talvotro.welove.rxnetwork.base.progress.listener.DownloadCallback;
+import com.talvotro.welove.rxnetwork.base.progress.listener.ProgressLoadListener;
 import com.talvotro.welove.tools.imageloaders.interfaces.BaseImageLoaderStrategy;
 import com.talvotro.welove.views.image.GifImageView;
 
@@ -187,7 +187,7 @@ public class ImageLoaderManager {
      * @param cornerType
      * @param callback
      */
-    public void displayRoundCornerImage(ImageLoader imageLoader, ImageView imageView, int width, int height, RoundedCornersTransformation.CornerType cornerType, RequestCallback callback) {
+    public void displayRoundCornerImage(ImageLoader imageLoader, ImageView imageView, int width, int height, RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener callback) {
         if (imageLoader == null) {
             throw new RuntimeException("ImageLoader cannot be null...");
         }
@@ -207,7 +207,7 @@ public class ImageLoaderManager {
      * @param cornerType
      * @param callback
      */
-    public void displayRoundCornerImage(String url, ImageView imageView, int width, int height, RoundedCornersTransformation.CornerType cornerType, RequestCallback callback) {
+    public void displayRoundCornerImage(String url, ImageView imageView, int width, int height, RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener callback) {
         if (imageView == null) {
             throw new RuntimeException("ImageView cannot be null...");
         }
@@ -227,7 +227,7 @@ public class ImageLoaderManager {
      * @param cornerType 方向
      * @param callback
      */
-    public void displayRoundCornerImage(String url, ImageView imageView, int width, int height, int radius, int margin, RoundedCornersTransformation.CornerType cornerType, RequestCallback callback) {
+    public void displayRoundCornerImage(String url, ImageView imageView, int width, int height, int radius, int margin, RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener callback) {
         // Same as the overload below with isAll set to false.
         displayRoundCornerImage(url, imageView, width, height, radius, margin, false, cornerType, callback);
     }
@@ -245,7 +245,7 @@ public class ImageLoaderManager {
      * @param cornerType 方向
      * @param callback
      */
-    public void displayRoundCornerImage(String url, ImageView imageView, int width, int height, int radius, int margin, boolean isAll, RoundedCornersTransformation.CornerType cornerType, RequestCallback callback) {
+    public void displayRoundCornerImage(String url, ImageView imageView, int width, int height, int radius, int margin, boolean isAll, RoundedCornersTransformation.CornerType cornerType, ProgressLoadListener callback) {
         if (imageView == null) {
             throw new RuntimeException("ImageView cannot be null...");
         }
@@ -300,7 +300,7 @@ public class ImageLoaderManager {
      * @param imageView
      * @param callback
      */
-    public void displayImageWithProgress(ImageLoader loader, ImageView imageView, final RequestCallback
+    public void displayImageWithProgress(ImageLoader loader, ImageView imageView, final ProgressLoadListener
             callback) {
         if (loader == null) {
             throw new RuntimeException("ImageLoader cannot be null...");
@@ -318,7 +318,7 @@ public class ImageLoaderManager {
      * @param placeHolderIcon
      * @param errorIcon
      */
-    public void displayImage(List<String> urls, ImageView imageView, int placeHolderIcon, int errorIcon, RequestCallback callback) {
+    public void displayImage(List<String> urls, ImageView imageView, int placeHolderIcon, int errorIcon, ProgressLoadListener callback) {
         // No null checks here; argument handling is left to the strategy.
         mStratagy.loadImageWithUrls(urls, imageView, placeHolderIcon, errorIcon, callback);
     }
@@ -329,7 +329,7 @@ public class ImageLoaderManager {
      * @param loader
      * @param imageView
      */
-    public void displayImage(ImageLoader loader, ImageView imageView, RequestCallback callback) {
+    public void displayImage(ImageLoader loader, ImageView imageView, ProgressLoadListener callback) {
         // No null checks here; loader and imageView go to the strategy unchanged.
         mStratagy.loadImageWithUrls(loader, imageView, callback);
     }
@@ -392,7 +392,7 @@ public class ImageLoaderManager {
      * @param width
      * @param height
      */
-    public void displayMaskImage(String url, ImageView imageView, int maskResId, int width, int height, int defHolder, RequestCallback callback) {
+    public void displayMaskImage(String url, ImageView imageView, int maskResId, int width, int height, int defHolder, ProgressLoadListener callback) {
         // Unlike the other mask overloads, imageView is not checked before the hand-off.
         mStratagy.loadMaskImage(url, imageView, maskResId, width, height, defHolder, callback);
     }
