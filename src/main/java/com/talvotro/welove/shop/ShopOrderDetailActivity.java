@@ -27,13 +27,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.HttpError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.app.AppContext;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
 import com.talvotro.welove.model.receive.pay.PayOrderSignReceive;
@@ -47,12 +47,12 @@ import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
 import com.talvotro.welove.model.send.shop.ShopOrderBuySend;
 import com.talvotro.welove.model.send.shop.ShopOrderPostageSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorChain;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
-import com.talvotro.welove.network.error.NetworkErrorChain;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.NetworkErrorHandler;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
+
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.adapter.MailAdapter;
 import com.talvotro.welove.shop.adapter.MailItem;
@@ -267,12 +267,12 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        String payResult = PayResultCache.getInstance().get(4, "WXPAY_RESULT");
+        String payResult = UserLocalSettings.getInstance().getUserString(4, "WXPAY_RESULT");
         if(payResult!=null) {
             handlePayResult(payResult, "WXPAY_RESULT");
         }
 
-        String aliPayResult = PayResultCache.getInstance().get(4, "ALIPAY_RESULT");
+        String aliPayResult = UserLocalSettings.getInstance().getUserString(4, "ALIPAY_RESULT");
         if(aliPayResult!=null) {
             handlePayResult(aliPayResult, "ALIPAY_RESULT");
         }
@@ -426,8 +426,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
             abShopOrderDetailWayLayout.setVisibility(View.GONE);
 
         showLoading();
-        HttpClient  client  = HttpClient.getInstance(this);
-        client.post(send, ShopOrderPostageReceive.class, new  HttpClient.RequestCallback(){
+        NetworkClient  client  = NetworkClient.getInstance(this);
+        client.sendRequest(send, ShopOrderPostageReceive.class, new  NetworkClient.HttpCallback(){
             @Override
             public  void    onHttpRequestSuccess(BaseReceive baseReceive){
                 hideLoading();
@@ -451,16 +451,16 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public  void    onHttpRequestFailed(HttpError  error){
+            public  void    onHttpRequestFailed(RequestInfo  error){
                 hideLoading();
                 ErrorDispatcher dispatcher  = new ErrorDispatcher();
-                ErrorContext    context = new ErrorContext(ShopOrderDetailActivity.this);
-                ErrorChain  errorChain  = new ErrorChain();
-                ErrorMessage    errorMessage    = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                dispatcher.setContext(context);
-                context.setChain(errorChain);
-                errorChain.setMessage(errorMessage);
-                dispatcher.dispatch(error);
+                KickOutErrorHandler    context = new KickOutErrorHandler(ShopOrderDetailActivity.this);
+                NetworkErrorHandler  errorChain  = new NetworkErrorHandler();
+                MessagePrefixErrorHandler    errorMessage    = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                dispatcher.setNextHandler(context);
+                context.setNextHandler(errorChain);
+                errorChain.setNextHandler(errorMessage);
+                dispatcher.handle(error);
             }
         });
 
@@ -697,8 +697,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                     }
 
                     showLoading();
-                    HttpClient  client  = HttpClient.getInstance(ShopOrderDetailActivity.this);
-                    client.post(send, ShopOrderBuyReceive.class, new  HttpClient.RequestCallback(){
+                    NetworkClient  client  = NetworkClient.getInstance(ShopOrderDetailActivity.this);
+                    client.sendRequest(send, ShopOrderBuyReceive.class, new  NetworkClient.HttpCallback(){
                         @Override
                         public  void    onHttpRequestSuccess(BaseReceive baseReceive){
                             hideLoading();
@@ -723,8 +723,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             WXPayOrderSignSend send = new WXPayOrderSignSend();
                                             send.setGoodsId(buyReceive.getGoodsId());
                                             send.setPurchaseId(purchaseId);
-                                            HttpClient.getInstance(AppContext.getInstance().getContext())
-                                                    .post(send, WeixinPayOrderSignReceive.class, new HttpClient.RequestCallback() {
+                                            NetworkClient.getInstance(AppContext.getInstance().getContext())
+                                                    .sendRequest(send, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                             hideLoading();
@@ -746,7 +746,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                                         }
 
                                                         @Override
-                                                        public void onHttpRequestFailed(HttpError httpError) {
+                                                        public void onHttpRequestFailed(RequestInfo httpError) {
                                                             hideLoading();
                                                             if (httpError == null) {
                                                                 showPayError(Integer.MIN_VALUE, 0, "inconceivable error", 1);
@@ -767,8 +767,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             PayOrderSignSend sendAlipay = new PayOrderSignSend();
                                             sendAlipay.setGoodsId(buyReceive.getGoodsId());
                                             sendAlipay.setPurchaseId(purchaseId);
-                                            HttpClient.getInstance(AppContext.getInstance().getContext())
-                                                    .post(sendAlipay, PayOrderSignReceive.class, new HttpClient.RequestCallback() {
+                                            NetworkClient.getInstance(AppContext.getInstance().getContext())
+                                                    .sendRequest(sendAlipay, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                             hideLoading();
@@ -777,7 +777,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                                         }
 
                                                         @Override
-                                                        public void onHttpRequestFailed(HttpError httpError) {
+                                                        public void onHttpRequestFailed(RequestInfo httpError) {
                                                             hideLoading();
                                                             if (httpError == null) {
                                                                 showPayError(Integer.MIN_VALUE, 0, "inconceivable error", 0);
@@ -813,16 +813,16 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                         }
 
                         @Override
-                        public  void    onHttpRequestFailed(HttpError  error){
+                        public  void    onHttpRequestFailed(RequestInfo  error){
                             hideLoading();
                             ErrorDispatcher dispatcher  = new ErrorDispatcher();
-                            ErrorContext context    = new ErrorContext(ShopOrderDetailActivity.this);
-                            NetworkErrorChain  errorChain  = new NetworkErrorChain();
-                            ErrorMessage    errorMessage    = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
-                            dispatcher.setContext(context);
-                            context.setChain(errorChain);
-                            errorChain.setMessage(errorMessage);
-                            dispatcher.dispatch(error);
+                            KickOutErrorHandler context    = new KickOutErrorHandler(ShopOrderDetailActivity.this);
+                            NetworkErrorHandler  errorChain  = new NetworkErrorHandler();
+                            MessagePrefixErrorHandler    errorMessage    = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                            dispatcher.setNextHandler(context);
+                            context.setNextHandler(errorChain);
+                            errorChain.setNextHandler(errorMessage);
+                            dispatcher.handle(error);
                         }
                     });
 
@@ -877,7 +877,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                 result = alipay.pay(orderInfo, true);
 
                 // 持久化
-                PayResultCache.getInstance().put(4, result, "ALIPAY_RESULT");
+                UserLocalSettings.getInstance().putUserString(4, result, "ALIPAY_RESULT");
             } catch (Exception e) {
                 result = null;
             }
@@ -892,7 +892,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
 
     private void handlePayResult(String payResult, String payChannel) {
 
-        PayResultCache.getInstance().remove(4, payChannel);
+        UserLocalSettings.getInstance().removeUserString(4, payChannel);
 
         int status = PayOrderGenerator.parseResultStatus(payResult);
         String memo = PayOrderGenerator.parseMemo(payResult);
@@ -980,7 +980,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
     private void reportPayEvent(QueryOrderCookie cookieObj) {
         Properties properties=new Properties();
         properties.setProperty("platform_id",String.valueOf(cookieObj.getPayPlatformId()));
-        properties.setProperty("user_id", String.valueOf(UserSession.getInstance().getUserId()));
+        properties.setProperty("user_id", String.valueOf(UserSpaceData.getInstance().getCurUserId()));
         MTAReportUtil.getInstance().reportKVEvent("game_pay", properties);
     }
 

@@ -5,9 +5,9 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import rx.Observable;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.Observable;
 
 /**
  * 重试机制处理类，网络不稳定情况下进行重试机制

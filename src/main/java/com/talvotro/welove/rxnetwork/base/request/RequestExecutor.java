@@ -1,11 +1,13 @@
 package com.talvotro.welove.rxnetwork.base.request;
 
-import com.talvotro.welove.rxnetwork.api.BaseRequest;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.error.RetryWithDelay;
 import com.talvotro.welove.rxnetwork.base.subscribers.ProgressSubscriber;
 
 import java.security.InvalidParameterException;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,14 +44,14 @@ public class RequestExecutor {
         request.getObservable()
                .retryWhen(new RetryWithDelay())
                .subscribeOn(Schedulers.io())
-               .doOnSubscribe(new rx.functions.Action0() {
+               .doOnSubscribe(new Action0() {
                    @Override
                    public void call() {
                        subscriber.onStart();
                    }
                })
                .unsubscribeOn(Schedulers.io())
-               .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+               .observeOn(AndroidSchedulers.mainThread())
                .map(request)
                .subscribe(subscriber);
     }

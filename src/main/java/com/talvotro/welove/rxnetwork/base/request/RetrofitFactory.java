@@ -1,7 +1,7 @@
 package com.talvotro.welove.rxnetwork.base.request;
 
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * 构建 Retrofit 实例
