@@ -14,7 +14,7 @@ import com.tencent.tauth.Tencent;
 import com.vivo.push.util.VivoPushException;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.application.WeloveApplicationLike;
-import com.talvotro.welove.appcontext.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.component.loading.adapter.LoadingStatusAdapter;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.cover2.SettingsPrefs;
@@ -246,7 +246,7 @@ public class WeloveApplication extends WeloveApplicationLike {
 
 	private void initWeloveApplicationContext() {
 		if (!AppContextHolder.isInitialized()) {
-			AppContextHolder.init(getApplication().getApplicationContext(),getApplication(),this);
+			AppContextHolder.initialize(getApplication().getApplicationContext(),getApplication(),this);
 		}
 	}
 

@@ -7,10 +7,10 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.screenlock.base.ScreenLockActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockFullActivity;
 import com.talvotro.welove.tools.log.WeloveLog;
 
-public class TestInviteActivity extends ScreenLockActivity {
+public class TestInviteActivity extends ScreenLockFullActivity {
 
     private Tencent tencentApi;
 

@@ -33,7 +33,7 @@ import com.talvotro.welove.network.NetworkManager;
 import com.talvotro.welove.network.error.ErrorHandler;
 import com.talvotro.welove.network.error.ErrorInfo;
 import com.talvotro.welove.network.error.ErrorTip;
-import com.talvotro.welove.screenlock.activity.ScreenLockActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockFullActivity;
 import com.talvotro.welove.timeline.comment.TimelineSingleFeedActivity;
 import com.talvotro.welove.timeline.gallery.model.FeedItem;
 import com.talvotro.welove.timeline.gallery.model.PhotoItem;
@@ -61,7 +61,7 @@ import java.util.List;
  * Full-screen pager over a cached photo list. Photos deleted here are collected in deletedPhotoIds
  * and reported back as a comma-separated "deleted_photo_ids" result extra when the screen closes.
  */
-public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implements ConfirmDialog.ConfirmListener, MessageDialog.MessageListener, GalleryPagerAdapter.PageListener, GalleryPagerAdapter.PageSelectListener {
+public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity implements ConfirmDialog.ConfirmListener, MessageDialog.MessageListener, GalleryPagerAdapter.PageListener, GalleryPagerAdapter.PageSelectListener {
 	
 	private Toolbar toolbar;
 	private LinearLayout bottomBar;

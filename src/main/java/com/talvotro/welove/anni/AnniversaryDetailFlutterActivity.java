@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.flutter.FlutterBaseActivity;
 import com.talvotro.welove.rxapi.anniversary.model.AnniversaryInfo;
 import com.talvotro.welove.tools.BitmapUtil;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.talvotro.welove.R;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.farm.FarmGameLoadingActivity;
 import com.talvotro.welove.games.house.HouseGameLoadingActivity;
 import com.talvotro.welove.games.tree.TreeActivity;

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.emotion.load.SingleEmotionAsyncLoader;
 
 import java.io.File;

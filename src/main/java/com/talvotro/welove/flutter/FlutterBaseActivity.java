@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.ah;
 import com.tencent.tauth.Tencent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.chat.export.ChatExportActivity;
 import com.talvotro.welove.dialog.OpenNotificationDialog;
 import com.talvotro.welove.emotion.EmotionListActivity;
@@ -486,7 +486,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 											ResourceUtil.showMsg(R.string.delete_failed);
 											result.error("setting_chat_history_clean","","");
 										}
-									}, AppContext.getInstance().getContext());
+									}, AppContextHolder.getInstance().getContext());
 							// The request asks the server to delete all chat content, not selected
 							// items.
 							ugcDeleteReq.setNeedDeleteAll(true);
@@ -537,7 +537,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 							KibanaUtil.reportData("app", "settings", "repair_game", "house");
 							// These paths are under the app's disk data directory. Any delete
 							// error is only printed, and Flutter gets no reply.
-							String pathHouse = DiskUtil.getDiskDataDir(AppContext.getInstance().getContext()).getAbsolutePath() + File.separator + "house";
+							String pathHouse = DiskUtil.getDiskDataDir(AppContextHolder.getInstance().getContext()).getAbsolutePath() + File.separator + "house";
 							File house = new File(pathHouse);
 							try {
 								FileUtil.deleteFolder(house);
@@ -547,7 +547,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 
 						} else if (call.method.equals("setting_delete_farm")) {
 							KibanaUtil.reportData("app", "settings", "repair_game", "farm");
-							String pathFarm = DiskUtil.getDiskDataDir(AppContext.getInstance().getContext()).getAbsolutePath() + File.separator + "farm";
+							String pathFarm = DiskUtil.getDiskDataDir(AppContextHolder.getInstance().getContext()).getAbsolutePath() + File.separator + "farm";
 							File farm = new File(pathFarm);
 							try {
 								FileUtil.deleteFolder(farm);

@@ -17,7 +17,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.dialog.event.ConfirmEvent;
-import com.talvotro.welove.preference.CoverTypeStore;
+import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.cache.PayResultCache;
 import com.talvotro.welove.cache.UserSession;
 import com.talvotro.welove.push.service.PushService;
@@ -172,9 +172,9 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 		super.onResume();
 		// Read again on every resume. The pause flag is toggled on each resume and pause, and the
 		// push service is told about each change.
-		this.pushHookEnabled = CoverTypeStore.getInstance().isPushHookEnabled();
+		this.pushHookEnabled = SettingsPrefs.getInstance().isNotificationHooked();
 		if (this.pushHookEnabled) {
-			CoverTypeStore.getInstance().setPushHookPaused(false);
+			SettingsPrefs.getInstance().setNotificationHooked(false);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			// From API 26, a background app may only start this service as a foreground service.
@@ -190,7 +190,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	protected void onPause() {
 		super.onPause();
 		if (this.pushHookEnabled) {
-			CoverTypeStore.getInstance().setPushHookPaused(true);
+			SettingsPrefs.getInstance().setNotificationHooked(true);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			if (Build.VERSION.SDK_INT >= 26) {
@@ -341,14 +341,14 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	private void disableScreenLock() {
 		long userId = UserSession.getInstance().getUserId();
 		if (userId > 0) {
-			CoverTypeStore.getInstance().setScreenLockEnabled(false);
+			SettingsPrefs.getInstance().setScreenLockEnable(false);
 		}
 	}
 
 	private void saveScreenLockPassword() {
 		long userId = UserSession.getInstance().getUserId();
 		if (userId > 0) {
-			CoverTypeStore.getInstance().setScreenLockEnabled(true);
+			SettingsPrefs.getInstance().setScreenLockEnable(true);
 			String inputPassword = getInputPassword();
 			PayResultCache payResultCache = PayResultCache.getInstance();
 			payResultCache.savePassword(userId, inputPassword);

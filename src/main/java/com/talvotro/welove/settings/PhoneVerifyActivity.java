@@ -22,7 +22,7 @@ import com.talvotro.welove.network.error.ErrorTip;
 import com.talvotro.welove.network.error.ErrorTipDisplay;
 import com.talvotro.welove.network.error.ErrorTipMessage;
 import com.talvotro.welove.pair.PairManager;
-import com.talvotro.welove.screenlock.base.ScreenLockActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockFullActivity;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -30,7 +30,7 @@ import com.talvotro.welove.tools.ResourceUtil;
  * Screen for verifying a phone number by SMS code; on success it returns result code 10001 to the
  * caller.
  */
-public class PhoneVerifyActivity extends ScreenLockActivity {
+public class PhoneVerifyActivity extends ScreenLockFullActivity {
     private PhoneVerifyBinding binding;
     private String verifyType;
 

@@ -26,7 +26,7 @@ import com.talvotro.welove.api.RequestCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.data.PayResultCache;
 import com.talvotro.welove.data.UserSession;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
@@ -349,7 +349,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         WXPayOrderSignSend orderSignSend = new WXPayOrderSignSend();
                                         orderSignSend.setGoodsId(order.getGoodsId());
                                         orderSignSend.setPurchaseId(purchaseId);
-                                        HttpClient.getInstance(AppContext.getInstance().getContext()).send(orderSignSend, WeixinPayOrderSignReceive.class, new HttpClient.HttpRequestCallback() {
+                                        HttpClient.getInstance(AppContextHolder.getInstance().getContext()).send(orderSignSend, WeixinPayOrderSignReceive.class, new HttpClient.HttpRequestCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
@@ -389,7 +389,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         PayOrderSignSend payOrderSignSend = new PayOrderSignSend();
                                         payOrderSignSend.setGoodsId(order.getGoodsId());
                                         payOrderSignSend.setPurchaseId(purchaseId);
-                                        HttpClient.getInstance(AppContext.getInstance().getContext()).send(payOrderSignSend, PayOrderSignReceive.class, new HttpClient.HttpRequestCallback() {
+                                        HttpClient.getInstance(AppContextHolder.getInstance().getContext()).send(payOrderSignSend, PayOrderSignReceive.class, new HttpClient.HttpRequestCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();

@@ -31,7 +31,7 @@ import com.talvotro.welove.request.HttpError;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.storage.PayResultCache;
 import com.talvotro.welove.storage.UserSession;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
@@ -723,7 +723,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             WXPayOrderSignSend send = new WXPayOrderSignSend();
                                             send.setGoodsId(buyReceive.getGoodsId());
                                             send.setPurchaseId(purchaseId);
-                                            HttpClient.getInstance(AppContext.getInstance().getContext())
+                                            HttpClient.getInstance(AppContextHolder.getInstance().getContext())
                                                     .post(send, WeixinPayOrderSignReceive.class, new HttpClient.RequestCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
@@ -767,7 +767,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             PayOrderSignSend sendAlipay = new PayOrderSignSend();
                                             sendAlipay.setGoodsId(buyReceive.getGoodsId());
                                             sendAlipay.setPurchaseId(purchaseId);
-                                            HttpClient.getInstance(AppContext.getInstance().getContext())
+                                            HttpClient.getInstance(AppContextHolder.getInstance().getContext())
                                                     .post(sendAlipay, PayOrderSignReceive.class, new HttpClient.RequestCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {

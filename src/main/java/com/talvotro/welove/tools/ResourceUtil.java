@@ -24,7 +24,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragmentFlutter;

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talvotro.welove.CrashHandler;
 import com.talvotro.welove.LaunchActivity;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.matrix.MatrixDynamicConfig;
 import com.talvotro.welove.matrix.MatrixPluginListener;
 import com.talvotro.welove.shareV2.ShareManager;

@@ -10,7 +10,7 @@ import android.renderscript.RSRuntimeException;
 import android.util.Log;
 import android.view.View;
 
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.tools.log.WeloveLog;
 
 import java.io.ByteArrayOutputStream;

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.e.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.ad.AdManager;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.group.GroupFeedActivity;
 import com.talvotro.welove.life.v3.LifeFeedHomeActivity;
 import com.talvotro.welove.life.v3.LifeTalentRankActivity;
@@ -52,7 +52,7 @@ public class LifeHomeListRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * no reference to a screen that may be destroyed.
      */
     public LifeHomeListRVAdapter() {
-        adManager = new AdManager(AppContext.getInstance().getContext());
+        adManager = new AdManager(AppContextHolder.getInstance().getContext());
     }
 
     /**

@@ -33,7 +33,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.ad.AdShowRecord;
 import com.talvotro.welove.ad.AdShowRecordManager;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.data.callback.CountCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.games.tree.TreeActivity;
@@ -126,7 +126,7 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
     /**
      * Read once at construction from the application context. Its length sets the page count.
      */
-    private String[] tabTitles = new String[] { AppContext.getInstance().getContext().getString(R.string.ab_life_home_v4_group_btn)};
+    private String[] tabTitles = new String[] { AppContextHolder.getInstance().getContext().getString(R.string.ab_life_home_v4_group_btn)};
 
     private ScheduledFuture<?> countDownTask;
 

@@ -32,7 +32,7 @@ public class ChatFeedDao {
     private WeloveDBOpenHelper dbHelper;
 
     public ChatFeedDao() {
-        dbHelper = new WeloveDBOpenHelper(AppContextHolder.getInstance().getAppContext());
+        dbHelper = new WeloveDBOpenHelper(AppContextHolder.getInstance().getContext());
     }
 
     /**

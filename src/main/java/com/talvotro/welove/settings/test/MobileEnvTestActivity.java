@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.export.ChatExportActivity;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.ScreenShotUtil;

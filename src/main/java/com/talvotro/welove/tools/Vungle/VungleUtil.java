@@ -7,7 +7,7 @@ import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VungleAdEventListener;
 import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 
 /**
  * Lazily created process-wide wrapper around the VunglePub singleton that uses the application
@@ -31,7 +31,7 @@ public class VungleUtil {
 
 
     private VungleUtil() {
-        context = AppContext.getInstance().getContext();
+        context = AppContextHolder.getInstance().getContext();
         vunglePub = VunglePub.getInstance();
     }
 

@@ -2,7 +2,7 @@ package com.talvotro.welove.tools.imageLoader;
 
 import android.content.Context;
 
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.MD5Utils;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * disk cache dir.
  */
 public class FileNameGenerator {
-    private static final Context context = AppContext.getInstance().getContext();
+    private static final Context context = AppContextHolder.getInstance().getContext();
 
     /**
      * Builds the cache file name without checking or creating anything on disk; returns null when

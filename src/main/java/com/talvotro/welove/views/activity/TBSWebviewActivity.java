@@ -54,7 +54,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -71,7 +71,7 @@ import com.talvotro.welove.pay.PayResult;
 import com.talvotro.welove.pay.api.model.MidasOrderReceive;
 import com.talvotro.welove.pay.api.model.MidasOrderSend;
 import com.talvotro.welove.push.local.manager.PushManager;
-import com.talvotro.welove.remind.SignInRemindManager;
+import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.HttpError;
@@ -1540,9 +1540,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void toOldLoveTree() {
         reportPlatformStatus(0);
-        SignInRemindManager.getInstance().setRemindStatus(0);
+        GameCachePrefs.getInstance().setTreeVersionStatus(0);
         this.finish();
-        TreeActivity.launchActivity(AppContext.getInstance().getContext());
+        TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
     }
 
     private void reportPlatformStatus(int appPlatform) {

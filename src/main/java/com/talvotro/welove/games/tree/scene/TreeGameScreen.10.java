@@ -12,7 +12,7 @@ import com.badlogic.gdx.f.a.h;
 import com.badlogic.gdx.n;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.image.ImageFileUtil;
-import com.talvotro.welove.context.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.emotion.tools.BinaryDataDownloader;
 import com.talvotro.welove.games.ads.AdResultListener;
@@ -327,7 +327,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                 dataManager = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
                 flagReady = true;
             }
-        }, AppContextHolder.getInstance().getAppContext());
+        }, AppContextHolder.getInstance().getContext());
 
         req.setGameCode(3);
 
@@ -461,7 +461,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                             });
 
                         }
-                    }, AppContextHolder.getInstance().getAppContext());
+                    }, AppContextHolder.getInstance().getContext());
                     String playId = Cocos2dxGameBaseActivity.generateVideoPlayId();
                     req.setPlayId(playId);
                     req.setAdPlat(3);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.album.recommend.dao.RecommendPhoto;
-import com.talvotro.welove.common.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.mvp.maincover.album.AlbumContract.AlbumPresenterContract;
 import com.talvotro.welove.mvp.maincover.album.AlbumContract.AlbumView;
 import com.talvotro.welove.tools.DateUtil;

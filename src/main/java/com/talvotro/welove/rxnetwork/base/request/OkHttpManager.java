@@ -59,7 +59,7 @@ public class OkHttpManager {
 
         if (isCache) {
             final int cacheSize = 20 * 1024 * 1024;
-            File cacheFile = new File(DiskUtil.getExternalCacheDir(AppContextHolder.getInstance().getAppContext()), "okhttp3");
+            File cacheFile = new File(DiskUtil.getExternalCacheDir(AppContextHolder.getInstance().getContext()), "okhttp3");
 
             Cache cache = new Cache(cacheFile, cacheSize);
 

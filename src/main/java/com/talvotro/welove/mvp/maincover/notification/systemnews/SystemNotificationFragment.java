@@ -25,7 +25,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.alarm.AlarmActivity;
 import com.talvotro.welove.album.AlbumLocalImageUploadActivity;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.checkin.CheckInHomeActivity;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -426,31 +426,31 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     }
                     break;
                 case 2:
-                    HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 1);
+                    HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 1);
                     PayResultCache.getInstance().setHouseGameNotice(false);
                     break;
                 case 3:
-                    KissGameActivity.launchActivity(AppContext.getInstance().getContext());
+                    KissGameActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 4:
-                    SugarGameLoadingActivity.launchActivity(AppContext.getInstance().getContext());
+                    SugarGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 5:
                     Intent intentOfAlarm = new Intent(getActivity(), AlarmActivity.class);
                     startActivity(intentOfAlarm);
                     break;
                 case 6:
-                    ShopHomeActivity.launchActivity(AppContext.getInstance().getContext());
+                    ShopHomeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 8:
-                    HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 5);
+                    HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 5);
                     break;
                 case 9:
                     Intent intentOfCheckin = new Intent(getActivity(), CheckInHomeActivity.class);
                     startActivity(intentOfCheckin);
                     break;
                 case 12:
-                    FarmGameLoadingActivity.launchActivity(AppContext.getInstance().getContext());
+                    FarmGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 // The extension is optional JSON. If parsing fails, the upload screen still opens
                 // with album id 0, empty strings, and the current time.
@@ -485,21 +485,21 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
          */
         private void openTreeGame() {
             boolean isTreeResExist = false;
-            isTreeResExist = DiskUtil.isDataFileExists(AppContext.getInstance().getContext(), File.separator + "tree", "love-tree", ".pack") || DiskUtil.isDataFileExists(AppContext.getInstance().getContext(), File.separator + "tree", "love-tree_pack", "");
+            isTreeResExist = DiskUtil.isDataFileExists(AppContextHolder.getInstance().getContext(), File.separator + "tree", "love-tree", ".pack") || DiskUtil.isDataFileExists(AppContextHolder.getInstance().getContext(), File.separator + "tree", "love-tree_pack", "");
             if (!isTreeResExist) {
                 if (!NetworkUtil.isConnectionAvailable()) {
                     showNoNetAndNoResDialog();
                     return;
                 } else {
-                    if (NetworkUtil.isConnectionAvailable() && !NetworkUtil.isWifiAvailable(AppContext.getInstance().getContext())) {
+                    if (NetworkUtil.isConnectionAvailable() && !NetworkUtil.isWifiAvailable(AppContextHolder.getInstance().getContext())) {
                         showDownloadConfirmDialog();
                         return;
                     } else {
-                        TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                        TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     }
                 }
             } else {
-                TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
             }
         }
 
@@ -519,7 +519,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirm(Object data, int requestCode) {
-                    TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                    TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                 }
 
                 @Override
