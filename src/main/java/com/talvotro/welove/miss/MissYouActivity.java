@@ -514,8 +514,8 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
         partnerProfile = UserSpaceData.getInstance().getPeerUser();
 
 
-        ImageLoader.getInstance().getSelfLoader().load(ivAvatarMe);
-        ImageLoader.getInstance().getLoverLoader().load(ivAvatarLover);
+        ImageLoader.getInstance().getSelfLoader().into(ivAvatarMe);
+        ImageLoader.getInstance().getLoverLoader().into(ivAvatarLover);
 
 
         GridLayoutManager layoutManager = new GridLayoutManager(rvMissYouDetail.getContext(), 7);

@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 
 import com.badlogic.gdx.utils.ah;
 import com.tencent.tauth.Tencent;
-import com.talvotro.lib.imageloader.ImageLoaderClient;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.component.image.loader.ImageLoader;
@@ -421,7 +420,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
     public void uploadAvatarPhoto(String absImagePath) {
         // A local preview is shown right away, before the upload and the server update have
         // finished.
-        ImageLoaderClient.with(this).load(absImagePath).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(editHead);
+        com.talvotro.lib.imageloader.ImageLoader.with(this).load(absImagePath).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(editHead);
         showLoading(ResourceUtil.getStr(R.string.modifying));
 
         // The connect timeout is 10 and the response timeout is 60, in whatever units UploadConfig

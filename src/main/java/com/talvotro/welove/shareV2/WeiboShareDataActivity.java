@@ -81,7 +81,7 @@ public class WeiboShareDataActivity extends RxAppCompatActivity implements WbSha
                     .resize(DensityUtil.dip2px(80), DensityUtil.dip2px(80))
                     .asBitmap(new SingleConfig.BitmapListener() {
                         @Override
-                        public void onBitmapReady(Bitmap resource, d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, d_2<? super Bitmap> transition) {
                             // A null or recycled bitmap means nothing is shared and no result is
                             // saved, leaving the activity open until tapped out.
                             if (resource != null && !resource.isRecycled()) {

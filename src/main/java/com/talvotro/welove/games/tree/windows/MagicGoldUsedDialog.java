@@ -148,7 +148,7 @@ public class MagicGoldUsedDialog extends Dialog {
 		  // 1 for the male user, 0 otherwise
 		  int maleFlag = "male".equals(sex) ? 1 : 0; 
 		  
-		  imageLoader.load(records.get(position).get("url").toString()).gender(maleFlag).errorImage(
+		  imageLoader.load(records.get(position).get("url").toString()).gender(maleFlag).error(
 				  0).background(R.color.transparent).into(holder.avatar);
 		  
 			return convertView;

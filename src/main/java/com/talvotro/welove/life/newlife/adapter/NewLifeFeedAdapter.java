@@ -22,14 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.ad.AdTimeUtil;
 import com.talvotro.welove.alarm.AlarmActivity;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.checkin.CheckInHomeActivity;
-import com.talvotro.welove.component.image.loader.ImageLoaderManager;
+import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.games.farm.FarmGameLoadingActivity;
 import com.talvotro.welove.games.house.HouseGameLoadingActivity;
@@ -231,7 +230,7 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     commentHolder.rlAd.setVisibility(View.VISIBLE);
                     // The ad avatar takes its gender placeholder from the comment's sex, not from
                     // the ad.
-                    ImageLoaderManager.getInstance().load(ad.getAdHeadurl()).gender(comment.getSex()).placeholder(R.color.background_primary).into(commentHolder.ivAdAvatar);
+                    ImageLoader.getInstance().load(ad.getAdHeadurl()).gender(comment.getSex()).placeholder(R.color.background_primary).into(commentHolder.ivAdAvatar);
 
                     commentHolder.tvAdName.setText(ad.getAdName());
                     commentHolder.tvAdContent.setText(ad.getText());
@@ -379,7 +378,7 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             commentHolder.llReplyBtn.setVisibility(View.GONE);
 
             commentHolder.tvUsername.setText(comment.getName());
-            ImageLoaderManager.getInstance().load(comment.getHead()).gender(comment.getSex()).placeholder(R.color.background_primary).into(commentHolder.ivAvatar);
+            ImageLoader.getInstance().load(comment.getHead()).gender(comment.getSex()).placeholder(R.color.background_primary).into(commentHolder.ivAvatar);
 
             commentHolder.tvDisplayTime.setText(DateUtil.formatENTime(comment.getTime(), TimeZoneUtil.getClientTimeZone()));
 

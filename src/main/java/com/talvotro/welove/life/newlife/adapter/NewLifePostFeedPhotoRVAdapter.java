@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talvotro.lib.imageloader.ImageLoaderClient;
+import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.life.newlife.UpLoadImageView;
 import com.talvotro.welove.life.newlife.callback.CommentItem;
@@ -113,7 +113,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
 
             } else {
                 holder.ivPhotoAddGuide.setVisibility(View.GONE);
-                ImageLoaderClient.getInstance().load(item.getPath())
+                ImageLoader.getInstance().load(item.getPath())
                         .placeholder(R.color.imageloader_thumbnail_placeholder)
                         .error(R.color.imageloader_thumbnail_placeholder)
                         .scaleMode(1)

@@ -15,9 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.component.image.avatar.AvatarLoader;
+import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
 import com.talvotro.welove.life.newlife.NewLifeSingleGroupActivity;
 import com.talvotro.welove.cover2.UserCachePrefs;
@@ -188,7 +187,7 @@ public class NewLifeSingleAdapter extends RecyclerView.Adapter {
         // The time label uses getMtime(), but the new badge above uses getTime().
         Date date = new Date(feeds.getMtime());
         newLifeItemHolder.tvLifeTime.setText(DateUtil.formatCHTime(date, TimeZoneUtil.getClientTimeZone()));
-        AvatarLoader.getInstance().url(feeds.getHead()).gender(feeds.getSex()).borderWidth(0).placeholder(R.color.transparent)
+        ImageLoader.getInstance().url(feeds.getHead()).gender(feeds.getSex()).borderWidth(0).placeholder(R.color.transparent)
                 .into(newLifeItemHolder.ivLifeItemHead);
         newLifeItemHolder.tvAuthorName.setText(feeds.getUserName());
 

@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.audio.AudioUIState;
@@ -53,7 +52,7 @@ import com.talvotro.welove.chat.network.response.ChatListResult;
 import com.talvotro.welove.chat.upload.model.ChatSendItem;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.widget.audio.AudioPlayController;
-import com.talvotro.welove.component.image.avatar.AvatarLoader;
+import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.mvp.mainchat.ChatActivity;
 import com.talvotro.welove.pair.UniqueIdGenerator;
@@ -252,14 +251,14 @@ public class FloatChatWindow extends DialogFragment {
                 setLeftVisibility(rvViewHolder, View.VISIBLE);
                 setRightVisibility(rvViewHolder, View.GONE);
 
-                AvatarLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivLeftUser);
+                ImageLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivLeftUser);
                 fillContentByType(item, feedType, rvViewHolder.tvLeftChatContent, rvViewHolder.ivLeftFeed,
                         rvViewHolder.rlLeftIv, rvViewHolder.ivPlayLeft, rvViewHolder.ivAudioPlayLeft, rvViewHolder.llLeftChatContent);
             } else {
                 setRightVisibility(rvViewHolder, View.VISIBLE);
                 setLeftVisibility(rvViewHolder, View.GONE);
 
-                AvatarLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivRightUser);
+                ImageLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivRightUser);
                 fillContentByType(item, feedType, rvViewHolder.tvRightChatContent, rvViewHolder.ivRightFeed,
                         rvViewHolder.rlRightIv, rvViewHolder.ivPlayRight, rvViewHolder.ivAudioPlayRight, rvViewHolder.llRightChatContent);
             }

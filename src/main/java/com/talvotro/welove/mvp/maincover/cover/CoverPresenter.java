@@ -124,22 +124,22 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                                 ImageLoader.getInstance().load(popList.getPicUrl())
                                         .asBitmap(new SingleConfig.BitmapListener() {
                                             @Override
-                                            public void onSuccess(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                                 showPop(bitmap, popList, curIndex);
                                             }
 
                                             @Override
-                                            public void onStart(Drawable placeholder) {
+                                            public void onLoadStarted(Drawable placeholder) {
 
                                             }
 
                                             @Override
-                                            public void onFail(Drawable errorDrawable) {
+                                            public void onLoadFailed(Drawable errorDrawable) {
 
                                             }
 
                                             @Override
-                                            public void onClear(Drawable placeholder) {
+                                            public void onLoadCleared(Drawable placeholder) {
 
                                             }
                                         });

@@ -21,10 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.PhotoSlideShow;
-import com.talvotro.welove.component.image.avatar.AvatarLoader;
+import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
 import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.gallery.TimelineGalleryActivity;
@@ -198,8 +197,8 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         viewHolder.cvNewNotification.setVisibility(notificationShown ? View.VISIBLE : View.GONE);
         viewHolder.tvNotificationCount.setText(notificationCount);
 
-        AvatarLoader.getInstance().mine().into(viewHolder.ivAvatarMine);
-        AvatarLoader.getInstance().peer().into(viewHolder.ivAvatarPeer);
+        ImageLoader.getInstance().myAvatar().into(viewHolder.ivAvatarMine);
+        ImageLoader.getInstance().peerAvatar().into(viewHolder.ivAvatarPeer);
     }
 
     private void onNotificationClick(View v) {

@@ -391,7 +391,7 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
                 ResourceUtil.showMsg(R.string.download_photo_failed);
                 return;
             }
-            ImageLoader.getInstance().load(url).getBitmap(new SingleConfig.BitmapListener<Bitmap>(){
+            ImageLoader.getInstance().load(url).getBitmap(new SingleConfig.BitmapListener(){
 
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
