@@ -1,5 +1,7 @@
 package com.talvotro.welove.tools;
 
+import com.talvotro.welove.rxnetwork.base.request.ApiUrls;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -17,7 +19,8 @@ public class StatisticUtil {
     public static String PLAY_CLICK  = "onPlayClick";
     public static String AD_CLICK  = "onAdClick";
     public static String SV_DEVICE  = "device_info";
-    private static String URL = "http://mta.example/v1/log";
+    // The log endpoint lies on the server the app is pointed at (ApiUrls.baseUrl ends with "/").
+    private static String URL = ApiUrls.baseUrl + "v1/log";
     /**
      * Serializes an ad event to JSON through the model's toString and posts it.
      */
@@ -59,8 +62,8 @@ public class StatisticUtil {
         postStatistic(josnString);
     }
 
-    // Posts the JSON payload to the log endpoint on a background thread.
-    private static void postStatistic(final String josnString){
+    // Posts the JSON payload to the log endpoint on a background thread; KibanaUtil posts here too.
+    static void postStatistic(final String josnString){
         // Each call starts its own thread, so calls may reach the server in any order.
         new Thread(new Runnable() {
             @Override
