@@ -4,7 +4,6 @@ import com.talvotro.welove.push.badgenumber.BadgeNumberDAO;
 import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
-import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class PushCache {
      * happen on the main thread.
      */
     public void insertMessage(final PushMessage message, final ResultCallback<Boolean> callback) {
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
                 return runDao();
@@ -92,7 +91,7 @@ public class PushCache {
     }
 
     public void deleteMessage(final PushMessage message, final ResultCallback<Boolean> callback) {
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
                 return runDao();
@@ -128,7 +127,7 @@ public class PushCache {
         message.setTypeId(typeId);
         message.setCount(count);
 
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
                 return runDao();

@@ -24,7 +24,7 @@ import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
-import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
+import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class PushDownstreamManager implements PacketListener {
         final long loveSpaceId = UserSpaceData.getInstance().getLoveSpaceId();
 
         if (messages != null && messages.size() > 0) {
-            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
                 @Override
                 protected Boolean doAsync() {
                     List<PairOrder> pairOrders = new ArrayList<PairOrder>(finalMessages.size());
@@ -268,7 +268,7 @@ public class PushDownstreamManager implements PacketListener {
         // A query with no client ids is ignored: it gets no database work, no acknowledgement and
         // no dispatch.
         if (packet.getClientIds() != null && packet.getClientIds().size() > 0) {
-            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
                 @Override
                 protected Boolean doAsync() {
                     // Marks the listed client message ids as read for the recipient. The response

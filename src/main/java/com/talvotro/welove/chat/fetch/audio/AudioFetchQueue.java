@@ -19,7 +19,7 @@ import com.talvotro.welove.push.protocol.impl.WelovePushConnection;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
-import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
+import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -293,7 +293,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
                         // The attachment is written on the serial scheduler named for the
                         // database. The task finishes back on the main thread with code 0 on
                         // success or 2 on a failed save.
-                        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+                        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
 
                             @Override
                             protected Object doAsync() {

@@ -24,7 +24,6 @@ import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
-import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -205,7 +204,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
                 && (chatItem.getItemType() != 1 || chatItem.getAudioSeq() != 0L)
                 && chatItem.getItemType() != 2) {
             // a following audio segment joins the last queued audio task
-            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
                 @Override
                 protected Boolean doAsync() {
                     return null;
@@ -267,7 +266,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
                 }
             });
         } else {
-            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
                 @Override
                 protected Boolean doAsync() {
                     // Mode 0 creates a task row. Feed types 8 and 28 get no send-task row but are
@@ -368,7 +367,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
     }
 
     private void saveAudio(final ChatSendItem chatItem) {
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
             @Override
             protected Boolean doAsync() {
                 return saveAudioData();
@@ -586,7 +585,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
                                 }
                                 final long id = feedId;
 
-                                AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+                                AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
                                     @Override
                                     protected Boolean doAsync() {
                                         return saveAckResult();
@@ -716,7 +715,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
         if (nextRetryTime > MAX_RETRY_INDEX) {
             finishTaskWithStatus(nextTask, 1);
         } else {
-            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+            AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
                 @Override
                 protected Boolean doAsync() {
                     return updateRetryTime();
@@ -767,7 +766,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
         final ChatSendItem chatItem0 = nextTask.getItems().get(0);
         final int state = (errorCode == 0) ? 3 : 2;
 
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask<Boolean>() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
             @Override
             protected Boolean doAsync() {
                 return removeTask();
