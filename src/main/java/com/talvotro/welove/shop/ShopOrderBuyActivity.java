@@ -26,7 +26,7 @@ import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
@@ -348,7 +348,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         WXPayOrderSignSend orderSignSend = new WXPayOrderSignSend();
                                         orderSignSend.setGoodsId(order.getGoodsId());
                                         orderSignSend.setPurchaseId(purchaseId);
-                                        NetworkClient.getInstance(AppContext.getInstance().getContext()).sendRequest(orderSignSend, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
+                                        NetworkClient.getInstance(AppContextHolder.getInstance().getContext()).sendRequest(orderSignSend, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
@@ -388,7 +388,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         PayOrderSignSend payOrderSignSend = new PayOrderSignSend();
                                         payOrderSignSend.setGoodsId(order.getGoodsId());
                                         payOrderSignSend.setPurchaseId(purchaseId);
-                                        NetworkClient.getInstance(AppContext.getInstance().getContext()).sendRequest(payOrderSignSend, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
+                                        NetworkClient.getInstance(AppContextHolder.getInstance().getContext()).sendRequest(payOrderSignSend, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();

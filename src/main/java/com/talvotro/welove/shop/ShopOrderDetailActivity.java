@@ -31,7 +31,7 @@ import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
@@ -723,7 +723,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             WXPayOrderSignSend send = new WXPayOrderSignSend();
                                             send.setGoodsId(buyReceive.getGoodsId());
                                             send.setPurchaseId(purchaseId);
-                                            NetworkClient.getInstance(AppContext.getInstance().getContext())
+                                            NetworkClient.getInstance(AppContextHolder.getInstance().getContext())
                                                     .sendRequest(send, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
@@ -767,7 +767,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                             PayOrderSignSend sendAlipay = new PayOrderSignSend();
                                             sendAlipay.setGoodsId(buyReceive.getGoodsId());
                                             sendAlipay.setPurchaseId(purchaseId);
-                                            NetworkClient.getInstance(AppContext.getInstance().getContext())
+                                            NetworkClient.getInstance(AppContextHolder.getInstance().getContext())
                                                     .sendRequest(sendAlipay, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                                         @Override
                                                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
