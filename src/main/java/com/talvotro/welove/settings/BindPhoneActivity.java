@@ -26,7 +26,7 @@ import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.pair.UniqueIdGenerator;
 import com.talvotro.welove.phonecode.AreaCodeModel;
 import com.talvotro.welove.phonecode.PhoneCodeSelectedActivity;
-import com.talvotro.welove.rxapi.settings.request.UserCodeSendReq;
+import com.talvotro.welove.rxapi.settings.UserCodeSendReq;
 import com.talvotro.welove.rxapi.settings.request.UserCodeVerifyReq;
 import com.talvotro.welove.rxapi.settings.response.UserCodeSendResult;
 import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;

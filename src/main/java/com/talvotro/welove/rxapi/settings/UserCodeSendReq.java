@@ -26,6 +26,7 @@ public class UserCodeSendReq extends BaseRequest{
     public static int CHANGE_PASSWORD = 5;
     public static int PHONE_REGISTER = 6;
     private String clientId;
+    private String areaCode;
 
     private String phoneNumber;
     private int type;
@@ -44,6 +45,14 @@ public class UserCodeSendReq extends BaseRequest{
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
     }
 
     public String getClientId() {
@@ -79,7 +88,7 @@ public class UserCodeSendReq extends BaseRequest{
         SettingsApiService service = ServiceFactory.getInstance().createService(SettingsApiService.class);
         // A null phone number or client id is passed through unchanged; this class does no
         // validation.
-        return service.userCodeSend(getPhoneNumber(), getClientId(), getType());
+        return service.userCodeSend(getPhoneNumber(), getClientId(), getType(), getAreaCode());
 
     }
 }
