@@ -1,0 +1,19 @@
+package com.talvotro.welove.rxapi.pay.response;
+
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
+
+/**
+ * 查询订单的结果。
+ */
+public class OrderQueryResult extends BaseResponse {
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
