@@ -105,7 +105,8 @@ public class ThirdPlatformRegisterReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        thirdPlatformRegisterApiService(getAppKey(), getUserName(), getGender(), getPlatform(), getPlatformToken(),
-                                getPlatformTokenSecret(), getPlatformExpireIn(), getPlatformRefreshToken(), getPlatformUid())
+        return RetrofitFactory.getRetrofit().create(LoginApiService.class)
+                .thirdPlatformRegisterApiService(getAppKey(), getUserName(), getGender(), getPlatform(), getPlatformToken(),
+                        getPlatformTokenSecret(), getPlatformExpireIn(), getPlatformRefreshToken(), getPlatformUid());
     }
 }
