@@ -1,11 +1,38 @@
 package com.talvotro.welove.model.receive;
 
-import java.io.Serializable;
-
 /**
- * 游戏页的一条横幅；GameBannerReceive 的 banners 列表元素，内容由服务端 JSON 填充。
+ * 游戏页的一张 banner：图片，以及点击后打开的目标（opType、gameType、feedId、link）
  */
-public class GameBanner implements Serializable {
+public class GameBanner {
 
-    private static final long serialVersionUID = 1L;
+    private String imgUrl;
+    private int opType;
+    private int gameType;
+    private long feedId;
+    private String link;
+    private String linkName;
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public int getOpType() {
+        return opType;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public long getFeedId() {
+        return feedId;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getLinkName() {
+        return linkName;
+    }
 }
