@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.settings.request;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.settings.services.SettingsApiService;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
