@@ -874,7 +874,7 @@ public class TimelineFragment extends Fragment implements
 
     public void sendCommentBadge(int count) {
         PushMessage pushMessage = new PushMessage();
-        pushMessage.setType(1);
+        pushMessage.setCategory(1);
         pushMessage.setCode(10002);
         pushMessage.setLoveSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
         pushMessage.setUserId(UserSpaceData.getInstance().getCurUserId());

@@ -2096,25 +2096,25 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if(WeloveLog.isLogEnabled()) {
                 WeloveLog.d("processPendingChatMediaSendResults: " + queueResutl.toString());
             }
-            switch (queueResutl.getEvent()) {
+            switch (queueResutl.getResultType()) {
                 case 0:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTaskCreated(queueResutl.getFeedModel(),queueResutl.getClientId(), queueResutl.isResend());
+                        mediaSendListener.onTaskCreated(queueResutl.getHomeFeedModel(),queueResutl.getCid(), queueResutl.isResend());
                     }
                     break;
                 case 1:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTaskCreateFailed(queueResutl.getClientId(), queueResutl.getErrorCode());
+                        mediaSendListener.onTaskCreateFailed(queueResutl.getCid(), queueResutl.getErrorCode());
                     }
                     break;
                 case 3:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onSendFailed(queueResutl.getClientId(), queueResutl.getErrorCode(), queueResutl.getType());
+                        mediaSendListener.onSendFailed(queueResutl.getCid(), queueResutl.getErrorCode(), queueResutl.getType());
                     }
                     break;
                 case 4:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTimestampDisabled(queueResutl.getClientId());
+                        mediaSendListener.onTimestampDisabled(queueResutl.getCid());
                     }
                     break;
                 default:

@@ -121,12 +121,12 @@ public class PushCache {
     /**
      * The message takes the current space and user from UserSpaceData at the moment of the call.
      */
-    public void addMessage(int typeId, int count, final ResultCallback<Boolean> callback) {
+    public void addMessage(int category, int type, final ResultCallback<Boolean> callback) {
         final PushMessage message = new PushMessage();
-        message.setSourceId(UserSpaceData.getInstance().getLoveSpaceId());
+        message.setLoveSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
         message.setUserId(UserSpaceData.getInstance().getCurUserId());
-        message.setTypeId(typeId);
-        message.setCount(count);
+        message.setCategory(category);
+        message.setType(type);
 
         AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
             @Override

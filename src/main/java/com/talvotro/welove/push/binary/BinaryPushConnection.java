@@ -626,7 +626,7 @@ public class BinaryPushConnection implements PushChannel {
                 BinaryPushConnection.this.stateDetail = type;
                 for (ConnectionListener listener : connectionListeners) {
                     try {
-                        listener.onStateChanged(state, type);
+                        listener.onConnectionStateChanged(state, type);
                     } catch (Throwable e) {
                         WeloveLog.e(TAG, "connection listener exception", e);
                     }

@@ -312,7 +312,7 @@ public class PushDownstreamManager implements PacketListener {
         for (BasePacket packetItem : packets) {
             NotificationPacket notification = (NotificationPacket) packetItem;
             final PushMessage message = new PushMessage();
-            message.setType(1);
+            message.setCategory(1);
             message.setSourceType(notification.getType());
             message.setSubType(notification.getSubType());
             message.setLoveSpaceId(loveSpaceId);

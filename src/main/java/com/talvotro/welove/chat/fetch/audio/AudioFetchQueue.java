@@ -15,7 +15,7 @@ import com.talvotro.welove.push.message.ResponsePacket;
 import com.talvotro.welove.push.protocol.ConnectionListener;
 import com.talvotro.welove.push.protocol.PacketListener;
 import com.talvotro.welove.push.protocol.PushChannel;
-import com.talvotro.welove.push.protocol.impl.WelovePushConnection;
+import com.talvotro.welove.push.binary.BinaryPushConnection;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
@@ -57,7 +57,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
 
     public AudioFetchQueue() {
         // The acquire here must be balanced by the release in destroy.
-        pushConnection = WelovePushConnection.acquire();
+        pushConnection = BinaryPushConnection.acquire();
         pushConnection.sendAttachment(this);
 
         // packet commands handled by this queue
@@ -72,7 +72,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
         pushConnection.removeHandler((short) 21010, this);
         pushConnection.cancelAttachment(this);
 
-        WelovePushConnection.release();
+        BinaryPushConnection.release();
         pushConnection = null;
     }
 
@@ -223,7 +223,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
         for (FetchListener listener : listeners) {
             // A listener that throws is logged, and the remaining listeners are still called.
             try {
-                listener.onSuccess(finishedTask.getAudioId(),
+                listener.onFetchSucceed(finishedTask.getAudioId(),
                         finishedTask.getFromUser(),
                         finishedTask.getToUser(), audioData);
             } catch (Throwable t) {
@@ -235,7 +235,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
     private void dispatchFailure(AudioSeekPacket finishedTask, int failedCode) {
         for (FetchListener listener : listeners) {
             try {
-                listener.onFailure(finishedTask.getAudioId(),
+                listener.onFetchFailed(finishedTask.getAudioId(),
                         finishedTask.getFromUser(),
                         finishedTask.getToUser(), failedCode);
             } catch (Throwable t) {
@@ -400,7 +400,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
     }
 
     @Override
-    public void onStatusChanged(int status, int op) {
+    public void onConnectionStateChanged(int status, int op) {
         // When the status becomes 2, a pending delayed retry is sent at once instead of waiting
         // out its delay.
         if(status == 2){

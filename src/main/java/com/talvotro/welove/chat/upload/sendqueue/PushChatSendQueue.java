@@ -640,7 +640,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
     }
 
     @Override
-    public void onPushStateChanged(int newState, int oldState) {
+    public void onConnectionStateChanged(int newState, int oldState) {
         // On connection state 2 the head task is retried immediately, skipping its backoff delay.
         if (newState == 2) {
             retryNow();

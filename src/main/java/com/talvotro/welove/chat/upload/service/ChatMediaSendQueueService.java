@@ -193,7 +193,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
 
 
 
-    public void setListener(ChatMediaSendListener listener) {
+    public void setMediaSendListener(ChatMediaSendListener listener) {
         this.listener = listener;
     }
 
@@ -727,7 +727,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
             public void progress(String photoName, double percent, Object extra) {
                 if (listener != null) {
                     // percent is a fraction. For example, 0.42 is reported as 42 out of 100.
-                    listener.updateProgress(uploadResult.getUrl(), 100, (int)(percent * 100), 8);
+                    listener.onSendProgress(uploadResult.getUrl(), (int)(percent * 100), 100, 8);
                 } else {
                     addSendResult(null, uploadResult.getUrl(), 0, 2, uploadResult.isSuccess(), 0);
                 }
@@ -798,7 +798,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
                     if (listener != null) {
                         // The percentage is capped at 100. For example, 1.0 or more shows 100, and
                         // 0.5 shows 50.
-                        listener.updateProgress(uploadResult.getUrl(), 100, 1 > percent ? (int) (percent * 100) : 100, 28);
+                        listener.onSendProgress(uploadResult.getUrl(), 1 > percent ? (int) (percent * 100) : 100, 100, 28);
                     } else {
                         addSendResult(null, uploadResult.getUrl(), 0, 2, uploadResult.isSuccess(), 0);
                     }
@@ -1219,13 +1219,13 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
     private void reportStatus(PairOrder orderModel, String cid, int errorCode, int resultType, int actionCode, boolean isUpdate, int feedType) {
         if (listener != null) {
             if (actionCode == 1) {
-                listener.updateStatus(cid, errorCode, feedType);
+                listener.onSendFailed(cid, errorCode, feedType);
             } else if (actionCode == 2) {
-                listener.updateMediaState(cid, errorCode);
+                listener.onTaskCreateFailed(cid, errorCode);
             } else if (actionCode == 3) {
-                listener.removeMedia(cid);
+                listener.onTimestampDisabled(cid);
             } else if (actionCode == 4) {
-                listener.onFeedReady(orderModel, cid, isUpdate);
+                listener.onTaskCreated(orderModel, cid, isUpdate);
             }
         } else {
             if (actionCode == 1 || actionCode == 2) {

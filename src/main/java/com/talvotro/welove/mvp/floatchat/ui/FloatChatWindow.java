@@ -666,7 +666,7 @@ public class FloatChatWindow extends DialogFragment {
     private ConnectionListener pushChatCallback = new ConnectionListener() {
 
         @Override
-        public void onConnectionChanged(int oldStatus, int newStatus) {
+        public void onConnectionStateChanged(int oldStatus, int newStatus) {
         }
 
     };

@@ -707,7 +707,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         return ResourceUtil.getStr(R.string.alarm_wake_up_share_content) + ShareConfig.getWeiboWapUrl();
     }
 
-    @Override public void onTokenExpired(int tokenId, int status)
+    @Override public void onConnectionStateChanged(int tokenId, int status)
     {
         // Only token 0 with status 1 shows the kick-out dialog. Every other combination is
         // ignored.

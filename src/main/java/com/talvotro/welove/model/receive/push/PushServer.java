@@ -1,0 +1,35 @@
+package com.talvotro.welove.model.receive.push;
+
+/**
+ * One push server of the DNS reply: address, port and the weight used to order servers at random.
+ */
+public class PushServer {
+
+    private String ip;
+    private int port;
+    private int weight;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+}
