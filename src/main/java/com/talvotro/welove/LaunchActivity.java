@@ -50,7 +50,7 @@ import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.patch.FixPatchRequest;
 import com.talvotro.welove.patch.PatchInfo;
 import com.talvotro.welove.push.notification.PushNotifier;
-import com.talvotro.welove.push.thirdparty.channel.common.CommonPushInitializer;
+import com.talvotro.welove.push.thirdparty.channel.heytap.HeytapPushChannel;
 import com.talvotro.welove.push.thirdparty.channel.vivo.VivoPushInitializer;
 import com.talvotro.welove.push.thirdparty.channel.xiaomi.XiaomiPushInitializer;
 import com.talvotro.welove.register.InviteHomeActivity;
@@ -568,10 +568,10 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         SDKInitUtil.initQQLoveSpaceData();
         GMMediationAdSdk.initialize(AppContextHolder.getInstance().getContext(), SDKInitUtil.buildConfig(AppContextHolder.getInstance().getContext()));
         SDKInitUtil.initNetMobsec();
-        XiaomiPushInitializer.init();
-        CommonPushInitializer.init();
+        XiaomiPushInitializer.registerPush();
+        HeytapPushChannel.init();
         try {
-            VivoPushInitializer.init();
+            VivoPushInitializer.initPush();
         } catch (VivoPushException e) {
             e.printStackTrace();
         }
@@ -1057,7 +1057,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         pushObjectId = -1;
         pushObjectContent = null;
         if (notify_type == 20003) {
-            pushObjectContent = PushNotifier.buildObjectContent(notify_type, extension);
+            pushObjectContent = PushNotifier.parseLink(notify_type, extension);
             url = "";
             cls = "";
         } else if (notify_type == 17) {

@@ -24,8 +24,8 @@ import com.talvotro.welove.checkin.fragment.MyCheckInFragment;
 import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.home.view.ViewPager;
 import com.talvotro.welove.home.view.ViewPagerCompat;
-import com.talvotro.welove.push.notify.PushNotifyManager;
-import com.talvotro.welove.push.notify.badge.BadgeManager;
+import com.talvotro.welove.push.badgenumber2.PushCache;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.rxapi.checkin.model.UserCheckCard;
 import com.talvotro.welove.rxapi.checkin.response.CheckinResult;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -114,15 +114,15 @@ public class CheckInHomeActivity extends ScreenLockBaseActivity implements MyChe
         String str = ResourceUtil.getStr(UserSpaceData.getInstance().getPeerUser().getGender() == 0 ? R.string.checkin_she_str : R.string.checkin_he_str);
         abPeerCheckinRadiobtn.setText(str);
 
-        BadgeManager.getInstance().clearCheckinBadge();
+        BadgeDisplayManager.getInstance().clearCheckinBadge();
 
         // Clears the check-in notifications of this screen's five push ids so they do not linger
         // once the screen is open.
-        PushNotifyManager.getInstance().cancelNotification(1, 25001, null);
-        PushNotifyManager.getInstance().cancelNotification(1, 25002, null);
-        PushNotifyManager.getInstance().cancelNotification(1, 25003, null);
-        PushNotifyManager.getInstance().cancelNotification(1, 25004, null);
-        PushNotifyManager.getInstance().cancelNotification(1, 25005, null);
+        PushCache.getInstance().addMessage(1, 25001, null);
+        PushCache.getInstance().addMessage(1, 25002, null);
+        PushCache.getInstance().addMessage(1, 25003, null);
+        PushCache.getInstance().addMessage(1, 25004, null);
+        PushCache.getInstance().addMessage(1, 25005, null);
 
         UserCachePrefs.showIfNeeded(getSupportFragmentManager());
 

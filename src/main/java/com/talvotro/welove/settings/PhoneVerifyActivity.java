@@ -21,7 +21,7 @@ import com.talvotro.welove.network.error.ErrorInfo;
 import com.talvotro.welove.network.error.ErrorTip;
 import com.talvotro.welove.network.error.ErrorTipDisplay;
 import com.talvotro.welove.network.error.ErrorTipMessage;
-import com.talvotro.welove.pair.PairManager;
+import com.talvotro.welove.pair.UniqueIdGenerator;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -170,7 +170,7 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
      */
     private void sendVerifyCode(final String phone) {
         RequestMessageSend requestMessageSend = new RequestMessageSend("/v5/code/send");
-        String clientId = PairManager.getInstance().getClientId();
+        String clientId = UniqueIdGenerator.getInstance().newId();
         requestMessageSend.setPhoneNumber(phone);
         requestMessageSend.setClientId(clientId);
 

@@ -28,7 +28,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.emotion.tools.BinaryDataDownloader;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
-import com.talvotro.welove.pair.model.ChatFeedModels.ShareMessage;
+import com.talvotro.welove.pair.feed.ChatMessage.ShareMessage;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.DiskUtil;

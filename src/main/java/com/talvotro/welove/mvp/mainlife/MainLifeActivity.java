@@ -34,7 +34,7 @@ import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.ad.AdShowRecord;
 import com.talvotro.welove.ad.AdShowRecordManager;
 import com.talvotro.welove.app.AppContext;
-import com.talvotro.welove.data.callback.CountCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.life.v3.manager.LifeCountManager;
@@ -42,8 +42,8 @@ import com.talvotro.welove.life.v3.notification.LifeNotificationListActivity;
 import com.talvotro.welove.life.v3.profile.LifeUserCenterActivity;
 import com.talvotro.welove.life.v3.view.LifePullToRefreshView;
 import com.talvotro.welove.prefs.AppPreferences;
-import com.talvotro.welove.push.notify.NotifyCountManager;
-import com.talvotro.welove.push.notify.reddot.RedDotManager;
+import com.talvotro.welove.push.badgenumber2.PushCache;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.rxapi.homegroup.model.HomeGroupModel;
 import com.talvotro.welove.rxapi.homegroup.model.LifeHomeGroupData;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -303,7 +303,7 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
             case R.id.ab_life_home_nav_notification_btn:
                 Intent intent = new Intent(MainLifeActivity.this, LifeNotificationListActivity.class);
                 startActivity(intent);
-                RedDotManager.getInstance().clearLifeNotify();
+                BadgeDisplayManager.getInstance().clearNewLifeNotify();
 
                 Properties properties = new Properties();
                 properties.setProperty("param_notification_clicked", "main life notification clicked");
@@ -530,19 +530,19 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
         // Asks for one count covering a range of notification types. The callback picks one of
         // three states. A count above zero with show type 1 shows the number; the same with show
         // type 0 shows a dot; anything else resets the bell.
-        if (RedDotManager.getInstance().isLifeNotifyEnabled()) {
-            List<NotifyCountManager.CountQuery> list = new ArrayList<NotifyCountManager.CountQuery>(1);
-            NotifyCountManager.CountQuery model = new NotifyCountManager.CountQuery();
-            model.setShowType(1);
-            model.setStartType(21001);
-            model.setEndType(21004);
+        if (BadgeDisplayManager.getInstance().isNewLifeNotify()) {
+            List<PushCache.PushQuery> list = new ArrayList<PushCache.PushQuery>(1);
+            PushCache.PushQuery model = new PushCache.PushQuery();
+            model.setSourceId(1);
+            model.setStartId(21001);
+            model.setEndId(21004);
             list.add(model);
-            NotifyCountManager.getInstance().queryCounts(list, new CountCallback<NotifyCountManager.CountResult>() {
+            PushCache.getInstance().sumCounts(list, new ResultCallback<PushCache.PushCount>() {
                 @Override
-                public void onResult(NotifyCountManager.CountResult notifyCount) {
-                    if (notifyCount.getShowType() == 1 && notifyCount.getCount() > 0) {
+                public void returnResult(PushCache.PushCount notifyCount) {
+                    if (notifyCount.getType() == 1 && notifyCount.getCount() > 0) {
                         showNotifyCount(notifyCount.getCount());
-                    } else if (notifyCount.getShowType() == 0 && notifyCount.getCount() > 0) {
+                    } else if (notifyCount.getType() == 0 && notifyCount.getCount() > 0) {
                         showDotNotify();
                     } else {
                         hideNotifyStatus();

@@ -26,7 +26,7 @@ import com.talvotro.welove.push.connection.PushDownstreamManager;
 import com.talvotro.welove.push.connection.PushDownstreamManager.MessageListener;
 import com.talvotro.welove.push.message.builder.PushPacketBuilder;
 import com.talvotro.welove.push.message.query.ClientMessageQuery;
-import com.talvotro.welove.push.parser.PushNotificationParser;
+import com.talvotro.welove.push.notification.PushNotifier;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.user.UserSpaceData.SpaceUser;
@@ -628,7 +628,7 @@ public class PushService extends Service implements ConnectionListener, MessageL
                     } else if (type == 20003) {
                         postActivityName = "com.talvotro.welove.views.activity.CommonWebviewActivity";
                         // The parsed link travels as the object content for the web view target.
-                        animId = PushNotificationParser.parseLink(type, extension);
+                        animId = PushNotifier.parseLink(type, extension);
                     } else if (type == 20004) {
                         targetTabIndex = 12;
                     } else {

@@ -70,7 +70,7 @@ import com.talvotro.welove.network.NetworkConfig;
 import com.talvotro.welove.pay.PayResult;
 import com.talvotro.welove.pay.api.model.MidasOrderReceive;
 import com.talvotro.welove.pay.api.model.MidasOrderSend;
-import com.talvotro.welove.push.local.manager.PushManager;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.remind.SignInRemindManager;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
@@ -1565,7 +1565,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void clearSignInRemind() {
-        PushManager.getInstance().cancelSignInRemind();
+        BadgeDisplayManager.getInstance().clearLoveTreeBadge();
         PayResultCache.getInstance().setSignInRemindClearTime(System.currentTimeMillis());
     }
 

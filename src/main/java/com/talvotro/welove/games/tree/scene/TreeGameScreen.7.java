@@ -45,7 +45,7 @@ import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.notification.NotificationParams;
 import com.talvotro.welove.prefs.UserPrefs;
 import com.talvotro.welove.user.UserSpaceData;
-import com.talvotro.welove.push.local.tree.TreePushManager;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
@@ -397,7 +397,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         } else {
             dialogWindowB.refresh();
         }
-        TreePushManager.getInstance().onTreeTaskCompleted();
+        BadgeDisplayManager.getInstance().clearLoveTreeBadge();
         UserPrefs.getInstance().setLastTreeCompleteTime(System.currentTimeMillis());
     }
 

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.data.callback.CountCallback;
-import com.talvotro.welove.push.reddot.RedDotManager;
+import com.talvotro.welove.common.callback.ResultCallback;
+import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -274,12 +274,12 @@ public class LifeNotificationListActivity extends ScreenLockBaseActivity impleme
      * the dot.
      */
     private void refreshGroupDot() {
-        RedDotManager.getInstance().getCount(
+        PushCache.getInstance().queryRange(
                 1,
                 21004,
-                new CountCallback<Integer>() {
+                new ResultCallback<Integer>() {
                     @Override
-                    public void onResult(Integer result) {
+                    public void returnResult(Integer result) {
                         // A null result is treated the same as zero, so the dot is hidden.
                         if (result != null && result > 0) {
                             showDot(BIZ_TYPE_GROUP);
@@ -295,12 +295,12 @@ public class LifeNotificationListActivity extends ScreenLockBaseActivity impleme
      * Same as the group check, using key 21001 for the life dot.
      */
     private void refreshLifeDot() {
-        RedDotManager.getInstance().getCount(
+        PushCache.getInstance().queryRange(
                 1,
                 21001,
-                new CountCallback<Integer>() {
+                new ResultCallback<Integer>() {
                     @Override
-                    public void onResult(Integer result) {
+                    public void returnResult(Integer result) {
                         if (result != null && result > 0) {
                             showDot(BIZ_TYPE_LIFE);
                         } else {
@@ -315,12 +315,12 @@ public class LifeNotificationListActivity extends ScreenLockBaseActivity impleme
      * Same as the group check, using key 21002 for the system dot.
      */
     private void refreshSystemDot() {
-        RedDotManager.getInstance().getCount(
+        PushCache.getInstance().queryRange(
                 1,
                 21002,
-                new CountCallback<Integer>() {
+                new ResultCallback<Integer>() {
                     @Override
-                    public void onResult(Integer result) {
+                    public void returnResult(Integer result) {
                         if (result != null && result > 0) {
                             showDot(BIZ_TYPE_SYSTEM);
                         } else {
@@ -399,12 +399,12 @@ public class LifeNotificationListActivity extends ScreenLockBaseActivity impleme
         // BIZ_TYPE values.
         final int finalNotifyType = type;
         if (notifyType != 0) {
-            RedDotManager.getInstance().clearCount(
+            PushCache.getInstance().addMessage(
                     1,
                     notifyType,
-                    new CountCallback<Boolean>() {
+                    new ResultCallback<Boolean>() {
                         @Override
-                        public void onResult(Boolean result) {
+                        public void returnResult(Boolean result) {
                             // Refreshes only when clearing succeeded; a false or null result
                             // leaves the dot as it was.
                             if (Boolean.TRUE.equals(result)) {

@@ -492,7 +492,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             // query chat badge
             queryChatBadges();
 
-            PushNotifier.showNotification(getActivity());
+            PushNotifier.playRingtone(getActivity(), 0);
+            PushNotifier.vibrate(getActivity());
         } else if (command == 20995)
         {
             for (BasePacket p : packets)
