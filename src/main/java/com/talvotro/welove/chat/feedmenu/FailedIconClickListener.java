@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.talvotro.welove.chat.dialog.ResendDialogFragment;
+import com.talvotro.welove.chat.dialog.ResendMessageDialog;
 import com.talvotro.welove.chat.model.base.BaseModel;
 import com.talvotro.welove.chat.model.base.FeedBasic;
 
@@ -60,7 +60,7 @@ public class FailedIconClickListener implements View.OnClickListener {
 
         // The dialog receives its identifiers as arguments under "user_id", "client_id" and
         // "feed_type". The listener is passed on to handle the resend.
-        ResendDialogFragment resendDialogFragment = new ResendDialogFragment();
+        ResendMessageDialog resendDialogFragment = new ResendMessageDialog();
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", memId);
         bundle.putString("client_id", clientId);

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatFeedDao {
-    private final String[] feedColumns = {"id","pk_id","fid","user_id","cid",
+    protected final String[] feedColumns = {"id","pk_id","fid","user_id","cid",
                                                             "feed_type","sub_type","attachment","content","po_state","ext_state",
                                                             "play_state","time","l_time","order_id","origin","read"};
 
@@ -524,7 +524,7 @@ public class ChatFeedDao {
      * Columns are read by name, so the order of feedColumns does not matter, but every name used
      * here must be in it. pk_id is carried in sourceType.
      */
-    private PairOrder readChatFeed(Cursor cursor) {
+    protected PairOrder readChatFeed(Cursor cursor) {
         PairOrder feedItem = new PairOrder();
         feedItem.setSourceType(cursor.getInt(cursor.getColumnIndex("pk_id")));
 

@@ -80,7 +80,7 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
                     textView.makeInVisible()
                 }
                 // 获取聊天信息统计
-                val messageNumber = ChatManager.get().countChatFeeds(d, DateUtil.localDT2long(start));
+                val messageNumber = ChatManager.getInstance().countChatFeeds(d, DateUtil.localDT2long(start));
 
                 // Today always gets the highlight style, whatever its message count.
                 if (day.date == today) {
