@@ -1545,7 +1545,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             }
 
             if (pushManager != null) {
-                pushManager.removeConnectionListener(pushStateListener);
+                pushManager.cancelAttachment(pushStateListener);
                 pushManager = null;
             }
         }
@@ -1577,11 +1577,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     pushService.addMessageListener((short) 20995,
                             pushMessageListener);
                     pushManager
-                            .addConnectionListener(pushStateListener);
+                            .sendAttachment(pushStateListener);
                     pushService.onClientBound();
 
                     // 账号被挤下线时弹出提示
-                    if (pushManager.getConnectionState() == 0
+                    if (pushManager.getRetryCount() == 0
                             && pushManager
                             .getStatus() == 1) {
                         ResourceUtil
@@ -1704,8 +1704,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void onChatSendTaskCreated(ChatSendItem sendItem, boolean isResend) {
             // Types 0 and 1 are message sends (1 is audio). Type 2 carries read receipts,
             // identified by client ids.
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
-                PairOrder pairOrder = sendItem.getFeedModel();
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
+                PairOrder pairOrder = sendItem.getItemData();
                 if (!isResend) {
                     BaseItem item = MessageItemFactory.createItem(pairOrder);
                     if (item != null) {
@@ -1724,11 +1724,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void onChatSendTaskUpdated(ChatSendItem sendItem, boolean isResend) {
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
-                if (!isResend && sendItem.getType() == 1) {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), sendItem.getFeedModel().getClientId());
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
+                if (!isResend && sendItem.getItemType() == 1) {
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), sendItem.getItemData().getClientId());
                     if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
-                        ((Audio) item.baseModel).audioData = sendItem.getFeedModel().getAudioData();
+                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getAudioData();
                     }
                 }
             }
@@ -1739,12 +1739,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatSendTaskCreateFailed ChatSendItem: " + sendItem);
             }
-            if (sendItem.getType() != 0 && sendItem.getType() != 1) {
-                if (sendItem.getType() == 2) {
-                    List<String> clientIds = sendItem.getClientIds();
+            if (sendItem.getItemType() != 0 && sendItem.getItemType() != 1) {
+                if (sendItem.getItemType() == 2) {
+                    List<String> clientIds = sendItem.getReadClientIds();
                     boolean changed = false;
-                    if (clientIds != null && sendItem.getClientIds().size() > 0) {
-                        for (String clientId : sendItem.getClientIds()) {
+                    if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
+                        for (String clientId : sendItem.getReadClientIds()) {
                             // The changed flag becomes true once any id is marked, which later
                             // triggers a single refresh.
                             if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
@@ -1758,7 +1758,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     }
                 }
             } else {
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
@@ -1767,20 +1767,20 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         @Override
         public void onChatSentSuccess(ChatSendItem sendItem, boolean isResend) {
             boolean showTimestamp = true;
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 // No timestamp is shown when the message follows the last timestamp within two
                 // minutes (120000 ms).
-                if (sendItem.getFeedModel().getTime() - presenter.getLastTimestamp() < 120000L) {
+                if (sendItem.getItemData().getTime() - presenter.getLastTimestamp() < 120000L) {
                     showTimestamp = false;
                 }
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 Date date = new Date(pairOrder.getTime());
                 presenter.onItemSent(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getAdapter().notifyDataSetChanged();
                 notifyMessageSent(pairOrder, showTimestamp);
-                if (sendItem.getType() == 0) {
+                if (sendItem.getItemType() == 0) {
                     InputCacheManager.getInstance().setChatInputCache("");
                 }
                 // This records the feed id of the last sent message, although notifyMessageSent
@@ -1794,12 +1794,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatSendTaskCreateFailed ChatSendItem: " + sendItem);
             }
-            if (sendItem.getType() != 0 && sendItem.getType() != 1) {
-                if (sendItem.getType() == 2) {
-                    List<String> clientIds = sendItem.getClientIds();
+            if (sendItem.getItemType() != 0 && sendItem.getItemType() != 1) {
+                if (sendItem.getItemType() == 2) {
+                    List<String> clientIds = sendItem.getReadClientIds();
                     boolean changed = false;
-                    if (clientIds != null && sendItem.getClientIds().size() > 0) {
-                        for (String clientId : sendItem.getClientIds()) {
+                    if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
+                        for (String clientId : sendItem.getReadClientIds()) {
                             if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
                                 continue;
                             }
@@ -1811,7 +1811,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     }
                 }
             } else {
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
@@ -2224,7 +2224,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         if (pushManager != null) {
-            pushManager.removeConnectionListener(pushStateListener);
+            pushManager.cancelAttachment(pushStateListener);
             pushManager = null;
         }
 
@@ -3730,18 +3730,18 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             networkDisconnect.setVisibility(View.VISIBLE);
             connectionState=0;
         }else if(pushManager !=null) {
-            if(pushManager.getConnectionState() == 1){
+            if(pushManager.getRetryCount() == 1){
                 // The connecting tip appears only after a disconnect was seen, so brief reconnects
                 // do not flicker the title.
                 if (connectionState == 0) {
                     titleView.setText(R.string.xmpp_connecting_tip);
                     networkDisconnect.setVisibility(View.GONE);
                 }
-            }else if(pushManager.getConnectionState() == 2||pushManager.getConnectionState()==0){
+            }else if(pushManager.getRetryCount() == 2||pushManager.getRetryCount()==0){
                 refreshTitle();
                 networkDisconnect.setVisibility(View.GONE);
             }
-            connectionState = pushManager.getConnectionState();
+            connectionState = pushManager.getRetryCount();
         }
     }
 

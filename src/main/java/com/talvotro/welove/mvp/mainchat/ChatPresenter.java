@@ -483,8 +483,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
-        chatSendItem.setType(0);
-        chatSendItem.setOrder(pairOrder);
+        chatSendItem.setItemType(0);
+        chatSendItem.setItemData(pairOrder);
         sendItems.add(chatSendItem);
 
         view.sendChatItemToService(sendItems);
@@ -507,8 +507,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
-        chatSendItem.setType(0);
-        chatSendItem.setOrder(pairOrder);
+        chatSendItem.setItemType(0);
+        chatSendItem.setItemData(pairOrder);
         sendItems.add(chatSendItem);
 
         view.sendChatItemToService(sendItems);
@@ -526,8 +526,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
-        chatSendItem.setType(0);
-        chatSendItem.setOrder(pairOrder);
+        chatSendItem.setItemType(0);
+        chatSendItem.setItemData(pairOrder);
         sendItems.add(chatSendItem);
 
         view.sendChatItemToService(sendItems);
@@ -545,8 +545,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
-        chatSendItem.setType(0);
-        chatSendItem.setOrder(pairOrder);
+        chatSendItem.setItemType(0);
+        chatSendItem.setItemData(pairOrder);
         sendItems.add(chatSendItem);
 
         view.sendChatItemToService(sendItems);
@@ -683,8 +683,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
-        chatSendItem.setType(0);
-        chatSendItem.setOrder(pairOrder);
+        chatSendItem.setItemType(0);
+        chatSendItem.setItemData(pairOrder);
         sendItems.add(chatSendItem);
 
         view.sendChatItemToService(sendItems);
@@ -1087,27 +1087,27 @@ public class ChatPresenter implements ChatMainContract.Presenter {
                     }
                 }
                 sendItem = new ChatSendItem();
-                sendItem.setType(1);
+                sendItem.setItemType(1);
                 if (bufLength < 7986) {
                     if (bufLength > 0) {
                         // The partly filled buffer is copied so that the chunk carries exactly
                         // bufLength bytes rather than trailing zeros.
                         byte[] buf2 = new byte[bufLength];
                         System.arraycopy(buf, 0, buf2, 0, bufLength);
-                        sendItem.setData(buf2);
+                        sendItem.setAudioSegment(buf2);
                     } else {
                         if (ord == 0) {
                             ResourceUtil.showMsg(R.string.str_audio_record_failed);
                             return;
                         }
                     }
-                    sendItem.setLastChunk(true);
+                    sendItem.setEof(true);
                 } else {
-                    sendItem.setData(buf);
-                    sendItem.setLastChunk(false);
+                    sendItem.setAudioSegment(buf);
+                    sendItem.setEof(false);
                 }
-                sendItem.setOrder(pairOrder);
-                sendItem.setChunkIndex((long)ord);
+                sendItem.setItemData(pairOrder);
+                sendItem.setAudioSeq((long)ord);
                 sendItems.add(sendItem);
                 ord++;
 

@@ -618,7 +618,7 @@ public class FloatChatWindow extends DialogFragment {
                 pushService = null;
             }
             if (pushConnection != null) {
-                pushConnection.removeConnectionListener(pushChatCallback);
+                pushConnection.cancelAttachment(pushChatCallback);
                 pushConnection = null;
             }
         }
@@ -643,15 +643,15 @@ public class FloatChatWindow extends DialogFragment {
                 pushService.addMessageListener((short) 21013, messageListener);
                 pushService.addMessageListener((short) 20995, messageListener);
 
-                pushConnection.addConnectionListener(pushChatCallback);
+                pushConnection.sendAttachment(pushChatCallback);
 
                 // Refresh runs after the listeners are added, so packets it produces reach this
                 // window.
                 pushService.refresh();
 
                 // A connection status of 0 triggers a reconnect.
-                if (pushConnection.getConnectionStatus() == 0) {
-                    pushConnection.reconnect();
+                if (pushConnection.getRetryCount() == 0) {
+                    pushConnection.disconnect();
                 }
             } catch (Exception e) {
                 WeloveLog.e("", e);
@@ -885,8 +885,8 @@ public class FloatChatWindow extends DialogFragment {
             ArrayList<ChatSendItem> sendItems = new ArrayList<ChatSendItem>(1);
 
             ChatSendItem sendItem = new ChatSendItem();
-            sendItem.setType(0);
-            sendItem.setFeed(feed);
+            sendItem.setItemType(0);
+            sendItem.setItemData(feed);
             sendItems.add(sendItem);
 
             Intent due = new Intent(AppContextHolder.getInstance().getContext(), ChatMessageSendQueueService.class);
