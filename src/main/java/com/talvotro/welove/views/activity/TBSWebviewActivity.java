@@ -70,7 +70,7 @@ import com.talvotro.welove.network.AppInfo;
 import com.talvotro.welove.pay.PayResult;
 import com.talvotro.welove.pay.api.model.MidasOrderReceive;
 import com.talvotro.welove.pay.api.model.MidasOrderSend;
-import com.talvotro.welove.push.local.manager.PushManager;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
@@ -1565,7 +1565,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void clearSignInRemind() {
-        PushManager.getInstance().cancelSignInRemind();
+        BadgeDisplayManager.getInstance().clearLoveTreeBadge();
         UserLocalSettings.getInstance().setSignInRemindClearTime(System.currentTimeMillis());
     }
 

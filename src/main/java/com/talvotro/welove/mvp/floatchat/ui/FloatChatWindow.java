@@ -617,7 +617,7 @@ public class FloatChatWindow extends DialogFragment {
                 pushService = null;
             }
             if (pushConnection != null) {
-                pushConnection.removeConnectionListener(pushChatCallback);
+                pushConnection.cancelAttachment(pushChatCallback);
                 pushConnection = null;
             }
         }
@@ -642,15 +642,15 @@ public class FloatChatWindow extends DialogFragment {
                 pushService.addMessageListener((short) 21013, messageListener);
                 pushService.addMessageListener((short) 20995, messageListener);
 
-                pushConnection.addConnectionListener(pushChatCallback);
+                pushConnection.sendAttachment(pushChatCallback);
 
                 // Refresh runs after the listeners are added, so packets it produces reach this
                 // window.
                 pushService.refresh();
 
                 // A connection status of 0 triggers a reconnect.
-                if (pushConnection.getConnectionStatus() == 0) {
-                    pushConnection.reconnect();
+                if (pushConnection.getRetryCount() == 0) {
+                    pushConnection.disconnect();
                 }
             } catch (Exception e) {
                 WeloveLog.e("", e);
@@ -665,7 +665,7 @@ public class FloatChatWindow extends DialogFragment {
     private ConnectionListener pushChatCallback = new ConnectionListener() {
 
         @Override
-        public void onConnectionChanged(int oldStatus, int newStatus) {
+        public void onConnectionStateChanged(int oldStatus, int newStatus) {
         }
 
     };
@@ -884,8 +884,8 @@ public class FloatChatWindow extends DialogFragment {
             ArrayList<ChatSendItem> sendItems = new ArrayList<ChatSendItem>(1);
 
             ChatSendItem sendItem = new ChatSendItem();
-            sendItem.setType(0);
-            sendItem.setFeed(feed);
+            sendItem.setItemType(0);
+            sendItem.setItemData(feed);
             sendItems.add(sendItem);
 
             Intent due = new Intent(AppContextHolder.getInstance().getContext(), ChatMessageSendQueueService.class);
