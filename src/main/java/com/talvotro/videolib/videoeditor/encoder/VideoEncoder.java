@@ -306,40 +306,40 @@ public class VideoEncoder implements Runnable {
     }
 
     /**
-     * When drawNeeded, mediaEncoder.a(false) runs before rendering. The timestamp becomes the
+     * When drawNeeded, mediaEncoder.drainEncoder(false) runs before rendering. The timestamp becomes the
      * presentation time of the submitted frame.
      */
     private void drawFrame(float[] transform, long timestamp, boolean drawNeeded) {
         if(drawNeeded) {
-            mediaEncoder.a(false);
+            mediaEncoder.drainEncoder(false);
         }
 
-        if(videoEncoder.a() > videoEncoder.b()) {
-            textureDrawer.b(textureId);
+        if(videoEncoder.getWidth() > videoEncoder.getHeight()) {
+            textureDrawer.drawFlipped(textureId);
 
         } else {
 
-            // Orientation only matters in this branch, where a() does not exceed b().
+            // Orientation only matters in this branch, where the width does not exceed the height.
             if(orientation == 0) {
-                textureDrawer.a(1f, -1f);
+                textureDrawer.setScale(1f, -1f);
             } else {
-                textureDrawer.a(-1f, -1f);
+                textureDrawer.setScale(-1f, -1f);
             }
 
-            textureDrawer.a(textureId);
+            textureDrawer.drawScaled(textureId);
         }
 
         // Set the presentation time stamp from the SurfaceTexture's time stamp.
-        videoEncoder.a(timestamp);
+        videoEncoder.setPresentationTime(timestamp);
         // Submit it to the encoder.
-        videoEncoder.e();
-        GlUtil.a("draw done");
+        videoEncoder.swapBuffers();
+        GlUtil.checkGlError("draw done");
     }
 
     private void handleStop() {
-        // Runs before releaseEncoder, mirroring the per-frame a(false). Needs a prior start, since
+        // Runs before releaseEncoder, mirroring the per-frame drainEncoder(false). Needs a prior start, since
         // mediaEncoder is used without a null check.
-        mediaEncoder.a(true);
+        mediaEncoder.drainEncoder(true);
         releaseEncoder();
     }
 
@@ -356,13 +356,13 @@ public class VideoEncoder implements Runnable {
         Log.d(TAG, "handleUpdatedSharedContext " + newSharedContext);
 
         // Release the EGLSurface and EGLContext.
-        videoEncoder.c();
-        textureDrawer.a(false);
+        videoEncoder.releaseEglSurface();
+        textureDrawer.release(false);
 
-        eglCore.a();
+        eglCore.release();
         eglCore = new EglCore(newSharedContext, 1);
-        videoEncoder.a(eglCore);
-        videoEncoder.d();
+        videoEncoder.recreate(eglCore);
+        videoEncoder.makeCurrent();
 
         // Create new programs and such for the new context.
         textureDrawer = new GlDrawer(new SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT));
@@ -386,15 +386,15 @@ public class VideoEncoder implements Runnable {
         }
         eglCore = new EglCore(sharedContext, 1);
         // Wraps mediaEncoder's input surface, so mediaEncoder must be built first.
-        videoEncoder = new EglWindowSurface(eglCore, mediaEncoder.a(), true);
-        videoEncoder.d();
+        videoEncoder = new EglWindowSurface(eglCore, mediaEncoder.getInputSurface(), true);
+        videoEncoder.makeCurrent();
 
         textureDrawer = new GlDrawer(new SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT));
 
         this.releaseListener = releaseListener;
 
         this.frameRate = frameRate;
-        textureDrawer.b((float) frameRate);
+        textureDrawer.setRotation((float) frameRate);
     }
 
     /**
@@ -403,17 +403,21 @@ public class VideoEncoder implements Runnable {
      */
     private void releaseEncoder() {
 
-        mediaEncoder.b();
+        mediaEncoder.release();
+        if (audioEncoder != null) {
+            audioEncoder.stop();
+            audioEncoder = null;
+        }
         if (videoEncoder != null) {
-            videoEncoder.f();
+            videoEncoder.release();
             videoEncoder = null;
         }
         if (textureDrawer != null) {
-            textureDrawer.a(false);
+            textureDrawer.release(false);
             textureDrawer = null;
         }
         if (eglCore != null) {
-            eglCore.a();
+            eglCore.release();
             eglCore = null;
         }
 

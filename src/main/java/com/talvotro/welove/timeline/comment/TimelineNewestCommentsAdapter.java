@@ -29,7 +29,7 @@ import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.timeline.data.TimelineCommentActionCache;
 import com.talvotro.welove.timeline.data.dao.TimeLineDao;
-import com.talvotro.welove.timeline.gallery.model.GalleryItem;
+import com.talvotro.welove.timeline.gallery.model.PhotoItem;
 import com.talvotro.welove.timeline.gallery.model.GalleryTextInfo;
 import com.talvotro.welove.timeline.gallery.model.PhotoData;
 import com.talvotro.welove.tools.DateUtil;
@@ -738,7 +738,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < galleryItems.size(); i++) {
-            GalleryItem item = (GalleryItem) galleryItems.get(i);
+            PhotoItem item = (PhotoItem) galleryItems.get(i);
             if (position == item.getWidth() && nineImageCount == item.getCount()) {
                 index = i;
                 break;
@@ -788,7 +788,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                 case 1:
                     // Arguments 5 and 6 are the row index and the in-feed index (0 here).
                     // openGallery matches them through getWidth and getCount.
-                    GalleryItem galleryItem = new GalleryItem(feedId, desc, type, commentNum, i, 0, date, new GalleryTextInfo(desc, relation));
+                    PhotoItem galleryItem = new PhotoItem(feedId, desc, type, commentNum, i, 0, date, new GalleryTextInfo(desc, relation));
                     galleryItems.add(galleryItem);
                     break;
                 case 2:
@@ -809,7 +809,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                     singlePhotoData.setHeight(photo.getWidth());
                     singlePhotoData.setOrientation(photo.getHeight());
 
-                    GalleryItem singlePhotoItem = new GalleryItem(feedId, desc, type, commentNum, i, 0, date, singlePhotoData);
+                    PhotoItem singlePhotoItem = new PhotoItem(feedId, desc, type, commentNum, i, 0, date, singlePhotoData);
                     galleryItems.add(singlePhotoItem);
 
                     break;
@@ -830,12 +830,12 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                         data.setOrientation(p.getHeight());
                         data.setThumbnailPath(p.getLargeUrl());
 
-                        GalleryItem item = new GalleryItem(feedId, desc, type, commentNum, i, 0, date, data);
+                        PhotoItem item = new PhotoItem(feedId, desc, type, commentNum, i, 0, date, data);
                         galleryItems.add(item);
                     }
                     break;
                 case 4:
-                    GalleryItem anniversaryItem = new GalleryItem(feedId, desc, type, commentNum, i, 0, date, new GalleryTextInfo(desc, relation));
+                    PhotoItem anniversaryItem = new PhotoItem(feedId, desc, type, commentNum, i, 0, date, new GalleryTextInfo(desc, relation));
                     galleryItems.add(anniversaryItem);
                     break;
                 default:

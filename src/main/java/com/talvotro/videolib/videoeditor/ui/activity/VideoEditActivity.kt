@@ -199,7 +199,7 @@ class VideoEditActivity : AppCompatActivity() {
             override fun onStickerSelected(view: StickerView?, event: MotionEvent?) {
             }
 
-            override fun onStickerReleased(view: StickerView, event: MotionEvent, movePoint: StickerView.MovePoint) {
+            override fun onStickerReleased(view: StickerView, event: MotionEvent, snapshot: StickerView.StickerSnapshot) {
                 showPreviewEditPanel()
                 showConfirmTitle()
             }

@@ -3,7 +3,7 @@ package com.talvotro.welove.timeline.data.dao;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
-import com.talvotro.welove.album.recommend.dao.TLBasicDao;
+import com.talvotro.welove.timeline.data.dao.TLBasicDao;
 import com.talvotro.welove.album.recommend.dao.TLCommentDao;
 import com.talvotro.welove.album.recommend.dao.TLFeedDao;
 import com.talvotro.welove.album.recommend.dao.TLUploadFeedQueueDao;

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import com.talvotro.videolib.R;
-import com.talvotro.videolib.videoeditor.ui.camera.RecordCallbacks.RecordListener;
+import com.talvotro.videolib.videoeditor.ui.camera.CameraRecordCallbacks.RecordListener;
 
 /**
  * 视频录制按钮
