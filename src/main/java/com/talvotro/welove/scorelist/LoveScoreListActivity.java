@@ -26,7 +26,7 @@ import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
-import com.talvotro.welove.views.xrecyclerview.SpaceItemDecoration;
+import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 
 public class LoveScoreListActivity extends ScreenLockBaseActivity {
@@ -210,7 +210,7 @@ public class LoveScoreListActivity extends ScreenLockBaseActivity {
         });
         rvScorelist.setLoadingMoreEnabled(false);
 
-        rvScorelist.addItemDecoration(new SpaceItemDecoration(this, 0, DensityUtil.dip2px(2.0F), 0));
+        rvScorelist.addItemDecoration(new DividerItemDecoration2(this, 0, DensityUtil.dip2px(2.0F), 0));
 
         // Header order matters: the score count appears above the user's own ranking row.
         rvScorelist.addHeaderView(headView);

@@ -54,7 +54,7 @@ import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.statistic.mta.MTAReportUtil;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 import com.talvotro.welove.views.loading.WeloveLoadingView;
-import com.talvotro.welove.views.xrecyclerview.LineItemDecoration;
+import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
         LinearLayoutManager layoutManager = new LinearLayoutManager(rvMainSystemNews.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvMainSystemNews.setLayoutManager(layoutManager);
-        rvMainSystemNews.addItemDecoration(new LineItemDecoration(getContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
+        rvMainSystemNews.addItemDecoration(new DividerItemDecoration2(getContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
         rvMainSystemNews.setAdapter(adapter);
         weloveLoadingView.showLoading();
         weloveLoadingView.setListener(this);

@@ -13,7 +13,7 @@ import com.talvotro.welove.views.imagePicker.data.AlbumManager;
 import com.talvotro.welove.views.imagePicker.data.EventBus;
 import com.talvotro.welove.views.imagePicker.data.ImageScanner;
 import com.talvotro.welove.views.imagePicker.data.event.MediaScanEvent;
-import com.talvotro.welove.views.xrecyclerview.SpacingItemDecoration;
+import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PhotoGalleryView extends RelativeLayout {
         recyclerView = (RecyclerView) view.findViewById(R.id.chat_photo_grallery);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(context, 1, 15, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration2(context, 1, 15, 0));
         ImageScanner imageScanner = new ImageScanner(getContext());
         imageScanner.startScan();
         // "All Photos" must match the key read back from the album map when the scan event
