@@ -31,7 +31,7 @@ import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.views.drag.helper.ItemDragCallback;
-import com.talvotro.welove.views.drag.helper.OnStartDragListener;
+import com.talvotro.welove.views.itemtouch.helper.ItemDragStarter;
 import com.talvotro.welove.views.loading.SimpleProgressDialog;
 import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * Lets the user reorder and delete check-in cards, then returns the edited CheckinResult to the
  * caller under KEY_CHECKIN_RECEIVE.
  */
-public class CheckInSortActivity extends ScreenLockBaseActivity implements CheckInSortAdapter.ItemDeleteListener, CheckInSortAdapter.SequenceChangeListener, OnStartDragListener {
+public class CheckInSortActivity extends ScreenLockBaseActivity implements CheckInSortAdapter.ItemDeleteListener, CheckInSortAdapter.SequenceChangeListener, ItemDragStarter {
 
   public static final String KEY_CHECKIN_RECEIVE = "checkin_receive";
 

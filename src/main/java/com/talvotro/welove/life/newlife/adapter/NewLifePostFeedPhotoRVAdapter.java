@@ -244,7 +244,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
     }
 
     @Override
-    public void onItemMove(int fromPosition, int toPosition) {
+    public void moveItem(int fromPosition, int toPosition) {
         // Moves the entry in the backing list in step with the adapter notification; the
         // placeholder can be moved like any other item.
         if (photos != null && photos.size() > 0) {
