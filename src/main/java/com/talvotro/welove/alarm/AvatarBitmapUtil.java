@@ -9,16 +9,19 @@ import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 
 /**
- * 闹钟睡眠记录圆环的绘制工具：头像缩放、dp 换算和各种画笔
+ * 闹钟页爱心和睡眠记录圆环的绘制工具：头像缩放、dp 换算和各种画笔
  */
 public class AvatarBitmapUtil {
+
+    private static final int MALE_COLOR = Color.rgb(0x5b, 0x9b, 0xf0);
+    private static final int FEMALE_COLOR = Color.rgb(0xf0, 0x6e, 0x96);
 
     public enum CircleType {
         MY_CIRCLE, PEER_CIRCLE
     }
 
     /**
-     * 圆环上的一个点
+     * 画布上的一个点
      */
     public static class CirclePoint {
         private final float x;
@@ -29,16 +32,16 @@ public class AvatarBitmapUtil {
             this.y = y;
         }
 
-        public float x() {
+        public float getX() {
             return x;
         }
 
-        public float y() {
+        public float getY() {
             return y;
         }
     }
 
-    public static float dp(float dp) {
+    public static float dpToPx(float dp) {
         return DensityUtil.dip2px(dp);
     }
 
@@ -49,44 +52,59 @@ public class AvatarBitmapUtil {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    /**
-     * 圆环底色：进度色的浅色
-     */
-    public static Paint circlePaint(CircleType type) {
-        int color = ResourceUtil.getColor(type == CircleType.MY_CIRCLE
-                ? R.color.alarm_record_my_start_color : R.color.alarm_record_peer_start_color);
-        Paint paint = strokePaint(Color.argb(60, Color.red(color), Color.green(color), Color.blue(color)));
-        paint.setStrokeWidth(dp(12));
-        return paint;
+    /** 爱心的外圈、中圈、内圈 */
+    public static Paint createOuterPathPaint() {
+        return strokePaint(Color.argb(60, 255, 255, 255), dpToPx(1f));
     }
 
-    public static Paint maleCirclePaint() {
-        return fillPaint(Color.rgb(0x5b, 0x9b, 0xf0));
+    public static Paint createMiddlePathPaint() {
+        return strokePaint(Color.argb(120, 255, 255, 255), dpToPx(1.5f));
     }
 
-    public static Paint femaleCirclePaint() {
-        return fillPaint(Color.rgb(0xf0, 0x6e, 0x96));
+    public static Paint createInnerPathPaint() {
+        return strokePaint(Color.argb(200, 255, 255, 255), dpToPx(1f));
     }
 
-    public static Paint bitmapPaint() {
+    /** 沿爱心走动的小点 */
+    public static Paint createDotPaint() {
+        return fillPaint(Color.WHITE);
+    }
+
+    public static Paint createMaleRingPaint() {
+        return fillPaint(MALE_COLOR);
+    }
+
+    public static Paint createFemaleRingPaint() {
+        return fillPaint(FEMALE_COLOR);
+    }
+
+    public static Paint createBitmapPaint() {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         return paint;
     }
 
-    public static Paint linePaint() {
-        Paint paint = strokePaint(Color.WHITE);
-        paint.setStrokeWidth(dp(1));
-        return paint;
+    /**
+     * 睡眠圆环的底色：进度色的浅色
+     */
+    public static Paint circlePaint(CircleType type) {
+        int color = ResourceUtil.getColor(type == CircleType.MY_CIRCLE
+                ? R.color.alarm_record_my_start_color : R.color.alarm_record_peer_start_color);
+        return strokePaint(Color.argb(60, Color.red(color), Color.green(color), Color.blue(color)), dpToPx(12));
     }
 
-    private static Paint strokePaint(int color) {
+    public static Paint linePaint() {
+        return strokePaint(Color.WHITE, dpToPx(1));
+    }
+
+    private static Paint strokePaint(int color, float width) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(width);
         return paint;
     }
 

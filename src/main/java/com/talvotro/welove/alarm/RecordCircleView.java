@@ -94,28 +94,28 @@ public class RecordCircleView extends SurfaceView implements SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Geometry needs the view size, so it is built here rather than in the constructor; the
 		// single-argument constructor never calls init, so no geometry is built for that path.
-		outerRadius = AvatarBitmapUtil.dp(139);
-		innerRadius = AvatarBitmapUtil.dp(123);
+		outerRadius = AvatarBitmapUtil.dpToPx(139);
+		innerRadius = AvatarBitmapUtil.dpToPx(123);
 		// The center sits 83dp above the bottom edge, so the lower part of each ring can fall
 		// below the view.
-		center = new AvatarBitmapUtil.CirclePoint(this.getWidth() / 2f, this.getHeight() - AvatarBitmapUtil.dp(83));
-		outerRect = new RectF(center.x() - outerRadius, center.y() - outerRadius, center.x() + outerRadius, center.y() + outerRadius);
-		innerRect = new RectF(center.x() - innerRadius, center.y() - innerRadius, center.x() + innerRadius, center.y() + innerRadius);
+		center = new AvatarBitmapUtil.CirclePoint(this.getWidth() / 2f, this.getHeight() - AvatarBitmapUtil.dpToPx(83));
+		outerRect = new RectF(center.getX() - outerRadius, center.getY() - outerRadius, center.getX() + outerRadius, center.getY() + outerRadius);
+		innerRect = new RectF(center.getX() - innerRadius, center.getY() - innerRadius, center.getX() + innerRadius, center.getY() + innerRadius);
 
 		heartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.alarm_record_heart_icon);
 		// Places the heart bitmap horizontally centered with its bottom edge on the circle center.
-		heartPoint = new AvatarBitmapUtil.CirclePoint(center.x() - heartBitmap.getWidth() * 0.5f, center.y() - heartBitmap.getHeight());
+		heartPoint = new AvatarBitmapUtil.CirclePoint(center.getX() - heartBitmap.getWidth() * 0.5f, center.getY() - heartBitmap.getHeight());
 
-		heartTopStart = new AvatarBitmapUtil.CirclePoint(center.x(), heartPoint.y() - AvatarBitmapUtil.dp(5));
-		heartTopEnd = new AvatarBitmapUtil.CirclePoint(center.x(), heartPoint.y() - AvatarBitmapUtil.dp(45));
-		heartBottomStart = new AvatarBitmapUtil.CirclePoint(center.x(), center.y() + AvatarBitmapUtil.dp(5));
-		heartBottomEnd = new AvatarBitmapUtil.CirclePoint(center.x(), center.y() + AvatarBitmapUtil.dp(45));
+		heartTopStart = new AvatarBitmapUtil.CirclePoint(center.getX(), heartPoint.getY() - AvatarBitmapUtil.dpToPx(5));
+		heartTopEnd = new AvatarBitmapUtil.CirclePoint(center.getX(), heartPoint.getY() - AvatarBitmapUtil.dpToPx(45));
+		heartBottomStart = new AvatarBitmapUtil.CirclePoint(center.getX(), center.getY() + AvatarBitmapUtil.dpToPx(5));
+		heartBottomEnd = new AvatarBitmapUtil.CirclePoint(center.getX(), center.getY() + AvatarBitmapUtil.dpToPx(45));
 
 		maleAvatar = BitmapFactory.decodeResource(getResources(), R.drawable.alarm_avatar_male);
 		femaleAvatar = BitmapFactory.decodeResource(getResources(), R.drawable.alarm_avatar_female);
 
-		mySpot = new AvatarBitmapUtil.CirclePoint(center.x() - AvatarBitmapUtil.dp(60), center.y() - AvatarBitmapUtil.dp(29));
-		peerSpot = new AvatarBitmapUtil.CirclePoint(center.x() + AvatarBitmapUtil.dp(60), center.y() - AvatarBitmapUtil.dp(29));
+		mySpot = new AvatarBitmapUtil.CirclePoint(center.getX() - AvatarBitmapUtil.dpToPx(60), center.getY() - AvatarBitmapUtil.dpToPx(29));
+		peerSpot = new AvatarBitmapUtil.CirclePoint(center.getX() + AvatarBitmapUtil.dpToPx(60), center.getY() - AvatarBitmapUtil.dpToPx(29));
 
 		// A new thread is made on every surface creation, because a Thread that has finished
 		// cannot be started again.
@@ -147,9 +147,9 @@ public class RecordCircleView extends SurfaceView implements SurfaceHolder.Callb
 		private Canvas canvas = null;
 		private Paint myCirclePaint = AvatarBitmapUtil.circlePaint(AvatarBitmapUtil.CircleType.MY_CIRCLE);
 		private Paint peerCirclePaint = AvatarBitmapUtil.circlePaint(AvatarBitmapUtil.CircleType.PEER_CIRCLE);
-		private Paint maleCirclePaint = AvatarBitmapUtil.maleCirclePaint();
-		private Paint femaleCirclePaint = AvatarBitmapUtil.femaleCirclePaint();
-		private Paint bitmapPaint = AvatarBitmapUtil.bitmapPaint();
+		private Paint maleCirclePaint = AvatarBitmapUtil.createMaleRingPaint();
+		private Paint femaleCirclePaint = AvatarBitmapUtil.createFemaleRingPaint();
+		private Paint bitmapPaint = AvatarBitmapUtil.createBitmapPaint();
 		private Paint linePaint = AvatarBitmapUtil.linePaint();
 		public boolean running;
 
@@ -173,9 +173,9 @@ public class RecordCircleView extends SurfaceView implements SurfaceHolder.Callb
 						canvas.drawArc(innerRect, 135, 270, false, peerCirclePaint);
 						canvas.drawArc(outerRect, 135, 270 * mySleepPercent, false, createSweepPaint(AvatarBitmapUtil.CircleType.MY_CIRCLE));
 						canvas.drawArc(innerRect, 135, 270 * peerSleepPercent, false, createSweepPaint(AvatarBitmapUtil.CircleType.PEER_CIRCLE));
-						canvas.drawBitmap(heartBitmap, heartPoint.x(), heartPoint.y(), bitmapPaint);
-						canvas.drawLine(heartTopStart.x(), heartTopStart.y(), heartTopEnd.x(), heartTopEnd.y(), linePaint);
-						canvas.drawLine(heartBottomStart.x(), heartBottomStart.y(), heartBottomEnd.x(), heartBottomEnd.y(), linePaint);
+						canvas.drawBitmap(heartBitmap, heartPoint.getX(), heartPoint.getY(), bitmapPaint);
+						canvas.drawLine(heartTopStart.getX(), heartTopStart.getY(), heartTopEnd.getX(), heartTopEnd.getY(), linePaint);
+						canvas.drawLine(heartBottomStart.getX(), heartBottomStart.getY(), heartBottomEnd.getX(), heartBottomEnd.getY(), linePaint);
 						drawSexCircle(mySex, mySpot);
 						drawSexCircle(peerSex, peerSpot);
 						// Both avatars are offset by the width of myAvatar, so the two bitmaps are
@@ -183,12 +183,12 @@ public class RecordCircleView extends SurfaceView implements SurfaceHolder.Callb
 						// skipped.
 						float avatarSpan = myAvatar.getWidth() * 0.5f;
 						float sexSpan = maleAvatar.getWidth() * 0.75f;
-						canvas.drawBitmap(myAvatar, mySpot.x() - avatarSpan, mySpot.y() - avatarSpan, bitmapPaint);
-						canvas.drawBitmap(peerAvatar, peerSpot.x() - avatarSpan, peerSpot.y() - avatarSpan, bitmapPaint);
+						canvas.drawBitmap(myAvatar, mySpot.getX() - avatarSpan, mySpot.getY() - avatarSpan, bitmapPaint);
+						canvas.drawBitmap(peerAvatar, peerSpot.getX() - avatarSpan, peerSpot.getY() - avatarSpan, bitmapPaint);
 						// The sex badge is placed so its bottom-right corner overlaps the avatar's
 						// corner by a quarter of the badge width.
-						canvas.drawBitmap(mySex ? maleAvatar : femaleAvatar, mySpot.x() + avatarSpan - sexSpan, mySpot.y() + avatarSpan - sexSpan, bitmapPaint);
-						canvas.drawBitmap(peerSex ? maleAvatar : femaleAvatar, peerSpot.x() + avatarSpan - sexSpan, peerSpot.y() + avatarSpan - sexSpan, bitmapPaint);
+						canvas.drawBitmap(mySex ? maleAvatar : femaleAvatar, mySpot.getX() + avatarSpan - sexSpan, mySpot.getY() + avatarSpan - sexSpan, bitmapPaint);
+						canvas.drawBitmap(peerSex ? maleAvatar : femaleAvatar, peerSpot.getX() + avatarSpan - sexSpan, peerSpot.getY() + avatarSpan - sexSpan, bitmapPaint);
 					}
 				} catch (Exception e) {
 					Log.d("RecordCircleView", e + "");
@@ -234,21 +234,21 @@ public class RecordCircleView extends SurfaceView implements SurfaceHolder.Callb
 			// Positions must be ascending for the gradient; stop is at least 0.375, so it never
 			// falls below the 3/8 entry.
 			position = new float[]{0f, 1f/8f, 3f/8f, stop, 1f};
-			SweepGradient shader = new SweepGradient(center.x(), center.y(), colors, position);
+			SweepGradient shader = new SweepGradient(center.getX(), center.getY(), colors, position);
 			Paint paint = new Paint();
 			paint.setShader(shader);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setStrokeWidth(AvatarBitmapUtil.dp(12));
+			paint.setStrokeWidth(AvatarBitmapUtil.dpToPx(12));
 			paint.setStrokeCap(Paint.Cap.ROUND);
 			return paint;
 		}
 
 		private void drawSexCircle(boolean isMale, AvatarBitmapUtil.CirclePoint p){
 			if(isMale){
-				canvas.drawCircle(p.x(), p.y(), AvatarBitmapUtil.dp(27), maleCirclePaint);
+				canvas.drawCircle(p.getX(), p.getY(), AvatarBitmapUtil.dpToPx(27), maleCirclePaint);
 			}else{
-				canvas.drawCircle(p.x(), p.y(), AvatarBitmapUtil.dp(27), femaleCirclePaint);
+				canvas.drawCircle(p.getX(), p.getY(), AvatarBitmapUtil.dpToPx(27), femaleCirclePaint);
 			}
 		}
 	}
