@@ -139,7 +139,7 @@ public class AlarmCheckService extends Service {
 
             protected Boolean saveTaskToDb() {
                 alarmCheck.setType(type);
-                alarmCheck.setTime(clickTime);
+                alarmCheck.setClickTime(clickTime);
                 alarmCheck.setRetryTimes(0);
                 return dao.insert(alarmCheck);
             }
@@ -169,7 +169,7 @@ public class AlarmCheckService extends Service {
             final AlarmCheck alarmCheck = taskQueue.peek();
             // The value sent is the time elapsed since the click in milliseconds, not the click
             // time itself. It is also used for the 3-day limit.
-            final long sendTime = System.currentTimeMillis() - alarmCheck.getTime();
+            final long sendTime = System.currentTimeMillis() - alarmCheck.getClickTime();
             AlarmCheckReq alarmCheckReq = new AlarmCheckReq(new ApiSubscriber<JsonModel>() {
                 @Override
                 public void onNext(JsonModel response) {
@@ -206,7 +206,7 @@ public class AlarmCheckService extends Service {
     }
 
     private void removeTask(final AlarmCheck alarmCheck) {
-        WeloveLog.d(TAG, "removeModel, taskId: " + alarmCheck.getId());
+        WeloveLog.d(TAG, "removeModel, taskId: " + alarmCheck.getTaskId());
         AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
@@ -219,7 +219,7 @@ public class AlarmCheckService extends Service {
             }
 
             protected Boolean deleteFromDb() {
-                return dao.delete(alarmCheck.getId());
+                return dao.delete(alarmCheck.getTaskId());
             }
 
             protected void onDeleted(Boolean success) {
@@ -231,7 +231,7 @@ public class AlarmCheckService extends Service {
     }
 
     private void onTaskSendFailed(final AlarmCheck alarmCheck, long sendTime) {
-        WeloveLog.d(TAG, "taskSendFailed, taskId: " + alarmCheck.getId());
+        WeloveLog.d(TAG, "taskSendFailed, taskId: " + alarmCheck.getTaskId());
 
         //超过3天则删除
         if (sendTime >= 3 * 24 * 3600 * 1000L) {
@@ -251,7 +251,7 @@ public class AlarmCheckService extends Service {
                 }
 
                 protected Boolean updateRetryTimesInDb() {
-                    return dao.updateRetryTimes(alarmCheck.getId(), retryTimes);
+                    return dao.updateRetryTimes(alarmCheck.getTaskId(), retryTimes);
                 }
 
                 protected void onRetryTimesUpdated(Boolean success) {
