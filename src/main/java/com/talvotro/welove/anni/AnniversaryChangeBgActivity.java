@@ -384,9 +384,9 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
         // The date description is shown only for remindType 0 with a positive count. Every other
         // case shows a count of days. Negative counts are shown as their absolute value.
         if(remindType == 0 && dayCount > 0){
-            subAnni = AnniUtil.formatDateDesc(year, month, day, AnniUtil.getCalendarType(dateType) , leapMonth, 0);
+            subAnni = AnniUtil.formatDateSubTitle(year, month, day, AnniUtil.convertDateType(dateType) , leapMonth, 0);
         }else{
-            subAnni = AnniUtil.formatDaysDesc(Math.abs(dayCount), AnniUtil.getCalendarType(dateType), 0);
+            subAnni = AnniUtil.formatDaysSubTitle(Math.abs(dayCount), AnniUtil.convertDateType(dateType), 0);
         }
         subTitle.setText(subAnni);
 

@@ -489,7 +489,7 @@ public class AnniversaryDetailActivity extends ScreenLockFullActivity {
         // first. Any other remind type anchors on the cached update time plus daysCount days.
         if (remindNone == 0) {
             if (calendarType == 1) {//阴历
-                LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.convertLeapMonth(leapMonth));
+                LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.isLeapMonth(leapMonth));
                 SolarDate solarDate = converter.toSolarDate();
                 countDownDate = AnniUtil.toDate(solarDate.getYear(), solarDate.getMonth(), solarDate.getDay());
             } else {

@@ -134,9 +134,9 @@ public class AnniversaryShareActivity extends ScreenLockBaseActivity implements 
             // A date-based subtitle is used only for date-type reminders with a positive day
             // count. Every other case formats the subtitle from the absolute day count.
             if (remindType == 0 && daysCount > 0) {
-                subTitle = AnniUtil.formatSubTitle(year, month, day, AnniUtil.convertDateType(dateType), leapMonth, 0);
+                subTitle = AnniUtil.formatDateSubTitle(year, month, day, AnniUtil.convertDateType(dateType), leapMonth, 0);
             } else {
-                subTitle = AnniUtil.formatSubTitle(Math.abs(daysCount), AnniUtil.convertDateType(dateType), 0);
+                subTitle = AnniUtil.formatDaysSubTitle(Math.abs(daysCount), AnniUtil.convertDateType(dateType), 0);
             }
         }
 
@@ -323,7 +323,7 @@ public class AnniversaryShareActivity extends ScreenLockBaseActivity implements 
         if (remindType == 0) {
             if (dateType == 1) {
                 LunarConverter lunarConverter = new LunarConverter(year, month, day,
-                        AnniUtil.convertLeapMonth(leapMonth));
+                        AnniUtil.isLeapMonth(leapMonth));
                 SolarDate sDate = lunarConverter.toSolarDate();
                 int solarYear = sDate.getYear();
                 int solarMonth = sDate.getMonth();
@@ -350,9 +350,9 @@ public class AnniversaryShareActivity extends ScreenLockBaseActivity implements 
         // The earlier date is always passed first, so the parts come out non-negative for both
         // past and future dates.
         if (begin.getTime().getTime() < end.getTime().getTime()) {
-            return AnniUtil.calculateDiff(begin, end);
+            return AnniUtil.diffYearMonthDay(begin, end);
         } else {
-            return AnniUtil.calculateDiff(end, begin);
+            return AnniUtil.diffYearMonthDay(end, begin);
         }
     }
 

@@ -69,8 +69,8 @@ public class SortRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // within table range or this throws.
         if (AnniUtil.isLunar(anniversary.getDateType())) {
             viewHolder.tvYear.setText(String.format(ResourceUtil.getStr(R.string.witch_year), String.valueOf(anniversary.getYear())));
-            viewHolder.tvMonth.setText(AnniUtil.lunarMonths[anniversary.getMonth() - 1]);
-            viewHolder.tvDay.setText(AnniUtil.lunarDays[anniversary.getDay() - 1]);
+            viewHolder.tvMonth.setText(AnniUtil.lunarMonthNames[anniversary.getMonth() - 1]);
+            viewHolder.tvDay.setText(AnniUtil.lunarDayNames[anniversary.getDay() - 1]);
         } else {
             viewHolder.tvDay.setText(String.format(ResourceUtil.getStr(R.string.witch_day), String.valueOf(anniversary.getDay())));
             viewHolder.tvMonth.setText(String.format(ResourceUtil.getStr(R.string.witch_month), String.valueOf(anniversary.getMonth())));
@@ -82,7 +82,7 @@ public class SortRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int width = ImageUtil.getScreenSize().getWidth() - DensityUtil.dip2px(getDaysCountWidth(anniversary.getDaysCount()));
         viewHolder.title.getLayoutParams().width = width;
 
-        viewHolder.title.setText(AnniUtil.buildTitle(anniversary.getText(), anniversary.getSubType(), anniversary.getRemindType(), anniversary.getDaysCount()));
+        viewHolder.title.setText(AnniUtil.formatTitle(anniversary.getText(), anniversary.getSubType(), anniversary.getRemindType(), anniversary.getDaysCount()));
         // The tag is the bind-time position and goes stale after a move until the item is rebound.
         viewHolder.itemView.setTag(position);
         viewHolder.icon.setImageResource(AnniversaryActivity.getBlankImageIdBySubType(anniversary.getSubType()));
