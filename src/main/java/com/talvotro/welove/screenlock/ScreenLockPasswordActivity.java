@@ -305,10 +305,10 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 					};
 					SimpleConfirmDialogFragment simpleConfirmDialogFragment = new SimpleConfirmDialogFragment();
 					simpleConfirmDialogFragment.setTitle(getResources().getString(R.string.str_dialog_title_notice));
-					simpleConfirmDialogFragment.setMessage(getResources().getString(
+					simpleConfirmDialogFragment.setContext(getResources().getString(
 							R.string.str_screenlock_dialog_logout_clear));
-					simpleConfirmDialogFragment.setConfirmEvent(new ConfirmEvent(this, callback));
-					simpleConfirmDialogFragment.showIn(getSupportFragmentManager());
+					simpleConfirmDialogFragment.setListener(new ConfirmEvent(this, callback));
+					simpleConfirmDialogFragment.showDialog(getSupportFragmentManager());
 				}
 			} else {
 				if (ScreenLockPasswordActivity.ACTION_CLEAR_PASSWORD.equals(action)) {
