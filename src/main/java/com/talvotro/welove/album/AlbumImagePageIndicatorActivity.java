@@ -26,7 +26,7 @@ import com.talvotro.welove.http.RequestError;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.ErrorDialog;
 import com.talvotro.welove.dialog.MessageDialog;
-import com.talvotro.welove.settings.AppSettings;
+import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.model.receive.album.AlbumPhotoDeleteReceive;
 import com.talvotro.welove.model.send.album.AlbumPhotoDeleteSend;
 import com.talvotro.welove.network.NetworkManager;
@@ -188,7 +188,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
     private void loadPhotoList(){
         // The list is passed through a serialized settings entry rather than intent extras. Read
         // or class errors leave photoList null, which onCreate treats as no data.
-        final String cache = AppSettings.getInstance().getString("album_gallery_cache");
+        final String cache = UserCachePrefs.getInstance().getUserString("album_gallery_cache");
         try {
             photoList = PhotoListCache.deserialize(cache);
         } catch (IOException e) {

@@ -79,6 +79,6 @@ public class RecommendAppsAdapter extends BaseAdapter {
         // the same as one still loading.
         ImageLoader.with(AppContextHolder.getInstance().getContext()).load(app.getLogoUrl()).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(logo);
         ((TextView)view.findViewById(R.id.app_name)).setText(app.getName());
-        ((TextView)view.findViewById(R.id.app_desc)).setText(app.getDescription());
+        ((TextView)view.findViewById(R.id.app_desc)).setText(app.getDesc());
     }
 }

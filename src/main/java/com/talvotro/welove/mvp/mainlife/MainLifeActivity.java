@@ -31,8 +31,8 @@ import butterknife.OnClick;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.ad.AdLocalItem;
-import com.talvotro.welove.ad.AdShowRecord;
-import com.talvotro.welove.ad.AdShowRecordManager;
+import com.talvotro.welove.ad.AdDisplayInfo;
+import com.talvotro.welove.ad.AdLocalSettings;
 import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.data.callback.CountCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
@@ -439,8 +439,8 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
     public void showLifeContent(long id) {
         try {
             cancelCountDown();
-            AdShowRecord adItem = AdShowRecordManager.getInstance().getRecord(2, id);
-            AdShowRecordManager.getInstance().saveRecord(2, id, adItem == null ? 1 : adItem.getShowCount() + 1, System.currentTimeMillis());
+            AdDisplayInfo adItem = AdLocalSettings.getInstance().getAdDisplayInfoById(2, id);
+            AdLocalSettings.getInstance().updateAdDisplayInfo(2, id, adItem == null ? 1 : adItem.getShowCount() + 1, System.currentTimeMillis());
             adShowLayout.setVisibility(View.GONE);
             // Reset so a later ad starts its countdown from 3 again.
             countDown = 3;

@@ -58,7 +58,7 @@ public class RecommendAppClickHandler implements AdapterView.OnItemClickListener
         }
 
         RecommendApp2 recommendApp = (RecommendApp2) obj;
-        clickedUrl = recommendApp.getUrl();
+        clickedUrl = recommendApp.getDownloadUrl();
 
         int itemId = recommendApp.getId();
         String imei = DeviceInfoUtil.getDeviceId(activity);
