@@ -603,10 +603,10 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
     private void showDefaultStartup() {
         if (debugLog) {
-            WeloveLog.d("showDefalutStartup, isSystemDefaultSplash is " + SettingsPrefs.getInstance().isSystemDefaultSplash());
+            WeloveLog.d("showDefalutStartup, isSystemDefaultSplash is " + UserLocalSettings.getInstance().isSystemDefaultSplash());
         }
         try {
-            if (SettingsPrefs.getInstance().isSystemDefaultSplash()) {
+            if (UserLocalSettings.getInstance().isSystemDefaultSplash()) {
                 ivLaunchBottomLogo.setVisibility(View.VISIBLE);
                 ivLaunchHeartBg.setVisibility(View.VISIBLE);
                 return;
@@ -946,7 +946,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
     private void startTargetActivity(Class<? extends Activity> activity) {
 
-        Intent intent = LaunchIntentHelper.buildTargetIntent(this, activity.getCanonicalName(), getIntent());
+        Intent intent = LaunchIntentHelper.buildForwardIntent(this, activity.getCanonicalName(), getIntent());
         if(pushObjectId >  0)
             intent.putExtra("push_object_id", pushObjectId);
         if(!TextUtils.isEmpty(pushObjectContent))
