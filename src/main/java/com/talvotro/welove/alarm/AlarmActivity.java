@@ -610,10 +610,10 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
         String myAvatarUrl = "";
 
         if(UserSpaceData.getInstance().getCurUser() != null){
-            myAvatarUrl = UserSpaceData.getInstance().getCurUser().getAvatarUrl();
+            myAvatarUrl = UserSpaceData.getInstance().getCurUser().getHeadUrl();
         }
         if(UserSpaceData.getInstance().getPeerUser() != null){
-            loverAvatarUrl = UserSpaceData.getInstance().getPeerUser().getAvatarUrl();
+            loverAvatarUrl = UserSpaceData.getInstance().getPeerUser().getHeadUrl();
         }
 
         NetworkClient.getInstance(this).loadImage(myAvatarUrl, new NetworkClient.BitmapCallback() {

@@ -288,8 +288,8 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
             lastHomeInfo = result;
             newsAdapter.setRecommends(result.getRecommends());
 
-            UserLocalSettings.getInstance().setPeriodTime(UserSpaceData.getInstance().getUserId(), result.getPeriodTime());
-            UserLocalSettings.getInstance().setMonthPeriod(UserSpaceData.getInstance().getUserId(), result.getMonthPeriod());
+            UserLocalSettings.getInstance().setPeriodTime(UserSpaceData.getInstance().getCurUserId(), result.getPeriodTime());
+            UserLocalSettings.getInstance().setMonthPeriod(UserSpaceData.getInstance().getCurUserId(), result.getMonthPeriod());
 
             // The exit-period button starts unclickable in bindListeners(). It becomes clickable
             // only when the server sends a go-begin or go-end date. Nothing here sets it back to

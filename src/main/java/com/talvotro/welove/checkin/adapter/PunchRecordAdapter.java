@@ -56,8 +56,8 @@ public class PunchRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Names and genders are read once here, so rows show the values from construction time
         // even if the user data changes later.
-        selfName = UserSpaceData.getInstance().getCurUser().getName();
-        partnerName = UserSpaceData.getInstance().getPeerUser().getName();
+        selfName = UserSpaceData.getInstance().getCurUser().getUserName();
+        partnerName = UserSpaceData.getInstance().getPeerUser().getUserName();
 
         selfSex = UserSpaceData.getInstance().getCurUser().getGender();
         partnerSex = UserSpaceData.getInstance().getPeerUser().getGender();

@@ -154,7 +154,7 @@ public class AMapPlaceActivity extends ScreenLockBaseActivity implements AMapLoc
                 // The title is the current user's name when the place belongs to them, and the
                 // peer's name otherwise.
                 String nickname = (UserSpaceData.getInstance().getCurUser().getUserId() == userId ? UserSpaceData
-                        .getInstance().getCurUser() : UserSpaceData.getInstance().getPeerUser()).getNickName()
+                        .getInstance().getCurUser() : UserSpaceData.getInstance().getPeerUser()).getUserName()
                         + " " + ResourceUtil.getStr(R.string.str_position_here);
 
                 Intent intent = Intent
@@ -212,7 +212,7 @@ public class AMapPlaceActivity extends ScreenLockBaseActivity implements AMapLoc
     private void showPositionMarker(double latitude, double longitude) {
         markerOptions = new MarkerOptions();
         String tmp = (UserSpaceData.getInstance().getCurUser().getUserId() == this.userId ? UserSpaceData.getInstance()
-                .getCurUser() : UserSpaceData.getInstance().getPeerUser()).getNickName()
+                .getCurUser() : UserSpaceData.getInstance().getPeerUser()).getUserName()
                 + " " + ResourceUtil.getStr(R.string.str_position_here);
         String nickname = tmp.length() > 15 ? tmp.substring(0, 15) + "..." : tmp;
 
@@ -337,7 +337,7 @@ public class AMapPlaceActivity extends ScreenLockBaseActivity implements AMapLoc
         TextView nickNameTextView = (TextView) view.findViewById(R.id.position_username);
 
         String nickname = (UserSpaceData.getInstance().getCurUser().getUserId() == this.userId ? UserSpaceData.getInstance()
-                .getCurUser() : UserSpaceData.getInstance().getPeerUser()).getNickName()
+                .getCurUser() : UserSpaceData.getInstance().getPeerUser()).getUserName()
                 + " " + ResourceUtil.getStr(R.string.str_position_here);
         String tmp = nickname.length() > 15 ? nickname.substring(0, 15) + "..." : nickname;
 

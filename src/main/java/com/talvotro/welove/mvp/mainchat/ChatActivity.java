@@ -952,7 +952,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void setupNotificationBanner(){
-        long userId = UserSpaceData.getInstance().getUserId();
+        long userId = UserSpaceData.getInstance().getCurUserId();
         showNotificationAnimator = ValueAnimator
                 .ofInt(-DensityUtil.dip2px(80), 0);
         showNotificationAnimator.setDuration(250);
@@ -1324,8 +1324,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     public void initAudioEffectViewPager(){
         int userGender = 0;
-        if (UserSpaceData.getInstance().getUserInfo() != null) {
-            userGender = UserSpaceData.getInstance().getUserInfo().getGender();
+        if (UserSpaceData.getInstance().getCurUser() != null) {
+            userGender = UserSpaceData.getInstance().getCurUser().getGender();
         }
 
         presenter.initAudioEffect();
@@ -1713,7 +1713,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         presenter.getAdapter().notifyDataSetChanged();
                     }
                 } else {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
                     if (item != null && item.feedBasic != null) {
                         item.feedBasic.setSendState(0);
                     }
@@ -1726,7 +1726,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void onChatSendTaskUpdated(ChatSendItem sendItem, boolean isResend) {
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 if (!isResend && sendItem.getItemType() == 1) {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), sendItem.getItemData().getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getClientId());
                     if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
                         ((Audio) item.baseModel).audioData = sendItem.getItemData().getAudioData();
                     }
@@ -1747,7 +1747,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         for (String clientId : sendItem.getReadClientIds()) {
                             // The changed flag becomes true once any id is marked, which later
                             // triggers a single refresh.
-                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
+                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
@@ -1759,7 +1759,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -1775,7 +1775,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
                 PairOrder pairOrder = sendItem.getItemData();
                 Date date = new Date(pairOrder.getTime());
-                presenter.onItemSent(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
+                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getAdapter().notifyDataSetChanged();
@@ -1800,7 +1800,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     boolean changed = false;
                     if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
                         for (String clientId : sendItem.getReadClientIds()) {
-                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
+                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
@@ -1812,7 +1812,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -1827,7 +1827,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         + (pairOrder == null ? "null" : pairOrder.toString()));
             }
             if (isResend) {
-                presenter.markItemResending(UserSpaceData.getInstance().getUserId(), clientId);
+                presenter.markItemResending(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getAdapter().notifyDataSetChanged();
             } else {
                 BaseItem item = MessageItemFactory.createItem(pairOrder);
@@ -1843,7 +1843,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode);
             }
-            presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), clientId);
+            presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
             recyclerView.stopScroll();
             presenter.getAdapter().notifyDataSetChanged();
         }
@@ -1859,7 +1859,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void onTimestampDisabled(String clientId) {
-            BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), clientId);
+            BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), clientId);
             if (item != null) {
                 item.feedBasic.setTimestampEnable(false);
             }
@@ -1871,10 +1871,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode + " type: " + type);
             }
             if (type == 1) {
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), clientId);
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getAdapter().notifyDataSetChanged();
             } else if (type == 2) {
-                presenter.removeFailedItem(UserSpaceData.getInstance().getUserId(), clientId);
+                presenter.removeFailedItem(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -2041,7 +2041,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 for(String clientId : pendingMessage.getClientIds()) {
                     // The flag turns true if any client id changes read state. The inner
                     // assignment of false has no effect.
-                    if(!presenter.updateItemReadState(UserSpaceData.getInstance().getUserId(),clientId)) {
+                    if(!presenter.updateItemReadState(UserSpaceData.getInstance().getCurUserId(),clientId)) {
                         if (isFirstOne == false) {
                             isFirstOne = false;
                         }
@@ -2438,7 +2438,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     public void onVideoSelected(String videoPath) {
         File file = FileUtils.createFile(this,
-                File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getUserId(),
+                File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getCurUserId(),
                 "temp_" + UniqueIdGenerator.getInstance().generateId(), ".mp4");
         if (file != null) {
             file.getParentFile().mkdirs();
@@ -2494,7 +2494,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                 UpdateAvatarReceive receive = (UpdateAvatarReceive) baseReceive;
                                 ResourceUtil.showMsg(R.string.str_modify_avatar_success);
-                                UserSpaceData.UserInfo userInfo = UserSpaceData.getInstance().getUserInfo();
+                                UserSpaceData.UserInfo userInfo = UserSpaceData.getInstance().getCurUser();
                                 userInfo.setHeadUrl(receive.getHeadurl());
                                 userInfo.setPhotoId(receive.getPhotoId());
                                 UserCachePrefs.getInstance().setAvatarChanged(true);
@@ -3298,7 +3298,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
                         .load(b).dontTransform()).into(chatBackground);
-            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getUserInfo().getChatBackgroundUrl())) {
+            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())) {
                 loadChatBackgroundFromUrl();
             } else {
                 RemoteLog.traceCritical("chating_custom_bg_download setup imageUrls is null", false);
@@ -3364,7 +3364,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     };
 
     private void loadChatBackgroundFromUrl() {
-        ImageLoader.getInstance().load(UserSpaceData.getInstance().getUserInfo().getChatBackgroundUrl())
+        ImageLoader.getInstance().load(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())
                 .asBitmap().defaultImage(R.drawable.theme_bg_default)
                 .resize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight())
                 .listener(new RequestListener<Bitmap>() {
@@ -3752,8 +3752,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     private void refreshTitle(){
         String nickName = null;
-        if(UserSpaceData.getInstance().getLoverInfo() != null) {
-            nickName = UserSpaceData.getInstance().getLoverInfo().getNickName();
+        if(UserSpaceData.getInstance().getPeerUser() != null) {
+            nickName = UserSpaceData.getInstance().getPeerUser().getNickName();
         }
 
         if(!WeloveStringUtil.isEmpty(nickName)){

@@ -900,7 +900,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
     // 1 when the feed was posted by the current user, 0 when posted by the peer
     private int getOwnerFlag(FeedWithComments mFeed) {
-        if (UserSpaceData.getInstance().getCurUser().getUid() == mFeed.getUserId()) {
+        if (UserSpaceData.getInstance().getCurUser().getUserId() == mFeed.getUserId()) {
             return 1;
         } else {
             return 0;

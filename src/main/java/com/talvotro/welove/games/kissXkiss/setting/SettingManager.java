@@ -19,7 +19,7 @@ public class SettingManager {
 
         // The user id is read once here, so an instance built before a user change keeps the old
         // suffix.
-        userSuffix = String.valueOf(UserSpaceData.getInstance().getUserId());
+        userSuffix = String.valueOf(UserSpaceData.getInstance().getCurUserId());
     }
 
 

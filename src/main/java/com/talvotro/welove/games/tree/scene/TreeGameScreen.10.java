@@ -268,10 +268,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         String myLevelFileName = "my_avatar_full";
         // Both avatars are cached under fixed file names, so each download overwrites the previous
         // file for that user.
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getAvatarUrl());
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getHeadUrl());
 
         String peerLevelFileName = "peer_avatar_full";
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getAvatarUrl());
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getHeadUrl());
     }
 
     private void downloadImage(String cacheFileName, String imageUrl){

@@ -242,8 +242,8 @@ public class FloatChatWindow extends DialogFragment {
 
             // Avatar and gender are looked up per bind from the sender's user id, so a user synced
             // after the list loads shows up on the next rebind.
-            String userPhoto = UserSpaceData.getInstance().getUserPhoto(item.feedBasic.getUserId());
-            int userGender = UserSpaceData.getInstance().getUserGender(item.feedBasic.getUserId());
+            String userPhoto = UserSpaceData.getInstance().getAvatarUrlByUserId(item.feedBasic.getUserId());
+            int userGender = UserSpaceData.getInstance().getGenderByUserId(item.feedBasic.getUserId());
 
             // Align 0 draws the row on the left side; any other value draws it on the right. Both
             // sides are always set explicitly because rows are recycled.

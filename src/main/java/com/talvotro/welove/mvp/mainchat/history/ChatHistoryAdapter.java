@@ -80,7 +80,7 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter {
             this.loadAvatar(item, vh.avatar);
             // 昵称
             String username = (item.feedBasic.getAlign() == 1 ? UserSpaceData.getInstance().getCurUser()
-                    : UserSpaceData.getInstance().getPeerUser()).getName();
+                    : UserSpaceData.getInstance().getPeerUser()).getUserName();
             // Align 1 selects the current user, anything else the peer; the avatar in loadAvatar
             // uses the same rule so name and picture agree.
             vh.username.setText(username);
@@ -192,10 +192,10 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter {
         int defaultAvatar;
         int gender;
         if (item.feedBasic.getAlign() == 1) {
-            avatarUrl = UserSpaceData.getInstance().getCurUser().getAvatarUrl();
+            avatarUrl = UserSpaceData.getInstance().getCurUser().getHeadUrl();
             gender = UserSpaceData.getInstance().getCurUser().getGender();
         } else {
-            avatarUrl = UserSpaceData.getInstance().getPeerUser().getAvatarUrl();
+            avatarUrl = UserSpaceData.getInstance().getPeerUser().getHeadUrl();
             gender = UserSpaceData.getInstance().getPeerUser().getGender();
         }
         // Gender 1 gets the boy default, any other value the girl default.

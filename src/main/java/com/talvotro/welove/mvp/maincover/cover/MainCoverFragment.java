@@ -1079,7 +1079,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                     if (FastClickUtil.notFastClick(v.getId())) {
                         ArrayList<TopicBean> topics = new ArrayList<>();
                         KibanaUserInfo kibanaUserInfo = new KibanaUserInfo();
-                        kibanaUserInfo.setGender(UserSpaceData.getInstance().getSelfUser().getGender());
+                        kibanaUserInfo.setGender(UserSpaceData.getInstance().getCurUser().getGender());
                         KibanaUtil.reportTopicData("diversion_gift", topics, "button_click", "", null, kibanaUserInfo);
                         presenter.loadQqGifts(true);
                     }

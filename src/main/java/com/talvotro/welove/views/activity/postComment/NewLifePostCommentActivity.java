@@ -323,7 +323,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
     };
 
     private void restoreDraft() {
-        String comment = LifeFeedDraftStore.getInstance().getDraft(UserSpaceData.getInstance().getUserId());
+        String comment = LifeFeedDraftStore.getInstance().getDraft(UserSpaceData.getInstance().getCurUserId());
         commentText.setText(comment);
 
         commentText.addTextChangedListener(new TextWatcher() {
@@ -339,7 +339,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
             public void afterTextChanged(Editable s) {
                 // Every change, including setting the reply prefix, is saved as the draft for the
                 // current user id.
-                LifeFeedDraftStore.getInstance().saveDraft(UserSpaceData.getInstance().getUserId(), s.toString());
+                LifeFeedDraftStore.getInstance().saveDraft(UserSpaceData.getInstance().getCurUserId(), s.toString());
             }
         });
     }
@@ -636,6 +636,6 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
     private void clearDraft() {
         // The draft is cleared by saving an empty string for the current user.
-        LifeFeedDraftStore.getInstance().saveDraft(UserSpaceData.getInstance().getUserId(), "");
+        LifeFeedDraftStore.getInstance().saveDraft(UserSpaceData.getInstance().getCurUserId(), "");
     }
 }
