@@ -14,6 +14,7 @@ import com.talvotro.welove.register.model.LoginInfo;
 import com.talvotro.welove.rxapi.cover.response.GeoWeathersResult;
 import com.talvotro.welove.rxapi.settings.response.DebugApiResult;
 import com.talvotro.welove.tools.CacheKeys;
+import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.EncryUtils;
 
 import java.io.ByteArrayInputStream;
@@ -1424,6 +1425,42 @@ public class UserLocalSettings {
 
     public void setAppVersion(String appVersion) {
         this.preferences.edit().putString("app_version", appVersion).apply();
+    }
+
+    /**
+     * Set when the home page relaunches through LaunchActivity, so that the relaunch asks for the
+     * lock screen once.
+     */
+    public boolean needShowScreenLock() {
+        return this.preferences.getBoolean("need_show_screen_lock", false);
+    }
+
+    public void setNeedShowScreenLock(boolean needShowScreenLock) {
+        this.preferences.edit().putBoolean("need_show_screen_lock", needShowScreenLock).apply();
+    }
+
+    /**
+     * The record is "type#time"; the alarm notice counts as shown on the day of that time.
+     */
+    public void setAlarmNotifyRecord(String record) {
+        this.preferences.edit().putString("alarm_notify_record_" + UserSpaceData.getInstance().getCurUserId(), record).apply();
+    }
+
+    public boolean isAlarmNotifyShown() {
+        String record = this.preferences.getString("alarm_notify_record_" + UserSpaceData.getInstance().getCurUserId(), null);
+        if (record == null || record.indexOf('#') < 0) {
+            return false;
+        }
+        try {
+            long time = Long.parseLong(record.substring(record.indexOf('#') + 1));
+            return DateUtil.isSameDayOfMillis(time, System.currentTimeMillis());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public void markWifiTipShown() {
+        this.preferences.edit().putBoolean("wifi_tip_shown", true).apply();
     }
 
     public void setToNewTree(long time) {

@@ -138,11 +138,11 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         long now = System.currentTimeMillis();
         // Reports at most once per calendar day: the stored time is compared to now by day, then
         // replaced with now.
-        if (!DateUtil.isSameDayOfMillis(UserLocalSettings.getInstance().getNotificationReportTime(), now)) {
+        if (!DateUtil.isSameDayOfMillis(UserLocalSettings.getInstance().getSysNotificationOpenReported(), now)) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
             boolean flag = notificationManager.areNotificationsEnabled();
             KibanaUtil.reportData("app", "user_config", "system_nofitication", notificationManager.areNotificationsEnabled() + "");
-            UserLocalSettings.getInstance().setNotificationReportTime(now);
+            UserLocalSettings.getInstance().setSysNotificationOpenReported(now);
         }
     }
 
@@ -169,20 +169,20 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     private void handleLaunchIntent(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            if (LaunchIntentHelper.hasLaunched(intent)) {
-                Intent nextIntent = LaunchIntentHelper.createNextIntent(this, intent);
+            if (LaunchIntentHelper.isFromLaunch(intent)) {
+                Intent nextIntent = LaunchIntentHelper.buildTargetIntent(this, intent);
                 if (nextIntent != null) {
                     copyPushExtras(intent, nextIntent);
                     startActivity(nextIntent);
                 }
             } else {
-                LaunchActivity.isFromNotification = LaunchIntentHelper.isFromNotification(intent);
-                Intent launchIntent = LaunchIntentHelper.createLaunchIntent(this, true);
+                LaunchActivity.isFromNotification = LaunchIntentHelper.isNotification(intent);
+                Intent launchIntent = LaunchIntentHelper.buildLaunchIntent(this, true);
                 copyPushExtras(intent, launchIntent);
 
-                String nextActivityName = LaunchIntentHelper.getNextActivityName(intent);
+                String nextActivityName = LaunchIntentHelper.getTargetClassName(intent);
                 if (nextActivityName != null) {
-                    LaunchIntentHelper.setNextActivityName(launchIntent, nextActivityName);
+                    LaunchIntentHelper.setTargetClassName(launchIntent, nextActivityName);
 
                     copyLauncherFragment(intent, launchIntent);
                 }
@@ -214,12 +214,12 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LaunchActivity.isFromNotification = LaunchIntentHelper.isFromNotification(intent);
+        LaunchActivity.isFromNotification = LaunchIntentHelper.isNotification(intent);
 
         // Read before the next intent is built and copied across explicitly, defaulting to 0 when
         // absent.
         long feedId = intent.getLongExtra(NewLifeFeedActivity.INTENT_FEED_ID, 0);
-        Intent nextIntent = LaunchIntentHelper.createNextIntent(this, intent);
+        Intent nextIntent = LaunchIntentHelper.buildTargetIntent(this, intent);
         if (nextIntent != null) {
             copyPushExtras(intent, nextIntent);
             nextIntent.putExtra(NewLifeFeedActivity.INTENT_FEED_ID, feedId);
@@ -231,7 +231,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     private void requestPhonePermission() {
         // Once the user denies it, the permission is never asked again; the flag is set in
         // onRequestPermissionsResult.
-        if (!UserLocalSettings.getInstance().isPhonePermissionDenied()) {
+        if (!UserLocalSettings.getInstance().isPhoneStatePermission()) {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             // Request code 7 must match the check in onRequestPermissionsResult.
             PermissionManager.checkPermissions(permissions, 7, this);
@@ -307,7 +307,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 7) {
             if (!PermissionManager.isAllPermissionGranted(this, permissions)) {
-                UserLocalSettings.getInstance().setPhonePermissionDenied(true);
+                UserLocalSettings.getInstance().setPhoneStatePermission(true);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -378,7 +378,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         // 1002 relaunches the app; 1003 opens a webview only for window type 1 with a non-null
         // URL; 1005 opens Wi-Fi settings; 1006 accepts a game invitation.
         if(requestCode == 1002) {
-            LaunchIntentHelper.relaunch(this, false);
+            LaunchIntentHelper.startLaunchActivity(this, false);
         }else if(requestCode == 1003){
             PopWindowReceive data = (PopWindowReceive) extra;
             if(data.getWindowType() == 1 && data.getRedirectUrl() != null){
@@ -392,7 +392,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         }else if(requestCode == 1005){
             // Marked as prompted on both confirm and cancel, so the Wi-Fi prompt is shown once
             // either way.
-            UserLocalSettings.getInstance().markWifiPolicyPrompted();
+            UserLocalSettings.getInstance().markWifiTipShown();
             Intent intentWifi = new Intent(Settings.ACTION_WIFI_IP_SETTINGS);
             intentWifi.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             this.startActivity(intentWifi);
@@ -411,7 +411,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     @Override
     public void onCancel(Object extra, int requestCode) {
         if(requestCode == 1005){
-            UserLocalSettings.getInstance().markWifiPolicyPrompted();
+            UserLocalSettings.getInstance().markWifiTipShown();
         }else if(requestCode == 1006){
             PushCache.getInstance().clearUnread(1, 23001, null);
             BadgeDisplayManager.getInstance().clearGameInvitation();

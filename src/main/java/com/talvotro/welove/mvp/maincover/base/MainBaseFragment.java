@@ -1187,13 +1187,13 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
     private void checkDailyBadges()
     {
-        long beansNotifyTime = UserLocalSettings.getInstance().getBeansNotifyTime();
+        long beansNotifyTime = UserLocalSettings.getInstance().getTreeLastPlayTime();
         sendDailyNotifyIfNeeded(beansNotifyTime, 13008);
 
-        long bbNotifyTime = UserLocalSettings.getInstance().getBbNotifyTime();
+        long bbNotifyTime = UserLocalSettings.getInstance().getHouseLastPlayTime();
         sendDailyNotifyIfNeeded(bbNotifyTime, 14006);
 
-        long sugarNotifyTime = UserLocalSettings.getInstance().getSugarNotifyTime();
+        long sugarNotifyTime = UserLocalSettings.getInstance().getFarmLastPlayTime();
         sendDailyNotifyIfNeeded(sugarNotifyTime, 27015);
     }
 
@@ -1463,7 +1463,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         }
                     }, (RxAppCompatActivity) getActivity());
                     // On a new login the request is sent with isLogin set to 1.
-                    if (UserLocalSettings.getInstance().isNewLogin(UserSpaceData.getInstance().getCurUserId()))
+                    if (UserLocalSettings.getInstance().isLogin(UserSpaceData.getInstance().getCurUserId()))
                     {
                         spaceInfoReq.setIsLogin(1);
                     }
@@ -1523,7 +1523,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 {
                     highLight.f();
                     vpMainBase.setCurrentItem(2, false);
-                    UserLocalSettings.getInstance().setShowGameGuide(false);
+                    UserLocalSettings.getInstance().setCoverGuideGame(false);
                 }
             });
 
@@ -1540,7 +1540,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 {
                     highLight.f();
                     vpMainBase.setCurrentItem(2, false);
-                    UserLocalSettings.getInstance().setShowGameGuide(false);
+                    UserLocalSettings.getInstance().setCoverGuideGame(false);
                 }
             }).e();
         }
@@ -1548,7 +1548,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
     private void initTabs()
     {
-        boolean showGameGuide = UserLocalSettings.getInstance().isShowGameGuide();
+        boolean showGameGuide = UserLocalSettings.getInstance().isCoverGuideGame();
         if (showGameGuide)
         {
             showGameGuide(true);
@@ -1605,8 +1605,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         if (revolveCoverFragment != null)
                         {
                             revolveCoverFragment.setRecommendVisible(
-                                    UserLocalSettings.getInstance().getRecommendCount(
-                                            UserSpaceData.getInstance().getCurUserId()) > 0);
+                                    UserLocalSettings.getInstance().getCoverPopCount() > 0);
                             revolveCoverFragment.hideDynamicTip();
                             revolveCoverFragment.refreshAll();
                         }
@@ -1746,8 +1745,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             if (revolveCoverFragment != null)
             {
                 revolveCoverFragment.setRecommendVisible(
-                        UserLocalSettings.getInstance().getRecommendCount(
-                                UserSpaceData.getInstance().getCurUserId()) > 0);
+                        UserLocalSettings.getInstance().getCoverPopCount() > 0);
                 revolveCoverFragment.hideDynamicTip();
             }
         }
@@ -2503,9 +2501,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         long now = System.currentTimeMillis();
         versionUtil.setNextCheckTime(now + VersionUtil.checkInterval);
 
-        if (versionUtil.hasNewVersion() && !UserLocalSettings.getInstance().isUpdateDialogDisabled() && !UserLocalSettings.getInstance().isUpdateDialogPostponed())
+        if (versionUtil.shouldShowDialog())
         {
-            versionUtil.showNewVersionDialog();
+            versionUtil.showUpdateDialog();
         }
 
         PushCache.getInstance().addMessage(1, 19001, null);

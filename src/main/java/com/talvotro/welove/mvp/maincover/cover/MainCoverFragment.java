@@ -1008,7 +1008,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
 
         if (missYouDataResult.getHasMissed() == 0) {
             //上次没有想对方的场景才上报
-            KibanaUtil.reportMissYouData(KibanaMissYouModel.build().setMissYouBn("exposure").setEl("miss_circle").setLoverId(String.valueOf(UserSpaceData.getInstance().getLoverId())));
+            KibanaUtil.reportMissYouData(KibanaMissYouModel.build().setMissYouBn("exposure").setEl("miss_circle").setLoverId(String.valueOf(UserSpaceData.getInstance().getPeerUserId())));
             rlMissYou.setVisibility(View.VISIBLE);
             AnimatorSet pulseAnim1 = createPulseAnimator(ivMissAnim1);
             AnimatorSet pulseAnim2 = createPulseAnimator(ivMissAnim2);
@@ -1110,8 +1110,8 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
 
     @Override
     public void refreshCover() {
-        String coverLocaPath = UserSpaceData.getInstance().getCoverLocalPath();
-        String coverUrl = UserSpaceData.getInstance().getCoverUrl();
+        String coverLocaPath = UserSpaceData.getInstance().getSpaceCoverPath();
+        String coverUrl = UserSpaceData.getInstance().getSpaceCoverUrl();
         WeloveLog.debug("refreshCover coverUrl is " + coverUrl);
         // An empty or null URL falls back to the default cover. Otherwise the first proxied URL is
         // used.
@@ -1128,7 +1128,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     private void loadCoverImage(String localPath, String Url) {
         //本地路径记录的地址与当前地址不一致时，清空本地路径并改用网络地址
         if (null == localPath || !UserLocalSettings.getInstance().getStringByName(localPath).equals(Url)) {
-            UserSpaceData.getInstance().setCoverLocalPath("");
+            UserSpaceData.getInstance().setSpaceCoverPath("");
             localPath = Url;
         }
 
