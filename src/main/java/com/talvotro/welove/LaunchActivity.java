@@ -304,7 +304,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
                     if ("".equals(androidId) || TextUtils.isEmpty(androidId)) {
                         androidId  = DeviceInfoUtil.getWeloveAndroidId();
                     }
-                    KibanaUtil.reportDeviceData(KibanaUtil.SV_DEVICE, com.meituan.android.walle.WalleChannelReader.a(this), androidId);
+                    KibanaUtil.reportDeviceData(KibanaUtil.SV_DEVICE, com.meituan.android.walle.WalleChannelReader.getChannel(this), androidId);
                 }
             } catch (Exception e) {
                WeloveLog.e("",e);

@@ -66,7 +66,7 @@ public abstract class BaseLoadingFragment extends Fragment {
         showLoading();
         tryLoadData();
         // Returns the wrapping view in place of the raw content view.
-        return loadingView.e();
+        return loadingView.getWrapper();
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class BaseLoadingFragment extends Fragment {
     protected void initLoadingView(View view){
         WeloveLog.d(TAG, "initLoadingStatusViewIfNeed");
         if(loadingView == null){
-            loadingView = com.billy.android.loading.Gloading.a().a(view).a(new Runnable() {
+            loadingView = com.billy.android.loading.Gloading.getDefault().wrap(view).withRetry(new Runnable() {
                 @Override
                 public void run() {
                     onRetryLoad();
@@ -149,22 +149,22 @@ public abstract class BaseLoadingFragment extends Fragment {
 
     public void showLoading(){
         WeloveLog.d(TAG, "showLoading");
-        loadingView.a();
+        loadingView.showLoading();
     }
 
     public void showLoadSuccess(){
         WeloveLog.d(TAG, "showLoadSuccess");
-        loadingView.b();
+        loadingView.showLoadSuccess();
     }
 
     public void showLoadFailed(){
         WeloveLog.d(TAG, "showLoadFailed");
-        loadingView.c();
+        loadingView.showLoadFailed();
     }
 
     public void showEmpty(){
         WeloveLog.d(TAG, "showEmpty");
-        loadingView.d();
+        loadingView.showEmpty();
     }
 
 }

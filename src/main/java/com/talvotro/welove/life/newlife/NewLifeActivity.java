@@ -160,9 +160,9 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getVerifiedPhone())) {
                     Intent intent = new Intent(NewLifeActivity.this, NewlifePostActivity.class);
                     intent.putExtra(NewlifePostActivity.INTENT_LIST, tabListResult);
-                    // indicatorPresenter.c() is passed as the starting tab position for the post
+                    // indicatorPresenter.getCurrentItem() is passed as the starting tab position for the post
                     // screen.
-                    intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.c());
+                    intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.getCurrentItem());
                     startActivityForResult(intent, NewlifePostActivity.POST_FEED_REQUEST_CODE);
                 } else {
                     SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
@@ -291,7 +291,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void initIndicator() {
-        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().a(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032)).a(16.8f, 16));
+        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032)).setSize(16.8f, 16));
         LifeIndicatorScrollBar scrollBar = new LifeIndicatorScrollBar(this, ResourceUtil.getDrawable(R.drawable.new_life_indicator_downline), DensityUtil.dip2px(3));
         scrollIndicatorLife.setScrollBar(scrollBar);
 
@@ -312,14 +312,14 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         if (requestCode == REQUEST_CODE_CHOOSE_GROUP) {
             if (resultCode == RESULT_CODE_CHOOSE_GROUP) {
                 int position = data.getIntExtra("group", 0);
-                indicatorPresenter.a(position, false);
+                indicatorPresenter.setCurrentItem(position, false);
             }
         } else if (requestCode == NewlifePostActivity.POST_FEED_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 int position = data.getIntExtra("group", 0);
                 //发帖成功需要刷新帖子列表
                 UserLocalSettings.getInstance().setNewLifeRefreshPosition(UserSpaceData.getInstance().getCurUserId(), position);
-                indicatorPresenter.a(position, false);
+                indicatorPresenter.setCurrentItem(position, false);
             }
         } else if (requestCode == REQUEST_CODE_FEED_DETAIL) {
             if (data != null) {
@@ -346,7 +346,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(NewLifeActivity.this, NewlifePostActivity.class);
                 intent.putExtra(NewlifePostActivity.INTENT_LIST, tabListResult);
-                intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.c());
+                intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.getCurrentItem());
                 startActivityForResult(intent, NewlifePostActivity.POST_FEED_REQUEST_CODE);
                 overridePendingTransition(R.anim.activity_transition_in_from_bottom, R.anim.activity_transition_none);
             }
@@ -391,7 +391,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         void onTabListLoaded(LifeTabListResult result) {
             showLoading();
             tabListResult = result;
-            indicatorPresenter.a(new FeedPagerAdapter(getSupportFragmentManager(),tabListResult,NewLifeActivity.this));
+            indicatorPresenter.setAdapter(new FeedPagerAdapter(getSupportFragmentManager(),tabListResult,NewLifeActivity.this));
 
             ivGroupList.setVisibility(View.VISIBLE);
             ivGroupList.setOnClickListener(new View.OnClickListener() {
@@ -442,17 +442,17 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.tabs.getTabs().size();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_UNCHANGED;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView textView = (TextView) convertView;
 
             if (textView == null) {
@@ -467,7 +467,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getFragmentForPage(int position) {
             NewLifeFeedListFragment fragment = new NewLifeFeedListFragment();
             fragment.setTabListResult(this.tabs);
             fragment.setScrollListener(listener);

@@ -117,7 +117,7 @@ public class MobileEnvTestActivity extends ScreenLockBaseActivity {
     }
 
     private void showChannelNumber() {
-        String channelNumber = com.meituan.android.walle.WalleChannelReader.a(AppContextHolder.getInstance().getContext());
+        String channelNumber = com.meituan.android.walle.WalleChannelReader.getChannel(AppContextHolder.getInstance().getContext());
         Log.e(TAG, "channel number ===> " + channelNumber);
         if(!TextUtils.isEmpty(channelNumber)) {
             tvCurrentChannel.append(channelNumber);

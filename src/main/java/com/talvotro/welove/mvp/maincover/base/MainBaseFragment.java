@@ -1506,21 +1506,21 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         if (isShow)
         {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
+            highLight.autoRemove(false).enableNext().
                     a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
                     {
                         @Override public void onLayouted()
                         {
-                            highLight.a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+                            highLight.addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                                     new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
                                     new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
-                            highLight.e();
+                            highLight.show();
                         }
-                    }).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
+                    }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
-                @Override public void a()
+                @Override public void onClick()
                 {
-                    highLight.f();
+                    highLight.remove();
                     vpMainBase.setCurrentItem(2, false);
                     UserLocalSettings.getInstance().setShowGameGuide(false);
                 }
@@ -1529,19 +1529,19 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         } else
         {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
-                    a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+            highLight.autoRemove(false).enableNext().
+                    addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
                             new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
                     a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
-                @Override public void a()
+                @Override public void onClick()
                 {
-                    highLight.f();
+                    highLight.remove();
                     vpMainBase.setCurrentItem(2, false);
                     UserLocalSettings.getInstance().setShowGameGuide(false);
                 }
-            }).e();
+            }).show();
         }
     }
 

@@ -528,9 +528,9 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         if (UserLocalSettings.getInstance().isAnniGuideShown()) {
             HighLight highLight = new HighLight(getActivity());
             if (!isBackPress) {
-                highLight.a(false).d().a((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> showAnniversaryGuide(highLight)).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
+                highLight.autoRemove(false).enableNext().setOnLayoutCallback((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> showAnniversaryGuide(highLight)).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         // When a guide is clicked, the anniversary background guide is re-armed
                         // only if anniversaries exist. It then navigates to the page the guide
                         // pointed at.
@@ -538,28 +538,28 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                             //再次引导要看到重要日子封面
                             UserLocalSettings.getInstance().setAnniBgGuideShown(false);
                         }
-                        highLight.f();
+                        highLight.remove();
                         Intent intent = new Intent(getActivity(), AnniversaryActivity.class);
                         startActivity(intent);
                     }
                 });
             } else {
-                highLight.a(false).d().a(R.id.rl_cover_anniversary,
+                highLight.autoRemove(false).enableNext().addHighLight(R.id.rl_cover_anniversary,
                         R.layout.guide_cover_anni,
                         new RightBelowOffsetStyle(-DensityUtil.dip2px(30f), DensityUtil.dip2px(10f)),  //位置调整
-                        new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
+                        new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         if (UserSpaceData.getInstance().getAnniversaryCount() > 0) {
                             //再次引导要看到重要日子封面
                             UserLocalSettings.getInstance().setAnniBgGuideShown(false);
                         }
 
-                        highLight.f();
+                        highLight.remove();
                         Intent intent = new Intent(getActivity(), AnniversaryActivity.class);
                         startActivity(intent);
                     }
-                }).e();
+                }).show();
             }
         } else if (UserLocalSettings.getInstance().isTimelineGuideShown()) {
             // The bitmap is decoded only to read its width. The timeline guide is shifted left by
@@ -568,26 +568,26 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
             int timelineWidth = btmTimeline.getWidth();
             HighLight highLight = new HighLight(getActivity());
             if (!isBackPress) {
-                highLight.a(false).d().a((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> showTimelineGuide(highLight, timelineWidth)).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
+                highLight.autoRemove(false).enableNext().setOnLayoutCallback((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> showTimelineGuide(highLight, timelineWidth)).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
-                        highLight.f();
+                    public void onClick() {
+                        highLight.remove();
                         Intent intent = new Intent(getActivity(), MainTimelineActivity.class);
                         startActivity(intent);
                     }
                 });
             } else {
-                highLight.a(false).d().a(R.id.rl_cover_time_line,
+                highLight.autoRemove(false).enableNext().addHighLight(R.id.rl_cover_time_line,
                         R.layout.guide_cover_timeline,
                         new RightBelowOffsetStyle(-timelineWidth / 2, DensityUtil.dip2px(10f)),  //位置调整
-                        new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
+                        new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f))).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
-                        highLight.f();
+                    public void onClick() {
+                        highLight.remove();
                         Intent intent = new Intent(getActivity(), MainTimelineActivity.class);
                         startActivity(intent);
                     }
-                }).e();
+                }).show();
             }
         } else if (UserLocalSettings.getInstance().isCoverGuideGame()) {
             try {
@@ -619,19 +619,19 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     private static void showAnniversaryGuide(HighLight highLight) {
-        highLight.a(R.id.rl_cover_anniversary,
+        highLight.addHighLight(R.id.rl_cover_anniversary,
                 R.layout.guide_cover_anni,
                 new RightBelowOffsetStyle(-DensityUtil.dip2px(30f), DensityUtil.dip2px(10f)),  //位置调整
                 new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f)));
-        highLight.e();
+        highLight.show();
     }
 
     private static void showTimelineGuide(HighLight highLight, int timelineWidth) {
-        highLight.a(R.id.rl_cover_time_line,
+        highLight.addHighLight(R.id.rl_cover_time_line,
                 R.layout.guide_cover_timeline,
                 new RightBelowOffsetStyle(-timelineWidth / 2, DensityUtil.dip2px(10f)),  //位置调整
                 new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10f), DensityUtil.dip2px(10f)));
-        highLight.e();
+        highLight.show();
     }
 
     @Override

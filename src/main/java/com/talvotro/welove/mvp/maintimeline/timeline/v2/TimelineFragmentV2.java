@@ -300,19 +300,19 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
             // -600 + 40 = -560px horizontal offset.
             int offsetWidth = -width + DensityUtil.dip2px(20);
             final HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
+            highLight.autoRemove(false).enableNext().setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                         @Override
                         public void onLayouted() {
-                            highLight.a(R.id.fab_post_feed, R.layout.guide_timeline_post, new RightBelowOffsetStyle(offsetWidth, DensityUtil.dip2px(10)),
+                            highLight.addHighLight(R.id.fab_post_feed, R.layout.guide_timeline_post, new RightBelowOffsetStyle(offsetWidth, DensityUtil.dip2px(10)),
                                     new zhy.com.highlight.shape.CircleLightShape(0f, 0f, 0f));
-                            highLight.e();
+                            highLight.show();
                         }
-                    }).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
+                    }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             UserLocalSettings.getInstance().setTimelineGuideShown(false);
                             UserLocalSettings.getInstance().setCoverGuideGame(true);
-                            highLight.f();
+                            highLight.remove();
                         }
                     });
         }
