@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.StringBuilder;
 import com.tencent.tauth.Tencent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.chat.export.ChatExportActivity;
 import com.talvotro.welove.dialog.OpenNotificationDialog;
 import com.talvotro.welove.emotion.EmotionListActivity;
@@ -32,13 +32,13 @@ import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.send.LogoutSend;
 import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.network.AppInfo;
-import com.talvotro.welove.network.HttpRequester;
+import com.talvotro.welove.network.HttpApi;
 import com.talvotro.welove.rxapi.common.CommonResult;
 import com.talvotro.welove.rxapi.settings.request.CloseSpaceReq;
 import com.talvotro.welove.rxapi.settings.request.SettingsItemUrlReq;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.ugc.UgcDeleteReq;
-import com.talvotro.welove.rxnetwork.base.request.ApiConfig;
+import com.talvotro.welove.rxnetwork.base.request.ApiUrls;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
@@ -115,7 +115,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 			paramsMap.put("appSecret", "YOUR_APP_SECRET");
 			paramsMap.put("userAgent", AppInfo.getInstance().getUserAgent());
 
-			String baseURL = ApiConfig.baseUrl;
+			String baseURL = ApiUrls.baseUrl;
 			// A single trailing slash is removed, so Flutter can add paths that start with "/".
 			if (baseURL.endsWith("/")) {
 				baseURL = baseURL.substring(0, baseURL.length() -1);
@@ -486,7 +486,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 											ResourceUtil.showMsg(R.string.delete_failed);
 											result.error("setting_chat_history_clean","","");
 										}
-									}, AppContext.getInstance().getContext());
+									}, AppContextHolder.getInstance().getContext());
 							// The request asks the server to delete all chat content, not selected
 							// items.
 							ugcDeleteReq.setNeedDeleteAll(true);
@@ -537,7 +537,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 							KibanaUtil.reportData("app", "settings", "repair_game", "house");
 							// These paths are under the app's disk data directory. Any delete
 							// error is only printed, and Flutter gets no reply.
-							String pathHouse = DiskUtil.getDiskDataDir(AppContext.getInstance().getContext()).getAbsolutePath() + File.separator + "house";
+							String pathHouse = DiskUtil.getDiskDataDir(AppContextHolder.getInstance().getContext()).getAbsolutePath() + File.separator + "house";
 							File house = new File(pathHouse);
 							try {
 								FileUtil.deleteFolder(house);
@@ -547,7 +547,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 
 						} else if (call.method.equals("setting_delete_farm")) {
 							KibanaUtil.reportData("app", "settings", "repair_game", "farm");
-							String pathFarm = DiskUtil.getDiskDataDir(AppContext.getInstance().getContext()).getAbsolutePath() + File.separator + "farm";
+							String pathFarm = DiskUtil.getDiskDataDir(AppContextHolder.getInstance().getContext()).getAbsolutePath() + File.separator + "farm";
 							File farm = new File(pathFarm);
 							try {
 								FileUtil.deleteFolder(farm);
@@ -636,7 +636,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 
 		protected String requestLogout(LogoutSend... requests) {
 			// Only the first request in the array is sent.
-			String response = HttpRequester.requestWithModel(true, "/v1/passport/logout", requests[0]);
+			String response = HttpApi.requestWithModel(true, "/v1/passport/logout", requests[0]);
 			Log.d("Logout#doInBackground", response);
 			return response;
 		}

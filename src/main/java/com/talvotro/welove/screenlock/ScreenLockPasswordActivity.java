@@ -17,9 +17,9 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.dialog.event.ConfirmEvent;
-import com.talvotro.welove.preference.CoverTypeStore;
-import com.talvotro.welove.cache.PayResultCache;
-import com.talvotro.welove.cache.UserSession;
+import com.talvotro.welove.cover2.SettingsPrefs;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -172,9 +172,9 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 		super.onResume();
 		// Read again on every resume. The pause flag is toggled on each resume and pause, and the
 		// push service is told about each change.
-		this.pushHookEnabled = CoverTypeStore.getInstance().isPushHookEnabled();
+		this.pushHookEnabled = SettingsPrefs.getInstance().isNotificationHooked();
 		if (this.pushHookEnabled) {
-			CoverTypeStore.getInstance().setPushHookPaused(false);
+			SettingsPrefs.getInstance().setNotificationHooked(false);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			// From API 26, a background app may only start this service as a foreground service.
@@ -190,7 +190,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	protected void onPause() {
 		super.onPause();
 		if (this.pushHookEnabled) {
-			CoverTypeStore.getInstance().setPushHookPaused(true);
+			SettingsPrefs.getInstance().setNotificationHooked(true);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			if (Build.VERSION.SDK_INT >= 26) {
@@ -262,7 +262,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 			}
 		} else if (ScreenLockPasswordActivity.ACTION_CLEAR_PASSWORD.equals(action)
 				|| ScreenLockPasswordActivity.ACTION_VALIDATE_PASSWORD.equals(action)) {
-			long userId = UserSession.getInstance().getUserId();
+			long userId = UserSpaceData.getInstance().getCurUserId();
 			// When no user is logged in, the check is skipped and validation always passes.
 			boolean pass = true;
 			if (userId > 0) {
@@ -305,10 +305,10 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 					};
 					SimpleConfirmDialogFragment simpleConfirmDialogFragment = new SimpleConfirmDialogFragment();
 					simpleConfirmDialogFragment.setTitle(getResources().getString(R.string.str_dialog_title_notice));
-					simpleConfirmDialogFragment.setMessage(getResources().getString(
+					simpleConfirmDialogFragment.setContext(getResources().getString(
 							R.string.str_screenlock_dialog_logout_clear));
-					simpleConfirmDialogFragment.setConfirmEvent(new ConfirmEvent(this, callback));
-					simpleConfirmDialogFragment.showIn(getSupportFragmentManager());
+					simpleConfirmDialogFragment.setListener(new ConfirmEvent(this, callback));
+					simpleConfirmDialogFragment.showDialog(getSupportFragmentManager());
 				}
 			} else {
 				if (ScreenLockPasswordActivity.ACTION_CLEAR_PASSWORD.equals(action)) {
@@ -334,24 +334,24 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	}
 
 	private String getStoredPassword(long userId) {
-		PayResultCache payResultCache = PayResultCache.getInstance();
-		return payResultCache.getPassword(userId);
+		UserLocalSettings payResultCache = UserLocalSettings.getInstance();
+		return payResultCache.getScreenLockPassword(userId);
 	}
 
 	private void disableScreenLock() {
-		long userId = UserSession.getInstance().getUserId();
+		long userId = UserSpaceData.getInstance().getCurUserId();
 		if (userId > 0) {
-			CoverTypeStore.getInstance().setScreenLockEnabled(false);
+			SettingsPrefs.getInstance().setScreenLockEnable(false);
 		}
 	}
 
 	private void saveScreenLockPassword() {
-		long userId = UserSession.getInstance().getUserId();
+		long userId = UserSpaceData.getInstance().getCurUserId();
 		if (userId > 0) {
-			CoverTypeStore.getInstance().setScreenLockEnabled(true);
+			SettingsPrefs.getInstance().setScreenLockEnable(true);
 			String inputPassword = getInputPassword();
-			PayResultCache payResultCache = PayResultCache.getInstance();
-			payResultCache.savePassword(userId, inputPassword);
+			UserLocalSettings payResultCache = UserLocalSettings.getInstance();
+			payResultCache.setScreenLockPassword(userId, inputPassword);
 		}
 	}
 

@@ -262,7 +262,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
                 }
             }
         }, this);
-        RequestExecutor.getInstance().execute(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     private void copyPushExtras(Intent intentFrom, Intent intentTo) {
@@ -420,7 +420,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             // response.
             GameSugarInviteRefuseSend gameSugarInviteRefuseSend = new GameSugarInviteRefuseSend();
             gameSugarInviteRefuseSend.setHouseId(gameInvitation.getHouseId());
-            NetworkClient.getInstance(this).request(gameSugarInviteRefuseSend, SimpleReceive.class, null);
+            NetworkClient.getInstance(this).sendRequest(gameSugarInviteRefuseSend, SimpleReceive.class, null);
         }else if(requestCode == 1003){
             PopWindowReceive data = (PopWindowReceive) extra;
 
@@ -442,8 +442,8 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
                     // Any non-zero value counts as being on the whitelist and starts the download
                     // queue.
                     if(result.getInDownloadWhiteList() != 0){
-                        DownloadTaskQueue.getInstance().init(MainCoverActivity.this);
-                        DownloadTaskQueue.getInstance().start();
+                        DownloadTaskQueue.getInstance().buildTasks(MainCoverActivity.this);
+                        DownloadTaskQueue.getInstance().startFirstTask();
                     }
                 }
                 @Override
@@ -451,7 +451,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
                     super.onError(t);
                 }
             }, this);
-            RequestExecutor.getInstance().execute(gameWhiteListQueryReq);
+            RequestExecutor.getInstance().submit(gameWhiteListQueryReq);
         }
     }
 

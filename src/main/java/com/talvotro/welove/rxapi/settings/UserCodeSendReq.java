@@ -5,7 +5,7 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.settings.services.SettingsApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceFactory;
+import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -26,6 +26,7 @@ public class UserCodeSendReq extends BaseRequest{
     public static int CHANGE_PASSWORD = 5;
     public static int PHONE_REGISTER = 6;
     private String clientId;
+    private String areaCode;
 
     private String phoneNumber;
     private int type;
@@ -44,6 +45,14 @@ public class UserCodeSendReq extends BaseRequest{
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
     }
 
     public String getClientId() {
@@ -76,10 +85,10 @@ public class UserCodeSendReq extends BaseRequest{
     @Override
     public Observable getObservable() {
 
-        SettingsApiService service = ServiceFactory.getInstance().createService(SettingsApiService.class);
+        SettingsApiService service = RetrofitFactory.getRetrofit().create(SettingsApiService.class);
         // A null phone number or client id is passed through unchanged; this class does no
         // validation.
-        return service.userCodeSend(getPhoneNumber(), getClientId(), getType());
+        return service.userCodeSend(getPhoneNumber(), getClientId(), getType(), getAreaCode());
 
     }
 }

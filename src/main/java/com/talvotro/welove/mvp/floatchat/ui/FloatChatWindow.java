@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.audio.AudioUIState;
@@ -53,7 +52,7 @@ import com.talvotro.welove.chat.network.response.ChatListResult;
 import com.talvotro.welove.chat.upload.model.ChatSendItem;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.widget.audio.AudioPlayController;
-import com.talvotro.welove.component.image.avatar.AvatarLoader;
+import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.mvp.mainchat.ChatActivity;
 import com.talvotro.welove.pair.UniqueIdGenerator;
@@ -252,14 +251,14 @@ public class FloatChatWindow extends DialogFragment {
                 setLeftVisibility(rvViewHolder, View.VISIBLE);
                 setRightVisibility(rvViewHolder, View.GONE);
 
-                AvatarLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivLeftUser);
+                ImageLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivLeftUser);
                 fillContentByType(item, feedType, rvViewHolder.tvLeftChatContent, rvViewHolder.ivLeftFeed,
                         rvViewHolder.rlLeftIv, rvViewHolder.ivPlayLeft, rvViewHolder.ivAudioPlayLeft, rvViewHolder.llLeftChatContent);
             } else {
                 setRightVisibility(rvViewHolder, View.VISIBLE);
                 setLeftVisibility(rvViewHolder, View.GONE);
 
-                AvatarLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivRightUser);
+                ImageLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivRightUser);
                 fillContentByType(item, feedType, rvViewHolder.tvRightChatContent, rvViewHolder.ivRightFeed,
                         rvViewHolder.rlRightIv, rvViewHolder.ivPlayRight, rvViewHolder.ivAudioPlayRight, rvViewHolder.llRightChatContent);
             }
@@ -618,7 +617,7 @@ public class FloatChatWindow extends DialogFragment {
                 pushService = null;
             }
             if (pushConnection != null) {
-                pushConnection.removeConnectionListener(pushChatCallback);
+                pushConnection.cancelAttachment(pushChatCallback);
                 pushConnection = null;
             }
         }
@@ -643,15 +642,15 @@ public class FloatChatWindow extends DialogFragment {
                 pushService.addMessageListener((short) 21013, messageListener);
                 pushService.addMessageListener((short) 20995, messageListener);
 
-                pushConnection.addConnectionListener(pushChatCallback);
+                pushConnection.sendAttachment(pushChatCallback);
 
                 // Refresh runs after the listeners are added, so packets it produces reach this
                 // window.
                 pushService.refresh();
 
                 // A connection status of 0 triggers a reconnect.
-                if (pushConnection.getConnectionStatus() == 0) {
-                    pushConnection.reconnect();
+                if (pushConnection.getRetryCount() == 0) {
+                    pushConnection.disconnect();
                 }
             } catch (Exception e) {
                 WeloveLog.e("", e);
@@ -666,7 +665,7 @@ public class FloatChatWindow extends DialogFragment {
     private ConnectionListener pushChatCallback = new ConnectionListener() {
 
         @Override
-        public void onConnectionChanged(int oldStatus, int newStatus) {
+        public void onConnectionStateChanged(int oldStatus, int newStatus) {
         }
 
     };
@@ -885,8 +884,8 @@ public class FloatChatWindow extends DialogFragment {
             ArrayList<ChatSendItem> sendItems = new ArrayList<ChatSendItem>(1);
 
             ChatSendItem sendItem = new ChatSendItem();
-            sendItem.setType(0);
-            sendItem.setFeed(feed);
+            sendItem.setItemType(0);
+            sendItem.setItemData(feed);
             sendItems.add(sendItem);
 
             Intent due = new Intent(AppContextHolder.getInstance().getContext(), ChatMessageSendQueueService.class);
@@ -965,7 +964,7 @@ public class FloatChatWindow extends DialogFragment {
         req.setStart(0);
         req.setCount(count);
         req.setOrder(orderDesc);
-        RequestExecutor.getInstance().execute(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     private void refreshItems(List<BaseItem> itemList) {

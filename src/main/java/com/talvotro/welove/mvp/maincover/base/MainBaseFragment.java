@@ -53,7 +53,7 @@ import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.cover2.UserCachePrefs;
-import com.talvotro.welove.database.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -492,7 +492,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             // query chat badge
             queryChatBadges();
 
-            PushNotifier.showNotification(getActivity());
+            PushNotifier.playRingtone(getActivity(), 0);
+            PushNotifier.vibrate(getActivity());
         } else if (command == 20995)
         {
             for (BasePacket p : packets)
@@ -707,7 +708,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         return ResourceUtil.getStr(R.string.alarm_wake_up_share_content) + ShareConfig.getWeiboWapUrl();
     }
 
-    @Override public void onTokenExpired(int tokenId, int status)
+    @Override public void onConnectionStateChanged(int tokenId, int status)
     {
         // Only token 0 with status 1 shows the kick-out dialog. Every other combination is
         // ignored.
@@ -2095,7 +2096,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 MainGameFragment gameFragment = (MainGameFragment) pagerAdapter.getPageFragment(2);
                 if (gameFragment != null)
                 {
-                    gameFragment.setEntrances((ArrayList) entrances);
+                    gameFragment.showEntrances((ArrayList) entrances);
                 }
                 UserCachePrefs.getInstance().setEntrancesUpdateTime(System.currentTimeMillis());
             }

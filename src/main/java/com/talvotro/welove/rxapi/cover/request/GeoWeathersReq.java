@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 
 import rx.Observable;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiError;
 import com.talvotro.welove.rxnetwork.base.error.ApiException;
 import com.talvotro.welove.rxnetwork.base.error.ServerError;
@@ -80,7 +80,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     /**
      * 订阅开始时显示对话框
      */
-    public void C_() {
+    public void onStart() {
 
         // The listener is told about the dialog even when the dialog itself is disabled.
         if ( listener != null && listener.get() != null) {
@@ -180,7 +180,6 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         }
     }
 
-    @Override
     public void d() {
 
     }
