@@ -302,9 +302,9 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             List<RecommendPhoto> photos = PhotoDaoContext.get()
                     .getPhotoDao()
                     .queryBuilder()
-                    .where(RecommendPhotoDao.Properties.Uploaded.a(0), RecommendPhotoDao.Properties.PhotoAddress.b())
-                    .a()
-                    .c();
+                    .where(RecommendPhotoDao.Properties.Uploaded.eq(0), RecommendPhotoDao.Properties.PhotoAddress.isNotNull())
+                    .distinct()
+                    .list();
             LinkedHashSet<Integer> ids = new LinkedHashSet<>();
             for (RecommendPhoto photo : photos) {
                 ids.add(photo.getPhotoFlag());
@@ -320,10 +320,10 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 list.addAll(PhotoDaoContext.get()
                         .getPhotoDao()
                         .queryBuilder()
-                        .where(RecommendPhotoDao.Properties.PhotoFlag.a(id),
-                                RecommendPhotoDao.Properties.Uploaded.a(0),
-                                RecommendPhotoDao.Properties.PhotoAddress.b())
-                        .c());
+                        .where(RecommendPhotoDao.Properties.PhotoFlag.eq(id),
+                                RecommendPhotoDao.Properties.Uploaded.eq(0),
+                                RecommendPhotoDao.Properties.PhotoAddress.isNotNull())
+                        .list());
                 groups.add(list);
             }
             recommendAlbumManager.setGroups(groups);
@@ -359,8 +359,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         List<RecommendPhoto> photos = PhotoDaoContext.get()
                 .getPhotoDao()
                 .queryBuilder()
-                .where(RecommendPhotoDao.Properties.PhotoAddress.a())
-                .c();
+                .where(RecommendPhotoDao.Properties.PhotoAddress.isNull())
+                .list();
         PhotoSorter sorter = new PhotoSorter(new PhotoSortComparator());
 
         List<RecommendPhoto> sortedPhotos = sorter.sort(photos);
@@ -373,8 +373,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             List<RecommendPhoto> list = PhotoDaoContext.get()
                     .getPhotoDao()
                     .queryBuilder()
-                    .where(RecommendPhotoDao.Properties.PhotoName.a(photo.getPhotoName()))
-                    .c();
+                    .where(RecommendPhotoDao.Properties.PhotoName.eq(photo.getPhotoName()))
+                    .list();
             // Re-saves every row that shares this photo name without changing it.
             for (RecommendPhoto recommendPhoto : list) {
                 PhotoDaoContext.get().getPhotoDao().save(recommendPhoto);
@@ -465,8 +465,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         List<RecommendPhoto> photos = PhotoDaoContext.get()
                 .getPhotoDao()
                 .queryBuilder()
-                .where(RecommendPhotoDao.Properties.PhotoFlag.a(index))
-                .c();
+                .where(RecommendPhotoDao.Properties.PhotoFlag.eq(index))
+                .list();
         for (RecommendPhoto photo : photos) {
             photo.setPhotoAddress(address);
             PhotoDaoContext.get()

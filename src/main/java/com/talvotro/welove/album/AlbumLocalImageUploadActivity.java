@@ -833,7 +833,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
                 .centerInside()
                 .dontTransform()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         supportStartPostponedEnterTransition();

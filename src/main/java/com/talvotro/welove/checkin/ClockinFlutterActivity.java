@@ -56,7 +56,7 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
         super.configureFlutterEngine(flutterEngine);
         // Every call on this channel goes to onBaseMethodCall; method names other than the two
         // handled ones get no reply on result.
-        new MethodChannel(flutterEngine.b().b(), "com.talvotro/clockin").setMethodCallHandler((methodCall, result) -> {
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.talvotro/clockin").setMethodCallHandler((methodCall, result) -> {
             onBaseMethodCall(methodCall, result);
         });
     }

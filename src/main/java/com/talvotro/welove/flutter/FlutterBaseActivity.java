@@ -96,7 +96,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 	 * The channel name must match the one used on the Flutter side.
 	 */
 	private void setupBaseChannel(@NonNull FlutterEngine flutterEngine) {
-		new MethodChannel(flutterEngine.b().b(), "com.talvotro/base").setMethodCallHandler(this::onBaseMethodCall);
+		new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.talvotro/base").setMethodCallHandler(this::onBaseMethodCall);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 	}
 
 	protected void setupSettingChannel(@NonNull FlutterEngine flutterEngine) {
-		new MethodChannel(flutterEngine.b().b(), "com.talvotro/setting").setMethodCallHandler(
+		new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.talvotro/setting").setMethodCallHandler(
 				new MethodChannel.MethodCallHandler() {
 					@Override
 					public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {

@@ -95,14 +95,14 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 
 		chatImageRecyclerView.setRefreshProgressStyle(23);
 		chatImageRecyclerView.setLoadingMoreProgressStyle(7);
-		chatImageRecyclerView.setLoadingListener(new XRecyclerView.b_2() {
+		chatImageRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				loadOlderFeeds();
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				loadNewerFeeds();
 			}
 		});
@@ -232,7 +232,7 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 					chatImageRecyclerView.setLoadingMoreEnabled(false);
 				}
 				adapter.notifyDataSetChanged();
-				chatImageRecyclerView.a();
+				chatImageRecyclerView.loadMoreComplete();
 				chatImageRecyclerView.smoothScrollBy(0, 100);
 			}
 
@@ -253,7 +253,7 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 		}
 		// Without a timestamp the pull-refresh indicator is still stopped before returning.
 		if (time == 0) {
-			chatImageRecyclerView.c();
+			chatImageRecyclerView.refreshComplete();
 			return;
 		}
 
@@ -283,7 +283,7 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 
 			protected void applyOlderRecords(List<PairOrder> orders) {
 
-				chatImageRecyclerView.c();
+				chatImageRecyclerView.refreshComplete();
 				if (orders != null && orders.size() > 0) {
 					List<PairInfo> items = convertToItems(orders);
 					// Reversed so the prepended block stays oldest to newest ahead of the current

@@ -29,37 +29,37 @@ public class ColorfulMonthView extends MonthView {
      * Runs as a setup hook and caches the circle radius, 13 dp, turned into pixels.
      */
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         this.radius = DensityUtil.dip2px(13);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-        // The circle is centred in the cell of size w by v, then raised 3 dp so it sits behind the
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // The circle is centred in the cell of size mItemWidth by mItemHeight, then raised 3 dp so it sits behind the
         // raised day number.
-        int cx = x + w / 2;
-        int cy = y + v / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         int top = DensityUtil.dip2px(3);
-        canvas.drawCircle(cx, cy - top, radius, n);
+        canvas.drawCircle(cx, cy - top, radius, mSchemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
-        // A negative offset moves the day number 5 dp up from the baseline at this.x + y.
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        // A negative offset moves the day number 5 dp up from the baseline at mTextBaseLine + y.
         int top = -DensityUtil.dip2px(5);
         float textSize = DensityUtil.dip2px(13.3f);
-        p.setTextSize(textSize);
-        h.setTextSize(DensityUtil.dip2px(13.3f));
+        mSchemeTextPaint.setTextSize(textSize);
+        mCurMonthTextPaint.setTextSize(DensityUtil.dip2px(13.3f));
 
-        // Days with a scheme use paint p; days without use h. Both are set to 13.3 dp before
+        // Days with a scheme use paint mSchemeTextPaint; days without use mCurMonthTextPaint. Both are set to 13.3 dp before
         // drawing.
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + y + top, p);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y + top, mSchemeTextPaint);
 
-            String ovulatoryDay = calendar.g();
+            String ovulatoryDay = calendar.getScheme();
             // The second line is drawn only when the scheme text equals the ovulatory-day string;
-            // g() must be non-null or equals throws.
+            // getScheme() must be non-null or equals throws.
             if(ovulatoryDay.equals(ResourceUtil.getStr(R.string.str_ovulatory_day))) {
                 // This Paint is created on every draw call, in dark grey, bold and centred at 10
                 // dp.
@@ -71,15 +71,15 @@ public class ColorfulMonthView extends MonthView {
                 float ovulatoryTextSize = DensityUtil.dip2px(10f);
                 tmpP.setTextSize(ovulatoryTextSize);
                 // The label sits 20 dp below the day number, in the same column.
-                canvas.drawText(calendar.g(), cx, this.x + y + top + DensityUtil.dip2px(20f), tmpP);
+                canvas.drawText(calendar.getScheme(), cx, mTextBaseLine + y + top + DensityUtil.dip2px(20f), tmpP);
             }
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + y + top, h);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y + top, mCurMonthTextPaint);
         }
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         // Always returns true and draws nothing here.
         return true;
     }

@@ -204,11 +204,11 @@ public class PeriodCalendarActivity extends ScreenLockBaseActivity implements Vi
         }
         // The end of the range is always one year after the start, in the same month.
         int startYear = month < 7 ? year - 1 : year;
-        this.calendarView.a(startYear, rangeMonth, 1, startYear + 1, rangeMonth, 1);
+        this.calendarView.setRange(startYear, rangeMonth, 1, startYear + 1, rangeMonth, 1);
         this.flCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PeriodCalendarActivity.this.calendarView.b();
+                PeriodCalendarActivity.this.calendarView.scrollToCurrent();
             }
         });
         this.calendarView.setOnCalendarSelectListener(this);
@@ -222,28 +222,28 @@ public class PeriodCalendarActivity extends ScreenLockBaseActivity implements Vi
         this.ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PeriodCalendarActivity.this.calendarView.d();
+                PeriodCalendarActivity.this.calendarView.scrollToPre();
             }
         });
         this.ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PeriodCalendarActivity.this.calendarView.c();
+                PeriodCalendarActivity.this.calendarView.scrollToNext();
             }
         });
         // This call comes after the listeners are registered, so any selection event it fires
         // reaches this activity.
-        this.calendarView.b();
+        this.calendarView.scrollToCurrent();
     }
 
     private Calendar createScheme(int year, int month, int day, int color, String text) {
         // Builds a Calendar for one day, with its colour and label, for the scheme map.
         Calendar calendar = new Calendar();
-        calendar.a(year);
-        calendar.b(month);
-        calendar.c(day);
-        calendar.d(color);
-        calendar.b(text);
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
+        calendar.setSchemeColor(color);
+        calendar.setScheme(text);
         return calendar;
     }
 
@@ -254,8 +254,8 @@ public class PeriodCalendarActivity extends ScreenLockBaseActivity implements Vi
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
         TextView textView = this.tvTime;
-        textView.setText(calendar.a() + "年" + calendar.b() + "月");
-        this.currentYear = calendar.a();
+        textView.setText(calendar.getYear() + "年" + calendar.getMonth() + "月");
+        this.currentYear = calendar.getYear();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class CouplingFlutterActivity extends FlutterBaseActivity implements Push
         super.configureFlutterEngine(flutterEngine);
         setupSettingChannel(flutterEngine);
         final MethodChannel baseMethodChannel =
-                new MethodChannel(flutterEngine.b().b(), "com.talvotro/coupling");
+                new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.talvotro/coupling");
         baseMethodChannel.setMethodCallHandler((call, result) -> onBaseMethodCall(call, result));
     }
 

@@ -139,24 +139,24 @@ public class AVComposer extends BaseVideoTask {
     private void readFileInfo(Context context) {
         try {
             mediaInfoReader = new MediaFileInfo(new AndroidMediaObjectFactory(context));
-            mediaInfoReader.a(inputPath);
+            mediaInfoReader.setFileName(inputPath);
 
-            durationUs = mediaInfoReader.c();
+            durationUs = mediaInfoReader.getDurationInMicroSec();
 
-            audioFormat = (org.m4m.AudioFormat) mediaInfoReader.b();
+            audioFormat = (org.m4m.AudioFormat) mediaInfoReader.getAudioFormat();
 
             if(audioFormat == null){
                 logError("Audio format info unavailable");
             }
 
-            videoFormat = (VideoFormat) mediaInfoReader.a();
+            videoFormat = (VideoFormat) mediaInfoReader.getVideoFormat();
 
             if(videoFormat == null) {
                 logError("Video format info unavailable");
             } else {
 
-                videoWidth = videoFormat.a().a();
-                videoHeight = videoFormat.a().b();
+                videoWidth = videoFormat.getVideoFrameSize().width();
+                videoHeight = videoFormat.getVideoFrameSize().height();
 
                 Log.e(TAG, "getFileInfo width:" + videoWidth + " , height: " + videoHeight);
             }
@@ -175,31 +175,31 @@ public class AVComposer extends BaseVideoTask {
 
         VideoFormatAndroid videoTrack = new VideoFormatAndroid(videoMimeType, width, height);
 
-        videoTrack.a(videoBitRate);
-        videoTrack.b(frameRate);
-        videoTrack.c(iFrameInterval);
+        videoTrack.setVideoBitRateInKBytes(videoBitRate);
+        videoTrack.setVideoFrameRate(frameRate);
+        videoTrack.setVideoIFrameInterval(iFrameInterval);
 
-        muxer.a(videoTrack);
+        muxer.setTargetVideoFormat(videoTrack);
     }
 
     /**
      * Order matters: input first, then output with the input's track count, then the video and
-     * overlay tracks, and finally the trim range on the first entry of composer.a().
+     * overlay tracks, and finally the trim range on the first entry of composer.getSourceFiles().
      */
     private void configureTracks(org.m4m.MediaComposer composer) throws IOException {
 
-        composer.a(inputPath);
+        composer.addSourceFile(inputPath);
 
-        int numTracks = mediaInfoReader.d();
+        int numTracks = mediaInfoReader.getTrackCount();
 
-        composer.a(outputPath, numTracks);
+        composer.setTargetFile(outputPath, numTracks);
 
         configureVideoTrack(composer, videoWidth, videoHeight);
 
         addOverlayTrack(composer);
 
-        MediaFile track = composer.a().get(0);
-        track.a(new Pair(startTimeUs, endTimeUs));
+        MediaFile track = composer.getSourceFiles().get(0);
+        track.addSegment(new Pair(startTimeUs, endTimeUs));
     }
 
     /**
@@ -208,11 +208,11 @@ public class AVComposer extends BaseVideoTask {
     private void addOverlayTrack(org.m4m.MediaComposer composer) {
 
         org.m4m.effects.OverlayEffect imageTrack = new org.m4m.effects.OverlayEffect(0,
-                                               mediaFactory.f(),
+                                               mediaFactory.getEglUtil(),
                                                overlayBitmap);
         imageTrack.setSegment(new FileSegment(0, 0));
 
-        composer.a(imageTrack);
+        composer.addVideoEffect(imageTrack);
     }
 
     private void startComposer() throws Exception {
@@ -223,7 +223,7 @@ public class AVComposer extends BaseVideoTask {
 
         configureTracks(muxer);
 
-        muxer.b();
+        muxer.start();
     }
 
     private void startSafely() {
@@ -288,7 +288,7 @@ public class AVComposer extends BaseVideoTask {
     public void release() {
 
         if(muxer != null) {
-            muxer.c();
+            muxer.stop();
         }
     }
 

@@ -160,8 +160,8 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
             // so deletion goes on.
             if (file.exists()) {
                 List<RecommendPhoto> photoList = PhotoDaoContext.get().getPhotoDao().queryBuilder()
-                        .a(RecommendPhotoDao.Properties.PhotoName.a(file.getName()), new WhereCondition[0])
-                        .c();
+                        .where(RecommendPhotoDao.Properties.PhotoName.eq(file.getName()), new WhereCondition[0])
+                        .list();
                 for (RecommendPhoto photo : photoList) {
                     photo.setUploaded(true);
                     PhotoDaoContext.get().getPhotoDao().update(photo);

@@ -22,7 +22,7 @@ public class SectionSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // Header and footer rows span the full grid width; every other cell takes one span.
-        if (adapter.c(position) || adapter.d(position)) {
+        if (adapter.isSectionHeaderPosition(position) || adapter.isSectionFooterPosition(position)) {
             return layoutManager.getSpanCount();
         } else {
             return 1;

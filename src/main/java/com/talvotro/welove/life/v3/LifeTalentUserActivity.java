@@ -82,12 +82,12 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         // pull refresh is disabled, only load-more is handled
         userList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestFeeds();
             }
         });
@@ -129,12 +129,12 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
 
     private void bindHeader(int feedTotal, LifeTalentUser talentUser) {
         View headerView = LayoutInflater.from(this).inflate(R.layout.ab_life_talent_user_head, null);
-        userList.a(headerView);
+        userList.addHeaderView(headerView);
         // 10dp spacer below the header
         LinearLayout empty = new LinearLayout(this);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(10));
         empty.setLayoutParams(params);
-        userList.a(empty);
+        userList.setEmptyView(empty);
         ImageView backIcon = headerView.findViewById(R.id.ab_life_talent_back_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
                 feeds.addAll(tempFeeds);
                 feedAdapter.notifyDataSetChanged();
             }
-            userList.a();
+            userList.loadMoreComplete();
             // a short page means there is nothing more to load
             if (tempFeeds == null || tempFeeds.size() < 10) {
                 userList.setNoMore(true);
@@ -245,7 +245,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         } else if (requestId == 411) {
             // The load-more footer is reset so the user can scroll to retry. The list contents are
             // left as they were.
-            userList.a();
+            userList.loadMoreComplete();
         }
     }
 
@@ -255,7 +255,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
             showLoadingFailed(true);
         } else if (requestId == 411) {
             ResourceUtil.showMsg(R.string.network_disconnect_exception);
-            userList.a();
+            userList.loadMoreComplete();
         }
     }
 

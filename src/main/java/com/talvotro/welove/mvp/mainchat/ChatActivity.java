@@ -527,21 +527,21 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         recyclerView.setRefreshModeAutoLoad(true);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh is disabled, so the refresh callback only clears the indicator
                 // after one second. Older messages load through the load-more callback instead.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
+                        recyclerView.refreshComplete();
                     }
                 }, 1000);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
         });
@@ -2509,7 +2509,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                                 }
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append("api_error_code_");
-                                stringBuilder.b(error.getCode());
+                                stringBuilder.append(error.getCode());
                                 if (error.getCode() == 1598) {
                                     ResourceUtil.showMsg(error.getTag());
                                 } else {
@@ -2632,9 +2632,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private static void showExportLimitDialog(ChatActivity activity,int itemSize) {
         SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
         StringBuilder stringBinder = new StringBuilder();
-        stringBinder.c(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
+        stringBinder.append(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
         stringBinder.append("，");
-        stringBinder.c(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
+        stringBinder.append(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
         dialog.setContent(stringBinder.toString());
         dialog.show(activity.getSupportFragmentManager(), "");
     }
@@ -3180,14 +3180,14 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     @Override
     public void recyclerViewLoadComplete() {
-        recyclerView.c();
-        recyclerView.a();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
     public void showLoadMore(boolean show) {
         if(recyclerView!=null) {
-            recyclerView.a(true);
+            recyclerView.setNoMore(true);
         }
     }
 

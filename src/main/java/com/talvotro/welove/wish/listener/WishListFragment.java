@@ -107,14 +107,14 @@ public class WishListFragment extends Fragment implements WeloveLoadingViewV2.Lo
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Loading more asks the host for older wishes. recyclerView.a() then runs right
                 // away, without waiting for the data.
                 WishListFragment.this.callback.getPastWishDate();
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }

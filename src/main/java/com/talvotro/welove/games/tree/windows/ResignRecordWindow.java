@@ -197,7 +197,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
 
             // Only types 1 and 6 show a card count after their label.
             if (record.getType() == 1 || record.getType() == 6) {
-                record_row.d(createCountLabel(record.getCardCount()));
+                record_row.add(createCountLabel(record.getCardCount()));
             }
 
             record_row.defaults();

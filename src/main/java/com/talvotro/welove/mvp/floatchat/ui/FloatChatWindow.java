@@ -952,7 +952,7 @@ public class FloatChatWindow extends DialogFragment {
     private void requestChatList(ApiSubscriber observer, String beginTime, String endTime, Integer count, int orderDesc) {
 
         if (viewHolder != null) {
-            viewHolder.rvChatList.a(true);
+            viewHolder.rvChatList.setNoMore(true);
         }
 
         ChatListReq req = new ChatListReq(observer, AppContextHolder.getInstance().getContext());
@@ -988,8 +988,8 @@ public class FloatChatWindow extends DialogFragment {
 
     public void stopRefreshing() {
         if (viewHolder != null) {
-            viewHolder.rvChatList.c();
-            viewHolder.rvChatList.a();
+            viewHolder.rvChatList.refreshComplete();
+            viewHolder.rvChatList.loadMoreComplete();
         }
     }
 

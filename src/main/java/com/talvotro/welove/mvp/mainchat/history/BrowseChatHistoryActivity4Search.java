@@ -171,7 +171,7 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
     }
 
     public void refreshComplete() {
-        xrvChatHistoryList.c();
+        xrvChatHistoryList.refreshComplete();
     }
 
     protected void onRefresh(){
@@ -184,21 +184,21 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
 
     @Override
     public void loadComplete() {
-        xrvChatHistoryList.a();
+        xrvChatHistoryList.loadMoreComplete();
     }
 
     @Override
     public void setListLoadListener() {
         // The first callback is pull-to-refresh and the second is load-more; both are handed to
         // the presenter.
-        xrvChatHistoryList.setLoadingListener(new XRecyclerView.b_2() {
+        xrvChatHistoryList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 BrowseChatHistoryActivity4Search.this.onRefresh();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 BrowseChatHistoryActivity4Search.this.onLoadMore();
             }
         });
@@ -206,7 +206,7 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
 
     @Override
     public void showLoadMore(boolean show) {
-        xrvChatHistoryList.a(show);
+        xrvChatHistoryList.setNoMore(show);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     private void initPreviewZoom() {
         if (photoViewAttacher == null) {
             photoViewAttacher = new PhotoViewAttacher(ivAlbumEditPreview);
-            photoViewAttacher.a(false);
+            photoViewAttacher.setZoomable(false);
 
             photoViewAttacher.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -503,7 +503,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         if(photoViewAttacher != null) {
-                            scrollPreviewBack(photoViewAttacher.b(), true);
+                            scrollPreviewBack(photoViewAttacher.getMinimumScale(), true);
                         }
                         return false;
                     }
@@ -744,10 +744,10 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
             case R.id.iv_full_screen_preview:
                 if (photoViewAttacher!= null){
                     // if the preview is smaller than that scale, scale up to it; otherwise scale back
-                    if (photoViewAttacher.e() < photoViewAttacher.c()){
-                        scrollPreviewTo(photoViewAttacher.c(), true);
+                    if (photoViewAttacher.getScale() < photoViewAttacher.getMediumScale()){
+                        scrollPreviewTo(photoViewAttacher.getMediumScale(), true);
                     } else {
-                        scrollPreviewBack(photoViewAttacher.b(), true);
+                        scrollPreviewBack(photoViewAttacher.getMinimumScale(), true);
                     }
                 }
                 break;

@@ -1508,7 +1508,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         {
             HighLight highLight = new HighLight(getActivity());
             highLight.autoRemove(false).enableNext().
-                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
+                    setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
                     {
                         @Override public void onLayouted()
                         {
@@ -1534,7 +1534,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                     addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
                             new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
-                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
+                    setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
                 @Override public void onClick()
                 {
