@@ -1,0 +1,12 @@
+// Replacement for the parts of Matisse (com.zhihu.matisse, not served by the registry) that the app's
+// own picker screens (com.zhihu.matisse.ui) use.
+package com.zhihu.matisse.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
