@@ -34,4 +34,9 @@ public class FlutterActivity extends Activity {
     public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }
+
+    /** The activity that hosts the Flutter UI: this one. */
+    public Activity getActivity() {
+        return this;
+    }
 }
