@@ -3,7 +3,8 @@
 // pulling the header down past its height and letting go calls LoadingListener.onRefresh, reaching
 // the last item calls onLoadMore; refreshComplete and loadMoreComplete end each, setNoMore stops
 // further loading. With refresh mode "auto load" the refresh runs on reaching the first item, without
-// a pull. The app's adapter is wrapped, so its positions are shifted by one for the header.
+// a pull. Added header views follow the refresh header. The app's adapter is wrapped, so its
+// positions are shifted by one for the refresh header, plus one per added header view.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class XRecyclerView extends RecyclerView {
@@ -34,6 +36,7 @@ public class XRecyclerView extends RecyclerView {
 
     private static final int TYPE_REFRESH_HEADER = Integer.MIN_VALUE;
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
+    private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE + 2;
     private static final float DRAG_RATE = 2f;
 
     private final LinearLayout header;
@@ -42,6 +45,7 @@ public class XRecyclerView extends RecyclerView {
     private final TextView footerText;
     private final ProgressBar footerProgress;
     private final int headerFullHeight;
+    private final List<View> headerViews = new ArrayList<>();
 
     private WrapAdapter wrapAdapter;
     private LoadingListener loadingListener;
@@ -85,6 +89,14 @@ public class XRecyclerView extends RecyclerView {
         footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         footer.setVisibility(View.GONE);
+    }
+
+    /** Adds a view shown above the items, below the refresh header. */
+    public void addHeaderView(View view) {
+        headerViews.add(view);
+        if (wrapAdapter != null) {
+            wrapAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -294,33 +306,38 @@ public class XRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart + 1, itemCount);
+                    notifyItemRangeChanged(positionStart + offset(), itemCount);
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    notifyItemRangeChanged(positionStart + 1, itemCount, payload);
+                    notifyItemRangeChanged(positionStart + offset(), itemCount, payload);
                 }
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + 1, itemCount);
+                    notifyItemRangeInserted(positionStart + offset(), itemCount);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + 1, itemCount);
+                    notifyItemRangeRemoved(positionStart + offset(), itemCount);
                 }
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyItemMoved(fromPosition + 1, toPosition + 1);
+                    notifyItemMoved(fromPosition + offset(), toPosition + offset());
                 }
             });
         }
 
+        /** Positions before the app's items: the refresh header and the added headers. */
+        int offset() {
+            return 1 + headerViews.size();
+        }
+
         boolean isFixed(int position) {
-            return position == 0 || position == getItemCount() - 1;
+            return position < offset() || position == getItemCount() - 1;
         }
 
         void fullSpanHeaderAndFooter(final GridLayoutManager grid) {
@@ -328,7 +345,7 @@ public class XRecyclerView extends RecyclerView {
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return isFixed(position) ? grid.getSpanCount() : appLookup.getSpanSize(position - 1);
+                    return isFixed(position) ? grid.getSpanCount() : appLookup.getSpanSize(position - offset());
                 }
             });
         }
@@ -344,7 +361,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return adapter.getItemCount() + 2;
+            return adapter.getItemCount() + offset() + 1;
         }
 
         @Override
@@ -352,15 +369,18 @@ public class XRecyclerView extends RecyclerView {
             if (position == 0) {
                 return TYPE_REFRESH_HEADER;
             }
+            if (position < offset()) {
+                return TYPE_HEADER_BASE + position - 1;
+            }
             if (position == getItemCount() - 1) {
                 return TYPE_FOOTER;
             }
-            return adapter.getItemViewType(position - 1);
+            return adapter.getItemViewType(position - offset());
         }
 
         @Override
         public long getItemId(int position) {
-            return isFixed(position) ? NO_ID : adapter.getItemId(position - 1);
+            return isFixed(position) ? NO_ID : adapter.getItemId(position - offset());
         }
 
         @Override
@@ -372,6 +392,16 @@ public class XRecyclerView extends RecyclerView {
             if (viewType == TYPE_FOOTER) {
                 detach(footer);
                 return new FixedViewHolder(footer);
+            }
+            if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerViews.size()) {
+                View headerView = headerViews.get(viewType - TYPE_HEADER_BASE);
+                detach(headerView);
+                if (!(headerView.getLayoutParams() instanceof RecyclerView.LayoutParams)) {
+                    headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            headerView.getLayoutParams() != null ? headerView.getLayoutParams().height
+                                    : ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+                return new FixedViewHolder(headerView);
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }
@@ -386,7 +416,7 @@ public class XRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(ViewHolder holder, int position) {
             if (!isFixed(position)) {
-                adapter.onBindViewHolder(holder, position - 1);
+                adapter.onBindViewHolder(holder, position - offset());
             }
         }
 
@@ -394,7 +424,7 @@ public class XRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
             if (!isFixed(position)) {
-                adapter.onBindViewHolder(holder, position - 1, payloads);
+                adapter.onBindViewHolder(holder, position - offset(), payloads);
             }
         }
 
