@@ -141,12 +141,14 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    /** Shows the refresh header and, when starting, calls onRefresh. */
-    public void setRefreshing(boolean refreshing) {
-        if (refreshing && pullRefreshEnabled && loadingListener != null && !this.refreshing) {
-            startRefresh();
-        } else if (!refreshing) {
-            refreshComplete();
+    /** Shows (or hides) the load-more footer in its loading state, without asking the listener. */
+    public void showLoadingMore(boolean show) {
+        if (show && loadingMoreEnabled && !noMore) {
+            footerProgress.setVisibility(View.VISIBLE);
+            footerText.setText("正在加载...");
+            footer.setVisibility(View.VISIBLE);
+        } else if (!show && !noMore) {
+            footer.setVisibility(View.GONE);
         }
     }
 
