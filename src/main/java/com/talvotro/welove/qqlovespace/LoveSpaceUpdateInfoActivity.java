@@ -38,6 +38,7 @@ import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;

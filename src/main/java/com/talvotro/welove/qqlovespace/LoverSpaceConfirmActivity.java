@@ -25,6 +25,7 @@ import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.model.send.lovespace.QQCoupleRegSend;
 import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
@@ -238,7 +239,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 		ApiClient apiRequest = new ApiClient();
 		apiRequest.setListener(this);
 		apiRequest.setRequestCode(API_REQUEST_CODE_SPACE);
-		apiRequest.send();
+		apiRequest.getSpaceInfo();
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
 import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
 import com.talvotro.welove.model.receive.push.PushDnsReceive;
+import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.timeline.AddNewCommentReceive;
 import com.talvotro.welove.model.receive.timeline.DeleteFeedCommentReceive;
 import com.talvotro.welove.model.receive.timeline.DeleteFeedReceive;
@@ -62,6 +63,7 @@ import com.talvotro.welove.model.send.game.tree.GameTreeNameSend;
 import com.talvotro.welove.model.send.game.tree.GameTreeScreenShotSend;
 import com.talvotro.welove.model.send.invite.InvitationSenderSend;
 import com.talvotro.welove.model.send.pay.PayOrderQuerySend;
+import com.talvotro.welove.model.send.spaceinfo.LoveSpaceInfoSend;
 import com.talvotro.welove.model.send.timeline.AddNewCommentSend;
 import com.talvotro.welove.model.send.timeline.DeleteCoverSend;
 import com.talvotro.welove.model.send.timeline.DeleteFeedCommentSend;
@@ -537,6 +539,17 @@ public class ApiClient {
         new PayOrderQueryTask().execute(new ApiRequest[]{__request});
     }
 
+    /**
+     * Loads the couple space and its two users for the current token; the result is a
+     * LoveSpaceInfoReceive.
+     */
+    public void getSpaceInfo() {
+        ApiRequest __request = new LoveSpaceInfoSend();
+        ((LoveSpaceInfoSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        ((LoveSpaceInfoSend) __request).setLoveSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
+        new SpaceInfoTask().execute(new ApiRequest[]{__request});
+    }
+
     public void getGameBanner() {
         ApiRequest __request = new SimpleSend();
         ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
@@ -995,6 +1008,32 @@ public class ApiClient {
             } catch (Exception e) {
                 listener.onNetworkUnavailable(2, requestCode, requestTag);
                 WeloveLog.e("GameResourceTask#onPostExecute", String.valueOf(e.toString()), e);
+            }
+        }
+    }
+
+    public class SpaceInfoTask extends ApiTask {
+        public SpaceInfoTask() {
+        }
+
+        @Override
+        protected String fetch(ApiRequest... requests) {
+            ApiRequest request = requests[0];
+            return HttpApi.requestWithModel(true, "/v5/space/getInfo", request);
+        }
+
+        @Override
+        protected void onResponse(String receive) {
+            try {
+                LoveSpaceInfoReceive spaceInfoReceive = (LoveSpaceInfoReceive) JSONHandler.parse(receive, LoveSpaceInfoReceive.class);
+                if (spaceInfoReceive != null && spaceInfoReceive.getResult() == 1) {
+                    listener.onRequestSucceed(spaceInfoReceive, requestCode, requestTag);
+                } else {
+                    listener.onRequestFailed(spaceInfoReceive, requestCode, requestTag);
+                }
+            } catch (Exception e) {
+                listener.onNetworkUnavailable(2, requestCode, requestTag);
+                WeloveLog.e("SpaceInfoTask#onPostExecute", String.valueOf(e.toString()), e);
             }
         }
     }

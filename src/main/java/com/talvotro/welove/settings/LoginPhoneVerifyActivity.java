@@ -174,7 +174,7 @@ public class LoginPhoneVerifyActivity extends ScreenLockBaseActivity {
     requestMessageSend.setPhoneNumber(phoneNumber);
     requestMessageSend.setClientId(clientId);
 
-    NetworkClient.getClient(getApplicationContext()).sendRequest(requestMessageSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
+    NetworkClient.getInstance(getApplicationContext()).sendRequest(requestMessageSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
       @Override
       public void onHttpRequestSuccess(BaseReceive baseReceive) {
         // The countdown starts only once the server accepts the send, not on tap.
@@ -206,7 +206,7 @@ public class LoginPhoneVerifyActivity extends ScreenLockBaseActivity {
     submitVerifyCodeSend.setPhoneNumber(phoneNumber);
     submitVerifyCodeSend.setVerifyCode(verifyCode);
 
-    NetworkClient.getClient(getApplicationContext()).sendRequest(submitVerifyCodeSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
+    NetworkClient.getInstance(getApplicationContext()).sendRequest(submitVerifyCodeSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
       @Override
       public void onHttpRequestSuccess(BaseReceive baseReceive) {
         ResourceUtil.showMsg(R.string.verify_success);

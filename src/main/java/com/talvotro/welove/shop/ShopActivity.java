@@ -34,6 +34,7 @@ import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.model.send.shop.ShopDetailSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;

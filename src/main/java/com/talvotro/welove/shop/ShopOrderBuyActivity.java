@@ -378,7 +378,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                                     showPayFailedDialog(Integer.MIN_VALUE, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 1);
                                                 } else {
                                                     String message = ResourceUtil.getStr(R.string.request_error);
-                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getMessage() + "]", 1);
+                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getTag() + "]", 1);
                                                 }
                                             }
                                         });
@@ -407,7 +407,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                                     showPayFailedDialog(Integer.MIN_VALUE, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 0);
                                                 } else {
                                                     String message = ResourceUtil.getStr(R.string.request_error);
-                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getMessage() + "]", 0);
+                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getTag() + "]", 0);
                                                 }
                                             }
                                         });

@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.request.ApiRequest;
+import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
@@ -49,6 +49,7 @@ import com.talvotro.welove.model.send.shop.ShopOrderBuySend;
 import com.talvotro.welove.model.send.shop.ShopOrderPostageSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
@@ -756,7 +757,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                                             } else {
                                                                 String errorMsg = ResourceUtil.getStr(R.string.request_error);
                                                                 int errorCode = httpError.getCode();
-                                                                String originErrorMsg = httpError.getMessage();
+                                                                String originErrorMsg = httpError.getTag();
                                                                 showPayError(Integer.MIN_VALUE, 0, errorMsg + " [" + errorCode + " " + originErrorMsg + "]", 1);
                                                             }
                                                         }
@@ -787,7 +788,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                                             } else {
                                                                 String errorMsg = ResourceUtil.getStr(R.string.request_error);
                                                                 int errorCode = httpError.getCode();
-                                                                String originErrorMsg = httpError.getMessage();
+                                                                String originErrorMsg = httpError.getTag();
                                                                 showPayError(Integer.MIN_VALUE, 0, errorMsg + " [" + errorCode + " " + originErrorMsg + "]", 0);
                                                             }
                                                         }
@@ -904,8 +905,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
 
         if(status==9000) {
             showLoading();
-            ApiRequest request = new ApiRequest();
-            request.setCallback(new RequestCallback() {
+            ApiClient request = new ApiClient();
+            request.setListener(new RequestCallback() {
                 @Override
                 public void onRequestSucceed(BaseReceive receive, int action, Object cookie) {
                     hideLoading();
@@ -947,8 +948,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
             cookieObj.setResultStatus(status);
             cookieObj.setSubject(subject);
             cookieObj.setPayPlatformId(payChannel.equals("ALIPAY_RESULT")?0:1);
-            request.setCookie(cookieObj);
-            request.queryOrder(orderId);
+            request.setRequestTag(cookieObj);
+            request.queryPayOrder(orderId);
         }else{
             showPayError(orderId, status, memo, payChannel.equals("ALIPAY_RESULT")?0:1);
         }

@@ -23,6 +23,7 @@ import com.talvotro.welove.model.receive.shop.RouteRecord;
 import com.talvotro.welove.model.receive.shop.ShopRouteReceive;
 import com.talvotro.welove.model.send.shop.ShopRouteSend;
 import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;

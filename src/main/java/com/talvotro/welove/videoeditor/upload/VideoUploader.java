@@ -143,12 +143,12 @@ public class VideoUploader {
             public void onHttpRequestFailed(RequestInfo requestInfo) {
 
                 if(WeloveLog.isLogEnabled()) {
-                    WeloveLog.e(TAG, "get qiniu token failed " + requestInfo.getErrorCode() + ", " + requestInfo.getErrorMessage());
+                    WeloveLog.e(TAG, "get qiniu token failed " + requestInfo.getCode() + ", " + requestInfo.getTag());
                 }
 
                 if (callback != null) {
                     callback.onFailed(
-                            "get qiniu token failed " + requestInfo.getErrorCode() + ", " + requestInfo.getErrorMessage(),
+                            "get qiniu token failed " + requestInfo.getCode() + ", " + requestInfo.getTag(),
                             662);
                 }
 

@@ -1421,7 +1421,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 
 	private void fetchWeixinTokenAndPay(final int goodsId, final String methodTag, final String tag) {
 		ApiClient apiClient = new ApiClient();
-		apiClient.setCallback(new RequestCallback() {
+		apiClient.setListener(new RequestCallback() {
 			@Override
 			public void onRequestSucceed(BaseReceive data, int reqCode, Object extra) {
 				WeixinAccessTokenReceive weixinAccessTokenReceive = (WeixinAccessTokenReceive) data;
@@ -1694,7 +1694,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 
 	private void sendTreeRequest(int version) {
 		ApiClient apiClient = new ApiClient();
-		apiClient.setCallback(new RequestCallback() {
+		apiClient.setListener(new RequestCallback() {
 			@Override
 			public void onRequestSucceed(BaseReceive data, int reqCode, Object extra) {
 			}

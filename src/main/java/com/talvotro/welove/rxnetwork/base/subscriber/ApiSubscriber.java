@@ -11,6 +11,16 @@ public abstract class ApiSubscriber<T> {
     private static final String TAG = "ApiSubscriber";
 
     /**
+     * 发请求前由调用方放入的对象（如要删除的 feed），回调里据此知道结果属于哪一次请求
+     */
+    public Object callbackObj;
+
+    /**
+     * 与 callbackObj 一起使用的附加对象（如评论 id）
+     */
+    public Object extraObj;
+
+    /**
      * 收到结果
      */
     public abstract void onNext(T t);
