@@ -507,7 +507,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
                         KickOutErrorHandler errorContext = new KickOutErrorHandler(LoveSpaceUpdateInfoActivity.this);
                         MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                        errorDispatcher.setErrorContext(errorContext);
+                        errorDispatcher.setNextHandler(errorContext);
                         errorContext.setNextHandler(errorMessage);
                         errorDispatcher.handle(error);
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.tencent.tauth.Tencent;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.model.send.LogoutSend;
-import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.HttpApi;
 import com.talvotro.welove.preference.LoginPreferences;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.user.UserSpaceData;
@@ -219,7 +219,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
         }
 
         protected String requestLogout(LogoutSend... params) {
-            String response = NetworkClient.post(true, "/v1/passport/logout", params[0]);
+            String response = HttpApi.requestWithModel(true, "/v1/passport/logout", params[0]);
             // Log.d throws if the response is null, since it rejects a null message.
             Log.d("Logout#doInBackground", response);
             return response;

@@ -117,7 +117,7 @@ public class NotificationSoundActivity extends ScreenLockBaseActivity {
             ErrorDispatcher dispatcher = new ErrorDispatcher();
             AccountErrorHandler accountErrorHandler = new AccountErrorHandler(NotificationSoundActivity.this);
             ToastErrorHandler handler = new ToastErrorHandler(ResourceUtil.getStr(R.string.str_notification_sound_fail));
-            dispatcher.register(accountErrorHandler);
+            dispatcher.setHandler(accountErrorHandler);
             // The toast handler is chained behind the account handler rather than registered on
             // the dispatcher, so only the account handler is reached directly.
             accountErrorHandler.onError(handler);

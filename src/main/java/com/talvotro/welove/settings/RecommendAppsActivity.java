@@ -135,7 +135,7 @@ public class RecommendAppsActivity extends ScreenLockBaseActivity {
             ErrorDispatcher dispatcher = new ErrorDispatcher();
             AccountErrorHandler accountErrorHandler = new AccountErrorHandler(RecommendAppsActivity.this);
             ToastErrorHandler handler = new ToastErrorHandler(ResourceUtil.getStr(R.string.get_data_failed));
-            dispatcher.register(accountErrorHandler);
+            dispatcher.setHandler(accountErrorHandler);
             // The toast handler is chained behind the account handler, not registered on the
             // dispatcher itself.
             accountErrorHandler.onError(handler);

@@ -9,7 +9,7 @@ import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.model.send.LogoutSend;
-import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.HttpApi;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.timeline.data.dao.WeloveDaoContext;
 import com.talvotro.welove.tools.UserStateChangeUtil;
@@ -80,7 +80,7 @@ public class LogoutConfirmListener implements SimpleConfirmDialogFragment.Confir
         }
 
         protected String requestLogout(LogoutSend... data) {
-            final String jsonResult = NetworkClient.requestWithModel(true, "/v1/passport/logout", data[0]);
+            final String jsonResult = HttpApi.requestWithModel(true, "/v1/passport/logout", data[0]);
             Log.d("Logout#doInBackground", jsonResult);
 
             return jsonResult;

@@ -1241,7 +1241,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     public void onHttpRequestFailed(RequestInfo error) {
                         String errorMessage = ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable);
                         if (error != null && error.getCode() != -10) {
-                            errorMessage = ResourceUtil.getStr(R.string.request_error) + " [" + error.getCode() + " " + error.getMessage() + "]";
+                            errorMessage = ResourceUtil.getStr(R.string.request_error) + " [" + error.getCode() + " " + error.getTag() + "]";
                         }
                         ResourceUtil.showMsg("购买失败：" + errorMessage);
                         sendPayResult(goodsId, methodName, 2, errorMessage, 80001, context);

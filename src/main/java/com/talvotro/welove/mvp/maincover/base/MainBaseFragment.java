@@ -2481,7 +2481,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             GameSugarInviteRefuseSend gameSend = new GameSugarInviteRefuseSend();
             gameSend.setHouseId(gameInvite.getHouseId());
 
-            NetworkClient.getInstance(getActivity()).request(gameSend, SimpleReceive.class, null);
+            NetworkClient.getInstance(getActivity()).sendRequest(gameSend, SimpleReceive.class, null);
         } else if (position == CUSTOM_DIALOG_ID)
         {
             PopWindowResult result = (PopWindowResult) data;

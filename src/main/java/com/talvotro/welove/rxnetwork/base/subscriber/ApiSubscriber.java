@@ -20,6 +20,14 @@ public abstract class ApiSubscriber<T> {
      */
     public Object extraObj;
 
+    public Object getCallbackObj() {
+        return callbackObj;
+    }
+
+    public void setCallbackObj(Object callbackObj) {
+        this.callbackObj = callbackObj;
+    }
+
     /**
      * 收到结果
      */
