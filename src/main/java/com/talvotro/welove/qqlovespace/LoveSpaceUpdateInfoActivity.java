@@ -38,6 +38,7 @@ import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
@@ -506,7 +507,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
                         KickOutErrorHandler errorContext = new KickOutErrorHandler(LoveSpaceUpdateInfoActivity.this);
                         MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                        errorDispatcher.setErrorContext(errorContext);
+                        errorDispatcher.setNextHandler(errorContext);
                         errorContext.setNextHandler(errorMessage);
                         errorDispatcher.handle(error);
 
