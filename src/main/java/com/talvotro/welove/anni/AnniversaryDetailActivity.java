@@ -490,7 +490,7 @@ public class AnniversaryDetailActivity extends ScreenLockFullActivity {
         if (remindNone == 0) {
             if (calendarType == 1) {//阴历
                 LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.convertLeapMonth(leapMonth));
-                SolarDate solarDate = converter.toSolarDate();
+                SolarDate solarDate = converter.toSolar();
                 countDownDate = AnniUtil.toDate(solarDate.getYear(), solarDate.getMonth(), solarDate.getDay());
             } else {
                 countDownDate = AnniUtil.toDate(year, month, day);

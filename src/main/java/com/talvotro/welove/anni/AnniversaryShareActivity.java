@@ -324,7 +324,7 @@ public class AnniversaryShareActivity extends ScreenLockBaseActivity implements 
             if (dateType == 1) {
                 LunarConverter lunarConverter = new LunarConverter(year, month, day,
                         AnniUtil.convertLeapMonth(leapMonth));
-                SolarDate sDate = lunarConverter.toSolarDate();
+                SolarDate sDate = lunarConverter.toSolar();
                 int solarYear = sDate.getYear();
                 int solarMonth = sDate.getMonth();
                 int solarDay = sDate.getDay();
