@@ -54,7 +54,7 @@ import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.WeloveConstants;
 import com.talvotro.welove.tools.WeloveStringUtil;
-import com.talvotro.welove.tools.cropImage.CropImageView;
+import com.isseiaoki.simplecropview.CropImageView;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.permission.PermissionManager;
