@@ -499,7 +499,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
         imageFolderManager.selectFolder("All Photos");
         RxBus.getInstance()
                 .observe(AlternatePickFilter.class)
-                .a(new AllPhotosCallback(this));
+                .subscribe(new AllPhotosCallback(this));
     }
 
     private boolean allSelected = false;
@@ -830,9 +830,9 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
         }
         Glide.with(AlbumLocalImageUploadActivity.this)
                 .load(TextUtils.isEmpty(coverImage) ? "" : coverImage)
-                .g()
-                .k()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .centerInside()
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .a(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

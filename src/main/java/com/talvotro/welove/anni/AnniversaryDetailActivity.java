@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.cache.UserCacheManager;
+import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.calendar.LunarConverter;
 import com.talvotro.welove.calendar.SolarDate;
 import com.talvotro.welove.push.badgenumber2.PushCache;
@@ -39,7 +39,7 @@ import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryDetailReq;
 import com.talvotro.welove.rxapi.anniversary.request.ModifyAnniversaryBackgroundReq;
 import com.talvotro.welove.rxapi.anniversary.response.AnniversaryDetailResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
@@ -489,14 +489,14 @@ public class AnniversaryDetailActivity extends ScreenLockFullActivity {
         // first. Any other remind type anchors on the cached update time plus daysCount days.
         if (remindNone == 0) {
             if (calendarType == 1) {//阴历
-                LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.convertLeapMonth(leapMonth));
+                LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.isLeapMonth(leapMonth));
                 SolarDate solarDate = converter.toSolar();
                 countDownDate = AnniUtil.toDate(solarDate.getYear(), solarDate.getMonth(), solarDate.getDay());
             } else {
                 countDownDate = AnniUtil.toDate(year, month, day);
             }
         } else {
-            long updateTime = UserCacheManager.getInstance().getAnniversaryUpdateTime();
+            long updateTime = UserCachePrefs.getInstance().getAnniversaryUpdateTime();
             int countDownTime = daysCount;
             // The day count is turned into milliseconds. For example, daysCount 3 gives 3*24*3600
             // = 259200, times 1000L = 259200000 ms after updateTime. The first three factors are

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.tencent.tauth.Tencent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
@@ -443,9 +443,9 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                 if(WeloveLog.isLogEnabled()) {
                     WeloveLog.e("uploadFailed : " + errMsg);
                 }
-                ah sb = new ah();
-                sb.c("api_error_code_");
-                sb.c("upload_faild");
+                StringBuilder sb = new StringBuilder();
+                sb.append("api_error_code_");
+                sb.append("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
             }
 
@@ -465,8 +465,8 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         UpdateAvatarSend updateAvatarSend = new UpdateAvatarSend("/v5/user/info/portrait/update");
         updateAvatarSend.setPhotoId(photoId);
 
-        NetworkClient networkClient = NetworkClient.with(this);
-        networkClient.request(updateAvatarSend, UpdateAvatarReceive.class,
+        NetworkClient networkClient = NetworkClient.getInstance(this);
+        networkClient.sendRequest(updateAvatarSend, UpdateAvatarReceive.class,
                 new NetworkClient.HttpCallback() {
 
                     @Override
@@ -486,7 +486,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                         UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
 
                         LoginInfo loginInfo = new LoginInfo();
-                        loginInfo.setHeadurl(updateAvatarReceive.getHeadurl());
+                        loginInfo.setHade(updateAvatarReceive.getHeadurl());
                         // The saved last-login account entry receives only the new head URL.
                         UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
                     }
@@ -499,9 +499,9 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                             WeloveLog.e("onHttpRequestFailed : " + requestInfo.getCode() + ", " + requestInfo.getTag());
                         }
 
-                        ah sb = new ah();
-                        sb.c("api_error_code_");
-                        sb.b(requestInfo.getCode());
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("api_error_code_");
+                        sb.append(requestInfo.getCode());
                         // For code 1598 the server's message carried in the tag is shown as is;
                         // any other code gets the generic failure text.
                         if(requestInfo.getCode() == 1598) {

@@ -55,7 +55,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -104,7 +104,7 @@ import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.chat.widget.audio.RecordController;
-import com.talvotro.welove.data.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.OpenNotificationDialog;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -136,7 +136,7 @@ import com.talvotro.welove.push.protocol.ConnectionListener;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.RequestError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
@@ -1545,7 +1545,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             }
 
             if (pushManager != null) {
-                pushManager.removeConnectionListener(pushStateListener);
+                pushManager.cancelAttachment(pushStateListener);
                 pushManager = null;
             }
         }
@@ -1577,11 +1577,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     pushService.addMessageListener((short) 20995,
                             pushMessageListener);
                     pushManager
-                            .addConnectionListener(pushStateListener);
+                            .sendAttachment(pushStateListener);
                     pushService.onClientBound();
 
                     // 账号被挤下线时弹出提示
-                    if (pushManager.getConnectionState() == 0
+                    if (pushManager.getRetryCount() == 0
                             && pushManager
                             .getStatus() == 1) {
                         ResourceUtil
@@ -1704,8 +1704,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void onChatSendTaskCreated(ChatSendItem sendItem, boolean isResend) {
             // Types 0 and 1 are message sends (1 is audio). Type 2 carries read receipts,
             // identified by client ids.
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
-                PairOrder pairOrder = sendItem.getFeedModel();
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
+                PairOrder pairOrder = sendItem.getItemData();
                 if (!isResend) {
                     BaseItem item = MessageItemFactory.createItem(pairOrder);
                     if (item != null) {
@@ -1724,11 +1724,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void onChatSendTaskUpdated(ChatSendItem sendItem, boolean isResend) {
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
-                if (!isResend && sendItem.getType() == 1) {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), sendItem.getFeedModel().getClientId());
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
+                if (!isResend && sendItem.getItemType() == 1) {
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), sendItem.getItemData().getClientId());
                     if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
-                        ((Audio) item.baseModel).audioData = sendItem.getFeedModel().getAudioData();
+                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getAudioData();
                     }
                 }
             }
@@ -1739,12 +1739,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatSendTaskCreateFailed ChatSendItem: " + sendItem);
             }
-            if (sendItem.getType() != 0 && sendItem.getType() != 1) {
-                if (sendItem.getType() == 2) {
-                    List<String> clientIds = sendItem.getClientIds();
+            if (sendItem.getItemType() != 0 && sendItem.getItemType() != 1) {
+                if (sendItem.getItemType() == 2) {
+                    List<String> clientIds = sendItem.getReadClientIds();
                     boolean changed = false;
-                    if (clientIds != null && sendItem.getClientIds().size() > 0) {
-                        for (String clientId : sendItem.getClientIds()) {
+                    if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
+                        for (String clientId : sendItem.getReadClientIds()) {
                             // The changed flag becomes true once any id is marked, which later
                             // triggers a single refresh.
                             if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
@@ -1758,7 +1758,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     }
                 }
             } else {
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
@@ -1767,20 +1767,20 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         @Override
         public void onChatSentSuccess(ChatSendItem sendItem, boolean isResend) {
             boolean showTimestamp = true;
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 // No timestamp is shown when the message follows the last timestamp within two
                 // minutes (120000 ms).
-                if (sendItem.getFeedModel().getTime() - presenter.getLastTimestamp() < 120000L) {
+                if (sendItem.getItemData().getTime() - presenter.getLastTimestamp() < 120000L) {
                     showTimestamp = false;
                 }
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 Date date = new Date(pairOrder.getTime());
                 presenter.onItemSent(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getAdapter().notifyDataSetChanged();
                 notifyMessageSent(pairOrder, showTimestamp);
-                if (sendItem.getType() == 0) {
+                if (sendItem.getItemType() == 0) {
                     InputCacheManager.getInstance().setChatInputCache("");
                 }
                 // This records the feed id of the last sent message, although notifyMessageSent
@@ -1794,12 +1794,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatSendTaskCreateFailed ChatSendItem: " + sendItem);
             }
-            if (sendItem.getType() != 0 && sendItem.getType() != 1) {
-                if (sendItem.getType() == 2) {
-                    List<String> clientIds = sendItem.getClientIds();
+            if (sendItem.getItemType() != 0 && sendItem.getItemType() != 1) {
+                if (sendItem.getItemType() == 2) {
+                    List<String> clientIds = sendItem.getReadClientIds();
                     boolean changed = false;
-                    if (clientIds != null && sendItem.getClientIds().size() > 0) {
-                        for (String clientId : sendItem.getClientIds()) {
+                    if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
+                        for (String clientId : sendItem.getReadClientIds()) {
                             if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
                                 continue;
                             }
@@ -1811,7 +1811,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     }
                 }
             } else {
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
@@ -2096,25 +2096,25 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if(WeloveLog.isLogEnabled()) {
                 WeloveLog.d("processPendingChatMediaSendResults: " + queueResutl.toString());
             }
-            switch (queueResutl.getEvent()) {
+            switch (queueResutl.getResultType()) {
                 case 0:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTaskCreated(queueResutl.getFeedModel(),queueResutl.getClientId(), queueResutl.isResend());
+                        mediaSendListener.onTaskCreated(queueResutl.getHomeFeedModel(),queueResutl.getCid(), queueResutl.isResend());
                     }
                     break;
                 case 1:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTaskCreateFailed(queueResutl.getClientId(), queueResutl.getErrorCode());
+                        mediaSendListener.onTaskCreateFailed(queueResutl.getCid(), queueResutl.getErrorCode());
                     }
                     break;
                 case 3:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onSendFailed(queueResutl.getClientId(), queueResutl.getErrorCode(), queueResutl.getType());
+                        mediaSendListener.onSendFailed(queueResutl.getCid(), queueResutl.getErrorCode(), queueResutl.getType());
                     }
                     break;
                 case 4:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTimestampDisabled(queueResutl.getClientId());
+                        mediaSendListener.onTimestampDisabled(queueResutl.getCid());
                     }
                     break;
                 default:
@@ -2224,7 +2224,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         if (pushManager != null) {
-            pushManager.removeConnectionListener(pushStateListener);
+            pushManager.cancelAttachment(pushStateListener);
             pushManager = null;
         }
 
@@ -2300,8 +2300,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     //---------------------- file selection methods----------------------------
 
     private void openAlbumPicker(boolean onlyVideo) {
-        com.zhihu.matisse.a_2.a(this)
-                .a(com.zhihu.matisse.b_2.a(), false)
+        com.zhihu.matisse.Matisse.a(this)
+                .a(com.zhihu.matisse.MimeType.a(), false)
                 .a(R.style.Matisse_Welove)
                 .b(true)
                 .c(true)
@@ -2310,7 +2310,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 .d(1)
                 .a(0.85f)
                 .e(4)
-                .a(new com.zhihu.matisse.a.a.a_2())
+                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .a(ChatActivity::logSelectedPaths)
                 .a(true)
                 .d(true)
@@ -2351,10 +2351,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         } else if (requestCode == REQUEST_CODE_CHOOSE) {
             if (resultCode == RESULT_OK && data != null) {
                 if (data.getBooleanExtra("extra_result_video", false)) {
-                    onVideoSelected((String) com.zhihu.matisse.a_2.a(data).get(0));
+                    onVideoSelected((String) com.zhihu.matisse.Matisse.a(data).get(0));
                 } else {
                     int originalEnable = data.getBooleanExtra("extra_result_original_enable", false) ? 1 : 0;
-                    presenter.sendPhotos(com.zhihu.matisse.a_2.a(data), originalEnable);
+                    presenter.sendPhotos(com.zhihu.matisse.Matisse.a(data), originalEnable);
                 }
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_REC) {
@@ -2489,7 +2489,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 UpdateAvatarSend send = new UpdateAvatarSend("/v5/user/info/portrait/update");
                 send.setPhotoId(photoId);
                 NetworkClient.getInstance(ChatActivity.this)
-                        .request(send, UpdateAvatarReceive.class, new NetworkClient.RequestCallback() {
+                        .sendRequest(send, UpdateAvatarReceive.class, new NetworkClient.HttpCallback() {
                             @Override
                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                 UpdateAvatarReceive receive = (UpdateAvatarReceive) baseReceive;
@@ -2503,15 +2503,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             }
 
                             @Override
-                            public void onHttpRequestFailed(RequestError error) {
+                            public void onHttpRequestFailed(RequestInfo error) {
                                 if (WeloveLog.isLogEnabled()) {
-                                    WeloveLog.e("onHttpRequestFailed : " + error.getErrorCode() + ", " + error.getErrorMsg());
+                                    WeloveLog.e("onHttpRequestFailed : " + error.getCode() + ", " + error.getTag());
                                 }
-                                ah stringBuilder = new ah();
-                                stringBuilder.c("api_error_code_");
-                                stringBuilder.b(error.getErrorCode());
-                                if (error.getErrorCode() == 1598) {
-                                    ResourceUtil.showMsg(error.getErrorMsg());
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append("api_error_code_");
+                                stringBuilder.b(error.getCode());
+                                if (error.getCode() == 1598) {
+                                    ResourceUtil.showMsg(error.getTag());
                                 } else {
                                     ResourceUtil.showMsg(R.string.modify_avatar_failed);
                                 }
@@ -2524,9 +2524,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.e("uploadFailed : " + path);
                 }
-                ah stringBuilder = new ah();
-                stringBuilder.c("api_error_code_");
-                stringBuilder.c("upload_faild");
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("api_error_code_");
+                stringBuilder.append("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
             }
 
@@ -2631,9 +2631,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     private static void showExportLimitDialog(ChatActivity activity,int itemSize) {
         SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
-        ah stringBinder = new ah();
+        StringBuilder stringBinder = new StringBuilder();
         stringBinder.c(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
-        stringBinder.c("，");
+        stringBinder.append("，");
         stringBinder.c(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
         dialog.setContent(stringBinder.toString());
         dialog.show(activity.getSupportFragmentManager(), "");
@@ -3297,7 +3297,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             Bitmap b = BitmapFactory.decodeFile(BackgroundImageHelper.getBackgroundFile(this,0).getAbsolutePath());
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
-                        .load(b).k()).into(chatBackground);
+                        .load(b).dontTransform()).into(chatBackground);
             } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getUserInfo().getChatBackgroundUrl())) {
                 loadChatBackgroundFromUrl();
             } else {
@@ -3307,7 +3307,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             Bitmap b = BitmapFactory.decodeFile(BackgroundImageHelper.getBackgroundFile(this, chatBackgroundType).getAbsolutePath());
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
-                        .load(b).k()).into(chatBackground);
+                        .load(b).dontTransform()).into(chatBackground);
             } else {
                 chatBackground.setImageResource(R.drawable.theme_bg_default);
                 // A preset background that is missing locally shows the default until the download
@@ -3356,9 +3356,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void resDownloadFailed(ResInfo resInfo, int errorCode, String errorMsg, Object vendor) {
-            ah stringBuilder = new ah();
-            stringBuilder.c("error_code_");
-            stringBuilder.b(errorCode);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("error_code_");
+            stringBuilder.append(errorCode);
         }
 
     };
@@ -3730,18 +3730,18 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             networkDisconnect.setVisibility(View.VISIBLE);
             connectionState=0;
         }else if(pushManager !=null) {
-            if(pushManager.getConnectionState() == 1){
+            if(pushManager.getRetryCount() == 1){
                 // The connecting tip appears only after a disconnect was seen, so brief reconnects
                 // do not flicker the title.
                 if (connectionState == 0) {
                     titleView.setText(R.string.xmpp_connecting_tip);
                     networkDisconnect.setVisibility(View.GONE);
                 }
-            }else if(pushManager.getConnectionState() == 2||pushManager.getConnectionState()==0){
+            }else if(pushManager.getRetryCount() == 2||pushManager.getRetryCount()==0){
                 refreshTitle();
                 networkDisconnect.setVisibility(View.GONE);
             }
-            connectionState = pushManager.getConnectionState();
+            connectionState = pushManager.getRetryCount();
         }
     }
 

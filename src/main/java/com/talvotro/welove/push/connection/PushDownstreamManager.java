@@ -19,7 +19,7 @@ import com.talvotro.welove.push.protocol.PacketListener;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.push.badgenumber2.PushMessage;
 import com.talvotro.welove.push.badgenumber2.PushCache;
-import com.talvotro.welove.base.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
@@ -312,7 +312,7 @@ public class PushDownstreamManager implements PacketListener {
         for (BasePacket packetItem : packets) {
             NotificationPacket notification = (NotificationPacket) packetItem;
             final PushMessage message = new PushMessage();
-            message.setType(1);
+            message.setCategory(1);
             message.setSourceType(notification.getType());
             message.setSubType(notification.getSubType());
             message.setLoveSpaceId(loveSpaceId);

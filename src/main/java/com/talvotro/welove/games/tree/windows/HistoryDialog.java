@@ -23,14 +23,14 @@ import java.util.Map;
  * Scrollable list of tree actions: it shows the locally cached log first, then replaces it with
  * the server list once that arrives.
  */
-public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCallback {
+public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements RequestCallback {
 
-    private com.badlogic.gdx.f.a.b.e tableImage;
-    private com.badlogic.gdx.f.a.b.e titleLabel;
-    private com.badlogic.gdx.f.a.b.j historyList;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image tableImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Table historyList;
     private ToggleTouchButton exitButton;
     private TreeGameScreen context;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private int screenWidth;
     private int screenHeight;
     private TreeActionLogDAO logDao;
@@ -40,7 +40,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
             "history-his-sunshine", "history-me-sunshine-male",
             "history-me-water-male", "history-her-sunshine", "history-her-water" };
     
-    private Map<String, com.badlogic.gdx.f.a.c.l> historyLabels;
+    private Map<String, com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable> historyLabels;
 
     public boolean isShowing() {
         return showing;
@@ -56,9 +56,9 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
     }
 
     public void close() {
-        tableImage.a();
-        historyList.a();
-        titleLabel.a();
+        tableImage.pack();
+        historyList.pack();
+        titleLabel.pack();
         exitButton.a();
         this.a();
         showing = false;
@@ -68,39 +68,39 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
 
     public void show() {
 
-        tableImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(
-                new com.badlogic.gdx.c.a_2(context.getGameHost().getImagePath(
+        tableImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
+                new com.badlogic.gdx.files.FileHandle(context.getGameHost().getImagePath(
                 "table-large"))));
         // The dialog takes the scaled table texture size and the table is stretched to fill it, so
         // children are placed in dialog-local coordinates.
-        this.d(tableImage.k() * TreeGameScreen.scaleX);
-        this.e(tableImage.l() * TreeGameScreen.scaleY);
+        this.d(tableImage.getWidth() * TreeGameScreen.scaleX);
+        this.e(tableImage.getHeight() * TreeGameScreen.scaleY);
         tableImage.d(this.k());
         tableImage.e(this.l());
         this.a((int) ((screenWidth - this.k()) / 2), (int) ((screenHeight - this.l()) / 2));
-        tableImage.a(0, 0);
+        tableImage.setPosition(0, 0);
         this.b(tableImage);
 
-        historyList = new com.badlogic.gdx.f.a.b.j();
+        historyList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
-        titleLabel = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a("word3")));
+        titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("word3")));
         applyScale(titleLabel);
-        float x = (tableImage.k() - titleLabel.k()) / 2;
-        float y = tableImage.l() - titleLabel.l() / 2;
-        titleLabel.a(x, y);
+        float x = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
+        float y = tableImage.getHeight() - titleLabel.getHeight() / 2;
+        titleLabel.setPosition(x, y);
         this.b(titleLabel);
 
         exitButton = new ToggleTouchButton(
-                new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-exit")), new com.badlogic.gdx.f.a.c.l(
-                        atlas.a("selected-buttons-exit")));
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
+                        atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so a quarter of it hangs over the table's top right corner, e.g.
         // a 40-unit button starts 30 units before each edge.
-        exitButton.a((float) (tableImage.k() - exitButton.k() / 4 * 3),
-                (float) (tableImage.l() - exitButton.l() / 4 * 3));
+        exitButton.a((float) (tableImage.getWidth() - exitButton.k() / 4 * 3),
+                (float) (tableImage.getHeight() - exitButton.l() / 4 * 3));
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             
             @Override
-            public void onToggle(com.badlogic.gdx.f.a.f event, float touchX, float touchY, int pointer, int button,
+            public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent event, float touchX, float touchY, int pointer, int button,
                     int extra) {
                 
                 // Guards against a second toggle after the dialog is already closed.
@@ -124,14 +124,14 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
         // empty failure methods, which leave the cached list on screen.
         apiClient.getTreeOpList(0, 28);
 
-        com.badlogic.gdx.f.a.b.h scrollableList = new com.badlogic.gdx.f.a.b.h(historyList,
-                new com.badlogic.gdx.f.a.b.h.a_2());
-        scrollableList.b(false, true);
+        com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollableList = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(historyList,
+                new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
+        scrollableList.setScrollingDisabled(false, true);
         scrollableList.d(this.k() - 30 * TreeGameScreen.scaleX);
         scrollableList.e(this.l() - 150 * TreeGameScreen.scaleY);
         // The list is shifted 20 units left and 40 up, and is 150 units shorter than the dialog,
         // leaving room for the title and bottom edge.
-        scrollableList.a(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
+        scrollableList.setPosition(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
         this.b(scrollableList);
         
         context.getTreeData().addToLayer(this, 2030);
@@ -146,12 +146,12 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
      */
     private void loadStyles() {
         if (historyLabels == null) {
-            historyLabels = new HashMap<String, com.badlogic.gdx.f.a.c.l>(9);
+            historyLabels = new HashMap<String, com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable>(9);
             
         }
         if (historyLabels.size() < historyStyles.length) {
             for (String key : historyStyles) {
-                historyLabels.put(key, new com.badlogic.gdx.f.a.c.l(atlas.a(key)));
+                historyLabels.put(key, new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(key)));
             }            
         }
     }
@@ -160,9 +160,9 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
      * Loads the full avatar from local storage; on any exception it falls back to a placeholder
      * chosen by that user's gender.
      */
-    private com.badlogic.gdx.f.a.b.e createAvatar(boolean isHeadFile) {
+    private com.badlogic.gdx.scenes.scene2d.ui.Image createAvatar(boolean isHeadFile) {
 
-        com.badlogic.gdx.f.a.b.e image = null;
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = null;
         try {
             File avatarHeadFile;
             if (isHeadFile) {
@@ -175,9 +175,9 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
             
             String avatarPath = avatarHeadFile.getAbsolutePath();
 
-            image = new com.badlogic.gdx.f.a.b.e(
-                    new com.badlogic.gdx.graphics.m(
-                            new com.badlogic.gdx.c.a_2(avatarPath)));
+            image = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                    new com.badlogic.gdx.graphics.Texture(
+                            new com.badlogic.gdx.files.FileHandle(avatarPath)));
         } catch (Exception e) {
 
             boolean isMale;
@@ -188,10 +188,10 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
             }
 
             if (isMale) {
-                image = new com.badlogic.gdx.f.a.b.e(
+                image = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                         context.createImage("male_head_loading"));
             } else {
-                image = new com.badlogic.gdx.f.a.b.e(context.createImage("female_head_loading"));
+                image = new com.badlogic.gdx.scenes.scene2d.ui.Image(context.createImage("female_head_loading"));
             }
         }
         return image;
@@ -203,7 +203,7 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
         
         // Clears the previous rows so the server refresh replaces the cached rows instead of
         // adding to them.
-        historyList.d();
+        historyList.row();
 
         boolean isTopFirst = true;
         long myUserId = UserSpaceData.getInstance().getCurUserId();
@@ -233,11 +233,11 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
                 }
             }
 
-            com.badlogic.gdx.f.a.b.e history = new com.badlogic.gdx.f.a.b.e(historyLabels.get(historyStyle));
-            com.badlogic.gdx.f.a.b.e avatarImage = createAvatar(isMe);
+            com.badlogic.gdx.scenes.scene2d.ui.Image history = new com.badlogic.gdx.scenes.scene2d.ui.Image(historyLabels.get(historyStyle));
+            com.badlogic.gdx.scenes.scene2d.ui.Image avatarImage = createAvatar(isMe);
 
-            com.badlogic.gdx.f.a.b.g timeLabel = new com.badlogic.gdx.f.a.b.g(log.getTime(),
-                    new com.badlogic.gdx.f.a.b.g.a_2(context.getGameHost().getFont(),
+            com.badlogic.gdx.scenes.scene2d.ui.Label timeLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(log.getTime(),
+                    new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getGameHost().getFont(),
                             context.getGameHost().getFont().a()));
 
             applyScale(history);
@@ -245,37 +245,37 @@ public class HistoryDialog extends com.badlogic.gdx.f.a.b.n implements RequestCa
 
             // High density screens get a 1.5 font scale and 100-unit avatars instead of 70.
             final float historyTimeFactor = TreeGame.isHighDensity() ? 1.5f : 1f;
-            timeLabel.i(historyTimeFactor);
-            timeLabel.d(timeLabel.k() * historyTimeFactor * TreeGameScreen.scaleX);
-            timeLabel.e(timeLabel.l() * historyTimeFactor * TreeGameScreen.scaleY);
+            timeLabel.setFontScale(historyTimeFactor);
+            timeLabel.setWidth(timeLabel.getWidth() * historyTimeFactor * TreeGameScreen.scaleX);
+            timeLabel.setHeight(timeLabel.getHeight() * historyTimeFactor * TreeGameScreen.scaleY);
 
             final int avatarImageSize = TreeGame.isHighDensity() ? 100 : 70;
 
-            com.badlogic.gdx.f.a.b.c_2 avatarCell = historyList.O().c(15 * TreeGameScreen.scaleX);
-            avatarCell.a(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
+            com.badlogic.gdx.scenes.scene2d.ui.Cell avatarCell = historyList.defaults().pad(15 * TreeGameScreen.scaleX);
+            avatarCell.size(avatarImageSize * TreeGameScreen.scaleX, avatarImageSize * TreeGameScreen.scaleY);
 
             // Only the first row gets the 10-unit top padding.
             if (isTopFirst) {
-                avatarCell.b(10 * TreeGameScreen.scaleY);
+                avatarCell.padBottom(10 * TreeGameScreen.scaleY);
                 isTopFirst = false;
             }
 
-            historyList.d(avatarImage).d(150 * TreeGameScreen.scaleX);
+            historyList.add(avatarImage).width(150 * TreeGameScreen.scaleX);
 
-            com.badlogic.gdx.f.a.b.j textList = new com.badlogic.gdx.f.a.b.j();
-            textList.O();
-            textList.d(history).f().e();
-            textList.O();
-            textList.d(timeLabel).d().e();
+            com.badlogic.gdx.scenes.scene2d.ui.Table textList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+            textList.defaults();
+            textList.add(history).expandX().row();
+            textList.defaults();
+            textList.add(timeLabel).left().row();
 
-            historyList.d(textList).e();
+            historyList.add(textList).row();
         }
 
     }
 
-    private void applyScale(com.badlogic.gdx.f.a.b_2 actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+    private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

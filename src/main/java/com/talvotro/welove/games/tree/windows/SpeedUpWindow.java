@@ -1,8 +1,8 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,7 +14,7 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 /**
  * Notice shown after buying or extending the fertilizer speed-up, stating its expiry.
  */
-public class SpeedUpWindow extends n {
+public class SpeedUpWindow extends WidgetGroup {
     private TouchButton confirmButton;
     private Image background;
     private Label messageLabel;
@@ -41,11 +41,11 @@ public class SpeedUpWindow extends n {
     }
 
     public void show() {
-        background = new Image(new l(atlas.a("table-show-message")));
-        background.d(background.k() * TreeGameScreen.scaleX);
-        background.e(background.l() * TreeGameScreen.scaleY);
-        float bgX = (screenWidth - background.k()) / 2.0f;
-        float bgY = (screenHeight - background.l()) / 2.0f;
+        background = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
+        background.setWidth(background.getWidth() * TreeGameScreen.scaleX);
+        background.setHeight(background.getHeight() * TreeGameScreen.scaleY);
+        float bgX = (screenWidth - background.getWidth()) / 2.0f;
+        float bgY = (screenHeight - background.getHeight()) / 2.0f;
         a(bgX, bgY);
 
         // The message scale is 1.2, or 1.8 on high-density screens. It sets both font scale and
@@ -58,24 +58,24 @@ public class SpeedUpWindow extends n {
         String message = (extended ? "已成功延长小化肥加速" : "已成功购买小化肥加速");
         message += "\n\n";
         message += "你们的加速有效期至" + this.expireDate;
-        messageLabel = new Label(message, new Label.LabelStyle(font, font.a()));
-        messageLabel.a(8, 1);
-        messageLabel.i(messageScale * TreeGameScreen.scaleX);
-        messageLabel.d(messageLabel.k() * messageScale * TreeGameScreen.scaleX);
-        messageLabel.e(messageLabel.l() * messageScale * TreeGameScreen.scaleY);
-        float messageX = (background.k() - messageLabel.k()) / 2.0f;
+        messageLabel = new Label(message, new Label.LabelStyle(font, font.getColor()));
+        messageLabel.setAlignment(8, 1);
+        messageLabel.setFontScale(messageScale * TreeGameScreen.scaleX);
+        messageLabel.setWidth(messageLabel.getWidth() * messageScale * TreeGameScreen.scaleX);
+        messageLabel.setHeight(messageLabel.getHeight() * messageScale * TreeGameScreen.scaleY);
+        float messageX = (background.getWidth() - messageLabel.getWidth()) / 2.0f;
         // The message starts at 55% of the background height, and the button at one fifteenth of
         // it.
-        float messageY = background.l() * 0.55f;
-        messageLabel.a(messageX, messageY);
+        float messageY = background.getHeight() * 0.55f;
+        messageLabel.setPosition(messageX, messageY);
 
         confirmButton = new TouchButton(this.treeGame.createImage("buttons-confirm"), this.treeGame.createImage("selected-buttons-confirm"));
-        float buttonX = (background.k() - confirmButton.k()) / 2.0f;
-        float buttonY = background.l() / 15.0f;
+        float buttonX = (background.getWidth() - confirmButton.k()) / 2.0f;
+        float buttonY = background.getHeight() / 15.0f;
         confirmButton.a(buttonX, buttonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f event, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
                 if (showing) {
                     hide();
                 }
@@ -98,8 +98,8 @@ public class SpeedUpWindow extends n {
      * Requires that show already ran, since it removes the actors show created.
      */
     public void hide() {
-        background.a();
-        messageLabel.a();
+        background.pack();
+        messageLabel.pack();
         confirmButton.a();
         a();
         this.showing = false;

@@ -18,32 +18,32 @@ import com.talvotro.welove.user.UserSpaceData;
 
 import java.io.File;
 
-public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements RequestCallback {
+public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements RequestCallback {
 
     private TreeGameScreen treeScreen;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private int screenWidth;
     private int screenHeight;
     private boolean showing;
 
-    private com.badlogic.gdx.f.a.b.e panelImage;
-    private com.badlogic.gdx.f.a.b.e titleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image panelImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleImage;
     private TouchButton okButton;
-    private com.badlogic.gdx.f.a.b.g messageLabel;
-    private com.badlogic.gdx.f.a.b.g afterLevelLabel;
-    private com.badlogic.gdx.f.a.b.g beforeLevelLabel;
-    private com.badlogic.gdx.f.a.b.g afterLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g beforeLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g afterLoverLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g beforeLoverLastingDaysLabel;
-    private com.badlogic.gdx.f.a.b.g afterGoodsCountLabel;
-    private com.badlogic.gdx.f.a.b.g beforeGoodsCountLabel;
-    private com.badlogic.gdx.f.a.b.g afterGoldLabel;
-    private com.badlogic.gdx.f.a.b.g beforeGoldLabel;
-    private com.badlogic.gdx.f.a.b.g afterCardCountLabel;
-    private com.badlogic.gdx.f.a.b.g beforeCardCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label messageLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterLevelLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeLevelLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterLoverLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeLoverLastingDaysLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterGoodsCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeGoodsCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterGoldLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeGoldLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label afterCardCountLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label beforeCardCountLabel;
 
-    private com.badlogic.gdx.f.a.b.e accessoryImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image accessoryImage;
 
     public TreeDataConflictWindow(TreeGameScreen treeScreen) {
         this.treeScreen = treeScreen;
@@ -62,32 +62,32 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
     }
 
     private void buildContent(final GameTreeDataConflictReceive receive){
-        panelImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(treeScreen.getGameHost().getResourcePath("table-large"))));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(treeScreen.getGameHost().getResourcePath("table-large"))));
         // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
         // and the panel is then made the same size as the window, so panel and window always
         // match.
-        d(panelImage.k() * TreeGameScreen.scaleX);
-        e(panelImage.l() * TreeGameScreen.scaleY);
+        d(panelImage.getWidth() * TreeGameScreen.scaleX);
+        e(panelImage.getHeight() * TreeGameScreen.scaleY);
         panelImage.d(k());
         panelImage.e(l());
         // Integer division of the free space centres the window on the stage; e.g. a 720 wide
         // stage and a 600 wide window gives x = 60.
         a((int)((screenWidth-k())/2.0F), (int)((screenHeight-l())/2.0F));
-        panelImage.a(0.0F, 0.0F);
+        panelImage.setPosition(0.0F, 0.0F);
         b(panelImage);
 
 
-        titleImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(atlas.a("word20")));
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("word20")));
         applyScale(titleImage);
-        titleImage.a((panelImage.k() - titleImage.k()) / 2.0F,(panelImage.l() - titleImage.l() / 2.0F));
+        titleImage.setPosition((panelImage.getWidth() - titleImage.getWidth()) / 2.0F,(panelImage.getHeight() - titleImage.getHeight() / 2.0F));
         b(titleImage);
 
         // Status 1 shows the "ok" button images and the text asking the user to merge; any other
         // status shows the "get-it" images and the text saying the partner already merged.
         if(receive.getStatus() == 1){
-            okButton = new TouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-ok")), new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-ok")));
+            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-ok")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-ok")));
         }else{
-            okButton = new TouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("get-it")), new com.badlogic.gdx.f.a.c.l(atlas.a("get-it-select")));
+            okButton = new TouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("get-it")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("get-it-select")));
         }
 
         // The button is centred horizontally and placed at one fifteenth of the window height from
@@ -98,7 +98,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
 
         okButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(com.badlogic.gdx.f.a.f actor, float x, float y, int realPointer, int pressButton) {
+            public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int realPointer, int pressButton) {
 
                 // The window is dismissed before the request starts, so the loading indicator
                 // shown next is the only feedback while the merge runs.
@@ -108,7 +108,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
                 SettingsPrefs.getInstance().setTreeDataConflict(false);
                 treeScreen.showLoading(ResourceUtil.getStr(R.string.str_loading));
                 ApiClient apiClient = new ApiClient();
-                apiClient.setCallback(TreeDataConflictWindow.this);
+                apiClient.setListener(TreeDataConflictWindow.this);
                 // 1065: merge the two copies of the tree data
                 apiClient.setRequestCode(1065);
                 // The status is passed as the request tag so onRequestSucceed can tell the status
@@ -126,18 +126,18 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         if (TreeGame.isHighDensity()) {
             fontScale = 1.6f;
         }
-        com.badlogic.gdx.graphics.g2d.c_2 font = treeScreen.getGameHost().getTreeResPreloader();
+        com.badlogic.gdx.graphics.g2d.BitmapFont font = treeScreen.getGameHost().getTreeResPreloader();
 
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.
-        messageLabel = new com.badlogic.gdx.f.a.b.g(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        messageLabel.a(1 , 8);
-        messageLabel.i(TreeGameScreen.scaleX*fontScale);
-        messageLabel.d(messageLabel.k()*fontScale*TreeGameScreen.scaleX);
-        messageLabel.e(messageLabel.l()*fontScale*TreeGameScreen.scaleY);
-        float messageX = (k() - messageLabel.k())/2.0F;
+        messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        messageLabel.setAlignment(1 , 8);
+        messageLabel.setFontScale(TreeGameScreen.scaleX*fontScale);
+        messageLabel.setWidth(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
+        messageLabel.setHeight(messageLabel.getHeight()*fontScale*TreeGameScreen.scaleY);
+        float messageX = (k() - messageLabel.getWidth())/2.0F;
         float messageY = l() * 0.6f;
-        messageLabel.a(messageX,messageY);
+        messageLabel.setPosition(messageX,messageY);
         b(messageLabel);
 
         //----------右边的装饰物
@@ -170,10 +170,10 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         }else{
             imgPath+= String.format("/tree/%1$s_png", tempAccessoryInfo.getThumbImg());
         }
-        accessoryImage = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(new File(imgPath))));
-        accessoryImage.d(accessoryImage.k()*1.3F*TreeGameScreen.scaleX);
-        accessoryImage.e(accessoryImage.l()*1.3F*TreeGameScreen.scaleY);
-        accessoryImage.a(messageX,messageY*0.45F);
+        accessoryImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(imgPath))));
+        accessoryImage.setWidth(accessoryImage.getWidth()*1.3F*TreeGameScreen.scaleX);
+        accessoryImage.setHeight(accessoryImage.getHeight()*1.3F*TreeGameScreen.scaleY);
+        accessoryImage.setPosition(messageX,messageY*0.45F);
         b(accessoryImage);
 
 
@@ -185,44 +185,44 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
 
         // The gap between rows is 10 units scaled by scaleX, and it is used vertically as well.
         float gap = 10*TreeGameScreen.scaleX;
-        afterLevelLabel = new com.badlogic.gdx.f.a.b.g("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        afterLevelLabel.d(8);
-        afterLevelLabel.i(TreeGameScreen.scaleX*labelScale);
-        afterLevelLabel.d(afterLevelLabel.k()*labelScale*TreeGameScreen.scaleX);
-        afterLevelLabel.e(afterLevelLabel.l()*labelScale*TreeGameScreen.scaleY);
+        afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterLevelLabel.setAlignment(8);
+        afterLevelLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
+        afterLevelLabel.setWidth(afterLevelLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLevelLabel.setHeight(afterLevelLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         // All "after" values share one left edge just right of the accessory thumbnail; each
         // "before" value sits directly after its "after" label on the same row.
-        float afterLevelX = messageX + accessoryImage.k()+gap;
-        float afterLevelY = messageY * 0.4F + accessoryImage.l();
-        afterLevelLabel.a(afterLevelX,afterLevelY);
+        float afterLevelX = messageX + accessoryImage.getWidth()+gap;
+        float afterLevelY = messageY * 0.4F + accessoryImage.getHeight();
+        afterLevelLabel.setPosition(afterLevelX,afterLevelY);
         b(afterLevelLabel);
 
-        beforeLevelLabel = new com.badlogic.gdx.f.a.b.g("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
-        beforeLevelLabel.d(8);
-        beforeLevelLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeLevelLabel.d(beforeLevelLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeLevelLabel.e(beforeLevelLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeLevelLabel.a(afterLevelX + afterLevelLabel.k(), afterLevelY);
+        beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeLevelLabel.setAlignment(8);
+        beforeLevelLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeLevelLabel.setWidth(beforeLevelLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLevelLabel.setHeight(beforeLevelLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLevelLabel.setPosition(afterLevelX + afterLevelLabel.getWidth(), afterLevelY);
         b(beforeLevelLabel);
 
         //------------我的连续签到天数
-        afterLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        afterLastingDaysLabel.d(8);
-        afterLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
-        afterLastingDaysLabel.d(afterLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
-        afterLastingDaysLabel.e(afterLastingDaysLabel.l()*labelScale*TreeGameScreen.scaleY);
+        afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterLastingDaysLabel.setAlignment(8);
+        afterLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
+        afterLastingDaysLabel.setWidth(afterLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLastingDaysLabel.setHeight(afterLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         // Each row is placed one label height plus one gap below the row above, so the rows stack
         // downward from the level row.
-        float afterLastingDaysY = afterLevelY - afterLevelLabel.l()-gap;
-        afterLastingDaysLabel.a(afterLevelX,afterLastingDaysY);
+        float afterLastingDaysY = afterLevelY - afterLevelLabel.getHeight()-gap;
+        afterLastingDaysLabel.setPosition(afterLevelX,afterLastingDaysY);
         b(afterLastingDaysLabel);
 
-        beforeLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
-        beforeLastingDaysLabel.d(8);
-        beforeLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeLastingDaysLabel.d(beforeLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeLastingDaysLabel.e(beforeLastingDaysLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeLastingDaysLabel.a(afterLevelX + afterLastingDaysLabel.k(), afterLastingDaysY);
+        beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeLastingDaysLabel.setAlignment(8);
+        beforeLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeLastingDaysLabel.setWidth(beforeLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLastingDaysLabel.setHeight(beforeLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLastingDaysLabel.setPosition(afterLevelX + afterLastingDaysLabel.getWidth(), afterLastingDaysY);
         b(beforeLastingDaysLabel);
 
         //------------另一半的连续签到天数
@@ -230,75 +230,75 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
         if(UserSpaceData.getInstance().getPeerUser().isMale()){
             api = "他";
         }
-        afterLoverLastingDaysLabel = new com.badlogic.gdx.f.a.b.g(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        afterLoverLastingDaysLabel.d(8);
-        afterLoverLastingDaysLabel.i(TreeGameScreen.scaleX*labelScale);
-        afterLoverLastingDaysLabel.d(afterLoverLastingDaysLabel.k()*labelScale*TreeGameScreen.scaleX);
-        afterLoverLastingDaysLabel.e(afterLoverLastingDaysLabel.l()*labelScale*TreeGameScreen.scaleY);
-        float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.l()-gap;
-        afterLoverLastingDaysLabel.a(afterLevelX,afterLoverLastingDaysY);
+        afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterLoverLastingDaysLabel.setAlignment(8);
+        afterLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
+        afterLoverLastingDaysLabel.setWidth(afterLoverLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
+        afterLoverLastingDaysLabel.setHeight(afterLoverLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
+        float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.getHeight()-gap;
+        afterLoverLastingDaysLabel.setPosition(afterLevelX,afterLoverLastingDaysY);
         b(afterLoverLastingDaysLabel);
 
-        beforeLoverLastingDaysLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
-        beforeLoverLastingDaysLabel.d(8);
-        beforeLoverLastingDaysLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeLoverLastingDaysLabel.d(beforeLoverLastingDaysLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeLoverLastingDaysLabel.e(beforeLoverLastingDaysLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeLoverLastingDaysLabel.a(afterLevelX + afterLoverLastingDaysLabel.k(), afterLoverLastingDaysY);
+        beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeLoverLastingDaysLabel.setAlignment(8);
+        beforeLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeLoverLastingDaysLabel.setWidth(beforeLoverLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeLoverLastingDaysLabel.setHeight(beforeLoverLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeLoverLastingDaysLabel.setPosition(afterLevelX + afterLoverLastingDaysLabel.getWidth(), afterLoverLastingDaysY);
         b(beforeLoverLastingDaysLabel);
 
         //-------------装扮
-        afterGoodsCountLabel = new com.badlogic.gdx.f.a.b.g("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        afterGoodsCountLabel.d(8);
-        afterGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        afterGoodsCountLabel.d(afterGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        afterGoodsCountLabel.e(afterGoodsCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.l()-gap;
-        afterGoodsCountLabel.a(afterLevelX,afterGoodsCountY);
+        afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterGoodsCountLabel.setAlignment(8);
+        afterGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        afterGoodsCountLabel.setWidth(afterGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterGoodsCountLabel.setHeight(afterGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.getHeight()-gap;
+        afterGoodsCountLabel.setPosition(afterLevelX,afterGoodsCountY);
         b(afterGoodsCountLabel);
 
-        beforeGoodsCountLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
-        beforeGoodsCountLabel.d(8);
-        beforeGoodsCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeGoodsCountLabel.d(beforeGoodsCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeGoodsCountLabel.e(beforeGoodsCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeGoodsCountLabel.a(afterLevelX + afterGoodsCountLabel.k(), afterGoodsCountY);
+        beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeGoodsCountLabel.setAlignment(8);
+        beforeGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeGoodsCountLabel.setWidth(beforeGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeGoodsCountLabel.setHeight(beforeGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeGoodsCountLabel.setPosition(afterLevelX + afterGoodsCountLabel.getWidth(), afterGoodsCountY);
         b(beforeGoodsCountLabel);
 
         //------------魔法果
-        afterGoldLabel = new com.badlogic.gdx.f.a.b.g("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        afterGoldLabel.d(8);
-        afterGoldLabel.i(TreeGameScreen.scaleX * labelScale);
-        afterGoldLabel.d(afterGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
-        afterGoldLabel.e(afterGoldLabel.l() * labelScale * TreeGameScreen.scaleY);
-        float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.l()-gap;
-        afterGoldLabel.a(afterLevelX,afterGoldY);
+        afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterGoldLabel.setAlignment(8);
+        afterGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        afterGoldLabel.setWidth(afterGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterGoldLabel.setHeight(afterGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.getHeight()-gap;
+        afterGoldLabel.setPosition(afterLevelX,afterGoldY);
         b(afterGoldLabel);
 
-        beforeGoldLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
-        beforeGoldLabel.d(8);
-        beforeGoldLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeGoldLabel.d(beforeGoldLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeGoldLabel.e(beforeGoldLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeGoldLabel.a(afterLevelX + afterGoldLabel.k(), afterGoldY);
+        beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeGoldLabel.setAlignment(8);
+        beforeGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeGoldLabel.setWidth(beforeGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeGoldLabel.setHeight(beforeGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeGoldLabel.setPosition(afterLevelX + afterGoldLabel.getWidth(), afterGoldY);
         b(beforeGoldLabel);
 
         //------------补签卡
-        afterCardCountLabel = new com.badlogic.gdx.f.a.b.g("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.b));
-        afterCardCountLabel.d(8);
-        afterCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        afterCardCountLabel.d(afterCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        afterCardCountLabel.e(afterCardCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        float afterCardCountY = afterGoldY - afterGoldLabel.l()-gap;
-        afterCardCountLabel.a(afterLevelX,afterCardCountY);
+        afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterCardCountLabel.setAlignment(8);
+        afterCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        afterCardCountLabel.setWidth(afterCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        afterCardCountLabel.setHeight(afterCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        float afterCardCountY = afterGoldY - afterGoldLabel.getHeight()-gap;
+        afterCardCountLabel.setPosition(afterLevelX,afterCardCountY);
         b(afterCardCountLabel);
 
-        beforeCardCountLabel = new com.badlogic.gdx.f.a.b.g("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.f.a.b.g.a_2(font, com.badlogic.gdx.graphics.b_2.c));
-        beforeCardCountLabel.d(8);
-        beforeCardCountLabel.i(TreeGameScreen.scaleX * labelScale);
-        beforeCardCountLabel.d(beforeCardCountLabel.k() * labelScale * TreeGameScreen.scaleX);
-        beforeCardCountLabel.e(beforeCardCountLabel.l() * labelScale * TreeGameScreen.scaleY);
-        beforeCardCountLabel.a(afterLevelX + afterCardCountLabel.k(), afterCardCountY);
+        beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
+        beforeCardCountLabel.setAlignment(8);
+        beforeCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
+        beforeCardCountLabel.setWidth(beforeCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
+        beforeCardCountLabel.setHeight(beforeCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
+        beforeCardCountLabel.setPosition(afterLevelX + afterCardCountLabel.getWidth(), afterCardCountY);
         b(beforeCardCountLabel);
 
         // 2006: id of this dialog on the tree screen
@@ -317,22 +317,22 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
 
 
         if (panelImage != null){
-            panelImage.a();
-            titleImage.a();
+            panelImage.pack();
+            titleImage.pack();
             okButton.a();
-            messageLabel.a();
-            accessoryImage.a();
-            beforeLevelLabel.a();
-            afterLastingDaysLabel.a();
-            beforeLastingDaysLabel.a();
-            afterLoverLastingDaysLabel.a();
-            beforeLoverLastingDaysLabel.a();
-            afterGoodsCountLabel.a();
-            beforeGoodsCountLabel.a();
-            afterGoldLabel.a();
-            beforeGoldLabel.a();
-            afterCardCountLabel.a();
-            beforeCardCountLabel.a();
+            messageLabel.pack();
+            accessoryImage.pack();
+            beforeLevelLabel.pack();
+            afterLastingDaysLabel.pack();
+            beforeLastingDaysLabel.pack();
+            afterLoverLastingDaysLabel.pack();
+            beforeLoverLastingDaysLabel.pack();
+            afterGoodsCountLabel.pack();
+            beforeGoodsCountLabel.pack();
+            afterGoldLabel.pack();
+            beforeGoldLabel.pack();
+            afterCardCountLabel.pack();
+            beforeCardCountLabel.pack();
         }
 
         a();
@@ -345,9 +345,9 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.f.a.b.n implements 
      * Scales an actor's own size by the screen scale factors, used where no extra density factor
      * applies.
      */
-    private void applyScale(com.badlogic.gdx.f.a.b_2 actor){
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+    private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor){
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     @Override

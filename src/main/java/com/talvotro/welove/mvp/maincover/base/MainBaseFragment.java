@@ -53,7 +53,7 @@ import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.cover2.UserCachePrefs;
-import com.talvotro.welove.database.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -492,7 +492,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             // query chat badge
             queryChatBadges();
 
-            PushNotifier.showNotification(getActivity());
+            PushNotifier.playRingtone(getActivity(), 0);
+            PushNotifier.vibrate(getActivity());
         } else if (command == 20995)
         {
             for (BasePacket p : packets)
@@ -707,7 +708,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         return ResourceUtil.getStr(R.string.alarm_wake_up_share_content) + ShareConfig.getWeiboWapUrl();
     }
 
-    @Override public void onTokenExpired(int tokenId, int status)
+    @Override public void onConnectionStateChanged(int tokenId, int status)
     {
         // Only token 0 with status 1 shows the kick-out dialog. Every other combination is
         // ignored.
@@ -1507,16 +1508,16 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         {
             HighLight highLight = new HighLight(getActivity());
             highLight.a(false).d().
-                    a(new zhy.com.highlight.a.a_2.b_2()
+                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
                     {
                         @Override public void onLayouted()
                         {
                             highLight.a(R.id.ab_home_game_container, R.layout.guide_cover_game,
                                     new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                                    new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
+                                    new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
                             highLight.e();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.a_3()
+                    }).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
                 @Override public void a()
                 {
@@ -1532,8 +1533,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             highLight.a(false).d().
                     a(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                            new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
-                    a(new zhy.com.highlight.a.a_2.a_3()
+                            new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
+                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
                 @Override public void a()
                 {
@@ -1879,7 +1880,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabLife.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavDiscovery.setVisibility(View.VISIBLE);
             lavDiscovery.setSpeed(3.5f);
-            lavDiscovery.c();
+            lavDiscovery.playAnimation();
         } else if (position == 0)
         {
             ivOurWorld.setVisibility(View.VISIBLE);
@@ -1887,14 +1888,14 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabHome.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavCover.setVisibility(View.VISIBLE);
             lavCover.setSpeed(3.5f);
-            lavCover.c();
+            lavCover.playAnimation();
         } else if (position == 2)
         {
             ivOurWorld.setVisibility(View.INVISIBLE);
             rbMainTabGame.setChecked(true);
             rbMainTabGame.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavGame.setVisibility(View.VISIBLE);
-            lavGame.c();
+            lavGame.playAnimation();
         }
     }
 
@@ -2095,7 +2096,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 MainGameFragment gameFragment = (MainGameFragment) pagerAdapter.getPageFragment(2);
                 if (gameFragment != null)
                 {
-                    gameFragment.setEntrances((ArrayList) entrances);
+                    gameFragment.showEntrances((ArrayList) entrances);
                 }
                 UserCachePrefs.getInstance().setEntrancesUpdateTime(System.currentTimeMillis());
             }

@@ -3,11 +3,11 @@ package com.talvotro.welove.mvp.maincover.notification.systemnews;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.PopupWindowCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.widget.PopupWindowCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,14 +34,14 @@ import com.talvotro.welove.games.house.HouseGameLoadingActivity;
 import com.talvotro.welove.games.kissXkiss.KissGameActivity;
 import com.talvotro.welove.games.sugar.SugarGameLoadingActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsDeleteReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsListReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsReadReq;
 import com.talvotro.welove.rxapi.systemnews.response.SystemNewsListResult;
-import com.talvotro.welove.rxnetwork.model.BaseResult;
-import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.shop.ShopHomeActivity;
 import com.talvotro.welove.tools.DateTimeUtils;
@@ -54,7 +54,7 @@ import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.statistic.mta.MTAReportUtil;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 import com.talvotro.welove.views.loading.WeloveLoadingView;
-import com.talvotro.welove.views.xrecyclerview.LineItemDecoration;
+import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
         LinearLayoutManager layoutManager = new LinearLayoutManager(rvMainSystemNews.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvMainSystemNews.setLayoutManager(layoutManager);
-        rvMainSystemNews.addItemDecoration(new LineItemDecoration(getContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
+        rvMainSystemNews.addItemDecoration(new DividerItemDecoration2(getContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
         rvMainSystemNews.setAdapter(adapter);
         weloveLoadingView.showLoading();
         weloveLoadingView.setListener(this);
@@ -127,7 +127,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             weloveLoadingView.setVisibility(View.GONE);
         }
         SystemNewsListReq systemNewsReq = new SystemNewsListReq(systemNewsListCallback, getActivity());
-        RequestManager.getInstance().sendRequest(systemNewsReq);
+        RequestExecutor.getInstance().submit(systemNewsReq);
     }
 
     ApiSubscriber<SystemNewsListResult> systemNewsListCallback = new ApiSubscriber<SystemNewsListResult>() {
@@ -206,11 +206,11 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         systemNewsList.clear();
                         systemNewsList.addAll(systemNewsListResultList);
                         rvMainSystemNews.getAdapter().notifyDataSetChanged();
-                        PayResultCache.getInstance().setSystemNewsUnreadCount(UserSession.getInstance().getUserId(), unreadNewsCount);
+                        UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), unreadNewsCount);
                     }
                 } else {
                     systemNewsList.clear();
-                    PayResultCache.getInstance().setSystemNewsUnreadCount(UserSession.getInstance().getUserId(), 0);
+                    UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), 0);
                     rvMainSystemNews.getAdapter().notifyDataSetChanged();
                     if (weloveLoadingView != null) {
                         weloveLoadingView.showEmptyView(ResourceUtil.getStr(R.string.life_loading_blank_desc), View.GONE, "");
@@ -335,7 +335,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         public void onClick(View v) {
                             SystemNewsDeleteReq deleteReq = new SystemNewsDeleteReq(deleteCallback, getActivity());
                             deleteReq.setMsgId(item.getMsg_id());
-                            RequestManager.getInstance().sendRequest(deleteReq);
+                            RequestExecutor.getInstance().submit(deleteReq);
                             window.dismiss();
                         }
                     });
@@ -420,14 +420,14 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     // tree notice is left as it is.
                     if (DiskUtil.isExternalStorageAvailable()) {
                         openTreeGame();
-                        PayResultCache.getInstance().setTreeGameNotice(false);
+                        UserLocalSettings.getInstance().setTreeGameNotice(false);
                     } else {
                         ResourceUtil.showMsg(R.string.sdcard_not_exist_unable_tree_game);
                     }
                     break;
                 case 2:
                     HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 1);
-                    PayResultCache.getInstance().setHouseGameNotice(false);
+                    UserLocalSettings.getInstance().setHouseGameNotice(false);
                     break;
                 case 3:
                     KissGameActivity.launchActivity(AppContextHolder.getInstance().getContext());
@@ -573,13 +573,13 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
      * unchanged on error.
      */
     private void markAsRead(SystemNewsListResult.MsgListBean item){
-        SystemNewsReadReq req = new SystemNewsReadReq(new ApiSubscriber<BaseResult>() {
+        SystemNewsReadReq req = new SystemNewsReadReq(new ApiSubscriber<BaseResponse>() {
             @Override
-            public void onNext(BaseResult baseResult) {
+            public void onNext(BaseResponse baseResult) {
                 handleReadResult(baseResult);
             }
 
-            public void handleReadResult(BaseResult baseResult){
+            public void handleReadResult(BaseResponse baseResult){
                 loadSystemNews();
             }
 
@@ -589,20 +589,20 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             }
         },getActivity());
         req.setMsgId(item.getMsg_id());
-        RequestManager.getInstance().sendRequest(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     /**
      * Shared by every delete request. Each success triggers a full reload rather than removing the
      * row locally.
      */
-    ApiSubscriber<BaseResult> deleteCallback = new ApiSubscriber<BaseResult>() {
+    ApiSubscriber<BaseResponse> deleteCallback = new ApiSubscriber<BaseResponse>() {
         @Override
-        public void onNext(BaseResult baseResult) {
+        public void onNext(BaseResponse baseResult) {
             handleDeleteResult(baseResult);
         }
 
-        public void handleDeleteResult(BaseResult baseResult){
+        public void handleDeleteResult(BaseResponse baseResult){
             loadSystemNews();
         }
 
