@@ -254,7 +254,7 @@ public abstract class CommonGameResDownloadService extends Service implements Re
             result.setResultCode(resultCode);
             result.setDownloadedBytes(context.downloadedBytes);
             result.setCallbackData(context.callbackData);
-            deliverResult(result);
+            setPendingTask(result);
         }
 
         downloading = false;
@@ -992,7 +992,7 @@ public abstract class CommonGameResDownloadService extends Service implements Re
         return errorCode;
     }
 
-    protected abstract void deliverResult(TaskResult result);
+    protected abstract void setPendingTask(TaskResult result);
 
     protected abstract File getResDir();
 
