@@ -37,6 +37,13 @@ public class RemoteLog {
         trace(LOG_TYPE_CRITICAL, log, sendNow);
     }
 
+    /**
+     * A trace without the caller's stack.
+     */
+    public static void traceCritical(String message, boolean sendNow) {
+        traceCritical(message, false, sendNow);
+    }
+
     public static void traceException(String message, Throwable e, boolean sendNow) {
         trace(LOG_TYPE_EXCEPTION, message + "\n" + Log.getStackTraceString(e), sendNow);
     }

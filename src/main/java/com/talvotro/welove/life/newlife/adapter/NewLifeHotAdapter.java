@@ -160,7 +160,7 @@ public class NewLifeHotAdapter extends RecyclerView.Adapter {
         newLifeItemHolder.tvLifeCommentCount.setText(String.valueOf(hotFeed.getReplyCnt()));
         // The card shows the modification time, while the new badge above uses the creation time.
         newLifeItemHolder.tvLifeTime.setText(DateUtil.formatCHTime(new Date(hotFeed.getMtime()), TimeZoneUtil.getClientTimeZone()));
-        ImageLoader.getInstance().load(hotFeed.getHead()).gender(hotFeed.getSex()).border(0).placeholder(R.color.transparent).into(newLifeItemHolder.ivLifeItemHead);
+        ImageLoader.getInstance().load(hotFeed.getHead()).gender(hotFeed.getSex()).borderWidth(0).placeholder(R.color.transparent).into(newLifeItemHolder.ivLifeItemHead);
         newLifeItemHolder.tvAuthorName.setText(hotFeed.getUserName());
 
         // Set on every bind, after the image branch, so it overrides the earlier listener. The
