@@ -19,8 +19,9 @@ public class StatisticUtil {
     public static String PLAY_CLICK  = "onPlayClick";
     public static String AD_CLICK  = "onAdClick";
     public static String SV_DEVICE  = "device_info";
-    // The log endpoint lies on the server the app is pointed at (ApiUrls.baseUrl ends with "/").
-    private static String URL = ApiUrls.baseUrl + "v1/log";
+    // The log endpoint lies on the server the app is pointed at (ApiUrls.baseUrl ends with "/"),
+    // read when an event is posted.
+    private static final String LOG_PATH = "v1/log";
     /**
      * Serializes an ad event to JSON through the model's toString and posts it.
      */
@@ -73,7 +74,7 @@ public class StatisticUtil {
                 final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 RequestBody body = RequestBody.create(JSON, josnString);
                 Request request = new Request.Builder()
-                        .url(URL)
+                        .url(ApiUrls.baseUrl + LOG_PATH)
                         .post(body)
                         .build();
                 // Network failures are only printed; the event is dropped without retry.
