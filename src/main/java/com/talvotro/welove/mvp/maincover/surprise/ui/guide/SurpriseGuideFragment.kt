@@ -69,13 +69,13 @@ class SurpriseGuideFragment : Fragment() {
         }
         // The first image is shown at once and removed, so the list then holds the two pages still
         // to show.
-        requireView().findViewById<ImageView>(R.id.iv_guide_pic).setImageDrawable(ContextCompat.getDrawable(AppContextHolder.get().context, currentGuides!!.removeAt(0)))
+        requireView().findViewById<ImageView>(R.id.iv_guide_pic).setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getInstance().context, currentGuides!!.removeAt(0)))
 
         // Each tap shows the next image; a tap after the last one turns the guide flag off and
         // reports completion, so three images take three taps to finish.
         requireView().findViewById<ImageView>(R.id.iv_guide_pic).setOnClickListener {
             if (currentGuides!!.size > 0) {
-                requireView().findViewById<ImageView>(R.id.iv_guide_pic).setImageDrawable(ContextCompat.getDrawable(AppContextHolder.get().context, currentGuides!!.removeAt(0)))
+                requireView().findViewById<ImageView>(R.id.iv_guide_pic).setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getInstance().context, currentGuides!!.removeAt(0)))
             } else {
                 UserCachePrefs.getInstance().surpriseGuideOpen = false
                 transactionListener.onGuideFinished()

@@ -120,8 +120,8 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
         clientId = UniqueIdGenerator.getInstance().newId()
         tempFileName = "temp_$clientId"
         val dir = File.separator + "sp_videos" + File.separator + UserSpaceData.getInstance().curUserId
-        videoFile = DiskUtil.getVideoDataFileStoreDir(AppContextHolder.get().context, dir, tempFileName, ".mp4")
-        audioFile = DiskUtil.getVideoDataFileStoreDir(AppContextHolder.get().context, dir, tempFileName, ".mp3")
+        videoFile = DiskUtil.getVideoDataFileStoreDir(AppContextHolder.getInstance().context, dir, tempFileName, ".mp4")
+        audioFile = DiskUtil.getVideoDataFileStoreDir(AppContextHolder.getInstance().context, dir, tempFileName, ".mp3")
 
 
         videoFile?.run {
@@ -320,7 +320,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
                 outputFinalFilePath)
 
         try {
-            ffmpegRunner = FFmpeg.getInstance(AppContextHolder.get().context)
+            ffmpegRunner = FFmpeg.getInstance(AppContextHolder.getInstance().context)
             if (ffmpegRunner == null) {
                 return
             }

@@ -124,10 +124,10 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploader.UploadCal
     }
 
     fun initView() {
-        val drawableToolbarLeft = ContextCompat.getDrawable(AppContextHolder.get().context, R.drawable.ic_close_normal)
+        val drawableToolbarLeft = ContextCompat.getDrawable(AppContextHolder.getInstance().context, R.drawable.ic_close_normal)
         if (drawableToolbarLeft != null) {
             drawableToolbarLeft.setColorFilter(
-                ContextCompat.getColor(AppContextHolder.get().context, R.color.black),
+                ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.black),
                 PorterDuff.Mode.SRC_IN
             )
             iv_close_page.setImageDrawable(drawableToolbarLeft)
@@ -269,7 +269,7 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploader.UploadCal
 
     private fun uploadWithQiniuToken(uploadConfigWrapper: UploadConfigWrapper) {
         val getQiniuTokenSend = GetQiniuTokenSend("/v5/video/uptoken/qn")
-        NetworkClient.getInstance(AppContextHolder.get().context)
+        NetworkClient.getInstance(AppContextHolder.getInstance().context)
             .send(
                 getQiniuTokenSend,
                 GetQiniuTokenReceive::class.java,
@@ -408,7 +408,7 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploader.UploadCal
         val thumbnailKeyDir = File.separator + "sp_videos" + File.separator + UserSpaceData.getInstance().curUserId
         val filePath: String?
         val filefile = DiskUtil.getVideoDataFileStoreDir(
-            AppContextHolder.get().context,
+            AppContextHolder.getInstance().context,
             thumbnailKeyDir,
             videoKey,
             ".png"

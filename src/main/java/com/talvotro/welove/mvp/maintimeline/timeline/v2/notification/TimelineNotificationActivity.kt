@@ -50,7 +50,7 @@ class TimelineNotificationActivity : ScreenLockBaseActivity() {
     private fun loadComments() {
         // The application context is passed rather than this activity, so the request does not
         // hold the activity itself.
-        val request = CommentNewReq(this.commentListener, AppContextHolder.get().context)
+        val request = CommentNewReq(this.commentListener, AppContextHolder.getInstance().context)
         RequestExecutor.getInstance().submit(request)
     }
 
@@ -120,12 +120,12 @@ class TimelineNotificationActivity : ScreenLockBaseActivity() {
          */
         @JvmStatic
         fun launchActivity() {
-            val context = AppContextHolder.get().context
+            val context = AppContextHolder.getInstance().context
             val i = Intent(context, TimelineNotificationActivity::class.java)
             // NEW_TASK is required because the start comes from the application context rather
             // than an activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            AppContextHolder.get().context.startActivity(i)
+            AppContextHolder.getInstance().context.startActivity(i)
         }
     }
 
