@@ -295,6 +295,10 @@ public class SingleConfig {
             return this;
         }
 
+        public ConfigBuilder borderWidth(int widthPx) {
+            return borderWidth((float) widthPx);
+        }
+
         public ConfigBuilder borderColor(int colorResId) {
             if (borderWidth < 0) {
                 borderWidth = 0;
