@@ -58,10 +58,10 @@ public class KibanaUtil {
     }
 
     /**
-     * An event of a business (bn) with the topics it concerns, and optionally where it came from
-     * and who caused it; a null extension or user is left out.
+     * An event of a business (bn) with the topics it concerns (TopicBeans, or plain names), and
+     * optionally where it came from and who caused it; a null extension or user is left out.
      */
-    public static void reportTopicData(String bn, List<TopicBean> topics, String eventName, String eventValue,
+    public static void reportTopicData(String bn, List<?> topics, String eventName, String eventValue,
                                        KibanaExtension extension, KibanaUserInfo userInfo) {
         JSONObject json = new JSONObject();
         try {
@@ -69,7 +69,7 @@ public class KibanaUtil {
             json.put("bn", bn);
             json.put("event_name", eventName);
             json.put("event_value", eventValue);
-            json.put("topics", new JSONArray(GSON.toJson(topics == null ? new java.util.ArrayList<TopicBean>() : topics)));
+            json.put("topics", new JSONArray(GSON.toJson(topics == null ? new java.util.ArrayList<Object>() : topics)));
             if (extension != null) {
                 json.put("extension", new JSONObject(GSON.toJson(extension)));
             }
