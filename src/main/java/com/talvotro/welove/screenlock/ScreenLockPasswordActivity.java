@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Four-digit PIN screen with three modes chosen by the intent action: set up, clear, or validate
  * the screen lock password.
  */
-public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implements SimplePromptDialogFragment.OnConfirmListener {
+public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implements SimplePromptDialogFragment.PromptListener {
 	public static final String ACTION_SETUP_PASSWORD = "com.talvotro.welove.screenlock.setup";
 	public static final String ACTION_VALIDATE_PASSWORD = "com.talvotro.welove.screenlock.validate";
 	public static final String ACTION_CLEAR_PASSWORD = "com.talvotro.welove.screenlock.clear";
@@ -275,9 +275,9 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 						if (ScreenLockPasswordActivity.ACTION_VALIDATE_PASSWORD.equals(action)) {
 							disableScreenLock();
 							SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-							simplePromptDialogFragment.setMessage(getResources().getString(
+							simplePromptDialogFragment.setContext(getResources().getString(
 									R.string.clear_screenlock_password_tip));
-							simplePromptDialogFragment.setOnConfirmListener(this);
+							simplePromptDialogFragment.setListener(this);
 							simplePromptDialogFragment.show(getSupportFragmentManager(), "resetPasswordPrompt");
 							return;
 						}

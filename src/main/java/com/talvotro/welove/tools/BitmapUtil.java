@@ -370,9 +370,9 @@ public class BitmapUtil {
 		tempTextPaint.setTextSize(DensityUtil.dip2px(15.0F));
 		tempTextPaint.setAntiAlias(true);
 		String shareWords = String.format(ResourceUtil.getStr(R.string.alarm_wake_up_share_word),
-				UserSpaceData.getInstance().getCurUser().getName(),
+				UserSpaceData.getInstance().getCurUser().getUserName(),
 				DateUtil.formatTime(new Date(), 10, TimeZoneUtil.getClientTimeZone()),
-				UserSpaceData.getInstance().getPeerUser().getName());
+				UserSpaceData.getInstance().getPeerUser().getUserName());
 		// The text wraps within the bitmap width minus 60dp, which matches the 30dp left offset
 		// used below plus an equal right margin.
 		StaticLayout shareWordsLayout = new StaticLayout(shareWords, tempTextPaint,

@@ -118,7 +118,7 @@ public class ScreenLockBaseActivity extends WeloveBaseActivity {
             public void handleBadgeCount(Integer countInRange) {
                 if(countInRange != null && countInRange > 0) {
 
-                    if(!UserLocalSettings.getInstance().isAlarmNotified()) {
+                    if(!UserLocalSettings.getInstance().isAlarmSleepOff()) {
                         Intent intent = new Intent(ScreenLockBaseActivity.this, AlarmNotifyActivity.class);
                         startActivity(intent);
                         // Stored as "2#" followed by the epoch milliseconds at the moment the
