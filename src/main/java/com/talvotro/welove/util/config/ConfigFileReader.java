@@ -1,13 +1,12 @@
 package com.talvotro.welove.util.config;
 
-import android.util.Xml;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +86,7 @@ public class ConfigFileReader {
     }
 
     private static Object readPlist(String text) throws XmlPullParserException, IOException {
-        XmlPullParser parser = Xml.newPullParser();
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(new StringReader(text));
         // skip to the root value inside <plist>
         int event = parser.next();
