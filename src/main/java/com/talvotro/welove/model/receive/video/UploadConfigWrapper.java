@@ -1,7 +1,7 @@
 package com.talvotro.welove.model.receive.video;
 
 /**
- * 一次视频上传的参数：本地视频与首帧路径，首帧上传后得到的 photoId/photoUrl，以及用户与空间 id。
+ * 一次视频上传的参数：本地视频与首帧路径，首帧上传后得到的 photoId/photoUrl，用户与空间 id，以及发布时带的 clientId 与 extension。
  */
 public class UploadConfigWrapper {
 
@@ -11,6 +11,8 @@ public class UploadConfigWrapper {
     private String photoUrl;
     private String userId;
     private String loveSpaceId;
+    private String clientId;
+    private String extension;
 
     public String getVideoPath() {
         return videoPath;
@@ -58,5 +60,21 @@ public class UploadConfigWrapper {
 
     public void setLoveSpaceId(String loveSpaceId) {
         this.loveSpaceId = loveSpaceId;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 }

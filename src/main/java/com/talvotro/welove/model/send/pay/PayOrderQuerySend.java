@@ -7,13 +7,13 @@ import com.talvotro.welove.request.ApiRequest;
  */
 public class PayOrderQuerySend extends ApiRequest {
 
-    private String orderId;
+    private int orderId;
 
-    public String getOrderId() {
+    public int getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
+    public void setOrderId(int orderId) {
         this.orderId = orderId;
     }
 }

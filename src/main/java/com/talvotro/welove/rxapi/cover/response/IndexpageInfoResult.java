@@ -33,7 +33,7 @@ public class IndexpageInfoResult extends BaseResponse {
      */
     public static class Ads {
 
-        private long adId;
+        private int adId;
         private String title;
         private String content;
         private String picUrl;
@@ -41,11 +41,11 @@ public class IndexpageInfoResult extends BaseResponse {
         private String link;
         private int showDays;
 
-        public long getAdId() {
+        public int getAdId() {
             return adId;
         }
 
-        public void setAdId(long adId) {
+        public void setAdId(int adId) {
             this.adId = adId;
         }
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class WeixinPayOrderSignReceive extends BaseReceive {
 
-    private String orderId;
+    private int orderId;
     private String orderInfo;
     private String goodsName;
     private String partnerid;
@@ -21,11 +21,11 @@ public class WeixinPayOrderSignReceive extends BaseReceive {
     private String mailTime;
     private List<ShopMailInfos> mailInfos;
 
-    public String getOrderId() {
+    public int getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
+    public void setOrderId(int orderId) {
         this.orderId = orderId;
     }
 
