@@ -332,7 +332,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
 
     public TimelineFeed getTimelineFeed() {
         Extension extension = new Extension();
-        long cid = UniqueIdGenerator.getInstance().newId();
+        String cid = UniqueIdGenerator.getInstance().newId();
 
         extension.setCid(cid);
 
