@@ -7,14 +7,14 @@ import android.os.Build;
 import android.util.Log;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.tencent.mars.xlog.Xlog;
 import com.tencent.tauth.Tencent;
 import com.vivo.push.util.VivoPushException;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.application.WeloveApplicationLike;
-import com.talvotro.welove.appcontext.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.component.loading.adapter.LoadingStatusAdapter;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.cover2.SettingsPrefs;
@@ -246,7 +246,7 @@ public class WeloveApplication extends WeloveApplicationLike {
 
 	private void initWeloveApplicationContext() {
 		if (!AppContextHolder.isInitialized()) {
-			AppContextHolder.init(getApplication().getApplicationContext(),getApplication(),this);
+			AppContextHolder.initialize(getApplication().getApplicationContext(),getApplication(),this);
 		}
 	}
 
@@ -318,28 +318,28 @@ public class WeloveApplication extends WeloveApplicationLike {
 
 	private void initFFmpeg(Context context){
 		// If this device cannot run the library, the exception is logged and startup continues.
-		d_2 ffmpeg = d_2.a(context);
+		FFmpeg ffmpeg = FFmpeg.getInstance(context);
 		try {
-			ffmpeg.a(new j() {
+			ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 				@Override
-				public void a() {
+				public void onFailure() {
 
 				}
 
 				@Override
-				public void b() {
+				public void onSuccess() {
 				}
 
 				@Override
-				public void c() {
+				public void onStart() {
 
 				}
 
 				@Override
-				public void d() {
+				public void onFinish() {
 				}
 			});
-		} catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+		} catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
 			Log.e(LOG_TAG, "ffmpeg not supported: " + e.getMessage());
 		}
 	}

@@ -18,9 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.tencent.tauth.Tencent;
-import com.talvotro.lib.imageloader.ImageLoaderClient;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.component.image.loader.ImageLoader;
@@ -421,7 +420,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
     public void uploadAvatarPhoto(String absImagePath) {
         // A local preview is shown right away, before the upload and the server update have
         // finished.
-        ImageLoaderClient.with(this).load(absImagePath).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(editHead);
+        com.talvotro.lib.imageloader.ImageLoader.with(this).load(absImagePath).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(editHead);
         showLoading(ResourceUtil.getStr(R.string.modifying));
 
         // The connect timeout is 10 and the response timeout is 60, in whatever units UploadConfig
@@ -444,9 +443,9 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                 if(WeloveLog.isLogEnabled()) {
                     WeloveLog.e("uploadFailed : " + errMsg);
                 }
-                ah sb = new ah();
-                sb.c("api_error_code_");
-                sb.c("upload_faild");
+                StringBuilder sb = new StringBuilder();
+                sb.append("api_error_code_");
+                sb.append("upload_faild");
                 ResourceUtil.showMsg(R.string.modify_avatar_failed);
             }
 
@@ -466,8 +465,8 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         UpdateAvatarSend updateAvatarSend = new UpdateAvatarSend("/v5/user/info/portrait/update");
         updateAvatarSend.setPhotoId(photoId);
 
-        NetworkClient networkClient = NetworkClient.with(this);
-        networkClient.request(updateAvatarSend, UpdateAvatarReceive.class,
+        NetworkClient networkClient = NetworkClient.getInstance(this);
+        networkClient.sendRequest(updateAvatarSend, UpdateAvatarReceive.class,
                 new NetworkClient.HttpCallback() {
 
                     @Override
@@ -487,7 +486,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                         UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
 
                         LoginInfo loginInfo = new LoginInfo();
-                        loginInfo.setHeadurl(updateAvatarReceive.getHeadurl());
+                        loginInfo.setHade(updateAvatarReceive.getHeadurl());
                         // The saved last-login account entry receives only the new head URL.
                         UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
                     }
@@ -500,9 +499,9 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                             WeloveLog.e("onHttpRequestFailed : " + requestInfo.getCode() + ", " + requestInfo.getTag());
                         }
 
-                        ah sb = new ah();
-                        sb.c("api_error_code_");
-                        sb.b(requestInfo.getCode());
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("api_error_code_");
+                        sb.append(requestInfo.getCode());
                         // For code 1598 the server's message carried in the tag is shown as is;
                         // any other code gets the generic failure text.
                         if(requestInfo.getCode() == 1598) {

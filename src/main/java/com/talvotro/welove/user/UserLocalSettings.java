@@ -1418,6 +1418,14 @@ public class UserLocalSettings {
         return this.preferences.getBoolean("NeedPrivacyDialogOut", false);
     }
 
+    public void setUiVariantIndex(int uiVariantIndex) {
+        this.preferences.edit().putInt("ui_variant_index", uiVariantIndex).apply();
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.preferences.edit().putString("app_version", appVersion).apply();
+    }
+
     public void setToNewTree(long time) {
         this.preferences.edit().putLong("to_new_tree_" + UserSpaceData.getInstance().getCurUserId(), time).apply();
     }
@@ -1596,5 +1604,21 @@ public class UserLocalSettings {
 
     public boolean isPhoneStatePermission() {
         return this.preferences.getBoolean(versionedKey("phone_state_permission"), false);
+    }
+
+    public void setSystemNewsUnreadCount(long userId, int count) {
+        this.preferences.edit().putInt("system_news_unread_count_" + userId, count).apply();
+    }
+
+    public void setTreeGameNotice(boolean notice) {
+        this.preferences.edit().putBoolean(versionedKey("tree_game_notice"), notice).apply();
+    }
+
+    public void setHouseGameNotice(boolean notice) {
+        this.preferences.edit().putBoolean(versionedKey("house_game_notice"), notice).apply();
+    }
+
+    public void setSignInRemindClearTime(long time) {
+        this.preferences.edit().putLong(versionedKey("sign_in_remind_clear_time"), time).apply();
     }
 }

@@ -10,12 +10,12 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -31,9 +31,9 @@ import butterknife.OnClick;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.ad.AdLocalItem;
-import com.talvotro.welove.ad.AdShowRecord;
-import com.talvotro.welove.ad.AdShowRecordManager;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.ad.AdDisplayInfo;
+import com.talvotro.welove.ad.AdLocalSettings;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.games.tree.TreeActivity;
@@ -126,7 +126,7 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
     /**
      * Read once at construction from the application context. Its length sets the page count.
      */
-    private String[] tabTitles = new String[] { AppContext.getInstance().getContext().getString(R.string.ab_life_home_v4_group_btn)};
+    private String[] tabTitles = new String[] { AppContextHolder.getInstance().getContext().getString(R.string.ab_life_home_v4_group_btn)};
 
     private ScheduledFuture<?> countDownTask;
 
@@ -439,8 +439,8 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
     public void showLifeContent(long id) {
         try {
             cancelCountDown();
-            AdShowRecord adItem = AdShowRecordManager.getInstance().getRecord(2, id);
-            AdShowRecordManager.getInstance().saveRecord(2, id, adItem == null ? 1 : adItem.getShowCount() + 1, System.currentTimeMillis());
+            AdDisplayInfo adItem = AdLocalSettings.getInstance().getAdDisplayInfoById(2, id);
+            AdLocalSettings.getInstance().updateAdDisplayInfo(2, id, adItem == null ? 1 : adItem.getShowCount() + 1, System.currentTimeMillis());
             adShowLayout.setVisibility(View.GONE);
             // Reset so a later ad starts its countdown from 3 again.
             countDown = 3;

@@ -20,8 +20,8 @@ import com.talvotro.videolib.R;
 import com.talvotro.videolib.videoeditor.util.DisplayUtil;
 import com.talvotro.videolib.videoeditor.videocropper.FramePreviewAdapter;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -205,28 +205,28 @@ public class VideoCropRangeContainer extends RelativeLayout
         if(nextFrameTime >= durationMs){
             return;
         }
-        k<Bitmap> observer = new k<Bitmap>() {
+        Subscriber<Bitmap> observer = new Subscriber<Bitmap>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onNext(Bitmap bitmap) {
                 frameAdapter.addFrame(bitmap);
                 loadFrames(retriever, nextFrameTime, durationMs);
             }
 
             // If one frame fails, the chain ends silently and no later frames load.
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
         };
-        e_2
-                .b(nextFrameTime)
-                .c(time -> retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(observer);
+        Observable
+                .just(nextFrameTime)
+                .map(time -> retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

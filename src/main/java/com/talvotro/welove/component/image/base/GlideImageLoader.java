@@ -3,10 +3,10 @@ package com.talvotro.welove.component.image.base;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.engine.q;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.GlideException;
 import com.talvotro.lib.imageloader.listener.ImageLoadCallback;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.component.image.strategy.ImageLoader;
@@ -19,9 +19,9 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * Shared by every instance; created lazily from the application context.
      */
-    private static volatile j requestManager;
+    private static volatile RequestManager requestManager;
 
-    private static class ImageLoadListener implements g<Drawable> {
+    private static class ImageLoadListener implements RequestListener<Drawable> {
 
         /**
          * A soft reference, so a pending load does not keep the callback alive.
@@ -41,7 +41,7 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public boolean onLoadFailed(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             ImageLoadCallback listener = callbackRef.get();
             if(listener != null) {
                 listener.onLoadFailed(e);
@@ -56,11 +56,11 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             return handleReady(resource, model, target, dataSource, isFirstResource);
         }
 
-        public boolean handleReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+        public boolean handleReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             ImageLoadCallback listener = callbackRef.get();
             if(listener != null) {
                 listener.onLoadSuccess();
@@ -78,13 +78,13 @@ public class GlideImageLoader implements ImageLoader {
      * Double-checked locking; the volatile field makes the instance seen fully built by other
      * threads.
      */
-    public static j getRequestManager() {
+    public static RequestManager getRequestManager() {
         if(requestManager == null) {
             synchronized (GlideImageLoader.class) {
                 if(requestManager == null) {
                     // Bound to the application context, so requests are not tied to an activity
                     // lifecycle.
-                    requestManager = com.bumptech.glide.c_2.b(AppContextHolder.getInstance().getContext());
+                    requestManager = com.bumptech.glide.Glide.with(AppContextHolder.getInstance().getContext());
                 }
             }
         }
@@ -94,27 +94,23 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void load(String url, ImageView target) {
-        getRequestManager().a(url).a(com.bumptech.glide.load.engine.j.c).a(new ImageLoadListener(null)).a(target);
+        getRequestManager().load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).listener(new ImageLoadListener(null)).into(target);
     }
 
     @Override
     public void loadGif(String url, GifImageView target, int plchdrResId, int errResId) {
-        getRequestManager().a(url)
-                .a(plchdrResId)
-                .g()
-                .b(errResId)
-                .a(com.bumptech.glide.load.engine.j.c).a(new com.bumptech.glide.e.a.e(target){
+        getRequestManager().load(url)
+                .placeholder(plchdrResId)
+                .centerInside()
+                .error(errResId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(new com.bumptech.glide.request.target.DrawableImageViewTarget(target){
                     @Override
-                    public void a(Object resource, com.bumptech.glide.e.b.d_2 transition) {
-                        a((Drawable) resource, transition);
-                    }
-
-                    public void a(Drawable resource, com.bumptech.glide.e.b.d_2<? super Drawable> transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
                     }
 
                     @Override
-                    protected void a(Object resource) {
+                    protected void setResource(Drawable resource) {
                         // The drawable is set by hand on the GIF view rather than by the default
                         // target code.
                         showDrawable((Drawable) resource);
@@ -129,21 +125,21 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadWithPlaceholder(String url, ImageView target, int plchdrResId, int errResId) {
-        getRequestManager().h().a(plchdrResId).g().b(errResId).a(com.bumptech.glide.load.engine.j.c).a(url).a(target);
+        getRequestManager().asBitmap().placeholder(plchdrResId).centerInside().error(errResId).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).load(url).into(target);
     }
 
     @Override
     public void loadCircle(String url, ImageView target, int plchdrResId, int errResId) {
-        getRequestManager().a(url).a(plchdrResId).b(errResId).k().a(new ImageLoadListener(null)).a(target);
+        getRequestManager().load(url).placeholder(plchdrResId).error(errResId).circleCrop().listener(new ImageLoadListener(null)).into(target);
     }
 
     @Override
     public void resume() {
-        getRequestManager().a();
+        getRequestManager().resumeRequests();
     }
 
     @Override
     public void pause() {
-        getRequestManager().d();
+        getRequestManager().pauseRequests();
     }
 }

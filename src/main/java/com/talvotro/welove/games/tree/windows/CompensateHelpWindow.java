@@ -1,8 +1,8 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -14,7 +14,7 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Help window showing one help image on the large table background. Closing it lays out the sign
  * calendar again if it is not visible.
  */
-public class CompensateHelpWindow extends n {
+public class CompensateHelpWindow extends WidgetGroup {
 
     private Image helpLabel;
     private ToggleTouchButton closeButton;
@@ -46,30 +46,30 @@ public class CompensateHelpWindow extends n {
      */
     public void show() {
         background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
-        d(background.k() * TreeGameScreen.scaleX);
-        e(background.l() * TreeGameScreen.scaleY);
+        d(background.getWidth() * TreeGameScreen.scaleX);
+        e(background.getHeight() * TreeGameScreen.scaleY);
         background.d(k());
         background.e(l());
         a((int) (this.screenWidth - k()) / 2, (int) (this.screenHeight - l()) / 2);
         b(background);
 
-        titleLabel = new Image(new l(this.atlas.a("word13")));
-        titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-        titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
+        titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word13")));
+        titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+        titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
         // The title position is truncated to whole units. Its vertical centre lies on the
         // background's top edge.
-        int x = (int) ((background.k() - titleLabel.k()) / 2.0f);
-        int y = (int) (background.l() - titleLabel.l() / 2.0f);
-        titleLabel.a(x, y);
+        int x = (int) ((background.getWidth() - titleLabel.getWidth()) / 2.0f);
+        int y = (int) (background.getHeight() - titleLabel.getHeight() / 2.0f);
+        titleLabel.setPosition(x, y);
         b(titleLabel);
 
-        closeButton = new ToggleTouchButton(new l(this.atlas.a("buttons-exit")), new l(this.atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button hangs a quarter of its size past the top-right corner.
-        closeButton.a((this.background.k() - (closeButton.k() / 4.0f * 3.0f)), this.background.l() - (closeButton.l() / 4.0f * 3.0f));
+        closeButton.a((this.background.getWidth() - (closeButton.k() / 4.0f * 3.0f)), this.background.getHeight() - (closeButton.l() / 4.0f * 3.0f));
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f event, float x, float y, int pointer, int button, int toggle) {
+            public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
                 if (CompensateHelpWindow.this.showing) {
                     hide();
                     if (!calendarWindow.isVisible()) {
@@ -82,12 +82,12 @@ public class CompensateHelpWindow extends n {
         b(closeButton);
 
         // The help image is centred both horizontally and vertically on the background.
-        helpLabel = new Image(new l(this.atlas.a("compensate-help-content")));
-        helpLabel.d(helpLabel.k() * TreeGameScreen.scaleX);
-        helpLabel.e(helpLabel.l() * TreeGameScreen.scaleY);
-        float helpX = (background.k() - helpLabel.k()) / 2.0f;
-        float helpY = (background.l() - helpLabel.l()) / 2.0f;
-        helpLabel.a(helpX, helpY);
+        helpLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("compensate-help-content")));
+        helpLabel.setWidth(helpLabel.getWidth() * TreeGameScreen.scaleX);
+        helpLabel.setHeight(helpLabel.getHeight() * TreeGameScreen.scaleY);
+        float helpX = (background.getWidth() - helpLabel.getWidth()) / 2.0f;
+        float helpY = (background.getHeight() - helpLabel.getHeight()) / 2.0f;
+        helpLabel.setPosition(helpX, helpY);
         b(helpLabel);
 
         // Registers on layer 2050, the same layer the other calendar popups use, and hide releases
@@ -101,10 +101,10 @@ public class CompensateHelpWindow extends n {
      * Requires that show already created the actors. It also releases layer 2050.
      */
     public void hide() {
-        background.a();
-        titleLabel.a();
+        background.pack();
+        titleLabel.pack();
         closeButton.a();
-        helpLabel.a();
+        helpLabel.pack();
         a();
         this.showing = false;
         this.treeGame.getTreeData().unregisterWindow(2050);

@@ -31,36 +31,36 @@ import java.io.File;
 /**
  * 小化肥状态窗口
  */
-public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMidasPayCallBack {
+public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements IAPMidasPayCallBack {
 
     private boolean showing;
 
     private TreeGameScreen stage;
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 
     private int viewHeight;
     private int viewWidth;
 
-    private com.badlogic.gdx.f.a.b.e background;
-    private com.badlogic.gdx.f.a.b.e titleImage;
-    private com.badlogic.gdx.f.a.b.e myAvatar;
-    private com.badlogic.gdx.f.a.b.e peerAvatar;
-    private com.badlogic.gdx.f.a.b.e buyAgainButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image background;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image myAvatar;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image peerAvatar;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image buyAgainButton;
 
     private ToggleTouchButton exitButton;
 
     private String expireDate; //有效期至
     private int remainingDays; //剩余天数
 
-    private com.badlogic.gdx.f.a.b.g myNameLabel;
-    private com.badlogic.gdx.f.a.b.g peerNameLabel;
-    private com.badlogic.gdx.f.a.b.g myStatusLabel;
-    private com.badlogic.gdx.f.a.b.g peerStatusLabel;
-    private com.badlogic.gdx.f.a.b.g myExpireLabel;
-    private com.badlogic.gdx.f.a.b.g peerExpireLabel;
-    private com.badlogic.gdx.f.a.b.g statusLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label myNameLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label peerNameLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label myStatusLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label peerStatusLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label myExpireLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label peerExpireLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label statusLabel;
     private float scale;
-    private com.badlogic.gdx.graphics.g2d.c_2 font;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
 
     public boolean isShowing() {
         return showing;
@@ -91,11 +91,11 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         // The window is rebuilt from scratch on every show, so the background, title, buttons and
         // labels are all created anew here.
-        background = new com.badlogic.gdx.f.a.b.e(
-                new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(
                         this.stage.getGameHost().getTreeImageDir("table-large"))));
-        this.d(background.k() * TreeGameScreen.scaleX);
-        this.e(background.l() * TreeGameScreen.scaleY);
+        this.d(background.getWidth() * TreeGameScreen.scaleX);
+        this.e(background.getHeight() * TreeGameScreen.scaleY);
         this.background.d(this.k());
         this.background.e(this.l());
         // This centres the window in the stage view; for example, a 720-wide view and a 600-wide
@@ -103,27 +103,27 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         this.a((int)(viewWidth - this.k()) / 2, (int)(viewHeight - this.l()) / 2);
         this.b(this.background);
 
-        titleImage = new com.badlogic.gdx.f.a.b.e(
-                new com.badlogic.gdx.f.a.c.l(
-                        atlas.a(this.remainingDays==0?"fertilizer_record_title":"fertilizer_end_date_title")));
-        titleImage.d(titleImage.k() * TreeGameScreen.scaleX);
-        titleImage.e(titleImage.l() * TreeGameScreen.scaleY);
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
+                        atlas.findRegion(this.remainingDays==0?"fertilizer_record_title":"fertilizer_end_date_title")));
+        titleImage.setWidth(titleImage.getWidth() * TreeGameScreen.scaleX);
+        titleImage.setHeight(titleImage.getHeight() * TreeGameScreen.scaleY);
 
-        int x = (int)((background.k() - titleImage.k()) / 2);
+        int x = (int)((background.getWidth() - titleImage.getWidth()) / 2);
         // Only half the title's height is subtracted, so the title straddles the top edge of the
         // background with its lower half inside.
-        int y = (int)(background.l() - (titleImage.l() / 2));
-        this.titleImage.a(x, y);
+        int y = (int)(background.getHeight() - (titleImage.getHeight() / 2));
+        this.titleImage.setPosition(x, y);
         this.b(titleImage);
 
-        this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.f.a.c.l(atlas.a("buttons-exit")),
-                new com.badlogic.gdx.f.a.c.l(atlas.a("selected-buttons-exit")));
+        this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")),
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // The exit button is pulled in by three quarters of its own size, so a quarter sticks out
         // past the corner; an 80-wide button ends up 60 in from the right edge.
-        this.exitButton.a(background.k() - exitButton.k() / 4 * 3, background.l() - exitButton.l() / 4 * 3);
+        this.exitButton.a(background.getWidth() - exitButton.k() / 4 * 3, background.getHeight() - exitButton.l() / 4 * 3);
         this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button, int activeCount) {
+            public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button, int activeCount) {
                 close();
             }
         });
@@ -137,31 +137,31 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         String text = remainingDays==0 ? "恭喜你们现在的爱情树正处在小化肥的加速状态!一份小化肥有效期30天,你们目前的状态是:" :
                 (remainingDays == -1 ? "你们的小化肥已经到期了,一份小化肥的有效期是30天,你们目前的状态是:"
                         : "你们的小化肥还有"+remainingDays+"天就要到期了,一份小化肥的有效期是30天,你们目前的状态是:");
-        statusLabel = new com.badlogic.gdx.f.a.b.g(text, new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
-        statusLabel.a(8, 8);
-        statusLabel.c(true); //设置自动换行
-        statusLabel.i(scale * TreeGameScreen.scaleX);
+        statusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        statusLabel.setAlignment(8, 8);
+        statusLabel.setWrap(true); //设置自动换行
+        statusLabel.setFontScale(scale * TreeGameScreen.scaleX);
         statusLabel.d(k() * 0.8f); //设置文字的宽度
-        statusLabel.e(statusLabel.l() * scale * TreeGameScreen.scaleY);
+        statusLabel.setHeight(statusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
-        float statusLabelX = (k() - statusLabel.k()) / 2;
-        float statusLabelY = background.l() * 0.75f;
-        statusLabel.a(statusLabelX, statusLabelY);
+        float statusLabelX = (k() - statusLabel.getWidth()) / 2;
+        float statusLabelY = background.getHeight() * 0.75f;
+        statusLabel.setPosition(statusLabelX, statusLabelY);
         this.b(statusLabel);
 
-        buyAgainButton = new com.badlogic.gdx.f.a.b.e(
-                new com.badlogic.gdx.f.a.c.l(
-                        atlas.a("fertilizer_buy_again")));
-        buyAgainButton.d(buyAgainButton.k() * TreeGameScreen.scaleX);
-        buyAgainButton.e(buyAgainButton.l() * TreeGameScreen.scaleY);
+        buyAgainButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
+                        atlas.findRegion("fertilizer_buy_again")));
+        buyAgainButton.setWidth(buyAgainButton.getWidth() * TreeGameScreen.scaleX);
+        buyAgainButton.setHeight(buyAgainButton.getHeight() * TreeGameScreen.scaleY);
 
-        float buyAgainX = (k() - buyAgainButton.k()) / 2;
-        float buyAgainY = background.l() / 15;
-        this.buyAgainButton.a(buyAgainX, buyAgainY);
-        buyAgainButton.a(new com.badlogic.gdx.f.a.g() {
+        float buyAgainX = (k() - buyAgainButton.getWidth()) / 2;
+        float buyAgainY = background.getHeight() / 15;
+        this.buyAgainButton.setPosition(buyAgainX, buyAgainY);
+        buyAgainButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 
             @Override
-            public void b(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
                 // The guard stops a second tap after close() from starting another purchase. The
                 // window closes before buying, so the loading indicator from buy() is not covered.
                 if(showing) {
@@ -173,7 +173,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -193,122 +193,122 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         //头像
         int w = TreeGame.isHighDensity() ? 100: 70;
 
-        myAvatar.d(w * TreeGameScreen.scaleX);
+        myAvatar.setWidth(w * TreeGameScreen.scaleX);
         // The height also uses scaleX, so each avatar stays square whatever the screen aspect
         // ratio.
-        myAvatar.e(w * TreeGameScreen.scaleX);
+        myAvatar.setHeight(w * TreeGameScreen.scaleX);
 
-        peerAvatar.d(w * TreeGameScreen.scaleX);
-        peerAvatar.e(w * TreeGameScreen.scaleX);
+        peerAvatar.setWidth(w * TreeGameScreen.scaleX);
+        peerAvatar.setHeight(w * TreeGameScreen.scaleX);
 
-        float startPosX = background.k() / 7;
-        float startPosY = background.l() * 0.5f;
-        myAvatar.a(startPosX, startPosY);
+        float startPosX = background.getWidth() / 7;
+        float startPosY = background.getHeight() * 0.5f;
+        myAvatar.setPosition(startPosX, startPosY);
         float spanSpace = 50;
         // The peer avatar is placed below the user's own avatar, with a gap of 50 scaled units
         // between them.
-        startPosY = myAvatar.j() - peerAvatar.l() - spanSpace * TreeGameScreen.scaleY;
-        peerAvatar.a(startPosX, startPosY);
+        startPosY = myAvatar.getY() - peerAvatar.getHeight() - spanSpace * TreeGameScreen.scaleY;
+        peerAvatar.setPosition(startPosX, startPosY);
 
         this.b(myAvatar);
         this.b(peerAvatar);
 
         //文字描述
 
-        myNameLabel = new com.badlogic.gdx.f.a.b.g(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
+        myNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
 
-        myNameLabel.a(8, 8);
-        myNameLabel.c(false); //设置自动换行
-        myNameLabel.d(true);
+        myNameLabel.setAlignment(8, 8);
+        myNameLabel.setWrap(false); //设置自动换行
+        myNameLabel.setEllipsis(true);
         float xSpaceGap = 20;
-        myNameLabel.i(scale * TreeGameScreen.scaleX);
+        myNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
         myNameLabel.d(k() * 0.33f); //设置文字的宽度
-        myNameLabel.e(myNameLabel.l() * scale * TreeGameScreen.scaleY);
+        myNameLabel.setHeight(myNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
-        float nameLabelY = myAvatar.j() + myAvatar.l() / 2 + TreeGameScreen.scaleY * 2;
-        float nameLabelX = myAvatar.i() + myAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        float nameLabelY = myAvatar.getY() + myAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
+        float nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        myNameLabel.a(nameLabelX , nameLabelY);
+        myNameLabel.setPosition(nameLabelX , nameLabelY);
 
         this.b(myNameLabel);
 
-        com.badlogic.gdx.graphics.b_2 blueColor = new com.badlogic.gdx.graphics.b_2(0.62f, 0.92f, 1f, 1f);
-        com.badlogic.gdx.graphics.b_2 redColor = new com.badlogic.gdx.graphics.b_2(1f, 0.63f, 0.65f, 1f);
+        com.badlogic.gdx.graphics.Color blueColor = new com.badlogic.gdx.graphics.Color(0.62f, 0.92f, 1f, 1f);
+        com.badlogic.gdx.graphics.Color redColor = new com.badlogic.gdx.graphics.Color(1f, 0.63f, 0.65f, 1f);
 
         // Both status labels show the same text because the window holds a single remainingDays
         // and expireDate for the couple.
         String statusText = remainingDays==-1?"已到期":(remainingDays>0?"剩余"+remainingDays+"天" : "已加速");
 
-        myStatusLabel = new com.badlogic.gdx.f.a.b.g(statusText, new com.badlogic.gdx.f.a.b.g.a_2(font,
+        myStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (UserSpaceData.getInstance().getCurUser().isMale()? blueColor : redColor)));
-        myStatusLabel.a(8, 8);
-        myStatusLabel.c(false); //设置自动换行
-        myStatusLabel.i(scale * TreeGameScreen.scaleX);
-        myStatusLabel.d(myStatusLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        myStatusLabel.e(myStatusLabel.l() * scale * TreeGameScreen.scaleY);
+        myStatusLabel.setAlignment(8, 8);
+        myStatusLabel.setWrap(false); //设置自动换行
+        myStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        myStatusLabel.setWidth(myStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        myStatusLabel.setHeight(myStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 30;
-        nameLabelX = nameLabelX + myNameLabel.k() + xSpaceGap * TreeGameScreen.scaleX;
-        myStatusLabel.a(nameLabelX, nameLabelY);
+        nameLabelX = nameLabelX + myNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
+        myStatusLabel.setPosition(nameLabelX, nameLabelY);
         this.b(myStatusLabel);
 
-        myExpireLabel = new com.badlogic.gdx.f.a.b.g("有效期至" + expireDate, new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
-        myExpireLabel.a(8, 8);
-        myExpireLabel.c(false); //设置自动换行
-        myExpireLabel.i(scale * TreeGameScreen.scaleX);
-        myExpireLabel.d(myExpireLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        myExpireLabel.e(myExpireLabel.l() * scale * TreeGameScreen.scaleY);
+        myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        myExpireLabel.setAlignment(8, 8);
+        myExpireLabel.setWrap(false); //设置自动换行
+        myExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        myExpireLabel.setWidth(myExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        myExpireLabel.setHeight(myExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 20;
-        float expireLabelY = myAvatar.j();
-        nameLabelX = myAvatar.i() + myAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        float expireLabelY = myAvatar.getY();
+        nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        myExpireLabel.a(nameLabelX, expireLabelY);
+        myExpireLabel.setPosition(nameLabelX, expireLabelY);
         this.b(myExpireLabel);
 
 
-        peerNameLabel = new com.badlogic.gdx.f.a.b.g(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
-        peerNameLabel.a(8, 8);
-        peerNameLabel.c(false); //设置自动换行
-        peerNameLabel.d(true);
+        peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        peerNameLabel.setAlignment(8, 8);
+        peerNameLabel.setWrap(false); //设置自动换行
+        peerNameLabel.setEllipsis(true);
         xSpaceGap = 30;
-        peerNameLabel.i(scale * TreeGameScreen.scaleX);
+        peerNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
         peerNameLabel.d(k() * 0.35f); //设置文字的宽度
-        peerNameLabel.e(peerNameLabel.l() * scale * TreeGameScreen.scaleY);
+        peerNameLabel.setHeight(peerNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
-        nameLabelY = peerAvatar.j() + peerAvatar.l() / 2 + TreeGameScreen.scaleY * 2;
-        nameLabelX = peerAvatar.i() + peerAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        nameLabelY = peerAvatar.getY() + peerAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
+        nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        peerNameLabel.a(nameLabelX , nameLabelY);
+        peerNameLabel.setPosition(nameLabelX , nameLabelY);
 
         this.b(peerNameLabel);
 
-        peerStatusLabel = new com.badlogic.gdx.f.a.b.g(statusText, new com.badlogic.gdx.f.a.b.g.a_2(font,
+        peerStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (!UserSpaceData.getInstance().getPeerUser().isMale()? redColor : blueColor)));
 
-        peerStatusLabel.a(8, 8);
-        peerStatusLabel.c(false); //设置自动换行
-        peerStatusLabel.i(scale * TreeGameScreen.scaleX);
-        peerStatusLabel.d(peerStatusLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        peerStatusLabel.e(peerStatusLabel.l() * scale * TreeGameScreen.scaleY);
+        peerStatusLabel.setAlignment(8, 8);
+        peerStatusLabel.setWrap(false); //设置自动换行
+        peerStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        peerStatusLabel.setWidth(peerStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        peerStatusLabel.setHeight(peerStatusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 10;
-        nameLabelX = nameLabelX + peerNameLabel.k() + xSpaceGap * TreeGameScreen.scaleX;
-        peerStatusLabel.a(nameLabelX, nameLabelY);
+        nameLabelX = nameLabelX + peerNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
+        peerStatusLabel.setPosition(nameLabelX, nameLabelY);
         this.b(peerStatusLabel);
 
-        peerExpireLabel = new com.badlogic.gdx.f.a.b.g("有效期至" + expireDate, new com.badlogic.gdx.f.a.b.g.a_2(font, font.a()));
-        peerExpireLabel.a(8, 8);
-        peerExpireLabel.c(false); //设置自动换行
-        peerExpireLabel.i(scale * TreeGameScreen.scaleX);
-        peerExpireLabel.d(peerExpireLabel.k() * scale * TreeGameScreen.scaleX); //设置文字的宽度
-        peerExpireLabel.e(peerExpireLabel.l() * scale * TreeGameScreen.scaleY);
+        peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
+        peerExpireLabel.setAlignment(8, 8);
+        peerExpireLabel.setWrap(false); //设置自动换行
+        peerExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
+        peerExpireLabel.setWidth(peerExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
+        peerExpireLabel.setHeight(peerExpireLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         xSpaceGap = 20;
-        expireLabelY = peerAvatar.j();
-        nameLabelX = peerAvatar.i() + peerAvatar.k() + xSpaceGap * TreeGameScreen.scaleX;
+        expireLabelY = peerAvatar.getY();
+        nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
-        peerExpireLabel.a(nameLabelX, expireLabelY);
+        peerExpireLabel.setPosition(nameLabelX, expireLabelY);
         this.b(peerExpireLabel);
     }
     private void ensureAvatars() {
@@ -326,33 +326,33 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
         }
     }
 
-    private com.badlogic.gdx.f.a.b.e createAvatar(UserSpaceData.SpaceUser user, File avatarFile) {
-        com.badlogic.gdx.f.a.b.e arg = null;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image createAvatar(UserSpaceData.SpaceUser user, File avatarFile) {
+        com.badlogic.gdx.scenes.scene2d.ui.Image arg = null;
 
         try {
-            arg = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(avatarFile)));
+            arg = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(avatarFile)));
         } catch (Exception e) {
             // Any failure to load the avatar file, including a missing file, falls back to a
             // loading placeholder chosen by gender.
-            arg = user.isMale() ? new com.badlogic.gdx.f.a.b.e(this.stage.createImage("male_head_loading")) : new com.badlogic.gdx.f.a.b.e(this.stage.createImage("female_head_loading"));
+            arg = user.isMale() ? new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("male_head_loading")) : new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("female_head_loading"));
         }
 
         return arg;
     }
 
     public void close() {
-        this.background.a();
-        this.titleImage.a();
+        this.background.pack();
+        this.titleImage.pack();
         this.exitButton.a();
-        this.statusLabel.a();
-        this.buyAgainButton.a();
+        this.statusLabel.pack();
+        this.buyAgainButton.pack();
         // The avatars are checked for null before release, whereas the other actors are assumed to
         // exist and are only set up by show().
         if(this.myAvatar != null) {
-            this.myAvatar.a();
+            this.myAvatar.pack();
         }
         if(this.peerAvatar != null) {
-            this.peerAvatar.a();
+            this.peerAvatar.pack();
         }
 
         this.a();
@@ -501,7 +501,7 @@ public class FertilizerWindow extends com.badlogic.gdx.f.a.b.n implements IAPMid
 
         orderSend.setGoodsId(productId);
 
-        NetworkClient.getInstance(this.stage.getGameHost().getContext()).request(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this.stage.getGameHost().getContext()).sendRequest(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive httpRsp) {
                 MidasOrderReceive orderReceive = (MidasOrderReceive) httpRsp;

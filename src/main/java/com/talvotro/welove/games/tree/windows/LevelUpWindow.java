@@ -3,15 +3,15 @@ package com.talvotro.welove.games.tree.windows;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.R;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -23,19 +23,19 @@ import com.talvotro.welove.tools.ResourceUtil;
  * Level-up dialog on layer 2020 with share and cancel buttons; closing it opens the activity
  * window.
  */
-public class LevelUpWindow extends n{
-	private e tableImage;
-	private e titleLabel;
-	private e levelTensLabel;
-	private e levelOnesLabel;
-	private e descLabel;
-	private g levelNumberLabel;
+public class LevelUpWindow extends WidgetGroup{
+	private Image tableImage;
+	private Image titleLabel;
+	private Image levelTensLabel;
+	private Image levelOnesLabel;
+	private Image descLabel;
+	private Label levelNumberLabel;
 	private TouchButton cancelButton;
 	private TouchButton shareButton;
-	private g messageLabel;
-	private e hintLabel;
+	private Label messageLabel;
+	private Image hintLabel;
 
-	private m atlas;
+	private TextureAtlas atlas;
 	private TreeGameScreen game;
 
 	private float screenWidth;
@@ -52,22 +52,22 @@ public class LevelUpWindow extends n{
 	 * @param level the new level
 	 */
 	public void buildLevelUp(int level, String desName, String message){
-		tableImage = new e(game.createImage("table-small"));
+		tableImage = new Image(game.createImage("table-small"));
 		// The window takes the table's scaled size and the table is stretched to match it.
-		d(tableImage.k() * TreeGameScreen.scaleX);
-		e(tableImage.l() * TreeGameScreen.scaleY);
+		d(tableImage.getWidth() * TreeGameScreen.scaleX);
+		e(tableImage.getHeight() * TreeGameScreen.scaleY);
 		tableImage.d(k());
 		tableImage.e(l());
 		a((screenWidth / 2) - k()/ 2, (screenHeight / 2) - l()/ 2);
 		b(tableImage);
 
-		e titleImage = new e(new l(atlas.a("level-up")));
+		Image titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-up")));
 		titleLabel = titleImage;
-		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-		float titleX = ((tableImage.k() - titleLabel.k()) / 2);
-		float titleY = tableImage.l() - titleLabel.l() / 2 - TreeGameScreen.scaleY * 10;
-		titleLabel.a(titleX, titleY);
+		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		float titleX = ((tableImage.getWidth() - titleLabel.getWidth()) / 2);
+		float titleY = tableImage.getHeight() - titleLabel.getHeight() / 2 - TreeGameScreen.scaleY * 10;
+		titleLabel.setPosition(titleX, titleY);
 		b(titleLabel);
 
 		// Two digit images are used only when level is 10 or more, and only the first two
@@ -77,49 +77,49 @@ public class LevelUpWindow extends n{
 			int levelTens = Integer.parseInt(String.valueOf(levelArr[0]));
 			int levelOnes = Integer.parseInt(String.valueOf(levelArr[1]));
 
-			e levelImage1 = new e(new l(atlas.a("level-" + levelTens)));
+			Image levelImage1 = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + levelTens)));
 			levelTensLabel = levelImage1;
 			// Two digits are drawn at 80% scale so the pair fits the width of one.
-			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX * 0.8f);
-			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY * 0.8f);
-			float levelX = (tableImage.k() / 2 - levelTensLabel.k());
+			levelTensLabel.setWidth(levelTensLabel.getWidth() * TreeGameScreen.scaleX * 0.8f);
+			levelTensLabel.setHeight(levelTensLabel.getHeight() * TreeGameScreen.scaleY * 0.8f);
+			float levelX = (tableImage.getWidth() / 2 - levelTensLabel.getWidth());
 			// The number sits above the table's top edge.
-			float levelY = tableImage.l() + levelTensLabel.l() /2;
-			levelTensLabel.a(levelX, levelY);
+			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /2;
+			levelTensLabel.setPosition(levelX, levelY);
 
-			e levelImage2 = new e(new l(atlas.a("level-" + levelOnes)));
+			Image levelImage2 = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + levelOnes)));
 			levelOnesLabel = levelImage2;
-			levelOnesLabel.d(levelTensLabel.k());
-			levelOnesLabel.e(levelTensLabel.l());
-			levelOnesLabel.a(levelX + levelTensLabel.k(), levelY);
+			levelOnesLabel.setWidth(levelTensLabel.getWidth());
+			levelOnesLabel.setHeight(levelTensLabel.getHeight());
+			levelOnesLabel.setPosition(levelX + levelTensLabel.getWidth(), levelY);
 
 			b(levelTensLabel);
 			b(levelOnesLabel);
 		}else{
-			e levelImage = new e(new l(atlas.a("level-" + level)));
+			Image levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level)));
 			levelTensLabel = levelImage;
-			levelTensLabel.d(levelTensLabel.k() * TreeGameScreen.scaleX);
-			levelTensLabel.e(levelTensLabel.l() * TreeGameScreen.scaleY);
-			float levelX = (tableImage.k() - levelTensLabel.k()) / 2;
-			float levelY = tableImage.l() + levelTensLabel.l() /4;
-			levelTensLabel.a(levelX, levelY);
+			levelTensLabel.setWidth(levelTensLabel.getWidth() * TreeGameScreen.scaleX);
+			levelTensLabel.setHeight(levelTensLabel.getHeight() * TreeGameScreen.scaleY);
+			float levelX = (tableImage.getWidth() - levelTensLabel.getWidth()) / 2;
+			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /4;
+			levelTensLabel.setPosition(levelX, levelY);
 
 			b(levelTensLabel);
 		}
 
-		e descImage = new e(new l(atlas.a(desName)));
+		Image descImage = new Image(new TextureRegionDrawable(atlas.findRegion(desName)));
 		descLabel = descImage;
-		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
-		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
-		float descX = tableImage.k() * 0.08f;
-		float descY = tableImage.l() * 0.5f;
-		descLabel.a(descX, descY);
+		descLabel.setWidth(descLabel.getWidth() * TreeGameScreen.scaleX);
+		descLabel.setHeight(descLabel.getHeight() * TreeGameScreen.scaleY);
+		float descX = tableImage.getWidth() * 0.08f;
+		float descY = tableImage.getHeight() * 0.5f;
+		descLabel.setPosition(descX, descY);
 		b(descLabel);
 
 		/**
 		 * message label
 		 */
-		messageLabel = new g(message, new g.a_2(game.getGameHost().getFont(),
+		messageLabel = new Label(message, new Label.LabelStyle(game.getGameHost().getFont(),
 				game.getGameHost().getFont().a()));
 		float factor;
 		// Text scale factor: 2 on high density screens, otherwise 1.35.
@@ -128,56 +128,56 @@ public class LevelUpWindow extends n{
 		}else {
 			factor = 1.35f;
 		}
-		messageLabel.d(messageLabel.k() * factor * TreeGameScreen.scaleX);
-		messageLabel.e(messageLabel.l() * factor * TreeGameScreen.scaleY);
+		messageLabel.setWidth(messageLabel.getWidth() * factor * TreeGameScreen.scaleX);
+		messageLabel.setHeight(messageLabel.getHeight() * factor * TreeGameScreen.scaleY);
 		// The "level-up-words" description moves the message 10 scaled units further right.
-		float messageX = desName.equalsIgnoreCase("level-up-words") ? (tableImage.k() * 3 / 5 + 10 * TreeGameScreen.scaleX) : (tableImage.k() * 3 / 5);
-		float messageY = tableImage.l() / 2;
-		messageLabel.a(messageX, messageY);
+		float messageX = desName.equalsIgnoreCase("level-up-words") ? (tableImage.getWidth() * 3 / 5 + 10 * TreeGameScreen.scaleX) : (tableImage.getWidth() * 3 / 5);
+		float messageY = tableImage.getHeight() / 2;
+		messageLabel.setPosition(messageX, messageY);
 		// Font scale uses only the x factor, so text keeps its aspect ratio.
-		messageLabel.i(factor * TreeGameScreen.scaleX);
+		messageLabel.setFontScale(factor * TreeGameScreen.scaleX);
 		b(messageLabel);
 
-		e hintImage = new e(new l(atlas.a("word11")));
+		Image hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("word11")));
 		hintLabel = hintImage;
-		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
-		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
-		float hintX = ((tableImage.k() - hintLabel.k()) / 2);
-		float hintY = (tableImage.l() / 3);
-		hintLabel.a(hintX, hintY);
+		hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
+		hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
+		float hintX = ((tableImage.getWidth() - hintLabel.getWidth()) / 2);
+		float hintY = (tableImage.getHeight() / 3);
+		hintLabel.setPosition(hintX, hintY);
 		b(hintLabel);
 		// Each call loads a new bitmap font from internal files.
-		c_2 labelFont = new c_2(f_2.e.b("lovetree/love-tree-font-lasting.fnt"),
+		BitmapFont labelFont = new BitmapFont(Gdx.files.internal("lovetree/love-tree-font-lasting.fnt"),
 				false);
-		levelNumberLabel = new g(String.valueOf(level), new g.a_2(labelFont,
-				b_2.l));
+		levelNumberLabel = new Label(String.valueOf(level), new Label.LabelStyle(labelFont,
+				Color.SKY));
 		if(TreeGame.isHighDensity()){
 			factor = 2f;
 		}else {
 			// The level number uses a larger low density factor, 1.5, than the message.
 			factor = 1.5f;
 		}
-		levelNumberLabel.d(levelNumberLabel.k() * factor * TreeGameScreen.scaleX);
-		levelNumberLabel.e(levelNumberLabel.l() * factor * TreeGameScreen.scaleY);
+		levelNumberLabel.setWidth(levelNumberLabel.getWidth() * factor * TreeGameScreen.scaleX);
+		levelNumberLabel.setHeight(levelNumberLabel.getHeight() * factor * TreeGameScreen.scaleY);
 		// With "level-up-words" the number is right aligned to two thirds of the table width,
 		// otherwise left aligned at three quarters.
-		float numX = desName.equalsIgnoreCase("level-up-words") ? ((tableImage.k() * 2 / 3) - levelNumberLabel.k() - TreeGameScreen.scaleX * 10) : (tableImage.k() * 3 / 4);
-		float numY = tableImage.l() * 0.58f;
-		levelNumberLabel.a(numX, numY);
-		levelNumberLabel.i(factor * TreeGameScreen.scaleX);
+		float numX = desName.equalsIgnoreCase("level-up-words") ? ((tableImage.getWidth() * 2 / 3) - levelNumberLabel.getWidth() - TreeGameScreen.scaleX * 10) : (tableImage.getWidth() * 3 / 4);
+		float numY = tableImage.getHeight() * 0.58f;
+		levelNumberLabel.setPosition(numX, numY);
+		levelNumberLabel.setFontScale(factor * TreeGameScreen.scaleX);
 		b(levelNumberLabel);
 		/**
 		 * share	button
 		 */
-		shareButton = new TouchButton(new l(atlas.a("buttons-share")),
-				new l(atlas.a("selected-buttons-share")));
+		shareButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-share")),
+				new TextureRegionDrawable(atlas.findRegion("selected-buttons-share")));
 		float shareX = k() / 2 - TreeGameScreen.scaleX * 15 - shareButton.k();
 		float shareY = 10 * TreeGameScreen.scaleY;
 		shareButton.a(shareX, shareY);
 		shareButton.setListener(new TouchButton.TouchListener() {
 
 			@Override
-			public void onTouch(f actor, float x, float y,
+			public void onTouch(InputEvent actor, float x, float y,
 					int pointer, int button) {
 				close();
 				// Clears the shared showing flag so other dialogs can appear.
@@ -198,7 +198,7 @@ public class LevelUpWindow extends n{
 		cancelButton.setListener(new TouchButton.TouchListener() {
 
 			@Override
-			public void onTouch(f actor, float x, float y,
+			public void onTouch(InputEvent actor, float x, float y,
 					int pointer, int button) {
 				close();
 				DialogManager.getInstance().setShowing(false);
@@ -215,19 +215,19 @@ public class LevelUpWindow extends n{
 	 * close dialog
 	 */
 	private void close(){
-		tableImage.a();
-		titleLabel.a();
-		levelTensLabel.a();
+		tableImage.pack();
+		titleLabel.pack();
+		levelTensLabel.pack();
 		// levelOnesLabel is only created for two digit levels.
 		if(levelOnesLabel != null){
-			levelOnesLabel.a();
+			levelOnesLabel.pack();
 		}
-		descLabel.a();
-		levelNumberLabel.a();
+		descLabel.pack();
+		levelNumberLabel.pack();
 		cancelButton.a();
 		shareButton.a();
-		messageLabel.a();
-		hintLabel.a();
+		messageLabel.pack();
+		hintLabel.pack();
 		a();
 		game.getTreeData().removeLayer(2020);
 		// The activity window is shown whenever this dialog closes.

@@ -1,23 +1,23 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
 /**
  * Single-button popup that tells the player the network is unavailable; the button only closes it.
  */
-public class NetworkErrorDialog extends n {
+public class NetworkErrorDialog extends WidgetGroup {
     protected TreeGameScreen game;
-    protected m atlas;
+    protected TextureAtlas atlas;
     protected float screenHeight;
     protected float screenWidth;
-    private e frame;
-    protected e messageImage;
+    private Image frame;
+    protected Image messageImage;
     protected TouchButton getItButton;
     protected boolean showing;
 
@@ -29,9 +29,9 @@ public class NetworkErrorDialog extends n {
     }
 
     public void buildUi() {
-        frame = new e(new l(atlas.a("table-show-message")));
-        d(frame.k() * TreeGameScreen.scaleX);
-        e(frame.l() * TreeGameScreen.scaleY);
+        frame = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
+        d(frame.getWidth() * TreeGameScreen.scaleX);
+        e(frame.getHeight() * TreeGameScreen.scaleY);
         frame.d(k());
         frame.e(l());
         float x = screenWidth / 2 - k() / 2;
@@ -40,19 +40,19 @@ public class NetworkErrorDialog extends n {
         b(frame);
         
        
-        messageImage = new e(new l(atlas.a("network-unavailable-word")));
-        messageImage.d(messageImage.k() * TreeGameScreen.scaleX);
-        messageImage.e(messageImage.l() * TreeGameScreen.scaleY);
-        x = (frame.k() - messageImage.k()) / 2;
+        messageImage = new Image(new TextureRegionDrawable(atlas.findRegion("network-unavailable-word")));
+        messageImage.setWidth(messageImage.getWidth() * TreeGameScreen.scaleX);
+        messageImage.setHeight(messageImage.getHeight() * TreeGameScreen.scaleY);
+        x = (frame.getWidth() - messageImage.getWidth()) / 2;
         // Dividing the free height by 1.5 puts the message above the middle, leaving room for the
         // button near the bottom.
-        y = (frame.l() - messageImage.l()) / 1.5f;
-        messageImage.a(x, y);
+        y = (frame.getHeight() - messageImage.getHeight()) / 1.5f;
+        messageImage.setPosition(x, y);
         b(messageImage);
 
-        getItButton = new TouchButton(new l(atlas.a("get-it")),
-                new l(atlas.a("get-it-select")));
-        x = (frame.k() - getItButton.k()) / 2;
+        getItButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("get-it")),
+                new TextureRegionDrawable(atlas.findRegion("get-it-select")));
+        x = (frame.getWidth() - getItButton.k()) / 2;
         // The button sits 20 scaled units above the bottom of the frame.
         y = (20) * TreeGameScreen.scaleY;
         getItButton.a(x, y);
@@ -60,7 +60,7 @@ public class NetworkErrorDialog extends n {
 
       
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 dismiss();
             }
         });
@@ -78,8 +78,8 @@ public class NetworkErrorDialog extends n {
      * Clears showing before unregistering layer 2040, the same key used in buildUi.
      */
     public void dismiss() {
-        frame.a();
-        messageImage.a();
+        frame.pack();
+        messageImage.pack();
         getItButton.a();
         a();
         showing = false;

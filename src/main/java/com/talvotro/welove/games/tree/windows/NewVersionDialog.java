@@ -1,12 +1,12 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.tree.TreeActivity;
@@ -21,17 +21,17 @@ import com.talvotro.welove.request.RequestCallback;
  * Offers the new tree version; confirm saves the choice on the server and in prefs, then restarts
  * the tree activity.
  */
-public class NewVersionDialog extends n {
-    private m atlas;
+public class NewVersionDialog extends WidgetGroup {
+    private TextureAtlas atlas;
     private TreeGameScreen game;
     private float screenWidth;
     private float screenHeight;
     private boolean showing;
-    private e tableImage;
-    private e titleImage;
+    private Image tableImage;
+    private Image titleImage;
     private TouchButton confirmButton;
     private TouchButton cancelButton;
-    private g contentLabel;
+    private Label contentLabel;
 
     public NewVersionDialog(TreeGameScreen game) {
         this.atlas = game.getAtlas();
@@ -42,26 +42,26 @@ public class NewVersionDialog extends n {
 
     public void buildUi() {
 
-        tableImage = new e(game.createImage("table-small"));
+        tableImage = new Image(game.createImage("table-small"));
         scaleActor(tableImage);
-        float x = (screenWidth - tableImage.k()) / 2;
-        float y = (screenHeight - tableImage.l()) / 2;
+        float x = (screenWidth - tableImage.getWidth()) / 2;
+        float y = (screenHeight - tableImage.getHeight()) / 2;
         a(x, y);
         b(tableImage);
 
-        titleImage = new e(new l(atlas.a("new_version")));
+        titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("new_version")));
         scaleActor(titleImage);
-        x = (tableImage.k() - titleImage.k()) / 2;
-        y = tableImage.l() - titleImage.l() / 2;
-        titleImage.a(x, y);
+        x = (tableImage.getWidth() - titleImage.getWidth()) / 2;
+        y = tableImage.getHeight() - titleImage.getHeight() / 2;
+        titleImage.setPosition(x, y);
         b(titleImage);
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
-        contentLabel = new g(contentText,
-                new g.a_2(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
+        contentLabel = new Label(contentText,
+                new Label.LabelStyle(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
-        float expectY = tableImage.l() * 0.5f;
+        float expectY = tableImage.getHeight() * 0.5f;
 
         // A bigger font scale is used on high-density screens, and it is multiplied by the
         // horizontal scale factor.
@@ -69,26 +69,26 @@ public class NewVersionDialog extends n {
         if (TreeGame.isHighDensity()) {
             scaleSize = 2f;
         }
-        contentLabel.i(scaleSize * TreeGameScreen.scaleX);
-        contentLabel.a(8, 1);
+        contentLabel.setFontScale(scaleSize * TreeGameScreen.scaleX);
+        contentLabel.setAlignment(8, 1);
         // The label width is multiplied by the font scale here by hand, to centre the label
         // horizontally in the table.
-        x = (tableImage.k() - contentLabel.k() * scaleSize) / 2;
+        x = (tableImage.getWidth() - contentLabel.getWidth() * scaleSize) / 2;
 
-        contentLabel.a(x, expectY);
+        contentLabel.setPosition(x, expectY);
         b(contentLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 
         // The confirm and cancel buttons sit on either side of the table's centre line with a
         // 15-unit gap each way; cancel reuses this y.
-        x = tableImage.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        x = tableImage.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
         y = 10 * TreeGameScreen.scaleY;
         confirmButton.a(x, y);
         confirmButton.setListener(new TouchButton.TouchListener() {
 
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 // The report is sent without handling the result; the local status is saved
                 // whatever the server answers.
                 sendVersionReport(1);
@@ -104,12 +104,12 @@ public class NewVersionDialog extends n {
         b(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
-        x = tableImage.k() / 2 + 15 * TreeGameScreen.scaleX;
+        x = tableImage.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         cancelButton.a(x, y);
         cancelButton.setListener(new TouchButton.TouchListener() {
             
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 dismiss();
             }
         });
@@ -141,11 +141,11 @@ public class NewVersionDialog extends n {
     }
 
     private void dismiss() {
-        tableImage.a();
-        titleImage.a();
+        tableImage.pack();
+        titleImage.pack();
         confirmButton.a();
         cancelButton.a();
-        contentLabel.a();
+        contentLabel.pack();
         a();
         game.getTreeData().removeWindow(2100);
         setShowing(false);
@@ -154,9 +154,9 @@ public class NewVersionDialog extends n {
     /**
      * Scales an actor's width and height by the screen factors, in place.
      */
-    private void scaleActor(b_2 actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+    private void scaleActor(Actor actor) {
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     public boolean isShowing() {

@@ -1,7 +1,7 @@
 package com.talvotro.welove.model.receive.push;
 
 /**
- * One push server of the DNS reply: address, port and the weight used to order servers at random.
+ * 一个推送服务器地址；按 weight 加权随机选择。
  */
 public class PushServer {
 

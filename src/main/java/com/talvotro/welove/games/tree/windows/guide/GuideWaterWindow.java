@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows.guide;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.request.ApiClient;
@@ -16,19 +16,19 @@ import com.talvotro.welove.user.UserSpaceData;
  * Overlay that frames the water button in the tree scene; tapping either image ends the tree
  * guide.
  */
-public class GuideWaterWindow extends n
+public class GuideWaterWindow extends WidgetGroup
 {
 
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
     
     
-    private com.badlogic.gdx.f.a.b.e waterImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image waterImage;
     
-    private com.badlogic.gdx.f.a.b.e startImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image startImage;
     
     protected boolean visible;
     
-    protected m atlas;
+    protected TextureAtlas atlas;
     
     protected TreeGameScreen treeGame;
     
@@ -38,45 +38,45 @@ public class GuideWaterWindow extends n
     public GuideWaterWindow(TreeGameScreen treeGame){
         this.treeGame = treeGame;
         atlas = treeGame.getAtlas();
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
     
     public void showAt(ToggleTouchButton toggleButton){
         
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guide-background")));
-        backgroundImage.d(screenWidth);
-        backgroundImage.e(screenHeight);
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guide-background")));
+        backgroundImage.setWidth(screenWidth);
+        backgroundImage.setHeight(screenHeight);
         
         a(0, 0);
         
         b(backgroundImage);
         
-        waterImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guidewater")));
-        waterImage.d(waterImage.k() * TreeGameScreen.scaleX);
-        waterImage.e(waterImage.l() * TreeGameScreen.scaleY);
+        waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidewater")));
+        waterImage.setWidth(waterImage.getWidth() * TreeGameScreen.scaleX);
+        waterImage.setHeight(waterImage.getHeight() * TreeGameScreen.scaleY);
         
         // Centers the water image on the toggle button, so a larger image spreads evenly around
         // it.
-        float waterImageX = toggleButton.i() - (waterImage.k() - toggleButton.k())/2;
-        float waterImageY = toggleButton.j() - (waterImage.l() - toggleButton.l())/2;
-        waterImage.a(waterImageX,waterImageY);
+        float waterImageX = toggleButton.i() - (waterImage.getWidth() - toggleButton.k())/2;
+        float waterImageY = toggleButton.j() - (waterImage.getHeight() - toggleButton.l())/2;
+        waterImage.setPosition(waterImageX,waterImageY);
         b(waterImage);
         
-        startImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guidestart")));
-        startImage.d(startImage.k() * TreeGameScreen.scaleX);
-        startImage.e(startImage.l() * TreeGameScreen.scaleY);
-        float startImageX = toggleButton.i() - (startImage.k() - toggleButton.k())/2;
+        startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidestart")));
+        startImage.setWidth(startImage.getWidth() * TreeGameScreen.scaleX);
+        startImage.setHeight(startImage.getHeight() * TreeGameScreen.scaleY);
+        float startImageX = toggleButton.i() - (startImage.getWidth() - toggleButton.k())/2;
     
         // The start image sits on top of the water image, overlapping it by 5 scaled units.
-        float startImageY = waterImageY + waterImage.l() - 5 * TreeGameScreen.scaleY;
-        startImage.a(startImageX, startImageY);
+        float startImageY = waterImageY + waterImage.getHeight() - 5 * TreeGameScreen.scaleY;
+        startImage.setPosition(startImageX, startImageY);
         b(startImage);
         
 
         // The same listener goes on both images, so tapping either runs the same finishing steps.
-        waterImage.a(clickListener);
-        startImage.a(clickListener);
+        waterImage.addListener(clickListener);
+        startImage.addListener(clickListener);
         
         treeGame.getTreeData().addLayer(this, 2130);
         treeGame.removeActorsByLayer(2130);
@@ -84,10 +84,10 @@ public class GuideWaterWindow extends n
         
     }
     
-    private g clickListener = new g()
+    private InputListener clickListener = new InputListener()
     {
         @Override
-        public boolean a(f event,
+        public boolean touchDown(InputEvent event,
                          float x,
                          float y,
                          int pointer,
@@ -112,9 +112,9 @@ public class GuideWaterWindow extends n
     }
     
     public void hideGuide(){
-        backgroundImage.a();
-        waterImage.a();
-        startImage.a();
+        backgroundImage.pack();
+        waterImage.pack();
+        startImage.pack();
         a();
         visible = false;
         treeGame.getTreeData().removeLayer(2130);
