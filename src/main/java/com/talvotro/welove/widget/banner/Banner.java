@@ -548,7 +548,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                     @Override
                     public void onClick(View v) {
                         // Listeners receive a 1-based image number.
-                        itemClickListener.onSelect(getRealPosition(position) + 1);
+                        itemClickListener.onBannerClick(getRealPosition(position) + 1);
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.welove.tools.DensityUtil;
+import com.zhihu.matisse.ui.view.flexindicator.DynamicLine;
 
 import java.util.ArrayList;
 

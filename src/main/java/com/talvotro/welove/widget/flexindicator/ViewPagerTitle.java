@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.tools.DensityUtil;
+import com.zhihu.matisse.ui.view.flexindicator.DynamicLine;
 
 import java.util.ArrayList;
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talvotro.videolib.videoeditor.ui.camera.view.CircleProgressView;
 import com.talvotro.welove.R;
 
 /**
