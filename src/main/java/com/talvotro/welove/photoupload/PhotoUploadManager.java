@@ -86,6 +86,13 @@ public class PhotoUploadManager {
     }
 
     /**
+     * Without the gif flag: the key is taken as the original file to upload when it names a gif.
+     */
+    public void uploadPhotoWithToken(long albumId, String cid, String path, String key, int pos, int source, String lifeString, UploadListener listener) {
+        uploadPhotoWithToken(albumId, cid, path, key, pos, source, lifeString, listener, key != null && key.contains(".gif"));
+    }
+
+    /**
      * The token is reused for 30 minutes after it was saved; past that, or when none is cached, a
      * new one is fetched and saved before uploading.
      */

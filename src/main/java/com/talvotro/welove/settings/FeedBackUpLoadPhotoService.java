@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.talvotro.welove.model.receive.album.Photo;
-import com.talvotro.welove.photoupload.core.PhotoUploadListener;
 import com.talvotro.welove.photoupload.PhotoUploadManager;
 import com.talvotro.welove.photoupload.UploadConfig;
 import com.talvotro.welove.timeline.upload.ImageUpload;
@@ -201,7 +200,7 @@ public class FeedBackUpLoadPhotoService extends Service {
         // The cid passes through the uploader as its context object and comes back as obj or
         // cidObj in the callbacks.
         uploader.uploadPhotoWithToken(-100L, null, model.getImagePath(), null, model.getPos(),0,
-                "feedback", new PhotoUploadListener() {
+                "feedback", new com.talvotro.welove.photoupload.UploadListener() {
                     @Override
                     public void uploadSucceed(String path, long photoId, int width, int height, String tinyUrl,
                                               String mainUrl, String largePicUrl, String hugePicUrl, String markUrl, Object obj) {

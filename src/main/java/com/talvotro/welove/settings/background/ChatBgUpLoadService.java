@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.talvotro.welove.model.receive.album.Photo;
-import com.talvotro.welove.photoupload.uploader.PhotoUploadCallback;
 import com.talvotro.welove.photoupload.PhotoUploadManager;
 import com.talvotro.welove.photoupload.UploadConfig;
 import com.talvotro.welove.timeline.upload.ImageUpload;
@@ -263,7 +262,7 @@ public class ChatBgUpLoadService extends Service {
         // otherwise the note is dropped and the type is "life". getNote() must not be null.
         uploader.uploadPhotoWithToken(0L, null, uploadModel.getImagePath(),
                 uploadModel.getNote().contains(".gif") ? uploadModel.getNote() : null, uploadModel.getPos(), 0,
-                uploadModel.getNote().contains(".gif") ? "lifeGIF" : "life", new PhotoUploadCallback() {
+                uploadModel.getNote().contains(".gif") ? "lifeGIF" : "life", new com.talvotro.welove.photoupload.UploadListener() {
                     @Override
                     public void uploadSucceed(String key, long photoId, int width, int height, String url4, String url3, String url2, String url0, String url5, Object userData) {
                         WeloveLog.d("ImageUploadService", "upload photo succeed, photoId is " + photoId + ", url is " + url2 + " , path is "+key);

@@ -18,7 +18,6 @@ import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.notification.NotificationParams;
 import com.talvotro.welove.pair.UniqueIdGenerator;
-import com.talvotro.welove.photoupload.uploader.PhotoUploadCallback;
 import com.talvotro.welove.photoupload.PhotoUploadManager;
 import com.talvotro.welove.photoupload.UploadConfig;
 import com.talvotro.welove.request.BaseReceive;
@@ -388,7 +387,7 @@ public class TimelineFeedUploadService extends Service {
             } else {
                 WeloveLog.e("TlFeedUploadService"," ------------- not sweet couple ------------- ");
                 uploader.uploadPhotoWithToken(-1L, null, compressedPhotoPath, null, lastPhotoIndex, 0, "tl",
-                        new PhotoUploadCallback() {
+                        new com.talvotro.welove.photoupload.UploadListener() {
                             @Override
                             public void uploadSucceed(String uploadId, long id, int photoWidth, int photoHeight, String thumbPhotoURL, String mediumPhoto, String snatPhotoURL, String originURL, String largePhoto, Object param) {
                                 photo.setPhotoId(id);

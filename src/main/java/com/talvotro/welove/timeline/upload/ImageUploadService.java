@@ -19,7 +19,6 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
-import com.talvotro.welove.upload.photo.PhotoUploadCallback;
 import com.talvotro.welove.photoupload.PhotoUploadManager;
 import com.talvotro.welove.photoupload.UploadConfig;
 
@@ -309,7 +308,7 @@ public class ImageUploadService extends Service {
 
     private void uploadViaSdk(final ImageUpload model) {
         uploader.uploadPhotoWithToken(model.getAlbumId(),model.getCid(), model.getImagePath(), model.getNote(), model.getPos(), 0
-                , "tl", new PhotoUploadCallback(){
+                , "tl", new com.talvotro.welove.photoupload.UploadListener(){
 
             @Override
             public void uploadSucceed(String key, long photoId, int width, int height, String tinyUrl, String mainUrl, String largeUrl, String hugeUrl, String siteUrl, Object cidObject) {
