@@ -167,6 +167,7 @@ public class XhsEmoticonsKeyBoardTimeLine extends AutoHeightLayout implements Vi
     }
 
     protected void initEditView() {
+        mEtChat.setOnImeBackListener(this);
         mEtChat.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
