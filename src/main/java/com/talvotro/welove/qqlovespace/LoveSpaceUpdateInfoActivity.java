@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,18 +30,18 @@ import com.bumptech.glide.Glide;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.request.ApiRequest;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.HttpError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDispatcher;
-import com.talvotro.welove.network.error.ErrorMessage;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.KickOutErrorHandler;
+
+import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.register.InviteHomeActivity;
 import com.talvotro.welove.register.listener.GenderSelector;
 import com.talvotro.welove.register.listener.GenderSelector.GenderChangeListener;
@@ -49,7 +49,7 @@ import com.talvotro.welove.register.listener.NicknameWatcher;
 import com.talvotro.welove.rxapi.settings.request.SettingsItemUrlReq;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.WeloveConstants;
@@ -479,36 +479,36 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
         loveSpaceUpdateInfoSend.setSex(sexStr);
         loveSpaceUpdateInfoSend.setHeadUrl(headUrl);
 
-        HttpClient.getInstance(getApplication())
-                .request(loveSpaceUpdateInfoSend, SimpleReceive.class, new HttpClient.HttpRequestCallback() {
+        NetworkClient.getInstance(getApplication())
+                .sendRequest(loveSpaceUpdateInfoSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive response) {
                         hideLoading();
 
 
                         //保存用户信息
-                        UserSession.UserInfo userInfo = UserSession.getInstance().getUserInfo();
+                        UserSpaceData.SpaceUser userInfo = UserSpaceData.getInstance().getCurUser();
                         userInfo.setUserName(userName);
-                        userInfo.setSex(sex);
-                        userInfo.setHeadPic(headUrl);
+                        userInfo.setGender(sex);
+                        userInfo.setHeadUrl(headUrl);
                         // headUrl is whatever headPic held at submit time; if no upload finished,
                         // it is the value from the intent and may be null.
-                        UserSession.getInstance().saveUserInfo(userInfo);
+                        UserSpaceData.getInstance().setCurUser(userInfo);
 
                         Intent intent = new Intent(LoveSpaceUpdateInfoActivity.this, InviteHomeActivity.class);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onHttpRequestFailed(HttpError error) {
+                    public void onHttpRequestFailed(RequestInfo error) {
                         hideLoading();
 
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                        ErrorContext errorContext = new ErrorContext(LoveSpaceUpdateInfoActivity.this);
-                        ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
+                        KickOutErrorHandler errorContext = new KickOutErrorHandler(LoveSpaceUpdateInfoActivity.this);
+                        MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
                         errorDispatcher.setErrorContext(errorContext);
-                        errorContext.setErrorMessage(errorMessage);
-                        errorDispatcher.dispatch(error);
+                        errorContext.setNextHandler(errorMessage);
+                        errorDispatcher.handle(error);
 
                     }
                 });
@@ -607,7 +607,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
     private void loadSettingUrl(int type) {
         SettingsItemUrlReq request = new SettingsItemUrlReq(settingsCallback, this);
         request.setSettingId(type);
-        RequestManager.getInstance().execute(request);
+        RequestExecutor.getInstance().submit(request);
     }
 
     ApiSubscriber settingsCallback = new ApiSubscriber() {

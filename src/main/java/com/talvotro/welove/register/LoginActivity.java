@@ -46,7 +46,7 @@ import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
 import com.talvotro.welove.rxapi.settings.request.UserConfigListReq;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.tokenManager.TPTokenStore;
@@ -245,7 +245,7 @@ public class LoginActivity extends WeloveBaseActivity implements CloseKeyboardCl
             userLoginSend.setEmail(email);
             userLoginSend.setPassword(passwordMd5);
 
-            NetworkClient.getInstance(this.getApplication()).request(userLoginSend, UserLoginReceive.class, new NetworkClient.HttpCallback() {
+            NetworkClient.getInstance(this.getApplication()).sendRequest(userLoginSend, UserLoginReceive.class, new NetworkClient.HttpCallback() {
                 @Override
                 public void onHttpRequestSuccess(BaseReceive result) {
                     UserLoginReceive userLoginReceive = (UserLoginReceive) result;
@@ -332,8 +332,8 @@ public class LoginActivity extends WeloveBaseActivity implements CloseKeyboardCl
                             SettingsPrefs.getInstance().setChatBackgroundType(user.getCoverType());
 
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setUserName(user.getUserName());
-                            loginInfo.setHeadUrl(user.getHeadurl());
+                            loginInfo.setName(user.getUserName());
+                            loginInfo.setHade(user.getHeadurl());
                             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                             curSpaceUser.setPhoneNumber(user.getPhoneNumber());

@@ -31,7 +31,7 @@ import com.talvotro.welove.rxapi.login.response.ThirdPlatformLoginResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
 import com.talvotro.welove.rxapi.settings.request.UserConfigListReq;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
@@ -366,7 +366,7 @@ public class WeloveLoginActivity extends WeloveBaseActivity implements RequestCa
 
                     LoginInfo loginInfo = new LoginInfo();
                     loginInfo.setPlatform(TPTokenStore.getInstance().getCurrentPlatform());
-                    loginInfo.setUserName(result.getUserName());
+                    loginInfo.setName(result.getUserName());
                     UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
                     requestUserConfig();

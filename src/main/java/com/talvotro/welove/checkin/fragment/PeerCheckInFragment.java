@@ -17,7 +17,7 @@ import com.talvotro.welove.rxapi.checkin.model.UserCheckCard;
 import com.talvotro.welove.rxapi.checkin.request.CheckRemindReq;
 import com.talvotro.welove.rxapi.checkin.request.PeerCheckinGetUserCardsReq;
 import com.talvotro.welove.rxapi.checkin.response.CheckinResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
@@ -227,7 +227,7 @@ public class PeerCheckInFragment extends Fragment implements WeloveLoadingView.L
         for(UserCheckCard card:checkinResult.getUserCards()){
             CheckInCardItem cardItem = new CheckInCardItem();
             cardItem.setType(8);
-            cardItem.setCard(card);
+            cardItem.setCheckCard(card);
             cardItems.add(cardItem);
 
             CheckInCardItem space2 = new CheckInCardItem();

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -54,7 +54,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -65,16 +65,16 @@ import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.WeixinAccessTokenReceive;
-import com.talvotro.welove.network.HttpClient;
-import com.talvotro.welove.network.NetworkConfig;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.AppInfo;
 import com.talvotro.welove.pay.PayResult;
 import com.talvotro.welove.pay.api.model.MidasOrderReceive;
 import com.talvotro.welove.pay.api.model.MidasOrderSend;
-import com.talvotro.welove.push.local.manager.PushManager;
-import com.talvotro.welove.remind.SignInRemindManager;
-import com.talvotro.welove.request.ApiRequest;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
+import com.talvotro.welove.cover2.GameCachePrefs;
+import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
-import com.talvotro.welove.request.HttpError;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.rxapi.gameAd.request.NewGameVideoAdReq;
 import com.talvotro.welove.rxapi.gameAd.response.NewGameVideoAdResult;
@@ -83,17 +83,17 @@ import com.talvotro.welove.rxapi.pay.request.PayOrderQueryReq;
 import com.talvotro.welove.rxapi.pay.request.PayWeixinReq;
 import com.talvotro.welove.rxapi.pay.response.PayOrderQueryResult;
 import com.talvotro.welove.rxapi.pay.response.PayWeixinResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorDispatcher;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorView;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
+import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
+import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
-import com.talvotro.welove.tokenManager.TokenManager;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.talvotro.welove.tools.BitmapUtil;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.EncryUtils;
@@ -235,11 +235,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         public void onError(Throwable throwable) {
             super.onError(throwable);
             ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-            ErrorView errorView = new ErrorView(TBSWebviewActivity.this);
-            ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
-            errorDispatcher.setErrorView(errorView);
-            errorView.setErrorMessage(errorMessage);
-            errorDispatcher.dispatch(throwable);
+            AccountErrorHandler errorView = new AccountErrorHandler(TBSWebviewActivity.this);
+            ToastErrorHandler errorMessage = new ToastErrorHandler(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
+            errorDispatcher.setNextHandler(errorView);
+            errorView.setNextHandler(errorMessage);
+            errorDispatcher.handle(throwable);
         }
     };
 
@@ -515,7 +515,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                if (request.isForMainFrame() && error.getErrorCode() >= 400) {
+                if (request.isForMainFrame() && error.getCode() >= 400) {
                     showNetworkError(webView);
                 }
             }
@@ -710,7 +710,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
         NewGameVideoAdReq request = new NewGameVideoAdReq(treeSignRemindCallback, this);
         request.setGameCode(3);
-        RequestManager.getInstance().addRequest(request);
+        RequestExecutor.getInstance().submit(request);
     }
 
     /**
@@ -888,15 +888,15 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 switch (platform) {
                     case 1: {
                         showLoading();
-                        HttpClient.getInstance(TBSWebviewActivity.this).loadImage(imageUrl, new HttpClient.ImageCallback() {
+                        NetworkClient.getInstance(TBSWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
                             @Override
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
                                 ShareManager.getInstance().shareWebPageToWechat(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
                                 ShareManager.getInstance().shareWebPageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
@@ -906,15 +906,15 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     break;
                     case 2: {
                         showLoading();
-                        HttpClient.getInstance(TBSWebviewActivity.this).loadImage(imageUrl, new HttpClient.ImageCallback() {
+                        NetworkClient.getInstance(TBSWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
                             @Override
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
                                 ShareManager.getInstance().shareWebPageToMoments(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
                                 ShareManager.getInstance().shareWebPageToMoments(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
@@ -1068,22 +1068,22 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 super.onError(throwable);
                 sendPayResult(orderId, methodName, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 1, context);
                 ErrorDispatcher errorDispatcher = new ErrorDispatcher();
-                ErrorView errorView = new ErrorView(TBSWebviewActivity.this);
-                ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
-                errorDispatcher.setErrorView(errorView);
-                errorView.setErrorMessage(errorMessage);
-                errorDispatcher.dispatch(throwable);
+                AccountErrorHandler errorView = new AccountErrorHandler(TBSWebviewActivity.this);
+                ToastErrorHandler errorMessage = new ToastErrorHandler(ResourceUtil.getStr(R.string.ab_pay_failed_title) + throwable.getMessage());
+                errorDispatcher.setNextHandler(errorView);
+                errorView.setNextHandler(errorMessage);
+                errorDispatcher.handle(throwable);
             }
         }, this);
         weixinOrderQueryReq.setOrderId(orderId);
-        RequestManager.getInstance().addRequest(weixinOrderQueryReq);
+        RequestExecutor.getInstance().submit(weixinOrderQueryReq);
     }
 
     private void handlePayResult(String payResult, String methodName, String cacheKey, String extra) {
         if (methodName.equals("shopPay")) {
-            PayResultCache.getInstance().removePayResult(7, cacheKey);
+            UserLocalSettings.getInstance().removeUserString(7, cacheKey);
         } else {
-            PayResultCache.getInstance().removePayResult(8, cacheKey);
+            UserLocalSettings.getInstance().removeUserString(8, cacheKey);
         }
 
         int resultStatus = PayOrderGenerator.parseResultStatus(payResult);
@@ -1106,11 +1106,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             if (methodName.equals("shopPay")) {
                 PayOrderQueryReq payOrderQueryReq = new PayOrderQueryReq(payQueryCallback, this);
                 payOrderQueryReq.setOrderId(out_trade_no);
-                RequestManager.getInstance().addRequest(payOrderQueryReq);
+                RequestExecutor.getInstance().submit(payOrderQueryReq);
             } else {
                 CocosPayOrderQueryReq payOrderQueryReq = new CocosPayOrderQueryReq(payQueryCallback, this);
                 payOrderQueryReq.setOrderId(out_trade_no);
-                RequestManager.getInstance().addRequest(payOrderQueryReq);
+                RequestExecutor.getInstance().submit(payOrderQueryReq);
             }
         } else {
             sendPayResult(out_trade_no, methodName, resultStatus, memo, 1, context);
@@ -1159,14 +1159,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void initPayConfig() {
         offerId = "YOUR_MIDAS_OFFER_ID";
-        if ("qq".equals(TokenManager.getInstance().getLoginType())) {
+        if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payPlatform = 1;
-            accessToken = TokenManager.getInstance().getAccessToken("qq");
+            accessToken = TPTokenStore.getInstance().loadToken("qq", true).getToken();
             sessionId = "openid";
             sessionType = "kp_actoken";
-            pf = TokenManager.getInstance().getPf("qq");
-            pfkey = TokenManager.getInstance().getPfKey("qq");
-        } else if ("wechat".equals(TokenManager.getInstance().getLoginType())) {
+            pf = TPTokenStore.getInstance().getPf("qq");
+            pfkey = TPTokenStore.getInstance().getPfKey("qq");
+        } else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payPlatform = 7;
             sessionId = "hy_gameid";
             sessionType = "wc_actoken";
@@ -1176,9 +1176,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void launchMidasPay(final int entryId, final String methodName, final String context) {
-        if ("qq".equals(TokenManager.getInstance().getLoginType())) {
+        if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             requestMidasOrder(payPlatform, accessToken, sessionId, sessionType, pf, pfkey, String.valueOf(entryId), methodName, context);
-        } else if ("wechat".equals(TokenManager.getInstance().getLoginType())) {
+        } else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payByWeixinToken(entryId, methodName, context);
         }
     }
@@ -1187,8 +1187,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         /**
          * 请求token
          */
-        ApiRequest mApiRequest = new ApiRequest();
-        mApiRequest.setCallback(new RequestCallback() {
+        ApiClient mApiRequest = new ApiClient();
+        mApiRequest.setListener(new RequestCallback() {
             @Override
             public void onRequestSucceed(BaseReceive receive, int requestCode, Object object) {
                 WeixinAccessTokenReceive weixinAccessTokenReceive = (WeixinAccessTokenReceive) receive;
@@ -1209,12 +1209,12 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 sendPayResult(String.valueOf(entryId), methodName, 2, ResourceUtil.getStr(R.string.game_house_alipay_error_with_qq), 80001, context);
             }
         });
-        byte[] decryptedData = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TokenManager.getInstance().getEncryptedToken("wechat")));
+        byte[] decryptedData = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TPTokenStore.getInstance().getRefreshToken("wechat")));
         String weixinToken = null;
         if (decryptedData != null) {
             weixinToken = new String(decryptedData);
         }
-        mApiRequest.getWeixinAccessToken(this, weixinToken);
+        mApiRequest.weixinRefreshToken(this, weixinToken);
     }
 
     private void requestMidasOrder(int payPlatform, String accessToken, String sessioinId, String sessionType, String pf, String pfkey, final String goodsId, final String methodName, final String context) {
@@ -1228,8 +1228,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         send.setPfkey(pfkey);
         send.setGoodsId(goodsId);
 
-        HttpClient.getInstance(this)
-                .sendRequest(send, MidasOrderReceive.class, new HttpClient.HttpCallback() {
+        NetworkClient.getInstance(this)
+                .sendRequest(send, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive receive) {
                         MidasOrderReceive orderReceive = (MidasOrderReceive) receive;
@@ -1238,7 +1238,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     }
 
                     @Override
-                    public void onHttpRequestFailed(HttpError error) {
+                    public void onHttpRequestFailed(RequestInfo error) {
                         String errorMessage = ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable);
                         if (error != null && error.getCode() != -10) {
                             errorMessage = ResourceUtil.getStr(R.string.request_error) + " [" + error.getCode() + " " + error.getMessage() + "]";
@@ -1345,7 +1345,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             callbackJson.put("methodName", "getToken");
             callbackJson.put("context", context);
             JSONObject dataJson = new JSONObject();
-            String token = UserSession.getInstance().getAccessToken();
+            String token = UserSpaceData.getInstance().getAccessToken();
             if (token == null) {
                 token = "";
             }
@@ -1460,14 +1460,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             callbackJson.put("methodName", "getNetworkParam");
             callbackJson.put("context", context);
             JSONObject dataJson = new JSONObject();
-            String token = UserSession.getInstance().getAccessToken();
+            String token = UserSpaceData.getInstance().getAccessToken();
             if (token == null) {
                 token = "";
             }
             dataJson.put("accessToken", token);
             dataJson.put("appKey", "YOUR_APP_KEY");
             dataJson.put("sigSecret", "YOUR_SIG_SECRET");
-            dataJson.put("ua", NetworkConfig.getInstance().getUserAgent());
+            dataJson.put("ua", AppInfo.getInstance().getUserAgent());
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
             if (Build.VERSION.SDK_INT >= 19) {
@@ -1540,14 +1540,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void toOldLoveTree() {
         reportPlatformStatus(0);
-        SignInRemindManager.getInstance().setRemindStatus(0);
+        GameCachePrefs.getInstance().setTreeVersionStatus(0);
         this.finish();
-        TreeActivity.launchActivity(AppContext.getInstance().getContext());
+        TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
     }
 
     private void reportPlatformStatus(int appPlatform) {
-        ApiRequest apiRequest = new ApiRequest();
-        apiRequest.setCallback(new RequestCallback() {
+        ApiClient apiRequest = new ApiClient();
+        apiRequest.setListener(new RequestCallback() {
             @Override
             public void onRequestSucceed(BaseReceive receive, int requestCode, Object object) {
 
@@ -1565,8 +1565,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void clearSignInRemind() {
-        PushManager.getInstance().cancelSignInRemind();
-        PayResultCache.getInstance().setSignInRemindClearTime(System.currentTimeMillis());
+        BadgeDisplayManager.getInstance().clearLoveTreeBadge();
+        UserLocalSettings.getInstance().setSignInRemindClearTime(System.currentTimeMillis());
     }
 
     @Override
@@ -1585,11 +1585,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             }
         }
 
-        String payResult = PayResultCache.getInstance().getPayResult(7, "WXPAY_RESULT");
+        String payResult = UserLocalSettings.getInstance().getUserString(7, "WXPAY_RESULT");
         if (payResult != null) {
             handlePayResult(payResult, "shopPay", "WXPAY_RESULT", null);
         } else {
-            String payResultBuyGoods = PayResultCache.getInstance().getPayResult(8, "WXPAY_RESULT");
+            String payResultBuyGoods = UserLocalSettings.getInstance().getUserString(8, "WXPAY_RESULT");
             if (payResultBuyGoods != null) {
                 handlePayResult(payResultBuyGoods, "buyGoods", "WXPAY_RESULT", null);
             }

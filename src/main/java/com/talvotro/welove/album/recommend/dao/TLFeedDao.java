@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvotro.welove.timeline.data.dao.TLFeed;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TLFEED".
 */
-public class TLFeedDao extends a_2<TLFeed, Long> {
+public class TLFeedDao extends AbstractDao<TLFeed, Long> {
 
     /**
      * Table name also repeated literally in createTable and dropTable; keep them in step.
@@ -28,47 +28,47 @@ public class TLFeedDao extends a_2<TLFeed, Long> {
          * Property indices 0 to 13 must match the CREATE TABLE column order, the bind slots minus
          * one, and the readEntity offsets.
          */
-        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
-        public final static g FeedId = new g(1, Long.class, "feedId", false, "FEED_ID");
-        public final static g UserId = new g(2, Long.class, "userId", false, "USER_ID");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property FeedId = new Property(1, Long.class, "feedId", false, "FEED_ID");
+        public final static Property UserId = new Property(2, Long.class, "userId", false, "USER_ID");
         /**
          * TL_TIME is a Long, unlike TLComment's COMMENT_TIME which is stored as text.
          */
-        public final static g TlTime = new g(3, Long.class, "tlTime", false, "TL_TIME");
+        public final static Property TlTime = new Property(3, Long.class, "tlTime", false, "TL_TIME");
         /**
          * CLIENT_ID is the unique column for this table (see the index below), not FEED_ID.
          */
-        public final static g ClientId = new g(4, String.class, "clientId", false, "CLIENT_ID");
-        public final static g Content = new g(5, String.class, "content", false, "CONTENT");
-        public final static g ImageList = new g(6, String.class, "imageList", false, "IMAGE_LIST");
-        public final static g Place = new g(7, String.class, "place", false, "PLACE");
-        public final static g Video = new g(8, String.class, "video", false, "VIDEO");
-        public final static g ExtraState = new g(9, Integer.class, "extraState", false, "EXTRA_STATE");
-        public final static g FeedType = new g(10, Integer.class, "feedType", false, "FEED_TYPE");
-        public final static g PostStatus = new g(11, Integer.class, "postStatus", false, "POST_STATUS");
+        public final static Property ClientId = new Property(4, String.class, "clientId", false, "CLIENT_ID");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property ImageList = new Property(6, String.class, "imageList", false, "IMAGE_LIST");
+        public final static Property Place = new Property(7, String.class, "place", false, "PLACE");
+        public final static Property Video = new Property(8, String.class, "video", false, "VIDEO");
+        public final static Property ExtraState = new Property(9, Integer.class, "extraState", false, "EXTRA_STATE");
+        public final static Property FeedType = new Property(10, Integer.class, "feedType", false, "FEED_TYPE");
+        public final static Property PostStatus = new Property(11, Integer.class, "postStatus", false, "POST_STATUS");
         /**
          * COMMENT_COUNT and the other Integer columns are read with getInt, so only int-range
          * values survive a round trip.
          */
-        public final static g CommentCount = new g(12, Integer.class, "commentCount", false, "COMMENT_COUNT");
-        public final static g LovespaceId = new g(13, Long.class, "lovespaceId", false, "LOVESPACE_ID");
+        public final static Property CommentCount = new Property(12, Integer.class, "commentCount", false, "COMMENT_COUNT");
+        public final static Property LovespaceId = new Property(13, Long.class, "lovespaceId", false, "LOVESPACE_ID");
     }
 
 
-    public TLFeedDao(org.a.a.d.a_2 config) {
+    public TLFeedDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TLFeedDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TLFeedDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same IF NOT EXISTS prefix applies to the table and to its index, so repeated
         // creation is tolerated for both.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TLFEED\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLFEED\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"FEED_ID\" INTEGER," + // 1: feedId
                 "\"USER_ID\" INTEGER," + // 2: userId
@@ -85,91 +85,91 @@ public class TLFeedDao extends a_2<TLFeed, Long> {
                 "\"LOVESPACE_ID\" INTEGER);"); // 13: lovespaceId
         // A unique index on CLIENT_ID means two feeds with the same non-null clientId cannot both
         // be inserted; several rows with a null CLIENT_ID are still allowed by SQLite.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLFEED_CLIENT_ID ON \"TLFEED\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLFEED_CLIENT_ID ON \"TLFEED\"" +
                 " (\"CLIENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLFEED\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
     
     @Override
-    protected final void bindValues(c_2 stmt, TLFeed entity) {
+    protected final void bindValues(DatabaseStatement stmt, TLFeed entity) {
         // Clears earlier bindings so that skipped null fields end up as NULL rather than a
         // previous row's value.
-        stmt.d();
+        stmt.clearBindings();
  
         // Slots run one above the property index: rowId binds to 1 and lovespaceId to 14.
         Long rowId = entity.getRowId();
         if (rowId != null) {
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long feedId = entity.getFeedId();
         if (feedId != null) {
-            stmt.a(2, feedId);
+            stmt.bindLong(2, feedId);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindLong(3, userId);
         }
  
         Long tlTime = entity.getTlTime();
         if (tlTime != null) {
-            stmt.a(4, tlTime);
+            stmt.bindLong(4, tlTime);
         }
  
         String clientId = entity.getClientId();
         if (clientId != null) {
-            stmt.a(5, clientId);
+            stmt.bindString(5, clientId);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(6, content);
+            stmt.bindString(6, content);
         }
  
         String imageList = entity.getImageList();
         if (imageList != null) {
-            stmt.a(7, imageList);
+            stmt.bindString(7, imageList);
         }
  
         String place = entity.getPlace();
         if (place != null) {
-            stmt.a(8, place);
+            stmt.bindString(8, place);
         }
  
         String video = entity.getVideo();
         if (video != null) {
-            stmt.a(9, video);
+            stmt.bindString(9, video);
         }
  
         Integer extraState = entity.getExtraState();
         if (extraState != null) {
-            stmt.a(10, extraState);
+            stmt.bindLong(10, extraState);
         }
  
         Integer feedType = entity.getFeedType();
         if (feedType != null) {
-            stmt.a(11, feedType);
+            stmt.bindLong(11, feedType);
         }
  
         Integer postStatus = entity.getPostStatus();
         if (postStatus != null) {
-            stmt.a(12, postStatus);
+            stmt.bindLong(12, postStatus);
         }
  
         Integer commentCount = entity.getCommentCount();
         if (commentCount != null) {
-            stmt.a(13, commentCount);
+            stmt.bindLong(13, commentCount);
         }
  
         Long lovespaceId = entity.getLovespaceId();
         if (lovespaceId != null) {
-            stmt.a(14, lovespaceId);
+            stmt.bindLong(14, lovespaceId);
         }
     }
 

@@ -15,11 +15,11 @@ import com.talvotro.welove.push.message.ResponsePacket;
 import com.talvotro.welove.push.protocol.ConnectionListener;
 import com.talvotro.welove.push.protocol.PacketListener;
 import com.talvotro.welove.push.protocol.PushChannel;
-import com.talvotro.welove.push.protocol.impl.WelovePushConnection;
+import com.talvotro.welove.push.binary.BinaryPushConnection;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
-import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
+import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -57,7 +57,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
 
     public AudioFetchQueue() {
         // The acquire here must be balanced by the release in destroy.
-        pushConnection = WelovePushConnection.acquire();
+        pushConnection = BinaryPushConnection.acquire();
         pushConnection.sendAttachment(this);
 
         // packet commands handled by this queue
@@ -72,7 +72,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
         pushConnection.removeHandler((short) 21010, this);
         pushConnection.cancelAttachment(this);
 
-        WelovePushConnection.release();
+        BinaryPushConnection.release();
         pushConnection = null;
     }
 
@@ -223,7 +223,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
         for (FetchListener listener : listeners) {
             // A listener that throws is logged, and the remaining listeners are still called.
             try {
-                listener.onSuccess(finishedTask.getAudioId(),
+                listener.onFetchSucceed(finishedTask.getAudioId(),
                         finishedTask.getFromUser(),
                         finishedTask.getToUser(), audioData);
             } catch (Throwable t) {
@@ -235,7 +235,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
     private void dispatchFailure(AudioSeekPacket finishedTask, int failedCode) {
         for (FetchListener listener : listeners) {
             try {
-                listener.onFailure(finishedTask.getAudioId(),
+                listener.onFetchFailed(finishedTask.getAudioId(),
                         finishedTask.getFromUser(),
                         finishedTask.getToUser(), failedCode);
             } catch (Throwable t) {
@@ -293,7 +293,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
                         // The attachment is written on the serial scheduler named for the
                         // database. The task finishes back on the main thread with code 0 on
                         // success or 2 on a failed save.
-                        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+                        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
 
                             @Override
                             protected Object doAsync() {
@@ -400,7 +400,7 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
     }
 
     @Override
-    public void onStatusChanged(int status, int op) {
+    public void onConnectionStateChanged(int status, int op) {
         // When the status becomes 2, a pending delayed retry is sent at once instead of waiting
         // out its delay.
         if(status == 2){

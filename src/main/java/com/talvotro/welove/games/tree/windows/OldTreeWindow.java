@@ -1,9 +1,9 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.tools.KibanaUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -19,7 +19,7 @@ import com.talvotro.welove.app.AppContextHolder;
  * Full-screen overlay that first offers an upgrade or a cancel, and on cancel swaps to a reason
  * panel whose choice is reported before the window closes.
  */
-public class OldTreeWindow extends n
+public class OldTreeWindow extends WidgetGroup
 {
     private static String blackRegionName = "otn-black";
     private static String cancelRegionName = "otn-bt-cancel";
@@ -29,22 +29,22 @@ public class OldTreeWindow extends n
     private static String qaRegionName = "otn-tb-qa";
     private static String titleRegionName = "otn-title";
     
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
-    private com.badlogic.gdx.f.a.b.e titleImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image titleImage;
     
     private ClickButton upgradeButton;
     private ClickButton cancelButton;
-    private com.badlogic.gdx.f.a.b.e panelImage;
-    private com.badlogic.gdx.f.a.b.e reason1Selected;
-    private com.badlogic.gdx.f.a.b.e reason2Selected;
-    private com.badlogic.gdx.f.a.b.e reason3Selected;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image panelImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image reason1Selected;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image reason2Selected;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image reason3Selected;
     private ClickButton confirmButton;
     
     private ClickButton reason1Button;
     private ClickButton reason2Button;
     private ClickButton reason3Button;
     
-    private m atlas;
+    private TextureAtlas atlas;
     
     /**
      * Stays 0 until a reason button is tapped; confirm refuses to close while it is 0, and 1 to 3
@@ -84,26 +84,26 @@ public class OldTreeWindow extends n
     }
     private void buildDialog() {
         
-        panelImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(qaRegionName)));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(qaRegionName)));
         // Height is scaled by scaleX as well, so the panel keeps its aspect ratio.
-        float panelImageWidth = panelImage.k() * TreeGameScreen.scaleX;
-        float panelImageHeight = panelImage.l() * TreeGameScreen.scaleX;
-        panelImage.d(panelImageWidth);
-        panelImage.e(panelImageHeight);
+        float panelImageWidth = panelImage.getWidth() * TreeGameScreen.scaleX;
+        float panelImageHeight = panelImage.getHeight() * TreeGameScreen.scaleX;
+        panelImage.setWidth(panelImageWidth);
+        panelImage.setHeight(panelImageHeight);
         
         // Centering uses k() and l() read after d() and e(), so it centers the scaled size, not
         // the atlas size.
-        final float beginX = screenWidth / 2 - panelImage.k() / 2;
-        final float beginY = screenHeight / 2 - panelImage.l() / 2;
+        final float beginX = screenWidth / 2 - panelImage.getWidth() / 2;
+        final float beginY = screenHeight / 2 - panelImage.getHeight() / 2;
         
-        panelImage.a(beginX, beginY);    
+        panelImage.setPosition(beginX, beginY);    
         // The panel and everything built in this method start hidden; showReasonPanel makes them
         // visible.
-        panelImage.a(false);
+        panelImage.setVisible(false);
         b(panelImage);
         
-        final l unselectDrawable = new l(atlas.a(unselectRegionName));
-        final l selectDrawable = new l(atlas.a(selectRegionName));
+        final TextureRegionDrawable unselectDrawable = new TextureRegionDrawable(atlas.findRegion(unselectRegionName));
+        final TextureRegionDrawable selectDrawable = new TextureRegionDrawable(atlas.findRegion(selectRegionName));
         
         // positions are fractions of the panel size
         reason1Button = new ClickButton(unselectDrawable, unselectDrawable);
@@ -145,42 +145,42 @@ public class OldTreeWindow extends n
         
         // Each selected image sits exactly over its reason button, and the select handlers show
         // one pair while hiding the button under it.
-        reason1Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
-        float reason1SelectedWidth = reason1Selected.k() * TreeGameScreen.scaleX;
-        float reason1SelectedHeight = reason1Selected.l() * TreeGameScreen.scaleX;
-        reason1Selected.d(reason1SelectedWidth);
-        reason1Selected.e(reason1SelectedHeight);
-        reason1Selected.a(reason1ButtonX, reason1ButtonY);
-        reason1Selected.a(false);
+        reason1Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
+        float reason1SelectedWidth = reason1Selected.getWidth() * TreeGameScreen.scaleX;
+        float reason1SelectedHeight = reason1Selected.getHeight() * TreeGameScreen.scaleX;
+        reason1Selected.setWidth(reason1SelectedWidth);
+        reason1Selected.setHeight(reason1SelectedHeight);
+        reason1Selected.setPosition(reason1ButtonX, reason1ButtonY);
+        reason1Selected.setVisible(false);
         b(reason1Selected);
         
-        reason2Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
-        float reason2SelectedWidth = reason2Selected.k() * TreeGameScreen.scaleX;
-        float reason2SelectedHeight = reason2Selected.l() * TreeGameScreen.scaleX;
-        reason2Selected.d(reason2SelectedWidth);
-        reason2Selected.e(reason2SelectedHeight);
-        reason2Selected.a(reason1ButtonX, reason2ButtonY);
-        reason2Selected.a(false);
+        reason2Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
+        float reason2SelectedWidth = reason2Selected.getWidth() * TreeGameScreen.scaleX;
+        float reason2SelectedHeight = reason2Selected.getHeight() * TreeGameScreen.scaleX;
+        reason2Selected.setWidth(reason2SelectedWidth);
+        reason2Selected.setHeight(reason2SelectedHeight);
+        reason2Selected.setPosition(reason1ButtonX, reason2ButtonY);
+        reason2Selected.setVisible(false);
         b(reason2Selected);
         
-        reason3Selected = new com.badlogic.gdx.f.a.b.e(selectDrawable);
-        float reason3SelectedWidth = reason3Selected.k() * TreeGameScreen.scaleX;
-        float reason3SelectedHeight = reason3Selected.l() * TreeGameScreen.scaleX;
-        reason3Selected.d(reason3SelectedWidth);
-        reason3Selected.e(reason3SelectedHeight);
-        reason3Selected.a(reason1ButtonX, reason3ButtonY);
-        reason3Selected.a(false);
+        reason3Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
+        float reason3SelectedWidth = reason3Selected.getWidth() * TreeGameScreen.scaleX;
+        float reason3SelectedHeight = reason3Selected.getHeight() * TreeGameScreen.scaleX;
+        reason3Selected.setWidth(reason3SelectedWidth);
+        reason3Selected.setHeight(reason3SelectedHeight);
+        reason3Selected.setPosition(reason1ButtonX, reason3ButtonY);
+        reason3Selected.setVisible(false);
         b(reason3Selected);
         
-        confirmButton = new ClickButton(new l(atlas.a("rewards-confirm")),
-                                        new l(atlas.a("rewards-confirm-select")));
+        confirmButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")),
+                                        new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
         // Centered on the screen width, not on the panel, which matches only while the panel is
         // itself centered.
         confirmButton.a(screenWidth / 2 - confirmButton.k() / 2, beginY + panelImageHeight * 0.087565675f);
         confirmButton.setListener(new ClickButton.ClickListener()
         {
             @Override
-            public void click(f actor,
+            public void click(InputEvent actor,
                               float v,
                               float v1,
                               int pointer,
@@ -224,7 +224,7 @@ public class OldTreeWindow extends n
      * The selected reason's button is hidden and its checked image shown, while the other two go
      * back to unchecked; the click arguments are unused.
      */
-    private void selectReasonOne(f actor,
+    private void selectReasonOne(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -234,11 +234,11 @@ public class OldTreeWindow extends n
         reason1Button.a(false);
         reason2Button.a(true);
         reason3Button.a(true);
-        reason1Selected.a(true);
-        reason2Selected.a(false);
-        reason3Selected.a(false);
+        reason1Selected.setVisible(true);
+        reason2Selected.setVisible(false);
+        reason3Selected.setVisible(false);
     }
-    private void selectReasonTwo(f actor,
+    private void selectReasonTwo(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -248,11 +248,11 @@ public class OldTreeWindow extends n
         reason2Button.a(false);
         reason1Button.a(true);
         reason3Button.a(true);
-        reason2Selected.a(true);
-        reason1Selected.a(false);
-        reason3Selected.a(false);
+        reason2Selected.setVisible(true);
+        reason1Selected.setVisible(false);
+        reason3Selected.setVisible(false);
     }
-    private void selectReasonThree(f actor,
+    private void selectReasonThree(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -262,9 +262,9 @@ public class OldTreeWindow extends n
         reason3Button.a(false);
         reason1Button.a(true);
         reason2Button.a(true);
-        reason3Selected.a(true);
-        reason1Selected.a(false);
-        reason2Selected.a(false);
+        reason3Selected.setVisible(true);
+        reason1Selected.setVisible(false);
+        reason2Selected.setVisible(false);
     }
     
     /**
@@ -272,33 +272,33 @@ public class OldTreeWindow extends n
      * cancel buttons stacked below it.
      */
     private void buildMainButtons() {
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(blackRegionName)));
-        backgroundImage.d(screenWidth);
-        backgroundImage.e(screenHeight);
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(blackRegionName)));
+        backgroundImage.setWidth(screenWidth);
+        backgroundImage.setHeight(screenHeight);
         
         // The window itself takes the full stage size so the backdrop covers every touch behind
         // it.
         d(screenWidth);
         e(screenHeight);
-        backgroundImage.a(0, 0);
+        backgroundImage.setPosition(0, 0);
         
         b(backgroundImage);
         
-        titleImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(titleRegionName)));
-        float titleImageWidth = titleImage.k() * TreeGameScreen.scaleX;
-        float titleImageHeight = titleImage.l() * TreeGameScreen.scaleX;
-        titleImage.d(titleImageWidth);
-        titleImage.e(titleImageHeight);
+        titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(titleRegionName)));
+        float titleImageWidth = titleImage.getWidth() * TreeGameScreen.scaleX;
+        float titleImageHeight = titleImage.getHeight() * TreeGameScreen.scaleX;
+        titleImage.setWidth(titleImageWidth);
+        titleImage.setHeight(titleImageHeight);
         
-        final float titleImageX = screenWidth / 2 - titleImage.k() / 2;
+        final float titleImageX = screenWidth / 2 - titleImage.getWidth() / 2;
         // Puts 0.4 of the title height below the screen middle, so the title sits slightly above
         // center.
-        final float titleImageY = screenHeight / 2 - titleImage.l() * 0.4f;
+        final float titleImageY = screenHeight / 2 - titleImage.getHeight() * 0.4f;
         
-        titleImage.a(titleImageX, titleImageY);
+        titleImage.setPosition(titleImageX, titleImageY);
         b(titleImage);
-        upgradeButton = new ClickButton(new l(atlas.a(upgradeRegionName)),
-                                                new l(atlas.a(upgradeRegionName)));
+        upgradeButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)),
+                                                new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)));
         final float upgradeButtonX = screenWidth / 2 - upgradeButton.k() / 2;
         // The buttons stack downward from the title with gaps of 60 and 40, scaled by scaleX.
         final float upgradeButtonY = titleImageY - upgradeButton.l() - 60 * TreeGameScreen.scaleX;
@@ -311,8 +311,8 @@ public class OldTreeWindow extends n
             button));
         b(upgradeButton);
         
-        cancelButton = new ClickButton(new l(atlas.a(cancelRegionName)),
-                                                new l(atlas.a(cancelRegionName)));
+        cancelButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(cancelRegionName)),
+                                                new TextureRegionDrawable(atlas.findRegion(cancelRegionName)));
         final float cancelButtonX = screenWidth / 2 - cancelButton.k() / 2;
         final float cancelButtonY = upgradeButtonY - cancelButton.l() - (40 * TreeGameScreen.scaleX);
         cancelButton.a(cancelButtonX, cancelButtonY);
@@ -328,7 +328,7 @@ public class OldTreeWindow extends n
      * The upgrade request is sent without waiting for its result and the cached status is set
      * right away, then the activity restarts; a failed request is not retried here.
      */
-    private void switchToNewTree(f actor,
+    private void switchToNewTree(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
@@ -347,19 +347,19 @@ public class OldTreeWindow extends n
      * Hides the first screen's controls and shows the reason panel; the selected images stay
      * hidden until a reason is tapped.
      */
-    private void showReasonPanel(f actor,
+    private void showReasonPanel(InputEvent actor,
                                  float v,
                                  float v1,
                                  int pointer,
                                  int button)
     {
-        titleImage.a(false);
+        titleImage.setVisible(false);
         upgradeButton.a(false);
         cancelButton.a(false);
         reason1Button.a(true);
         reason2Button.a(true);
         reason3Button.a(true);
-        panelImage.a(true);
+        panelImage.setVisible(true);
         confirmButton.a(true);
     }
     /**
@@ -408,24 +408,24 @@ public class OldTreeWindow extends n
     public void hide(){
         shown = false;
         
-        backgroundImage.a();
-        titleImage.a();
+        backgroundImage.pack();
+        titleImage.pack();
         upgradeButton.a();
         cancelButton.a();
         
-        titleImage.a();
+        titleImage.pack();
         upgradeButton.a();
         cancelButton.a();
         
-        reason1Selected.a();
-        reason2Selected.a();
-        reason3Selected.a();
+        reason1Selected.pack();
+        reason2Selected.pack();
+        reason3Selected.pack();
     
         reason1Button.a();
         reason2Button.a();
         reason3Button.a();
         
-        panelImage.a();
+        panelImage.pack();
         confirmButton.a();
     
         a();

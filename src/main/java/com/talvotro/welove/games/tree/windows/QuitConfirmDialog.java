@@ -1,20 +1,20 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.Gdx;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
 /**
  * Modal quit prompt for the tree game, shown on layer 3050 until confirm or cancel is pressed.
  */
-public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
+public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup {
 
-	private com.badlogic.gdx.f.a.b.e table;
-	private com.badlogic.gdx.f.a.b.e reminderLabel;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image table;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image reminderLabel;
 	private TouchButton confirmButton ;
 	private TouchButton cancelButton;
 	private boolean showing;
-	private com.badlogic.gdx.graphics.g2d.m resources;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas resources;
 	private TreeGameScreen context;
 	private float screenHeight;
 	private float screenWidth;
@@ -37,21 +37,21 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 	
 	
 	public void build() {
-		table = new com.badlogic.gdx.f.a.b.e(
+		table = new com.badlogic.gdx.scenes.scene2d.ui.Image(
 				context.createImage("table-small"));
 		applyScale(table);
 		// Centres the dialog on the stage using the table's already scaled size, so applyScale
 		// must run before this.
-		a((screenWidth - table.k()) / 2, (screenHeight - table.l()) / 2);
+		a((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
 		b(table);
 
-		reminderLabel = new com.badlogic.gdx.f.a.b.e(new com.badlogic.gdx.f.a.c.l(
-				resources.a("close_reminder_content")));
+		reminderLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
+				resources.findRegion("close_reminder_content")));
 		applyScale(reminderLabel);
-		float reminderImageX = (table.k() - reminderLabel.k()) / 2;
+		float reminderImageX = (table.getWidth() - reminderLabel.getWidth()) / 2;
 		// The label's bottom edge sits at half the table height, so the text fills the upper half.
-		float reminderImageY = table.l() / 2;
-		reminderLabel.a(reminderImageX, reminderImageY);		
+		float reminderImageY = table.getHeight() / 2;
+		reminderLabel.setPosition(reminderImageX, reminderImageY);		
 		b(reminderLabel);
 		
 		 confirmButton = new TouchButton(
@@ -59,16 +59,16 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 				 context.createImage("selected-buttons-confirm"));
         // Confirm sits left of centre and cancel right of centre, each 15 scaled units from the
         // middle line.
-        float confirmButtonX = table.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = table.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
         confirmButton.a(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
+			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
 					int button) {
 				// Closes the dialog before exiting so the layer is cleared even if exit returns.
 				close();
-				f_2.a.exit();
+				Gdx.app.exit();
 				
 			}
 		});
@@ -79,11 +79,11 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
         		context.createImage("buttons-cancel"),
 				context.createImage("selected-buttons-cancel"));
 		
-		float cancelButtonX = table.k() / 2 + 15 * TreeGameScreen.scaleX;
+		float cancelButtonX = table.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         cancelButton.a(cancelButtonX, confirmButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
-			public void onTouch(com.badlogic.gdx.f.a.f event, float x, float y, int pointer,
+			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
 					int button) {
 				close();
 			}
@@ -99,8 +99,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 	
 	private void close() {
 	    
-	    table.a();
-	    reminderLabel.a();
+	    table.pack();
+	    reminderLabel.pack();
 	    confirmButton.a();
 	    cancelButton.a();
 	    a();
@@ -114,9 +114,9 @@ public class QuitConfirmDialog extends com.badlogic.gdx.f.a.b.n {
 	 * Multiplies the actor's current size by the screen scale, so calling it twice on one actor
 	 * scales it twice.
 	 */
-	private void applyScale(com.badlogic.gdx.f.a.b_2 actor) {
-		actor.d(actor.k() * TreeGameScreen.scaleX);
-		actor.e(actor.l() * TreeGameScreen.scaleY);		
+	private void applyScale(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+		actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+		actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);		
 	}
 	
 	

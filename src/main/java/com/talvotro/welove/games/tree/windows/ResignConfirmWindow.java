@@ -1,12 +1,12 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
@@ -14,15 +14,15 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Dialog that shows the count after a resign and asks for confirmation; confirming passes the
  * date, type and count to the listener.
  */
-public class ResignConfirmWindow extends n {
-    private m atlas;
+public class ResignConfirmWindow extends WidgetGroup {
+    private TextureAtlas atlas;
     private TreeGameScreen game;
     private float screenHeight;
     private float screenWidth;
-    private e background;
+    private Image background;
     private TouchButton confirmButton;
     private TouchButton cancelButton;
-    private e afterResignLabel;
+    private Image afterResignLabel;
     private ConfirmListener listener;
     private boolean shown;
 
@@ -42,38 +42,38 @@ public class ResignConfirmWindow extends n {
      * without checking for null.
      */
     public void openDialog(final String date, final int type, final int count) {
-        this.background = new e(game.createImage("table-small"));
+        this.background = new Image(game.createImage("table-small"));
         this.applyScale(this.background);
-        float backgroundX = (screenWidth - background.k()) / 2;
-        float backgroundY = (screenHeight - background.l()) / 2;
+        float backgroundX = (screenWidth - background.getWidth()) / 2;
+        float backgroundY = (screenHeight - background.getHeight()) / 2;
         this.a(backgroundX, backgroundY);
         this.b(background);
 
-        afterResignLabel = new e(new l(atlas.a("word-after-resign")));
+        afterResignLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word-after-resign")));
         this.applyScale(afterResignLabel);
-        float afterResignLabelX = (background.k() - afterResignLabel.k()) / 2;
-        float afterResignLabelY = background.l() / 2;
-        afterResignLabel.a(afterResignLabelX, afterResignLabelY);
+        float afterResignLabelX = (background.getWidth() - afterResignLabel.getWidth()) / 2;
+        float afterResignLabelY = background.getHeight() / 2;
+        afterResignLabel.setPosition(afterResignLabelX, afterResignLabelY);
         this.b(afterResignLabel);
 
-        g countLabel = new g(String.valueOf(count), new g.a_2(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
-        countLabel.d(countLabel.k() * TreeGameScreen.scaleX);
-        countLabel.e(countLabel.l() * TreeGameScreen.scaleY);
+        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        countLabel.setWidth(countLabel.getWidth() * TreeGameScreen.scaleX);
+        countLabel.setHeight(countLabel.getHeight() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number
         // still lines up with the label art.
-        float countLabelX = count >= 100 ? background.k() / 5 * 2 - 25 * TreeGameScreen.scaleX : background.k() / 5 * 2;
-        float countLabelY = background.l() / 1.9f;
-        countLabel.a(countLabelX, countLabelY);
-        countLabel.i(2 * TreeGameScreen.scaleX);
+        float countLabelX = count >= 100 ? background.getWidth() / 5 * 2 - 25 * TreeGameScreen.scaleX : background.getWidth() / 5 * 2;
+        float countLabelY = background.getHeight() / 1.9f;
+        countLabel.setPosition(countLabelX, countLabelY);
+        countLabel.setFontScale(2 * TreeGameScreen.scaleX);
         this.b(countLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
-        float confirmButtonX = background.k() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = background.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
         confirmButton.a(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f f, float x, float y, int i, int i1) {
+            public void onTouch(InputEvent f, float x, float y, int i, int i1) {
                 // The listener runs before the dialog closes, so it can still see the dialog as
                 // shown.
                 listener.onConfirm(date, type, count);
@@ -83,12 +83,12 @@ public class ResignConfirmWindow extends n {
         this.b(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
-        float cancelButtonX = background.k() / 2 + 15 * TreeGameScreen.scaleX;
+        float cancelButtonX = background.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         float cancelButtonY = 10 * TreeGameScreen.scaleY;
         cancelButton.a(cancelButtonX, cancelButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f f, float x, float y, int i, int i1) {
+            public void onTouch(InputEvent f, float x, float y, int i, int i1) {
                 closeDialog();
             }
         });
@@ -106,8 +106,8 @@ public class ResignConfirmWindow extends n {
      * is removed.
      */
     private void closeDialog() {
-        background.a();
-        afterResignLabel.a();
+        background.pack();
+        afterResignLabel.pack();
         cancelButton.a();
         confirmButton.a();
         this.a();
@@ -126,9 +126,9 @@ public class ResignConfirmWindow extends n {
     /**
      * Scales an actor's width and height by the screen factors, in place.
      */
-    private void applyScale (b_2 actor) {
-        actor.d(actor.k() * TreeGameScreen.scaleX);
-        actor.e(actor.l() * TreeGameScreen.scaleY);
+    private void applyScale (Actor actor) {
+        actor.setWidth(actor.getWidth() * TreeGameScreen.scaleX);
+        actor.setHeight(actor.getHeight() * TreeGameScreen.scaleY);
     }
 
     public interface ConfirmListener{

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talvotro.welove.album.recommend.dao.DaoSession;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TLCOMMENT".
 */
-public class TLCommentDao extends a_2<TLComment, Long> {
+public class TLCommentDao extends AbstractDao<TLComment, Long> {
 
     public static final String TABLENAME = "TLCOMMENT";
 
@@ -25,34 +25,34 @@ public class TLCommentDao extends a_2<TLComment, Long> {
          * slot 11) and the cursor offsets. Reordering here without also changing createTable,
          * bindValues and readEntity misplaces values.
          */
-        public final static g RowId = new g(0, Long.class, "rowId", true, "_id");
-        public final static g CommentId = new g(1, Long.class, "commentId", false, "COMMENT_ID");
-        public final static g FeedId = new g(2, Long.class, "feedId", false, "FEED_ID");
-        public final static g UserId = new g(3, Long.class, "userId", false, "USER_ID");
-        public final static g CommentTime = new g(4, String.class, "commentTime", false, "COMMENT_TIME");
-        public final static g Content = new g(5, String.class, "content", false, "CONTENT");
-        public final static g LoveSpaceId = new g(6, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
-        public final static g SubjectCid = new g(7, Long.class, "subjectCid", false, "SUBJECT_CID");
-        public final static g UserName = new g(8, String.class, "userName", false, "USER_NAME");
-        public final static g MasterName = new g(9, String.class, "masterName", false, "MASTER_NAME");
-        public final static g NewAdd = new g(10, Integer.class, "newAdd", false, "NEW_ADD");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property CommentId = new Property(1, Long.class, "commentId", false, "COMMENT_ID");
+        public final static Property FeedId = new Property(2, Long.class, "feedId", false, "FEED_ID");
+        public final static Property UserId = new Property(3, Long.class, "userId", false, "USER_ID");
+        public final static Property CommentTime = new Property(4, String.class, "commentTime", false, "COMMENT_TIME");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property LoveSpaceId = new Property(6, Long.class, "loveSpaceId", false, "LOVE_SPACE_ID");
+        public final static Property SubjectCid = new Property(7, Long.class, "subjectCid", false, "SUBJECT_CID");
+        public final static Property UserName = new Property(8, String.class, "userName", false, "USER_NAME");
+        public final static Property MasterName = new Property(9, String.class, "masterName", false, "MASTER_NAME");
+        public final static Property NewAdd = new Property(10, Integer.class, "newAdd", false, "NEW_ADD");
     }
 
 
-    public TLCommentDao(org.a.a.d.a_2 config) {
+    public TLCommentDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TLCommentDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TLCommentDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties positions, because readEntity reads columns
         // by offset, not by name.
-        db.a("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TLCOMMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: rowId
                 "\"COMMENT_ID\" INTEGER," + // 1: commentId
                 "\"FEED_ID\" INTEGER," + // 2: feedId
@@ -67,78 +67,78 @@ public class TLCommentDao extends a_2<TLComment, Long> {
         // COMMENT_ID is unique. Inserting a second row with the same non-null commentId fails with
         // a constraint error. SQLite lets several rows hold NULL in a unique column, so entities
         // without a commentId do not collide.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TLCOMMENT_COMMENT_ID ON \"TLCOMMENT\"" +
                 " (\"COMMENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TLCOMMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TLComment entity) {
+    protected final void bindValues(DatabaseStatement stmt, TLComment entity) {
         // Clearing first means any field skipped below as null is stored as NULL, not as a value
         // left over from the previous bind.
-        stmt.d();
+        stmt.clearBindings();
  
         Long rowId = entity.getRowId();
         if (rowId != null) {
             // Leaving slot 1 unbound when rowId is null lets SQLite assign the id.
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         Long commentId = entity.getCommentId();
         if (commentId != null) {
-            stmt.a(2, commentId);
+            stmt.bindLong(2, commentId);
         }
  
         Long feedId = entity.getFeedId();
         if (feedId != null) {
-            stmt.a(3, feedId);
+            stmt.bindLong(3, feedId);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(4, userId);
+            stmt.bindLong(4, userId);
         }
  
         String commentTime = entity.getCommentTime();
         if (commentTime != null) {
-            stmt.a(5, commentTime);
+            stmt.bindString(5, commentTime);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(6, content);
+            stmt.bindString(6, content);
         }
  
         Long loveSpaceId = entity.getLoveSpaceId();
         if (loveSpaceId != null) {
-            stmt.a(7, loveSpaceId);
+            stmt.bindLong(7, loveSpaceId);
         }
  
         Long subjectCid = entity.getSubjectCid();
         if (subjectCid != null) {
-            stmt.a(8, subjectCid);
+            stmt.bindLong(8, subjectCid);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(9, userName);
+            stmt.bindString(9, userName);
         }
  
         String masterName = entity.getMasterName();
         if (masterName != null) {
-            stmt.a(10, masterName);
+            stmt.bindString(10, masterName);
         }
  
         Integer newAdd = entity.getNewAdd();
         if (newAdd != null) {
             // newAdd is an Integer stored in an INTEGER column. It is read back with getInt, so
             // values must fit in 32 bits.
-            stmt.a(11, newAdd);
+            stmt.bindLong(11, newAdd);
         }
     }
 

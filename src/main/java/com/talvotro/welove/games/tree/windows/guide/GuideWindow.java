@@ -1,9 +1,9 @@
 package com.talvotro.welove.games.tree.windows.guide;
 
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
@@ -11,16 +11,16 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Base for tutorial overlays: a full-screen background, a text image, and one action button whose
  * listener a subclass sets after showGuide.
  */
-public abstract class GuideWindow extends n
+public abstract class GuideWindow extends WidgetGroup
 {
 
-    private com.badlogic.gdx.f.a.b.e backgroundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
     
-    protected com.badlogic.gdx.f.a.b.e textImage;
+    protected com.badlogic.gdx.scenes.scene2d.ui.Image textImage;
     protected TouchButton actionButton;
     protected boolean visible;
     
-    protected m atlas;
+    protected TextureAtlas atlas;
     
     protected TreeGameScreen treeGame;
     
@@ -32,35 +32,35 @@ public abstract class GuideWindow extends n
         atlas = treeGame.getAtlas();
         // Screen size comes from the graphics backend here, not from the stage as in
         // OldTreeWindow.
-        screenWidth = f_2.b.a();
-        screenHeight = f_2.b.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
     }
     public void showGuide(String textRegion, String buttonRegionName, String buttonSelectedRegionName){
         
-        backgroundImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a("guide-background")));
-        backgroundImage.d(screenWidth);
-        backgroundImage.e(screenHeight);
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guide-background")));
+        backgroundImage.setWidth(screenWidth);
+        backgroundImage.setHeight(screenHeight);
         
         a(0, 0);
         
         b(backgroundImage);
         
-        textImage = new com.badlogic.gdx.f.a.b.e(new l(atlas.a(textRegion)));
-        textImage.d(textImage.k() * TreeGameScreen.scaleX);
-        textImage.e(textImage.l() * TreeGameScreen.scaleY);
+        textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(textRegion)));
+        textImage.setWidth(textImage.getWidth() * TreeGameScreen.scaleX);
+        textImage.setHeight(textImage.getHeight() * TreeGameScreen.scaleY);
         
         // Horizontally centered; dividing by 1.5 puts the text about two thirds of the free height
         // up, above center.
-        float textImageX = (backgroundImage.k() - textImage.k())/2;
-        float textImageY = (backgroundImage.l() - textImage.l())/1.5f;
-        textImage.a(textImageX,textImageY);
+        float textImageX = (backgroundImage.getWidth() - textImage.getWidth())/2;
+        float textImageY = (backgroundImage.getHeight() - textImage.getHeight())/1.5f;
+        textImage.setPosition(textImageX,textImageY);
         b(textImage);
         
-        TouchButton openButton = new TouchButton(new l(atlas.a(buttonRegionName)),
-                                                 new l(atlas.a(buttonSelectedRegionName)));
-        float openButtonX = (backgroundImage.k() - openButton.k())/2;
+        TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion(buttonRegionName)),
+                                                 new TextureRegionDrawable(atlas.findRegion(buttonSelectedRegionName)));
+        float openButtonX = (backgroundImage.getWidth() - openButton.k())/2;
         // The button is placed 5 scaled units under the bottom of the text image.
-        float openButtonY = textImage.j() - openButton.l() - 5 * TreeGameScreen.scaleY;
+        float openButtonY = textImage.getY() - openButton.l() - 5 * TreeGameScreen.scaleY;
         openButton.a(openButtonX, openButtonY);
         b(openButton);
         
@@ -78,8 +78,8 @@ public abstract class GuideWindow extends n
      * Must follow showGuide, since the actors are created there.
      */
     public void hideGuide(){
-        backgroundImage.a();
-        textImage.a();
+        backgroundImage.pack();
+        textImage.pack();
         actionButton.a();
         a();
         visible = false;

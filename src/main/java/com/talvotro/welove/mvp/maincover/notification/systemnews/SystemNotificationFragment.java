@@ -3,11 +3,11 @@ package com.talvotro.welove.mvp.maincover.notification.systemnews;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.PopupWindowCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.widget.PopupWindowCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.alarm.AlarmActivity;
 import com.talvotro.welove.album.AlbumLocalImageUploadActivity;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.checkin.CheckInHomeActivity;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -34,14 +34,14 @@ import com.talvotro.welove.games.house.HouseGameLoadingActivity;
 import com.talvotro.welove.games.kissXkiss.KissGameActivity;
 import com.talvotro.welove.games.sugar.SugarGameLoadingActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
-import com.talvotro.welove.storage.PayResultCache;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsDeleteReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsListReq;
 import com.talvotro.welove.rxapi.systemnews.request.SystemNewsReadReq;
 import com.talvotro.welove.rxapi.systemnews.response.SystemNewsListResult;
-import com.talvotro.welove.rxnetwork.model.BaseResult;
-import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.model.BaseResponse;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.shop.ShopHomeActivity;
 import com.talvotro.welove.tools.DateTimeUtils;
@@ -127,7 +127,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             weloveLoadingView.setVisibility(View.GONE);
         }
         SystemNewsListReq systemNewsReq = new SystemNewsListReq(systemNewsListCallback, getActivity());
-        RequestManager.getInstance().sendRequest(systemNewsReq);
+        RequestExecutor.getInstance().submit(systemNewsReq);
     }
 
     ApiSubscriber<SystemNewsListResult> systemNewsListCallback = new ApiSubscriber<SystemNewsListResult>() {
@@ -206,11 +206,11 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         systemNewsList.clear();
                         systemNewsList.addAll(systemNewsListResultList);
                         rvMainSystemNews.getAdapter().notifyDataSetChanged();
-                        PayResultCache.getInstance().setSystemNewsUnreadCount(UserSession.getInstance().getUserId(), unreadNewsCount);
+                        UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), unreadNewsCount);
                     }
                 } else {
                     systemNewsList.clear();
-                    PayResultCache.getInstance().setSystemNewsUnreadCount(UserSession.getInstance().getUserId(), 0);
+                    UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), 0);
                     rvMainSystemNews.getAdapter().notifyDataSetChanged();
                     if (weloveLoadingView != null) {
                         weloveLoadingView.showEmptyView(ResourceUtil.getStr(R.string.life_loading_blank_desc), View.GONE, "");
@@ -335,7 +335,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         public void onClick(View v) {
                             SystemNewsDeleteReq deleteReq = new SystemNewsDeleteReq(deleteCallback, getActivity());
                             deleteReq.setMsgId(item.getMsg_id());
-                            RequestManager.getInstance().sendRequest(deleteReq);
+                            RequestExecutor.getInstance().submit(deleteReq);
                             window.dismiss();
                         }
                     });
@@ -420,37 +420,37 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     // tree notice is left as it is.
                     if (DiskUtil.isExternalStorageAvailable()) {
                         openTreeGame();
-                        PayResultCache.getInstance().setTreeGameNotice(false);
+                        UserLocalSettings.getInstance().setTreeGameNotice(false);
                     } else {
                         ResourceUtil.showMsg(R.string.sdcard_not_exist_unable_tree_game);
                     }
                     break;
                 case 2:
-                    HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 1);
-                    PayResultCache.getInstance().setHouseGameNotice(false);
+                    HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 1);
+                    UserLocalSettings.getInstance().setHouseGameNotice(false);
                     break;
                 case 3:
-                    KissGameActivity.launchActivity(AppContext.getInstance().getContext());
+                    KissGameActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 4:
-                    SugarGameLoadingActivity.launchActivity(AppContext.getInstance().getContext());
+                    SugarGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 5:
                     Intent intentOfAlarm = new Intent(getActivity(), AlarmActivity.class);
                     startActivity(intentOfAlarm);
                     break;
                 case 6:
-                    ShopHomeActivity.launchActivity(AppContext.getInstance().getContext());
+                    ShopHomeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 8:
-                    HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 5);
+                    HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 5);
                     break;
                 case 9:
                     Intent intentOfCheckin = new Intent(getActivity(), CheckInHomeActivity.class);
                     startActivity(intentOfCheckin);
                     break;
                 case 12:
-                    FarmGameLoadingActivity.launchActivity(AppContext.getInstance().getContext());
+                    FarmGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 // The extension is optional JSON. If parsing fails, the upload screen still opens
                 // with album id 0, empty strings, and the current time.
@@ -485,21 +485,21 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
          */
         private void openTreeGame() {
             boolean isTreeResExist = false;
-            isTreeResExist = DiskUtil.isDataFileExists(AppContext.getInstance().getContext(), File.separator + "tree", "love-tree", ".pack") || DiskUtil.isDataFileExists(AppContext.getInstance().getContext(), File.separator + "tree", "love-tree_pack", "");
+            isTreeResExist = DiskUtil.isDataFileExists(AppContextHolder.getInstance().getContext(), File.separator + "tree", "love-tree", ".pack") || DiskUtil.isDataFileExists(AppContextHolder.getInstance().getContext(), File.separator + "tree", "love-tree_pack", "");
             if (!isTreeResExist) {
                 if (!NetworkUtil.isConnectionAvailable()) {
                     showNoNetAndNoResDialog();
                     return;
                 } else {
-                    if (NetworkUtil.isConnectionAvailable() && !NetworkUtil.isWifiAvailable(AppContext.getInstance().getContext())) {
+                    if (NetworkUtil.isConnectionAvailable() && !NetworkUtil.isWifiAvailable(AppContextHolder.getInstance().getContext())) {
                         showDownloadConfirmDialog();
                         return;
                     } else {
-                        TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                        TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     }
                 }
             } else {
-                TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
             }
         }
 
@@ -519,7 +519,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirm(Object data, int requestCode) {
-                    TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                    TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                 }
 
                 @Override
@@ -573,13 +573,13 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
      * unchanged on error.
      */
     private void markAsRead(SystemNewsListResult.MsgListBean item){
-        SystemNewsReadReq req = new SystemNewsReadReq(new ApiSubscriber<BaseResult>() {
+        SystemNewsReadReq req = new SystemNewsReadReq(new ApiSubscriber<BaseResponse>() {
             @Override
-            public void onNext(BaseResult baseResult) {
+            public void onNext(BaseResponse baseResult) {
                 handleReadResult(baseResult);
             }
 
-            public void handleReadResult(BaseResult baseResult){
+            public void handleReadResult(BaseResponse baseResult){
                 loadSystemNews();
             }
 
@@ -589,20 +589,20 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             }
         },getActivity());
         req.setMsgId(item.getMsg_id());
-        RequestManager.getInstance().sendRequest(req);
+        RequestExecutor.getInstance().submit(req);
     }
 
     /**
      * Shared by every delete request. Each success triggers a full reload rather than removing the
      * row locally.
      */
-    ApiSubscriber<BaseResult> deleteCallback = new ApiSubscriber<BaseResult>() {
+    ApiSubscriber<BaseResponse> deleteCallback = new ApiSubscriber<BaseResponse>() {
         @Override
-        public void onNext(BaseResult baseResult) {
+        public void onNext(BaseResponse baseResult) {
             handleDeleteResult(baseResult);
         }
 
-        public void handleDeleteResult(BaseResult baseResult){
+        public void handleDeleteResult(BaseResponse baseResult){
             loadSystemNews();
         }
 

@@ -14,7 +14,7 @@ import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommen
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineCommentResult;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedDeleteResult;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
-import com.talvotro.welove.rxnetwork.base.Callback;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -58,7 +58,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         view.setPresenter(this);
     }
 
-    private Callback.ApiSubscriber<TimelineFeedListV5> feedsCallback = new Callback.ApiSubscriber<TimelineFeedListV5>(){
+    private ApiSubscriber<TimelineFeedListV5> feedsCallback = new ApiSubscriber<TimelineFeedListV5>(){
         @Override
         public void onNext(TimelineFeedListV5 timelineFeedListV5) {
             onFeedsResult(timelineFeedListV5);
@@ -75,13 +75,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                 feeds.addAll(timelineFeedListV5.getFeeds());
                 // The list is processed off the main thread, then the result goes to the view on
                 // the main-thread scheduler.
-                e_2.b(feeds)
-                        .b(Schedulers.newThread())
-                        .c(feeds -> processFeeds(feeds))
-                        .b(Schedulers.io())
-                        .c(Schedulers.io())
-                        .a(rx.a.b.a_2.a())
-                        .a((rx.c.b_2<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
+                Observable.just(feeds)
+                        .subscribeOn(Schedulers.newThread())
+                        .map(feeds -> processFeeds(feeds))
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((rx.functions.Action1<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
             } else {
                 view.removeFeed(111);
             }
@@ -108,7 +108,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     };
 
 
-    private Callback.ApiSubscriber<TimelineFeedListV5> moreFeedsCallback = new Callback.ApiSubscriber<TimelineFeedListV5>(){
+    private ApiSubscriber<TimelineFeedListV5> moreFeedsCallback = new ApiSubscriber<TimelineFeedListV5>(){
         @Override
         public void onNext(TimelineFeedListV5 timelineFeedListV5) {
             onMoreFeedsResult(timelineFeedListV5);
@@ -121,13 +121,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                     // Later pages are appended and then the whole list is processed again, so the
                     // gallery positions and the day and year flags stay continuous across pages.
                     feeds.addAll(timelineFeedListV5.getFeeds());
-                    e_2.b(feeds)
-                            .b(Schedulers.newThread())
-                            .c(feeds -> processFeeds(feeds))
-                            .b(Schedulers.computation())
-                            .c(Schedulers.computation())
-                            .a(rx.a.b.a_2.a())
-                            .a((rx.c.b_2<List>) feeds -> applyMoreFeeds(timelineFeedListV5, feeds));
+                    Observable.just(feeds)
+                            .subscribeOn(Schedulers.newThread())
+                            .map(feeds -> processFeeds(feeds))
+                            .subscribeOn(Schedulers.computation())
+                            .unsubscribeOn(Schedulers.computation())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((rx.functions.Action1<List>) feeds -> applyMoreFeeds(timelineFeedListV5, feeds));
                 } else {
                     // A non-null result with no feed list only hides the loading view. The feed
                     // count is left as it was.
@@ -336,7 +336,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     }
 
 
-    private Callback.ApiSubscriber<TimelineCommentResult> commentCallback = new Callback.ApiSubscriber<TimelineCommentResult>() {
+    private ApiSubscriber<TimelineCommentResult> commentCallback = new ApiSubscriber<TimelineCommentResult>() {
         @Override
         public void onNext(TimelineCommentResult timelineCommentResult) {
             onCommentResult(timelineCommentResult);
@@ -377,7 +377,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     }
 
 
-    private Callback.ApiSubscriber<TimelineFeedDeleteResult> feedDeleteCallback = new Callback.ApiSubscriber<TimelineFeedDeleteResult>() {
+    private ApiSubscriber<TimelineFeedDeleteResult> feedDeleteCallback = new ApiSubscriber<TimelineFeedDeleteResult>() {
         @Override
         public void onNext(TimelineFeedDeleteResult timelineFeedDeleteResult) {
             onFeedDeleted(timelineFeedDeleteResult);
@@ -396,13 +396,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                         }
                     }
 
-                    e_2.b(feeds)
-                            .b(Schedulers.newThread())
-                            .c(feeds -> processFeeds(feeds))
-                            .b(Schedulers.computation())
-                            .c(Schedulers.computation())
-                            .a(rx.a.b.a_2.a())
-                            .a((rx.c.b_2<List>) feeds -> applyDeletedFeeds(feeds));
+                    Observable.just(feeds)
+                            .subscribeOn(Schedulers.newThread())
+                            .map(feeds -> processFeeds(feeds))
+                            .subscribeOn(Schedulers.computation())
+                            .unsubscribeOn(Schedulers.computation())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((rx.functions.Action1<List>) feeds -> applyDeletedFeeds(feeds));
                 }
             } else {
                 ResourceUtil.showMsg(R.string.str_delete_error);
@@ -444,7 +444,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         RequestExecutor.getInstance().submit(deleteCommentRequest);
     }
 
-    private Callback.ApiResultSubscriber<TimelineCommentDeleteResult> commentDeleteCallback = new Callback.ApiResultSubscriber<TimelineCommentDeleteResult>() {
+    private ApiSubscriber<TimelineCommentDeleteResult> commentDeleteCallback = new ApiSubscriber<TimelineCommentDeleteResult>() {
 
         @Override
         public void onNext(TimelineCommentDeleteResult timelineCommentDeleteResult) {
