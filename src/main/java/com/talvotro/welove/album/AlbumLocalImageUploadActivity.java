@@ -51,7 +51,7 @@ import com.talvotro.welove.tools.WeloveStringUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
-import com.talvotro.welove.views.imagePicker.ImagePreviewStore;
+import com.talvotro.welove.views.imagePicker.SelectedPhotos;
 import com.talvotro.welove.views.imagePicker.adapter.GridSpacingDecoration;
 import com.talvotro.welove.views.imagePicker.adapter.PhotoGridAdapter;
 import com.talvotro.welove.views.imagePicker.helper.PhotoDataManager;
@@ -511,7 +511,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
             String path = (String)v.getTag(R.id.pick_image_path);
             Intent intent = new Intent(AlbumLocalImageUploadActivity.this, PickMultiImagePreviewActivity.class);
 
-            // Preview and selection lists are handed over through the ImagePreviewStore singleton
+            // Preview and selection lists are handed over through the SelectedPhotos singleton
             // as copies, rather than as intent extras. The limit of 100 matches the adapter's
             // maximum.
             ArrayList<String> previewPaths = new ArrayList<>();
@@ -520,8 +520,8 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
             ArrayList<String> selectedPaths = new ArrayList<>();
             selectedPaths.addAll(photoAdapter.getSelectedPaths());
 
-            ImagePreviewStore.getInstance().setPreviewPaths(previewPaths);
-            ImagePreviewStore.getInstance().setSelectedPaths(selectedPaths);
+            SelectedPhotos.getInstance().setPreviewPaths(previewPaths);
+            SelectedPhotos.getInstance().setSelectedPaths(selectedPaths);
 
             intent.putExtra("intent_param_position", position);
             intent.putExtra("intent_param_max_count", 100);
@@ -589,7 +589,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
                 PhotoDataManager imageFolderManager = PhotoDataManager.getInstance(activity.getApplicationContext());
                 // Paths come from the shared "All Photos" folder. An empty or missing folder shows
                 // a prompt instead, and confirming it closes the screen.
-                List<String> photoPaths = imageFolderManager.getData().getFolders().get("All Photos");
+                List<String> photoPaths = imageFolderManager.getDirPhotoMap().dirPhotos.get("All Photos");
                 if (photoPaths == null || photoPaths.isEmpty()) {
                     final SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
                     fragment.setContext(ResourceUtil.getStr(R.string.no_local_picture));
@@ -633,8 +633,8 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
                     ArrayList<String> selectedPaths = new ArrayList<>();
                     // A null stored selection is treated as empty, so the adapter always gets a
                     // list.
-                    if (ImagePreviewStore.getInstance().getSelectedPaths() != null) {
-                        selectedPaths.addAll(ImagePreviewStore.getInstance().getSelectedPaths());
+                    if (SelectedPhotos.getInstance().getSelectedPaths() != null) {
+                        selectedPaths.addAll(SelectedPhotos.getInstance().getSelectedPaths());
                     }
                     photoAdapter.setSelectedPaths(selectedPaths);
                     photoAdapter.notifyDataSetChanged();
@@ -643,8 +643,8 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
                     updateSelectButton(photoAdapter.getSelectedPaths().size() > 0);
                 } else if (resultCode == RESULT_OK) {
                     ArrayList<String> selectedPaths = new ArrayList<>();
-                    if (ImagePreviewStore.getInstance().getSelectedPaths() != null) {
-                        selectedPaths.addAll(ImagePreviewStore.getInstance().getSelectedPaths());
+                    if (SelectedPhotos.getInstance().getSelectedPaths() != null) {
+                        selectedPaths.addAll(SelectedPhotos.getInstance().getSelectedPaths());
                     }
 
                     photoAdapter.setSelectedPaths(selectedPaths);

@@ -60,8 +60,8 @@ import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.permission.PermissionManager;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 import com.talvotro.welove.views.image.CircleImageView;
-import com.talvotro.welove.views.imagePicker.config.ImagePickerConfig;
-import com.talvotro.welove.views.imagePicker.ImagePickerDialog;
+import com.talvotro.welove.views.imagePicker.model.PickData;
+import com.talvotro.welove.views.imagePicker.PhotoSourceDialogFragment;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.io.File;
@@ -215,7 +215,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
 
             @Override
             public void onClick(View v) {
-                ImagePickerConfig imagePickerConfig = new ImagePickerConfig();
+                PickData imagePickerConfig = new PickData();
                 // Cropping to 1:1 matches the square 720x720 target used when compressing the
                 // result.
                 imagePickerConfig.setMaxCount(2);
@@ -224,8 +224,8 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                 imagePickerConfig.setShowCamera(false);
                 imagePickerConfig.setColumnCount(4);
 
-                ImagePickerDialog imagePickerDialog = new ImagePickerDialog();
-                imagePickerDialog.setConfig(imagePickerConfig);
+                PhotoSourceDialogFragment imagePickerDialog = new PhotoSourceDialogFragment();
+                imagePickerDialog.setPickData(imagePickerConfig);
                 imagePickerDialog.setRequestCode(REQUEST_CODE_PICK_IMAGE);
                 imagePickerDialog.show(getSupportFragmentManager(), "");
             }

@@ -58,7 +58,7 @@ import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
 import com.talvotro.welove.views.imagePicker.PhotoChooserDialogFragment;
-import com.talvotro.welove.views.imagePicker.config.PickData;
+import com.talvotro.welove.views.imagePicker.model.PickData;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;

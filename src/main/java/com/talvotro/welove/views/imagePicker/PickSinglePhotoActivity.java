@@ -227,18 +227,18 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
 
         // "All Photos" is the key for the combined list. Both the callback and the title logic
         // compare against this exact string.
-        photoManager.selectDir("All Photos");
+        photoManager.selectFolder("All Photos");
     }
 
     DirPickerPopup.DirSelectListener dirListener = new DirPickerPopup.DirSelectListener() {
         @Override
         public void onDirSelected(String dirINFO) {
-            photoManager.selectDir(dirINFO);
+            photoManager.selectFolder(dirINFO);
             DirPhotoMap map = photoManager.getDirPhotoMap();
 
             // The returned list may be null for an unknown key, and it is handed to the adapter as
             // is.
-            allPhotos = map.photosByDir.get(dirINFO);
+            allPhotos = map.dirPhotos.get(dirINFO);
 
             adapter.setPhotoPaths(allPhotos);
 
@@ -266,9 +266,9 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
         // 180dp and 7 give 360dp.
         mask = findViewById(R.id.mask);
         // at most four directory rows are shown at once
-        victualHeight = photoManager.getCurrentDirPhotoMap().photosByDir.size() >= 4
+        victualHeight = photoManager.getDirPhotoMap().dirPhotos.size() >= 4
                 ? 4 * DensityUtil.dip2px(90)
-                : photoManager.getCurrentDirPhotoMap().photosByDir.size() * DensityUtil.dip2px(90);
+                : photoManager.getDirPhotoMap().dirPhotos.size() * DensityUtil.dip2px(90);
         // Needs the directory map filled in, which is why this is called only from the loaded
         // callback.
         dirPopup = new DirPickerPopup(ViewGroup.LayoutParams.MATCH_PARENT, victualHeight, dirListener);
@@ -442,7 +442,7 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
             PickSinglePhotoActivity activity = activityRef.get();
             if (activity != null) {
                 PhotoDataManager photoManager = PhotoDataManager.getInstance(activity.getApplicationContext());
-                List<String> list = (List<String>) photoManager.getDirPhotoMap().getPhotosByDir().get("All Photos");
+                List<String> list = (List<String>) photoManager.getDirPhotoMap().dirPhotos.get("All Photos");
 
                 // With no photos, no adapter is set and the grid stays empty. The popup is still
                 // built.

@@ -261,7 +261,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     private void initDirPopup() {
         // The popup is 90dp per folder, capped at 4 rows. For example, 2 folders give 180dp and 7
         // folders give 360dp. With no folders the height is 0.
-        int n = mediaLoader.getPhotoMap().dirs.size();
+        int n = mediaLoader.getDirPhotoMap().dirPhotos.size();
         int height = 0;
         if (n >= 4) {
             height = DensityUtil.dip2px(90) * 4;
@@ -287,7 +287,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
             DirPhotoMap dirPhotoMap = mediaLoader.getDirPhotoMap();
             // allPhotos is swapped to the chosen folder, so the preview positions sent later index
             // into this folder's list.
-            allPhotos = dirPhotoMap.dirs.get(dir);
+            allPhotos = dirPhotoMap.dirPhotos.get(dir);
             gridAdapter.setImages(allPhotos);
             if (dir.equals("All Photos")) {
                 chooseDirText.setText(ResourceUtil.getStr(R.string.pick_all_photo));
@@ -508,7 +508,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
             SlidePickMultiPhotoActivity activity = activityRef.get();
             if (null != activity) {
                 PhotoDataManager mediaLoader = PhotoDataManager.getInstance(activity.getApplicationContext());
-                List<String> photoPathList = mediaLoader.getDirPhotoMap().getDirs().get("All Photos");
+                List<String> photoPathList = mediaLoader.getDirPhotoMap().dirPhotos.get("All Photos");
 
                 // With no photos the adapter stays unset, but the folder popup is still built so
                 // the folder button works.

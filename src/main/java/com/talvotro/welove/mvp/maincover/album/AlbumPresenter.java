@@ -12,11 +12,11 @@ import com.talvotro.welove.mvp.maincover.album.AlbumContract.AlbumView;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
-import com.talvotro.welove.views.imagePicker.core.PhotoPickerManager;
+import com.talvotro.welove.views.imagePicker.helper.PhotoDataManager;
 import com.talvotro.welove.views.imagePicker.helper.PhotoScanner;
 import com.talvotro.welove.views.imagePicker.helper.RxBus;
-import com.talvotro.welove.views.imagePicker.core.event.PhotoScanEvent;
-import com.talvotro.welove.views.imagePicker.model.PhotoData;
+import com.talvotro.welove.views.imagePicker.filter.DefaultPickFilter;
+import com.talvotro.welove.views.imagePicker.model.DirPhotoMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
 
     private static final String TAG = AlbumPresenter.class.getSimpleName();
     private AlbumView view;
-    private PhotoPickerManager imagePicker;
+    private PhotoDataManager imagePicker;
     private MainAlbumRVAdapter adapter;
     private List<String> currentFolderPaths;
     private boolean includeSubfolders = false;
@@ -66,14 +66,14 @@ public class AlbumPresenter  implements AlbumPresenterContract {
      * run first.
      */
     public void loadPhotos() {
-        imagePicker = PhotoPickerManager.getInstance(AppContextHolder.getInstance().getContext());
-        new PhotoScanner(AppContextHolder.getInstance().getContext(), includeSubfolders).scan();
-        imagePicker.setCurrentFolder("All Photos");
+        imagePicker = PhotoDataManager.getInstance(AppContextHolder.getInstance().getContext());
+        new PhotoScanner(AppContextHolder.getInstance().getContext(), includeSubfolders).scanImages();
+        imagePicker.selectFolder("All Photos");
 
         if(view!=null){
             // A new subscription is added on every call and never unsubscribed; each repeat call
             // adds one more handler for each later scan event.
-            RxBus.getInstance().toObservable(PhotoScanEvent.class).subscribe(new PhotoScanAction(view));
+            RxBus.getInstance().observe(DefaultPickFilter.class).subscribe(new PhotoScanAction(view));
         }
     }
 
@@ -133,8 +133,8 @@ public class AlbumPresenter  implements AlbumPresenterContract {
      * non-null; an unknown folder name passes null to the adapter.
      */
     public void selectFolder(String folderName) {
-        imagePicker.setCurrentFolder(folderName);
-        currentFolderPaths = imagePicker.getPhotoData().folders.get(folderName);
+        imagePicker.selectFolder(folderName);
+        currentFolderPaths = imagePicker.getDirPhotoMap().dirPhotos.get(folderName);
         adapter.showFolderPhotos(currentFolderPaths);
     }
 
@@ -142,7 +142,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
     /**
      * Holds the view weakly, so a scan that finishes after the view is gone does nothing.
      */
-    class PhotoScanAction implements Action1<PhotoScanEvent> {
+    class PhotoScanAction implements Action1<DefaultPickFilter> {
 
         private WeakReference<AlbumView> viewRef;
 
@@ -151,20 +151,20 @@ public class AlbumPresenter  implements AlbumPresenterContract {
         }
 
         @Override
-        public void call(PhotoScanEvent event) {
+        public void call(DefaultPickFilter event) {
             AlbumView albumView = viewRef.get();
             if (albumView != null) {
-                int count = imagePicker.getFolderData().folders.size();
+                int count = imagePicker.getDirPhotoMap().dirPhotos.size();
                 // at most four folder rows of 90dp each
                 albumView.showDirPicker(count >= 4 ? DensityUtil.dip2px(90)*4 : count * DensityUtil.dip2px(90));
-                PhotoPickerManager pickerManager = PhotoPickerManager.getInstance(AppContextHolder.getInstance().getContext());
-                PhotoData photoData = pickerManager.getPhotoData();
+                PhotoDataManager pickerManager = PhotoDataManager.getInstance(AppContextHolder.getInstance().getContext());
+                DirPhotoMap photoData = pickerManager.getDirPhotoMap();
                 // No folders means nothing to show or index, so the list and database are left as
                 // they are.
-                if (photoData == null || photoData.getFolders() == null || photoData.getFolders().size() <= 0) {
+                if (photoData == null || photoData.dirPhotos == null || photoData.dirPhotos.size() <= 0) {
                     return;
                 }
-                List<String> photoPaths = (List<String>) photoData.getFolders().get("All Photos");
+                List<String> photoPaths = (List<String>) photoData.dirPhotos.get("All Photos");
                 showPhotos(photoPaths);
 
                 executor.execute(new Runnable() {

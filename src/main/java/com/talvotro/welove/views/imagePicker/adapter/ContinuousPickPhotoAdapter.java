@@ -126,7 +126,7 @@ public class ContinuousPickPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public boolean isItemSelected(int position) {
+    public boolean isSelected(int position) {
         String photoPath = showCamera ? photoPaths.get(position - 1) : photoPaths.get(position);
         return selectedPaths.contains(photoPath);
     }

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.views.flexibleinputbar.welove.adapter.PhotoGalleryAdapter;
-import com.talvotro.welove.views.imagePicker.data.AlbumManager;
-import com.talvotro.welove.views.imagePicker.data.EventBus;
-import com.talvotro.welove.views.imagePicker.data.ImageScanner;
-import com.talvotro.welove.views.imagePicker.data.event.MediaScanEvent;
+import com.talvotro.welove.views.imagePicker.filter.AlternatePickFilter;
+import com.talvotro.welove.views.imagePicker.helper.PhotoDataManager;
+import com.talvotro.welove.views.imagePicker.helper.PhotoScanner;
+import com.talvotro.welove.views.imagePicker.helper.RxBus;
 import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 
 import java.lang.ref.WeakReference;
@@ -44,19 +44,19 @@ public class PhotoGalleryView extends RelativeLayout {
     }
 
     private void initView() {
-        AlbumManager albumManager = AlbumManager.getInstance(getContext());
+        PhotoDataManager albumManager = PhotoDataManager.getInstance(getContext());
         recyclerView = (RecyclerView) view.findViewById(R.id.chat_photo_grallery);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration2(context, 1, 15, 0));
-        ImageScanner imageScanner = new ImageScanner(getContext());
-        imageScanner.startScan();
+        PhotoScanner imageScanner = new PhotoScanner(getContext(), false);
+        imageScanner.scanImagesQuick();
         // "All Photos" must match the key read back from the album map when the scan event
         // arrives, or the list stays empty.
-        albumManager.setCurrentAlbum("All Photos");
-        // Subscribe after starting the scan; the adapter is only set when a MediaScanEvent is
+        albumManager.selectFolder("All Photos");
+        // Subscribe after starting the scan; the adapter is only set when the scan event is
         // delivered.
-        EventBus.getInstance().toObservable(MediaScanEvent.class).c(new Action(context));
+        RxBus.getInstance().observe(AlternatePickFilter.class).subscribe(new Action(context));
     }
 
     private void setPhotoGalleryAdapter(PhotoGalleryAdapter adapter) {
@@ -66,7 +66,7 @@ public class PhotoGalleryView extends RelativeLayout {
     /**
      * Fills the gallery with the scanned photos once the scan event arrives.
      */
-    class Action implements Action1<MediaScanEvent> {
+    class Action implements Action1<AlternatePickFilter> {
 
         /**
          * Held weakly so a pending subscription does not keep the Context alive; if it has been
@@ -79,11 +79,11 @@ public class PhotoGalleryView extends RelativeLayout {
         }
 
         @Override
-        public void call(MediaScanEvent mediaScanEvent) {
+        public void call(AlternatePickFilter mediaScanEvent) {
             Context context = mContext.get();
             if (context != null) {
-                AlbumManager albumManager = AlbumManager.getInstance(context);
-                List<String> mediaPath = albumManager.getAlbumData().getAlbumMap().get("All Photos");
+                PhotoDataManager albumManager = PhotoDataManager.getInstance(context);
+                List<String> mediaPath = albumManager.getDirPhotoMap().dirPhotos.get("All Photos");
 
                 // A missing or empty list leaves any earlier adapter in place, so the gallery is
                 // never replaced with nothing.

@@ -1,0 +1,4 @@
+package com.talvotro.welove.views.imagePicker;
+
+public class ContinuousPickMultiPhotoActivity {
+}
