@@ -345,6 +345,21 @@ public class PullToRefreshView extends LinearLayout {
         }
     }
 
+    /**
+     * The header refresh has finished: the header closes again.
+     */
+    public void onHeaderRefreshComplete() {
+        headerView.reset();
+    }
+
+    /**
+     * The footer load has finished: the list moves back down and the footer returns to idle.
+     */
+    public void onFooterRefreshComplete() {
+        headerView.reset();
+        footerView.reset();
+    }
+
     public void setLastUpdated(CharSequence lastUpdated) {
         this.headerView.setLastUpdated(lastUpdated);
     }

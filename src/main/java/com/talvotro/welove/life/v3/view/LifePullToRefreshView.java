@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.talvotro.welove.views.PullToRefreshView;
-import com.talvotro.welove.views.refresh.RefreshHeader;
+import com.talvotro.welove.views.refresh.PullToRefreshHeader;
 
 /**
  * Pull-to-refresh view that differs from its parent only in the header it draws while pulling.
@@ -20,7 +20,7 @@ public class LifePullToRefreshView extends PullToRefreshView {
     }
 
     @Override
-    protected RefreshHeader createRefreshHeader() {
+    protected PullToRefreshHeader createHeaderView() {
         return new LifeRefreshHeader(this);
     }
 }
