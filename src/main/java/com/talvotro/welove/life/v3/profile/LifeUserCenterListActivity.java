@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.group.cache.GroupCacheManager;
 import com.talvotro.welove.user.UserSpaceData;
-import com.talvotro.welove.life.v3.cache.LifeCountManager;
+import com.talvotro.welove.life.v3.manager.LifeCountManager;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;

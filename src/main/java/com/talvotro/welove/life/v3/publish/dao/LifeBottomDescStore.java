@@ -1,0 +1,48 @@
+package com.talvotro.welove.life.v3.publish.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.talvotro.welove.life.v3.publish.model.LifeBottomDesc;
+
+/**
+ * 结尾说明的存取：每个用户、空间、分类一条。
+ */
+public class LifeBottomDescStore {
+
+    /** @return 已存的说明，没有时为 null */
+    public LifeBottomDesc find(long userId, long spaceId, int category) {
+        SQLiteDatabase db = LifeDescDbHelper.get().getReadableDatabase();
+        try (Cursor cursor = db.query(LifeDescDbHelper.TABLE_BOTTOM, new String[]{"_id", "content"},
+                "user_id=? AND space_id=? AND category=?",
+                new String[]{String.valueOf(userId), String.valueOf(spaceId), String.valueOf(category)},
+                null, null, null, "1")) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            LifeBottomDesc desc = new LifeBottomDesc();
+            desc.setId(cursor.getLong(0));
+            desc.setUserId(userId);
+            desc.setSpaceId(spaceId);
+            desc.setCategory(category);
+            desc.setContent(cursor.getString(1));
+            return desc;
+        }
+    }
+
+    /** 新的插入，已有的（id 不为 0）更新。 */
+    public void save(LifeBottomDesc desc) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", desc.getUserId());
+        values.put("space_id", desc.getSpaceId());
+        values.put("category", desc.getCategory());
+        values.put("content", desc.getContent());
+        SQLiteDatabase db = LifeDescDbHelper.get().getWritableDatabase();
+        if (desc.getId() > 0) {
+            db.update(LifeDescDbHelper.TABLE_BOTTOM, values, "_id=?", new String[]{String.valueOf(desc.getId())});
+        } else {
+            desc.setId(db.insert(LifeDescDbHelper.TABLE_BOTTOM, null, values));
+        }
+    }
+}
