@@ -458,7 +458,7 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
                             if(result){
                                 UploadConfig config = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
                                 PhotoUploadManager photoUploadManager = new PhotoUploadManager(config);
-                                photoUploadManager.fileSize(uri);
+                                photoUploadManager.setUserTag(uri);
                                 photoUploadManager.uploadPhoto2(uri, null, 0, "anniversary",
                                         new UploadListener() {
                                             @Override

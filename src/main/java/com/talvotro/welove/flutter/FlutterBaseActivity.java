@@ -203,7 +203,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 			String cameraPath = (String) call.arguments;
 			UploadConfig uploadConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
 			PhotoUploadManager pum = new PhotoUploadManager(uploadConfig);
-			pum.fileSize(cameraPath);
+			pum.setUserTag(cameraPath);
 			pum.uploadPhoto2(cameraPath ,null, 0, "settings_avatar", new UploadListener() {
 				@Override
 				public void uploadSucceed(String s, long l, int i, int i1, String s1, String s2, String s3, String s4, String s5, Object o) {
@@ -331,7 +331,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 							String cameraPath = (String) call.arguments;
 							UploadConfig uploadConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
 							PhotoUploadManager pum = new PhotoUploadManager(uploadConfig);
-							pum.fileSize(cameraPath);
+							pum.setUserTag(cameraPath);
 							pum.uploadPhoto2(cameraPath, null, 0, "settings_avatar", new UploadListener() {
 								@Override
 								public void uploadSucceed(String s, long l, int i, int i1, String s1, String s2, String s3, String s4, String s5, Object o) {

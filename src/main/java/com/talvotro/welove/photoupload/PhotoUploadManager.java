@@ -86,6 +86,14 @@ public class PhotoUploadManager {
     }
 
     /**
+     * The object handed back as userTag in every callback of the next uploads (usually the
+     * task's client id).
+     */
+    public void setUserTag(Object userTag) {
+        this.userTag = userTag;
+    }
+
+    /**
      * Without the gif flag: the key is taken as the original file to upload when it names a gif.
      */
     public void uploadPhotoWithToken(long albumId, String cid, String path, String key, int pos, int source, String lifeString, UploadListener listener) {

@@ -196,7 +196,7 @@ public class FeedBackUpLoadPhotoService extends Service {
 
             uploader = new PhotoUploadManager(config);
         }
-        uploader.fileSize(model.getCid());
+        uploader.setUserTag(model.getCid());
         // The cid passes through the uploader as its context object and comes back as obj or
         // cidObj in the callbacks.
         uploader.uploadPhotoWithToken(-100L, null, model.getImagePath(), null, model.getPos(),0,

@@ -428,7 +428,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         UploadConfig newConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
         
         PhotoUploadManager newPhotoUploadManager = new PhotoUploadManager(newConfig);
-        newPhotoUploadManager.fileSize(absImagePath);
+        newPhotoUploadManager.setUserTag(absImagePath);
         newPhotoUploadManager.uploadPhoto2(absImagePath, null, 0, "settings_avatar", new UploadListener(){
 
             @Override

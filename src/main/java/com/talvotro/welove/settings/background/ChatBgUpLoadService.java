@@ -256,7 +256,7 @@ public class ChatBgUpLoadService extends Service {
             uploader = new PhotoUploadManager(config);
         }
 
-        uploader.fileSize(uploadModel.getCid());
+        uploader.setUserTag(uploadModel.getCid());
 
         // A note containing ".gif" is sent along and switches the upload type to "lifeGIF";
         // otherwise the note is dropped and the type is "life". getNote() must not be null.

@@ -193,7 +193,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
 
     //上传图片
     private void uploadPhoto(String path, final long replacePhotoId) {
-        photoUploadManager.fileSize(path);
+        photoUploadManager.setUserTag(path);
         photoUploadManager.uploadPhotoToAlbum(-1,
                 path, null,
                 0, "tl", new UploadListener() {

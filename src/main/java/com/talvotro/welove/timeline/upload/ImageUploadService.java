@@ -295,7 +295,7 @@ public class ImageUploadService extends Service {
                     .build();
             uploader = new PhotoUploadManager(config);
         }
-        uploader.fileSize(model.getCid());
+        uploader.setUserTag(model.getCid());
 
         // A value of 1 selects the token-fetch upload path. Every other value uses the SDK upload
         // with album, note and position.

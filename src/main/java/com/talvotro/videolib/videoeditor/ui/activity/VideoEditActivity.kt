@@ -469,7 +469,7 @@ class VideoEditActivity : AppCompatActivity() {
         // px wide view with a width ratio of 0.5 gives 540 px, so sticker positions line up with
         // the video frame when composed.
         vv_video_edit.setLayoutChangeListener(object : LayoutChangeListener {
-            override fun onLayoutChanged(widthRatio: Float, heightRatio: Float) {
+            override fun onScaleChanged(widthRatio: Float, heightRatio: Float) {
                 val width = vv_video_edit.width
                 val height = vv_video_edit.height
 

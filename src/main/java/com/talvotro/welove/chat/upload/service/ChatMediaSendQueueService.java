@@ -630,7 +630,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
         // original 0 sends the compressed or local photoUrl. Any other value sends originalUrl.
         String path = photoUploadInfo.getOriginal() == 0 ? photoUploadInfo.getPhotoUrl() : photoUploadInfo.getOriginalUrl();
 
-        uploader.fileSize(uploadResult.getUrl());
+        uploader.setUserTag(uploadResult.getUrl());
 
         // Records an in-progress result, which is kept for a client that binds later.
         addSendResult(null, uploadResult.getUrl(), 0, 2, uploadResult.isSuccess(), 0);
