@@ -68,12 +68,12 @@ public class AvatarDecorateAdapter extends BaseAdapter implements RequestCallbac
             view = this.inflater.inflate(R.layout.avatar_decorate_item_layout, null);
         }
         AvatarDecorateItem item = list.get(index);
-        ((TextView) view.findViewById(R.id.avatar_decorate_name)).setText(item.getTitle());
-        ((ImageView) view.findViewById(R.id.avatar_decorate_thumbnail)).setImageResource(item.getThumbnailRes());
+        ((TextView) view.findViewById(R.id.avatar_decorate_name)).setText(item.getDesc());
+        ((ImageView) view.findViewById(R.id.avatar_decorate_thumbnail)).setImageResource(item.getPreviewRes());
         ImageView usingFlag = (ImageView) view.findViewById(R.id.using_flag);
         // The using mark is compared by hat type. It assumes getCurrentHat() always returns a hat,
         // even when none has been picked yet.
-        if (this.activity.getHatInfoManager().getCurrentHat().getType() == item.getType()) {
+        if (this.activity.getHatInfoManager().getCurrentHat().getId() == item.getId()) {
             // 0 is View.VISIBLE and 8 is View.GONE.
             usingFlag.setVisibility(0);
         } else {
