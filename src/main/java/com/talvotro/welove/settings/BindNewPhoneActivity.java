@@ -172,7 +172,7 @@ public class BindNewPhoneActivity extends ScreenLockBaseActivity {
     }
 
     private void openAreaCodeSelector(View v) {
-        PhoneCodeSelectedActivity.Companion.start(this);
+        PhoneCodeSelectedActivity.Companion.startForResult(this);
     }
 
     private void initToolbar() {

@@ -200,7 +200,7 @@ public class BindPhoneActivity extends ScreenLockBaseActivity {
     }
 
     private void openAreaCodeSelector(View v) {
-        PhoneCodeSelectedActivity.Companion.start(this);
+        PhoneCodeSelectedActivity.Companion.startForResult(this);
     }
 
     private void sendVerifyCode(String telNumber, String areaCode) {

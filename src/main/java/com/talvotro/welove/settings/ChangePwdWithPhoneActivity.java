@@ -221,7 +221,7 @@ public class ChangePwdWithPhoneActivity extends ScreenLockBaseActivity  {
   }
 
   private void openAreaCodeList(View view) {
-    PhoneCodeSelectedActivity.Companion.open(this);
+    PhoneCodeSelectedActivity.Companion.startForResult(this);
   }
 
   private void setupToolbar() {
