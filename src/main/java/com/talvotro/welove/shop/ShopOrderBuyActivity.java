@@ -336,7 +336,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                         @Override
                         public void onPlatformSelected(int platformId, Object value) {
                             final String purchaseId = order.getPurchaseId();
-                            long payTime = ShopOrderCache.getInstance().getPayTime(purchaseId);
+                            long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {
                                 SimplePromptDialogFragment alreadyPayDialog = new SimplePromptDialogFragment();
                                 alreadyPayDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
