@@ -1,0 +1,120 @@
+package com.talvotro.welove.shop.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
+import com.talvotro.welove.shop.ShopOrderBuyActivity;
+import com.talvotro.welove.shop.WebUrls;
+import com.talvotro.welove.tools.DensityUtil;
+import com.talvotro.welove.views.activity.UDouBaoWebviewActivity;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * 我的订单：type 0 为一个订单（点开订单详情，结果码 101 带回位置和订单），type 1 为 U豆包入口
+ */
+public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final int REQUEST_ORDER = 101;
+
+    public static class OrderItem {
+        private final int type;
+        private ShopOrderBuyReceive order;
+
+        public OrderItem(ShopOrderBuyReceive order) {
+            this(0, order);
+        }
+
+        public OrderItem(int type, ShopOrderBuyReceive order) {
+            this.type = type;
+            this.order = order;
+        }
+    }
+
+    private final Activity activity;
+    private final List<OrderItem> items;
+    private final DecimalFormat priceFormat = new DecimalFormat("0.00");
+
+    public OrderListAdapter(Activity activity, List<OrderItem> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    public void removeItem(int position) {
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public void updateItem(int position, ShopOrderBuyReceive order) {
+        if (position >= 0 && position < items.size()) {
+            items.get(position).order = order;
+            notifyItemChanged(position);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).type;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LinearLayout layout = new LinearLayout(parent.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = DensityUtil.dip2px(12);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.setBackgroundColor(Color.WHITE);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.addView(new TextView(parent.getContext()));
+        layout.addView(new TextView(parent.getContext()));
+        return new RecyclerView.ViewHolder(layout) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        LinearLayout layout = (LinearLayout) holder.itemView;
+        TextView title = (TextView) layout.getChildAt(0);
+        TextView detail = (TextView) layout.getChildAt(1);
+        OrderItem item = items.get(position);
+        if (item.type == 1) {
+            title.setText("U豆包");
+            detail.setText("");
+            layout.setOnClickListener(v -> {
+                Intent intent = new Intent(activity, UDouBaoWebviewActivity.class);
+                intent.putExtra("WEB_TYPE", 0);
+                intent.putExtra("WEB_URL", WebUrls.getUrl(0));
+                activity.startActivity(intent);
+            });
+            return;
+        }
+        ShopOrderBuyReceive order = item.order;
+        title.setText(order.getGoodsName() + " x" + order.getGoodsNum());
+        detail.setText("￥" + priceFormat.format(order.getTotalPrice()));
+        layout.setOnClickListener(v -> {
+            int index = holder.getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Intent intent = new Intent(activity, ShopOrderBuyActivity.class);
+            intent.putExtra(ShopOrderBuyActivity.SHOP_ORDER_BUY, items.get(index).order);
+            intent.putExtra(ShopOrderBuyActivity.SHOP_LIST_POSITION, index);
+            activity.startActivityForResult(intent, REQUEST_ORDER);
+        });
+    }
+}
