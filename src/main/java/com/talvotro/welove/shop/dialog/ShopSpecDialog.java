@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * 商品有多种规格时的选择框：每个特性选一个值（合邮一组，分邮男女各一组），再选数量，确定后去填写订单。
- * 选中的规格以"标签-特性:值"的形式交给订单页，与只有一种规格时 ShopActivity 传的相同
+ * 选中的值以"标签-值"的形式交给订单页，与只有一种规格时 ShopActivity 传的相同
  */
 public class ShopSpecDialog extends DialogFragment {
 
@@ -98,7 +98,7 @@ public class ShopSpecDialog extends DialogFragment {
             if (i > 0) {
                 sb.append(",");
             }
-            sb.append(features.get(i).getFeatureName()).append(":").append(spinners.get(i).getSelectedItem());
+            sb.append(spinners.get(i).getSelectedItem());
         }
         return sb.toString();
     }
