@@ -401,7 +401,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             // invitation with status 2 and opens the game.
             PushCache.getInstance().clearUnread(1, 23001, null);
             GameInvitation gameInvitation = (GameInvitation) extra;
-            gameInvitation.setStatus(2);
+            gameInvitation.setFromType(2);
             BadgeDisplayManager.getInstance().setGameInvitation(gameInvitation);
             this.startActivity(new Intent(this, SugarGameLoadingActivity.class));
         }

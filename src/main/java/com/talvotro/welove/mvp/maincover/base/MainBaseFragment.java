@@ -57,7 +57,7 @@ import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.games.common.invitation.GameInvitation;
+import com.talvotro.welove.games.common.model.GameInvitation;
 import com.talvotro.welove.games.sugar.SugarGameLoadingActivity;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
