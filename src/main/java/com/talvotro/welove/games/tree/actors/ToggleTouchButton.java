@@ -30,10 +30,10 @@ public class ToggleTouchButton extends Image {
     public ToggleTouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().getRegionWidth() * TreeGameScreen.scaleX);
-        e(actor.getRegion().getRegionHeight() * TreeGameScreen.scaleY);
+        setWidth(actor.getRegion().getRegionWidth() * TreeGameScreen.scaleX);
+        setHeight(actor.getRegion().getRegionHeight() * TreeGameScreen.scaleY);
 
-        a(new InputListener() {
+        addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning false while locked declines the touch, so neither the pressed image

@@ -24,7 +24,7 @@ public class TouchButton extends Image {
         d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
         e(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
-        a(new InputListener() {
+        addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this

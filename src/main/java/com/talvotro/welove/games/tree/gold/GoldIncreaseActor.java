@@ -32,14 +32,14 @@ public class GoldIncreaseActor extends WidgetGroup {
 	public void buildGoldIncrease(){
 		//The gold increase is showed in stage coordinate
 		goldBg = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-bg")));
-		d(goldBg.getWidth() * TreeGameScreen.scaleX);
-		e(goldBg.getHeight() * TreeGameScreen.scaleY);
+		setWidth(goldBg.getWidth() * TreeGameScreen.scaleX);
+		setHeight(goldBg.getHeight() * TreeGameScreen.scaleY);
 		// Centred horizontally on the tree view and placed at two thirds of its height, e.g. view
 		// 300x600 and badge 100 wide gives x = treeX + 100, y = treeY + 400.
-		a(tree.getX() + (tree.getTreeView().k() - k()) / 2,
+		a(tree.getX() + (tree.getTreeView().k() - getWidth()) / 2,
 				tree.getY() + tree.getTreeView().l() / 3 * 2);		
-		goldBg.d(k());
-		goldBg.e(l());
+		goldBg.d(getWidth());
+		goldBg.e(getHeight());
 		b(goldBg);
 		
 		goldPlus = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-plus")));

@@ -46,11 +46,11 @@ public class CompensateHelpWindow extends WidgetGroup {
      */
     public void show() {
         background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
-        d(background.getWidth() * TreeGameScreen.scaleX);
-        e(background.getHeight() * TreeGameScreen.scaleY);
-        background.d(k());
-        background.e(l());
-        a((int) (this.screenWidth - k()) / 2, (int) (this.screenHeight - l()) / 2);
+        setWidth(background.getWidth() * TreeGameScreen.scaleX);
+        setHeight(background.getHeight() * TreeGameScreen.scaleY);
+        background.d(getWidth());
+        background.e(getHeight());
+        a((int) (this.screenWidth - getWidth()) / 2, (int) (this.screenHeight - getHeight()) / 2);
         b(background);
 
         titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word13")));
@@ -65,7 +65,7 @@ public class CompensateHelpWindow extends WidgetGroup {
 
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button hangs a quarter of its size past the top-right corner.
-        closeButton.a((this.background.getWidth() - (closeButton.k() / 4.0f * 3.0f)), this.background.getHeight() - (closeButton.l() / 4.0f * 3.0f));
+        closeButton.a((this.background.getWidth() - (closeButton.getWidth() / 4.0f * 3.0f)), this.background.getHeight() - (closeButton.getHeight() / 4.0f * 3.0f));
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
@@ -103,9 +103,9 @@ public class CompensateHelpWindow extends WidgetGroup {
     public void hide() {
         background.pack();
         titleLabel.pack();
-        closeButton.a();
+        closeButton.pack();
         helpLabel.pack();
-        a();
+        pack();
         this.showing = false;
         this.treeGame.getTreeData().unregisterWindow(2050);
     }

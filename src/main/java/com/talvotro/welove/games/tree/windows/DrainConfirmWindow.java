@@ -49,7 +49,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("drain-table"))));
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
-		a((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);
+		setPosition((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);
 		b(tableImage);
 		goLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-go-farm")));
 		// Any destination other than 1 keeps the farm label; the farm image is created first and
@@ -66,9 +66,9 @@ public class DrainConfirmWindow extends WidgetGroup{
 		confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 		// Confirm and cancel sit 15 scaled units either side of the table's centre line, confirm
 		// to the left.
-		float confirmX = tableImage.getWidth() / 2 - confirmButton.k() - TreeGameScreen.scaleX * 15;
+		float confirmX = tableImage.getWidth() / 2 - confirmButton.getWidth() - TreeGameScreen.scaleX * 15;
 		float confirmY = 70 * TreeGameScreen.scaleY;
-		confirmButton.a(confirmX, confirmY);
+		confirmButton.setPosition(confirmX, confirmY);
 		confirmButton.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
@@ -82,7 +82,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 
 		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
 		float cancelX = tableImage.getWidth() / 2 + TreeGameScreen.scaleX * 15;
-		cancelButton.a(cancelX, confirmY);
+		cancelButton.setPosition(cancelX, confirmY);
 		cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(InputEvent actor, float x, float y,
@@ -130,8 +130,8 @@ public class DrainConfirmWindow extends WidgetGroup{
 		// Removes only some child actors before removing the window itself.
 		tableImage.pack();
 		goLabel.pack();
-		confirmButton.a();
-		a();
+		confirmButton.pack();
+		pack();
 		game.getTreeData().removeLayer(2050);
 		setAnswered(false);
 	}

@@ -108,7 +108,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 				atlas.findRegion("selected-buttons-exit")));
 		// The exit button overlaps the top-right corner, with a quarter of its width and height
 		// outside the background.
-		this.exitButton.a(this.background.getWidth() - this.exitButton.k() / 4 * 3, this.background.getHeight() - this.exitButton.l()
+		this.exitButton.a(this.background.getWidth() - this.exitButton.getWidth() / 4 * 3, this.background.getHeight() - this.exitButton.getHeight()
 				/ 4 * 3);
 		this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 
@@ -204,7 +204,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 	public void closeDialog() {
 		this.background.pack();
 		this.titleLabel.pack();
-		this.exitButton.a();
+		this.exitButton.pack();
 		this.noticeLabel.pack();
 		this.describeLabel.pack();
 		this.speedLabel.pack();

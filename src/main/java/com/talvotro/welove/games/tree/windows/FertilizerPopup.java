@@ -106,7 +106,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
       // The exit button's corner is placed a quarter of its size inside the background's top-right
       // corner, so it overhangs the edge.
-      this.exitButton.a(this.backgroundImage.getWidth() - this.exitButton.k() / 4.0F * 3.0F, this.backgroundImage.getHeight() - this.exitButton.l() / 4.0F * 3.0F);
+      this.exitButton.a(this.backgroundImage.getWidth() - this.exitButton.getWidth() / 4.0F * 3.0F, this.backgroundImage.getHeight() - this.exitButton.getHeight() / 4.0F * 3.0F);
       this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
          @Override
          public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
@@ -124,9 +124,9 @@ public class FertilizerPopup extends WidgetGroup {
          }
       });
       this.confirmButton = new TouchButton(this.screen.createImage("buttons-confirm"), this.screen.createImage("selected-buttons-confirm"));
-      float confirmButtonX = (this.k() - this.confirmButton.k()) / 2.0F;
+      float confirmButtonX = (this.k() - this.confirmButton.getWidth()) / 2.0F;
       float confirmButtonY = this.backgroundImage.getHeight() / 15.0F;
-      this.confirmButton.a(confirmButtonX, confirmButtonY);
+      this.confirmButton.setPosition(confirmButtonX, confirmButtonY);
       this.confirmButton.setListener(new TouchButton.TouchListener() {
          @Override
          public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
@@ -166,8 +166,8 @@ public class FertilizerPopup extends WidgetGroup {
       this.messageLabel.pack();
       this.noticeImage.pack();
       this.detailLabel.pack();
-      this.exitButton.a();
-      this.confirmButton.a();
+      this.exitButton.pack();
+      this.confirmButton.pack();
       this.a();
       this.active = false;
       this.screen.getTreeData().a(2080);

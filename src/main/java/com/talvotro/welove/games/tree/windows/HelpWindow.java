@@ -44,13 +44,13 @@ public class HelpWindow extends WidgetGroup{
 	public void open(){
 		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getGameHost().getAssetPath("table-large"))));
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
-		d(tableImage.getWidth() * TreeGameScreen.scaleX);
-		e(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(k());
-		tableImage.e(l());
+		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+		tableImage.d(getWidth());
+		tableImage.e(getHeight());
 
 		// Integer division after casting, so the centred position is truncated to whole pixels.
-		a((int) (screenWidth - k()) / 2, (int) (screenHeight - l()) / 2);
+		a((int) (screenWidth - getWidth()) / 2, (int) (screenHeight - getHeight()) / 2);
 		b(tableImage);
 		Image wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word2")));
 		wordLabel = wordImage;
@@ -65,15 +65,15 @@ public class HelpWindow extends WidgetGroup{
 		helpLabel = helpImage;
 		helpLabel.setWidth(helpImage.getWidth() * TreeGameScreen.scaleX);
 		helpLabel.setHeight(helpLabel.getHeight() * TreeGameScreen.scaleY);
-		int helpX = (int) ((k() - helpLabel.getWidth()) / 2);
-		int helpY = (int) ((l() - helpLabel.getHeight()) / 2);
+		int helpX = (int) ((getWidth() - helpLabel.getWidth()) / 2);
+		int helpY = (int) ((getHeight() - helpLabel.getHeight()) / 2);
 		helpLabel.setPosition(helpX, helpY);
 
 		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")),
 				new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 		// The exit button is offset so a quarter of it hangs past the top right corner.
-		exitButton.a(tableImage.getWidth() - exitButton.k() / 4 * 3,
-				tableImage.getHeight() - exitButton.l() / 4 * 3);
+		exitButton.a(tableImage.getWidth() - exitButton.getWidth() / 4 * 3,
+				tableImage.getHeight() - exitButton.getHeight() / 4 * 3);
 		exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 			@Override
 			public void onToggle(InputEvent actor, float x, float y,
@@ -99,8 +99,8 @@ public class HelpWindow extends WidgetGroup{
 		tableImage.pack();
 		wordLabel.pack();
 		helpLabel.pack();
-		exitButton.a();
-		a();
+		exitButton.pack();
+		pack();
 		active = false;
 		// Clears the layer only after active is reset.
 		game.getTreeData().removeLayer(2030);

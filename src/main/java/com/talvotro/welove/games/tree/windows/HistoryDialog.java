@@ -59,7 +59,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         tableImage.pack();
         historyList.pack();
         titleLabel.pack();
-        exitButton.a();
+        exitButton.pack();
         this.a();
         showing = false;
         // Layer 2030 must match the number used in show().
@@ -95,8 +95,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
                         atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so a quarter of it hangs over the table's top right corner, e.g.
         // a 40-unit button starts 30 units before each edge.
-        exitButton.a((float) (tableImage.getWidth() - exitButton.k() / 4 * 3),
-                (float) (tableImage.getHeight() - exitButton.l() / 4 * 3));
+        exitButton.setPosition((float) (tableImage.getWidth() - exitButton.getWidth() / 4 * 3),
+                (float) (tableImage.getHeight() - exitButton.getHeight() / 4 * 3));
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             
             @Override

@@ -39,12 +39,12 @@ public class LevelUpDialog extends WidgetGroup {
 
 		tableImage = new Image(new TextureRegionDrawable(atlas.findRegion("table4")));
 
-		d(tableImage.getWidth() * TreeGameScreen.scaleX);
-		e(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(k());
-		tableImage.e(l());
-		float tableX = (screenWidth / 2) - (k() / 2);
-		float tableY = (screenHeight / 2) - (l() / 2);
+		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+		tableImage.d(getWidth());
+		tableImage.e(getHeight());
+		float tableX = (screenWidth / 2) - (getWidth() / 2);
+		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
@@ -91,9 +91,9 @@ public class LevelUpDialog extends WidgetGroup {
 		b(levelImage);
 
 		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")), new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
-		float confirmButtonX = (k() - confirmButton.k()) / 2;
-		float confirmButtonY = l() / 15;
-		confirmButton.a(confirmButtonX, confirmButtonY);
+		float confirmButtonX = (getWidth() - confirmButton.getWidth()) / 2;
+		float confirmButtonY = getHeight() / 15;
+		confirmButton.setPosition(confirmButtonX, confirmButtonY);
 		confirmButton.setListener(new TouchListener() {
 
 			@Override
@@ -121,14 +121,14 @@ public class LevelUpDialog extends WidgetGroup {
 		titleLabel.pack();
 		descLabel.pack();
 		levelImage.pack();
-		confirmButton.a();
+		confirmButton.pack();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
 			hintLabel.pack();
 		}
 
-		a();
+		pack();
 
 		game.getTreeData().unregister(2030);
 

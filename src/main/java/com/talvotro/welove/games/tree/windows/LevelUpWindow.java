@@ -54,11 +54,11 @@ public class LevelUpWindow extends WidgetGroup{
 	public void buildLevelUp(int level, String desName, String message){
 		tableImage = new Image(game.createImage("table-small"));
 		// The window takes the table's scaled size and the table is stretched to match it.
-		d(tableImage.getWidth() * TreeGameScreen.scaleX);
-		e(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(k());
-		tableImage.e(l());
-		a((screenWidth / 2) - k()/ 2, (screenHeight / 2) - l()/ 2);
+		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+		tableImage.d(getWidth());
+		tableImage.e(getHeight());
+		a((screenWidth / 2) - getWidth()/ 2, (screenHeight / 2) - getHeight()/ 2);
 		b(tableImage);
 
 		Image titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-up")));
@@ -171,9 +171,9 @@ public class LevelUpWindow extends WidgetGroup{
 		 */
 		shareButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-share")),
 				new TextureRegionDrawable(atlas.findRegion("selected-buttons-share")));
-		float shareX = k() / 2 - TreeGameScreen.scaleX * 15 - shareButton.k();
+		float shareX = getWidth() / 2 - TreeGameScreen.scaleX * 15 - shareButton.getWidth();
 		float shareY = 10 * TreeGameScreen.scaleY;
-		shareButton.a(shareX, shareY);
+		shareButton.setPosition(shareX, shareY);
 		shareButton.setListener(new TouchButton.TouchListener() {
 
 			@Override
@@ -192,9 +192,9 @@ public class LevelUpWindow extends WidgetGroup{
 		 * cancel button
 		 */
 		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
-		float cancelX = k() / 2 + TreeGameScreen.scaleX * 15;
+		float cancelX = getWidth() / 2 + TreeGameScreen.scaleX * 15;
 		float cancelY = 10 * TreeGameScreen.scaleY;
-		cancelButton.a(cancelX, cancelY);
+		cancelButton.setPosition(cancelX, cancelY);
 		cancelButton.setListener(new TouchButton.TouchListener() {
 
 			@Override
@@ -224,11 +224,11 @@ public class LevelUpWindow extends WidgetGroup{
 		}
 		descLabel.pack();
 		levelNumberLabel.pack();
-		cancelButton.a();
-		shareButton.a();
+		cancelButton.pack();
+		shareButton.pack();
 		messageLabel.pack();
 		hintLabel.pack();
-		a();
+		pack();
 		game.getTreeData().removeLayer(2020);
 		// The activity window is shown whenever this dialog closes.
 		game.showActivityWindow();

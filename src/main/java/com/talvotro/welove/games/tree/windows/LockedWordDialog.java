@@ -44,14 +44,14 @@ public class LockedWordDialog extends WidgetGroup {
     float centerY;
     public void buildUi() {
         frame = new Image(game.createImage("table-small"));
-        d(frame.getWidth() * TreeGameScreen.scaleX);
-        e(frame.getHeight() * TreeGameScreen.scaleY);
-        frame.d(k());
-        frame.e(l());
-        float x = screenWidth / 2 - k() / 2;
+        setWidth(frame.getWidth() * TreeGameScreen.scaleX);
+        setHeight(frame.getHeight() * TreeGameScreen.scaleY);
+        frame.d(getWidth());
+        frame.e(getHeight());
+        float x = screenWidth / 2 - getWidth() / 2;
         // The y position is truncated to a whole number, unlike x.
-        float y = (int) (screenHeight / 2 - l() / 2);
-        a(x, y);
+        float y = (int) (screenHeight / 2 - getHeight() / 2);
+        setPosition(x, y);
         b(frame);
         
         wordLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word5")));
@@ -67,7 +67,7 @@ public class LockedWordDialog extends WidgetGroup {
         int level = game.getGameHost().getTreeInfo().getLevel();
         
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
-        closeButton.a(frame.getWidth() - (closeButton.k() / 4) * 3, frame.getHeight() - (closeButton.l() / 4) * 3);
+        closeButton.a(frame.getWidth() - (closeButton.getWidth() / 4) * 3, frame.getHeight() - (closeButton.getHeight() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener()
         {
             @Override
@@ -84,7 +84,7 @@ public class LockedWordDialog extends WidgetGroup {
         lockWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords2")));
         lockWordImage.setWidth(lockWordImage.getWidth() * TreeGameScreen.scaleX);
         lockWordImage.setHeight(lockWordImage.getHeight() * TreeGameScreen.scaleY);
-        x = (k() - lockWordImage.getWidth()) / 2;
+        x = (getWidth() - lockWordImage.getWidth()) / 2;
         // This y value comes from the frame's width, not its height.
         y = frame.getWidth() / 6.5f;
         lockWordImage.setPosition(x, y);
@@ -95,9 +95,9 @@ public class LockedWordDialog extends WidgetGroup {
         lockImage = new Image(new TextureRegionDrawable(atlas.findRegion("lock")));
         lockImage.setWidth(lockImage.getWidth() * TreeGameScreen.scaleX);
         lockImage.setHeight(lockImage.getHeight() * TreeGameScreen.scaleY);
-        x = (k() - lockImage.getWidth()) / 2;
+        x = (getWidth() - lockImage.getWidth()) / 2;
         // The padlock's bottom edge sits on the dialog's vertical middle.
-        y = centerY = l() / 2;
+        y = centerY = getHeight() / 2;
         lockImage.setPosition(x, y);
         b(lockImage);
         
@@ -115,7 +115,7 @@ public class LockedWordDialog extends WidgetGroup {
         }
         hintImage.setWidth(hintImage.getWidth() * TreeGameScreen.scaleX);
         hintImage.setHeight(hintImage.getHeight() * TreeGameScreen.scaleY);
-        x = (k() - hintImage.getWidth()) / 2;
+        x = (getWidth() - hintImage.getWidth()) / 2;
         // Below level 6 the hint is moved down by half the padlock's height; otherwise it starts
         // at the centre.
         y = level<6?centerY - lockImage.getHeight()/2:centerY;
@@ -142,12 +142,12 @@ public class LockedWordDialog extends WidgetGroup {
         }
         hintImage.pack();
         if(closeButton != null) {
-            closeButton.a();
+            closeButton.pack();
         }
         if(lockWordImage != null) {
             lockWordImage.pack();
         }
-        a();
+        pack();
         showing = false;
         game.getTreeData().removeWindow(2030);
     }

@@ -65,16 +65,16 @@ public class MagicHouseDialog extends WidgetGroup {
 
         float actorX = (screenWidth - imageWidth) / 2;
         float actorY = (screenHeight - imageHeight) / 2;
-        a(actorX, actorY);
+        setPosition(actorX, actorY);
 
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")),
                 new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 
         // The close button is centred at 90% of the width and 86% of the height of the scaled
         // background, so it tracks the artwork at any scale.
-        actorX = (90 * imageWidth / 100) - closeButton.k() / 2;
-        actorY = (86 * imageHeight / 100) - closeButton.l() / 2;
-        closeButton.a(actorX, actorY);
+        actorX = (90 * imageWidth / 100) - closeButton.getWidth() / 2;
+        actorY = (86 * imageHeight / 100) - closeButton.getHeight() / 2;
+        closeButton.setPosition(actorX, actorY);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
@@ -89,10 +89,10 @@ public class MagicHouseDialog extends WidgetGroup {
         String pressedPath = imageStorePath + activityInfo.getButton() + "_pressed" + imageSuffix;
         actionButton = new TouchButton(loadImage(notPressedPath), loadImage(pressedPath));
 
-        actorX = (imageWidth - actionButton.k()) / 2;
+        actorX = (imageWidth - actionButton.getWidth()) / 2;
         // The action button is centred on a line 17% up from the bottom of the background.
-        actorY = (17 * imageHeight / 100) - actionButton.l() / 2;
-        actionButton.a(actorX, actorY);
+        actorY = (17 * imageHeight / 100) - actionButton.getHeight() / 2;
+        actionButton.setPosition(actorX, actorY);
         actionButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
@@ -124,9 +124,9 @@ public class MagicHouseDialog extends WidgetGroup {
 
     public void dismiss() {
         backgroundImage.pack();
-        closeButton.a();
-        actionButton.a();
-        a();
+        closeButton.pack();
+        actionButton.pack();
+        pack();
         game.getTreeData().removeWindow(2040);
         showing = false;
 

@@ -30,13 +30,13 @@ public class NetworkErrorDialog extends WidgetGroup {
 
     public void buildUi() {
         frame = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
-        d(frame.getWidth() * TreeGameScreen.scaleX);
-        e(frame.getHeight() * TreeGameScreen.scaleY);
-        frame.d(k());
-        frame.e(l());
-        float x = screenWidth / 2 - k() / 2;
-        float y = screenHeight / 2 - l() / 2;
-        a(x, y);
+        setWidth(frame.getWidth() * TreeGameScreen.scaleX);
+        setHeight(frame.getHeight() * TreeGameScreen.scaleY);
+        frame.d(getWidth());
+        frame.e(getHeight());
+        float x = screenWidth / 2 - getWidth() / 2;
+        float y = screenHeight / 2 - getHeight() / 2;
+        setPosition(x, y);
         b(frame);
         
        
@@ -52,10 +52,10 @@ public class NetworkErrorDialog extends WidgetGroup {
 
         getItButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("get-it")),
                 new TextureRegionDrawable(atlas.findRegion("get-it-select")));
-        x = (frame.getWidth() - getItButton.k()) / 2;
+        x = (frame.getWidth() - getItButton.getWidth()) / 2;
         // The button sits 20 scaled units above the bottom of the frame.
         y = (20) * TreeGameScreen.scaleY;
-        getItButton.a(x, y);
+        getItButton.setPosition(x, y);
         getItButton.setListener(new TouchButton.TouchListener() {
 
       
@@ -80,8 +80,8 @@ public class NetworkErrorDialog extends WidgetGroup {
     public void dismiss() {
         frame.pack();
         messageImage.pack();
-        getItButton.a();
-        a();
+        getItButton.pack();
+        pack();
         showing = false;
         game.getTreeData().removeWindow(2040);
     }

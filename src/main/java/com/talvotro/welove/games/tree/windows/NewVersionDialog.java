@@ -46,7 +46,7 @@ public class NewVersionDialog extends WidgetGroup {
         scaleActor(tableImage);
         float x = (screenWidth - tableImage.getWidth()) / 2;
         float y = (screenHeight - tableImage.getHeight()) / 2;
-        a(x, y);
+        setPosition(x, y);
         b(tableImage);
 
         titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("new_version")));
@@ -82,9 +82,9 @@ public class NewVersionDialog extends WidgetGroup {
 
         // The confirm and cancel buttons sit on either side of the table's centre line with a
         // 15-unit gap each way; cancel reuses this y.
-        x = tableImage.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        x = tableImage.getWidth() / 2 - confirmButton.getWidth() - 15 * TreeGameScreen.scaleX;
         y = 10 * TreeGameScreen.scaleY;
-        confirmButton.a(x, y);
+        confirmButton.setPosition(x, y);
         confirmButton.setListener(new TouchButton.TouchListener() {
 
             @Override
@@ -105,7 +105,7 @@ public class NewVersionDialog extends WidgetGroup {
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
         x = tableImage.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
-        cancelButton.a(x, y);
+        cancelButton.setPosition(x, y);
         cancelButton.setListener(new TouchButton.TouchListener() {
             
             @Override
@@ -143,10 +143,10 @@ public class NewVersionDialog extends WidgetGroup {
     private void dismiss() {
         tableImage.pack();
         titleImage.pack();
-        confirmButton.a();
-        cancelButton.a();
+        confirmButton.pack();
+        cancelButton.pack();
         contentLabel.pack();
-        a();
+        pack();
         game.getTreeData().removeWindow(2100);
         setShowing(false);
     }

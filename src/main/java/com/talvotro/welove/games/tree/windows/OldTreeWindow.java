@@ -111,36 +111,36 @@ public class OldTreeWindow extends WidgetGroup
         // height each.
         float reason1ButtonX = beginX + panelImageWidth * 0.12012987f;
         float reason1ButtonY = beginY + panelImageHeight * 0.5017513f;
-        reason1Button.a(reason1ButtonX, reason1ButtonY);
+        reason1Button.setPosition(reason1ButtonX, reason1ButtonY);
         reason1Button.setListener((actor, v, v1, pointer, button) -> selectReasonOne(actor,
                                                                                      v,
                                                                                      v1,
                                                                                      pointer,
                                                                                      button));
-        reason1Button.a(false);
+        reason1Button.setVisible(false);
         b(reason1Button);
         
 
         reason2Button = new ClickButton(unselectDrawable, unselectDrawable);
         final float reason2ButtonY = beginY + panelImageHeight * 0.40630472f;
-        reason2Button.a(reason1ButtonX, reason2ButtonY);
+        reason2Button.setPosition(reason1ButtonX, reason2ButtonY);
         reason2Button.setListener((actor, v, v1, pointer, button) -> selectReasonTwo(actor,
             v,
             v1,
             pointer,
             button));
-        reason2Button.a(false);
+        reason2Button.setVisible(false);
         b(reason2Button);
         
         reason3Button = new ClickButton(unselectDrawable, unselectDrawable);
         final float reason3ButtonY = beginY + panelImageHeight * 0.31085813f;
-        reason3Button.a(reason1ButtonX, reason3ButtonY);
+        reason3Button.setPosition(reason1ButtonX, reason3ButtonY);
         reason3Button.setListener((actor, v, v1, pointer, button) -> selectReasonThree(actor,
             v,
             v1,
             pointer,
             button));
-        reason3Button.a(false);
+        reason3Button.setVisible(false);
         b(reason3Button);
         
         // Each selected image sits exactly over its reason button, and the select handlers show
@@ -176,7 +176,7 @@ public class OldTreeWindow extends WidgetGroup
                                         new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
         // Centered on the screen width, not on the panel, which matches only while the panel is
         // itself centered.
-        confirmButton.a(screenWidth / 2 - confirmButton.k() / 2, beginY + panelImageHeight * 0.087565675f);
+        confirmButton.a(screenWidth / 2 - confirmButton.getWidth() / 2, beginY + panelImageHeight * 0.087565675f);
         confirmButton.setListener(new ClickButton.ClickListener()
         {
             @Override
@@ -217,7 +217,7 @@ public class OldTreeWindow extends WidgetGroup
                 ResourceUtil.showMsg("请选择一个理由");
             }
         });
-        confirmButton.a(false);
+        confirmButton.setVisible(false);
         b(confirmButton);
     }
     /**
@@ -231,9 +231,9 @@ public class OldTreeWindow extends WidgetGroup
                                  int button)
     {
         reasonIndex = 1;
-        reason1Button.a(false);
-        reason2Button.a(true);
-        reason3Button.a(true);
+        reason1Button.setVisible(false);
+        reason2Button.setVisible(true);
+        reason3Button.setVisible(true);
         reason1Selected.setVisible(true);
         reason2Selected.setVisible(false);
         reason3Selected.setVisible(false);
@@ -245,9 +245,9 @@ public class OldTreeWindow extends WidgetGroup
                                  int button)
     {
         reasonIndex = 2;
-        reason2Button.a(false);
-        reason1Button.a(true);
-        reason3Button.a(true);
+        reason2Button.setVisible(false);
+        reason1Button.setVisible(true);
+        reason3Button.setVisible(true);
         reason2Selected.setVisible(true);
         reason1Selected.setVisible(false);
         reason3Selected.setVisible(false);
@@ -259,9 +259,9 @@ public class OldTreeWindow extends WidgetGroup
                                  int button)
     {
         reasonIndex = 3;
-        reason3Button.a(false);
-        reason1Button.a(true);
-        reason2Button.a(true);
+        reason3Button.setVisible(false);
+        reason1Button.setVisible(true);
+        reason2Button.setVisible(true);
         reason3Selected.setVisible(true);
         reason1Selected.setVisible(false);
         reason2Selected.setVisible(false);
@@ -278,8 +278,8 @@ public class OldTreeWindow extends WidgetGroup
         
         // The window itself takes the full stage size so the backdrop covers every touch behind
         // it.
-        d(screenWidth);
-        e(screenHeight);
+        setWidth(screenWidth);
+        setHeight(screenHeight);
         backgroundImage.setPosition(0, 0);
         
         b(backgroundImage);
@@ -299,11 +299,11 @@ public class OldTreeWindow extends WidgetGroup
         b(titleImage);
         upgradeButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)),
                                                 new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)));
-        final float upgradeButtonX = screenWidth / 2 - upgradeButton.k() / 2;
+        final float upgradeButtonX = screenWidth / 2 - upgradeButton.getWidth() / 2;
         // The buttons stack downward from the title with gaps of 60 and 40, scaled by scaleX.
-        final float upgradeButtonY = titleImageY - upgradeButton.l() - 60 * TreeGameScreen.scaleX;
+        final float upgradeButtonY = titleImageY - upgradeButton.getHeight() - 60 * TreeGameScreen.scaleX;
         
-        upgradeButton.a(upgradeButtonX, upgradeButtonY);
+        upgradeButton.setPosition(upgradeButtonX, upgradeButtonY);
         upgradeButton.setListener((actor, v, v1, pointer, button) -> switchToNewTree(actor,
             v,
             v1,
@@ -313,9 +313,9 @@ public class OldTreeWindow extends WidgetGroup
         
         cancelButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(cancelRegionName)),
                                                 new TextureRegionDrawable(atlas.findRegion(cancelRegionName)));
-        final float cancelButtonX = screenWidth / 2 - cancelButton.k() / 2;
-        final float cancelButtonY = upgradeButtonY - cancelButton.l() - (40 * TreeGameScreen.scaleX);
-        cancelButton.a(cancelButtonX, cancelButtonY);
+        final float cancelButtonX = screenWidth / 2 - cancelButton.getWidth() / 2;
+        final float cancelButtonY = upgradeButtonY - cancelButton.getHeight() - (40 * TreeGameScreen.scaleX);
+        cancelButton.setPosition(cancelButtonX, cancelButtonY);
         cancelButton.setListener((actor, v, v1, pointer, button) -> showReasonPanel(actor,
             v,
             v1,
@@ -354,13 +354,13 @@ public class OldTreeWindow extends WidgetGroup
                                  int button)
     {
         titleImage.setVisible(false);
-        upgradeButton.a(false);
-        cancelButton.a(false);
-        reason1Button.a(true);
-        reason2Button.a(true);
-        reason3Button.a(true);
+        upgradeButton.setVisible(false);
+        cancelButton.setVisible(false);
+        reason1Button.setVisible(true);
+        reason2Button.setVisible(true);
+        reason3Button.setVisible(true);
         panelImage.setVisible(true);
-        confirmButton.a(true);
+        confirmButton.setVisible(true);
     }
     /**
      * All callbacks are empty, so success, failure and no network all behave the same here.
@@ -410,25 +410,25 @@ public class OldTreeWindow extends WidgetGroup
         
         backgroundImage.pack();
         titleImage.pack();
-        upgradeButton.a();
-        cancelButton.a();
+        upgradeButton.pack();
+        cancelButton.pack();
         
         titleImage.pack();
-        upgradeButton.a();
-        cancelButton.a();
+        upgradeButton.pack();
+        cancelButton.pack();
         
         reason1Selected.pack();
         reason2Selected.pack();
         reason3Selected.pack();
     
-        reason1Button.a();
-        reason2Button.a();
-        reason3Button.a();
+        reason1Button.pack();
+        reason2Button.pack();
+        reason3Button.pack();
         
         panelImage.pack();
-        confirmButton.a();
+        confirmButton.pack();
     
-        a();
+        pack();
         treeGame.getTreeData().removeLayer(3080);
     }
 }

@@ -42,7 +42,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 		applyScale(table);
 		// Centres the dialog on the stage using the table's already scaled size, so applyScale
 		// must run before this.
-		a((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
+		setPosition((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
 		b(table);
 
 		reminderLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
@@ -59,9 +59,9 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				 context.createImage("selected-buttons-confirm"));
         // Confirm sits left of centre and cancel right of centre, each 15 scaled units from the
         // middle line.
-        float confirmButtonX = table.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = table.getWidth() / 2 - confirmButton.getWidth() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
-        confirmButton.a(confirmButtonX, confirmButtonY);
+        confirmButton.setPosition(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
@@ -80,7 +80,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				context.createImage("selected-buttons-cancel"));
 		
 		float cancelButtonX = table.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
-        cancelButton.a(cancelButtonX, confirmButtonY);
+        cancelButton.setPosition(cancelButtonX, confirmButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
@@ -101,9 +101,9 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	    
 	    table.pack();
 	    reminderLabel.pack();
-	    confirmButton.a();
-	    cancelButton.a();
-	    a();
+	    confirmButton.pack();
+	    cancelButton.pack();
+	    pack();
 	    
 	    context.getTreeData().removeLayer(3050);
 	    setShowing(false);

@@ -43,15 +43,15 @@ public class RateDialog extends WidgetGroup {
         tableImage = new Image(game.createImage("table-small"));
         // The dialog takes the scaled size of the table image, so every child below is positioned
         // relative to that size.
-        d(tableImage.getWidth() * TreeGameScreen.scaleX);
-        e(tableImage.getHeight() * TreeGameScreen.scaleY);
-        tableImage.d(k());
-        tableImage.e(l());
+        setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+        setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+        tableImage.d(getWidth());
+        tableImage.e(getHeight());
         // Centres the dialog on the stage; for a 720-wide stage and a 600-wide table, x is 360 -
         // 300 = 60.
-        float tableX = screenWidth / 2 - k() / 2;
-        float tableY = screenHeight / 2 - l() / 2;
-        a(tableX, tableY);
+        float tableX = screenWidth / 2 - getWidth() / 2;
+        float tableY = screenHeight / 2 - getHeight() / 2;
+        setPosition(tableX, tableY);
         b(tableImage);
 
         titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-title")));
@@ -66,7 +66,7 @@ public class RateDialog extends WidgetGroup {
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Sets the close button in from the top-right corner by three quarters of its size,
         // leaving a quarter hanging outside the frame.
-        closeButton.a(tableImage.getWidth() - (closeButton.k() / 4) * 3, tableImage.getHeight() - (closeButton.l() / 4) * 3);
+        closeButton.a(tableImage.getWidth() - (closeButton.getWidth() / 4) * 3, tableImage.getHeight() - (closeButton.getHeight() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
@@ -95,9 +95,9 @@ public class RateDialog extends WidgetGroup {
         b(starsImage);
 
         rateButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-five-stars")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-five-stars")));
-        actorX = (tableImage.getWidth() - rateButton.k()) / 2;
+        actorX = (tableImage.getWidth() - rateButton.getWidth()) / 2;
         actorY = (20) * TreeGameScreen.scaleY;
-        rateButton.a(actorX, actorY);
+        rateButton.setPosition(actorX, actorY);
         rateButton.setListener(new TouchButton.TouchListener() {
 
             @Override
@@ -124,11 +124,11 @@ public class RateDialog extends WidgetGroup {
     public void dismiss() {
         tableImage.pack();
         titleImage.pack();
-        closeButton.a();
+        closeButton.pack();
         goStoreImage.pack();
         starsImage.pack();
-        rateButton.a();
-        a();
+        rateButton.pack();
+        pack();
         game.getTreeData().removeWindow(2020);
     }
 }

@@ -66,7 +66,7 @@ public class ResignCardDialog extends WidgetGroup {
 		// positions below are relative to the background.
 		float backgroundX = (screenWidth - background.getWidth()) / 2;
 		float backgroundY = (screenHeight - background.getHeight()) / 2;
-		a(backgroundX, backgroundY);
+		setPosition(backgroundX, backgroundY);
 		b(background);
 		
 		noCardHint = new Image(new TextureRegionDrawable(atlas.findRegion("no-enough-resign-card")));
@@ -79,9 +79,9 @@ public class ResignCardDialog extends WidgetGroup {
 		buyButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-btn-nor")), new TextureRegionDrawable(atlas.findRegion("buy-resign-card-btn-pre")));
 		// Splits the width left over by two buttons into three equal gaps; the buy button sits
 		// after the first gap.
-		float buyButtonX = (background.getWidth() - buyButton.k() * 2) / 3;
+		float buyButtonX = (background.getWidth() - buyButton.getWidth() * 2) / 3;
 		float buyButtonY = TreeGameScreen.scaleY * 10;
-		buyButton.a(buyButtonX, buyButtonY);
+		buyButton.setPosition(buyButtonX, buyButtonY);
 		
 		// Built once per buildUI, so repeated taps reuse the same window and its isShown check.
 		final ResignCardWindow window = new ResignCardWindow(game, treeId, posX, posY);
@@ -111,9 +111,9 @@ public class ResignCardDialog extends WidgetGroup {
 		cancelButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-cancel-nor")), new TextureRegionDrawable(atlas.findRegion("buy-resign-card-cancel-pre")));
 		// Buy button width plus two gaps puts this button after the second gap, mirroring the
 		// layout at the buy button.
-		float cancelButtonX = buyButton.k() + buyButtonX * 2;
+		float cancelButtonX = buyButton.getWidth() + buyButtonX * 2;
 		float cancelButtonY = TreeGameScreen.scaleY * 10;
-		cancelButton.a(cancelButtonX, cancelButtonY);
+		cancelButton.setPosition(cancelButtonX, cancelButtonY);
 		cancelButton.setListener(new TouchListener() {
 
 			@Override
@@ -140,10 +140,10 @@ public class ResignCardDialog extends WidgetGroup {
 	private void dismiss(){
 		background.pack();
 		noCardHint.pack();
-		buyButton.a();
-		cancelButton.a();
+		buyButton.pack();
+		cancelButton.pack();
 		
-		a();
+		pack();
 		
 		game.getTreeData().unregister(2050);
 		

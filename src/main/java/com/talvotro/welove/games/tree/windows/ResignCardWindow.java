@@ -171,8 +171,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         exitButton =
                 new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so that a quarter of it hangs over the top right corner.
-        exitButton.a(backgroundTable.getWidth() - (float) exitButton.k() / 4 * 3,
-                backgroundTable.getHeight() - (float) exitButton.l() / 4 * 3);
+        exitButton.setPosition(backgroundTable.getWidth() - (float) exitButton.getWidth() / 4 * 3,
+                backgroundTable.getHeight() - (float) exitButton.getHeight() / 4 * 3);
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
@@ -199,9 +199,9 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         } else {
             priceButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("resign-card-price-30nor")), new TextureRegionDrawable(atlas.findRegion("resign-card-price-30pre")));
         }
-        float priceX = (backgroundTable.getWidth() - priceButton.k()) / 2;
+        float priceX = (backgroundTable.getWidth() - priceButton.getWidth()) / 2;
         float priceY = backgroundTable.getHeight() * 0.3f - 10 * TreeGameScreen.scaleY;
-        priceButton.a(priceX, priceY);
+        priceButton.setPosition(priceX, priceY);
         priceButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
@@ -254,7 +254,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
     public void closeWindow() {
         backgroundTable.pack();
         titleLabel.pack();
-        exitButton.a();
+        exitButton.pack();
         cardImage.pack();
         offDayLabel.pack();
         tipLabel.pack();

@@ -68,9 +68,9 @@ public class ResignConfirmWindow extends WidgetGroup {
         this.b(countLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
-        float confirmButtonX = background.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = background.getWidth() / 2 - confirmButton.getWidth() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
-        confirmButton.a(confirmButtonX, confirmButtonY);
+        confirmButton.setPosition(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent f, float x, float y, int i, int i1) {
@@ -85,7 +85,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
         float cancelButtonX = background.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
         float cancelButtonY = 10 * TreeGameScreen.scaleY;
-        cancelButton.a(cancelButtonX, cancelButtonY);
+        cancelButton.setPosition(cancelButtonX, cancelButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent f, float x, float y, int i, int i1) {
@@ -108,8 +108,8 @@ public class ResignConfirmWindow extends WidgetGroup {
     private void closeDialog() {
         background.pack();
         afterResignLabel.pack();
-        cancelButton.a();
-        confirmButton.a();
+        cancelButton.pack();
+        confirmButton.pack();
         this.a();
 
         game.getLayerManager().removeLayer(2050);

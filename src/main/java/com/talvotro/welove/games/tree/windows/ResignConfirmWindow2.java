@@ -62,7 +62,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
     public void show() {
         background = new Image(this.treeGame.createImage("table-small"));
         scaleActor(background);
-        a((this.screenWidth - background.getWidth()) / 2.0f, (this.screenHeight - background.getHeight()) / 2.0f);
+        setPosition((this.screenWidth - background.getWidth()) / 2.0f, (this.screenHeight - background.getHeight()) / 2.0f);
         b(background);
 
         titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word16")));
@@ -73,7 +73,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         b(titleLabel);
 
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
-        closeButton.a((this.background.getWidth() - (closeButton.k() / 4.0f) * 3.0f), this.background.getHeight() - (closeButton.l() / 4.0f) * 3.0f);
+        closeButton.a((this.background.getWidth() - (closeButton.getWidth() / 4.0f) * 3.0f), this.background.getHeight() - (closeButton.getHeight() / 4.0f) * 3.0f);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
@@ -119,9 +119,9 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         b(streakLabel);
 
         resignButton = new TouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-resign")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-resign")));
-        float resignX = background.getWidth() / 2.0f - resignButton.k() - 15.0f * TreeGameScreen.scaleX;
+        float resignX = background.getWidth() / 2.0f - resignButton.getWidth() - 15.0f * TreeGameScreen.scaleX;
         float resignY = 10.0f * TreeGameScreen.scaleY;
-        resignButton.a(resignX, resignY);
+        resignButton.setPosition(resignX, resignY);
         resignButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
@@ -167,7 +167,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         cancelButton = new TouchButton(this.treeGame.createImage("buttons-cancel"), this.treeGame.createImage("selected-buttons-cancel"));
         float cancelX = background.getWidth() / 2.0f + 15.0f * TreeGameScreen.scaleX;
         float cancelY = resignY;
-        cancelButton.a(cancelX, cancelY);
+        cancelButton.setPosition(cancelX, cancelY);
         cancelButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
@@ -209,10 +209,10 @@ public class ResignConfirmWindow2 extends WidgetGroup {
     private void hide() {
         background.pack();
         titleLabel.pack();
-        closeButton.a();
+        closeButton.pack();
         signLabel.pack();
-        resignButton.a();
-        a();
+        resignButton.pack();
+        pack();
         this.treeGame.getTreeData().unregisterWindow(2050);
     }
 

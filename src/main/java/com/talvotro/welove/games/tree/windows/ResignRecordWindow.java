@@ -79,8 +79,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         this.background.pack();
         this.recordTable.pack();
         this.titleLabel.pack();
-        this.closeButton.a();
-        a();
+        this.closeButton.pack();
+        pack();
         this.showing = false;
         this.treeGame.getTreeData().unregisterWindow(2050);
     }
@@ -91,12 +91,12 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      */
     public void show() {
         this.background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
-        d(this.background.getWidth() * TreeGameScreen.scaleX);
-        e(this.background.getHeight() * TreeGameScreen.scaleY);
-        this.background.d(k());
-        this.background.e(l());
+        setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
+        setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
+        this.background.d(getWidth());
+        this.background.e(getHeight());
         // The int casts put the window's centred position on whole units.
-        a((int) ((this.screenWidth - k()) / 2), (int) ((this.screenHeight - l()) / 2));
+        a((int) ((this.screenWidth - getWidth()) / 2), (int) ((this.screenHeight - getHeight()) / 2));
         this.background.setPosition(0.0f, 0.0f);
         b(this.background);
 
@@ -111,7 +111,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         this.closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button sits over the top-right corner, with a quarter of its width and height
         // past the background edge.
-        this.closeButton.a((this.background.getWidth() - (this.closeButton.k() / 4.0f) * 3.0f), this.background.getHeight() - (this.closeButton.l() / 4.0f) * 3.0f);
+        this.closeButton.a((this.background.getWidth() - (this.closeButton.getWidth() / 4.0f) * 3.0f), this.background.getHeight() - (this.closeButton.getHeight() / 4.0f) * 3.0f);
         // Created up front so the close listener can lay out the calendar again after this window
         // hides.
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
@@ -209,8 +209,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         scrollPane.setScrollingDisabled(false, true);
         // The scroll area is 30 scaled units narrower and 150 scaled units shorter than the
         // window.
-        scrollPane.d(k() - 30.0f * TreeGameScreen.scaleX);
-        scrollPane.e(l() - 150.0f * TreeGameScreen.scaleY);
+        scrollPane.d(getWidth() - 30.0f * TreeGameScreen.scaleX);
+        scrollPane.e(getHeight() - 150.0f * TreeGameScreen.scaleY);
         scrollPane.setPosition(10.0f * TreeGameScreen.scaleX, 40.0f * TreeGameScreen.scaleY);
         b(scrollPane);
     }

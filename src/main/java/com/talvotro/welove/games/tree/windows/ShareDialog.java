@@ -54,15 +54,15 @@ public class ShareDialog extends WidgetGroup {
 
 		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getFilePath("screenshot-shar"))));
 
-		d(screenshotImage.getWidth() * TreeGameScreen.scaleX);
-		e(screenshotImage.getHeight() * TreeGameScreen.scaleY);
+		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);
 
-		screenshotImage.d(k());
-		screenshotImage.e(l());
+		screenshotImage.d(getWidth());
+		screenshotImage.e(getHeight());
 
 		// Integer stage sizes make this centring truncate to whole pixels.
-		int screenshotImageX = (int) (screenWidth - k()) / 2;
-		int screenshotImageY = (int) (screenHeight - l()) / 2;
+		int screenshotImageX = (int) (screenWidth - getWidth()) / 2;
+		int screenshotImageY = (int) (screenHeight - getHeight()) / 2;
 		this.a(screenshotImageX, screenshotImageY);
 		this.b(screenshotImage);
 
@@ -76,9 +76,9 @@ public class ShareDialog extends WidgetGroup {
 
 		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 		// Only a quarter of the exit button lies outside the top-right corner.
-		float exitButtonX = screenshotImage.getWidth() - exitButton.k() / 4 * 3;
-		float exitButtonY = screenshotImage.getHeight() - exitButton.l() / 4 * 3;
-		exitButton.a(exitButtonX, exitButtonY);
+		float exitButtonX = screenshotImage.getWidth() - exitButton.getWidth() / 4 * 3;
+		float exitButtonY = screenshotImage.getHeight() - exitButton.getHeight() / 4 * 3;
+		exitButton.setPosition(exitButtonX, exitButtonY);
 		exitButton.setListener(new ToggleListener() {
 
 			@Override
@@ -95,7 +95,7 @@ public class ShareDialog extends WidgetGroup {
 		timelineButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixincircles")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixincircles")));
 		// Button placed two widths left of centre; the friend button sits one width right of
 		// centre at the same y.
-		int timelineButtonX = (int) (k() / 2 - timelineButton.k() * 2);
+		int timelineButtonX = (int) (getWidth() / 2 - timelineButton.getWidth() * 2);
 		int timelineButtonY = (int) titleLabel.getHeight() / 2;
 		timelineButton.a(timelineButtonX, timelineButtonY);
 
@@ -119,12 +119,12 @@ public class ShareDialog extends WidgetGroup {
 		hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
 		int hintLabelX = (int) ((screenshotImage.getWidth() - hintLabel.getWidth()) / 2);
 		// Puts the hint 15 scaled units above the share buttons.
-		int hintLabelY = (int) (timelineButton.l() + timelineButtonY + 15 * TreeGameScreen.scaleY);
+		int hintLabelY = (int) (timelineButton.getHeight() + timelineButtonY + 15 * TreeGameScreen.scaleY);
 		hintLabel.setPosition(hintLabelX, hintLabelY);
 		this.b(hintLabel);
 
 		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixin")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixin")));
-		int friendButtonX = (int) (k() / 2 + friendButton.k());
+		int friendButtonX = (int) (getWidth() / 2 + friendButton.getWidth());
 		friendButton.a(friendButtonX, timelineButtonY);
 		friendButton.setListener(new ToggleListener() {
 
@@ -147,7 +147,7 @@ public class ShareDialog extends WidgetGroup {
 		textImage.setWidth(textImage.getWidth() * scaleY * TreeGameScreen.scaleX);
 		textImage.setHeight(textImage.getHeight() * scaleY * TreeGameScreen.scaleY);
 
-		int textImageX = (int) ((k() - textImage.getWidth()) / 2);
+		int textImageX = (int) ((getWidth() - textImage.getWidth()) / 2);
 		int textImageY = (int) (titleLabelY - titleLabel.getHeight() - textImage.getHeight());
 		textImage.setPosition(textImageX, textImageY);
 
@@ -179,11 +179,11 @@ public class ShareDialog extends WidgetGroup {
 		screenshotImage.pack();
 		titleLabel.pack();
 		textImage.pack();
-		exitButton.a();
-		timelineButton.a();
-		friendButton.a();
+		exitButton.pack();
+		timelineButton.pack();
+		friendButton.pack();
 
-		a();
+		pack();
 
 		active = false;
 		

@@ -177,10 +177,10 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // The exit button sits in the top-right corner, hanging out by a quarter of its size.
-        float exitX = recordsTable.getWidth() - exitButton.k() / 4 * 3;
-        float exitY = recordsTable.getHeight() - exitButton.l() / 4 * 3;
+        float exitX = recordsTable.getWidth() - exitButton.getWidth() / 4 * 3;
+        float exitY = recordsTable.getHeight() - exitButton.getHeight() / 4 * 3;
 
-        exitButton.a(exitX, exitY);
+        exitButton.setPosition(exitX, exitY);
 
         exitButton.setToggleListener(new ToggleTouchButton.ToggleListener() {
             @Override
@@ -278,7 +278,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         titleWordImage.pack();
 
-        exitButton.a();
+        exitButton.pack();
         this.a();
         visible = false;
 

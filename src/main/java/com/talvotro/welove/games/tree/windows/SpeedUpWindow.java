@@ -46,7 +46,7 @@ public class SpeedUpWindow extends WidgetGroup {
         background.setHeight(background.getHeight() * TreeGameScreen.scaleY);
         float bgX = (screenWidth - background.getWidth()) / 2.0f;
         float bgY = (screenHeight - background.getHeight()) / 2.0f;
-        a(bgX, bgY);
+        setPosition(bgX, bgY);
 
         // The message scale is 1.2, or 1.8 on high-density screens. It sets both font scale and
         // label size.
@@ -70,9 +70,9 @@ public class SpeedUpWindow extends WidgetGroup {
         messageLabel.setPosition(messageX, messageY);
 
         confirmButton = new TouchButton(this.treeGame.createImage("buttons-confirm"), this.treeGame.createImage("selected-buttons-confirm"));
-        float buttonX = (background.getWidth() - confirmButton.k()) / 2.0f;
+        float buttonX = (background.getWidth() - confirmButton.getWidth()) / 2.0f;
         float buttonY = background.getHeight() / 15.0f;
-        confirmButton.a(buttonX, buttonY);
+        confirmButton.setPosition(buttonX, buttonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
@@ -100,8 +100,8 @@ public class SpeedUpWindow extends WidgetGroup {
     public void hide() {
         background.pack();
         messageLabel.pack();
-        confirmButton.a();
-        a();
+        confirmButton.pack();
+        pack();
         this.showing = false;
         this.treeGame.getTreeData().unregisterWindow(2090);
     }

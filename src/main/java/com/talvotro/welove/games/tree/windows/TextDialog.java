@@ -86,16 +86,16 @@ public class TextDialog extends WidgetGroup {
 		confirmButton = new TouchButton(createLabel("buttons-confirm"), createLabel("selected-buttons-confirm"));
 		// Centres each button in its own half of the table; for a 400-wide table and 100-wide
 		// button this gives x = 50 and x = 250.
-		float confirmButtonX = (tableImage.getWidth() / 2 - confirmButton.k()) / 2;
+		float confirmButtonX = (tableImage.getWidth() / 2 - confirmButton.getWidth()) / 2;
 		float confirmButtonY = tableImage.getHeight() / 15;
-		confirmButton.a(confirmButtonX, confirmButtonY);
+		confirmButton.setPosition(confirmButtonX, confirmButtonY);
 
 		b(confirmButton);
 
 		cancelButton = new TouchButton(createLabel("buttons-cancel"), createLabel("selected-buttons-cancel"));
-		float cancelButtonX = tableImage.getWidth() / 2 + (tableImage.getWidth() / 2 - cancelButton.k()) / 2;
+		float cancelButtonX = tableImage.getWidth() / 2 + (tableImage.getWidth() / 2 - cancelButton.getWidth()) / 2;
 		float cancelButtonY = tableImage.getHeight() / 15;
-		cancelButton.a(cancelButtonX, cancelButtonY);
+		cancelButton.setPosition(cancelButtonX, cancelButtonY);
 
 		b(cancelButton);
 		
@@ -131,11 +131,11 @@ public class TextDialog extends WidgetGroup {
 
 	public void dismiss(){
 		if(confirmButton != null){
-			confirmButton.a();
+			confirmButton.pack();
 		}
 		
 		if(cancelButton != null){
-			cancelButton.a();
+			cancelButton.pack();
 		}
 		
 		if(messageLabel != null){

@@ -66,13 +66,13 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
         // and the panel is then made the same size as the window, so panel and window always
         // match.
-        d(panelImage.getWidth() * TreeGameScreen.scaleX);
-        e(panelImage.getHeight() * TreeGameScreen.scaleY);
-        panelImage.d(k());
-        panelImage.e(l());
+        setWidth(panelImage.getWidth() * TreeGameScreen.scaleX);
+        setHeight(panelImage.getHeight() * TreeGameScreen.scaleY);
+        panelImage.d(getWidth());
+        panelImage.e(getHeight());
         // Integer division of the free space centres the window on the stage; e.g. a 720 wide
         // stage and a 600 wide window gives x = 60.
-        a((int)((screenWidth-k())/2.0F), (int)((screenHeight-l())/2.0F));
+        a((int)((screenWidth-getWidth())/2.0F), (int)((screenHeight-getHeight())/2.0F));
         panelImage.setPosition(0.0F, 0.0F);
         b(panelImage);
 
@@ -92,9 +92,9 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         // The button is centred horizontally and placed at one fifteenth of the window height from
         // the bottom; e.g. a 450 high window puts it at 30.
-        float okBtnX = (k() - okButton.k()) / 2.0F;
-        float okBtnY = l() / 15.0F;
-        okButton.a(okBtnX, okBtnY);
+        float okBtnX = (getWidth() - okButton.getWidth()) / 2.0F;
+        float okBtnY = getHeight() / 15.0F;
+        okButton.setPosition(okBtnX, okBtnY);
 
         okButton.setListener(new TouchButton.TouchListener() {
             @Override
@@ -135,8 +135,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         messageLabel.setFontScale(TreeGameScreen.scaleX*fontScale);
         messageLabel.setWidth(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
         messageLabel.setHeight(messageLabel.getHeight()*fontScale*TreeGameScreen.scaleY);
-        float messageX = (k() - messageLabel.getWidth())/2.0F;
-        float messageY = l() * 0.6f;
+        float messageX = (getWidth() - messageLabel.getWidth())/2.0F;
+        float messageY = getHeight() * 0.6f;
         messageLabel.setPosition(messageX,messageY);
         b(messageLabel);
 
@@ -319,7 +319,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         if (panelImage != null){
             panelImage.pack();
             titleImage.pack();
-            okButton.a();
+            okButton.pack();
             messageLabel.pack();
             accessoryImage.pack();
             beforeLevelLabel.pack();
@@ -335,7 +335,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             beforeCardCountLabel.pack();
         }
 
-        a();
+        pack();
         showing = false;
 
         treeScreen.getTreeData().removeReceive(2006);

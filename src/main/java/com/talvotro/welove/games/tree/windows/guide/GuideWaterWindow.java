@@ -58,15 +58,15 @@ public class GuideWaterWindow extends WidgetGroup
         
         // Centers the water image on the toggle button, so a larger image spreads evenly around
         // it.
-        float waterImageX = toggleButton.i() - (waterImage.getWidth() - toggleButton.k())/2;
-        float waterImageY = toggleButton.j() - (waterImage.getHeight() - toggleButton.l())/2;
+        float waterImageX = toggleButton.getX() - (waterImage.getWidth() - toggleButton.getWidth())/2;
+        float waterImageY = toggleButton.getY() - (waterImage.getHeight() - toggleButton.getHeight())/2;
         waterImage.setPosition(waterImageX,waterImageY);
         b(waterImage);
         
         startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidestart")));
         startImage.setWidth(startImage.getWidth() * TreeGameScreen.scaleX);
         startImage.setHeight(startImage.getHeight() * TreeGameScreen.scaleY);
-        float startImageX = toggleButton.i() - (startImage.getWidth() - toggleButton.k())/2;
+        float startImageX = toggleButton.getX() - (startImage.getWidth() - toggleButton.getWidth())/2;
     
         // The start image sits on top of the water image, overlapping it by 5 scaled units.
         float startImageY = waterImageY + waterImage.getHeight() - 5 * TreeGameScreen.scaleY;
@@ -115,7 +115,7 @@ public class GuideWaterWindow extends WidgetGroup
         backgroundImage.pack();
         waterImage.pack();
         startImage.pack();
-        a();
+        pack();
         visible = false;
         treeGame.getTreeData().removeLayer(2130);
     }

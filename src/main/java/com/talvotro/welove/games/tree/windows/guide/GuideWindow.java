@@ -58,10 +58,10 @@ public abstract class GuideWindow extends WidgetGroup
         
         TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion(buttonRegionName)),
                                                  new TextureRegionDrawable(atlas.findRegion(buttonSelectedRegionName)));
-        float openButtonX = (backgroundImage.getWidth() - openButton.k())/2;
+        float openButtonX = (backgroundImage.getWidth() - openButton.getWidth())/2;
         // The button is placed 5 scaled units under the bottom of the text image.
-        float openButtonY = textImage.getY() - openButton.l() - 5 * TreeGameScreen.scaleY;
-        openButton.a(openButtonX, openButtonY);
+        float openButtonY = textImage.getY() - openButton.getHeight() - 5 * TreeGameScreen.scaleY;
+        openButton.setPosition(openButtonX, openButtonY);
         b(openButton);
         
         actionButton = openButton;
@@ -80,8 +80,8 @@ public abstract class GuideWindow extends WidgetGroup
     public void hideGuide(){
         backgroundImage.pack();
         textImage.pack();
-        actionButton.a();
-        a();
+        actionButton.pack();
+        pack();
         visible = false;
         treeGame.getTreeData().removeLayer(2130);
     }

@@ -56,7 +56,7 @@ public class PhotoGalleryView extends RelativeLayout {
         albumManager.setCurrentAlbum("All Photos");
         // Subscribe after starting the scan; the adapter is only set when a MediaScanEvent is
         // delivered.
-        EventBus.getInstance().toObservable(MediaScanEvent.class).c(new Action(context));
+        EventBus.getInstance().toObservable(MediaScanEvent.class).subscribe(new Action(context));
     }
 
     private void setPhotoGalleryAdapter(PhotoGalleryAdapter adapter) {
