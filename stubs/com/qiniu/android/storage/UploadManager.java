@@ -41,6 +41,8 @@ public final class UploadManager {
                 .connectTimeout(config.connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(config.responseTimeout, TimeUnit.SECONDS)
                 .writeTimeout(config.responseTimeout, TimeUnit.SECONDS)
+                // retries are counted here (retryMax), and a cancelled upload must not be sent again
+                .retryOnConnectionFailure(false)
                 .build();
     }
 
