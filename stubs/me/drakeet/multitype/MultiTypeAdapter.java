@@ -68,7 +68,8 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewBinder binder = binders.get(holder.getItemViewType());
+        // the binder of the item's class (the holder's own type is unset when a caller binds it directly)
+        ItemViewBinder binder = binders.get(getItemViewType(position));
         binder.onBindViewHolder(holder, items.get(position));
     }
 
