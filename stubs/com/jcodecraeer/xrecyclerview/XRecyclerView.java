@@ -240,9 +240,10 @@ public class XRecyclerView extends RecyclerView {
             startRefresh();
             return;
         }
-        int itemCount = layoutManager.getItemCount();
+        // positions of the wrapped list: the app's last item sits just before the footer
+        int itemCount = wrapAdapter.getItemCount();
         if (loadingMoreEnabled && !loadingData && !noMore && !refreshing
-                && itemCount > 2 && lastVisiblePosition(layoutManager) >= itemCount - 2) {
+                && itemCount > wrapAdapter.offset() + 1 && lastVisiblePosition(layoutManager) >= itemCount - 2) {
             loadingData = true;
             footerProgress.setVisibility(View.VISIBLE);
             footerText.setText("正在加载...");
