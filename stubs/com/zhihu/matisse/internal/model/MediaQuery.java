@@ -118,8 +118,9 @@ public final class MediaQuery {
 
     /** "All" first, then one row per bucket, each with its newest picture as cover. */
     private static Cursor albumCursor(List<Row> rows) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_URI, Album.COLUMN_COUNT});
-        cursor.addRow(new Object[]{Album.ALBUM_ID_ALL, Album.ALBUM_NAME_ALL,
+        // "_id" is the row's number, which the list adapters need
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_URI, Album.COLUMN_COUNT});
+        cursor.addRow(new Object[]{0L, Album.ALBUM_ID_ALL, Album.ALBUM_NAME_ALL,
                 rows.isEmpty() ? null : uriOf(rows.get(0)).toString(), rows.size()});
         Map<String, List<Row>> buckets = new LinkedHashMap<>();
         for (Row row : rows) {
@@ -132,7 +133,7 @@ public final class MediaQuery {
         }
         for (List<Row> bucket : buckets.values()) {
             Row first = bucket.get(0);
-            cursor.addRow(new Object[]{first.bucketId, first.bucketName, uriOf(first).toString(), bucket.size()});
+            cursor.addRow(new Object[]{(long) cursor.getCount(), first.bucketId, first.bucketName, uriOf(first).toString(), bucket.size()});
         }
         return cursor;
     }
