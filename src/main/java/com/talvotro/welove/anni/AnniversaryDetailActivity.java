@@ -489,8 +489,8 @@ public class AnniversaryDetailActivity extends ScreenLockFullActivity {
         // first. Any other remind type anchors on the cached update time plus daysCount days.
         if (remindNone == 0) {
             if (calendarType == 1) {//阴历
-                LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.convertLeapMonth(leapMonth));
-                SolarDate solarDate = converter.toSolarDate();
+                LunarConverter converter = new LunarConverter(year, month, day, AnniUtil.isLeapMonth(leapMonth));
+                SolarDate solarDate = converter.toSolar();
                 countDownDate = AnniUtil.toDate(solarDate.getYear(), solarDate.getMonth(), solarDate.getDay());
             } else {
                 countDownDate = AnniUtil.toDate(year, month, day);

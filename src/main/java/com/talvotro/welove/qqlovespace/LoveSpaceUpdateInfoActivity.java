@@ -38,6 +38,7 @@ import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
@@ -54,14 +55,14 @@ import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.WeloveConstants;
 import com.talvotro.welove.tools.WeloveStringUtil;
-import com.talvotro.welove.tools.cropImage.CropImageView;
+import com.isseiaoki.simplecropview.CropImageView;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.permission.PermissionManager;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 import com.talvotro.welove.views.image.CircleImageView;
-import com.talvotro.welove.views.imagePicker.config.ImagePickerConfig;
-import com.talvotro.welove.views.imagePicker.ImagePickerDialog;
+import com.talvotro.welove.views.imagePicker.model.PickData;
+import com.talvotro.welove.views.imagePicker.PhotoSourceDialogFragment;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.io.File;
@@ -215,7 +216,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
 
             @Override
             public void onClick(View v) {
-                ImagePickerConfig imagePickerConfig = new ImagePickerConfig();
+                PickData imagePickerConfig = new PickData();
                 // Cropping to 1:1 matches the square 720x720 target used when compressing the
                 // result.
                 imagePickerConfig.setMaxCount(2);
@@ -224,8 +225,8 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                 imagePickerConfig.setShowCamera(false);
                 imagePickerConfig.setColumnCount(4);
 
-                ImagePickerDialog imagePickerDialog = new ImagePickerDialog();
-                imagePickerDialog.setConfig(imagePickerConfig);
+                PhotoSourceDialogFragment imagePickerDialog = new PhotoSourceDialogFragment();
+                imagePickerDialog.setPickData(imagePickerConfig);
                 imagePickerDialog.setRequestCode(REQUEST_CODE_PICK_IMAGE);
                 imagePickerDialog.show(getSupportFragmentManager(), "");
             }
@@ -506,7 +507,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
                         KickOutErrorHandler errorContext = new KickOutErrorHandler(LoveSpaceUpdateInfoActivity.this);
                         MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                        errorDispatcher.setErrorContext(errorContext);
+                        errorDispatcher.setNextHandler(errorContext);
                         errorContext.setNextHandler(errorMessage);
                         errorDispatcher.handle(error);
 

@@ -17,7 +17,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.dialog.event.ConfirmEvent;
-import com.talvotro.welove.preference.CoverTypeStore;
+import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.push.service.PushService;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Four-digit PIN screen with three modes chosen by the intent action: set up, clear, or validate
  * the screen lock password.
  */
-public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implements SimplePromptDialogFragment.OnConfirmListener {
+public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implements SimplePromptDialogFragment.PromptListener {
 	public static final String ACTION_SETUP_PASSWORD = "com.talvotro.welove.screenlock.setup";
 	public static final String ACTION_VALIDATE_PASSWORD = "com.talvotro.welove.screenlock.validate";
 	public static final String ACTION_CLEAR_PASSWORD = "com.talvotro.welove.screenlock.clear";
@@ -172,9 +172,9 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 		super.onResume();
 		// Read again on every resume. The pause flag is toggled on each resume and pause, and the
 		// push service is told about each change.
-		this.pushHookEnabled = CoverTypeStore.getInstance().isPushHookEnabled();
+		this.pushHookEnabled = SettingsPrefs.getInstance().isNotificationHooked();
 		if (this.pushHookEnabled) {
-			CoverTypeStore.getInstance().setPushHookPaused(false);
+			SettingsPrefs.getInstance().setNotificationHooked(false);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			// From API 26, a background app may only start this service as a foreground service.
@@ -190,7 +190,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	protected void onPause() {
 		super.onPause();
 		if (this.pushHookEnabled) {
-			CoverTypeStore.getInstance().setPushHookPaused(true);
+			SettingsPrefs.getInstance().setNotificationHooked(true);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			if (Build.VERSION.SDK_INT >= 26) {
@@ -275,9 +275,9 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 						if (ScreenLockPasswordActivity.ACTION_VALIDATE_PASSWORD.equals(action)) {
 							disableScreenLock();
 							SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-							simplePromptDialogFragment.setMessage(getResources().getString(
+							simplePromptDialogFragment.setContext(getResources().getString(
 									R.string.clear_screenlock_password_tip));
-							simplePromptDialogFragment.setOnConfirmListener(this);
+							simplePromptDialogFragment.setListener(this);
 							simplePromptDialogFragment.show(getSupportFragmentManager(), "resetPasswordPrompt");
 							return;
 						}
@@ -305,10 +305,10 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 					};
 					SimpleConfirmDialogFragment simpleConfirmDialogFragment = new SimpleConfirmDialogFragment();
 					simpleConfirmDialogFragment.setTitle(getResources().getString(R.string.str_dialog_title_notice));
-					simpleConfirmDialogFragment.setMessage(getResources().getString(
+					simpleConfirmDialogFragment.setContext(getResources().getString(
 							R.string.str_screenlock_dialog_logout_clear));
-					simpleConfirmDialogFragment.setConfirmEvent(new ConfirmEvent(this, callback));
-					simpleConfirmDialogFragment.showIn(getSupportFragmentManager());
+					simpleConfirmDialogFragment.setListener(new ConfirmEvent(this, callback));
+					simpleConfirmDialogFragment.showDialog(getSupportFragmentManager());
 				}
 			} else {
 				if (ScreenLockPasswordActivity.ACTION_CLEAR_PASSWORD.equals(action)) {
@@ -341,14 +341,14 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	private void disableScreenLock() {
 		long userId = UserSpaceData.getInstance().getCurUserId();
 		if (userId > 0) {
-			CoverTypeStore.getInstance().setScreenLockEnabled(false);
+			SettingsPrefs.getInstance().setScreenLockEnable(false);
 		}
 	}
 
 	private void saveScreenLockPassword() {
 		long userId = UserSpaceData.getInstance().getCurUserId();
 		if (userId > 0) {
-			CoverTypeStore.getInstance().setScreenLockEnabled(true);
+			SettingsPrefs.getInstance().setScreenLockEnable(true);
 			String inputPassword = getInputPassword();
 			UserLocalSettings payResultCache = UserLocalSettings.getInstance();
 			payResultCache.setScreenLockPassword(userId, inputPassword);

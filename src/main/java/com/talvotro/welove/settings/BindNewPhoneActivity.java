@@ -20,7 +20,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.phonecode.AreaCodeModel;
 import com.talvotro.welove.phonecode.PhoneCodeSelectedActivity;
 import com.talvotro.welove.pair.UniqueIdGenerator;
-import com.talvotro.welove.rxapi.settings.request.UserCodeSendReq;
+import com.talvotro.welove.rxapi.settings.UserCodeSendReq;
 import com.talvotro.welove.rxapi.settings.request.UserCodeVerifyReq;
 import com.talvotro.welove.rxapi.settings.response.UserCodeSendResult;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
@@ -172,7 +172,7 @@ public class BindNewPhoneActivity extends ScreenLockBaseActivity {
     }
 
     private void openAreaCodeSelector(View v) {
-        PhoneCodeSelectedActivity.Companion.start(this);
+        PhoneCodeSelectedActivity.Companion.startForResult(this);
     }
 
     private void initToolbar() {

@@ -527,21 +527,21 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         recyclerView.setRefreshModeAutoLoad(true);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh is disabled, so the refresh callback only clears the indicator
                 // after one second. Older messages load through the load-more callback instead.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
+                        recyclerView.refreshComplete();
                     }
                 }, 1000);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
         });
@@ -952,7 +952,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void setupNotificationBanner(){
-        long userId = UserSpaceData.getInstance().getUserId();
+        long userId = UserSpaceData.getInstance().getCurUserId();
         showNotificationAnimator = ValueAnimator
                 .ofInt(-DensityUtil.dip2px(80), 0);
         showNotificationAnimator.setDuration(250);
@@ -1324,8 +1324,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     public void initAudioEffectViewPager(){
         int userGender = 0;
-        if (UserSpaceData.getInstance().getUserInfo() != null) {
-            userGender = UserSpaceData.getInstance().getUserInfo().getGender();
+        if (UserSpaceData.getInstance().getCurUser() != null) {
+            userGender = UserSpaceData.getInstance().getCurUser().getGender();
         }
 
         presenter.initAudioEffect();
@@ -1545,7 +1545,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             }
 
             if (pushManager != null) {
-                pushManager.removeConnectionListener(pushStateListener);
+                pushManager.cancelAttachment(pushStateListener);
                 pushManager = null;
             }
         }
@@ -1577,11 +1577,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     pushService.addMessageListener((short) 20995,
                             pushMessageListener);
                     pushManager
-                            .addConnectionListener(pushStateListener);
+                            .sendAttachment(pushStateListener);
                     pushService.onClientBound();
 
                     // 账号被挤下线时弹出提示
-                    if (pushManager.getConnectionState() == 0
+                    if (pushManager.getRetryCount() == 0
                             && pushManager
                             .getStatus() == 1) {
                         ResourceUtil
@@ -1704,8 +1704,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void onChatSendTaskCreated(ChatSendItem sendItem, boolean isResend) {
             // Types 0 and 1 are message sends (1 is audio). Type 2 carries read receipts,
             // identified by client ids.
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
-                PairOrder pairOrder = sendItem.getFeedModel();
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
+                PairOrder pairOrder = sendItem.getItemData();
                 if (!isResend) {
                     BaseItem item = MessageItemFactory.createItem(pairOrder);
                     if (item != null) {
@@ -1713,7 +1713,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         presenter.getAdapter().notifyDataSetChanged();
                     }
                 } else {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
                     if (item != null && item.feedBasic != null) {
                         item.feedBasic.setSendState(0);
                     }
@@ -1724,11 +1724,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void onChatSendTaskUpdated(ChatSendItem sendItem, boolean isResend) {
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
-                if (!isResend && sendItem.getType() == 1) {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), sendItem.getFeedModel().getClientId());
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
+                if (!isResend && sendItem.getItemType() == 1) {
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getClientId());
                     if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
-                        ((Audio) item.baseModel).audioData = sendItem.getFeedModel().getAudioData();
+                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getAudioData();
                     }
                 }
             }
@@ -1739,15 +1739,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatSendTaskCreateFailed ChatSendItem: " + sendItem);
             }
-            if (sendItem.getType() != 0 && sendItem.getType() != 1) {
-                if (sendItem.getType() == 2) {
-                    List<String> clientIds = sendItem.getClientIds();
+            if (sendItem.getItemType() != 0 && sendItem.getItemType() != 1) {
+                if (sendItem.getItemType() == 2) {
+                    List<String> clientIds = sendItem.getReadClientIds();
                     boolean changed = false;
-                    if (clientIds != null && sendItem.getClientIds().size() > 0) {
-                        for (String clientId : sendItem.getClientIds()) {
+                    if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
+                        for (String clientId : sendItem.getReadClientIds()) {
                             // The changed flag becomes true once any id is marked, which later
                             // triggers a single refresh.
-                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
+                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
@@ -1758,8 +1758,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     }
                 }
             } else {
-                PairOrder pairOrder = sendItem.getFeedModel();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
+                PairOrder pairOrder = sendItem.getItemData();
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -1767,20 +1767,20 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         @Override
         public void onChatSentSuccess(ChatSendItem sendItem, boolean isResend) {
             boolean showTimestamp = true;
-            if (sendItem.getType() == 0 || sendItem.getType() == 1) {
+            if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 // No timestamp is shown when the message follows the last timestamp within two
                 // minutes (120000 ms).
-                if (sendItem.getFeedModel().getTime() - presenter.getLastTimestamp() < 120000L) {
+                if (sendItem.getItemData().getTime() - presenter.getLastTimestamp() < 120000L) {
                     showTimestamp = false;
                 }
-                PairOrder pairOrder = sendItem.getFeedModel();
+                PairOrder pairOrder = sendItem.getItemData();
                 Date date = new Date(pairOrder.getTime());
-                presenter.onItemSent(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
+                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getAdapter().notifyDataSetChanged();
                 notifyMessageSent(pairOrder, showTimestamp);
-                if (sendItem.getType() == 0) {
+                if (sendItem.getItemType() == 0) {
                     InputCacheManager.getInstance().setChatInputCache("");
                 }
                 // This records the feed id of the last sent message, although notifyMessageSent
@@ -1794,13 +1794,13 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatSendTaskCreateFailed ChatSendItem: " + sendItem);
             }
-            if (sendItem.getType() != 0 && sendItem.getType() != 1) {
-                if (sendItem.getType() == 2) {
-                    List<String> clientIds = sendItem.getClientIds();
+            if (sendItem.getItemType() != 0 && sendItem.getItemType() != 1) {
+                if (sendItem.getItemType() == 2) {
+                    List<String> clientIds = sendItem.getReadClientIds();
                     boolean changed = false;
-                    if (clientIds != null && sendItem.getClientIds().size() > 0) {
-                        for (String clientId : sendItem.getClientIds()) {
-                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getUserId(), clientId) && !changed) {
+                    if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
+                        for (String clientId : sendItem.getReadClientIds()) {
+                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
@@ -1811,8 +1811,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     }
                 }
             } else {
-                PairOrder pairOrder = sendItem.getFeedModel();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), pairOrder.getClientId());
+                PairOrder pairOrder = sendItem.getItemData();
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -1827,7 +1827,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         + (pairOrder == null ? "null" : pairOrder.toString()));
             }
             if (isResend) {
-                presenter.markItemResending(UserSpaceData.getInstance().getUserId(), clientId);
+                presenter.markItemResending(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getAdapter().notifyDataSetChanged();
             } else {
                 BaseItem item = MessageItemFactory.createItem(pairOrder);
@@ -1843,7 +1843,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode);
             }
-            presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), clientId);
+            presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
             recyclerView.stopScroll();
             presenter.getAdapter().notifyDataSetChanged();
         }
@@ -1859,7 +1859,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void onTimestampDisabled(String clientId) {
-            BaseItem item = presenter.findItem(UserSpaceData.getInstance().getUserId(), clientId);
+            BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), clientId);
             if (item != null) {
                 item.feedBasic.setTimestampEnable(false);
             }
@@ -1871,10 +1871,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode + " type: " + type);
             }
             if (type == 1) {
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getUserId(), clientId);
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getAdapter().notifyDataSetChanged();
             } else if (type == 2) {
-                presenter.removeFailedItem(UserSpaceData.getInstance().getUserId(), clientId);
+                presenter.removeFailedItem(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -2041,7 +2041,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 for(String clientId : pendingMessage.getClientIds()) {
                     // The flag turns true if any client id changes read state. The inner
                     // assignment of false has no effect.
-                    if(!presenter.updateItemReadState(UserSpaceData.getInstance().getUserId(),clientId)) {
+                    if(!presenter.updateItemReadState(UserSpaceData.getInstance().getCurUserId(),clientId)) {
                         if (isFirstOne == false) {
                             isFirstOne = false;
                         }
@@ -2096,25 +2096,25 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if(WeloveLog.isLogEnabled()) {
                 WeloveLog.d("processPendingChatMediaSendResults: " + queueResutl.toString());
             }
-            switch (queueResutl.getEvent()) {
+            switch (queueResutl.getResultType()) {
                 case 0:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTaskCreated(queueResutl.getFeedModel(),queueResutl.getClientId(), queueResutl.isResend());
+                        mediaSendListener.onTaskCreated(queueResutl.getHomeFeedModel(),queueResutl.getCid(), queueResutl.isResend());
                     }
                     break;
                 case 1:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTaskCreateFailed(queueResutl.getClientId(), queueResutl.getErrorCode());
+                        mediaSendListener.onTaskCreateFailed(queueResutl.getCid(), queueResutl.getErrorCode());
                     }
                     break;
                 case 3:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onSendFailed(queueResutl.getClientId(), queueResutl.getErrorCode(), queueResutl.getType());
+                        mediaSendListener.onSendFailed(queueResutl.getCid(), queueResutl.getErrorCode(), queueResutl.getType());
                     }
                     break;
                 case 4:
                     if(mediaSendListener!=null) {
-                        mediaSendListener.onTimestampDisabled(queueResutl.getClientId());
+                        mediaSendListener.onTimestampDisabled(queueResutl.getCid());
                     }
                     break;
                 default:
@@ -2224,7 +2224,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         if (pushManager != null) {
-            pushManager.removeConnectionListener(pushStateListener);
+            pushManager.cancelAttachment(pushStateListener);
             pushManager = null;
         }
 
@@ -2438,7 +2438,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     public void onVideoSelected(String videoPath) {
         File file = FileUtils.createFile(this,
-                File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getUserId(),
+                File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getCurUserId(),
                 "temp_" + UniqueIdGenerator.getInstance().generateId(), ".mp4");
         if (file != null) {
             file.getParentFile().mkdirs();
@@ -2494,7 +2494,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                 UpdateAvatarReceive receive = (UpdateAvatarReceive) baseReceive;
                                 ResourceUtil.showMsg(R.string.str_modify_avatar_success);
-                                UserSpaceData.UserInfo userInfo = UserSpaceData.getInstance().getUserInfo();
+                                UserSpaceData.UserInfo userInfo = UserSpaceData.getInstance().getCurUser();
                                 userInfo.setHeadUrl(receive.getHeadurl());
                                 userInfo.setPhotoId(receive.getPhotoId());
                                 UserCachePrefs.getInstance().setAvatarChanged(true);
@@ -2509,7 +2509,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                                 }
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append("api_error_code_");
-                                stringBuilder.b(error.getCode());
+                                stringBuilder.append(error.getCode());
                                 if (error.getCode() == 1598) {
                                     ResourceUtil.showMsg(error.getTag());
                                 } else {
@@ -2632,9 +2632,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private static void showExportLimitDialog(ChatActivity activity,int itemSize) {
         SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
         StringBuilder stringBinder = new StringBuilder();
-        stringBinder.c(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
+        stringBinder.append(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
         stringBinder.append("，");
-        stringBinder.c(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
+        stringBinder.append(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
         dialog.setContent(stringBinder.toString());
         dialog.show(activity.getSupportFragmentManager(), "");
     }
@@ -3180,14 +3180,14 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     @Override
     public void recyclerViewLoadComplete() {
-        recyclerView.c();
-        recyclerView.a();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
     public void showLoadMore(boolean show) {
         if(recyclerView!=null) {
-            recyclerView.a(true);
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -3298,7 +3298,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
                         .load(b).dontTransform()).into(chatBackground);
-            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getUserInfo().getChatBackgroundUrl())) {
+            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())) {
                 loadChatBackgroundFromUrl();
             } else {
                 RemoteLog.traceCritical("chating_custom_bg_download setup imageUrls is null", false);
@@ -3364,7 +3364,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     };
 
     private void loadChatBackgroundFromUrl() {
-        ImageLoader.getInstance().load(UserSpaceData.getInstance().getUserInfo().getChatBackgroundUrl())
+        ImageLoader.getInstance().load(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())
                 .asBitmap().defaultImage(R.drawable.theme_bg_default)
                 .resize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight())
                 .listener(new RequestListener<Bitmap>() {
@@ -3730,18 +3730,18 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             networkDisconnect.setVisibility(View.VISIBLE);
             connectionState=0;
         }else if(pushManager !=null) {
-            if(pushManager.getConnectionState() == 1){
+            if(pushManager.getRetryCount() == 1){
                 // The connecting tip appears only after a disconnect was seen, so brief reconnects
                 // do not flicker the title.
                 if (connectionState == 0) {
                     titleView.setText(R.string.xmpp_connecting_tip);
                     networkDisconnect.setVisibility(View.GONE);
                 }
-            }else if(pushManager.getConnectionState() == 2||pushManager.getConnectionState()==0){
+            }else if(pushManager.getRetryCount() == 2||pushManager.getRetryCount()==0){
                 refreshTitle();
                 networkDisconnect.setVisibility(View.GONE);
             }
-            connectionState = pushManager.getConnectionState();
+            connectionState = pushManager.getRetryCount();
         }
     }
 
@@ -3752,8 +3752,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     private void refreshTitle(){
         String nickName = null;
-        if(UserSpaceData.getInstance().getLoverInfo() != null) {
-            nickName = UserSpaceData.getInstance().getLoverInfo().getNickName();
+        if(UserSpaceData.getInstance().getPeerUser() != null) {
+            nickName = UserSpaceData.getInstance().getPeerUser().getNickName();
         }
 
         if(!WeloveStringUtil.isEmpty(nickName)){

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.image.ImageFileUtil;
-import com.talvotro.welove.context.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.emotion.tools.BinaryDataDownloader;
 import com.talvotro.welove.games.ads.AdResultListener;
@@ -268,10 +268,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         String myLevelFileName = "my_avatar_full";
         // Both avatars are cached under fixed file names, so each download overwrites the previous
         // file for that user.
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getAvatarUrl());
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getHeadUrl());
 
         String peerLevelFileName = "peer_avatar_full";
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getAvatarUrl());
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getHeadUrl());
     }
 
     private void downloadImage(String cacheFileName, String imageUrl){
@@ -327,7 +327,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 dataManager = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
                 flagReady = true;
             }
-        }, AppContextHolder.getInstance().getAppContext());
+        }, AppContextHolder.getInstance().getContext());
 
         req.setGameCode(3);
 
@@ -461,7 +461,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             });
 
                         }
-                    }, AppContextHolder.getInstance().getAppContext());
+                    }, AppContextHolder.getInstance().getContext());
                     String playId = Cocos2dxGameBaseActivity.generateVideoPlayId();
                     req.setPlayId(playId);
                     req.setAdPlat(3);
