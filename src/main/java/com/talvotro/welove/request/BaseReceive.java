@@ -1,7 +1,7 @@
 package com.talvotro.welove.request;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 服务器返回的公共部分：result 为 1 表示成功，否则为错误码，error_msg 为错误描述。
@@ -11,6 +11,7 @@ public class BaseReceive {
 
     private int result;
 
+    @SerializedName("error_msg")
     private String errorMsg;
 
     private transient String json;
@@ -40,9 +41,9 @@ public class BaseReceive {
     }
 
     /**
-     * 按服务器的字段命名（小写加下划线）序列化为 json
+     * 序列化为 json，可以再用 JSONHandler 解析回来
      */
     public String toJson() {
-        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().toJson(this);
+        return new Gson().toJson(this);
     }
 }
