@@ -159,7 +159,7 @@ public class HttpApi {
         if(!params.containsKey("sig")) {
             //生成签名
             String signature = null;
-            signature = RequestSigner.sign(uploadUrl, "POST", params);
+            signature = RequestSigner.signParams(uploadUrl, "POST", params);
 
             formParams.putString("sig", signature);
         }
@@ -190,7 +190,7 @@ public class HttpApi {
 
         if(!params.containsKey("sig")) {
             String signature = null;
-            signature = RequestSigner.sign(url, "POST", params);
+            signature = RequestSigner.signParams(url, "POST", params);
             result.add(new BasicNameValuePair("sig", signature));
         }
 
@@ -213,7 +213,7 @@ public class HttpApi {
         if(!params.containsKey("sig")) {
             //生成签名
             String signature = null;
-            signature = RequestSigner.sign(url, "GET", params);
+            signature = RequestSigner.signParams(url, "GET", params);
             post.append("sig=");
             post.append(URLEncoder.encode(signature, "UTF-8"));
         }

@@ -1300,14 +1300,14 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 
 	private void initMidasToken(){
 		offerId = "YOUR_MIDAS_OFFER_ID";
-		if ("qq".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			midasPlatform = 1;
 			payToken = TPTokenStore.getInstance().getAccessToken("qq");
 			sessionId = "openid";
 			sessionType = "kp_actoken";
 			pf = TPTokenStore.getInstance().getPf("qq");
 			pfkey = TPTokenStore.getInstance().getPfKey("qq");
-		} else if ("wechat".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		} else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			midasPlatform = 7;
 			sessionId = "hy_gameid";
 			sessionType = "wc_actoken";
@@ -1318,9 +1318,9 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 	}
 
 	private void midasPay(final int goodsId, final String methodTag, final String tag) {
-		if ("qq".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			requestMidasOrder(midasPlatform, payToken, sessionId, sessionType, pf, pfkey, String.valueOf(goodsId), methodTag, tag);
-		} else if ("wechat".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		} else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			fetchWeixinTokenAndPay(goodsId, methodTag, tag);
 		}
 	}
@@ -1443,7 +1443,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 						80001, tag);
 			}
 		});
-		byte[] refreshTokenBytes = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TPTokenStore.getInstance().getEncryptedRefreshToken("wechat")));
+		byte[] refreshTokenBytes = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TPTokenStore.getInstance().getRefreshToken("wechat")));
 		String refreshToken = refreshTokenBytes != null ? new String(refreshTokenBytes) : null;
 		apiClient.weixinRefreshToken(this, refreshToken);
 	}

@@ -49,7 +49,7 @@ public class HttpLogInterceptor implements Interceptor {
 
         // Signing uses the original query plus app_key and access_token; sig is appended
         // afterwards, so it is never part of its own input.
-        String sigStr = RequestSigner.sign(sb.toString(), request.method(), buildSignParams(request.url()));
+        String sigStr = RequestSigner.signParams(sb.toString(), request.method(), buildSignParams(request.url()));
 
         WeloveLog.debug("sigStr ==> " + sigStr);
 

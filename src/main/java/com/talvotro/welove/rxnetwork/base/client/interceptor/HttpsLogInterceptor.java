@@ -53,7 +53,7 @@ public class HttpsLogInterceptor implements Interceptor {
 
         // The signature covers the original URL's query parameters plus app_key and access_token,
         // not the sig itself, so sig must be added only after signing.
-        String sigStr = RequestSigner.sign(sb.toString(), request.method(), buildSignParams(request.url()));
+        String sigStr = RequestSigner.signParams(sb.toString(), request.method(), buildSignParams(request.url()));
 
         WeloveLog.debug("sigStr ==> " + sigStr);
 
