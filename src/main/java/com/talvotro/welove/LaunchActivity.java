@@ -50,7 +50,7 @@ import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.patch.FixPatchRequest;
 import com.talvotro.welove.patch.PatchInfo;
 import com.talvotro.welove.push.notification.PushNotifier;
-import com.talvotro.welove.push.thirdparty.channel.common.CommonPushInitializer;
+import com.talvotro.welove.push.thirdparty.channel.heytap.HeytapPushChannel;
 import com.talvotro.welove.push.thirdparty.channel.vivo.VivoPushInitializer;
 import com.talvotro.welove.push.thirdparty.channel.xiaomi.XiaomiPushInitializer;
 import com.talvotro.welove.register.InviteHomeActivity;
@@ -304,7 +304,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
                     if ("".equals(androidId) || TextUtils.isEmpty(androidId)) {
                         androidId  = DeviceInfoUtil.getWeloveAndroidId();
                     }
-                    KibanaUtil.reportDeviceData(KibanaUtil.SV_DEVICE, com.meituan.android.walle.WalleChannelReader.a(this), androidId);
+                    KibanaUtil.reportDeviceData(KibanaUtil.SV_DEVICE, com.meituan.android.walle.WalleChannelReader.getChannel(this), androidId);
                 }
             } catch (Exception e) {
                WeloveLog.e("",e);
@@ -568,10 +568,10 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         SDKInitUtil.initQQLoveSpaceData();
         GMMediationAdSdk.initialize(AppContextHolder.getInstance().getContext(), SDKInitUtil.buildConfig(AppContextHolder.getInstance().getContext()));
         SDKInitUtil.initNetMobsec();
-        XiaomiPushInitializer.init();
-        CommonPushInitializer.init();
+        XiaomiPushInitializer.registerPush();
+        HeytapPushChannel.init();
         try {
-            VivoPushInitializer.init();
+            VivoPushInitializer.initPush();
         } catch (VivoPushException e) {
             e.printStackTrace();
         }
@@ -603,10 +603,10 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
     private void showDefaultStartup() {
         if (debugLog) {
-            WeloveLog.d("showDefalutStartup, isSystemDefaultSplash is " + SettingsPrefs.getInstance().isSystemDefaultSplash());
+            WeloveLog.d("showDefalutStartup, isSystemDefaultSplash is " + UserLocalSettings.getInstance().isSystemDefaultSplash());
         }
         try {
-            if (SettingsPrefs.getInstance().isSystemDefaultSplash()) {
+            if (UserLocalSettings.getInstance().isSystemDefaultSplash()) {
                 ivLaunchBottomLogo.setVisibility(View.VISIBLE);
                 ivLaunchHeartBg.setVisibility(View.VISIBLE);
                 return;
@@ -946,7 +946,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
 
     private void startTargetActivity(Class<? extends Activity> activity) {
 
-        Intent intent = LaunchIntentHelper.buildTargetIntent(this, activity.getCanonicalName(), getIntent());
+        Intent intent = LaunchIntentHelper.buildForwardIntent(this, activity.getCanonicalName(), getIntent());
         if(pushObjectId >  0)
             intent.putExtra("push_object_id", pushObjectId);
         if(!TextUtils.isEmpty(pushObjectContent))
@@ -1057,7 +1057,7 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         pushObjectId = -1;
         pushObjectContent = null;
         if (notify_type == 20003) {
-            pushObjectContent = PushNotifier.buildObjectContent(notify_type, extension);
+            pushObjectContent = PushNotifier.parseLink(notify_type, extension);
             url = "";
             cls = "";
         } else if (notify_type == 17) {

@@ -26,7 +26,7 @@ import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
@@ -336,7 +336,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                         @Override
                         public void onPlatformSelected(int platformId, Object value) {
                             final String purchaseId = order.getPurchaseId();
-                            long payTime = ShopOrderCache.getInstance().getPayTime(purchaseId);
+                            long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {
                                 SimplePromptDialogFragment alreadyPayDialog = new SimplePromptDialogFragment();
                                 alreadyPayDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
@@ -348,7 +348,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         WXPayOrderSignSend orderSignSend = new WXPayOrderSignSend();
                                         orderSignSend.setGoodsId(order.getGoodsId());
                                         orderSignSend.setPurchaseId(purchaseId);
-                                        NetworkClient.getInstance(AppContext.getInstance().getContext()).sendRequest(orderSignSend, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
+                                        NetworkClient.getInstance(AppContextHolder.getInstance().getContext()).sendRequest(orderSignSend, WeixinPayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
@@ -388,7 +388,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                         PayOrderSignSend payOrderSignSend = new PayOrderSignSend();
                                         payOrderSignSend.setGoodsId(order.getGoodsId());
                                         payOrderSignSend.setPurchaseId(purchaseId);
-                                        NetworkClient.getInstance(AppContext.getInstance().getContext()).sendRequest(payOrderSignSend, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
+                                        NetworkClient.getInstance(AppContextHolder.getInstance().getContext()).sendRequest(payOrderSignSend, PayOrderSignReceive.class, new NetworkClient.HttpCallback() {
                                             @Override
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();

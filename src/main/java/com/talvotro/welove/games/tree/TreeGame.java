@@ -209,18 +209,18 @@ public class TreeGame extends BaseGame {
     }
 
     @Override
-    public void a(Screen screen) {
+    public void setScreen(Screen screen) {
         // The outgoing screen is disposed before the switch, so a screen must not be reused after
         // it is replaced.
         Screen current = f();
         if (current != null) {
-            current.e();
+            current.dispose();
         }
         super.a(screen);
     }
 
     @Override
-    public void a() {
+    public void create() {
         // Cached tree info from the last session is set before InitScreen, so there is something
         // to draw before the network responds.
         TreeInfo lastInfo = loadLastLevelInfo();
@@ -230,11 +230,11 @@ public class TreeGame extends BaseGame {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         super.e();
         Screen curScreen = f();
         if (curScreen != null) {
-            curScreen.e();
+            curScreen.dispose();
         }
         // Singleton caches are reset on dispose so a later game instance does not see stale goods
         // or accessories.

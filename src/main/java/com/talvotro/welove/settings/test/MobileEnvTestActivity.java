@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.export.ChatExportActivity;
-import com.talvotro.welove.core.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.ScreenShotUtil;
@@ -117,7 +117,7 @@ public class MobileEnvTestActivity extends ScreenLockBaseActivity {
     }
 
     private void showChannelNumber() {
-        String channelNumber = com.meituan.android.walle.WalleChannelReader.a(AppContextHolder.getInstance().getContext());
+        String channelNumber = com.meituan.android.walle.WalleChannelReader.getChannel(AppContextHolder.getInstance().getContext());
         Log.e(TAG, "channel number ===> " + channelNumber);
         if(!TextUtils.isEmpty(channelNumber)) {
             tvCurrentChannel.append(channelNumber);

@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.audio.AudioUIState;
@@ -53,7 +52,7 @@ import com.talvotro.welove.chat.network.response.ChatListResult;
 import com.talvotro.welove.chat.upload.model.ChatSendItem;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.widget.audio.AudioPlayController;
-import com.talvotro.welove.component.image.avatar.AvatarLoader;
+import com.talvotro.welove.component.image.loader.ImageLoader;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.mvp.mainchat.ChatActivity;
 import com.talvotro.welove.pair.UniqueIdGenerator;
@@ -243,8 +242,8 @@ public class FloatChatWindow extends DialogFragment {
 
             // Avatar and gender are looked up per bind from the sender's user id, so a user synced
             // after the list loads shows up on the next rebind.
-            String userPhoto = UserSpaceData.getInstance().getUserPhoto(item.feedBasic.getUserId());
-            int userGender = UserSpaceData.getInstance().getUserGender(item.feedBasic.getUserId());
+            String userPhoto = UserSpaceData.getInstance().getAvatarUrlByUserId(item.feedBasic.getUserId());
+            int userGender = UserSpaceData.getInstance().getGenderByUserId(item.feedBasic.getUserId());
 
             // Align 0 draws the row on the left side; any other value draws it on the right. Both
             // sides are always set explicitly because rows are recycled.
@@ -252,14 +251,14 @@ public class FloatChatWindow extends DialogFragment {
                 setLeftVisibility(rvViewHolder, View.VISIBLE);
                 setRightVisibility(rvViewHolder, View.GONE);
 
-                AvatarLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivLeftUser);
+                ImageLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivLeftUser);
                 fillContentByType(item, feedType, rvViewHolder.tvLeftChatContent, rvViewHolder.ivLeftFeed,
                         rvViewHolder.rlLeftIv, rvViewHolder.ivPlayLeft, rvViewHolder.ivAudioPlayLeft, rvViewHolder.llLeftChatContent);
             } else {
                 setRightVisibility(rvViewHolder, View.VISIBLE);
                 setLeftVisibility(rvViewHolder, View.GONE);
 
-                AvatarLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivRightUser);
+                ImageLoader.getInstance().load(userPhoto).gender(userGender).into(rvViewHolder.ivRightUser);
                 fillContentByType(item, feedType, rvViewHolder.tvRightChatContent, rvViewHolder.ivRightFeed,
                         rvViewHolder.rlRightIv, rvViewHolder.ivPlayRight, rvViewHolder.ivAudioPlayRight, rvViewHolder.llRightChatContent);
             }
@@ -618,7 +617,7 @@ public class FloatChatWindow extends DialogFragment {
                 pushService = null;
             }
             if (pushConnection != null) {
-                pushConnection.removeConnectionListener(pushChatCallback);
+                pushConnection.cancelAttachment(pushChatCallback);
                 pushConnection = null;
             }
         }
@@ -643,15 +642,15 @@ public class FloatChatWindow extends DialogFragment {
                 pushService.addMessageListener((short) 21013, messageListener);
                 pushService.addMessageListener((short) 20995, messageListener);
 
-                pushConnection.addConnectionListener(pushChatCallback);
+                pushConnection.sendAttachment(pushChatCallback);
 
                 // Refresh runs after the listeners are added, so packets it produces reach this
                 // window.
                 pushService.refresh();
 
                 // A connection status of 0 triggers a reconnect.
-                if (pushConnection.getConnectionStatus() == 0) {
-                    pushConnection.reconnect();
+                if (pushConnection.getRetryCount() == 0) {
+                    pushConnection.disconnect();
                 }
             } catch (Exception e) {
                 WeloveLog.e("", e);
@@ -666,7 +665,7 @@ public class FloatChatWindow extends DialogFragment {
     private ConnectionListener pushChatCallback = new ConnectionListener() {
 
         @Override
-        public void onConnectionChanged(int oldStatus, int newStatus) {
+        public void onConnectionStateChanged(int oldStatus, int newStatus) {
         }
 
     };
@@ -885,8 +884,8 @@ public class FloatChatWindow extends DialogFragment {
             ArrayList<ChatSendItem> sendItems = new ArrayList<ChatSendItem>(1);
 
             ChatSendItem sendItem = new ChatSendItem();
-            sendItem.setType(0);
-            sendItem.setFeed(feed);
+            sendItem.setItemType(0);
+            sendItem.setItemData(feed);
             sendItems.add(sendItem);
 
             Intent due = new Intent(AppContextHolder.getInstance().getContext(), ChatMessageSendQueueService.class);
@@ -953,7 +952,7 @@ public class FloatChatWindow extends DialogFragment {
     private void requestChatList(ApiSubscriber observer, String beginTime, String endTime, Integer count, int orderDesc) {
 
         if (viewHolder != null) {
-            viewHolder.rvChatList.a(true);
+            viewHolder.rvChatList.setNoMore(true);
         }
 
         ChatListReq req = new ChatListReq(observer, AppContextHolder.getInstance().getContext());
@@ -989,8 +988,8 @@ public class FloatChatWindow extends DialogFragment {
 
     public void stopRefreshing() {
         if (viewHolder != null) {
-            viewHolder.rvChatList.c();
-            viewHolder.rvChatList.a();
+            viewHolder.rvChatList.refreshComplete();
+            viewHolder.rvChatList.loadMoreComplete();
         }
     }
 

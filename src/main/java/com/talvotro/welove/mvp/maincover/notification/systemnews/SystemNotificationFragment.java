@@ -25,7 +25,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.alarm.AlarmActivity;
 import com.talvotro.welove.album.AlbumLocalImageUploadActivity;
-import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.checkin.CheckInHomeActivity;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -54,7 +54,7 @@ import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.statistic.mta.MTAReportUtil;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 import com.talvotro.welove.views.loading.WeloveLoadingView;
-import com.talvotro.welove.views.xrecyclerview.LineItemDecoration;
+import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
         LinearLayoutManager layoutManager = new LinearLayoutManager(rvMainSystemNews.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvMainSystemNews.setLayoutManager(layoutManager);
-        rvMainSystemNews.addItemDecoration(new LineItemDecoration(getContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
+        rvMainSystemNews.addItemDecoration(new DividerItemDecoration2(getContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
         rvMainSystemNews.setAdapter(adapter);
         weloveLoadingView.showLoading();
         weloveLoadingView.setListener(this);
@@ -426,31 +426,31 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     }
                     break;
                 case 2:
-                    HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 1);
+                    HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 1);
                     UserLocalSettings.getInstance().setHouseGameNotice(false);
                     break;
                 case 3:
-                    KissGameActivity.launchActivity(AppContext.getInstance().getContext());
+                    KissGameActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 4:
-                    SugarGameLoadingActivity.launchActivity(AppContext.getInstance().getContext());
+                    SugarGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 5:
                     Intent intentOfAlarm = new Intent(getActivity(), AlarmActivity.class);
                     startActivity(intentOfAlarm);
                     break;
                 case 6:
-                    ShopHomeActivity.launchActivity(AppContext.getInstance().getContext());
+                    ShopHomeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 case 8:
-                    HouseGameLoadingActivity.launchActivity(AppContext.getInstance().getContext(), 5);
+                    HouseGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext(), 5);
                     break;
                 case 9:
                     Intent intentOfCheckin = new Intent(getActivity(), CheckInHomeActivity.class);
                     startActivity(intentOfCheckin);
                     break;
                 case 12:
-                    FarmGameLoadingActivity.launchActivity(AppContext.getInstance().getContext());
+                    FarmGameLoadingActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     break;
                 // The extension is optional JSON. If parsing fails, the upload screen still opens
                 // with album id 0, empty strings, and the current time.
@@ -485,21 +485,21 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
          */
         private void openTreeGame() {
             boolean isTreeResExist = false;
-            isTreeResExist = DiskUtil.isDataFileExists(AppContext.getInstance().getContext(), File.separator + "tree", "love-tree", ".pack") || DiskUtil.isDataFileExists(AppContext.getInstance().getContext(), File.separator + "tree", "love-tree_pack", "");
+            isTreeResExist = DiskUtil.isDataFileExists(AppContextHolder.getInstance().getContext(), File.separator + "tree", "love-tree", ".pack") || DiskUtil.isDataFileExists(AppContextHolder.getInstance().getContext(), File.separator + "tree", "love-tree_pack", "");
             if (!isTreeResExist) {
                 if (!NetworkUtil.isConnectionAvailable()) {
                     showNoNetAndNoResDialog();
                     return;
                 } else {
-                    if (NetworkUtil.isConnectionAvailable() && !NetworkUtil.isWifiAvailable(AppContext.getInstance().getContext())) {
+                    if (NetworkUtil.isConnectionAvailable() && !NetworkUtil.isWifiAvailable(AppContextHolder.getInstance().getContext())) {
                         showDownloadConfirmDialog();
                         return;
                     } else {
-                        TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                        TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                     }
                 }
             } else {
-                TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
             }
         }
 
@@ -519,7 +519,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirm(Object data, int requestCode) {
-                    TreeActivity.launchActivity(AppContext.getInstance().getContext());
+                    TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
                 }
 
                 @Override
