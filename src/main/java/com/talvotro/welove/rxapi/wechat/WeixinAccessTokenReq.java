@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.wechat;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.wechat.services.WechatApiService;
-import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
 import rx.Observable;

@@ -10,6 +10,9 @@ public class PushTokenRegisterSend extends ApiRequest2 {
     private int type;
     private String deviceToken;
 
+    /**
+     * 路径只由本类给出（调用方不传），按旧接口的命名取 /v1/push/token/register。
+     */
     public PushTokenRegisterSend() {
         super("/v1/push/token/register");
     }

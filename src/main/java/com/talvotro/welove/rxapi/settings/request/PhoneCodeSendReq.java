@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.settings.request;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.settings.services.SettingsApiService;
-import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
 import rx.Observable;
@@ -14,6 +14,7 @@ import rx.Observable;
  */
 public class PhoneCodeSendReq extends BaseRequest {
 
+    // 与 UserCodeSendReq 的类型码同属一套（0、3~6 已被占用），忘记密码取 2。
     public static int TYPE_FORGET_PWD = 2;
 
     private String phoneNumber;
