@@ -14,6 +14,8 @@ import rx.Observable;
  */
 public class WeixinAccessTokenReq extends BaseRequest {
 
+    private static final String WEIXIN_API_URL = "https://api.weixin.qq.com/";
+
     private String appid;
     private String code;
     private String secret;
@@ -60,7 +62,8 @@ public class WeixinAccessTokenReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().create(WechatApiService.class)
+        // 微信的 sns 接口不在应用服务器上，与 ApiClient 的旧接口一样直接请求 api.weixin.qq.com。
+        return RetrofitFactory.buildCustomRetrofit(WEIXIN_API_URL).create(WechatApiService.class)
                 .getAccessToken(getAppid(), getCode(), getSecret(), getGrantType());
     }
 }

@@ -1,11 +1,10 @@
 package com.talvotro.welove.rxapi.wechat.model;
 
-import com.talvotro.welove.rxnetwork.model.BaseResponse;
-
 /**
  * 微信 sns/oauth2/access_token 的返回；errcode 为 0 表示成功。
+ * 微信的应答没有 result 字段，所以不继承 BaseResponse（否则会被当成失败），由调用方看 errcode。
  */
-public class WeixinAccessTokenResult extends BaseResponse {
+public class WeixinAccessTokenResult {
 
     private String accessToken;
     private String refreshToken;
