@@ -283,7 +283,7 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
         private void renderHomeInfo(PeriodHomeInfoResult result) {
             homeInfo = result;
             hideLoading();
-            BadgeDisplayManager.getInstance().clearPeriodBadge();
+            BadgeDisplayManager.getInstance().clearPeriodNotify();
             svHaveData.scrollTo(0, 0);
             lastHomeInfo = result;
             newsAdapter.setRecommends(result.getRecommends());

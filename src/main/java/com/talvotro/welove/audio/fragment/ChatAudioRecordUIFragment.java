@@ -192,7 +192,7 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
 
         // Only logged remotely; the File and FileInputStream below are still built from this path.
         if (audio.getClientFilePath() == null) {
-            RemoteLog.traceCritical("audioRecordDone: audio.getClientFilePath() = " + audio.getClientFilePath() + ", audio.getCid() = " + audio.getCid(), true);
+            RemoteLog.traceCritical("audioRecordDone: audio.getClientFilePath() = " + audio.getClientFilePath() + ", audio.getCid() = " + audio.getCid(), true, false);
         }
 
         if (WeloveLog.isLogEnabled()) {
@@ -205,6 +205,7 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
         // seq numbers the chunks from 0 in file order.
         int seq = 0;
         byte[] readData = null;
+        int offset;
         try {
             in = new BufferedInputStream(new FileInputStream(audio.getClientFilePath()));
             // Split the file into fixed-size segments; the last one is marked as eof.
@@ -212,7 +213,7 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
                 // A fresh buffer on each pass, because a full buffer is handed to the item without
                 // copying.
                 readData = new byte[7986];
-                int offset = 0;
+                offset = 0;
                 // read may return fewer bytes than asked for, so reading goes on until the chunk
                 // is full or the stream ends.
                 while (offset < 7986) {

@@ -223,7 +223,7 @@ public class LoveFeedListDao {
                     cv.put("cid", item.feedBasic.getClientId());
                     cv.put("feed_type", item.baseModel.feedType);
                     cv.put("sub_type", item.feedBasic.getSubType());
-                    String attachment = null;
+                    byte[] attachment = null;
                     // feed type 18 is a voice feed carrying audio data
                     if (item.baseModel.feedType == 18) {
                         attachment = ((Audio) item.baseModel).audioData;

@@ -97,8 +97,8 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
 			startService(serviceIntent);
 		}
 
-		BadgeDisplayManager.getInstance().clearBadge(2);
-		PushCache.getInstance().removeCache(1, 23001, null);
+		BadgeDisplayManager.getInstance().clearTabFlag(2);
+		PushCache.getInstance().addMessage(1, 23001, null);
 	}
 
 	/**

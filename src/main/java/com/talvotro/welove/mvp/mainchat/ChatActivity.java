@@ -1530,15 +1530,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (pushService != null) {
                 // These service types match those registered in onServiceConnected and must stay
                 // in step with it.
-                pushService.removeMessageListener((short) 20994,
+                pushService.unregisterListener((short) 20994,
                         pushMessageListener);
-                pushService.removeMessageListener((short) 20997,
+                pushService.unregisterListener((short) 20997,
                         pushMessageListener);
-                pushService.removeMessageListener((short) 21012,
+                pushService.unregisterListener((short) 21012,
                         pushMessageListener);
-                pushService.removeMessageListener((short) 21013,
+                pushService.unregisterListener((short) 21013,
                         pushMessageListener);
-                pushService.removeMessageListener((short) 20995,
+                pushService.unregisterListener((short) 20995,
                         pushMessageListener);
 
                 pushService = null;
@@ -1562,23 +1562,23 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     PushService.LocalBinder binder = (PushService.LocalBinder) service;
                     pushService = binder.getService();
                     pushManager = binder.getSender();
-                    pushService.addMessageListener(
+                    pushService.registerListener(
                             (short) 20994,
                             pushMessageListener);
-                    pushService.addMessageListener(
+                    pushService.registerListener(
                             (short) 20997,
                             pushMessageListener);
-                    pushService.addMessageListener(
+                    pushService.registerListener(
                             (short) 21012,
                             pushMessageListener);
-                    pushService.addMessageListener(
+                    pushService.registerListener(
                             (short) 21013,
                             pushMessageListener);
-                    pushService.addMessageListener((short) 20995,
+                    pushService.registerListener((short) 20995,
                             pushMessageListener);
                     pushManager
                             .sendAttachment(pushStateListener);
-                    pushService.onClientBound();
+                    pushService.resetChatNotificationState();
 
                     // 账号被挤下线时弹出提示
                     if (pushManager.getRetryCount() == 0
@@ -2210,15 +2210,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     public void unbindChatServices() {
         if (pushService != null) {
-            pushService.removeMessageListener((short) 20994,
+            pushService.unregisterListener((short) 20994,
                     pushMessageListener);
-            pushService.removeMessageListener((short) 20997,
+            pushService.unregisterListener((short) 20997,
                     pushMessageListener);
-            pushService.removeMessageListener((short) 21012,
+            pushService.unregisterListener((short) 21012,
                     pushMessageListener);
-            pushService.removeMessageListener((short) 21013,
+            pushService.unregisterListener((short) 21013,
                     pushMessageListener);
-            pushService.removeMessageListener((short) 20995,
+            pushService.unregisterListener((short) 20995,
                     pushMessageListener);
             pushService = null;
         }
@@ -2439,7 +2439,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     public void onVideoSelected(String videoPath) {
         File file = FileUtils.createFile(this,
                 File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getUserId(),
-                "temp_" + UniqueIdGenerator.getInstance().generateId(), ".mp4");
+                "temp_" + UniqueIdGenerator.getInstance().newId(), ".mp4");
         if (file != null) {
             file.getParentFile().mkdirs();
             if (!file.exists()) {
@@ -2464,7 +2464,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         String videoPath = data.getStringExtra("intent_video_select");
         if (!TextUtils.isEmpty(videoPath)) {
             String duration = getVideoDuration(videoPath);
-            String clientId = UniqueIdGenerator.getInstance().generateId();
+            String clientId = UniqueIdGenerator.getInstance().newId();
             WeloveLog.e(logTag, "videoPath: " + videoPath + " , duration: " + duration + " , cid: " + clientId);
             // The duration is the retriever's string in milliseconds. A null value would make
             // parseDouble throw.
@@ -3063,10 +3063,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         // countDownWindowMillis are also discarded.
         if(isCancelSended &&chatAudioRecordPopupNew.getState() == ChatAudioRecordPopupNew.RecordState.Delete){
             RecordController.getInstance().cancelRecord();
-        }else if(RecordController.getInstance().getRecordDuration() < RecordController.countDownWindowMillis ) {
+        }else if(RecordController.getInstance().getElapsedMillis() < RecordController.countDownWindowMillis ) {
             RecordController.getInstance().cancelRecord();
         } else {
-            RecordController.getInstance().finishRecord();
+            RecordController.getInstance().stopRecord();
         }
         ekBtnsLayout.setVisibility(View.VISIBLE);
         chatEditText.setVisibility(View.VISIBLE);
@@ -3762,7 +3762,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     public void refreshAlarmWakeupBadgeNumber(){
-        PushCache.getInstance().queryBadgeNumber(1, 24003, new ResultCallback() {
+        PushCache.getInstance().queryRange(1, 24003, new ResultCallback() {
             @Override
             public void returnResult(Object result) {
                 onBadgeNumber((Integer) result);
@@ -3784,7 +3784,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     public void refreshAlarmWakeupSuccBadgeNumber(){
-        PushCache.getInstance().queryBadgeNumber(1, 24004, new ResultCallback() {
+        PushCache.getInstance().queryRange(1, 24004, new ResultCallback() {
             @Override
             public void returnResult(Object result) {
                 onBadgeNumber((Integer) result);

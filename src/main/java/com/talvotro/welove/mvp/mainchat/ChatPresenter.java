@@ -1038,7 +1038,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
             return;
         }
         // Recordings shorter than the recorder's minimum are dropped silently.
-        if (audio.getDurationMillis() < RecordController.MIN_DURATION_MILLIS) {
+        if (audio.getDurationMillis() < RecordController.countDownWindowMillis) {
             return;
         }
         String clientId = audio.getCid();

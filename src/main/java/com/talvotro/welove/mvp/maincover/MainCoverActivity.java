@@ -319,7 +319,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_CODE_START_CHAT){
             // Returning from chat clears unread counts with arguments 0, 0.
-            PushCache.getInstance().clearUnread(0, 0, null);
+            PushCache.getInstance().addMessage(0, 0, null);
         }
     }
 
@@ -399,7 +399,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         }else if(requestCode == 1006){
             // Both outcomes of 1006 clear the same unread entry (1, 23001); confirm stores the
             // invitation with status 2 and opens the game.
-            PushCache.getInstance().clearUnread(1, 23001, null);
+            PushCache.getInstance().addMessage(1, 23001, null);
             GameInvitation gameInvitation = (GameInvitation) extra;
             gameInvitation.setStatus(2);
             BadgeDisplayManager.getInstance().setGameInvitation(gameInvitation);
@@ -413,7 +413,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         if(requestCode == 1005){
             UserLocalSettings.getInstance().markWifiPolicyPrompted();
         }else if(requestCode == 1006){
-            PushCache.getInstance().clearUnread(1, 23001, null);
+            PushCache.getInstance().addMessage(1, 23001, null);
             BadgeDisplayManager.getInstance().clearGameInvitation();
             GameInvitation gameInvitation = (GameInvitation) extra;
             // Declining sends a refuse request for the invitation's house id and ignores the

@@ -313,7 +313,7 @@ public class DiscoveryRVAdapter extends RecyclerView.Adapter {
      * Same check, using the push 28 flag and the single id 28000, since start and end are equal.
      */
     private void refreshBadgeByPush28(final ViewHolder viewHolder) {
-        if (BadgeDisplayManager.getInstance().isPush28Badge()) {
+        if (BadgeDisplayManager.getInstance().isPeriodNotify()) {
             List<PushCache.PushQuery> query = new ArrayList<>(1);
             PushCache.PushQuery pushQuery = new PushCache.PushQuery();
             pushQuery.setSourceId(1);

@@ -189,7 +189,7 @@ public class ChatUploadManager {
                     String key = zipFile.getName();
                     // Replaces the #name# placeholder in the export name resource with the current
                     // user's name.
-                    params.put("x:name", ResourceUtil.getStr(R.string.ab_chat_export_name).replace("#name#", UserSpaceData.getInstance().getCurUser().getName()));
+                    params.put("x:name", ResourceUtil.getStr(R.string.ab_chat_export_name).replace("#name#", UserSpaceData.getInstance().getCurUser().getUserName()));
                     uploadFile(params, zipFile.getAbsolutePath(), key, uploadToken);
                 }
             }

@@ -133,7 +133,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
 
 
     @Override
-    protected BaseHolder c(LayoutInflater inflater, ViewGroup root) {
+    protected BaseHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup root) {
         // The container is inflated without attaching it to the root. RecyclerView attaches the
         // row itself.
         View view = inflater.inflate(R.layout.chat_item_container, root, false);
@@ -143,7 +143,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
     }
 
     @Override
-    protected void a(BaseHolder baseHolder, BaseItem<Content> baseItem) {
+    protected void onBindViewHolder(BaseHolder baseHolder, BaseItem<Content> baseItem) {
         // The listeners below receive this context, which may be null.
         final Context context = findActivity(baseHolder.contentHolder.itemView);
 
@@ -199,7 +199,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
         applyHat(msgAlign, gender, baseHolder);
 
         //==============子类具体处理=============
-        bindContent((SubViewHolder) baseHolder.contentHolder, (Content) baseModel, a(baseHolder), feedBasic);
+        onBindViewHolder((SubViewHolder) baseHolder.contentHolder, (Content) baseModel, getPosition(baseHolder), feedBasic);
 
         // Runs after every other bind step, so the views above still show the read flag the feed
         // had before this bind.
@@ -507,6 +507,6 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
      * @param position
      * @param feed
      */
-    protected abstract void bindContent(final SubViewHolder subViewHolder, final Content content, int position, final FeedBasic feed);
+    protected abstract void onBindViewHolder(final SubViewHolder subViewHolder, final Content content, int position, final FeedBasic feed);
 
 }

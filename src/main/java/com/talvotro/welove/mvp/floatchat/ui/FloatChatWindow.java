@@ -609,11 +609,11 @@ public class FloatChatWindow extends DialogFragment {
             // Listeners are removed with the same command codes used in onServiceConnected; the
             // two lists must stay in step, or a listener stays registered.
             if (pushService != null) {
-                pushService.removeMessageListener((short) 20994, messageListener);
-                pushService.removeMessageListener((short) 20997, messageListener);
-                pushService.removeMessageListener((short) 21012, messageListener);
-                pushService.removeMessageListener((short) 21013, messageListener);
-                pushService.removeMessageListener((short) 20995, messageListener);
+                pushService.unregisterListener((short) 20994, messageListener);
+                pushService.unregisterListener((short) 20997, messageListener);
+                pushService.unregisterListener((short) 21012, messageListener);
+                pushService.unregisterListener((short) 21013, messageListener);
+                pushService.unregisterListener((short) 20995, messageListener);
                 pushService = null;
             }
             if (pushConnection != null) {
@@ -633,20 +633,20 @@ public class FloatChatWindow extends DialogFragment {
                 }
                 PushService.LocalBinder binder = (PushService.LocalBinder) iBinder;
 
-                pushService = binder.getPushService();
-                pushConnection = binder.getPushChannel();
+                pushService = binder.getService();
+                pushConnection = binder.getSender();
 
-                pushService.addMessageListener((short) 20994, messageListener);
-                pushService.addMessageListener((short) 20997, messageListener);
-                pushService.addMessageListener((short) 21012, messageListener);
-                pushService.addMessageListener((short) 21013, messageListener);
-                pushService.addMessageListener((short) 20995, messageListener);
+                pushService.registerListener((short) 20994, messageListener);
+                pushService.registerListener((short) 20997, messageListener);
+                pushService.registerListener((short) 21012, messageListener);
+                pushService.registerListener((short) 21013, messageListener);
+                pushService.registerListener((short) 20995, messageListener);
 
                 pushConnection.sendAttachment(pushChatCallback);
 
                 // Refresh runs after the listeners are added, so packets it produces reach this
                 // window.
-                pushService.refresh();
+                pushService.resetChatNotificationState();
 
                 // A connection status of 0 triggers a reconnect.
                 if (pushConnection.getRetryCount() == 0) {

@@ -554,7 +554,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                     if (coverFragment != null) ((MainCoverFragment) coverFragment).loadFestivalData();
                     if (id == 25004 || id == 25005)
                     {
-                        BadgeDisplayManager.getInstance().setNoticeExtension(id, notify.getExtension());
+                        BadgeDisplayManager.getInstance().setCheckinPunchHundredsDay(id, notify.getExtension());
                     }
                 } else if (id == 17002)
                 {
