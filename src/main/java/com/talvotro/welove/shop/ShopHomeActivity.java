@@ -43,7 +43,6 @@ import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
-import com.talvotro.welove.views.activity.UDouBaoWebviewActivity;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.List;
@@ -244,7 +243,7 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
                     }
                 });
             } else if (jump == 2) { //U豆包
-                Intent udbIntent = new Intent(ShopHomeActivity.this, UDouBaoWebviewActivity.class);
+                Intent udbIntent = new Intent(ShopHomeActivity.this, CommonWebviewActivity.class);
                 udbIntent.putExtra("WEB_TYPE", 0);
                 udbIntent.putExtra("WEB_URL", WebUrls.getUrl(0));
                 startActivity(udbIntent);

@@ -102,6 +102,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     private int filter = FILTER_ALL;
     private LifeFeedDetailResult feedDetail;
     private final List<LifeComment> comments = new ArrayList<>();
+    private long openTime;
     private NewLifeFeedAdapter adapter;
 
     @Override
@@ -111,6 +112,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
         ButterKnife.bind(this);
         feedId = getIntent().getLongExtra(INTENT_FEED_ID, 0);
         tabId = getIntent().getIntExtra(INTENT_TAB_ID, 0);
+        openTime = System.currentTimeMillis();
         setupViews();
         loadDetail();
     }
@@ -335,6 +337,18 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
         filter = FILTER_AUTHOR;
         adapter.setFilterType(filter);
         loadComments(true);
+    }
+
+    /**
+     * 返回时带上帖子 id 与查看的时间，社区首页据此上报阅读记录。
+     */
+    @Override
+    public void finish() {
+        Intent data = new Intent();
+        data.putExtra("feedId", feedId);
+        data.putExtra("time", openTime);
+        setResult(RESULT_CANCELED, data);
+        super.finish();
     }
 
     @Override
