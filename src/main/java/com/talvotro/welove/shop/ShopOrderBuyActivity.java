@@ -336,7 +336,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                         @Override
                         public void onPlatformSelected(int platformId, Object value) {
                             final String purchaseId = order.getPurchaseId();
-                            long payTime = ShopOrderCache.getInstance().getPayTime(purchaseId);
+                            long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {
                                 SimplePromptDialogFragment alreadyPayDialog = new SimplePromptDialogFragment();
                                 alreadyPayDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
@@ -378,7 +378,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                                     showPayFailedDialog(Integer.MIN_VALUE, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 1);
                                                 } else {
                                                     String message = ResourceUtil.getStr(R.string.request_error);
-                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getMessage() + "]", 1);
+                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getTag() + "]", 1);
                                                 }
                                             }
                                         });
@@ -407,7 +407,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                                     showPayFailedDialog(Integer.MIN_VALUE, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 0);
                                                 } else {
                                                     String message = ResourceUtil.getStr(R.string.request_error);
-                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getMessage() + "]", 0);
+                                                    showPayFailedDialog(Integer.MIN_VALUE, 0, message + " [" + httpError.getCode() + " " + httpError.getTag() + "]", 0);
                                                 }
                                             }
                                         });

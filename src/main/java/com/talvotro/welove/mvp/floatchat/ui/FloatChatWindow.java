@@ -242,8 +242,8 @@ public class FloatChatWindow extends DialogFragment {
 
             // Avatar and gender are looked up per bind from the sender's user id, so a user synced
             // after the list loads shows up on the next rebind.
-            String userPhoto = UserSpaceData.getInstance().getUserPhoto(item.feedBasic.getUserId());
-            int userGender = UserSpaceData.getInstance().getUserGender(item.feedBasic.getUserId());
+            String userPhoto = UserSpaceData.getInstance().getAvatarUrlByUserId(item.feedBasic.getUserId());
+            int userGender = UserSpaceData.getInstance().getGenderByUserId(item.feedBasic.getUserId());
 
             // Align 0 draws the row on the left side; any other value draws it on the right. Both
             // sides are always set explicitly because rows are recycled.
@@ -952,7 +952,7 @@ public class FloatChatWindow extends DialogFragment {
     private void requestChatList(ApiSubscriber observer, String beginTime, String endTime, Integer count, int orderDesc) {
 
         if (viewHolder != null) {
-            viewHolder.rvChatList.a(true);
+            viewHolder.rvChatList.setNoMore(true);
         }
 
         ChatListReq req = new ChatListReq(observer, AppContextHolder.getInstance().getContext());
@@ -988,8 +988,8 @@ public class FloatChatWindow extends DialogFragment {
 
     public void stopRefreshing() {
         if (viewHolder != null) {
-            viewHolder.rvChatList.c();
-            viewHolder.rvChatList.a();
+            viewHolder.rvChatList.refreshComplete();
+            viewHolder.rvChatList.loadMoreComplete();
         }
     }
 

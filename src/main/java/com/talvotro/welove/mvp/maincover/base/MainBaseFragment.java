@@ -57,7 +57,7 @@ import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.games.common.invitation.GameInvitation;
+import com.talvotro.welove.games.common.model.GameInvitation;
 import com.talvotro.welove.games.sugar.SugarGameLoadingActivity;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
@@ -1187,13 +1187,13 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
     private void checkDailyBadges()
     {
-        long beansNotifyTime = UserLocalSettings.getInstance().getBeansNotifyTime();
+        long beansNotifyTime = UserLocalSettings.getInstance().getTreeLastPlayTime();
         sendDailyNotifyIfNeeded(beansNotifyTime, 13008);
 
-        long bbNotifyTime = UserLocalSettings.getInstance().getBbNotifyTime();
+        long bbNotifyTime = UserLocalSettings.getInstance().getHouseLastPlayTime();
         sendDailyNotifyIfNeeded(bbNotifyTime, 14006);
 
-        long sugarNotifyTime = UserLocalSettings.getInstance().getSugarNotifyTime();
+        long sugarNotifyTime = UserLocalSettings.getInstance().getFarmLastPlayTime();
         sendDailyNotifyIfNeeded(sugarNotifyTime, 27015);
     }
 
@@ -1463,7 +1463,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         }
                     }, (RxAppCompatActivity) getActivity());
                     // On a new login the request is sent with isLogin set to 1.
-                    if (UserLocalSettings.getInstance().isNewLogin(UserSpaceData.getInstance().getCurUserId()))
+                    if (UserLocalSettings.getInstance().isLogin(UserSpaceData.getInstance().getCurUserId()))
                     {
                         spaceInfoReq.setIsLogin(1);
                     }
@@ -1507,48 +1507,48 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         if (isShow)
         {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
-                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
+            highLight.autoRemove(false).enableNext().
+                    setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
                     {
                         @Override public void onLayouted()
                         {
-                            highLight.a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+                            highLight.addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                                     new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
                                     new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
-                            highLight.e();
+                            highLight.show();
                         }
-                    }).a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
+                    }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
-                @Override public void a()
+                @Override public void onClick()
                 {
-                    highLight.f();
+                    highLight.remove();
                     vpMainBase.setCurrentItem(2, false);
-                    UserLocalSettings.getInstance().setShowGameGuide(false);
+                    UserLocalSettings.getInstance().setCoverGuideGame(false);
                 }
             });
 
         } else
         {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
-                    a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+            highLight.autoRemove(false).enableNext().
+                    addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
                             new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
-                    a(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
+                    setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
-                @Override public void a()
+                @Override public void onClick()
                 {
-                    highLight.f();
+                    highLight.remove();
                     vpMainBase.setCurrentItem(2, false);
-                    UserLocalSettings.getInstance().setShowGameGuide(false);
+                    UserLocalSettings.getInstance().setCoverGuideGame(false);
                 }
-            }).e();
+            }).show();
         }
     }
 
     private void initTabs()
     {
-        boolean showGameGuide = UserLocalSettings.getInstance().isShowGameGuide();
+        boolean showGameGuide = UserLocalSettings.getInstance().isCoverGuideGame();
         if (showGameGuide)
         {
             showGameGuide(true);
@@ -1605,8 +1605,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         if (revolveCoverFragment != null)
                         {
                             revolveCoverFragment.setRecommendVisible(
-                                    UserLocalSettings.getInstance().getRecommendCount(
-                                            UserSpaceData.getInstance().getCurUserId()) > 0);
+                                    UserLocalSettings.getInstance().getCoverPopCount() > 0);
                             revolveCoverFragment.hideDynamicTip();
                             revolveCoverFragment.refreshAll();
                         }
@@ -1746,8 +1745,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             if (revolveCoverFragment != null)
             {
                 revolveCoverFragment.setRecommendVisible(
-                        UserLocalSettings.getInstance().getRecommendCount(
-                                UserSpaceData.getInstance().getCurUserId()) > 0);
+                        UserLocalSettings.getInstance().getCoverPopCount() > 0);
                 revolveCoverFragment.hideDynamicTip();
             }
         }
@@ -2482,7 +2480,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             GameSugarInviteRefuseSend gameSend = new GameSugarInviteRefuseSend();
             gameSend.setHouseId(gameInvite.getHouseId());
 
-            NetworkClient.getInstance(getActivity()).request(gameSend, SimpleReceive.class, null);
+            NetworkClient.getInstance(getActivity()).sendRequest(gameSend, SimpleReceive.class, null);
         } else if (position == CUSTOM_DIALOG_ID)
         {
             PopWindowResult result = (PopWindowResult) data;
@@ -2503,9 +2501,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         long now = System.currentTimeMillis();
         versionUtil.setNextCheckTime(now + VersionUtil.checkInterval);
 
-        if (versionUtil.hasNewVersion() && !UserLocalSettings.getInstance().isUpdateDialogDisabled() && !UserLocalSettings.getInstance().isUpdateDialogPostponed())
+        if (versionUtil.shouldShowDialog())
         {
-            versionUtil.showNewVersionDialog();
+            versionUtil.showUpdateDialog();
         }
 
         PushCache.getInstance().addMessage(1, 19001, null);
