@@ -464,10 +464,6 @@ public class PhotoUploadManager {
         return qiniuKey.toString();
     }
 
-    public void setUserTag(Object userTag) {
-        this.userTag = userTag;
-    }
-
     public interface UploadResultListener {
         void onSucceed(LovespaceFileUploadManager.PhotoUploadReceive resultBean, Object userTag);
 
