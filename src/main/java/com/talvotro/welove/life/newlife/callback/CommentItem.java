@@ -44,4 +44,62 @@ public class CommentItem extends ImageUpload implements Serializable {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    // ---- Photo-slot state used by the life post screen's photo grid (NewlifePostActivity,
+    // NewLifePostFeedPhotoRVAdapter). A slot starts uploading as soon as it is picked.
+
+    /** The photo is still uploading. */
+    public static final int UPLOAD_STATUS_UPLOADING = 0;
+    /** The photo is uploaded; getPhotoId() holds the server id. */
+    public static final int UPLOAD_STATUS_DONE = 1;
+    /** The upload failed; tapping the slot retries it. */
+    public static final int UPLOAD_STATUS_FAILED = 2;
+
+    /** Local file path of the picked photo. */
+    private String path;
+    /** Client key of this slot's upload: the progress callbacks and the ProgressBinder use it. */
+    private String uploadKey;
+    private int uploadStatus = UPLOAD_STATUS_UPLOADING;
+    private long photoId;
+
+    /** A slot for a freshly picked local photo. */
+    public CommentItem(String path, String uploadKey) {
+        this.path = path;
+        this.uploadKey = uploadKey;
+        setImagePath(path);
+        setCid(uploadKey);
+        setNote(path);
+    }
+
+    public String getPath() {
+        return path != null ? path : getImagePath();
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getUploadKey() {
+        return uploadKey != null ? uploadKey : getCid();
+    }
+
+    public void setUploadKey(String uploadKey) {
+        this.uploadKey = uploadKey;
+    }
+
+    public int getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public void setUploadStatus(int uploadStatus) {
+        this.uploadStatus = uploadStatus;
+    }
+
+    public long getPhotoId() {
+        return photoId;
+    }
+
+    public void setPhotoId(long photoId) {
+        this.photoId = photoId;
+    }
 }
