@@ -185,7 +185,9 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
     @Override
     public void onConfirm(Object obj, int tabIndex) {
-        Intent intent = new Intent(this, NewlifeVerifyPhoneActivity.class);
+        // Phone verification is the settings' bind-phone screen (as in NewLifeCommentActivity and
+        // ChatActivity); it returns RESULT_OK once the phone is verified.
+        Intent intent = new Intent(this, com.talvotro.welove.settings.BindPhoneActivity.class);
         startActivityForResult(intent, 5001);
         overridePendingTransition(R.anim.activity_transition_in_from_bottom, R.anim.activity_transition_none);
     }
