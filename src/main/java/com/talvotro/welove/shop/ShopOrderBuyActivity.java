@@ -646,8 +646,8 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
     private void onPaySucceeded(int finalId, int platformId) {
         reportPayEvent(platformId);
         String purchaseId = ShopOrderCache.getInstance().getPurchaseId(finalId);
-        ShopOrderCache.getInstance().removeByPurchaseId(purchaseId);
-        ShopOrderCache.getInstance().removeByOrderId(finalId);
+        ShopOrderCache.getInstance().removePurchase(purchaseId);
+        ShopOrderCache.getInstance().removeOrder(finalId);
         order.setStatus(2);
         bindOrderDetail();
         bindGoodsInfo();
