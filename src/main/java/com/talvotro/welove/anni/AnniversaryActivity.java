@@ -1,0 +1,146 @@
+package com.talvotro.welove.anni;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.talvotro.welove.R;
+import com.talvotro.welove.rxapi.anniversary.model.Anniversary;
+import com.talvotro.welove.rxapi.anniversary.request.AnniversaryListReq;
+import com.talvotro.welove.rxapi.anniversary.response.AnniversaryListResult;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
+import com.talvotro.welove.tools.DensityUtil;
+import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 纪念日列表：拉取后按服务端顺序列出，下拉刷新；点一项打开纪念日详情
+ */
+public class AnniversaryActivity extends ScreenLockBaseActivity {
+
+    Toolbar toolbar;
+    WeloveXRecyclerView anniversaryRecyclerView;
+    ImageView ivBack;
+    RelativeLayout rlBack;
+    TextView tvTitle;
+
+    private final List<Anniversary> anniversaries = new ArrayList<>();
+    private final AnniversaryAdapter adapter = new AnniversaryAdapter();
+
+    /**
+     * 纪念日类型对应的默认图标：在一起是节日图标，其余是纪念日图标
+     */
+    public static int getBlankImageIdBySubType(int subType) {
+        return subType == 20006 ? R.drawable.festival_anniversary : R.drawable.ab_timeline_anni_icon;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.anniversary_list_layout);
+        ButterKnife.bind(this);
+
+        tvTitle.setText("纪念日");
+        rlBack.setOnClickListener(v -> onBackPressed());
+
+        anniversaryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        anniversaryRecyclerView.setLoadingMoreEnabled(false);
+        anniversaryRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                loadAnniversaries(false);
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+        anniversaryRecyclerView.setAdapter(adapter);
+        loadAnniversaries(true);
+    }
+
+    private void loadAnniversaries(boolean showProgress) {
+        AnniversaryListReq req = new AnniversaryListReq(new ApiSubscriber<AnniversaryListResult>() {
+            @Override
+            public void onNext(AnniversaryListResult result) {
+                anniversaryRecyclerView.refreshComplete();
+                anniversaries.clear();
+                if (result != null && result.getAnniversaries() != null) {
+                    anniversaries.addAll(result.getAnniversaries());
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                anniversaryRecyclerView.refreshComplete();
+            }
+        }, this, showProgress);
+        RequestExecutor.getInstance().submit(req);
+    }
+
+    private void openDetail(Anniversary anniversary) {
+        Intent intent = new Intent(this, AnniversaryDetailActivity.class);
+        Bundle extras = new Bundle();
+        extras.putLong("anniversary_id", anniversary.getAnniversaryId());
+        extras.putInt("sub_type", anniversary.getSubType());
+        extras.putString("title", anniversary.getText());
+        extras.putString("time", anniversary.getTime());
+        extras.putInt("year", anniversary.getYear());
+        extras.putInt("month", anniversary.getMonth());
+        extras.putInt("day", anniversary.getDay());
+        extras.putInt("leap_month", anniversary.getLeapMonth());
+        extras.putInt("date_type", anniversary.getDateType());
+        extras.putInt("days_count", anniversary.getDaysCount());
+        extras.putInt("color_style", anniversary.getColorStyle());
+        extras.putInt("bg_style", anniversary.getBgStyle());
+        extras.putString("bg_image", anniversary.getBgImg());
+        extras.putInt("remind_type", anniversary.getRemindType());
+        intent.putExtras(extras);
+        startActivity(intent);
+    }
+
+    private class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemCount() {
+            return anniversaries.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView textView = new TextView(parent.getContext());
+            int padding = DensityUtil.dip2px(16);
+            textView.setPadding(padding, padding, padding, padding);
+            textView.setCompoundDrawablePadding(padding);
+            textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(textView) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Anniversary anniversary = anniversaries.get(position);
+            TextView textView = (TextView) holder.itemView;
+            textView.setCompoundDrawablesWithIntrinsicBounds(getBlankImageIdBySubType(anniversary.getSubType()), 0, 0, 0);
+            textView.setText(AnniUtil.formatTitle(anniversary.getText(), anniversary.getSubType(),
+                    anniversary.getRemindType(), anniversary.getDaysCount()) + " " + Math.abs(anniversary.getDaysCount()) + "天");
+            textView.setOnClickListener(v -> openDetail(anniversary));
+        }
+    }
+}
