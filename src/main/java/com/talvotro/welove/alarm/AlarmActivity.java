@@ -610,15 +610,15 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
         String myAvatarUrl = "";
 
         if(UserSpaceData.getInstance().getCurUser() != null){
-            myAvatarUrl = UserSpaceData.getInstance().getCurUser().getAvatarUrl();
+            myAvatarUrl = UserSpaceData.getInstance().getCurUser().getHeadUrl();
         }
         if(UserSpaceData.getInstance().getPeerUser() != null){
-            loverAvatarUrl = UserSpaceData.getInstance().getPeerUser().getAvatarUrl();
+            loverAvatarUrl = UserSpaceData.getInstance().getPeerUser().getHeadUrl();
         }
 
-        NetworkClient.getInstance(this).loadBitmap(myAvatarUrl, new NetworkClient.BitmapCallback() {
+        NetworkClient.getInstance(this).loadImage(myAvatarUrl, new NetworkClient.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 // Avatars are scaled to 50 dp square before the oval crop.
                 Bitmap ovealBitmap = AvatarBitmapUtil.scaleBitmap(bitmap, DensityUtil.dip2px(50f), DensityUtil.dip2px(50f));
                 ovealBitmap = BitmapUtil.getOvalBitmap(ovealBitmap);
@@ -626,20 +626,20 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
 
             }
         });
-        NetworkClient.getInstance(this).loadBitmap(loverAvatarUrl, new NetworkClient.BitmapCallback() {
+        NetworkClient.getInstance(this).loadImage(loverAvatarUrl, new NetworkClient.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 Bitmap ovealBitmap = AvatarBitmapUtil.scaleBitmap(bitmap, DensityUtil.dip2px(50f), DensityUtil.dip2px(50f));
                 ovealBitmap = BitmapUtil.getOvalBitmap(ovealBitmap);
                 heartView.setPeerBitmap(ovealBitmap);
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
 
             }
         });

@@ -50,7 +50,7 @@ import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
 import com.talvotro.welove.rxapi.album.requset.AlbumListReq;
 import com.talvotro.welove.rxapi.album.response.AlbumListResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.timeline.TimelineAlbumAdapter;
 import com.talvotro.welove.tools.DensityUtil;
@@ -264,7 +264,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         }
         // The database reads and geocoding below run on an IO thread, so every view update after
         // them is posted back with runOnUiThread.
-        Observable.just(true).b(Schedulers.io()).a(Schedulers.io()).b(new Subscriber<Boolean>() {
+        Observable.just(true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 WeloveLog.debug(TAG, "11111111 refreshRecommendAlbums onError =====> e : " + e.getMessage());
@@ -302,9 +302,9 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             List<RecommendPhoto> photos = PhotoDaoContext.get()
                     .getPhotoDao()
                     .queryBuilder()
-                    .where(RecommendPhotoDao.Properties.Uploaded.a(0), RecommendPhotoDao.Properties.PhotoAddress.b())
-                    .a()
-                    .c();
+                    .where(RecommendPhotoDao.Properties.Uploaded.eq(0), RecommendPhotoDao.Properties.PhotoAddress.isNotNull())
+                    .distinct()
+                    .list();
             LinkedHashSet<Integer> ids = new LinkedHashSet<>();
             for (RecommendPhoto photo : photos) {
                 ids.add(photo.getPhotoFlag());
@@ -320,10 +320,10 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 list.addAll(PhotoDaoContext.get()
                         .getPhotoDao()
                         .queryBuilder()
-                        .where(RecommendPhotoDao.Properties.PhotoFlag.a(id),
-                                RecommendPhotoDao.Properties.Uploaded.a(0),
-                                RecommendPhotoDao.Properties.PhotoAddress.b())
-                        .c());
+                        .where(RecommendPhotoDao.Properties.PhotoFlag.eq(id),
+                                RecommendPhotoDao.Properties.Uploaded.eq(0),
+                                RecommendPhotoDao.Properties.PhotoAddress.isNotNull())
+                        .list());
                 groups.add(list);
             }
             recommendAlbumManager.setGroups(groups);
@@ -359,8 +359,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         List<RecommendPhoto> photos = PhotoDaoContext.get()
                 .getPhotoDao()
                 .queryBuilder()
-                .where(RecommendPhotoDao.Properties.PhotoAddress.a())
-                .c();
+                .where(RecommendPhotoDao.Properties.PhotoAddress.isNull())
+                .list();
         PhotoSorter sorter = new PhotoSorter(new PhotoSortComparator());
 
         List<RecommendPhoto> sortedPhotos = sorter.sort(photos);
@@ -373,8 +373,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             List<RecommendPhoto> list = PhotoDaoContext.get()
                     .getPhotoDao()
                     .queryBuilder()
-                    .where(RecommendPhotoDao.Properties.PhotoName.a(photo.getPhotoName()))
-                    .c();
+                    .where(RecommendPhotoDao.Properties.PhotoName.eq(photo.getPhotoName()))
+                    .list();
             // Re-saves every row that shares this photo name without changing it.
             for (RecommendPhoto recommendPhoto : list) {
                 PhotoDaoContext.get().getPhotoDao().save(recommendPhoto);
@@ -408,7 +408,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     @Override
                     public void onRegeocodeSearched(final RegeocodeResult result, final int rCode) {
                         final Integer flag = this.getValue();
-                        Observable.just(true).b(Schedulers.io()).a(Schedulers.io()).b(new Subscriber<Boolean>() {
+                        Observable.just(true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onError(Throwable e) {
                             }
@@ -465,8 +465,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         List<RecommendPhoto> photos = PhotoDaoContext.get()
                 .getPhotoDao()
                 .queryBuilder()
-                .where(RecommendPhotoDao.Properties.PhotoFlag.a(index))
-                .c();
+                .where(RecommendPhotoDao.Properties.PhotoFlag.eq(index))
+                .list();
         for (RecommendPhoto photo : photos) {
             photo.setPhotoAddress(address);
             PhotoDaoContext.get()

@@ -384,9 +384,9 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
         // The date description is shown only for remindType 0 with a positive count. Every other
         // case shows a count of days. Negative counts are shown as their absolute value.
         if(remindType == 0 && dayCount > 0){
-            subAnni = AnniUtil.formatDateDesc(year, month, day, AnniUtil.getCalendarType(dateType) , leapMonth, 0);
+            subAnni = AnniUtil.formatDateSubTitle(year, month, day, AnniUtil.convertDateType(dateType) , leapMonth, 0);
         }else{
-            subAnni = AnniUtil.formatDaysDesc(Math.abs(dayCount), AnniUtil.getCalendarType(dateType), 0);
+            subAnni = AnniUtil.formatDaysSubTitle(Math.abs(dayCount), AnniUtil.convertDateType(dateType), 0);
         }
         subTitle.setText(subAnni);
 
@@ -458,7 +458,7 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
                             if(result){
                                 UploadConfig config = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
                                 PhotoUploadManager photoUploadManager = new PhotoUploadManager(config);
-                                photoUploadManager.fileSize(uri);
+                                photoUploadManager.setUserTag(uri);
                                 photoUploadManager.uploadPhoto2(uri, null, 0, "anniversary",
                                         new UploadListener() {
                                             @Override

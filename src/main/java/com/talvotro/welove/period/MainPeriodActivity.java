@@ -283,13 +283,13 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
         private void renderHomeInfo(PeriodHomeInfoResult result) {
             homeInfo = result;
             hideLoading();
-            BadgeDisplayManager.getInstance().clearPeriodBadge();
+            BadgeDisplayManager.getInstance().clearPeriodNotify();
             svHaveData.scrollTo(0, 0);
             lastHomeInfo = result;
             newsAdapter.setRecommends(result.getRecommends());
 
-            UserLocalSettings.getInstance().setPeriodTime(UserSpaceData.getInstance().getUserId(), result.getPeriodTime());
-            UserLocalSettings.getInstance().setMonthPeriod(UserSpaceData.getInstance().getUserId(), result.getMonthPeriod());
+            UserLocalSettings.getInstance().setPeriodTime(UserSpaceData.getInstance().getCurUserId(), result.getPeriodTime());
+            UserLocalSettings.getInstance().setMonthPeriod(UserSpaceData.getInstance().getCurUserId(), result.getMonthPeriod());
 
             // The exit-period button starts unclickable in bindListeners(). It becomes clickable
             // only when the server sends a go-begin or go-end date. Nothing here sets it back to

@@ -86,6 +86,21 @@ public class PhotoUploadManager {
     }
 
     /**
+     * The object handed back as userTag in every callback of the next uploads (usually the
+     * task's client id).
+     */
+    public void setUserTag(Object userTag) {
+        this.userTag = userTag;
+    }
+
+    /**
+     * Without the gif flag: the key is taken as the original file to upload when it names a gif.
+     */
+    public void uploadPhotoWithToken(long albumId, String cid, String path, String key, int pos, int source, String lifeString, UploadListener listener) {
+        uploadPhotoWithToken(albumId, cid, path, key, pos, source, lifeString, listener, key != null && key.contains(".gif"));
+    }
+
+    /**
      * The token is reused for 30 minutes after it was saved; past that, or when none is cached, a
      * new one is fetched and saved before uploading.
      */
@@ -102,7 +117,7 @@ public class PhotoUploadManager {
                 WeloveLog.d("PhotoUploadManager", "qiniu token is expired, get new token from server");
             }
             GetQiniuTokenSend send = new GetQiniuTokenSend("/v5/photo/uptoken/qn");
-            NetworkClient.getInstance(context).request(send, GetQiniuTokenReceive.class,
+            NetworkClient.getInstance(context).sendRequest(send, GetQiniuTokenReceive.class,
                     new NetworkClient.HttpCallback() {
                         @Override
                         public void onHttpRequestSuccess(BaseReceive receive) {
@@ -292,7 +307,7 @@ public class PhotoUploadManager {
                 + "  height:" + tokenSend.getHeight()
                 + "  md5:" + tokenSend.getHashValue());
 
-        NetworkClient.getInstance(context).request(tokenSend, PhotoTokenReceive.class,
+        NetworkClient.getInstance(context).sendRequest(tokenSend, PhotoTokenReceive.class,
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive receive) {
@@ -447,10 +462,6 @@ public class PhotoUploadManager {
         }
 
         return qiniuKey.toString();
-    }
-
-    public void setUserTag(Object userTag) {
-        this.userTag = userTag;
     }
 
     public interface UploadResultListener {

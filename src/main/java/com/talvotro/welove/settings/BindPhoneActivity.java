@@ -26,10 +26,10 @@ import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.pair.UniqueIdGenerator;
 import com.talvotro.welove.phonecode.AreaCodeModel;
 import com.talvotro.welove.phonecode.PhoneCodeSelectedActivity;
-import com.talvotro.welove.rxapi.settings.request.UserCodeSendReq;
+import com.talvotro.welove.rxapi.settings.UserCodeSendReq;
 import com.talvotro.welove.rxapi.settings.request.UserCodeVerifyReq;
 import com.talvotro.welove.rxapi.settings.response.UserCodeSendResult;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error2.AccountErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends ScreenLockBaseActivity {
     }
 
     private void openAreaCodeSelector(View v) {
-        PhoneCodeSelectedActivity.Companion.start(this);
+        PhoneCodeSelectedActivity.Companion.startForResult(this);
     }
 
     private void sendVerifyCode(String telNumber, String areaCode) {

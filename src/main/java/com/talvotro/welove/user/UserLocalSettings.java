@@ -14,6 +14,7 @@ import com.talvotro.welove.register.model.LoginInfo;
 import com.talvotro.welove.rxapi.cover.response.GeoWeathersResult;
 import com.talvotro.welove.rxapi.settings.response.DebugApiResult;
 import com.talvotro.welove.tools.CacheKeys;
+import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.EncryUtils;
 
 import java.io.ByteArrayInputStream;
@@ -1418,6 +1419,50 @@ public class UserLocalSettings {
         return this.preferences.getBoolean("NeedPrivacyDialogOut", false);
     }
 
+    public void setUiVariantIndex(int uiVariantIndex) {
+        this.preferences.edit().putInt("ui_variant_index", uiVariantIndex).apply();
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.preferences.edit().putString("app_version", appVersion).apply();
+    }
+
+    /**
+     * Set when the home page relaunches through LaunchActivity, so that the relaunch asks for the
+     * lock screen once.
+     */
+    public boolean needShowScreenLock() {
+        return this.preferences.getBoolean("need_show_screen_lock", false);
+    }
+
+    public void setNeedShowScreenLock(boolean needShowScreenLock) {
+        this.preferences.edit().putBoolean("need_show_screen_lock", needShowScreenLock).apply();
+    }
+
+    /**
+     * The record is "type#time"; the alarm notice counts as shown on the day of that time.
+     */
+    public void setAlarmNotifyRecord(String record) {
+        this.preferences.edit().putString("alarm_notify_record_" + UserSpaceData.getInstance().getCurUserId(), record).apply();
+    }
+
+    public boolean isAlarmNotifyShown() {
+        String record = this.preferences.getString("alarm_notify_record_" + UserSpaceData.getInstance().getCurUserId(), null);
+        if (record == null || record.indexOf('#') < 0) {
+            return false;
+        }
+        try {
+            long time = Long.parseLong(record.substring(record.indexOf('#') + 1));
+            return DateUtil.isSameDayOfMillis(time, System.currentTimeMillis());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public void markWifiTipShown() {
+        this.preferences.edit().putBoolean("wifi_tip_shown", true).apply();
+    }
+
     public void setToNewTree(long time) {
         this.preferences.edit().putLong("to_new_tree_" + UserSpaceData.getInstance().getCurUserId(), time).apply();
     }
@@ -1596,5 +1641,21 @@ public class UserLocalSettings {
 
     public boolean isPhoneStatePermission() {
         return this.preferences.getBoolean(versionedKey("phone_state_permission"), false);
+    }
+
+    public void setSystemNewsUnreadCount(long userId, int count) {
+        this.preferences.edit().putInt("system_news_unread_count_" + userId, count).apply();
+    }
+
+    public void setTreeGameNotice(boolean notice) {
+        this.preferences.edit().putBoolean(versionedKey("tree_game_notice"), notice).apply();
+    }
+
+    public void setHouseGameNotice(boolean notice) {
+        this.preferences.edit().putBoolean(versionedKey("house_game_notice"), notice).apply();
+    }
+
+    public void setSignInRemindClearTime(long time) {
+        this.preferences.edit().putLong(versionedKey("sign_in_remind_clear_time"), time).apply();
     }
 }

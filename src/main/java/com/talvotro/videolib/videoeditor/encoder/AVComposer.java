@@ -10,12 +10,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.m4m.android.AndroidMediaObjectFactory;
-import org.m4m.android.s;
+import org.m4m.android.VideoFormatAndroid;
 import org.m4m.domain.FileSegment;
-import org.m4m.domain.bf;
-import org.m4m.g;
-import org.m4m.h;
-import org.m4m.j;
+import org.m4m.domain.Pair;
+import org.m4m.MediaFile;
+import org.m4m.MediaFileInfo;
+import org.m4m.VideoFormat;
 
 /**
  *
@@ -50,11 +50,11 @@ public class AVComposer extends BaseVideoTask {
     private Bitmap overlayBitmap;
 
     private AndroidMediaObjectFactory mediaFactory;
-    private org.m4m.f muxer;
+    private org.m4m.MediaComposer muxer;
 
-    private org.m4m.a_2 audioFormat = null;
-    private j videoFormat = null;
-    private h mediaInfoReader = null; // for get some info of input file
+    private org.m4m.AudioFormat audioFormat = null;
+    private VideoFormat videoFormat = null;
+    private MediaFileInfo mediaInfoReader = null; // for get some info of input file
     private Long startTimeUs; //trim start time
     private Long endTimeUs;
 
@@ -138,25 +138,25 @@ public class AVComposer extends BaseVideoTask {
 
     private void readFileInfo(Context context) {
         try {
-            mediaInfoReader = new h(new AndroidMediaObjectFactory(context));
-            mediaInfoReader.a(inputPath);
+            mediaInfoReader = new MediaFileInfo(new AndroidMediaObjectFactory(context));
+            mediaInfoReader.setFileName(inputPath);
 
-            durationUs = mediaInfoReader.c();
+            durationUs = mediaInfoReader.getDurationInMicroSec();
 
-            audioFormat = (org.m4m.a_2) mediaInfoReader.b();
+            audioFormat = (org.m4m.AudioFormat) mediaInfoReader.getAudioFormat();
 
             if(audioFormat == null){
                 logError("Audio format info unavailable");
             }
 
-            videoFormat = (j) mediaInfoReader.a();
+            videoFormat = (VideoFormat) mediaInfoReader.getVideoFormat();
 
             if(videoFormat == null) {
                 logError("Video format info unavailable");
             } else {
 
-                videoWidth = videoFormat.a().a();
-                videoHeight = videoFormat.a().b();
+                videoWidth = videoFormat.getVideoFrameSize().width();
+                videoHeight = videoFormat.getVideoFrameSize().height();
 
                 Log.e(TAG, "getFileInfo width:" + videoWidth + " , height: " + videoHeight);
             }
@@ -171,59 +171,59 @@ public class AVComposer extends BaseVideoTask {
     /**
      * Width and height come from the input; frame rate and key-frame interval are fixed fields.
      */
-    private void configureVideoTrack(org.m4m.f muxer, int width, int height) {
+    private void configureVideoTrack(org.m4m.MediaComposer muxer, int width, int height) {
 
-        s videoTrack = new s(videoMimeType, width, height);
+        VideoFormatAndroid videoTrack = new VideoFormatAndroid(videoMimeType, width, height);
 
-        videoTrack.a(videoBitRate);
-        videoTrack.b(frameRate);
-        videoTrack.c(iFrameInterval);
+        videoTrack.setVideoBitRateInKBytes(videoBitRate);
+        videoTrack.setVideoFrameRate(frameRate);
+        videoTrack.setVideoIFrameInterval(iFrameInterval);
 
-        muxer.a(videoTrack);
+        muxer.setTargetVideoFormat(videoTrack);
     }
 
     /**
      * Order matters: input first, then output with the input's track count, then the video and
-     * overlay tracks, and finally the trim range on the first entry of composer.a().
+     * overlay tracks, and finally the trim range on the first entry of composer.getSourceFiles().
      */
-    private void configureTracks(org.m4m.f composer) throws IOException {
+    private void configureTracks(org.m4m.MediaComposer composer) throws IOException {
 
-        composer.a(inputPath);
+        composer.addSourceFile(inputPath);
 
-        int numTracks = mediaInfoReader.d();
+        int numTracks = mediaInfoReader.getTrackCount();
 
-        composer.a(outputPath, numTracks);
+        composer.setTargetFile(outputPath, numTracks);
 
         configureVideoTrack(composer, videoWidth, videoHeight);
 
         addOverlayTrack(composer);
 
-        g track = composer.a().get(0);
-        track.a(new bf(startTimeUs, endTimeUs));
+        MediaFile track = composer.getSourceFiles().get(0);
+        track.addSegment(new Pair(startTimeUs, endTimeUs));
     }
 
     /**
      * The bitmap from setOverlay becomes an image track starting at time 0.
      */
-    private void addOverlayTrack(org.m4m.f composer) {
+    private void addOverlayTrack(org.m4m.MediaComposer composer) {
 
-        org.m4m.a.a_2 imageTrack = new org.m4m.a.a_2(0,
-                                               mediaFactory.f(),
+        org.m4m.effects.OverlayEffect imageTrack = new org.m4m.effects.OverlayEffect(0,
+                                               mediaFactory.getEglUtil(),
                                                overlayBitmap);
         imageTrack.setSegment(new FileSegment(0, 0));
 
-        composer.a(imageTrack);
+        composer.addVideoEffect(imageTrack);
     }
 
     private void startComposer() throws Exception {
 
         // mediaFactory must exist before configureTracks, because addOverlayTrack reads from it.
         mediaFactory = new AndroidMediaObjectFactory(this.context);
-        muxer = new org.m4m.f(mediaFactory, mediaListener);
+        muxer = new org.m4m.MediaComposer(mediaFactory, mediaListener);
 
         configureTracks(muxer);
 
-        muxer.b();
+        muxer.start();
     }
 
     private void startSafely() {
@@ -243,7 +243,7 @@ public class AVComposer extends BaseVideoTask {
      * Forwards library events to the caller's listener; each call checks for null because the
      * listener is optional.
      */
-    public org.m4m.d_2 mediaListener = new org.m4m.d_2() {
+    public org.m4m.IProgressListener mediaListener = new org.m4m.IProgressListener() {
         @Override
         public void onMediaStart() {
             if (listener != null) {
@@ -288,7 +288,7 @@ public class AVComposer extends BaseVideoTask {
     public void release() {
 
         if(muxer != null) {
-            muxer.c();
+            muxer.stop();
         }
     }
 

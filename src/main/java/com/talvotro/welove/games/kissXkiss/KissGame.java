@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Texture;
 import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen;
 import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen2;
 import com.talvotro.welove.games.kissXkiss.screen.KissLoadingScreen;
@@ -111,13 +111,13 @@ public class KissGame extends Game {
      * not read it.
      */
     @Override
-    public void a() {
+    public void create() {
 
         assetManager = new AssetManager();
 
         // Only the background is queued here; the other files released in e() are expected to be
         // queued elsewhere, which is why each is checked before release.
-        assetManager.load("kissgame/img/bg.png", m.class);
+        assetManager.load("kissgame/img/bg.png", Texture.class);
 
         menuScreen = new KissLoadingScreen(this);
 
@@ -140,40 +140,40 @@ public class KissGame extends Game {
      * sounds from the asset manager.
      */
     @Override
-    public void e() {
+    public void dispose() {
         super.e();
 
         // Guarded by c() so a path that was never loaded is skipped rather than passed to b().
-        if (assetManager.c("kissgame/img/bg.png")) {
+        if (assetManager.isLoaded("kissgame/img/bg.png")) {
 
-            assetManager.b("kissgame/img/bg.png");
-        }
-
-        if (assetManager.c("kissgame/img/kiss.pack")) {
-            assetManager.b("kissgame/img/kiss.pack");
+            assetManager.unload("kissgame/img/bg.png");
         }
 
-        if (assetManager.c("kissgame/sound/kiss.mp3")) {
-            assetManager.b("kissgame/sound/kiss.mp3");
+        if (assetManager.isLoaded("kissgame/img/kiss.pack")) {
+            assetManager.unload("kissgame/img/kiss.pack");
         }
-        if (assetManager.c("kissgame/sound/punch.mp3")) {
-            assetManager.b("kissgame/sound/punch.mp3");
+
+        if (assetManager.isLoaded("kissgame/sound/kiss.mp3")) {
+            assetManager.unload("kissgame/sound/kiss.mp3");
         }
-        if (assetManager.c("kissgame/sound/wall.mp3")) {
-            assetManager.b("kissgame/sound/wall.mp3");
+        if (assetManager.isLoaded("kissgame/sound/punch.mp3")) {
+            assetManager.unload("kissgame/sound/punch.mp3");
         }
-        if (assetManager.c("kissgame/sound/countdown.mp3")) {
-            assetManager.b("kissgame/sound/countdown.mp3");
+        if (assetManager.isLoaded("kissgame/sound/wall.mp3")) {
+            assetManager.unload("kissgame/sound/wall.mp3");
         }
-        if (assetManager.c("kissgame/sound/gameSuccess.mp3")) {
-            assetManager.b("kissgame/sound/gameSuccess.mp3");
+        if (assetManager.isLoaded("kissgame/sound/countdown.mp3")) {
+            assetManager.unload("kissgame/sound/countdown.mp3");
         }
-        if (assetManager.c("kissgame/sound/go.mp3")) {
-            assetManager.b("kissgame/sound/go.mp3");
+        if (assetManager.isLoaded("kissgame/sound/gameSuccess.mp3")) {
+            assetManager.unload("kissgame/sound/gameSuccess.mp3");
+        }
+        if (assetManager.isLoaded("kissgame/sound/go.mp3")) {
+            assetManager.unload("kissgame/sound/go.mp3");
         }
 
         // Clears whatever is left after the named releases above.
-        assetManager.b();
+        assetManager.clear();
 
         menuScreen.e();
         gameScreen.e();

@@ -36,7 +36,7 @@ import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.ad.AdLocalSettings;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.app.AppContextHolder;
-import com.talvotro.welove.base.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.life.newlife.callback.ScrollListener;
 import com.talvotro.welove.model.receive.ad.AdReceive;
@@ -77,7 +77,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     public static int RESULT_CODE_CHOOSE_GROUP = REQUEST_CODE_CHOOSE_GROUP + 1;
     public static int REQUEST_CODE_FEED_DETAIL = 103;
 
-    com.shizhefei.view.indicator.c_2 indicatorPresenter;
+    com.shizhefei.view.indicator.IndicatorViewPager indicatorPresenter;
 
     List<HomeGroupModel.BannersBean> banners;
     private LifeTabListResult tabListResult;
@@ -160,9 +160,9 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getVerifiedPhone())) {
                     Intent intent = new Intent(NewLifeActivity.this, NewlifePostActivity.class);
                     intent.putExtra(NewlifePostActivity.INTENT_LIST, tabListResult);
-                    // indicatorPresenter.c() is passed as the starting tab position for the post
+                    // indicatorPresenter.getCurrentItem() is passed as the starting tab position for the post
                     // screen.
-                    intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.c());
+                    intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.getCurrentItem());
                     startActivityForResult(intent, NewlifePostActivity.POST_FEED_REQUEST_CODE);
                 } else {
                     SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
@@ -185,7 +185,9 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
     @Override
     public void onConfirm(Object obj, int tabIndex) {
-        Intent intent = new Intent(this, NewlifeVerifyPhoneActivity.class);
+        // Phone verification is the settings' bind-phone screen (as in NewLifeCommentActivity and
+        // ChatActivity); it returns RESULT_OK once the phone is verified.
+        Intent intent = new Intent(this, com.talvotro.welove.settings.BindPhoneActivity.class);
         startActivityForResult(intent, 5001);
         overridePendingTransition(R.anim.activity_transition_in_from_bottom, R.anim.activity_transition_none);
     }
@@ -291,14 +293,14 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void initIndicator() {
-        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032)).a(16.8f, 16));
+        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032)).setSize(16.8f, 16));
         LifeIndicatorScrollBar scrollBar = new LifeIndicatorScrollBar(this, ResourceUtil.getDrawable(R.drawable.new_life_indicator_downline), DensityUtil.dip2px(3));
         scrollIndicatorLife.setScrollBar(scrollBar);
 
         // Two offscreen pages are kept on each side so that neighbouring feed fragments are not
         // recreated while swiping.
         viewpagerLife.setOffscreenPageLimit(2);
-        indicatorPresenter = new com.shizhefei.view.indicator.c_2(scrollIndicatorLife, viewpagerLife);
+        indicatorPresenter = new com.shizhefei.view.indicator.IndicatorViewPager(scrollIndicatorLife, viewpagerLife);
 
         loadTabList();
     }
@@ -312,14 +314,14 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         if (requestCode == REQUEST_CODE_CHOOSE_GROUP) {
             if (resultCode == RESULT_CODE_CHOOSE_GROUP) {
                 int position = data.getIntExtra("group", 0);
-                indicatorPresenter.a(position, false);
+                indicatorPresenter.setCurrentItem(position, false);
             }
         } else if (requestCode == NewlifePostActivity.POST_FEED_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 int position = data.getIntExtra("group", 0);
                 //发帖成功需要刷新帖子列表
                 UserLocalSettings.getInstance().setNewLifeRefreshPosition(UserSpaceData.getInstance().getCurUserId(), position);
-                indicatorPresenter.a(position, false);
+                indicatorPresenter.setCurrentItem(position, false);
             }
         } else if (requestCode == REQUEST_CODE_FEED_DETAIL) {
             if (data != null) {
@@ -346,7 +348,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(NewLifeActivity.this, NewlifePostActivity.class);
                 intent.putExtra(NewlifePostActivity.INTENT_LIST, tabListResult);
-                intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.c());
+                intent.putExtra(NewlifePostActivity.INTENT_POSITION, indicatorPresenter.getCurrentItem());
                 startActivityForResult(intent, NewlifePostActivity.POST_FEED_REQUEST_CODE);
                 overridePendingTransition(R.anim.activity_transition_in_from_bottom, R.anim.activity_transition_none);
             }
@@ -391,7 +393,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         void onTabListLoaded(LifeTabListResult result) {
             showLoading();
             tabListResult = result;
-            indicatorPresenter.a(new FeedPagerAdapter(getSupportFragmentManager(),tabListResult,NewLifeActivity.this));
+            indicatorPresenter.setAdapter(new FeedPagerAdapter(getSupportFragmentManager(),tabListResult,NewLifeActivity.this));
 
             ivGroupList.setVisibility(View.VISIBLE);
             ivGroupList.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +432,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
     }
 
-    private class FeedPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+    private class FeedPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private ScrollListener listener;
         private LifeTabListResult tabs;
@@ -442,17 +444,17 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.tabs.getTabs().size();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_UNCHANGED;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView textView = (TextView) convertView;
 
             if (textView == null) {
@@ -467,7 +469,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getFragmentForPage(int position) {
             NewLifeFeedListFragment fragment = new NewLifeFeedListFragment();
             fragment.setTabListResult(this.tabs);
             fragment.setScrollListener(listener);

@@ -2,7 +2,7 @@ package com.talvotro.welove.life.v3;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.network.ApiRequest;
-import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.RequestCallback;
-import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.life.v3.adapter.FeedAdapter;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.LifeTalentUser;
@@ -82,12 +82,12 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         // pull refresh is disabled, only load-more is handled
         userList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestFeeds();
             }
         });
@@ -110,9 +110,9 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
     }
 
     private void requestTalentUser() {
-        ApiRequest request = new ApiRequest();
+        ApiClient request = new ApiClient();
         request.setRequestCode(410);
-        request.setCallback(this);
+        request.setListener(this);
         request.getTalentUserFeeds(userId, loveSpaceId, 0, 10);
     }
 
@@ -120,21 +120,21 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         // The offset is the count of feeds already held. For example, after pages of 10 and 10 the
         // next request starts at 20.
         int start = feeds == null ? 0 : feeds.size();
-        ApiRequest request = new ApiRequest();
+        ApiClient request = new ApiClient();
         request.setRequestCode(411);
-        request.setCallback(this);
+        request.setListener(this);
         request.getTalentUserFeeds(userId, loveSpaceId, start, 10);
         WeloveLog.e("talentlog", "start is " + start);
     }
 
     private void bindHeader(int feedTotal, LifeTalentUser talentUser) {
         View headerView = LayoutInflater.from(this).inflate(R.layout.ab_life_talent_user_head, null);
-        userList.a(headerView);
+        userList.addHeaderView(headerView);
         // 10dp spacer below the header
         LinearLayout empty = new LinearLayout(this);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(10));
         empty.setLayoutParams(params);
-        userList.a(empty);
+        userList.setEmptyView(empty);
         ImageView backIcon = headerView.findViewById(R.id.ab_life_talent_back_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         String articleMsg = "";
         // The publish-count wording depends on viewer and gender. The own-profile text wins over
         // the gendered he/she text.
-        if (talentUser.getUserId() == UserSession.getInstance().getCurrentUser().getUserId()) {
+        if (talentUser.getUserId() == UserSpaceData.getInstance().getCurUser().getUserId()) {
             articleMsg = String.format(getString(R.string.ab_life_talent_my_publish_count), String.valueOf(feedTotal));
         } else {
             if (talentUser.getGender() == 1) {
@@ -228,7 +228,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
                 feeds.addAll(tempFeeds);
                 feedAdapter.notifyDataSetChanged();
             }
-            userList.a();
+            userList.loadMoreComplete();
             // a short page means there is nothing more to load
             if (tempFeeds == null || tempFeeds.size() < 10) {
                 userList.setNoMore(true);
@@ -245,7 +245,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         } else if (requestId == 411) {
             // The load-more footer is reset so the user can scroll to retry. The list contents are
             // left as they were.
-            userList.a();
+            userList.loadMoreComplete();
         }
     }
 
@@ -255,7 +255,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
             showLoadingFailed(true);
         } else if (requestId == 411) {
             ResourceUtil.showMsg(R.string.network_disconnect_exception);
-            userList.a();
+            userList.loadMoreComplete();
         }
     }
 

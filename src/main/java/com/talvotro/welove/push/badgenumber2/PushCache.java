@@ -4,7 +4,6 @@ import com.talvotro.welove.push.badgenumber.BadgeNumberDAO;
 import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
-import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class PushCache {
      * happen on the main thread.
      */
     public void insertMessage(final PushMessage message, final ResultCallback<Boolean> callback) {
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
                 return runDao();
@@ -92,7 +91,7 @@ public class PushCache {
     }
 
     public void deleteMessage(final PushMessage message, final ResultCallback<Boolean> callback) {
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
                 return runDao();
@@ -121,14 +120,14 @@ public class PushCache {
     /**
      * The message takes the current space and user from UserSpaceData at the moment of the call.
      */
-    public void addMessage(int typeId, int count, final ResultCallback<Boolean> callback) {
+    public void addMessage(int category, int type, final ResultCallback<Boolean> callback) {
         final PushMessage message = new PushMessage();
-        message.setSourceId(UserSpaceData.getInstance().getLoveSpaceId());
+        message.setLoveSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
         message.setUserId(UserSpaceData.getInstance().getCurUserId());
-        message.setTypeId(typeId);
-        message.setCount(count);
+        message.setCategory(category);
+        message.setType(type);
 
-        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SimpleSerialSchedulerTask() {
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
             @Override
             protected Object doAsync() {
                 return runDao();

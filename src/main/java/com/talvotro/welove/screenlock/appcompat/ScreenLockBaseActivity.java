@@ -9,7 +9,7 @@ import android.os.Build;
 import com.talvotro.welove.R;
 import com.talvotro.welove.alarm.AlarmNotifyActivity;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
-import com.talvotro.welove.data.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.screenlock.ScreenLockManager;
@@ -118,7 +118,7 @@ public class ScreenLockBaseActivity extends WeloveBaseActivity {
             public void handleBadgeCount(Integer countInRange) {
                 if(countInRange != null && countInRange > 0) {
 
-                    if(!UserLocalSettings.getInstance().isAlarmNotified()) {
+                    if(!UserLocalSettings.getInstance().isAlarmSleepOff()) {
                         Intent intent = new Intent(ScreenLockBaseActivity.this, AlarmNotifyActivity.class);
                         startActivity(intent);
                         // Stored as "2#" followed by the epoch milliseconds at the moment the

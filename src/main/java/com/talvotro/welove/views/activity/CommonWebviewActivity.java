@@ -969,16 +969,16 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 				switch (itemId) {
 					case 1:
 						showLoading();
-						NetworkClient.getInstance(CommonWebviewActivity.this).loadBitmap(imageUrl, new NetworkClient.BitmapCallback() {
+						NetworkClient.getInstance(CommonWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
 							@Override
-							public void onBitmapLoaded(Bitmap bitmap) {
+							public void onSuccess(Bitmap bitmap) {
 								hideLoading();
 								ShareManager.getInstance().shareWebpageToWechat(webPageUrl, bitmap, title, desc1, methdTag, 17,
 										Bitmap.CompressFormat.JPEG);
 							}
 
 							@Override
-							public void onBitmapFailed() {
+							public void onFailure() {
 								hideLoading();
 								Drawable drawable = ResourceUtil.getDrawable(R.drawable.icon);
 								Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -990,16 +990,16 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 						break;
 					case 2:
 						showLoading();
-						NetworkClient.getInstance(CommonWebviewActivity.this).loadBitmap(imageUrl, new NetworkClient.BitmapCallback() {
+						NetworkClient.getInstance(CommonWebviewActivity.this).loadImageWithTag(imageUrl, new NetworkClient.BitmapCallback() {
 							@Override
-							public void onBitmapLoaded(Bitmap bitmap) {
+							public void onSuccess(Bitmap bitmap) {
 								hideLoading();
 								ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, bitmap, title, desc1, methdTag, 17,
 										Bitmap.CompressFormat.JPEG);
 							}
 
 							@Override
-							public void onBitmapFailed() {
+							public void onFailure() {
 								hideLoading();
 								Drawable drawable = ResourceUtil.getDrawable(R.drawable.icon);
 								Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -1300,14 +1300,14 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 
 	private void initMidasToken(){
 		offerId = "YOUR_MIDAS_OFFER_ID";
-		if ("qq".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			midasPlatform = 1;
 			payToken = TPTokenStore.getInstance().getAccessToken("qq");
 			sessionId = "openid";
 			sessionType = "kp_actoken";
 			pf = TPTokenStore.getInstance().getPf("qq");
 			pfkey = TPTokenStore.getInstance().getPfKey("qq");
-		} else if ("wechat".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		} else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			midasPlatform = 7;
 			sessionId = "hy_gameid";
 			sessionType = "wc_actoken";
@@ -1318,9 +1318,9 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 	}
 
 	private void midasPay(final int goodsId, final String methodTag, final String tag) {
-		if ("qq".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			requestMidasOrder(midasPlatform, payToken, sessionId, sessionType, pf, pfkey, String.valueOf(goodsId), methodTag, tag);
-		} else if ("wechat".equals(TPTokenStore.getInstance().getLoginPlatform())) {
+		} else if ("wechat".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			fetchWeixinTokenAndPay(goodsId, methodTag, tag);
 		}
 	}
@@ -1336,7 +1336,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 		midasOrderSend.setPfkey(pfKey);
 		midasOrderSend.setGoodsId(goodsId);
 
-		NetworkClient.getInstance(CommonWebviewActivity.this).request(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+		NetworkClient.getInstance(CommonWebviewActivity.this).sendRequest(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
 			@Override
 			public void onHttpRequestSuccess(BaseReceive data) {
 				MidasOrderReceive midasOrderReceive = (MidasOrderReceive) data;
@@ -1406,7 +1406,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 		AnalystSend analystSend = new AnalystSend("/v1/app/click/analyst");
 		analystSend.setModule(moduleCode);
 		analystSend.setPosition(position);
-		NetworkClient.getInstance(this.getApplication()).request(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
+		NetworkClient.getInstance(this.getApplication()).sendRequest(analystSend, SimpleReceive.class, new NetworkClient.HttpCallback() {
 			@Override
 			public void onHttpRequestSuccess(BaseReceive data) {
 			}
@@ -1421,7 +1421,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 
 	private void fetchWeixinTokenAndPay(final int goodsId, final String methodTag, final String tag) {
 		ApiClient apiClient = new ApiClient();
-		apiClient.setCallback(new RequestCallback() {
+		apiClient.setListener(new RequestCallback() {
 			@Override
 			public void onRequestSucceed(BaseReceive data, int reqCode, Object extra) {
 				WeixinAccessTokenReceive weixinAccessTokenReceive = (WeixinAccessTokenReceive) data;
@@ -1443,7 +1443,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 						80001, tag);
 			}
 		});
-		byte[] refreshTokenBytes = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TPTokenStore.getInstance().getEncryptedRefreshToken("wechat")));
+		byte[] refreshTokenBytes = EncryUtils.decrypt(EncryUtils.parseHexStr2Byte(TPTokenStore.getInstance().getRefreshToken("wechat")));
 		String refreshToken = refreshTokenBytes != null ? new String(refreshTokenBytes) : null;
 		apiClient.weixinRefreshToken(this, refreshToken);
 	}
@@ -1694,7 +1694,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 
 	private void sendTreeRequest(int version) {
 		ApiClient apiClient = new ApiClient();
-		apiClient.setCallback(new RequestCallback() {
+		apiClient.setListener(new RequestCallback() {
 			@Override
 			public void onRequestSucceed(BaseReceive data, int reqCode, Object extra) {
 			}

@@ -27,7 +27,7 @@ import com.talvotro.welove.chat.network.response.ChatUptokenResult;
 import com.talvotro.welove.component.image.ImageFileUtil;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.pair.feed.PairOrder;
-import com.talvotro.welove.rxnetwork.base.callback.ApiSubscriber;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -189,7 +189,7 @@ public class ChatUploadManager {
                     String key = zipFile.getName();
                     // Replaces the #name# placeholder in the export name resource with the current
                     // user's name.
-                    params.put("x:name", ResourceUtil.getStr(R.string.ab_chat_export_name).replace("#name#", UserSpaceData.getInstance().getCurUser().getName()));
+                    params.put("x:name", ResourceUtil.getStr(R.string.ab_chat_export_name).replace("#name#", UserSpaceData.getInstance().getCurUser().getUserName()));
                     uploadFile(params, zipFile.getAbsolutePath(), key, uploadToken);
                 }
             }

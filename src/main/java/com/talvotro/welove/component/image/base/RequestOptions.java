@@ -3,123 +3,122 @@ package com.talvotro.welove.component.image.base;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Named wrappers over the library's request options; each cast holds because the library returns
  * this same instance type.
  */
-public final class RequestOptions extends h implements Cloneable {
+public final class RequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     public RequestOptions setSizeMultiplier(float sizeMultiplier) {
-        return (RequestOptions) super.b(sizeMultiplier);
+        return (RequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public RequestOptions setCacheEnabled(boolean isCacheable) {
-        return (RequestOptions) super.a(isCacheable);
+        return (RequestOptions) super.skipMemoryCache(!isCacheable);
     }
 
-    public RequestOptions setDiskCacheStrategy(j diskCacheStrategy) {
-        return (RequestOptions) super.a(diskCacheStrategy);
+    public RequestOptions setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (RequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public RequestOptions setPriority(g_2 priority) {
-        return (RequestOptions) super.a(priority);
+    public RequestOptions setPriority(Priority priority) {
+        return (RequestOptions) super.priority(priority);
     }
 
     public RequestOptions setPlaceholder(Drawable drawable) {
-        return (RequestOptions) super.a(drawable);
+        return (RequestOptions) super.placeholder(drawable);
     }
 
     public RequestOptions setPlaceholderRes(int placeholderResId) {
-        return (RequestOptions) super.a(placeholderResId);
+        return (RequestOptions) super.placeholder(placeholderResId);
     }
 
     public RequestOptions setErrorRes(int resId) {
-        return (RequestOptions) super.b(resId);
+        return (RequestOptions) super.error(resId);
     }
 
     public RequestOptions setSkipFlag(boolean isSkipMemoryCacheWithCompletePreviousRequest) {
-        return (RequestOptions) super.b(isSkipMemoryCacheWithCompletePreviousRequest);
+        return (RequestOptions) super.skipMemoryCache(isSkipMemoryCacheWithCompletePreviousRequest);
     }
 
     public RequestOptions setOverrideSize(int width, int height) {
-        return (RequestOptions) super.c(width, height);
+        return (RequestOptions) super.override(width, height);
     }
 
-    public RequestOptions setTransformation(g transformation) {
-        return (RequestOptions) super.a(transformation);
+    public RequestOptions setTransformation(Transformation transformation) {
+        return (RequestOptions) super.transform(transformation);
     }
 
     /**
      * Returns a copy, so changes to it leave this instance untouched.
      */
     public RequestOptions copy() {
-        return (RequestOptions) super.c();
+        return (RequestOptions) super.clone();
     }
 
-    public <Y> RequestOptions setOption(i<Y> option, Y value) {
-        return (RequestOptions) super.a(option, value);
+    public <Y> RequestOptions setOption(Option<Y> option, Y value) {
+        return (RequestOptions) super.set(option, value);
     }
 
     public RequestOptions setResourceClass(Class<?> resourceClass) {
-        return (RequestOptions) super.a(resourceClass);
+        return (RequestOptions) super.decode(resourceClass);
     }
 
-    public RequestOptions setDecodeFormat(com.bumptech.glide.load.b_2 decodeFormat) {
-        return (RequestOptions) super.a(decodeFormat);
+    public RequestOptions setDecodeFormat(com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (RequestOptions) super.format(decodeFormat);
     }
 
-    public RequestOptions setDownsample(l downsampleStrategy) {
-        return (RequestOptions) super.a(downsampleStrategy);
+    public RequestOptions setDownsample(DownsampleStrategy downsampleStrategy) {
+        return (RequestOptions) super.downsample(downsampleStrategy);
     }
 
     public RequestOptions centerCrop() {
-        return (RequestOptions) super.f();
+        return (RequestOptions) super.centerCrop();
     }
 
     public RequestOptions fitCenter() {
-        return (RequestOptions) super.g();
+        return (RequestOptions) super.fitCenter();
     }
 
     public RequestOptions centerInside() {
-        return (RequestOptions) super.h();
+        return (RequestOptions) super.centerInside();
     }
 
     public RequestOptions circleCrop() {
-        return (RequestOptions) super.i();
+        return (RequestOptions) super.circleCrop();
     }
 
     public RequestOptions optionalCenterCrop() {
-        return (RequestOptions) super.j();
+        return (RequestOptions) super.optionalCenterCrop();
     }
 
-    public RequestOptions setBitmapTransformation(n<Bitmap> transformation) {
-        return (RequestOptions) super.a(transformation);
+    public RequestOptions setBitmapTransformation(Transformation<Bitmap> transformation) {
+        return (RequestOptions) super.transform(transformation);
     }
 
     public RequestOptions optionalFitCenter() {
-        return (RequestOptions) super.k();
+        return (RequestOptions) super.optionalFitCenter();
     }
 
     /**
      * Merges the given options into this one, and values set there win over the current ones.
      */
-    public RequestOptions apply(com.bumptech.glide.e.a_2<?> o) {
-        return (RequestOptions) super.b(o);
+    public RequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (RequestOptions) super.apply(o);
     }
 
     public RequestOptions optionalCircleCrop() {
-        return (RequestOptions) super.l();
+        return (RequestOptions) super.optionalCircleCrop();
     }
 
     public RequestOptions noTransform() {
-        return (RequestOptions) super.m();
+        return (RequestOptions) super.dontTransform();
     }
 
 }

@@ -3,16 +3,16 @@ package com.talvotro.welove.games.tree.scene;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import com.badlogic.gdx.f.a.a.a_2;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.image.ImageFileUtil;
-import com.talvotro.welove.context.AppContextHolder;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.emotion.tools.BinaryDataDownloader;
 import com.talvotro.welove.games.ads.AdResultListener;
@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TreeWindowEventsEListener, ConfirmDialog.TreeWindowEventsFListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback{
+public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TreeWindowEventsEListener, ConfirmDialog.TreeWindowEventsFListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener, ShareDialog.ShareListener, TPAuthCallback{
     public static boolean DEBUG_FLAG_A;
     public static boolean DEBUG_FLAG_B;
     public static float scaleX;
@@ -62,21 +62,21 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     public static boolean fromFertilizer = false;
 
-    private h stage = new h();
+    private Stage stage = new Stage();
 
-    private g countdownLabel2;
-    private e levelImageGroup;
+    private Label countdownLabel2;
+    private Image levelImageGroup;
 
-    private l levelLabel;
+    private TextureRegionDrawable levelLabel;
 
-    private l barImage,labelImage;
-    private l buttonImage;
+    private TextureRegionDrawable barImage,labelImage;
+    private TextureRegionDrawable buttonImage;
 
-    private e buttonAB;
+    private Image buttonAB;
 
-    private e decorImage;
+    private Image decorImage;
 
-    private e overlayImage;
+    private Image overlayImage;
 
     // buttons
     private ToggleTouchButton adVideoButton;
@@ -91,10 +91,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
     private DialogManager popupManager;
 
-    private com.badlogic.gdx.graphics.g2d.m atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 
-    private e cloudLargestImage,frameImage;
-    private l frameImage3,cloudImage2,heartImage2,heartImage3;
+    private Image cloudLargestImage,frameImage;
+    private TextureRegionDrawable frameImage3,cloudImage2,heartImage2,heartImage3;
 
     private float cloudSpeedX;
     private float cloudSpeedY;
@@ -122,60 +122,60 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     public void showSignRemedyHint(int days) {
 
         //添加补签动画
-        frameImage = new e(new l(atlas.a(animaLightRegion)));
-        frameImage.d(frameImage.k() * scaleX);
-        frameImage.e(frameImage.l() * scaleY);
+        frameImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaLightRegion)));
+        frameImage.setWidth(frameImage.getWidth() * scaleX);
+        frameImage.setHeight(frameImage.getHeight() * scaleY);
 
         // Centred horizontally on the level image group and placed two thirds of the remaining
         // height up. For example, a group 300 high and a frame 60 high gives treeY + 160.
-        float x = treeX + (levelImageGroup.k() - frameImage.k()) / 2 ;
-        float y = treeY + (levelImageGroup.l() - frameImage.l()) / 3 * 2 ;
+        float x = treeX + (levelImageGroup.getWidth() - frameImage.getWidth()) / 2 ;
+        float y = treeY + (levelImageGroup.getHeight() - frameImage.getHeight()) / 3 * 2 ;
 
-        frameImage.a(x, y);
+        frameImage.setPosition(x, y);
         effectLayer.addActor(frameImage, 1570);
         removeActorsByLayer(1570);
         // Sets the origin to the frame's centre so the 360-degree rotation below spins in place
         // rather than around a corner.
-        frameImage.f(frameImage.k() / 2);
-        frameImage.g(frameImage.l() / 2);
+        frameImage.setOriginX(frameImage.getWidth() / 2);
+        frameImage.setOriginY(frameImage.getHeight() / 2);
 
-        cloudLargestImage = new e(new l(atlas.a(animaResignRegion)));
-        cloudLargestImage.d(cloudLargestImage.k() * scaleX);
-        cloudLargestImage.e(cloudLargestImage.l() * scaleY);
+        cloudLargestImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaResignRegion)));
+        cloudLargestImage.setWidth(cloudLargestImage.getWidth() * scaleX);
+        cloudLargestImage.setHeight(cloudLargestImage.getHeight() * scaleY);
         // Centred on the frame image, using the frame size after scaling.
-        cloudLargestImage.a(x + frameImage.k() / 2 - cloudLargestImage.k() / 2, y + frameImage.l() / 2 - cloudLargestImage.l() / 2);
+        cloudLargestImage.setPosition(x + frameImage.getWidth() / 2 - cloudLargestImage.getWidth() / 2, y + frameImage.getHeight() / 2 - cloudLargestImage.getHeight() / 2);
 
         float totalDegrees = 360f;
         float gravityTime = 2.5f;
         float fadeTime = 0.5f;
 
-        com.badlogic.gdx.f.a.a.f gravity = a_2.d(gravityTime);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.delay(gravityTime);
 
-        com.badlogic.gdx.f.a.a.f show3 = a_2.b(0.4f, 0.4f, 1f);
-        com.badlogic.gdx.f.a.a.f show4 = a_2.b(1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.fadeOut(1f);
 
-        com.badlogic.gdx.f.a.a.f show5 = a_2.b(show3, show4);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
 
-        com.badlogic.gdx.f.a.a.f show2 = a_2.b(a_2.a(cloudSpeedX, cloudSpeedY, 1f), show5);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.parallel(Actions.moveTo(cloudSpeedX, cloudSpeedY, 1f), show5);
         effectLayer.addActor(cloudLargestImage, 1580);
         removeActorsByLayer(1580);
         // This ActorLayerManager is newly created here, not effectLayer, so the removeLayer calls
         // in the end runnables act on it rather than on the layers the actors were added to.
         final ActorLayerManager layer = new ActorLayerManager();
         //整合动画
-        frameImage.a(a_2.a(a_2.b(totalDegrees, gravityTime),
-                a_2.b(fadeTime),
-                a_2.a(new Runnable() {
+        frameImage.addAction(Actions.sequence(Actions.rotateBy(totalDegrees, gravityTime),
+                Actions.fadeOut(fadeTime),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1570);
                     }
                 })));
 
-        cloudLargestImage.a(a_2.a(
+        cloudLargestImage.addAction(Actions.sequence(
                 gravity,
                 show2,
-                a_2.a(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1580);
@@ -204,7 +204,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         TouchButton actionCancel = dlg.getCancelButton();
         actionSure.setTouchListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f actor, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
                 if (dlg.isShowing()) {
                     dlg.hide();
                 }
@@ -218,7 +218,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         });
         actionCancel.setTouchListener(new TouchButton.TouchListener() {
             @Override
-            public void onTouch(f actor, float x, float y, int pointer, int button) {
+            public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
                 if (dlg.isShowing()) {
                     dlg.hide();
                 }
@@ -230,7 +230,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
     }
 
 
-    public l createImage(String imageName) {
+    public TextureRegionDrawable createImage(String imageName) {
         StringBuilder sb = new StringBuilder();
         sb.append(imageName);
         // Only table, button and selected regions come in per-scale variants. For example,
@@ -240,16 +240,16 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             sb.append(TreeGame.getScaleLevel());
         }
 
-        return new l(new com.badlogic.gdx.graphics.g2d.n(getGameHost().getAtlas().a(sb.toString())));
+        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getGameHost().getAtlas().a(sb.toString())));
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
     }
 
@@ -268,10 +268,10 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
         String myLevelFileName = "my_avatar_full";
         // Both avatars are cached under fixed file names, so each download overwrites the previous
         // file for that user.
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getAvatarUrl());
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getHeadUrl());
 
         String peerLevelFileName = "peer_avatar_full";
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getAvatarUrl());
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getHeadUrl());
     }
 
     private void downloadImage(String cacheFileName, String imageUrl){
@@ -327,7 +327,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                 dataManager = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
                 flagReady = true;
             }
-        }, AppContextHolder.getInstance().getAppContext());
+        }, AppContextHolder.getInstance().getContext());
 
         req.setGameCode(3);
 
@@ -408,25 +408,25 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                         }
                                     }
 
-                                    l growth = new l(atlas.a(sunshineRegion));
-                                    final e sunshineImage = new e(growth);
-                                    sunshineImage.d(sunshineImage.k() * scaleX);
-                                    sunshineImage.e(sunshineImage.l() * scaleY);
+                                    TextureRegionDrawable growth = new TextureRegionDrawable(atlas.findRegion(sunshineRegion));
+                                    final Image sunshineImage = new Image(growth);
+                                    sunshineImage.setWidth(sunshineImage.getWidth() * scaleX);
+                                    sunshineImage.setHeight(sunshineImage.getHeight() * scaleY);
                                     // Centred horizontally on the level image group and placed a
                                     // quarter of the way up its height.
-                                    float x = treeX + levelImageGroup.k() / 2 - sunshineImage.k()/ 2;
-                                    float y = treeY + levelImageGroup.l() / 4;
-                                    sunshineImage.a(x, y);
+                                    float x = treeX + levelImageGroup.getWidth() / 2 - sunshineImage.getWidth()/ 2;
+                                    float y = treeY + levelImageGroup.getHeight() / 4;
+                                    sunshineImage.setPosition(x, y);
                                     effectLayer.addActor(sunshineImage, 1590);
-                                    sunshineImage.f(sunshineImage.k() / 2);
-                                    sunshineImage.g(sunshineImage.l() / 2);
+                                    sunshineImage.setOriginX(sunshineImage.getWidth() / 2);
+                                    sunshineImage.setOriginY(sunshineImage.getHeight() / 2);
 
-                                    e growthIcon = new e(new l(atlas.a(TreeGameScreen.adGrowUpIconRegion)));
-                                    growthIcon.d(growthIcon.k() * scaleX);
-                                    growthIcon.e(growthIcon.l() * scaleY);
+                                    Image growthIcon = new Image(new TextureRegionDrawable(atlas.findRegion(TreeGameScreen.adGrowUpIconRegion)));
+                                    growthIcon.setWidth(growthIcon.getWidth() * scaleX);
+                                    growthIcon.setHeight(growthIcon.getHeight() * scaleY);
                                     // Centres the icon on the sunshine image and truncates the
                                     // position to whole pixels, unlike the sunshine image itself.
-                                    growthIcon.a((int)(x + sunshineImage.k() / 2 - growthIcon.k() / 2), (int)(y + sunshineImage.l() / 2 - growthIcon.l() / 2));
+                                    growthIcon.setPosition((int)(x + sunshineImage.getWidth() / 2 - growthIcon.getWidth() / 2), (int)(y + sunshineImage.getHeight() / 2 - growthIcon.getHeight() / 2));
                                     effectLayer.addActor(growthIcon, 1591);
 
                                     // Called after both 1590 and 1591 are added. The
@@ -435,9 +435,9 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                     // two-second rotation and the half-second fade have run.
                                     removeActorsByLayer(1590);
 
-                                    com.badlogic.gdx.f.a.a.f rotate = a_2.b(360.0f, 2.0f);
-                                    com.badlogic.gdx.f.a.a.f fadeInTime = a_2.b(0.5f);
-                                    com.badlogic.gdx.f.a.a.f removeGrowth = a_2.a(new Runnable() {
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.rotateBy(360.0f, 2.0f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.fadeOut(0.5f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             effectLayer.removeLayer(1590);
@@ -446,7 +446,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                                         }
                                     });
                                     //通知移除生长动画
-                                    sunshineImage.a(a_2.a(rotate, fadeInTime, removeGrowth));
+                                    sunshineImage.addAction(Actions.sequence(rotate, fadeInTime, removeGrowth));
 
                                     //播放经验 特效
                                     playExpEffect();
@@ -461,7 +461,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
                             });
 
                         }
-                    }, AppContextHolder.getInstance().getAppContext());
+                    }, AppContextHolder.getInstance().getContext());
                     String playId = Cocos2dxGameBaseActivity.generateVideoPlayId();
                     req.setPlayId(playId);
                     req.setAdPlat(3);
@@ -503,11 +503,11 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
             if (_5 == 5) {
                 adVideoButton.setShowing(false);
                 adDoubleButton.setShowing(true);
-                countdownLabel2.a(true);
+                countdownLabel2.setVisible(true);
             } else if (_5 == 0) {
                 adVideoButton.setShowing(true);
                 adDoubleButton.setShowing(false);
-                countdownLabel2.a(false);
+                countdownLabel2.setVisible(false);
             }
 
             // The minutes are not capped at 60. For example, 3725 seconds gives 62 minutes and 5
@@ -525,7 +525,7 @@ public class TreeGameScreen implements n, RequestCallback, ToggleTouchButton.Tog
 
             strTime = "" + strMin + ":" + strSec;
 
-            countdownLabel2.a(strTime);
+            countdownLabel2.setText(strTime);
         }
 
         /**

@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.IAPMidasPayCallBack;
@@ -30,18 +30,18 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.alipay.PayOrderGenerator;
 import com.talvotro.welove.user.UserLocalSettings;
 
-public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
+public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallBack {
 
 	private TreeGameScreen game;
 	private int screenHeight;
 	private int screenWidth;
-	private e background;
-	private e titleLabel;
+	private Image background;
+	private Image titleLabel;
 	private ToggleTouchButton exitButton;
-	private g noticeLabel;
-	private e describeLabel;
-	private g speedLabel;
-	private e buyButton;
+	private Label noticeLabel;
+	private Image describeLabel;
+	private Label speedLabel;
+	private Image buyButton;
 	public String offerId = "";
 	private int  platform = 0;
 	private String accessToken = "";
@@ -58,7 +58,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 	private boolean midasInitialized = false;
 
 	private boolean showing = false;
-	private m atlas;
+	private TextureAtlas atlas;
 
 	public FertilizerPayDialog(TreeGameScreen game) {
 
@@ -83,9 +83,9 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
-		this.background = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(this.game.getGameHost().getFile("screenshot-shar"))));
-		this.d(this.background.k() * TreeGameScreen.scaleX);
-		this.e(this.background.l() * TreeGameScreen.scaleY);
+		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getGameHost().getFile("screenshot-shar"))));
+		this.d(this.background.getWidth() * TreeGameScreen.scaleX);
+		this.e(this.background.getHeight() * TreeGameScreen.scaleY);
 		this.background.d(this.k());
 		this.background.e(this.l());
 		// This centres the dialog on the stage, e.g. a 600-wide dialog on a 1080-wide stage starts
@@ -93,27 +93,27 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 		this.a((int) (this.screenWidth - this.k()) / 2, (int) (this.screenHeight - this.l()) / 2);
 		this.b(this.background);
 
-		e tmp = new e(new l(atlas.a("fertilizer_notify_title")));
+		Image tmp = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
 		this.titleLabel = tmp;
-		this.titleLabel.d(this.titleLabel.k() * TreeGameScreen.scaleX);
-		this.titleLabel.e(this.titleLabel.l() * TreeGameScreen.scaleY);
-		int x = (int) ((this.background.k() - this.titleLabel.k()) / 2);
+		this.titleLabel.setWidth(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
+		this.titleLabel.setHeight(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
+		int x = (int) ((this.background.getWidth() - this.titleLabel.getWidth()) / 2);
 		// The title's vertical centre sits on the top edge of the background, so half of it sticks
 		// out above the dialog.
-		int y = (int) (this.background.l() - this.titleLabel.l() / 2);
-		this.titleLabel.a(x, y);
+		int y = (int) (this.background.getHeight() - this.titleLabel.getHeight() / 2);
+		this.titleLabel.setPosition(x, y);
 		this.b(this.titleLabel);
 		
-		this.exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(
-				atlas.a("selected-buttons-exit")));
+		this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(
+				atlas.findRegion("selected-buttons-exit")));
 		// The exit button overlaps the top-right corner, with a quarter of its width and height
 		// outside the background.
-		this.exitButton.a(this.background.k() - this.exitButton.k() / 4 * 3, this.background.l() - this.exitButton.l()
+		this.exitButton.a(this.background.getWidth() - this.exitButton.getWidth() / 4 * 3, this.background.getHeight() - this.exitButton.getHeight()
 				/ 4 * 3);
 		this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 
 			@Override
-			public void onToggle(f actor, float x, float y, int toggle, int pointer, int button) {
+			public void onToggle(InputEvent actor, float x, float y, int toggle, int pointer, int button) {
 				closeDialog();
 			}
 			
@@ -125,48 +125,48 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 			scale = 1.8f;
 		}
 		
-		com.badlogic.gdx.graphics.g2d.c_2 font = this.game.getGameHost().getFont();
-		this.noticeLabel = new g("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new g.a_2(font, font.a()));
-		this.noticeLabel.a(8, 1);
-		this.noticeLabel.i(scale * TreeGameScreen.scaleX);
-		this.noticeLabel.d(this.noticeLabel.k() * scale * TreeGameScreen.scaleX);
-		this.noticeLabel.e(this.noticeLabel.l() * scale * TreeGameScreen.scaleY);
-		float labelX = (this.k() - this.noticeLabel.k()) / 2;
-		float labelY = this.background.l() * 0.8f;
-		this.noticeLabel.a(labelX, labelY);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getGameHost().getFont();
+		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.getColor()));
+		this.noticeLabel.setAlignment(8, 1);
+		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
+		this.noticeLabel.setWidth(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
+		this.noticeLabel.setHeight(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
+		float labelX = (this.k() - this.noticeLabel.getWidth()) / 2;
+		float labelY = this.background.getHeight() * 0.8f;
+		this.noticeLabel.setPosition(labelX, labelY);
 		this.b(this.noticeLabel);
 
-		this.describeLabel = new e(new l(atlas.a("fertilizer_describe")));
-		this.describeLabel.d(this.describeLabel.k() * TreeGameScreen.scaleX);
-		this.describeLabel.e(this.describeLabel.l() * TreeGameScreen.scaleY);
-		x = (int) ((this.k() - this.describeLabel.k()) / 2);
+		this.describeLabel = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_describe")));
+		this.describeLabel.setWidth(this.describeLabel.getWidth() * TreeGameScreen.scaleX);
+		this.describeLabel.setHeight(this.describeLabel.getHeight() * TreeGameScreen.scaleY);
+		x = (int) ((this.k() - this.describeLabel.getWidth()) / 2);
 		// The description is placed 20 scaled units below the notice label's y.
-		y = (int) (labelY - this.describeLabel.l() - 20 * TreeGameScreen.scaleY);
-		this.describeLabel.a(x, y);
+		y = (int) (labelY - this.describeLabel.getHeight() - 20 * TreeGameScreen.scaleY);
+		this.describeLabel.setPosition(x, y);
 		this.b(this.describeLabel);
 
 
 
-		this.speedLabel = new g("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new g.a_2(font, font.a()));
-		this.speedLabel.a(8, 8);
-		this.speedLabel.i(scale * TreeGameScreen.scaleX);
-		this.speedLabel.c(true);
+		this.speedLabel = new Label("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new Label.LabelStyle(font, font.getColor()));
+		this.speedLabel.setAlignment(8, 8);
+		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
+		this.speedLabel.setWrap(true);
 		this.speedLabel.d(this.k() * 0.8f);
-		this.speedLabel.e(this.speedLabel.l() * scale * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.speedLabel.k()) / 2;
-		labelY = y - this.speedLabel.l() - 80 * TreeGameScreen.scaleY;
-		this.speedLabel.a(labelX, labelY);
+		this.speedLabel.setHeight(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
+		labelX = (this.k() - this.speedLabel.getWidth()) / 2;
+		labelY = y - this.speedLabel.getHeight() - 80 * TreeGameScreen.scaleY;
+		this.speedLabel.setPosition(labelX, labelY);
 		this.b(this.speedLabel);
 
-		this.buyButton = new e(new l(atlas.a("fertilizer_buy")));
-		this.buyButton.d(this.buyButton.k() * TreeGameScreen.scaleX);
-		this.buyButton.e(this.buyButton.l() * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.buyButton.k()) / 2;
-		labelY = this.background.l() / 15;
-		this.buyButton.a(labelX, labelY);
-		this.buyButton.a(new com.badlogic.gdx.f.a.g() {
+		this.buyButton = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_buy")));
+		this.buyButton.setWidth(this.buyButton.getWidth() * TreeGameScreen.scaleX);
+		this.buyButton.setHeight(this.buyButton.getHeight() * TreeGameScreen.scaleY);
+		labelX = (this.k() - this.buyButton.getWidth()) / 2;
+		labelY = this.background.getHeight() / 15;
+		this.buyButton.setPosition(labelX, labelY);
+		this.buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 			@Override
-			public void b(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// Clicks after the dialog has closed are ignored, so a late event cannot start a
 				// second order. The dialog is closed before the order request starts.
 				if (showing) {
@@ -178,7 +178,7 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 			}
 
 			@Override
-			public boolean a(f event, float x, float y, int pointer,
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
                              int button) {
 
 
@@ -202,14 +202,14 @@ public class FertilizerPayDialog extends n implements IAPMidasPayCallBack {
 	 * assumes showDialog has already created every child; before that the fields are null.
 	 */
 	public void closeDialog() {
-		this.background.a();
-		this.titleLabel.a();
-		this.exitButton.a();
-		this.noticeLabel.a();
-		this.describeLabel.a();
-		this.speedLabel.a();
+		this.background.pack();
+		this.titleLabel.pack();
+		this.exitButton.pack();
+		this.noticeLabel.pack();
+		this.describeLabel.pack();
+		this.speedLabel.pack();
 
-		this.buyButton.a();
+		this.buyButton.pack();
 		this.a();
 		
 		this.showing = false;

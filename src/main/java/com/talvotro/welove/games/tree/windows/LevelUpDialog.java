@@ -1,10 +1,10 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton.TouchListener;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -13,19 +13,19 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Level-up dialog on layer 2030, the same id ShareDialog uses; its confirm button closes it and
  * opens the activity window.
  */
-public class LevelUpDialog extends n {
+public class LevelUpDialog extends WidgetGroup {
 
 	private TreeGameScreen game;
-	private m atlas;
+	private TextureAtlas atlas;
 	private float screenHeight;
 	private float screenWidth;
 
-	private e titleLabel;
-	private e tableImage;
+	private Image titleLabel;
+	private Image tableImage;
 	private TouchButton confirmButton;
-	private e descLabel;
-	private e levelImage;
-	private e hintLabel;
+	private Image descLabel;
+	private Image levelImage;
+	private Image hintLabel;
 
 	public LevelUpDialog(TreeGameScreen game) {
 		this.atlas = game.getAtlas();
@@ -37,67 +37,67 @@ public class LevelUpDialog extends n {
 
 	public void buildUI(int level) {
 
-		tableImage = new e(new l(atlas.a("table4")));
+		tableImage = new Image(new TextureRegionDrawable(atlas.findRegion("table4")));
 
-		d(tableImage.k() * TreeGameScreen.scaleX);
-		e(tableImage.l() * TreeGameScreen.scaleY);
-		tableImage.d(k());
-		tableImage.e(l());
-		float tableX = (screenWidth / 2) - (k() / 2);
-		float tableY = (screenHeight / 2) - (l() / 2);
+		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+		tableImage.d(getWidth());
+		tableImage.e(getHeight());
+		float tableX = (screenWidth / 2) - (getWidth() / 2);
+		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
-		titleLabel = new e(new l(atlas.a("word8")));
-		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-		float titleLabelX = (tableImage.k() - titleLabel.k()) / 2;
-		float titleLabelY = tableImage.l() - titleLabel.l() / 2 - 10 * TreeGameScreen.scaleY;
-		titleLabel.a(titleLabelX, titleLabelY);
+		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word8")));
+		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		float titleLabelX = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
+		float titleLabelY = tableImage.getHeight() - titleLabel.getHeight() / 2 - 10 * TreeGameScreen.scaleY;
+		titleLabel.setPosition(titleLabelX, titleLabelY);
 		this.b(titleLabel);
 
-		descLabel = new e(new l(atlas.a("word9")));
-		descLabel.d(descLabel.k() * TreeGameScreen.scaleX);
-		descLabel.e(descLabel.l() * TreeGameScreen.scaleY);
-		float descLabelX = (tableImage.k() - descLabel.k()) / 2;
-		float descLabelY = tableImage.l() / 2;
-		descLabel.a(descLabelX, descLabelY);
+		descLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word9")));
+		descLabel.setWidth(descLabel.getWidth() * TreeGameScreen.scaleX);
+		descLabel.setHeight(descLabel.getHeight() * TreeGameScreen.scaleY);
+		float descLabelX = (tableImage.getWidth() - descLabel.getWidth()) / 2;
+		float descLabelY = tableImage.getHeight() / 2;
+		descLabel.setPosition(descLabelX, descLabelY);
 
 		b(descLabel);
 
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
-			hintLabel = new e(new l(atlas.a("word10")));
-			hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
-			hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
-			float hintLabelX = (tableImage.k() - hintLabel.k()) / 2;
-			float hintLabelY = descLabelY - hintLabel.l() * 3 / 2;
-			hintLabel.a(hintLabelX, hintLabelY);
+			hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word10")));
+			hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
+			hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
+			float hintLabelX = (tableImage.getWidth() - hintLabel.getWidth()) / 2;
+			float hintLabelY = descLabelY - hintLabel.getHeight() * 3 / 2;
+			hintLabel.setPosition(hintLabelX, hintLabelY);
 
 			b(hintLabel);
 		}
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
-		levelImage = new e(new l(atlas.a("level-" + level + "-yellow")));
-		levelImage.d(levelImage.k() * TreeGameScreen.scaleX);
-		levelImage.e(levelImage.l() * TreeGameScreen.scaleY);
+		levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level + "-yellow")));
+		levelImage.setWidth(levelImage.getWidth() * TreeGameScreen.scaleX);
+		levelImage.setHeight(levelImage.getHeight() * TreeGameScreen.scaleY);
 
 		// Places the level image three fifths across the table, level with the description.
-		float levelImageX = tableImage.k() * 3 / 5;
+		float levelImageX = tableImage.getWidth() * 3 / 5;
 		float levelImageY = descLabelY;
 		
-		levelImage.a(levelImageX, levelImageY);
+		levelImage.setPosition(levelImageX, levelImageY);
 		b(levelImage);
 
-		confirmButton = new TouchButton(new l(atlas.a("rewards-confirm")), new l(atlas.a("rewards-confirm-select")));
-		float confirmButtonX = (k() - confirmButton.k()) / 2;
-		float confirmButtonY = l() / 15;
-		confirmButton.a(confirmButtonX, confirmButtonY);
+		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")), new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
+		float confirmButtonX = (getWidth() - confirmButton.getWidth()) / 2;
+		float confirmButtonY = getHeight() / 15;
+		confirmButton.setPosition(confirmButtonX, confirmButtonY);
 		confirmButton.setListener(new TouchListener() {
 
 			@Override
-			public void onTouch(f event, float x, float y, int pointer, int button) {
+			public void onTouch(InputEvent event, float x, float y, int pointer, int button) {
 
 				close();
 
@@ -117,18 +117,18 @@ public class LevelUpDialog extends n {
 
 	private void close() {
 
-		tableImage.a();
-		titleLabel.a();
-		descLabel.a();
-		levelImage.a();
-		confirmButton.a();
+		tableImage.pack();
+		titleLabel.pack();
+		descLabel.pack();
+		levelImage.pack();
+		confirmButton.pack();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
-			hintLabel.a();
+			hintLabel.pack();
 		}
 
-		a();
+		pack();
 
 		game.getTreeData().unregister(2030);
 

@@ -1,10 +1,10 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 
@@ -12,17 +12,17 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Popup for a locked word; it shows a padlock and a "locked" hint below level 6, and a different
  * hint image from level 6 on.
  */
-public class LockedWordDialog extends n {
-    private m atlas;
-    private e frame;
+public class LockedWordDialog extends WidgetGroup {
+    private TextureAtlas atlas;
+    private Image frame;
     private TreeGameScreen game;
-    private e wordLabel;
+    private Image wordLabel;
     private float screenHeight;
     private float screenWidth;
     private ToggleTouchButton closeButton;
-    private e lockImage;
-    private e hintImage;
-    private e lockWordImage;
+    private Image lockImage;
+    private Image hintImage;
+    private Image lockWordImage;
     private boolean showing;
 
     public LockedWordDialog(TreeGameScreen game) {
@@ -43,35 +43,35 @@ public class LockedWordDialog extends n {
      */
     float centerY;
     public void buildUi() {
-        frame = new e(game.createImage("table-small"));
-        d(frame.k() * TreeGameScreen.scaleX);
-        e(frame.l() * TreeGameScreen.scaleY);
-        frame.d(k());
-        frame.e(l());
-        float x = screenWidth / 2 - k() / 2;
+        frame = new Image(game.createImage("table-small"));
+        setWidth(frame.getWidth() * TreeGameScreen.scaleX);
+        setHeight(frame.getHeight() * TreeGameScreen.scaleY);
+        frame.d(getWidth());
+        frame.e(getHeight());
+        float x = screenWidth / 2 - getWidth() / 2;
         // The y position is truncated to a whole number, unlike x.
-        float y = (int) (screenHeight / 2 - l() / 2);
-        a(x, y);
+        float y = (int) (screenHeight / 2 - getHeight() / 2);
+        setPosition(x, y);
         b(frame);
         
-        wordLabel = new e(new l(atlas.a("word5")));
-        wordLabel.d(wordLabel.k() * TreeGameScreen.scaleX);
-        wordLabel.e(wordLabel.l() * TreeGameScreen.scaleY);
-        int labelX = (int) ((frame.k() - wordLabel.k()) / 2);
+        wordLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word5")));
+        wordLabel.setWidth(wordLabel.getWidth() * TreeGameScreen.scaleX);
+        wordLabel.setHeight(wordLabel.getHeight() * TreeGameScreen.scaleY);
+        int labelX = (int) ((frame.getWidth() - wordLabel.getWidth()) / 2);
         // Half the label sits above the frame, then the label is pulled down by 10 scaled units.
-        int labelY = (int) ((frame.l() - wordLabel.l() / 2) - (10) * TreeGameScreen.scaleY);
-        wordLabel.a(labelX, labelY);
+        int labelY = (int) ((frame.getHeight() - wordLabel.getHeight() / 2) - (10) * TreeGameScreen.scaleY);
+        wordLabel.setPosition(labelX, labelY);
         b(wordLabel);
         
         
         int level = game.getGameHost().getTreeInfo().getLevel();
         
-        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
-        closeButton.a(frame.k() - (closeButton.k() / 4) * 3, frame.l() - (closeButton.l() / 4) * 3);
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
+        closeButton.a(frame.getWidth() - (closeButton.getWidth() / 4) * 3, frame.getHeight() - (closeButton.getHeight() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener()
         {
             @Override
-            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5)
+            public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5)
             {
                 if(showing) {
                     dismiss();
@@ -81,45 +81,45 @@ public class LockedWordDialog extends n {
         b(closeButton);
 
        
-        lockWordImage = new e(new l(atlas.a("lockwords2")));
-        lockWordImage.d(lockWordImage.k() * TreeGameScreen.scaleX);
-        lockWordImage.e(lockWordImage.l() * TreeGameScreen.scaleY);
-        x = (k() - lockWordImage.k()) / 2;
+        lockWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords2")));
+        lockWordImage.setWidth(lockWordImage.getWidth() * TreeGameScreen.scaleX);
+        lockWordImage.setHeight(lockWordImage.getHeight() * TreeGameScreen.scaleY);
+        x = (getWidth() - lockWordImage.getWidth()) / 2;
         // This y value comes from the frame's width, not its height.
-        y = frame.k() / 6.5f;
-        lockWordImage.a(x, y);
+        y = frame.getWidth() / 6.5f;
+        lockWordImage.setPosition(x, y);
         b(lockWordImage);
 
         
 
-        lockImage = new e(new l(atlas.a("lock")));
-        lockImage.d(lockImage.k() * TreeGameScreen.scaleX);
-        lockImage.e(lockImage.l() * TreeGameScreen.scaleY);
-        x = (k() - lockImage.k()) / 2;
+        lockImage = new Image(new TextureRegionDrawable(atlas.findRegion("lock")));
+        lockImage.setWidth(lockImage.getWidth() * TreeGameScreen.scaleX);
+        lockImage.setHeight(lockImage.getHeight() * TreeGameScreen.scaleY);
+        x = (getWidth() - lockImage.getWidth()) / 2;
         // The padlock's bottom edge sits on the dialog's vertical middle.
-        y = centerY = l() / 2;
-        lockImage.a(x, y);
+        y = centerY = getHeight() / 2;
+        lockImage.setPosition(x, y);
         b(lockImage);
         
         // a(true/false) is set by the same level < 6 check that picks the hint image below.
         if(level < 6) {
-            lockImage.a(true);
+            lockImage.setVisible(true);
         } else {
-            lockImage.a(false);
+            lockImage.setVisible(false);
         }
 
         if (level < 6) {
-            hintImage = new e(new l(atlas.a("lockwords")));
+            hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords")));
         } else {
-            hintImage = new e(new l(atlas.a("guide-gain")));
+            hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("guide-gain")));
         }
-        hintImage.d(hintImage.k() * TreeGameScreen.scaleX);
-        hintImage.e(hintImage.l() * TreeGameScreen.scaleY);
-        x = (k() - hintImage.k()) / 2;
+        hintImage.setWidth(hintImage.getWidth() * TreeGameScreen.scaleX);
+        hintImage.setHeight(hintImage.getHeight() * TreeGameScreen.scaleY);
+        x = (getWidth() - hintImage.getWidth()) / 2;
         // Below level 6 the hint is moved down by half the padlock's height; otherwise it starts
         // at the centre.
-        y = level<6?centerY - lockImage.l()/2:centerY;
-        hintImage.a(x, y);
+        y = level<6?centerY - lockImage.getHeight()/2:centerY;
+        hintImage.setPosition(x, y);
         b(hintImage);
         
         
@@ -135,19 +135,19 @@ public class LockedWordDialog extends n {
      * buildUi.
      */
     public void dismiss() {
-        frame.a();
-        wordLabel.a();
+        frame.pack();
+        wordLabel.pack();
         if(lockImage != null) {
-            lockImage.a();
+            lockImage.pack();
         }
-        hintImage.a();
+        hintImage.pack();
         if(closeButton != null) {
-            closeButton.a();
+            closeButton.pack();
         }
         if(lockWordImage != null) {
-            lockWordImage.a();
+            lockWordImage.pack();
         }
-        a();
+        pack();
         showing = false;
         game.getTreeData().removeWindow(2030);
     }

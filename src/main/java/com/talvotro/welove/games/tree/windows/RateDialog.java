@@ -3,11 +3,11 @@ package com.talvotro.welove.games.tree.windows;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -16,15 +16,15 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Popup that asks the player to rate the app in the store; the dialog itself is the group that
  * owns every child actor built in buildUi.
  */
-public class RateDialog extends n {
+public class RateDialog extends WidgetGroup {
     protected TreeGameScreen game;
-    protected m atlas;
+    protected TextureAtlas atlas;
     protected float screenHeight;
     protected float screenWidth;
-    private e titleImage;
-    private e tableImage;
-    protected e goStoreImage;
-    protected e starsImage;
+    private Image titleImage;
+    private Image tableImage;
+    protected Image goStoreImage;
+    protected Image starsImage;
     protected TouchButton rateButton;
     private ToggleTouchButton closeButton;
 
@@ -40,68 +40,68 @@ public class RateDialog extends n {
      * second set of actors without removing the first.
      */
     public void buildUi() {
-        tableImage = new e(game.createImage("table-small"));
+        tableImage = new Image(game.createImage("table-small"));
         // The dialog takes the scaled size of the table image, so every child below is positioned
         // relative to that size.
-        d(tableImage.k() * TreeGameScreen.scaleX);
-        e(tableImage.l() * TreeGameScreen.scaleY);
-        tableImage.d(k());
-        tableImage.e(l());
+        setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+        setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+        tableImage.d(getWidth());
+        tableImage.e(getHeight());
         // Centres the dialog on the stage; for a 720-wide stage and a 600-wide table, x is 360 -
         // 300 = 60.
-        float tableX = screenWidth / 2 - k() / 2;
-        float tableY = screenHeight / 2 - l() / 2;
-        a(tableX, tableY);
+        float tableX = screenWidth / 2 - getWidth() / 2;
+        float tableY = screenHeight / 2 - getHeight() / 2;
+        setPosition(tableX, tableY);
         b(tableImage);
 
-        titleImage = new e(new l(atlas.a("five-stars-title")));
-        titleImage.d(titleImage.k() * TreeGameScreen.scaleX);
-        titleImage.e(titleImage.l() * TreeGameScreen.scaleY);
-        float actorX = (tableImage.k() - titleImage.k()) / 2;
+        titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-title")));
+        titleImage.setWidth(titleImage.getWidth() * TreeGameScreen.scaleX);
+        titleImage.setHeight(titleImage.getHeight() * TreeGameScreen.scaleY);
+        float actorX = (tableImage.getWidth() - titleImage.getWidth()) / 2;
         // Places the title half above the table's top edge, so half of it sticks out of the frame.
-        float actorY = tableImage.l() - titleImage.l() / 2;
-        titleImage.a(actorX, actorY);
+        float actorY = tableImage.getHeight() - titleImage.getHeight() / 2;
+        titleImage.setPosition(actorX, actorY);
         b(titleImage);
 
-        closeButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+        closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Sets the close button in from the top-right corner by three quarters of its size,
         // leaving a quarter hanging outside the frame.
-        closeButton.a(tableImage.k() - (closeButton.k() / 4) * 3, tableImage.l() - (closeButton.l() / 4) * 3);
+        closeButton.a(tableImage.getWidth() - (closeButton.getWidth() / 4) * 3, tableImage.getHeight() - (closeButton.getHeight() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onToggle(f arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
+            public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
                 dismiss();
             }
         });
         b(closeButton);
 
-        goStoreImage = new e(new l(atlas.a("go-store-give-five-stars")));
-        goStoreImage.d(goStoreImage.k() * TreeGameScreen.scaleX);
-        goStoreImage.e(goStoreImage.l() * TreeGameScreen.scaleY);
-        actorX = (tableImage.k() - goStoreImage.k()) / 2;
+        goStoreImage = new Image(new TextureRegionDrawable(atlas.findRegion("go-store-give-five-stars")));
+        goStoreImage.setWidth(goStoreImage.getWidth() * TreeGameScreen.scaleX);
+        goStoreImage.setHeight(goStoreImage.getHeight() * TreeGameScreen.scaleY);
+        actorX = (tableImage.getWidth() - goStoreImage.getWidth()) / 2;
         // Dividing by 1.5 puts the text in the upper part of the table; the star image below is
         // placed from this value.
-        actorY = (tableImage.l() - goStoreImage.l()) / 1.5f;
-        goStoreImage.a(actorX, actorY);
+        actorY = (tableImage.getHeight() - goStoreImage.getHeight()) / 1.5f;
+        goStoreImage.setPosition(actorX, actorY);
         b(goStoreImage);
 
-        starsImage = new e(new l(atlas.a("five-stars-image")));
-        starsImage.d(starsImage.k() * TreeGameScreen.scaleX);
-        starsImage.e(starsImage.l() * TreeGameScreen.scaleY);
-        actorX = (tableImage.k() - starsImage.k()) / 2;
+        starsImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-image")));
+        starsImage.setWidth(starsImage.getWidth() * TreeGameScreen.scaleX);
+        starsImage.setHeight(starsImage.getHeight() * TreeGameScreen.scaleY);
+        actorX = (tableImage.getWidth() - starsImage.getWidth()) / 2;
         // Stacks the stars under the text with a 20-unit gap, scaled like every other offset.
-        actorY = actorY - (starsImage.l() + (20) * TreeGameScreen.scaleY);
-        starsImage.a(actorX, actorY);
+        actorY = actorY - (starsImage.getHeight() + (20) * TreeGameScreen.scaleY);
+        starsImage.setPosition(actorX, actorY);
         b(starsImage);
 
-        rateButton = new TouchButton(new l(atlas.a("buttons-five-stars")), new l(atlas.a("selected-buttons-five-stars")));
-        actorX = (tableImage.k() - rateButton.k()) / 2;
+        rateButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-five-stars")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-five-stars")));
+        actorX = (tableImage.getWidth() - rateButton.getWidth()) / 2;
         actorY = (20) * TreeGameScreen.scaleY;
-        rateButton.a(actorX, actorY);
+        rateButton.setPosition(actorX, actorY);
         rateButton.setListener(new TouchButton.TouchListener() {
 
             @Override
-            public void onTouch(f arg0, float arg1, float arg2, int arg3, int arg4) {
+            public void onTouch(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
                 Intent intent =
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.lovetree"));
                 // NEW_TASK lets the store open as its own task apart from the game activity.
@@ -122,13 +122,13 @@ public class RateDialog extends n {
      * the fields are null.
      */
     public void dismiss() {
-        tableImage.a();
-        titleImage.a();
-        closeButton.a();
-        goStoreImage.a();
-        starsImage.a();
-        rateButton.a();
-        a();
+        tableImage.pack();
+        titleImage.pack();
+        closeButton.pack();
+        goStoreImage.pack();
+        starsImage.pack();
+        rateButton.pack();
+        pack();
         game.getTreeData().removeWindow(2020);
     }
 }

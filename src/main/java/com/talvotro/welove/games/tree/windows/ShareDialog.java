@@ -1,11 +1,11 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton.ToggleListener;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -14,11 +14,11 @@ import com.talvotro.welove.games.tree.scene.TreeGameScreen;
  * Overlay built on a screenshot; choosing the timeline or friend button reports channel 200 or 100
  * to the listener and then dismisses.
  */
-public class ShareDialog extends n {
+public class ShareDialog extends WidgetGroup {
 
 	private int screenHeight;
 	private int screenWidth;
-	private m atlas;
+	private TextureAtlas atlas;
 	private boolean active;
 	private TreeGameScreen game;
 	private int targetId;
@@ -29,12 +29,12 @@ public class ShareDialog extends n {
 		this.listener = listener;
 	}
 
-	private e screenshotImage;
-	private e titleLabel;
+	private Image screenshotImage;
+	private Image titleLabel;
 	private ToggleTouchButton exitButton;
-	private e textImage;
+	private Image textImage;
 	private ToggleTouchButton timelineButton;
-	private e hintLabel;
+	private Image hintLabel;
 	private ToggleTouchButton friendButton;
 	
 	public ShareDialog(TreeGameScreen game, int targetId, String imagePath) {
@@ -52,37 +52,37 @@ public class ShareDialog extends n {
 	
 	public void buildUI() {
 
-		screenshotImage = new e(new com.badlogic.gdx.graphics.m(new com.badlogic.gdx.c.a_2(game.getGameHost().getFilePath("screenshot-shar"))));
+		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getFilePath("screenshot-shar"))));
 
-		d(screenshotImage.k() * TreeGameScreen.scaleX);
-		e(screenshotImage.l() * TreeGameScreen.scaleY);
+		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);
 
-		screenshotImage.d(k());
-		screenshotImage.e(l());
+		screenshotImage.d(getWidth());
+		screenshotImage.e(getHeight());
 
 		// Integer stage sizes make this centring truncate to whole pixels.
-		int screenshotImageX = (int) (screenWidth - k()) / 2;
-		int screenshotImageY = (int) (screenHeight - l()) / 2;
+		int screenshotImageX = (int) (screenWidth - getWidth()) / 2;
+		int screenshotImageY = (int) (screenHeight - getHeight()) / 2;
 		this.a(screenshotImageX, screenshotImageY);
 		this.b(screenshotImage);
 
-		titleLabel = new e(new l(atlas.a("word6")));
-		titleLabel.d(titleLabel.k() * TreeGameScreen.scaleX);
-		titleLabel.e(titleLabel.l() * TreeGameScreen.scaleY);
-		int titleLabelX = (int) ((screenshotImage.k() - titleLabel.k()) / 2);
+		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word6")));
+		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
+		titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
+		int titleLabelX = (int) ((screenshotImage.getWidth() - titleLabel.getWidth()) / 2);
 		// Centred on the screenshot's top edge, so half the title extends above the dialog.
-		int titleLabelY = (int) (screenshotImage.l() - titleLabel.l() / 2);
-		titleLabel.a(titleLabelX, titleLabelY);
+		int titleLabelY = (int) (screenshotImage.getHeight() - titleLabel.getHeight() / 2);
+		titleLabel.setPosition(titleLabelX, titleLabelY);
 
-		exitButton = new ToggleTouchButton(new l(atlas.a("buttons-exit")), new l(atlas.a("selected-buttons-exit")));
+		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 		// Only a quarter of the exit button lies outside the top-right corner.
-		float exitButtonX = screenshotImage.k() - exitButton.k() / 4 * 3;
-		float exitButtonY = screenshotImage.l() - exitButton.l() / 4 * 3;
-		exitButton.a(exitButtonX, exitButtonY);
+		float exitButtonX = screenshotImage.getWidth() - exitButton.getWidth() / 4 * 3;
+		float exitButtonY = screenshotImage.getHeight() - exitButton.getHeight() / 4 * 3;
+		exitButton.setPosition(exitButtonX, exitButtonY);
 		exitButton.setListener(new ToggleListener() {
 
 			@Override
-			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+			public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
 
 				if(active){
 					dismiss();
@@ -92,17 +92,17 @@ public class ShareDialog extends n {
 			}
 		});
 
-		timelineButton = new ToggleTouchButton(new l(atlas.a("buttons-weixincircles")), new l(atlas.a("selected-buttons-weixincircles")));
+		timelineButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixincircles")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixincircles")));
 		// Button placed two widths left of centre; the friend button sits one width right of
 		// centre at the same y.
-		int timelineButtonX = (int) (k() / 2 - timelineButton.k() * 2);
-		int timelineButtonY = (int) titleLabel.l() / 2;
+		int timelineButtonX = (int) (getWidth() / 2 - timelineButton.getWidth() * 2);
+		int timelineButtonY = (int) titleLabel.getHeight() / 2;
 		timelineButton.a(timelineButtonX, timelineButtonY);
 
 		timelineButton.setListener(new ToggleListener() {
 
 			@Override
-			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+			public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
 
 				// With no listener set, the share buttons only close the dialog.
 				if(listener != null){
@@ -114,22 +114,22 @@ public class ShareDialog extends n {
 			}
 		});
 
-		hintLabel = new e(new l(atlas.a("word7")));
-		hintLabel.d(hintLabel.k() * TreeGameScreen.scaleX);
-		hintLabel.e(hintLabel.l() * TreeGameScreen.scaleY);
-		int hintLabelX = (int) ((screenshotImage.k() - hintLabel.k()) / 2);
+		hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word7")));
+		hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
+		hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
+		int hintLabelX = (int) ((screenshotImage.getWidth() - hintLabel.getWidth()) / 2);
 		// Puts the hint 15 scaled units above the share buttons.
-		int hintLabelY = (int) (timelineButton.l() + timelineButtonY + 15 * TreeGameScreen.scaleY);
-		hintLabel.a(hintLabelX, hintLabelY);
+		int hintLabelY = (int) (timelineButton.getHeight() + timelineButtonY + 15 * TreeGameScreen.scaleY);
+		hintLabel.setPosition(hintLabelX, hintLabelY);
 		this.b(hintLabel);
 
-		friendButton = new ToggleTouchButton(new l(atlas.a("buttons-weixin")), new l(atlas.a("selected-buttons-weixin")));
-		int friendButtonX = (int) (k() / 2 + friendButton.k());
+		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixin")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixin")));
+		int friendButtonX = (int) (getWidth() / 2 + friendButton.getWidth());
 		friendButton.a(friendButtonX, timelineButtonY);
 		friendButton.setListener(new ToggleListener() {
 
 			@Override
-			public void onToggle(f event, float x, float y, int pointer, int button, int state) {
+			public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
 
 				if(listener != null){
 					listener.onShareChosen(targetId, 100);
@@ -140,16 +140,16 @@ public class ShareDialog extends n {
 			}
 		});
 
-		textImage = new e(new com.badlogic.gdx.graphics.m(f_2.e.c(imagePath)));
+		textImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(imagePath)));
 		// Factor that fits the text image between the title's lower edge and the hint's top edge,
 		// minus a 15-unit gap; width is scaled by it too, keeping aspect ratio.
-		float scaleY = (titleLabelY - titleLabel.l() - (hintLabelY + hintLabel.l()) - 15 * TreeGameScreen.scaleX) / (textImage.l() * TreeGameScreen.scaleY);
-		textImage.d(textImage.k() * scaleY * TreeGameScreen.scaleX);
-		textImage.e(textImage.l() * scaleY * TreeGameScreen.scaleY);
+		float scaleY = (titleLabelY - titleLabel.getHeight() - (hintLabelY + hintLabel.getHeight()) - 15 * TreeGameScreen.scaleX) / (textImage.getHeight() * TreeGameScreen.scaleY);
+		textImage.setWidth(textImage.getWidth() * scaleY * TreeGameScreen.scaleX);
+		textImage.setHeight(textImage.getHeight() * scaleY * TreeGameScreen.scaleY);
 
-		int textImageX = (int) ((k() - textImage.k()) / 2);
-		int textImageY = (int) (titleLabelY - titleLabel.l() - textImage.l());
-		textImage.a(textImageX, textImageY);
+		int textImageX = (int) ((getWidth() - textImage.getWidth()) / 2);
+		int textImageY = (int) (titleLabelY - titleLabel.getHeight() - textImage.getHeight());
+		textImage.setPosition(textImageX, textImageY);
 
 		// Children are added after sizing; the hint was added earlier, so it draws beneath the
 		// others.
@@ -176,14 +176,14 @@ public class ShareDialog extends n {
 	 */
 	public void dismiss() {
 
-		screenshotImage.a();
-		titleLabel.a();
-		textImage.a();
-		exitButton.a();
-		timelineButton.a();
-		friendButton.a();
+		screenshotImage.pack();
+		titleLabel.pack();
+		textImage.pack();
+		exitButton.pack();
+		timelineButton.pack();
+		friendButton.pack();
 
-		a();
+		pack();
 
 		active = false;
 		

@@ -1,13 +1,13 @@
 package com.talvotro.welove.games.tree.windows;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.f.a.b.e;
-import com.badlogic.gdx.f.a.b.g;
-import com.badlogic.gdx.f.a.b.n;
-import com.badlogic.gdx.f.a.c.l;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 
@@ -15,17 +15,17 @@ import com.talvotro.welove.games.tree.actors.TouchButton;
  * Centred confirm/cancel dialog whose image keys carry the variant suffix; its text comes from
  * setMessage, which must be called before buildUI.
  */
-public class TextDialog extends n {
+public class TextDialog extends WidgetGroup {
 
-	private h stage;
-	private m atlas;
+	private Stage stage;
+	private TextureAtlas atlas;
 	private float screenHeight;
 	private float screenWidth;
-	private e tableImage;
+	private Image tableImage;
 	private TouchButton confirmButton;
 	private TouchButton cancelButton;
 
-	private g messageLabel;
+	private Label messageLabel;
 	private String message; 
 	
 	private int variant;
@@ -60,90 +60,90 @@ public class TextDialog extends n {
 		return confirmButton;
 	}
 
-	public TextDialog(int variant, h stage, m atlas) {
+	public TextDialog(int variant, Stage stage, TextureAtlas atlas) {
 		this.variant = variant;
 		this.stage = stage;
 		this.atlas = atlas;
-		this.screenHeight = stage.j();
-		this.screenWidth = stage.i();
+		this.screenHeight = stage.getHeight();
+		this.screenWidth = stage.getWidth();
 	}
 
 	public void buildUI() {
 
-		tableImage = new e(createLabel("table-small"));
+		tableImage = new Image(createLabel("table-small"));
 
 		// The group size is the table image size times the ratio of stage size to TreeGame's base
 		// size, and the image is then stretched to match.
-		d(tableImage.k() * this.screenWidth / TreeGame.screenWidth);
-		e(tableImage.l() * this.screenHeight / TreeGame.screenHeight);
-		tableImage.d(k());
-		tableImage.e(l());
-		float tableX = (screenWidth / 2) - (k() / 2);
-		float tableY = (screenHeight / 2) - (l() / 2);
+		setWidth(tableImage.getWidth() * this.screenWidth / TreeGame.screenWidth);
+		setHeight(tableImage.getHeight() * this.screenHeight / TreeGame.screenHeight);
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
+		float tableX = (screenWidth / 2) - (getWidth() / 2);
+		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
 		confirmButton = new TouchButton(createLabel("buttons-confirm"), createLabel("selected-buttons-confirm"));
 		// Centres each button in its own half of the table; for a 400-wide table and 100-wide
 		// button this gives x = 50 and x = 250.
-		float confirmButtonX = (tableImage.k() / 2 - confirmButton.k()) / 2;
-		float confirmButtonY = tableImage.l() / 15;
-		confirmButton.a(confirmButtonX, confirmButtonY);
+		float confirmButtonX = (tableImage.getWidth() / 2 - confirmButton.getWidth()) / 2;
+		float confirmButtonY = tableImage.getHeight() / 15;
+		confirmButton.setPosition(confirmButtonX, confirmButtonY);
 
 		b(confirmButton);
 
 		cancelButton = new TouchButton(createLabel("buttons-cancel"), createLabel("selected-buttons-cancel"));
-		float cancelButtonX = tableImage.k() / 2 + (tableImage.k() / 2 - cancelButton.k()) / 2;
-		float cancelButtonY = tableImage.l() / 15;
-		cancelButton.a(cancelButtonX, cancelButtonY);
+		float cancelButtonX = tableImage.getWidth() / 2 + (tableImage.getWidth() / 2 - cancelButton.getWidth()) / 2;
+		float cancelButtonY = tableImage.getHeight() / 15;
+		cancelButton.setPosition(cancelButtonX, cancelButtonY);
 
 		b(cancelButton);
 		
 		// Label scale is 2 on high-density screens and 1.5 otherwise, applied both to the font and
 		// to the label size.
 		float scale = TreeGame.isHighDensity() ? 2 : 1.5f;
-		c_2 font = new c_2(f_2.e.b("lovetree/love-tree-update.fnt"), f_2.e.b("lovetree/love-tree-update.png"), false);
-		messageLabel = new g(message,new g.a_2(font, font.a()));
-		messageLabel.i(scale);
-		messageLabel.d(messageLabel.k() * scale * this.screenWidth / TreeGame.screenWidth);
-		messageLabel.e(messageLabel.l() * scale * this.screenHeight / TreeGame.screenHeight);
+		BitmapFont font = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
+		messageLabel = new Label(message,new Label.LabelStyle(font, font.getColor()));
+		messageLabel.setFontScale(scale);
+		messageLabel.setWidth(messageLabel.getWidth() * scale * this.screenWidth / TreeGame.screenWidth);
+		messageLabel.setHeight(messageLabel.getHeight() * scale * this.screenHeight / TreeGame.screenHeight);
 
 		// The width is then overwritten with 1, so the centring below treats the label as 1 unit
 		// wide.
-		messageLabel.d(1);
-		float messageX = (tableImage.k() - messageLabel.k()) / 2;
-		float messageY = tableImage.l() / 2;
-		messageLabel.a(messageX, messageY);
+		messageLabel.setAlignment(1);
+		float messageX = (tableImage.getWidth() - messageLabel.getWidth()) / 2;
+		float messageY = tableImage.getHeight() / 2;
+		messageLabel.setPosition(messageX, messageY);
 		this.b(messageLabel);
 		
 		// Adds itself to the stage given in the constructor; dismiss removes only the children,
 		// not this group.
-		stage.b(this);
+		stage.addActor(this);
 		
 		shown = true;
 
 	}
 	
-	private l createLabel(String key){
+	private TextureRegionDrawable createLabel(String key){
 		// The key "table-small" with variant 2 becomes "table-small-2".
-		return new l(new com.badlogic.gdx.graphics.g2d.n(atlas.a(key+"-" + variant)));
+		return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(atlas.findRegion(key+"-" + variant)));
 	}
 
 	public void dismiss(){
 		if(confirmButton != null){
-			confirmButton.a();
+			confirmButton.pack();
 		}
 		
 		if(cancelButton != null){
-			cancelButton.a();
+			cancelButton.pack();
 		}
 		
 		if(messageLabel != null){
-			messageLabel.a();
+			messageLabel.pack();
 		}
 		
 		if(tableImage != null){
-			tableImage.a();
+			tableImage.pack();
 		}
 	
 		

@@ -53,11 +53,11 @@ import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.cover2.UserCachePrefs;
-import com.talvotro.welove.database.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.games.common.invitation.GameInvitation;
+import com.talvotro.welove.games.common.model.GameInvitation;
 import com.talvotro.welove.games.sugar.SugarGameLoadingActivity;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
@@ -492,7 +492,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             // query chat badge
             queryChatBadges();
 
-            PushNotifier.showNotification(getActivity());
+            PushNotifier.playRingtone(getActivity(), 0);
+            PushNotifier.vibrate(getActivity());
         } else if (command == 20995)
         {
             for (BasePacket p : packets)
@@ -553,7 +554,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                     if (coverFragment != null) ((MainCoverFragment) coverFragment).loadFestivalData();
                     if (id == 25004 || id == 25005)
                     {
-                        BadgeDisplayManager.getInstance().setNoticeExtension(id, notify.getExtension());
+                        BadgeDisplayManager.getInstance().setCheckinPunchHundredsDay(id, notify.getExtension());
                     }
                 } else if (id == 17002)
                 {
@@ -707,7 +708,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         return ResourceUtil.getStr(R.string.alarm_wake_up_share_content) + ShareConfig.getWeiboWapUrl();
     }
 
-    @Override public void onTokenExpired(int tokenId, int status)
+    @Override public void onConnectionStateChanged(int tokenId, int status)
     {
         // Only token 0 with status 1 shows the kick-out dialog. Every other combination is
         // ignored.
@@ -1186,13 +1187,13 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
     private void checkDailyBadges()
     {
-        long beansNotifyTime = UserLocalSettings.getInstance().getBeansNotifyTime();
+        long beansNotifyTime = UserLocalSettings.getInstance().getTreeLastPlayTime();
         sendDailyNotifyIfNeeded(beansNotifyTime, 13008);
 
-        long bbNotifyTime = UserLocalSettings.getInstance().getBbNotifyTime();
+        long bbNotifyTime = UserLocalSettings.getInstance().getHouseLastPlayTime();
         sendDailyNotifyIfNeeded(bbNotifyTime, 14006);
 
-        long sugarNotifyTime = UserLocalSettings.getInstance().getSugarNotifyTime();
+        long sugarNotifyTime = UserLocalSettings.getInstance().getFarmLastPlayTime();
         sendDailyNotifyIfNeeded(sugarNotifyTime, 27015);
     }
 
@@ -1462,7 +1463,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         }
                     }, (RxAppCompatActivity) getActivity());
                     // On a new login the request is sent with isLogin set to 1.
-                    if (UserLocalSettings.getInstance().isNewLogin(UserSpaceData.getInstance().getCurUserId()))
+                    if (UserLocalSettings.getInstance().isLogin(UserSpaceData.getInstance().getCurUserId()))
                     {
                         spaceInfoReq.setIsLogin(1);
                     }
@@ -1506,48 +1507,48 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         if (isShow)
         {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
-                    a(new zhy.com.highlight.a.a_2.b_2()
+            highLight.autoRemove(false).enableNext().
+                    setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
                     {
                         @Override public void onLayouted()
                         {
-                            highLight.a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+                            highLight.addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                                     new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                                    new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
-                            highLight.e();
+                                    new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f));
+                            highLight.show();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.a_3()
+                    }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
-                @Override public void a()
+                @Override public void onClick()
                 {
-                    highLight.f();
+                    highLight.remove();
                     vpMainBase.setCurrentItem(2, false);
-                    UserLocalSettings.getInstance().setShowGameGuide(false);
+                    UserLocalSettings.getInstance().setCoverGuideGame(false);
                 }
             });
 
         } else
         {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
-                    a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+            highLight.autoRemove(false).enableNext().
+                    addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new RightBelowOffsetStyle(-width + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                            new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
-                    a(new zhy.com.highlight.a.a_2.a_3()
+                            new zhy.com.highlight.shape.CircleLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0f)).
+                    setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
             {
-                @Override public void a()
+                @Override public void onClick()
                 {
-                    highLight.f();
+                    highLight.remove();
                     vpMainBase.setCurrentItem(2, false);
-                    UserLocalSettings.getInstance().setShowGameGuide(false);
+                    UserLocalSettings.getInstance().setCoverGuideGame(false);
                 }
-            }).e();
+            }).show();
         }
     }
 
     private void initTabs()
     {
-        boolean showGameGuide = UserLocalSettings.getInstance().isShowGameGuide();
+        boolean showGameGuide = UserLocalSettings.getInstance().isCoverGuideGame();
         if (showGameGuide)
         {
             showGameGuide(true);
@@ -1604,8 +1605,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         if (revolveCoverFragment != null)
                         {
                             revolveCoverFragment.setRecommendVisible(
-                                    UserLocalSettings.getInstance().getRecommendCount(
-                                            UserSpaceData.getInstance().getCurUserId()) > 0);
+                                    UserLocalSettings.getInstance().getCoverPopCount() > 0);
                             revolveCoverFragment.hideDynamicTip();
                             revolveCoverFragment.refreshAll();
                         }
@@ -1745,8 +1745,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             if (revolveCoverFragment != null)
             {
                 revolveCoverFragment.setRecommendVisible(
-                        UserLocalSettings.getInstance().getRecommendCount(
-                                UserSpaceData.getInstance().getCurUserId()) > 0);
+                        UserLocalSettings.getInstance().getCoverPopCount() > 0);
                 revolveCoverFragment.hideDynamicTip();
             }
         }
@@ -1879,7 +1878,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabLife.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavDiscovery.setVisibility(View.VISIBLE);
             lavDiscovery.setSpeed(3.5f);
-            lavDiscovery.c();
+            lavDiscovery.playAnimation();
         } else if (position == 0)
         {
             ivOurWorld.setVisibility(View.VISIBLE);
@@ -1887,14 +1886,14 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabHome.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavCover.setVisibility(View.VISIBLE);
             lavCover.setSpeed(3.5f);
-            lavCover.c();
+            lavCover.playAnimation();
         } else if (position == 2)
         {
             ivOurWorld.setVisibility(View.INVISIBLE);
             rbMainTabGame.setChecked(true);
             rbMainTabGame.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavGame.setVisibility(View.VISIBLE);
-            lavGame.c();
+            lavGame.playAnimation();
         }
     }
 
@@ -2095,7 +2094,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 MainGameFragment gameFragment = (MainGameFragment) pagerAdapter.getPageFragment(2);
                 if (gameFragment != null)
                 {
-                    gameFragment.setEntrances((ArrayList) entrances);
+                    gameFragment.showEntrances((ArrayList) entrances);
                 }
                 UserCachePrefs.getInstance().setEntrancesUpdateTime(System.currentTimeMillis());
             }
@@ -2481,7 +2480,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             GameSugarInviteRefuseSend gameSend = new GameSugarInviteRefuseSend();
             gameSend.setHouseId(gameInvite.getHouseId());
 
-            NetworkClient.getInstance(getActivity()).request(gameSend, SimpleReceive.class, null);
+            NetworkClient.getInstance(getActivity()).sendRequest(gameSend, SimpleReceive.class, null);
         } else if (position == CUSTOM_DIALOG_ID)
         {
             PopWindowResult result = (PopWindowResult) data;
@@ -2502,9 +2501,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         long now = System.currentTimeMillis();
         versionUtil.setNextCheckTime(now + VersionUtil.checkInterval);
 
-        if (versionUtil.hasNewVersion() && !UserLocalSettings.getInstance().isUpdateDialogDisabled() && !UserLocalSettings.getInstance().isUpdateDialogPostponed())
+        if (versionUtil.shouldShowDialog())
         {
-            versionUtil.showNewVersionDialog();
+            versionUtil.showUpdateDialog();
         }
 
         PushCache.getInstance().addMessage(1, 19001, null);

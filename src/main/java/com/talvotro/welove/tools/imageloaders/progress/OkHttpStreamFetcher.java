@@ -1,11 +1,12 @@
 package com.talvotro.welove.tools.imageloaders.progress;
 
-import c.aa;
-import c.ac;
-import c.ad;
-import c.e_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
@@ -15,37 +16,45 @@ import java.io.InputStream;
 import java.util.Map;
 
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
-    private final e_2.a_2 client;
+    private final Call.Factory client;
     private final GlideUrl url;
     private InputStream stream;
-    private ad responseBody;
+    private ResponseBody responseBody;
     /**
      * volatile because cancel can run on a different thread than loadData and must see the latest
      * call.
      */
-    private volatile e_2 call;
+    private volatile Call call;
 
-    public OkHttpStreamFetcher(e_2.a_2 client, GlideUrl url) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl url) {
         this.client = client;
         this.url = url;
     }
 
     @Override
-    public InputStream loadData(Priority priority) throws Exception {
-        aa.a_2 requestBuilder = new aa.a_2().a( url.b() );
-        // Copies every header carried by the GlideUrl onto the outgoing request.
-        for ( Map.Entry<String, String> headerEntry : url.c().entrySet() ) {
-            requestBuilder.b( headerEntry.getKey(), headerEntry.getValue() );
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            callback.onDataReady( loadData( priority ) );
+        } catch ( Exception e ) {
+            callback.onLoadFailed( e );
         }
-        aa request = requestBuilder.b();
-        ac response;
-        call = client.a( request );
-        response = call.a();
+    }
+
+    private InputStream loadData(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url( url.toStringUrl() );
+        // Copies every header carried by the GlideUrl onto the outgoing request.
+        for ( Map.Entry<String, String> headerEntry : url.getHeaders().entrySet() ) {
+            requestBuilder.addHeader( headerEntry.getKey(), headerEntry.getValue() );
+        }
+        Request request = requestBuilder.build();
+        Response response;
+        call = client.newCall( request );
+        response = call.execute();
         // The body is stored before the success check so cleanup can still close it when the check
         // throws.
-        responseBody = response.h();
-        if ( !response.d() ) {
-            throw new IOException( "Request failed with code: " + response.c() );
+        responseBody = response.body();
+        if ( !response.isSuccessful() ) {
+            throw new IOException( "Request failed with code: " + response.code() );
         }
         long contentLength = responseBody.contentLength();
         // Glide's ContentLengthInputStream treats a body that ends before contentLength as an
@@ -69,17 +78,26 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         }
     }
 
-    @Override
     public String getId() {
-        return url.d();
+        return url.getCacheKey();
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
     public void cancel() {
         // call is read once so the null check and the cancel act on the same value.
-        e_2 local = call;
+        Call local = call;
         if ( local != null ) {
-            local.b();
+            local.cancel();
         }
     }
 }
