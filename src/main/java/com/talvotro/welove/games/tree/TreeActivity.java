@@ -250,7 +250,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Screen currentScreen = game.f();
+        Screen currentScreen = game.getScreen();
         if (currentScreen instanceof MainGameScreen) {
             MainGameScreen screen = (MainGameScreen) currentScreen;
 

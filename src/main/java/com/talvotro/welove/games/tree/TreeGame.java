@@ -205,14 +205,14 @@ public class TreeGame extends BaseGame {
     }
     
     public void showInitScreen(){
-        a(new InitScreen(this));
+        setScreen(new InitScreen(this));
     }
 
     @Override
     public void setScreen(Screen screen) {
         // The outgoing screen is disposed before the switch, so a screen must not be reused after
         // it is replaced.
-        Screen current = f();
+        Screen current = getScreen();
         if (current != null) {
             current.dispose();
         }
@@ -232,7 +232,7 @@ public class TreeGame extends BaseGame {
     @Override
     public void dispose() {
         super.e();
-        Screen curScreen = f();
+        Screen curScreen = getScreen();
         if (curScreen != null) {
             curScreen.dispose();
         }
@@ -257,7 +257,7 @@ public class TreeGame extends BaseGame {
     }
 
     public void handleNotification(int type) {
-        Screen curScreen = f();
+        Screen curScreen = getScreen();
         if (curScreen instanceof MainGameScreen) {
             MainGameScreen localGameScreen = (MainGameScreen) curScreen;
             localGameScreen.onMenuAction(type);

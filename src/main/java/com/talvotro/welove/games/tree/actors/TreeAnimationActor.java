@@ -44,7 +44,7 @@ public class TreeAnimationActor extends Widget {
             // wide.
             float actualW = w * Gdx.graphics.getWidth() / TreeGame.screenWidth;
             float actualH = h * Gdx.graphics.getHeight() / TreeGame.screenHeight;
-            batch.a(currentFrame, getX(), getY(), actualW, actualH);
+            batch.draw(currentFrame, getX(), getY(), actualW, actualH);
         }
     }
 }

@@ -38,9 +38,9 @@ public class GoldIncreaseActor extends WidgetGroup {
 		// 300x600 and badge 100 wide gives x = treeX + 100, y = treeY + 400.
 		a(tree.getX() + (tree.getTreeView().k() - getWidth()) / 2,
 				tree.getY() + tree.getTreeView().l() / 3 * 2);		
-		goldBg.d(getWidth());
-		goldBg.e(getHeight());
-		b(goldBg);
+		goldBg.setWidth(getWidth());
+		goldBg.setHeight(getHeight());
+		addActor(goldBg);
 		
 		goldPlus = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-plus")));
 		goldPlus.setWidth(goldPlus.getWidth() * TreeGameScreen.scaleX);
@@ -50,7 +50,7 @@ public class GoldIncreaseActor extends WidgetGroup {
 		float plusX = goldBg.getWidth() / 25;
 		float plusY = (goldBg.getHeight() - goldPlus.getHeight()) / 2;
 		goldPlus.setPosition(plusX, plusY);
-		b(goldPlus);
+		addActor(goldPlus);
 		
 		/*
 		 * If the gold is one digital, then the "+1" length won't be same as "+11".
@@ -71,15 +71,15 @@ public class GoldIncreaseActor extends WidgetGroup {
 			plusX += goldPlus.getWidth() / 1.5f;
 			plusY = (goldBg.getHeight() - goldDigitOne.getHeight()) / 2;
 			goldDigitOne.setPosition(plusX, plusY);
-			b(goldDigitOne);
+			addActor(goldDigitOne);
 			plusX += goldDigitOne.getWidth();
 			goldDigitTwo.setPosition(plusX, plusY);
-			b(goldDigitTwo);
+			addActor(goldDigitTwo);
 		}else{
 			plusX += goldPlus.getWidth() / 1.5f;
 			plusY = (goldBg.getHeight() - goldDigitOne.getHeight()) / 2;
 			goldDigitOne.setPosition(plusX, plusY);
-			b(goldDigitOne);
+			addActor(goldDigitOne);
 		}
 		// 1560 is the drawing layer of the gold increase
 		tree.getTreeData().addToLayer(this, 1560);

@@ -112,9 +112,9 @@ public class MagicHouseDialog extends WidgetGroup {
             }
         });
 
-        b(backgroundImage);
-        b(closeButton);
-        b(actionButton);
+        addActor(backgroundImage);
+        addActor(closeButton);
+        addActor(actionButton);
         game.getTreeData().addWindow(this, 2040);
         game.removeActorsByLayer(2040);
 

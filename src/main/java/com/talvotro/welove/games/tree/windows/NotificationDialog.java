@@ -107,7 +107,7 @@ public class NotificationDialog extends WidgetGroup {
 				
 			}
 		});
-		b(openButton);
+		addActor(openButton);
 		
 		closeButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_close")));
 		closeButton.setWidth(closeButton.getWidth() * TreeGameScreen.scaleX);
@@ -130,7 +130,7 @@ public class NotificationDialog extends WidgetGroup {
 				
 			}
 		});
-		b(closeButton);
+		addActor(closeButton);
 		
 		// 3060: layer id of this dialog
 		game.getTreeData().register(this, 3060);

@@ -84,9 +84,9 @@ public class SpeedUpWindow extends WidgetGroup {
 
         // Actors are added only after all positions are set. The background goes first so the
         // others draw over it.
-        b(background);
-        b(messageLabel);
-        b(confirmButton);
+        addActor(background);
+        addActor(messageLabel);
+        addActor(confirmButton);
 
         // Uses layer 2090 rather than 2050, and hide releases the same layer.
         this.treeGame.getTreeData().registerWindow(this, 2090);
