@@ -86,6 +86,7 @@ public class Gloading {
             return this;
         }
 
+        /** Data the adapter may read (getData) when it makes the status views. */
         public Holder withData(Object data) {
             this.data = data;
             return this;

@@ -1,12 +1,11 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served by the registry; the Weibo app and its
-// servers can't be reached here). A sign-in's token: user id, access token, refresh token and absolute expiry time (ms).
+// servers can't be reached here). A sign-in's token: user id, access token and absolute expiry time (ms).
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
 
     private String uid;
     private String accessToken;
-    private String refreshToken;
     private long expiresTime;
 
     public String getUid() {
@@ -23,14 +22,6 @@ public class Oauth2AccessToken {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
     }
 
     public long getExpiresTime() {
