@@ -2,8 +2,8 @@
 // A RecyclerView with a pull-to-refresh header at position 0 and a load-more footer after the items:
 // pulling the header down past its height and letting go calls LoadingListener.onRefresh, reaching
 // the last item calls onLoadMore; refreshComplete and loadMoreComplete end each, setNoMore stops
-// further loading, reset ends both and allows loading again. With refresh mode "auto load" the refresh runs on reaching the first item, without
-// a pull. Added header views follow the refresh header. The app's adapter is wrapped, so its
+// further loading, reset ends both and allows loading again. With refresh mode "auto load" the
+// refresh runs on reaching the first item, without a pull. Added header views follow the refresh header. The app's adapter is wrapped, so its
 // positions are shifted by one for the refresh header, plus one per added header view.
 package com.jcodecraeer.xrecyclerview;
 
