@@ -3,8 +3,9 @@
 // pulling the header down past its height and letting go calls LoadingListener.onRefresh, reaching
 // the last item calls onLoadMore; refreshComplete and loadMoreComplete end each, setNoMore stops
 // further loading, reset ends both and allows loading again. With refresh mode "auto load" the
-// refresh runs on reaching the first item, without a pull. Added header views follow the refresh header. The app's adapter is wrapped, so its
-// positions are shifted by one for the refresh header, plus one per added header view.
+// refresh runs on reaching the first item, without a pull. Added header views follow the refresh
+// header. The app's adapter is wrapped, so its positions are shifted by one for the refresh header,
+// plus one per added header view.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
