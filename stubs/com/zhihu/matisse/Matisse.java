@@ -4,7 +4,6 @@ package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,9 +14,7 @@ import java.util.Set;
 
 public final class Matisse {
 
-    static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
-    static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
 
     private final WeakReference<Activity> activity;
     private final WeakReference<Fragment> fragment;
@@ -35,18 +32,9 @@ public final class Matisse {
         return new Matisse(fragment.getActivity(), fragment);
     }
 
-    public static List<Uri> obtainResult(Intent data) {
-        List<Uri> uris = data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
-        return uris != null ? uris : new ArrayList<Uri>();
-    }
-
     public static List<String> obtainPathResult(Intent data) {
         List<String> paths = data.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH);
         return paths != null ? paths : new ArrayList<String>();
-    }
-
-    public static boolean obtainOriginalState(Intent data) {
-        return data.getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
     }
 
     /** Starts a selection of these types; mediaTypeExclusive forbids mixing pictures and videos. */

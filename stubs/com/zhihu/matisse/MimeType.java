@@ -36,10 +36,6 @@ public enum MimeType {
         return mimeType != null && mimeType.startsWith("video");
     }
 
-    public static boolean isGif(String mimeType) {
-        return GIF.mimeTypeName.equals(mimeType);
-    }
-
     @Override
     public String toString() {
         return mimeTypeName;

@@ -87,10 +87,6 @@ public class Item implements Parcelable {
         return MimeType.isImage(mimeType);
     }
 
-    public boolean isGif() {
-        return MimeType.isGif(mimeType);
-    }
-
     public boolean isVideo() {
         return MimeType.isVideo(mimeType);
     }

@@ -89,12 +89,4 @@ public final class SelectionSpec {
     public boolean needOrientationRestriction() {
         return orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
-
-    public boolean onlyShowImages() {
-        return showSingleMediaType && mimeTypeSet != null && MimeType.ofImage().containsAll(mimeTypeSet);
-    }
-
-    public boolean onlyShowVideos() {
-        return showSingleMediaType && mimeTypeSet != null && MimeType.ofVideo().containsAll(mimeTypeSet);
-    }
 }
