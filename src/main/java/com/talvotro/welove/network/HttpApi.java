@@ -164,7 +164,7 @@ public class HttpApi {
             formParams.putString("sig", signature);
         }
 
-        return FileDataUtils.upload(uploadUrl, formParams, tag, file.getName(), null, FileDataUtils.readBytes(file));
+        return FileDataUtils.upload(uploadUrl, formParams, tag, file.getName(), null, FileDataUtils.readFileBytes(file));
     }
 
     /**

@@ -66,7 +66,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         // dialog.
         if (loadingDialog == null && context != null) {
             if (context instanceof Activity) {
-                SimpleProgressDialog.Builder dialogBuilder = new SimpleProgressDialog.Builder((Activity) context).setMessage(
+                SimpleProgressDialog.SimpleProgressDialogBuilder dialogBuilder = new SimpleProgressDialog.SimpleProgressDialogBuilder((Activity) context).setMessage(
                         request.getProgressTitle() != null ? request.getProgressTitle() : ResourceUtil.getStr(R.string.str_loading)).setCancelable(isCancel);
                 if (isCancel) {
                     // Cancelling the dialog also unsubscribes the request through cancelListener.
