@@ -1302,7 +1302,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 		offerId = "YOUR_MIDAS_OFFER_ID";
 		if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
 			midasPlatform = 1;
-			payToken = TPTokenStore.getInstance().getAccessToken("qq");
+			payToken = TPTokenStore.getInstance().getPayToken("qq");
 			sessionId = "openid";
 			sessionType = "kp_actoken";
 			pf = TPTokenStore.getInstance().getPf("qq");

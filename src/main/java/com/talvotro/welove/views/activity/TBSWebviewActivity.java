@@ -1161,7 +1161,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         offerId = "YOUR_MIDAS_OFFER_ID";
         if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payPlatform = 1;
-            accessToken = TPTokenStore.getInstance().loadToken("qq", true).getToken();
+            accessToken = TPTokenStore.getInstance().getPayToken("qq");
             sessionId = "openid";
             sessionType = "kp_actoken";
             pf = TPTokenStore.getInstance().getPf("qq");
