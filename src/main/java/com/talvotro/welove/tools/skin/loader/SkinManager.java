@@ -43,6 +43,8 @@ public class SkinManager {
     private volatile Resources skinResources;
     private volatile String skinPackageName;
     private volatile Typeface skinTypeface;
+    /** loadSkin() came before the user's settings were open; done at the first attach. */
+    private boolean savedSkinPending;
 
     public static SkinManager getInstance() {
         return instance;
@@ -60,6 +62,9 @@ public class SkinManager {
             if (!observers.contains(observer)) {
                 observers.add(observer);
             }
+        }
+        if (savedSkinPending && UserLocalSettings.isInitialized() && UserSpaceData.isInitialized()) {
+            loadSkin();
         }
     }
 
@@ -80,13 +85,17 @@ public class SkinManager {
     }
 
     /**
-     * Loads the skin the current user chose last (none, when that is "default").
+     * Loads the skin the current user chose last (none, when that is "default"). The application
+     * asks for it before the user's settings are open; the load then waits for the first screen
+     * that attaches.
      */
     public void loadSkin() {
-        String name = DEFAULT_SKIN;
-        if (UserLocalSettings.isInitialized() && UserSpaceData.isInitialized()) {
-            name = UserLocalSettings.getInstance().getSkinThemeName(UserSpaceData.getInstance().getCurUserId());
+        if (!UserLocalSettings.isInitialized() || !UserSpaceData.isInitialized()) {
+            savedSkinPending = true;
+            return;
         }
+        savedSkinPending = false;
+        String name = UserLocalSettings.getInstance().getSkinThemeName(UserSpaceData.getInstance().getCurUserId());
         if (name == null || DEFAULT_SKIN.equals(name)) {
             restoreDefaultTheme();
         } else {
