@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.talvotro.welove.R
-import com.talvotro.welove.app.WeloveAppContext
+import com.talvotro.welove.app.AppContextHolder
 import com.talvotro.welove.dialog.SimpleChooserDialogFragment
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment
 import com.talvotro.welove.emotion.tools.BinaryDataDownloader
@@ -325,7 +325,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
             }
 
             if (downloadInfo is CoverPresenter.VideoFileInfo) {
-                val context = WeloveAppContext.get()
+                val context = AppContextHolder.getInstance()
                 // The final file is built from the same dirPath and videoId carried in
                 // VideoFileInfo, so it sits beside the temp file with the real extension.
                 val realFile = DiskUtil.getVideoDataFileExternalStoreDir(context.context, downloadInfo.dirPath, downloadInfo.videoId, downloadInfo.extension)
@@ -508,7 +508,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
                 }
 
                 if (downloadInfo is CoverPresenter.VideoFileInfo) {
-                    val context = WeloveAppContext.get()
+                    val context = AppContextHolder.getInstance()
                     // The temp file is renamed to the .mp4 path, and playback starts from that
                     // renamed file.
                     val realFile = DiskUtil.getVideoDataFileExternalStoreDir(context.context, downloadInfo.dirPath, downloadInfo.videoId, downloadInfo.extension)

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
-import com.talvotro.welove.app.WeloveAppContext
+import com.talvotro.welove.app.AppContextHolder
 import com.talvotro.welove.games.tree.scene.TreeLog
 import java.io.File
 
@@ -31,7 +31,7 @@ class MediaScanner : MediaScannerConnection.MediaScannerConnectionClient {
     private var scannedCount = 0
 
     init {
-        val appContext = WeloveAppContext.get().context
+        val appContext = AppContextHolder.getInstance().context
         connection = MediaScannerConnection(appContext, this)
     }
 

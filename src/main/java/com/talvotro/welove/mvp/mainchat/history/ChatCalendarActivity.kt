@@ -14,7 +14,7 @@ import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 import com.talvotro.welove.R
 import com.talvotro.welove.chat.ChatManager
-import com.talvotro.welove.pair.chat.ChatDAO
+import com.talvotro.welove.pair.chat.ChatFeedDao
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity
 import com.talvotro.welove.settings.BrowseChatHistoryActivity
 import com.talvotro.welove.tools.DateUtil
@@ -46,7 +46,7 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
         val daysOfWeek = getDaysOfWeek()
         // 日历开始对象
         //最早聊天记录
-        val chatTime = ChatDAO().oldestFeedTime
+        val chatTime = ChatFeedDao().oldestFeedTime
         var chatDateStr = DateUtil.getDateStr(chatTime);
         // Index 0 of the date string array is parsed as the year and index 1 as the month.
         var beginMouth = YearMonth.of(chatDateStr[0].toInt(), chatDateStr[1].toInt())

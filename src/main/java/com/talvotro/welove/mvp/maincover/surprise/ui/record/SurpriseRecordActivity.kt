@@ -34,7 +34,7 @@ import com.talvotro.videolib.videoeditor.ui.view.AspectFrameLayout
 import com.talvotro.videolib.videoeditor.ui.view.AutoFitGLSurfaceView
 import com.talvotro.welove.R
 import com.talvotro.welove.mvp.maincover.surprise.ui.guide.SurpriseGuideFragment
-import com.talvotro.welove.prefs.CachePrefMgr
+import com.talvotro.welove.cover2.UserCachePrefs
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity
 import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.tools.permission.PermissionManager
@@ -236,7 +236,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     }
 
     fun checkSurpriseExisted(): Boolean {
-        return CachePrefMgr.getInstance().isSurpriseExist
+        return UserCachePrefs.getInstance().isSurpriseExist
     }
 
     /**
@@ -439,7 +439,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     fun showRecordGuide() {
         // The guide is shown when the saved flag is set or when launched through launchWithGuide;
         // otherwise the hint shows and fades out after 4 s over 0.5 s.
-        if (CachePrefMgr.getInstance().isSurpriseGuideOpen || needGuide) {
+        if (UserCachePrefs.getInstance().isSurpriseGuideOpen || needGuide) {
             findViewById<FrameLayout?>(R.id.fl_surprise_guide_container).apply {
                 visibility = View.VISIBLE
                 if (guideFragment == null) {

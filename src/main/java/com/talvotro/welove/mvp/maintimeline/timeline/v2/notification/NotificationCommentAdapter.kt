@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvotro.lib.imageloader.ImageLoaderFacade
 import com.talvotro.welove.R
 import com.talvotro.welove.component.image.loader.ImageLoader
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5
@@ -71,7 +70,7 @@ class NotificationCommentAdapter : RecyclerView.Adapter<NotificationCommentAdapt
             if (!TextUtils.isEmpty(comment.previewUrl)) {
                 itemView.findViewById<ImageView>(R.id.iv_feed_preview).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tv_commented_feed).visibility = View.GONE
-                ImageLoaderFacade
+                ImageLoader
                         .with(itemView.context)
                         .url(comment.previewUrl)
                         .placeholder(R.color.imageloader_thumbnail_placeholder)
