@@ -666,7 +666,7 @@ public class PushChatSendQueue implements ChatSendTask, ConnectionListener, Pack
                 if (item.getItemType() == 2) {
                     packet = ChatSendItemConverter.toSyncPacket(info.getClientId(), item);
                 } else {
-                    packet = ChatSendItemConverter.buildExtraJson(item);
+                    packet = ChatSendItemConverter.toPacket(item);
                 }
 
                 if (packet != null) {

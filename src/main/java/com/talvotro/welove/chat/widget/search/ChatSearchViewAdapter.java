@@ -122,7 +122,7 @@ public class ChatSearchViewAdapter extends BaseAdapter implements Filterable {
         // The same align rule picks the avatar in loadAvatar, so name and avatar always come from
         // the same user.
         int align = item.feedBasic.getAlign();  // 1 取当前用户，否则取对方
-        holder.username.setText(((align == 1) ? UserSpaceData.getInstance().getCurUser() : UserSpaceData.getInstance().getPeerUser()).getNickName());
+        holder.username.setText(((align == 1) ? UserSpaceData.getInstance().getCurUser() : UserSpaceData.getInstance().getPeerUser()).getUserName());
 
         // Gender 1 gets the male colour; any other value, including unknown, falls to the female
         // colour.
@@ -220,7 +220,7 @@ public class ChatSearchViewAdapter extends BaseAdapter implements Filterable {
      */
     private void loadAvatar(BaseItem item, ImageView avatar) {
         int align = item.feedBasic.getAlign();
-        String avatarUrl = (align == 1)?UserSpaceData.getInstance().getCurUser().getAvatarUrl(): UserSpaceData.getInstance().getPeerUser().getAvatarUrl();
+        String avatarUrl = (align == 1)?UserSpaceData.getInstance().getCurUser().getHeadUrl(): UserSpaceData.getInstance().getPeerUser().getHeadUrl();
         int gender = (align == 1)?UserSpaceData.getInstance().getCurUser().getGender(): UserSpaceData.getInstance().getPeerUser().getGender();
         ImageLoader.getInstance().load(avatarUrl).defaultAvatarForGender(gender).into(avatar);
 

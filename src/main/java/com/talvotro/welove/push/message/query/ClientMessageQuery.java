@@ -69,7 +69,6 @@ public class ClientMessageQuery extends BasePacket {
         this.clientIds = clientIds;
     }
 
-    @Override
     public ClientMessageQuery fromJson(JSONObject jsonObject) {
         // Missing "id" leaves msgId null, which toJson then omits; missing from/to read as 0.
         msgId = jsonObject.optString("id", null);
@@ -89,7 +88,6 @@ public class ClientMessageQuery extends BasePacket {
         return this;
     }
 
-    @Override
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
