@@ -229,4 +229,49 @@ public class PhotoListFilter {
         }
         return results;
     }
+
+    /**
+     * The photos a picker returned, as PhotoData for the post screens' photo grids. The picker
+     * results may be file paths (the app's own pickers), content or file Uris (Matisse) or
+     * PhotoData already; anything else is skipped. Each photo gets its path as thumbnail path and
+     * url, its mime type from the name, and its pixel size read from the file header. Returns null
+     * for a null list.
+     */
+    public static ArrayList<PhotoData> toPhotoDataList(List<?> picked) {
+        if (picked == null) {
+            return null;
+        }
+        ArrayList<PhotoData> results = new ArrayList<>();
+        for (Object o : picked) {
+            if (o instanceof PhotoData) {
+                results.add((PhotoData) o);
+                continue;
+            }
+            String path = null;
+            if (o instanceof String) {
+                path = (String) o;
+            } else if (o instanceof android.net.Uri) {
+                android.net.Uri uri = (android.net.Uri) o;
+                path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+            }
+            if (path == null || path.length() == 0) {
+                continue;
+            }
+            PhotoData data = new PhotoData();
+            data.setThumbnailPath(path);
+            data.setUrl(path);
+            data.setMimeType(path.toLowerCase().endsWith(".gif") ? "image/gif" : "image/jpeg");
+            if (!path.startsWith("content:")) {
+                android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(path, options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    data.setWidth(options.outWidth);
+                    data.setHeight(options.outHeight);
+                }
+            }
+            results.add(data);
+        }
+        return results;
+    }
 }

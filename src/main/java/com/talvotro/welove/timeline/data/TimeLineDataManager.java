@@ -148,7 +148,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                         Log.d(LOG_TAG, "getTimeLineInfo succeed");
                         // The V5 response is converted to the older receive type so that the cache
                         // and the listeners only ever deal with one shape.
-                        TimelineGetInfoReceive receive = PhotoListFilter.toTimelineGetInfoReceive((TimelineGetInfoReceiveV5) result);
+                        TimelineGetInfoReceive receive = PhotoListFilter.convertGetInfoReceive((TimelineGetInfoReceiveV5) result);
                         TimelineGetInfoReceive tlInfoReceive = receive;
                         try {
                             TimeLineDao dao = new TimeLineDao();
@@ -239,7 +239,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
-                        TimelineUpdateCoverReceive receive = PhotoListFilter.toTimelineUpdateCoverReceive((TimelineUpdateCoverReceiveV5) result);
+                        TimelineUpdateCoverReceive receive = PhotoListFilter.convertUpdateCoverReceive((TimelineUpdateCoverReceiveV5) result);
                         TimelineUpdateCoverReceive uploadCoverReceive = receive;
                         try {
                             TimeLineDao dao = new TimeLineDao();
@@ -348,7 +348,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
-                        FeedAllInfoReceive receive = PhotoListFilter.toFeedAllInfoReceive((FeedAllInfoReceiveV5) result);
+                        FeedAllInfoReceive receive = PhotoListFilter.convertFeedAllInfoReceive((FeedAllInfoReceiveV5) result);
                         FeedAllInfoReceive feedAllInfo = receive;
                         try {
                             TimeLineDao timelineDao = new TimeLineDao();
@@ -468,7 +468,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                         // The request type is set before conversion so that the converted result
                         // and replaceFeedsAndUpdateBasic both know which kind of page this was.
                         resultV5.setFeedRequestType(type);
-                        TimelineFeedListReceive receive = PhotoListFilter.toTimelineFeedListReceive(resultV5);
+                        TimelineFeedListReceive receive = PhotoListFilter.convertFeedListReceive(resultV5);
                         TimelineFeedListReceive timelineFeedListReceive = receive;
 
                         try {
@@ -531,7 +531,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                 new NetworkClient.HttpCallback() {
                     @Override
                     public void onHttpRequestSuccess(BaseReceive result) {
-                        FeedCommentsReceive receive = PhotoListFilter.toFeedCommentsReceive((FeedNewCommentsReceiveV5) result);
+                        FeedCommentsReceive receive = PhotoListFilter.convertNewCommentsReceive((FeedNewCommentsReceiveV5) result);
                         FeedCommentsReceive commentsReceive = receive;
                         try {
                             List<FeedWithComments> fwcs = commentsReceive.getFeeds();

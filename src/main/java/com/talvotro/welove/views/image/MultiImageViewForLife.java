@@ -18,7 +18,7 @@ import java.util.List;
 public class MultiImageViewForLife extends LinearLayout {
 
     public interface OnItemClickListener {
-        void onImageClick(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     private static final int MAX_PER_ROW = 3;
@@ -103,7 +103,7 @@ public class MultiImageViewForLife extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onImageClick(v, index);
+                    itemClickListener.onItemClick(v, index);
                 }
             }
         });

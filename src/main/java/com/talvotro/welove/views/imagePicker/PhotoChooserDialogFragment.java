@@ -37,7 +37,7 @@ public class PhotoChooserDialogFragment extends DialogFragment {
         this.pickData = pickData;
     }
 
-    protected Activity getHost() {
+    protected Activity getHostActivity() {
         return hostActivity != null ? hostActivity : getActivity();
     }
 
@@ -108,7 +108,7 @@ public class PhotoChooserDialogFragment extends DialogFragment {
     }
 
     protected void takePhoto() {
-        Activity activity = getHost();
+        Activity activity = getHostActivity();
         if (activity == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class PhotoChooserDialogFragment extends DialogFragment {
     }
 
     protected void pickFromAlbum() {
-        Activity activity = getHost();
+        Activity activity = getHostActivity();
         if (activity == null) {
             return;
         }

@@ -276,7 +276,7 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
             @Override
             public void onDismiss() {
                 mask.setVisibility(View.GONE);
-                dirPopup.refresh();
+                dirPopup.notifyDataChanged();
             }
         });
     }
@@ -450,7 +450,7 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
                     PickSinglePhotoAdapter adapter = new PickSinglePhotoAdapter(
                             activity,
                             list,
-                            activity.getPickData().getMaxCount(),
+                            activity.getPickData().isShowCamera(),
                             activity.getPickData().getSpanCount(),
                             activity.getImageClick(),
                             false

@@ -275,7 +275,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                 mask.setVisibility(View.GONE);
                 // Refreshing on dismiss keeps the popup's list in step with the newly selected
                 // folder the next time it opens.
-                dirPopup.refresh();
+                dirPopup.notifyDataChanged();
             }
         });
     }

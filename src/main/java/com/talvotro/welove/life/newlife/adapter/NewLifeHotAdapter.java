@@ -181,7 +181,7 @@ public class NewLifeHotAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onImageClick(View view, int position) {
+        public void onItemClick(View view, int position) {
             openImageViewer(view,this.position,position);
         }
     }

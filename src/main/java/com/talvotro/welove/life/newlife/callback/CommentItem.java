@@ -15,11 +15,10 @@ public class CommentItem extends ImageUpload implements Serializable {
     private int status = 0;
 
     /**
-     * Copies the upload's fields and starts in status 0. The album id is passed to setAlbumName
-     * and is then overwritten by the album name on the next line, so the album id is not kept.
+     * Copies the upload's fields and starts in status 0.
      */
     public CommentItem(ImageUpload imageUpload) {
-        this.setAlbumName(imageUpload.getAlbumId());
+        this.setAlbumId(imageUpload.getAlbumId());
         this.setAlbumName(imageUpload.getAlbumName());
         this.setCid(imageUpload.getCid());
         this.setImagePath(imageUpload.getImagePath());

@@ -64,4 +64,16 @@ public class GalleryPhotoItem extends SerializableHolder {
   public int getOriginalHeight() {
     return originalHeight;
   }
+
+  /**
+   * The photo this entry shows. It is the holder's value: the gallery screens read it back with
+   * getValue() and cast it to PhotoData.
+   */
+  public void setPhotoData(PhotoData photoData) {
+    this.value = photoData;
+  }
+
+  public PhotoData getPhotoData() {
+    return value instanceof PhotoData ? (PhotoData) value : null;
+  }
 }
