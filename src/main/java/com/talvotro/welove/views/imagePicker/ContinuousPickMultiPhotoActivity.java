@@ -1,4 +1,539 @@
 package com.talvotro.welove.views.imagePicker;
 
-public class ContinuousPickMultiPhotoActivity {
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.component.image.base.ImageManager;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
+import com.talvotro.welove.tools.DensityUtil;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.tools.permission.PermissionManager;
+import com.talvotro.welove.views.imagePicker.model.DirPhotoMap;
+import com.talvotro.welove.views.imagePicker.model.PickData;
+import com.talvotro.welove.views.imagePicker.adapter.GridSpacingDecoration;
+import com.talvotro.welove.views.imagePicker.adapter.ContinuousPickPhotoAdapter;
+import com.talvotro.welove.views.imagePicker.helper.CameraPathHolder;
+import com.talvotro.welove.views.imagePicker.helper.PhotoDataManager;
+import com.talvotro.welove.views.imagePicker.helper.PhotoScanner;
+import com.talvotro.welove.views.imagePicker.helper.RxBus;
+import com.talvotro.welove.views.imagePicker.dirpopup.DirPickerPopup;
+import com.talvotro.welove.views.imagePicker.filter.DefaultPickFilter;
+import com.talvotro.welove.views.imagePreview.PickMultiImagePreviewActivity;
+import com.talvotro.welove.views.selectMultPhotoRecycler.SlideSelectRecyclerView;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * Continuous ("slide") multi-photo picker, started by ContinuousPickLauncher with the pick
+ * config under "intent_pick_Data". It is the multi-photo grid with drag selection: a long press
+ * on a photo starts selecting, and dragging over further photos selects them in one gesture
+ * (SlideSelectRecyclerView with ContinuousPickPhotoAdapter as its selection callback). A tap
+ * previews, the camera tile shoots a photo that is returned at once, and "ok" returns the chosen
+ * paths under "intent_img_list_select". Views are those of slide_pick_multi_photo_layout.
+ */
+public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity implements ContinuousPickPhotoAdapter.OnPhotoLongClickListener {
+
+    public static final int REQUEST_CODE_PREVIEW = 0x01;
+
+    ImageView ivBack;
+    RelativeLayout rlBack;
+    TextView tvTitle;
+    TextView tvRight;
+    Toolbar toolbar;
+    RelativeLayout toolbarLayout;
+    SlideSelectRecyclerView photoList;
+    TextView chooseDirText;
+    RelativeLayout chooseDirLayout;
+    TextView okBtn;
+    TextView selectCountTv;
+    RelativeLayout selectCount;
+    LinearLayout okLayout;
+    RelativeLayout selectLayout;
+    View bottomHolder;
+    View mask;
+
+    private int okTextRes = R.string.pick_pick;
+    private boolean needGif = true;
+
+    private PickData pickConfig;
+    private boolean originalSelected;
+
+    private ContinuousPickPhotoAdapter gridAdapter;
+    private List<String> allPhotos;
+    private PhotoDataManager mediaLoader;
+    private boolean scrolling = false;
+
+    private Animation animStart, animMid, animEnd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.slide_pick_multi_photo_layout);
+        bindViews();
+        String[] permissions = new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        };
+        // Request code 33 must match the check in onRequestPermissionsResult. The scan below
+        // starts without waiting for the grant.
+        PermissionManager.checkPermissions(permissions, 33, this);
+
+        mediaLoader = PhotoDataManager.getInstance(getApplicationContext());
+
+        needGif = getIntent().getBooleanExtra("needGIF", true);
+        // The "intent_pick_Data" extra is required: it is read without a null check, so launching
+        // without it crashes on the next line.
+        pickConfig = (PickData) getIntent().getSerializableExtra("intent_pick_Data");
+
+        // From value 10 shows the "send" label and 12 shows the "upload" label; any other value
+        // keeps the default pick label.
+        if (pickConfig.getFrom() == 10) {
+            okTextRes = R.string.pick_send;
+        } else if (pickConfig.getFrom() == 12) {
+            okTextRes = R.string.upload;
+        }
+        initToolbar();
+        initViews();
+        initRecyclerView();
+        // Subscribing last means the scan result can only reach a fully initialised activity.
+        subscribeScanResult();
+    }
+
+    private void bindViews() {
+        ivBack = findViewById(com.talvotro.qqsweet.R.id.iv_back);
+        rlBack = findViewById(com.zhihu.matisse.R.id.rl_back);
+        tvTitle = findViewById(com.talvotro.qqsweet.R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        photoList = findViewById(R.id.photo_list);
+        chooseDirText = findViewById(R.id.choose_dir_text);
+        chooseDirLayout = findViewById(R.id.choose_dir_layout);
+        okBtn = findViewById(R.id.ok_btn);
+        selectCountTv = findViewById(R.id.select_count_tv);
+        selectCount = findViewById(R.id.select_count);
+        okLayout = findViewById(R.id.ok_layout);
+        selectLayout = findViewById(R.id.select_layout);
+        bottomHolder = findViewById(R.id.bottom_holder);
+        mask = findViewById(R.id.mask);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] paramArrayOfString, int[] paramArrayOfInt) {
+        if (requestCode == 33) {
+            if (!PermissionManager.hasAllPermissionsGranted(paramArrayOfInt)) {
+                PermissionManager.showMissingPermissionDialog(paramArrayOfString, this);
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // This must run after super.finish() for the exit animation to slide the screen down to
+        // the bottom.
+        overridePendingTransition(0, R.anim.activity_transition_out_to_bottom);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Dismissing an open popup here stops a window leak when the activity is destroyed while
+        // the folder list is showing.
+        if (null != dirPopup && dirPopup.isShowing()) {
+            dirPopup.dismiss();
+            dirPopup = null;
+        }
+    }
+
+    private void initToolbar() {
+
+        if (toolbar != null) {
+
+            rlBack.setOnClickListener(this::onBackClick);
+
+            tvTitle.setText(R.string.pick_all_photo);
+            tvRight.setText(R.string.preview);
+            tvRight.setOnClickListener(previewAllClickListener);
+        }
+    }
+
+    private void onBackClick(View view) {
+        ContinuousPickMultiPhotoActivity.this.onBackPressed();
+    }
+
+    private void initViews() {
+        okBtn.setText(ResourceUtil.getStr(okTextRes));
+        okLayout.setOnClickListener(okClickListener);
+
+        chooseDirText.setText(getString(R.string.pick_all_photo));
+        chooseDirLayout.setOnClickListener(dirClickListener);
+
+        animStart = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pick_photo_item_scale_animation_start);
+        animMid = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pick_photo_item_scale_animation_mid);
+        animEnd = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pick_photo_item_scale_animation_end);
+        // Chained scale animations play start, then mid, then end, giving the count badge a pulse.
+        animStart.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                selectCount.startAnimation(animMid);
+            }
+
+            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            }
+
+            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            }
+        });
+        animMid.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                selectCount.startAnimation(animEnd);
+            }
+
+            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            }
+
+            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            }
+        });
+    }
+
+    private void initRecyclerView() {
+        photoList.setItemAnimator(new DefaultItemAnimator());
+        // The span count comes from the pick config; the spacing decoration must use the same
+        // value so the gutters line up with the columns.
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), pickConfig.getSpanCount());
+        photoList.setLayoutManager(layoutManager);
+        photoList.addItemDecoration(new GridSpacingDecoration(DensityUtil.dip2px(4), pickConfig.getSpanCount()));
+        photoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            public void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt) {
+                super.onScrollStateChanged(paramAnonymousRecyclerView, paramAnonymousInt);
+                // State 1 is dragging, 2 is settling and 0 is idle. Image loading resumes while
+                // moving and pauses once the list comes to rest after a scroll.
+                if (paramAnonymousInt == 1 || paramAnonymousInt == 2) {
+                    scrolling = true;
+                    ImageManager.getInstance().resume();
+                } else if (paramAnonymousInt == 0) {
+                    if (scrolling) {
+                        ImageManager.getInstance().pause();
+                    }
+                    scrolling = false;
+                }
+            }
+
+            public void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
+                super.onScrolled(paramAnonymousRecyclerView, paramAnonymousInt1, paramAnonymousInt2);
+            }
+        });
+
+        PhotoScanner photoScanner = new PhotoScanner(getApplicationContext(), needGif);
+        photoScanner.scanImages();
+
+        // The "All Photos" key is used in several places here and in the subscriber; all of them
+        // must match the name PhotoDataManager uses.
+        mediaLoader.selectFolder("All Photos");
+    }
+
+    private DirPickerPopup dirPopup;
+
+    private void initDirPopup() {
+        // The popup is 90dp per folder, capped at 4 rows. For example, 2 folders give 180dp and 7
+        // folders give 360dp. With no folders the height is 0.
+        int n = mediaLoader.getDirPhotoMap().dirPhotos.size();
+        int height = 0;
+        if (n >= 4) {
+            height = DensityUtil.dip2px(90) * 4;
+        } else {
+            height = DensityUtil.dip2px(90) * n;
+        }
+        dirPopup = new DirPickerPopup(-1, height, dirSelectListener);
+        dirPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mask.setVisibility(View.GONE);
+                // Refreshing on dismiss keeps the popup's list in step with the newly selected
+                // folder the next time it opens.
+                dirPopup.notifyDataChanged();
+            }
+        });
+    }
+
+    DirPickerPopup.DirSelectListener dirSelectListener = new DirPickerPopup.DirSelectListener() {
+        @Override
+        public void onDirSelected(String dir) {
+            mediaLoader.selectFolder(dir);
+            DirPhotoMap dirPhotoMap = mediaLoader.getDirPhotoMap();
+            // allPhotos is swapped to the chosen folder, so the preview positions sent later index
+            // into this folder's list.
+            allPhotos = dirPhotoMap.dirPhotos.get(dir);
+            gridAdapter.setPhotoPaths(allPhotos);
+            if (dir.equals("All Photos")) {
+                chooseDirText.setText(ResourceUtil.getStr(R.string.pick_all_photo));
+            } else {
+                chooseDirText.setText(dir);
+            }
+
+            if (dir.equals("All Photos")) {
+                tvTitle.setText(ResourceUtil.getStr(R.string.pick_all_photo));
+            } else {
+                tvTitle.setText(dir);
+            }
+
+            okBtn.setText(ResourceUtil.getStr(okTextRes));
+            // Sets the pale colour for the ok button, even though the selection count is not reset
+            // in this method.
+            okBtn.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary_unable));
+            dirPopup.dismiss();
+        }
+    };
+
+    View.OnClickListener previewClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The adapter must tag each item view with its position under pick_image_position; the
+            // unboxing fails if the tag is missing.
+            int curPosition = (Integer) v.getTag(R.id.pick_image_position);
+            Intent intent = new Intent(ContinuousPickMultiPhotoActivity.this, PickMultiImagePreviewActivity.class);
+            ArrayList<String> previewPaths = new ArrayList<>();
+            previewPaths.addAll(allPhotos);
+            ArrayList<String> selectedPaths = new ArrayList<>();
+            selectedPaths.addAll(gridAdapter.getSelectedPaths());
+            // Path lists go through the SelectedPhotos singleton rather than intent extras. The
+            // preview screen reads them from there, and they are read back from there on return.
+            SelectedPhotos.getInstance().setPreviewPaths(previewPaths);
+            SelectedPhotos.getInstance().setSelectedPaths(selectedPaths);
+            intent.putExtra("intent_param_position", curPosition);
+            intent.putExtra("intent_param_max_count", pickConfig.getMaxCount());
+            intent.putExtra("intent_param_show_original", pickConfig.isShowOriginal());
+            intent.putExtra("intent_param_original_selected", originalSelected);
+            intent.putExtra("intent_param_from", pickConfig.getFrom());
+            intent.putExtra("intent_param_need_gif", needGif);
+            //启动预览的launcher
+            startActivityForResult(intent, REQUEST_CODE_PREVIEW);
+        }
+    };
+
+    View.OnClickListener previewAllClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Preview-all does nothing when no photo is selected. The preview then shows only the
+            // selected paths.
+            if (gridAdapter.getSelectedPaths().isEmpty()) {
+                return;
+            }
+            Intent intent = new Intent(ContinuousPickMultiPhotoActivity.this, PickMultiImagePreviewActivity.class);
+            ArrayList<String> selectedPaths = new ArrayList<>();
+            selectedPaths.addAll(gridAdapter.getSelectedPaths());
+            SelectedPhotos.getInstance().setPreviewPaths(selectedPaths);
+            intent.putExtra("intent_param_max_count", pickConfig.getMaxCount());
+            intent.putExtra("intent_param_show_original", pickConfig.isShowOriginal());
+            intent.putExtra("intent_param_original_selected", originalSelected);
+            intent.putExtra("intent_param_from", pickConfig.getFrom());
+            //启动预览的launcher
+            startActivityForResult(intent, REQUEST_CODE_PREVIEW);
+        }
+    };
+
+    View.OnClickListener okClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finishWithSelection();
+        }
+    };
+
+    View.OnClickListener dirClickListener = new View.OnClickListener() {
+        // This throws if tapped before the scan result has created dirPopup.
+        @Override
+        public void onClick(View v) {
+            dirPopup.setAnimationStyle(R.style.imagepick_anim_popup_dir);
+            dirPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, DensityUtil.dip2px(49));
+            mask.setVisibility(View.VISIBLE);
+        }
+    };
+
+    @Override
+    public void onLongClick(int position) {
+        // The long-pressed photo is selected and starts the drag selection.
+        photoList.selectPosition(true, position);
+    }
+
+    public void updateSelectText(String text) {
+        // A count of "0" disables ok and preview. Any other value enables them and replays the
+        // badge pulse.
+        if (text.equals("0")) {
+            okBtn.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary_unable));
+            okBtn.setEnabled(false);
+            tvRight.setEnabled(false);
+            tvRight.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary_unable));
+            selectCount.setVisibility(View.INVISIBLE);
+        } else {
+            okBtn.setEnabled(true);
+            okBtn.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary));
+            tvRight.setEnabled(true);
+            tvRight.setTextColor(ResourceUtil.getColor(R.color.white));
+            selectCountTv.setText(String.valueOf(text));
+            selectCount.setVisibility(View.VISIBLE);
+            selectCount.startAnimation(animStart);
+        }
+    }
+
+    private void subscribeScanResult() {
+        RxBus.getInstance()
+                .observe(DefaultPickFilter.class)
+                .subscribe(new PhotoLoadSubscriber(this));
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled result never changes the selection.
+        if (resultCode == Activity.RESULT_CANCELED) {
+            return;
+        }
+
+        // Request code 39241 is the camera capture. The photo taken becomes the whole result and
+        // the picker closes right away.
+        if (requestCode == 39241) {
+            //拍照完成后的结果处理
+            String cameraPath;
+            if (data != null) {
+                cameraPath = data.getData().getPath();
+                if (cameraPath.contains("/pick_camera")) {
+                    // Paths under "/pick_camera" are rewritten to the public camera folder before
+                    // the media scan broadcast.
+                    cameraPath = cameraPath.replace("/pick_camera", "/storage/emulated/0/DCIM/Camera");
+                }
+            } else {
+                // Without result data, the path saved before launching the camera is used instead.
+                cameraPath = CameraPathHolder.getInstance(getApplicationContext()).getPath();
+            }
+
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + cameraPath)));
+
+            Intent intent = new Intent();
+            List<String> paths = new ArrayList<>();
+            paths.add(cameraPath);
+            intent.putExtra("intent_img_list_select", (Serializable) paths);
+            setResult(Activity.RESULT_OK, intent);
+            finish();
+        } else if (requestCode == REQUEST_CODE_PREVIEW) {
+            // Result code 10 means the user came back from preview: the grid syncs to the edited
+            // selection and the screen stays open. RESULT_OK means they confirmed in preview, so
+            // the screen finishes with that selection.
+            if (resultCode == 10) {
+                ArrayList<String> listTmp = new ArrayList<>();
+                if (SelectedPhotos.getInstance().getSelectedPaths() != null) {
+                    listTmp.addAll(SelectedPhotos.getInstance().getSelectedPaths());
+                }
+                // data is read without a null check, so the preview must always return an intent
+                // with these result codes.
+                originalSelected = data.getBooleanExtra("intent_param_original_selected", false);
+                gridAdapter.setSelectedPaths(listTmp);
+                gridAdapter.notifyDataSetChanged();
+                updateSelectText(String.valueOf(gridAdapter.getSelectedPaths().size()));
+            } else if (resultCode == Activity.RESULT_OK) {
+                ArrayList<String> selectTmp = new ArrayList<>();
+                if (SelectedPhotos.getInstance().getSelectedPaths() != null) {
+                    selectTmp.addAll(SelectedPhotos.getInstance().getSelectedPaths());
+                }
+                originalSelected = data.getBooleanExtra("intent_param_original_selected", false);
+                gridAdapter.setSelectedPaths(selectTmp);
+                finishWithSelection();
+            }
+        }
+    }
+
+    private void finishWithSelection() {
+        // An empty selection never finishes the screen, so callers receive RESULT_OK only with at
+        // least one path.
+        if (gridAdapter.getSelectedPaths().isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("intent_img_list_select", (Serializable) gridAdapter.getSelectedPaths());
+        intent.putExtra("intent_param_original_selected", originalSelected);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    public void setPickGridAdapter(ContinuousPickPhotoAdapter gridAdapter) {
+        this.gridAdapter = gridAdapter;
+    }
+
+    public void setAllPhotos(List<String> allPhotos) {
+        this.allPhotos = allPhotos;
+    }
+
+    class PhotoLoadSubscriber implements Action1<DefaultPickFilter> {
+
+        /**
+         * A weak reference lets a destroyed activity be collected even while the bus subscription
+         * still holds this subscriber.
+         */
+        private WeakReference<ContinuousPickMultiPhotoActivity> activityRef;
+
+        public PhotoLoadSubscriber(ContinuousPickMultiPhotoActivity act) {
+            this.activityRef = new WeakReference<>(act);
+        }
+
+        @Override
+        public void call(DefaultPickFilter pickerPickFilter) {
+            ContinuousPickMultiPhotoActivity activity = activityRef.get();
+            if (null != activity) {
+                PhotoDataManager mediaLoader = PhotoDataManager.getInstance(activity.getApplicationContext());
+                List<String> photoPathList = mediaLoader.getDirPhotoMap().dirPhotos.get("All Photos");
+
+                // With no photos the adapter stays unset, but the folder popup is still built so
+                // the folder button works.
+                if (photoPathList != null && !photoPathList.isEmpty()) {
+                    ContinuousPickPhotoAdapter gridAdapterTmp = new ContinuousPickPhotoAdapter(activity, photoPathList,
+                            activity.getPickData().isShowCamera(), activity.getPickData().getSpanCount(),
+                            activity.getPickData().getMaxCount(), activity.getImageClick(), activity);
+                    activity.setAllPhotos(photoPathList);
+                    activity.setPickGridAdapter(gridAdapterTmp);
+                    activity.setRecyclerViewAdapter();
+                }
+                activity.initDirPopup();
+            }
+        }
+    }
+
+    public PickData getPickData() {
+        return pickConfig;
+    }
+
+    public View.OnClickListener getImageClick() {
+        return previewClickListener;
+    }
+
+    public void setRecyclerViewAdapter() {
+        photoList.setAdapter(gridAdapter);
+    }
 }
