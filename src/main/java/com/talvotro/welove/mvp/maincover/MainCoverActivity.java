@@ -246,7 +246,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             }
 
             public void onTreeVersionResult(TreeVersionResult result) {
-                GameCachePrefs.getInstance().setTreeVersion(result.getVersion());
+                GameCachePrefs.getInstance().setTreeVersionStatus(result.getVersion());
                 Log.e("alex", result.getVersion() + "");
             }
 
@@ -337,9 +337,9 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         vpMain.setCurrentItem(position, true);
 
         if(position == 0){
-            ((MainBaseFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).onShowPage();
+            ((MainBaseFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).resumeCoverFragment();
         }else if(position == 1){
-            ((MainAlbumEditFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).onShowPage();
+            ((MainAlbumEditFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).loadPhotos();
         }
     }
 
@@ -464,7 +464,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             if(pagerAdapter != null){
                 MainBaseFragment mainBaseFragment = (MainBaseFragment) pagerAdapter.getFragment(0);
                 if(mainBaseFragment != null){
-                    mainBaseFragment.showGuideGame(show);
+                    mainBaseFragment.showGameGuide(show);
                 }
             }
         }
