@@ -1,33 +1,87 @@
 package com.talvotro.welove.games.tree.scene;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import android.text.TextUtils;
+import android.util.Log;
+import androidx.core.app.NotificationManagerCompat;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.talvotro.welove.R;
 import com.talvotro.welove.WeloveApplication;
+import com.talvotro.welove.app.AppContextHolder;
+import com.talvotro.welove.component.image.ImageFileUtil;
 import com.talvotro.welove.cover2.GameCachePrefs;
+import com.talvotro.welove.cover2.SettingsPrefs;
+import com.talvotro.welove.emotion.tools.BinaryDataDownloader;
+import com.talvotro.welove.games.ads.AdResultListener;
 import com.talvotro.welove.games.ads.RateLimitedDispatcher;
+import com.talvotro.welove.games.ads.tt.TTRewardVideoAdPlayer;
+import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
+import com.talvotro.welove.games.farm.FarmGameLoadingActivity;
+import com.talvotro.welove.games.house.HouseGameLoadingActivity;
 import com.talvotro.welove.games.kissXkiss.setting.SettingManager;
+import com.talvotro.welove.games.tree.RenameActivity;
+import com.talvotro.welove.games.tree.SyncDataActivity;
 import com.talvotro.welove.games.tree.TreeGame;
+import com.talvotro.welove.games.tree.TreeGameHost;
+import com.talvotro.welove.games.tree.TreeMagicHouseActivity;
+import com.talvotro.welove.games.tree.actor.ToggleButton;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.TreeAnimationActor;
+import com.talvotro.welove.games.tree.data.DecorationConfig;
+import com.talvotro.welove.games.tree.data.GoodsStatusCache;
+import com.talvotro.welove.games.tree.data.LevelConfig;
+import com.talvotro.welove.games.tree.data.StageConfig;
+import com.talvotro.welove.games.tree.data.TreeAccessoryManager;
+import com.talvotro.welove.games.tree.gold.GoldIncreaseActor;
 import com.talvotro.welove.games.tree.gold.TreeAnimator;
+import com.talvotro.welove.games.tree.layer.LayerEntry;
+import com.talvotro.welove.games.tree.layer.LayerException;
+import com.talvotro.welove.games.tree.layer.LayerManager;
 import com.talvotro.welove.games.tree.layers.ActorLayerManager;
+import com.talvotro.welove.games.tree.model.ActivityInfo;
 import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
 import com.talvotro.welove.games.tree.model.TreeInfo;
+import com.talvotro.welove.games.tree.model.TreePitInfo;
 import com.talvotro.welove.games.tree.model.TreeResVersionInfo;
+import com.talvotro.welove.games.tree.res.AudioResManager;
 import com.talvotro.welove.games.tree.windows.DrainConfirmWindow;
+import com.talvotro.welove.games.tree.windows.FertilizerDialog;
 import com.talvotro.welove.games.tree.windows.FertilizerPayDialog;
+import com.talvotro.welove.games.tree.windows.FertilizerPopup;
 import com.talvotro.welove.games.tree.windows.FertilizerWindow;
+import com.talvotro.welove.games.tree.windows.GameWindow;
 import com.talvotro.welove.games.tree.windows.HelpWindow;
 import com.talvotro.welove.games.tree.windows.HistoryDialog;
+import com.talvotro.welove.games.tree.windows.LevelUpDialog;
 import com.talvotro.welove.games.tree.windows.LevelUpWindow;
+import com.talvotro.welove.games.tree.windows.LoadingDialog;
 import com.talvotro.welove.games.tree.windows.LockedWordDialog;
 import com.talvotro.welove.games.tree.windows.MagicHouseDialog;
 import com.talvotro.welove.games.tree.windows.NetworkErrorDialog;
@@ -36,22 +90,80 @@ import com.talvotro.welove.games.tree.windows.NotificationDialog;
 import com.talvotro.welove.games.tree.windows.OldTreeWindow;
 import com.talvotro.welove.games.tree.windows.QuitConfirmDialog;
 import com.talvotro.welove.games.tree.windows.ShareDialog;
+import com.talvotro.welove.games.tree.windows.ShareWindow;
 import com.talvotro.welove.games.tree.windows.SignCalendarWindow;
+import com.talvotro.welove.games.tree.windows.TaskWindow;
+import com.talvotro.welove.games.tree.windows.TextDialog;
 import com.talvotro.welove.games.tree.windows.actions.CallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.CancelCallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.ConfirmDialog;
 import com.talvotro.welove.games.tree.windows.actions.DialogManager;
+import com.talvotro.welove.games.tree.windows.actions.OpenWindowAction;
+import com.talvotro.welove.games.tree.windows.actions.PushReminderAction;
+import com.talvotro.welove.games.tree.windows.actions.ShowAccessoryAction;
+import com.talvotro.welove.games.tree.windows.actions.ShowConflictAction;
+import com.talvotro.welove.games.tree.windows.actions.ShowLevelDialogAction;
 import com.talvotro.welove.games.tree.windows.actions.TipDialog;
+import com.talvotro.welove.games.tree.windows.actions.ToggleWindowAction;
+import com.talvotro.welove.model.pay.QueryOrderCookie;
+import com.talvotro.welove.model.receive.game.tree.GameTreeDataConflictReceive;
+import com.talvotro.welove.model.receive.game.tree.GameTreeGetInfoReceive;
+import com.talvotro.welove.model.receive.game.tree.GameTreeHarvestReceive;
+import com.talvotro.welove.model.receive.game.tree.GameTreeOpReceive;
+import com.talvotro.welove.model.receive.game.tree.GameTreeScreenShotReceive;
+import com.talvotro.welove.model.receive.game.tree.TreeVersionReceive;
+import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
+import com.talvotro.welove.notification.NotificationHelper;
+import com.talvotro.welove.notification.NotificationParams;
+import com.talvotro.welove.prefs.UserPrefs;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
+import com.talvotro.welove.request.ApiClient;
+import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
+import com.talvotro.welove.rxapi.gameAd.request.NewGameVideoAdReq;
+import com.talvotro.welove.rxapi.gameAd.response.NewGameVideoAdResult;
+import com.talvotro.welove.rxapi.lovetree.GameTreeAdReq;
+import com.talvotro.welove.rxapi.lovetree.GameTreeOpReq;
+import com.talvotro.welove.rxapi.lovetree.GameTreeOpResult;
 import com.talvotro.welove.rxapi.lovetree.LovetreeVideoInfo;
+import com.talvotro.welove.rxapi.lovetree.TreeGetInfoReq;
+import com.talvotro.welove.rxapi.lovetree.TreeGetInfoResult;
+import com.talvotro.welove.rxnetwork.base.error.ApiException;
+import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.shareV2.ShareManager;
+import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tokenManager.TPAuthCallback;
 import com.talvotro.welove.tokenManager.TPAuthProcesser;
+import com.talvotro.welove.tools.BitmapUtil;
+import com.talvotro.welove.tools.DateTimeUtils;
+import com.talvotro.welove.tools.DateUtil;
+import com.talvotro.welove.tools.DiskUtil;
+import com.talvotro.welove.tools.KibanaUtil;
+import com.talvotro.welove.tools.NetworkUtil;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.tools.ScreenShotUtil;
+import com.talvotro.welove.tools.TimeZoneUtil;
+import com.talvotro.welove.tools.alipay.PayOrderGenerator;
+import com.talvotro.welove.tools.log.RemoteLog;
+import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.log.WeloveXlog;
 import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.loading.SimpleProgressDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONObject;
 
 public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButton.ToggleListener, TipDialog.TipDialogListener,
         ConfirmDialog.ConfirmDialogListener, CallbackAction.OnRetryListener, CancelCallbackAction.OnCancelListener,
@@ -537,5 +649,4618 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     public TPAuthProcesser getAuthProcesser() {
         return authProcesser;
+    }
+    public static boolean globalFlag;
+    public static boolean sharedFlag;
+    private static String backButtonTexture = "buttons-back";
+    private static String selectedBackButtonTexture = "selected-buttons-back";
+    private static String buttonsSyncDataRegion = "buttons-sync-data";
+    private static String heartTexture = "heart";
+    private static String topBarFillingRegion = "top-bar-filling";
+    private static String topBarRegion = "top-bar";
+    private static String buttonsMenuRegion = "buttons-menu";
+    private static String selectedButtonsMenuRegion = "selected-buttons-menu";
+    private static String buttonsExpandRegion = "buttons-expand";
+    private static String selectedButtonsExpandRegion = "selected-buttons-expand";
+    private static String buttonsShrinkRegion = "buttons-shrink";
+    private static String selectedButtonsShrinkRegion = "selected-buttons-shrink";
+    private static String buttonsSignRecordsRegion = "buttons-sign-records";
+    private static String selectedButtonsSignRecordsRegion = "selected-buttons-sign-records";
+    private static String buttonsHelpRegion = "buttons-help";
+    private static String selectedButtonsHelpRegion = "selected-buttons-help";
+    private static String buttonsScreenshotRegion = "buttons-screenshot";
+    private static String selectedButtonsScreenshotRegion = "selected-buttons-screenshot";
+    private static String buttonsSoundRegion = "buttons-sound";
+    private static String selectedButtonsSoundRegion = "selected-buttons-sound";
+    private static String cloudLargestRegion = "cloud-largest";
+    private static String cloudMiddleRegion = "cloud-middle";
+    private static String cloudSmallRegion = "cloud-small";
+    private static String cloudSmallestRegion = "cloud-smallest";
+    private static String navigationBarRegion = "navigation-bar";
+    private static String expandBackgroundRegion = "expand-background";
+    private static String buttonsWaterRegion = "buttons-water";
+    private static String selectedButtonsWaterRegion = "selected-buttons-water";
+    private static String buttonsSunshineRegion = "buttons-sunshine";
+    private static String selectedButtonsSunshineRegion = "selected-buttons-sunshine";
+    private static String buttonsMagicRegion = "buttons-magic";
+    private static String selectedButtonsMagicRegion = "selected-buttons-magic";
+    private static String drainHouseRegion = "drain-house";
+    private static String selectedButtonsDrainHouseRegion = "selected-buttons-drain-house";
+    private static String drainFarmRegion = "drain-farm";
+    private static String selectedButtonsDrainFarmRegion = "selected-buttons-drain-farm";
+    private static String buttonsCompleteRegion = "buttons-complete";
+    public static boolean statusFlag = false;
+    private com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable topBarFillingDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable helpSelectedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image soundOnButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image soundOffButton;
+    private float menuOriginX;
+    private float menuOriginY;
+    private float signRecordsX;
+    private float signRecordsY;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image topBarFillingImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image overlayImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image waterCompleteButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineCompleteButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image indicatorImage;
+    private int syncDataButtonX;
+    private int syncDataButtonY;
+    private float heartX;
+    private float heartY;
+    private int topBarX;
+    private int topBarY;
+    private float helpButtonX;
+    private float helpButtonY;
+    private float screenshotButtonX;
+    private float screenshotButtonY;
+    private float soundButtonX;
+    private float soundButtonY;
+
+    @Override
+    public void a() {
+        // Scale factors come from the real screen size against the design size. Every asset size
+        // and offset below is multiplied by them, so they must be set before any actor is built.
+        scaleX = (screenWidth * 1.0f) / (float) TreeGameHost.designWidth;
+        scaleY = (screenHeight * 1.0f) / (float) TreeGameHost.designHeight;
+
+        // Rounds each scale factor to three decimals. For example, 1000 / 720 = 1.38888… becomes
+        // 1389 / 1000 = 1.389. The float cast comes before the division, so it is not an integer
+        // division.
+        scaleX = (float) Math.round(scaleX * 1000) / 1000;
+        scaleY = (float) Math.round(scaleY * 1000) / 1000;
+
+        settingManager = new SettingManager(treeGame.getContext());
+
+        Gdx.d.a(stage);
+
+        atlas = treeGame.getAtlas();
+
+        helpWindow = new HelpWindow(TreeGameScreen.this);
+        historyDialog = new HistoryDialog(TreeGameScreen.this);
+        levelUpWindow = new LevelUpWindow(TreeGameScreen.this);
+        signCalendarWindow = new SignCalendarWindow(TreeGameScreen.this);
+        lockedWordDialog = new LockedWordDialog(TreeGameScreen.this);
+        effectLayer = new ActorLayerManager();
+        treeAnimator = new TreeAnimator(TreeGameScreen.this);
+        networkErrorDialog = new NetworkErrorDialog(TreeGameScreen.this);
+        fertilizerPayDialog = new FertilizerPayDialog(TreeGameScreen.this);
+        fertilizerWindow = new FertilizerWindow(TreeGameScreen.this);
+        quitConfirmDialog = new QuitConfirmDialog(TreeGameScreen.this);
+        newVersionDialog = new NewVersionDialog(TreeGameScreen.this);
+        oldTreeWindow = new OldTreeWindow(TreeGameScreen.this);
+
+        // Both the font descriptor and its image must exist in the tree cache folder. If either is
+        // missing, the screen stops before touching tree data.
+        String cacheSuffix = File.separator + treeFolder;
+        File font1File = DiskUtil.getImageDataFileStoreDir(treeGame.getContext(), cacheSuffix, fontName, fontSuffix);
+        File font1Png = DiskUtil.getImageDataFileStoreDir(treeGame.getContext(), cacheSuffix, fontName, "_png");
+        if (font1File != null && font1File.exists() && font1Png != null && font1Png.exists()) {
+            try {
+                com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(
+                        new com.badlogic.gdx.files.FileHandle(font1File), new com.badlogic.gdx.files.FileHandle(font1Png), false);
+                treeGame.setFont(font);
+            } catch (GdxRuntimeException ex) {
+                RemoteLog.traceCritical("load font ex: " + ex + ", font1File: " + font1File + ", font1Png: " + font1Png, false, true);
+                // 加载失败时删除出错的字体文件
+                if (ex.getMessage().contains(fontSuffix)) {
+                    font1File.delete();
+                }
+                if (ex.getMessage().contains("_png")) {
+                    font1Png.delete();
+                }
+                showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
+                // Exits and returns at once, so none of the setup below runs with a font that
+                // failed to load.
+                Gdx.a.exit();
+                return;
+            }
+        } else {
+            // Resets the stored resource version to 0 when the font files are absent, then exits
+            // the same way as a load failure.
+            UserLocalSettings.getInstance().setTreeGameResVersion(0);
+            showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
+            Gdx.a.exit();
+            return;
+        }
+
+        // 获取果树信息到treeInfo进行保存
+        treeInfo = treeGame.getTreeInfo();
+
+        // The static flag outlives this screen instance. When it is already set, both lack flags
+        // are forced to 1 before the scene is built from treeInfo.
+        if (initialized) {
+            treeInfo.setLackSunlight(1);
+            treeInfo.setLackWater(1);
+        }
+
+        // 只保留等级不高于果树等级的装饰，并更新每个装饰的状态
+        List<TreeAccessoryInfo> accessories = treeGame.getAccessoryStore().getAccessories();
+        List<TreeAccessoryInfo> temps = new ArrayList<>();
+        int treeLevel = treeInfo.getLevel();
+        // The level filter only decides which accessories go to the manager. The status update
+        // below runs for every accessory, including those above the tree level.
+        for (TreeAccessoryInfo info : accessories) {
+            if (info.getLevel() <= treeLevel) {
+                temps.add(info);
+            }
+            // Status 2 is kept as 2 and any other status is rewritten as 1. Each accessory is also
+            // placed back at its default pit.
+            if (GoodsStatusCache.getInstance().getStatus(info.getAccId()) == 2) {
+                GoodsStatusCache.getInstance().updateGoods(info.getAccId(), 2, info.getDefaultPitId());
+            } else {
+                GoodsStatusCache.getInstance().updateGoods(info.getAccId(), 1, info.getDefaultPitId());
+            }
+        }
+
+        // Only accessories whose level is at or below the tree level are handed over. An empty
+        // store gives an empty list.
+        TreeAccessoryManager.getInstance().addAccessories(temps);
+
+        // The tree is initialised before the clouds, buttons and bars are created.
+        initTree();
+
+        // 云朵从左向右循环飘动
+        cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudLargestRegion));
+        cloudLargestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudLargestDrawable);
+        cloudLargestImage.d((float) cloudLargestImage.k() * scaleX);
+        cloudLargestImage.e((float) cloudLargestImage.l() * scaleY);
+
+        cloudLargestX = (int) (screenWidth / 6);
+        // The integer cast applies before the doubling, so the offset is twice the truncated size.
+        cloudLargestY = (int) screenHeight - (int) cloudLargestImage.l() * 2;
+        cloudLargestImage.a(cloudLargestX, cloudLargestY);
+        // Each cloud moves from its current position to x = screenWidth. It is then reset to minus
+        // its own width, so it starts fully off screen on the left. Durations are 120, 100, 80 and
+        // 60 for the largest to the smallest cloud, so larger clouds drift more slowly.
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudLargestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudLargestY, 120), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+            @Override
+            public void run() {
+                cloudLargestImage.a(-cloudLargestImage.k(), cloudLargestY);
+            }
+        }));
+        cloudLargestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudLargestAction));
+
+        cloudMiddleDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudMiddleRegion));
+        cloudMiddleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudMiddleDrawable);
+        cloudMiddleImage.d((float) cloudMiddleImage.k() * scaleX);
+        cloudMiddleImage.e((float) cloudMiddleImage.l() * scaleY);
+
+        // Places the middle cloud near the right edge, 50 design units in, and directly below the
+        // largest cloud.
+        cloudMiddleX = screenWidth - (int) cloudMiddleImage.k() - (int) (50 * scaleX);
+        cloudMiddleY = cloudLargestY - (int) cloudMiddleImage.l();
+        cloudMiddleImage.a(cloudMiddleX, cloudMiddleY);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudMiddleAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudMiddleY, 100), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+            @Override
+            public void run() {
+                cloudMiddleImage.a(-cloudMiddleImage.k(), cloudMiddleY);
+            }
+        }));
+        cloudMiddleImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudMiddleAction));
+
+        cloudSmallDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudSmallRegion));
+        cloudSmallImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallDrawable);
+        cloudSmallImage.d((float) cloudSmallImage.k() * scaleX);
+        cloudSmallImage.e((float) cloudSmallImage.l() * scaleY);
+
+        cloudSmallX = (int) cloudSmallImage.k() + (int) (20 * scaleX);
+        // screenHeight / 2 is computed before the scaled offset is added.
+        cloudSmallY = screenHeight / 2 + (int) cloudSmallImage.l() * 2;
+        cloudSmallImage.a(cloudSmallX, cloudSmallY);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudSmallY, 80), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+            @Override
+            public void run() {
+                cloudSmallImage.a(-cloudSmallImage.k(), cloudSmallY);
+            }
+        }));
+        cloudSmallImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudSmallAction));
+
+        cloudSmallestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudSmallestRegion));
+        cloudSmallestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallestDrawable);
+        cloudSmallestImage.d((float) cloudSmallestImage.k() * scaleX);
+        cloudSmallestImage.e((float) cloudSmallestImage.l() * scaleY);
+
+        // The smallest cloud starts 50 design units in from the right edge and 50 above the
+        // vertical middle.
+        cloudSmallestX = (int) (screenWidth - cloudSmallestImage.k() - (50 * scaleX));
+        cloudSmallestY = screenHeight / 2 + (int) (50 * scaleY);
+        cloudSmallestImage.a(cloudSmallestX, cloudSmallestY);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudSmallestY, 60), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+            @Override
+            public void run() {
+                cloudSmallestImage.a(-cloudSmallestImage.k(), cloudSmallestY);
+            }
+        }));
+        cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudSmallestAction));
+
+        createBottomActor();
+
+        navigationBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(navigationBarRegion));
+        navigationBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(navigationBarDrawable);
+        navigationBarImage.d((float) screenWidth);
+        // screenHeight / 13 gives the bar height. For example, 1280 / 13 = 98.
+        navigationBarImage.e(screenHeight / 13);
+        // The page index and stage count restart at zero each time this setup runs.
+        pageIndex = 0;
+        stageCount = 0;
+        navigationBarImage.a(0, 0);
+        // The numbers passed with each actor set its order in the layer. The bar uses 2000, most
+        // buttons 2010, and the two complete buttons 2020. The heart, top bar and filling use the
+        // small values 4, 2 and 3.
+        effectLayer.addActor(navigationBarImage, 2000);
+
+        // 按钮层
+        backDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(backButtonTexture));
+        backSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedBackButtonTexture));
+        backButton = new ToggleTouchButton(backDrawable, backSelectedDrawable);
+        // The back button's position derives from its own size. Most other top-row positions are
+        // measured from backButtonX and backButtonY, so changing them moves the whole row.
+        backButtonX = (int) (backButton.k() / 3);
+        backButtonY = (int) (screenHeight - backButton.l() - 20 * scaleY);
+        backButton.a(backButtonX, backButtonY);
+        backButton.setListener(TreeGameScreen.this);
+        // Every ToggleTouchButton shares this screen as its listener, so the index number is what
+        // tells the buttons apart. The values are 1 back, 2 menu, 3 help, 4 water, 5 sunshine, 6
+        // magic, 9 screenshot, 11 sign records, 12 expand, 13 shrink and 14 drain. Indices must
+        // stay unique.
+        backButton.setIndex(1);
+        effectLayer.addActor(backButton, 2010);
+
+        syncDataDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSyncDataRegion));
+        syncDataButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(syncDataDrawable);
+        syncDataButton.d((float) syncDataButton.k() * scaleX);
+        syncDataButton.e((float) syncDataButton.l() * scaleY);
+        // Centres the sync button horizontally under the back button, 5 scaled units below it.
+        syncDataButtonX = (int) (backButtonX + backButton.k() / 2 - syncDataButton.k() / 2);
+        syncDataButtonY = (int) (backButtonY - syncDataButton.l() - 5 * scaleY);
+        syncDataButton.a(syncDataButtonX, syncDataButtonY);
+        syncDataButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                Intent intent = new Intent(treeGame.getContext(), SyncDataActivity.class);
+                // Request code 404 is what the result of SyncDataActivity comes back with, so any
+                // result handling must check the same number.
+                treeGame.getActivity().startActivityForResult(intent, 404);
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+        // The sync button starts hidden and is shown only when data transfer is on (value 1).
+        syncDataButton.a(false);
+
+        if (treeInfo.getDataTransferOn() == 1) {
+            syncDataButton.a(true);
+        }
+
+        effectLayer.addActor(syncDataButton, 2001);
+
+        // Spacing is the width between the two back-button margins, divided by 6.6. For example,
+        // (1080 − 30 − 30) / 6.6 ≈ 154.5.
+        buttonSpacing = ((screenWidth - backButtonX - backButtonX) / 6.6f);
+
+        heartDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(heartTexture));
+        heartImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(heartDrawable);
+        heartImage.d((float) heartImage.k() * scaleX);
+        heartImage.e((float) heartImage.l() * scaleY);
+        heartX = backButtonX + buttonSpacing;
+        // Centres the heart vertically on the back button's row.
+        heartY = backButtonY + (backButton.l() - heartImage.l()) / 2;
+        heartImage.a(heartX, heartY);
+        effectLayer.addActor(heartImage, 4);
+
+        topBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(topBarRegion));
+        topBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarDrawable);
+        topBarImage.d((float) topBarImage.k() * scaleX);
+        topBarImage.e((float) topBarImage.l() * scaleY);
+
+        // The top bar starts two thirds of the way across the heart, so the two overlap.
+        topBarX = (int) (heartX + heartImage.k() * 2 / 3);
+        topBarY = (int) (heartY + heartImage.l() / 4);
+        topBarImage.a(topBarX, topBarY);
+        effectLayer.addActor(topBarImage, 2);
+
+        topBarFillingDrawable = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(
+                new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a(topBarFillingRegion), 5, 5, 0, 0));
+        topBarFillingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarFillingDrawable);
+        topBarFillingImage.d((float) topBarFillingImage.k() * scaleX);
+        topBarFillingImage.e((float) topBarFillingImage.l() * scaleY);
+        topBarFillingX = topBarX;
+        // Centres the filling inside the top bar, plus a fixed 2 units that are not scaled.
+        topBarFillingY = topBarY + (topBarImage.l() - topBarFillingImage.l()) / 2 + 2;
+        topBarFillingImage.a(topBarFillingX, topBarFillingY);
+        effectLayer.addActor(topBarFillingImage, 3);
+
+        signRecordsDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSignRecordsRegion));
+        signRecordsSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSignRecordsRegion));
+        signRecordsButton = new ToggleTouchButton(signRecordsDrawable, signRecordsSelectedDrawable);
+        // The sign-records button sits one spacing in from the right edge. It is further inset by
+        // five quarters of its own width.
+        signRecordsX = (float) screenWidth - buttonSpacing - (signRecordsButton.k() / 4) * 5;
+        signRecordsY = backButtonY;
+        signRecordsButton.a(signRecordsX, signRecordsY);
+        signRecordsButton.setListener(TreeGameScreen.this);
+        signRecordsButton.setIndex(11);
+        effectLayer.addActor(signRecordsButton, 2010);
+
+        //首页点亮签到提示
+        if (1 == treeInfo.getNewOpRecord()) {
+            showSignRecordsHint();
+        }
+
+        expandDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsExpandRegion));
+        expandSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsExpandRegion));
+        expandButton = new ToggleTouchButton(expandDrawable, expandSelectedDrawable);
+        // The expand and shrink buttons use the same position, so only one of them should be
+        // visible at a time. Shrink starts hidden.
+        expandButtonX = (float) screenWidth - (expandButton.k() / 4) * 5;
+        expandButtonY = backButtonY;
+        expandButton.a(expandButtonX, expandButtonY);
+        expandButton.setListener(TreeGameScreen.this);
+        expandButton.setIndex(12);
+        effectLayer.addActor(expandButton, 2010);
+
+        expandBackgroundDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(expandBackgroundRegion));
+        expandBackgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(expandBackgroundDrawable);
+        expandBackgroundImage.d((float) expandBackgroundImage.k() * scaleX);
+        expandBackgroundImage.e((float) expandBackgroundImage.l() * scaleX);
+        // The expand background sits 10 scaled units right of the expand button. Its top is
+        // aligned near the top of the back button.
+        expandBackgroundX = expandButtonX + 10 * scaleX;
+        expandBackgroundY = expandButtonY + backButton.l() - expandBackgroundImage.l() - 20 * scaleY;
+        expandBackgroundImage.a(expandBackgroundX, expandBackgroundY);
+        effectLayer.addActor(expandBackgroundImage, 2000);
+        expandBackgroundImage.a(false);
+
+        menuDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsMenuRegion));
+        menuSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsMenuRegion));
+        menuButton = new ToggleTouchButton(menuDrawable, menuSelectedDrawable);
+        // Centres the menu button in the expand background. Its original position is saved below,
+        // because help, screenshot and sound are stacked under it by reusing menuOriginX.
+        menuX = expandBackgroundX + (expandBackgroundImage.k() - menuButton.k()) / 2;
+        menuY = backButtonY - menuButton.l();
+        menuButton.a(menuX, menuY);
+
+        menuOriginX = menuX;
+        menuOriginY = menuY;
+        menuButton.setIndex(2);
+        menuButton.setListener(TreeGameScreen.this);
+        effectLayer.addActor(menuButton, 2010);
+        // The menu, help, screenshot and both sound buttons start hidden.
+        menuButton.a(false);
+
+        helpDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsHelpRegion));
+        helpSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsHelpRegion));
+        helpButton = new ToggleTouchButton(helpDrawable, helpSelectedDrawable);
+        helpButtonX = menuOriginX;
+        helpButtonY = menuY - helpButton.l();
+        helpButton.a(helpButtonX, helpButtonY);
+        helpButton.setListener(TreeGameScreen.this);
+        helpButton.setIndex(3);
+        effectLayer.addActor(helpButton, 2010);
+        helpButton.a(false);
+
+        screenshotDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsScreenshotRegion));
+        screenshotSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsScreenshotRegion));
+        screenshotButton = new ToggleTouchButton(screenshotDrawable, screenshotSelectedDrawable);
+        screenshotButtonX = menuOriginX;
+        screenshotButtonY = helpButtonY - screenshotButton.l();
+        screenshotButton.a(screenshotButtonX, screenshotButtonY);
+        screenshotButton.setListener(TreeGameScreen.this);
+        screenshotButton.setIndex(9);
+        effectLayer.addActor(screenshotButton, 2010);
+        screenshotButton.a(false);
+
+        // 声音开关按钮，两者在同一位置交替显示
+        soundOnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSoundRegion)));
+        soundOffButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSoundRegion)));
+        soundOnButton.d((float) soundOnButton.k() * scaleX);
+        soundOnButton.e((float) soundOnButton.l() * scaleY);
+        soundOffButton.d((float) soundOffButton.k() * scaleX);
+        soundOffButton.e((float) soundOffButton.l() * scaleY);
+        soundButtonX = menuOriginX;
+        soundButtonY = screenshotButtonY - soundOnButton.l();
+        soundOnButton.a(soundButtonX, soundButtonY);
+        soundOffButton.a(soundButtonX, soundButtonY);
+        effectLayer.addActor(soundOnButton, 2010);
+        effectLayer.addActor(soundOffButton, 2010);
+        soundOnButton.a(false);
+        soundOffButton.a(false);
+
+        soundOnButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                soundOnButton.a(false);
+                soundOffButton.a(true);
+                settingManager.saveInt("tree_sound_", 0);
+                treeGame.getAudioResManager().mute();
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+        soundOffButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                soundOnButton.a(true);
+                soundOffButton.a(false);
+                settingManager.saveInt("tree_sound_", 1);
+                treeGame.getAudioResManager().unmute();
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsShrinkRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsShrinkRegion));
+        shrinkButton = new ToggleTouchButton(shrinkDrawable, shrinkSelectedDrawable);
+        float shrinkButtonX = (float) screenWidth - (shrinkButton.k() / 4) * 5;
+        float shrinkButtonY = backButtonY;
+        shrinkButton.a(shrinkButtonX, shrinkButtonY);
+        shrinkButton.setListener(TreeGameScreen.this);
+        shrinkButton.setIndex(13);
+        effectLayer.addActor(shrinkButton, 2010);
+        shrinkButton.a(false);
+
+        waterDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsWaterRegion));
+        waterSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsWaterRegion));
+        waterButton = new ToggleTouchButton(waterDrawable, waterSelectedDrawable);
+        // Bottom buttons run left to right from screenWidth / 24: water, sunshine, magic, drain.
+        // The gaps are 22, 28 and 20 scaled units, and each button sits a quarter of the bar
+        // height up.
+        waterButtonX = (int) (screenWidth / 24);
+        waterButtonY = (int) (navigationBarImage.l() / 4);
+        waterButton.a(waterButtonX, waterButtonY);
+        waterButton.setListener(TreeGameScreen.this);
+        waterButton.setIndex(4);
+        effectLayer.addActor(waterButton, 2010);
+
+        sunshineDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSunshineRegion));
+        sunshineSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSunshineRegion));
+        sunshineButton = new ToggleTouchButton(sunshineDrawable, sunshineSelectedDrawable);
+        sunshineButtonX = (int) (waterButtonX + waterButton.k() + 22 * scaleX);
+        sunshineButtonY = (int) (navigationBarImage.l() / 4);
+        sunshineButton.a(sunshineButtonX, sunshineButtonY);
+        sunshineButton.setIndex(5);
+        sunshineButton.setListener(TreeGameScreen.this);
+        effectLayer.addActor(sunshineButton, 2010);
+
+        magicDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsMagicRegion));
+        magicSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsMagicRegion));
+        magicButton = new ToggleTouchButton(magicDrawable, magicSelectedDrawable);
+        magicButtonX = (int) (sunshineButtonX + sunshineButton.k() + 28 * scaleX);
+        magicButtonY = (int) (navigationBarImage.l() / 4);
+        magicButton.a(magicButtonX, magicButtonY);
+        magicButton.setListener(TreeGameScreen.this);
+        magicButton.setIndex(6);
+        effectLayer.addActor(magicButton, 2010);
+
+        // Only drainType 0 (farm) and 1 (house) pick drawables. Any other value leaves the drain
+        // drawables with whatever they held before.
+        if (drainType == 0) {
+            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(drainFarmRegion));
+            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsDrainFarmRegion));
+        } else if (drainType == 1) {
+            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(drainHouseRegion));
+            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsDrainHouseRegion));
+        }
+        drainButton = new ToggleTouchButton(drainDrawable, drainSelectedDrawable);
+        drainButtonX = (int) (magicButtonX + magicButton.k() + 20 * scaleX);
+        drainButtonY = (int) (navigationBarImage.l() / 4);
+        drainButton.a(drainButtonX, drainButtonY);
+        drainButton.setListener(TreeGameScreen.this);
+        drainButton.setIndex(14);
+        effectLayer.addActor(drainButton, 2010);
+
+        waterCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsCompleteRegion)));
+        waterCompleteButton.d((float) waterCompleteButton.k() * scaleX);
+        waterCompleteButton.e((float) waterCompleteButton.l() * scaleY);
+        waterCompleteButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                // Without a connection, the request error is shown with code 1000 for water and
+                // 1001 for sunshine. With a connection, stage 5 means the fruit must be harvested
+                // first. Otherwise today's action is already done.
+                if (!NetworkUtil.isConnectionAvailable()) {
+                    showRequestError(1000, true);
+                } else {
+                    if (treeInfo.getStage() == 5) {
+                        showTip("果实已经成熟，请先收获", true, 0);
+                    } else {
+                        showTip("您今天已经浇过水了,明天再来吧", true, 0);
+                    }
+                    // 播放点击声音
+                    treeGame.getAudioResManager().playSound("button_click.mp3");
+                }
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+        // The complete buttons start hidden and sit above the normal buttons at 2020, so while
+        // visible they receive the taps.
+        waterCompleteButton.a(false);
+        effectLayer.addActor(waterCompleteButton, 2020);
+
+        sunshineCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsCompleteRegion)));
+        sunshineCompleteButton.d((float) sunshineCompleteButton.k() * scaleX);
+        sunshineCompleteButton.e((float) sunshineCompleteButton.l() * scaleY);
+        sunshineCompleteButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                if (!NetworkUtil.isConnectionAvailable()) {
+                    showRequestError(1001, true);
+                } else {
+                    if (treeInfo.getStage() == 5) {
+                        showTip("果实已经成熟，请先收获", true, 0);
+                    } else {
+                        showTip("您今天已经晒过阳光了, 明天再来吧", true, 0);
+                    }
+                    // 播放点击声音
+                    treeGame.getAudioResManager().playSound("button_click.mp3");
+                }
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
+        sunshineCompleteButton.a(false);
+        effectLayer.addActor(sunshineCompleteButton, 2020);
+
+        // The animator is initialised after all actors it may use exist, and before the scene and
+        // the bottom layer.
+        treeAnimator.init();
+        initScene();
+        // The version check runs after the scene is initialised.
+        this.checkTreeVersion();
+
+        initSunTips();
+        initBottomLayer();
+        initAdButtons();
+        buildLevel();
+
+        // The fertilizer window is shown before the guide window, and the fertilizer check runs
+        // after both.
+        showFertilizerWindow();
+
+        showGuideWindow();
+        checkFertilizer();
+
+        removeAllActors();
+
+        // The growth hint appears only when the next stage growth is positive.
+        if (treeInfo.getNextStageGrowth() > 0) {
+            showGrowthHint();
+        }
+
+        // The progress bar starts from zero and is filled from the level growth values of
+        // treeInfo.
+        updateProgress(0, 0, treeInfo.getNextLevelGrowth(), treeInfo.getLevelGrowth());
+
+        checkLevelUpGuide();
+        initBelow6ShareTexts();
+        initAbove6ShareTexts();
+
+        // Auth results come back to this screen through its TPAuthCallback methods.
+        authProcesser = new TPAuthProcesser(activity);
+        authProcesser.setAuthListener(this);
+
+        // Unlike the other images, this table is loaded from the tree image folder rather than the
+        // atlas. It is sized with the same scale factors.
+        com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
+                new com.badlogic.gdx.files.FileHandle(getGameHost().getTreeImageDir("sign-records-table"))));
+        signRecordsTable.d((float) signRecordsTable.k() * scaleX);
+        signRecordsTable.e((float) signRecordsTable.l() * scaleY);
+        addPlaneWithName(signRecordsTable);
+    }
+
+    public static boolean DEBUG_FLAG_A;
+    public static boolean DEBUG_FLAG_B;
+    private static final Map<String, Object> pendingActions = new HashMap<String, Object>();
+
+    private static String goNewVersionRegion = "go_new_version";
+
+    class CountdownTimer extends CountDownTimer {
+        public CountdownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Whole seconds left, truncated: 125999 ms gives 125. The last digit drives a swap
+            // every 5 seconds: on 0 the video button shows and the double button and second label
+            // hide, on 5 the reverse. Ticks that skip a 0 or 5 second leave the last state in
+            // place.
+            int mills = (int) (millisUntilFinished / 1000);
+            int endNum = mills % 10;
+            if (0 == endNum) {
+                adVideoButton.a(true);
+                adDoubleButton.a(false);
+                countdownLabel2.a(false);
+            } else if (5 == endNum) {
+                adVideoButton.a(false);
+                adDoubleButton.a(true);
+                countdownLabel2.a(true);
+            }
+            // Formats as mm:ss with zero padding, e.g. 125 s gives "02:05". Minutes are not capped
+            // at 59, so 6000 s shows as "100:00".
+            int minute = mills / 60;
+            int second = mills % 60;
+            String minuteStr = minute + "";
+            if (minute < 10) {
+                minuteStr = "0" + minuteStr;
+            }
+            String secondStr = second + "";
+            if (second < 10) {
+                secondStr = "0" + secondStr;
+            }
+            countdownLabel2.a(minuteStr + ":" + secondStr);
+
+        }
+
+        @Override
+        public void onFinish() {
+            // The same label is hidden on ticks ending in 0 and shown on ticks ending in 5; the
+            // cooldown end is handed to onCooldownFinished to settle the final state.
+            onCooldownFinished();
+        }
+    }
+
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
+
+    private String currentText = "";
+
+    private String treeFolder = "tree";
+    private com.badlogic.gdx.scenes.scene2d.ui.Image accessoryActor2;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
+    private OldTreeWindow bonusWindow;
+
+    private static String fertilizerIconBgKey = "fertilizer_icon_bg";
+    private static String fertilizerPayIconKey = "fertilizer_pay_icon";
+    private com.badlogic.gdx.scenes.scene2d.ui.Image animaResignImage;
+    private TreeAnimationActor fertilizerEffect;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image animaLightImage;
+
+    private com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable;
+    private FertilizerWindow fertilizerPayWindow;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adGrowUpImage;
+    private NewVersionDialog rewardWindow;
+    private ToggleButton menuToggleButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image menuPanel;
+    private ToggleButton menuItemButton;
+    private ToggleButton menuOptionButton;
+    private ToggleButton menuEntryButton;
+    private ToggleButton menuActionButton;
+
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable iconDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable buttonDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable panelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable frameDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable badgeDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable markerDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable overlayDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable titleDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable labelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable barDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cellDrawable;
+
+    /**
+     * 距上次弹出满五天时自动弹框
+     */
+    private void checkDailyWindow(){
+        // The popup shows only when at least five days have passed since the stored time; showing
+        // it resets that time to now, so the next automatic popup is another five days away. Below
+        // five days any open window is hidden.
+        if (DateUtil.dateSubtraction(UserLocalSettings.getInstance().getToNewTree(), System.currentTimeMillis()) >= 5){
+            if (bonusWindow == null){
+                bonusWindow = new OldTreeWindow(this);
+            }
+            bonusWindow.show();
+            //设置时间
+            UserLocalSettings.getInstance().setToNewTree(System.currentTimeMillis());
+        }else{
+            if (bonusWindow != null){
+                bonusWindow.hide();
+            }
+        }
+    }
+
+    private void addNewVersionButton(){
+        // Built only after the version check reports a new version; the icon sits 20 scaled units
+        // from the right edge and 300 scaled units up, sized by the scale factors.
+        adGrowUpImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(goNewVersionRegion)));
+        adGrowUpImage.d(adGrowUpImage.k() * scaleX);
+        adGrowUpImage.e(adGrowUpImage.l() * scaleY);
+        adGrowUpImage.a(screenWidth - adGrowUpImage.k() - 20 * scaleX, 300 * scaleY);
+        adGrowUpImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                // Taps while the reward window is already showing do nothing, so its UI is not
+                // built twice.
+                if (!rewardWindow.isShowing()){
+                    rewardWindow.buildUi();
+                }
+            }
+
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                // Returning true from the touch-down handler claims the touch, which is what lets
+                // the touch-up handler above receive it.
+                return true;
+            }
+        });
+        // Registered both in the layer manager (layer 1490) and directly on the stage.
+        effectLayer.addActor(adGrowUpImage, 1490);
+        stage.b(adGrowUpImage);
+        checkDailyWindow();
+    }
+
+    private void checkTreeVersion(){
+        ApiClient apiClient = new ApiClient();
+        apiClient.setListener(new RequestCallback() {
+            @Override
+            public void onRequestSucceed(BaseReceive baseReceive, int requestCode, Object requestTag) {
+                TreeVersionReceive versionReceive = (TreeVersionReceive) baseReceive;
+                int valid = versionReceive.getValid();
+                // A valid value above zero means a new version. The button is added through
+                // postRunnable so it is built on the game thread, not on the network callback
+                // thread. Failures and no-network are ignored, so no button appears.
+                if (valid > 0){
+                    //有新版本
+                    treeGame.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            addNewVersionButton();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onNetworkUnavailable(int requestCode, int errorCode, Object requestTag) {
+
+            }
+
+            @Override
+            public void onRequestFailed(BaseReceive baseReceive, int requestCode, Object requestTag) {
+
+            }
+        });
+        apiClient.queryTreeVersion();
+    }
+
+    /**
+     * 添加施肥图标
+     */
+    public void onHide(){
+        // Nothing is drawn until tree info is loaded.
+        if (treeInfo == null){
+            return;
+        }
+        // With no fertilizer end date the free fertilizer icon (layer 2014) and its leaf animation
+        // (layer 2015) are shown; otherwise the paid icon goes on layer 2016 and layers 2014 and
+        // 2015 are cleared so the two states never show together.
+        if (treeInfo.getFertilizerEndDate() == null){
+            animaResignImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(fertilizerIconBgKey)));
+            animaResignImage.d(animaResignImage.k() * scaleX);
+            animaResignImage.e(animaResignImage.l() * scaleY);
+            animaResignImage.a(0, screenHeight - animaResignImage.l() - 190 * scaleY);
+            effectLayer.addActor(animaResignImage, 2014);
+
+            String providerDir = "tree";
+            String fileName = "fertilizer/fertilizer";
+            String fileSuffix = "_pack";
+            String dataStorePath = DiskUtil.getImageDataFileStorePath(treeGame.getContext(), providerDir, fileName, fileSuffix);
+            com.badlogic.gdx.files.FileHandle fileHandle = new com.badlogic.gdx.files.FileHandle(new File(dataStorePath));
+            com.badlogic.gdx.graphics.g2d.TextureAtlas textureAtlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(fileHandle);
+            com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k> keyFrames = textureAtlas.c();
+            // Every region in the packed atlas becomes one animation frame, held for 0.08 s each,
+            // about 12.5 frames per second.
+            com.badlogic.gdx.graphics.g2d.Animation leafAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.08F, keyFrames);
+
+            TreeAnimator.Params params = new TreeAnimator.Params();
+            params.setOffsetX(5 * scaleX);
+            // The animation is placed just above the icon: 5 scaled units in, and the icon height
+            // plus 2 scaled units up.
+            params.setOffsetY(animaResignImage.j() + 2 * scaleY);
+
+            fertilizerEffect = new TreeAnimationActor(0, leafAnimation, params);
+            fertilizerEffect.c(fertilizerEffect.k() * scaleX, fertilizerEffect.l() * scaleY);
+            effectLayer.addActor(fertilizerEffect, 2015);
+            // childrenOnly keeps the effect actor itself from taking touches, so taps reach the
+            // icon underneath.
+            fertilizerEffect.a(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
+
+            animaResignImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener(){
+
+                @Override
+                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                              float y, int pointer, int button) {
+                    // Guarded so a second tap does not reopen a dialog that is already showing.
+                    if (!fertilizerWindow.isShowing()){
+                        fertilizerWindow.showDialog();
+                    }
+
+                }
+
+                @Override
+                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                                       float y, int pointer, int button) {
+                    return true;
+                }
+            });
+        }else {
+            animaLightImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(fertilizerPayIconKey)));
+            animaLightImage.d(animaLightImage.k() * scaleX);
+            animaLightImage.e(animaLightImage.l() * scaleY);
+            animaLightImage.a(20 * scaleX, screenHeight - animaLightImage.l() - 150 * scaleY);
+            effectLayer.addActor(animaLightImage, 2016);
+
+            animaLightImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener(){
+
+                @Override
+                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                                  float y, int pointer, int button) {
+                    if (!fertilizerPayWindow.isShowing()) {
+                        // Expiry date and remaining level are set each time just before showing,
+                        // so the window reflects current tree info.
+                        fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
+                        fertilizerPayWindow.setRemainingDays(getFertilizerRemainingLevel());
+                        fertilizerPayWindow.show();
+                    }
+                }
+
+                @Override
+                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                                        float y, int pointer, int button) {
+                    return true;
+                }
+            });
+
+            effectLayer.removeLayer(2014);
+            effectLayer.removeLayer(2015);
+        }
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getSignRecordsTable() {
+        // Built lazily on first request and cached in the field; later calls return the same
+        // actor.
+        if (this.signRecordsTable == null) {
+            String tableKey = "sign-records-table";
+            String imgKey = this.getGameHost().getTreeImageDir(tableKey);
+            this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
+            this.signRecordsTable.d(this.signRecordsTable.k() * scaleX);
+            this.signRecordsTable.e(this.signRecordsTable.l() * scaleY);
+            this.addPlaneWithName(this.signRecordsTable);
+        }
+        return this.signRecordsTable;
+    }
+
+    public void addPlaneWithName(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
+        // This only replaces the cached table; it does not add the actor to any stage or layer.
+        this.signRecordsTable = plane;
+    }
+
+    private void showHelpWindow(){
+        menuToggleButton.a(false);
+        menuPanel.a(true);
+        menuItemButton.a(true);
+        menuOptionButton.a(true);
+        menuEntryButton.a(true);
+        menuActionButton.a(true);
+        // A stored value of exactly 1 means sound on; any other value, including an unset one,
+        // shows the sound-off button.
+        int soundInt = settingManager.loadInt("tree_sound_");
+        if (soundInt == 1) {
+            soundOnButton.a(true);
+            soundOffButton.a(false);
+        }else {
+            soundOnButton.a(false);
+            soundOffButton.a(true);
+        }
+    }
+
+    private void hideAllWindows(){
+        // The reverse of showHelpWindow: the menu toggle comes back and every panel item and sound
+        // button is hidden.
+        menuToggleButton.a(true);
+        menuItemButton.a(false);
+        menuOptionButton.a(false);
+        menuEntryButton.a(false);
+        menuActionButton.a(false);
+        menuPanel.a(false);
+        soundOnButton.a(false);
+        soundOffButton.a(false);
+    }
+
+    private void addBackground() {
+        String bgKey = File.separator + treeFolder + File.separator + "bg";
+        // The background image depends on the season for the current level; the accessory id picks
+        // the file "bg" plus that id.
+        int currentSeason = TreeAccessoryManager.getInstance().getSeasonForLevel(treeInfo.getLevel());
+        int currentBgImage = TreeAccessoryManager.getInstance().getAccessoryBySeason(currentSeason).getAccId();
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bgImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(DiskUtil.getImageDataFileStoreDir(activity, bgKey, "bg" + currentBgImage, "_png")))));
+
+
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.NinePatch(bgImage.h(), 0, 0, 0, 0));
+        // Added hidden with layer 6 left alone; placeActor always replaces layer 0.
+        placeActor(backgroundImage, false);
+
+    }
+
+    public void placeActor(com.badlogic.gdx.scenes.scene2d.ui.Image plane, boolean visible) {
+        // Stretched to fill the whole screen from the origin. When visible is true, layer 6 is
+        // cleared as well. Layer 0 is always emptied before the new actor goes in, so only one
+        // background exists at a time.
+        plane.d(screenWidth);
+        plane.e(screenHeight);
+        plane.a(0, 0);
+        if(visible){
+            effectLayer.removeLayer(6);
+        }
+        effectLayer.removeLayer(0);
+        effectLayer.addActor(plane, 0);
+    }
+
+    public void removeAllActors(){
+        // Removes every actor from the stage but leaves the layer manager's entries as they are.
+        List<LayerEntry> layerEntryList = effectLayer.getAllEntries();
+        for (LayerEntry layerEntry : layerEntryList) {
+            stage.b(layerEntry.getActor());
+        }
+    }
+
+    public com.badlogic.gdx.graphics.g2d.TextureAtlas getAtlas() {
+        return atlas;
+    }
+
+    public Stage getStage() {
+        return stage;
+    }
+
+    public void removeActorsByLayer(int layer){
+        List<LayerEntry> layerEntryList = effectLayer.getLayerEntries(layer);
+        // Each actor in the layer is first detached from its parent, then removed from the stage;
+        // null or empty layers are skipped.
+        if(layerEntryList != null && layerEntryList.size() > 0){
+            for (LayerEntry layerEntry : layerEntryList) {
+                if(layerEntry.getActor() != null){
+                    layerEntry.getActor().a();
+                }
+            }
+            for (LayerEntry layerEntry : layerEntryList) {
+                stage.b(layerEntry.getActor());
+            }
+        }
+    }
+
+    public void clearLayer(int layer){
+        List<LayerEntry> layerEntryList = effectLayer.getLayerEntries(layer);
+        if(layerEntryList != null && layerEntryList.size() > 0){
+            // The copy keeps iteration stable if detaching actors changes the layer's own list.
+            // Unlike removeActorsByLayer, actors here are not null-checked.
+            CopyOnWriteArrayList<LayerEntry> copyLayerEntryList = new CopyOnWriteArrayList<LayerEntry>(layerEntryList);
+            for (LayerEntry layerEntry : copyLayerEntryList) {
+                layerEntry.getActor().a();
+            }
+            for (LayerEntry layerEntry : copyLayerEntryList) {
+                stage.b(layerEntry.getActor());
+            }
+        }
+    }
+
+    private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
+        // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
+        accessoryActor2.d(actor.h().r() * scaleX);
+        accessoryActor2.e(actor.h().s() * scaleY);
+    }
+
+    private void showGrowthHint(){
+        LevelConfig currentLevelConfig = treeGame.getScreenListener().getLevelConfig(treeInfo.getLevel());
+        if(currentLevelConfig == null){
+            return;
+        }
+        List<StageConfig> stageConfigs = currentLevelConfig.getStageConfigs();
+        // Stages count from 1, so stage n maps to index n-1; a stage past the end of the list
+        // exits quietly.
+        if(stageConfigs == null || stageConfigs.size() <= 0 || treeInfo.getStage() -1 >= stageConfigs.size()){
+            return;
+        }
+        StageConfig stageConfig = stageConfigs.get(treeInfo.getStage() -1 );
+        if(stageConfig == null){
+            return;
+        }
+
+        int nextRestGrowth = treeInfo.getNextStageGrowth();
+        // The hint appears only from level 5 on, and pending tips are cleared first so only one
+        // hint shows.
+        if(treeInfo.getLevel() >= 5){
+            if(!pendingActions.isEmpty()){
+                clearTips();
+            }
+            String nextStageDesc = "";
+            if(treeInfo.getStage() == 1){
+                nextStageDesc = "花朵开放";
+            }else if(treeInfo.getStage() == 2){
+                nextStageDesc = "花朵盛开";
+            }else if(treeInfo.getStage() == 3){
+                nextStageDesc = "果实出现";
+            }else{
+                nextStageDesc = "果实成熟";
+            }
+            // When the remaining growth is zero or less, the full growth value of the current
+            // stage is shown instead.
+            if(nextRestGrowth > 0){
+                showTip("距离"+nextStageDesc+"还有"+ nextRestGrowth +"成长值", false, 1);
+            }else{
+                showTip("距离"+nextStageDesc+"还有"+ stageConfig.getGrowthValue() +"成长值", false, 1);
+            }
+        }
+
+
+    }
+    public static boolean debugMode;
+    public static boolean  testMode;
+
+    private static String levelFontPath = "lovetree/love-tree-level.fnt";
+
+
+    private static String tipsWaterRegion = "tips-water";
+    private static String tipsRightRegion = "tips-right";
+    private static String adPopIconRegion = "icon-ad-pop";
+    private static String tipsLeftRegion = "tips-left";
+    private static String tipsSunshineRegion = "tips-sunshine";
+    private static String adVideoIconRegion = "icon-ad-video";
+    private static String planeRegion = "plane";
+    private static String adDoubleIconRegion = "icon-ad-double";
+    private TextureRegionDrawable cloudImage;
+    private TextureRegionDrawable buttonImage;
+    private TextureRegionDrawable barImage;
+    private TextureRegionDrawable rightCloudBg;
+    private TextureRegionDrawable cloudImage2;
+    private TextureRegionDrawable topCloudImage;
+    private TextureRegionDrawable leafImage;
+    private Image background;
+
+    private Image levelImageGroup;
+    private Image fruitActor;
+    private Image iconImage;
+    private ToggleTouchButton settingsButton;
+    private ToggleTouchButton accessoryActor;
+    private ToggleTouchButton adDoubleButton;
+    private ToggleTouchButton planeButton;
+    private ToggleTouchButton navigationBarButton;
+    private ToggleTouchButton adPopButton;
+    private ToggleTouchButton shineIcon;
+    private TextureRegionDrawable rightTopper;
+    private TextureRegionDrawable adVideoImage;
+    private TextureRegionDrawable adDoubleImage;
+    private TextureRegionDrawable adVideoIcon;
+
+    private Label nameLabel;
+    private Label dateLabel;
+    private Label levelLabel2;
+
+    private float animStartX;
+    private float animStartY;
+    private LayerManager layerManager;
+
+    private String statusText = "";
+    private boolean showLevelUpGuide = false;
+    private int fruitFlownCount = 0;
+
+
+    /**
+     * Rebuilds the tree image, level label, status panels and stage decorations from treeInfo. It
+     * returns quietly, changing nothing, when there is no tree info, no level config, or no stage
+     * entry for the current stage.
+     */
+    public void buildLevel() {
+
+        if (treeInfo == null ) {
+            return;
+        }
+
+        int level = treeInfo.getLevel();
+
+        LevelConfig levelConfig = treeGame.getScreenListener().getLevelConfig(level);
+        if (levelConfig == null) {
+            return;
+        }
+
+        List<StageConfig> stageConfigList = levelConfig.getSections();
+        StageConfig config = null;
+
+
+        // The default atlas is used unless an accessory at level 0 has its image file on disk, in
+        // which case that file's atlas and the accessory's sections replace it.
+        TextureAtlas tmpAtlas = atlas;
+
+        if (this.accessoryInfo != null) {
+            if (accessoryInfo.getLevel() == 0) {
+
+                File tmpFile = DiskUtil.getImageDataFileStoreDir(treeGame.getContext(), File.separator + "tree", this.accessoryInfo.getContent(), "");
+
+                if (tmpFile != null && tmpFile.exists()) {
+
+                    stageConfigList = this.accessoryInfo.getSections();
+
+                    tmpAtlas = new TextureAtlas(new com.badlogic.gdx.files.FileHandle(tmpFile));
+
+                }
+
+            } else {
+
+
+                // For an accessory with a non-zero level, its sections are used only when it is
+                // not the default tree for this level; the shared atlas is still used to look up
+                // the images.
+                int defId = findDefaultTreeId(treeInfo.getLevel());
+
+                if (defId != accessoryInfo.getAccId()) {
+                    stageConfigList = this.accessoryInfo.getSections();
+                }
+            }
+
+        }
+
+
+        // Stages are 1-based, so stage N reads index N-1; a stage past the end of the list stops
+        // the build.
+        if (stageConfigList != null && stageConfigList.size() > 0 && treeInfo.getStage() - 1 < stageConfigList.size()) {
+            config = stageConfigList.get(treeInfo.getStage() - 1);
+        } else {
+            return;
+        }
+
+        if (config == null) {
+            return;
+        }
+
+        String stageName = config.getImageName();
+        TextureRegionDrawable stage = new TextureRegionDrawable(tmpAtlas.a(stageName));
+
+        // The group is created once and added at layer 1000; later builds only swap its image and
+        // re-lay it out.
+        if (levelImageGroup != null) {
+            levelImageGroup.a(stage);
+            resizeToActor(stage);
+            levelImageGroup.C();
+        } else {
+            levelImageGroup = new Image(stage);
+            resizeToActor(stage);
+            layerManager.addActor(levelImageGroup, 1000);
+        }
+
+
+        // The name plane only appears from level 5 on.
+        if (level >= 5) {
+            addPlaneWithName(levelConfig);
+        }
+
+
+        // The tree is centred horizontally and sits a quarter of the way up the screen;
+        // decorations below are positioned relative to this origin.
+        treeY = screenHeight / 4;
+        treeX = (int) ((screenWidth - levelImageGroup.k()) / 2f);
+
+        levelImageGroup.a(treeX, treeY);
+        // Claims touches on the tree so they are not passed to actors underneath; the release does
+        // nothing.
+        levelImageGroup.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                return true;
+            }
+
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+
+            }
+        });
+
+
+        if (levelLabel2 != null) {
+            levelLabel2.a(String.valueOf(level));
+            levelLabel2.C();
+
+        } else {
+
+            // The level font is loaded only on the first build; later builds just change the label
+            // text.
+            BitmapFont bitmapFont = new BitmapFont(Gdx.e.b(levelFontPath), false);
+            levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b));
+            float x = animStartX + (background.k() - levelLabel2.k()) / 2f;
+            // Places the label two thirds of the way up the background, measured from the
+            // animation start point.
+            float y = animStartY + ((background.l()-levelLabel2.l()) / 3f) * 2f;
+
+            levelLabel2.a(x, y);
+            levelLabel2.i(50 * 0.02f * scaleX);
+
+            layerManager.addActor(levelLabel2, 1050);
+
+        }
+
+        // A value of 1 means the tree lacks that resource and its panel is shown; any other value
+        // hides the panel and shows the marker instead.
+        if (1 == treeInfo.getLackSunlight()) {
+            showShinePanel();
+        } else {
+            layoutHarvestButtons();
+            showBottomMarker (helpCount + shineIcon.k() / 2f, signCount);
+
+            hideShinePanel();
+        }
+
+
+        if (1 == treeInfo.getLackWater()) {
+            showWaterPanel();
+        } else {
+            showTopMarker(tipCount + waterButton.k()/2.5f, guideCount);
+            hideWaterPanel();
+        }
+
+
+        List<DecorationConfig> decorationConfigList = config.getDecorations();
+        if (decorationConfigList != null && decorationConfigList.size() > 0) {
+
+
+            // Old decorations are cleared first so a rebuild does not stack them on top of the
+            // previous stage's set.
+            layerManager.clearLayer(1010);
+
+            for (DecorationConfig decorationConfig : decorationConfigList) {
+                TextureRegionDrawable decoration = new TextureRegionDrawable(tmpAtlas.a(decorationConfig.getImageName()));
+
+                Image decorationGroup = new Image(decoration);
+
+                // Decoration sizes are scaled by the screen factors before the centring offsets
+                // below use them.
+                decorationGroup.d(decorationGroup.k() * scaleX);
+                decorationGroup.e(decorationGroup.l() * scaleY);
+
+                // Config coordinates are in the stage image's own pixel space, so they are
+                // rescaled to the drawn tree size. For example, x 100 on a 400 wide config drawn
+                // 800 wide gives 200.
+                float decorationPosX = (levelImageGroup.k() * decorationConfig.getX()) / config.getWidth();
+                float decorationPosY = (levelImageGroup.l() * decorationConfig.getY()) / config.getHeight();
+
+                // Each decoration's centre is placed on the mapped point.
+                decorationGroup.a(
+                        treeX + decorationPosX - decorationGroup.k() / 2,
+                        treeY + decorationPosY - decorationGroup.l() / 2
+                );
+
+                layerManager.addActor(decorationGroup, 1010);
+
+            }
+
+
+            try {
+
+                // at the last stage the decorations are fruits that fly away when touched
+                if (treeInfo.getStage() == 5) {
+                    // The entries are captured here, and their count is the target that
+                    // fruitFlownCount must reach before harvesting.
+                    final List<LayerEntry> layerEntries = layerManager.getEntries(1010);
+                    for (LayerEntry layerEntry : layerEntries) {
+                        Image fruit = (Image) layerEntry.getActor();
+                        fruit.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+                            @Override
+                            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+
+                                treeGame.getAudioResManager().playSound("fruit_click.mp3");
+
+                                return true;
+                            }
+
+                            @Override
+                            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+
+                                treeGame.getAudioResManager().playSound("fruit_fly.mp3");
+
+                                try {
+                                    // Every fruit on the layer flies at once, not just the one
+                                    // touched, so one tap harvests the whole tree.
+                                    final List<LayerEntry> currentEntries = layerManager.getEntries(1010);
+
+                                    // Each fruit starts 0.2 s after the previous one and takes 0.5
+                                    // s to reach the centre of the fertilizer button.
+                                    float interval = 0.0f;
+                                    for (LayerEntry currentEntry : currentEntries) {
+                                        final Image fruitImage = (Image) currentEntry.getActor();
+                                        fruitImage.a(
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.a(interval,
+                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a((magicButtonX + fertilizerButton.k() / 2),
+                                                                        adCount + fertilizerButton.l() / 2, 0.5f)),
+                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                // Removes the fruit once it arrives, then counts it.
+                                                                fruitImage.a();
+                                                                fruitFlownCount++;
+
+                                                                // The harvest request is sent only when the last
+                                                                // fruit lands. fruitFlownCount is never reset here,
+                                                                // so it relies on the count matching
+                                                                // layerEntries.size() exactly.
+                                                                if (fruitFlownCount == layerEntries.size()) {
+                                                                    layerManager.clearLayer(1010);
+
+                                                                    // Request code 1003 tags the harvest response for
+                                                                    // this screen's RequestCallback.
+                                                                    ApiClient apiClient = new ApiClient();
+                                                                    apiClient.setRequestTag(TreeGameScreen.this);
+                                                                    apiClient.setRequestCode(1003);
+                                                                    apiClient.harvestTree();
+                                                                }
+                                                            }
+                                                        })
+                                                )
+                                        );
+                                        interval += 0.2f;
+                                    }
+                                } catch (LayerException layerException) {
+                                    Log.e("", "", layerException);
+                                }
+                            }
+                        });
+                    }
+                }
+            }catch (Exception e){
+                Log.e("", "", e);
+            }
+
+            // The level-up guide is queued once, then the flag is cleared so later rebuilds do not
+            // show it again.
+            if (showLevelUpGuide) {
+                popupManager = DialogManager.getInstance();
+
+                ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
+                popupManager.enqueue(showLevelDialogAction);
+
+                showLevelUpGuide = false;
+            }
+
+
+            removeActorsByLayer(1000);
+
+        }else if (showLevelUpGuide) {
+            layerManager.clearLayer(1010);
+
+            popupManager = DialogManager.getInstance();
+
+            ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
+            popupManager.enqueue(showLevelDialogAction);
+
+            showLevelUpGuide = false;
+        }
+
+    }
+
+    /**
+     * Creates the ad pop and the alternating video and double buttons, all hidden at first, and
+     * then asks the server whether video ads remain.
+     */
+    private void initAdButtons() {
+
+        adPopIcon = new TextureRegionDrawable(atlas.a(adPopIconRegion));
+        adPopButton = new ToggleTouchButton(adPopIcon, adPopIcon);
+        layerManager.addActor(adPopButton, 1500);
+
+        adVideoImage = new TextureRegionDrawable(atlas.a(adVideoIconRegion));
+        adDoubleImage = new TextureRegionDrawable(atlas.a(adDoubleIconRegion));
+
+        adVideoButton = new ToggleTouchButton(adVideoImage, adVideoImage);
+        adDoubleButton = new ToggleTouchButton(adDoubleImage, adDoubleImage);
+
+        layerManager.addActor(adVideoButton, 1510);
+        layerManager.addActor(adDoubleButton, 1510);
+
+        // Both ad buttons share index 16, so the toggle listener handles them as one action.
+        adVideoButton.setIndex(16);
+        adVideoButton.setListener(this);
+
+        adDoubleButton.setIndex(16);
+        adDoubleButton.setListener(this);
+
+        adPopButton.a(false);
+        adVideoButton.a(false);
+        adDoubleButton.a(false);
+
+        removeActorsByLayer(1500);
+
+
+
+        ApiSubscriber apiSubscriber = new ApiSubscriber() {
+            public void onNext(Object result) {
+                handleTreeInfo((TreeGetInfoResult) result);
+            }
+
+            public void handleTreeInfo (TreeGetInfoResult result) {
+                int videoAdLeft = result.getVideoAdLeft();
+
+                // The video ad config is loaded only while the server reports video ads left.
+                if (videoAdLeft > 0) {
+                    loadVideoAdConfig();
+                }
+
+            }
+        };
+
+        TreeGetInfoReq req = new TreeGetInfoReq(apiSubscriber, AppContextHolder.getInstance().getContext());
+
+        // Marks this as a manual request and sends the local resource version and the screen
+        // density level.
+        req.setIsManual(1);
+        req.setTreeVersion(UserLocalSettings.getInstance().getTreeGameResVersion());
+        req.setScreenType(TreeGame.getScreenDensityLevel());
+
+        RequestExecutor.getInstance().submit(req);
+    }
+
+    /**
+     * Creates the sunshine tip and its pointer, hidden until showShinePanel reveals them.
+     */
+    private void initSunTips() {
+
+        adVideoIcon = new TextureRegionDrawable(atlas.a(tipsRightRegion));
+        navigationBarButton = new ToggleTouchButton(adVideoIcon, adVideoIcon);
+
+        layerManager.addActor(navigationBarButton, 1500);
+
+
+
+        rightTopper = new TextureRegionDrawable(atlas.a(tipsSunshineRegion));
+        cloudSmallestImage = new ToggleTouchButton(rightTopper, rightTopper);
+        layerManager.addActor(cloudSmallestImage, 1510);
+
+        // Index 8 identifies the sunshine tip to the shared toggle listener.
+        cloudSmallestImage.setIndex(8);
+        cloudSmallestImage.setListener(this);
+
+
+        navigationBarButton.a(false);
+        cloudSmallestImage.a(false);
+
+        removeActorsByLayer(1500);
+    }
+
+
+    /**
+     * Creates the water tip and its left pointer; index 7 identifies the water tip to the
+     * listener.
+     */
+    private void initWaterAndLeftTips() {
+
+
+        tipsLeftImage = new TextureRegionDrawable(atlas.a(tipsLeftRegion));
+        planeButton = new ToggleTouchButton(tipsLeftImage, tipsLeftImage);
+
+        layerManager.addActor(planeButton, 1500);
+
+        tipsWaterImage = new TextureRegionDrawable(atlas.a(tipsWaterRegion));
+        accessoryActor = new ToggleTouchButton(tipsWaterImage, tipsWaterImage);
+        layerManager.addActor(accessoryActor, 1510);
+        accessoryActor.setListener(this);
+        accessoryActor.setIndex(7);
+
+
+
+        // These hide the sunshine tip actors made in initSunTips, so that method must run first or
+        // this throws a NullPointerException.
+        navigationBarButton.a(false);
+        cloudSmallestImage.a(false);
+
+        removeActorsByLayer(1500);
+    }
+
+    /**
+     * Adds the plane that carries the tree name and handles taps that open the rename screen. Each
+     * call adds a new plane actor at layer 1020.
+     */
+    private void addPlaneWithName(LevelConfig levelConfig) {
+
+        leafImage = new TextureRegionDrawable(atlas.a(planeRegion));
+        fruitActor = new Image(leafImage);
+
+        layerManager.addActor(fruitActor, 1020);
+
+        fruitActor.d(fruitActor.k() * scaleX);
+        fruitActor.e(fruitActor.l() * scaleY);
+
+        // The plane sits at one eleventh of the width and one fifth of the height; the name labels
+        // are placed from these values.
+        heartCount = screenWidth / 11;
+        levelCount = screenHeight / 5;
+
+        fruitActor.a(heartCount, levelCount);
+
+
+        fruitActor.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            @Override
+            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                return true;
+            }
+
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+
+
+                String treeName = treeInfo.getName();
+
+                Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
+                intent.putExtra("tree_name", treeName);
+                treeGame.getContext().startActivity(intent);
+            }
+        });
+
+
+        // The name labels are rebuilt on each call, so the old ones are cleared first.
+        layerManager.clearLayer(1030);
+
+        float resScale = 1;
+        // High density screens scale the name text by 1.5.
+        if (TreeGame.isHighDensity()) {
+            resScale = 1.5f;
+        }
+
+        BitmapFont bitmapFont = treeGame.getTreeResPreloader();
+        final String treeNameShort = treeInfo.getName();
+        nameLabel = new Label(treeNameShort, new Label.LabelStyle(bitmapFont, bitmapFont.a()));
+        nameLabel.a(8, 1);
+
+        nameLabel.i(scaleX * resScale);
+        nameLabel.d(nameLabel.k() * resScale * scaleX);
+        nameLabel.e(nameLabel.l() * resScale * scaleY);
+
+
+        if (treeInfo.getName() != null && !"".equals(treeInfo.getName())) {
+
+            float nx;
+            float ny;
+
+            // long names are split over two labels
+            if (treeNameShort != null && !"".equals(treeNameShort) && treeNameShort.length() > 7) {
+
+                String s1 = treeNameShort.substring(0, 6);
+                String s2 = treeNameShort.substring(6);
+
+                nameLabel.a(s1);
+                dateLabel = new Label(s2, new Label.LabelStyle(bitmapFont, bitmapFont.a()));
+
+                dateLabel.a(8, 1);
+
+                dateLabel.i(scaleX * resScale);
+                dateLabel.d(dateLabel.k() * resScale * scaleX);
+                dateLabel.e(resScale * dateLabel.l() * scaleY);
+
+                dateLabel.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+                    @Override
+                    public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                        return true;
+                    }
+
+                    @Override
+                    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                        Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
+                        intent.putExtra("tree_name", treeNameShort);
+                        treeGame.getContext().startActivity(intent);
+                    }
+                });
+
+
+                // Both lines of a long name start 5 scaled units in from the plane's left edge.
+                nx = heartCount + 5 * scaleX;
+                ny = levelCount + fruitActor.l() / 2f + 12 * scaleX;
+
+                // The second line sits one sixth of the plane's height below the first.
+                float dateY = ny - fruitActor.l() / 6f;
+
+                dateLabel.a(nx, dateY);
+
+                layerManager.addActor(dateLabel, 1030);
+
+            } else {
+                // Single line names sit four sevenths of the way up the plane. Shorter names are
+                // pushed further toward the centre: 1 to 2 characters are centred, 3 to 5 use a
+                // third of the spare width, and 6 use a quarter.
+                ny = levelCount + (fruitActor.l() / 7f) * 4f;
+
+                int length = treeNameShort.length();
+                if (length <= 2) {
+                    nx = heartCount + ((fruitActor.k() - nameLabel.k()) / 2f);
+                } else if (length <= 5){
+                    nx = heartCount + ((fruitActor.k() - nameLabel.k()) / 3f);
+                } else if (length == 6){
+                    nx = heartCount + ((fruitActor.k() - nameLabel.k()) / 4f);
+                } else {
+                    nx = heartCount + 5f * scaleX;
+                }
+            }
+
+            nameLabel.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+                @Override
+                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                    return true;
+                }
+
+                @Override
+                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+
+                    Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
+                    intent.putExtra("tree_name", treeNameShort);
+                    treeGame.getContext().startActivity(intent);
+                }
+            });
+
+            layerManager.addActor(nameLabel, 1030);
+            nameLabel.a(nx, ny);
+
+            // Returns here so the config's default name below is only applied when the tree has no
+            // name.
+            removeActorsByLayer(1020);
+            return;
+        }
+
+        // An empty or missing tree name falls back to the level's default name; this label is
+        // never added to a layer here.
+        nameLabel.a(levelConfig.getTreeName());
+    }
+
+    private com.badlogic.gdx.scenes.scene2d.ui.Image progressBarBg;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image progressBar2;
+
+    private com.badlogic.gdx.scenes.scene2d.ui.Image axisMarkerX;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image axisMarkerY;
+    private Label countdownLabel2;
+    private int baseX;
+    private int baseY;
+
+    private float posJ;
+    private float posK;
+
+    private float posL;
+
+    private float posM;
+
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartImage2;
+    private ToggleTouchButton cloudButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image leftLeafLayout;
+
+    private ToggleTouchButton planeButton2;
+
+    private ToggleTouchButton bottomSprite;
+
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable levelImage;
+    private NetworkErrorDialog fruitWindow;
+
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable harvestImage;
+    public static boolean DEBUG_FLAG_C = false;
+
+
+    private void startWaterAnimation() {
+        GameTreeOpReq req = new GameTreeOpReq(new ApiSubscriber() {
+            @Override
+            public void onNext(Object object) {
+                handleResult((GameTreeOpResult) object);
+            }
+
+            public void handleResult(final GameTreeOpResult result) {
+                // This timestamp only feeds the log line below and uses the server time zone, not
+                // the device zone.
+                currentText = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+                WeloveXlog.i(
+                        "game_qos",
+                        "param_" + "tree_water" + " , succeed =====> UserId : "
+                                + UserSpaceData.getInstance().getCurUserId() + " ,time : " + currentText + "。");
+                // The tree data is updated on the network callback thread before the UI work is
+                // posted. The argument 1 tags this as a water result, matching setOp(1).
+                updateTreeData(result, 1);
+
+                // Actor and dialog changes are posted with postRunnable so they run on the game
+                // thread.
+                treeGame.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingDialog();
+
+                        // After watering, the shine prompt is offered next; shineTree does the
+                        // reverse and offers the water prompt.
+                        showShineWindow();
+
+                        buildLevel();
+                        showGrowthResult(result);
+                        // This sets the tree as no longer lacking water before the button is
+                        // unlocked, so the level rebuilt by later calls does not show the water
+                        // prompt again.
+                        treeInfo.setLackWater(0);
+                        if (treeInfo.getCompleteToday() == 1) {
+                            showPushReminder();
+                        }
+                        if (result.getCard() == 1) {
+                            showInfoWindow(result.getLastingDays());
+                        }
+
+                        // The level dialog is shown only up to level 5. Reaching level 5 keeps the
+                        // growth hint instead of clearing tips.
+                        if (result.getLevelUp() == 1) {
+                            if (treeInfo.getLevel() <= 5) {
+                                popupManager = DialogManager.getInstance();
+                                ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
+                                popupManager.show(showLevelDialogAction);
+                            }
+                            if (treeInfo.getLevel() == 5) {
+                                showGrowthHint();
+                            } else {
+                                clearTips();
+                            }
+                        } else {
+                            // Without a level-up, a result at stage 5 clears the tips and any
+                            // other stage shows the growth hint.
+                            if (result.getStage() == 5) {
+                                clearTips();
+                            } else {
+                                showGrowthHint();
+                            }
+                        }
+                        waterButton.setLocked(false);
+                        playExpEffect();
+                        // The second effect plays only when extra growth is exactly 5.
+                        if (result.getExtraGrowth() == 5) {
+                            playExpEffect2();
+                        }
+                        hideWaterPanel();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                // Only ApiException gets handling here; any other Throwable stops after the
+                // superclass handler and the loading dialog stays up.
+                super.onError(t);
+                if (t instanceof ApiException) {
+                    ApiException exception = (ApiException) t;
+                    final int code = exception.getCode();
+                    // The loading dialog is hidden for every API error code, and this happens
+                    // before the code-specific branches.
+                    treeGame.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoadingDialog();
+                        }
+                    });
+                    // For code 10 the server message is shown only when it is not empty, and
+                    // showRequestError receives true.
+                    if (code == 10) {
+                        String message = exception.getMessage();
+                        if (!TextUtils.isEmpty(message)) {
+                            showToast(message);
+                        }
+                        showRequestError(code, true);
+                    } else {
+                        // Codes 1001 and 1002 mean today's water or sunlight was already given.
+                        // Local state is marked done, as on success, so the prompt goes away.
+                        // These branches run on the callback thread, not through postRunnable.
+                        if (code == 1001) {
+                            treeInfo.setLackWater(0);
+                            buildLevel();
+                            showToast("您今天已经浇过水了,明天再来吧");
+                        } else if (code == 1002) {
+                            treeInfo.setLackSunlight(0);
+                            buildLevel();
+                            showToast("您今天已经晒过阳光了, 明天再来吧");
+                        } else if (code == 1004) {
+                            showToast("果实已经成熟，请先收获");
+                        } else {
+                            treeGame.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The error window is built only if it is not already open, so
+                                    // repeated failures do not stack windows.
+                                    if (!fruitWindow.isShowing()) {
+                                        fruitWindow.buildUi();
+                                    }
+                                }
+                            });
+                            showRequestError(code, false);
+                        }
+
+                    }
+                }
+            }
+        }, AppContextHolder.getInstance().getContext());
+        // Op 1 selects watering; shineTree uses op 2 with the same handlers.
+        req.setOp(1);
+        RequestExecutor.getInstance().submitAsync(req);
+    }
+
+    private void shineTree() {
+        GameTreeOpReq req = new GameTreeOpReq(new ApiSubscriber() {
+            @Override
+            public void onNext(Object object) {
+                handleResult((GameTreeOpResult) object);
+            }
+
+            public void handleResult(final GameTreeOpResult result) {
+                currentText = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+                WeloveXlog.i(
+                        "game_qos",
+                        "param_" + "tree_shine" + " , succeed =====> UserId : "
+                                + UserSpaceData.getInstance().getCurUserId() + " ,time : " + currentText + "。");
+                // Argument 2 tags this result as sunlight, matching setOp(2).
+                updateTreeData(result, 2);
+
+                treeGame.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingDialog();
+
+                        showWaterWindow();
+
+                        buildLevel();
+                        showGrowthResult(result);
+
+                        treeInfo.setLackSunlight(0);
+
+                        if (treeInfo.getCompleteToday() == 1) {
+                            showPushReminder();
+                        }
+
+                        if (result.getCard() == 1) {
+                            showInfoWindow(result.getLastingDays());
+                        }
+
+                        if (result.getLevelUp() == 1) {
+                            if (treeInfo.getLevel() <= 5) {
+                                popupManager = DialogManager.getInstance();
+                                ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
+                                popupManager.show(showLevelDialogAction);
+                            }
+                            if (treeInfo.getLevel() == 5) {
+                                showGrowthHint();
+                            } else {
+                                clearTips();
+                            }
+                        } else {
+                            if (result.getStage() == 5) {
+                                clearTips();
+                            } else {
+                                showGrowthHint();
+                            }
+                        }
+                        shineIcon.setLocked(false);
+                        playExpEffect();
+                        if (result.getExtraGrowth() == 5) {
+                            playExpEffect2();
+                        }
+                        hideShinePanel();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                super.onError(t);
+                if (t instanceof ApiException) {
+                    ApiException exception = (ApiException) t;
+                    final int code = exception.getCode();
+                    treeGame.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoadingDialog();
+                        }
+                    });
+                    if (code == 10) {
+                        String message = exception.getMessage();
+                        if (!TextUtils.isEmpty(message)) {
+                            showToast(message);
+                        }
+                        showRequestError(code, true);
+                    } else {
+                        if (code == 1001) {
+                            treeInfo.setLackWater(0);
+                            buildLevel();
+                            showToast("您今天已经浇过水了,明天再来吧");
+                        } else if (code == 1002) {
+                            treeInfo.setLackSunlight(0);
+                            buildLevel();
+                            showToast("您今天已经晒过阳光了, 明天再来吧");
+                        } else if (code == 1004) {
+                            showToast("果实已经成熟，请先收获");
+                        } else {
+                            treeGame.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!fruitWindow.isShowing()) {
+                                        fruitWindow.buildUi();
+                                    }
+                                }
+                            });
+                            showRequestError(code, false);
+                        }
+
+                    }
+                }
+            }
+        }, AppContextHolder.getInstance().getContext());
+        req.setOp(2);
+        RequestExecutor.getInstance().submitAsync(req);
+    }
+
+    private void updateProgress(final int waterCount, final int sunlightCount, final int sundial, int curProgress) {
+        float maxProgress = progressBarBg.k();
+
+        // progressMax is the growth span of the current level; a level whose upper and lower
+        // growth are equal would make the division below divide by zero.
+        int progressMax = treeGame.getScreenListener().getLevelInfo(treeInfo.getLevel()).getUpperGrowth() - treeGame.getScreenListener().getLevelInfo(treeInfo.getLevel()).getLowerGrowth();
+
+        // The label and its font are created once, on the first call, and are only updated after
+        // that; its position is fixed from the background size at creation time.
+        if (countdownLabel == null) {
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b);
+            countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
+            effectLayer.addActor(countdownLabel, 5);
+
+            float labelX = baseX + progressBarBg.k() / 3;
+            float labelY = baseY + (progressBarBg.l() - countdownLabel.l()) / 2;
+
+            countdownLabel.a(labelX, labelY);
+        }
+
+        // At stage 5 the label shows curProgress over itself and the bar is drawn at its cap, so
+        // progressMax is not used as a divisor there.
+        if (treeInfo.getStage() == 5) {
+            countdownLabel.a(curProgress + "/" + curProgress);
+            progressBar2.d(maxProgress - 15 * scaleX);
+        } else {
+            countdownLabel.a(curProgress + "/" + progressMax);
+            // Bar fill is the level's span plus today's water and sunlight counts, each scaled by
+            // width/span. Example: width 300, span 100, curProgress 40, one water, one sunlight
+            // gives 300*40/100 + 300/100 + 300/100 = 126. The operands are ints until they meet
+            // the float width, so each term is computed in float.
+            float progressX = maxProgress * curProgress / progressMax + waterCount * maxProgress / progressMax + sunlightCount * maxProgress / progressMax;
+            // The fill stops 15 scaled pixels short of the background width, so a full or
+            // overflowing value draws the same capped length.
+            if (progressX >= maxProgress - 15 * scaleX) {
+                progressBar2.d(maxProgress - 15 * scaleX);
+            } else {
+                progressBar2.d(progressX);
+            }
+        }
+        countdownLabel.i(1.0F * scaleX);
+
+        // Second guard: whatever width was set above, the bar never reaches the full background
+        // width.
+        if (progressBar2.k() >= maxProgress) {
+            progressBar2.d(maxProgress - 15 * scaleX);
+        }
+
+        countdownLabel.C();
+        progressBar2.C();
+
+        // Layer 5 is the layer the label was added to; clearing it runs after the label and bar
+        // have been refreshed.
+        removeActorsByLayer(5);
+    }
+
+    private void showTopMarker(float x, float y) {
+        if (!axisMarkerX.h()) {
+            axisMarkerX.a(true);
+        }
+        axisMarkerX.a(x, y);
+        stage.b(axisMarkerX);
+    }
+
+    private void showBottomMarker(float x, float y) {
+        if (!axisMarkerY.h()) {
+            axisMarkerY.a(true);
+        }
+        axisMarkerY.a(x, y);
+        stage.b(axisMarkerY);
+    }
+
+    public static int pickMax(int min, int max) {
+        // A negative bound or min greater than max returns -1 rather than throwing, so callers
+        // must check for it.
+        if (min <= max && min >= 0 && max >= 0) {
+            // Gives a uniform integer from min to max, both included. For example, 2..4 picks 2, 3
+            // or 4.
+            return (int) (min + (Math.random() * (max - min + 1)));
+        } else {
+            return -1;
+        }
+    }
+
+    private void hideWaterPanel() {
+        // Both actors are checked for null because the panel may not have been built yet; b() also
+        // stops their running actions.
+        if (accessoryActor != null && planeButton != null) {
+            accessoryActor.a(false);
+            planeButton.a(false);
+            accessoryActor.b();
+            planeButton.b();
+        }
+    }
+
+    private void showWaterPanel() {
+        if (accessoryActor != null && planeButton != null) {
+            accessoryActor.a(true);
+            planeButton.a(true);
+
+            float posXX = treeX - planeButton.k() + levelImageGroup.k() / 20;
+            float posYY = treeY + levelImageGroup.l() - levelImageGroup.l() / 20;
+
+            // When the button would land within 200 scaled pixels of the left edge, only half its
+            // width is offset so it stays further right.
+            if (posXX <= 200 * scaleX) {
+                posXX = treeX - planeButton.k() / 2 + levelImageGroup.k() / 20;
+            }
+
+            // Clamped so the button never goes above barHeight percent of the screen height (65%).
+            if (posYY > screenHeight * barHeight / 100) {
+                posYY = screenHeight * barHeight / 100;
+            }
+
+            planeButton.a(posXX, posYY);
+
+            // The accessory is centred on the plane button, and posJ/posK keep that spot for later
+            // use.
+            posJ = posXX + (planeButton.k() - accessoryActor.k()) / 2;
+            posK = posYY + (planeButton.l() - accessoryActor.l()) / 2;
+            accessoryActor.a(posJ, posK);
+
+            // Actions still running are cleared first so a new bob does not pile onto an old one.
+            accessoryActor.b();
+            planeButton.b();
+
+            float firstY = posK - 10 * scaleY;
+            // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
+            accessoryActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posJ, posK, 2.0f))));
+
+
+            // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
+            float secondY = posYY - 10 * scaleX;
+            planeButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, posYY, 2.0F))));
+        }
+    }
+
+    private void showWaterWindow() {
+        CallbackAction callbackAction = new CallbackAction(390);
+        popupManager = DialogManager.getInstance();
+        popupManager.show(callbackAction);
+        // The listener is attached after show(), so the action must not report back during show().
+        callbackAction.setListener(this);
+    }
+
+    private void showShineWindow() {
+        CancelCallbackAction callbackAction = new CancelCallbackAction(390);
+        popupManager = DialogManager.getInstance();
+        popupManager.show(callbackAction);
+        callbackAction.setListener(this);
+    }
+
+    private void hideShinePanel() {
+        if (cloudSmallestImage != null && navigationBarButton != null) {
+            cloudSmallestImage.a(false);
+            navigationBarButton.a(false);
+            cloudSmallestImage.b();
+            navigationBarButton.b();
+        }
+    }
+
+    private void showShinePanel() {
+        if (cloudSmallestImage != null && navigationBarButton != null) {
+            cloudSmallestImage.a(true);
+            navigationBarButton.a(true);
+
+            // This places the button at 17/20 of the group width and 19/20 of its height;
+            // layoutHarvestButtons uses the same anchor.
+            float posXX = treeX + levelImageGroup.k() * 17 / 20;
+            float posYY = treeY + levelImageGroup.l() * 19 / 20;
+
+            if (posYY > screenHeight * barHeight / 100) {
+                posYY = screenHeight * barHeight / 100;
+            }
+
+            navigationBarButton.a(posXX, posYY);
+
+            posL = posXX + (navigationBarButton.k() - cloudSmallestImage.k()) / 2;
+            posM = posYY + (navigationBarButton.l() - cloudSmallestImage.l()) / 2;
+            cloudSmallestImage.a(posL, posM);
+
+            cloudSmallestImage.b();
+            navigationBarButton.b();
+
+            float firstY = posM - 10 * scaleY;
+            cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posL, posM, 2.0f))));
+
+            float secondY = posYY - 10 * scaleY;
+            navigationBarButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, posYY, 2.0F))));
+        }
+    }
+
+    private void layoutHarvestButtons() {
+        float posX = treeX + levelImageGroup.k() * 17 / 20;
+        float posY = treeY + levelImageGroup.l() * 19 / 20;
+
+        if (posY > screenHeight * barHeight / 100) {
+            posY = screenHeight * barHeight / 100;
+        }
+
+        adPopButton.a(posX, posY);
+        harvestLeftX = posX + (adPopButton.k() - adVideoButton.k()) / 2;
+        harvestLeftY = posY + (adPopButton.l() - adVideoButton.l()) / 2;
+
+        float multiple = 1;
+        // On high-density screens the label's width is treated as 1.5 times larger when centring
+        // it.
+        if (TreeGame.isHighDensity()) {
+            multiple = 1.5f;
+        }
+
+        harvestRightX = posX + (adPopButton.k() - adDoubleButton.k()) / 2;
+        // The right harvest button starts at half the pop button's height, so it sits in the upper
+        // half instead of being centred.
+        harvestRightY = posY + adPopButton.l() / 2;
+
+        adVideoButton.a(harvestLeftX, harvestLeftY);
+        adDoubleButton.a(harvestRightX, harvestRightY);
+
+        adVideoButton.b();
+        adDoubleButton.b();
+        adPopButton.b();
+
+        float firstY = harvestLeftY - 10 * scaleY;
+        adVideoButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestLeftX, harvestLeftY, 2.0f))));
+
+        float secondY = harvestRightY - 10 * scaleY;
+        adDoubleButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestRightX, harvestRightY, 2.0F))));
+
+        float thirdY = posY - 10 * scaleY;
+        adPopButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posX, posY, 2.0F))));
+
+        // The countdown label may not exist yet; in that case only the buttons are placed.
+        if (countdownLabel2 != null) {
+            float xPos = posX + (adPopButton.k() - countdownLabel2.k() * multiple) / 2;
+            float yPos = posY + adPopButton.l() / 2 - countdownLabel2.l();
+            countdownLabel2.a(xPos, yPos);
+
+            float tmpY = yPos - 10 * scaleY;
+
+            countdownLabel2.b();
+            countdownLabel2.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(xPos, yPos, 2.0F))));
+        }
+
+    }
+    private static String exp5Region = "exp5";
+    private static String exp52Region = "exp5-2";
+    private TextureRegionDrawable labelImage;
+    private TextureRegionDrawable frameImage;
+    private TextureRegionDrawable leafFboImage;
+    private TextureRegionDrawable secondCloudImage;
+    private TextureRegionDrawable rootImage;
+    private TextureRegionDrawable cloudLabelBg;
+    private TextureRegionDrawable cloudNameBg;
+    private TextureRegionDrawable cloudDateBg;
+    private ToggleTouchButton lookButton;
+    private float cloudOffsetY;
+    private ToggleTouchButton drainSaveButton;
+    private Image leafBottomLayout;
+    private int levelIndex;
+    private TreeAnimator cacheManager;
+
+    private void showTimerLabel() {
+        if (adVideoButton == null || adPopButton == null || adDoubleButton == null) {
+            return;
+        }
+
+        adVideoButton.a(true);
+        adDoubleButton.a(false);
+        adPopButton.a(true);
+
+        // The pop button sits near the upper right of the tree group, 17/20 across and 19/20 up
+        // from treeX/treeY.
+        float popX = treeX+levelImageGroup.k()*17f/20f;
+        float popY = treeY+levelImageGroup.l()*19f/20;
+        // Caps popY at barHeight percent (65%) of the screen height so the button stays below the
+        // top bar. For example, with a 1920 px screen the limit is 1248.
+        if (popY>(screenHeight * barHeight/100f)) {
+            popY = screenHeight * barHeight/100f;
+        }
+
+        adPopButton.a(popX, popY);
+
+        // Centres the video button horizontally and vertically within the pop button. The double
+        // button is centred only horizontally and is offset up by half the pop button.
+        harvestLeftX = popX + (adPopButton.k()-adVideoButton.k())/2f;
+        harvestLeftY = popY + (adPopButton.l()-adVideoButton.l())/2f;
+
+        harvestRightX = popX + (adPopButton.k()-adDoubleButton.k())/2f;
+        harvestRightY = popY + (adPopButton.l()/2);
+
+        adVideoButton.a(harvestLeftX, harvestLeftY);
+
+        float rWidth = 1f;
+
+        // High-density screens scale the countdown text by 1.5 on top of scaleX. The same factor
+        // is used when centring the label below.
+        if (TreeGame.isHighDensity()) {
+            rWidth = 1.5f;
+        }
+
+        adDoubleButton.a(harvestRightX, harvestRightY);
+
+        // The label is created only on the first call and then reused, so its font and scale are
+        // fixed from that first call.
+        if (countdownLabel2 == null) {
+            com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            countdownLabel2 = new Label("10:00", new Label.LabelStyle(font, new Color(1f, 0.35f, 0.2f, 1f)));
+            countdownLabel2.i(scaleX * rWidth);
+            effectLayer.addActor(countdownLabel2, 5);
+        }
+
+        float x = popX + (adPopButton.k() - countdownLabel2.k() * rWidth) / 2f;
+        float y = popY + (adPopButton.l() / 2f) - countdownLabel2.l();
+        countdownLabel2.a(x, y);
+        countdownLabel2.C();
+        // Clearing layer 5 before positioning relies on countdownLabel2 having been added to that
+        // layer. The label starts hidden and reads "10:00" until the first tick changes it.
+        removeActorsByLayer(5);
+        countdownLabel2.a(false);
+        countdownLabel2.a("10:00");
+        if (activity != null) {
+            // The timer is built inside runOnUiThread so its ticks are delivered on the Activity's
+            // UI thread. With no activity, no countdown starts and the buttons never time out.
+            activity.runOnUiThread(() -> startCountdown());
+        }
+
+        adVideoButton.b();
+        adDoubleButton.b();
+        adPopButton.b();
+        countdownLabel2.b();
+
+       // Each floating element bobs 10*scaleY below its resting position and back, 2 s each way,
+       // so the sequence ends where it started.
+       float endY = harvestLeftY-10*scaleY;
+       adVideoButton.a(Actions.a(
+       Actions.a(Actions.a(harvestLeftX,endY,2f),
+       Actions.a(harvestLeftX,harvestLeftY,2f))));
+
+       endY = harvestRightY-10*scaleY;
+       adDoubleButton.a(Actions.a(
+       Actions.a(Actions.a(harvestRightX,endY,2f),
+       Actions.a(harvestRightX,harvestRightY,2f))
+       ));
+
+        endY = popY-10*scaleY;
+        adPopButton.a(Actions.a(
+                Actions.a(Actions.a(popX,endY,2f),
+                        Actions.a(popX,popY,2f))
+        ));
+
+        endY = y-10*scaleY;
+        countdownLabel2.a(Actions.a(
+                Actions.a(Actions.a(x,endY,2f),
+                        Actions.a(x,y,2f))
+        ));
+    }
+
+    private void startCountdown() {
+        // 600 * 1000 ms is ten minutes with a one-second tick, which matches the "10:00" start
+        // text.
+        countdownTimer = new CountdownTimer(600*1000, 1000);
+        countdownTimer.start();
+    }
+
+    private void onCooldownFinished() {
+        // Returns early if the buttons were never built. adDoubleButton and countdownLabel2 are
+        // not checked here, so they must exist whenever these two do.
+        if (adVideoButton == null || adPopButton == null) {
+            return;
+        }
+        adVideoButton.a(false);
+        adDoubleButton.a(false);
+        countdownLabel2.a(false);
+        adPopButton.a(false);
+
+        // Cancelling here is needed when this is reached from onFinish as well as directly.
+        countdownTimer.cancel();
+
+        adVideoButton.b();
+        adPopButton.b();
+        adDoubleButton.b();
+        countdownLabel2.b();
+    }
+
+    private void showInfoWindow(int tree_help_title_id) {
+        popupManager = DialogManager.getInstance();
+        // The listener is attached after addWindow, so any event fired while the window is being
+        // added is not delivered to this screen.
+        TipDialog helpWindow = new TipDialog(360,tree_help_title_id);
+        popupManager.addWindow(helpWindow);
+        helpWindow.setListener(this);
+    }
+
+    private void playExpEffect() {
+        // The badge starts at two thirds of the tree group's height, then moves up by screenHeight
+        // / 8 over 1.5 s and waits another 1.5 s before its layer is cleared.
+        TextureRegionDrawable l = new TextureRegionDrawable(atlas.a(exp5Region));
+        Image expActor = new Image(l);
+        expActor.d(expActor.k() * scaleX);
+        expActor.e(expActor.l() * scaleY);
+        float x =treeX + (levelImageGroup.k() - expActor.k()) / 2f;
+        float y =treeY + levelImageGroup.l() / 3f * 2f;
+        expActor.a(x, y);
+
+        ParallelAction moveAction = Actions.b(
+                Actions.a(expActor.i(), expActor.j() + screenHeight / 8,  1.5f),
+                Actions.b(1.5f));
+
+        effectLayer.addActor(expActor, 1520);
+
+        removeActorsByLayer(1520);
+        expActor.a(Actions.a(
+                Actions.d(0.3f),moveAction,
+                Actions.a(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                // This removes the whole of layer 1520, including any other effect
+                                // still playing on it.
+                                effectLayer.removeLayer(1520);
+                            }
+                        }
+                )
+        ));
+    }
+
+    public Image getTreeView() {
+        return this.levelImageGroup;
+    }
+
+    public float getX() {
+        return treeX;
+    }
+
+    public float getY() {
+        return treeY;
+    }
+
+    private void playLevelUpEffect() {
+        // The level-up dialog opens only after the gold animation completes, and the gold actor is
+        // disposed first.
+        GoldIncreaseActor gold = new GoldIncreaseActor(this);
+        gold.buildGoldIncrease();
+        ParallelAction moveAction = Actions.b(
+                Actions.a(gold.i(), gold.j() + screenHeight / 8,  1.5f),
+                Actions.b(1.5f));
+
+        gold.a(Actions.a(
+                Actions.d(0.3f),moveAction,
+                Actions.a(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                gold.dispose();
+                                popupManager = DialogManager.getInstance();
+                                ShowLevelDialogAction levelDialogWindow = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
+                                popupManager.addWindow(levelDialogWindow);
+
+                            }
+                        }
+                )
+        ));
+
+    }
+
+    private void playExpEffect2() {
+        TextureRegionDrawable l = new TextureRegionDrawable(atlas.a(exp52Region));
+        Image expActor = new Image(l);
+        expActor.d(expActor.k() * scaleX);
+        expActor.e(expActor.l() * scaleY);
+        float x =treeX + (levelImageGroup.k() - expActor.k()) / 2f;
+        float y = treeY + levelImageGroup.l() / 3f * 2f;
+        expActor.a(x, y);
+
+        // Same as playExpEffect apart from the region and a 1.5 s start delay instead of 0.3 s, so
+        // both can be queued without fully overlapping.
+        ParallelAction moveAction = Actions.b(
+                Actions.a(expActor.i(), expActor.j() + screenHeight / 8, 1.5f),
+                Actions.b(1.5f));
+
+        effectLayer.addActor(expActor, 1520);
+
+        removeActorsByLayer(1520);
+        expActor.a(Actions.a(
+                Actions.d(1.5f),moveAction,
+                Actions.a(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                effectLayer.removeLayer(1520);
+                            }
+                        }
+                )
+        ));
+    }
+
+    private void showGrowthResult(final GameTreeOpResult response) {
+        TextureRegionDrawable label = new TextureRegionDrawable(atlas.a(heartTexture));
+        final Image image = new Image(label);
+        image.d(image.k() * scaleX);
+        // The height is taken from the same value as the width before scaling, so the heart is
+        // square and not scaled by scaleY.
+        image.e(image.k()  );
+        final int x = (int)(treeX + levelImageGroup.k() / 2f);
+        int y = (int)(treeY + levelImageGroup.l() / 2f);
+        image.a(x, y);
+        effectLayer.addActor(image, 1520);
+
+        removeActorsByLayer(1520);
+        // The heart flies to animStartX/animStartY over 1 s, plays the sound on arrival, waits 0.5
+        // s, and only then applies the growth numbers. The progress display therefore lags the
+        // response by about 1.5 s.
+        image.a(Actions.a(
+                Actions.a(animStartX, animStartY, 1f),
+                Actions.a(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        treeGame.getAudioResManager().playSound("exp.mp3");
+
+                    }
+                }),
+
+                Actions.b(0.5f),
+                Actions.a(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                effectLayer.removeLayer(1520);
+                                TreeGameScreen.this.updateProgress(response.getGrowthIncrease(), response.getExtraGrowth(),response.getNextLevelGrowth(), response.getLevelGrowth());
+                            }
+                        }
+                )
+        ));
+
+    }
+
+    private void showTip(String target,boolean audio , int i) {
+        com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getTreeResPreloader();
+        Label.LabelStyle curStyle = new Label.LabelStyle((com.badlogic.gdx.graphics.g2d.BitmapFont)textfont, Color.b);
+        Label pledgeText = new Label(target, curStyle);
+        final Label pledgeText2 =pledgeText;
+        float rate = 1.0F;
+        float highDensityRate = 1.0F;
+        if(TreeGame.isHighDensity()) {
+            highDensityRate = 1.5F;
+        }
+        float flag2 ;
+
+        // i selects the placement: 0 upper middle of the screen, 1 and 3 below the level label, 2
+        // low on the tree, and anything else the bottom edge. Every case except 0 and 2 uses the
+        // high-density text scale.
+        if (i==0) {
+            flag2 = screenHeight / 1.5f;
+        } else if (i==1) {
+            rate = highDensityRate;
+            flag2 = animStartY-levelLabel.l()/2f-scaleY*20f;
+        } else if (i==2){
+            flag2 = (treeY + levelImageGroup.l() / 7f);
+        }else if (i==3) {
+            rate = highDensityRate;
+            flag2 = animStartY-levelLabel.l()/2f-scaleY*20;
+        }else {
+            rate = highDensityRate;
+            flag2 = 0;
+        }
+        pledgeText.i(rate * scaleX);
+        pledgeText.d(pledgeText.k() * rate * scaleX);
+        pledgeText.e(pledgeText.l() * rate * scaleY);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.a_2 region = atlas.a("error-banner");
+        com.badlogic.gdx.graphics.g2d.NinePatch patch = new com.badlogic.gdx.graphics.g2d.NinePatch(region, 10, 10, 0, 0);
+        com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable backgroundImg = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(patch);
+        final Image backgroundActor = new Image(backgroundImg);
+        float flagx = screenWidth / 2 - backgroundActor.k() / 2f;
+        if (i==1) {
+            flagx = levelLabel.i();
+        }
+        // The static map keeps only the latest tip under each key, so a second tip replaces the
+        // references to the first.
+        pendingActions.put("tips_bg", backgroundActor);
+        pendingActions.put("tips_content", pledgeText2);
+        backgroundActor.d(backgroundActor.k()*scaleX);
+        backgroundActor.e(backgroundActor.l()*scaleY);
+        backgroundActor.a(flagx, flag2);
+        // Text narrower than the banner is centred in it. Wider text falls back to a fixed x (a
+        // quarter of the screen for i == 0, 1/3.5 otherwise) and is centred only vertically.
+        if (backgroundActor.k()- pledgeText2.k()>0) {
+            pledgeText2.a(flagx + (backgroundActor.k() - pledgeText2.k()) / 2f, flag2 + (backgroundActor.l() - pledgeText2.l()) / 2f);
+
+        }else {
+            if (i==0) {
+                pledgeText2.a(screenWidth/4f, flag2 + (backgroundActor.l() - pledgeText2.l()) / 2f);
+            }else {
+                pledgeText2.a(screenWidth/3.5f, flag2 + (backgroundActor.l() - pledgeText2.l()) / 2f);
+            }
+        }
+
+        effectLayer.addActor(backgroundActor, 2990);
+        effectLayer.addActor(pledgeText2, 3000);
+
+        // Only tips shown with audio remove themselves after 5 s. Others stay until clearTips
+        // removes layers 2990 and 3000.
+        if (audio) {
+            pledgeText2.a(Actions.a(
+                    Actions.b(5f),
+                    Actions.a(new Runnable() {
+                        @Override
+                        public void run() {
+                            pledgeText2.a();
+                        }
+                    })
+
+            ));
+            backgroundActor.a(Actions.a(
+                    Actions.b(5f) ,
+                    Actions.a(new Runnable() {
+                        @Override
+                        public void run() {
+                            backgroundActor.a();
+                        }
+                    })
+
+            ));
+
+        }
+
+        removeActorsByLayer(2990);
+    }
+
+    private void clearTips() {
+        effectLayer.removeLayer(2990);
+        effectLayer.removeLayer(3000);
+        // pendingActions is static, so clearing it affects every instance of this screen.
+        pendingActions.clear();
+    }
+
+    private void showFertilizerWindow() {
+        // The accessory window is offered only after the tree guide has been shown for the current
+        // user.
+        if (UserLocalSettings.getInstance().isTreeGuideShown(UserSpaceData.getInstance().getCurUserId())) {
+            popupManager = DialogManager.getInstance();
+            ShowAccessoryAction swindow = new ShowAccessoryAction(this, 300, accessoryActor);
+            popupManager.addWindow(swindow);
+        }
+    }
+
+    private void showHelpWindow2() {
+        // The popup appears only once a lover purchase time has been recorded.
+        if (UserLocalSettings.getInstance().getLoverLastBuyFertiTime()!=null) {
+            new FertilizerPopup(this).buildUi();
+        }
+
+    }
+
+    private void checkFertilizer() {
+        int level = this.getFertilizerRemainingLevel();
+        // Level 0 means nothing is left to remind about, and a null end date would leave nothing
+        // to show.
+        if (level != 0 && treeInfo.getFertilizerEndDate() != null) {
+            Date date = new Date();
+            // Day key so the reminder is shown at most once a day
+            String key = date.getYear() + "-" + date.getMonth() + "-" + date.getDate();
+            // The stored key is per remaining level. The reminder is shown once per day for each
+            // level value and never while the window is already open.
+            if (!fertilizerPayWindow.isShowing() && !UserLocalSettings.getInstance().getFertiLeftDays(level).equals(key)) {
+                fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
+                fertilizerPayWindow.setRemainingDays(getFertilizerRemainingLevel());
+                fertilizerPayWindow.show();
+                UserLocalSettings.getInstance().setFertiLeftDays(level, key);
+            }
+        }
+    }
+
+    @Override
+    public void c() {
+
+        if (DEBUG_FLAG_A) {
+            // Falls back to the accessory's tree name when no rename was entered. The flag is
+            // cleared so the rename is applied only once.
+            if (RenameActivity.name == null || "".equals(RenameActivity.name)) {
+                RenameActivity.name = treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()).getTreeName();
+            }
+            treeInfo.setName(RenameActivity.name);
+            DEBUG_FLAG_A = false;
+
+            nameLabel.a("");
+            if (dateLabel != null) {
+                dateLabel.a("");
+            }
+
+            setAccessoryInfo(treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()));
+        }
+
+        if(TreeMagicHouseActivity.acceHasChanged) {
+            reloadTree();
+            TreeMagicHouseActivity.acceHasChanged = false;
+        }
+
+        // Each of the four share channels is checked separately. If several report result 0 while
+        // levelIndex is 2, shareToFriends runs once for each of them.
+        WeloveShareResultManager.ShareResult result = WeloveShareResultManager.getInstance().loadResult("wechat", 3);
+        if (result != null && result.getResult() == 0 && levelIndex == 2) {
+            shareToFriends();
+        }
+
+        result  = WeloveShareResultManager.getInstance().loadResult("weichatFriend", 3);
+        if (result != null && result.getResult() == 0 && levelIndex == 2) {
+            shareToFriends();
+        }
+
+        result  = WeloveShareResultManager.getInstance().loadResult("weibo", 3);
+        if (result != null && result.getResult() == 0 && levelIndex == 2) {
+            shareToFriends();
+        }
+
+        result  = WeloveShareResultManager.getInstance().loadResult("qzone", 3);
+        if (result != null && result.getResult() == 0 && levelIndex == 2) {
+            shareToFriends();
+        }
+
+        checkLevelUpGuide();
+
+    }
+
+    public void reloadTree() {
+        // Order matters: animators and background are reset before accessory info, and the tree
+        // layer 1400 is cleared before buildLevel repopulates layer 0.
+        resetAccessoryAnimators();
+        addBackground();
+        setAccessoryInfo(null);
+        refreshTreeView();
+        removeActorsByLayer(0);
+        buildLevel();
+    }
+
+    private void refreshTreeView() {
+        effectLayer.removeLayer(1400);
+        cacheManager.reset();
+        removeActorsByLayer(1400);
+    }
+
+    @Override
+    public void e() {
+        stage.b();
+        AudioResManager manager = treeGame.getAudioResManager();
+        // The audio manager may not exist yet, so it is checked for null.
+        if (manager != null) {
+            manager.pause();
+        }
+    }
+
+    private void updateTreeData(GameTreeOpResult response, int resType) {
+        treeInfo.setNextLevelGrowth(response.getNextLevelGrowth());
+        treeInfo.setGrowth(response.getGrowth());
+        treeInfo.setLevel(response.getLevel());
+        treeInfo.setName(response.getName());
+        treeInfo.setStage(response.getStage());
+        treeInfo.setLevelGrowth(response.getLevelGrowth());
+        treeInfo.setCompleteToday(response.getCompleteToday());
+        treeInfo.setLastingDays(response.getLastingDays());
+        treeInfo.setLoverLastingDays(response.getLoverLastingDays());
+        treeInfo.setNextStageGrowth(response.getNextStageGrowth());
+
+        // resType 2 clears the sunlight shortage and 1 clears the water shortage. Any other value
+        // updates only the shared growth fields.
+        if (resType == 2) {
+            treeInfo.setLackSunlight(0);
+        } else if (resType == 1) {
+            treeInfo.setLackWater(0);
+        }
+
+    }
+
+    public static boolean firstLaunch;
+    public static boolean needReload;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image adPopGroup;
+    private Label growthTipLabel;
+    private Label growthValueLabel;
+    private ToggleTouchButton bounceButton;
+    private float bounceButtonX;
+    private float bounceButtonY;
+    private ToggleTouchButton harvestButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image glowActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image progressGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image effectGroup;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMarker;
+    private TaskWindow dialogWindowB;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable foregroundImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable treeImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fruitImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable progressImage;
+    private boolean isBouncing = false;
+
+    /**
+     * Copies a server result into treeInfo. Any receive that is not a GameTreeOpReceive is cast to
+     * GameTreeHarvestReceive. Type 2 (shine) clears the sunlight need, type 1 (water) clears the
+     * water need, and any other type clears neither.
+     */
+    private void applyReceive(BaseReceive baseReceive, int type) {
+
+        if (baseReceive instanceof GameTreeOpReceive) {
+            GameTreeOpReceive gameTreeOpReceive = (GameTreeOpReceive) baseReceive;
+            this.treeInfo.setNextLevelGrowth(gameTreeOpReceive.getNextLevelGrowth());
+            this.treeInfo.setGrowth(gameTreeOpReceive.getGrowth());
+            this.treeInfo.setLevel(gameTreeOpReceive.getLevel());
+            this.treeInfo.setName(gameTreeOpReceive.getName());
+            this.treeInfo.setStage(gameTreeOpReceive.getStage());
+            this.treeInfo.setLevelGrowth(gameTreeOpReceive.getLevelGrowth());
+            this.treeInfo.setCompleteToday(gameTreeOpReceive.getCompleteToday());
+            this.treeInfo.setLastingDays(gameTreeOpReceive.getLastingDays());
+            this.treeInfo.setLoverLastingDays(gameTreeOpReceive.getLoverLastingDays());
+            this.treeInfo.setNextStageGrowth(gameTreeOpReceive.getNextStageGrowth());
+
+            if (type == 2) {
+                this.treeInfo.setLackSunlight(0);
+            } else if (type == 1) {
+                this.treeInfo.setLackWater(0);
+            }
+        } else {
+            GameTreeHarvestReceive gameTreeHarvestReceive = (GameTreeHarvestReceive) baseReceive;
+            this.treeInfo.setLevel(gameTreeHarvestReceive.getLevel());
+            this.treeInfo.setLevelGrowth(gameTreeHarvestReceive.getLevelGrowth());
+            this.treeInfo.setNextLevelGrowth(gameTreeHarvestReceive.getNextLevelGrowth());
+            this.treeInfo.setStage(gameTreeHarvestReceive.getStage());
+            this.treeInfo.setName(gameTreeHarvestReceive.getName());
+            this.treeInfo.setGrowth(gameTreeHarvestReceive.getGrowth());
+            this.treeInfo.setNextStageGrowth(gameTreeHarvestReceive.getNextStageGrowth());
+            this.treeInfo.setGold(gameTreeHarvestReceive.getGold());
+            this.treeInfo.setGoldIncrease(gameTreeHarvestReceive.getGoldIncrease());
+        }
+    }
+
+    /**
+     * Request codes: 1000 water, 1001 shine, 1003 harvest, 1004 tree info, 1 screenshot bonus,
+     * 1005 data conflict query. Model updates run on the callback thread, and all actor work is
+     * posted to the game thread with postRunnable.
+     */
+    @Override
+    public void onRequestSucceed(BaseReceive receive, int requestCode, Object obj) {
+        if (requestCode == 1001) {
+            currentText = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+            WeloveXlog.i("game_qos", "param_tree_shine , succeed =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + currentText + "。");
+            final GameTreeOpReceive gameTreeOpReceive = (GameTreeOpReceive) receive;
+            // Applied before the posted runnable so treeInfo already holds the new level and
+            // growth when buildLevel reads it.
+            applyReceive(gameTreeOpReceive, 2);
+            treeGame.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    TreeGameScreen.this.hideLoadingDialog();
+                    TreeGameScreen.this.showWaterWindow();
+                    TreeGameScreen.this.buildLevel();
+                    TreeGameScreen.this.treeInfo.setLackSunlight(0);
+                    if (TreeGameScreen.this.treeInfo.getCompleteToday() == 1) {
+                        TreeGameScreen.this.showPushReminder();
+                    }
+                    if (gameTreeOpReceive.getCard() == 1) {
+                        TreeGameScreen.this.showInfoWindow(gameTreeOpReceive.getLastingDays());
+                    }
+                    if (gameTreeOpReceive.getLevelUp() == 1) {
+                        // The level-up dialog is queued only up to level 5. At exactly level 5 the
+                        // growth hint stays; below that the tips are cleared.
+                        if (TreeGameScreen.this.treeInfo.getLevel() <= 5) {
+                            TreeGameScreen.this.popupManager = DialogManager.getInstance();
+                            ShowLevelDialogAction levelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
+                            TreeGameScreen.this.popupManager.add(levelDialogAction);
+                        }
+                        if (TreeGameScreen.this.treeInfo.getLevel() == 5) {
+                            TreeGameScreen.this.showGrowthHint();
+                        } else {
+                            TreeGameScreen.this.clearTips();
+                        }
+                    } else {
+                        // With no level-up, stage 5 clears the tips and any other stage shows the
+                        // growth hint.
+                        if (gameTreeOpReceive.getStage() == 5) {
+                            TreeGameScreen.this.clearTips();
+                        } else {
+                            TreeGameScreen.this.showGrowthHint();
+                        }
+                    }
+                    // Turns off the shine button for the day; a done shine cannot be sent again
+                    // from here.
+                    TreeGameScreen.this.shineIcon.c(false);
+                    TreeGameScreen.this.playExpEffect();
+                    if (gameTreeOpReceive.getExtraGrowth() == 5) {
+                        TreeGameScreen.this.playExpEffect2();
+                    }
+                    TreeGameScreen.this.hideShinePanel();
+                }
+            });
+        } else if (requestCode == 1000) {
+            currentText = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+            WeloveXlog.i("game_qos", "param_tree_water , succeed =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + currentText + "。");
+            // Same flow as shine, with water and sunlight swapped: the shine window is offered
+            // next and the water panel hidden.
+            final GameTreeOpReceive gameTreeOpReceive2 = (GameTreeOpReceive) receive;
+            applyReceive(gameTreeOpReceive2, 1);
+            treeGame.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    TreeGameScreen.this.hideLoadingDialog();
+                    TreeGameScreen.this.showShineWindow();
+                    TreeGameScreen.this.buildLevel();
+                    TreeGameScreen.this.treeInfo.setLackWater(0);
+                    if (TreeGameScreen.this.treeInfo.getCompleteToday() == 1) {
+                        TreeGameScreen.this.showPushReminder();
+                    }
+                    if (gameTreeOpReceive2.getCard() == 1) {
+                        TreeGameScreen.this.showInfoWindow(gameTreeOpReceive2.getLastingDays());
+                    }
+                    if (gameTreeOpReceive2.getLevelUp() == 1) {
+                        if (TreeGameScreen.this.treeInfo.getLevel() <= 5) {
+                            TreeGameScreen.this.popupManager = DialogManager.getInstance();
+                            ShowLevelDialogAction levelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
+                            TreeGameScreen.this.popupManager.add(levelDialogAction);
+                        }
+                        if (TreeGameScreen.this.treeInfo.getLevel() == 5) {
+                            TreeGameScreen.this.showGrowthHint();
+                        } else {
+                            TreeGameScreen.this.clearTips();
+                        }
+                    } else {
+                        if (gameTreeOpReceive2.getStage() == 5) {
+                            TreeGameScreen.this.clearTips();
+                        } else {
+                            TreeGameScreen.this.showGrowthHint();
+                        }
+                    }
+                    TreeGameScreen.this.waterButton.c(false);
+                    TreeGameScreen.this.playExpEffect();
+                    if (gameTreeOpReceive2.getExtraGrowth() == 5) {
+                        TreeGameScreen.this.playExpEffect2();
+                    }
+                    TreeGameScreen.this.hideWaterPanel();
+                }
+            });
+        } else if (1003 == requestCode) {
+            // A harvest resets the tree to its level's default: the worn accessory is dropped and
+            // the default tree id is marked owned and worn before the scene is rebuilt.
+            applyReceive((GameTreeHarvestReceive) receive, -1);
+            setAccessoryInfo(null);
+            final int newSingleSummerId = findDefaultTreeId(treeInfo.getLevel());
+            GoodsStatusCache.getInstance().updateGoods(newSingleSummerId, 2, TreePitInfo.PIT_TREE);
+            //装备默认树
+            GoodsStatusCache.getInstance().wearGoods(newSingleSummerId, newSingleSummerId, TreePitInfo.PIT_TREE);
+            // Only the first accessory with the matching id is added.
+            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getScreenListener().getAccessoryList()) {
+                if (treeAccessoryInfo.getAccId() == newSingleSummerId) {
+                    TreeAccessoryManager.getInstance().addAccessory(treeAccessoryInfo);
+                    break;
+                }
+            }
+            int season = TreeAccessoryManager.getInstance().getSeasonForLevel(treeInfo.getLevel());
+            // The season background is unlocked only on the first level of a season, so later
+            // levels in the same season do not add it again.
+            if (treeInfo.getLevel() == TreeAccessoryManager.getInstance().getMinLevelForSeason(season)) {
+                TreeAccessoryInfo bgTreeAccessoryInfo = TreeAccessoryManager.getInstance().getAccessoryBySeason(season);
+                GoodsStatusCache.getInstance().updateGoods(bgTreeAccessoryInfo.getAccId(), 2, TreePitInfo.PIT_BACKGROUND);
+                TreeAccessoryManager.getInstance().addAccessory(bgTreeAccessoryInfo);
+            }
+            this.treeGame.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    // The cache is reset before buildLevel so the rebuilt level does not reuse
+                    // actors from the old tree; progress then restarts from zero growth.
+                    TreeGameScreen.this.cacheManager.reset();
+                    TreeGameScreen.this.buildLevel();
+                    TreeGameScreen.this.addBackground();
+                    TreeGameScreen.this.updateProgress(0, 0, TreeGameScreen.this.treeInfo.getNextLevelGrowth(), TreeGameScreen.this.treeInfo.getLevelGrowth());
+                    TreeGameScreen.this.clearTips();
+                    TreeGameScreen.this.showGrowthHint();
+                    TreeGameScreen.this.removeAllActors();
+                    TreeGameScreen.this.playLevelUpEffect();
+                }
+            });
+        } else if (1004 == requestCode) {
+            // The final keyword lets the game-thread runnable read it; applyTreeInfo runs there,
+            // not on the callback thread.
+            final GameTreeGetInfoReceive infoReceive = (GameTreeGetInfoReceive) receive;
+            this.treeGame.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    TreeGameScreen.this.treeGame.applyTreeInfo(infoReceive);
+                }
+            });
+        } else if (requestCode == 1) {
+            GameTreeScreenShotReceive screenShotReceive = (GameTreeScreenShotReceive) receive;
+            LevelUpDialog levelUpDialog = new LevelUpDialog(this);
+            levelUpDialog.buildUI(screenShotReceive.getBonus());
+        } else if (1005 == requestCode) {
+            GameTreeDataConflictReceive gameTreeDataConflictReceive = (GameTreeDataConflictReceive) receive;
+            // A non-zero status queues the conflict dialog. Zero clears the pending conflict query
+            // flag so it is not asked again.
+            if (gameTreeDataConflictReceive.getStatus() != 0) {
+                this.popupManager = DialogManager.getInstance();
+                ShowConflictAction showConflictAction = new ShowConflictAction(this, 250, gameTreeDataConflictReceive);
+                this.popupManager.add(showConflictAction);
+            } else {
+                SettingsPrefs.getInstance().setTreeDataConflictQuery(false);
+            }
+        }
+    }
+
+    /**
+     * Called when the day's tasks are complete. If the task window is already open it is only
+     * refreshed and no reminder is queued. Either way the push manager is told and the completion
+     * time is stored.
+     */
+    private void showPushReminder() {
+        if (!dialogWindowB.isShowing()) {
+            // The bounce is stopped first so the button is back at its saved position under the
+            // reminder.
+            stopBounce();
+            popupManager = DialogManager.getInstance();
+            PushReminderAction reminderAction = new PushReminderAction(this, 310);
+            reminderAction.setCancelable(true);
+            popupManager.add(reminderAction);
+            if (!NotificationManagerCompat.from(treeGame.getContext()).areNotificationsEnabled()) {
+                // Runs 3000 ms later on a java.util.Timer thread, not the game or main thread, so
+                // the reminder can show first.
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        new NotificationDialog(TreeGameScreen.this).buildUi();
+                    }
+                }, 3000L);
+            }
+        } else {
+            dialogWindowB.refresh();
+        }
+        BadgeDisplayManager.getInstance().clearLoveTreeBadge();
+        UserPrefs.getInstance().setLastTreeCompleteTime(System.currentTimeMillis());
+    }
+
+    public ActorLayerManager getTreeData() {
+        return effectLayer;
+    }
+
+    @Override
+    public void onRequestFailed(BaseReceive receive, int requestCode, Object obj) {
+        // Only water (1000) and shine (1001) failures change the screen; for the screenshot
+        // request (1) just the server message is shown, and other codes are ignored.
+        if (requestCode != 1001 && requestCode != 1000) {
+            if (requestCode == 1 && receive != null) {
+                showToast(receive.getErrorMsg());
+            }
+        } else {
+            // The loading dialog is hidden on every water or shine failure, whatever the cause.
+            treeGame.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    TreeGameScreen.this.hideLoadingDialog();
+                }
+            });
+            if (receive != null) {
+                int errorCode = receive.getResult();
+                // Result 10 shows the server message when it is not empty, then passes true to
+                // showRequestError, which lets the generic hint toast too in the foreground.
+                if (errorCode == 10) {
+                    String errorMsg = receive.getErrorMsg();
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        this.showToast(errorMsg);
+                    }
+                    showRequestError(requestCode, true);
+                    return;
+                }
+                // 1001 and 1002 mean the action was already done today, so the local need flag is
+                // cleared and the level rebuilt to match the server.
+                if (errorCode == 1001) {
+                    treeInfo.setLackWater(0);
+                    buildLevel();
+                    showToast("您今天已经浇过水了,明天再来吧");
+                } else if (errorCode == 1002) {
+                    treeInfo.setLackSunlight(0);
+                    buildLevel();
+                    showToast("您今天已经晒过阳光了, 明天再来吧");
+                } else if (errorCode == 1004) {
+                    showToast("果实已经成熟，请先收获");
+                } else {
+                    // Any other failure, or a null receive, opens the network error window once;
+                    // the isShowing check keeps it from being built twice.
+                    treeGame.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TreeGameScreen.this.fruitWindow.isShowing()) {
+                                TreeGameScreen.this.fruitWindow.buildUi();
+                            }
+                        }
+                    });
+                    showRequestError(requestCode, false);
+                }
+            } else {
+                treeGame.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!TreeGameScreen.this.fruitWindow.isShowing()) {
+                            TreeGameScreen.this.fruitWindow.buildUi();
+                        }
+                    }
+                });
+                showRequestError(requestCode, false);
+            }
+        }
+    }
+
+    @Override
+    public void onNetworkUnavailable(int arg0, int requestCode, Object obj) {
+        if (requestCode == 1001 || requestCode == 1000) {
+            treeGame.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    TreeGameScreen.this.hideLoadingDialog();
+                    if (!TreeGameScreen.this.fruitWindow.isShowing()) {
+                        TreeGameScreen.this.fruitWindow.buildUi();
+                    }
+                }
+            });
+        }
+        showRequestError(requestCode, false);
+    }
+
+    /**
+     * The success flag only gates the foreground toast, which shows when it is true and the error
+     * window is not open. In the background a notification of type 301 is sent instead, whatever
+     * the flag.
+     */
+    private void showRequestError(int requestCode, boolean success) {
+        int errorHint;
+        if (requestCode == 1000) {
+            errorHint = R.string.str_game_tree_water_failed;
+        } else if (requestCode == 1001) {
+            errorHint = R.string.str_game_tree_sunlight_failed;
+        } else {
+            // Zero marks codes without a hint and skips all output below.
+            errorHint = 0;
+        }
+        if (errorHint != 0) {
+            Context context = treeGame.getContext();
+            Resources resources = context.getResources();
+            String hint = resources.getString(errorHint);
+            if (WeloveApplication.isApplicationForground()) {
+                if (!fruitWindow.isShowing() && success) {
+                    showToast(hint);
+                }
+            } else {
+                NotificationParams n = new NotificationParams();
+                n.setType(301);
+                n.setTicker((CharSequence) hint);
+                n.setSoundEnabled(true);
+                n.setTitle((CharSequence) resources.getString(R.string.app_name));
+                n.setContent((CharSequence) hint);
+                n.setTargetActivity("com.talvotro.welove.mvp.maincover.MainCoverActivity");
+                n.setTargetFragment("com.talvotro.welove.games.tree.TreeActivity");
+                NotificationHelper.sendNotification(context, n);
+            }
+        }
+    }
+
+    /**
+     * Posted to the main looper because callers run on game and network threads.
+     */
+    public void showToast(final String msg) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ResourceUtil.showMsg(msg);
+            }
+        });
+    }
+
+    /**
+     * The result arrives in onRequestSucceed with code 1004.
+     */
+    public void refreshTree2() {
+        ApiClient apiClient = new ApiClient();
+        apiClient.setListener(this);
+        apiClient.setRequestCode(1004);
+        apiClient.getTreeInfo(1);
+    }
+
+    public void hideAdPopup() {
+        com.badlogic.gdx.scenes.scene2d.ui.Image popupGroup = this.adPopGroup;
+        if (popupGroup != null) {
+            popupGroup.a(false);
+        }
+    }
+
+    /**
+     * A new fertilizer runs 30 days from now. If an end date is already stored, the 30 days are
+     * added to that end date instead, even if it has passed, and the dialog is told it was a
+     * renewal.
+     */
+    public void applyFertilizer() {
+        long startMillis = System.currentTimeMillis();
+        long endMillis = getFertilizerEndMillis();
+        boolean renewed;
+        if (endMillis > 0L) {
+            startMillis = endMillis;
+            renewed = true;
+        } else {
+            renewed = false;
+        }
+        // fertilizer lasts 30 days
+        String endDate = DateUtil.formatTime(new Date(startMillis + 2592000000L), 6, TimeZoneUtil.getServerTimeZone());
+        treeInfo.setFertilizerEndDate(endDate);
+        updateUi();
+        // Marks the game to reload tree data later, as the end date was set only locally.
+        treeGame.setNeedRefresh(true);
+        new FertilizerDialog(this, renewed, endDate).buildUi();
+    }
+
+    /**
+     * Returns -1 once the end has passed, 1, 2 or 3 when less than that many days remain (86400000
+     * ms per day), and 0 for three days or more. With no end date stored the end is 0, so the
+     * difference is negative and the result is -1.
+     */
+    private int getFertilizerRemainDays() {
+        long endMillis = getFertilizerEndMillis();
+        long differMillis = endMillis - System.currentTimeMillis();
+        WeloveLog.d("jne", "endDateMills:" + endMillis + "  differMills:" + differMillis);
+        if (differMillis < 0L) {
+            return -1;
+        }
+        if (differMillis < 86400000L) {
+            return 1;
+        }
+        if (differMillis < 172800000L) {
+            return 2;
+        }
+        if (differMillis < 259200000L) {
+            return 3;
+        }
+        return 0;
+    }
+
+    // the end date is written with 年/月/日; it is turned into yyyy-MM-dd and taken at the end of that day
+    private long getFertilizerEndMillis() {
+        if (treeInfo.getFertilizerEndDate() != null) {
+            String fertilizerEndDate = treeInfo.getFertilizerEndDate();
+            int yearIndex = fertilizerEndDate.indexOf("年");
+            int monthIndex = fertilizerEndDate.indexOf("月");
+            int dayIndex = fertilizerEndDate.indexOf("日");
+            return DateTimeUtils.parse(fertilizerEndDate.substring(0, yearIndex) + "-"
+                    + fertilizerEndDate.substring(yearIndex + 1, monthIndex) + "-"
+                    + fertilizerEndDate.substring(monthIndex + 1, dayIndex) + " 23:59:59").getTime();
+        }
+        return 0L;
+    }
+
+    /**
+     * The isBouncing flag keeps a second call from stacking another action. Each leg moves the
+     * button by a twelfth of its height and takes 0.2 s.
+     */
+    private void startBounce() {
+        if (!isBouncing) {
+            isBouncing = true;
+            float x = this.bounceButton.i();
+            float y = this.bounceButton.j();
+            ToggleTouchButton button = this.bounceButton;
+            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(x,
+                    y - button.l() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(x, y + this.bounceButton.l() / 12.0F, 0.2F))));
+        }
+    }
+
+    /**
+     * Clears the button's actions and puts it back at the saved bounceButtonX and bounceButtonY,
+     * since the bounce may stop mid-move.
+     */
+    private void stopBounce() {
+        if (isBouncing) {
+            isBouncing = false;
+            bounceButton.b();
+            bounceButton.a(bounceButtonX, bounceButtonY);
+        }
+    }
+
+    /**
+     * A pending guide type is read once and reset to 0, so it is acted on only on this visit. Any
+     * other type, or none, falls through to the next guide.
+     */
+    private void checkGuide() {
+        int guideType = UserPrefs.getInstance().getPendingGuideType();
+        int showLevelUpGuide = 0;
+        if (guideType > 0) {
+            // pending guide types 23 and 24 lead to the level-up guide
+            showLevelUpGuide = guideType != 24 && guideType != 23 ? 0 : 1;
+            UserPrefs.getInstance().setPendingGuideType(0);
+        }
+        if (showLevelUpGuide != 0) {
+            showLevelUpGuide();
+        } else {
+            showNextGuide();
+        }
+    }
+
+    private void showLevelUpGuide() {
+        int level = treeInfo.getLevel();
+        // The return value is not used here.
+        treeGame.getScreenListener().getAccessoryForLevel(level);
+        popupManager = DialogManager.getInstance();
+        ShowLevelDialogAction levelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
+        popupManager.add(levelDialogAction);
+    }
+
+    private boolean flagLoaded = false;
+
+    private HistoryDialog accessoryWindow;
+    private QuitConfirmDialog accessoryWindow2;
+    private HelpWindow helperSpriteA;
+    private MagicHouseDialog activityWindow;
+
+    private long lastTickTime = 0L;
+    private int actionCooldownMs = 3000;
+    private boolean flagPending = false;
+    private LoadingDialog loadingDialog2;
+    public static boolean isActive = false;
+
+    private String clickTime = "";
+    private float treeScale;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image skyImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image groundImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudLargeImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image moonImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image rainImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image starImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunlightDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable levelDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable progressDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable backgroundDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable pressedDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable disabledDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable arrowDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable dotDrawable;
+
+    public void onMenuAction(int index) {
+        switch (index) {
+            case 1:
+                // The animation callback is queued to the game thread, while the tree refresh runs
+                // right away on the current thread.
+                treeGame.postRunnable(new Runnable() {
+                    public void run() {
+                        onWaterAnimationDone();
+                    }
+                });
+                refreshTree2();
+                break;
+            case 2:
+                // Cases 2 and 3 also mark the screen as loaded and reset the stored last-notify
+                // operation to 0.
+                flagLoaded = true;
+                refreshTree2();
+                UserLocalSettings.getInstance().setTreeLastNotifyOp(0);
+                break;
+            case 3:
+                flagLoaded = true;
+                refreshTree2();
+                UserLocalSettings.getInstance().setTreeLastNotifyOp(0);
+                break;
+            case 4:
+                refreshTree2();
+                break;
+            case 5:
+                refreshTree2();
+                break;
+            case 6:
+                refreshTree2();
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    // 从当前等级往下找，返回第一个大于0的树id
+    public int findDefaultTreeId(int level) {
+
+        // Searches from the given level downward but stops at 5, so levels below 5 are never
+        // queried and return 0 at once.
+        while (level >= 5) {
+            int treeId = treeGame.getScreenListener().getLevelInfo(level).getCount();
+            if (treeId > 0) {
+                return treeId;
+            }
+            level--;
+        }
+
+        // 0 means no level from the start down to 5 had a positive count.
+        return 0;
+    }
+
+    private void showLoadingDialog() {
+        // Dialogs must be touched on the Android main thread, while callers may run on the game's
+        // render thread.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // A dialog that is already open is reused, so repeated calls do not stack dialogs.
+                if (loadingDialog2 == null) {
+                    loadingDialog2 = LoadingDialog.show(treeGame.getActivity(), true, new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Cancelling the loading dialog closes the whole activity, not just
+                            // the dialog.
+                            treeGame.getActivity().finish();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void hideLoadingDialog() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog2 != null) {
+                    LoadingDialog.dismiss(loadingDialog2);
+                    // Cleared so the next show call creates a fresh dialog.
+                    loadingDialog2 = null;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent targetButton, float actorX, float actorY, int pointer, int button, int what) {
+        switch (what) {
+            case 1:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                handleBackPressed();
+                break;
+            case 2:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                hideAllWindows();
+                if (!this.accessoryWindow.isShowing()) {
+                    this.accessoryWindow.buildUi();
+                } else {
+                    this.accessoryWindow.dismiss();
+                }
+                break;
+            case 3:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                hideAllWindows();
+                if (!this.helperSpriteA.getActive()) {
+                    this.helperSpriteA.open();
+                } else {
+                    this.helperSpriteA.close();
+                }
+                break;
+            case 4:
+                // 浇水
+                clickTime = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+                WeloveXlog.i("game_qos", "param_tree_water , click =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + clickTime + "。");
+                if (!NetworkUtil.isConnectionAvailable()) {
+                    showRequestError(1000, true);
+                } else {
+                    if (treeInfo.getStage() == 5) {
+                        showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
+                    } else if (treeInfo.getLackWater() == 0) {
+                        showTip("\u60a8\u4eca\u5929\u5df2\u7ecf\u6d47\u8fc7\u6c34\u4e86,\u660e\u5929\u518d\u6765\u5427", true, 0);
+                    } else {
+                        // A repeat click inside the cooldown does nothing at all: no sound, no
+                        // loading dialog, no request.
+                        if (!getCountDown()) {
+                            //上次点击浇水的时间，单位ms
+                            lastTickTime = System.currentTimeMillis();
+                            startWaterAnimation();
+                            treeGame.getAudioResManager().playSound("button_click.mp3");
+                            showLoadingDialog();
+                        }
+                    }
+                }
+                break;
+            case 5:
+                // 晒阳光
+                clickTime = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+                WeloveXlog.i("game_qos", "param_tree_shine , click =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + clickTime + "。");
+                if (!NetworkUtil.isConnectionAvailable()) {
+                    showRequestError(1001, true);
+                } else {
+                    if (treeInfo.getStage() == 5) {
+                        showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
+                    } else if (treeInfo.getLackSunlight() == 0) {
+                        showTip("\u60a8\u4eca\u5929\u5df2\u7ecf\u6652\u8fc7\u9633\u5149\u4e86, \u660e\u5929\u518d\u6765\u5427", true, 0);
+                    } else {
+                        if (!getCountDown()) {
+                            lastTickTime = System.currentTimeMillis();
+                            shineTree();
+                            treeGame.getAudioResManager().playSound("button_click.mp3");
+                            showLoadingDialog();
+                        }
+                    }
+                }
+                break;
+            case 6:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                if (treeInfo.getLevel() >= 6) {
+                    Intent intent = new Intent(treeGame.getContext(), TreeMagicHouseActivity.class);
+                    intent.putExtra("level", treeInfo.getLevel());
+                    intent.putExtra("default_tree_id", findDefaultTreeId(treeInfo.getLevel()));
+                    treeGame.getContext().startActivity(intent);
+                } else {
+                    if (!helpWindow.isShowing()) {
+                        helpWindow.buildUi();
+                    } else {
+                        helpWindow.dismiss();
+                    }
+                }
+                break;
+            // Unlike case 4, this path checks neither the network nor whether water is still
+            // lacking; only the ripe-fruit stage and the cooldown stop it.
+            case 7:
+                clickTime = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+                WeloveXlog.i("game_qos", "param_tree_water , click =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + clickTime + "。");
+                if (treeInfo.getStage() == 5) {
+                    showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
+                } else {
+                    if (!getCountDown()) {
+                        lastTickTime = System.currentTimeMillis();
+                        startWaterAnimation();
+                        treeGame.getAudioResManager().playSound("button_click.mp3");
+                        showLoadingDialog();
+                    }
+                }
+                break;
+            // Like case 7, this skips the network and lack-of-sunlight checks that case 5 makes.
+            case 8:
+                clickTime = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+                WeloveXlog.i("game_qos", "param_tree_shine , click =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + clickTime + "。");
+                if (treeInfo.getStage() == 5) {
+                    showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
+                } else {
+                    if (!getCountDown()) {
+                        lastTickTime = System.currentTimeMillis();
+                        shineTree();
+                        treeGame.getAudioResManager().playSound("button_click.mp3");
+                        showLoadingDialog();
+                    }
+                }
+                break;
+            case 9:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                hideAllWindows();
+                showLoading(ResourceUtil.getStr(R.string.str_screenshoting));
+                // The flag only marks a screenshot as pending; the capture itself happens
+                // elsewhere while the loading text is on screen.
+                flagPending = true;
+                break;
+            case 11:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                onShineAnimationDone();
+                if (!dialogWindowB.isVisible()) {
+                    dialogWindowB.layoutWindow();
+                }
+                break;
+            case 12:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                showHelpWindow();
+                break;
+            case 13:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                hideAllWindows();
+                break;
+            case 14:
+                // The stored preference decides whether to ask first; when no confirm is needed
+                // the target screen opens at once.
+                if (GameCachePrefs.getInstance().isGetOutTreeConfirm(energyCount)) {
+                    DrainConfirmWindow accessoryWindow = new DrainConfirmWindow(this, energyCount);
+                    accessoryWindow.setListener(accessoryListener);
+                    // The window may already carry a saved answer, in which case it is not laid
+                    // out again.
+                    if (!accessoryWindow.getAnswered()) {
+                        accessoryWindow.buildLayout(energyCount);
+                    }
+                } else {
+                    startFarmOrHouse(energyCount);
+                }
+                break;
+            case 15:
+                treeGame.getAudioResManager().playSound("button_click.mp3");
+                hideAllWindows();
+                TreeLog.logClick();
+                break;
+            case 16:
+                reportPlayClick("", "15301");
+                onCooldownFinished();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleBackPressed() {
+        // While this window is shown, back is ignored entirely.
+        if (bonusWindow != null && bonusWindow.isShown()) {
+            return;
+        }
+        // Exits straight away unless both water and sunlight are still lacking (both equal 1);
+        // only then is the quit confirmation shown, and only if it is not already open.
+        if (treeInfo != null && (treeInfo.getLackWater() != 1 || treeInfo.getLackSunlight() != 1)) {
+            Gdx.app.exit();
+        } else {
+            if (accessoryWindow2 != null && !accessoryWindow2.isShowing()) {
+                accessoryWindow2.build();
+            }
+        }
+
+    }
+
+    public void onWaterClicked() {
+        clickTime = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
+        WeloveXlog.i("game_qos", "param_tree_water , click =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + clickTime + "。");
+        if (treeInfo.getStage() == 5) {
+            showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
+            return;
+        }
+        if (!getCountDown()) {
+            lastTickTime = System.currentTimeMillis();
+            startWaterAnimation();
+            treeGame.getAudioResManager().playSound("button_click.mp3");
+            showLoadingDialog();
+        }
+    }
+
+    private void startFarmOrHouse(int index) {
+        // Index 0 opens the farm and 1 the house; any other value opens nothing.
+        if (index == 0) {
+            //from farm
+            Intent intent = new Intent(activity, FarmGameLoadingActivity.class);
+            intent.putExtra("isFromLoveTree", true);
+            activity.startActivity(intent);
+        } else if (index == 1) {
+            //from home
+            Intent intent = new Intent(activity, HouseGameLoadingActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+
+    // true while the last water/sunlight click is still within the cooldown
+    private boolean getCountDown() {
+        // Returns false until the first click sets lastTickTime; with the 3000 ms cooldown, a
+        // click at t=1000 blocks further clicks through t=4000 inclusive.
+        return lastTickTime > 0 && System.currentTimeMillis() - lastTickTime <= actionCooldownMs;
+    }
+
+    public void showActivityWindow() {
+        // Activity popups are shown only from level 6 on.
+        if (treeInfo.getLevel() < 6) {
+            return;
+        }
+
+        // Any open activity window is closed first so that two are never stacked.
+        if (this.activityWindow != null && this.activityWindow.isShowing()) {
+            this.activityWindow.dismiss();
+            this.activityWindow = null;
+        }
+
+        UserLocalSettings localSettings = UserLocalSettings.getInstance();
+        TreeAccessoryManager treeAccessoryManager = TreeAccessoryManager.getInstance();
+        final Map<String, ActivityInfo> activities = treeAccessoryManager.getActivities();
+        if (activities == null || activities.size() <= 0) return;
+        // only the first valid activity that has not been shown yet
+        for (ActivityInfo info : activities.values()) {
+            String type = info.getActivityName();
+            if (!info.isActivityValid() || localSettings.getBooleanByKey(type)) continue;
+            popupManager = DialogManager.create();
+            OpenWindowAction action = new OpenWindowAction(this, 240, atlas, info);
+            popupManager.show(action);
+            localSettings.setBooleanByKey(type, true);
+            break;
+        }
+
+    }
+
+    private void showUpgradeWindow(TreeResVersionInfo versionInfo) {
+        popupManager = DialogManager.create();
+        ConfirmDialog action = new ConfirmDialog(280, versionInfo);
+        popupManager.show(action);
+        action.setListener(this);
+    }
+
+    public void refreshActivityWindow() {
+        showActivityWindow();
+    }
+
+    private void resetAccessoryAnimators() {
+        // All four actors go onto layer 6.
+        effectLayer.addToLayer(backgroundActor, 6);
+        effectLayer.addToLayer(cloudMiddleImage, 6);
+        effectLayer.addToLayer(cloudSmallImage, 6);
+        effectLayer.addToLayer(cloudMarker, 6);
+    }
+
+    public void takeScreenshot(int type) {
+        FileHandle screenPixmap = new FileHandle(getScreenshotFile());
+        renderScreenshot(screenPixmap, type);
+    }
+
+    /** Writes the current frame to the given file, then converts it to JPEG and opens the share dialog. */
+    public void renderScreenshot(FileHandle pixmap, int type) {
+        // Captures the full back buffer at its current width and height, flipped upright.
+        Pixmap pixelMap = readScreenPixels(0, 0, Gdx.b.a(), Gdx.b.b(), true);
+        PixmapIO.a(pixmap, pixelMap);
+        // The pixmap holds native memory and is released once the PNG has been written.
+        pixelMap.b();
+        saveScreenshotAndShare(type);
+    }
+
+    public void saveScreenshotAndShare(int type) {
+        // Reads back the PNG just written and re-encodes it as a JPEG at quality 50 for sharing.
+        Bitmap adVideoPicUrl = BitmapFactory.decodeFile(getScreenshotFile().getAbsolutePath());
+        File jpgFile = getScreenshotJpgFile();
+        FileOutputStream out = null;
+        try {
+            jpgFile.createNewFile();
+            out = new FileOutputStream(jpgFile);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        adVideoPicUrl.compress(Bitmap.CompressFormat.JPEG, 50, out);
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        //弹出分享界面
+        final ShareDialog shareProxy = new ShareDialog(this, type, getScreenshotJpgFile().getAbsolutePath());
+        shareProxy.setListener(this);
+        shareProxy.buildUI();
+        // The intermediate files are deleted as soon as the dialog is built, so the dialog gets
+        // the JPEG path while the file is removed.
+        deleteScreenshotFiles();
+    }
+
+    /** @return the pixels for the glFrameBuffer **/
+    public Pixmap readScreenPixels(int x, int y, int w, int h, boolean flipY) {
+        // Pack alignment 1 keeps rows tightly packed, so every row is exactly w*4 bytes as the
+        // copy loop assumes.
+        Gdx.g.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
+        Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        ByteBuffer pixels = pixmap.h();
+        Gdx.g.glReadPixels(x, y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
+        // Each RGBA8888 pixel is 4 bytes, so a 720x1280 capture needs 720*1280*4 = 3,686,400 bytes
+        // in this scratch array.
+        final int numBytes = w * h * 4;
+        byte[] lines = new byte[numBytes];
+        if (flipY) {
+            final int numBytesPerLine = w * 4;
+            for (int i = 0; i < h; i++) {
+                // OpenGL returns rows bottom-up; row i of the result is read from source row
+                // h-i-1, so with h=3 rows 2,1,0 become rows 0,1,2.
+                pixels.position((h - i - 1) * numBytesPerLine);
+                pixels.get(lines, i * numBytesPerLine, numBytesPerLine);
+            }
+            // The flipped rows are written back over the pixmap's own buffer, so the returned
+            // pixmap already holds the upright image.
+            pixels.clear();
+            pixels.put(lines);
+        } else {
+            // Without flipping, the buffer is only copied into the scratch array; the pixmap keeps
+            // the rows in OpenGL order.
+            pixels.clear();
+            pixels.get(lines);
+        }
+
+        return pixmap;
+    }
+
+    public void shareToFriends() {
+        // The share request is sent only when levelIndex is 2; other values do nothing.
+        if (levelIndex == 2) {
+            ApiClient request = new ApiClient();
+            request.setListener(this);
+            request.setRequestCode(1);
+            request.screenShotTree(1);
+        }
+    }
+
+    private void initBelow6ShareTexts() {
+        // Built once on first use and kept for later calls; the keys 0 to 2 are share types.
+        if (below6ShareTexts == null) {
+            below6ShareTexts = new HashMap<Integer, String>();
+            below6ShareTexts.put(0, activity.getResources().getString(R.string.str_lovetree_below6_share_edit_content_0));
+            below6ShareTexts.put(1, activity.getResources().getString(R.string.str_lovetree_below6_share_edit_content_1));
+            below6ShareTexts.put(2, activity.getResources().getString(R.string.str_lovetree_below6_share_edit_content_2));
+        }
+    }
+
+    private void initAbove6ShareTexts() {
+        if (above6ShareTexts == null) {
+            above6ShareTexts = new HashMap<Integer, String>();
+            above6ShareTexts.put(0, activity.getResources().getString(R.string.str_lovetree_above6_share_edit_content_0));
+            above6ShareTexts.put(1, activity.getResources().getString(R.string.str_lovetree_above6_share_edit_content_1));
+            above6ShareTexts.put(2, activity.getResources().getString(R.string.str_lovetree_above6_share_edit_content_2));
+        }
+    }
+
+    private String buildShareText(int type) {
+        // Type 2 always uses the level-up text, before any accessory text is considered.
+        if (type == 2) {
+            // Every "N" in the string resource is replaced with the level number, so a level-7
+            // tree gives "7" wherever N appears.
+            return ResourceUtil.getStr(R.string.share_v2_game_tree_levelup).replace("N", String.valueOf(treeInfo.getLevel()));
+        }
+
+        // A share text supplied by the current accessory takes priority over every stage-based
+        // text.
+        if (accessoryInfo != null && accessoryInfo.getShareText() != null) {
+            return accessoryInfo.getShareText();
+        }
+
+        // >=6级后，按阶段使用不同的分享文案
+        if(treeGame.getTreeInfo().getLevel() < 6){
+            // <6级分享的文案
+            return ResourceUtil.getStr(R.string.share_v2_game_tree_levelup).replace("N", String.valueOf(treeInfo.getLevel()));
+        }
+
+        // At level 6 and above, stages 2 and 3 use the flower text and stages 4 and 5 the fruit
+        // text; any other stage falls back to the level-up text.
+        if(treeInfo.getStage() == 2 || treeInfo.getStage() == 3){
+            return ResourceUtil.getStr(R.string.share_v2_game_tree_flower);
+        }else if(treeInfo.getStage() == 4 || treeInfo.getStage() == 5){
+            return ResourceUtil.getStr(R.string.share_v2_game_tree_fruit);
+        }else {
+            return ResourceUtil.getStr(R.string.share_v2_game_tree_levelup).replace("N", String.valueOf(treeInfo.getLevel()));
+        }
+    }
+
+    public File getScreenshotFile() {
+        // A fixed file name, so each capture overwrites the previous one.
+        return ScreenShotUtil.getImageFileStoreDir(this.activity, "screenshot_lovertree.png");
+    }
+
+    public File getScreenshotJpgFile() {
+        return ScreenShotUtil.getImageFileStoreDir(this.activity, "screenshot_lovertree.jpg");
+    }
+
+    private static final int WATER_TONG_LAYER = 1520;
+    private static final int WATER_DROP_LAYER = 1530;
+    private static final int SUNSHINE_LAYER = 1540;
+    private static final int SUN_LAYER = 1550;
+
+    private static String sunRegion = "sun";
+    private static String sunshineRegion = "sunshine-1";
+    private static String waterTongRegion = "water-tong";
+    private boolean flagReady = false;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image cloudActor;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bottomImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fertilizerImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shopImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shareImage;
+    private GameWindow gameWindow;
+
+    @Override
+    public void onShareChosen(final int level, final int channel) {
+        levelIndex = level;
+
+        // Reading the screenshot size and calling the share manager are posted to the Android main
+        // thread instead of running on the thread that delivered the choice.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String screenshotPath = ScreenShotUtil.getAbsolutePath(activity, "screenshot_lovertree.jpg");
+                // The screenshot must already exist at this path; its measured size drives the
+                // thumbnail size.
+                BitmapUtil.BitmapSize bitmapSize = BitmapUtil.getBitmapSize(screenshotPath);
+                switch (channel) {
+                    case 100:
+                        // The thumbnail is a quarter of the screenshot on each side, so a
+                        // 1080x1920 image gives 270x480.
+                        ShareManager.getInstance().shareImageToWechat(screenshotPath, bitmapSize.getWidth() / 4, bitmapSize.getHeight() / 4, "100", 3, Bitmap.CompressFormat.JPEG);
+                        break;
+                    case 200:
+                        ShareManager.getInstance().shareImageToWechatFriend(screenshotPath, bitmapSize.getWidth() / 4, bitmapSize.getHeight() / 4, "200", 3, Bitmap.CompressFormat.JPEG);
+                        break;
+                    // Only this channel builds a text for the chosen level; the other two channels
+                    // share the image alone.
+                    case 300:
+
+                        String text = buildShareText(level);
+                        ShareManager.getInstance().shareTextToWeibo(activity, text, screenshotPath, "300", 3);
+                        break;
+                    // An unknown channel code shares nothing and fails silently.
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * The payment context stored under this channel key is removed first, so it is cleared whether
+     * the payment succeeded, failed, or the server query that follows fails.
+     */
+    public void handlePayResult(String payResult, String payChannel, String context) {
+
+        UserLocalSettings.getInstance().removeUserString(3, payChannel);
+
+        int resultStatus = PayOrderGenerator.parseResultStatus(payResult);
+        String resultMemo = PayOrderGenerator.parseMemo(payResult);
+        String value = PayOrderGenerator.parseValueFromPayResult(payResult, "out_trade_no");
+        // A missing out_trade_no becomes -1, and that value is still sent to the order query; a
+        // value that is not a whole number makes Integer.valueOf throw NumberFormatException.
+        int orderId = value != null ? Integer.valueOf(value) : -1;
+        String value2 = PayOrderGenerator.parseValueFromPayResult(payResult, "context");
+        // A context carried inside the result string takes priority over the one passed in.
+        context = value2 != null ? value2 : context;
+        final String subject = PayOrderGenerator.parseValueFromPayResult(payResult, "subject");
+        WeloveLog.d(TAG, "resultStatus: " + resultStatus + ", memo is " + resultMemo + ", out_trade_no is " + orderId + ", context is " + context);
+
+        // Only status 9000 leads to a server check of the order; any other status is shown to the
+        // user straight away with the memo taken from the result.
+        if (resultStatus == 9000) {
+
+            showLoading("正在加载...");
+
+            ApiClient apiClient = new ApiClient();
+            apiClient.setListener(new RequestCallback() {
+                @Override
+                public void onRequestSucceed(BaseReceive receiveObj, int sequence, Object cookie) {
+                    hideLoading();
+                    PayOrderQueryReceive receive = (PayOrderQueryReceive) receiveObj;
+                    QueryOrderCookie orderCookie = (QueryOrderCookie) cookie;
+                    // These values come back from the cookie attached before the request, not from
+                    // the response, so all three callbacks can rely on them.
+                    int resultStatus = orderCookie.getResultStatus();
+                    final String context = orderCookie.getContext();
+                    String subject = orderCookie.getSubject();
+                    int payPlatformId = orderCookie.getPayPlatformId();
+
+                    WeloveLog.d(TAG, "fromFertilizer:" + fromFertilizer + "  fromCompensateNotify:" + fromCompensateNotify);
+                    // Status 2 from the server means the goods were delivered; in any other case
+                    // the message depends on what the payment platform reported locally.
+                    if (receive.getStatus() == 2) {
+                        WeloveLog.d(TAG, "call buyGoodsComplete : goods_id is " + receive.getGoodsId() + ", price is " + receive.getPrice() + ", stuff_inc is " + receive.getStuffInc() + ", stuff_balance is " + receive.getStuffBalance() + ", context is " + context);
+
+                        onBuyGoodsSucceeded(receive.getGoodsId());
+                    } else {
+                        // The platform reported success but the server has not confirmed the
+                        // order, so the user is told the item will arrive later rather than being
+                        // shown an error.
+                        if (resultStatus == 9000) {
+                            WeloveLog.d(TAG, "onRequestSucceed, query order error, Alipay succeed, but welove server haven't done yet");
+                            // Here the goods id is passed in that slot, so goods 1002 reopens the
+                            // fertilizer window.
+                            showPayMessage(69, String.format(getGameHost().getContext().getResources().getString(R.string.game_house_pay_increase_later), subject), receive.getGoodsId());
+                        } else {
+                            WeloveLog.d(TAG, "onRequestSucceed, query order error, call buyGoodsError : status is " + receive.getStatus() + ", goods_id is " + receive.getGoodsId() + ", price is " + receive.getPrice() + ", context is " + context);
+                            // The third argument is the platform id (0 or 1), while showPayMessage
+                            // compares it with the goods id 1002, so the fertilizer window does
+                            // not reopen after this error.
+                            showPayMessage(2, ResourceUtil.getStr(R.string.game_house_alipay_error), payPlatformId);
+                        }
+                    }
+                }
+
+                @Override
+                public void onRequestFailed(BaseReceive receive, int sequence, Object cookie) {
+                    hideLoading();
+                    QueryOrderCookie orderCookie = (QueryOrderCookie) cookie;
+                    int resultStatus = orderCookie.getResultStatus();
+                    String subject = orderCookie.getSubject();
+                    int payPlatformId = orderCookie.getPayPlatformId();
+                    handlePayQueryError(resultStatus, subject, "onRequestFailed", payPlatformId);
+
+                }
+
+                @Override
+                public void onNetworkUnavailable(int sequence, int status, Object cookie) {
+                    hideLoading();
+                    QueryOrderCookie orderCookie = (QueryOrderCookie) cookie;
+                    int resultStatus = orderCookie.getResultStatus();
+                    String subject = orderCookie.getSubject();
+                    int payPlatformId = orderCookie.getPayPlatformId();
+                    handlePayQueryError(resultStatus, subject, "onNetworkUnavailable", payPlatformId);
+
+                }
+            });
+            QueryOrderCookie queryOrderCookie = new QueryOrderCookie();
+            queryOrderCookie.setResultStatus(resultStatus);
+            queryOrderCookie.setSubject(subject);
+            queryOrderCookie.setContext(context);
+            // Any channel other than "ALIPAY_RESULT" is recorded as platform 1.
+            queryOrderCookie.setPayPlatformId(payChannel.equals("ALIPAY_RESULT") ? 0 : 1);
+            // The cookie must be set before the query, because every callback casts it back to
+            // QueryOrderCookie.
+            apiClient.setRequestTag(queryOrderCookie);
+            apiClient.queryPayOrder(orderId);
+        } else {
+            showPayMessage(resultStatus, resultMemo, payChannel.equals("ALIPAY_RESULT") ? 0 : 1);
+        }
+    }
+
+    private void onBuyGoodsSucceeded(int goodsId) {
+        // Goods 1002 is the fertilizer; any other goods id is treated as the make-up card.
+        if (goodsId == 1002) {
+
+            showToast("购买成功，获得加速小化肥");
+            showFertilizerWindow();
+
+        } else {
+
+            showToast("购买成功，获得一张补签卡");
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The window action is only shown if the game window is not already open, so a
+                    // second window is not stacked on top.
+                    if (!gameWindow.isShowing()) {
+                        popupManager = DialogManager.getInstance();
+                        ToggleWindowAction action = new ToggleWindowAction(TreeGameScreen.this, 310);
+                        action.setEnabled(false);
+                        popupManager.show(action);
+                    }
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * resultStatus is accepted but never read; only the memo and the id decide what happens.
+     */
+    private void showPayMessage(int resultStatus, String resultMemo, int payPlatformId) {
+        showToast(resultMemo);
+        if (payPlatformId == 1002) {
+            showFertilizerWindow();
+        }
+    }
+
+    private void handlePayQueryError(int resultStatus, final String subject, String exceptionName, int payPlatformId) {
+        if (resultStatus == 9000) {
+            WeloveLog.d(TAG, exceptionName + ", query order error, Alipay succeed, but welove server haven't done yet");
+            showPayMessage(69, "购买成功，补签卡稍后到账", payPlatformId);
+        } else {
+            WeloveLog.d(TAG, exceptionName + ", query order error, call buyGoodsError");
+            showPayMessage(2, ResourceUtil.getStr(R.string.game_house_alipay_error), payPlatformId);
+        }
+    }
+
+    @Override
+    public void tpAuthFailed(String errorMsg) {
+        showToast(ResourceUtil.getStr(R.string.auth_failed));
+    }
+
+    /**
+     * The dialog is created lazily on the main thread and reused on later calls; nothing is shown
+     * while treeGame is null.
+     */
+    public void showLoading(final String message) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Any exception from building or showing the dialog is only printed, so a failed
+                // loading dialog never interrupts the payment flow.
+                try {
+                    if (treeGame != null) {
+
+                        if (loadingDialog == null) {
+                            loadingDialog = new SimpleProgressDialog.SimpleProgressDialogBuilder(
+                                    treeGame.getActivity()).setCancelable(true).build();
+                        }
+
+                        loadingDialog.setMessage(message);
+                        loadingDialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Posted to the same handler as showLoading, so a show posted earlier is dismissed in order
+     * and not left on screen.
+     */
+    public void hideLoading() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onSunshine() {
+        treeGame.getAudioResManager().playSound("sunshine.mp3");
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(sunshineRegion));
+        com.badlogic.gdx.scenes.scene2d.ui.Image sunshineActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(sunshineImage);
+        // The actor is scaled by the screen factors before its size is used to work out positions.
+        sunshineActor.d(sunshineActor.k() * scaleX);
+        sunshineActor.e(sunshineActor.l() * scaleY);
+        float sunshineX = treeX + levelImageGroup.k() - sunshineActor.k() / 2f;
+        // The vertical offset divides the width (k) by four, not the height.
+        float sunshineY = treeY + levelImageGroup.l() - sunshineActor.k() / 4f;
+        sunshineActor.a(sunshineX, sunshineY);
+        effectLayer.addToLayer(sunshineActor, SUNSHINE_LAYER);
+        // The origin is set to the centre so the 360-degree turn spins the image in place.
+        sunshineActor.f(sunshineActor.k() / 2f);
+        sunshineActor.g(sunshineActor.l() / 2f);
+
+        // the sun sits in the middle of the rotating sunshine
+        com.badlogic.gdx.scenes.scene2d.ui.Image sunActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(sunRegion)));
+        sunActor.d(sunActor.k() * scaleX);
+        sunActor.e(sunActor.l() * scaleY);
+        // The sun is centred on the sunshine image, with the coordinates cut to whole pixels.
+        sunActor.a((int) (sunshineX + sunshineActor.k() / 2f - sunActor.k() / 2f),
+                (int) (sunshineY + sunshineActor.l() / 2f - sunActor.l() / 2f));
+        effectLayer.addToLayer(sunActor, SUN_LAYER);
+        // This runs right after the actor is added to the same layer, so whether the new actor is
+        // affected depends on how removeActorsByLayer is implemented.
+        removeActorsByLayer(SUNSHINE_LAYER);
+        // The sequence is a two-second full turn, then a half-second step, then cleanup that
+        // removes both layers and lifts dialog blocking.
+        sunshineActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(360f, 2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.5f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                    @Override
+                    public void run() {
+                        effectLayer.removeLayer(SUN_LAYER);
+                        effectLayer.removeLayer(SUNSHINE_LAYER);
+                        DialogManager.getInstance().setBlocking(false);
+                        // The follow-up callback runs only once the screen has flagged itself
+                        // ready; otherwise the effect ends with nothing further.
+                        if (flagReady) {
+                            onSunshineDone();
+                        }
+                    }
+                })));
+    }
+
+    @Override
+    public void onWater() {
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(waterTongRegion));
+        com.badlogic.gdx.scenes.scene2d.ui.Image waterTongActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(waterTongImage);
+        waterTongActor.d(waterTongActor.k() * scaleX);
+        waterTongActor.e(waterTongActor.l() * scaleY);
+        // The can is placed a fifth of the way across the tree and half its own height above the
+        // top of the tree.
+        final float tongX = treeX + levelImageGroup.k() / 5f;
+        final float tongY = treeY + levelImageGroup.l() + waterTongActor.l() / 2f;
+        waterTongActor.a(tongX, tongY);
+
+        String dropRegion = tipsWaterRegion;
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipA = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
+        final float tipW = tipA.k();
+        final float tipH = tipA.l();
+        tipA.d(tipW * scaleX);
+        tipA.e(tipH * scaleY);
+
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipB = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
+        // The other drops copy A's already scaled size, so all five are the same.
+        tipB.d(tipA.k());
+        tipB.e(tipA.l());
+
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipC = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
+        tipC.d(tipA.k());
+        tipC.e(tipA.l());
+
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipD = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
+        tipD.d(tipA.k());
+        tipD.e(tipA.l());
+
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipE = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
+        tipE.d(tipA.k());
+        tipE.e(tipA.l());
+
+        // The five drops start at the can's height, spread at 0, 1/4, 1/2, 3/4 and 4/5 of the tree
+        // width.
+        tipA.a(treeX, tongY);
+        tipB.a(treeX + levelImageGroup.k() / 4f, tongY);
+        tipC.a(treeX + levelImageGroup.k() / 2f, tongY);
+        tipD.a(treeX + levelImageGroup.k() / 4f * 3f, tongY);
+        tipE.a(treeX + levelImageGroup.k() / 5f * 4f, tongY);
+
+        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeIn = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(0.5f);
+        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.5f);
+
+        // The can tips by -90 degrees over half a second to pour.
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.x);
+
+        // The origin is set to the centre so the tip turns around the middle of the can.
+        waterTongActor.f(waterTongActor.k() / 2f);
+        waterTongActor.g(waterTongActor.l() / 2f);
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0f, 0.5f);
+        effectLayer.addToLayer(waterTongActor, WATER_TONG_LAYER);
+        removeActorsByLayer(WATER_TONG_LAYER);
+        // The drops are added to the stage only after the can has faded in and tipped, and the
+        // blocking lifts at that same moment.
+        waterTongActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                fadeIn,
+                rotateBy90,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                    @Override
+                    public void run() {
+
+                            effectLayer.addToLayer(tipA, WATER_DROP_LAYER);
+                            effectLayer.addToLayer(tipB, WATER_DROP_LAYER);
+                            effectLayer.addToLayer(tipC, WATER_DROP_LAYER);
+                            effectLayer.addToLayer(tipD, WATER_DROP_LAYER);
+                            effectLayer.addToLayer(tipE, WATER_DROP_LAYER);
+
+                            // The can layer is cleared in the same step that adds the drops, so
+                            // the can's own fade-out comes after it has been cleared from the
+                            // layer.
+                            clearLayer(WATER_TONG_LAYER);
+                            DialogManager.getInstance().setBlocking(false);
+                    }
+                }),
+                duration0,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                    @Override
+                    public void run() {
+                        treeGame.getAudioResManager().playSound("waterdrop.mp3");
+                    }
+                }),
+                fadeOut,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                    @Override
+                    public void run() {
+                        effectLayer.removeLayer(WATER_TONG_LAYER);
+                    }
+                })
+        ));
+
+        // each drop falls to a random height below the can
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.6f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.4f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.4f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.3f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 2f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(1f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 4f * 3f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.8f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 5f * 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(1.2f));
+        tipA.a(move4A);
+        tipB.a(move4B);
+        tipC.a(move4C);
+        tipD.a(move4D);
+        tipE.a(move4E);
+
+        // This runs straight after the drop actions are attached, before the delayed callback adds
+        // the drops, so it only affects actors already in that layer at this point.
+        effectLayer.removeLayer(WATER_DROP_LAYER);
+    }
+
+    private static String adGrowUpIconRegion = "icon-ad-grow-up";
+    private static String animaResignRegion = "anima-resign";
+    private static String animaLightRegion = "anima-light";
+
+    private Image buttonAB;
+
+    private Image decorImage;
+    private ToggleTouchButton extraButton;
+    private TextureRegionDrawable frameImage3,cloudImage2,heartImage2,heartImage3;
+
+    private int adPlacementType;
+    private RateLimitedDispatcher dataManager;
+
+    /**
+     * 补签提示
+     */
+    @Override
+    public void showSignRemedyHint(int days) {
+
+        //添加补签动画
+        frameImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaLightRegion)));
+        frameImage.setWidth(frameImage.getWidth() * scaleX);
+        frameImage.setHeight(frameImage.getHeight() * scaleY);
+
+        // Centred horizontally on the level image group and placed two thirds of the remaining
+        // height up. For example, a group 300 high and a frame 60 high gives treeY + 160.
+        float x = treeX + (levelImageGroup.getWidth() - frameImage.getWidth()) / 2 ;
+        float y = treeY + (levelImageGroup.getHeight() - frameImage.getHeight()) / 3 * 2 ;
+
+        frameImage.setPosition(x, y);
+        effectLayer.addActor(frameImage, 1570);
+        removeActorsByLayer(1570);
+        // Sets the origin to the frame's centre so the 360-degree rotation below spins in place
+        // rather than around a corner.
+        frameImage.setOriginX(frameImage.getWidth() / 2);
+        frameImage.setOriginY(frameImage.getHeight() / 2);
+
+        cloudLargestImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaResignRegion)));
+        cloudLargestImage.setWidth(cloudLargestImage.getWidth() * scaleX);
+        cloudLargestImage.setHeight(cloudLargestImage.getHeight() * scaleY);
+        // Centred on the frame image, using the frame size after scaling.
+        cloudLargestImage.setPosition(x + frameImage.getWidth() / 2 - cloudLargestImage.getWidth() / 2, y + frameImage.getHeight() / 2 - cloudLargestImage.getHeight() / 2);
+
+        float totalDegrees = 360f;
+        float gravityTime = 2.5f;
+        float fadeTime = 0.5f;
+
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.delay(gravityTime);
+
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.fadeOut(1f);
+
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
+
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.parallel(Actions.moveTo(cloudSpeedX, cloudSpeedY, 1f), show5);
+        effectLayer.addActor(cloudLargestImage, 1580);
+        removeActorsByLayer(1580);
+        // This ActorLayerManager is newly created here, not effectLayer, so the removeLayer calls
+        // in the end runnables act on it rather than on the layers the actors were added to.
+        final ActorLayerManager layer = new ActorLayerManager();
+        //整合动画
+        frameImage.addAction(Actions.sequence(Actions.rotateBy(totalDegrees, gravityTime),
+                Actions.fadeOut(fadeTime),
+                Actions.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        layer.removeLayer(1570);
+                    }
+                })));
+
+        cloudLargestImage.addAction(Actions.sequence(
+                gravity,
+                show2,
+                Actions.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        layer.removeLayer(1580);
+                        // The busy flag is cleared only when the cloud sequence ends: 2.5 seconds
+                        // of delay, a one-second move, then the scale and fade.
+                        DialogManager.getInstance().setBusy(false);
+                    }
+                })));
+
+        showTip(String.format("连续浇树%1$d天，获得补签卡1张", days), true, 2);
+    }
+
+
+    @Override
+    public void showUpdateNotice(TreeResVersionInfo versions) {
+        // update notice
+        int popDialogScale = TreeGame.getScaleLevel();
+        final TextDialog dlg = new TextDialog(popDialogScale, stage, getGameHost().getAtlas());
+        // getDataBytes is divided by 1024 using integer division when the data size is an integer
+        // type, so sizes under 1 KB would show "0KB".
+        dlg.setMessage(versions.getPopUpNote() + "\n" + ResourceUtil.getStr(R.string.game_love_tree_update) + ": " + versions.getDataBytes() / 1024 + "KB\n" + ResourceUtil.getStr(R.string.game_love_tree_whether_update_immidiate));
+        if (!dlg.isShowing()) {
+            dlg.show();
+        }
+        TouchButton actionSure = dlg.getConfirmButton();
+        TouchButton actionCancel = dlg.getCancelButton();
+        actionSure.setTouchListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
+                if (dlg.isShowing()) {
+                    dlg.hide();
+                }
+
+                // The update is marked as confirmed before finishGame is called. Cancelling only
+                // hides the dialog and releases the busy flag.
+                treeGame.setUpdateConfirmed(true);
+                treeGame.finishGame();
+                DialogManager.getInstance().setBusy(false);
+            }
+        });
+        actionCancel.setTouchListener(new TouchButton.TouchListener() {
+            @Override
+            public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
+                if (dlg.isShowing()) {
+                    dlg.hide();
+                }
+                DialogManager.getInstance().setBusy(false);
+            }
+        });
+        getTreeData().addActor(dlg, 2050);
+        removeActorsByLayer(2050);
+    }
+
+
+    public TextureRegionDrawable createImage(String imageName) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(imageName);
+        // Only table, button and selected regions come in per-scale variants. For example,
+        // "buttons-ok" at scale level 2 looks up "buttons-ok-2".
+        if (imageName.startsWith("table") || imageName.startsWith("buttons") || imageName.startsWith("selected")) {
+            sb.append("-");
+            sb.append(TreeGame.getScaleLevel());
+        }
+
+        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getGameHost().getAtlas().a(sb.toString())));
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void tpAuthDidFinished() {
+
+    }
+
+    @Override
+    public void tpAuthDidCancel() {
+
+    }
+
+    private void loadAvatars() {
+        //请求头像
+        String myLevelFileName = "my_avatar_full";
+        // Both avatars are cached under fixed file names, so each download overwrites the previous
+        // file for that user.
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getHeadUrl());
+
+        String peerLevelFileName = "peer_avatar_full";
+        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getHeadUrl());
+    }
+
+    private void downloadImage(String cacheFileName, String imageUrl){
+        BinaryDataDownloader downloader = new BinaryDataDownloader(getGameHost().getContext(),null);
+        downloader.execute(imageUrl,cacheFileName);
+    }
+
+    private void loadVideoAdConfig(){
+        NewGameVideoAdReq req = new NewGameVideoAdReq(new ApiSubscriber() {
+            @Override
+            public void onNext(Object response) {
+                handleVideoAdConfig((NewGameVideoAdResult) response);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+            }
+
+            private void handleVideoAdConfig(NewGameVideoAdResult result) {
+                if(result == null){
+                    return;
+                }
+
+                int maxPriority = 0;
+                String placeCode = "";
+
+                // Keeps the entry with the strictly highest priority, so the first one wins on a
+                // tie. If every priority is 0 or below, placeCode stays empty and the "13" check
+                // below returns.
+                for (List<NewGameVideoAdResult.ConfigList> list : result.getConfigList()){
+                    for (NewGameVideoAdResult.ConfigList configList : list){
+                        if(maxPriority < configList.getPriority()){
+                            maxPriority = configList.getPriority();
+                            placeCode = configList.getPlaceCode();
+                            configList.getAdId();
+                        }
+                    }
+                }
+
+                if(!placeCode.startsWith("13")){
+                    return;
+                }
+
+                // Wi-Fi is required unless the placement type is 2, which also accepts any
+                // available connection.
+                if(!NetworkUtil.isWifiConnected() && !(adPlacementType == 2 && NetworkUtil.isConnectionAvailable())){
+                    return;
+                }
+
+                // The dispatcher is set only when every check passes. showRewardAd does nothing
+                // while it is still null.
+                dataManager = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
+                flagReady = true;
+            }
+        }, AppContextHolder.getInstance().getContext());
+
+        req.setGameCode(3);
+
+        RequestExecutor.getInstance().submit(req);
+
+    }
+
+    private void reportPlayClick(final String spaceId, String aid) {
+        // The ad id passed in is ignored. Both the report and the ad use the fixed code id.
+        KibanaUtil.reportAdData("tree", "tt", "YOUR_TT_CODE_ID", "onPlayClick");
+        showRewardAd("YOUR_TT_CODE_ID");
+
+    }
+
+    private void showRewardAd(String aid) {
+        if(dataManager != null){
+            dataManager.dispatch(new AdResultListener() {
+                @Override
+                public void onAdResult(boolean success, String responseCode, JSONObject jsonObject) {
+
+                }
+
+                @Override
+                public void onAdFinished() {
+                    // Stops the running countdown before the reward request goes out, so onFinish
+                    // cannot fire the cooldown-finished step while the reward is being applied.
+                    countdownTimer.cancel();
+                    GameTreeAdReq req = new GameTreeAdReq(new ApiSubscriber() {
+                        @Override
+                        public void onNext(Object response) {
+                            handleAdResult((GameTreeOpResult) response);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
+                        }
+
+                        private void handleAdResult(final GameTreeOpResult result) {
+                            applyReceive(result, 0);
+
+                            buildLevel();
+
+                            showGrowthResult(result);
+
+                            // buildLevel runs once directly and again inside the posted runnable.
+                            // The level-up dialogs, tips and sunshine effect are all created
+                            // inside the runnable, on the game's posted-task path.
+                            treeGame.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    buildLevel();
+
+                                    //等级提升
+                                    if (result.getLevelUp() == 1) {
+
+                                        // The level-up dialog is queued only up to level 5.
+                                        // Reaching exactly level 5 shows the growth hint; any
+                                        // other level clears the tips.
+                                        if(treeInfo.getLevel()<=5) {
+                                            //显示等级提升动画
+                                            popupManager = DialogManager.getInstance();
+                                            ShowLevelDialogAction act = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
+                                            popupManager.enqueue(act);
+                                        }
+                                        if (treeInfo.getLevel() == 5) {
+                                            showGrowthHint();
+                                        } else {
+                                            clearTips();
+                                        }
+                                    } else {
+                                        // When there is no level-up, stage 5 clears the tips and
+                                        // every other stage shows the growth hint.
+                                        if (result.getStage() == 5) {
+                                            clearTips();
+                                        } else {
+                                            showGrowthHint();
+                                        }
+                                    }
+
+                                    TextureRegionDrawable growth = new TextureRegionDrawable(atlas.findRegion(sunshineRegion));
+                                    final Image sunshineImage = new Image(growth);
+                                    sunshineImage.setWidth(sunshineImage.getWidth() * scaleX);
+                                    sunshineImage.setHeight(sunshineImage.getHeight() * scaleY);
+                                    // Centred horizontally on the level image group and placed a
+                                    // quarter of the way up its height.
+                                    float x = treeX + levelImageGroup.getWidth() / 2 - sunshineImage.getWidth()/ 2;
+                                    float y = treeY + levelImageGroup.getHeight() / 4;
+                                    sunshineImage.setPosition(x, y);
+                                    effectLayer.addActor(sunshineImage, 1590);
+                                    sunshineImage.setOriginX(sunshineImage.getWidth() / 2);
+                                    sunshineImage.setOriginY(sunshineImage.getHeight() / 2);
+
+                                    Image growthIcon = new Image(new TextureRegionDrawable(atlas.findRegion(TreeGameScreen.adGrowUpIconRegion)));
+                                    growthIcon.setWidth(growthIcon.getWidth() * scaleX);
+                                    growthIcon.setHeight(growthIcon.getHeight() * scaleY);
+                                    // Centres the icon on the sunshine image and truncates the
+                                    // position to whole pixels, unlike the sunshine image itself.
+                                    growthIcon.setPosition((int)(x + sunshineImage.getWidth() / 2 - growthIcon.getWidth() / 2), (int)(y + sunshineImage.getHeight() / 2 - growthIcon.getHeight() / 2));
+                                    effectLayer.addActor(growthIcon, 1591);
+
+                                    // Called after both 1590 and 1591 are added. The
+                                    // end-of-animation runnable removes both layers and releases
+                                    // the dialog busy flag, so the busy state lasts until the
+                                    // two-second rotation and the half-second fade have run.
+                                    removeActorsByLayer(1590);
+
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.rotateBy(360.0f, 2.0f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.fadeOut(0.5f);
+                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.run(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            effectLayer.removeLayer(1590);
+                                            effectLayer.removeLayer(1591);
+                                            DialogManager.getInstance().setBusy(false);
+                                        }
+                                    });
+                                    //通知移除生长动画
+                                    sunshineImage.addAction(Actions.sequence(rotate, fadeInTime, removeGrowth));
+
+                                    //播放经验 特效
+                                    playExpEffect();
+                                    // The second experience effect plays only when the extra
+                                    // growth equals exactly 5.
+                                    if (result.getExtraGrowth() == 5) {
+                                        playExpEffect2();
+                                    }
+                                    onCooldownFinished();
+
+                                }
+                            });
+
+                        }
+                    }, AppContextHolder.getInstance().getContext());
+                    String playId = Cocos2dxGameBaseActivity.generateVideoPlayId();
+                    req.setPlayId(playId);
+                    req.setAdPlat(3);
+
+                    RequestExecutor.getInstance().submit(req);
+                }
+            }, 3, adPlacementType, aid, "", "13301", activity);
+        }
     }
 }
