@@ -1696,7 +1696,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if(currentLevelConfig == null){
             return;
         }
-        List<StageConfig> stageConfigs = currentLevelConfig.getStageConfigs();
+        List<StageConfig> stageConfigs = currentLevelConfig.getSections();
         // Stages count from 1, so stage n maps to index n-1; a stage past the end of the list
         // exits quietly.
         if(stageConfigs == null || stageConfigs.size() <= 0 || treeInfo.getStage() -1 >= stageConfigs.size()){
