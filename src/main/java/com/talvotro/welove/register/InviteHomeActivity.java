@@ -52,7 +52,7 @@ import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
-import com.talvotro.welove.settings.SettingsActivity;
+import com.talvotro.welove.settings.SettingFlutterActivity;
 import com.talvotro.welove.shareV2.ShareConfig;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
@@ -261,7 +261,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
   }
 
   private void onSettingsClick(View view) {
-    startActivity(new Intent(this, SettingsActivity.class));
+    startActivity(new Intent(this, SettingFlutterActivity.class));
   }
 
   public void initComponent() {
