@@ -42,7 +42,7 @@ import com.talvotro.welove.rxnetwork.base.error2.ErrorDispatcher;
 import com.talvotro.welove.rxnetwork.base.error2.ToastErrorHandler;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.settings.TPBindPhoneActivity;
+import com.talvotro.welove.settings.BindPhoneActivity;
 import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.KibanaUtil;
@@ -433,7 +433,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
                         apiClient.uploadPortrait(photoPath);
                     }
 
-                    Intent intent = new Intent(RegisterActivity.this, TPBindPhoneActivity.class);
+                    Intent intent = new Intent(RegisterActivity.this, BindPhoneActivity.class);
                     startActivity(intent);
                     RegisterActivity.this.overridePendingTransition(R.anim.activity_transition_in_from_right, R.anim.activity_transition_out_to_left);
 

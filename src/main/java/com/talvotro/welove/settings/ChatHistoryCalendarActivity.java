@@ -1,5 +1,6 @@
 package com.talvotro.welove.settings;
 
+import com.talvotro.welove.mvp.mainchat.history.BrowseChatHistoryActivity4Search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -127,10 +128,10 @@ public class ChatHistoryCalendarActivity extends ScreenLockBaseActivity implemen
     @Override
     public void handleClick(CalendarCell calendarCell) {
         Date currentDate = calendarCell.getDate();
-        Intent intent = new Intent(ChatHistoryCalendarActivity.this, BrowseChatHistoryActivity.class);
+        Intent intent = new Intent(ChatHistoryCalendarActivity.this, BrowseChatHistoryActivity4Search.class);
         // Date is Serializable, so the receiving screen reads it back as a serializable extra
-        // under the key "date".
-        intent.putExtra("date", currentDate);
+        // under the key "feed_time".
+        intent.putExtra("feed_time", currentDate);
         startActivity(intent);
     }
 }

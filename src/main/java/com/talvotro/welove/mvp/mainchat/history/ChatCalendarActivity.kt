@@ -16,7 +16,6 @@ import com.talvotro.welove.R
 import com.talvotro.welove.chat.ChatManager
 import com.talvotro.welove.pair.chat.ChatDAO
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity
-import com.talvotro.welove.settings.BrowseChatHistoryActivity
 import com.talvotro.welove.tools.DateUtil
 import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.user.UserSpaceData
@@ -99,10 +98,10 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
                         textView.setTextColorRes(R.color.color_303032)
                         textView.setOnClickListener {
                             //跳转到BrowseChatHistoryActivity
-                            val intent=Intent(this@ChatCalendarActivity,BrowseChatHistoryActivity::class.java)
+                            val intent=Intent(this@ChatCalendarActivity,BrowseChatHistoryActivity4Search::class.java)
                             // The extra is the day's midnight as a Date, taken from the same
                             // conversion used for counting.
-                            intent.putExtra("date", Date(DateUtil.localDT2long(LocalDateTime.of(day.date, LocalTime.MIDNIGHT))))
+                            intent.putExtra("feed_time", Date(DateUtil.localDT2long(LocalDateTime.of(day.date, LocalTime.MIDNIGHT))))
                             startActivity(intent)
                         }
                     } else {
