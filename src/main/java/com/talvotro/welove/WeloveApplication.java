@@ -216,9 +216,7 @@ public class WeloveApplication extends WeloveApplicationLike {
 	}
 
 	private void initXlog() {
-		// init xlog
-		System.loadLibrary("c++_shared");
-		System.loadLibrary("marsxlog");
+		// init xlog (the xlog in this build writes its files in Java and has no native library to load)
 		openXlog();
 	}
 
