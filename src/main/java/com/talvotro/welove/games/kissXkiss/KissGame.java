@@ -141,7 +141,7 @@ public class KissGame extends Game {
      */
     @Override
     public void dispose() {
-        super.e();
+        super.dispose();
 
         // Guarded by c() so a path that was never loaded is skipped rather than passed to b().
         if (assetManager.isLoaded("kissgame/img/bg.png")) {
@@ -201,7 +201,7 @@ public class KissGame extends Game {
 
     public void showPauseScreen() {
 
-        a(pauseScreen);
+        setScreen(pauseScreen);
     }
 
     public void showOverScreen() {

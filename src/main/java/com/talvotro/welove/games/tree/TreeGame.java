@@ -159,7 +159,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                Screen initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.getScreen();
                 // A result that arrives after the screen has moved past InitScreen is logged and
                 // dropped.
                 if(initSc instanceof InitScreen){
@@ -175,7 +175,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                Screen initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.getScreen();
                 if(initSc instanceof InitScreen){
                     ((InitScreen)initSc).gameResTaskFailed(taskType, resultCode, callbackData);
                 }else {
@@ -189,7 +189,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                Screen initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.getScreen();
                 if(initSc instanceof InitScreen){
                     ((InitScreen)initSc).gameResTaskProgress(taskType, fileCount, currentDownloadResName, totalDownloadedBytes, totalToDownloadBytes, callbackData);
                 }else {

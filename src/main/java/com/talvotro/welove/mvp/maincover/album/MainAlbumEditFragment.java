@@ -530,7 +530,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         pickData.setPickMode(1);
         pickData.setShowCamera(false);
         // The camera picker is set to a square crop.
-        pickData.setCropMode(CropImageView.CropMode.SQUARE.a());
+        pickData.setCropMode(CropImageView.CropMode.SQUARE.getId());
         Intent intent = new Intent();
         intent.setClass(getActivity(), PickCameraPhotoActivity.class);
         intent.putExtra("intent_pick_Data", pickData);
