@@ -46,6 +46,8 @@ import com.talvotro.welove.album.recommend.dao.RecommendPhotoDao;
 import com.talvotro.welove.model.receive.album.Album;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
+import com.talvotro.welove.request.RequestInfo;
+import com.talvotro.welove.rxnetwork.base.error.ApiError;
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
 import com.talvotro.welove.rxapi.album.requset.AlbumListReq;
@@ -750,7 +752,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             MessagePrefixErrorHandler messagePrefixErrorHandler = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
             networkErrorHandler.setNextHandler(kickOutErrorHandler);
             // Chains network, then kick-out, then message-prefix handling.
-            kickOutErrorHandler.handle(messagePrefixErrorHandler);
+            kickOutErrorHandler.setNextHandler(messagePrefixErrorHandler);
+            networkErrorHandler.handle(new RequestInfo(e instanceof ApiError ? ((ApiError) e).getCode() : -15, e.getMessage(), getActivity()));
 
             showError(false);
         }
