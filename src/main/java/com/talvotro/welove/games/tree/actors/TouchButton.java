@@ -21,10 +21,10 @@ public class TouchButton extends Image {
     public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
-        e(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
+        setWidth(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setHeight(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
-        a(new InputListener() {
+        addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this

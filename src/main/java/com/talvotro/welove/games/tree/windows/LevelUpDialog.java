@@ -39,12 +39,12 @@ public class LevelUpDialog extends WidgetGroup {
 
 		tableImage = new Image(new TextureRegionDrawable(atlas.findRegion("table4")));
 
-		d(tableImage.getWidth() * TreeGameScreen.scaleX);
-		e(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(k());
-		tableImage.e(l());
-		float tableX = (screenWidth / 2) - (k() / 2);
-		float tableY = (screenHeight / 2) - (l() / 2);
+		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
+		float tableX = (screenWidth / 2) - (getWidth() / 2);
+		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
 		this.b(tableImage);
 
@@ -63,7 +63,7 @@ public class LevelUpDialog extends WidgetGroup {
 		float descLabelY = tableImage.getHeight() / 2;
 		descLabel.setPosition(descLabelX, descLabelY);
 
-		b(descLabel);
+		addActor(descLabel);
 
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
@@ -75,7 +75,7 @@ public class LevelUpDialog extends WidgetGroup {
 			float hintLabelY = descLabelY - hintLabel.getHeight() * 3 / 2;
 			hintLabel.setPosition(hintLabelX, hintLabelY);
 
-			b(hintLabel);
+			addActor(hintLabel);
 		}
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
@@ -88,12 +88,12 @@ public class LevelUpDialog extends WidgetGroup {
 		float levelImageY = descLabelY;
 		
 		levelImage.setPosition(levelImageX, levelImageY);
-		b(levelImage);
+		addActor(levelImage);
 
 		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")), new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
-		float confirmButtonX = (k() - confirmButton.k()) / 2;
-		float confirmButtonY = l() / 15;
-		confirmButton.a(confirmButtonX, confirmButtonY);
+		float confirmButtonX = (getWidth() - confirmButton.getWidth()) / 2;
+		float confirmButtonY = getHeight() / 15;
+		confirmButton.setPosition(confirmButtonX, confirmButtonY);
 		confirmButton.setListener(new TouchListener() {
 
 			@Override
@@ -104,7 +104,7 @@ public class LevelUpDialog extends WidgetGroup {
 			}
 		});
 
-		b(confirmButton);
+		addActor(confirmButton);
 
 		game.getGameHost().getSoundPlayer().playSound("levelup.mp3");
 
@@ -121,14 +121,14 @@ public class LevelUpDialog extends WidgetGroup {
 		titleLabel.pack();
 		descLabel.pack();
 		levelImage.pack();
-		confirmButton.a();
+		confirmButton.pack();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
 		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
 			hintLabel.pack();
 		}
 
-		a();
+		pack();
 
 		game.getTreeData().unregister(2030);
 

@@ -48,9 +48,9 @@ public class GuideWaterWindow extends WidgetGroup
         backgroundImage.setWidth(screenWidth);
         backgroundImage.setHeight(screenHeight);
         
-        a(0, 0);
+        setPosition(0, 0);
         
-        b(backgroundImage);
+        addActor(backgroundImage);
         
         waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidewater")));
         waterImage.setWidth(waterImage.getWidth() * TreeGameScreen.scaleX);
@@ -58,20 +58,20 @@ public class GuideWaterWindow extends WidgetGroup
         
         // Centers the water image on the toggle button, so a larger image spreads evenly around
         // it.
-        float waterImageX = toggleButton.i() - (waterImage.getWidth() - toggleButton.k())/2;
-        float waterImageY = toggleButton.j() - (waterImage.getHeight() - toggleButton.l())/2;
+        float waterImageX = toggleButton.getX() - (waterImage.getWidth() - toggleButton.getWidth())/2;
+        float waterImageY = toggleButton.getY() - (waterImage.getHeight() - toggleButton.getHeight())/2;
         waterImage.setPosition(waterImageX,waterImageY);
-        b(waterImage);
+        addActor(waterImage);
         
         startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidestart")));
         startImage.setWidth(startImage.getWidth() * TreeGameScreen.scaleX);
         startImage.setHeight(startImage.getHeight() * TreeGameScreen.scaleY);
-        float startImageX = toggleButton.i() - (startImage.getWidth() - toggleButton.k())/2;
+        float startImageX = toggleButton.getX() - (startImage.getWidth() - toggleButton.getWidth())/2;
     
         // The start image sits on top of the water image, overlapping it by 5 scaled units.
         float startImageY = waterImageY + waterImage.getHeight() - 5 * TreeGameScreen.scaleY;
         startImage.setPosition(startImageX, startImageY);
-        b(startImage);
+        addActor(startImage);
         
 
         // The same listener goes on both images, so tapping either runs the same finishing steps.
@@ -115,7 +115,7 @@ public class GuideWaterWindow extends WidgetGroup
         backgroundImage.pack();
         waterImage.pack();
         startImage.pack();
-        a();
+        pack();
         visible = false;
         treeGame.getTreeData().removeLayer(2130);
     }

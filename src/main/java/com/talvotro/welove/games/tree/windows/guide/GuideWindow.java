@@ -41,9 +41,9 @@ public abstract class GuideWindow extends WidgetGroup
         backgroundImage.setWidth(screenWidth);
         backgroundImage.setHeight(screenHeight);
         
-        a(0, 0);
+        setPosition(0, 0);
         
-        b(backgroundImage);
+        addActor(backgroundImage);
         
         textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(textRegion)));
         textImage.setWidth(textImage.getWidth() * TreeGameScreen.scaleX);
@@ -54,15 +54,15 @@ public abstract class GuideWindow extends WidgetGroup
         float textImageX = (backgroundImage.getWidth() - textImage.getWidth())/2;
         float textImageY = (backgroundImage.getHeight() - textImage.getHeight())/1.5f;
         textImage.setPosition(textImageX,textImageY);
-        b(textImage);
+        addActor(textImage);
         
         TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion(buttonRegionName)),
                                                  new TextureRegionDrawable(atlas.findRegion(buttonSelectedRegionName)));
-        float openButtonX = (backgroundImage.getWidth() - openButton.k())/2;
+        float openButtonX = (backgroundImage.getWidth() - openButton.getWidth())/2;
         // The button is placed 5 scaled units under the bottom of the text image.
-        float openButtonY = textImage.getY() - openButton.l() - 5 * TreeGameScreen.scaleY;
-        openButton.a(openButtonX, openButtonY);
-        b(openButton);
+        float openButtonY = textImage.getY() - openButton.getHeight() - 5 * TreeGameScreen.scaleY;
+        openButton.setPosition(openButtonX, openButtonY);
+        addActor(openButton);
         
         actionButton = openButton;
     
@@ -80,8 +80,8 @@ public abstract class GuideWindow extends WidgetGroup
     public void hideGuide(){
         backgroundImage.pack();
         textImage.pack();
-        actionButton.a();
-        a();
+        actionButton.pack();
+        pack();
         visible = false;
         treeGame.getTreeData().removeLayer(2130);
     }
