@@ -26,8 +26,9 @@ public class PushPacketBuilder {
         // The signature is the MD5 of the access token followed by a fixed salt; a null token
         // concatenates as the text "null".
         final String signature = MD5Utils.digest(type + "YOUR_SIGNATURE_SALT");
-        // Client version is the app id directly followed by the version name, with no separator.
-        final String clientVersion = AppInfo.getInstance().getAppId() + ResourceUtil.getAppVersionName();
+        // Client version is the OS name directly followed by the version name, with no separator
+        // (the CV field of the user agent, e.g. "Android5.2.1").
+        final String clientVersion = AppInfo.getInstance().getOsName() + ResourceUtil.getAppVersionName();
         final String deviceId = DeviceInfoUtil.getDeviceId(AppContextHolder.getInstance().getContext());
         final String udid = null;
         final String mac = DeviceInfoUtil.getMacAddr(AppContextHolder.getInstance().getContext());
