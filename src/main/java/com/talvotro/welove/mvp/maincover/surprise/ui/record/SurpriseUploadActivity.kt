@@ -270,7 +270,7 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploader.UploadCal
     private fun uploadWithQiniuToken(uploadConfigWrapper: UploadConfigWrapper) {
         val getQiniuTokenSend = GetQiniuTokenSend("/v5/video/uptoken/qn")
         NetworkClient.getInstance(AppContextHolder.getInstance().context)
-            .send(
+            .sendRequest(
                 getQiniuTokenSend,
                 GetQiniuTokenReceive::class.java,
                 object : NetworkClient.HttpCallback {
@@ -445,8 +445,8 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploader.UploadCal
             // The subscriber field holds the outcome of this request; it is declared below
             // onCreate but is set when the activity is built, so it is ready here.
             val request = PublishSurpriseRequest(publishSubscriber, this)
-            request.setPhotoId(uploadConfigWrapper.photoId)
-            request.setExtension(uploadConfigWrapper.extension)
+            request.photoId = uploadConfigWrapper.photoId
+            request.extension = uploadConfigWrapper.extension
 
             RequestExecutor.getInstance().submit(request)
 
