@@ -394,17 +394,17 @@ public class FloatChatWindow extends DialogFragment {
         private AudioPlayController.PlaybackCallback audioPlayListener = new AudioPlayController.PlaybackCallback() {
 
             @Override
-            public void onAudioWillPlay(LoveAudio loveAudio) {
+            public void onPlayStart(LoveAudio loveAudio) {
                 WeloveLog.d("onAudioWillPlay");
             }
 
             @Override
-            public void onAudioPlay(LoveAudio loveAudio) {
+            public void onPlayEnd(LoveAudio loveAudio) {
                 WeloveLog.d("onAudioPlay");
             }
 
             @Override
-            public void onAudioStopPlay(LoveAudio loveAudio) {
+            public void onPlayError(LoveAudio loveAudio) {
                 WeloveLog.d("onAudioStopPlay");
                 // Focus is released once playback stops, pairing with requestAudioFocus in
                 // playAudio.
@@ -412,7 +412,7 @@ public class FloatChatWindow extends DialogFragment {
             }
 
             @Override
-            public void onAudioDeviceChangedWhenPlay(LoveAudioDevice loveAudioDevice) {
+            public void onDeviceChanged(LoveAudioDevice loveAudioDevice) {
                 WeloveLog.d("onAudioDeviceChangedWhenPlay");
             }
 
@@ -474,7 +474,7 @@ public class FloatChatWindow extends DialogFragment {
             AudioUIState audioState = getAudioState(item, baseFeed.getUserId(), baseFeed.getClientId(), baseFeed.getFeedId());
 
             AudioPlayController audioPlayController = AudioPlayController.getInstance();
-            audioPlayController.setPlaybackCallback(audioPlayListener);
+            audioPlayController.setPlaybackListener(audioPlayListener);
             audioPlayController.setDownloadCallback(audioStateListener);
 
             //判断是否已经阅读
@@ -490,7 +490,7 @@ public class FloatChatWindow extends DialogFragment {
 
                 audioPlayController.play(loveAudio);
             } else if (AudioUIState.Playing == audioState) {
-                audioPlayController.stop();
+                audioPlayController.stopPlay();
             }
         }
 
