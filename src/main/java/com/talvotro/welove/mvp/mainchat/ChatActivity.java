@@ -621,7 +621,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     public void onBackPressed() {
         // Back in export mode leaves export mode first. Otherwise it closes the open panel before
         // leaving the page.
-        if(BaseProvider.isExportMode){
+        if(BaseProvider.selectMode){
             onExportChatRecordFinished();
         }else {
             if (menuShown) {
@@ -744,7 +744,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             }
         });
-        BaseProvider.isExportMode =false;
+        BaseProvider.selectMode =false;
     }
 
     private void setupReportAnimation(){
@@ -2587,7 +2587,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         clearChatSelection();
         // The flag is static on BaseProvider, so item views read it to draw selection boxes.
-        BaseProvider.isExportMode = true;
+        BaseProvider.selectMode = true;
 
     }
 
@@ -2622,7 +2622,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 @Override
                 public void onExportReset() {
                     clearChatSelection();
-                    BaseProvider.isExportMode = true;
+                    BaseProvider.selectMode = true;
                 }
             });
             dialog.show(getSupportFragmentManager(), "exportChatRecord");
@@ -2684,7 +2684,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         findViewById(R.id.chat_menu_btn).setOnClickListener(v->onMenuButtonClick(v));
         findViewById(R.id.chat_heart_btn).setOnClickListener(v->onHeartButtonClick(v));
         clearChatSelection();
-        BaseProvider.isExportMode = false;
+        BaseProvider.selectMode = false;
     }
 
     private void onBackClick(View view){

@@ -124,6 +124,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
      */
     public static boolean selectMode;
     public static boolean roundAvatars; //头像是否做圆角处理
+    public static boolean hideExportName; //导出聊天记录时隐藏双方头像，只显示默认头像
 
     protected ChatActionListener actionListener;
 
@@ -330,7 +331,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
         if (feedType != 4
                 && feedType != -2
                 && feedType != -3) {
-            url = UserSpaceData.getInstance().getAvatarUrlByUserId(userId);
+            url = hideExportName ? null : UserSpaceData.getInstance().getAvatarUrlByUserId(userId);
             genDefaultRes = UserSpaceData.getInstance().getGenderByUserId(userId);
 
             if (msgAlign == 0) {

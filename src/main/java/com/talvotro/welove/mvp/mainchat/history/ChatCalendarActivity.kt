@@ -32,7 +32,7 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
      */
     private val today = LocalDate.now()
 
-    private val exTwoCalendar by lazy { findViewById<CalendarView>(R.id.exTwoCalendar) }
+    private val exTwoCalendar by lazy { findViewById<CalendarView>(R.id.exTwoCalendar)!! }
     private val toolbar_calendar by lazy { findViewById<View>(R.id.toolbar_calendar) }
     private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
     private val rl_back by lazy { findViewById<View>(R.id.rl_back) }
@@ -118,20 +118,20 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
     fun setToolbar(){//setting appbar
         val view = exTwoCalendar;
         if (toolbar_calendar != null) {//init appbar
-            tv_title.text = "本地聊天记录"
-            rl_back.setOnClickListener { onBackPressed() }
+            tv_title?.text = "本地聊天记录"
+            rl_back?.setOnClickListener { onBackPressed() }
         }
     }
 
     // 日历参数信息
     class DayContainer(view: View) : ViewContainer(view) {
         lateinit var day: CalendarDay
-        val dayText: TextView = view.findViewById(R.id.exTwoDayText)
+        val dayText: TextView = view.findViewById<TextView>(R.id.exTwoDayText)!!
     }
 
     // 日历参数信息
     class MonthHeaderContainer(view: View) : ViewContainer(view) {
-        val textView: TextView = view.findViewById(R.id.exTwoHeaderText)
+        val textView: TextView = view.findViewById<TextView>(R.id.exTwoHeaderText)!!
     }
 
     // 头文件信息
