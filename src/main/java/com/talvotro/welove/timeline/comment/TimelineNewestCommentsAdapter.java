@@ -705,10 +705,10 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                     // threads stay one level deep.
                     if (item.getSubjectCid() == 0) {
                         //点击的是主评，回复主评
-                        activity.setAddInfo(item.getCommentId());
+                        activity.setAddInfo(feedId, item.getCommentId());
                     } else {
                         //点击的是子评，汇聚回复
-                        activity.setAddInfo(item.getSubjectCid());
+                        activity.setAddInfo(feedId, item.getSubjectCid());
                     }
                 }
             });
@@ -720,7 +720,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             public void onClick(View view) {
                 EmoticonsKeyboardUtils.openSoftKeyboard(chatEditText);
                 // 0 marks a new top-level comment on the feed rather than a reply.
-                activity.setAddInfo(0);
+                activity.setAddInfo(feedId, 0);
             }
         });
     }
