@@ -22,7 +22,7 @@ import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.tools.skin.base.SkinBaseFragment;
+import com.talvotro.welove.mvp.maincover.notification.systemnews.SystemNotificationFragment;
 import com.talvotro.welove.widget.flexindicator.ViewPagerTitle;
 
 /**
@@ -161,7 +161,8 @@ public class LifeNotificationListActivity extends ScreenLockBaseActivity impleme
          */
         private Fragment createFragment(int position) {
 
-            SkinBaseFragment fragment = null;
+            // The system page is the cover's system-news fragment, a plain Fragment.
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     groupFragment = new NotificationFragment();
