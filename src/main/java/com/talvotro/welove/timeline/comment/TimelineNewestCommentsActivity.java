@@ -242,8 +242,11 @@ public class TimelineNewestCommentsActivity extends ScreenLockBaseActivity imple
      * Texts over 500 characters are rejected with a message and never sent. A local copy of feedId
      * is taken when send is pressed.
      */
+    /**
+     * The bar's own subject cid is not used: the thread comes from setAddInfo.
+     */
     @Override
-    public void onTextDone(String text) {
+    public void onTextDone(final String text, long barSubjectCid) {
         final long feedId = this.feedId;
         if (feedId == 0) {
             // Nothing was tapped yet: there is no feed to comment on.

@@ -261,8 +261,11 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
      * Texts over 500 characters are rejected with a message and never sent. A local copy of feedId
      * is taken when send is pressed.
      */
+    /**
+     * The bar's own subject cid is not used: the thread comes from setAddInfo.
+     */
     @Override
-    public void onTextDone(String text) {
+    public void onTextDone(final String text, long barSubjectCid) {
         long feedId=this.feedId;
         if (text.length() <= 500) {
             TimelineCommentAddReq addCommentReq = new TimelineCommentAddReq(new ApiSubscriber() {
