@@ -246,7 +246,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             }
 
             public void onTreeVersionResult(TreeVersionResult result) {
-                GameCachePrefs.getInstance().setTreeVersion(result.getVersion());
+                GameCachePrefs.getInstance().setTreeVersionStatus(result.getVersion());
                 Log.e("alex", result.getVersion() + "");
             }
 
@@ -319,7 +319,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_CODE_START_CHAT){
             // Returning from chat clears unread counts with arguments 0, 0.
-            PushCache.getInstance().clearUnread(0, 0, null);
+            PushCache.getInstance().addMessage(0, 0, null);
         }
     }
 
@@ -337,9 +337,9 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         vpMain.setCurrentItem(position, true);
 
         if(position == 0){
-            ((MainBaseFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).onShowPage();
+            ((MainBaseFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).resumeCoverFragment();
         }else if(position == 1){
-            ((MainAlbumEditFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).onShowPage();
+            ((MainAlbumEditFragment)((MainCoverPagerAdapter)vpMain.getAdapter()).getFragment(position)).loadPhotos();
         }
     }
 
@@ -399,7 +399,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         }else if(requestCode == 1006){
             // Both outcomes of 1006 clear the same unread entry (1, 23001); confirm stores the
             // invitation with status 2 and opens the game.
-            PushCache.getInstance().clearUnread(1, 23001, null);
+            PushCache.getInstance().addMessage(1, 23001, null);
             GameInvitation gameInvitation = (GameInvitation) extra;
             gameInvitation.setFromType(2);
             BadgeDisplayManager.getInstance().setGameInvitation(gameInvitation);
@@ -413,7 +413,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
         if(requestCode == 1005){
             UserLocalSettings.getInstance().markWifiTipShown();
         }else if(requestCode == 1006){
-            PushCache.getInstance().clearUnread(1, 23001, null);
+            PushCache.getInstance().addMessage(1, 23001, null);
             BadgeDisplayManager.getInstance().clearGameInvitation();
             GameInvitation gameInvitation = (GameInvitation) extra;
             // Declining sends a refuse request for the invitation's house id and ignores the
@@ -464,7 +464,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             if(pagerAdapter != null){
                 MainBaseFragment mainBaseFragment = (MainBaseFragment) pagerAdapter.getFragment(0);
                 if(mainBaseFragment != null){
-                    mainBaseFragment.showGuideGame(show);
+                    mainBaseFragment.showGameGuide(show);
                 }
             }
         }

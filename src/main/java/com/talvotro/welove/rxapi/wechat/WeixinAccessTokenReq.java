@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.wechat;
 import android.content.Context;
 
 import com.talvotro.welove.rxapi.wechat.services.WechatApiService;
-import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
 
 import rx.Observable;
@@ -13,6 +13,8 @@ import rx.Observable;
  * 用微信授权 code 换取 access_token（sns/oauth2/access_token），结果为 WeixinAccessTokenResult。
  */
 public class WeixinAccessTokenReq extends BaseRequest {
+
+    private static final String WEIXIN_API_URL = "https://api.weixin.qq.com/";
 
     private String appid;
     private String code;
@@ -60,7 +62,8 @@ public class WeixinAccessTokenReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().create(WechatApiService.class)
+        // 微信的 sns 接口不在应用服务器上，与 ApiClient 的旧接口一样直接请求 api.weixin.qq.com。
+        return RetrofitFactory.buildCustomRetrofit(WEIXIN_API_URL).create(WechatApiService.class)
                 .getAccessToken(getAppid(), getCode(), getSecret(), getGrantType());
     }
 }

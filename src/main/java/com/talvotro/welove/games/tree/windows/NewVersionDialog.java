@@ -46,15 +46,15 @@ public class NewVersionDialog extends WidgetGroup {
         scaleActor(tableImage);
         float x = (screenWidth - tableImage.getWidth()) / 2;
         float y = (screenHeight - tableImage.getHeight()) / 2;
-        a(x, y);
-        b(tableImage);
+        setPosition(x, y);
+        addActor(tableImage);
 
         titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("new_version")));
         scaleActor(titleImage);
         x = (tableImage.getWidth() - titleImage.getWidth()) / 2;
         y = tableImage.getHeight() - titleImage.getHeight() / 2;
         titleImage.setPosition(x, y);
-        b(titleImage);
+        addActor(titleImage);
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
         contentLabel = new Label(contentText,
@@ -76,15 +76,15 @@ public class NewVersionDialog extends WidgetGroup {
         x = (tableImage.getWidth() - contentLabel.getWidth() * scaleSize) / 2;
 
         contentLabel.setPosition(x, expectY);
-        b(contentLabel);
+        addActor(contentLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 
         // The confirm and cancel buttons sit on either side of the table's centre line with a
         // 15-unit gap each way; cancel reuses this y.
-        x = tableImage.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        x = tableImage.getWidth() / 2 - confirmButton.getWidth() - 15 * TreeGameScreen.scaleX;
         y = 10 * TreeGameScreen.scaleY;
-        confirmButton.a(x, y);
+        confirmButton.setPosition(x, y);
         confirmButton.setListener(new TouchButton.TouchListener() {
 
             @Override
@@ -101,11 +101,11 @@ public class NewVersionDialog extends WidgetGroup {
                 TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
             }
         });
-        b(confirmButton);
+        addActor(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
         x = tableImage.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
-        cancelButton.a(x, y);
+        cancelButton.setPosition(x, y);
         cancelButton.setListener(new TouchButton.TouchListener() {
             
             @Override
@@ -113,7 +113,7 @@ public class NewVersionDialog extends WidgetGroup {
                 dismiss();
             }
         });
-        b(cancelButton);
+        addActor(cancelButton);
 
         game.getTreeData().addWindow(this, 2100);
         game.removeActorsByLayer(2100);
@@ -143,10 +143,10 @@ public class NewVersionDialog extends WidgetGroup {
     private void dismiss() {
         tableImage.pack();
         titleImage.pack();
-        confirmButton.a();
-        cancelButton.a();
+        confirmButton.pack();
+        cancelButton.pack();
         contentLabel.pack();
-        a();
+        pack();
         game.getTreeData().removeWindow(2100);
         setShowing(false);
     }

@@ -42,8 +42,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 		applyScale(table);
 		// Centres the dialog on the stage using the table's already scaled size, so applyScale
 		// must run before this.
-		a((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
-		b(table);
+		setPosition((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
+		addActor(table);
 
 		reminderLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
 				resources.findRegion("close_reminder_content")));
@@ -52,16 +52,16 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 		// The label's bottom edge sits at half the table height, so the text fills the upper half.
 		float reminderImageY = table.getHeight() / 2;
 		reminderLabel.setPosition(reminderImageX, reminderImageY);		
-		b(reminderLabel);
+		addActor(reminderLabel);
 		
 		 confirmButton = new TouchButton(
 				 context.createImage("buttons-confirm"),
 				 context.createImage("selected-buttons-confirm"));
         // Confirm sits left of centre and cancel right of centre, each 15 scaled units from the
         // middle line.
-        float confirmButtonX = table.getWidth() / 2 - confirmButton.k() - 15 * TreeGameScreen.scaleX;
+        float confirmButtonX = table.getWidth() / 2 - confirmButton.getWidth() - 15 * TreeGameScreen.scaleX;
         float confirmButtonY = 10 * TreeGameScreen.scaleY;
-        confirmButton.a(confirmButtonX, confirmButtonY);
+        confirmButton.setPosition(confirmButtonX, confirmButtonY);
         confirmButton.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
@@ -72,7 +72,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				
 			}
 		});
-        b(confirmButton);
+        addActor(confirmButton);
         
         
         cancelButton = new TouchButton(
@@ -80,7 +80,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				context.createImage("selected-buttons-cancel"));
 		
 		float cancelButtonX = table.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
-        cancelButton.a(cancelButtonX, confirmButtonY);
+        cancelButton.setPosition(cancelButtonX, confirmButtonY);
         cancelButton.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer,
@@ -88,7 +88,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				close();
 			}
 		});
-        b(cancelButton);        
+        addActor(cancelButton);        
         
         // The dialog is added to layer 3050 and then removeActorsByLayer is called with that same
         // number; this order is kept as is.
@@ -101,9 +101,9 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	    
 	    table.pack();
 	    reminderLabel.pack();
-	    confirmButton.a();
-	    cancelButton.a();
-	    a();
+	    confirmButton.pack();
+	    cancelButton.pack();
+	    pack();
 	    
 	    context.getTreeData().removeLayer(3050);
 	    setShowing(false);
