@@ -50,7 +50,7 @@ import com.talvotro.videolib.videoeditor.gl.GlDrawer
 import com.talvotro.videolib.videoeditor.gl.SurfaceTextureProgram
 import com.talvotro.videolib.videoeditor.ui.activity.PhotoEditActivity
 import com.talvotro.videolib.videoeditor.ui.activity.VideoEditActivity
-import com.talvotro.videolib.videoeditor.ui.camera.view.FocusIndicatorView
+import com.talvotro.welove.videoediter.ui.camera.view.FocusIndicatorView
 import com.talvotro.videolib.videoeditor.ui.camera.view.MessageDialogFragment
 import com.talvotro.videolib.videoeditor.ui.camera.view.PermissionRequestDialog
 import com.talvotro.videolib.videoeditor.ui.camera.view.RecordButtonView
@@ -255,7 +255,8 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
                                         e.printStackTrace()
                                     }
                                 }
-                                focusView.showFocus(e.x.toInt(), e.y.toInt(), DP_150)
+                                // showAt takes the marker's top-left corner: centre it on the tap.
+                                focusView.showAt(e.x.toInt() - DP_150 / 2, e.y.toInt() - DP_150 / 2, DP_150)
                             }
                         }catch (e: Exception){
                             e.printStackTrace()
