@@ -23,8 +23,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.GsonBuilder
 import com.talvotro.videolib.R
-import com.talvotro.videolib.videoeditor.composer.AVComposer
-import com.talvotro.videolib.videoeditor.composer.VideoComposer
+import com.talvotro.videolib.videoeditor.encoder.AVComposer
+import com.talvotro.videolib.videoeditor.encoder.VideoComposer
 import com.talvotro.videolib.videoeditor.sticker.PasterList
 import com.talvotro.videolib.videoeditor.util.AssetUtils
 import com.talvotro.videolib.videoeditor.util.ToastUtil
