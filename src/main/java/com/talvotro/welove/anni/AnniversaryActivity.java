@@ -1,5 +1,6 @@
 package com.talvotro.welove.anni;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -40,6 +41,17 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
 
     private final List<Anniversary> anniversaries = new ArrayList<>();
     private final AnniversaryAdapter adapter = new AnniversaryAdapter();
+
+    /**
+     * 打开纪念日列表；extras 为 null 时不带参数
+     */
+    public static void launchActivity(Context context, Bundle extras) {
+        Intent intent = new Intent(context, AnniversaryActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.startActivity(intent);
+    }
 
     /**
      * 纪念日类型对应的默认图标：在一起是节日图标，其余是纪念日图标

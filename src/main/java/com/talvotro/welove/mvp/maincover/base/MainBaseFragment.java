@@ -361,17 +361,17 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
     @Override public void onResume()
     {
         resumed = true;
-        LocalNotificationReceiver.setInBackground(false);
+        LocalNotificationReceiver.setEnabled(false);
 
         Intent bindIntent = new Intent(getActivity(), PushService.class);
         getActivity().bindService(bindIntent, pushServiceConnection, Context.BIND_AUTO_CREATE);
 
-        NotificationHelper.clearNotifications(getActivity());
+        NotificationHelper.cancelAllNotifications(getActivity());
 
         versionUtil.addListener(this);
         // A full version check runs only when the check is due. Otherwise a pending update push
         // (type 19001) can still start one through checkVersionUpdateBadge.
-        if (versionUtil.isCheckDue())
+        if (versionUtil.shouldCheckVersion())
         {
             versionUtil.checkVersion();
         }
@@ -384,13 +384,13 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         // flag is reset for the next resume.
         if (!LaunchActivity.isFromNotification)
         {
-            long displayTime = AdLocalSettings.getInstance().getLastShowTime(1);
+            long displayTime = AdLocalSettings.getInstance().getAdDisplayTime(1);
             // A stored time of 0 means the launch screen was never shown, so it does not trigger.
             // Once the interval has passed, the time is stamped first and then LaunchActivity is
             // restarted for a refresh.
             if (displayTime != 0 && !AdTimeUtil.isWithinInterval(System.currentTimeMillis(), displayTime))
             {
-                AdLocalSettings.getInstance().setLastShowTime(1, System.currentTimeMillis());
+                AdLocalSettings.getInstance().setAdDisplayTime(1, System.currentTimeMillis());
                 // The screen-lock flag is handed to LaunchActivity and cleared here, so the lock
                 // is asked for only once by that relaunch.
                 LaunchActivity.needShowScreenLock = UserLocalSettings.getInstance().needShowScreenLock();
@@ -435,7 +435,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
     {
         super.onPause();
 
-        LocalNotificationReceiver.setInBackground(true);
+        LocalNotificationReceiver.setEnabled(true);
 
         if (pushService != null)
         {
@@ -679,12 +679,12 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         {
                             case 2:
                             {
-                                ShareManager.getInstance().shareImage(localPath, bitmap.getWidth() / 4, bitmap.getHeight() / 4, "200", 13, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareImageToWechat(localPath, bitmap.getWidth() / 4, bitmap.getHeight() / 4, "200", 13, Bitmap.CompressFormat.JPEG);
                                 break;
                             }
                             case 3:
                             {
-                                ShareManager.getInstance().shareImageWithText(getActivity(), getAlarmWakeUpShareContent(), localPath, "201", 13);
+                                ShareManager.getInstance().shareTextToWeibo(getActivity(), getAlarmWakeUpShareContent(), localPath, "201", 13);
                                 break;
                             }
                             default:
@@ -692,7 +692,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         }
                     }
                 });
-                shareDialog.show3(getActivity().getSupportFragmentManager());
+                shareDialog.showDialog(getActivity().getSupportFragmentManager());
             }
         });
 
@@ -2003,7 +2003,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
     {
         ImageView settingsBadge = (ImageView) getView().findViewById(R.id.ab_game_settings_notify);
         VersionUtil vu = new VersionUtil(getContext());
-        if (vu.shouldShowSettingsBadge())
+        if (vu.hasNewVersion())
         {
             settingsBadge.setVisibility(View.VISIBLE);
         }
@@ -2110,11 +2110,11 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         {
             case R.id.iv_what_surprise:
                 dismissSurprise();
-                SurpriseRecordActivity.Companion.startIntro(getActivity());
+                SurpriseRecordActivity.Companion.launchWithGuide(getActivity());
                 break;
             case R.id.iv_send_surprise:
                 dismissSurprise();
-                SurpriseRecordActivity.Companion.startSend(getActivity());
+                SurpriseRecordActivity.Companion.launch(getActivity());
                 break;
             case com.talvotro.qqsweet.R.id.btn_ok:
                 dismissSurprise();
@@ -2192,7 +2192,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
     {
         if (getCoverFragment() != null)
         {
-            getCoverFragment().reloadSurpriseData();
+            getCoverFragment().checkSurprise();
             showSurpriseDesContainer();
             getCoverFragment().setSurpriseShown(false);
         }
@@ -2359,7 +2359,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         setCurrentPage(0, false);
         if (getCoverFragment() != null)
         {
-            getCoverFragment().playSurpriseVideo(videoUrl);
+            getCoverFragment().startSurpriseVideo(videoUrl);
         }
     }
 

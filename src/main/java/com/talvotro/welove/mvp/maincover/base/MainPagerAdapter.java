@@ -35,7 +35,7 @@ public class MainPagerAdapter extends FragmentStateAdapter {
                 coverFragment = new MainCoverFragment();
             }
             // The callback is set again on every lookup, so a reused cover fragment always has it.
-            coverFragment.setSurpriseVideoCallback(coverCallback);
+            coverFragment.bindSurpriseCallback(coverCallback);
             return coverFragment;
         }else if(position==1){
             if(discoveryFragment==null){
@@ -57,7 +57,7 @@ public class MainPagerAdapter extends FragmentStateAdapter {
             if(coverFragment==null){
                 coverFragment = new MainCoverFragment();
             }
-            coverFragment.setSurpriseVideoCallback(coverCallback);
+            coverFragment.bindSurpriseCallback(coverCallback);
             return coverFragment;
         }else if(position==1){
             if(discoveryFragment==null){

@@ -489,7 +489,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     private void resumeSurpriseVideo() {
         // The video resumes or pauses here only while the surprise is not marked as shown, and a
         // resume also needs the player to be visible.
-        if (surpriseCallback != null && !surpriseCallback.isSurpriseShown()) {
+        if (surpriseCallback != null && !surpriseCallback.isSurpriseDesShowing()) {
             if (vvCoverSurprise != null && vvCoverSurprise.getVisibility() == View.VISIBLE) {
                 vvCoverSurprise.start();
             }
@@ -497,7 +497,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     private void pauseSurpriseVideo() {
-        if (surpriseCallback != null && !surpriseCallback.isSurpriseShown()) {
+        if (surpriseCallback != null && !surpriseCallback.isSurpriseDesShowing()) {
             if (vvCoverSurprise != null) {
                 vvCoverSurprise.pause();
             }
@@ -708,7 +708,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     @Override
     public void showRemindText(String currentRemindText) {
         if (surpriseCallback != null) {
-            surpriseCallback.showRemindText(currentRemindText);
+            surpriseCallback.showSurprisePrepared(currentRemindText);
         }
     }
 
@@ -872,7 +872,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         // Any video held by the callback is released before a new path is set on the shared
         // player.
         if(surpriseCallback != null){
-            surpriseCallback.releaseVideo();
+            surpriseCallback.hideSurpriseDes();
         }
 
         vvCoverSurprise.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
             slideOutRecommendExpand();
         }
         if (surpriseCallback != null) {
-            surpriseCallback.setSurpriseShown(isAuto);
+            surpriseCallback.onTabBarToggled(isAuto);
         }
         setFragmentContainerEnabled(isAuto);
     }
@@ -937,7 +937,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
 
     public void onVideoFinished() {
         if (surpriseCallback != null) {
-            surpriseCallback.onVideoFinished();
+            surpriseCallback.showSurprisePrepare();
         }
     }
 
@@ -1508,20 +1508,20 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
 
 
     public interface SurpriseVideoCallback {
-        void setSurpriseShown(boolean isCurrent);
+        void onTabBarToggled(boolean isShowTabBar);
 
-        void releaseVideo();
+        void hideSurpriseDes();
 
-        void onVideoFinished();
+        void showSurprisePrepare();
 
-        void showRemindText(String currentRemindText);
+        void showSurprisePrepared(String videoUrl);
 
-        boolean isSurpriseShown();
+        boolean isSurpriseDesShowing();
     }
 
     public void checkSurprise() {
         if (presenter != null) {
-            presenter.checkSurprise();
+            presenter.fetchSurprise(0);
         }
     }
 
@@ -1650,7 +1650,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     private void onHowToPlayClick(PopupWindow mPopupWindow, View view) {
-        SurpriseRecordActivity.Companion.launchHowToPlay(getActivity());
+        SurpriseRecordActivity.Companion.launchWithGuide(getActivity());
         if (mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
