@@ -117,7 +117,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
 
     fun initView() {
         initGLSurfaceView()
-        val aspectView = findViewById<AspectFrameLayout?>(R.id.afl_camera)
+        val aspectView = findViewById<AspectFrameLayout>(R.id.afl_camera)
         // The preview frame is fixed to a 1080x1920 portrait aspect, a 9:16 ratio, whatever the
         // screen size.
         aspectView.updateAspectRatio(1080, 1920, this.window.windowManager)
@@ -128,13 +128,13 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
      * Sets up the GL camera preview, the focus indicator and tap-to-focus.
      */
     fun initGLSurfaceView() {
-        val recordWidget = findViewById<RelativeLayout?>(R.id.rl_record_widget_container)
+        val recordWidget = findViewById<RelativeLayout>(R.id.rl_record_widget_container)
         recordWidget.visibility = View.VISIBLE
         renderer = CameraRenderer()
         focusIndicator = FocusIndicatorView(this)
-        val container = findViewById<FrameLayout?>(R.id.fl_view_container)
+        val container = findViewById<FrameLayout>(R.id.fl_view_container)
         container.addView(focusIndicator)
-        findViewById<AutoFitGLSurfaceView?>(R.id.glsv_view).apply {
+        findViewById<AutoFitGLSurfaceView>(R.id.glsv_view).apply {
             // Create an OpenGL ES 2.0 context
             setEGLContextClientVersion(2)
             // Set the Renderer for drawing on the GLSurfaceView
@@ -166,14 +166,14 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     fun initListener() {
         showRecordGuide()
         // 关闭按钮
-        findViewById<ImageView?>(R.id.iv_close_record).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_close_record).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter?.stopCountDown()
                 finish()
             }
         })
         // 录制按钮
-        val recordBtn = findViewById<RecordButtonView?>(R.id.rbv_record)
+        val recordBtn = findViewById<RecordButtonView>(R.id.rbv_record)
         recordBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (recordBtn.isRecording) {
@@ -197,15 +197,15 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
             }
         })
         // 关闭预览效果
-        findViewById<ImageView?>(R.id.iv_preview_return).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_preview_return).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 setMode(false)
             }
         })
         // 录制按钮的录制监听
-        findViewById<RecordButtonView?>(R.id.rbv_record).setOnRecordListener(this@SurpriseRecordActivity)
+        findViewById<RecordButtonView>(R.id.rbv_record).setOnRecordListener(this@SurpriseRecordActivity)
         // 上传按钮
-        findViewById<ImageView?>(R.id.iv_preview_ok).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_preview_ok).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter?.startUpload(this@SurpriseRecordActivity)
             }
@@ -228,7 +228,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
         // Only one surprise may exist at a time; if one is cached, the user must confirm before
         // recording replaces it.
         if (!checkSurpriseExisted()) {
-            val recordButton = findViewById<RecordButtonView?>(R.id.rbv_record)
+            val recordButton = findViewById<RecordButtonView>(R.id.rbv_record)
             recordButton.startRecording()
         } else {
             showSurpriseConflictTipDialog()
@@ -243,7 +243,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
      * Stops recording on the record button.
      */
     override fun stopRecord() {
-        val recordButton = findViewById<RecordButtonView?>(R.id.rbv_record)
+        val recordButton = findViewById<RecordButtonView>(R.id.rbv_record)
         recordButton.stopRecording()
     }
 
@@ -254,20 +254,20 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     override fun setMode(status: Boolean) {
         if (status) {
             runOnUiThread {
-                if (findViewById<VideoView?>(R.id.vv_video_preview) != null) {
+                if (findViewById<VideoView>(R.id.vv_video_preview) != null) {
                     // Any earlier playback is stopped first so a new path does not overlap a still
                     // running player.
-                    findViewById<VideoView?>(R.id.vv_video_preview).stopPlayback()
-                    val previewVideo = findViewById<VideoView?>(R.id.vv_video_preview)
+                    findViewById<VideoView>(R.id.vv_video_preview).stopPlayback()
+                    val previewVideo = findViewById<VideoView>(R.id.vv_video_preview)
                     previewVideo.visibility = View.VISIBLE
 
-                    val recordWidget = findViewById<RelativeLayout?>(R.id.rl_record_widget_container)
+                    val recordWidget = findViewById<RelativeLayout>(R.id.rl_record_widget_container)
                     recordWidget.visibility = View.GONE
 
-                    val gl = findViewById<AutoFitGLSurfaceView?>(R.id.glsv_view)
+                    val gl = findViewById<AutoFitGLSurfaceView>(R.id.glsv_view)
                     gl.visibility = View.GONE
 
-                    val videoWidget = findViewById<RelativeLayout?>(R.id.rl_video_editor_widget_container)
+                    val videoWidget = findViewById<RelativeLayout>(R.id.rl_video_editor_widget_container)
                     videoWidget.visibility = View.VISIBLE
 
                     previewVideo.setVideoPath(presenter?.getOutputFinalFilePath())
@@ -284,16 +284,16 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
             }
         } else {
             runOnUiThread {
-                if (findViewById<VideoView?>(R.id.vv_video_preview) != null) {
-                    findViewById<VideoView?>(R.id.vv_video_preview).stopPlayback()
-                    val previewVideo = findViewById<VideoView?>(R.id.vv_video_preview)
+                if (findViewById<VideoView>(R.id.vv_video_preview) != null) {
+                    findViewById<VideoView>(R.id.vv_video_preview).stopPlayback()
+                    val previewVideo = findViewById<VideoView>(R.id.vv_video_preview)
                     previewVideo.visibility = View.GONE
 
-                    findViewById<RelativeLayout?>(R.id.rl_video_editor_widget_container).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rl_video_editor_widget_container).visibility = View.GONE
 
-                    findViewById<AutoFitGLSurfaceView?>(R.id.glsv_view).visibility = View.VISIBLE
+                    findViewById<AutoFitGLSurfaceView>(R.id.glsv_view).visibility = View.VISIBLE
 
-                    findViewById<RelativeLayout?>(R.id.rl_record_widget_container).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rl_record_widget_container).visibility = View.VISIBLE
                 }
             }
         }
@@ -348,7 +348,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     }
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
-        findViewById<AutoFitGLSurfaceView?>(R.id.glsv_view).requestRender()
+        findViewById<AutoFitGLSurfaceView>(R.id.glsv_view).requestRender()
     }
 
     override fun onResume() {
@@ -356,22 +356,22 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
         // The camera is opened on resume and released on pause, so it is never held while the
         // activity is in the background.
         presenter?.tryOpenCamera()
-        findViewById<AutoFitGLSurfaceView?>(R.id.glsv_view).onResume()
-        val videoView = findViewById<VideoView?>(R.id.vv_video_preview)
+        findViewById<AutoFitGLSurfaceView>(R.id.glsv_view).onResume()
+        val videoView = findViewById<VideoView>(R.id.vv_video_preview)
         if (videoView != null && videoView.visibility == View.VISIBLE) {
             videoView.resume()
         }
     }
 
     override fun setRecordProgress(mergeProgress: Int) {
-        findViewById<RecordButtonView?>(R.id.rbv_record).setProgress(mergeProgress)
+        findViewById<RecordButtonView>(R.id.rbv_record).setProgress(mergeProgress)
     }
 
     override fun onPause() {
         super.onPause()
         presenter?.releaseCamera()
-        findViewById<AutoFitGLSurfaceView?>(R.id.glsv_view).onPause()
-        val videoView = findViewById<VideoView?>(R.id.vv_video_preview)
+        findViewById<AutoFitGLSurfaceView>(R.id.glsv_view).onPause()
+        val videoView = findViewById<VideoView>(R.id.vv_video_preview)
         if (videoView != null && videoView.visibility == View.VISIBLE) {
             videoView.pause()
         }
@@ -440,7 +440,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
         // The guide is shown when the saved flag is set or when launched through launchWithGuide;
         // otherwise the hint shows and fades out after 4 s over 0.5 s.
         if (UserCachePrefs.getInstance().isSurpriseGuideOpen || needGuide) {
-            findViewById<FrameLayout?>(R.id.fl_surprise_guide_container).apply {
+            findViewById<FrameLayout>(R.id.fl_surprise_guide_container).apply {
                 visibility = View.VISIBLE
                 if (guideFragment == null) {
                     guideFragment = SurpriseGuideFragment.create()
@@ -452,7 +452,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
                 }
             }
         } else {
-            findViewById<TextView?>(R.id.tv_record_hint)
+            findViewById<TextView>(R.id.tv_record_hint)
                 .apply {
                     visibility = View.VISIBLE
                 }.animate()
@@ -469,9 +469,9 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
             supportFragmentManager.beginTransaction().remove(it).commitNow()
         }
 
-        findViewById<FrameLayout?>(R.id.fl_surprise_guide_container).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.fl_surprise_guide_container).visibility = View.GONE
 
-        findViewById<TextView?>(R.id.tv_record_hint)
+        findViewById<TextView>(R.id.tv_record_hint)
             .apply {
                 visibility = View.VISIBLE
             }.animate()
@@ -502,7 +502,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
             })
             .setConfirmListener(object : SurpriseConflictDialog.SurpriseConfirmListener {
                 override fun onConfirm() {
-                    findViewById<RecordButtonView?>(R.id.rbv_record).startRecording()
+                    findViewById<RecordButtonView>(R.id.rbv_record).startRecording()
                 }
             }).build()
     }
@@ -510,9 +510,9 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     override fun onProgress(visible: Boolean) {
         this.runOnUiThread {
             if (visible) {
-                findViewById<View?>(R.id.rl_dialog_video_progress).visibility = View.VISIBLE
+                findViewById<View>(R.id.rl_dialog_video_progress).visibility = View.VISIBLE
             } else {
-                findViewById<View?>(R.id.rl_dialog_video_progress).visibility = View.GONE
+                findViewById<View>(R.id.rl_dialog_video_progress).visibility = View.GONE
             }
         }
     }
