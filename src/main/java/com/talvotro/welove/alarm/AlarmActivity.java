@@ -332,7 +332,7 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
         alarmNotiIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(AlarmActivity.this, AlarmNoticeActivity.class);
+                Intent intent = new Intent(AlarmActivity.this, AlarmGuideActivity.class);
                 startActivity(intent);
             }
         });
