@@ -11,12 +11,12 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
-import com.talvotro.welove.games.tree.scene.MainGameScreen;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.views.loading.SimpleProgressDialog;
 
 /**
- * Edit dialog for the tree's name; the result is reported through MainGameScreen.renameSucceeded
+ * Edit dialog for the tree's name; the result is reported through TreeGameScreen.renameSucceeded
  * rather than an activity result, and the activity always finishes once the request answers.
  */
 public class RenameActivity extends Activity implements RequestCallback {
@@ -85,7 +85,7 @@ public class RenameActivity extends Activity implements RequestCallback {
 		hideLoading();
 		// Success, failure and no network all set this flag before finishing, so the game screen
 		// reads a fresh value each time.
-		MainGameScreen.renameSucceeded = true;
+		TreeGameScreen.renameSucceeded = true;
 		finish();
 	}
 
@@ -93,7 +93,7 @@ public class RenameActivity extends Activity implements RequestCallback {
 	public void onRequestFailed(BaseReceive response, int requestCode, Object postBackObj) {
 		hideLoading();
 		ResourceUtil.showMsg(R.string.mofidy_failed);
-		MainGameScreen.renameSucceeded = false;
+		TreeGameScreen.renameSucceeded = false;
 		finish();
 	}
 
@@ -101,7 +101,7 @@ public class RenameActivity extends Activity implements RequestCallback {
 	public void onNetworkUnavailable(int requestCode, int callbackCode, Object postBackObj) {
 		hideLoading();
 		ResourceUtil.showMsg(R.string.network_disconnect_exception);
-		MainGameScreen.renameSucceeded = false;
+		TreeGameScreen.renameSucceeded = false;
 		finish();
 	}
 

@@ -18,7 +18,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.download.TreeGameResDownloadService;
 import com.talvotro.welove.games.tree.TreeGameFolder;
-import com.talvotro.welove.games.tree.scene.MainGameScreen;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.games.tree.windows.actions.DialogManager;
 import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.push.badgenumber2.PushCache;
@@ -250,9 +250,9 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Screen currentScreen = game.f();
-        if (currentScreen instanceof MainGameScreen) {
-            MainGameScreen screen = (MainGameScreen) currentScreen;
+        Screen currentScreen = game.getScreen();
+        if (currentScreen instanceof TreeGameScreen) {
+            TreeGameScreen screen = (TreeGameScreen) currentScreen;
 
             TPAuthProcesser authProcessor = screen.getAuthProcesser();
             if(authProcessor!=null){

@@ -18,7 +18,7 @@ import com.talvotro.welove.games.tree.model.TreeInfo;
 import com.talvotro.welove.games.tree.model.TreeResVersionInfo;
 import com.talvotro.welove.games.tree.res.AudioResManager;
 import com.talvotro.welove.games.tree.scene.InitScreen;
-import com.talvotro.welove.games.tree.scene.MainGameScreen;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.model.receive.game.tree.GameTreeGetInfoReceive;
 import com.talvotro.welove.model.receive.game.tree.GoodsItem;
 import com.talvotro.welove.tools.DiskUtil;
@@ -47,6 +47,10 @@ public class TreeGame extends BaseGame {
     private TreeResVersionInfo resVersionInfo;
     private boolean isReady;
     private boolean isPaused;
+    // 资源有新版本（InitScreen 检查版本时置位，主界面弹出更新窗口后清除）
+    private boolean resVersionChanged;
+    // 服务器下发了新的树信息，主界面下一帧刷新
+    private boolean treeInfoChanged;
 
     // music
     private AudioResManager audioResManager;
@@ -55,15 +59,15 @@ public class TreeGame extends BaseGame {
         return screenListener;
     }
 
-    public void setScreenListener(TreeAccessoryLoader screenListener) {
+    public void setAccessoryLoader(TreeAccessoryLoader screenListener) {
         this.screenListener = screenListener;
     }
 
-    public TextureAtlas getScreenInstance() {
+    public TextureAtlas getAtlas() {
         return screen;
     }
 
-    public void setScreenInstance(TextureAtlas screen) {
+    public void setTreeAtlas(TextureAtlas screen) {
         this.screen = screen;
     }
 
@@ -71,7 +75,7 @@ public class TreeGame extends BaseGame {
         return loadingScreen;
     }
 
-    public void setLoadingScreen(TextureAtlas loadingScreen) {
+    public void setLoadingAtlas(TextureAtlas loadingScreen) {
         this.loadingScreen = loadingScreen;
     }
 
@@ -101,7 +105,7 @@ public class TreeGame extends BaseGame {
         return treeResPreloader;
     }
 
-    public void setTreeResPreloader(BitmapFont treeResPreloader) {
+    public void setFont(BitmapFont treeResPreloader) {
         this.treeResPreloader = treeResPreloader;
     }
 
@@ -145,6 +149,22 @@ public class TreeGame extends BaseGame {
         this.isPaused = isPaused;
     }
 
+    public boolean isResVersionChanged() {
+        return resVersionChanged;
+    }
+
+    public void setResVersionChanged(boolean resVersionChanged) {
+        this.resVersionChanged = resVersionChanged;
+    }
+
+    public boolean isTreeInfoChanged() {
+        return treeInfoChanged;
+    }
+
+    public void setTreeInfoChanged(boolean treeInfoChanged) {
+        this.treeInfoChanged = treeInfoChanged;
+    }
+
     public void setAudioResManager(AudioResManager audioResManager) {
         this.audioResManager = audioResManager;
     }
@@ -159,7 +179,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                Screen initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.getScreen();
                 // A result that arrives after the screen has moved past InitScreen is logged and
                 // dropped.
                 if(initSc instanceof InitScreen){
@@ -175,7 +195,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                Screen initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.getScreen();
                 if(initSc instanceof InitScreen){
                     ((InitScreen)initSc).gameResTaskFailed(taskType, resultCode, callbackData);
                 }else {
@@ -189,7 +209,7 @@ public class TreeGame extends BaseGame {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                Screen initSc = TreeGame.this.f();
+                Screen initSc = TreeGame.this.getScreen();
                 if(initSc instanceof InitScreen){
                     ((InitScreen)initSc).gameResTaskProgress(taskType, fileCount, currentDownloadResName, totalDownloadedBytes, totalToDownloadBytes, callbackData);
                 }else {
@@ -201,22 +221,22 @@ public class TreeGame extends BaseGame {
     }
     
     public void showMainScreen(){
-        a(new MainGameScreen(this));
+        setScreen(new TreeGameScreen(this));
     }
     
     public void showInitScreen(){
-        a(new InitScreen(this));
+        setScreen(new InitScreen(this));
     }
 
     @Override
     public void setScreen(Screen screen) {
         // The outgoing screen is disposed before the switch, so a screen must not be reused after
         // it is replaced.
-        Screen current = f();
+        Screen current = getScreen();
         if (current != null) {
             current.dispose();
         }
-        super.a(screen);
+        super.setScreen(screen);
     }
 
     @Override
@@ -231,8 +251,8 @@ public class TreeGame extends BaseGame {
 
     @Override
     public void dispose() {
-        super.e();
-        Screen curScreen = f();
+        super.dispose();
+        Screen curScreen = getScreen();
         if (curScreen != null) {
             curScreen.dispose();
         }
@@ -257,9 +277,9 @@ public class TreeGame extends BaseGame {
     }
 
     public void handleNotification(int type) {
-        Screen curScreen = f();
-        if (curScreen instanceof MainGameScreen) {
-            MainGameScreen localGameScreen = (MainGameScreen) curScreen;
+        Screen curScreen = getScreen();
+        if (curScreen instanceof TreeGameScreen) {
+            TreeGameScreen localGameScreen = (TreeGameScreen) curScreen;
             localGameScreen.onMenuAction(type);
         } else {
             Log.w("TreeGame", "procNoti getScreen() is not MainGameScreen: " + curScreen);
@@ -291,7 +311,7 @@ public class TreeGame extends BaseGame {
         return lastLevelInfo;
     }
 
-    private void saveLastLevelInfo(TreeInfo lastLevelInfo) {
+    public void saveLastLevelInfo(TreeInfo lastLevelInfo) {
         if (lastLevelInfo == null) {
             return;
         }
@@ -331,6 +351,7 @@ public class TreeGame extends BaseGame {
         
         setTreeInfo(treeInfo);
         setLoaded(true);
+        setTreeInfoChanged(true);
         
         if(resp.getLoverLastBuyFertiTime() != null){
             UserLocalSettings.getInstance().setLoverLastBuyFertiTime(resp.getLoverLastBuyFertiTime());

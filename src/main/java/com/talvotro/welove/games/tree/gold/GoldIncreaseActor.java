@@ -56,7 +56,7 @@ public class GoldIncreaseActor extends WidgetGroup {
 		 * If the gold is one digital, then the "+1" length won't be same as "+11".
 		 * It is not good to show with a same code.
 		 */
-		String increase = String.valueOf(tree.getGameHost().getTreeInfo().getGoldIncrease());
+		String increase = String.valueOf(tree.getTreeGame().getTreeInfo().getGoldIncrease());
 		goldDigitOne = new Image(new TextureRegionDrawable(tree.getAtlas().a("gold-"+increase.substring(0, 1))));
 		goldDigitOne.setWidth(goldDigitOne.getWidth() * TreeGameScreen.scaleX);
 		goldDigitOne.setHeight(goldDigitOne.getHeight() * TreeGameScreen.scaleY);
@@ -82,7 +82,7 @@ public class GoldIncreaseActor extends WidgetGroup {
 			b(goldDigitOne);
 		}
 		// 1560 is the drawing layer of the gold increase
-		tree.getTreeData().addToLayer(this, 1560);
+		tree.getTreeData().addActor(this, 1560);
 		tree.removeActorsByLayer(1560);
 	}
 
@@ -94,6 +94,6 @@ public class GoldIncreaseActor extends WidgetGroup {
 		if(goldDigitTwo != null){
 			goldDigitTwo.pack();
 		}
-		tree.getTreeData().removeFromLayer(1560);
+		tree.getTreeData().removeLayer(1560);
 	}
 }

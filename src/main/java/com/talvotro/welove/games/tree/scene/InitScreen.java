@@ -670,7 +670,7 @@ public class InitScreen implements Screen, RequestCallback,
 					});
 					// This is set right away from the callback thread, before the user answers the
 					// update dialog.
-					game.setNeedUpdate(true); //标识需要更新
+					game.setResVersionChanged(true); //标识需要更新
 				} else {
 					Log.e("InitScreen", "maybe got wrong version from server, version: " + receiver.getVersion() + ", local version: " + localVersion);
 					game.postRunnable(new Runnable() {

@@ -48,9 +48,7 @@ import com.talvotro.welove.games.kissXkiss.setting.SettingManager;
 import com.talvotro.welove.games.tree.RenameActivity;
 import com.talvotro.welove.games.tree.SyncDataActivity;
 import com.talvotro.welove.games.tree.TreeGame;
-import com.talvotro.welove.games.tree.TreeGameHost;
 import com.talvotro.welove.games.tree.TreeMagicHouseActivity;
-import com.talvotro.welove.games.tree.actor.ToggleButton;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.actors.TreeAnimationActor;
@@ -63,8 +61,7 @@ import com.talvotro.welove.games.tree.gold.GoldIncreaseActor;
 import com.talvotro.welove.games.tree.gold.TreeAnimator;
 import com.talvotro.welove.games.tree.layer.LayerEntry;
 import com.talvotro.welove.games.tree.layer.LayerException;
-import com.talvotro.welove.games.tree.layer.LayerManager;
-import com.talvotro.welove.games.tree.layers.ActorLayerManager;
+import com.talvotro.welove.games.tree.layer.ActorLayerManager;
 import com.talvotro.welove.games.tree.model.ActivityInfo;
 import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
 import com.talvotro.welove.games.tree.model.TreeInfo;
@@ -720,8 +717,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     public void a() {
         // Scale factors come from the real screen size against the design size. Every asset size
         // and offset below is multiplied by them, so they must be set before any actor is built.
-        scaleX = (screenWidth * 1.0f) / (float) TreeGameHost.designWidth;
-        scaleY = (screenHeight * 1.0f) / (float) TreeGameHost.designHeight;
+        scaleX = (screenWidth * 1.0f) / (float) TreeGame.screenWidth;
+        scaleY = (screenHeight * 1.0f) / (float) TreeGame.screenHeight;
 
         // Rounds each scale factor to three decimals. For example, 1000 / 720 = 1.38888… becomes
         // 1389 / 1000 = 1.389. The float cast comes before the division, so it is not an integer
@@ -741,6 +738,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         signCalendarWindow = new SignCalendarWindow(TreeGameScreen.this);
         lockedWordDialog = new LockedWordDialog(TreeGameScreen.this);
         effectLayer = new ActorLayerManager();
+        layerManager = effectLayer;
         treeAnimator = new TreeAnimator(TreeGameScreen.this);
         networkErrorDialog = new NetworkErrorDialog(TreeGameScreen.this);
         fertilizerPayDialog = new FertilizerPayDialog(TreeGameScreen.this);
@@ -1283,13 +1281,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Unlike the other images, this table is loaded from the tree image folder rather than the
         // atlas. It is sized with the same scale factors.
         com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(getGameHost().getTreeImageDir("sign-records-table"))));
+                new com.badlogic.gdx.files.FileHandle(getTreeGame().getTreeImageDir("sign-records-table"))));
         signRecordsTable.d((float) signRecordsTable.k() * scaleX);
         signRecordsTable.e((float) signRecordsTable.l() * scaleY);
         addPlaneWithName(signRecordsTable);
     }
 
-    public static boolean DEBUG_FLAG_A;
+    public static boolean renameSucceeded;
     public static boolean DEBUG_FLAG_B;
     private static final Map<String, Object> pendingActions = new HashMap<String, Object>();
 
@@ -1360,12 +1358,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private FertilizerWindow fertilizerPayWindow;
     private com.badlogic.gdx.scenes.scene2d.ui.Image adGrowUpImage;
     private NewVersionDialog rewardWindow;
-    private ToggleButton menuToggleButton;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image menuPanel;
-    private ToggleButton menuItemButton;
-    private ToggleButton menuOptionButton;
-    private ToggleButton menuEntryButton;
-    private ToggleButton menuActionButton;
 
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable iconDrawable;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable buttonDrawable;
@@ -1494,11 +1486,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // about 12.5 frames per second.
             com.badlogic.gdx.graphics.g2d.Animation leafAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.08F, keyFrames);
 
-            TreeAnimator.Params params = new TreeAnimator.Params();
-            params.setOffsetX(5 * scaleX);
+            TreeAnimator.AnimationPosition params = new TreeAnimator.AnimationPosition();
+            params.setX(5 * scaleX);
             // The animation is placed just above the icon: 5 scaled units in, and the icon height
             // plus 2 scaled units up.
-            params.setOffsetY(animaResignImage.j() + 2 * scaleY);
+            params.setY(animaResignImage.j() + 2 * scaleY);
 
             fertilizerEffect = new TreeAnimationActor(0, leafAnimation, params);
             fertilizerEffect.c(fertilizerEffect.k() * scaleX, fertilizerEffect.l() * scaleY);
@@ -1563,7 +1555,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // actor.
         if (this.signRecordsTable == null) {
             String tableKey = "sign-records-table";
-            String imgKey = this.getGameHost().getTreeImageDir(tableKey);
+            String imgKey = this.getTreeGame().getTreeImageDir(tableKey);
             this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
             this.signRecordsTable.d(this.signRecordsTable.k() * scaleX);
             this.signRecordsTable.e(this.signRecordsTable.l() * scaleY);
@@ -1578,12 +1570,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showHelpWindow(){
-        menuToggleButton.a(false);
-        menuPanel.a(true);
-        menuItemButton.a(true);
-        menuOptionButton.a(true);
-        menuEntryButton.a(true);
-        menuActionButton.a(true);
+        expandButton.a(false);
+        expandBackgroundImage.a(true);
+        menuButton.a(true);
+        helpButton.a(true);
+        screenshotButton.a(true);
+        shrinkButton.a(true);
         // A stored value of exactly 1 means sound on; any other value, including an unset one,
         // shows the sound-off button.
         int soundInt = settingManager.loadInt("tree_sound_");
@@ -1599,12 +1591,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void hideAllWindows(){
         // The reverse of showHelpWindow: the menu toggle comes back and every panel item and sound
         // button is hidden.
-        menuToggleButton.a(true);
-        menuItemButton.a(false);
-        menuOptionButton.a(false);
-        menuEntryButton.a(false);
-        menuActionButton.a(false);
-        menuPanel.a(false);
+        expandButton.a(true);
+        menuButton.a(false);
+        helpButton.a(false);
+        screenshotButton.a(false);
+        shrinkButton.a(false);
+        expandBackgroundImage.a(false);
         soundOnButton.a(false);
         soundOffButton.a(false);
     }
@@ -1779,7 +1771,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private float animStartX;
     private float animStartY;
-    private LayerManager layerManager;
+    private ActorLayerManager layerManager;
 
     private String statusText = "";
     private boolean showLevelUpGuide = false;
@@ -1944,7 +1936,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             // Old decorations are cleared first so a rebuild does not stack them on top of the
             // previous stage's set.
-            layerManager.clearLayer(1010);
+            layerManager.removeLayer(1010);
 
             for (DecorationConfig decorationConfig : decorationConfigList) {
                 TextureRegionDrawable decoration = new TextureRegionDrawable(tmpAtlas.a(decorationConfig.getImageName()));
@@ -2023,7 +2015,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                                                 // so it relies on the count matching
                                                                 // layerEntries.size() exactly.
                                                                 if (fruitFlownCount == layerEntries.size()) {
-                                                                    layerManager.clearLayer(1010);
+                                                                    layerManager.removeLayer(1010);
 
                                                                     // Request code 1003 tags the harvest response for
                                                                     // this screen's RequestCallback.
@@ -2064,7 +2056,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             removeActorsByLayer(1000);
 
         }else if (showLevelUpGuide) {
-            layerManager.clearLayer(1010);
+            layerManager.removeLayer(1010);
 
             popupManager = DialogManager.getInstance();
 
@@ -2235,7 +2227,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
 
         // The name labels are rebuilt on each call, so the old ones are cleared first.
-        layerManager.clearLayer(1030);
+        layerManager.removeLayer(1030);
 
         float resScale = 1;
         // High density screens scale the name text by 1.5.
@@ -2888,7 +2880,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private ToggleTouchButton drainSaveButton;
     private Image leafBottomLayout;
     private int levelIndex;
-    private TreeAnimator cacheManager;
 
     private void showTimerLabel() {
         if (adVideoButton == null || adPopButton == null || adDoubleButton == null) {
@@ -3305,14 +3296,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     @Override
     public void c() {
 
-        if (DEBUG_FLAG_A) {
+        if (renameSucceeded) {
             // Falls back to the accessory's tree name when no rename was entered. The flag is
             // cleared so the rename is applied only once.
             if (RenameActivity.name == null || "".equals(RenameActivity.name)) {
                 RenameActivity.name = treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()).getTreeName();
             }
             treeInfo.setName(RenameActivity.name);
-            DEBUG_FLAG_A = false;
+            renameSucceeded = false;
 
             nameLabel.a("");
             if (dateLabel != null) {
@@ -3366,7 +3357,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void refreshTreeView() {
         effectLayer.removeLayer(1400);
-        cacheManager.reset();
+        treeAnimator.reset();
         removeActorsByLayer(1400);
     }
 
@@ -3598,7 +3589,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 public void run() {
                     // The cache is reset before buildLevel so the rebuilt level does not reuse
                     // actors from the old tree; progress then restarts from zero growth.
-                    TreeGameScreen.this.cacheManager.reset();
+                    TreeGameScreen.this.treeAnimator.reset();
                     TreeGameScreen.this.buildLevel();
                     TreeGameScreen.this.addBackground();
                     TreeGameScreen.this.updateProgress(0, 0, TreeGameScreen.this.treeInfo.getNextLevelGrowth(), TreeGameScreen.this.treeInfo.getLevelGrowth());
@@ -4321,10 +4312,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void resetAccessoryAnimators() {
         // All four actors go onto layer 6.
-        effectLayer.addToLayer(backgroundActor, 6);
-        effectLayer.addToLayer(cloudMiddleImage, 6);
-        effectLayer.addToLayer(cloudSmallImage, 6);
-        effectLayer.addToLayer(cloudMarker, 6);
+        effectLayer.addActor(backgroundActor, 6);
+        effectLayer.addActor(cloudMiddleImage, 6);
+        effectLayer.addActor(cloudSmallImage, 6);
+        effectLayer.addActor(cloudMarker, 6);
     }
 
     public void takeScreenshot(int type) {
@@ -4580,7 +4571,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             WeloveLog.d(TAG, "onRequestSucceed, query order error, Alipay succeed, but welove server haven't done yet");
                             // Here the goods id is passed in that slot, so goods 1002 reopens the
                             // fertilizer window.
-                            showPayMessage(69, String.format(getGameHost().getContext().getResources().getString(R.string.game_house_pay_increase_later), subject), receive.getGoodsId());
+                            showPayMessage(69, String.format(getTreeGame().getContext().getResources().getString(R.string.game_house_pay_increase_later), subject), receive.getGoodsId());
                         } else {
                             WeloveLog.d(TAG, "onRequestSucceed, query order error, call buyGoodsError : status is " + receive.getStatus() + ", goods_id is " + receive.getGoodsId() + ", price is " + receive.getPrice() + ", context is " + context);
                             // The third argument is the platform id (0 or 1), while showPayMessage
@@ -4737,7 +4728,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The vertical offset divides the width (k) by four, not the height.
         float sunshineY = treeY + levelImageGroup.l() - sunshineActor.k() / 4f;
         sunshineActor.a(sunshineX, sunshineY);
-        effectLayer.addToLayer(sunshineActor, SUNSHINE_LAYER);
+        effectLayer.addActor(sunshineActor, SUNSHINE_LAYER);
         // The origin is set to the centre so the 360-degree turn spins the image in place.
         sunshineActor.f(sunshineActor.k() / 2f);
         sunshineActor.g(sunshineActor.l() / 2f);
@@ -4749,7 +4740,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The sun is centred on the sunshine image, with the coordinates cut to whole pixels.
         sunActor.a((int) (sunshineX + sunshineActor.k() / 2f - sunActor.k() / 2f),
                 (int) (sunshineY + sunshineActor.l() / 2f - sunActor.l() / 2f));
-        effectLayer.addToLayer(sunActor, SUN_LAYER);
+        effectLayer.addActor(sunActor, SUN_LAYER);
         // This runs right after the actor is added to the same layer, so whether the new actor is
         // affected depends on how removeActorsByLayer is implemented.
         removeActorsByLayer(SUNSHINE_LAYER);
@@ -4827,7 +4818,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         waterTongActor.f(waterTongActor.k() / 2f);
         waterTongActor.g(waterTongActor.l() / 2f);
         final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0f, 0.5f);
-        effectLayer.addToLayer(waterTongActor, WATER_TONG_LAYER);
+        effectLayer.addActor(waterTongActor, WATER_TONG_LAYER);
         removeActorsByLayer(WATER_TONG_LAYER);
         // The drops are added to the stage only after the can has faded in and tipped, and the
         // blocking lifts at that same moment.
@@ -4838,11 +4829,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     @Override
                     public void run() {
 
-                            effectLayer.addToLayer(tipA, WATER_DROP_LAYER);
-                            effectLayer.addToLayer(tipB, WATER_DROP_LAYER);
-                            effectLayer.addToLayer(tipC, WATER_DROP_LAYER);
-                            effectLayer.addToLayer(tipD, WATER_DROP_LAYER);
-                            effectLayer.addToLayer(tipE, WATER_DROP_LAYER);
+                            effectLayer.addActor(tipA, WATER_DROP_LAYER);
+                            effectLayer.addActor(tipB, WATER_DROP_LAYER);
+                            effectLayer.addActor(tipC, WATER_DROP_LAYER);
+                            effectLayer.addActor(tipD, WATER_DROP_LAYER);
+                            effectLayer.addActor(tipE, WATER_DROP_LAYER);
 
                             // The can layer is cleared in the same step that adds the drops, so
                             // the can's own fade-out comes after it has been cleared from the
@@ -4985,7 +4976,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     public void showUpdateNotice(TreeResVersionInfo versions) {
         // update notice
         int popDialogScale = TreeGame.getScaleLevel();
-        final TextDialog dlg = new TextDialog(popDialogScale, stage, getGameHost().getAtlas());
+        final TextDialog dlg = new TextDialog(popDialogScale, stage, getTreeGame().getAtlas());
         // getDataBytes is divided by 1024 using integer division when the data size is an integer
         // type, so sizes under 1 KB would show "0KB".
         dlg.setMessage(versions.getPopUpNote() + "\n" + ResourceUtil.getStr(R.string.game_love_tree_update) + ": " + versions.getDataBytes() / 1024 + "KB\n" + ResourceUtil.getStr(R.string.game_love_tree_whether_update_immidiate));
@@ -5032,7 +5023,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             sb.append(TreeGame.getScaleLevel());
         }
 
-        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getGameHost().getAtlas().a(sb.toString())));
+        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getTreeGame().getAtlas().a(sb.toString())));
     }
 
     @Override
@@ -5060,14 +5051,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         String myLevelFileName = "my_avatar_full";
         // Both avatars are cached under fixed file names, so each download overwrites the previous
         // file for that user.
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getHeadUrl());
+        downloadImage(ImageFileUtil.getImageFile(getTreeGame().getContext(), myLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getCurUser().getHeadUrl());
 
         String peerLevelFileName = "peer_avatar_full";
-        downloadImage(ImageFileUtil.getImageFile(getGameHost().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getHeadUrl());
+        downloadImage(ImageFileUtil.getImageFile(getTreeGame().getContext(), peerLevelFileName, 4, true).getAbsolutePath(), UserSpaceData.getInstance().getPeerUser().getHeadUrl());
     }
 
     private void downloadImage(String cacheFileName, String imageUrl){
-        BinaryDataDownloader downloader = new BinaryDataDownloader(getGameHost().getContext(),null);
+        BinaryDataDownloader downloader = new BinaryDataDownloader(getTreeGame().getContext(),null);
         downloader.execute(imageUrl,cacheFileName);
     }
 

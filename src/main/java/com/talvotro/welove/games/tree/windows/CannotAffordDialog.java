@@ -38,7 +38,7 @@ public class CannotAffordDialog extends Dialog {
 		
 		// Backgrounds are loaded from files in the "tree" folder rather than packaged resources.
 		messageLayout.setBackgroundDrawable(DiskUtil.getFileDrawable(context, "tree", "magichouse_shopping_message", "_png"));
-		confirmConnotBuyConfim.setBackgroundDrawable(new ButtonClickable(context).createSelector("magichouse_confirm",
+		confirmConnotBuyConfim.setBackgroundDrawable(new ButtonClickable(context).createStateListDrawable("magichouse_confirm",
 				"magichouse_confirm_press", "magichouse_confirm_press"));
 		
 		cannotBuy.setBackgroundDrawable(DiskUtil.getFileDrawable(context, "tree", "magichouse_shopping_cannot_buy", "_png"));

@@ -45,7 +45,7 @@ public class CompensateHelpWindow extends WidgetGroup {
      * anything is positioned.
      */
     public void show() {
-        background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
+        background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
         setWidth(background.getWidth() * TreeGameScreen.scaleX);
         setHeight(background.getHeight() * TreeGameScreen.scaleY);
         background.d(getWidth());
@@ -92,7 +92,7 @@ public class CompensateHelpWindow extends WidgetGroup {
 
         // Registers on layer 2050, the same layer the other calendar popups use, and hide releases
         // it.
-        this.treeGame.getTreeData().registerWindow(this, 2050);
+        this.treeGame.getTreeData().addActor(this, 2050);
         this.treeGame.removeActorsByLayer(2050);
         this.showing = true;
     }
@@ -107,6 +107,6 @@ public class CompensateHelpWindow extends WidgetGroup {
         helpLabel.pack();
         pack();
         this.showing = false;
-        this.treeGame.getTreeData().unregisterWindow(2050);
+        this.treeGame.getTreeData().removeLayer(2050);
     }
 }

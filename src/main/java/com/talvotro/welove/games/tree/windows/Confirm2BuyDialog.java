@@ -64,8 +64,8 @@ public class Confirm2BuyDialog extends Dialog {
 		Number2Pic number2Pic = new Number2Pic(context);
 		// The price is turned into digit images; the bitmap is built once when the dialog is
 		// created.
-		int[] counts = number2Pic.getDigits(accessoryInfo.getPrice());
-		Bitmap number = number2Pic.createBitmap(counts);
+		int[] counts = number2Pic.toDigits(accessoryInfo.getPrice());
+		Bitmap number = number2Pic.toBitmap(counts);
 		goldsPayNumber.setBackgroundDrawable(new BitmapDrawable(number));
 		
 		if(confirmBuyConfim != null && confirmBuyCancel != null){

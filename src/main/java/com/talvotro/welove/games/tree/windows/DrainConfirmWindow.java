@@ -46,7 +46,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 */
 	public void buildLayout(final int destination){
 		// Each call loads a new texture from the host asset path for the table background.
-		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("drain-table"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("drain-table"))));
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
 		setPosition((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);
@@ -118,7 +118,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		b(noRecommendLabel);
 
 		// Adds this window to layer 2050, then removes other actors on that layer.
-		game.getTreeData().addToLayer(this, 2050);
+		game.getTreeData().addActor(this, 2050);
 		game.removeActorsByLayer(2050);
 		setAnswered(true);
 	}

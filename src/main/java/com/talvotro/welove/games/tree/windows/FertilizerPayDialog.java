@@ -83,7 +83,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
-		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getGameHost().getFile("screenshot-shar"))));
+		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getTreeGame().getFile("screenshot-shar"))));
 		this.d(this.background.getWidth() * TreeGameScreen.scaleX);
 		this.e(this.background.getHeight() * TreeGameScreen.scaleY);
 		this.background.d(this.k());
@@ -125,7 +125,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 			scale = 1.8f;
 		}
 		
-		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getGameHost().getFont();
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getTreeGame().getFont();
 		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.getColor()));
 		this.noticeLabel.setAlignment(8, 1);
 		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
@@ -191,7 +191,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		
 		// The dialog is added to layer 2050 and then removeActorsByLayer(2050) is called. Keep
 		// this order if the layer handling changes.
-		this.game.getTreeData().addToLayer(this, 2050);
+		this.game.getTreeData().addActor(this, 2050);
 		this.game.removeActorsByLayer(2050);
 		this.showing = true;
 		
@@ -271,7 +271,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
         APMidasPayAPI.setEnv(midasEnv);
         APMidasPayAPI.setLogEnable(true);
-        APMidasPayAPI.init(this.game.getGameHost().getContext(), gameApi);
+        APMidasPayAPI.init(this.game.getTreeGame().getContext(), gameApi);
 
     }
 
@@ -329,7 +329,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
             s = new String(bytes);
         }
         String token = s;
-        client.weixinRefreshToken(this.game.getGameHost().getContext(), token);
+        client.weixinRefreshToken(this.game.getTreeGame().getContext(), token);
     }
 
 
@@ -345,7 +345,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
         order.setPf(pf);
         order.setPfkey(pfkey);
         order.setGoodsId(goodsId);
-        NetworkClient.getInstance(this.game.getGameHost().getContext()).sendRequest(order, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this.game.getTreeGame().getContext()).sendRequest(order, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 MidasOrderReceive orderReceive = (MidasOrderReceive)receive;
@@ -425,7 +425,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
         APMidasPayAPI.setLogEnable(true);
         APMidasPayAPI.setEnv(this.midasEnv);
         
-        APMidasPayAPI.launchPay(this.game.getGameHost().getActivity(), midasGoodsRequest, this);
+        APMidasPayAPI.launchPay(this.game.getTreeGame().getActivity(), midasGoodsRequest, this);
 
 
     }

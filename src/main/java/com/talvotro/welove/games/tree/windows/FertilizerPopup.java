@@ -44,7 +44,7 @@ public class FertilizerPopup extends WidgetGroup {
    }
 
    public void buildUi() {
-      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getGameHost().a("screenshot-shar"))));
+      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getTreeGame().a("screenshot-shar"))));
       this.backgroundImage.setWidth(this.backgroundImage.getWidth() * TreeGameScreen.scaleX);
       this.backgroundImage.setHeight(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
@@ -67,7 +67,7 @@ public class FertilizerPopup extends WidgetGroup {
          fontScale = 1.2F;
       }
 
-      BitmapFont font = this.screen.getGameHost().j();
+      BitmapFont font = this.screen.getTreeGame().j();
       this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
       this.messageLabel.setAlignment(8, 1);
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
@@ -149,7 +149,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.b(this.detailLabel);
       this.b(this.confirmButton);
       // the popup lives on layer 2080
-      this.screen.getTreeData().a(this, 2080);
+      this.screen.getTreeData().addActor(this, 2080);
       this.screen.removeActorsByLayer(2080);
       // Set last, so the buttons ignore touches until every child is added and the layer is
       // registered.
@@ -170,6 +170,6 @@ public class FertilizerPopup extends WidgetGroup {
       this.confirmButton.pack();
       this.a();
       this.active = false;
-      this.screen.getTreeData().a(2080);
+      this.screen.getTreeData().removeLayer(2080);
    }
 }

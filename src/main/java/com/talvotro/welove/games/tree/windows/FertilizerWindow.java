@@ -93,7 +93,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         // labels are all created anew here.
         background = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(
-                        this.stage.getGameHost().getTreeImageDir("table-large"))));
+                        this.stage.getTreeGame().getTreeImageDir("table-large"))));
         this.d(background.getWidth() * TreeGameScreen.scaleX);
         this.e(background.getHeight() * TreeGameScreen.scaleY);
         this.background.d(this.k());
@@ -131,7 +131,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         //调整缩放比例
         scale = TreeGame.isHighDensity() ? 1.8F: 1.2F;
-        font = this.stage.getGameHost().getTreeResPreloader();
+        font = this.stage.getTreeGame().getTreeResPreloader();
         // The text has three cases: 0 means boosted, -1 means expired, and any other value is read
         // as days left. Values below -1 would still print as a day count.
         String text = remainingDays==0 ? "恭喜你们现在的爱情树正处在小化肥的加速状态!一份小化肥有效期30天,你们目前的状态是:" :
@@ -182,7 +182,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         layoutContent();
 
         //订阅相关数据通知
-        this.stage.getTreeData().subscribe(this, 2050);
+        this.stage.getTreeData().addActor(this, 2050);
         this.stage.requestData(2050);
 
         this.showing = true;
@@ -312,8 +312,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.b(peerExpireLabel);
     }
     private void ensureAvatars() {
-        File myAvatarFile = ImageFileUtil.getImageFile(this.stage.getGameHost().getContext(), "my_avatar_full", 4, true);
-        File peerAvatarFile = ImageFileUtil.getImageFile(this.stage.getGameHost().getContext(), "peer_avatar_full", 4, true);
+        File myAvatarFile = ImageFileUtil.getImageFile(this.stage.getTreeGame().getContext(), "my_avatar_full", 4, true);
+        File peerAvatarFile = ImageFileUtil.getImageFile(this.stage.getTreeGame().getContext(), "peer_avatar_full", 4, true);
 
         // Avatars are only built when missing, so later shows reuse the textures made on the first
         // show.
@@ -360,7 +360,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.showing = false;
 
         // The window unsubscribes from 2050 so data updates stop reaching it once it is hidden.
-        this.stage.getTreeData().unsubscribe(2050);
+        this.stage.getTreeData().removeLayer(2050);
     }
 
     // 支付环境，正式环境用release
@@ -437,7 +437,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         initRequest.pfKey = pfKey;
         APMidasPayAPI.setEnv(env);
         APMidasPayAPI.setLogEnable(true);
-        APMidasPayAPI.init(this.stage.getGameHost().getContext(), initRequest);
+        APMidasPayAPI.init(this.stage.getTreeGame().getContext(), initRequest);
     }
 
     private void buy(final int productId, final String subject) {
@@ -484,7 +484,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             refreshToken = new String(encryptRefreshToken);
         }
 
-        apiClient.weixinRefreshToken(this.stage.getGameHost().getContext(), refreshToken);
+        apiClient.weixinRefreshToken(this.stage.getTreeGame().getContext(), refreshToken);
     }
 
     private boolean isFirstLaunch = false;
@@ -501,7 +501,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         orderSend.setGoodsId(productId);
 
-        NetworkClient.getInstance(this.stage.getGameHost().getContext()).sendRequest(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this.stage.getTreeGame().getContext()).sendRequest(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive httpRsp) {
                 MidasOrderReceive orderReceive = (MidasOrderReceive) httpRsp;
@@ -564,7 +564,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             request.mpInfo.payChannel = payChannel;
         APMidasPayAPI.setLogEnable(true);
         APMidasPayAPI.setEnv(env);
-        APMidasPayAPI.launchPay(this.stage.getGameHost().getActivity(), request, this);
+        APMidasPayAPI.launchPay(this.stage.getTreeGame().getActivity(), request, this);
     }
 
     String[] payChannels = new String[] { "指定渠道", "wechat", "qqwallet", "bank" };

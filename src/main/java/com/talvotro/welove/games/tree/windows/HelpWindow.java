@@ -42,7 +42,7 @@ public class HelpWindow extends WidgetGroup{
 	 * show ui of help dialog
 	 */
 	public void open(){
-		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getGameHost().getAssetPath("table-large"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getTreeGame().getAssetPath("table-large"))));
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
@@ -88,7 +88,7 @@ public class HelpWindow extends WidgetGroup{
 		b(exitButton);
 		b(helpLabel);
 		// Registers on layer 2030 and clears other actors there, then marks the dialog active.
-		game.getTreeData().addToLayer(this, 2030);
+		game.getTreeData().addActor(this, 2030);
 		game.removeActorsByLayer(2030);
 		active = true;
 	}

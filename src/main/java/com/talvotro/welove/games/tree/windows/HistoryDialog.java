@@ -69,7 +69,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     public void show() {
 
         tableImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(context.getGameHost().getImagePath(
+                new com.badlogic.gdx.files.FileHandle(context.getTreeGame().getImagePath(
                 "table-large"))));
         // The dialog takes the scaled table texture size and the table is stretched to fill it, so
         // children are placed in dialog-local coordinates.
@@ -134,7 +134,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         scrollableList.setPosition(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
         this.b(scrollableList);
         
-        context.getTreeData().addToLayer(this, 2030);
+        context.getTreeData().addActor(this, 2030);
         context.removeActorsByLayer(2030);
         showing = true;
 
@@ -166,10 +166,10 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         try {
             File avatarHeadFile;
             if (isHeadFile) {
-                avatarHeadFile = ImageFileUtil.getImageFile(context.getGameHost()
+                avatarHeadFile = ImageFileUtil.getImageFile(context.getTreeGame()
                         .getContext(), "my_avatar_full", 4, true);
             } else {
-                avatarHeadFile = ImageFileUtil.getImageFile(context.getGameHost()
+                avatarHeadFile = ImageFileUtil.getImageFile(context.getTreeGame()
                         .getContext(), "peer_avatar_full", 4, true);
             }
             
@@ -237,8 +237,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
             com.badlogic.gdx.scenes.scene2d.ui.Image avatarImage = createAvatar(isMe);
 
             com.badlogic.gdx.scenes.scene2d.ui.Label timeLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(log.getTime(),
-                    new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getGameHost().getFont(),
-                            context.getGameHost().getFont().a()));
+                    new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getTreeGame().getFont(),
+                            context.getTreeGame().getFont().a()));
 
             applyScale(history);
             applyScale(timeLabel);
@@ -301,7 +301,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
             // Rows are rebuilt through postRunnable because the scene must be changed on the
             // game's render thread rather than the callback thread.
-            context.getGameHost().postRunnable(new Runnable() {
+            context.getTreeGame().postRunnable(new Runnable() {
 
                 @Override
                 public void run() {

@@ -54,16 +54,16 @@ public class LargePictureDialog extends DialogFragment {
         progressBar = (ProgressBar) dialog.findViewById(R.id.magichouse_show_large_picture_progress);
 
         ButtonClickable buttonClickable = new ButtonClickable(getActivity());
-        magichouseExit.setBackgroundDrawable(buttonClickable.createSelector("magichouse_exit", "magichouse_exit_press", "magichouse_exit_press"));
+        magichouseExit.setBackgroundDrawable(buttonClickable.createStateListDrawable("magichouse_exit", "magichouse_exit_press", "magichouse_exit_press"));
         magichouseGoodsPreview.setBackgroundDrawable(DiskUtil.getFileDrawable(getActivity(), "tree", "magichouse_goods_preview", "_png"));
 
         // Both lookups are chained with no null checks, so an unknown id or missing image entry
         // fails here.
         String accessoryName = TreeAccessoryManager.getInstance().getAccessoryById(goodsId.intValue()).getPreviewImg();
-        PreviewImageInfo previewImageInfo = (PreviewImageInfo) PreviewImageRegistry.getInstance().getImageMap().get(accessoryName + ".png");
+        PreviewImageInfo previewImageInfo = (PreviewImageInfo) PreviewImageRegistry.getInstance().getPreviews().get(accessoryName + ".png");
 
         // the cached file name uses '_' in place of '.'
-        String filePath = previewImageInfo.getLocalPath().replace('.', '_');
+        String filePath = previewImageInfo.getPath().replace('.', '_');
         File file = new File(filePath);
         if (file.exists()) {
             progressBar.setVisibility(View.GONE);

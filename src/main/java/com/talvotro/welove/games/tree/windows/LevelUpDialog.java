@@ -67,7 +67,7 @@ public class LevelUpDialog extends WidgetGroup {
 
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
-		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
+		if (game.getTreeGame().getTreeInfo().getLevel() < 6) {
 			hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word10")));
 			hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
 			hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
@@ -106,10 +106,10 @@ public class LevelUpDialog extends WidgetGroup {
 
 		b(confirmButton);
 
-		game.getGameHost().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
 
 		// 2030: layer id of this dialog
-		game.getTreeData().register(this, 2030);
+		game.getTreeData().addActor(this, 2030);
 
 		game.removeActorsByLayer(2030);
 
@@ -124,13 +124,13 @@ public class LevelUpDialog extends WidgetGroup {
 		confirmButton.pack();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
-		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
+		if (game.getTreeGame().getTreeInfo().getLevel() < 6) {
 			hintLabel.pack();
 		}
 
 		pack();
 
-		game.getTreeData().unregister(2030);
+		game.getTreeData().removeLayer(2030);
 
 		// Runs after the layer is freed, so the next window follows the level-up dialog.
 		game.showActivityWindow();

@@ -119,8 +119,8 @@ public class LevelUpWindow extends WidgetGroup{
 		/**
 		 * message label
 		 */
-		messageLabel = new Label(message, new Label.LabelStyle(game.getGameHost().getFont(),
-				game.getGameHost().getFont().a()));
+		messageLabel = new Label(message, new Label.LabelStyle(game.getTreeGame().getFont(),
+				game.getTreeGame().getFont().a()));
 		float factor;
 		// Text scale factor: 2 on high density screens, otherwise 1.35.
 		if(TreeGame.isHighDensity()){
@@ -207,8 +207,8 @@ public class LevelUpWindow extends WidgetGroup{
 			}
 		});
 		b(cancelButton);
-		game.getGameHost().getSoundPlayer().playSound("levelup.mp3");
-		game.getTreeData().addToLayer(this, 2020);
+		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeData().addActor(this, 2020);
 		game.removeActorsByLayer(2020);
 	}
 	/**
@@ -242,7 +242,7 @@ public class LevelUpWindow extends WidgetGroup{
 		Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
 		// NEW_TASK because the intent may be started from outside an Activity context.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(intent.resolveActivity(game.getGameHost().getActivity().getPackageManager()) != null){
+		if(intent.resolveActivity(game.getTreeGame().getActivity().getPackageManager()) != null){
 			RateDialog dialog = new RateDialog(game);
 			dialog.buildUi();
 		}

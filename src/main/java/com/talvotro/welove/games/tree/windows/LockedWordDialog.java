@@ -64,7 +64,7 @@ public class LockedWordDialog extends WidgetGroup {
         b(wordLabel);
         
         
-        int level = game.getGameHost().getTreeInfo().getLevel();
+        int level = game.getTreeGame().getTreeInfo().getLevel();
         
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         closeButton.a(frame.getWidth() - (closeButton.getWidth() / 4) * 3, frame.getHeight() - (closeButton.getHeight() / 4) * 3);
@@ -123,7 +123,7 @@ public class LockedWordDialog extends WidgetGroup {
         b(hintImage);
         
         
-        game.getTreeData().addWindow(this, 2030);
+        game.getTreeData().addActor(this, 2030);
         game.removeActorsByLayer(2030);
         
         // Set only after the layer is registered; the close handler checks it.
@@ -149,6 +149,6 @@ public class LockedWordDialog extends WidgetGroup {
         }
         pack();
         showing = false;
-        game.getTreeData().removeWindow(2030);
+        game.getTreeData().removeLayer(2030);
     }
 }

@@ -53,7 +53,7 @@ public class MagicHouseDialog extends WidgetGroup {
 
     public void buildUi() {
         String imageStorePath =
-                DiskUtil.getImageDataFileStorePath(game.getGameHost().getContext(), "tree", null, null);
+                DiskUtil.getImageDataFileStorePath(game.getTreeGame().getContext(), "tree", null, null);
         String imagePath = imageStorePath + activityInfo.getImage() + imageSuffix;
         // The background is read from a file as its own texture rather than from the shared atlas.
         backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(imagePath)));
@@ -101,10 +101,10 @@ public class MagicHouseDialog extends WidgetGroup {
                 if (isShowing()) {
                     dismiss();
                 }
-                Context context = game.getGameHost().getContext();
+                Context context = game.getTreeGame().getContext();
                 Intent intent = new Intent(context, TreeMagicHouseActivity.class);
-                intent.putExtra("level", game.getGameHost().getTreeInfo().getLevel());
-                intent.putExtra("default_tree_id", game.findDefaultTreeId(game.getGameHost().getTreeInfo().getLevel()));
+                intent.putExtra("level", game.getTreeGame().getTreeInfo().getLevel());
+                intent.putExtra("default_tree_id", game.findDefaultTreeId(game.getTreeGame().getTreeInfo().getLevel()));
                 context.startActivity(intent);
                 // Clears the shared dialog flag even if the dialog was already dismissed, because
                 // the activity starts either way.
@@ -115,7 +115,7 @@ public class MagicHouseDialog extends WidgetGroup {
         b(backgroundImage);
         b(closeButton);
         b(actionButton);
-        game.getTreeData().addWindow(this, 2040);
+        game.getTreeData().addActor(this, 2040);
         game.removeActorsByLayer(2040);
 
         // Set last, so the handlers only dismiss once every actor has been added.
@@ -127,7 +127,7 @@ public class MagicHouseDialog extends WidgetGroup {
         closeButton.pack();
         actionButton.pack();
         pack();
-        game.getTreeData().removeWindow(2040);
+        game.getTreeData().removeLayer(2040);
         showing = false;
 
         // The activity window is refreshed once this dialog is gone, and the shared dialog flag is

@@ -68,7 +68,7 @@ public class NetworkErrorDialog extends WidgetGroup {
         
         // Uses layer 2040, the same key as MagicHouseDialog, so the two dialogs share one window
         // slot in the tree data.
-        game.getTreeData().addWindow(this, 2040);
+        game.getTreeData().addActor(this, 2040);
         game.removeActorsByLayer(2040);
         showing = true;
     }
@@ -83,7 +83,7 @@ public class NetworkErrorDialog extends WidgetGroup {
         getItButton.pack();
         pack();
         showing = false;
-        game.getTreeData().removeWindow(2040);
+        game.getTreeData().removeLayer(2040);
     }
 
     public boolean isShowing() {

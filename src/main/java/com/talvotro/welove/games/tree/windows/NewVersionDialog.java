@@ -58,7 +58,7 @@ public class NewVersionDialog extends WidgetGroup {
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
         contentLabel = new Label(contentText,
-                new Label.LabelStyle(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
+                new Label.LabelStyle(game.getTreeGame().getTreeResPreloader(), game.getTreeGame().getTreeResPreloader().a()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
         float expectY = tableImage.getHeight() * 0.5f;
@@ -97,7 +97,7 @@ public class NewVersionDialog extends WidgetGroup {
                 dismiss();
                 // The current activity is finished and the tree activity is started again through
                 // the application context, so the chosen version takes effect.
-                game.getGameHost().getActivity().finish();
+                game.getTreeGame().getActivity().finish();
                 TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
             }
         });
@@ -115,7 +115,7 @@ public class NewVersionDialog extends WidgetGroup {
         });
         b(cancelButton);
 
-        game.getTreeData().addWindow(this, 2100);
+        game.getTreeData().addActor(this, 2100);
         game.removeActorsByLayer(2100);
         setShowing(true);
     }
@@ -147,7 +147,7 @@ public class NewVersionDialog extends WidgetGroup {
         cancelButton.pack();
         contentLabel.pack();
         pack();
-        game.getTreeData().removeWindow(2100);
+        game.getTreeData().removeLayer(2100);
         setShowing(false);
     }
 

@@ -101,7 +101,7 @@ public class NotificationDialog extends WidgetGroup {
 					Intent localIntent = new Intent();
 					localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					localIntent.setData(Uri.parse("package:com.talvotro.qqsweet"));
-					game.getGameHost().getActivity().startActivity(localIntent);
+					game.getTreeGame().getActivity().startActivity(localIntent);
 					
 				}
 				
@@ -133,7 +133,7 @@ public class NotificationDialog extends WidgetGroup {
 		b(closeButton);
 		
 		// 3060: layer id of this dialog
-		game.getTreeData().register(this, 3060);
+		game.getTreeData().addActor(this, 3060);
 		game.removeActorsByLayer(3060);
 		
 		active = true;
@@ -154,7 +154,7 @@ public class NotificationDialog extends WidgetGroup {
 		
 		active = false;
 		
-		game.getTreeData().unregister(3060);
+		game.getTreeData().removeLayer(3060);
 		
 	}
 	

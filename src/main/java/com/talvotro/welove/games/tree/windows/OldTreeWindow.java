@@ -79,7 +79,7 @@ public class OldTreeWindow extends WidgetGroup
         
         // The window is added to layer 3080 first and other actors on that layer are removed
         // afterwards; hide() removes the same layer number.
-        treeGame.getTreeData().addLayer(this, 3080);
+        treeGame.getTreeData().addActor(this, 3080);
         treeGame.removeActorsByLayer(3080);
     }
     private void buildDialog() {
@@ -189,7 +189,7 @@ public class OldTreeWindow extends WidgetGroup
                 // Confirming with no reason leaves the panel open; the toast is posted to the
                 // Android UI thread because this click runs on the game thread.
                 if(reasonIndex == 0){
-                    treeGame.getGameHost().getActivity().runOnUiThread(
+                    treeGame.getTreeGame().getActivity().runOnUiThread(
                         ()-> showPickReasonWarning());
                 }else{
                     // The initial value is overwritten for every index 1 to 3, which are the only
@@ -338,7 +338,7 @@ public class OldTreeWindow extends WidgetGroup
         requestUpgrade(1);
         GameCachePrefs.getInstance().setTreeVersionStatus(1);
         hide();
-        treeGame.getGameHost().getActivity().finish();
+        treeGame.getTreeGame().getActivity().finish();
         TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
     }
     

@@ -92,7 +92,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
         
         // The dialog is added to layer 3050 and then removeActorsByLayer is called with that same
         // number; this order is kept as is.
-        context.getTreeData().addToLayer(this, 3050);
+        context.getTreeData().addActor(this, 3050);
         context.removeActorsByLayer(3050);
         setShowing(true);
 	}

@@ -106,14 +106,14 @@ public class RateDialog extends WidgetGroup {
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.lovetree"));
                 // NEW_TASK lets the store open as its own task apart from the game activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                game.getGameHost().getActivity().startActivity(intent);
+                game.getTreeGame().getActivity().startActivity(intent);
             }
         });
         b(rateButton);
         
         // The window is registered before the actors on the same layer are cleared; dismiss
         // removes it with the same 2020 key.
-        game.getTreeData().addWindow(this, 2020);
+        game.getTreeData().addActor(this, 2020);
         game.removeActorsByLayer(2020);
     }
 
@@ -129,6 +129,6 @@ public class RateDialog extends WidgetGroup {
         starsImage.pack();
         rateButton.pack();
         pack();
-        game.getTreeData().removeWindow(2020);
+        game.getTreeData().removeLayer(2020);
     }
 }

@@ -125,7 +125,7 @@ public class ResignCardDialog extends WidgetGroup {
 		b(cancelButton);
 		
 		// 2050: layer id of this dialog
-		game.getTreeData().register(this, 2050);
+		game.getTreeData().addActor(this, 2050);
 		
 		// Registration happens before the layer is cleared.
 		game.removeActorsByLayer(2050);
@@ -145,7 +145,7 @@ public class ResignCardDialog extends WidgetGroup {
 		
 		pack();
 		
-		game.getTreeData().unregister(2050);
+		game.getTreeData().removeLayer(2050);
 		
 		setActive(false);
 	}

@@ -138,13 +138,13 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         request.pfKey = pfKey;
         APMidasPayAPI.setEnv(env);
         APMidasPayAPI.setLogEnable(true);
-        APMidasPayAPI.init(game.getGameHost().getContext(), request);
+        APMidasPayAPI.init(game.getTreeGame().getContext(), request);
     }
 
     public void openWindow() {
         initPayParams();
         backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("table-large"))));
+                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("table-large"))));
         this.d(backgroundTable.getWidth() * TreeGameScreen.scaleX);
         this.e(backgroundTable.getHeight() * TreeGameScreen.scaleY);
         backgroundTable.d(this.k());
@@ -216,7 +216,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         });
         this.b(priceButton);
 
-        tipLabel = new Label(tipText, new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        tipLabel = new Label(tipText, new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
         tipLabel.setWidth(tipLabel.getWidth() * TreeGameScreen.scaleX);
         tipLabel.setHeight(tipLabel.getHeight() * TreeGameScreen.scaleY);
         float labelWidth = tipLabel.getWidth();
@@ -238,7 +238,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
 
         // Adds this window to layer 2060 and then calls removeActorsByLayer on that same layer;
         // keep these two calls in this order.
-        game.getLayerManager().addActor(this, 2060);
+        game.getTreeData().addActor(this, 2060);
         game.removeActorsByLayer(2060);
         // Taps on the buttons are ignored until this is set, and again after closeWindow clears
         // it.
@@ -261,7 +261,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         this.a();
 
         this.shown = false;
-        game.getLayerManager().removeLayer(2060);
+        game.getTreeData().removeLayer(2060);
     }
 
     private void startPayment(int goodsId, String subject) {
@@ -314,7 +314,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
             dToken = new String(bDToken);
         }
 
-        apiClient.weixinRefreshToken(game.getGameHost().getContext(), dToken);
+        apiClient.weixinRefreshToken(game.getTreeGame().getContext(), dToken);
     }
 
     private void submitOrder(int platform, String payToken, String sessionId, String sessionType, String pf, String pfKey, String goodsId, final String subject) {
@@ -329,7 +329,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         midasOrderSend.setPfkey(pfKey);
         midasOrderSend.setGoodsId(goodsId);
 
-        NetworkClient networkClient = NetworkClient.getInstance(game.getGameHost().getContext());
+        NetworkClient networkClient = NetworkClient.getInstance(game.getTreeGame().getContext());
         networkClient.sendRequest(midasOrderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback(){
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
@@ -396,7 +396,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         }
         APMidasPayAPI.setLogEnable(true);
         APMidasPayAPI.setEnv(env);
-        APMidasPayAPI.launchPay(game.getGameHost().getActivity(), request, this);
+        APMidasPayAPI.launchPay(game.getTreeGame().getActivity(), request, this);
     }
 
     @Override

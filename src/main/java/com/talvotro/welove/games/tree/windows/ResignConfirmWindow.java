@@ -56,7 +56,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         afterResignLabel.setPosition(afterResignLabelX, afterResignLabelY);
         this.b(afterResignLabel);
 
-        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
         countLabel.setWidth(countLabel.getWidth() * TreeGameScreen.scaleX);
         countLabel.setHeight(countLabel.getHeight() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number
@@ -96,7 +96,7 @@ public class ResignConfirmWindow extends WidgetGroup {
 
         // Adds this dialog to layer 2050 and then calls removeActorsByLayer on that same layer;
         // keep these two calls in this order.
-        game.getLayerManager().addActor(this, 2050);
+        game.getTreeData().addActor(this, 2050);
         game.removeActorsByLayer(2050);
         this.setShown(true);
     }
@@ -112,7 +112,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         confirmButton.pack();
         this.a();
 
-        game.getLayerManager().removeLayer(2050);
+        game.getTreeData().removeLayer(2050);
         this.setShown(false);
     }
 

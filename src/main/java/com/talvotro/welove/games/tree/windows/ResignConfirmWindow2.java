@@ -90,7 +90,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         signLabel.setPosition(signLabelX, signLabelY);
         b(signLabel);
 
-        Label countLabel = new Label(String.valueOf(this.streakCount), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
+        Label countLabel = new Label(String.valueOf(this.streakCount), new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame.getTreeGame()
                 .getFont().a()));
         scaleActor(countLabel);
         // When streakDays is 100 or more, the count is shifted 25 scaled units left.
@@ -105,8 +105,8 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         streakMsg += "在昨天";
         streakMsg += formatDate(date) + "\n没有浇树,";
         streakMsg += streakDays + "天的连续呵护天数中\n断了,好可惜!";
-        Label streakLabel = new Label(streakMsg, new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame
-                .getGameHost().getFont().a()));
+        Label streakLabel = new Label(streakMsg, new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame
+                .getTreeGame().getFont().a()));
         // The text scale is 2.0 on high-density screens and 1.3 otherwise, and it is applied to
         // both size and font scale.
         float streakScale = TreeGame.isHighDensity() ? 2.0f : 1.3f;
@@ -176,7 +176,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         });
         b(cancelButton);
 
-        this.treeGame.getTreeData().registerWindow(this, 2050);
+        this.treeGame.getTreeData().addActor(this, 2050);
         this.treeGame.removeActorsByLayer(2050);
     }
 
@@ -213,7 +213,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         signLabel.pack();
         resignButton.pack();
         pack();
-        this.treeGame.getTreeData().unregisterWindow(2050);
+        this.treeGame.getTreeData().removeLayer(2050);
     }
 
     private void scaleActor(Actor pic) {

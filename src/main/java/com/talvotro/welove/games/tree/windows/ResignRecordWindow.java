@@ -82,7 +82,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         this.closeButton.pack();
         pack();
         this.showing = false;
-        this.treeGame.getTreeData().unregisterWindow(2050);
+        this.treeGame.getTreeData().removeLayer(2050);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * before anything else is positioned.
      */
     public void show() {
-        this.background = new Image(new Texture(new FileHandle(this.treeGame.getGameHost().getImagePath("table-large"))));
+        this.background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
         setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
         setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
         this.background.d(getWidth());
@@ -139,7 +139,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         client.getCardRecords(0, 100);
 
         // Registers this window on layer 2050, then clears actors of that layer.
-        this.treeGame.getTreeData().registerWindow(this, 2050);
+        this.treeGame.getTreeData().addActor(this, 2050);
         this.treeGame.removeActorsByLayer(2050);
         this.showing = true;
     }
@@ -171,7 +171,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 typeLabel = new Image(this.typeLabels.get(Integer.valueOf(type)));
                 scaleActor(typeLabel);
             }
-            Label timeLabel = new Label(record.getTime(), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
+            Label timeLabel = new Label(record.getTime(), new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame.getTreeGame()
                     .getFont().a()));
             timeLabel.setFontScale(1.5f);
             timeLabel.setWidth(timeLabel.getWidth() * 1.5f * TreeGameScreen.scaleX);
@@ -189,8 +189,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                     record_row.add(typeLabel).expandX().row();
                 }
             } else {
-                Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getGameHost()
-                        .getFont(), this.treeGame.getGameHost().getFont().a()));
+                Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getTreeGame()
+                        .getFont(), this.treeGame.getTreeGame().getFont().a()));
 
                 record_row.add(label).expandX().row();
             }
@@ -239,7 +239,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
 
             GameTreeCardGetOpListReceive cardRecords = (GameTreeCardGetOpListReceive) receive;
             this.records.addAll(cardRecords.getRecords());
-            this.treeGame.getGameHost().postRunnable(new Runnable() {
+            this.treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     buildRecordTable();

@@ -52,7 +52,7 @@ public class ShareDialog extends WidgetGroup {
 	
 	public void buildUI() {
 
-		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getFilePath("screenshot-shar"))));
+		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getFilePath("screenshot-shar"))));
 
 		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);
@@ -163,7 +163,7 @@ public class ShareDialog extends WidgetGroup {
 		b(friendButton);
 
 		// 2030: layer id of this dialog
-		game.getTreeData().register(this, 2030);
+		game.getTreeData().addActor(this, 2030);
 
 		game.removeActorsByLayer(2030);
 
@@ -187,7 +187,7 @@ public class ShareDialog extends WidgetGroup {
 
 		active = false;
 		
-		game.getTreeData().unregister(2030);
+		game.getTreeData().removeLayer(2030);
 
 	}
 

@@ -158,7 +158,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         // The background is loaded from file only when treeGame has none cached, then scaled to
         // screen.
         if (recordsTable == null) {
-            com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getGameHost().getResourceFile("sign-records-table")));
+            com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getTreeGame().getResourceFile("sign-records-table")));
             recordsTable = new Image(bgTexture);
             recordsTable.setWidth(recordsTable.getWidth() * TreeGameScreen.scaleX);
             recordsTable.setHeight(recordsTable.getHeight() * TreeGameScreen.scaleY);
@@ -235,7 +235,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         // The window is registered under layer 2040, and any actors already on that layer are
         // removed first.
-        treeGame.getTreeData().addWindow(this, 2040);
+        treeGame.getTreeData().addActor(this, 2040);
         treeGame.removeActorsByLayer(2040);
 
 
@@ -254,8 +254,8 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      * Clears both signed (3030) and unsigned (3040) cells.
      */
     private void clearSignCells(){
-        touchIdRegistry.clear(3030);
-        touchIdRegistry.clear(3040);
+        touchIdRegistry.removeLayer(3030);
+        touchIdRegistry.removeLayer(3040);
     }
 
     /**
@@ -282,7 +282,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         this.a();
         visible = false;
 
-        treeGame.getTreeData().removeWindow(2040);
+        treeGame.getTreeData().removeLayer(2040);
 
         if (hasChanged) {
             treeGame.refreshTree2();
@@ -419,7 +419,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
                     // After a remind, the remind widgets are removed, so the button cannot be
                     // pressed twice.
-                    treeGame.getGameHost().a(new Runnable() {
+                    treeGame.getTreeGame().a(new Runnable() {
                         @Override
                         public void run() {
 
@@ -453,7 +453,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         // Adding the actors and drawing the streak digits both depend on myRowY and loverRowY,
         // which were set above.
-        treeGame.getGameHost().a(new Runnable() {
+        treeGame.getTreeGame().a(new Runnable() {
             @Override
             public void run() {
                 b(myWateringWordImage);
@@ -500,7 +500,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         }
 
         // Layer 3010 holds the streak digits drawn by layoutMyCount and layoutLoverCount.
-        touchIdRegistry.clear(3010);
+        touchIdRegistry.removeLayer(3010);
 
     }
 
@@ -557,25 +557,25 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             for (int j = 0; j < splitDigits.size(); j++) {
                 digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + splitDigits.get(j).toString() + "-yellow")));
                 scaleToScreen(digitImages[j]);
-                touchIdRegistry.register(digitImages[j], 3010);
+                touchIdRegistry.addActor(digitImages[j], 3010);
             }
         } else if (type == 2) {
             for (int j = 0; j < splitDigits.size(); j++) {
                 digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("sign" + splitDigits.get(j).toString())));
                 scaleToScreen(digitImages[j]);
-                touchIdRegistry.register(digitImages[j], 3030);
+                touchIdRegistry.addActor(digitImages[j], 3030);
             }
         } else if (type == 3) {
             for (int j = 0; j < splitDigits.size(); j++) {
                 digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("not-sign" + splitDigits.get(j))));
                 scaleToScreen(digitImages[j]);
-                touchIdRegistry.register(digitImages[j], 3040);
+                touchIdRegistry.addActor(digitImages[j], 3040);
             }
         } else if (type == 4) {
             for (int j = 0; j < splitDigits.size(); j++) {
                 digitImages[j] = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card" + splitDigits.get(j).toString())));
                 scaleToScreen(digitImages[j]);
-                touchIdRegistry.register(digitImages[j], 3020);
+                touchIdRegistry.addActor(digitImages[j], 3020);
             }
         }
 
@@ -620,8 +620,8 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      * reopening reuses the first avatar.
      */
     private void loadAvatars(){
-        File myAvatarFile =  ImageFileUtil.getImageFile(treeGame.getGameHost().getContext() , "my_avatar_full" , 4 , true);
-        File loverAvatarFile = ImageFileUtil.getImageFile(treeGame.getGameHost().getContext() , "peer_avatar_full" , 4 , true);
+        File myAvatarFile =  ImageFileUtil.getImageFile(treeGame.getTreeGame().getContext() , "my_avatar_full" , 4 , true);
+        File loverAvatarFile = ImageFileUtil.getImageFile(treeGame.getTreeGame().getContext() , "peer_avatar_full" , 4 , true);
 
         if (myAvatar == null) {
 
@@ -796,7 +796,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      */
     private void refreshRecords() {
         if (isShowLover()) {
-            treeGame.getGameHost().a(new Runnable() {
+            treeGame.getTreeGame().a(new Runnable() {
                 @Override
                 public void run() {
                     clearSignCells();
@@ -804,7 +804,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 }
             });
         } else {
-            treeGame.getGameHost().a(new Runnable() {
+            treeGame.getTreeGame().a(new Runnable() {
                 @Override
                 public void run() {
                     clearSignCells();
@@ -874,7 +874,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         b(signBgImage);
 
-        touchIdRegistry.register(signBgImage, 3030);
+        touchIdRegistry.addActor(signBgImage, 3030);
 
         Image wordImage = null;
         float digitStartX, digitXOffset, digitYOffset;
@@ -892,7 +892,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             Image dotImage = new Image(new TextureRegionDrawable(atlas.findRegion("sign-dot")));
             scaleToScreen(dotImage);
-            touchIdRegistry.register(dotImage, 3030);
+            touchIdRegistry.addActor(dotImage, 3030);
 
             String dayStr = dateSplits[2];
             int startDay = Integer.parseInt(dayStr);
@@ -936,7 +936,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
 
             scaleToScreen(wordImage);
-            touchIdRegistry.register(wordImage, 3030);
+            touchIdRegistry.addActor(wordImage, 3030);
             digitStartX = startX + (signBgImage.getWidth() - wordImage.getWidth()) / 2;
             digitYOffset = startY + (signBgImage.getHeight() - wordImage.getHeight()) / 2;
             wordImage.setPosition(digitStartX, digitYOffset);
@@ -946,7 +946,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         if(!invalid) {
             Image checkImage = new Image(new TextureRegionDrawable(atlas.findRegion("sign-correct")));
             scaleToScreen(checkImage);
-            touchIdRegistry.register(checkImage, 3030);
+            touchIdRegistry.addActor(checkImage, 3030);
             // The check is placed at the cell's horizontal middle, just below the label.
             checkImage.setPosition(startX + signBgImage.getWidth() / 2, digitYOffset - checkImage.getHeight());
             b(checkImage);
@@ -973,7 +973,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         scaleToScreen(notSignBgImage);
 
-        touchIdRegistry.register(notSignBgImage, 3040);
+        touchIdRegistry.addActor(notSignBgImage, 3040);
 
         notSignBgImage.setPosition(startX, startY);
 
@@ -993,7 +993,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         Image resignWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-resign")));
 
         scaleToScreen(resignWordImage);
-        touchIdRegistry.register(resignWordImage, 3040);
+        touchIdRegistry.addActor(resignWordImage, 3040);
         float digitStartX = startX + (notSignBgImage.getWidth()- resignWordImage.getWidth()) / 2;
         // The "resign" word sits in the upper half of the cell, and the date or label is drawn one
         // line below it.
@@ -1024,7 +1024,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             Image dotImage = new Image(new TextureRegionDrawable(atlas.findRegion("not-sign-dot")));
             scaleToScreen(dotImage);
-            touchIdRegistry.register(dotImage, 3040);
+            touchIdRegistry.addActor(dotImage, 3040);
 
             String dayStr = dateSplits[2];
 
@@ -1097,7 +1097,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
 
             scaleToScreen(wordImage);
-            touchIdRegistry.register(wordImage, 3040);
+            touchIdRegistry.addActor(wordImage, 3040);
             digitStartX = startX + (notSignBgImage.getWidth() - wordImage.getWidth()) / 2;
             digitYOffset = digitYOffset - resignWordImage.getHeight();
             wordImage.setPosition(digitStartX, digitYOffset);
@@ -1261,7 +1261,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         }
 
         // Layer 3020 holds the card-count digits.
-        touchIdRegistry.clear(3020);
+        touchIdRegistry.removeLayer(3020);
 
     }
 
@@ -1568,7 +1568,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             // missed-day tap. layoutWatering sets myRowY and the watering word images that
             // layoutAvatars reads. buildRecordTabs sets leftEdgeX, rightEdgeX and dayRowStartX,
             // which layoutDays and layoutResignArea use.
-            treeGame.getGameHost().a(new Runnable() {
+            treeGame.getTreeGame().a(new Runnable() {
                 @Override
                 public void run() {
                     createCardPopup();
@@ -1616,7 +1616,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
 
             //刷新界面
-            treeGame.getGameHost().a(new Runnable() {
+            treeGame.getTreeGame().a(new Runnable() {
                 @Override
                 public void run() {
                     treeGame.deleteScreenshotFiles();
@@ -1710,7 +1710,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         @Override
         public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
-            treeGame.getGameHost().a(new Runnable() {
+            treeGame.getTreeGame().a(new Runnable() {
                 @Override
                 public void run() {
                     myRecordBg.setVisible(true);

@@ -54,7 +54,7 @@ public class SpeedUpWindow extends WidgetGroup {
         if (TreeGame.isHighDensity()) {
             messageScale = 1.8f;
         }
-        BitmapFont font = this.treeGame.getGameHost().getFont();
+        BitmapFont font = this.treeGame.getTreeGame().getFont();
         String message = (extended ? "已成功延长小化肥加速" : "已成功购买小化肥加速");
         message += "\n\n";
         message += "你们的加速有效期至" + this.expireDate;
@@ -89,7 +89,7 @@ public class SpeedUpWindow extends WidgetGroup {
         b(confirmButton);
 
         // Uses layer 2090 rather than 2050, and hide releases the same layer.
-        this.treeGame.getTreeData().registerWindow(this, 2090);
+        this.treeGame.getTreeData().addActor(this, 2090);
         this.treeGame.removeActorsByLayer(2090);
         this.showing = true;
     }
@@ -103,6 +103,6 @@ public class SpeedUpWindow extends WidgetGroup {
         confirmButton.pack();
         pack();
         this.showing = false;
-        this.treeGame.getTreeData().unregisterWindow(2090);
+        this.treeGame.getTreeData().removeLayer(2090);
     }
 }

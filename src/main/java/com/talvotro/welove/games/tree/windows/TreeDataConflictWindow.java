@@ -62,7 +62,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
     }
 
     private void buildContent(final GameTreeDataConflictReceive receive){
-        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(treeScreen.getGameHost().getResourcePath("table-large"))));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(treeScreen.getTreeGame().getResourcePath("table-large"))));
         // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
         // and the panel is then made the same size as the window, so panel and window always
         // match.
@@ -126,7 +126,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         if (TreeGame.isHighDensity()) {
             fontScale = 1.6f;
         }
-        com.badlogic.gdx.graphics.g2d.BitmapFont font = treeScreen.getGameHost().getTreeResPreloader();
+        com.badlogic.gdx.graphics.g2d.BitmapFont font = treeScreen.getTreeGame().getTreeResPreloader();
 
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.
@@ -142,12 +142,12 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         //----------右边的装饰物
         int decoTreeGoodsId = receive.getDecoTreeGoodsId();//最新的装饰图片(两个爱情树升级后的当前装饰id)
-        String imgPath = DiskUtil.getExternalDataDir(treeScreen.getGameHost().getContext()).getAbsolutePath();
+        String imgPath = DiskUtil.getExternalDataDir(treeScreen.getTreeGame().getContext()).getAbsolutePath();
         TreeAccessoryInfo tempAccessoryInfo = null;
         // Picks the accessory whose thumbnail is shown: with a decoration id of 0 the first
         // accessory whose level equals the merged level, otherwise the first accessory whose id
         // equals that decoration id.
-        for (TreeAccessoryInfo accessoryInfo : treeScreen.getGameHost().getAccessoryConfig().getAccessories()) {
+        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getAccessoryConfig().getAccessories()) {
             if(decoTreeGoodsId == 0){
                 if(accessoryInfo.getLevel() == receive.getAfterLevel()){
                     tempAccessoryInfo = accessoryInfo;
@@ -302,7 +302,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         b(beforeCardCountLabel);
 
         // 2006: id of this dialog on the tree screen
-        treeScreen.getTreeData().applyReceive(this, 2006);
+        treeScreen.getTreeData().addActor(this, 2006);
         treeScreen.removeActorsByLayer(2006);
     }
 
@@ -338,7 +338,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         pack();
         showing = false;
 
-        treeScreen.getTreeData().removeReceive(2006);
+        treeScreen.getTreeData().removeLayer(2006);
     }
 
     /**
@@ -358,7 +358,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             treeScreen.hideLoading();
             //合并(确定)
             if(((Integer)requestTag).intValue() == 1){
-                final TreeGame treeGame = treeScreen.getGameHost();
+                final TreeGame treeGame = treeScreen.getTreeGame();
                 // applyTreeInfo is posted as a Runnable instead of called here, so it runs
                 // whenever the game host runs posted work, not necessarily before buildLevel
                 // below.

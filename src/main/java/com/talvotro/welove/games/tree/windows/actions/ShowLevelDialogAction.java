@@ -17,9 +17,9 @@ public class ShowLevelDialogAction extends TreeAction {
 
     @Override
     public void run() {
-        int level = game.getGameHost().getTreeInfo().getLevel();
+        int level = game.getTreeGame().getTreeInfo().getLevel();
 
-        LevelConfig levelConfig = game.getGameHost().getLevelConfigs().getLevelConfig(level);
+        LevelConfig levelConfig = game.getTreeGame().getLevelConfigs().getLevelConfig(level);
         new LevelUpWindow(game).buildLevelUp(level,text, levelConfig.getDescription());
     }
 }

@@ -78,7 +78,7 @@ public class GuideWaterWindow extends WidgetGroup
         waterImage.addListener(clickListener);
         startImage.addListener(clickListener);
         
-        treeGame.getTreeData().addLayer(this, 2130);
+        treeGame.getTreeData().addActor(this, 2130);
         treeGame.removeActorsByLayer(2130);
         visible = true;
         

@@ -68,7 +68,7 @@ public abstract class GuideWindow extends WidgetGroup
     
         // Uses layer 2130; hideGuide releases the same number, so only one guide window can own
         // that layer at a time.
-        treeGame.getTreeData().addLayer(this, 2130);
+        treeGame.getTreeData().addActor(this, 2130);
         treeGame.removeActorsByLayer(2130);
         visible = true;
         
