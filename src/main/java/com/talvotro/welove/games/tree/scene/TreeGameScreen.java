@@ -186,13 +186,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             int phase = secondsLeft % 10;
             // Every five seconds switch between the ad icon and the countdown
             if (phase == 5) {
-                TreeGameScreen.this.adVideoButton.a(false);
-                TreeGameScreen.this.adCountdownButton.a(true);
-                TreeGameScreen.this.countdownLabel.a(true);
+                TreeGameScreen.this.adVideoButton.setVisible(false);
+                TreeGameScreen.this.adCountdownButton.setVisible(true);
+                TreeGameScreen.this.countdownLabel.setVisible(true);
             } else if (phase == 0) {
-                TreeGameScreen.this.adVideoButton.a(true);
-                TreeGameScreen.this.adCountdownButton.a(false);
-                TreeGameScreen.this.countdownLabel.a(false);
+                TreeGameScreen.this.adVideoButton.setVisible(true);
+                TreeGameScreen.this.adCountdownButton.setVisible(false);
+                TreeGameScreen.this.countdownLabel.setVisible(false);
             }
             // Example: 125 seconds gives minutes 2 and seconds 5, shown as "02:05". Minutes are
             // padded only below 10, so 100 minutes or more shows three digits.
@@ -202,7 +202,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String paddedMinutes = minutes < 10 ? "0" + minuteText : minuteText;
             String secondText = "" + seconds;
             String paddedSeconds = seconds < 10 ? "0" + secondText : secondText;
-            TreeGameScreen.this.countdownLabel.a(paddedMinutes + ":" + paddedSeconds);
+            TreeGameScreen.this.countdownLabel.setText(paddedMinutes + ":" + paddedSeconds);
         }
 
         @Override
@@ -499,13 +499,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // shows it on any version. Any other value leaves the icon as it was.
                 if (info.getVideoValid() == 1) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        TreeGameScreen.this.videoAdIcon.a(true);
+                        TreeGameScreen.this.videoAdIcon.setVisible(true);
                         TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                     } else {
                         TreeLog.logUnsupported("type:" + info.getVideoType() + " version:" + Build.VERSION.SDK_INT);
                     }
                 } else if (info.getVideoValid() == 2) {
-                    TreeGameScreen.this.videoAdIcon.a(true);
+                    TreeGameScreen.this.videoAdIcon.setVisible(true);
                     TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                 }
             } else {
@@ -547,8 +547,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     public TreeGameScreen(TreeGame treeGame) {
         this.treeGame = treeGame;
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         activity = treeGame.getActivity();
         // Avatars are loaded before the log appender is closed and reopened.
         loadAvatars();
@@ -557,13 +557,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // 16384 is GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
         // The stage calls run before any of the per-frame checks below. Changes those checks make
         // therefore become visible from the next frame on.
-        stage.c();
-        stage.a();
+        stage.act();
+        stage.draw();
         if (treeGame.isResVersionChanged()) {
             // The flag is cleared before the comparison, so a single change triggers at most one
             // check. The upgrade window appears only when the stored local version is strictly
@@ -618,15 +618,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             onRequestResult(wxpayResult, "WXPAY_RESULT", null);
         }
         // Key code 4 is the Android back key
-        if (Gdx.d.c(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             handleBackPressed();
         }
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // This ignores the width and height it is given and uses the current screen size instead.
-        stage.h().update(Gdx.b.a(), Gdx.b.b());
+        stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     public TreeGame getTreeGame() {
@@ -714,7 +714,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private float soundButtonY;
 
     @Override
-    public void a() {
+    public void show() {
         // Scale factors come from the real screen size against the design size. Every asset size
         // and offset below is multiplied by them, so they must be set before any actor is built.
         scaleX = (screenWidth * 1.0f) / (float) TreeGame.screenWidth;
@@ -728,7 +728,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         settingManager = new SettingManager(treeGame.getContext());
 
-        Gdx.d.a(stage);
+        Gdx.input.setInputProcessor(stage);
 
         atlas = treeGame.getAtlas();
 
@@ -818,108 +818,108 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         initTree();
 
         // 云朵从左向右循环飘动
-        cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudLargestRegion));
+        cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudLargestRegion));
         cloudLargestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudLargestDrawable);
-        cloudLargestImage.d((float) cloudLargestImage.k() * scaleX);
-        cloudLargestImage.e((float) cloudLargestImage.l() * scaleY);
+        cloudLargestImage.setWidth((float) cloudLargestImage.getWidth() * scaleX);
+        cloudLargestImage.setHeight((float) cloudLargestImage.getHeight() * scaleY);
 
         cloudLargestX = (int) (screenWidth / 6);
         // The integer cast applies before the doubling, so the offset is twice the truncated size.
-        cloudLargestY = (int) screenHeight - (int) cloudLargestImage.l() * 2;
-        cloudLargestImage.a(cloudLargestX, cloudLargestY);
+        cloudLargestY = (int) screenHeight - (int) cloudLargestImage.getHeight() * 2;
+        cloudLargestImage.setPosition(cloudLargestX, cloudLargestY);
         // Each cloud moves from its current position to x = screenWidth. It is then reset to minus
         // its own width, so it starts fully off screen on the left. Durations are 120, 100, 80 and
         // 60 for the largest to the smallest cloud, so larger clouds drift more slowly.
-        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudLargestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudLargestY, 120), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudLargestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(screenWidth, cloudLargestY, 120), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                cloudLargestImage.a(-cloudLargestImage.k(), cloudLargestY);
+                cloudLargestImage.setPosition(-cloudLargestImage.getWidth(), cloudLargestY);
             }
         }));
-        cloudLargestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudLargestAction));
+        cloudLargestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(cloudLargestAction));
 
-        cloudMiddleDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudMiddleRegion));
+        cloudMiddleDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudMiddleRegion));
         cloudMiddleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudMiddleDrawable);
-        cloudMiddleImage.d((float) cloudMiddleImage.k() * scaleX);
-        cloudMiddleImage.e((float) cloudMiddleImage.l() * scaleY);
+        cloudMiddleImage.setWidth((float) cloudMiddleImage.getWidth() * scaleX);
+        cloudMiddleImage.setHeight((float) cloudMiddleImage.getHeight() * scaleY);
 
         // Places the middle cloud near the right edge, 50 design units in, and directly below the
         // largest cloud.
-        cloudMiddleX = screenWidth - (int) cloudMiddleImage.k() - (int) (50 * scaleX);
-        cloudMiddleY = cloudLargestY - (int) cloudMiddleImage.l();
-        cloudMiddleImage.a(cloudMiddleX, cloudMiddleY);
-        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudMiddleAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudMiddleY, 100), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+        cloudMiddleX = screenWidth - (int) cloudMiddleImage.getWidth() - (int) (50 * scaleX);
+        cloudMiddleY = cloudLargestY - (int) cloudMiddleImage.getHeight();
+        cloudMiddleImage.setPosition(cloudMiddleX, cloudMiddleY);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudMiddleAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(screenWidth, cloudMiddleY, 100), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                cloudMiddleImage.a(-cloudMiddleImage.k(), cloudMiddleY);
+                cloudMiddleImage.setPosition(-cloudMiddleImage.getWidth(), cloudMiddleY);
             }
         }));
-        cloudMiddleImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudMiddleAction));
+        cloudMiddleImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(cloudMiddleAction));
 
-        cloudSmallDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudSmallRegion));
+        cloudSmallDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudSmallRegion));
         cloudSmallImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallDrawable);
-        cloudSmallImage.d((float) cloudSmallImage.k() * scaleX);
-        cloudSmallImage.e((float) cloudSmallImage.l() * scaleY);
+        cloudSmallImage.setWidth((float) cloudSmallImage.getWidth() * scaleX);
+        cloudSmallImage.setHeight((float) cloudSmallImage.getHeight() * scaleY);
 
-        cloudSmallX = (int) cloudSmallImage.k() + (int) (20 * scaleX);
+        cloudSmallX = (int) cloudSmallImage.getWidth() + (int) (20 * scaleX);
         // screenHeight / 2 is computed before the scaled offset is added.
-        cloudSmallY = screenHeight / 2 + (int) cloudSmallImage.l() * 2;
-        cloudSmallImage.a(cloudSmallX, cloudSmallY);
-        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudSmallY, 80), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+        cloudSmallY = screenHeight / 2 + (int) cloudSmallImage.getHeight() * 2;
+        cloudSmallImage.setPosition(cloudSmallX, cloudSmallY);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(screenWidth, cloudSmallY, 80), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                cloudSmallImage.a(-cloudSmallImage.k(), cloudSmallY);
+                cloudSmallImage.setPosition(-cloudSmallImage.getWidth(), cloudSmallY);
             }
         }));
-        cloudSmallImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudSmallAction));
+        cloudSmallImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(cloudSmallAction));
 
-        cloudSmallestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(cloudSmallestRegion));
+        cloudSmallestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudSmallestRegion));
         cloudSmallestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallestDrawable);
-        cloudSmallestImage.d((float) cloudSmallestImage.k() * scaleX);
-        cloudSmallestImage.e((float) cloudSmallestImage.l() * scaleY);
+        cloudSmallestImage.setWidth((float) cloudSmallestImage.getWidth() * scaleX);
+        cloudSmallestImage.setHeight((float) cloudSmallestImage.getHeight() * scaleY);
 
         // The smallest cloud starts 50 design units in from the right edge and 50 above the
         // vertical middle.
-        cloudSmallestX = (int) (screenWidth - cloudSmallestImage.k() - (50 * scaleX));
+        cloudSmallestX = (int) (screenWidth - cloudSmallestImage.getWidth() - (50 * scaleX));
         cloudSmallestY = screenHeight / 2 + (int) (50 * scaleY);
-        cloudSmallestImage.a(cloudSmallestX, cloudSmallestY);
-        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(screenWidth, cloudSmallestY, 60), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+        cloudSmallestImage.setPosition(cloudSmallestX, cloudSmallestY);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction cloudSmallestAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(screenWidth, cloudSmallestY, 60), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                cloudSmallestImage.a(-cloudSmallestImage.k(), cloudSmallestY);
+                cloudSmallestImage.setPosition(-cloudSmallestImage.getWidth(), cloudSmallestY);
             }
         }));
-        cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(cloudSmallestAction));
+        cloudSmallestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(cloudSmallestAction));
 
         createBottomActor();
 
-        navigationBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(navigationBarRegion));
+        navigationBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(navigationBarRegion));
         navigationBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(navigationBarDrawable);
-        navigationBarImage.d((float) screenWidth);
+        navigationBarImage.setWidth((float) screenWidth);
         // screenHeight / 13 gives the bar height. For example, 1280 / 13 = 98.
-        navigationBarImage.e(screenHeight / 13);
+        navigationBarImage.setHeight(screenHeight / 13);
         // The page index and stage count restart at zero each time this setup runs.
         pageIndex = 0;
         stageCount = 0;
-        navigationBarImage.a(0, 0);
+        navigationBarImage.setPosition(0, 0);
         // The numbers passed with each actor set its order in the layer. The bar uses 2000, most
         // buttons 2010, and the two complete buttons 2020. The heart, top bar and filling use the
         // small values 4, 2 and 3.
         effectLayer.addActor(navigationBarImage, 2000);
 
         // 按钮层
-        backDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(backButtonTexture));
-        backSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedBackButtonTexture));
+        backDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(backButtonTexture));
+        backSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedBackButtonTexture));
         backButton = new ToggleTouchButton(backDrawable, backSelectedDrawable);
         // The back button's position derives from its own size. Most other top-row positions are
         // measured from backButtonX and backButtonY, so changing them moves the whole row.
-        backButtonX = (int) (backButton.k() / 3);
-        backButtonY = (int) (screenHeight - backButton.l() - 20 * scaleY);
-        backButton.a(backButtonX, backButtonY);
+        backButtonX = (int) (backButton.getWidth() / 3);
+        backButtonY = (int) (screenHeight - backButton.getHeight() - 20 * scaleY);
+        backButton.setPosition(backButtonX, backButtonY);
         backButton.setListener(TreeGameScreen.this);
         // Every ToggleTouchButton shares this screen as its listener, so the index number is what
         // tells the buttons apart. The values are 1 back, 2 menu, 3 help, 4 water, 5 sunshine, 6
@@ -928,17 +928,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         backButton.setIndex(1);
         effectLayer.addActor(backButton, 2010);
 
-        syncDataDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSyncDataRegion));
+        syncDataDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSyncDataRegion));
         syncDataButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(syncDataDrawable);
-        syncDataButton.d((float) syncDataButton.k() * scaleX);
-        syncDataButton.e((float) syncDataButton.l() * scaleY);
+        syncDataButton.setWidth((float) syncDataButton.getWidth() * scaleX);
+        syncDataButton.setHeight((float) syncDataButton.getHeight() * scaleY);
         // Centres the sync button horizontally under the back button, 5 scaled units below it.
-        syncDataButtonX = (int) (backButtonX + backButton.k() / 2 - syncDataButton.k() / 2);
-        syncDataButtonY = (int) (backButtonY - syncDataButton.l() - 5 * scaleY);
-        syncDataButton.a(syncDataButtonX, syncDataButtonY);
-        syncDataButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        syncDataButtonX = (int) (backButtonX + backButton.getWidth() / 2 - syncDataButton.getWidth() / 2);
+        syncDataButtonY = (int) (backButtonY - syncDataButton.getHeight() - 5 * scaleY);
+        syncDataButton.setPosition(syncDataButtonX, syncDataButtonY);
+        syncDataButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 Intent intent = new Intent(treeGame.getContext(), SyncDataActivity.class);
                 // Request code 404 is what the result of SyncDataActivity comes back with, so any
                 // result handling must check the same number.
@@ -946,15 +946,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
         // The sync button starts hidden and is shown only when data transfer is on (value 1).
-        syncDataButton.a(false);
+        syncDataButton.setVisible(false);
 
         if (treeInfo.getDataTransferOn() == 1) {
-            syncDataButton.a(true);
+            syncDataButton.setVisible(true);
         }
 
         effectLayer.addActor(syncDataButton, 2001);
@@ -963,46 +963,46 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // (1080 − 30 − 30) / 6.6 ≈ 154.5.
         buttonSpacing = ((screenWidth - backButtonX - backButtonX) / 6.6f);
 
-        heartDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(heartTexture));
+        heartDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(heartTexture));
         heartImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(heartDrawable);
-        heartImage.d((float) heartImage.k() * scaleX);
-        heartImage.e((float) heartImage.l() * scaleY);
+        heartImage.setWidth((float) heartImage.getWidth() * scaleX);
+        heartImage.setHeight((float) heartImage.getHeight() * scaleY);
         heartX = backButtonX + buttonSpacing;
         // Centres the heart vertically on the back button's row.
-        heartY = backButtonY + (backButton.l() - heartImage.l()) / 2;
-        heartImage.a(heartX, heartY);
+        heartY = backButtonY + (backButton.getHeight() - heartImage.getHeight()) / 2;
+        heartImage.setPosition(heartX, heartY);
         effectLayer.addActor(heartImage, 4);
 
-        topBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(topBarRegion));
+        topBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(topBarRegion));
         topBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarDrawable);
-        topBarImage.d((float) topBarImage.k() * scaleX);
-        topBarImage.e((float) topBarImage.l() * scaleY);
+        topBarImage.setWidth((float) topBarImage.getWidth() * scaleX);
+        topBarImage.setHeight((float) topBarImage.getHeight() * scaleY);
 
         // The top bar starts two thirds of the way across the heart, so the two overlap.
-        topBarX = (int) (heartX + heartImage.k() * 2 / 3);
-        topBarY = (int) (heartY + heartImage.l() / 4);
-        topBarImage.a(topBarX, topBarY);
+        topBarX = (int) (heartX + heartImage.getWidth() * 2 / 3);
+        topBarY = (int) (heartY + heartImage.getHeight() / 4);
+        topBarImage.setPosition(topBarX, topBarY);
         effectLayer.addActor(topBarImage, 2);
 
         topBarFillingDrawable = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(
-                new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.a(topBarFillingRegion), 5, 5, 0, 0));
+                new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.findRegion(topBarFillingRegion), 5, 5, 0, 0));
         topBarFillingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarFillingDrawable);
-        topBarFillingImage.d((float) topBarFillingImage.k() * scaleX);
-        topBarFillingImage.e((float) topBarFillingImage.l() * scaleY);
+        topBarFillingImage.setWidth((float) topBarFillingImage.getWidth() * scaleX);
+        topBarFillingImage.setHeight((float) topBarFillingImage.getHeight() * scaleY);
         topBarFillingX = topBarX;
         // Centres the filling inside the top bar, plus a fixed 2 units that are not scaled.
-        topBarFillingY = topBarY + (topBarImage.l() - topBarFillingImage.l()) / 2 + 2;
+        topBarFillingY = topBarY + (topBarImage.getHeight() - topBarFillingImage.getHeight()) / 2 + 2;
         topBarFillingImage.a(topBarFillingX, topBarFillingY);
         effectLayer.addActor(topBarFillingImage, 3);
 
-        signRecordsDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSignRecordsRegion));
-        signRecordsSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSignRecordsRegion));
+        signRecordsDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSignRecordsRegion));
+        signRecordsSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsSignRecordsRegion));
         signRecordsButton = new ToggleTouchButton(signRecordsDrawable, signRecordsSelectedDrawable);
         // The sign-records button sits one spacing in from the right edge. It is further inset by
         // five quarters of its own width.
-        signRecordsX = (float) screenWidth - buttonSpacing - (signRecordsButton.k() / 4) * 5;
+        signRecordsX = (float) screenWidth - buttonSpacing - (signRecordsButton.getWidth() / 4) * 5;
         signRecordsY = backButtonY;
-        signRecordsButton.a(signRecordsX, signRecordsY);
+        signRecordsButton.setPosition(signRecordsX, signRecordsY);
         signRecordsButton.setListener(TreeGameScreen.this);
         signRecordsButton.setIndex(11);
         effectLayer.addActor(signRecordsButton, 2010);
@@ -1012,38 +1012,38 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             showSignRecordsHint();
         }
 
-        expandDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsExpandRegion));
-        expandSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsExpandRegion));
+        expandDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsExpandRegion));
+        expandSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsExpandRegion));
         expandButton = new ToggleTouchButton(expandDrawable, expandSelectedDrawable);
         // The expand and shrink buttons use the same position, so only one of them should be
         // visible at a time. Shrink starts hidden.
-        expandButtonX = (float) screenWidth - (expandButton.k() / 4) * 5;
+        expandButtonX = (float) screenWidth - (expandButton.getWidth() / 4) * 5;
         expandButtonY = backButtonY;
-        expandButton.a(expandButtonX, expandButtonY);
+        expandButton.setPosition(expandButtonX, expandButtonY);
         expandButton.setListener(TreeGameScreen.this);
         expandButton.setIndex(12);
         effectLayer.addActor(expandButton, 2010);
 
-        expandBackgroundDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(expandBackgroundRegion));
+        expandBackgroundDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(expandBackgroundRegion));
         expandBackgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(expandBackgroundDrawable);
-        expandBackgroundImage.d((float) expandBackgroundImage.k() * scaleX);
-        expandBackgroundImage.e((float) expandBackgroundImage.l() * scaleX);
+        expandBackgroundImage.setWidth((float) expandBackgroundImage.getWidth() * scaleX);
+        expandBackgroundImage.setHeight((float) expandBackgroundImage.getHeight() * scaleX);
         // The expand background sits 10 scaled units right of the expand button. Its top is
         // aligned near the top of the back button.
         expandBackgroundX = expandButtonX + 10 * scaleX;
-        expandBackgroundY = expandButtonY + backButton.l() - expandBackgroundImage.l() - 20 * scaleY;
+        expandBackgroundY = expandButtonY + backButton.getHeight() - expandBackgroundImage.getHeight() - 20 * scaleY;
         expandBackgroundImage.a(expandBackgroundX, expandBackgroundY);
         effectLayer.addActor(expandBackgroundImage, 2000);
-        expandBackgroundImage.a(false);
+        expandBackgroundImage.setVisible(false);
 
-        menuDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsMenuRegion));
-        menuSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsMenuRegion));
+        menuDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsMenuRegion));
+        menuSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsMenuRegion));
         menuButton = new ToggleTouchButton(menuDrawable, menuSelectedDrawable);
         // Centres the menu button in the expand background. Its original position is saved below,
         // because help, screenshot and sound are stacked under it by reusing menuOriginX.
-        menuX = expandBackgroundX + (expandBackgroundImage.k() - menuButton.k()) / 2;
-        menuY = backButtonY - menuButton.l();
-        menuButton.a(menuX, menuY);
+        menuX = expandBackgroundX + (expandBackgroundImage.getWidth() - menuButton.getWidth()) / 2;
+        menuY = backButtonY - menuButton.getHeight();
+        menuButton.setPosition(menuX, menuY);
 
         menuOriginX = menuX;
         menuOriginY = menuY;
@@ -1051,115 +1051,115 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         menuButton.setListener(TreeGameScreen.this);
         effectLayer.addActor(menuButton, 2010);
         // The menu, help, screenshot and both sound buttons start hidden.
-        menuButton.a(false);
+        menuButton.setVisible(false);
 
-        helpDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsHelpRegion));
-        helpSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsHelpRegion));
+        helpDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsHelpRegion));
+        helpSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsHelpRegion));
         helpButton = new ToggleTouchButton(helpDrawable, helpSelectedDrawable);
         helpButtonX = menuOriginX;
-        helpButtonY = menuY - helpButton.l();
-        helpButton.a(helpButtonX, helpButtonY);
+        helpButtonY = menuY - helpButton.getHeight();
+        helpButton.setPosition(helpButtonX, helpButtonY);
         helpButton.setListener(TreeGameScreen.this);
         helpButton.setIndex(3);
         effectLayer.addActor(helpButton, 2010);
-        helpButton.a(false);
+        helpButton.setVisible(false);
 
-        screenshotDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsScreenshotRegion));
-        screenshotSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsScreenshotRegion));
+        screenshotDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsScreenshotRegion));
+        screenshotSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsScreenshotRegion));
         screenshotButton = new ToggleTouchButton(screenshotDrawable, screenshotSelectedDrawable);
         screenshotButtonX = menuOriginX;
-        screenshotButtonY = helpButtonY - screenshotButton.l();
-        screenshotButton.a(screenshotButtonX, screenshotButtonY);
+        screenshotButtonY = helpButtonY - screenshotButton.getHeight();
+        screenshotButton.setPosition(screenshotButtonX, screenshotButtonY);
         screenshotButton.setListener(TreeGameScreen.this);
         screenshotButton.setIndex(9);
         effectLayer.addActor(screenshotButton, 2010);
-        screenshotButton.a(false);
+        screenshotButton.setVisible(false);
 
         // 声音开关按钮，两者在同一位置交替显示
-        soundOnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSoundRegion)));
-        soundOffButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSoundRegion)));
-        soundOnButton.d((float) soundOnButton.k() * scaleX);
-        soundOnButton.e((float) soundOnButton.l() * scaleY);
-        soundOffButton.d((float) soundOffButton.k() * scaleX);
-        soundOffButton.e((float) soundOffButton.l() * scaleY);
+        soundOnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSoundRegion)));
+        soundOffButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsSoundRegion)));
+        soundOnButton.setWidth((float) soundOnButton.getWidth() * scaleX);
+        soundOnButton.setHeight((float) soundOnButton.getHeight() * scaleY);
+        soundOffButton.setWidth((float) soundOffButton.getWidth() * scaleX);
+        soundOffButton.setHeight((float) soundOffButton.getHeight() * scaleY);
         soundButtonX = menuOriginX;
-        soundButtonY = screenshotButtonY - soundOnButton.l();
-        soundOnButton.a(soundButtonX, soundButtonY);
-        soundOffButton.a(soundButtonX, soundButtonY);
+        soundButtonY = screenshotButtonY - soundOnButton.getHeight();
+        soundOnButton.setPosition(soundButtonX, soundButtonY);
+        soundOffButton.setPosition(soundButtonX, soundButtonY);
         effectLayer.addActor(soundOnButton, 2010);
         effectLayer.addActor(soundOffButton, 2010);
-        soundOnButton.a(false);
-        soundOffButton.a(false);
+        soundOnButton.setVisible(false);
+        soundOffButton.setVisible(false);
 
-        soundOnButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        soundOnButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                soundOnButton.a(false);
-                soundOffButton.a(true);
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                soundOnButton.setVisible(false);
+                soundOffButton.setVisible(true);
                 settingManager.saveInt("tree_sound_", 0);
                 treeGame.getAudioResManager().mute();
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
-        soundOffButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        soundOffButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                soundOnButton.a(true);
-                soundOffButton.a(false);
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                soundOnButton.setVisible(true);
+                soundOffButton.setVisible(false);
                 settingManager.saveInt("tree_sound_", 1);
                 treeGame.getAudioResManager().unmute();
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
 
-        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsShrinkRegion));
-        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsShrinkRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsShrinkRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shrinkSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsShrinkRegion));
         shrinkButton = new ToggleTouchButton(shrinkDrawable, shrinkSelectedDrawable);
-        float shrinkButtonX = (float) screenWidth - (shrinkButton.k() / 4) * 5;
+        float shrinkButtonX = (float) screenWidth - (shrinkButton.getWidth() / 4) * 5;
         float shrinkButtonY = backButtonY;
-        shrinkButton.a(shrinkButtonX, shrinkButtonY);
+        shrinkButton.setPosition(shrinkButtonX, shrinkButtonY);
         shrinkButton.setListener(TreeGameScreen.this);
         shrinkButton.setIndex(13);
         effectLayer.addActor(shrinkButton, 2010);
-        shrinkButton.a(false);
+        shrinkButton.setVisible(false);
 
-        waterDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsWaterRegion));
-        waterSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsWaterRegion));
+        waterDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsWaterRegion));
+        waterSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsWaterRegion));
         waterButton = new ToggleTouchButton(waterDrawable, waterSelectedDrawable);
         // Bottom buttons run left to right from screenWidth / 24: water, sunshine, magic, drain.
         // The gaps are 22, 28 and 20 scaled units, and each button sits a quarter of the bar
         // height up.
         waterButtonX = (int) (screenWidth / 24);
-        waterButtonY = (int) (navigationBarImage.l() / 4);
-        waterButton.a(waterButtonX, waterButtonY);
+        waterButtonY = (int) (navigationBarImage.getHeight() / 4);
+        waterButton.setPosition(waterButtonX, waterButtonY);
         waterButton.setListener(TreeGameScreen.this);
         waterButton.setIndex(4);
         effectLayer.addActor(waterButton, 2010);
 
-        sunshineDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsSunshineRegion));
-        sunshineSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsSunshineRegion));
+        sunshineDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSunshineRegion));
+        sunshineSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsSunshineRegion));
         sunshineButton = new ToggleTouchButton(sunshineDrawable, sunshineSelectedDrawable);
-        sunshineButtonX = (int) (waterButtonX + waterButton.k() + 22 * scaleX);
-        sunshineButtonY = (int) (navigationBarImage.l() / 4);
-        sunshineButton.a(sunshineButtonX, sunshineButtonY);
+        sunshineButtonX = (int) (waterButtonX + waterButton.getWidth() + 22 * scaleX);
+        sunshineButtonY = (int) (navigationBarImage.getHeight() / 4);
+        sunshineButton.setPosition(sunshineButtonX, sunshineButtonY);
         sunshineButton.setIndex(5);
         sunshineButton.setListener(TreeGameScreen.this);
         effectLayer.addActor(sunshineButton, 2010);
 
-        magicDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsMagicRegion));
-        magicSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsMagicRegion));
+        magicDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsMagicRegion));
+        magicSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsMagicRegion));
         magicButton = new ToggleTouchButton(magicDrawable, magicSelectedDrawable);
-        magicButtonX = (int) (sunshineButtonX + sunshineButton.k() + 28 * scaleX);
-        magicButtonY = (int) (navigationBarImage.l() / 4);
-        magicButton.a(magicButtonX, magicButtonY);
+        magicButtonX = (int) (sunshineButtonX + sunshineButton.getWidth() + 28 * scaleX);
+        magicButtonY = (int) (navigationBarImage.getHeight() / 4);
+        magicButton.setPosition(magicButtonX, magicButtonY);
         magicButton.setListener(TreeGameScreen.this);
         magicButton.setIndex(6);
         effectLayer.addActor(magicButton, 2010);
@@ -1167,26 +1167,26 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Only drainType 0 (farm) and 1 (house) pick drawables. Any other value leaves the drain
         // drawables with whatever they held before.
         if (drainType == 0) {
-            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(drainFarmRegion));
-            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsDrainFarmRegion));
+            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(drainFarmRegion));
+            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsDrainFarmRegion));
         } else if (drainType == 1) {
-            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(drainHouseRegion));
-            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(selectedButtonsDrainHouseRegion));
+            drainDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(drainHouseRegion));
+            drainSelectedDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsDrainHouseRegion));
         }
         drainButton = new ToggleTouchButton(drainDrawable, drainSelectedDrawable);
-        drainButtonX = (int) (magicButtonX + magicButton.k() + 20 * scaleX);
-        drainButtonY = (int) (navigationBarImage.l() / 4);
-        drainButton.a(drainButtonX, drainButtonY);
+        drainButtonX = (int) (magicButtonX + magicButton.getWidth() + 20 * scaleX);
+        drainButtonY = (int) (navigationBarImage.getHeight() / 4);
+        drainButton.setPosition(drainButtonX, drainButtonY);
         drainButton.setListener(TreeGameScreen.this);
         drainButton.setIndex(14);
         effectLayer.addActor(drainButton, 2010);
 
-        waterCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsCompleteRegion)));
-        waterCompleteButton.d((float) waterCompleteButton.k() * scaleX);
-        waterCompleteButton.e((float) waterCompleteButton.l() * scaleY);
-        waterCompleteButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        waterCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsCompleteRegion)));
+        waterCompleteButton.setWidth((float) waterCompleteButton.getWidth() * scaleX);
+        waterCompleteButton.setHeight((float) waterCompleteButton.getHeight() * scaleY);
+        waterCompleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Without a connection, the request error is shown with code 1000 for water and
                 // 1001 for sunshine. With a connection, stage 5 means the fruit must be harvested
                 // first. Otherwise today's action is already done.
@@ -1204,21 +1204,21 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
         // The complete buttons start hidden and sit above the normal buttons at 2020, so while
         // visible they receive the taps.
-        waterCompleteButton.a(false);
+        waterCompleteButton.setVisible(false);
         effectLayer.addActor(waterCompleteButton, 2020);
 
-        sunshineCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(buttonsCompleteRegion)));
-        sunshineCompleteButton.d((float) sunshineCompleteButton.k() * scaleX);
-        sunshineCompleteButton.e((float) sunshineCompleteButton.l() * scaleY);
-        sunshineCompleteButton.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        sunshineCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsCompleteRegion)));
+        sunshineCompleteButton.setWidth((float) sunshineCompleteButton.getWidth() * scaleX);
+        sunshineCompleteButton.setHeight((float) sunshineCompleteButton.getHeight() * scaleY);
+        sunshineCompleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (!NetworkUtil.isConnectionAvailable()) {
                     showRequestError(1001, true);
                 } else {
@@ -1233,11 +1233,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
-        sunshineCompleteButton.a(false);
+        sunshineCompleteButton.setVisible(false);
         effectLayer.addActor(sunshineCompleteButton, 2020);
 
         // The animator is initialised after all actors it may use exist, and before the scene and
@@ -1282,8 +1282,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // atlas. It is sized with the same scale factors.
         com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
                 new com.badlogic.gdx.files.FileHandle(getTreeGame().getTreeImageDir("sign-records-table"))));
-        signRecordsTable.d((float) signRecordsTable.k() * scaleX);
-        signRecordsTable.e((float) signRecordsTable.l() * scaleY);
+        signRecordsTable.setWidth((float) signRecordsTable.getWidth() * scaleX);
+        signRecordsTable.setHeight((float) signRecordsTable.getHeight() * scaleY);
         addPlaneWithName(signRecordsTable);
     }
 
@@ -1307,13 +1307,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             int mills = (int) (millisUntilFinished / 1000);
             int endNum = mills % 10;
             if (0 == endNum) {
-                adVideoButton.a(true);
-                adDoubleButton.a(false);
-                countdownLabel2.a(false);
+                adVideoButton.setVisible(true);
+                adDoubleButton.setVisible(false);
+                countdownLabel2.setVisible(false);
             } else if (5 == endNum) {
-                adVideoButton.a(false);
-                adDoubleButton.a(true);
-                countdownLabel2.a(true);
+                adVideoButton.setVisible(false);
+                adDoubleButton.setVisible(true);
+                countdownLabel2.setVisible(true);
             }
             // Formats as mm:ss with zero padding, e.g. 125 s gives "02:05". Minutes are not capped
             // at 59, so 6000 s shows as "100:00".
@@ -1327,7 +1327,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             if (second < 10) {
                 secondStr = "0" + secondStr;
             }
-            countdownLabel2.a(minuteStr + ":" + secondStr);
+            countdownLabel2.setText(minuteStr + ":" + secondStr);
 
         }
 
@@ -1396,13 +1396,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void addNewVersionButton(){
         // Built only after the version check reports a new version; the icon sits 20 scaled units
         // from the right edge and 300 scaled units up, sized by the scale factors.
-        adGrowUpImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(goNewVersionRegion)));
-        adGrowUpImage.d(adGrowUpImage.k() * scaleX);
-        adGrowUpImage.e(adGrowUpImage.l() * scaleY);
-        adGrowUpImage.a(screenWidth - adGrowUpImage.k() - 20 * scaleX, 300 * scaleY);
-        adGrowUpImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        adGrowUpImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(goNewVersionRegion)));
+        adGrowUpImage.setWidth(adGrowUpImage.getWidth() * scaleX);
+        adGrowUpImage.setHeight(adGrowUpImage.getHeight() * scaleY);
+        adGrowUpImage.setPosition(screenWidth - adGrowUpImage.getWidth() - 20 * scaleX, 300 * scaleY);
+        adGrowUpImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Taps while the reward window is already showing do nothing, so its UI is not
                 // built twice.
                 if (!rewardWindow.isShowing()){
@@ -1411,7 +1411,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
 
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true from the touch-down handler claims the touch, which is what lets
                 // the touch-up handler above receive it.
                 return true;
@@ -1419,7 +1419,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         });
         // Registered both in the layer manager (layer 1490) and directly on the stage.
         effectLayer.addActor(adGrowUpImage, 1490);
-        stage.b(adGrowUpImage);
+        stage.addActor(adGrowUpImage);
         checkDailyWindow();
     }
 
@@ -1469,10 +1469,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // (layer 2015) are shown; otherwise the paid icon goes on layer 2016 and layers 2014 and
         // 2015 are cleared so the two states never show together.
         if (treeInfo.getFertilizerEndDate() == null){
-            animaResignImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(fertilizerIconBgKey)));
-            animaResignImage.d(animaResignImage.k() * scaleX);
-            animaResignImage.e(animaResignImage.l() * scaleY);
-            animaResignImage.a(0, screenHeight - animaResignImage.l() - 190 * scaleY);
+            animaResignImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(fertilizerIconBgKey)));
+            animaResignImage.setWidth(animaResignImage.getWidth() * scaleX);
+            animaResignImage.setHeight(animaResignImage.getHeight() * scaleY);
+            animaResignImage.setPosition(0, screenHeight - animaResignImage.getHeight() - 190 * scaleY);
             effectLayer.addActor(animaResignImage, 2014);
 
             String providerDir = "tree";
@@ -1481,7 +1481,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String dataStorePath = DiskUtil.getImageDataFileStorePath(treeGame.getContext(), providerDir, fileName, fileSuffix);
             com.badlogic.gdx.files.FileHandle fileHandle = new com.badlogic.gdx.files.FileHandle(new File(dataStorePath));
             com.badlogic.gdx.graphics.g2d.TextureAtlas textureAtlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(fileHandle);
-            com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k> keyFrames = textureAtlas.c();
+            com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k> keyFrames = textureAtlas.getRegions();
             // Every region in the packed atlas becomes one animation frame, held for 0.08 s each,
             // about 12.5 frames per second.
             com.badlogic.gdx.graphics.g2d.Animation leafAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.08F, keyFrames);
@@ -1490,19 +1490,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             params.setX(5 * scaleX);
             // The animation is placed just above the icon: 5 scaled units in, and the icon height
             // plus 2 scaled units up.
-            params.setY(animaResignImage.j() + 2 * scaleY);
+            params.setY(animaResignImage.getY() + 2 * scaleY);
 
             fertilizerEffect = new TreeAnimationActor(0, leafAnimation, params);
-            fertilizerEffect.c(fertilizerEffect.k() * scaleX, fertilizerEffect.l() * scaleY);
+            fertilizerEffect.c(fertilizerEffect.getWidth() * scaleX, fertilizerEffect.getHeight() * scaleY);
             effectLayer.addActor(fertilizerEffect, 2015);
             // childrenOnly keeps the effect actor itself from taking touches, so taps reach the
             // icon underneath.
-            fertilizerEffect.a(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
+            fertilizerEffect.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
 
-            animaResignImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener(){
+            animaResignImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
 
                 @Override
-                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                               float y, int pointer, int button) {
                     // Guarded so a second tap does not reopen a dialog that is already showing.
                     if (!fertilizerWindow.isShowing()){
@@ -1512,22 +1512,22 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 }
 
                 @Override
-                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                        float y, int pointer, int button) {
                     return true;
                 }
             });
         }else {
-            animaLightImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(fertilizerPayIconKey)));
-            animaLightImage.d(animaLightImage.k() * scaleX);
-            animaLightImage.e(animaLightImage.l() * scaleY);
-            animaLightImage.a(20 * scaleX, screenHeight - animaLightImage.l() - 150 * scaleY);
+            animaLightImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(fertilizerPayIconKey)));
+            animaLightImage.setWidth(animaLightImage.getWidth() * scaleX);
+            animaLightImage.setHeight(animaLightImage.getHeight() * scaleY);
+            animaLightImage.setPosition(20 * scaleX, screenHeight - animaLightImage.getHeight() - 150 * scaleY);
             effectLayer.addActor(animaLightImage, 2016);
 
-            animaLightImage.a(new com.badlogic.gdx.scenes.scene2d.InputListener(){
+            animaLightImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
 
                 @Override
-                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                   float y, int pointer, int button) {
                     if (!fertilizerPayWindow.isShowing()) {
                         // Expiry date and remaining level are set each time just before showing,
@@ -1539,7 +1539,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 }
 
                 @Override
-                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                         float y, int pointer, int button) {
                     return true;
                 }
@@ -1557,8 +1557,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String tableKey = "sign-records-table";
             String imgKey = this.getTreeGame().getTreeImageDir(tableKey);
             this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
-            this.signRecordsTable.d(this.signRecordsTable.k() * scaleX);
-            this.signRecordsTable.e(this.signRecordsTable.l() * scaleY);
+            this.signRecordsTable.setWidth(this.signRecordsTable.getWidth() * scaleX);
+            this.signRecordsTable.setHeight(this.signRecordsTable.getHeight() * scaleY);
             this.addPlaneWithName(this.signRecordsTable);
         }
         return this.signRecordsTable;
@@ -1570,35 +1570,35 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showHelpWindow(){
-        expandButton.a(false);
-        expandBackgroundImage.a(true);
-        menuButton.a(true);
-        helpButton.a(true);
-        screenshotButton.a(true);
-        shrinkButton.a(true);
+        expandButton.setVisible(false);
+        expandBackgroundImage.setVisible(true);
+        menuButton.setVisible(true);
+        helpButton.setVisible(true);
+        screenshotButton.setVisible(true);
+        shrinkButton.setVisible(true);
         // A stored value of exactly 1 means sound on; any other value, including an unset one,
         // shows the sound-off button.
         int soundInt = settingManager.loadInt("tree_sound_");
         if (soundInt == 1) {
-            soundOnButton.a(true);
-            soundOffButton.a(false);
+            soundOnButton.setVisible(true);
+            soundOffButton.setVisible(false);
         }else {
-            soundOnButton.a(false);
-            soundOffButton.a(true);
+            soundOnButton.setVisible(false);
+            soundOffButton.setVisible(true);
         }
     }
 
     private void hideAllWindows(){
         // The reverse of showHelpWindow: the menu toggle comes back and every panel item and sound
         // button is hidden.
-        expandButton.a(true);
-        menuButton.a(false);
-        helpButton.a(false);
-        screenshotButton.a(false);
-        shrinkButton.a(false);
-        expandBackgroundImage.a(false);
-        soundOnButton.a(false);
-        soundOffButton.a(false);
+        expandButton.setVisible(true);
+        menuButton.setVisible(false);
+        helpButton.setVisible(false);
+        screenshotButton.setVisible(false);
+        shrinkButton.setVisible(false);
+        expandBackgroundImage.setVisible(false);
+        soundOnButton.setVisible(false);
+        soundOffButton.setVisible(false);
     }
 
     private void addBackground() {
@@ -1610,7 +1610,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bgImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(DiskUtil.getImageDataFileStoreDir(activity, bgKey, "bg" + currentBgImage, "_png")))));
 
 
-        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.NinePatch(bgImage.h(), 0, 0, 0, 0));
+        backgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.NinePatch(bgImage.getRegion(), 0, 0, 0, 0));
         // Added hidden with layer 6 left alone; placeActor always replaces layer 0.
         placeActor(backgroundImage, false);
 
@@ -1620,9 +1620,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Stretched to fill the whole screen from the origin. When visible is true, layer 6 is
         // cleared as well. Layer 0 is always emptied before the new actor goes in, so only one
         // background exists at a time.
-        plane.d(screenWidth);
-        plane.e(screenHeight);
-        plane.a(0, 0);
+        plane.setWidth(screenWidth);
+        plane.setHeight(screenHeight);
+        plane.setPosition(0, 0);
         if(visible){
             effectLayer.removeLayer(6);
         }
@@ -1634,7 +1634,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Removes every actor from the stage but leaves the layer manager's entries as they are.
         List<LayerEntry> layerEntryList = effectLayer.getAllEntries();
         for (LayerEntry layerEntry : layerEntryList) {
-            stage.b(layerEntry.getActor());
+            stage.addActor(layerEntry.getActor());
         }
     }
 
@@ -1653,11 +1653,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if(layerEntryList != null && layerEntryList.size() > 0){
             for (LayerEntry layerEntry : layerEntryList) {
                 if(layerEntry.getActor() != null){
-                    layerEntry.getActor().a();
+                    layerEntry.getActor().remove();
                 }
             }
             for (LayerEntry layerEntry : layerEntryList) {
-                stage.b(layerEntry.getActor());
+                stage.addActor(layerEntry.getActor());
             }
         }
     }
@@ -1669,18 +1669,18 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // Unlike removeActorsByLayer, actors here are not null-checked.
             CopyOnWriteArrayList<LayerEntry> copyLayerEntryList = new CopyOnWriteArrayList<LayerEntry>(layerEntryList);
             for (LayerEntry layerEntry : copyLayerEntryList) {
-                layerEntry.getActor().a();
+                layerEntry.getActor().remove();
             }
             for (LayerEntry layerEntry : copyLayerEntryList) {
-                stage.b(layerEntry.getActor());
+                stage.addActor(layerEntry.getActor());
             }
         }
     }
 
     private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
         // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
-        accessoryActor2.d(actor.h().r() * scaleX);
-        accessoryActor2.e(actor.h().s() * scaleY);
+        accessoryActor2.d(actor.getRegion().r() * scaleX);
+        accessoryActor2.e(actor.getRegion().s() * scaleY);
     }
 
     private void showGrowthHint(){
@@ -1846,14 +1846,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
 
         String stageName = config.getImageName();
-        TextureRegionDrawable stage = new TextureRegionDrawable(tmpAtlas.a(stageName));
+        TextureRegionDrawable stage = new TextureRegionDrawable(tmpAtlas.findRegion(stageName));
 
         // The group is created once and added at layer 1000; later builds only swap its image and
         // re-lay it out.
         if (levelImageGroup != null) {
             levelImageGroup.a(stage);
             resizeToActor(stage);
-            levelImageGroup.C();
+            levelImageGroup.pack();
         } else {
             levelImageGroup = new Image(stage);
             resizeToActor(stage);
@@ -1870,27 +1870,27 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The tree is centred horizontally and sits a quarter of the way up the screen;
         // decorations below are positioned relative to this origin.
         treeY = screenHeight / 4;
-        treeX = (int) ((screenWidth - levelImageGroup.k()) / 2f);
+        treeX = (int) ((screenWidth - levelImageGroup.getWidth()) / 2f);
 
-        levelImageGroup.a(treeX, treeY);
+        levelImageGroup.setPosition(treeX, treeY);
         // Claims touches on the tree so they are not passed to actors underneath; the release does
         // nothing.
-        levelImageGroup.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        levelImageGroup.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
             }
         });
 
 
         if (levelLabel2 != null) {
-            levelLabel2.a(String.valueOf(level));
-            levelLabel2.C();
+            levelLabel2.setText(String.valueOf(level));
+            levelLabel2.pack();
 
         } else {
 
@@ -1898,13 +1898,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // text.
             BitmapFont bitmapFont = new BitmapFont(Gdx.e.b(levelFontPath), false);
             levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b));
-            float x = animStartX + (background.k() - levelLabel2.k()) / 2f;
+            float x = animStartX + (background.getWidth() - levelLabel2.getWidth()) / 2f;
             // Places the label two thirds of the way up the background, measured from the
             // animation start point.
-            float y = animStartY + ((background.l()-levelLabel2.l()) / 3f) * 2f;
+            float y = animStartY + ((background.getHeight()-levelLabel2.getHeight()) / 3f) * 2f;
 
-            levelLabel2.a(x, y);
-            levelLabel2.i(50 * 0.02f * scaleX);
+            levelLabel2.setPosition(x, y);
+            levelLabel2.setFontScale(50 * 0.02f * scaleX);
 
             layerManager.addActor(levelLabel2, 1050);
 
@@ -1916,7 +1916,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             showShinePanel();
         } else {
             layoutHarvestButtons();
-            showBottomMarker (helpCount + shineIcon.k() / 2f, signCount);
+            showBottomMarker (helpCount + shineIcon.getWidth() / 2f, signCount);
 
             hideShinePanel();
         }
@@ -1925,7 +1925,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (1 == treeInfo.getLackWater()) {
             showWaterPanel();
         } else {
-            showTopMarker(tipCount + waterButton.k()/2.5f, guideCount);
+            showTopMarker(tipCount + waterButton.getWidth()/2.5f, guideCount);
             hideWaterPanel();
         }
 
@@ -1939,25 +1939,25 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             layerManager.removeLayer(1010);
 
             for (DecorationConfig decorationConfig : decorationConfigList) {
-                TextureRegionDrawable decoration = new TextureRegionDrawable(tmpAtlas.a(decorationConfig.getImageName()));
+                TextureRegionDrawable decoration = new TextureRegionDrawable(tmpAtlas.findRegion(decorationConfig.getImageName()));
 
                 Image decorationGroup = new Image(decoration);
 
                 // Decoration sizes are scaled by the screen factors before the centring offsets
                 // below use them.
-                decorationGroup.d(decorationGroup.k() * scaleX);
-                decorationGroup.e(decorationGroup.l() * scaleY);
+                decorationGroup.setWidth(decorationGroup.getWidth() * scaleX);
+                decorationGroup.setHeight(decorationGroup.getHeight() * scaleY);
 
                 // Config coordinates are in the stage image's own pixel space, so they are
                 // rescaled to the drawn tree size. For example, x 100 on a 400 wide config drawn
                 // 800 wide gives 200.
-                float decorationPosX = (levelImageGroup.k() * decorationConfig.getX()) / config.getWidth();
-                float decorationPosY = (levelImageGroup.l() * decorationConfig.getY()) / config.getHeight();
+                float decorationPosX = (levelImageGroup.getWidth() * decorationConfig.getX()) / config.getWidth();
+                float decorationPosY = (levelImageGroup.getHeight() * decorationConfig.getY()) / config.getHeight();
 
                 // Each decoration's centre is placed on the mapped point.
-                decorationGroup.a(
-                        treeX + decorationPosX - decorationGroup.k() / 2,
-                        treeY + decorationPosY - decorationGroup.l() / 2
+                decorationGroup.setPosition(
+                        treeX + decorationPosX - decorationGroup.getWidth() / 2,
+                        treeY + decorationPosY - decorationGroup.getHeight() / 2
                 );
 
                 layerManager.addActor(decorationGroup, 1010);
@@ -1974,9 +1974,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     final List<LayerEntry> layerEntries = layerManager.getEntries(1010);
                     for (LayerEntry layerEntry : layerEntries) {
                         Image fruit = (Image) layerEntry.getActor();
-                        fruit.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+                        fruit.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
                             @Override
-                            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
                                 treeGame.getAudioResManager().playSound("fruit_click.mp3");
 
@@ -1984,7 +1984,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             }
 
                             @Override
-                            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
                                 treeGame.getAudioResManager().playSound("fruit_fly.mp3");
 
@@ -2000,14 +2000,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                         final Image fruitImage = (Image) currentEntry.getActor();
                                         fruitImage.a(
                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
-                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.a(interval,
-                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a((magicButtonX + fertilizerButton.k() / 2),
-                                                                        adCount + fertilizerButton.l() / 2, 0.5f)),
-                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(interval,
+                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((magicButtonX + fertilizerButton.getWidth() / 2),
+                                                                        adCount + fertilizerButton.getHeight() / 2, 0.5f)),
+                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 // Removes the fruit once it arrives, then counts it.
-                                                                fruitImage.a();
+                                                                fruitImage.remove();
                                                                 fruitFlownCount++;
 
                                                                 // The harvest request is sent only when the last
@@ -2074,12 +2074,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private void initAdButtons() {
 
-        adPopIcon = new TextureRegionDrawable(atlas.a(adPopIconRegion));
+        adPopIcon = new TextureRegionDrawable(atlas.findRegion(adPopIconRegion));
         adPopButton = new ToggleTouchButton(adPopIcon, adPopIcon);
         layerManager.addActor(adPopButton, 1500);
 
-        adVideoImage = new TextureRegionDrawable(atlas.a(adVideoIconRegion));
-        adDoubleImage = new TextureRegionDrawable(atlas.a(adDoubleIconRegion));
+        adVideoImage = new TextureRegionDrawable(atlas.findRegion(adVideoIconRegion));
+        adDoubleImage = new TextureRegionDrawable(atlas.findRegion(adDoubleIconRegion));
 
         adVideoButton = new ToggleTouchButton(adVideoImage, adVideoImage);
         adDoubleButton = new ToggleTouchButton(adDoubleImage, adDoubleImage);
@@ -2094,9 +2094,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         adDoubleButton.setIndex(16);
         adDoubleButton.setListener(this);
 
-        adPopButton.a(false);
-        adVideoButton.a(false);
-        adDoubleButton.a(false);
+        adPopButton.setVisible(false);
+        adVideoButton.setVisible(false);
+        adDoubleButton.setVisible(false);
 
         removeActorsByLayer(1500);
 
@@ -2134,14 +2134,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private void initSunTips() {
 
-        adVideoIcon = new TextureRegionDrawable(atlas.a(tipsRightRegion));
+        adVideoIcon = new TextureRegionDrawable(atlas.findRegion(tipsRightRegion));
         navigationBarButton = new ToggleTouchButton(adVideoIcon, adVideoIcon);
 
         layerManager.addActor(navigationBarButton, 1500);
 
 
 
-        rightTopper = new TextureRegionDrawable(atlas.a(tipsSunshineRegion));
+        rightTopper = new TextureRegionDrawable(atlas.findRegion(tipsSunshineRegion));
         cloudSmallestImage = new ToggleTouchButton(rightTopper, rightTopper);
         layerManager.addActor(cloudSmallestImage, 1510);
 
@@ -2150,8 +2150,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         cloudSmallestImage.setListener(this);
 
 
-        navigationBarButton.a(false);
-        cloudSmallestImage.a(false);
+        navigationBarButton.setVisible(false);
+        cloudSmallestImage.setVisible(false);
 
         removeActorsByLayer(1500);
     }
@@ -2164,12 +2164,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void initWaterAndLeftTips() {
 
 
-        tipsLeftImage = new TextureRegionDrawable(atlas.a(tipsLeftRegion));
+        tipsLeftImage = new TextureRegionDrawable(atlas.findRegion(tipsLeftRegion));
         planeButton = new ToggleTouchButton(tipsLeftImage, tipsLeftImage);
 
         layerManager.addActor(planeButton, 1500);
 
-        tipsWaterImage = new TextureRegionDrawable(atlas.a(tipsWaterRegion));
+        tipsWaterImage = new TextureRegionDrawable(atlas.findRegion(tipsWaterRegion));
         accessoryActor = new ToggleTouchButton(tipsWaterImage, tipsWaterImage);
         layerManager.addActor(accessoryActor, 1510);
         accessoryActor.setListener(this);
@@ -2179,8 +2179,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // These hide the sunshine tip actors made in initSunTips, so that method must run first or
         // this throws a NullPointerException.
-        navigationBarButton.a(false);
-        cloudSmallestImage.a(false);
+        navigationBarButton.setVisible(false);
+        cloudSmallestImage.setVisible(false);
 
         removeActorsByLayer(1500);
     }
@@ -2191,30 +2191,30 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private void addPlaneWithName(LevelConfig levelConfig) {
 
-        leafImage = new TextureRegionDrawable(atlas.a(planeRegion));
+        leafImage = new TextureRegionDrawable(atlas.findRegion(planeRegion));
         fruitActor = new Image(leafImage);
 
         layerManager.addActor(fruitActor, 1020);
 
-        fruitActor.d(fruitActor.k() * scaleX);
-        fruitActor.e(fruitActor.l() * scaleY);
+        fruitActor.setWidth(fruitActor.getWidth() * scaleX);
+        fruitActor.setHeight(fruitActor.getHeight() * scaleY);
 
         // The plane sits at one eleventh of the width and one fifth of the height; the name labels
         // are placed from these values.
         heartCount = screenWidth / 11;
         levelCount = screenHeight / 5;
 
-        fruitActor.a(heartCount, levelCount);
+        fruitActor.setPosition(heartCount, levelCount);
 
 
-        fruitActor.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        fruitActor.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
 
                 String treeName = treeInfo.getName();
@@ -2237,12 +2237,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         BitmapFont bitmapFont = treeGame.getTreeResPreloader();
         final String treeNameShort = treeInfo.getName();
-        nameLabel = new Label(treeNameShort, new Label.LabelStyle(bitmapFont, bitmapFont.a()));
-        nameLabel.a(8, 1);
+        nameLabel = new Label(treeNameShort, new Label.LabelStyle(bitmapFont, bitmapFont.getColor()));
+        nameLabel.setPosition(8, 1);
 
-        nameLabel.i(scaleX * resScale);
-        nameLabel.d(nameLabel.k() * resScale * scaleX);
-        nameLabel.e(nameLabel.l() * resScale * scaleY);
+        nameLabel.setFontScale(scaleX * resScale);
+        nameLabel.setWidth(nameLabel.getWidth() * resScale * scaleX);
+        nameLabel.setHeight(nameLabel.getHeight() * resScale * scaleY);
 
 
         if (treeInfo.getName() != null && !"".equals(treeInfo.getName())) {
@@ -2256,23 +2256,23 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 String s1 = treeNameShort.substring(0, 6);
                 String s2 = treeNameShort.substring(6);
 
-                nameLabel.a(s1);
-                dateLabel = new Label(s2, new Label.LabelStyle(bitmapFont, bitmapFont.a()));
+                nameLabel.setText(s1);
+                dateLabel = new Label(s2, new Label.LabelStyle(bitmapFont, bitmapFont.getColor()));
 
-                dateLabel.a(8, 1);
+                dateLabel.setPosition(8, 1);
 
-                dateLabel.i(scaleX * resScale);
-                dateLabel.d(dateLabel.k() * resScale * scaleX);
-                dateLabel.e(resScale * dateLabel.l() * scaleY);
+                dateLabel.setFontScale(scaleX * resScale);
+                dateLabel.setWidth(dateLabel.getWidth() * resScale * scaleX);
+                dateLabel.setHeight(resScale * dateLabel.getHeight() * scaleY);
 
-                dateLabel.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+                dateLabel.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
                     @Override
-                    public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                    public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                         return true;
                     }
 
                     @Override
-                    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                    public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                         Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
                         intent.putExtra("tree_name", treeNameShort);
                         treeGame.getContext().startActivity(intent);
@@ -2282,12 +2282,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
                 // Both lines of a long name start 5 scaled units in from the plane's left edge.
                 nx = heartCount + 5 * scaleX;
-                ny = levelCount + fruitActor.l() / 2f + 12 * scaleX;
+                ny = levelCount + fruitActor.getHeight() / 2f + 12 * scaleX;
 
                 // The second line sits one sixth of the plane's height below the first.
-                float dateY = ny - fruitActor.l() / 6f;
+                float dateY = ny - fruitActor.getHeight() / 6f;
 
-                dateLabel.a(nx, dateY);
+                dateLabel.setPosition(nx, dateY);
 
                 layerManager.addActor(dateLabel, 1030);
 
@@ -2295,28 +2295,28 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // Single line names sit four sevenths of the way up the plane. Shorter names are
                 // pushed further toward the centre: 1 to 2 characters are centred, 3 to 5 use a
                 // third of the spare width, and 6 use a quarter.
-                ny = levelCount + (fruitActor.l() / 7f) * 4f;
+                ny = levelCount + (fruitActor.getHeight() / 7f) * 4f;
 
                 int length = treeNameShort.length();
                 if (length <= 2) {
-                    nx = heartCount + ((fruitActor.k() - nameLabel.k()) / 2f);
+                    nx = heartCount + ((fruitActor.getWidth() - nameLabel.getWidth()) / 2f);
                 } else if (length <= 5){
-                    nx = heartCount + ((fruitActor.k() - nameLabel.k()) / 3f);
+                    nx = heartCount + ((fruitActor.getWidth() - nameLabel.getWidth()) / 3f);
                 } else if (length == 6){
-                    nx = heartCount + ((fruitActor.k() - nameLabel.k()) / 4f);
+                    nx = heartCount + ((fruitActor.getWidth() - nameLabel.getWidth()) / 4f);
                 } else {
                     nx = heartCount + 5f * scaleX;
                 }
             }
 
-            nameLabel.a(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            nameLabel.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
                 @Override
-                public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                     return true;
                 }
 
                 @Override
-                public void b(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
 
                     Intent intent = new Intent(treeGame.getContext(), RenameActivity.class);
                     intent.putExtra("tree_name", treeNameShort);
@@ -2325,7 +2325,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             });
 
             layerManager.addActor(nameLabel, 1030);
-            nameLabel.a(nx, ny);
+            nameLabel.setPosition(nx, ny);
 
             // Returns here so the config's default name below is only applied when the tree has no
             // name.
@@ -2335,7 +2335,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // An empty or missing tree name falls back to the level's default name; this label is
         // never added to a layer here.
-        nameLabel.a(levelConfig.getTreeName());
+        nameLabel.setText(levelConfig.getTreeName());
     }
 
     private com.badlogic.gdx.scenes.scene2d.ui.Image progressBarBg;
@@ -2620,7 +2620,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void updateProgress(final int waterCount, final int sunlightCount, final int sundial, int curProgress) {
-        float maxProgress = progressBarBg.k();
+        float maxProgress = progressBarBg.getWidth();
 
         // progressMax is the growth span of the current level; a level whose upper and lower
         // growth are equal would make the division below divide by zero.
@@ -2634,19 +2634,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
             effectLayer.addActor(countdownLabel, 5);
 
-            float labelX = baseX + progressBarBg.k() / 3;
-            float labelY = baseY + (progressBarBg.l() - countdownLabel.l()) / 2;
+            float labelX = baseX + progressBarBg.getWidth() / 3;
+            float labelY = baseY + (progressBarBg.getHeight() - countdownLabel.getHeight()) / 2;
 
-            countdownLabel.a(labelX, labelY);
+            countdownLabel.setPosition(labelX, labelY);
         }
 
         // At stage 5 the label shows curProgress over itself and the bar is drawn at its cap, so
         // progressMax is not used as a divisor there.
         if (treeInfo.getStage() == 5) {
-            countdownLabel.a(curProgress + "/" + curProgress);
-            progressBar2.d(maxProgress - 15 * scaleX);
+            countdownLabel.setText(curProgress + "/" + curProgress);
+            progressBar2.setWidth(maxProgress - 15 * scaleX);
         } else {
-            countdownLabel.a(curProgress + "/" + progressMax);
+            countdownLabel.setText(curProgress + "/" + progressMax);
             // Bar fill is the level's span plus today's water and sunlight counts, each scaled by
             // width/span. Example: width 300, span 100, curProgress 40, one water, one sunlight
             // gives 300*40/100 + 300/100 + 300/100 = 126. The operands are ints until they meet
@@ -2655,21 +2655,21 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // The fill stops 15 scaled pixels short of the background width, so a full or
             // overflowing value draws the same capped length.
             if (progressX >= maxProgress - 15 * scaleX) {
-                progressBar2.d(maxProgress - 15 * scaleX);
+                progressBar2.setWidth(maxProgress - 15 * scaleX);
             } else {
-                progressBar2.d(progressX);
+                progressBar2.setWidth(progressX);
             }
         }
-        countdownLabel.i(1.0F * scaleX);
+        countdownLabel.setFontScale(1.0F * scaleX);
 
         // Second guard: whatever width was set above, the bar never reaches the full background
         // width.
-        if (progressBar2.k() >= maxProgress) {
-            progressBar2.d(maxProgress - 15 * scaleX);
+        if (progressBar2.getWidth() >= maxProgress) {
+            progressBar2.setWidth(maxProgress - 15 * scaleX);
         }
 
-        countdownLabel.C();
-        progressBar2.C();
+        countdownLabel.pack();
+        progressBar2.pack();
 
         // Layer 5 is the layer the label was added to; clearing it runs after the label and bar
         // have been refreshed.
@@ -2677,19 +2677,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showTopMarker(float x, float y) {
-        if (!axisMarkerX.h()) {
-            axisMarkerX.a(true);
+        if (!axisMarkerX.isVisible()) {
+            axisMarkerX.setVisible(true);
         }
-        axisMarkerX.a(x, y);
-        stage.b(axisMarkerX);
+        axisMarkerX.setPosition(x, y);
+        stage.addActor(axisMarkerX);
     }
 
     private void showBottomMarker(float x, float y) {
-        if (!axisMarkerY.h()) {
-            axisMarkerY.a(true);
+        if (!axisMarkerY.isVisible()) {
+            axisMarkerY.setVisible(true);
         }
-        axisMarkerY.a(x, y);
-        stage.b(axisMarkerY);
+        axisMarkerY.setPosition(x, y);
+        stage.addActor(axisMarkerY);
     }
 
     public static int pickMax(int min, int max) {
@@ -2708,25 +2708,25 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Both actors are checked for null because the panel may not have been built yet; b() also
         // stops their running actions.
         if (accessoryActor != null && planeButton != null) {
-            accessoryActor.a(false);
-            planeButton.a(false);
-            accessoryActor.b();
-            planeButton.b();
+            accessoryActor.setVisible(false);
+            planeButton.setVisible(false);
+            accessoryActor.clearActions();
+            planeButton.clearActions();
         }
     }
 
     private void showWaterPanel() {
         if (accessoryActor != null && planeButton != null) {
-            accessoryActor.a(true);
-            planeButton.a(true);
+            accessoryActor.setVisible(true);
+            planeButton.setVisible(true);
 
-            float posXX = treeX - planeButton.k() + levelImageGroup.k() / 20;
-            float posYY = treeY + levelImageGroup.l() - levelImageGroup.l() / 20;
+            float posXX = treeX - planeButton.getWidth() + levelImageGroup.getWidth() / 20;
+            float posYY = treeY + levelImageGroup.getHeight() - levelImageGroup.getHeight() / 20;
 
             // When the button would land within 200 scaled pixels of the left edge, only half its
             // width is offset so it stays further right.
             if (posXX <= 200 * scaleX) {
-                posXX = treeX - planeButton.k() / 2 + levelImageGroup.k() / 20;
+                posXX = treeX - planeButton.getWidth() / 2 + levelImageGroup.getWidth() / 20;
             }
 
             // Clamped so the button never goes above barHeight percent of the screen height (65%).
@@ -2734,26 +2734,26 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 posYY = screenHeight * barHeight / 100;
             }
 
-            planeButton.a(posXX, posYY);
+            planeButton.setPosition(posXX, posYY);
 
             // The accessory is centred on the plane button, and posJ/posK keep that spot for later
             // use.
-            posJ = posXX + (planeButton.k() - accessoryActor.k()) / 2;
-            posK = posYY + (planeButton.l() - accessoryActor.l()) / 2;
-            accessoryActor.a(posJ, posK);
+            posJ = posXX + (planeButton.getWidth() - accessoryActor.getWidth()) / 2;
+            posK = posYY + (planeButton.getHeight() - accessoryActor.getHeight()) / 2;
+            accessoryActor.setPosition(posJ, posK);
 
             // Actions still running are cleared first so a new bob does not pile onto an old one.
-            accessoryActor.b();
-            planeButton.b();
+            accessoryActor.clearActions();
+            planeButton.clearActions();
 
             float firstY = posK - 10 * scaleY;
             // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
-            accessoryActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posJ, posK, 2.0f))));
+            accessoryActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, posK, 2.0f))));
 
 
             // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
             float secondY = posYY - 10 * scaleX;
-            planeButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, posYY, 2.0F))));
+            planeButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
@@ -2774,55 +2774,55 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void hideShinePanel() {
         if (cloudSmallestImage != null && navigationBarButton != null) {
-            cloudSmallestImage.a(false);
-            navigationBarButton.a(false);
-            cloudSmallestImage.b();
-            navigationBarButton.b();
+            cloudSmallestImage.setVisible(false);
+            navigationBarButton.setVisible(false);
+            cloudSmallestImage.clearActions();
+            navigationBarButton.clearActions();
         }
     }
 
     private void showShinePanel() {
         if (cloudSmallestImage != null && navigationBarButton != null) {
-            cloudSmallestImage.a(true);
-            navigationBarButton.a(true);
+            cloudSmallestImage.setVisible(true);
+            navigationBarButton.setVisible(true);
 
             // This places the button at 17/20 of the group width and 19/20 of its height;
             // layoutHarvestButtons uses the same anchor.
-            float posXX = treeX + levelImageGroup.k() * 17 / 20;
-            float posYY = treeY + levelImageGroup.l() * 19 / 20;
+            float posXX = treeX + levelImageGroup.getWidth() * 17 / 20;
+            float posYY = treeY + levelImageGroup.getHeight() * 19 / 20;
 
             if (posYY > screenHeight * barHeight / 100) {
                 posYY = screenHeight * barHeight / 100;
             }
 
-            navigationBarButton.a(posXX, posYY);
+            navigationBarButton.setPosition(posXX, posYY);
 
-            posL = posXX + (navigationBarButton.k() - cloudSmallestImage.k()) / 2;
-            posM = posYY + (navigationBarButton.l() - cloudSmallestImage.l()) / 2;
-            cloudSmallestImage.a(posL, posM);
+            posL = posXX + (navigationBarButton.getWidth() - cloudSmallestImage.getWidth()) / 2;
+            posM = posYY + (navigationBarButton.getHeight() - cloudSmallestImage.getHeight()) / 2;
+            cloudSmallestImage.setPosition(posL, posM);
 
-            cloudSmallestImage.b();
-            navigationBarButton.b();
+            cloudSmallestImage.clearActions();
+            navigationBarButton.clearActions();
 
             float firstY = posM - 10 * scaleY;
-            cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posL, posM, 2.0f))));
+            cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
-            navigationBarButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posXX, posYY, 2.0F))));
+            navigationBarButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
     private void layoutHarvestButtons() {
-        float posX = treeX + levelImageGroup.k() * 17 / 20;
-        float posY = treeY + levelImageGroup.l() * 19 / 20;
+        float posX = treeX + levelImageGroup.getWidth() * 17 / 20;
+        float posY = treeY + levelImageGroup.getHeight() * 19 / 20;
 
         if (posY > screenHeight * barHeight / 100) {
             posY = screenHeight * barHeight / 100;
         }
 
-        adPopButton.a(posX, posY);
-        harvestLeftX = posX + (adPopButton.k() - adVideoButton.k()) / 2;
-        harvestLeftY = posY + (adPopButton.l() - adVideoButton.l()) / 2;
+        adPopButton.setPosition(posX, posY);
+        harvestLeftX = posX + (adPopButton.getWidth() - adVideoButton.getWidth()) / 2;
+        harvestLeftY = posY + (adPopButton.getHeight() - adVideoButton.getHeight()) / 2;
 
         float multiple = 1;
         // On high-density screens the label's width is treated as 1.5 times larger when centring
@@ -2831,37 +2831,37 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             multiple = 1.5f;
         }
 
-        harvestRightX = posX + (adPopButton.k() - adDoubleButton.k()) / 2;
+        harvestRightX = posX + (adPopButton.getWidth() - adDoubleButton.getWidth()) / 2;
         // The right harvest button starts at half the pop button's height, so it sits in the upper
         // half instead of being centred.
-        harvestRightY = posY + adPopButton.l() / 2;
+        harvestRightY = posY + adPopButton.getHeight() / 2;
 
-        adVideoButton.a(harvestLeftX, harvestLeftY);
-        adDoubleButton.a(harvestRightX, harvestRightY);
+        adVideoButton.setPosition(harvestLeftX, harvestLeftY);
+        adDoubleButton.setPosition(harvestRightX, harvestRightY);
 
-        adVideoButton.b();
-        adDoubleButton.b();
-        adPopButton.b();
+        adVideoButton.clearActions();
+        adDoubleButton.clearActions();
+        adPopButton.clearActions();
 
         float firstY = harvestLeftY - 10 * scaleY;
-        adVideoButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestLeftX, harvestLeftY, 2.0f))));
+        adVideoButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, harvestLeftY, 2.0f))));
 
         float secondY = harvestRightY - 10 * scaleY;
-        adDoubleButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(harvestRightX, harvestRightY, 2.0F))));
+        adDoubleButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, harvestRightY, 2.0F))));
 
         float thirdY = posY - 10 * scaleY;
-        adPopButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(posX, posY, 2.0F))));
+        adPopButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, 2.0F))));
 
         // The countdown label may not exist yet; in that case only the buttons are placed.
         if (countdownLabel2 != null) {
-            float xPos = posX + (adPopButton.k() - countdownLabel2.k() * multiple) / 2;
-            float yPos = posY + adPopButton.l() / 2 - countdownLabel2.l();
-            countdownLabel2.a(xPos, yPos);
+            float xPos = posX + (adPopButton.getWidth() - countdownLabel2.getWidth() * multiple) / 2;
+            float yPos = posY + adPopButton.getHeight() / 2 - countdownLabel2.getHeight();
+            countdownLabel2.setPosition(xPos, yPos);
 
             float tmpY = yPos - 10 * scaleY;
 
-            countdownLabel2.b();
-            countdownLabel2.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(xPos, yPos, 2.0F))));
+            countdownLabel2.clearActions();
+            countdownLabel2.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, yPos, 2.0F))));
         }
 
     }
@@ -2886,31 +2886,31 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             return;
         }
 
-        adVideoButton.a(true);
-        adDoubleButton.a(false);
-        adPopButton.a(true);
+        adVideoButton.setVisible(true);
+        adDoubleButton.setVisible(false);
+        adPopButton.setVisible(true);
 
         // The pop button sits near the upper right of the tree group, 17/20 across and 19/20 up
         // from treeX/treeY.
-        float popX = treeX+levelImageGroup.k()*17f/20f;
-        float popY = treeY+levelImageGroup.l()*19f/20;
+        float popX = treeX+levelImageGroup.getWidth()*17f/20f;
+        float popY = treeY+levelImageGroup.getHeight()*19f/20;
         // Caps popY at barHeight percent (65%) of the screen height so the button stays below the
         // top bar. For example, with a 1920 px screen the limit is 1248.
         if (popY>(screenHeight * barHeight/100f)) {
             popY = screenHeight * barHeight/100f;
         }
 
-        adPopButton.a(popX, popY);
+        adPopButton.setPosition(popX, popY);
 
         // Centres the video button horizontally and vertically within the pop button. The double
         // button is centred only horizontally and is offset up by half the pop button.
-        harvestLeftX = popX + (adPopButton.k()-adVideoButton.k())/2f;
-        harvestLeftY = popY + (adPopButton.l()-adVideoButton.l())/2f;
+        harvestLeftX = popX + (adPopButton.getWidth()-adVideoButton.getWidth())/2f;
+        harvestLeftY = popY + (adPopButton.getHeight()-adVideoButton.getHeight())/2f;
 
-        harvestRightX = popX + (adPopButton.k()-adDoubleButton.k())/2f;
-        harvestRightY = popY + (adPopButton.l()/2);
+        harvestRightX = popX + (adPopButton.getWidth()-adDoubleButton.getWidth())/2f;
+        harvestRightY = popY + (adPopButton.getHeight()/2);
 
-        adVideoButton.a(harvestLeftX, harvestLeftY);
+        adVideoButton.setPosition(harvestLeftX, harvestLeftY);
 
         float rWidth = 1f;
 
@@ -2920,60 +2920,60 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             rWidth = 1.5f;
         }
 
-        adDoubleButton.a(harvestRightX, harvestRightY);
+        adDoubleButton.setPosition(harvestRightX, harvestRightY);
 
         // The label is created only on the first call and then reused, so its font and scale are
         // fixed from that first call.
         if (countdownLabel2 == null) {
             com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
             countdownLabel2 = new Label("10:00", new Label.LabelStyle(font, new Color(1f, 0.35f, 0.2f, 1f)));
-            countdownLabel2.i(scaleX * rWidth);
+            countdownLabel2.setFontScale(scaleX * rWidth);
             effectLayer.addActor(countdownLabel2, 5);
         }
 
-        float x = popX + (adPopButton.k() - countdownLabel2.k() * rWidth) / 2f;
-        float y = popY + (adPopButton.l() / 2f) - countdownLabel2.l();
-        countdownLabel2.a(x, y);
-        countdownLabel2.C();
+        float x = popX + (adPopButton.getWidth() - countdownLabel2.getWidth() * rWidth) / 2f;
+        float y = popY + (adPopButton.getHeight() / 2f) - countdownLabel2.getHeight();
+        countdownLabel2.setPosition(x, y);
+        countdownLabel2.pack();
         // Clearing layer 5 before positioning relies on countdownLabel2 having been added to that
         // layer. The label starts hidden and reads "10:00" until the first tick changes it.
         removeActorsByLayer(5);
-        countdownLabel2.a(false);
-        countdownLabel2.a("10:00");
+        countdownLabel2.setVisible(false);
+        countdownLabel2.setText("10:00");
         if (activity != null) {
             // The timer is built inside runOnUiThread so its ticks are delivered on the Activity's
             // UI thread. With no activity, no countdown starts and the buttons never time out.
             activity.runOnUiThread(() -> startCountdown());
         }
 
-        adVideoButton.b();
-        adDoubleButton.b();
-        adPopButton.b();
-        countdownLabel2.b();
+        adVideoButton.clearActions();
+        adDoubleButton.clearActions();
+        adPopButton.clearActions();
+        countdownLabel2.clearActions();
 
        // Each floating element bobs 10*scaleY below its resting position and back, 2 s each way,
        // so the sequence ends where it started.
        float endY = harvestLeftY-10*scaleY;
-       adVideoButton.a(Actions.a(
-       Actions.a(Actions.a(harvestLeftX,endY,2f),
-       Actions.a(harvestLeftX,harvestLeftY,2f))));
+       adVideoButton.a(Actions.forever(
+       Actions.sequence(Actions.moveTo(harvestLeftX,endY,2f),
+       Actions.moveTo(harvestLeftX,harvestLeftY,2f))));
 
        endY = harvestRightY-10*scaleY;
-       adDoubleButton.a(Actions.a(
-       Actions.a(Actions.a(harvestRightX,endY,2f),
-       Actions.a(harvestRightX,harvestRightY,2f))
+       adDoubleButton.a(Actions.forever(
+       Actions.sequence(Actions.moveTo(harvestRightX,endY,2f),
+       Actions.moveTo(harvestRightX,harvestRightY,2f))
        ));
 
         endY = popY-10*scaleY;
-        adPopButton.a(Actions.a(
-                Actions.a(Actions.a(popX,endY,2f),
-                        Actions.a(popX,popY,2f))
+        adPopButton.a(Actions.forever(
+                Actions.sequence(Actions.moveTo(popX,endY,2f),
+                        Actions.moveTo(popX,popY,2f))
         ));
 
         endY = y-10*scaleY;
-        countdownLabel2.a(Actions.a(
-                Actions.a(Actions.a(x,endY,2f),
-                        Actions.a(x,y,2f))
+        countdownLabel2.a(Actions.forever(
+                Actions.sequence(Actions.moveTo(x,endY,2f),
+                        Actions.moveTo(x,y,2f))
         ));
     }
 
@@ -2990,18 +2990,18 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (adVideoButton == null || adPopButton == null) {
             return;
         }
-        adVideoButton.a(false);
-        adDoubleButton.a(false);
-        countdownLabel2.a(false);
-        adPopButton.a(false);
+        adVideoButton.setVisible(false);
+        adDoubleButton.setVisible(false);
+        countdownLabel2.setVisible(false);
+        adPopButton.setVisible(false);
 
         // Cancelling here is needed when this is reached from onFinish as well as directly.
         countdownTimer.cancel();
 
-        adVideoButton.b();
-        adPopButton.b();
-        adDoubleButton.b();
-        countdownLabel2.b();
+        adVideoButton.clearActions();
+        adPopButton.clearActions();
+        adDoubleButton.clearActions();
+        countdownLabel2.clearActions();
     }
 
     private void showInfoWindow(int tree_help_title_id) {
@@ -3016,24 +3016,24 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void playExpEffect() {
         // The badge starts at two thirds of the tree group's height, then moves up by screenHeight
         // / 8 over 1.5 s and waits another 1.5 s before its layer is cleared.
-        TextureRegionDrawable l = new TextureRegionDrawable(atlas.a(exp5Region));
+        TextureRegionDrawable l = new TextureRegionDrawable(atlas.findRegion(exp5Region));
         Image expActor = new Image(l);
-        expActor.d(expActor.k() * scaleX);
-        expActor.e(expActor.l() * scaleY);
-        float x =treeX + (levelImageGroup.k() - expActor.k()) / 2f;
-        float y =treeY + levelImageGroup.l() / 3f * 2f;
-        expActor.a(x, y);
+        expActor.setWidth(expActor.getWidth() * scaleX);
+        expActor.setHeight(expActor.getHeight() * scaleY);
+        float x =treeX + (levelImageGroup.getWidth() - expActor.getWidth()) / 2f;
+        float y =treeY + levelImageGroup.getHeight() / 3f * 2f;
+        expActor.setPosition(x, y);
 
         ParallelAction moveAction = Actions.b(
-                Actions.a(expActor.i(), expActor.j() + screenHeight / 8,  1.5f),
-                Actions.b(1.5f));
+                Actions.moveTo(expActor.getX(), expActor.getY() + screenHeight / 8,  1.5f),
+                Actions.fadeOut(1.5f));
 
         effectLayer.addActor(expActor, 1520);
 
         removeActorsByLayer(1520);
-        expActor.a(Actions.a(
-                Actions.d(0.3f),moveAction,
-                Actions.a(
+        expActor.addAction(Actions.sequence(
+                Actions.delay(0.3f),moveAction,
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -3064,12 +3064,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         GoldIncreaseActor gold = new GoldIncreaseActor(this);
         gold.buildGoldIncrease();
         ParallelAction moveAction = Actions.b(
-                Actions.a(gold.i(), gold.j() + screenHeight / 8,  1.5f),
-                Actions.b(1.5f));
+                Actions.moveTo(gold.getX(), gold.getY() + screenHeight / 8,  1.5f),
+                Actions.fadeOut(1.5f));
 
-        gold.a(Actions.a(
-                Actions.d(0.3f),moveAction,
-                Actions.a(
+        gold.addAction(Actions.sequence(
+                Actions.delay(0.3f),moveAction,
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -3086,26 +3086,26 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void playExpEffect2() {
-        TextureRegionDrawable l = new TextureRegionDrawable(atlas.a(exp52Region));
+        TextureRegionDrawable l = new TextureRegionDrawable(atlas.findRegion(exp52Region));
         Image expActor = new Image(l);
-        expActor.d(expActor.k() * scaleX);
-        expActor.e(expActor.l() * scaleY);
-        float x =treeX + (levelImageGroup.k() - expActor.k()) / 2f;
-        float y = treeY + levelImageGroup.l() / 3f * 2f;
-        expActor.a(x, y);
+        expActor.setWidth(expActor.getWidth() * scaleX);
+        expActor.setHeight(expActor.getHeight() * scaleY);
+        float x =treeX + (levelImageGroup.getWidth() - expActor.getWidth()) / 2f;
+        float y = treeY + levelImageGroup.getHeight() / 3f * 2f;
+        expActor.setPosition(x, y);
 
         // Same as playExpEffect apart from the region and a 1.5 s start delay instead of 0.3 s, so
         // both can be queued without fully overlapping.
         ParallelAction moveAction = Actions.b(
-                Actions.a(expActor.i(), expActor.j() + screenHeight / 8, 1.5f),
-                Actions.b(1.5f));
+                Actions.moveTo(expActor.getX(), expActor.getY() + screenHeight / 8, 1.5f),
+                Actions.fadeOut(1.5f));
 
         effectLayer.addActor(expActor, 1520);
 
         removeActorsByLayer(1520);
-        expActor.a(Actions.a(
-                Actions.d(1.5f),moveAction,
-                Actions.a(
+        expActor.addAction(Actions.sequence(
+                Actions.delay(1.5f),moveAction,
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -3117,24 +3117,24 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showGrowthResult(final GameTreeOpResult response) {
-        TextureRegionDrawable label = new TextureRegionDrawable(atlas.a(heartTexture));
+        TextureRegionDrawable label = new TextureRegionDrawable(atlas.findRegion(heartTexture));
         final Image image = new Image(label);
-        image.d(image.k() * scaleX);
+        image.setWidth(image.getWidth() * scaleX);
         // The height is taken from the same value as the width before scaling, so the heart is
         // square and not scaled by scaleY.
-        image.e(image.k()  );
-        final int x = (int)(treeX + levelImageGroup.k() / 2f);
-        int y = (int)(treeY + levelImageGroup.l() / 2f);
-        image.a(x, y);
+        image.setHeight(image.getWidth()  );
+        final int x = (int)(treeX + levelImageGroup.getWidth() / 2f);
+        int y = (int)(treeY + levelImageGroup.getHeight() / 2f);
+        image.setPosition(x, y);
         effectLayer.addActor(image, 1520);
 
         removeActorsByLayer(1520);
         // The heart flies to animStartX/animStartY over 1 s, plays the sound on arrival, waits 0.5
         // s, and only then applies the growth numbers. The progress display therefore lags the
         // response by about 1.5 s.
-        image.a(Actions.a(
-                Actions.a(animStartX, animStartY, 1f),
-                Actions.a(new Runnable() {
+        image.addAction(Actions.sequence(
+                Actions.moveTo(animStartX, animStartY, 1f),
+                Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -3143,8 +3143,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                 }),
 
-                Actions.b(0.5f),
-                Actions.a(
+                Actions.fadeOut(0.5f),
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -3176,44 +3176,44 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             flag2 = screenHeight / 1.5f;
         } else if (i==1) {
             rate = highDensityRate;
-            flag2 = animStartY-levelLabel.l()/2f-scaleY*20f;
+            flag2 = animStartY-levelLabel.getHeight()/2f-scaleY*20f;
         } else if (i==2){
-            flag2 = (treeY + levelImageGroup.l() / 7f);
+            flag2 = (treeY + levelImageGroup.getHeight() / 7f);
         }else if (i==3) {
             rate = highDensityRate;
-            flag2 = animStartY-levelLabel.l()/2f-scaleY*20;
+            flag2 = animStartY-levelLabel.getHeight()/2f-scaleY*20;
         }else {
             rate = highDensityRate;
             flag2 = 0;
         }
-        pledgeText.i(rate * scaleX);
-        pledgeText.d(pledgeText.k() * rate * scaleX);
-        pledgeText.e(pledgeText.l() * rate * scaleY);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.a_2 region = atlas.a("error-banner");
+        pledgeText.setFontScale(rate * scaleX);
+        pledgeText.setWidth(pledgeText.getWidth() * rate * scaleX);
+        pledgeText.setHeight(pledgeText.getHeight() * rate * scaleY);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.a_2 region = atlas.findRegion("error-banner");
         com.badlogic.gdx.graphics.g2d.NinePatch patch = new com.badlogic.gdx.graphics.g2d.NinePatch(region, 10, 10, 0, 0);
         com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable backgroundImg = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(patch);
         final Image backgroundActor = new Image(backgroundImg);
-        float flagx = screenWidth / 2 - backgroundActor.k() / 2f;
+        float flagx = screenWidth / 2 - backgroundActor.getWidth() / 2f;
         if (i==1) {
-            flagx = levelLabel.i();
+            flagx = levelLabel.getX();
         }
         // The static map keeps only the latest tip under each key, so a second tip replaces the
         // references to the first.
         pendingActions.put("tips_bg", backgroundActor);
         pendingActions.put("tips_content", pledgeText2);
-        backgroundActor.d(backgroundActor.k()*scaleX);
-        backgroundActor.e(backgroundActor.l()*scaleY);
-        backgroundActor.a(flagx, flag2);
+        backgroundActor.setWidth(backgroundActor.getWidth()*scaleX);
+        backgroundActor.setHeight(backgroundActor.getHeight()*scaleY);
+        backgroundActor.setPosition(flagx, flag2);
         // Text narrower than the banner is centred in it. Wider text falls back to a fixed x (a
         // quarter of the screen for i == 0, 1/3.5 otherwise) and is centred only vertically.
-        if (backgroundActor.k()- pledgeText2.k()>0) {
-            pledgeText2.a(flagx + (backgroundActor.k() - pledgeText2.k()) / 2f, flag2 + (backgroundActor.l() - pledgeText2.l()) / 2f);
+        if (backgroundActor.getWidth()- pledgeText2.getWidth()>0) {
+            pledgeText2.setPosition(flagx + (backgroundActor.getWidth() - pledgeText2.getWidth()) / 2f, flag2 + (backgroundActor.getHeight() - pledgeText2.getHeight()) / 2f);
 
         }else {
             if (i==0) {
-                pledgeText2.a(screenWidth/4f, flag2 + (backgroundActor.l() - pledgeText2.l()) / 2f);
+                pledgeText2.setPosition(screenWidth/4f, flag2 + (backgroundActor.getHeight() - pledgeText2.getHeight()) / 2f);
             }else {
-                pledgeText2.a(screenWidth/3.5f, flag2 + (backgroundActor.l() - pledgeText2.l()) / 2f);
+                pledgeText2.setPosition(screenWidth/3.5f, flag2 + (backgroundActor.getHeight() - pledgeText2.getHeight()) / 2f);
             }
         }
 
@@ -3223,22 +3223,22 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Only tips shown with audio remove themselves after 5 s. Others stay until clearTips
         // removes layers 2990 and 3000.
         if (audio) {
-            pledgeText2.a(Actions.a(
-                    Actions.b(5f),
-                    Actions.a(new Runnable() {
+            pledgeText2.addAction(Actions.sequence(
+                    Actions.fadeOut(5f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            pledgeText2.a();
+                            pledgeText2.remove();
                         }
                     })
 
             ));
-            backgroundActor.a(Actions.a(
-                    Actions.b(5f) ,
-                    Actions.a(new Runnable() {
+            backgroundActor.addAction(Actions.sequence(
+                    Actions.fadeOut(5f) ,
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            backgroundActor.a();
+                            backgroundActor.remove();
                         }
                     })
 
@@ -3294,7 +3294,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
         if (renameSucceeded) {
             // Falls back to the accessory's tree name when no rename was entered. The flag is
@@ -3305,9 +3305,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             treeInfo.setName(RenameActivity.name);
             renameSucceeded = false;
 
-            nameLabel.a("");
+            nameLabel.setText("");
             if (dateLabel != null) {
-                dateLabel.a("");
+                dateLabel.setText("");
             }
 
             setAccessoryInfo(treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()));
@@ -3362,8 +3362,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void e() {
-        stage.b();
+    public void dispose() {
+        stage.dispose();
         AudioResManager manager = treeGame.getAudioResManager();
         // The audio manager may not exist yet, so it is checked for null.
         if (manager != null) {
@@ -3807,7 +3807,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     public void hideAdPopup() {
         com.badlogic.gdx.scenes.scene2d.ui.Image popupGroup = this.adPopGroup;
         if (popupGroup != null) {
-            popupGroup.a(false);
+            popupGroup.setVisible(false);
         }
     }
 
@@ -3880,11 +3880,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void startBounce() {
         if (!isBouncing) {
             isBouncing = true;
-            float x = this.bounceButton.i();
-            float y = this.bounceButton.j();
+            float x = this.bounceButton.getX();
+            float y = this.bounceButton.getY();
             ToggleTouchButton button = this.bounceButton;
-            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(x,
-                    y - button.l() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(x, y + this.bounceButton.l() / 12.0F, 0.2F))));
+            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
+                    y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.bounceButton.getHeight() / 12.0F, 0.2F))));
         }
     }
 
@@ -3895,8 +3895,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void stopBounce() {
         if (isBouncing) {
             isBouncing = false;
-            bounceButton.b();
-            bounceButton.a(bounceButtonX, bounceButtonY);
+            bounceButton.clearActions();
+            bounceButton.setPosition(bounceButtonX, bounceButtonY);
         }
     }
 
@@ -4326,10 +4326,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     /** Writes the current frame to the given file, then converts it to JPEG and opens the share dialog. */
     public void renderScreenshot(FileHandle pixmap, int type) {
         // Captures the full back buffer at its current width and height, flipped upright.
-        Pixmap pixelMap = readScreenPixels(0, 0, Gdx.b.a(), Gdx.b.b(), true);
-        PixmapIO.a(pixmap, pixelMap);
+        Pixmap pixelMap = readScreenPixels(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        PixmapIO.writePNG(pixmap, pixelMap);
         // The pixmap holds native memory and is released once the PNG has been written.
-        pixelMap.b();
+        pixelMap.dispose();
         saveScreenshotAndShare(type);
     }
 
@@ -4719,37 +4719,37 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     @Override
     public void onSunshine() {
         treeGame.getAudioResManager().playSound("sunshine.mp3");
-        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(sunshineRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunshineRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image sunshineActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(sunshineImage);
         // The actor is scaled by the screen factors before its size is used to work out positions.
-        sunshineActor.d(sunshineActor.k() * scaleX);
-        sunshineActor.e(sunshineActor.l() * scaleY);
-        float sunshineX = treeX + levelImageGroup.k() - sunshineActor.k() / 2f;
+        sunshineActor.setWidth(sunshineActor.getWidth() * scaleX);
+        sunshineActor.setHeight(sunshineActor.getHeight() * scaleY);
+        float sunshineX = treeX + levelImageGroup.getWidth() - sunshineActor.getWidth() / 2f;
         // The vertical offset divides the width (k) by four, not the height.
-        float sunshineY = treeY + levelImageGroup.l() - sunshineActor.k() / 4f;
-        sunshineActor.a(sunshineX, sunshineY);
+        float sunshineY = treeY + levelImageGroup.getHeight() - sunshineActor.getWidth() / 4f;
+        sunshineActor.setPosition(sunshineX, sunshineY);
         effectLayer.addActor(sunshineActor, SUNSHINE_LAYER);
         // The origin is set to the centre so the 360-degree turn spins the image in place.
-        sunshineActor.f(sunshineActor.k() / 2f);
-        sunshineActor.g(sunshineActor.l() / 2f);
+        sunshineActor.f(sunshineActor.getWidth() / 2f);
+        sunshineActor.g(sunshineActor.getHeight() / 2f);
 
         // the sun sits in the middle of the rotating sunshine
-        com.badlogic.gdx.scenes.scene2d.ui.Image sunActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(sunRegion)));
-        sunActor.d(sunActor.k() * scaleX);
-        sunActor.e(sunActor.l() * scaleY);
+        com.badlogic.gdx.scenes.scene2d.ui.Image sunActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunRegion)));
+        sunActor.setWidth(sunActor.getWidth() * scaleX);
+        sunActor.setHeight(sunActor.getHeight() * scaleY);
         // The sun is centred on the sunshine image, with the coordinates cut to whole pixels.
-        sunActor.a((int) (sunshineX + sunshineActor.k() / 2f - sunActor.k() / 2f),
-                (int) (sunshineY + sunshineActor.l() / 2f - sunActor.l() / 2f));
+        sunActor.setPosition((int) (sunshineX + sunshineActor.getWidth() / 2f - sunActor.getWidth() / 2f),
+                (int) (sunshineY + sunshineActor.getHeight() / 2f - sunActor.getHeight() / 2f));
         effectLayer.addActor(sunActor, SUN_LAYER);
         // This runs right after the actor is added to the same layer, so whether the new actor is
         // affected depends on how removeActorsByLayer is implemented.
         removeActorsByLayer(SUNSHINE_LAYER);
         // The sequence is a two-second full turn, then a half-second step, then cleanup that
         // removes both layers and lifts dialog blocking.
-        sunshineActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(360f, 2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.5f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+        sunshineActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360f, 2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         effectLayer.removeLayer(SUN_LAYER);
@@ -4766,66 +4766,66 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     @Override
     public void onWater() {
-        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(waterTongRegion));
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(waterTongRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image waterTongActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(waterTongImage);
-        waterTongActor.d(waterTongActor.k() * scaleX);
-        waterTongActor.e(waterTongActor.l() * scaleY);
+        waterTongActor.setWidth(waterTongActor.getWidth() * scaleX);
+        waterTongActor.setHeight(waterTongActor.getHeight() * scaleY);
         // The can is placed a fifth of the way across the tree and half its own height above the
         // top of the tree.
-        final float tongX = treeX + levelImageGroup.k() / 5f;
-        final float tongY = treeY + levelImageGroup.l() + waterTongActor.l() / 2f;
-        waterTongActor.a(tongX, tongY);
+        final float tongX = treeX + levelImageGroup.getWidth() / 5f;
+        final float tongY = treeY + levelImageGroup.getHeight() + waterTongActor.getHeight() / 2f;
+        waterTongActor.setPosition(tongX, tongY);
 
         String dropRegion = tipsWaterRegion;
-        final com.badlogic.gdx.scenes.scene2d.ui.Image tipA = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
-        final float tipW = tipA.k();
-        final float tipH = tipA.l();
-        tipA.d(tipW * scaleX);
-        tipA.e(tipH * scaleY);
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipA = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(dropRegion)));
+        final float tipW = tipA.getWidth();
+        final float tipH = tipA.getHeight();
+        tipA.setWidth(tipW * scaleX);
+        tipA.setHeight(tipH * scaleY);
 
-        final com.badlogic.gdx.scenes.scene2d.ui.Image tipB = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipB = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(dropRegion)));
         // The other drops copy A's already scaled size, so all five are the same.
-        tipB.d(tipA.k());
-        tipB.e(tipA.l());
+        tipB.setWidth(tipA.getWidth());
+        tipB.setHeight(tipA.getHeight());
 
-        final com.badlogic.gdx.scenes.scene2d.ui.Image tipC = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
-        tipC.d(tipA.k());
-        tipC.e(tipA.l());
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipC = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(dropRegion)));
+        tipC.setWidth(tipA.getWidth());
+        tipC.setHeight(tipA.getHeight());
 
-        final com.badlogic.gdx.scenes.scene2d.ui.Image tipD = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
-        tipD.d(tipA.k());
-        tipD.e(tipA.l());
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipD = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(dropRegion)));
+        tipD.setWidth(tipA.getWidth());
+        tipD.setHeight(tipA.getHeight());
 
-        final com.badlogic.gdx.scenes.scene2d.ui.Image tipE = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.a(dropRegion)));
-        tipE.d(tipA.k());
-        tipE.e(tipA.l());
+        final com.badlogic.gdx.scenes.scene2d.ui.Image tipE = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(dropRegion)));
+        tipE.setWidth(tipA.getWidth());
+        tipE.setHeight(tipA.getHeight());
 
         // The five drops start at the can's height, spread at 0, 1/4, 1/2, 3/4 and 4/5 of the tree
         // width.
-        tipA.a(treeX, tongY);
-        tipB.a(treeX + levelImageGroup.k() / 4f, tongY);
-        tipC.a(treeX + levelImageGroup.k() / 2f, tongY);
-        tipD.a(treeX + levelImageGroup.k() / 4f * 3f, tongY);
-        tipE.a(treeX + levelImageGroup.k() / 5f * 4f, tongY);
+        tipA.setPosition(treeX, tongY);
+        tipB.setPosition(treeX + levelImageGroup.getWidth() / 4f, tongY);
+        tipC.setPosition(treeX + levelImageGroup.getWidth() / 2f, tongY);
+        tipD.setPosition(treeX + levelImageGroup.getWidth() / 4f * 3f, tongY);
+        tipE.setPosition(treeX + levelImageGroup.getWidth() / 5f * 4f, tongY);
 
-        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeIn = com.badlogic.gdx.scenes.scene2d.actions.Actions.c(0.5f);
-        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.5f);
+        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeIn = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f);
+        final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f);
 
         // The can tips by -90 degrees over half a second to pour.
         final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.x);
 
         // The origin is set to the centre so the tip turns around the middle of the can.
-        waterTongActor.f(waterTongActor.k() / 2f);
-        waterTongActor.g(waterTongActor.l() / 2f);
-        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0f, 0.5f);
+        waterTongActor.f(waterTongActor.getWidth() / 2f);
+        waterTongActor.g(waterTongActor.getHeight() / 2f);
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(0f, 0.5f);
         effectLayer.addActor(waterTongActor, WATER_TONG_LAYER);
         removeActorsByLayer(WATER_TONG_LAYER);
         // The drops are added to the stage only after the can has faded in and tipped, and the
         // blocking lifts at that same moment.
-        waterTongActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+        waterTongActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 fadeIn,
                 rotateBy90,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
 
@@ -4843,14 +4843,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                 }),
                 duration0,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         treeGame.getAudioResManager().playSound("waterdrop.mp3");
                     }
                 }),
                 fadeOut,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         effectLayer.removeLayer(WATER_TONG_LAYER);
@@ -4859,26 +4859,26 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         ));
 
         // each drop falls to a random height below the can
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.6f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.6f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.4f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.4f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.3f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 2f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(1f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.6f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 4f * 3f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 0.8f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(0.8f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.d(0.8f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(treeX + levelImageGroup.k() / 5f * 4f, tongY - pickMax((int) levelImageGroup.l() / 2, (int) levelImageGroup.l()), 1.2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.b(1.2f));
-        tipA.a(move4A);
-        tipB.a(move4B);
-        tipC.a(move4C);
-        tipD.a(move4D);
-        tipE.a(move4E);
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.6f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.4f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 2f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f * 3f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.8f));
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 5f * 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1.2f));
+        tipA.addAction(move4A);
+        tipB.addAction(move4B);
+        tipC.addAction(move4C);
+        tipD.addAction(move4D);
+        tipE.addAction(move4E);
 
         // This runs straight after the drop actions are attached, before the delayed callback adds
         // the drops, so it only affects actors already in that layer at this point.
@@ -5023,7 +5023,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             sb.append(TreeGame.getScaleLevel());
         }
 
-        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getTreeGame().getAtlas().a(sb.toString())));
+        return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(getTreeGame().getAtlas().findRegion(sb.toString())));
     }
 
     @Override

@@ -985,7 +985,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 onSignTapped(date, isMySelf ? 0 : 1);
             }
 
-            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1727,7 +1727,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         }
 
-        public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
             return true;
         }
 
