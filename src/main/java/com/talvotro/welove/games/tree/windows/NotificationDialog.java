@@ -85,12 +85,12 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.setPosition(openButtonX, openButtonY);
 		openButton.addListener(new InputListener() {
 			
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true claims the touch-down so the touch-up in b is delivered.
 				return true;
 			}
 			
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				
 				// Touches after dismiss are ignored, so a second tap cannot start the settings
 				// activity twice.
@@ -101,7 +101,7 @@ public class NotificationDialog extends WidgetGroup {
 					Intent localIntent = new Intent();
 					localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					localIntent.setData(Uri.parse("package:com.talvotro.qqsweet"));
-					game.getGameHost().getActivity().startActivity(localIntent);
+					game.getTreeGame().getActivity().startActivity(localIntent);
 					
 				}
 				
@@ -118,11 +118,11 @@ public class NotificationDialog extends WidgetGroup {
 		closeButton.setPosition(closeButtonX, closeButtonY);
 		closeButton.addListener(new InputListener() {
 			
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 			
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				
 				if(active){
 					dismiss();
@@ -133,7 +133,7 @@ public class NotificationDialog extends WidgetGroup {
 		addActor(closeButton);
 		
 		// 3060: layer id of this dialog
-		game.getTreeData().register(this, 3060);
+		game.getTreeData().addActor(this, 3060);
 		game.removeActorsByLayer(3060);
 		
 		active = true;
@@ -154,7 +154,7 @@ public class NotificationDialog extends WidgetGroup {
 		
 		active = false;
 		
-		game.getTreeData().unregister(3060);
+		game.getTreeData().removeLayer(3060);
 		
 	}
 	
