@@ -345,7 +345,7 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
             if (requestCode == 400) {
                 pickedList = (List) data.getSerializableExtra("intent_img_list_select");
             } else {
-                pickedList = Matisse.a(data);
+                pickedList = Matisse.obtainPathResult(data);
             }
 
             ArrayList<PhotoData> photoDataList = PhotoListFilter.toPhotoDataList(pickedList);

@@ -592,7 +592,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                     if (requestCode == 400) {
                         mResults = (List) data.getSerializableExtra("intent_img_list_select");
                     } else {
-                        mResults = Matisse.a(data);
+                        mResults = Matisse.obtainPathResult(data);
                     }
                     ArrayList<PhotoData> list = PhotoListFilter.toPhotoDataList(mResults);
                     if (list != null) {

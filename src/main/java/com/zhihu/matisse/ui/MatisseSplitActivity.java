@@ -59,7 +59,7 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        spec = SelectionSpec.a();
+        spec = SelectionSpec.getInstance();
         // setTheme has to run before setContentView for the inflated layout to use the theme.
         setTheme(spec.themeId);
         setContentView(R.layout.activity_split);
@@ -72,7 +72,7 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
         }
 
         // lock the screen orientation when the spec restricts it
-        if (spec.d()) {
+        if (spec.needOrientationRestriction()) {
             setRequestedOrientation(spec.orientation);
         }
 
@@ -99,8 +99,8 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
         albumCollection.onCreate(this, this);
         // Saved state goes to albumCollection here, and onSaveInstanceState hands it the matching
         // outState.
-        albumCollection.a(savedInstanceState);
-        albumCollection.b();
+        albumCollection.onRestoreInstanceState(savedInstanceState);
+        albumCollection.loadAlbums();
         pagerAdapter = new SplitPagerAdapter(getSupportFragmentManager());
         int[] lineColors = new int[]{R.color.black_303030, R.color.black_303030};
         viewPager = (ViewPager) findViewById(R.id.vp_container);
@@ -111,7 +111,7 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
         // stays 0.
         int currentTab = 0;
         // with y set, open on the last tab
-        if (spec.y && tabTitles.length > 1) {
+        if (spec.showVideoFirst && tabTitles.length > 1) {
             currentTab = tabTitles.length - 1;
         }
         if (tabTitles.length <= 1) {//if count of tab title <= 1 , hide view ViewPagerTitle
@@ -135,13 +135,13 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        albumCollection.b(outState);
+        albumCollection.onSaveInstanceState(outState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        albumCollection.a();
+        albumCollection.onDestroy();
         if (spec != null) {
             // Clears the listeners held on spec so spec stops referring to them once this screen
             // is destroyed.
@@ -174,18 +174,18 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
         // select default album.
         final Handler handler = new Handler(Looper.getMainLooper());
         // Posting runs the default-album selection on a later main-loop pass, after this callback
-        // returns. The cursor is moved to albumCollection.c() before Album.valueOf reads the row.
+        // returns. The cursor is moved to albumCollection.getCurrentSelection() before Album.valueOf reads the row.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                cursor.moveToPosition(albumCollection.c());
-                albumsSpinner.setSelection(MatisseSplitActivity.this, albumCollection.c());
+                cursor.moveToPosition(albumCollection.getCurrentSelection());
+                albumsSpinner.setSelection(MatisseSplitActivity.this, albumCollection.getCurrentSelection());
                 Album album = Album.valueOf(cursor);
                 if (album != null) {
-                    // When album.e() and capture both hold, album.d() is called before the album
+                    // When album.isAll() and capture both hold, album.addCaptureCount() is called before the album
                     // is shown. onItemSelected applies the same rule.
-                    if (album.e() && SelectionSpec.a().capture) {
-                        album.d();
+                    if (album.isAll() && SelectionSpec.getInstance().capture) {
+                        album.addCaptureCount();
                     }
                     forwardAlbum(album);
                 }
@@ -205,8 +205,8 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
         albumCursorAdapter.getCursor().moveToPosition(position);
         Album album = Album.valueOf(albumCursorAdapter.getCursor());
         if (album != null) {
-            if (album.e() && SelectionSpec.a().capture) {
-                album.d();
+            if (album.isAll() && SelectionSpec.getInstance().capture) {
+                album.addCaptureCount();
             }
             forwardAlbum(album);
         }
@@ -238,10 +238,10 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
 
         // Every tab not titled "视频" shows the spinner. position must lie within tabTitles.
         if (!tabTitles[position].equals("视频")) {
-            albumsSpinner.a(true);
+            albumsSpinner.setSpinnerVisible(true);
 
         } else {
-            albumsSpinner.a(false);
+            albumsSpinner.setSpinnerVisible(false);
         }
     }
 

@@ -89,7 +89,7 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
         selectedItems = new SelectedItemCollection(getContext());
         // The selection is restored before updateButtons counts it, so the buttons match the
         // restored items.
-        selectedItems.a(savedInstanceState);
+        selectedItems.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             originalChecked = savedInstanceState.getBoolean("checkState");
@@ -115,7 +115,7 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        selectedItems.b(outState);
+        selectedItems.onSaveInstanceState(outState);
         outState.putBoolean("checkState", originalChecked);
     }
 
@@ -134,15 +134,15 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
     }
 
     private void updateButtons() {
-        int count = selectedItems.f();
+        int count = selectedItems.count();
 
-        // No selection disables both buttons. With one item and spec.c(), the apply label has no
+        // No selection disables both buttons. With one item and spec.singleSelectionModeEnabled(), the apply label has no
         // count. Otherwise it shows the count, e.g. 3 items pass 3 into button_apply.
         if (count == 0) {
             previewButton.setEnabled(false);
             applyButton.setEnabled(false);
             applyButton.setText(getString(R.string.button_apply_default));
-        } else if (count == 1 && spec.c()) {
+        } else if (count == 1 && spec.singleSelectionModeEnabled()) {
             previewButton.setEnabled(true);
             applyButton.setText(R.string.button_apply_default);
             applyButton.setEnabled(true);
@@ -180,16 +180,16 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Counts selected items where item.c() holds and the size in MB is strictly above
+     * Counts selected items where item.isImage() holds and the size in MB is strictly above
      * originalMaxSize. With a limit of 10, items of 4, 10 and 15 MB give 1.
      */
     private int countOversizedItems() {
         int count = 0;
-        int selectedCount = selectedItems.f();
+        int selectedCount = selectedItems.count();
         for (int i = 0; i < selectedCount; i++) {
-            Item item = selectedItems.b().get(i);
+            Item item = selectedItems.asList().get(i);
 
-            if (item.c() && PhotoMetadataUtils.getSizeInMB(item.size) > spec.originalMaxSize) {
+            if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.size) > spec.originalMaxSize) {
                 count++;
             }
         }
@@ -202,13 +202,13 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
             Intent intent = new Intent(getActivity(), SelectedPreviewActivity.class);
             // The preview gets the current selection bundle and the original flag. Its result
             // comes back to onActivityResult under REQUEST_CODE_PREVIEW.
-            intent.putExtra("extra_default_bundle", selectedItems.a());
+            intent.putExtra("extra_default_bundle", selectedItems.getDataWithBundle());
             intent.putExtra("extra_result_original_enable", originalChecked);
             startActivityForResult(intent, MatisseSplitActivity.REQUEST_CODE_PREVIEW);
         } else if (v.getId() == R.id.button_apply) {
             Intent intent = new Intent();
-            intent.putParcelableArrayListExtra(MatisseSplitActivity.EXTRA_RESULT_SELECTION, (ArrayList) selectedItems.c());
-            intent.putStringArrayListExtra(MatisseSplitActivity.EXTRA_RESULT_SELECTION_PATH, (ArrayList<String>) selectedItems.d());
+            intent.putParcelableArrayListExtra(MatisseSplitActivity.EXTRA_RESULT_SELECTION, (ArrayList) selectedItems.asListOfUri());
+            intent.putStringArrayListExtra(MatisseSplitActivity.EXTRA_RESULT_SELECTION_PATH, (ArrayList<String>) selectedItems.asListOfString());
             intent.putExtra(MatisseSplitActivity.EXTRA_RESULT_ORIGINAL_ENABLE, originalChecked);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
@@ -239,7 +239,7 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
         Intent intent = new Intent(getActivity(), AlbumPreviewActivity.class);
         intent.putExtra("extra_album", album);
         intent.putExtra("extra_item", item);
-        intent.putExtra("extra_default_bundle", selectedItems.a());
+        intent.putExtra("extra_default_bundle", selectedItems.getDataWithBundle());
         intent.putExtra("extra_result_original_enable", originalChecked);
         startActivityForResult(intent, MatisseSplitActivity.REQUEST_CODE_PREVIEW);
     }
@@ -273,9 +273,9 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
                 ArrayList<String> selectedPaths = new ArrayList<String>();
                 if (selected != null) {
                     for (Item item : selected) {
-                        selectedUris.add(item.a());
+                        selectedUris.add(item.getContentUri());
                         // The URI and path lists stay index-aligned, one entry of each per item.
-                        selectedPaths.add(PathUtils.getPath(getActivity(), item.a()));
+                        selectedPaths.add(PathUtils.getPath(getActivity(), item.getContentUri()));
                     }
                 }
                 result.putParcelableArrayListExtra(MatisseSplitActivity.EXTRA_RESULT_SELECTION, selectedUris);
@@ -290,15 +290,15 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
                 Fragment mediaSelectionFragment = getFragmentManager().findFragmentByTag(
                         MediaSelectionFragment.class.getSimpleName());
                 if (mediaSelectionFragment instanceof MediaSelectionFragment) {
-                    ((MediaSelectionFragment) mediaSelectionFragment).a();
+                    ((MediaSelectionFragment) mediaSelectionFragment).refreshMediaGrid();
                 }
                 updateButtons();
             }
         } else if (requestCode == 24) {
 
             // Just pass the data back to previous calling Activity.
-            Uri contentUri = captureManager.a();
-            String path = captureManager.b();
+            Uri contentUri = captureManager.getCurrentPhotoUri();
+            String path = captureManager.getCurrentPhotoPath();
             ArrayList<Uri> selected = new ArrayList<Uri>();
             selected.add(contentUri);
             ArrayList<String> selectedPath = new ArrayList<String>();
@@ -330,9 +330,9 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
         // notify bottom toolbar that check state changed.
         updateButtons();
 
-        // After each check change the listener receives selectedItems.c() and selectedItems.d().
+        // After each check change the listener receives selectedItems.asListOfUri() and selectedItems.asListOfString().
         if (spec.onSelectedListener != null) {
-            spec.onSelectedListener.onSelected(selectedItems.c(), selectedItems.d());
+            spec.onSelectedListener.onSelected(selectedItems.asListOfUri(), selectedItems.asListOfString());
         }
     }
 
@@ -348,18 +348,18 @@ public class PhotoSelectionFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * When album.e() and album.f() both hold, the empty view is shown. Otherwise the container
+     * When album.isAll() and album.isEmpty() both hold, the empty view is shown. Otherwise the container
      * gets a new grid for the album, wired to this fragment's callbacks.
      */
     public void showAlbum(Album album) {
-        if (album.e() && album.f()) {
+        if (album.isAll() && album.isEmpty()) {
             container.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             container.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             Fragment fragment = MediaSelectionFragment.newInstance(album);
-            ((MediaSelectionFragment) fragment).a(this, this, this, this);
+            ((MediaSelectionFragment) fragment).setCallbacks(this, this, this, this);
 
             // commitAllowingStateLoss lets this run even after state has been saved, for example
             // from the posted album load, but the transaction is not kept across a restore.

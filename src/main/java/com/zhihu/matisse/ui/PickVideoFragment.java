@@ -73,7 +73,7 @@ public class PickVideoFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        videoAlbumLoader.loadVideos(getContext(), new QueryCallback<Cursor, Object>() {
+        videoAlbumLoader.load(getContext(), new QueryCallback<Cursor, Object>() {
             @Override
             public void deliver(Cursor cursor) {
 

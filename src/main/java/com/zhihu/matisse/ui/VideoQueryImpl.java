@@ -7,21 +7,21 @@ import android.provider.MediaStore;
 public class VideoQueryImpl implements VideoQuery {
 
     @Override
-    public void query(Context context, QueryCallback callback) {
+    public void loadVideoAlbums(Context context, QueryCallback callback) {
         // Any Throwable from the resolver goes to onError instead of escaping; with a null
         // callback both the result and the error are dropped.
         try {
-            // Rows matching either MIME type in MIME_TYPES, newest modified first; PROJECTION must
+            // Rows matching either MIME type in VIDEO_MIME_TYPES, newest modified first; PROJECTION must
             // include the columns VideoGridAdapter reads.
             Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION,
                     MediaStore.MediaColumns.MIME_TYPE + "=? or "
-                            + MediaStore.MediaColumns.MIME_TYPE + "=?", MIME_TYPES , MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
+                            + MediaStore.MediaColumns.MIME_TYPE + "=?", VIDEO_MIME_TYPES , MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
             if(callback!= null){
-                callback.onResult(cursor);
+                callback.deliver(cursor);
             }
         }catch (Throwable e){
            if(callback!= null){
-               callback.onError(e);
+               callback.reset(e);
            }
         }
     }

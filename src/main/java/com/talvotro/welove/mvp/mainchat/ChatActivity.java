@@ -2300,26 +2300,26 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     //---------------------- file selection methods----------------------------
 
     private void openAlbumPicker(boolean onlyVideo) {
-        com.zhihu.matisse.Matisse.a(this)
-                .a(com.zhihu.matisse.MimeType.a(), false)
-                .a(R.style.Matisse_Welove)
-                .b(true)
-                .c(true)
-                .a(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
-                .b(9)
-                .d(1)
-                .a(0.85f)
-                .e(4)
-                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
-                .a(ChatActivity::logSelectedPaths)
-                .a(true)
-                .d(true)
-                .c(10)
-                .e(true)
-                .f(3)
-                .f(onlyVideo)
-                .a(ChatActivity::logCheckChanged)
-                .g(REQUEST_CODE_CHOOSE);
+        com.zhihu.matisse.Matisse.from(this)
+                .choose(com.zhihu.matisse.MimeType.ofAll(), false)
+                .theme(R.style.Matisse_Welove)
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
+                .maxSelectable(9)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .spanCount(4)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .setOnSelectedListener(ChatActivity::logSelectedPaths)
+                .originalEnable(true)
+                .autoHideToolbarOnSingleTap(true)
+                .maxOriginalSize(10)
+                .showSingleMediaType(true)
+                .mode(3)
+                .showVideoFirst(onlyVideo)
+                .setOnCheckedListener(ChatActivity::logCheckChanged)
+                .forResult(REQUEST_CODE_CHOOSE);
     }
 
     private void openImagePicker() {
@@ -2351,10 +2351,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         } else if (requestCode == REQUEST_CODE_CHOOSE) {
             if (resultCode == RESULT_OK && data != null) {
                 if (data.getBooleanExtra("extra_result_video", false)) {
-                    onVideoSelected((String) com.zhihu.matisse.Matisse.a(data).get(0));
+                    onVideoSelected((String) com.zhihu.matisse.Matisse.obtainPathResult(data).get(0));
                 } else {
                     int originalEnable = data.getBooleanExtra("extra_result_original_enable", false) ? 1 : 0;
-                    presenter.sendPhotos(com.zhihu.matisse.Matisse.a(data), originalEnable);
+                    presenter.sendPhotos(com.zhihu.matisse.Matisse.obtainPathResult(data), originalEnable);
                 }
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_REC) {

@@ -188,25 +188,25 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
 
     private void openMatisse() {
         Matisse.from(hostActivity)
-                .a(MimeType.c(), false)
-                .a(R.style.Matisse_Welove) //custom style
-                .b(true)
-                .c(true)
-                .a(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
-                .b(1)
-                .d(1)
-                .a(0.85f)
-                .e(4)
-                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
-                .a((items, paths) -> onSelected(items, paths))
-                .a(true)
-                .d(false)
-                .c(10)
-                .e(true)
-                .f(1)
-                .f(false)
-                .a(checked -> onChecked(checked))
-                .g(400);
+                .choose(MimeType.ofImage(), false)
+                .theme(R.style.Matisse_Welove) //custom style
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .spanCount(4)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .setOnSelectedListener((items, paths) -> onSelected(items, paths))
+                .originalEnable(true)
+                .autoHideToolbarOnSingleTap(false)
+                .maxOriginalSize(10)
+                .showSingleMediaType(true)
+                .mode(1)
+                .showVideoFirst(false)
+                .setOnCheckedListener(checked -> onChecked(checked))
+                .forResult(400);
     }
 
     private static void onSelected(List items, List pathList) {

@@ -62,18 +62,18 @@ public class PhotoSlotListener implements View.OnClickListener, SimpleChooserDia
         // user must tap again after granting.
         if (PermissionManager.isAllPermissionGranted(activity, permissions)) {
             Matisse.from(activity)
-                    .a(com.zhihu.matisse.MimeType.a(), false)
-                    .a(R.style.Matisse_Welove)
-                    .b(false)
-                    .e(4)
-                    .c(true)
-                    .a(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
-                    .b(1)
-                    .d(1)
-                    .a(new com.zhihu.matisse.engine.impl.GlideEngine())
-                    .a(true)
-                    .f(1)
-                    .g(reqCode);
+                    .choose(com.zhihu.matisse.MimeType.ofAll(), false)
+                    .theme(R.style.Matisse_Welove)
+                    .countable(false)
+                    .spanCount(4)
+                    .capture(true)
+                    .captureStrategy(new CaptureStrategy(true, "com.talvotro.qqsweet.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .originalEnable(true)
+                    .mode(1)
+                    .forResult(reqCode);
         } else {
             // Request code 4 is handled in TimelineHeadPhotoActivity.onRequestPermissionsResult.
             PermissionManager.checkPermissions(permissions, 4, activity);
