@@ -134,7 +134,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         LinearLayout empty = new LinearLayout(this);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(10));
         empty.setLayoutParams(params);
-        userList.setEmptyView(empty);
+        userList.addHeaderView(empty);
         ImageView backIcon = headerView.findViewById(R.id.ab_life_talent_back_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3187,7 +3187,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     @Override
     public void showLoadMore(boolean show) {
         if(recyclerView!=null) {
-            recyclerView.setNoMore(true);
+            recyclerView.showLoadingMore(true);
         }
     }
 

@@ -952,7 +952,7 @@ public class FloatChatWindow extends DialogFragment {
     private void requestChatList(ApiSubscriber observer, String beginTime, String endTime, Integer count, int orderDesc) {
 
         if (viewHolder != null) {
-            viewHolder.rvChatList.setNoMore(true);
+            viewHolder.rvChatList.showLoadingMore(true);
         }
 
         ChatListReq req = new ChatListReq(observer, AppContextHolder.getInstance().getContext());

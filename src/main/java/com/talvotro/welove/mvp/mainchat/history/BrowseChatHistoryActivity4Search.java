@@ -206,7 +206,7 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
 
     @Override
     public void showLoadMore(boolean show) {
-        xrvChatHistoryList.setNoMore(show);
+        xrvChatHistoryList.showLoadingMore(show);
     }
 
     @Override
