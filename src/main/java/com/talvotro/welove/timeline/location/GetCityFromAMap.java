@@ -88,9 +88,9 @@ public class GetCityFromAMap implements AMapLocationListener, GeocodeSearch.OnGe
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
-        // Only rCode 0 reaches listener. Codes 27 and 32 and all others just show a message, and
+        // Only rCode 1000 (AMap success) reaches listener. Codes 27 and 32 and all others just show a message, and
         // listener is never told of the failure.
-        if (rCode == 0) {
+        if (rCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 if (listener != null) {
