@@ -86,8 +86,8 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getGameHost().getFile("screenshot-shar"))));
 		this.setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
 		this.setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
-		this.background.d(this.getWidth());
-		this.background.e(this.getHeight());
+		this.background.setWidth(this.getWidth());
+		this.background.setHeight(this.getHeight());
 		// This centres the dialog on the stage, e.g. a 600-wide dialog on a 1080-wide stage starts
 		// at x = 240.
 		this.setPosition((int) (this.screenWidth - this.getWidth()) / 2, (int) (this.screenHeight - this.getHeight()) / 2);
@@ -151,7 +151,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.speedLabel.setAlignment(8, 8);
 		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.speedLabel.setWrap(true);
-		this.speedLabel.d(this.getWidth() * 0.8f);
+		this.speedLabel.setWidth(this.getWidth() * 0.8f);
 		this.speedLabel.setHeight(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
 		labelX = (this.getWidth() - this.speedLabel.getWidth()) / 2;
 		labelY = y - this.speedLabel.getHeight() - 80 * TreeGameScreen.scaleY;

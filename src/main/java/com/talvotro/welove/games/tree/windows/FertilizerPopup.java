@@ -98,7 +98,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.detailLabel.setWrap(true);
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
       // instead of widening it.
-      this.detailLabel.d(this.getWidth() * 0.8F);
+      this.detailLabel.setWidth(this.getWidth() * 0.8F);
       this.detailLabel.setHeight(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
       float detailLabelX = (this.getWidth() - this.detailLabel.getWidth()) / 2.0F;
       float detailLabelY = this.backgroundImage.getHeight() / 3.0F;

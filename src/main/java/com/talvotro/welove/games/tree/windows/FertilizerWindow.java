@@ -96,8 +96,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                         this.stage.getGameHost().getTreeImageDir("table-large"))));
         this.setWidth(background.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(background.getHeight() * TreeGameScreen.scaleY);
-        this.background.d(this.getWidth());
-        this.background.e(this.getHeight());
+        this.background.setWidth(this.getWidth());
+        this.background.setHeight(this.getHeight());
         // This centres the window in the stage view; for example, a 720-wide view and a 600-wide
         // window give an x of (720 - 600) / 2 = 60.
         this.setPosition((int)(viewWidth - this.getWidth()) / 2, (int)(viewHeight - this.getHeight()) / 2);

@@ -75,8 +75,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         // children are placed in dialog-local coordinates.
         this.setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-        tableImage.d(this.getWidth());
-        tableImage.e(this.getHeight());
+        tableImage.setWidth(this.getWidth());
+        tableImage.setHeight(this.getHeight());
         this.setPosition((int) ((screenWidth - this.getWidth()) / 2), (int) ((screenHeight - this.getHeight()) / 2));
         tableImage.setPosition(0, 0);
         this.addActor(tableImage);
@@ -127,8 +127,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollableList = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(historyList,
                 new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
         scrollableList.setScrollingDisabled(false, true);
-        scrollableList.d(this.getWidth() - 30 * TreeGameScreen.scaleX);
-        scrollableList.e(this.getHeight() - 150 * TreeGameScreen.scaleY);
+        scrollableList.setWidth(this.getWidth() - 30 * TreeGameScreen.scaleX);
+        scrollableList.setHeight(this.getHeight() - 150 * TreeGameScreen.scaleY);
         // The list is shifted 20 units left and 40 up, and is 150 units shorter than the dialog,
         // leaving room for the title and bottom edge.
         scrollableList.setPosition(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);

@@ -147,8 +147,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
                 new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("table-large"))));
         this.setWidth(backgroundTable.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(backgroundTable.getHeight() * TreeGameScreen.scaleY);
-        backgroundTable.d(this.getWidth());
-        backgroundTable.e(this.getHeight());
+        backgroundTable.setWidth(this.getWidth());
+        backgroundTable.setHeight(this.getHeight());
         // Centres the window: with a stage 800 wide and a window 600 wide, x = (800 - 600) / 2 =
         // 100.
         this.setPosition((int) (width - this.getWidth()) / 2, (int) (height - this.getHeight()) / 2);
