@@ -40,7 +40,7 @@ import com.talvotro.videolib.videoeditor.ui.view.ProgressDialogFragment
 import com.talvotro.videolib.videoeditor.videocropper.view.CropRangeListener
 import com.talvotro.videolib.videoeditor.videocropper.view.VideoCropRangeContainer
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg
-import com.github.hiteshsondhi88.libffmpeg.f
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler
 import java.io.File
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -143,7 +143,7 @@ class VideoEditActivity : AppCompatActivity() {
                 media.setFileName(srcVideoPath)
                 // The end of the trim range starts at the full clip length; the value is converted
                 // from microseconds, e.g. 12_500_000 µs gives 12500 ms.
-                endTimeMs = TimeUnit.MICROSECONDS.toMillis(media.c())
+                endTimeMs = TimeUnit.MICROSECONDS.toMillis(media.getDurationInMicroSec())
             } catch (e: Exception) {
                 Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
                 finish()
@@ -586,8 +586,8 @@ class VideoEditActivity : AppCompatActivity() {
         vv_video_edit?.release()
         videoComposer?.release()
         // Only acted on when an ffmpeg instance was created by a compose run.
-        if (null != ffmpeg && ffmpeg!!.a()) {
-            ffmpeg!!.b()
+        if (null != ffmpeg && ffmpeg!!.isFFmpegCommandRunning()) {
+            ffmpeg!!.killRunningProcesses()
         }
     }
 
@@ -658,14 +658,14 @@ class VideoEditActivity : AppCompatActivity() {
                             )
                             try {
                                 ffmpeg = FFmpeg.getInstance(this@VideoEditActivity)
-                                ffmpeg?.execute(command, object : f {
+                                ffmpeg?.execute(command, object : FFmpegExecuteResponseHandler {
                                     private var succeeded = false
 
-                                    override fun a(message: String) {
+                                    override fun onSuccess(message: String) {
                                         succeeded = true
                                     }
 
-                                    override fun d() {
+                                    override fun onFinish() {
                                         showUploadDialog(false)
                                         if (succeeded) {
                                             try {
@@ -678,18 +678,18 @@ class VideoEditActivity : AppCompatActivity() {
                                         }
                                     }
 
-                                    override fun c() {
+                                    override fun onStart() {
                                         succeeded = false
                                     }
 
-                                    override fun b(message: String) {
+                                    override fun onProgress(message: String) {
                                     }
 
-                                    override fun c(message: String) {
+                                    override fun onFailure(message: String) {
                                         succeeded = false
                                     }
                                 })
-                            } catch (e: com.github.hiteshsondhi88.libffmpeg.a.a_2) {
+                            } catch (e: com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException) {
                                 e.printStackTrace()
                             }
                         }
@@ -764,14 +764,14 @@ class VideoEditActivity : AppCompatActivity() {
             )
             try {
                 ffmpeg = FFmpeg.getInstance(this)
-                ffmpeg?.execute(command, object : f {
+                ffmpeg?.execute(command, object : FFmpegExecuteResponseHandler {
                     private var succeeded = false
 
-                    override fun a(message: String) {
+                    override fun onSuccess(message: String) {
                         succeeded = true
                     }
 
-                    override fun d() {
+                    override fun onFinish() {
                         showUploadDialog(false)
                         if (succeeded) {
                             try {
@@ -790,19 +790,19 @@ class VideoEditActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun c() {
+                    override fun onStart() {
                         succeeded = false
                         showUploadDialog(true)
                     }
 
-                    override fun b(message: String) {
+                    override fun onProgress(message: String) {
                     }
 
-                    override fun c(message: String) {
+                    override fun onFailure(message: String) {
                         succeeded = false
                     }
                 })
-            } catch (e: com.github.hiteshsondhi88.libffmpeg.a.a_2) {
+            } catch (e: com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException) {
                 e.printStackTrace()
             }
         }

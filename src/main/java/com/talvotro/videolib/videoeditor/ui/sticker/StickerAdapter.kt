@@ -56,7 +56,7 @@ class StickerAdapter(private var stickers: MutableList<StickerModel>?) : Recycle
             }
 
             // The sticker's text field is used as the image source passed to Glide.
-            Glide.with(viewHolder.itemView.context).load(sticker.text).i().into(viewHolder.itemView.findViewById<ImageView>(R.id.iv_sticker)!!)
+            Glide.with(viewHolder.itemView.context).load(sticker.text).fitCenter().into(viewHolder.itemView.findViewById<ImageView>(R.id.iv_sticker)!!)
         }
     }
 

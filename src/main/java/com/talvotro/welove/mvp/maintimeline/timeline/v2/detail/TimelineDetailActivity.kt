@@ -147,9 +147,9 @@ class TimelineDetailActivity : ScreenLockBaseActivity(){
         singleFeedList.add(feed)
         GlideImageLoader.getRequestManager()
             .load(feed.video.frameUrl)
-            .a(R.drawable.album_failed)
-            .b(R.drawable.album_failed)
-            .g()
+            .placeholder(R.drawable.album_failed)
+            .error(R.drawable.album_failed)
+            .centerInside()
             .into(feedView.findViewById<ImageView>(R.id.iv_feed_preview))
         feedView.findViewById<ImageView>(R.id.iv_feed_preview)
             .setOnClickListener { view: View ->
