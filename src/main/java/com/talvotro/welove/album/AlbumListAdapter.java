@@ -42,7 +42,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
     private boolean addButtonVisible = true;
 
     @Override
-    protected RecyclerView.ViewHolder a(ViewGroup parent, int viewtype) {
+    protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewtype) {
         return createHeadViewHolder(parent, viewtype);
     }
 
@@ -54,7 +54,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
 
     // Footer of a section: a hidden "loading more" indicator.
     @Override
-    protected RecyclerView.ViewHolder b(ViewGroup parent, int viewtype) {
+    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewtype) {
         // Each footer created replaces the stored reference, so getLoadingFooter returns the most
         // recently created footer view.
         loadingFooter = new LoadingMoreFooter(context);
@@ -65,7 +65,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
     }
 
     @Override
-    protected RecyclerView.ViewHolder c(ViewGroup parent, int viewtype) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewtype) {
         return createPhotoViewHolder(parent, viewtype);
     }
 
@@ -77,13 +77,13 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
 
     // Number of sections.
     @Override
-    protected int a() {
+    protected int getSectionCount() {
         return photoGroups == null ? 0 : photoGroups.size();
     }
 
     // Number of photos in a section.
     @Override
-    protected int g(int section) {
+    protected int getItemCountForSection(int section) {
         // A null list gives zero items; a section index outside the list is not guarded and
         // throws.
         return photoGroups != null ? photoGroups.get(section).getPhotos().size() : 0;
@@ -91,7 +91,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
 
     // Only the last section has a footer.
     @Override
-    protected boolean h(int section) {
+    protected boolean hasFooterInSection(int section) {
         // No null check here, unlike the count methods; callers reach it only when there is at
         // least one section.
         return section == photoGroups.size() -1;
@@ -116,7 +116,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder viewHolder, int section) {
+    protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section) {
         if (viewHolder instanceof HeadViewHolder) {
             if (photoGroups != null && photoGroups.size() >= 0) {
                 HeadViewHolder headViewHolder = (HeadViewHolder) viewHolder;
@@ -144,12 +144,12 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
     }
 
     @Override
-    protected void b(RecyclerView.ViewHolder viewHolder, int section) {
+    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder viewHolder, int section) {
 
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder viewHolder, final int section, final int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int section, final int position) {
         if (viewHolder instanceof PhotoViewHolder) {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoGroups == null) {

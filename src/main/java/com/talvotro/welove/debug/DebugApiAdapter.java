@@ -73,12 +73,12 @@ public class DebugApiAdapter extends com.truizlop.sectionedrecyclerview.Sectione
     }
 
     @Override
-    protected int a() {
+    protected int getSectionCount() {
         return getSections().size();
     }
 
     @Override
-    protected int g(int section) {
+    protected int getItemCountForSection(int section) {
         // Only the selected section (state 1) shows rows; the others collapse to zero rows.
         if(expandedStates != null && expandedStates.size() >0 && expandedStates.get(section) == 1){
             return getSections().get(section).getUrls().size();
@@ -87,31 +87,31 @@ public class DebugApiAdapter extends com.truizlop.sectionedrecyclerview.Sectione
     }
 
     @Override
-    protected boolean h(int section) {
+    protected boolean hasFooterInSection(int section) {
         return false;
     }
 
     @Override
-    protected RecyclerView.ViewHolder a(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.debug_item_head, viewGroup, false);
         return new HeadViewHolder(view);
     }
 
 
     @Override
-    protected RecyclerView.ViewHolder b(ViewGroup viewGroup, int headerType) {
+    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup viewGroup, int headerType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.debug_item_layout, viewGroup, false);
         return new AlbumViewHolder(view);
     }
 
     @Override
-    protected RecyclerView.ViewHolder c(ViewGroup viewGroup, int headerType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int headerType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.debug_item_layout, viewGroup, false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, int section) {
+    protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         if (holder instanceof HeadViewHolder) {
             HeadViewHolder headViewHolder = (HeadViewHolder) holder;
             headViewHolder.tvHeadName.setText(getSections().get(section).getName());
@@ -198,7 +198,7 @@ public class DebugApiAdapter extends com.truizlop.sectionedrecyclerview.Sectione
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, int section, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
 
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -210,7 +210,7 @@ public class DebugApiAdapter extends com.truizlop.sectionedrecyclerview.Sectione
     }
 
     @Override
-    protected void b(RecyclerView.ViewHolder viewHolder, int section) {
+    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder viewHolder, int section) {
     }
 
     static class HeadViewHolder extends RecyclerView.ViewHolder {

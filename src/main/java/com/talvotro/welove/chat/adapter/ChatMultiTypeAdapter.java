@@ -13,7 +13,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class ChatMultiTypeAdapter extends MultiTypeAdapter {
 
     @Override
-    public Class a(Object o) {
+    public Class onFlattenClass(Object o) {
         BaseItem baseItem = (BaseItem) o;
         return baseItem.baseModel.getClass();
     }

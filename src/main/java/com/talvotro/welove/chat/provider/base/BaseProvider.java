@@ -133,7 +133,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
 
 
     @Override
-    protected BaseHolder c(LayoutInflater inflater, ViewGroup root) {
+    protected BaseHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup root) {
         // The container is inflated without attaching it to the root. RecyclerView attaches the
         // row itself.
         View view = inflater.inflate(R.layout.chat_item_container, root, false);
@@ -143,7 +143,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
     }
 
     @Override
-    protected void a(BaseHolder baseHolder, BaseItem<Content> baseItem) {
+    protected void onBindViewHolder(BaseHolder baseHolder, BaseItem<Content> baseItem) {
         // The listeners below receive this context, which may be null.
         final Context context = findActivity(baseHolder.contentHolder.itemView);
 
