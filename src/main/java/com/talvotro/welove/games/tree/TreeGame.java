@@ -201,7 +201,7 @@ public class TreeGame extends BaseGame {
     }
     
     public void showMainScreen(){
-        a(new MainGameScreen(this));
+        setScreen(new MainGameScreen(this));
     }
     
     public void showInitScreen(){
@@ -216,7 +216,7 @@ public class TreeGame extends BaseGame {
         if (current != null) {
             current.dispose();
         }
-        super.a(screen);
+        super.setScreen(screen);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class TreeGame extends BaseGame {
 
     @Override
     public void dispose() {
-        super.e();
+        super.dispose();
         Screen curScreen = getScreen();
         if (curScreen != null) {
             curScreen.dispose();

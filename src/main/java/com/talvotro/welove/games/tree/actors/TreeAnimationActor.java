@@ -19,13 +19,13 @@ public class TreeAnimationActor extends Widget {
         this.elapsedTime = elapsedTime;
         this.animation = animation;
 
-        b(animationPositionModel.getX());
-        c(animationPositionModel.getY());
+        setX(animationPositionModel.getX());
+        setY(animationPositionModel.getY());
     }
 
     @Override
-    public void c(float x, float y) {
-        super.c(x, y);
+    public void setSize(float x, float y) {
+        super.setSize(x, y);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             int phase = secondsLeft % 10;
             // Every five seconds switch between the ad icon and the countdown
             if (phase == 5) {
-                TreeGameScreen.this.adVideoButton.a(false);
-                TreeGameScreen.this.adCountdownButton.a(true);
-                TreeGameScreen.this.countdownLabel.a(true);
+                TreeGameScreen.this.adVideoButton.setVisible(false);
+                TreeGameScreen.this.adCountdownButton.setVisible(true);
+                TreeGameScreen.this.countdownLabel.setVisible(true);
             } else if (phase == 0) {
-                TreeGameScreen.this.adVideoButton.a(true);
-                TreeGameScreen.this.adCountdownButton.a(false);
-                TreeGameScreen.this.countdownLabel.a(false);
+                TreeGameScreen.this.adVideoButton.setVisible(true);
+                TreeGameScreen.this.adCountdownButton.setVisible(false);
+                TreeGameScreen.this.countdownLabel.setVisible(false);
             }
             // Example: 125 seconds gives minutes 2 and seconds 5, shown as "02:05". Minutes are
             // padded only below 10, so 100 minutes or more shows three digits.
@@ -93,7 +93,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String paddedMinutes = minutes < 10 ? "0" + minuteText : minuteText;
             String secondText = "" + seconds;
             String paddedSeconds = seconds < 10 ? "0" + secondText : secondText;
-            TreeGameScreen.this.countdownLabel.a(paddedMinutes + ":" + paddedSeconds);
+            TreeGameScreen.this.countdownLabel.setText(paddedMinutes + ":" + paddedSeconds);
         }
 
         @Override
@@ -390,13 +390,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // shows it on any version. Any other value leaves the icon as it was.
                 if (info.getVideoValid() == 1) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        TreeGameScreen.this.videoAdIcon.a(true);
+                        TreeGameScreen.this.videoAdIcon.setVisible(true);
                         TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                     } else {
                         TreeLog.logUnsupported("type:" + info.getVideoType() + " version:" + Build.VERSION.SDK_INT);
                     }
                 } else if (info.getVideoValid() == 2) {
-                    TreeGameScreen.this.videoAdIcon.a(true);
+                    TreeGameScreen.this.videoAdIcon.setVisible(true);
                     TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                 }
             } else {
@@ -438,8 +438,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     public TreeGameScreen(TreeGame treeGame) {
         this.treeGame = treeGame;
-        screenWidth = Gdx.b.a();
-        screenHeight = Gdx.b.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         activity = treeGame.getActivity();
         // Avatars are loaded before the log appender is closed and reopened.
         loadAvatars();
@@ -448,13 +448,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // 16384 is GL_COLOR_BUFFER_BIT
         Gdx.g.glClear(16384);
         // The stage calls run before any of the per-frame checks below. Changes those checks make
         // therefore become visible from the next frame on.
-        stage.c();
-        stage.a();
+        stage.act();
+        stage.draw();
         if (treeGame.isResVersionChanged()) {
             // The flag is cleared before the comparison, so a single change triggers at most one
             // check. The upgrade window appears only when the stored local version is strictly
@@ -509,15 +509,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             onRequestResult(wxpayResult, "WXPAY_RESULT", null);
         }
         // Key code 4 is the Android back key
-        if (Gdx.d.c(4)) {
+        if (Gdx.input.isKeyPressed(4)) {
             handleBackPressed();
         }
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // This ignores the width and height it is given and uses the current screen size instead.
-        stage.h().update(Gdx.b.a(), Gdx.b.b());
+        stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     public TreeGame getTreeGame() {

@@ -34,9 +34,9 @@ public class CompensateHelpWindow extends WidgetGroup {
     public CompensateHelpWindow(TreeGameScreen treeGame) {
         this.treeGame = treeGame;
         this.atlas = treeGame.getAtlas();
-        a(treeGame.getStage());
-        this.screenHeight = (int) treeGame.getStage().j();
-        this.screenWidth = (int) treeGame.getStage().i();
+        setStage(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().getHeight();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
         this.showing = false;
     }
 

@@ -37,8 +37,8 @@ public class DrainConfirmWindow extends WidgetGroup{
 	public DrainConfirmWindow(TreeGameScreen game, int amount){
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 		this.amount = amount;
 	}
 	/**

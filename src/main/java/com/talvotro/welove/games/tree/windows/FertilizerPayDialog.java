@@ -65,9 +65,9 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.game = game;
 		this.atlas = game.getAtlas();
 		
-		this.a(game.getStage());
-		screenHeight = (int)game.getStage().j();
-		screenWidth = (int)game.getStage().i();
+		this.setStage(game.getStage());
+		screenHeight = (int)game.getStage().getHeight();
+		screenWidth = (int)game.getStage().getWidth();
 
 		showing = false;
 	}

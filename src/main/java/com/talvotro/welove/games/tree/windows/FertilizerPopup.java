@@ -37,9 +37,9 @@ public class FertilizerPopup extends WidgetGroup {
    public FertilizerPopup(TreeGameScreen screen) {
       this.screen = screen;
       this.atlas = screen.getAtlas();
-      this.a(screen.getStage());
-      this.screenHeight = (int)screen.getStage().j();
-      this.screenWidth = (int)screen.getStage().i();
+      this.setStage(screen.getStage());
+      this.screenHeight = (int)screen.getStage().getHeight();
+      this.screenWidth = (int)screen.getStage().getWidth();
       this.active = false;
    }
 

@@ -79,8 +79,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.atlas = this.stage.getAtlas();
         this.a(this.stage.getStage());
 
-        this.viewHeight = (int)stage.getStage().j();
-        this.viewWidth = (int)stage.getStage().i();
+        this.viewHeight = (int)stage.getStage().getHeight();
+        this.viewWidth = (int)stage.getStage().getWidth();
 
         this.showing = false;
     }

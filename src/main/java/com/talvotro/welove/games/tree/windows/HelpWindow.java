@@ -33,9 +33,9 @@ public class HelpWindow extends WidgetGroup{
 		this.game = game;
 		atlas = game.getAtlas();
 		// Attaches to the game stage at construction, before any layout is built.
-		a(game.getStage());
-		screenHeight = (int) game.getStage().j();
-		screenWidth = (int) game.getStage().i();
+		setStage(game.getStage());
+		screenHeight = (int) game.getStage().getHeight();
+		screenWidth = (int) game.getStage().getWidth();
 		active = false;
 	}
 	/**

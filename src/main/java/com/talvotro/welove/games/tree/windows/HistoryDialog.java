@@ -49,8 +49,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     public HistoryDialog(TreeGameScreen context) {
         this.context = context;
         this.atlas = context.getAtlas();
-        this.screenWidth = (int) context.getStage().i();
-        this.screenHeight = (int) context.getStage().j();
+        this.screenWidth = (int) context.getStage().getWidth();
+        this.screenHeight = (int) context.getStage().getHeight();
         logDao = new TreeActionLogDAO();
         showing = false;
     }
@@ -238,7 +238,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
             com.badlogic.gdx.scenes.scene2d.ui.Label timeLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(log.getTime(),
                     new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getGameHost().getFont(),
-                            context.getGameHost().getFont().a()));
+                            context.getGameHost().getFont().getColor()));
 
             applyScale(history);
             applyScale(timeLabel);

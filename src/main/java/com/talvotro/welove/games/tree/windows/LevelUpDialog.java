@@ -30,8 +30,8 @@ public class LevelUpDialog extends WidgetGroup {
 	public LevelUpDialog(TreeGameScreen game) {
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 
 	}
 

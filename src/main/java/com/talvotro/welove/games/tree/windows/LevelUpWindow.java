@@ -44,8 +44,8 @@ public class LevelUpWindow extends WidgetGroup{
 	public LevelUpWindow(TreeGameScreen game){
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 	}
 	/**
 	 * builds the level-up dialog
@@ -120,7 +120,7 @@ public class LevelUpWindow extends WidgetGroup{
 		 * message label
 		 */
 		messageLabel = new Label(message, new Label.LabelStyle(game.getGameHost().getFont(),
-				game.getGameHost().getFont().a()));
+				game.getGameHost().getFont().getColor()));
 		float factor;
 		// Text scale factor: 2 on high density screens, otherwise 1.35.
 		if(TreeGame.isHighDensity()){

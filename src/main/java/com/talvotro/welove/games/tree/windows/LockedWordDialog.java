@@ -28,8 +28,8 @@ public class LockedWordDialog extends WidgetGroup {
     public LockedWordDialog(TreeGameScreen game) {
         atlas = game.getAtlas();
         this.game = game;
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
         this.showing = false;
     }
 

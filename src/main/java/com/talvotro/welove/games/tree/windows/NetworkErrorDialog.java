@@ -24,8 +24,8 @@ public class NetworkErrorDialog extends WidgetGroup {
     public NetworkErrorDialog(TreeGameScreen game) {
         this.game = game;
         this.atlas = game.getAtlas();
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     public void buildUi() {

@@ -36,8 +36,8 @@ public class NewVersionDialog extends WidgetGroup {
     public NewVersionDialog(TreeGameScreen game) {
         this.atlas = game.getAtlas();
         this.game = game;
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     public void buildUi() {
@@ -58,7 +58,7 @@ public class NewVersionDialog extends WidgetGroup {
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
         contentLabel = new Label(contentText,
-                new Label.LabelStyle(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().a()));
+                new Label.LabelStyle(game.getGameHost().getTreeResPreloader(), game.getGameHost().getTreeResPreloader().getColor()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
         float expectY = tableImage.getHeight() * 0.5f;

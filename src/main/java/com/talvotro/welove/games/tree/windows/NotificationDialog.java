@@ -32,9 +32,9 @@ public class NotificationDialog extends WidgetGroup {
 	public NotificationDialog(TreeGameScreen game){
 		this.game = game;
 		this.atlas = game.getAtlas();
-		this.a(game.getStage());
-		this.screenWidth = game.getStage().i();
-		this.screenHeight = game.getStage().j();
+		this.setStage(game.getStage());
+		this.screenWidth = game.getStage().getWidth();
+		this.screenHeight = game.getStage().getHeight();
 		
 		this.active = false;
 		
@@ -85,12 +85,12 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.setPosition(openButtonX, openButtonY);
 		openButton.addListener(new InputListener() {
 			
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true claims the touch-down so the touch-up in b is delivered.
 				return true;
 			}
 			
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				
 				// Touches after dismiss are ignored, so a second tap cannot start the settings
 				// activity twice.
@@ -118,11 +118,11 @@ public class NotificationDialog extends WidgetGroup {
 		closeButton.setPosition(closeButtonX, closeButtonY);
 		closeButton.addListener(new InputListener() {
 			
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 			
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				
 				if(active){
 					dismiss();

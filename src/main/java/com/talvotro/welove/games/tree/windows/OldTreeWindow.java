@@ -65,8 +65,8 @@ public class OldTreeWindow extends WidgetGroup
     public OldTreeWindow(TreeGameScreen treeGame){
         atlas = treeGame.getAtlas();
         this.treeGame = treeGame;
-        this.screenHeight = treeGame.getStage().j();
-        this.screenWidth = treeGame.getStage().i();
+        this.screenHeight = treeGame.getStage().getHeight();
+        this.screenWidth = treeGame.getStage().getWidth();
     }
     /**
      * Both builders must run before the layer is registered, so every actor already exists when

@@ -31,8 +31,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	public QuitConfirmDialog(TreeGameScreen context) {		
 		this.resources = context.getAtlas();		
 		this.context = context;	
-		screenHeight = context.getStage().j();
-		screenWidth = context.getStage().i();
+		screenHeight = context.getStage().getHeight();
+		screenWidth = context.getStage().getWidth();
 	}
 	
 	

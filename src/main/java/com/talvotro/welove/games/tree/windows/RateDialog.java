@@ -31,8 +31,8 @@ public class RateDialog extends WidgetGroup {
     public RateDialog(TreeGameScreen game) {
         this.game = game;
         this.atlas = game.getAtlas();
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     /**

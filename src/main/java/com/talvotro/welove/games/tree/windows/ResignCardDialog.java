@@ -48,8 +48,8 @@ public class ResignCardDialog extends WidgetGroup {
 		this.game = game;
 		this.callback = callback;
 
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 		this.treeId = treeId;
 		this.posX = posX;
 		this.posY = posY;

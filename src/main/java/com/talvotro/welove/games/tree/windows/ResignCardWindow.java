@@ -79,9 +79,9 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
                 + ResourceUtil.getStr(R.string.tree_compensate_tip_3);
 
         this.atlas = game.getAtlas();
-        this.a(game.getStage());
-        this.height = (int) game.getStage().j();
-        this.width = (int) game.getStage().i();
+        this.setStage(game.getStage());
+        this.height = (int) game.getStage().getHeight();
+        this.width = (int) game.getStage().getWidth();
         this.shown = false;
     }
 
@@ -216,7 +216,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         });
         this.addActor(priceButton);
 
-        tipLabel = new Label(tipText, new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        tipLabel = new Label(tipText, new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().getColor()));
         tipLabel.setWidth(tipLabel.getWidth() * TreeGameScreen.scaleX);
         tipLabel.setHeight(tipLabel.getHeight() * TreeGameScreen.scaleY);
         float labelWidth = tipLabel.getWidth();

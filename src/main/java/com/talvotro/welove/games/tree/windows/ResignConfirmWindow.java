@@ -33,8 +33,8 @@ public class ResignConfirmWindow extends WidgetGroup {
     public ResignConfirmWindow(TreeGameScreen game) {
         this.atlas = game.getAtlas();
         this.game = game;
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         afterResignLabel.setPosition(afterResignLabelX, afterResignLabelY);
         this.addActor(afterResignLabel);
 
-        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().a()));
+        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getGameHost().getFont(), game.getGameHost().getFont().getColor()));
         countLabel.setWidth(countLabel.getWidth() * TreeGameScreen.scaleX);
         countLabel.setHeight(countLabel.getHeight() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number

@@ -66,8 +66,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     public ResignRecordWindow(TreeGameScreen treeGame) {
         this.treeGame = treeGame;
         this.atlas = treeGame.getAtlas();
-        this.screenWidth = (int) treeGame.getStage().i();
-        this.screenHeight = (int) treeGame.getStage().j();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
+        this.screenHeight = (int) treeGame.getStage().getHeight();
         this.showing = false;
     }
 
@@ -172,7 +172,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 scaleActor(typeLabel);
             }
             Label timeLabel = new Label(record.getTime(), new Label.LabelStyle(this.treeGame.getGameHost().getFont(), this.treeGame.getGameHost()
-                    .getFont().a()));
+                    .getFont().getColor()));
             timeLabel.setFontScale(1.5f);
             timeLabel.setWidth(timeLabel.getWidth() * 1.5f * TreeGameScreen.scaleX);
             timeLabel.setHeight(timeLabel.getHeight() * 1.5f * TreeGameScreen.scaleY);
@@ -190,7 +190,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 }
             } else {
                 Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getGameHost()
-                        .getFont(), this.treeGame.getGameHost().getFont().a()));
+                        .getFont(), this.treeGame.getGameHost().getFont().getColor()));
 
                 record_row.add(label).expandX().row();
             }

@@ -42,9 +42,9 @@ public class ShareDialog extends WidgetGroup {
 		this.targetId = targetId;
 		this.imagePath = imagePath;
 		this.atlas = game.getAtlas();
-		this.a(game.getStage());
-		this.screenHeight = (int) game.getStage().j();
-		this.screenWidth = (int) game.getStage().i();
+		this.setStage(game.getStage());
+		this.screenHeight = (int) game.getStage().getHeight();
+		this.screenWidth = (int) game.getStage().getWidth();
 
 		this.active = false;
 

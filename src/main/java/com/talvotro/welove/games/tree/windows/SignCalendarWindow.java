@@ -132,13 +132,13 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         this.treeGame = game;
         this.atlas = game.getAtlas();
 
-        this.a(game.getStage());
+        this.setStage(game.getStage());
 
         this.touchIdRegistry = new ActorLayerManager();
 
 
-        screenHeight = (int) game.getStage().j();
-        screenWidth = (int) game.getStage().i();
+        screenHeight = (int) game.getStage().getHeight();
+        screenWidth = (int) game.getStage().getWidth();
 
         this.visible = false;
 
@@ -985,7 +985,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 onSignTapped(date, isMySelf ? 0 : 1);
             }
 
-            public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 return true;
             }
         });
@@ -1727,7 +1727,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         }
 
-        public boolean a(InputEvent actor, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
             return true;
         }
 

@@ -34,9 +34,9 @@ public class SpeedUpWindow extends WidgetGroup {
         this.atlas = treeGame.getAtlas();
         this.expireDate = expireDate;
         this.extended = extended;
-        a(treeGame.getStage());
-        this.screenHeight = (int) treeGame.getStage().j();
-        this.screenWidth = (int) treeGame.getStage().i();
+        setStage(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().getHeight();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
         this.showing = false;
     }
 

@@ -48,8 +48,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
     public TreeDataConflictWindow(TreeGameScreen treeScreen) {
         this.treeScreen = treeScreen;
         this.atlas = treeScreen.getAtlas();
-        this.screenWidth = (int) treeScreen.getStage().i();
-        this.screenHeight = (int) treeScreen.getStage().j();
+        this.screenWidth = (int) treeScreen.getStage().getWidth();
+        this.screenHeight = (int) treeScreen.getStage().getHeight();
         this.showing = false;
     }
 
