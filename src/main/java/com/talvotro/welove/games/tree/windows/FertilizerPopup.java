@@ -37,9 +37,9 @@ public class FertilizerPopup extends WidgetGroup {
    public FertilizerPopup(TreeGameScreen screen) {
       this.screen = screen;
       this.atlas = screen.getAtlas();
-      this.a(screen.getStage());
-      this.screenHeight = (int)screen.getStage().j();
-      this.screenWidth = (int)screen.getStage().i();
+      this.setStage(screen.getStage());
+      this.screenHeight = (int)screen.getStage().getHeight();
+      this.screenWidth = (int)screen.getStage().getWidth();
       this.active = false;
    }
 
@@ -98,7 +98,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.detailLabel.setWrap(true);
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
       // instead of widening it.
-      this.detailLabel.d(this.getWidth() * 0.8F);
+      this.detailLabel.setWidth(this.getWidth() * 0.8F);
       this.detailLabel.setHeight(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
       float detailLabelX = (this.getWidth() - this.detailLabel.getWidth()) / 2.0F;
       float detailLabelY = this.backgroundImage.getHeight() / 3.0F;

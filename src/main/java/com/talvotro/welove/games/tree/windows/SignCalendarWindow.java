@@ -132,13 +132,13 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         this.treeGame = game;
         this.atlas = game.getAtlas();
 
-        this.a(game.getStage());
+        this.setStage(game.getStage());
 
         this.touchIdRegistry = new ActorLayerManager();
 
 
-        screenHeight = (int) game.getStage().j();
-        screenWidth = (int) game.getStage().i();
+        screenHeight = (int) game.getStage().getHeight();
+        screenWidth = (int) game.getStage().getWidth();
 
         this.visible = false;
 
