@@ -40,7 +40,6 @@ import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
-
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.register.InviteHomeActivity;

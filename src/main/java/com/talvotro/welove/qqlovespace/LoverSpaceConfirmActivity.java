@@ -27,7 +27,6 @@ import com.talvotro.welove.model.send.lovespace.QQCoupleRegSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
-
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.push.thirdparty.tokenupload.PushTokenStore;
