@@ -52,7 +52,6 @@ import com.talvotro.welove.network.error.NetworkErrorHandler;
 import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
-
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.adapter.MailAdapter;
 import com.talvotro.welove.shop.adapter.MailItem;
