@@ -18,7 +18,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.download.TreeGameResDownloadService;
 import com.talvotro.welove.games.tree.TreeGameFolder;
-import com.talvotro.welove.games.tree.scene.MainGameScreen;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.games.tree.windows.actions.DialogManager;
 import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.push.badgenumber2.PushCache;
@@ -251,8 +251,8 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
         super.onActivityResult(requestCode, resultCode, data);
 
         Screen currentScreen = game.getScreen();
-        if (currentScreen instanceof MainGameScreen) {
-            MainGameScreen screen = (MainGameScreen) currentScreen;
+        if (currentScreen instanceof TreeGameScreen) {
+            TreeGameScreen screen = (TreeGameScreen) currentScreen;
 
             TPAuthProcesser authProcessor = screen.getAuthProcesser();
             if(authProcessor!=null){

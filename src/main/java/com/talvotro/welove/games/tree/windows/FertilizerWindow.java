@@ -93,15 +93,15 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         // labels are all created anew here.
         background = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(
-                        this.stage.getGameHost().getTreeImageDir("table-large"))));
-        this.d(background.getWidth() * TreeGameScreen.scaleX);
-        this.e(background.getHeight() * TreeGameScreen.scaleY);
-        this.background.d(this.k());
-        this.background.e(this.l());
+                        this.stage.getTreeGame().getTreeImageDir("table-large"))));
+        this.setWidth(background.getWidth() * TreeGameScreen.scaleX);
+        this.setHeight(background.getHeight() * TreeGameScreen.scaleY);
+        this.background.d(this.getWidth());
+        this.background.e(this.getHeight());
         // This centres the window in the stage view; for example, a 720-wide view and a 600-wide
         // window give an x of (720 - 600) / 2 = 60.
-        this.a((int)(viewWidth - this.k()) / 2, (int)(viewHeight - this.l()) / 2);
-        this.b(this.background);
+        this.setPosition((int)(viewWidth - this.getWidth()) / 2, (int)(viewHeight - this.getHeight()) / 2);
+        this.addActor(this.background);
 
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
@@ -114,7 +114,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         // background with its lower half inside.
         int y = (int)(background.getHeight() - (titleImage.getHeight() / 2));
         this.titleImage.setPosition(x, y);
-        this.b(titleImage);
+        this.addActor(titleImage);
 
         this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")),
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
@@ -127,11 +127,11 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                 close();
             }
         });
-        this.b(this.exitButton);
+        this.addActor(this.exitButton);
 
         //调整缩放比例
         scale = TreeGame.isHighDensity() ? 1.8F: 1.2F;
-        font = this.stage.getGameHost().getTreeResPreloader();
+        font = this.stage.getTreeGame().getTreeResPreloader();
         // The text has three cases: 0 means boosted, -1 means expired, and any other value is read
         // as days left. Values below -1 would still print as a day count.
         String text = remainingDays==0 ? "恭喜你们现在的爱情树正处在小化肥的加速状态!一份小化肥有效期30天,你们目前的状态是:" :
@@ -147,7 +147,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         float statusLabelX = (getWidth() - statusLabel.getWidth()) / 2;
         float statusLabelY = background.getHeight() * 0.75f;
         statusLabel.setPosition(statusLabelX, statusLabelY);
-        this.b(statusLabel);
+        this.addActor(statusLabel);
 
         buyAgainButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
@@ -177,12 +177,12 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                 return true;
             }
         });
-        this.b(buyAgainButton);
+        this.addActor(buyAgainButton);
 
         layoutContent();
 
         //订阅相关数据通知
-        this.stage.getTreeData().subscribe(this, 2050);
+        this.stage.getTreeData().addActor(this, 2050);
         this.stage.requestData(2050);
 
         this.showing = true;
@@ -210,8 +210,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         startPosY = myAvatar.getY() - peerAvatar.getHeight() - spanSpace * TreeGameScreen.scaleY;
         peerAvatar.setPosition(startPosX, startPosY);
 
-        this.b(myAvatar);
-        this.b(peerAvatar);
+        this.addActor(myAvatar);
+        this.addActor(peerAvatar);
 
         //文字描述
 
@@ -230,7 +230,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         myNameLabel.setPosition(nameLabelX , nameLabelY);
 
-        this.b(myNameLabel);
+        this.addActor(myNameLabel);
 
         com.badlogic.gdx.graphics.Color blueColor = new com.badlogic.gdx.graphics.Color(0.62f, 0.92f, 1f, 1f);
         com.badlogic.gdx.graphics.Color redColor = new com.badlogic.gdx.graphics.Color(1f, 0.63f, 0.65f, 1f);
@@ -250,7 +250,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         xSpaceGap = 30;
         nameLabelX = nameLabelX + myNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
         myStatusLabel.setPosition(nameLabelX, nameLabelY);
-        this.b(myStatusLabel);
+        this.addActor(myStatusLabel);
 
         myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
         myExpireLabel.setAlignment(8, 8);
@@ -264,7 +264,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
         myExpireLabel.setPosition(nameLabelX, expireLabelY);
-        this.b(myExpireLabel);
+        this.addActor(myExpireLabel);
 
 
         peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
@@ -281,7 +281,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         peerNameLabel.setPosition(nameLabelX , nameLabelY);
 
-        this.b(peerNameLabel);
+        this.addActor(peerNameLabel);
 
         peerStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (!UserSpaceData.getInstance().getPeerUser().isMale()? redColor : blueColor)));
@@ -295,7 +295,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         xSpaceGap = 10;
         nameLabelX = nameLabelX + peerNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
         peerStatusLabel.setPosition(nameLabelX, nameLabelY);
-        this.b(peerStatusLabel);
+        this.addActor(peerStatusLabel);
 
         peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
         peerExpireLabel.setAlignment(8, 8);
@@ -309,11 +309,11 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
         peerExpireLabel.setPosition(nameLabelX, expireLabelY);
-        this.b(peerExpireLabel);
+        this.addActor(peerExpireLabel);
     }
     private void ensureAvatars() {
-        File myAvatarFile = ImageFileUtil.getImageFile(this.stage.getGameHost().getContext(), "my_avatar_full", 4, true);
-        File peerAvatarFile = ImageFileUtil.getImageFile(this.stage.getGameHost().getContext(), "peer_avatar_full", 4, true);
+        File myAvatarFile = ImageFileUtil.getImageFile(this.stage.getTreeGame().getContext(), "my_avatar_full", 4, true);
+        File peerAvatarFile = ImageFileUtil.getImageFile(this.stage.getTreeGame().getContext(), "peer_avatar_full", 4, true);
 
         // Avatars are only built when missing, so later shows reuse the textures made on the first
         // show.
@@ -355,12 +355,12 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             this.peerAvatar.pack();
         }
 
-        this.a();
+        this.pack();
 
         this.showing = false;
 
         // The window unsubscribes from 2050 so data updates stop reaching it once it is hidden.
-        this.stage.getTreeData().unsubscribe(2050);
+        this.stage.getTreeData().removeLayer(2050);
     }
 
     // 支付环境，正式环境用release
@@ -437,7 +437,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         initRequest.pfKey = pfKey;
         APMidasPayAPI.setEnv(env);
         APMidasPayAPI.setLogEnable(true);
-        APMidasPayAPI.init(this.stage.getGameHost().getContext(), initRequest);
+        APMidasPayAPI.init(this.stage.getTreeGame().getContext(), initRequest);
     }
 
     private void buy(final int productId, final String subject) {
@@ -484,7 +484,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             refreshToken = new String(encryptRefreshToken);
         }
 
-        apiClient.weixinRefreshToken(this.stage.getGameHost().getContext(), refreshToken);
+        apiClient.weixinRefreshToken(this.stage.getTreeGame().getContext(), refreshToken);
     }
 
     private boolean isFirstLaunch = false;
@@ -501,7 +501,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         orderSend.setGoodsId(productId);
 
-        NetworkClient.getInstance(this.stage.getGameHost().getContext()).sendRequest(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this.stage.getTreeGame().getContext()).sendRequest(orderSend, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive httpRsp) {
                 MidasOrderReceive orderReceive = (MidasOrderReceive) httpRsp;
@@ -564,7 +564,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             request.mpInfo.payChannel = payChannel;
         APMidasPayAPI.setLogEnable(true);
         APMidasPayAPI.setEnv(env);
-        APMidasPayAPI.launchPay(this.stage.getGameHost().getActivity(), request, this);
+        APMidasPayAPI.launchPay(this.stage.getTreeGame().getActivity(), request, this);
     }
 
     String[] payChannels = new String[] { "指定渠道", "wechat", "qqwallet", "bank" };

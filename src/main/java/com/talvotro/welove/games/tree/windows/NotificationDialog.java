@@ -47,8 +47,8 @@ public class NotificationDialog extends WidgetGroup {
 		// stretches only horizontally.
 		background.setHeight(background.getHeight() * TreeGameScreen.scaleY);
 		// Pins the banner's top edge to the top of the stage.
-		this.a(0, screenHeight - background.getHeight());
-		this.b(background);
+		this.setPosition(0, screenHeight - background.getHeight());
+		this.addActor(background);
 		
 		ringImage = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_ring")));
 		ringImage.setWidth(ringImage.getWidth() * TreeGameScreen.scaleX);
@@ -58,7 +58,7 @@ public class NotificationDialog extends WidgetGroup {
 		// aligns the avatar and the open button.
 		float ringImageY = (background.getHeight() - ringImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
 		ringImage.setPosition(ringImageX, ringImageY);
-		this.b(ringImage);
+		this.addActor(ringImage);
 		
 		String avatarImageKey;
         // The avatar key is picked from the user's gender flag; the user info must be loaded or
@@ -75,7 +75,7 @@ public class NotificationDialog extends WidgetGroup {
 		float avatarImageX = screenWidth * 0.2f;
 		float avatarImageY = (background.getHeight() - avatarImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
 		avatarImage.setPosition(avatarImageX, avatarImageY);
-		this.b(avatarImage);
+		this.addActor(avatarImage);
 		
 		openButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_open")));
 		openButton.setWidth(openButton.getWidth() * TreeGameScreen.scaleX);
@@ -85,12 +85,12 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.setPosition(openButtonX, openButtonY);
 		openButton.addListener(new InputListener() {
 			
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true claims the touch-down so the touch-up in b is delivered.
 				return true;
 			}
 			
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				
 				// Touches after dismiss are ignored, so a second tap cannot start the settings
 				// activity twice.
@@ -101,7 +101,7 @@ public class NotificationDialog extends WidgetGroup {
 					Intent localIntent = new Intent();
 					localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					localIntent.setData(Uri.parse("package:com.talvotro.qqsweet"));
-					game.getGameHost().getActivity().startActivity(localIntent);
+					game.getTreeGame().getActivity().startActivity(localIntent);
 					
 				}
 				
@@ -118,11 +118,11 @@ public class NotificationDialog extends WidgetGroup {
 		closeButton.setPosition(closeButtonX, closeButtonY);
 		closeButton.addListener(new InputListener() {
 			
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
 			}
 			
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				
 				if(active){
 					dismiss();
@@ -133,7 +133,7 @@ public class NotificationDialog extends WidgetGroup {
 		addActor(closeButton);
 		
 		// 3060: layer id of this dialog
-		game.getTreeData().register(this, 3060);
+		game.getTreeData().addActor(this, 3060);
 		game.removeActorsByLayer(3060);
 		
 		active = true;
@@ -150,11 +150,11 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.pack();
 		closeButton.pack();
 		
-		this.a();
+		this.pack();
 		
 		active = false;
 		
-		game.getTreeData().unregister(3060);
+		game.getTreeData().removeLayer(3060);
 		
 	}
 	

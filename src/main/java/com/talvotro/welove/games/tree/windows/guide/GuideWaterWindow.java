@@ -78,7 +78,7 @@ public class GuideWaterWindow extends WidgetGroup
         waterImage.addListener(clickListener);
         startImage.addListener(clickListener);
         
-        treeGame.getTreeData().addLayer(this, 2130);
+        treeGame.getTreeData().addActor(this, 2130);
         treeGame.removeActorsByLayer(2130);
         visible = true;
         
@@ -99,7 +99,7 @@ public class GuideWaterWindow extends WidgetGroup
             treeGame.onWaterClicked();
             recordGuideSeen();
             hideGuide();
-            return super.a(event, x, y, pointer, button);
+            return super.touchDown(event, x, y, pointer, button);
         }
     };
     
