@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.InflateException;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,8 +50,16 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
         if (appCompatActivity != null) {
             view = appCompatActivity.getDelegate().createView(parent, name, context, attrs);
         }
-        if (view == null || !attrs.getAttributeBooleanValue(SKIN_NAMESPACE, ATTR_SKIN_ENABLE, false)) {
+        if (!attrs.getAttributeBooleanValue(SKIN_NAMESPACE, ATTR_SKIN_ENABLE, false)) {
             return view;
+        }
+        if (view == null) {
+            // a view AppCompat does not make (a layout, a custom view) is made here, so that its
+            // skinned attributes are known too
+            view = createView(name, context, attrs);
+            if (view == null) {
+                return null;
+            }
         }
         List<SkinAttr> skinAttrs = new ArrayList<SkinAttr>();
         Resources resources = context.getResources();
@@ -74,6 +84,30 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
             apply(view, skinAttrs);
         }
         return view;
+    }
+
+    private static final String[] VIEW_PREFIXES = {"android.widget.", "android.view.", "android.webkit."};
+
+    /**
+     * The view of the tag, or null when it cannot be made here (the inflater then makes it).
+     */
+    private static View createView(String name, Context context, AttributeSet attrs) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        try {
+            if (name.indexOf('.') >= 0) {
+                return inflater.createView(name, null, attrs);
+            }
+            for (String prefix : VIEW_PREFIXES) {
+                try {
+                    return inflater.createView(name, prefix, attrs);
+                } catch (ClassNotFoundException e) {
+                    // try the next package
+                }
+            }
+        } catch (ClassNotFoundException | InflateException e) {
+            // left to the inflater
+        }
+        return null;
     }
 
     /**
