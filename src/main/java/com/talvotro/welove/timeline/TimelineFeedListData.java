@@ -497,11 +497,113 @@ public class TimelineFeedListData {
                 this.commentCount = commentCount;
             }
         }
+
+        // ---- Display state filled in by TimelineFeedItemGenerator and read by the feed list.
+
+        /** Which row layout the list uses for this item. */
+        private int layoutType;
+        /** 1 when the current user wrote the feed, 0 for the partner. */
+        private int userSelf;
+        /** Sending state of a local feed (see TimelineFeed.getPostStatus). */
+        private int postStatus;
+        /** When the feed was posted. */
+        private Date time;
+        /** The time as shown on the row. */
+        private String timeText;
+        /** Whether a long text is shown in full. */
+        private boolean expanded;
+        /** The feed's text, for the photo and count rows (TextFeedItem keeps its own). */
+        private String text;
+
+        public int getLayoutType() {
+            return layoutType;
+        }
+
+        public void setLayoutType(int layoutType) {
+            this.layoutType = layoutType;
+        }
+
+        public int getUserSelf() {
+            return userSelf;
+        }
+
+        public void setUserSelf(int userSelf) {
+            this.userSelf = userSelf;
+        }
+
+        public int getPostStatus() {
+            return postStatus;
+        }
+
+        public void setPostStatus(int postStatus) {
+            this.postStatus = postStatus;
+        }
+
+        public Date getTime() {
+            return time;
+        }
+
+        public void setTime(Date time) {
+            this.time = time;
+        }
+
+        public String getTimeText() {
+            return timeText;
+        }
+
+        public void setTimeText(String timeText) {
+            this.timeText = timeText;
+        }
+
+        public boolean isExpanded() {
+            return expanded;
+        }
+
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
     }
 
     public static class FeedItemExtra extends FeedItem implements Serializable{
         private String title;
         private String subtitle;
+        /** Client id of a video feed. */
+        private String cid;
+        /** Local file of a video feed. */
+        private String fileName;
+        private String videoUrl;
+
+        public String getCid() {
+            return cid;
+        }
+
+        public void setCid(String cid) {
+            this.cid = cid;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
+        }
+
+        public String getVideoUrl() {
+            return videoUrl;
+        }
+
+        public void setVideoUrl(String videoUrl) {
+            this.videoUrl = videoUrl;
+        }
 
         public String getTitle() {
             return title;
@@ -535,6 +637,15 @@ public class TimelineFeedListData {
     public static class TextCountFeedItem extends FeedItem {
         private String name;
         private int count;
+        private int subType;
+
+        public int getSubType() {
+            return subType;
+        }
+
+        public void setSubType(int subType) {
+            this.subType = subType;
+        }
 
         public String getName() {
             return name;
@@ -589,6 +700,11 @@ public class TimelineFeedListData {
 
         public void setLargeUrl(String largeUrl) {
             this.largeUrl = largeUrl;
+        }
+
+        /** The huge picture's url (the same as getHugeUrl). */
+        public String getHugePhotoUrl() {
+            return hugeUrl;
         }
 
         public String getHugeUrl() {
