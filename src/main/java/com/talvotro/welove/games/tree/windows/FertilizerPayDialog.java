@@ -83,15 +83,15 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
-		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getGameHost().getFile("screenshot-shar"))));
-		this.d(this.background.getWidth() * TreeGameScreen.scaleX);
-		this.e(this.background.getHeight() * TreeGameScreen.scaleY);
-		this.background.d(this.k());
-		this.background.e(this.l());
+		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getTreeGame().getFile("screenshot-shar"))));
+		this.setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
+		this.setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
+		this.background.d(this.getWidth());
+		this.background.e(this.getHeight());
 		// This centres the dialog on the stage, e.g. a 600-wide dialog on a 1080-wide stage starts
 		// at x = 240.
-		this.a((int) (this.screenWidth - this.k()) / 2, (int) (this.screenHeight - this.l()) / 2);
-		this.b(this.background);
+		this.setPosition((int) (this.screenWidth - this.getWidth()) / 2, (int) (this.screenHeight - this.getHeight()) / 2);
+		this.addActor(this.background);
 
 		Image tmp = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
 		this.titleLabel = tmp;
@@ -102,7 +102,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		// out above the dialog.
 		int y = (int) (this.background.getHeight() - this.titleLabel.getHeight() / 2);
 		this.titleLabel.setPosition(x, y);
-		this.b(this.titleLabel);
+		this.addActor(this.titleLabel);
 		
 		this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(
 				atlas.findRegion("selected-buttons-exit")));
@@ -118,32 +118,32 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 			}
 			
 		});
-		this.b(this.exitButton);
+		this.addActor(this.exitButton);
 		//组织提示内容
 		float scale = 1.2f;
 		if (TreeGame.isHighDensity()) {
 			scale = 1.8f;
 		}
 		
-		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getGameHost().getFont();
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getTreeGame().getFont();
 		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.getColor()));
 		this.noticeLabel.setAlignment(8, 1);
 		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.noticeLabel.setWidth(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
 		this.noticeLabel.setHeight(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
-		float labelX = (this.k() - this.noticeLabel.getWidth()) / 2;
+		float labelX = (this.getWidth() - this.noticeLabel.getWidth()) / 2;
 		float labelY = this.background.getHeight() * 0.8f;
 		this.noticeLabel.setPosition(labelX, labelY);
-		this.b(this.noticeLabel);
+		this.addActor(this.noticeLabel);
 
 		this.describeLabel = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_describe")));
 		this.describeLabel.setWidth(this.describeLabel.getWidth() * TreeGameScreen.scaleX);
 		this.describeLabel.setHeight(this.describeLabel.getHeight() * TreeGameScreen.scaleY);
-		x = (int) ((this.k() - this.describeLabel.getWidth()) / 2);
+		x = (int) ((this.getWidth() - this.describeLabel.getWidth()) / 2);
 		// The description is placed 20 scaled units below the notice label's y.
 		y = (int) (labelY - this.describeLabel.getHeight() - 20 * TreeGameScreen.scaleY);
 		this.describeLabel.setPosition(x, y);
-		this.b(this.describeLabel);
+		this.addActor(this.describeLabel);
 
 
 
@@ -151,17 +151,17 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.speedLabel.setAlignment(8, 8);
 		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.speedLabel.setWrap(true);
-		this.speedLabel.d(this.k() * 0.8f);
+		this.speedLabel.d(this.getWidth() * 0.8f);
 		this.speedLabel.setHeight(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.speedLabel.getWidth()) / 2;
+		labelX = (this.getWidth() - this.speedLabel.getWidth()) / 2;
 		labelY = y - this.speedLabel.getHeight() - 80 * TreeGameScreen.scaleY;
 		this.speedLabel.setPosition(labelX, labelY);
-		this.b(this.speedLabel);
+		this.addActor(this.speedLabel);
 
 		this.buyButton = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_buy")));
 		this.buyButton.setWidth(this.buyButton.getWidth() * TreeGameScreen.scaleX);
 		this.buyButton.setHeight(this.buyButton.getHeight() * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.buyButton.getWidth()) / 2;
+		labelX = (this.getWidth() - this.buyButton.getWidth()) / 2;
 		labelY = this.background.getHeight() / 15;
 		this.buyButton.setPosition(labelX, labelY);
 		this.buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
@@ -187,11 +187,11 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 				return true;
 			}
 		});
-		this.b(this.buyButton);
+		this.addActor(this.buyButton);
 		
 		// The dialog is added to layer 2050 and then removeActorsByLayer(2050) is called. Keep
 		// this order if the layer handling changes.
-		this.game.getTreeData().addToLayer(this, 2050);
+		this.game.getTreeData().addActor(this, 2050);
 		this.game.removeActorsByLayer(2050);
 		this.showing = true;
 		
@@ -210,7 +210,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.speedLabel.pack();
 
 		this.buyButton.pack();
-		this.a();
+		this.pack();
 		
 		this.showing = false;
 		
@@ -271,7 +271,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
         APMidasPayAPI.setEnv(midasEnv);
         APMidasPayAPI.setLogEnable(true);
-        APMidasPayAPI.init(this.game.getGameHost().getContext(), gameApi);
+        APMidasPayAPI.init(this.game.getTreeGame().getContext(), gameApi);
 
     }
 
@@ -329,7 +329,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
             s = new String(bytes);
         }
         String token = s;
-        client.weixinRefreshToken(this.game.getGameHost().getContext(), token);
+        client.weixinRefreshToken(this.game.getTreeGame().getContext(), token);
     }
 
 
@@ -345,7 +345,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
         order.setPf(pf);
         order.setPfkey(pfkey);
         order.setGoodsId(goodsId);
-        NetworkClient.getInstance(this.game.getGameHost().getContext()).sendRequest(order, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
+        NetworkClient.getInstance(this.game.getTreeGame().getContext()).sendRequest(order, MidasOrderReceive.class, new NetworkClient.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 MidasOrderReceive orderReceive = (MidasOrderReceive)receive;
@@ -425,7 +425,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
         APMidasPayAPI.setLogEnable(true);
         APMidasPayAPI.setEnv(this.midasEnv);
         
-        APMidasPayAPI.launchPay(this.game.getGameHost().getActivity(), midasGoodsRequest, this);
+        APMidasPayAPI.launchPay(this.game.getTreeGame().getActivity(), midasGoodsRequest, this);
 
 
     }

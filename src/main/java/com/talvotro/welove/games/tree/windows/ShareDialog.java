@@ -52,7 +52,7 @@ public class ShareDialog extends WidgetGroup {
 	
 	public void buildUI() {
 
-		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getFilePath("screenshot-shar"))));
+		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getFilePath("screenshot-shar"))));
 
 		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);
@@ -63,8 +63,8 @@ public class ShareDialog extends WidgetGroup {
 		// Integer stage sizes make this centring truncate to whole pixels.
 		int screenshotImageX = (int) (screenWidth - getWidth()) / 2;
 		int screenshotImageY = (int) (screenHeight - getHeight()) / 2;
-		this.a(screenshotImageX, screenshotImageY);
-		this.b(screenshotImage);
+		this.setPosition(screenshotImageX, screenshotImageY);
+		this.addActor(screenshotImage);
 
 		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word6")));
 		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
@@ -121,7 +121,7 @@ public class ShareDialog extends WidgetGroup {
 		// Puts the hint 15 scaled units above the share buttons.
 		int hintLabelY = (int) (timelineButton.getHeight() + timelineButtonY + 15 * TreeGameScreen.scaleY);
 		hintLabel.setPosition(hintLabelX, hintLabelY);
-		this.b(hintLabel);
+		this.addActor(hintLabel);
 
 		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixin")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixin")));
 		int friendButtonX = (int) (getWidth() / 2 + friendButton.getWidth());
@@ -163,7 +163,7 @@ public class ShareDialog extends WidgetGroup {
 		addActor(friendButton);
 
 		// 2030: layer id of this dialog
-		game.getTreeData().register(this, 2030);
+		game.getTreeData().addActor(this, 2030);
 
 		game.removeActorsByLayer(2030);
 
@@ -187,7 +187,7 @@ public class ShareDialog extends WidgetGroup {
 
 		active = false;
 		
-		game.getTreeData().unregister(2030);
+		game.getTreeData().removeLayer(2030);
 
 	}
 
