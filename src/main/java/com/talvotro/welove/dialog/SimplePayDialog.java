@@ -2,7 +2,6 @@ package com.talvotro.welove.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
-import java.util.List;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -130,37 +127,6 @@ public class SimplePayDialog extends DialogFragment {
       }
 
 
-
-      public void setListener(PayListener listener) {
-            this.listener = listener;
-      }
-
-      public void setData(Object data) {
-            this.data = data;
-      }
-
-      /**
-       * The platforms the order can be paid with (0 Alipay, 1 WeChat), kept in payType as
-       * "0", "1" or "0,1".
-       */
-      public void setPayPlatforms(List<Integer> payPlatforms) {
-            if (payPlatforms == null || payPlatforms.isEmpty()) {
-                  this.payType = null;
-                  return;
-            }
-            StringBuilder sb = new StringBuilder();
-            for (Integer platform : payPlatforms) {
-                  if (sb.length() > 0) {
-                        sb.append(",");
-                  }
-                  sb.append(platform);
-            }
-            this.payType = sb.toString();
-      }
-
-      public void showDialog(FragmentManager manager) {
-            show(manager, SimplePayDialog.class.getSimpleName());
-      }
 
       public interface PayListener {
             void onPaySelected(int channelType, Object data);

@@ -332,9 +332,9 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                 public void onClick(View v) {
                     SimplePayDialog dialog = new SimplePayDialog();
                     dialog.setPayPlatforms(order.getPayPlatforms());
-                    dialog.setListener(new SimplePayDialog.PayListener() {
+                    dialog.setPayDialogListener(new SimplePayDialog.PayDialogListener() {
                         @Override
-                        public void onPaySelected(int platformId, Object value) {
+                        public void onPlatformSelected(int platformId, Object value) {
                             final String purchaseId = order.getPurchaseId();
                             long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {
@@ -353,7 +353,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
                                                 WeixinPayOrderSignReceive weixinPayOrderSignReceive = (WeixinPayOrderSignReceive) baseReceive;
-                                                ShopOrderCache.getInstance().save(weixinPayOrderSignReceive.getOrderId(), purchaseId);
+                                                ShopOrderCache.getInstance().putOrder(weixinPayOrderSignReceive.getOrderId(), purchaseId);
 
                                                 final IWXAPI msgApi = WXAPIFactory.createWXAPI(ShopOrderBuyActivity.this, "YOUR_WEIXIN_APP_ID");
                                                 PayReq request = new PayReq();
@@ -666,7 +666,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
      */
     private void showPayFailedDialog(int id, int type, String msg, int payKey) {
         if (id != Integer.MIN_VALUE && id != -1) {
-            ShopOrderCache.getInstance().removeOrder(id);
+            ShopOrderCache.getInstance().removeByOrderId(id);
         }
         SimplePromptDialogFragment failedDialog = new SimplePromptDialogFragment();
         failedDialog.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + msg);
@@ -710,7 +710,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
         }
 
         protected void onPayFinished(String payResult) {
-            ShopOrderCache.getInstance().save(orderId, purchaseId);
+            ShopOrderCache.getInstance().putOrder(orderId, purchaseId);
             handlePayResult(payResult, "ALIPAY_RESULT");
         }
     }
