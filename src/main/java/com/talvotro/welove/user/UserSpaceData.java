@@ -582,6 +582,15 @@ public class UserSpaceData {
         private String phoneNumber;
         private String loverPhoneNumber;
         private String coverUrl;
+        private String birthday;
+
+        public String getBirthday() {
+            return birthday;
+        }
+
+        public void setBirthday(String birthday) {
+            this.birthday = birthday;
+        }
 
         public String getCoverUrl() {
             return coverUrl;

@@ -257,9 +257,8 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 UserSpaceData.getInstance().setTimelineCount(value.getTimeline());
                 UserSpaceData.getInstance().setPunchCount(value.getPunch());
 
-                // The birthday values are stored through setHeadPath, as they stand.
-                UserSpaceData.getInstance().getCurUser().setHeadPath(value.getBirthday());
-                UserSpaceData.getInstance().getPeerUser().setHeadPath(value.getLoverBirthday());
+                UserSpaceData.getInstance().getCurUser().setBirthday(value.getBirthday());
+                UserSpaceData.getInstance().getPeerUser().setBirthday(value.getLoverBirthday());
 
                 //刷新签到金币
                 view.showCheckInBadge(space.getTogether() > 0 ? space.getTogether() : 0);
