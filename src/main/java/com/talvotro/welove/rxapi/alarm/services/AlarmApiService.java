@@ -1,5 +1,6 @@
 package com.talvotro.welove.rxapi.alarm.services;
 
+import com.talvotro.welove.model.receive.alarm.AlarmRecordListReceive;
 import com.talvotro.welove.rxapi.alarm.response.AlarmHomeResult;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 
@@ -35,4 +36,10 @@ public interface AlarmApiService {
      * */
     @POST(value = "v5/clock/wakeup")
     Observable<JsonModel> setAlarmWakeup(@Query("type") int type);
+
+    /**
+     * 起床记录，date 之前（含）的一页，flag 为 1 时还有更早的记录
+     * */
+    @POST(value = "v5/clock/records")
+    Observable<AlarmRecordListReceive> getAlarmRecords(@Query("date") String date);
 }
