@@ -26,7 +26,7 @@ import android.widget.VideoView
 import androidx.core.app.ActivityCompat
 
 import com.talvotro.videolib.videoeditor.ui.camera.CameraRecordCallbacks
-import com.talvotro.videolib.videoeditor.ui.camera.view.FocusIndicatorView
+import com.talvotro.welove.videoediter.ui.camera.view.FocusIndicatorView
 import com.talvotro.videolib.videoeditor.ui.camera.view.MessageDialogFragment
 import com.talvotro.videolib.videoeditor.ui.camera.view.PermissionRequestDialog
 import com.talvotro.videolib.videoeditor.ui.camera.view.RecordButtonView
@@ -213,7 +213,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
     }
 
     override fun startFocusAnimation(x: Int, y: Int) {
-        focusIndicator?.startAnimation(x, y, 150)
+        focusIndicator?.showAt(x, y, 150)
     }
 
     override fun onRecordStart() {

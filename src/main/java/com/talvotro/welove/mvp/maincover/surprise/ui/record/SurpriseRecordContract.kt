@@ -1,6 +1,10 @@
 package com.talvotro.welove.mvp.maincover.surprise.ui.record
 
+import android.app.Activity
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
 import com.talvotro.welove.mvp.base.BaseView
+import java.io.File
 
 /**
  * Contract between the record screen and its presenter.
@@ -21,5 +25,26 @@ interface SurpriseRecordContract {
     }
 
 
-    interface Presenter
+    interface Presenter {
+        fun startUpload(surpriseRecordActivity: SurpriseRecordActivity)
+        fun prepareOutputFiles()
+        fun createCameraHandler()
+        fun startRecord()
+        fun drawFrame()
+        fun startAudioRecording(mOutputAudioFile: File)
+        fun stopAudioRecording()
+        fun mergeAudioVideo(audio: File?, video: File?)
+        fun cancelMerge()
+        fun setupSurface()
+        fun notifyCameraHandler()
+        fun startCameraPreview(st: SurfaceTexture?)
+        fun openCamera2(i: Int)
+        fun tryOpenCamera()
+        fun switchCamera()
+        fun releaseCamera()
+        fun setCameraDisplayOrientation(activity: Activity?, cameraId: Int, camera: Camera?)
+        fun stopCountDown()
+        fun setRecording(value: Boolean)
+        fun focusAt(x: Int, y: Int, vw: Int, vh: Int)
+    }
 }

@@ -149,7 +149,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
 
 
     override fun startRecord() {
-        val state = videoEncoder.isRecording()
+        val state = videoEncoder.isRunning()
         if (state) {
             ResourceUtil.showMsg("视频录制中...")
             return
@@ -215,7 +215,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
                             EGL14.eglGetCurrentContext(),
                             this@SurpriseRecordImpl)
 
-                        videoEncoder.start(config)
+                        videoEncoder.startRecording(config)
                         // Status moves to 12 only when videoFile is present. Without a file,
                         // status stays 11 and a start is tried again on the next frame.
                         status = 12
@@ -228,7 +228,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
                 13 -> {
                     // After the surface is recreated while encoding is still running, the encoder
                     // is rebound to the new EGL context instead of being restarted.
-                    videoEncoder.resume(EGL14.eglGetCurrentContext())
+                    videoEncoder.updateSharedContext(EGL14.eglGetCurrentContext())
                     status = 12
                 }
                 else -> throw RuntimeException("unknown status $status")
@@ -249,7 +249,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
                         view?.onProgress(true)
                     }
 
-                    videoEncoder.stop()
+                    videoEncoder.stopRecording()
                 }
                 else -> throw RuntimeException("unknown status $status")
             }
@@ -257,9 +257,9 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
 
         // The facing, texture and SurfaceTexture are passed to the encoder on every frame, so a
         // camera switch or a new surface takes effect right away.
-        videoEncoder.setFacing(cameraFacing)
+        videoEncoder.setOrientation(cameraFacing)
         videoEncoder.setTextureId(textureId)
-        videoEncoder.surfaceTexture = surfaceTexture
+        videoEncoder.frameAvailable(surfaceTexture)
 
         surfaceTexture.getTransformMatrix(transformMatrix)
 
@@ -373,7 +373,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
     override fun setupSurface() {
         // This runs whenever the GL surface is created. If the encoder survived from an earlier
         // surface, status 13 makes drawFrame resume it instead of starting a new one.
-        recording = videoEncoder.isRecording()
+        recording = videoEncoder.isRunning()
         status = if (recording) 13 else 11
 
         fullScreenRect = GlDrawer(SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT))
