@@ -43,7 +43,7 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException
 import com.talvotro.videolib.R
-import com.talvotro.videolib.videoeditor.audio.AudioPermissionChecker
+import com.talvotro.welove.mvp.maincover.surprise.ui.record.AudioRecordChecker
 import com.talvotro.videolib.videoeditor.encoder.EncoderListener
 import com.talvotro.videolib.videoeditor.encoder.VideoEncoder
 import com.talvotro.videolib.videoeditor.gl.GlDrawer
@@ -138,7 +138,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
 
     private fun checkAudioPermission(): Boolean {
         if (Build.VERSION.SDK_INT < 23) {
-            if (!AudioPermissionChecker.isAvailable()) {
+            if (!AudioRecordChecker.isRecordingSupported()) {
                 ToastUtil.show(R.string.audio_permission_closed_tip)
                 PermissionRequestDialog().show(supportFragmentManager, "dialog")
                 finish()
@@ -992,7 +992,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
 
             // The encoder gets the facing, texture and frame on every draw, recording or not, so
             // it follows a camera switch made mid-session.
-            videoEncoder?.setCameraFacing(cameraFacing)
+            videoEncoder?.setOrientation(cameraFacing)
             videoEncoder?.setTextureId(textureId)
             videoEncoder?.frameAvailable(surfaceTexture)
             surfaceTexture?.getTransformMatrix(transformMatrix)
@@ -1029,7 +1029,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
         override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
             // The encoder can outlive a GL surface recreation; if it is still recording, the state
             // resumes at STATE_STOP so the next frame swaps the shared context.
-            recording = videoEncoder.isRecording()
+            recording = videoEncoder.isRunning()
             encodeState = if (recording) STATE_STOP else STATE_IDLE
 
             glDrawer = GlDrawer(SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT))
