@@ -272,6 +272,14 @@ public class TreeGame extends BaseGame {
         return 103;
     }
 
+    /**
+     * Size variant of the atlas' tables and buttons ("buttons-ok-2"): 2 for the 1080x1920 assets,
+     * 1 for the 720x1280 ones.
+     */
+    public static int getScaleLevel() {
+        return isHighDensity() ? 2 : 1;
+    }
+
     public static boolean isHighDensity() {
         return getScreenDensityLevel() == 105;
     }

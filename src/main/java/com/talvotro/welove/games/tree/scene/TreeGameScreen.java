@@ -73,7 +73,6 @@ import com.talvotro.welove.games.tree.windows.FertilizerDialog;
 import com.talvotro.welove.games.tree.windows.FertilizerPayDialog;
 import com.talvotro.welove.games.tree.windows.FertilizerPopup;
 import com.talvotro.welove.games.tree.windows.FertilizerWindow;
-import com.talvotro.welove.games.tree.windows.GameWindow;
 import com.talvotro.welove.games.tree.windows.HelpWindow;
 import com.talvotro.welove.games.tree.windows.HistoryDialog;
 import com.talvotro.welove.games.tree.windows.LevelUpDialog;
@@ -87,16 +86,13 @@ import com.talvotro.welove.games.tree.windows.NotificationDialog;
 import com.talvotro.welove.games.tree.windows.OldTreeWindow;
 import com.talvotro.welove.games.tree.windows.QuitConfirmDialog;
 import com.talvotro.welove.games.tree.windows.ShareDialog;
-import com.talvotro.welove.games.tree.windows.ShareWindow;
 import com.talvotro.welove.games.tree.windows.SignCalendarWindow;
-import com.talvotro.welove.games.tree.windows.TaskWindow;
 import com.talvotro.welove.games.tree.windows.TextDialog;
 import com.talvotro.welove.games.tree.windows.actions.CallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.CancelCallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.ConfirmDialog;
 import com.talvotro.welove.games.tree.windows.actions.DialogManager;
 import com.talvotro.welove.games.tree.windows.actions.OpenWindowAction;
-import com.talvotro.welove.games.tree.windows.actions.PushReminderAction;
 import com.talvotro.welove.games.tree.windows.actions.ShowAccessoryAction;
 import com.talvotro.welove.games.tree.windows.actions.ShowConflictAction;
 import com.talvotro.welove.games.tree.windows.actions.ShowLevelDialogAction;
@@ -529,7 +525,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private DrainConfirmWindow.ConfirmListener accessoryListener = new DrainConfirmWindow.ConfirmListener() {
         @Override
-        public void onConfirm(int type, boolean remember) {
+        public void onResult(int type, boolean remember) {
             TreeGameScreen.this.startFarmOrHouse(type);
             GameCachePrefs.getInstance().saveDrainChoice(type, remember);
         }
@@ -769,7 +765,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
                 // Exits and returns at once, so none of the setup below runs with a font that
                 // failed to load.
-                Gdx.a.exit();
+                Gdx.app.exit();
                 return;
             }
         } else {
@@ -777,7 +773,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // the same way as a load failure.
             UserLocalSettings.getInstance().setTreeGameResVersion(0);
             showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
-            Gdx.a.exit();
+            Gdx.app.exit();
             return;
         }
 
@@ -1896,7 +1892,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             // The level font is loaded only on the first build; later builds just change the label
             // text.
-            BitmapFont bitmapFont = new BitmapFont(Gdx.e.b(levelFontPath), false);
+            BitmapFont bitmapFont = new BitmapFont(Gdx.files.internal(levelFontPath), false);
             levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b));
             float x = animStartX + (background.getWidth() - levelLabel2.getWidth()) / 2f;
             // Places the label two thirds of the way up the background, measured from the
@@ -1999,7 +1995,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                     for (LayerEntry currentEntry : currentEntries) {
                                         final Image fruitImage = (Image) currentEntry.getActor();
                                         fruitImage.a(
-                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(interval,
                                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((magicButtonX + fertilizerButton.getWidth() / 2),
                                                                         adCount + fertilizerButton.getHeight() / 2, 0.5f)),
@@ -2047,7 +2043,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 popupManager = DialogManager.getInstance();
 
                 ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
-                popupManager.enqueue(showLevelDialogAction);
+                popupManager.add(showLevelDialogAction);
 
                 showLevelUpGuide = false;
             }
@@ -2061,7 +2057,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             popupManager = DialogManager.getInstance();
 
             ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
-            popupManager.enqueue(showLevelDialogAction);
+            popupManager.add(showLevelDialogAction);
 
             showLevelUpGuide = false;
         }
@@ -2418,7 +2414,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             if (treeInfo.getLevel() <= 5) {
                                 popupManager = DialogManager.getInstance();
                                 ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                popupManager.show(showLevelDialogAction);
+                                popupManager.add(showLevelDialogAction);
                             }
                             if (treeInfo.getLevel() == 5) {
                                 showGrowthHint();
@@ -2546,7 +2542,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             if (treeInfo.getLevel() <= 5) {
                                 popupManager = DialogManager.getInstance();
                                 ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                popupManager.show(showLevelDialogAction);
+                                popupManager.add(showLevelDialogAction);
                             }
                             if (treeInfo.getLevel() == 5) {
                                 showGrowthHint();
@@ -2629,7 +2625,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The label and its font are created once, on the first call, and are only updated after
         // that; its position is fixed from the background size at creation time.
         if (countdownLabel == null) {
-            com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal(levelFontPath), false);
             Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b);
             countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
             effectLayer.addActor(countdownLabel, 5);
@@ -2748,19 +2744,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             float firstY = posK - 10 * scaleY;
             // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
-            accessoryActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, posK, 2.0f))));
+            accessoryActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, posK, 2.0f))));
 
 
             // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
             float secondY = posYY - 10 * scaleX;
-            planeButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
+            planeButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
     private void showWaterWindow() {
         CallbackAction callbackAction = new CallbackAction(390);
         popupManager = DialogManager.getInstance();
-        popupManager.show(callbackAction);
+        popupManager.add(callbackAction);
         // The listener is attached after show(), so the action must not report back during show().
         callbackAction.setListener(this);
     }
@@ -2768,7 +2764,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void showShineWindow() {
         CancelCallbackAction callbackAction = new CancelCallbackAction(390);
         popupManager = DialogManager.getInstance();
-        popupManager.show(callbackAction);
+        popupManager.add(callbackAction);
         callbackAction.setListener(this);
     }
 
@@ -2805,10 +2801,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             navigationBarButton.clearActions();
 
             float firstY = posM - 10 * scaleY;
-            cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
+            cloudSmallestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
-            navigationBarButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
+            navigationBarButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
@@ -2844,13 +2840,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         adPopButton.clearActions();
 
         float firstY = harvestLeftY - 10 * scaleY;
-        adVideoButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, harvestLeftY, 2.0f))));
+        adVideoButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, harvestLeftY, 2.0f))));
 
         float secondY = harvestRightY - 10 * scaleY;
-        adDoubleButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, harvestRightY, 2.0F))));
+        adDoubleButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, harvestRightY, 2.0F))));
 
         float thirdY = posY - 10 * scaleY;
-        adPopButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, 2.0F))));
+        adPopButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, 2.0F))));
 
         // The countdown label may not exist yet; in that case only the buttons are placed.
         if (countdownLabel2 != null) {
@@ -2861,7 +2857,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             float tmpY = yPos - 10 * scaleY;
 
             countdownLabel2.clearActions();
-            countdownLabel2.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, yPos, 2.0F))));
+            countdownLabel2.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, yPos, 2.0F))));
         }
 
     }
@@ -2925,7 +2921,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The label is created only on the first call and then reused, so its font and scale are
         // fixed from that first call.
         if (countdownLabel2 == null) {
-            com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal(levelFontPath), false);
             countdownLabel2 = new Label("10:00", new Label.LabelStyle(font, new Color(1f, 0.35f, 0.2f, 1f)));
             countdownLabel2.setFontScale(scaleX * rWidth);
             effectLayer.addActor(countdownLabel2, 5);
@@ -2954,24 +2950,24 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
        // Each floating element bobs 10*scaleY below its resting position and back, 2 s each way,
        // so the sequence ends where it started.
        float endY = harvestLeftY-10*scaleY;
-       adVideoButton.a(Actions.forever(
+       adVideoButton.addAction(Actions.forever(
        Actions.sequence(Actions.moveTo(harvestLeftX,endY,2f),
        Actions.moveTo(harvestLeftX,harvestLeftY,2f))));
 
        endY = harvestRightY-10*scaleY;
-       adDoubleButton.a(Actions.forever(
+       adDoubleButton.addAction(Actions.forever(
        Actions.sequence(Actions.moveTo(harvestRightX,endY,2f),
        Actions.moveTo(harvestRightX,harvestRightY,2f))
        ));
 
         endY = popY-10*scaleY;
-        adPopButton.a(Actions.forever(
+        adPopButton.addAction(Actions.forever(
                 Actions.sequence(Actions.moveTo(popX,endY,2f),
                         Actions.moveTo(popX,popY,2f))
         ));
 
         endY = y-10*scaleY;
-        countdownLabel2.a(Actions.forever(
+        countdownLabel2.addAction(Actions.forever(
                 Actions.sequence(Actions.moveTo(x,endY,2f),
                         Actions.moveTo(x,y,2f))
         ));
@@ -3009,7 +3005,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The listener is attached after addWindow, so any event fired while the window is being
         // added is not delivered to this screen.
         TipDialog helpWindow = new TipDialog(360,tree_help_title_id);
-        popupManager.addWindow(helpWindow);
+        popupManager.add(helpWindow);
         helpWindow.setListener(this);
     }
 
@@ -3024,7 +3020,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         float y =treeY + levelImageGroup.getHeight() / 3f * 2f;
         expActor.setPosition(x, y);
 
-        ParallelAction moveAction = Actions.b(
+        ParallelAction moveAction = Actions.parallel(
                 Actions.moveTo(expActor.getX(), expActor.getY() + screenHeight / 8,  1.5f),
                 Actions.fadeOut(1.5f));
 
@@ -3063,7 +3059,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // disposed first.
         GoldIncreaseActor gold = new GoldIncreaseActor(this);
         gold.buildGoldIncrease();
-        ParallelAction moveAction = Actions.b(
+        ParallelAction moveAction = Actions.parallel(
                 Actions.moveTo(gold.getX(), gold.getY() + screenHeight / 8,  1.5f),
                 Actions.fadeOut(1.5f));
 
@@ -3076,7 +3072,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                 gold.dispose();
                                 popupManager = DialogManager.getInstance();
                                 ShowLevelDialogAction levelDialogWindow = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                popupManager.addWindow(levelDialogWindow);
+                                popupManager.add(levelDialogWindow);
 
                             }
                         }
@@ -3096,7 +3092,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // Same as playExpEffect apart from the region and a 1.5 s start delay instead of 0.3 s, so
         // both can be queued without fully overlapping.
-        ParallelAction moveAction = Actions.b(
+        ParallelAction moveAction = Actions.parallel(
                 Actions.moveTo(expActor.getX(), expActor.getY() + screenHeight / 8, 1.5f),
                 Actions.fadeOut(1.5f));
 
@@ -3262,7 +3258,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (UserLocalSettings.getInstance().isTreeGuideShown(UserSpaceData.getInstance().getCurUserId())) {
             popupManager = DialogManager.getInstance();
             ShowAccessoryAction swindow = new ShowAccessoryAction(this, 300, accessoryActor);
-            popupManager.addWindow(swindow);
+            popupManager.add(swindow);
         }
     }
 
@@ -3409,7 +3405,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image progressGroup;
     private com.badlogic.gdx.scenes.scene2d.ui.Image effectGroup;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMarker;
-    private TaskWindow dialogWindowB;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable foregroundImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable treeImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fruitImage;
@@ -3633,12 +3628,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      * time is stored.
      */
     private void showPushReminder() {
-        if (!dialogWindowB.isShowing()) {
+        if (!signCalendarWindow.isVisible()) {
             // The bounce is stopped first so the button is back at its saved position under the
             // reminder.
             stopBounce();
             popupManager = DialogManager.getInstance();
-            PushReminderAction reminderAction = new PushReminderAction(this, 310);
+            ToggleWindowAction reminderAction = new ToggleWindowAction(this, 310);
             reminderAction.setCancelable(true);
             popupManager.add(reminderAction);
             if (!NotificationManagerCompat.from(treeGame.getContext()).areNotificationsEnabled()) {
@@ -3652,7 +3647,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 }, 3000L);
             }
         } else {
-            dialogWindowB.refresh();
+            signCalendarWindow.layoutWindow();
         }
         BadgeDisplayManager.getInstance().clearLoveTreeBadge();
         UserPrefs.getInstance().setLastTreeCompleteTime(System.currentTimeMillis());
@@ -3883,7 +3878,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             float x = this.bounceButton.getX();
             float y = this.bounceButton.getY();
             ToggleTouchButton button = this.bounceButton;
-            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
+            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
                     y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.bounceButton.getHeight() / 12.0F, 0.2F))));
         }
     }
@@ -4176,8 +4171,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             case 11:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 onShineAnimationDone();
-                if (!dialogWindowB.isVisible()) {
-                    dialogWindowB.layoutWindow();
+                if (!signCalendarWindow.isVisible()) {
+                    signCalendarWindow.layoutWindow();
                 }
                 break;
             case 12:
@@ -4292,7 +4287,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             if (!info.isActivityValid() || localSettings.getBooleanByKey(type)) continue;
             popupManager = DialogManager.create();
             OpenWindowAction action = new OpenWindowAction(this, 240, atlas, info);
-            popupManager.show(action);
+            popupManager.add(action);
             localSettings.setBooleanByKey(type, true);
             break;
         }
@@ -4302,7 +4297,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void showUpgradeWindow(TreeResVersionInfo versionInfo) {
         popupManager = DialogManager.create();
         ConfirmDialog action = new ConfirmDialog(280, versionInfo);
-        popupManager.show(action);
+        popupManager.add(action);
         action.setListener(this);
     }
 
@@ -4364,10 +4359,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     public Pixmap readScreenPixels(int x, int y, int w, int h, boolean flipY) {
         // Pack alignment 1 keeps rows tightly packed, so every row is exactly w*4 bytes as the
         // copy loop assumes.
-        Gdx.g.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
+        Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         ByteBuffer pixels = pixmap.h();
-        Gdx.g.glReadPixels(x, y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
+        Gdx.gl.glReadPixels(x, y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
         // Each RGBA8888 pixel is 4 bytes, so a 720x1280 capture needs 720*1280*4 = 3,686,400 bytes
         // in this scratch array.
         final int numBytes = w * h * 4;
@@ -4477,7 +4472,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fertilizerImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shopImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shareImage;
-    private GameWindow gameWindow;
 
     @Override
     public void onShareChosen(final int level, final int channel) {
@@ -4634,11 +4628,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 public void run() {
                     // The window action is only shown if the game window is not already open, so a
                     // second window is not stacked on top.
-                    if (!gameWindow.isShowing()) {
+                    if (!signCalendarWindow.isVisible()) {
                         popupManager = DialogManager.getInstance();
                         ToggleWindowAction action = new ToggleWindowAction(TreeGameScreen.this, 310);
                         action.setEnabled(false);
-                        popupManager.show(action);
+                        popupManager.add(action);
                     }
                 }
             });
@@ -4717,7 +4711,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void onSunshine() {
+    public void onCancel2() {
         treeGame.getAudioResManager().playSound("sunshine.mp3");
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunshineRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image sunshineActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(sunshineImage);
@@ -4754,7 +4748,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     public void run() {
                         effectLayer.removeLayer(SUN_LAYER);
                         effectLayer.removeLayer(SUNSHINE_LAYER);
-                        DialogManager.getInstance().setBlocking(false);
+                        DialogManager.getInstance().setShowing(false);
                         // The follow-up callback runs only once the screen has flagged itself
                         // ready; otherwise the effect ends with nothing further.
                         if (flagReady) {
@@ -4765,7 +4759,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void onWater() {
+    public void onRetry() {
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(waterTongRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image waterTongActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(waterTongImage);
         waterTongActor.setWidth(waterTongActor.getWidth() * scaleX);
@@ -4839,7 +4833,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             // the can's own fade-out comes after it has been cleared from the
                             // layer.
                             clearLayer(WATER_TONG_LAYER);
-                            DialogManager.getInstance().setBlocking(false);
+                            DialogManager.getInstance().setShowing(false);
                     }
                 }),
                 duration0,
@@ -4859,19 +4853,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         ));
 
         // each drop falls to a random height below the can
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.6f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.6f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.4f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 2f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f * 3f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.8f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.8f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 5f * 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1.2f));
         tipA.addAction(move4A);
@@ -4964,7 +4958,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         layer.removeLayer(1580);
                         // The busy flag is cleared only when the cloud sequence ends: 2.5 seconds
                         // of delay, a one-second move, then the scale and fade.
-                        DialogManager.getInstance().setBusy(false);
+                        DialogManager.getInstance().setShowing(false);
                     }
                 })));
 
@@ -4980,32 +4974,32 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // getDataBytes is divided by 1024 using integer division when the data size is an integer
         // type, so sizes under 1 KB would show "0KB".
         dlg.setMessage(versions.getPopUpNote() + "\n" + ResourceUtil.getStr(R.string.game_love_tree_update) + ": " + versions.getDataBytes() / 1024 + "KB\n" + ResourceUtil.getStr(R.string.game_love_tree_whether_update_immidiate));
-        if (!dlg.isShowing()) {
-            dlg.show();
+        if (!dlg.isShown()) {
+            dlg.buildUI();
         }
         TouchButton actionSure = dlg.getConfirmButton();
         TouchButton actionCancel = dlg.getCancelButton();
-        actionSure.setTouchListener(new TouchButton.TouchListener() {
+        actionSure.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
-                if (dlg.isShowing()) {
-                    dlg.hide();
+                if (dlg.isShown()) {
+                    dlg.dismiss();
                 }
 
                 // The update is marked as confirmed before finishGame is called. Cancelling only
                 // hides the dialog and releases the busy flag.
                 treeGame.setUpdateConfirmed(true);
                 treeGame.finishGame();
-                DialogManager.getInstance().setBusy(false);
+                DialogManager.getInstance().setShowing(false);
             }
         });
-        actionCancel.setTouchListener(new TouchButton.TouchListener() {
+        actionCancel.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
-                if (dlg.isShowing()) {
-                    dlg.hide();
+                if (dlg.isShown()) {
+                    dlg.dismiss();
                 }
-                DialogManager.getInstance().setBusy(false);
+                DialogManager.getInstance().setShowing(false);
             }
         });
         getTreeData().addActor(dlg, 2050);
@@ -5174,7 +5168,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                             //显示等级提升动画
                                             popupManager = DialogManager.getInstance();
                                             ShowLevelDialogAction act = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                            popupManager.enqueue(act);
+                                            popupManager.add(act);
                                         }
                                         if (treeInfo.getLevel() == 5) {
                                             showGrowthHint();
@@ -5225,7 +5219,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                         public void run() {
                                             effectLayer.removeLayer(1590);
                                             effectLayer.removeLayer(1591);
-                                            DialogManager.getInstance().setBusy(false);
+                                            DialogManager.getInstance().setShowing(false);
                                         }
                                     });
                                     //通知移除生长动画

@@ -108,7 +108,7 @@ public class MagicHouseDialog extends WidgetGroup {
                 context.startActivity(intent);
                 // Clears the shared dialog flag even if the dialog was already dismissed, because
                 // the activity starts either way.
-                DialogManager.getInstance().setDialogShowing(false);
+                DialogManager.getInstance().setShowing(false);
             }
         });
 
@@ -133,7 +133,7 @@ public class MagicHouseDialog extends WidgetGroup {
         // The activity window is refreshed once this dialog is gone, and the shared dialog flag is
         // cleared.
         game.refreshActivityWindow();
-        DialogManager.getInstance().setDialogShowing(false);
+        DialogManager.getInstance().setShowing(false);
     }
 
     private TextureRegionDrawable loadImage(String path) {
