@@ -16,6 +16,16 @@ public class FarmGameResDownloadService extends CommonGameResDownloadService {
      */
     private static CommonGameResDownloadService.TaskResult pendingTask;
 
+    /**
+     * Returns the stored pending result and clears it, so a second call returns null until a new
+     * one is set.
+     */
+    public static CommonGameResDownloadService.TaskResult isDownloadSkipped() {
+        CommonGameResDownloadService.TaskResult pending = pendingTask;
+        pendingTask = null;
+        return pending;
+    }
+
     @Override
     protected File getResDir() {
         return new File(DiskUtil.getDiskDataDir(AppContextHolder.getInstance().getContext()), "farm");

@@ -79,7 +79,7 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
 
                     // A result may already exist before binding, and it would not be delivered
                     // through the listener, so it is checked again here.
-                    CommonGameResDownloadService.TaskResult result = HeroGameResDownloadService.isDownloadSkipped();
+                    CommonGameResDownloadService.TaskResult result = takeSkippedResult();
                     if (result != null) {
                         handleTaskResult(result);
                     }
@@ -98,6 +98,23 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
         }
     };
 
+    /** the game's resource service, type and screen (the farm's loading screen extends this one) */
+    protected Class<? extends CommonGameResDownloadService> getDownloadServiceClass() {
+        return HeroGameResDownloadService.class;
+    }
+
+    protected CommonGameResDownloadService.TaskResult takeSkippedResult() {
+        return HeroGameResDownloadService.isDownloadSkipped();
+    }
+
+    protected int getGameType() {
+        return 9;
+    }
+
+    protected Class<?> getGameActivityClass() {
+        return HeroGameActivity.class;
+    }
+
     public static void launchActivity(Context context) {
         Intent intent = new Intent(context, HeroGameLoadingActivity.class);
         // NEW_TASK is needed because the caller may be a non-activity context.
@@ -111,7 +128,7 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
         setContentView(R.layout.farm_game_loading_layout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        new ApiClient().fetchGameResource(DensityUtil.getScreenDpiType(this), 9, 1);
+        new ApiClient().fetchGameResource(DensityUtil.getScreenDpiType(this), getGameType(), 1);
         fromLoveTree = getIntent().getBooleanExtra("isFromLoveTree", false);
 
         handler = new Handler(Looper.myLooper());
@@ -137,7 +154,7 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
 
         // A skipped download hands over its result at once; otherwise the service is started in
         // manual mode.
-        CommonGameResDownloadService.TaskResult result = HeroGameResDownloadService.isDownloadSkipped();
+        CommonGameResDownloadService.TaskResult result = takeSkippedResult();
         if (result != null) {
             handleTaskResult(result);
         } else {
@@ -145,7 +162,7 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
                 retryMode = 0;
             }
 
-            Intent intent = new Intent(this, HeroGameResDownloadService.class);
+            Intent intent = new Intent(this, getDownloadServiceClass());
             intent.putExtra("isManual", 1);
             intent.putExtra("screenType", DensityUtil.getScreenDpiType(this));
             startService(intent);
@@ -184,8 +201,8 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
         LocalNotificationReceiver.setEnabled(false);
 
         // Binding happens on every resume and is paired with unbindService in onPause.
-        bindService(new Intent(this, HeroGameResDownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
-        CommonGameResDownloadService.TaskResult result = HeroGameResDownloadService.isDownloadSkipped();
+        bindService(new Intent(this, getDownloadServiceClass()), downloadConnection, Context.BIND_AUTO_CREATE);
+        CommonGameResDownloadService.TaskResult result = takeSkippedResult();
         if (result != null) {
             handleTaskResult(result);
         }
@@ -226,7 +243,7 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
 
         // Set before finishing to stop the tip rotation loop right away.
         destroyed = true;
-        startActivity(new Intent(this, HeroGameActivity.class));
+        startActivity(new Intent(this, getGameActivityClass()));
         finish();
     }
 
@@ -325,7 +342,7 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
                     retryMode = 1;
                 }
 
-                Intent intent = new Intent(HeroGameLoadingActivity.this, HeroGameResDownloadService.class);
+                Intent intent = new Intent(HeroGameLoadingActivity.this, getDownloadServiceClass());
                 intent.putExtra("isManual", 1);
                 // Only the no-wifi dialog sets position 1, so only that retry forces a download.
                 intent.putExtra("forceDownload", (position == 1));
