@@ -23,9 +23,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.a.a.b_2;
-import com.facebook.a.a.c_2;
-import com.facebook.a.a.d_2;
+import com.facebook.a.a.GameState;
+import com.facebook.a.a.GameStateManager;
+import com.facebook.a.a.ResTaskHelper;
 import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.House16TipsDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
@@ -118,9 +118,9 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
 
     private CommonGameResDownloadService resService;
 
-    private d_2 resTaskHelper;
+    private ResTaskHelper resTaskHelper;
 
-    private b_2 stateManager;
+    private GameStateManager stateManager;
 
     private GameStateListener stateListener;
 
@@ -143,7 +143,7 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
             R.string.game_love_house_loading_tips6,
             R.string.game_love_house_loading_tips7};
 
-    private c_2 gameState = c_2.UNKNOWN;
+    private GameState gameState = GameState.UNKNOWN;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -270,11 +270,11 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
 
         refreshTipsOrDesc();
 
-        stateManager = b_2.a();
-        resTaskHelper = d_2.a();
+        stateManager = GameStateManager.getInstance();
+        resTaskHelper = ResTaskHelper.getInstance();
         stateListener = new GameStateListener();
 
-        resTaskHelper.b();
+        resTaskHelper.onTaskStarted();
 
         // If a result already exists, it is handled at once and no new download is started.
         // Otherwise the service is started in manual mode.
@@ -471,7 +471,7 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
         }
         // The state listener is registered in onResume and unregistered in onPause, matching the
         // service binding.
-        stateManager.a(stateListener);
+        stateManager.addListener(stateListener);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
             resService = null;
         }
         unbindService(serviceConnection);
-        stateManager.b(stateListener);
+        stateManager.removeListener(stateListener);
         resumed = false;
     }
 
@@ -525,7 +525,7 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
         // This stops the tips loop so it no longer overwrites the now hidden description.
         finished = true;
         if (resTaskHelper != null) {
-            resTaskHelper.c();
+            resTaskHelper.onTaskFinished();
         }
     }
 
@@ -649,7 +649,7 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
         dialog.show(getSupportFragmentManager(), "houseFailedDialog");
 
         if (resTaskHelper != null) {
-            resTaskHelper.c();
+            resTaskHelper.onTaskFinished();
         }
     }
 
@@ -830,10 +830,10 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
      * This only stores the latest state reported by the manager. It is registered only between
      * onResume and onPause.
      */
-    private class GameStateListener implements b_2.b_3 {
+    private class GameStateListener implements GameStateManager.Listener {
 
         @Override
-        public void a(c_2 gameState) {
+        public void onStateChanged(GameState gameState) {
             HouseGameLoadingActivity.this.gameState = gameState;
         }
 

@@ -58,9 +58,9 @@ import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.games.ad.GameAdListener;
-import com.talvotro.welove.games.ad.GameAdPlayer;
-import com.talvotro.welove.games.ad.impl.GameAdPlayerImpl;
+import com.talvotro.welove.games.ads.AdResultListener;
+import com.talvotro.welove.games.ads.RateLimitedDispatcher;
+import com.talvotro.welove.games.ads.tt.TTRewardVideoAdPlayer;
 import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
@@ -166,7 +166,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private LoadingDialog loadingDialog;
 
-    private GameAdPlayer gameVideoAd;
+    private RateLimitedDispatcher gameVideoAd;
 
     //支付相关
     /**
@@ -694,7 +694,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             }
 
                             //初始化播放器
-                            gameVideoAd = new GameAdPlayer<>(new GameAdPlayerImpl<>());
+                            gameVideoAd = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
                         } catch (Exception e) {
                             WeloveLog.e("TBSWebviewActivity", "", e);
                         }
@@ -724,14 +724,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         if (gameVideoAd != null) {
             StatisticUtil.reportAdData("tree", "tt", adId, "onPlayClick");
 
-            gameVideoAd.playVideoAd(new GameAdListener() {
+            gameVideoAd.dispatch(new AdResultListener() {
                 @Override
                 public void onAdResult(boolean result, String errorMsg, JSONObject dataJson) {
                     //do nothing
                 }
 
                 @Override
-                public void onReward() {
+                public void onAdFinished() {
                     try {
                         JSONObject callbackJson = new JSONObject();
                         callbackJson.put("result", 1);
