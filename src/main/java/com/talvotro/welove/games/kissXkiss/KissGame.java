@@ -141,7 +141,7 @@ public class KissGame extends Game {
      */
     @Override
     public void dispose() {
-        super.e();
+        super.dispose();
 
         // Guarded by c() so a path that was never loaded is skipped rather than passed to b().
         if (assetManager.isLoaded("kissgame/img/bg.png")) {
@@ -175,11 +175,11 @@ public class KissGame extends Game {
         // Clears whatever is left after the named releases above.
         assetManager.clear();
 
-        menuScreen.e();
-        gameScreen.e();
-        resultScreen.e();
-        pauseScreen.e();
-        overScreen.e();
+        menuScreen.dispose();
+        gameScreen.dispose();
+        resultScreen.dispose();
+        pauseScreen.dispose();
+        overScreen.dispose();
 
     }
 
@@ -188,25 +188,25 @@ public class KissGame extends Game {
      * they show (the menu is the loading screen, the game is the menu screen, and so on).
      */
     public void showMenuScreen() {
-        a(menuScreen);
+        setScreen(menuScreen);
     }
 
     public void showGameScreen() {
-        a(gameScreen);
+        setScreen(gameScreen);
     }
 
     public void showResultScreen() {
-        a(resultScreen);
+        setScreen(resultScreen);
     }
 
     public void showPauseScreen() {
 
-        a(pauseScreen);
+        setScreen(pauseScreen);
     }
 
     public void showOverScreen() {
 
-        a(overScreen);
+        setScreen(overScreen);
     }
 
 

@@ -382,19 +382,19 @@ public class KissGameScreen implements Screen, RequestCallback {
                             state = 3;
                             submitScore(score);
 
-                            leftPhoto.m(0);
-                            rightPhoto.m(0);
-                            leftPhoto.C();
-                            rightPhoto.C();
+                            leftPhoto.setOffsetX(0);
+                            rightPhoto.setOffsetX(0);
+                            leftPhoto.reset();
+                            rightPhoto.reset();
                         } else {
                             finished = true;
                             state = 2;
                             Gdx.input.setInputProcessor(uiStage);
 
-                            leftPhoto.m(0);
-                            rightPhoto.m(0);
-                            leftPhoto.C();
-                            rightPhoto.C();
+                            leftPhoto.setOffsetX(0);
+                            rightPhoto.setOffsetX(0);
+                            leftPhoto.reset();
+                            rightPhoto.reset();
                         }
                     }
                 } else if (2 == gameType) {
@@ -404,19 +404,19 @@ public class KissGameScreen implements Screen, RequestCallback {
                         state = 3;
                         submitScore((int) elapsedMillis);
 
-                        leftPhoto.m(0);
-                        rightPhoto.m(0);
-                        leftPhoto.C();
-                        rightPhoto.C();
+                        leftPhoto.setOffsetX(0);
+                        rightPhoto.setOffsetX(0);
+                        leftPhoto.reset();
+                        rightPhoto.reset();
                     } else if (elapsedSecond >= 300) {
                         finished = true;
                         state = 2;
                         Gdx.input.setInputProcessor(uiStage);
 
-                        leftPhoto.m(0);
-                        rightPhoto.m(0);
-                        leftPhoto.C();
-                        rightPhoto.C();
+                        leftPhoto.setOffsetX(0);
+                        rightPhoto.setOffsetX(0);
+                        leftPhoto.reset();
+                        rightPhoto.reset();
                     }
                 }
 
@@ -615,7 +615,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                 break;
         }
 
-        if (ShakeHelper.checkCollision(leftPhoto, rightPhoto)) {
+        if (ShakeHelper.collides(leftPhoto, rightPhoto)) {
             if (state == 1) {
                 score++;
                 if (1 == soundOn) {
@@ -625,7 +625,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                     Gdx.input.vibrate(50);
                 }
             }
-            ShakeHelper.handleCollision(leftPhoto, rightPhoto);
+            ShakeHelper.bounce(leftPhoto, rightPhoto);
         }
     }
 
@@ -638,8 +638,8 @@ public class KissGameScreen implements Screen, RequestCallback {
         elapsedTime = 0.0f;
         requestResult = -1;
         finished = false;
-        soundOn = game.getSettingManager().getInt("k_s_sound_");
-        shakeOn = game.getSettingManager().getInt("k_s_shake_");
+        soundOn = game.getSettingManager().loadInt("k_s_sound_");
+        shakeOn = game.getSettingManager().loadInt("k_s_shake_");
 
         gameType = game.getScore();
 
@@ -690,21 +690,21 @@ public class KissGameScreen implements Screen, RequestCallback {
         state = 0;
 
         float size = screenWidth / 5.0f * 2;
-        leftPhoto.a((screenWidth - size * 2.0f) / 3.0f, (screenHeight - size) / 2.0f, size, size);
-        leftPhoto.d(soundOn);
-        leftPhoto.j(0.0f);
-        leftPhoto.k(0.0f);
-        leftPhoto.m(0.0f);
-        leftPhoto.n(0.5f);
-        leftPhoto.C();
+        leftPhoto.setBounds((screenWidth - size * 2.0f) / 3.0f, (screenHeight - size) / 2.0f, size, size);
+        leftPhoto.setSoundOn(soundOn);
+        leftPhoto.setDx(0.0f);
+        leftPhoto.setDy(0.0f);
+        leftPhoto.setOffsetX(0.0f);
+        leftPhoto.setOffsetY(0.5f);
+        leftPhoto.reset();
 
-        rightPhoto.a((screenWidth - size * 2.0f) / 3.0f * 2.0f + size, (screenHeight - size) / 2.0f, size, size);
-        rightPhoto.d(soundOn);
-        rightPhoto.j(0.0f);
-        rightPhoto.k(0.0f);
-        rightPhoto.m(0.0f);
-        rightPhoto.n(0.5f);
-        rightPhoto.C();
+        rightPhoto.setBounds((screenWidth - size * 2.0f) / 3.0f * 2.0f + size, (screenHeight - size) / 2.0f, size, size);
+        rightPhoto.setSoundOn(soundOn);
+        rightPhoto.setDx(0.0f);
+        rightPhoto.setDy(0.0f);
+        rightPhoto.setOffsetX(0.0f);
+        rightPhoto.setOffsetY(0.5f);
+        rightPhoto.reset();
 
         countdownTwo.remove();
         countdownOne.remove();
@@ -1153,39 +1153,39 @@ public class KissGameScreen implements Screen, RequestCallback {
         circleRadius1 = circleRadius2 = circleSize;
 
         leftPhoto = new CharacterActor(20.0f, screenWidth - 20.0f, 20.0f, screenHeight - 20.0f, circleRadius1);
-        leftPhoto.a(wallSound);
-        leftPhoto.d(soundOn);
+        leftPhoto.setWallSound(wallSound);
+        leftPhoto.setSoundOn(soundOn);
         if (game.getMyAvatarPath() != null) {
-            leftPhoto.a(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
+            leftPhoto.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
         }
 
-        leftPhoto.a(reg1);
-        leftPhoto.a((screenWidth - size * 2.0f) / 3.0f, (screenHeight - size) / 2.0f, size, size);
-        leftPhoto.j(0.0f);
-        leftPhoto.k(0.0f);
-        leftPhoto.m(0.0f);
-        leftPhoto.n(0.5f);
-        leftPhoto.i(1.0f);
-        leftPhoto.C();
+        leftPhoto.setFrame(reg1);
+        leftPhoto.setBounds((screenWidth - size * 2.0f) / 3.0f, (screenHeight - size) / 2.0f, size, size);
+        leftPhoto.setDx(0.0f);
+        leftPhoto.setDy(0.0f);
+        leftPhoto.setOffsetX(0.0f);
+        leftPhoto.setOffsetY(0.5f);
+        leftPhoto.setScale(1.0f);
+        leftPhoto.reset();
 
         rightPhoto = new CharacterActor(20.0f, screenWidth - 20.0f, 20.0f, screenHeight - 20.0f, circleRadius2);
-        rightPhoto.a(wallSound);
-        rightPhoto.d(soundOn);
+        rightPhoto.setWallSound(wallSound);
+        rightPhoto.setSoundOn(soundOn);
         if (game.getOppoAvatarPath() != null) {
-            rightPhoto.a(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
+            rightPhoto.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
         }
 
-        rightPhoto.a(reg2);
-        rightPhoto.a((screenWidth - size * 2.0f) / 3.0f * 2.0f + size, (screenHeight - size) / 2.0f, size, size);
-        rightPhoto.j(0.0f);
-        rightPhoto.k(0.0f);
-        rightPhoto.m(0.0f);
-        rightPhoto.n(0.5f);
-        rightPhoto.i(1.0f);
-        rightPhoto.C();
+        rightPhoto.setFrame(reg2);
+        rightPhoto.setBounds((screenWidth - size * 2.0f) / 3.0f * 2.0f + size, (screenHeight - size) / 2.0f, size, size);
+        rightPhoto.setDx(0.0f);
+        rightPhoto.setDy(0.0f);
+        rightPhoto.setOffsetX(0.0f);
+        rightPhoto.setOffsetY(0.5f);
+        rightPhoto.setScale(1.0f);
+        rightPhoto.reset();
 
-        gameStage.b(leftPhoto);
-        gameStage.b(rightPhoto);
+        gameStage.addActor(leftPhoto);
+        gameStage.addActor(rightPhoto);
     }
 
     private void applyShake(CharacterActor first, CharacterActor second) {
@@ -1204,40 +1204,40 @@ public class KissGameScreen implements Screen, RequestCallback {
         double speed = speedF / deltaMillis * 10000;
 
         if (speed >= 1700.0) {
-            if (Math.abs(first.B()) <= 5.0f && Math.abs(first.A()) <= 5.0f) {
-                first.j((int) (Math.random() * 100) % 50);
-                first.k((int) (Math.random() * 100) % 50);
+            if (Math.abs(first.getDx()) <= 5.0f && Math.abs(first.getDy()) <= 5.0f) {
+                first.setDx((int) (Math.random() * 100) % 50);
+                first.setDy((int) (Math.random() * 100) % 50);
             }
-            if (Math.abs(second.B()) <= 5.0f && Math.abs(second.A()) <= 5.0f) {
-                second.j((int) (Math.random() * 100) % 50);
-                second.k((int) (Math.random() * 100) % 50);
+            if (Math.abs(second.getDx()) <= 5.0f && Math.abs(second.getDy()) <= 5.0f) {
+                second.setDx((int) (Math.random() * 100) % 50);
+                second.setDy((int) (Math.random() * 100) % 50);
             }
-            first.m(0.5f);
-            second.m(0.5f);
+            first.setOffsetX(0.5f);
+            second.setOffsetX(0.5f);
         } else {
-            first.m(0f);
-            second.m(0f);
+            first.setOffsetX(0f);
+            second.setOffsetX(0f);
         }
 
         if (speed < 1700.0) {
-            first.l(first.k() / 5.0f);
-            second.l(second.k() / 5.0f);
+            first.setBaseY(first.getWidth() / 5.0f);
+            second.setBaseY(second.getWidth() / 5.0f);
         } else if (speed >= 1700.0 && speed < 2100.0) {
-            first.l(first.k() / 2.0f);
-            second.l(second.k() / 2.0f);
+            first.setBaseY(first.getWidth() / 2.0f);
+            second.setBaseY(second.getWidth() / 2.0f);
         } else if (speed >= 2100.0 && speed <= 2300.0) {
-            first.l(first.k() / 3.0f * 2.0f);
-            second.l(second.k() / 3.0f * 2.0f);
+            first.setBaseY(first.getWidth() / 3.0f * 2.0f);
+            second.setBaseY(second.getWidth() / 3.0f * 2.0f);
         } else {
-            first.l(first.k());
-            second.l(second.k());
+            first.setBaseY(first.getWidth());
+            second.setBaseY(second.getWidth());
 
-            first.m(0.9f);
-            second.m(0.9f);
+            first.setOffsetX(0.9f);
+            second.setOffsetX(0.9f);
         }
 
-        first.C();
-        second.C();
+        first.reset();
+        second.reset();
     }
 
 

@@ -222,8 +222,8 @@ public class MenuScreen implements Screen {
 		rightCharacter.setScale(1.0f);
 		rightCharacter.reset();
 
-		stage.b(leftCharacter);
-		stage.b(rightCharacter);
+		stage.addActor(leftCharacter);
+		stage.addActor(rightCharacter);
 	}
 
 	private void addEntranceAction(com.badlogic.gdx.scenes.scene2d.Actor actor, float duration, float delay) {

@@ -210,31 +210,31 @@ public class TutorialScreen implements Screen {
         maleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, leftPadding);
         // This loads the avatar straight from a file path. Each texture here is created without
         // going through the asset manager.
-        maleActor.setAvatarTexture(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
-        maleActor.setFrameRegion(maleFrame);
+        maleActor.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
+        maleActor.setFrame(maleFrame);
         maleActor.setState(0);
 
         // Avatars are square, sized to a quarter of the screen width. After this come the
         // remaining actor settings.
-        maleActor.d(avatarWidth);
-        maleActor.e(avatarWidth);
-        maleActor.j(0);
-        maleActor.k(0);
-        maleActor.m(0);
-        maleActor.n(0);
-        maleActor.i(1);
+        maleActor.setWidth(avatarWidth);
+        maleActor.setHeight(avatarWidth);
+        maleActor.setDx(0);
+        maleActor.setDy(0);
+        maleActor.setOffsetX(0);
+        maleActor.setOffsetY(0);
+        maleActor.setScale(1);
 
         femaleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, rightPadding);
-        femaleActor.setAvatarTexture(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
-        femaleActor.setFrameRegion(femaleFrame);
+        femaleActor.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
+        femaleActor.setFrame(femaleFrame);
         femaleActor.setState(0);
-        femaleActor.d(avatarWidth);
-        femaleActor.e(avatarWidth);
-        femaleActor.j(0);
-        femaleActor.k(0);
-        femaleActor.m(0);
-        femaleActor.n(0);
-        femaleActor.i(1);
+        femaleActor.setWidth(avatarWidth);
+        femaleActor.setHeight(avatarWidth);
+        femaleActor.setDx(0);
+        femaleActor.setDy(0);
+        femaleActor.setOffsetX(0);
+        femaleActor.setOffsetY(0);
+        femaleActor.setScale(1);
 
 
     }
@@ -258,10 +258,10 @@ public class TutorialScreen implements Screen {
         stage.addActor(iconImage);
 
         //male avatar
-        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.getY() - maleActor.l() - screenHeight / 20);
+        maleActor.setPosition((screenWidth - maleActor.getWidth() * 2) / 3, iconImage.getY() - maleActor.getHeight() - screenHeight / 20);
         // The female x is two gaps plus one avatar width. The male width is used because both
         // avatars share avatarWidth.
-        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.getY() - femaleActor.l() - screenHeight / 20);
+        femaleActor.setPosition((screenWidth - maleActor.getWidth() * 2) / 3 * 2 + maleActor.getWidth(), iconImage.getY() - femaleActor.getHeight() - screenHeight / 20);
 
 
         maleHandsImage = new Image(
@@ -273,7 +273,7 @@ public class TutorialScreen implements Screen {
         // Centers the hands image horizontally on the male avatar and then shifts it left by a
         // twentieth of its own width. Math.abs keeps the offset pointing left even when the image
         // is narrower than the avatar.
-        maleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - maleHandsImage.getWidth()) / 2 - buttonWidth / 20, maleActor.j());
+        maleHandsImage.setPosition(maleActor.getX() - Math.abs(maleActor.getWidth() - maleHandsImage.getWidth()) / 2 - buttonWidth / 20, maleActor.getY());
 
         femaleHandsImage = new Image(
                 atlas.findRegion("helpfemalehands1"));
@@ -281,7 +281,7 @@ public class TutorialScreen implements Screen {
         buttonHeight = buttonWidth * (femaleHandsImage.getHeight() / femaleHandsImage.getWidth());
         femaleHandsImage.setWidth(buttonWidth);
         femaleHandsImage.setHeight(buttonHeight);
-        femaleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - femaleHandsImage.getWidth()) / 2, femaleActor.j() - femaleActor.l() / 10);
+        femaleHandsImage.setPosition(femaleActor.getX() - Math.abs(femaleActor.getWidth() - femaleHandsImage.getWidth()) / 2, femaleActor.getY() - femaleActor.getHeight() / 10);
 
 
         overlayImage = new Image(
@@ -292,7 +292,7 @@ public class TutorialScreen implements Screen {
         overlayImage.setHeight(buttonHeight);
         // The lip image is centered on the screen and placed at half the avatar height, so it sits
         // between the two faces.
-        overlayImage.a((screenWidth - overlayImage.getWidth()) / 2, maleActor.j() + maleActor.l() / 2);
+        overlayImage.setPosition((screenWidth - overlayImage.getWidth()) / 2, maleActor.getY() + maleActor.getHeight() / 2);
 
 
         helpInfoImage = new Image(
@@ -303,13 +303,13 @@ public class TutorialScreen implements Screen {
         helpInfoImage.setHeight(buttonHeight);
         // The help text goes below the avatars, so the actors must already have their positions
         // before this line.
-        helpInfoImage.a((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.j() - helpInfoImage.getHeight() - screenHeight / 15);
+        helpInfoImage.setPosition((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.getY() - helpInfoImage.getHeight() - screenHeight / 15);
 
         // Actors draw in the order they are added, so the hands image goes behind the male avatar.
         // The overlay and help text are added last so they draw on top.
         stage.addActor(maleHandsImage);
-        stage.b(maleActor);
-        stage.b(femaleActor);
+        stage.addActor(maleActor);
+        stage.addActor(femaleActor);
         stage.addActor(femaleHandsImage);
         stage.addActor(overlayImage);
         stage.addActor(helpInfoImage);
@@ -332,8 +332,8 @@ public class TutorialScreen implements Screen {
         stage.addActor(iconImage);
 
         //male avatar
-        maleActor.a((screenWidth - maleActor.k() * 2) / 3, iconImage.getY() - maleActor.l() - screenHeight / 20);
-        femaleActor.a((screenWidth - maleActor.k() * 2) / 3 * 2 + maleActor.k(), iconImage.getY() - femaleActor.l() - screenHeight / 20);
+        maleActor.setPosition((screenWidth - maleActor.getWidth() * 2) / 3, iconImage.getY() - maleActor.getHeight() - screenHeight / 20);
+        femaleActor.setPosition((screenWidth - maleActor.getWidth() * 2) / 3 * 2 + maleActor.getWidth(), iconImage.getY() - femaleActor.getHeight() - screenHeight / 20);
 
         femaleHandsImage = new Image(
                 atlas.findRegion("helpfemalehands2"));
@@ -343,7 +343,7 @@ public class TutorialScreen implements Screen {
         femaleHandsImage.setHeight(buttonHeight);
         // In this panel, the image named for the female hands is placed on the male actor, and the
         // one named for the male hands is placed on the female actor.
-        femaleHandsImage.a(maleActor.i() - Math.abs(maleActor.k() - femaleHandsImage.getWidth()) / 2 + femaleHandsImage.getWidth() / 15, maleActor.j());
+        femaleHandsImage.setPosition(maleActor.getX() - Math.abs(maleActor.getWidth() - femaleHandsImage.getWidth()) / 2 + femaleHandsImage.getWidth() / 15, maleActor.getY());
 
 
         maleHandsImage = new Image(
@@ -352,7 +352,7 @@ public class TutorialScreen implements Screen {
         buttonHeight = buttonWidth * (maleHandsImage.getHeight() / maleHandsImage.getWidth());
         maleHandsImage.setWidth(buttonWidth);
         maleHandsImage.setHeight(buttonHeight);
-        maleHandsImage.a(femaleActor.i() - Math.abs(femaleActor.k() - maleHandsImage.getWidth()) / 2, femaleActor.j() - femaleActor.l() / 10);
+        maleHandsImage.setPosition(femaleActor.getX() - Math.abs(femaleActor.getWidth() - maleHandsImage.getWidth()) / 2, femaleActor.getY() - femaleActor.getHeight() / 10);
 
 
         overlayImage = new Image(
@@ -363,7 +363,7 @@ public class TutorialScreen implements Screen {
         overlayImage.setHeight(buttonHeight);
         // Aligns the decoration with the actor's top-right corner: right edge to right edge, top
         // edge to top edge.
-        overlayImage.a(femaleActor.i() + femaleActor.k() - overlayImage.getWidth(), femaleActor.j() + femaleActor.l() - overlayImage.getHeight());
+        overlayImage.setPosition(femaleActor.getX() + femaleActor.getWidth() - overlayImage.getWidth(), femaleActor.getY() + femaleActor.getHeight() - overlayImage.getHeight());
 
 
         decoImage = new Image(
@@ -372,7 +372,7 @@ public class TutorialScreen implements Screen {
         buttonHeight = buttonWidth * (decoImage.getHeight() / decoImage.getWidth());
         decoImage.setWidth(buttonWidth);
         decoImage.setHeight(buttonHeight);
-        decoImage.a(maleActor.i() + maleActor.k() - decoImage.getWidth(), maleActor.j() + maleActor.l() - decoImage.getHeight());
+        decoImage.setPosition(maleActor.getX() + maleActor.getWidth() - decoImage.getWidth(), maleActor.getY() + maleActor.getHeight() - decoImage.getHeight());
 
 
         helpInfoImage = new Image(
@@ -381,13 +381,13 @@ public class TutorialScreen implements Screen {
         buttonHeight = buttonWidth * (helpInfoImage.getHeight() / helpInfoImage.getWidth());
         helpInfoImage.setWidth(buttonWidth);
         helpInfoImage.setHeight(buttonHeight);
-        helpInfoImage.a((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.j() - helpInfoImage.getHeight() - screenHeight / 15);
+        helpInfoImage.setPosition((screenWidth - helpInfoImage.getWidth()) / 2, maleActor.getY() - helpInfoImage.getHeight() - screenHeight / 15);
 
         // Both hands images are added before the avatars, so the avatars draw over them.
         stage.addActor(maleHandsImage);
         stage.addActor(femaleHandsImage);
-        stage.b(maleActor);
-        stage.b(femaleActor);
+        stage.addActor(maleActor);
+        stage.addActor(femaleActor);
         stage.addActor(overlayImage);
         stage.addActor(decoImage);
         stage.addActor(helpInfoImage);
