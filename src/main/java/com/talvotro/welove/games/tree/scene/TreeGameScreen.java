@@ -312,7 +312,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image sunImage;
     private ToggleTouchButton backButton;
-    private ToggleTouchButton syncDataButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image syncDataButton;
     private ToggleTouchButton adVideoButton;
     private ToggleTouchButton adCountdownButton;
     private ToggleTouchButton expandButton;
@@ -328,7 +328,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private Label waterCountLabel;
     private Label sunshineCountLabel;
     private Label fertilizerCountLabel;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image adPopIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adPopIcon;
     private com.badlogic.gdx.scenes.scene2d.ui.Image videoAdIcon;
     private com.badlogic.gdx.scenes.scene2d.ui.Image adDoubleIcon;
     private TreeAnimationActor treeActor;
@@ -356,9 +356,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image expandBackgroundImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image heartImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image topBarImage;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsWaterImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsWaterImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image tipsSunshineImage;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsLeftImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsLeftImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image tipsRightImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image waterTongImage;
     private int stageCount;
@@ -431,7 +431,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private LovetreeVideoInfo lovetreeVideoInfo;
     private TPAuthProcesser authProcesser;
     private com.badlogic.gdx.scenes.scene2d.ui.Image namedPlane;
-    private AdCountdownTimer countdownTimer;
+    private CountDownTimer countdownTimer;
     private FertilizerPayDialog fertilizerPayDialog;
     private int drainType;
     private TreeAnimator treeAnimator;
@@ -490,22 +490,22 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         public void onVideoInfo(LovetreeVideoInfo info) {
             TreeGameScreen.this.lovetreeVideoInfo = info;
             if (info != null) {
-                TreeLog.logInfo("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
+                TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                 // A valid value of 1 shows the video icon only on API 21 or higher. A value of 2
                 // shows it on any version. Any other value leaves the icon as it was.
                 if (info.getVideoValid() == 1) {
                     if (Build.VERSION.SDK_INT >= 21) {
                         TreeGameScreen.this.videoAdIcon.setVisible(true);
-                        TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
+                        TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                     } else {
-                        TreeLog.logUnsupported("type:" + info.getVideoType() + " version:" + Build.VERSION.SDK_INT);
+                        TreeLog.warn("type:" + info.getVideoType() + " version:" + Build.VERSION.SDK_INT);
                     }
                 } else if (info.getVideoValid() == 2) {
                     TreeGameScreen.this.videoAdIcon.setVisible(true);
-                    TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
+                    TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                 }
             } else {
-                TreeLog.logError("lovetree result is null");
+                TreeLog.error("lovetree result is null");
             }
         }
 
@@ -514,7 +514,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // The base handling runs first. The message is logged only for a non-null error.
             super.onError(error);
             if (error != null) {
-                TreeLog.logError(error.getMessage());
+                TreeLog.error(error.getMessage());
             }
         }
     };
@@ -601,7 +601,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // runs. That means the refresh sees the new data.
             treeGame.setTreeInfoChanged(false);
             treeInfo = treeGame.getTreeInfo();
-            refreshTree();
+            reloadTree();
         }
         // Payment results are polled every frame. As long as the stored value is non-null, it is
         // passed to onRequestResult with its key as the second argument and null as the third.
@@ -696,6 +696,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image waterCompleteButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineCompleteButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image indicatorImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudLargestDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainSelectedDrawable;
+    private float topBarFillingX;
+    private float topBarFillingY;
+    private float expandBackgroundX;
+    private float expandBackgroundY;
     private int syncDataButtonX;
     private int syncDataButtonY;
     private float heartX;
@@ -788,7 +795,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
 
         // 只保留等级不高于果树等级的装饰，并更新每个装饰的状态
-        List<TreeAccessoryInfo> accessories = treeGame.getAccessoryStore().getAccessories();
+        List<TreeAccessoryInfo> accessories = treeGame.getScreenListener().getAccessories();
         List<TreeAccessoryInfo> temps = new ArrayList<>();
         int treeLevel = treeInfo.getLevel();
         // The level filter only decides which accessories go to the manager. The status update
@@ -988,7 +995,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         topBarFillingX = topBarX;
         // Centres the filling inside the top bar, plus a fixed 2 units that are not scaled.
         topBarFillingY = topBarY + (topBarImage.getHeight() - topBarFillingImage.getHeight()) / 2 + 2;
-        topBarFillingImage.a(topBarFillingX, topBarFillingY);
+        topBarFillingImage.setPosition(topBarFillingX, topBarFillingY);
         effectLayer.addActor(topBarFillingImage, 3);
 
         signRecordsDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSignRecordsRegion));
@@ -1028,7 +1035,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // aligned near the top of the back button.
         expandBackgroundX = expandButtonX + 10 * scaleX;
         expandBackgroundY = expandButtonY + backButton.getHeight() - expandBackgroundImage.getHeight() - 20 * scaleY;
-        expandBackgroundImage.a(expandBackgroundX, expandBackgroundY);
+        expandBackgroundImage.setPosition(expandBackgroundX, expandBackgroundY);
         effectLayer.addActor(expandBackgroundImage, 2000);
         expandBackgroundImage.setVisible(false);
 
@@ -1244,7 +1251,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         this.checkTreeVersion();
 
         initSunTips();
-        initBottomLayer();
+        initWaterAndLeftTips();
         initAdButtons();
         buildLevel();
 
@@ -1252,7 +1259,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // after both.
         showFertilizerWindow();
 
-        showGuideWindow();
+        checkGuide();
         checkFertilizer();
 
         removeAllActors();
@@ -1266,7 +1273,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // treeInfo.
         updateProgress(0, 0, treeInfo.getNextLevelGrowth(), treeInfo.getLevelGrowth());
 
-        checkLevelUpGuide();
+        showLevelUpGuide();
         initBelow6ShareTexts();
         initAbove6ShareTexts();
 
@@ -1477,7 +1484,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String dataStorePath = DiskUtil.getImageDataFileStorePath(treeGame.getContext(), providerDir, fileName, fileSuffix);
             com.badlogic.gdx.files.FileHandle fileHandle = new com.badlogic.gdx.files.FileHandle(new File(dataStorePath));
             com.badlogic.gdx.graphics.g2d.TextureAtlas textureAtlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(fileHandle);
-            com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k> keyFrames = textureAtlas.getRegions();
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> keyFrames = textureAtlas.getRegions();
             // Every region in the packed atlas becomes one animation frame, held for 0.08 s each,
             // about 12.5 frames per second.
             com.badlogic.gdx.graphics.g2d.Animation leafAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.08F, keyFrames);
@@ -1529,7 +1536,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         // Expiry date and remaining level are set each time just before showing,
                         // so the window reflects current tree info.
                         fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
-                        fertilizerPayWindow.setRemainingDays(getFertilizerRemainingLevel());
+                        fertilizerPayWindow.setRemainingDays(getFertilizerRemainDays());
                         fertilizerPayWindow.show();
                     }
                 }
@@ -1551,7 +1558,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // actor.
         if (this.signRecordsTable == null) {
             String tableKey = "sign-records-table";
-            String imgKey = this.getTreeGame().getTreeImageDir(tableKey);
+            String imgKey = this.getTreeGame().getTreeImageDir(tableKey).getAbsolutePath();
             this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
             this.signRecordsTable.setWidth(this.signRecordsTable.getWidth() * scaleX);
             this.signRecordsTable.setHeight(this.signRecordsTable.getHeight() * scaleY);
@@ -1675,12 +1682,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
         // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
-        accessoryActor2.d(actor.getRegion().r() * scaleX);
-        accessoryActor2.e(actor.getRegion().s() * scaleY);
+        accessoryActor2.setWidth(actor.getRegion().getRegionWidth() * scaleX);
+        accessoryActor2.setHeight(actor.getRegion().getRegionHeight() * scaleY);
     }
 
     private void showGrowthHint(){
-        LevelConfig currentLevelConfig = treeGame.getScreenListener().getLevelConfig(treeInfo.getLevel());
+        LevelConfig currentLevelConfig = treeGame.getScreenListener().findLevel(treeInfo.getLevel());
         if(currentLevelConfig == null){
             return;
         }
@@ -1787,7 +1794,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         int level = treeInfo.getLevel();
 
-        LevelConfig levelConfig = treeGame.getScreenListener().getLevelConfig(level);
+        LevelConfig levelConfig = treeGame.getScreenListener().findLevel(level);
         if (levelConfig == null) {
             return;
         }
@@ -1847,7 +1854,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The group is created once and added at layer 1000; later builds only swap its image and
         // re-lay it out.
         if (levelImageGroup != null) {
-            levelImageGroup.a(stage);
+            levelImageGroup.setDrawable(stage);
             resizeToActor(stage);
             levelImageGroup.pack();
         } else {
@@ -1893,7 +1900,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // The level font is loaded only on the first build; later builds just change the label
             // text.
             BitmapFont bitmapFont = new BitmapFont(Gdx.files.internal(levelFontPath), false);
-            levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b));
+            levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
             float x = animStartX + (background.getWidth() - levelLabel2.getWidth()) / 2f;
             // Places the label two thirds of the way up the background, measured from the
             // animation start point.
@@ -1994,7 +2001,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                     float interval = 0.0f;
                                     for (LayerEntry currentEntry : currentEntries) {
                                         final Image fruitImage = (Image) currentEntry.getActor();
-                                        fruitImage.a(
+                                        fruitImage.addAction(
                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(interval,
                                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((magicButtonX + fertilizerButton.getWidth() / 2),
@@ -2620,13 +2627,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // progressMax is the growth span of the current level; a level whose upper and lower
         // growth are equal would make the division below divide by zero.
-        int progressMax = treeGame.getScreenListener().getLevelInfo(treeInfo.getLevel()).getUpperGrowth() - treeGame.getScreenListener().getLevelInfo(treeInfo.getLevel()).getLowerGrowth();
+        int progressMax = treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getMaxExp() - treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getMinExp();
 
         // The label and its font are created once, on the first call, and are only updated after
         // that; its position is fixed from the background size at creation time.
         if (countdownLabel == null) {
             com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal(levelFontPath), false);
-            Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
             countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
             effectLayer.addActor(countdownLabel, 5);
 
@@ -2864,7 +2871,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private static String exp5Region = "exp5";
     private static String exp52Region = "exp5-2";
     private TextureRegionDrawable labelImage;
-    private TextureRegionDrawable frameImage;
+    private Image frameImage;
     private TextureRegionDrawable leafFboImage;
     private TextureRegionDrawable secondCloudImage;
     private TextureRegionDrawable rootImage;
@@ -3185,7 +3192,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         pledgeText.setFontScale(rate * scaleX);
         pledgeText.setWidth(pledgeText.getWidth() * rate * scaleX);
         pledgeText.setHeight(pledgeText.getHeight() * rate * scaleY);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.a_2 region = atlas.findRegion("error-banner");
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = atlas.findRegion("error-banner");
         com.badlogic.gdx.graphics.g2d.NinePatch patch = new com.badlogic.gdx.graphics.g2d.NinePatch(region, 10, 10, 0, 0);
         com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable backgroundImg = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(patch);
         final Image backgroundActor = new Image(backgroundImg);
@@ -3271,7 +3278,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void checkFertilizer() {
-        int level = this.getFertilizerRemainingLevel();
+        int level = this.getFertilizerRemainDays();
         // Level 0 means nothing is left to remind about, and a null end date would leave nothing
         // to show.
         if (level != 0 && treeInfo.getFertilizerEndDate() != null) {
@@ -3282,7 +3289,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // level value and never while the window is already open.
             if (!fertilizerPayWindow.isShowing() && !UserLocalSettings.getInstance().getFertiLeftDays(level).equals(key)) {
                 fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
-                fertilizerPayWindow.setRemainingDays(getFertilizerRemainingLevel());
+                fertilizerPayWindow.setRemainingDays(getFertilizerRemainDays());
                 fertilizerPayWindow.show();
                 UserLocalSettings.getInstance().setFertiLeftDays(level, key);
             }
@@ -3296,7 +3303,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // Falls back to the accessory's tree name when no rename was entered. The flag is
             // cleared so the rename is applied only once.
             if (RenameActivity.name == null || "".equals(RenameActivity.name)) {
-                RenameActivity.name = treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()).getTreeName();
+                RenameActivity.name = treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getTreeName();
             }
             treeInfo.setName(RenameActivity.name);
             renameSucceeded = false;
@@ -3336,7 +3343,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             shareToFriends();
         }
 
-        checkLevelUpGuide();
+        showLevelUpGuide();
 
     }
 
@@ -3565,7 +3572,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             //装备默认树
             GoodsStatusCache.getInstance().wearGoods(newSingleSummerId, newSingleSummerId, TreePitInfo.PIT_TREE);
             // Only the first accessory with the matching id is added.
-            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getScreenListener().getAccessoryList()) {
+            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getScreenListener().getAccessories()) {
                 if (treeAccessoryInfo.getAccId() == newSingleSummerId) {
                     TreeAccessoryManager.getInstance().addAccessory(treeAccessoryInfo);
                     break;
@@ -3878,7 +3885,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             float x = this.bounceButton.getX();
             float y = this.bounceButton.getY();
             ToggleTouchButton button = this.bounceButton;
-            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
+            button.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
                     y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.bounceButton.getHeight() / 12.0F, 0.2F))));
         }
     }
@@ -4201,7 +4208,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             case 15:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 hideAllWindows();
-                TreeLog.logClick();
+                TreeLog.info();
                 break;
             case 16:
                 reportPlayClick("", "15301");
@@ -4361,7 +4368,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // copy loop assumes.
         Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        ByteBuffer pixels = pixmap.h();
+        ByteBuffer pixels = pixmap.getPixels();
         Gdx.gl.glReadPixels(x, y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
         // Each RGBA8888 pixel is 4 bytes, so a 720x1280 capture needs 720*1280*4 = 3,686,400 bytes
         // in this scratch array.
@@ -4724,8 +4731,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         sunshineActor.setPosition(sunshineX, sunshineY);
         effectLayer.addActor(sunshineActor, SUNSHINE_LAYER);
         // The origin is set to the centre so the 360-degree turn spins the image in place.
-        sunshineActor.f(sunshineActor.getWidth() / 2f);
-        sunshineActor.g(sunshineActor.getHeight() / 2f);
+        sunshineActor.setOriginX(sunshineActor.getWidth() / 2f);
+        sunshineActor.setOriginY(sunshineActor.getHeight() / 2f);
 
         // the sun sits in the middle of the rotating sunshine
         com.badlogic.gdx.scenes.scene2d.ui.Image sunActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunRegion)));
@@ -4806,11 +4813,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f);
 
         // The can tips by -90 degrees over half a second to pour.
-        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.x);
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.sine);
 
         // The origin is set to the centre so the tip turns around the middle of the can.
-        waterTongActor.f(waterTongActor.getWidth() / 2f);
-        waterTongActor.g(waterTongActor.getHeight() / 2f);
+        waterTongActor.setOriginX(waterTongActor.getWidth() / 2f);
+        waterTongActor.setOriginY(waterTongActor.getHeight() / 2f);
         final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(0f, 0.5f);
         effectLayer.addActor(waterTongActor, WATER_TONG_LAYER);
         removeActorsByLayer(WATER_TONG_LAYER);
@@ -4887,7 +4894,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private Image decorImage;
     private ToggleTouchButton extraButton;
-    private TextureRegionDrawable frameImage3,cloudImage2,heartImage2,heartImage3;
+    private TextureRegionDrawable frameImage3,heartImage3;
 
     private int adPlacementType;
     private RateLimitedDispatcher dataManager;
@@ -4926,10 +4933,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         float gravityTime = 2.5f;
         float fadeTime = 0.5f;
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.delay(gravityTime);
+        com.badlogic.gdx.scenes.scene2d.Action gravity = Actions.delay(gravityTime);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.fadeOut(1f);
+        com.badlogic.gdx.scenes.scene2d.Action show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
+        com.badlogic.gdx.scenes.scene2d.Action show4 = Actions.fadeOut(1f);
 
         com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
 
@@ -5212,9 +5219,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                     // two-second rotation and the half-second fade have run.
                                     removeActorsByLayer(1590);
 
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.rotateBy(360.0f, 2.0f);
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.fadeOut(0.5f);
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.run(new Runnable() {
+                                    com.badlogic.gdx.scenes.scene2d.Action rotate = Actions.rotateBy(360.0f, 2.0f);
+                                    com.badlogic.gdx.scenes.scene2d.Action fadeInTime = Actions.fadeOut(0.5f);
+                                    com.badlogic.gdx.scenes.scene2d.Action removeGrowth = Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             effectLayer.removeLayer(1590);
