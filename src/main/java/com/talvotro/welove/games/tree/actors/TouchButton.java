@@ -21,8 +21,8 @@ public class TouchButton extends Image {
     public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
-        e(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
+        setWidth(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setHeight(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
         addListener(new InputListener() {
             @Override

@@ -19,7 +19,7 @@ public class TreeAnimationActor extends Widget {
         this.elapsedTime = elapsedTime;
         this.animation = animation;
 
-        b(animationPositionModel.getX());
+        setX(animationPositionModel.getX());
         c(animationPositionModel.getY());
     }
 

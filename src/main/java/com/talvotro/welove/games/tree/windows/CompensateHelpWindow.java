@@ -34,9 +34,9 @@ public class CompensateHelpWindow extends WidgetGroup {
     public CompensateHelpWindow(TreeGameScreen treeGame) {
         this.treeGame = treeGame;
         this.atlas = treeGame.getAtlas();
-        a(treeGame.getStage());
-        this.screenHeight = (int) treeGame.getStage().j();
-        this.screenWidth = (int) treeGame.getStage().i();
+        setStage(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().getHeight();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
         this.showing = false;
     }
 
@@ -48,10 +48,10 @@ public class CompensateHelpWindow extends WidgetGroup {
         background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
         setWidth(background.getWidth() * TreeGameScreen.scaleX);
         setHeight(background.getHeight() * TreeGameScreen.scaleY);
-        background.d(getWidth());
-        background.e(getHeight());
-        a((int) (this.screenWidth - getWidth()) / 2, (int) (this.screenHeight - getHeight()) / 2);
-        b(background);
+        background.setWidth(getWidth());
+        background.setHeight(getHeight());
+        setPosition((int) (this.screenWidth - getWidth()) / 2, (int) (this.screenHeight - getHeight()) / 2);
+        addActor(background);
 
         titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word13")));
         titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
@@ -61,11 +61,11 @@ public class CompensateHelpWindow extends WidgetGroup {
         int x = (int) ((background.getWidth() - titleLabel.getWidth()) / 2.0f);
         int y = (int) (background.getHeight() - titleLabel.getHeight() / 2.0f);
         titleLabel.setPosition(x, y);
-        b(titleLabel);
+        addActor(titleLabel);
 
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button hangs a quarter of its size past the top-right corner.
-        closeButton.a((this.background.getWidth() - (closeButton.getWidth() / 4.0f * 3.0f)), this.background.getHeight() - (closeButton.getHeight() / 4.0f * 3.0f));
+        closeButton.setPosition((this.background.getWidth() - (closeButton.getWidth() / 4.0f * 3.0f)), this.background.getHeight() - (closeButton.getHeight() / 4.0f * 3.0f));
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
@@ -79,7 +79,7 @@ public class CompensateHelpWindow extends WidgetGroup {
                 }
             }
         });
-        b(closeButton);
+        addActor(closeButton);
 
         // The help image is centred both horizontally and vertically on the background.
         helpLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("compensate-help-content")));
@@ -88,7 +88,7 @@ public class CompensateHelpWindow extends WidgetGroup {
         float helpX = (background.getWidth() - helpLabel.getWidth()) / 2.0f;
         float helpY = (background.getHeight() - helpLabel.getHeight()) / 2.0f;
         helpLabel.setPosition(helpX, helpY);
-        b(helpLabel);
+        addActor(helpLabel);
 
         // Registers on layer 2050, the same layer the other calendar popups use, and hide releases
         // it.

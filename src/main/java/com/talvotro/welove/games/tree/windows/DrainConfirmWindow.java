@@ -37,8 +37,8 @@ public class DrainConfirmWindow extends WidgetGroup{
 	public DrainConfirmWindow(TreeGameScreen game, int amount){
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 		this.amount = amount;
 	}
 	/**
@@ -50,7 +50,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
 		setPosition((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);
-		b(tableImage);
+		addActor(tableImage);
 		goLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-go-farm")));
 		// Any destination other than 1 keeps the farm label; the farm image is created first and
 		// then replaced for 1.
@@ -61,7 +61,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		float goX = (tableImage.getWidth() - goLabel.getWidth()) / 2;
 		float goY = tableImage.getHeight() * 3/4 - goLabel.getHeight();
 		goLabel.setPosition(goX, goY);
-		b(goLabel);
+		addActor(goLabel);
 
 		confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 		// Confirm and cancel sit 15 scaled units either side of the table's centre line, confirm
@@ -78,7 +78,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 				dismiss();
 			}
 		});
-		b(confirmButton);
+		addActor(confirmButton);
 
 		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
 		float cancelX = tableImage.getWidth() / 2 + TreeGameScreen.scaleX * 15;
@@ -90,7 +90,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 				DrainConfirmWindow.this.dismiss();
 			}
 		});
-		b(cancelButton);
+		addActor(cancelButton);
 
 		CheckBox.CheckBoxStyle checkStyle = new CheckBox.CheckBoxStyle();
 		checkStyle.checkboxOn = new TextureRegionDrawable(atlas.findRegion("drain-check-choose"));
@@ -115,7 +115,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		float noRecommendX = checkX + checkBox.getWidth() + TreeGameScreen.scaleX * 10;
 		float noRecommendY = checkY + (checkBox.getHeight() - noRecommendLabel.getHeight()) / 2;
 		noRecommendLabel.setPosition(noRecommendX, noRecommendY);
-		b(noRecommendLabel);
+		addActor(noRecommendLabel);
 
 		// Adds this window to layer 2050, then removes other actors on that layer.
 		game.getTreeData().addActor(this, 2050);

@@ -66,8 +66,8 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.atlas = game.getAtlas();
 		
 		this.a(game.getStage());
-		screenHeight = (int)game.getStage().j();
-		screenWidth = (int)game.getStage().i();
+		screenHeight = (int)game.getStage().getHeight();
+		screenWidth = (int)game.getStage().getWidth();
 
 		showing = false;
 	}
@@ -108,7 +108,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 				atlas.findRegion("selected-buttons-exit")));
 		// The exit button overlaps the top-right corner, with a quarter of its width and height
 		// outside the background.
-		this.exitButton.a(this.background.getWidth() - this.exitButton.getWidth() / 4 * 3, this.background.getHeight() - this.exitButton.getHeight()
+		this.exitButton.setPosition(this.background.getWidth() - this.exitButton.getWidth() / 4 * 3, this.background.getHeight() - this.exitButton.getHeight()
 				/ 4 * 3);
 		this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 

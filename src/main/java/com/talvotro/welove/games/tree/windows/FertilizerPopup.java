@@ -38,8 +38,8 @@ public class FertilizerPopup extends WidgetGroup {
       this.screen = screen;
       this.atlas = screen.getAtlas();
       this.a(screen.getStage());
-      this.screenHeight = (int)screen.getStage().j();
-      this.screenWidth = (int)screen.getStage().i();
+      this.screenHeight = (int)screen.getStage().getHeight();
+      this.screenWidth = (int)screen.getStage().getWidth();
       this.active = false;
    }
 
@@ -106,7 +106,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
       // The exit button's corner is placed a quarter of its size inside the background's top-right
       // corner, so it overhangs the edge.
-      this.exitButton.a(this.backgroundImage.getWidth() - this.exitButton.getWidth() / 4.0F * 3.0F, this.backgroundImage.getHeight() - this.exitButton.getHeight() / 4.0F * 3.0F);
+      this.exitButton.setPosition(this.backgroundImage.getWidth() - this.exitButton.getWidth() / 4.0F * 3.0F, this.backgroundImage.getHeight() - this.exitButton.getHeight() / 4.0F * 3.0F);
       this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
          @Override
          public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {

@@ -79,8 +79,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.atlas = this.stage.getAtlas();
         this.a(this.stage.getStage());
 
-        this.viewHeight = (int)stage.getStage().j();
-        this.viewWidth = (int)stage.getStage().i();
+        this.viewHeight = (int)stage.getStage().getHeight();
+        this.viewWidth = (int)stage.getStage().getWidth();
 
         this.showing = false;
     }
@@ -120,7 +120,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // The exit button is pulled in by three quarters of its own size, so a quarter sticks out
         // past the corner; an 80-wide button ends up 60 in from the right edge.
-        this.exitButton.a(background.getWidth() - exitButton.getWidth() / 4 * 3, background.getHeight() - exitButton.getHeight() / 4 * 3);
+        this.exitButton.setPosition(background.getWidth() - exitButton.getWidth() / 4 * 3, background.getHeight() - exitButton.getHeight() / 4 * 3);
         this.exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button, int activeCount) {
@@ -141,7 +141,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         statusLabel.setAlignment(8, 8);
         statusLabel.setWrap(true); //设置自动换行
         statusLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        statusLabel.d(getWidth() * 0.8f); //设置文字的宽度
+        statusLabel.setWidth(getWidth() * 0.8f); //设置文字的宽度
         statusLabel.setHeight(statusLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         float statusLabelX = (getWidth() - statusLabel.getWidth()) / 2;
@@ -222,7 +222,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         myNameLabel.setEllipsis(true);
         float xSpaceGap = 20;
         myNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        myNameLabel.d(getWidth() * 0.33f); //设置文字的宽度
+        myNameLabel.setWidth(getWidth() * 0.33f); //设置文字的宽度
         myNameLabel.setHeight(myNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         float nameLabelY = myAvatar.getY() + myAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;
@@ -273,7 +273,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         peerNameLabel.setEllipsis(true);
         xSpaceGap = 30;
         peerNameLabel.setFontScale(scale * TreeGameScreen.scaleX);
-        peerNameLabel.d(getWidth() * 0.35f); //设置文字的宽度
+        peerNameLabel.setWidth(getWidth() * 0.35f); //设置文字的宽度
         peerNameLabel.setHeight(peerNameLabel.getHeight() * scale * TreeGameScreen.scaleY);
 
         nameLabelY = peerAvatar.getY() + peerAvatar.getHeight() / 2 + TreeGameScreen.scaleY * 2;

@@ -33,9 +33,9 @@ public class HelpWindow extends WidgetGroup{
 		this.game = game;
 		atlas = game.getAtlas();
 		// Attaches to the game stage at construction, before any layout is built.
-		a(game.getStage());
-		screenHeight = (int) game.getStage().j();
-		screenWidth = (int) game.getStage().i();
+		setStage(game.getStage());
+		screenHeight = (int) game.getStage().getHeight();
+		screenWidth = (int) game.getStage().getWidth();
 		active = false;
 	}
 	/**
@@ -46,12 +46,12 @@ public class HelpWindow extends WidgetGroup{
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(getWidth());
-		tableImage.e(getHeight());
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
 
 		// Integer division after casting, so the centred position is truncated to whole pixels.
-		a((int) (screenWidth - getWidth()) / 2, (int) (screenHeight - getHeight()) / 2);
-		b(tableImage);
+		setPosition((int) (screenWidth - getWidth()) / 2, (int) (screenHeight - getHeight()) / 2);
+		addActor(tableImage);
 		Image wordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word2")));
 		wordLabel = wordImage;
 		wordImage.setWidth(wordImage.getWidth() * TreeGameScreen.scaleX);
@@ -72,7 +72,7 @@ public class HelpWindow extends WidgetGroup{
 		exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")),
 				new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
 		// The exit button is offset so a quarter of it hangs past the top right corner.
-		exitButton.a(tableImage.getWidth() - exitButton.getWidth() / 4 * 3,
+		exitButton.setPosition(tableImage.getWidth() - exitButton.getWidth() / 4 * 3,
 				tableImage.getHeight() - exitButton.getHeight() / 4 * 3);
 		exitButton.setListener(new ToggleTouchButton.ToggleListener() {
 			@Override
@@ -84,9 +84,9 @@ public class HelpWindow extends WidgetGroup{
 				}
 			}
 		});
-		b(wordLabel);
-		b(exitButton);
-		b(helpLabel);
+		addActor(wordLabel);
+		addActor(exitButton);
+		addActor(helpLabel);
 		// Registers on layer 2030 and clears other actors there, then marks the dialog active.
 		game.getTreeData().addActor(this, 2030);
 		game.removeActorsByLayer(2030);

@@ -49,8 +49,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     public HistoryDialog(TreeGameScreen context) {
         this.context = context;
         this.atlas = context.getAtlas();
-        this.screenWidth = (int) context.getStage().i();
-        this.screenHeight = (int) context.getStage().j();
+        this.screenWidth = (int) context.getStage().getWidth();
+        this.screenHeight = (int) context.getStage().getHeight();
         logDao = new TreeActionLogDAO();
         showing = false;
     }

@@ -30,8 +30,8 @@ public class LevelUpDialog extends WidgetGroup {
 	public LevelUpDialog(TreeGameScreen game) {
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 
 	}
 
@@ -41,8 +41,8 @@ public class LevelUpDialog extends WidgetGroup {
 
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(getWidth());
-		tableImage.e(getHeight());
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
 		float tableX = (screenWidth / 2) - (getWidth() / 2);
 		float tableY = (screenHeight / 2) - (getHeight() / 2);
 		this.a(tableX, tableY);
@@ -63,7 +63,7 @@ public class LevelUpDialog extends WidgetGroup {
 		float descLabelY = tableImage.getHeight() / 2;
 		descLabel.setPosition(descLabelX, descLabelY);
 
-		b(descLabel);
+		addActor(descLabel);
 
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
@@ -75,7 +75,7 @@ public class LevelUpDialog extends WidgetGroup {
 			float hintLabelY = descLabelY - hintLabel.getHeight() * 3 / 2;
 			hintLabel.setPosition(hintLabelX, hintLabelY);
 
-			b(hintLabel);
+			addActor(hintLabel);
 		}
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
@@ -88,7 +88,7 @@ public class LevelUpDialog extends WidgetGroup {
 		float levelImageY = descLabelY;
 		
 		levelImage.setPosition(levelImageX, levelImageY);
-		b(levelImage);
+		addActor(levelImage);
 
 		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")), new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
 		float confirmButtonX = (getWidth() - confirmButton.getWidth()) / 2;
@@ -104,7 +104,7 @@ public class LevelUpDialog extends WidgetGroup {
 			}
 		});
 
-		b(confirmButton);
+		addActor(confirmButton);
 
 		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
 

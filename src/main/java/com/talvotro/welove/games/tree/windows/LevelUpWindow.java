@@ -44,8 +44,8 @@ public class LevelUpWindow extends WidgetGroup{
 	public LevelUpWindow(TreeGameScreen game){
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 	}
 	/**
 	 * builds the level-up dialog
@@ -56,10 +56,10 @@ public class LevelUpWindow extends WidgetGroup{
 		// The window takes the table's scaled size and the table is stretched to match it.
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(getWidth());
-		tableImage.e(getHeight());
-		a((screenWidth / 2) - getWidth()/ 2, (screenHeight / 2) - getHeight()/ 2);
-		b(tableImage);
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
+		setPosition((screenWidth / 2) - getWidth()/ 2, (screenHeight / 2) - getHeight()/ 2);
+		addActor(tableImage);
 
 		Image titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-up")));
 		titleLabel = titleImage;
@@ -68,7 +68,7 @@ public class LevelUpWindow extends WidgetGroup{
 		float titleX = ((tableImage.getWidth() - titleLabel.getWidth()) / 2);
 		float titleY = tableImage.getHeight() - titleLabel.getHeight() / 2 - TreeGameScreen.scaleY * 10;
 		titleLabel.setPosition(titleX, titleY);
-		b(titleLabel);
+		addActor(titleLabel);
 
 		// Two digit images are used only when level is 10 or more, and only the first two
 		// characters are read, so 100 or above shows just its first two digits.
@@ -93,8 +93,8 @@ public class LevelUpWindow extends WidgetGroup{
 			levelOnesLabel.setHeight(levelTensLabel.getHeight());
 			levelOnesLabel.setPosition(levelX + levelTensLabel.getWidth(), levelY);
 
-			b(levelTensLabel);
-			b(levelOnesLabel);
+			addActor(levelTensLabel);
+			addActor(levelOnesLabel);
 		}else{
 			Image levelImage = new Image(new TextureRegionDrawable(atlas.findRegion("level-" + level)));
 			levelTensLabel = levelImage;
@@ -104,7 +104,7 @@ public class LevelUpWindow extends WidgetGroup{
 			float levelY = tableImage.getHeight() + levelTensLabel.getHeight() /4;
 			levelTensLabel.setPosition(levelX, levelY);
 
-			b(levelTensLabel);
+			addActor(levelTensLabel);
 		}
 
 		Image descImage = new Image(new TextureRegionDrawable(atlas.findRegion(desName)));
@@ -114,7 +114,7 @@ public class LevelUpWindow extends WidgetGroup{
 		float descX = tableImage.getWidth() * 0.08f;
 		float descY = tableImage.getHeight() * 0.5f;
 		descLabel.setPosition(descX, descY);
-		b(descLabel);
+		addActor(descLabel);
 
 		/**
 		 * message label
@@ -136,7 +136,7 @@ public class LevelUpWindow extends WidgetGroup{
 		messageLabel.setPosition(messageX, messageY);
 		// Font scale uses only the x factor, so text keeps its aspect ratio.
 		messageLabel.setFontScale(factor * TreeGameScreen.scaleX);
-		b(messageLabel);
+		addActor(messageLabel);
 
 		Image hintImage = new Image(new TextureRegionDrawable(atlas.findRegion("word11")));
 		hintLabel = hintImage;
@@ -145,7 +145,7 @@ public class LevelUpWindow extends WidgetGroup{
 		float hintX = ((tableImage.getWidth() - hintLabel.getWidth()) / 2);
 		float hintY = (tableImage.getHeight() / 3);
 		hintLabel.setPosition(hintX, hintY);
-		b(hintLabel);
+		addActor(hintLabel);
 		// Each call loads a new bitmap font from internal files.
 		BitmapFont labelFont = new BitmapFont(Gdx.files.internal("lovetree/love-tree-font-lasting.fnt"),
 				false);
@@ -165,7 +165,7 @@ public class LevelUpWindow extends WidgetGroup{
 		float numY = tableImage.getHeight() * 0.58f;
 		levelNumberLabel.setPosition(numX, numY);
 		levelNumberLabel.setFontScale(factor * TreeGameScreen.scaleX);
-		b(levelNumberLabel);
+		addActor(levelNumberLabel);
 		/**
 		 * share	button
 		 */
@@ -187,7 +187,7 @@ public class LevelUpWindow extends WidgetGroup{
 				TreeGameScreen.DEBUG_FLAG_B = true;
 			}
 		});
-		b(shareButton);
+		addActor(shareButton);
 		/**
 		 * cancel button
 		 */
@@ -206,7 +206,7 @@ public class LevelUpWindow extends WidgetGroup{
 				openMarket();
 			}
 		});
-		b(cancelButton);
+		addActor(cancelButton);
 		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
 		game.getTreeData().addActor(this, 2020);
 		game.removeActorsByLayer(2020);

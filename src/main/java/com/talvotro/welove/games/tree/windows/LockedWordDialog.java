@@ -28,8 +28,8 @@ public class LockedWordDialog extends WidgetGroup {
     public LockedWordDialog(TreeGameScreen game) {
         atlas = game.getAtlas();
         this.game = game;
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
         this.showing = false;
     }
 
@@ -46,13 +46,13 @@ public class LockedWordDialog extends WidgetGroup {
         frame = new Image(game.createImage("table-small"));
         setWidth(frame.getWidth() * TreeGameScreen.scaleX);
         setHeight(frame.getHeight() * TreeGameScreen.scaleY);
-        frame.d(getWidth());
-        frame.e(getHeight());
+        frame.setWidth(getWidth());
+        frame.setHeight(getHeight());
         float x = screenWidth / 2 - getWidth() / 2;
         // The y position is truncated to a whole number, unlike x.
         float y = (int) (screenHeight / 2 - getHeight() / 2);
         setPosition(x, y);
-        b(frame);
+        addActor(frame);
         
         wordLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word5")));
         wordLabel.setWidth(wordLabel.getWidth() * TreeGameScreen.scaleX);
@@ -61,13 +61,13 @@ public class LockedWordDialog extends WidgetGroup {
         // Half the label sits above the frame, then the label is pulled down by 10 scaled units.
         int labelY = (int) ((frame.getHeight() - wordLabel.getHeight() / 2) - (10) * TreeGameScreen.scaleY);
         wordLabel.setPosition(labelX, labelY);
-        b(wordLabel);
+        addActor(wordLabel);
         
         
         int level = game.getTreeGame().getTreeInfo().getLevel();
         
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
-        closeButton.a(frame.getWidth() - (closeButton.getWidth() / 4) * 3, frame.getHeight() - (closeButton.getHeight() / 4) * 3);
+        closeButton.setPosition(frame.getWidth() - (closeButton.getWidth() / 4) * 3, frame.getHeight() - (closeButton.getHeight() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener()
         {
             @Override
@@ -78,7 +78,7 @@ public class LockedWordDialog extends WidgetGroup {
                 }
             }
         });
-        b(closeButton);
+        addActor(closeButton);
 
        
         lockWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("lockwords2")));
@@ -88,7 +88,7 @@ public class LockedWordDialog extends WidgetGroup {
         // This y value comes from the frame's width, not its height.
         y = frame.getWidth() / 6.5f;
         lockWordImage.setPosition(x, y);
-        b(lockWordImage);
+        addActor(lockWordImage);
 
         
 
@@ -99,7 +99,7 @@ public class LockedWordDialog extends WidgetGroup {
         // The padlock's bottom edge sits on the dialog's vertical middle.
         y = centerY = getHeight() / 2;
         lockImage.setPosition(x, y);
-        b(lockImage);
+        addActor(lockImage);
         
         // a(true/false) is set by the same level < 6 check that picks the hint image below.
         if(level < 6) {
@@ -120,7 +120,7 @@ public class LockedWordDialog extends WidgetGroup {
         // at the centre.
         y = level<6?centerY - lockImage.getHeight()/2:centerY;
         hintImage.setPosition(x, y);
-        b(hintImage);
+        addActor(hintImage);
         
         
         game.getTreeData().addActor(this, 2030);

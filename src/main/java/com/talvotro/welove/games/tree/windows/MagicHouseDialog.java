@@ -47,8 +47,8 @@ public class MagicHouseDialog extends WidgetGroup {
         this.game = game;
         this.atlas = atlas;
         this.activityInfo = activityInfo;
-        this.screenWidth = game.getStage().i();
-        this.screenHeight = game.getStage().j();
+        this.screenWidth = game.getStage().getWidth();
+        this.screenHeight = game.getStage().getHeight();
     }
 
     public void buildUi() {
@@ -112,9 +112,9 @@ public class MagicHouseDialog extends WidgetGroup {
             }
         });
 
-        b(backgroundImage);
-        b(closeButton);
-        b(actionButton);
+        addActor(backgroundImage);
+        addActor(closeButton);
+        addActor(actionButton);
         game.getTreeData().addActor(this, 2040);
         game.removeActorsByLayer(2040);
 

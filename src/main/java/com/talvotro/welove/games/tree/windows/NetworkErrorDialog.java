@@ -24,20 +24,20 @@ public class NetworkErrorDialog extends WidgetGroup {
     public NetworkErrorDialog(TreeGameScreen game) {
         this.game = game;
         this.atlas = game.getAtlas();
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     public void buildUi() {
         frame = new Image(new TextureRegionDrawable(atlas.findRegion("table-show-message")));
         setWidth(frame.getWidth() * TreeGameScreen.scaleX);
         setHeight(frame.getHeight() * TreeGameScreen.scaleY);
-        frame.d(getWidth());
-        frame.e(getHeight());
+        frame.setWidth(getWidth());
+        frame.setHeight(getHeight());
         float x = screenWidth / 2 - getWidth() / 2;
         float y = screenHeight / 2 - getHeight() / 2;
         setPosition(x, y);
-        b(frame);
+        addActor(frame);
         
        
         messageImage = new Image(new TextureRegionDrawable(atlas.findRegion("network-unavailable-word")));
@@ -48,7 +48,7 @@ public class NetworkErrorDialog extends WidgetGroup {
         // button near the bottom.
         y = (frame.getHeight() - messageImage.getHeight()) / 1.5f;
         messageImage.setPosition(x, y);
-        b(messageImage);
+        addActor(messageImage);
 
         getItButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("get-it")),
                 new TextureRegionDrawable(atlas.findRegion("get-it-select")));
@@ -64,7 +64,7 @@ public class NetworkErrorDialog extends WidgetGroup {
                 dismiss();
             }
         });
-        b(getItButton);
+        addActor(getItButton);
         
         // Uses layer 2040, the same key as MagicHouseDialog, so the two dialogs share one window
         // slot in the tree data.

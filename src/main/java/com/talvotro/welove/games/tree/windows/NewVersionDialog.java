@@ -36,8 +36,8 @@ public class NewVersionDialog extends WidgetGroup {
     public NewVersionDialog(TreeGameScreen game) {
         this.atlas = game.getAtlas();
         this.game = game;
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     public void buildUi() {
@@ -47,18 +47,18 @@ public class NewVersionDialog extends WidgetGroup {
         float x = (screenWidth - tableImage.getWidth()) / 2;
         float y = (screenHeight - tableImage.getHeight()) / 2;
         setPosition(x, y);
-        b(tableImage);
+        addActor(tableImage);
 
         titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("new_version")));
         scaleActor(titleImage);
         x = (tableImage.getWidth() - titleImage.getWidth()) / 2;
         y = tableImage.getHeight() - titleImage.getHeight() / 2;
         titleImage.setPosition(x, y);
-        b(titleImage);
+        addActor(titleImage);
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
         contentLabel = new Label(contentText,
-                new Label.LabelStyle(game.getTreeGame().getTreeResPreloader(), game.getTreeGame().getTreeResPreloader().a()));
+                new Label.LabelStyle(game.getTreeGame().getTreeResPreloader(), game.getTreeGame().getTreeResPreloader().getColor()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
         float expectY = tableImage.getHeight() * 0.5f;
@@ -76,7 +76,7 @@ public class NewVersionDialog extends WidgetGroup {
         x = (tableImage.getWidth() - contentLabel.getWidth() * scaleSize) / 2;
 
         contentLabel.setPosition(x, expectY);
-        b(contentLabel);
+        addActor(contentLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 
@@ -101,7 +101,7 @@ public class NewVersionDialog extends WidgetGroup {
                 TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());
             }
         });
-        b(confirmButton);
+        addActor(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
         x = tableImage.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
@@ -113,7 +113,7 @@ public class NewVersionDialog extends WidgetGroup {
                 dismiss();
             }
         });
-        b(cancelButton);
+        addActor(cancelButton);
 
         game.getTreeData().addActor(this, 2100);
         game.removeActorsByLayer(2100);

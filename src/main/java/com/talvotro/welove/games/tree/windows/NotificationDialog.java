@@ -33,8 +33,8 @@ public class NotificationDialog extends WidgetGroup {
 		this.game = game;
 		this.atlas = game.getAtlas();
 		this.a(game.getStage());
-		this.screenWidth = game.getStage().i();
-		this.screenHeight = game.getStage().j();
+		this.screenWidth = game.getStage().getWidth();
+		this.screenHeight = game.getStage().getHeight();
 		
 		this.active = false;
 		
@@ -107,7 +107,7 @@ public class NotificationDialog extends WidgetGroup {
 				
 			}
 		});
-		b(openButton);
+		addActor(openButton);
 		
 		closeButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_close")));
 		closeButton.setWidth(closeButton.getWidth() * TreeGameScreen.scaleX);
@@ -130,7 +130,7 @@ public class NotificationDialog extends WidgetGroup {
 				
 			}
 		});
-		b(closeButton);
+		addActor(closeButton);
 		
 		// 3060: layer id of this dialog
 		game.getTreeData().addActor(this, 3060);

@@ -65,8 +65,8 @@ public class OldTreeWindow extends WidgetGroup
     public OldTreeWindow(TreeGameScreen treeGame){
         atlas = treeGame.getAtlas();
         this.treeGame = treeGame;
-        this.screenHeight = treeGame.getStage().j();
-        this.screenWidth = treeGame.getStage().i();
+        this.screenHeight = treeGame.getStage().getHeight();
+        this.screenWidth = treeGame.getStage().getWidth();
     }
     /**
      * Both builders must run before the layer is registered, so every actor already exists when
@@ -100,7 +100,7 @@ public class OldTreeWindow extends WidgetGroup
         // The panel and everything built in this method start hidden; showReasonPanel makes them
         // visible.
         panelImage.setVisible(false);
-        b(panelImage);
+        addActor(panelImage);
         
         final TextureRegionDrawable unselectDrawable = new TextureRegionDrawable(atlas.findRegion(unselectRegionName));
         final TextureRegionDrawable selectDrawable = new TextureRegionDrawable(atlas.findRegion(selectRegionName));
@@ -118,7 +118,7 @@ public class OldTreeWindow extends WidgetGroup
                                                                                      pointer,
                                                                                      button));
         reason1Button.setVisible(false);
-        b(reason1Button);
+        addActor(reason1Button);
         
 
         reason2Button = new ClickButton(unselectDrawable, unselectDrawable);
@@ -130,7 +130,7 @@ public class OldTreeWindow extends WidgetGroup
             pointer,
             button));
         reason2Button.setVisible(false);
-        b(reason2Button);
+        addActor(reason2Button);
         
         reason3Button = new ClickButton(unselectDrawable, unselectDrawable);
         final float reason3ButtonY = beginY + panelImageHeight * 0.31085813f;
@@ -141,7 +141,7 @@ public class OldTreeWindow extends WidgetGroup
             pointer,
             button));
         reason3Button.setVisible(false);
-        b(reason3Button);
+        addActor(reason3Button);
         
         // Each selected image sits exactly over its reason button, and the select handlers show
         // one pair while hiding the button under it.
@@ -152,7 +152,7 @@ public class OldTreeWindow extends WidgetGroup
         reason1Selected.setHeight(reason1SelectedHeight);
         reason1Selected.setPosition(reason1ButtonX, reason1ButtonY);
         reason1Selected.setVisible(false);
-        b(reason1Selected);
+        addActor(reason1Selected);
         
         reason2Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
         float reason2SelectedWidth = reason2Selected.getWidth() * TreeGameScreen.scaleX;
@@ -161,7 +161,7 @@ public class OldTreeWindow extends WidgetGroup
         reason2Selected.setHeight(reason2SelectedHeight);
         reason2Selected.setPosition(reason1ButtonX, reason2ButtonY);
         reason2Selected.setVisible(false);
-        b(reason2Selected);
+        addActor(reason2Selected);
         
         reason3Selected = new com.badlogic.gdx.scenes.scene2d.ui.Image(selectDrawable);
         float reason3SelectedWidth = reason3Selected.getWidth() * TreeGameScreen.scaleX;
@@ -170,13 +170,13 @@ public class OldTreeWindow extends WidgetGroup
         reason3Selected.setHeight(reason3SelectedHeight);
         reason3Selected.setPosition(reason1ButtonX, reason3ButtonY);
         reason3Selected.setVisible(false);
-        b(reason3Selected);
+        addActor(reason3Selected);
         
         confirmButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")),
                                         new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
         // Centered on the screen width, not on the panel, which matches only while the panel is
         // itself centered.
-        confirmButton.a(screenWidth / 2 - confirmButton.getWidth() / 2, beginY + panelImageHeight * 0.087565675f);
+        confirmButton.setPosition(screenWidth / 2 - confirmButton.getWidth() / 2, beginY + panelImageHeight * 0.087565675f);
         confirmButton.setListener(new ClickButton.ClickListener()
         {
             @Override
@@ -218,7 +218,7 @@ public class OldTreeWindow extends WidgetGroup
             }
         });
         confirmButton.setVisible(false);
-        b(confirmButton);
+        addActor(confirmButton);
     }
     /**
      * The selected reason's button is hidden and its checked image shown, while the other two go
@@ -282,7 +282,7 @@ public class OldTreeWindow extends WidgetGroup
         setHeight(screenHeight);
         backgroundImage.setPosition(0, 0);
         
-        b(backgroundImage);
+        addActor(backgroundImage);
         
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(titleRegionName)));
         float titleImageWidth = titleImage.getWidth() * TreeGameScreen.scaleX;
@@ -296,7 +296,7 @@ public class OldTreeWindow extends WidgetGroup
         final float titleImageY = screenHeight / 2 - titleImage.getHeight() * 0.4f;
         
         titleImage.setPosition(titleImageX, titleImageY);
-        b(titleImage);
+        addActor(titleImage);
         upgradeButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)),
                                                 new TextureRegionDrawable(atlas.findRegion(upgradeRegionName)));
         final float upgradeButtonX = screenWidth / 2 - upgradeButton.getWidth() / 2;
@@ -309,7 +309,7 @@ public class OldTreeWindow extends WidgetGroup
             v1,
             pointer,
             button));
-        b(upgradeButton);
+        addActor(upgradeButton);
         
         cancelButton = new ClickButton(new TextureRegionDrawable(atlas.findRegion(cancelRegionName)),
                                                 new TextureRegionDrawable(atlas.findRegion(cancelRegionName)));
@@ -321,7 +321,7 @@ public class OldTreeWindow extends WidgetGroup
             v1,
             pointer,
             button));
-        b(cancelButton);
+        addActor(cancelButton);
         
     }
     /**

@@ -31,8 +31,8 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	public QuitConfirmDialog(TreeGameScreen context) {		
 		this.resources = context.getAtlas();		
 		this.context = context;	
-		screenHeight = context.getStage().j();
-		screenWidth = context.getStage().i();
+		screenHeight = context.getStage().getHeight();
+		screenWidth = context.getStage().getWidth();
 	}
 	
 	
@@ -43,7 +43,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 		// Centres the dialog on the stage using the table's already scaled size, so applyScale
 		// must run before this.
 		setPosition((screenWidth - table.getWidth()) / 2, (screenHeight - table.getHeight()) / 2);
-		b(table);
+		addActor(table);
 
 		reminderLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
 				resources.findRegion("close_reminder_content")));
@@ -52,7 +52,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 		// The label's bottom edge sits at half the table height, so the text fills the upper half.
 		float reminderImageY = table.getHeight() / 2;
 		reminderLabel.setPosition(reminderImageX, reminderImageY);		
-		b(reminderLabel);
+		addActor(reminderLabel);
 		
 		 confirmButton = new TouchButton(
 				 context.createImage("buttons-confirm"),
@@ -72,7 +72,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				
 			}
 		});
-        b(confirmButton);
+        addActor(confirmButton);
         
         
         cancelButton = new TouchButton(
@@ -88,7 +88,7 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 				close();
 			}
 		});
-        b(cancelButton);        
+        addActor(cancelButton);        
         
         // The dialog is added to layer 3050 and then removeActorsByLayer is called with that same
         // number; this order is kept as is.

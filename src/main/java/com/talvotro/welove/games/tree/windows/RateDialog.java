@@ -31,8 +31,8 @@ public class RateDialog extends WidgetGroup {
     public RateDialog(TreeGameScreen game) {
         this.game = game;
         this.atlas = game.getAtlas();
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     /**
@@ -45,14 +45,14 @@ public class RateDialog extends WidgetGroup {
         // relative to that size.
         setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
         setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-        tableImage.d(getWidth());
-        tableImage.e(getHeight());
+        tableImage.setWidth(getWidth());
+        tableImage.setHeight(getHeight());
         // Centres the dialog on the stage; for a 720-wide stage and a 600-wide table, x is 360 -
         // 300 = 60.
         float tableX = screenWidth / 2 - getWidth() / 2;
         float tableY = screenHeight / 2 - getHeight() / 2;
         setPosition(tableX, tableY);
-        b(tableImage);
+        addActor(tableImage);
 
         titleImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-title")));
         titleImage.setWidth(titleImage.getWidth() * TreeGameScreen.scaleX);
@@ -61,19 +61,19 @@ public class RateDialog extends WidgetGroup {
         // Places the title half above the table's top edge, so half of it sticks out of the frame.
         float actorY = tableImage.getHeight() - titleImage.getHeight() / 2;
         titleImage.setPosition(actorX, actorY);
-        b(titleImage);
+        addActor(titleImage);
 
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Sets the close button in from the top-right corner by three quarters of its size,
         // leaving a quarter hanging outside the frame.
-        closeButton.a(tableImage.getWidth() - (closeButton.getWidth() / 4) * 3, tableImage.getHeight() - (closeButton.getHeight() / 4) * 3);
+        closeButton.setPosition(tableImage.getWidth() - (closeButton.getWidth() / 4) * 3, tableImage.getHeight() - (closeButton.getHeight() / 4) * 3);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent arg0, float arg1, float arg2, int arg3, int arg4, int arg5) {
                 dismiss();
             }
         });
-        b(closeButton);
+        addActor(closeButton);
 
         goStoreImage = new Image(new TextureRegionDrawable(atlas.findRegion("go-store-give-five-stars")));
         goStoreImage.setWidth(goStoreImage.getWidth() * TreeGameScreen.scaleX);
@@ -83,7 +83,7 @@ public class RateDialog extends WidgetGroup {
         // placed from this value.
         actorY = (tableImage.getHeight() - goStoreImage.getHeight()) / 1.5f;
         goStoreImage.setPosition(actorX, actorY);
-        b(goStoreImage);
+        addActor(goStoreImage);
 
         starsImage = new Image(new TextureRegionDrawable(atlas.findRegion("five-stars-image")));
         starsImage.setWidth(starsImage.getWidth() * TreeGameScreen.scaleX);
@@ -92,7 +92,7 @@ public class RateDialog extends WidgetGroup {
         // Stacks the stars under the text with a 20-unit gap, scaled like every other offset.
         actorY = actorY - (starsImage.getHeight() + (20) * TreeGameScreen.scaleY);
         starsImage.setPosition(actorX, actorY);
-        b(starsImage);
+        addActor(starsImage);
 
         rateButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-five-stars")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-five-stars")));
         actorX = (tableImage.getWidth() - rateButton.getWidth()) / 2;
@@ -109,7 +109,7 @@ public class RateDialog extends WidgetGroup {
                 game.getTreeGame().getActivity().startActivity(intent);
             }
         });
-        b(rateButton);
+        addActor(rateButton);
         
         // The window is registered before the actors on the same layer are cleared; dismiss
         // removes it with the same 2020 key.

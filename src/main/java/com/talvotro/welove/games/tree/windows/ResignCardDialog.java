@@ -48,8 +48,8 @@ public class ResignCardDialog extends WidgetGroup {
 		this.game = game;
 		this.callback = callback;
 
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 		this.treeId = treeId;
 		this.posX = posX;
 		this.posY = posY;
@@ -67,14 +67,14 @@ public class ResignCardDialog extends WidgetGroup {
 		float backgroundX = (screenWidth - background.getWidth()) / 2;
 		float backgroundY = (screenHeight - background.getHeight()) / 2;
 		setPosition(backgroundX, backgroundY);
-		b(background);
+		addActor(background);
 		
 		noCardHint = new Image(new TextureRegionDrawable(atlas.findRegion("no-enough-resign-card")));
 		applyScale(noCardHint);
 		float noCardHintX = (background.getWidth() - noCardHint.getWidth()) / 2;
 		float noCardHintY = background.getHeight() / 2;
 		noCardHint.setPosition(noCardHintX, noCardHintY);
-		b(noCardHint);
+		addActor(noCardHint);
 		
 		buyButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-btn-nor")), new TextureRegionDrawable(atlas.findRegion("buy-resign-card-btn-pre")));
 		// Splits the width left over by two buttons into three equal gaps; the buy button sits
@@ -105,7 +105,7 @@ public class ResignCardDialog extends WidgetGroup {
 				
 			}
 		});
-		b(buyButton);
+		addActor(buyButton);
 		
 
 		cancelButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("buy-resign-card-cancel-nor")), new TextureRegionDrawable(atlas.findRegion("buy-resign-card-cancel-pre")));
@@ -122,7 +122,7 @@ public class ResignCardDialog extends WidgetGroup {
 				callback.onResignCardDialogClosed();
 			}
 		});
-		b(cancelButton);
+		addActor(cancelButton);
 		
 		// 2050: layer id of this dialog
 		game.getTreeData().addActor(this, 2050);

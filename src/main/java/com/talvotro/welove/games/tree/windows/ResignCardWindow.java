@@ -80,8 +80,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
 
         this.atlas = game.getAtlas();
         this.a(game.getStage());
-        this.height = (int) game.getStage().j();
-        this.width = (int) game.getStage().i();
+        this.height = (int) game.getStage().getHeight();
+        this.width = (int) game.getStage().getWidth();
         this.shown = false;
     }
 

@@ -33,8 +33,8 @@ public class ResignConfirmWindow extends WidgetGroup {
     public ResignConfirmWindow(TreeGameScreen game) {
         this.atlas = game.getAtlas();
         this.game = game;
-        this.screenHeight = game.getStage().j();
-        this.screenWidth = game.getStage().i();
+        this.screenHeight = game.getStage().getHeight();
+        this.screenWidth = game.getStage().getWidth();
     }
 
     /**

@@ -55,32 +55,32 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         this.date = date;
         this.streakCount = streakCount;
         this.atlas = treeGame.getAtlas();
-        this.screenHeight = treeGame.getStage().j();
-        this.screenWidth = treeGame.getStage().i();
+        this.screenHeight = treeGame.getStage().getHeight();
+        this.screenWidth = treeGame.getStage().getWidth();
     }
 
     public void show() {
         background = new Image(this.treeGame.createImage("table-small"));
         scaleActor(background);
         setPosition((this.screenWidth - background.getWidth()) / 2.0f, (this.screenHeight - background.getHeight()) / 2.0f);
-        b(background);
+        addActor(background);
 
         titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word16")));
         scaleActor(titleLabel);
         float titleX = (background.getWidth() - titleLabel.getWidth()) / 2.0f;
         float titleY = background.getHeight() - titleLabel.getHeight() / 2.0f;
         titleLabel.setPosition(titleX, titleY);
-        b(titleLabel);
+        addActor(titleLabel);
 
         closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
-        closeButton.a((this.background.getWidth() - (closeButton.getWidth() / 4.0f) * 3.0f), this.background.getHeight() - (closeButton.getHeight() / 4.0f) * 3.0f);
+        closeButton.setPosition((this.background.getWidth() - (closeButton.getWidth() / 4.0f) * 3.0f), this.background.getHeight() - (closeButton.getHeight() / 4.0f) * 3.0f);
         closeButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent event, float x, float y, int pointer, int button, int toggle) {
                 hide();
             }
         });
-        b(closeButton);
+        addActor(closeButton);
 
         // The sign image depends only on whether target is 0.
         signLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion(this.target == 0 ? "word-sign-for-me" : "word-sign-for-ta")));
@@ -88,7 +88,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         float signLabelX = (background.getWidth() - signLabel.getWidth()) / 2.0f;
         float signLabelY = background.getHeight() / 3.0f - 15.0f * TreeGameScreen.scaleX;
         signLabel.setPosition(signLabelX, signLabelY);
-        b(signLabel);
+        addActor(signLabel);
 
         Label countLabel = new Label(String.valueOf(this.streakCount), new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame.getTreeGame()
                 .getFont().a()));
@@ -98,7 +98,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         float countY = background.getHeight() / 3.0f - 5.0f * TreeGameScreen.scaleX;
         countLabel.setPosition(countX, countY);
         countLabel.setFontScale(2.0f * TreeGameScreen.scaleX);
-        b(countLabel);
+        addActor(countLabel);
 
         // For the partner, gender 0 selects 她 and any other value selects 他.
         String streakMsg = (target == 0 ? "您" : (UserSpaceData.getInstance().getPeerUser().getGender() == 0 ? "她" : "他"));
@@ -116,7 +116,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         // its left edge.
         streakLabel.setPosition(signLabelX, signLabelY + signLabel.getHeight() + 25.0f * TreeGameScreen.scaleY);
         streakLabel.setFontScale(streakScale * TreeGameScreen.scaleX);
-        b(streakLabel);
+        addActor(streakLabel);
 
         resignButton = new TouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-resign")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-resign")));
         float resignX = background.getWidth() / 2.0f - resignButton.getWidth() - 15.0f * TreeGameScreen.scaleX;
@@ -162,7 +162,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
                 }
             }
         });
-        b(resignButton);
+        addActor(resignButton);
 
         cancelButton = new TouchButton(this.treeGame.createImage("buttons-cancel"), this.treeGame.createImage("selected-buttons-cancel"));
         float cancelX = background.getWidth() / 2.0f + 15.0f * TreeGameScreen.scaleX;
@@ -174,7 +174,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
                 hide();
             }
         });
-        b(cancelButton);
+        addActor(cancelButton);
 
         this.treeGame.getTreeData().addActor(this, 2050);
         this.treeGame.removeActorsByLayer(2050);

@@ -66,8 +66,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     public ResignRecordWindow(TreeGameScreen treeGame) {
         this.treeGame = treeGame;
         this.atlas = treeGame.getAtlas();
-        this.screenWidth = (int) treeGame.getStage().i();
-        this.screenHeight = (int) treeGame.getStage().j();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
+        this.screenHeight = (int) treeGame.getStage().getHeight();
         this.showing = false;
     }
 
@@ -93,12 +93,12 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         this.background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
         setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
         setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
-        this.background.d(getWidth());
-        this.background.e(getHeight());
+        this.background.setWidth(getWidth());
+        this.background.setHeight(getHeight());
         // The int casts put the window's centred position on whole units.
-        a((int) ((this.screenWidth - getWidth()) / 2), (int) ((this.screenHeight - getHeight()) / 2));
+        setPosition((int) ((this.screenWidth - getWidth()) / 2), (int) ((this.screenHeight - getHeight()) / 2));
         this.background.setPosition(0.0f, 0.0f);
-        b(this.background);
+        addActor(this.background);
 
         this.recordTable = new Table();
         this.titleLabel = new Image(new TextureRegionDrawable(this.atlas.findRegion("word15")));
@@ -106,12 +106,12 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         this.titleLabel.setHeight(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
         // Horizontally centred; the title's vertical centre sits on the background's top edge.
         this.titleLabel.setPosition((this.background.getWidth() - this.titleLabel.getWidth()) / 2.0f, this.background.getHeight() - this.titleLabel.getHeight() / 2.0f);
-        b(this.titleLabel);
+        addActor(this.titleLabel);
 
         this.closeButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
         // The close button sits over the top-right corner, with a quarter of its width and height
         // past the background edge.
-        this.closeButton.a((this.background.getWidth() - (this.closeButton.getWidth() / 4.0f) * 3.0f), this.background.getHeight() - (this.closeButton.getHeight() / 4.0f) * 3.0f);
+        this.closeButton.setPosition((this.background.getWidth() - (this.closeButton.getWidth() / 4.0f) * 3.0f), this.background.getHeight() - (this.closeButton.getHeight() / 4.0f) * 3.0f);
         // Created up front so the close listener can lay out the calendar again after this window
         // hides.
         final SignCalendarWindow calendarWindow = new SignCalendarWindow(this.treeGame);
@@ -126,7 +126,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 }
             }
         });
-        b(this.closeButton);
+        addActor(this.closeButton);
 
         // Loading is shown before the request goes out. Every callback path then calls
         // deleteScreenshotFiles.
@@ -209,10 +209,10 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         scrollPane.setScrollingDisabled(false, true);
         // The scroll area is 30 scaled units narrower and 150 scaled units shorter than the
         // window.
-        scrollPane.d(getWidth() - 30.0f * TreeGameScreen.scaleX);
-        scrollPane.e(getHeight() - 150.0f * TreeGameScreen.scaleY);
+        scrollPane.setWidth(getWidth() - 30.0f * TreeGameScreen.scaleX);
+        scrollPane.setHeight(getHeight() - 150.0f * TreeGameScreen.scaleY);
         scrollPane.setPosition(10.0f * TreeGameScreen.scaleX, 40.0f * TreeGameScreen.scaleY);
-        b(scrollPane);
+        addActor(scrollPane);
     }
 
     /**

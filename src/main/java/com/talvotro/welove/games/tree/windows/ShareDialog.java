@@ -43,8 +43,8 @@ public class ShareDialog extends WidgetGroup {
 		this.imagePath = imagePath;
 		this.atlas = game.getAtlas();
 		this.a(game.getStage());
-		this.screenHeight = (int) game.getStage().j();
-		this.screenWidth = (int) game.getStage().i();
+		this.screenHeight = (int) game.getStage().getHeight();
+		this.screenWidth = (int) game.getStage().getWidth();
 
 		this.active = false;
 
@@ -57,8 +57,8 @@ public class ShareDialog extends WidgetGroup {
 		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);
 
-		screenshotImage.d(getWidth());
-		screenshotImage.e(getHeight());
+		screenshotImage.setWidth(getWidth());
+		screenshotImage.setHeight(getHeight());
 
 		// Integer stage sizes make this centring truncate to whole pixels.
 		int screenshotImageX = (int) (screenWidth - getWidth()) / 2;
@@ -97,7 +97,7 @@ public class ShareDialog extends WidgetGroup {
 		// centre at the same y.
 		int timelineButtonX = (int) (getWidth() / 2 - timelineButton.getWidth() * 2);
 		int timelineButtonY = (int) titleLabel.getHeight() / 2;
-		timelineButton.a(timelineButtonX, timelineButtonY);
+		timelineButton.setPosition(timelineButtonX, timelineButtonY);
 
 		timelineButton.setListener(new ToggleListener() {
 
@@ -125,7 +125,7 @@ public class ShareDialog extends WidgetGroup {
 
 		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixin")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixin")));
 		int friendButtonX = (int) (getWidth() / 2 + friendButton.getWidth());
-		friendButton.a(friendButtonX, timelineButtonY);
+		friendButton.setPosition(friendButtonX, timelineButtonY);
 		friendButton.setListener(new ToggleListener() {
 
 			@Override
@@ -153,14 +153,14 @@ public class ShareDialog extends WidgetGroup {
 
 		// Children are added after sizing; the hint was added earlier, so it draws beneath the
 		// others.
-		b(titleLabel);
+		addActor(titleLabel);
 
-		b(exitButton);
-		b(textImage);
+		addActor(exitButton);
+		addActor(textImage);
 
-		b(timelineButton);
+		addActor(timelineButton);
 
-		b(friendButton);
+		addActor(friendButton);
 
 		// 2030: layer id of this dialog
 		game.getTreeData().addActor(this, 2030);

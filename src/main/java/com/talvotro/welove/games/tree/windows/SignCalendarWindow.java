@@ -137,8 +137,8 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         this.touchIdRegistry = new ActorLayerManager();
 
 
-        screenHeight = (int) game.getStage().j();
-        screenWidth = (int) game.getStage().i();
+        screenHeight = (int) game.getStage().getHeight();
+        screenWidth = (int) game.getStage().getWidth();
 
         this.visible = false;
 
@@ -323,12 +323,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         myAvatar.setPosition(paddingX , myAvatarY);
         loverAvatar.setPosition(paddingX, loAvatarY);
 
-        b(recordsTable);
-        b(titleWordImage);
-        b(exitButton);
+        addActor(recordsTable);
+        addActor(titleWordImage);
+        addActor(exitButton);
 
-        b(myAvatar);
-        b(loverAvatar);
+        addActor(myAvatar);
+        addActor(loverAvatar);
 
     }
 
@@ -543,7 +543,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         for (int i = 0; i < digitImages.length; i++) {
             digitImages[i].setPosition(i * digitImages[i].getWidth() + startX, startY);
-            b(digitImages[i]);
+            addActor(digitImages[i]);
         }
     }
 
@@ -739,17 +739,17 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         loverRecordTabSelected.addListener(myListener);
 
 
-        b(recentWeekWordImage);
+        addActor(recentWeekWordImage);
 
-        b(myRecordBg);
-        b(loverRecordBg);
+        addActor(myRecordBg);
+        addActor(loverRecordBg);
 
-        b(myRecordTab);
-        b(myRecordTabSelected);
+        addActor(myRecordTab);
+        addActor(myRecordTabSelected);
 
 
-        b(loverRecordTab);
-        b(loverRecordTabSelected);
+        addActor(loverRecordTab);
+        addActor(loverRecordTabSelected);
     }
 
     private void clearRecordTabs(){
@@ -872,7 +872,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         signBgImage.setPosition(startX, startY);
 
-        b(signBgImage);
+        addActor(signBgImage);
 
         touchIdRegistry.addActor(signBgImage, 3030);
 
@@ -914,17 +914,17 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             for (int i = 0; i < dates.length; i++) {
                 dates[i].setPosition(i * dates[i].getWidth() + digitStartX, digitYOffset);
-                b(dates[i]);
+                addActor(dates[i]);
             }
 
             digitStartX += dates.length * dates[0].getWidth();
             dotImage.setPosition(digitStartX, digitYOffset);
-            b(dotImage);
+            addActor(dotImage);
             digitXOffset = digitStartX + dotImage.getWidth();
 
             for (int i = 0; i < days.length; i++) {
                 days[i].setPosition(digitXOffset + i * days[i].getWidth(), digitYOffset);
-                b(days[i]);
+                addActor(days[i]);
             }
 
         } else {
@@ -940,7 +940,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             digitStartX = startX + (signBgImage.getWidth() - wordImage.getWidth()) / 2;
             digitYOffset = startY + (signBgImage.getHeight() - wordImage.getHeight()) / 2;
             wordImage.setPosition(digitStartX, digitYOffset);
-            b(wordImage);
+            addActor(wordImage);
         }
 
         if(!invalid) {
@@ -949,7 +949,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             touchIdRegistry.addActor(checkImage, 3030);
             // The check is placed at the cell's horizontal middle, just below the label.
             checkImage.setPosition(startX + signBgImage.getWidth() / 2, digitYOffset - checkImage.getHeight());
-            b(checkImage);
+            addActor(checkImage);
         }
     }
 
@@ -978,7 +978,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         notSignBgImage.setPosition(startX, startY);
 
 
-        b(notSignBgImage);
+        addActor(notSignBgImage);
         notSignBgImage.addListener(new InputListener() {
             @Override
             public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
@@ -999,7 +999,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         // line below it.
         float digitYOffset = startY + notSignBgImage.getHeight() / 2;
         resignWordImage.setPosition(digitStartX, digitYOffset);
-        b(resignWordImage);
+        addActor(resignWordImage);
 
         resignWordImage.addListener(new InputListener() {
             @Override
@@ -1041,7 +1041,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             for (int i = 0; i < dates.length; i++) {
                 dates[i].setPosition(i * dates[0].getWidth() + digitStartX, digitYOffset);
-                b(dates[i]);
+                addActor(dates[i]);
                 dates[i].addListener(new InputListener() {
                     @Override
                     public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
@@ -1057,7 +1057,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             digitStartX += dates.length * dates[0].getWidth();
             dotImage.setPosition(digitStartX, digitYOffset);
-            b(dotImage);
+            addActor(dotImage);
 
             dotImage.addListener(new InputListener() {
                 @Override
@@ -1075,7 +1075,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
             for (int i = 0; i < days.length; i++) {
                 days[i].setPosition(digitXOffset + i * days[i].getWidth(), digitYOffset);
-                b(days[i]);
+                addActor(days[i]);
                 days[i].addListener(new InputListener() {
                     @Override
                     public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
@@ -1101,7 +1101,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             digitStartX = startX + (notSignBgImage.getWidth() - wordImage.getWidth()) / 2;
             digitYOffset = digitYOffset - resignWordImage.getHeight();
             wordImage.setPosition(digitStartX, digitYOffset);
-            b(wordImage);
+            addActor(wordImage);
             wordImage.addListener(new InputListener() {
                 @Override
                 public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
@@ -1131,7 +1131,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         resignCardImage.setPosition(cardX, cardY);
 
-        b(resignCardImage);
+        addActor(resignCardImage);
 
         layoutResignCards(cards, 4);
 
@@ -1168,14 +1168,14 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
         });
 
-        b(buyResignCardButton);
+        addActor(buyResignCardButton);
 
         resignHelpButton = new Image(new TextureRegionDrawable(atlas.findRegion("resign-help")));
 
         scaleToScreen(resignHelpButton);
         float helpX = rightEdgeX - resignHelpButton.getWidth();
         resignHelpButton.setPosition(helpX, cardY);
-        b(resignHelpButton);
+        addActor(resignHelpButton);
         final CompensateHelpWindow helpWindow = new CompensateHelpWindow(treeGame);
 
         resignHelpButton.addListener(new InputListener() {
@@ -1220,7 +1220,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             }
         });
 
-        b(resignCardRecordButton);
+        addActor(resignCardRecordButton);
 
         canWaterWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word-can-water-7day")));
         scaleToScreen(canWaterWordImage);
@@ -1232,7 +1232,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         canWaterWordImage.setPosition(wordX, wordY);
 
-        b(canWaterWordImage);
+        addActor(canWaterWordImage);
 
     }
 

@@ -34,9 +34,9 @@ public class SpeedUpWindow extends WidgetGroup {
         this.atlas = treeGame.getAtlas();
         this.expireDate = expireDate;
         this.extended = extended;
-        a(treeGame.getStage());
-        this.screenHeight = (int) treeGame.getStage().j();
-        this.screenWidth = (int) treeGame.getStage().i();
+        setStage(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().getHeight();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
         this.showing = false;
     }
 
@@ -84,9 +84,9 @@ public class SpeedUpWindow extends WidgetGroup {
 
         // Actors are added only after all positions are set. The background goes first so the
         // others draw over it.
-        b(background);
-        b(messageLabel);
-        b(confirmButton);
+        addActor(background);
+        addActor(messageLabel);
+        addActor(confirmButton);
 
         // Uses layer 2090 rather than 2050, and hide releases the same layer.
         this.treeGame.getTreeData().addActor(this, 2090);

@@ -90,14 +90,14 @@ public class TextDialog extends WidgetGroup {
 		float confirmButtonY = tableImage.getHeight() / 15;
 		confirmButton.setPosition(confirmButtonX, confirmButtonY);
 
-		b(confirmButton);
+		addActor(confirmButton);
 
 		cancelButton = new TouchButton(createLabel("buttons-cancel"), createLabel("selected-buttons-cancel"));
 		float cancelButtonX = tableImage.getWidth() / 2 + (tableImage.getWidth() / 2 - cancelButton.getWidth()) / 2;
 		float cancelButtonY = tableImage.getHeight() / 15;
 		cancelButton.setPosition(cancelButtonX, cancelButtonY);
 
-		b(cancelButton);
+		addActor(cancelButton);
 		
 		// Label scale is 2 on high-density screens and 1.5 otherwise, applied both to the font and
 		// to the label size.

@@ -48,8 +48,8 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
     public TreeDataConflictWindow(TreeGameScreen treeScreen) {
         this.treeScreen = treeScreen;
         this.atlas = treeScreen.getAtlas();
-        this.screenWidth = (int) treeScreen.getStage().i();
-        this.screenHeight = (int) treeScreen.getStage().j();
+        this.screenWidth = (int) treeScreen.getStage().getWidth();
+        this.screenHeight = (int) treeScreen.getStage().getHeight();
         this.showing = false;
     }
 
@@ -68,19 +68,19 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // match.
         setWidth(panelImage.getWidth() * TreeGameScreen.scaleX);
         setHeight(panelImage.getHeight() * TreeGameScreen.scaleY);
-        panelImage.d(getWidth());
-        panelImage.e(getHeight());
+        panelImage.setWidth(getWidth());
+        panelImage.setHeight(getHeight());
         // Integer division of the free space centres the window on the stage; e.g. a 720 wide
         // stage and a 600 wide window gives x = 60.
-        a((int)((screenWidth-getWidth())/2.0F), (int)((screenHeight-getHeight())/2.0F));
+        setPosition((int)((screenWidth-getWidth())/2.0F), (int)((screenHeight-getHeight())/2.0F));
         panelImage.setPosition(0.0F, 0.0F);
-        b(panelImage);
+        addActor(panelImage);
 
 
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("word20")));
         applyScale(titleImage);
         titleImage.setPosition((panelImage.getWidth() - titleImage.getWidth()) / 2.0F,(panelImage.getHeight() - titleImage.getHeight() / 2.0F));
-        b(titleImage);
+        addActor(titleImage);
 
         // Status 1 shows the "ok" button images and the text asking the user to merge; any other
         // status shows the "get-it" images and the text saying the partner already merged.
@@ -118,7 +118,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             }
         });
 
-        b(okButton);
+        addActor(okButton);
 
         float fontScale = 1.0f;
         // High-density screens scale the message by 1.6 and the stat labels by 1.4 on top of the
@@ -138,7 +138,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         float messageX = (getWidth() - messageLabel.getWidth())/2.0F;
         float messageY = getHeight() * 0.6f;
         messageLabel.setPosition(messageX,messageY);
-        b(messageLabel);
+        addActor(messageLabel);
 
         //----------右边的装饰物
         int decoTreeGoodsId = receive.getDecoTreeGoodsId();//最新的装饰图片(两个爱情树升级后的当前装饰id)
@@ -174,7 +174,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         accessoryImage.setWidth(accessoryImage.getWidth()*1.3F*TreeGameScreen.scaleX);
         accessoryImage.setHeight(accessoryImage.getHeight()*1.3F*TreeGameScreen.scaleY);
         accessoryImage.setPosition(messageX,messageY*0.45F);
-        b(accessoryImage);
+        addActor(accessoryImage);
 
 
        //-------------等级
@@ -195,7 +195,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         float afterLevelX = messageX + accessoryImage.getWidth()+gap;
         float afterLevelY = messageY * 0.4F + accessoryImage.getHeight();
         afterLevelLabel.setPosition(afterLevelX,afterLevelY);
-        b(afterLevelLabel);
+        addActor(afterLevelLabel);
 
         beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeLevelLabel.setAlignment(8);
@@ -203,7 +203,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeLevelLabel.setWidth(beforeLevelLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeLevelLabel.setHeight(beforeLevelLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         beforeLevelLabel.setPosition(afterLevelX + afterLevelLabel.getWidth(), afterLevelY);
-        b(beforeLevelLabel);
+        addActor(beforeLevelLabel);
 
         //------------我的连续签到天数
         afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
@@ -215,7 +215,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // downward from the level row.
         float afterLastingDaysY = afterLevelY - afterLevelLabel.getHeight()-gap;
         afterLastingDaysLabel.setPosition(afterLevelX,afterLastingDaysY);
-        b(afterLastingDaysLabel);
+        addActor(afterLastingDaysLabel);
 
         beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeLastingDaysLabel.setAlignment(8);
@@ -223,7 +223,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeLastingDaysLabel.setWidth(beforeLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeLastingDaysLabel.setHeight(beforeLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         beforeLastingDaysLabel.setPosition(afterLevelX + afterLastingDaysLabel.getWidth(), afterLastingDaysY);
-        b(beforeLastingDaysLabel);
+        addActor(beforeLastingDaysLabel);
 
         //------------另一半的连续签到天数
         String api = "她";
@@ -237,7 +237,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         afterLoverLastingDaysLabel.setHeight(afterLoverLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
         float afterLoverLastingDaysY = afterLastingDaysY - afterLastingDaysLabel.getHeight()-gap;
         afterLoverLastingDaysLabel.setPosition(afterLevelX,afterLoverLastingDaysY);
-        b(afterLoverLastingDaysLabel);
+        addActor(afterLoverLastingDaysLabel);
 
         beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeLoverLastingDaysLabel.setAlignment(8);
@@ -245,7 +245,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeLoverLastingDaysLabel.setWidth(beforeLoverLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeLoverLastingDaysLabel.setHeight(beforeLoverLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         beforeLoverLastingDaysLabel.setPosition(afterLevelX + afterLoverLastingDaysLabel.getWidth(), afterLoverLastingDaysY);
-        b(beforeLoverLastingDaysLabel);
+        addActor(beforeLoverLastingDaysLabel);
 
         //-------------装扮
         afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
@@ -255,7 +255,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         afterGoodsCountLabel.setHeight(afterGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         float afterGoodsCountY = afterLoverLastingDaysY - afterLoverLastingDaysLabel.getHeight()-gap;
         afterGoodsCountLabel.setPosition(afterLevelX,afterGoodsCountY);
-        b(afterGoodsCountLabel);
+        addActor(afterGoodsCountLabel);
 
         beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeGoodsCountLabel.setAlignment(8);
@@ -263,7 +263,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeGoodsCountLabel.setWidth(beforeGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeGoodsCountLabel.setHeight(beforeGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         beforeGoodsCountLabel.setPosition(afterLevelX + afterGoodsCountLabel.getWidth(), afterGoodsCountY);
-        b(beforeGoodsCountLabel);
+        addActor(beforeGoodsCountLabel);
 
         //------------魔法果
         afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
@@ -273,7 +273,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         afterGoldLabel.setHeight(afterGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         float afterGoldY = afterGoodsCountY - afterGoodsCountLabel.getHeight()-gap;
         afterGoldLabel.setPosition(afterLevelX,afterGoldY);
-        b(afterGoldLabel);
+        addActor(afterGoldLabel);
 
         beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeGoldLabel.setAlignment(8);
@@ -281,7 +281,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeGoldLabel.setWidth(beforeGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeGoldLabel.setHeight(beforeGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         beforeGoldLabel.setPosition(afterLevelX + afterGoldLabel.getWidth(), afterGoldY);
-        b(beforeGoldLabel);
+        addActor(beforeGoldLabel);
 
         //------------补签卡
         afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
@@ -291,7 +291,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         afterCardCountLabel.setHeight(afterCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         float afterCardCountY = afterGoldY - afterGoldLabel.getHeight()-gap;
         afterCardCountLabel.setPosition(afterLevelX,afterCardCountY);
-        b(afterCardCountLabel);
+        addActor(afterCardCountLabel);
 
         beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
         beforeCardCountLabel.setAlignment(8);
@@ -299,7 +299,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         beforeCardCountLabel.setWidth(beforeCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeCardCountLabel.setHeight(beforeCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
         beforeCardCountLabel.setPosition(afterLevelX + afterCardCountLabel.getWidth(), afterCardCountY);
-        b(beforeCardCountLabel);
+        addActor(beforeCardCountLabel);
 
         // 2006: id of this dialog on the tree screen
         treeScreen.getTreeData().addActor(this, 2006);

@@ -48,9 +48,9 @@ public class GuideWaterWindow extends WidgetGroup
         backgroundImage.setWidth(screenWidth);
         backgroundImage.setHeight(screenHeight);
         
-        a(0, 0);
+        setPosition(0, 0);
         
-        b(backgroundImage);
+        addActor(backgroundImage);
         
         waterImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidewater")));
         waterImage.setWidth(waterImage.getWidth() * TreeGameScreen.scaleX);
@@ -61,7 +61,7 @@ public class GuideWaterWindow extends WidgetGroup
         float waterImageX = toggleButton.getX() - (waterImage.getWidth() - toggleButton.getWidth())/2;
         float waterImageY = toggleButton.getY() - (waterImage.getHeight() - toggleButton.getHeight())/2;
         waterImage.setPosition(waterImageX,waterImageY);
-        b(waterImage);
+        addActor(waterImage);
         
         startImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion("guidestart")));
         startImage.setWidth(startImage.getWidth() * TreeGameScreen.scaleX);
@@ -71,7 +71,7 @@ public class GuideWaterWindow extends WidgetGroup
         // The start image sits on top of the water image, overlapping it by 5 scaled units.
         float startImageY = waterImageY + waterImage.getHeight() - 5 * TreeGameScreen.scaleY;
         startImage.setPosition(startImageX, startImageY);
-        b(startImage);
+        addActor(startImage);
         
 
         // The same listener goes on both images, so tapping either runs the same finishing steps.

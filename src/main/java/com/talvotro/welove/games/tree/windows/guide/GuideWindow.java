@@ -41,9 +41,9 @@ public abstract class GuideWindow extends WidgetGroup
         backgroundImage.setWidth(screenWidth);
         backgroundImage.setHeight(screenHeight);
         
-        a(0, 0);
+        setPosition(0, 0);
         
-        b(backgroundImage);
+        addActor(backgroundImage);
         
         textImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new TextureRegionDrawable(atlas.findRegion(textRegion)));
         textImage.setWidth(textImage.getWidth() * TreeGameScreen.scaleX);
@@ -54,7 +54,7 @@ public abstract class GuideWindow extends WidgetGroup
         float textImageX = (backgroundImage.getWidth() - textImage.getWidth())/2;
         float textImageY = (backgroundImage.getHeight() - textImage.getHeight())/1.5f;
         textImage.setPosition(textImageX,textImageY);
-        b(textImage);
+        addActor(textImage);
         
         TouchButton openButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion(buttonRegionName)),
                                                  new TextureRegionDrawable(atlas.findRegion(buttonSelectedRegionName)));
@@ -62,7 +62,7 @@ public abstract class GuideWindow extends WidgetGroup
         // The button is placed 5 scaled units under the bottom of the text image.
         float openButtonY = textImage.getY() - openButton.getHeight() - 5 * TreeGameScreen.scaleY;
         openButton.setPosition(openButtonX, openButtonY);
-        b(openButton);
+        addActor(openButton);
         
         actionButton = openButton;
     
