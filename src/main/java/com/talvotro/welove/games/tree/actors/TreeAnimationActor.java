@@ -25,7 +25,7 @@ public class TreeAnimationActor extends Widget {
 
     @Override
     public void c(float x, float y) {
-        super.c(x, y);
+        super.setSize(x, y);
     }
 
     @Override

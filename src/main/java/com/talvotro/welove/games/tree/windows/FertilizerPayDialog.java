@@ -65,7 +65,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.game = game;
 		this.atlas = game.getAtlas();
 		
-		this.a(game.getStage());
+		this.setStage(game.getStage());
 		screenHeight = (int)game.getStage().getHeight();
 		screenWidth = (int)game.getStage().getWidth();
 
@@ -84,14 +84,14 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
 		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getTreeGame().getFile("screenshot-shar"))));
-		this.d(this.background.getWidth() * TreeGameScreen.scaleX);
-		this.e(this.background.getHeight() * TreeGameScreen.scaleY);
-		this.background.d(this.k());
-		this.background.e(this.l());
+		this.setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
+		this.setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
+		this.background.setWidth(this.getWidth());
+		this.background.setHeight(this.getHeight());
 		// This centres the dialog on the stage, e.g. a 600-wide dialog on a 1080-wide stage starts
 		// at x = 240.
-		this.a((int) (this.screenWidth - this.k()) / 2, (int) (this.screenHeight - this.l()) / 2);
-		this.b(this.background);
+		this.setPosition((int) (this.screenWidth - this.getWidth()) / 2, (int) (this.screenHeight - this.getHeight()) / 2);
+		this.addActor(this.background);
 
 		Image tmp = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
 		this.titleLabel = tmp;
@@ -102,7 +102,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		// out above the dialog.
 		int y = (int) (this.background.getHeight() - this.titleLabel.getHeight() / 2);
 		this.titleLabel.setPosition(x, y);
-		this.b(this.titleLabel);
+		this.addActor(this.titleLabel);
 		
 		this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(
 				atlas.findRegion("selected-buttons-exit")));
@@ -118,7 +118,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 			}
 			
 		});
-		this.b(this.exitButton);
+		this.addActor(this.exitButton);
 		//组织提示内容
 		float scale = 1.2f;
 		if (TreeGame.isHighDensity()) {
@@ -131,19 +131,19 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.noticeLabel.setWidth(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
 		this.noticeLabel.setHeight(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
-		float labelX = (this.k() - this.noticeLabel.getWidth()) / 2;
+		float labelX = (this.getWidth() - this.noticeLabel.getWidth()) / 2;
 		float labelY = this.background.getHeight() * 0.8f;
 		this.noticeLabel.setPosition(labelX, labelY);
-		this.b(this.noticeLabel);
+		this.addActor(this.noticeLabel);
 
 		this.describeLabel = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_describe")));
 		this.describeLabel.setWidth(this.describeLabel.getWidth() * TreeGameScreen.scaleX);
 		this.describeLabel.setHeight(this.describeLabel.getHeight() * TreeGameScreen.scaleY);
-		x = (int) ((this.k() - this.describeLabel.getWidth()) / 2);
+		x = (int) ((this.getWidth() - this.describeLabel.getWidth()) / 2);
 		// The description is placed 20 scaled units below the notice label's y.
 		y = (int) (labelY - this.describeLabel.getHeight() - 20 * TreeGameScreen.scaleY);
 		this.describeLabel.setPosition(x, y);
-		this.b(this.describeLabel);
+		this.addActor(this.describeLabel);
 
 
 
@@ -151,17 +151,17 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.speedLabel.setAlignment(8, 8);
 		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.speedLabel.setWrap(true);
-		this.speedLabel.d(this.k() * 0.8f);
+		this.speedLabel.setWidth(this.getWidth() * 0.8f);
 		this.speedLabel.setHeight(this.speedLabel.getHeight() * scale * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.speedLabel.getWidth()) / 2;
+		labelX = (this.getWidth() - this.speedLabel.getWidth()) / 2;
 		labelY = y - this.speedLabel.getHeight() - 80 * TreeGameScreen.scaleY;
 		this.speedLabel.setPosition(labelX, labelY);
-		this.b(this.speedLabel);
+		this.addActor(this.speedLabel);
 
 		this.buyButton = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_buy")));
 		this.buyButton.setWidth(this.buyButton.getWidth() * TreeGameScreen.scaleX);
 		this.buyButton.setHeight(this.buyButton.getHeight() * TreeGameScreen.scaleY);
-		labelX = (this.k() - this.buyButton.getWidth()) / 2;
+		labelX = (this.getWidth() - this.buyButton.getWidth()) / 2;
 		labelY = this.background.getHeight() / 15;
 		this.buyButton.setPosition(labelX, labelY);
 		this.buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
@@ -187,7 +187,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 				return true;
 			}
 		});
-		this.b(this.buyButton);
+		this.addActor(this.buyButton);
 		
 		// The dialog is added to layer 2050 and then removeActorsByLayer(2050) is called. Keep
 		// this order if the layer handling changes.
@@ -210,7 +210,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.speedLabel.pack();
 
 		this.buyButton.pack();
-		this.a();
+		this.remove();
 		
 		this.showing = false;
 		

@@ -37,7 +37,7 @@ public class FertilizerPopup extends WidgetGroup {
    public FertilizerPopup(TreeGameScreen screen) {
       this.screen = screen;
       this.atlas = screen.getAtlas();
-      this.a(screen.getStage());
+      this.setStage(screen.getStage());
       this.screenHeight = (int)screen.getStage().getHeight();
       this.screenWidth = (int)screen.getStage().getWidth();
       this.active = false;
@@ -49,9 +49,9 @@ public class FertilizerPopup extends WidgetGroup {
       this.backgroundImage.setHeight(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
       // using the size stored in the constructor.
-      this.d(this.backgroundImage.getWidth());
-      this.e(this.backgroundImage.getHeight());
-      this.a((int)(((float)this.screenWidth - this.k()) / 2.0F), (int)(((float)this.screenHeight - this.l()) / 2.0F));
+      this.setWidth(this.backgroundImage.getWidth());
+      this.setHeight(this.backgroundImage.getHeight());
+      this.setPosition((int)(((float)this.screenWidth - this.getWidth()) / 2.0F), (int)(((float)this.screenHeight - this.getHeight()) / 2.0F));
       this.titleImage = new Image(new TextureRegionDrawable(this.atlas.findRegion("fertilizer_notify_title")));
       this.titleImage.setWidth(this.titleImage.getWidth() * TreeGameScreen.scaleX);
       this.titleImage.setHeight(this.titleImage.getHeight() * TreeGameScreen.scaleY);
@@ -73,13 +73,13 @@ public class FertilizerPopup extends WidgetGroup {
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
       this.messageLabel.setWidth(this.messageLabel.getWidth() * fontScale * TreeGameScreen.scaleX);
       this.messageLabel.setHeight(this.messageLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
-      float messageLabelX = (this.k() - this.messageLabel.getWidth()) / 2.0F;
+      float messageLabelX = (this.getWidth() - this.messageLabel.getWidth()) / 2.0F;
       float messageLabelY = this.backgroundImage.getHeight() * 0.8F;
       this.messageLabel.setPosition(messageLabelX, messageLabelY);
       this.noticeImage = new Image(new TextureRegionDrawable(this.atlas.findRegion("fertilizer_notify")));
       this.noticeImage.setWidth(this.noticeImage.getWidth() * TreeGameScreen.scaleX);
       this.noticeImage.setHeight(this.noticeImage.getHeight() * TreeGameScreen.scaleY);
-      float noticeImageX = (this.k() - this.noticeImage.getWidth()) / 2.0F;
+      float noticeImageX = (this.getWidth() - this.noticeImage.getWidth()) / 2.0F;
       // The notice image hangs below the message baseline with a gap of 20 units scaled to the
       // screen height.
       float noticeImageY = messageLabelY - this.noticeImage.getHeight() - 20.0F * TreeGameScreen.scaleY;
@@ -98,9 +98,9 @@ public class FertilizerPopup extends WidgetGroup {
       this.detailLabel.setWrap(true);
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
       // instead of widening it.
-      this.detailLabel.d(this.k() * 0.8F);
+      this.detailLabel.setWidth(this.getWidth() * 0.8F);
       this.detailLabel.setHeight(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
-      float detailLabelX = (this.k() - this.detailLabel.getWidth()) / 2.0F;
+      float detailLabelX = (this.getWidth() - this.detailLabel.getWidth()) / 2.0F;
       float detailLabelY = this.backgroundImage.getHeight() / 3.0F;
       this.detailLabel.setPosition(detailLabelX, detailLabelY);
       this.exitButton = new ToggleTouchButton(new TextureRegionDrawable(this.atlas.findRegion("buttons-exit")), new TextureRegionDrawable(this.atlas.findRegion("selected-buttons-exit")));
@@ -124,7 +124,7 @@ public class FertilizerPopup extends WidgetGroup {
          }
       });
       this.confirmButton = new TouchButton(this.screen.createImage("buttons-confirm"), this.screen.createImage("selected-buttons-confirm"));
-      float confirmButtonX = (this.k() - this.confirmButton.getWidth()) / 2.0F;
+      float confirmButtonX = (this.getWidth() - this.confirmButton.getWidth()) / 2.0F;
       float confirmButtonY = this.backgroundImage.getHeight() / 15.0F;
       this.confirmButton.setPosition(confirmButtonX, confirmButtonY);
       this.confirmButton.setListener(new TouchButton.TouchListener() {
@@ -141,13 +141,13 @@ public class FertilizerPopup extends WidgetGroup {
 
          }
       });
-      this.b(this.backgroundImage);
-      this.b(this.titleImage);
-      this.b(this.exitButton);
-      this.b(this.messageLabel);
-      this.b(this.noticeImage);
-      this.b(this.detailLabel);
-      this.b(this.confirmButton);
+      this.addActor(this.backgroundImage);
+      this.addActor(this.titleImage);
+      this.addActor(this.exitButton);
+      this.addActor(this.messageLabel);
+      this.addActor(this.noticeImage);
+      this.addActor(this.detailLabel);
+      this.addActor(this.confirmButton);
       // the popup lives on layer 2080
       this.screen.getTreeData().addActor(this, 2080);
       this.screen.removeActorsByLayer(2080);
@@ -168,7 +168,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.detailLabel.pack();
       this.exitButton.pack();
       this.confirmButton.pack();
-      this.a();
+      this.remove();
       this.active = false;
       this.screen.getTreeData().removeLayer(2080);
    }

@@ -77,7 +77,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
     public FertilizerWindow(TreeGameScreen stage) {
         this.stage = stage;
         this.atlas = this.stage.getAtlas();
-        this.a(this.stage.getStage());
+        this.setStage(this.stage.getStage());
 
         this.viewHeight = (int)stage.getStage().getHeight();
         this.viewWidth = (int)stage.getStage().getWidth();
@@ -94,14 +94,14 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         background = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(
                         this.stage.getTreeGame().getTreeImageDir("table-large"))));
-        this.d(background.getWidth() * TreeGameScreen.scaleX);
-        this.e(background.getHeight() * TreeGameScreen.scaleY);
-        this.background.d(this.k());
-        this.background.e(this.l());
+        this.setWidth(background.getWidth() * TreeGameScreen.scaleX);
+        this.setHeight(background.getHeight() * TreeGameScreen.scaleY);
+        this.background.setWidth(this.getWidth());
+        this.background.setHeight(this.getHeight());
         // This centres the window in the stage view; for example, a 720-wide view and a 600-wide
         // window give an x of (720 - 600) / 2 = 60.
-        this.a((int)(viewWidth - this.k()) / 2, (int)(viewHeight - this.l()) / 2);
-        this.b(this.background);
+        this.setPosition((int)(viewWidth - this.getWidth()) / 2, (int)(viewHeight - this.getHeight()) / 2);
+        this.addActor(this.background);
 
         titleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
@@ -114,7 +114,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         // background with its lower half inside.
         int y = (int)(background.getHeight() - (titleImage.getHeight() / 2));
         this.titleImage.setPosition(x, y);
-        this.b(titleImage);
+        this.addActor(titleImage);
 
         this.exitButton = new ToggleTouchButton(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")),
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
@@ -127,7 +127,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                 close();
             }
         });
-        this.b(this.exitButton);
+        this.addActor(this.exitButton);
 
         //调整缩放比例
         scale = TreeGame.isHighDensity() ? 1.8F: 1.2F;
@@ -147,7 +147,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         float statusLabelX = (getWidth() - statusLabel.getWidth()) / 2;
         float statusLabelY = background.getHeight() * 0.75f;
         statusLabel.setPosition(statusLabelX, statusLabelY);
-        this.b(statusLabel);
+        this.addActor(statusLabel);
 
         buyAgainButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
@@ -177,7 +177,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                 return true;
             }
         });
-        this.b(buyAgainButton);
+        this.addActor(buyAgainButton);
 
         layoutContent();
 
@@ -210,8 +210,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         startPosY = myAvatar.getY() - peerAvatar.getHeight() - spanSpace * TreeGameScreen.scaleY;
         peerAvatar.setPosition(startPosX, startPosY);
 
-        this.b(myAvatar);
-        this.b(peerAvatar);
+        this.addActor(myAvatar);
+        this.addActor(peerAvatar);
 
         //文字描述
 
@@ -230,7 +230,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         myNameLabel.setPosition(nameLabelX , nameLabelY);
 
-        this.b(myNameLabel);
+        this.addActor(myNameLabel);
 
         com.badlogic.gdx.graphics.Color blueColor = new com.badlogic.gdx.graphics.Color(0.62f, 0.92f, 1f, 1f);
         com.badlogic.gdx.graphics.Color redColor = new com.badlogic.gdx.graphics.Color(1f, 0.63f, 0.65f, 1f);
@@ -250,7 +250,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         xSpaceGap = 30;
         nameLabelX = nameLabelX + myNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
         myStatusLabel.setPosition(nameLabelX, nameLabelY);
-        this.b(myStatusLabel);
+        this.addActor(myStatusLabel);
 
         myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
         myExpireLabel.setAlignment(8, 8);
@@ -264,7 +264,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         nameLabelX = myAvatar.getX() + myAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
         myExpireLabel.setPosition(nameLabelX, expireLabelY);
-        this.b(myExpireLabel);
+        this.addActor(myExpireLabel);
 
 
         peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
@@ -281,7 +281,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         peerNameLabel.setPosition(nameLabelX , nameLabelY);
 
-        this.b(peerNameLabel);
+        this.addActor(peerNameLabel);
 
         peerStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (!UserSpaceData.getInstance().getPeerUser().isMale()? redColor : blueColor)));
@@ -295,7 +295,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         xSpaceGap = 10;
         nameLabelX = nameLabelX + peerNameLabel.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
         peerStatusLabel.setPosition(nameLabelX, nameLabelY);
-        this.b(peerStatusLabel);
+        this.addActor(peerStatusLabel);
 
         peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
         peerExpireLabel.setAlignment(8, 8);
@@ -309,7 +309,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         nameLabelX = peerAvatar.getX() + peerAvatar.getWidth() + xSpaceGap * TreeGameScreen.scaleX;
 
         peerExpireLabel.setPosition(nameLabelX, expireLabelY);
-        this.b(peerExpireLabel);
+        this.addActor(peerExpireLabel);
     }
     private void ensureAvatars() {
         File myAvatarFile = ImageFileUtil.getImageFile(this.stage.getTreeGame().getContext(), "my_avatar_full", 4, true);
@@ -355,7 +355,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
             this.peerAvatar.pack();
         }
 
-        this.a();
+        this.remove();
 
         this.showing = false;
 

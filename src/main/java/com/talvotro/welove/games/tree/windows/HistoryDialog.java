@@ -60,7 +60,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         historyList.pack();
         titleLabel.pack();
         exitButton.pack();
-        this.a();
+        this.remove();
         showing = false;
         // Layer 2030 must match the number used in show().
         context.getTreeData().removeLayer(2030);
@@ -73,13 +73,13 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
                 "table-large"))));
         // The dialog takes the scaled table texture size and the table is stretched to fill it, so
         // children are placed in dialog-local coordinates.
-        this.d(tableImage.getWidth() * TreeGameScreen.scaleX);
-        this.e(tableImage.getHeight() * TreeGameScreen.scaleY);
-        tableImage.d(this.k());
-        tableImage.e(this.l());
-        this.a((int) ((screenWidth - this.k()) / 2), (int) ((screenHeight - this.l()) / 2));
+        this.setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
+        this.setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
+        tableImage.setWidth(this.getWidth());
+        tableImage.setHeight(this.getHeight());
+        this.setPosition((int) ((screenWidth - this.getWidth()) / 2), (int) ((screenHeight - this.getHeight()) / 2));
         tableImage.setPosition(0, 0);
-        this.b(tableImage);
+        this.addActor(tableImage);
 
         historyList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
@@ -88,7 +88,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         float x = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
         float y = tableImage.getHeight() - titleLabel.getHeight() / 2;
         titleLabel.setPosition(x, y);
-        this.b(titleLabel);
+        this.addActor(titleLabel);
 
         exitButton = new ToggleTouchButton(
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("buttons-exit")), new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(
@@ -110,7 +110,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
                 
             }
         });
-        this.b(exitButton);
+        this.addActor(exitButton);
 
         // Show the cached history first, then refresh it from the server
         List<TreeActionLog> logs = logDao.findAll();
@@ -127,12 +127,12 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollableList = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(historyList,
                 new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
         scrollableList.setScrollingDisabled(false, true);
-        scrollableList.d(this.k() - 30 * TreeGameScreen.scaleX);
-        scrollableList.e(this.l() - 150 * TreeGameScreen.scaleY);
+        scrollableList.setWidth(this.getWidth() - 30 * TreeGameScreen.scaleX);
+        scrollableList.setHeight(this.getHeight() - 150 * TreeGameScreen.scaleY);
         // The list is shifted 20 units left and 40 up, and is 150 units shorter than the dialog,
         // leaving room for the title and bottom edge.
         scrollableList.setPosition(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
-        this.b(scrollableList);
+        this.addActor(scrollableList);
         
         context.getTreeData().addActor(this, 2030);
         context.removeActorsByLayer(2030);

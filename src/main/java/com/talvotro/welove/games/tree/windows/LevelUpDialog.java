@@ -45,8 +45,8 @@ public class LevelUpDialog extends WidgetGroup {
 		tableImage.setHeight(getHeight());
 		float tableX = (screenWidth / 2) - (getWidth() / 2);
 		float tableY = (screenHeight / 2) - (getHeight() / 2);
-		this.a(tableX, tableY);
-		this.b(tableImage);
+		this.setPosition(tableX, tableY);
+		this.addActor(tableImage);
 
 		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word8")));
 		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
@@ -54,7 +54,7 @@ public class LevelUpDialog extends WidgetGroup {
 		float titleLabelX = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
 		float titleLabelY = tableImage.getHeight() - titleLabel.getHeight() / 2 - 10 * TreeGameScreen.scaleY;
 		titleLabel.setPosition(titleLabelX, titleLabelY);
-		this.b(titleLabel);
+		this.addActor(titleLabel);
 
 		descLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word9")));
 		descLabel.setWidth(descLabel.getWidth() * TreeGameScreen.scaleX);

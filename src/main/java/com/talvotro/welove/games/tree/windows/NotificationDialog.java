@@ -32,7 +32,7 @@ public class NotificationDialog extends WidgetGroup {
 	public NotificationDialog(TreeGameScreen game){
 		this.game = game;
 		this.atlas = game.getAtlas();
-		this.a(game.getStage());
+		this.setStage(game.getStage());
 		this.screenWidth = game.getStage().getWidth();
 		this.screenHeight = game.getStage().getHeight();
 		
@@ -47,8 +47,8 @@ public class NotificationDialog extends WidgetGroup {
 		// stretches only horizontally.
 		background.setHeight(background.getHeight() * TreeGameScreen.scaleY);
 		// Pins the banner's top edge to the top of the stage.
-		this.a(0, screenHeight - background.getHeight());
-		this.b(background);
+		this.setPosition(0, screenHeight - background.getHeight());
+		this.addActor(background);
 		
 		ringImage = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_ring")));
 		ringImage.setWidth(ringImage.getWidth() * TreeGameScreen.scaleX);
@@ -58,7 +58,7 @@ public class NotificationDialog extends WidgetGroup {
 		// aligns the avatar and the open button.
 		float ringImageY = (background.getHeight() - ringImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
 		ringImage.setPosition(ringImageX, ringImageY);
-		this.b(ringImage);
+		this.addActor(ringImage);
 		
 		String avatarImageKey;
         // The avatar key is picked from the user's gender flag; the user info must be loaded or
@@ -75,7 +75,7 @@ public class NotificationDialog extends WidgetGroup {
 		float avatarImageX = screenWidth * 0.2f;
 		float avatarImageY = (background.getHeight() - avatarImage.getHeight()) / 2 + background.getY() + 10 * TreeGameScreen.scaleY;
 		avatarImage.setPosition(avatarImageX, avatarImageY);
-		this.b(avatarImage);
+		this.addActor(avatarImage);
 		
 		openButton = new Image(new TextureRegionDrawable(atlas.findRegion("notifi_open")));
 		openButton.setWidth(openButton.getWidth() * TreeGameScreen.scaleX);
@@ -150,7 +150,7 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.pack();
 		closeButton.pack();
 		
-		this.a();
+		this.remove();
 		
 		active = false;
 		

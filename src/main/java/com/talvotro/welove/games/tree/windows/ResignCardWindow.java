@@ -79,7 +79,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
                 + ResourceUtil.getStr(R.string.tree_compensate_tip_3);
 
         this.atlas = game.getAtlas();
-        this.a(game.getStage());
+        this.setStage(game.getStage());
         this.height = (int) game.getStage().getHeight();
         this.width = (int) game.getStage().getWidth();
         this.shown = false;
@@ -145,14 +145,14 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         initPayParams();
         backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
                 new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("table-large"))));
-        this.d(backgroundTable.getWidth() * TreeGameScreen.scaleX);
-        this.e(backgroundTable.getHeight() * TreeGameScreen.scaleY);
-        backgroundTable.d(this.k());
-        backgroundTable.e(this.l());
+        this.setWidth(backgroundTable.getWidth() * TreeGameScreen.scaleX);
+        this.setHeight(backgroundTable.getHeight() * TreeGameScreen.scaleY);
+        backgroundTable.setWidth(this.getWidth());
+        backgroundTable.setHeight(this.getHeight());
         // Centres the window: with a stage 800 wide and a window 600 wide, x = (800 - 600) / 2 =
         // 100.
-        this.a((int) (width - this.k()) / 2, (int) (height - this.l()) / 2);
-        this.b(backgroundTable);
+        this.setPosition((int) (width - this.getWidth()) / 2, (int) (height - this.getHeight()) / 2);
+        this.addActor(backgroundTable);
 
         titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word14")));
         titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
@@ -162,7 +162,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         // window.
         int labelY = (int) ((float) backgroundTable.getHeight() - (float) titleLabel.getHeight() / 2.0F);
         titleLabel.setPosition(labelX, labelY);
-        this.b(titleLabel);
+        this.addActor(titleLabel);
 
         // Closing the window through the exit button lays out this calendar window again if it is
         // not visible.
@@ -184,7 +184,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
                 }
             }
         });
-        this.b(exitButton);
+        this.addActor(exitButton);
 
         cardImage = new Image(new TextureRegionDrawable(atlas.findRegion("resign-card-image")));
         cardImage.setWidth(cardImage.getWidth() * TreeGameScreen.scaleX);
@@ -192,7 +192,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         float cardX = (backgroundTable.getWidth() - cardImage.getWidth()) / 2;
         float cardY = backgroundTable.getHeight() / 2 - 10 * TreeGameScreen.scaleX;
         cardImage.setPosition(cardX, cardY);
-        this.b(cardImage);
+        this.addActor(cardImage);
 
         if (hasCompensation){
             priceButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("resign-card-price-nor")), new TextureRegionDrawable(atlas.findRegion("resign-card-price-pre")));
@@ -214,7 +214,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
                 }
             }
         });
-        this.b(priceButton);
+        this.addActor(priceButton);
 
         tipLabel = new Label(tipText, new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
         tipLabel.setWidth(tipLabel.getWidth() * TreeGameScreen.scaleX);
@@ -226,7 +226,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         float tipY = priceY - tipLabel.getHeight() - 5 * TreeGameScreen.scaleY;
         tipLabel.setPosition(tipX, tipY);
         tipLabel.setFontScale(1.5f * TreeGameScreen.scaleX);
-        this.b(tipLabel);
+        this.addActor(tipLabel);
 
         offDayLabel = new Image(new TextureRegionDrawable(atlas.findRegion("just0day-off-word")));
         offDayLabel.setWidth(offDayLabel.getWidth() * TreeGameScreen.scaleX);
@@ -234,7 +234,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         float offDayLabelX = (backgroundTable.getWidth() - offDayLabel.getWidth()) / 2;
         float offDayLabelY = tipY - offDayLabel.getHeight() - 40 * TreeGameScreen.scaleY;
         offDayLabel.setPosition(offDayLabelX, offDayLabelY);
-        this.b(offDayLabel);
+        this.addActor(offDayLabel);
 
         // Adds this window to layer 2060 and then calls removeActorsByLayer on that same layer;
         // keep these two calls in this order.
@@ -258,7 +258,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         cardImage.pack();
         offDayLabel.pack();
         tipLabel.pack();
-        this.a();
+        this.remove();
 
         this.shown = false;
         game.getTreeData().removeLayer(2060);

@@ -46,15 +46,15 @@ public class ResignConfirmWindow extends WidgetGroup {
         this.applyScale(this.background);
         float backgroundX = (screenWidth - background.getWidth()) / 2;
         float backgroundY = (screenHeight - background.getHeight()) / 2;
-        this.a(backgroundX, backgroundY);
-        this.b(background);
+        this.setPosition(backgroundX, backgroundY);
+        this.addActor(background);
 
         afterResignLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word-after-resign")));
         this.applyScale(afterResignLabel);
         float afterResignLabelX = (background.getWidth() - afterResignLabel.getWidth()) / 2;
         float afterResignLabelY = background.getHeight() / 2;
         afterResignLabel.setPosition(afterResignLabelX, afterResignLabelY);
-        this.b(afterResignLabel);
+        this.addActor(afterResignLabel);
 
         Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
         countLabel.setWidth(countLabel.getWidth() * TreeGameScreen.scaleX);
@@ -65,7 +65,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         float countLabelY = background.getHeight() / 1.9f;
         countLabel.setPosition(countLabelX, countLabelY);
         countLabel.setFontScale(2 * TreeGameScreen.scaleX);
-        this.b(countLabel);
+        this.addActor(countLabel);
 
         confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
         float confirmButtonX = background.getWidth() / 2 - confirmButton.getWidth() - 15 * TreeGameScreen.scaleX;
@@ -80,7 +80,7 @@ public class ResignConfirmWindow extends WidgetGroup {
                 closeDialog();
             }
         });
-        this.b(confirmButton);
+        this.addActor(confirmButton);
 
         cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
         float cancelButtonX = background.getWidth() / 2 + 15 * TreeGameScreen.scaleX;
@@ -92,7 +92,7 @@ public class ResignConfirmWindow extends WidgetGroup {
                 closeDialog();
             }
         });
-        this.b(cancelButton);
+        this.addActor(cancelButton);
 
         // Adds this dialog to layer 2050 and then calls removeActorsByLayer on that same layer;
         // keep these two calls in this order.
@@ -110,7 +110,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         afterResignLabel.pack();
         cancelButton.pack();
         confirmButton.pack();
-        this.a();
+        this.remove();
 
         game.getTreeData().removeLayer(2050);
         this.setShown(false);

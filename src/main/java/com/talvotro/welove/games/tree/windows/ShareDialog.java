@@ -42,7 +42,7 @@ public class ShareDialog extends WidgetGroup {
 		this.targetId = targetId;
 		this.imagePath = imagePath;
 		this.atlas = game.getAtlas();
-		this.a(game.getStage());
+		this.setStage(game.getStage());
 		this.screenHeight = (int) game.getStage().getHeight();
 		this.screenWidth = (int) game.getStage().getWidth();
 
@@ -63,8 +63,8 @@ public class ShareDialog extends WidgetGroup {
 		// Integer stage sizes make this centring truncate to whole pixels.
 		int screenshotImageX = (int) (screenWidth - getWidth()) / 2;
 		int screenshotImageY = (int) (screenHeight - getHeight()) / 2;
-		this.a(screenshotImageX, screenshotImageY);
-		this.b(screenshotImage);
+		this.setPosition(screenshotImageX, screenshotImageY);
+		this.addActor(screenshotImage);
 
 		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word6")));
 		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
@@ -121,7 +121,7 @@ public class ShareDialog extends WidgetGroup {
 		// Puts the hint 15 scaled units above the share buttons.
 		int hintLabelY = (int) (timelineButton.getHeight() + timelineButtonY + 15 * TreeGameScreen.scaleY);
 		hintLabel.setPosition(hintLabelX, hintLabelY);
-		this.b(hintLabel);
+		this.addActor(hintLabel);
 
 		friendButton = new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-weixin")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-weixin")));
 		int friendButtonX = (int) (getWidth() / 2 + friendButton.getWidth());

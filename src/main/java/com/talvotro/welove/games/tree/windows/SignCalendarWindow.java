@@ -132,7 +132,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         this.treeGame = game;
         this.atlas = game.getAtlas();
 
-        this.a(game.getStage());
+        this.setStage(game.getStage());
 
         this.touchIdRegistry = new ActorLayerManager();
 
@@ -165,7 +165,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             treeGame.addPlaneWithName(recordsTable);
         }
         //居中
-        this.a((screenWidth - recordsTable.getWidth()) / 2, (screenHeight - recordsTable.getHeight()) / 2);
+        this.setPosition((screenWidth - recordsTable.getWidth()) / 2, (screenHeight - recordsTable.getHeight()) / 2);
 
         titleWordImage = new Image(new TextureRegionDrawable(atlas.findRegion("word12")));
         titleWordImage.setWidth(titleWordImage.getWidth() * TreeGameScreen.scaleX);
@@ -279,7 +279,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         titleWordImage.pack();
 
         exitButton.pack();
-        this.a();
+        this.remove();
         visible = false;
 
         treeGame.getTreeData().removeLayer(2040);
@@ -424,7 +424,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                         public void run() {
 
                             if (todayNotSignWordImage != null) {
-                                SignCalendarWindow.this.b(todayNotSignWordImage);
+                                SignCalendarWindow.this.addActor(todayNotSignWordImage);
                             }
 
                             if (remindBg != null) {
@@ -456,16 +456,16 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         treeGame.getTreeGame().a(new Runnable() {
             @Override
             public void run() {
-                b(myWateringWordImage);
-                b(loverWateringWordImage);
+                addActor(myWateringWordImage);
+                addActor(loverWateringWordImage);
 
 
                 if (remindBg != null) {
-                    b(remindBg);
+                    addActor(remindBg);
                 }
 
                 if (remindNowButton != null) {
-                    b(remindNowButton);
+                    addActor(remindNowButton);
                 }
 
                 layoutMyCount(myLastingDays, 1);

@@ -80,8 +80,8 @@ public class TextDialog extends WidgetGroup {
 		tableImage.setHeight(getHeight());
 		float tableX = (screenWidth / 2) - (getWidth() / 2);
 		float tableY = (screenHeight / 2) - (getHeight() / 2);
-		this.a(tableX, tableY);
-		this.b(tableImage);
+		this.setPosition(tableX, tableY);
+		this.addActor(tableImage);
 
 		confirmButton = new TouchButton(createLabel("buttons-confirm"), createLabel("selected-buttons-confirm"));
 		// Centres each button in its own half of the table; for a 400-wide table and 100-wide
@@ -114,7 +114,7 @@ public class TextDialog extends WidgetGroup {
 		float messageX = (tableImage.getWidth() - messageLabel.getWidth()) / 2;
 		float messageY = tableImage.getHeight() / 2;
 		messageLabel.setPosition(messageX, messageY);
-		this.b(messageLabel);
+		this.addActor(messageLabel);
 		
 		// Adds itself to the stage given in the constructor; dismiss removes only the children,
 		// not this group.
