@@ -261,7 +261,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
             // After a successful data sync the tree is reloaded from scratch.
             if (requestCode == SyncDataActivity.REQUEST_CODE && resultCode == RESULT_OK) {
                 screen.refreshTree2();
-                screen.hideShineEffect();
+                screen.hideShinePanel();
             }
         } else {
             Log.w(tag, "onActivityResult game.getScreen() is not MainGameScreen: " + currentScreen);

@@ -101,7 +101,7 @@ public class TreeGame extends BaseGame {
         }
     }
 
-    public BitmapFont getTreeResPreloader() {
+    public BitmapFont getFont() {
         return treeResPreloader;
     }
 

@@ -28,13 +28,13 @@ public class ClickButton extends Image {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Claims the touch so click can fire on release.
-                ClickButton.this.a(otherActor);
+                ClickButton.this.setDrawable(otherActor);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                ClickButton.this.a(actor);
+                ClickButton.this.setDrawable(actor);
                 if (listener != null) {
                     listener.click(event, x, y, pointer, button);
                 }

@@ -42,14 +42,14 @@ public class ToggleTouchButton extends Image {
                     return false;
                 }
 
-                ToggleTouchButton.this.a(otherActor);
+                ToggleTouchButton.this.setDrawable(otherActor);
 
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                ToggleTouchButton.this.a(actor);
+                ToggleTouchButton.this.setDrawable(actor);
                 if (listener != null) {
                     // The index passed is the value at release time, so changing it mid-press
                     // changes what is reported.

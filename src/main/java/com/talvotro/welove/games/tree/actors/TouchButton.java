@@ -29,14 +29,14 @@ public class TouchButton extends Image {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this
                 // listener.
-                TouchButton.this.a(otherActor);
+                TouchButton.this.setDrawable(otherActor);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The listener fires on every release, including one that ends outside the button.
-                TouchButton.this.a(actor);
+                TouchButton.this.setDrawable(actor);
                 if (listener != null) {
                     listener.onTouch(event, x, y, pointer, button);
                 }

@@ -20,11 +20,11 @@ public class TreeAnimationActor extends Widget {
         this.animation = animation;
 
         setX(animationPositionModel.getX());
-        c(animationPositionModel.getY());
+        setY(animationPositionModel.getY());
     }
 
     @Override
-    public void c(float x, float y) {
+    public void setSize(float x, float y) {
         super.setSize(x, y);
     }
 
@@ -35,7 +35,7 @@ public class TreeAnimationActor extends Widget {
             // actor's own act cycle.
             elapsedTime += Gdx.graphics.getDeltaTime();
 
-            TextureRegion currentFrame = animation.getKeyFrame(elapsedTime, true);
+            TextureRegion currentFrame = (TextureRegion) animation.getKeyFrame(elapsedTime, true);
 
             float w = currentFrame.getRegionWidth();
             float h = currentFrame.getRegionHeight();
@@ -44,7 +44,7 @@ public class TreeAnimationActor extends Widget {
             // wide.
             float actualW = w * Gdx.graphics.getWidth() / TreeGame.screenWidth;
             float actualH = h * Gdx.graphics.getHeight() / TreeGame.screenHeight;
-            batch.a(currentFrame, getX(), getY(), actualW, actualH);
+            batch.draw(currentFrame, getX(), getY(), actualW, actualH);
         }
     }
 }

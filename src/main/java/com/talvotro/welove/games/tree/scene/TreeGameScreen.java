@@ -1496,7 +1496,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             params.setY(animaResignImage.getY() + 2 * scaleY);
 
             fertilizerEffect = new TreeAnimationActor(0, leafAnimation, params);
-            fertilizerEffect.c(fertilizerEffect.getWidth() * scaleX, fertilizerEffect.getHeight() * scaleY);
+            fertilizerEffect.setSize(fertilizerEffect.getWidth() * scaleX, fertilizerEffect.getHeight() * scaleY);
             effectLayer.addActor(fertilizerEffect, 2015);
             // childrenOnly keeps the effect actor itself from taking touches, so taps reach the
             // icon underneath.
@@ -2238,7 +2238,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             resScale = 1.5f;
         }
 
-        BitmapFont bitmapFont = treeGame.getTreeResPreloader();
+        BitmapFont bitmapFont = treeGame.getFont();
         final String treeNameShort = treeInfo.getName();
         nameLabel = new Label(treeNameShort, new Label.LabelStyle(bitmapFont, bitmapFont.getColor()));
         nameLabel.setPosition(8, 1);
@@ -2775,7 +2775,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         callbackAction.setListener(this);
     }
 
-    private void hideShinePanel() {
+    public void hideShinePanel() {
         if (cloudSmallestImage != null && navigationBarButton != null) {
             cloudSmallestImage.setVisible(false);
             navigationBarButton.setVisible(false);
@@ -3161,7 +3161,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showTip(String target,boolean audio , int i) {
-        com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getTreeResPreloader();
+        com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getFont();
         Label.LabelStyle curStyle = new Label.LabelStyle((com.badlogic.gdx.graphics.g2d.BitmapFont)textfont, Color.LIGHT_GRAY);
         Label pledgeText = new Label(target, curStyle);
         final Label pledgeText2 =pledgeText;
@@ -4463,6 +4463,21 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     public File getScreenshotJpgFile() {
         return ScreenShotUtil.getImageFileStoreDir(this.activity, "screenshot_lovertree.jpg");
+    }
+
+    /**
+     * Removes the captured screenshot (PNG and the JPEG made for sharing) once it has been shared
+     * or the share or payment that used it has ended.
+     */
+    public void deleteScreenshotFiles() {
+        File png = getScreenshotFile();
+        if (png != null && png.exists()) {
+            png.delete();
+        }
+        File jpg = getScreenshotJpgFile();
+        if (jpg != null && jpg.exists()) {
+            jpg.delete();
+        }
     }
 
     private static final int WATER_TONG_LAYER = 1520;

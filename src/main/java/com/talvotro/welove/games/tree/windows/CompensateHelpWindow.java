@@ -45,7 +45,7 @@ public class CompensateHelpWindow extends WidgetGroup {
      * anything is positioned.
      */
     public void show() {
-        background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
+        background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getTreeImageDir("table-large"))));
         setWidth(background.getWidth() * TreeGameScreen.scaleX);
         setHeight(background.getHeight() * TreeGameScreen.scaleY);
         background.setWidth(getWidth());

@@ -53,9 +53,9 @@ public class Confirm2BuyDialog extends Dialog {
 		ImageView      goldsPayNumber = (ImageView) findViewById(R.id.magichouse_shopping_golds_pay_number);
 		
 		ButtonClickable buttonClickable = new ButtonClickable(context);
-		confirmBuyConfim.setBackgroundDrawable(buttonClickable.createSelector("magichouse_confirm", 
+		confirmBuyConfim.setBackgroundDrawable(buttonClickable.createStateListDrawable("magichouse_confirm", 
 				"magichouse_confirm_press", "magichouse_confirm_press"));
-		confirmBuyCancel.setBackgroundDrawable(buttonClickable.createSelector("magichouse_cancel", 
+		confirmBuyCancel.setBackgroundDrawable(buttonClickable.createStateListDrawable("magichouse_cancel", 
 				"magichouse_cancel_press", "magichouse_cancel_press"));
 		
 		messageLayout.setBackgroundDrawable(DiskUtil.getFileDrawable(context, "tree", "magichouse_shopping_message", "_png"));

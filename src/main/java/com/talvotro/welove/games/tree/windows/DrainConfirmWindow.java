@@ -46,7 +46,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 */
 	public void buildLayout(final int destination){
 		// Each call loads a new texture from the host asset path for the table background.
-		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("drain-table"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getTreeImageDir("drain-table"))));
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
 		setPosition((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);

@@ -83,7 +83,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
 		// The background texture is built from the screenshot-shar file on every show, and the
 		// dialog takes its size from that texture scaled by the screen scale factors.
-		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getTreeGame().getFile("screenshot-shar"))));
+		this.background = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(this.game.getTreeGame().getTreeImageDir("screenshot-shar"))));
 		this.setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
 		this.setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
 		this.background.setWidth(this.getWidth());

@@ -44,7 +44,7 @@ public class FertilizerPopup extends WidgetGroup {
    }
 
    public void buildUi() {
-      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getTreeGame().a("screenshot-shar"))));
+      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getTreeGame().getTreeImageDir("screenshot-shar"))));
       this.backgroundImage.setWidth(this.backgroundImage.getWidth() * TreeGameScreen.scaleX);
       this.backgroundImage.setHeight(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
@@ -67,7 +67,7 @@ public class FertilizerPopup extends WidgetGroup {
          fontScale = 1.2F;
       }
 
-      BitmapFont font = this.screen.getTreeGame().j();
+      BitmapFont font = this.screen.getTreeGame().getFont();
       this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
       this.messageLabel.setAlignment(8, 1);
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);

@@ -131,7 +131,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         //调整缩放比例
         scale = TreeGame.isHighDensity() ? 1.8F: 1.2F;
-        font = this.stage.getTreeGame().getTreeResPreloader();
+        font = this.stage.getTreeGame().getFont();
         // The text has three cases: 0 means boosted, -1 means expired, and any other value is read
         // as days left. Values below -1 would still print as a day count.
         String text = remainingDays==0 ? "恭喜你们现在的爱情树正处在小化肥的加速状态!一份小化肥有效期30天,你们目前的状态是:" :

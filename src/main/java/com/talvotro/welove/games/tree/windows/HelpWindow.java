@@ -42,7 +42,7 @@ public class HelpWindow extends WidgetGroup{
 	 * show ui of help dialog
 	 */
 	public void open(){
-		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getTreeGame().getAssetPath("table-large"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getTreeGame().getTreeImageDir("table-large"))));
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);

@@ -238,7 +238,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
             com.badlogic.gdx.scenes.scene2d.ui.Label timeLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(log.getTime(),
                     new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getTreeGame().getFont(),
-                            context.getTreeGame().getFont().a()));
+                            context.getTreeGame().getFont().getColor()));
 
             applyScale(history);
             applyScale(timeLabel);

@@ -106,7 +106,7 @@ public class LevelUpDialog extends WidgetGroup {
 
 		addActor(confirmButton);
 
-		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeGame().getAudioResManager().playSound("levelup.mp3");
 
 		// 2030: layer id of this dialog
 		game.getTreeData().addActor(this, 2030);

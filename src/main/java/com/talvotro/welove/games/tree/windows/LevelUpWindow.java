@@ -120,7 +120,7 @@ public class LevelUpWindow extends WidgetGroup{
 		 * message label
 		 */
 		messageLabel = new Label(message, new Label.LabelStyle(game.getTreeGame().getFont(),
-				game.getTreeGame().getFont().a()));
+				game.getTreeGame().getFont().getColor()));
 		float factor;
 		// Text scale factor: 2 on high density screens, otherwise 1.35.
 		if(TreeGame.isHighDensity()){
@@ -207,7 +207,7 @@ public class LevelUpWindow extends WidgetGroup{
 			}
 		});
 		addActor(cancelButton);
-		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeGame().getAudioResManager().playSound("levelup.mp3");
 		game.getTreeData().addActor(this, 2020);
 		game.removeActorsByLayer(2020);
 	}

@@ -58,7 +58,7 @@ public class NewVersionDialog extends WidgetGroup {
 
         String contentText = "欢迎体验新版爱情树!\n我们全面升级了爱情树的视觉效果!\n升级后也可以在设置中返回旧版";
         contentLabel = new Label(contentText,
-                new Label.LabelStyle(game.getTreeGame().getTreeResPreloader(), game.getTreeGame().getTreeResPreloader().getColor()));
+                new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().getColor()));
         scaleActor(contentLabel);
         // The label's anchor is placed halfway up the table.
         float expectY = tableImage.getHeight() * 0.5f;

@@ -144,7 +144,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
     public void openWindow() {
         initPayParams();
         backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("table-large"))));
+                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getTreeImageDir("table-large"))));
         this.setWidth(backgroundTable.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(backgroundTable.getHeight() * TreeGameScreen.scaleY);
         backgroundTable.setWidth(this.getWidth());
@@ -216,7 +216,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         });
         this.addActor(priceButton);
 
-        tipLabel = new Label(tipText, new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
+        tipLabel = new Label(tipText, new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().getColor()));
         tipLabel.setWidth(tipLabel.getWidth() * TreeGameScreen.scaleX);
         tipLabel.setHeight(tipLabel.getHeight() * TreeGameScreen.scaleY);
         float labelWidth = tipLabel.getWidth();

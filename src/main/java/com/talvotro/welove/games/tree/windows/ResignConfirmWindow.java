@@ -56,7 +56,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         afterResignLabel.setPosition(afterResignLabelX, afterResignLabelY);
         this.addActor(afterResignLabel);
 
-        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
+        Label countLabel = new Label(String.valueOf(count), new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().getColor()));
         countLabel.setWidth(countLabel.getWidth() * TreeGameScreen.scaleX);
         countLabel.setHeight(countLabel.getHeight() * TreeGameScreen.scaleY);
         // A count of three or more digits is moved 25 scaled units to the left so the wider number

@@ -91,7 +91,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         addActor(signLabel);
 
         Label countLabel = new Label(String.valueOf(this.streakCount), new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame.getTreeGame()
-                .getFont().a()));
+                .getFont().getColor()));
         scaleActor(countLabel);
         // When streakDays is 100 or more, the count is shifted 25 scaled units left.
         float countX = this.streakDays >= 100 ? background.getWidth() / 5.0f * 2.0f - 25.0f * TreeGameScreen.scaleX : background.getWidth() / 5.0f * 2.0f;
@@ -106,7 +106,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         streakMsg += formatDate(date) + "\n没有浇树,";
         streakMsg += streakDays + "天的连续呵护天数中\n断了,好可惜!";
         Label streakLabel = new Label(streakMsg, new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame
-                .getTreeGame().getFont().a()));
+                .getTreeGame().getFont().getColor()));
         // The text scale is 2.0 on high-density screens and 1.3 otherwise, and it is applied to
         // both size and font scale.
         float streakScale = TreeGame.isHighDensity() ? 2.0f : 1.3f;

@@ -90,7 +90,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * before anything else is positioned.
      */
     public void show() {
-        this.background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
+        this.background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getTreeImageDir("table-large"))));
         setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
         setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
         this.background.setWidth(getWidth());
@@ -172,7 +172,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 scaleActor(typeLabel);
             }
             Label timeLabel = new Label(record.getTime(), new Label.LabelStyle(this.treeGame.getTreeGame().getFont(), this.treeGame.getTreeGame()
-                    .getFont().a()));
+                    .getFont().getColor()));
             timeLabel.setFontScale(1.5f);
             timeLabel.setWidth(timeLabel.getWidth() * 1.5f * TreeGameScreen.scaleX);
             timeLabel.setHeight(timeLabel.getHeight() * 1.5f * TreeGameScreen.scaleY);
@@ -190,7 +190,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
                 }
             } else {
                 Label label = new Label(record.getText(), new Label.LabelStyle(this.treeGame.getTreeGame()
-                        .getFont(), this.treeGame.getTreeGame().getFont().a()));
+                        .getFont(), this.treeGame.getTreeGame().getFont().getColor()));
 
                 record_row.add(label).expandX().row();
             }

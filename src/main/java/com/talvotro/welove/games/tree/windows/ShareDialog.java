@@ -52,7 +52,7 @@ public class ShareDialog extends WidgetGroup {
 	
 	public void buildUI() {
 
-		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getFilePath("screenshot-shar"))));
+		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getTreeImageDir("screenshot-shar"))));
 
 		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);

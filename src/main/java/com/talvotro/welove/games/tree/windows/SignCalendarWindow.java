@@ -158,7 +158,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         // The background is loaded from file only when treeGame has none cached, then scaled to
         // screen.
         if (recordsTable == null) {
-            com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getTreeGame().getResourceFile("sign-records-table")));
+            com.badlogic.gdx.graphics.Texture bgTexture = new com.badlogic.gdx.graphics.Texture(new FileHandle(treeGame.getTreeGame().getTreeImageDir("sign-records-table")));
             recordsTable = new Image(bgTexture);
             recordsTable.setWidth(recordsTable.getWidth() * TreeGameScreen.scaleX);
             recordsTable.setHeight(recordsTable.getHeight() * TreeGameScreen.scaleY);
@@ -419,7 +419,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
                     // After a remind, the remind widgets are removed, so the button cannot be
                     // pressed twice.
-                    treeGame.getTreeGame().a(new Runnable() {
+                    treeGame.getTreeGame().postRunnable(new Runnable() {
                         @Override
                         public void run() {
 
@@ -453,7 +453,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         // Adding the actors and drawing the streak digits both depend on myRowY and loverRowY,
         // which were set above.
-        treeGame.getTreeGame().a(new Runnable() {
+        treeGame.getTreeGame().postRunnable(new Runnable() {
             @Override
             public void run() {
                 addActor(myWateringWordImage);
@@ -796,7 +796,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
      */
     private void refreshRecords() {
         if (isShowLover()) {
-            treeGame.getTreeGame().a(new Runnable() {
+            treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     clearSignCells();
@@ -804,7 +804,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                 }
             });
         } else {
-            treeGame.getTreeGame().a(new Runnable() {
+            treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     clearSignCells();
@@ -1568,7 +1568,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             // missed-day tap. layoutWatering sets myRowY and the watering word images that
             // layoutAvatars reads. buildRecordTabs sets leftEdgeX, rightEdgeX and dayRowStartX,
             // which layoutDays and layoutResignArea use.
-            treeGame.getTreeGame().a(new Runnable() {
+            treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     createCardPopup();
@@ -1616,7 +1616,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
 
             //刷新界面
-            treeGame.getTreeGame().a(new Runnable() {
+            treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     treeGame.deleteScreenshotFiles();
@@ -1710,7 +1710,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         @Override
         public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
-            treeGame.getTreeGame().a(new Runnable() {
+            treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     myRecordBg.setVisible(true);

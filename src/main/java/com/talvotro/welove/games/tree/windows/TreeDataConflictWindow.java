@@ -62,7 +62,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
     }
 
     private void buildContent(final GameTreeDataConflictReceive receive){
-        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(treeScreen.getTreeGame().getResourcePath("table-large"))));
+        panelImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(treeScreen.getTreeGame().getTreeImageDir("table-large"))));
         // The window takes the panel texture's size scaled by TreeGameScreen.scaleX and scaleY,
         // and the panel is then made the same size as the window, so panel and window always
         // match.
@@ -126,7 +126,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         if (TreeGame.isHighDensity()) {
             fontScale = 1.6f;
         }
-        com.badlogic.gdx.graphics.g2d.BitmapFont font = treeScreen.getTreeGame().getTreeResPreloader();
+        com.badlogic.gdx.graphics.g2d.BitmapFont font = treeScreen.getTreeGame().getFont();
 
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.

@@ -99,7 +99,7 @@ public class GuideWaterWindow extends WidgetGroup
             treeGame.onWaterClicked();
             recordGuideSeen();
             hideGuide();
-            return super.a(event, x, y, pointer, button);
+            return super.touchDown(event, x, y, pointer, button);
         }
     };
     
