@@ -35,7 +35,7 @@ public class TreeAnimationActor extends Widget {
             // actor's own act cycle.
             elapsedTime += Gdx.graphics.getDeltaTime();
 
-            TextureRegion currentFrame = animation.getKeyFrame(elapsedTime, true);
+            TextureRegion currentFrame = (TextureRegion) animation.getKeyFrame(elapsedTime, true);
 
             float w = currentFrame.getRegionWidth();
             float h = currentFrame.getRegionHeight();

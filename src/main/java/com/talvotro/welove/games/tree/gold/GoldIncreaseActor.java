@@ -36,7 +36,7 @@ public class GoldIncreaseActor extends WidgetGroup {
 		setHeight(goldBg.getHeight() * TreeGameScreen.scaleY);
 		// Centred horizontally on the tree view and placed at two thirds of its height, e.g. view
 		// 300x600 and badge 100 wide gives x = treeX + 100, y = treeY + 400.
-		a(tree.getX() + (tree.getTreeView().getWidth() - getWidth()) / 2,
+		setPosition(tree.getX() + (tree.getTreeView().getWidth() - getWidth()) / 2,
 				tree.getY() + tree.getTreeView().getHeight() / 3 * 2);		
 		goldBg.setWidth(getWidth());
 		goldBg.setHeight(getHeight());

@@ -60,7 +60,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         historyList.pack();
         titleLabel.pack();
         exitButton.pack();
-        this.pack();
+        this.remove();
         showing = false;
         // Layer 2030 must match the number used in show().
         context.getTreeData().removeLayer(2030);

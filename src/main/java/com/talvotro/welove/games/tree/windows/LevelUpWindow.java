@@ -207,7 +207,7 @@ public class LevelUpWindow extends WidgetGroup{
 			}
 		});
 		addActor(cancelButton);
-		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeGame().getAudioResManager().playSound("levelup.mp3");
 		game.getTreeData().addActor(this, 2020);
 		game.removeActorsByLayer(2020);
 	}

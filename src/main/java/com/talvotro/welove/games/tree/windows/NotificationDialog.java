@@ -150,7 +150,7 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.pack();
 		closeButton.pack();
 		
-		this.pack();
+		this.remove();
 		
 		active = false;
 		

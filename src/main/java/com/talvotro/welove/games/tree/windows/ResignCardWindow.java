@@ -144,7 +144,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
     public void openWindow() {
         initPayParams();
         backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("table-large"))));
+                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getTreeImageDir("table-large"))));
         this.setWidth(backgroundTable.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(backgroundTable.getHeight() * TreeGameScreen.scaleY);
         backgroundTable.setWidth(this.getWidth());
@@ -258,7 +258,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         cardImage.pack();
         offDayLabel.pack();
         tipLabel.pack();
-        this.pack();
+        this.remove();
 
         this.shown = false;
         game.getTreeData().removeLayer(2060);

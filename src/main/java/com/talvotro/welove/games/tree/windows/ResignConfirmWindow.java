@@ -110,7 +110,7 @@ public class ResignConfirmWindow extends WidgetGroup {
         afterResignLabel.pack();
         cancelButton.pack();
         confirmButton.pack();
-        this.pack();
+        this.remove();
 
         game.getTreeData().removeLayer(2050);
         this.setShown(false);

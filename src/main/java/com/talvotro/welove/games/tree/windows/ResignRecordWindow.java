@@ -90,7 +90,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * before anything else is positioned.
      */
     public void show() {
-        this.background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
+        this.background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getTreeImageDir("table-large"))));
         setWidth(this.background.getWidth() * TreeGameScreen.scaleX);
         setHeight(this.background.getHeight() * TreeGameScreen.scaleY);
         this.background.setWidth(getWidth());
