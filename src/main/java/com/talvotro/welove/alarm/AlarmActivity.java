@@ -767,7 +767,7 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
         SharePlatformDialog platformDialog = new SharePlatformDialog();
         platformDialog.setShareType(3);
         platformDialog.setListener((share_type, result) -> AlarmActivity.this.shareAlarmImage(share_type, result));
-        platformDialog.show3(this.getSupportFragmentManager());
+        platformDialog.showDialog(this.getSupportFragmentManager());
     }
 
     private void shareAlarmImage(int share_type, Object result) {

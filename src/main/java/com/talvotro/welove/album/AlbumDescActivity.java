@@ -203,7 +203,7 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
 
     private void showDiscardConfirmDialog() {
         SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
-        confirmDialogFragment.setContent(getResources().getString(R.string.str_timeline_abandon_confirm));
+        confirmDialogFragment.setContext(getResources().getString(R.string.str_timeline_abandon_confirm));
         confirmDialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object object, int requestCode) {
@@ -235,11 +235,11 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
         boolean contentValid = false;
         if (description == null || "".equalsIgnoreCase(description.trim())) {
             SimplePromptDialogFragment promptDialogFragment = new SimplePromptDialogFragment();
-            promptDialogFragment.setContent(getResources().getText(R.string.str_wish_no_content));
+            promptDialogFragment.setContext(getResources().getText(R.string.str_wish_no_content));
             promptDialogFragment.show(getSupportFragmentManager(), "contentIsNull");
         } else if (description != null && description.length() > MAX_TEXT_COUNT) {
             SimplePromptDialogFragment promptDialogFragment = new SimplePromptDialogFragment();
-            promptDialogFragment.setContent(getResources().getText(R.string.str_wish_content_out_litmit));
+            promptDialogFragment.setContext(getResources().getText(R.string.str_wish_content_out_litmit));
             promptDialogFragment.show(getSupportFragmentManager(), "contentTooLong");
         } else {
             contentValid = true;

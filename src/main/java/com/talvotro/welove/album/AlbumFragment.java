@@ -657,7 +657,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (TextUtils.isEmpty(result.getAdName())) {//无广告         显示相册列表或者空白
                     if (albums != null && albums.size() > 0) {
                         if (weloveLoadingView != null) {
-                            weloveLoadingView.hide();
+                            weloveLoadingView.view();
                         }
                     } else {
                         showEmpty();
@@ -668,7 +668,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         albums = new ArrayList<>();
                     }
                     if (weloveLoadingView != null) {
-                        weloveLoadingView.hide();
+                        weloveLoadingView.view();
                     }
                 }
             }

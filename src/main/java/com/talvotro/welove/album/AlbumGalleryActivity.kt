@@ -50,7 +50,7 @@ import java.util.Date
  * 相册视频预览页面
  */
 class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
-        SimpleChooserDialogFragment.ChooserListener, SimpleConfirmDialogFragment.ConfirmListener,
+        SimpleChooserDialogFragment.ChooseListener, SimpleConfirmDialogFragment.ConfirmListener,
         BinaryDataDownloader.DownloadStatusListener {
 
     private val container by lazy { findViewById<ViewPager>(R.id.container) }

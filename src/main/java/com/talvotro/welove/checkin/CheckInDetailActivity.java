@@ -400,7 +400,7 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
                         }
                     }
                 });
-                shareDialog.show3(getSupportFragmentManager());
+                shareDialog.showDialog(getSupportFragmentManager());
             }
         });
         checkinDialog.showIn(this.getSupportFragmentManager());
@@ -490,7 +490,7 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
                     }
                 }
             });
-            shareDialog.show3(getSupportFragmentManager());
+            shareDialog.showDialog(getSupportFragmentManager());
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, "", e);
         }

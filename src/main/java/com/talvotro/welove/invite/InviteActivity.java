@@ -285,7 +285,7 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestCal
 		SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
 		sharePlatformDialog.setShareType(12);
 		sharePlatformDialog.setListener((shapeType, entry) -> onShareChannelSelected(shapeType,entry));
-		sharePlatformDialog.show3(getSupportFragmentManager());
+		sharePlatformDialog.showDialog(getSupportFragmentManager());
 	}
 
 	// platform 1 shares the invite text, platform 5 shares the invite link

@@ -100,7 +100,7 @@ public class ChatCallNumberActivity extends ScreenLockBaseActivity implements Re
                     finish();
                 } else {
                     SimplePromptDialogFragment simpDialog = new SimplePromptDialogFragment();
-                    simpDialog.setPromptText(getResources().getString(R.string.str_phonenumber_no_content));
+                    simpDialog.setContext(getResources().getString(R.string.str_phonenumber_no_content));
                     simpDialog.show(getSupportFragmentManager(), "phonenumberIsNull");
                 }
             }

@@ -320,13 +320,13 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
     public void commitRegister() {
         if (gender == -1) {
             SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
-            fragment.b(getResources().getText(R.string.str_reg_invalid_gender));
+            fragment.setContext(getResources().getText(R.string.str_reg_invalid_gender));
             fragment.show(getSupportFragmentManager(), "reggender");
         } else {
             CheckBox check = (CheckBox) findViewById(R.id.agreementBox);
             if (!check.isChecked()) {
                 SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
-                fragment.b(getResources().getText(R.string.str_reg_invalid_agreement));
+                fragment.setContext(getResources().getText(R.string.str_reg_invalid_agreement));
                 fragment.show(getSupportFragmentManager(), "regagree");
             } else {
                 clearErrMsg();

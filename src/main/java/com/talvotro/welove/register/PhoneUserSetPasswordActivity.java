@@ -59,14 +59,14 @@ public class PhoneUserSetPasswordActivity extends WeloveBaseActivity {
                     int pwdIsOk = ValidationUtil.validatePassword(password);
                     if (TextUtils.isEmpty(password)) {
                         SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-                        dialogFragment.setMessage(getResources().getText(R.string.str_reg_invalid_pwd_no_content));
+                        dialogFragment.setContext(getResources().getText(R.string.str_reg_invalid_pwd_no_content));
                         dialogFragment.show(getSupportFragmentManager(), "loginpwd");
                         return;
                     } else {
                         if (pwdIsOk != ValidationUtil.PASSWORD_RESULT_OK) {
                             int invalidResultId = pwdIsOk == ValidationUtil.PASSWORD_RESULT_INVALID_TOO_SHORT ? R.string.str_reg_invalid_pwd_too_short : R.string.str_reg_invalid_pwd_too_long;
                             SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-                            dialogFragment.setMessage(getResources().getText(invalidResultId));
+                            dialogFragment.setContext(getResources().getText(invalidResultId));
                             dialogFragment.show(getSupportFragmentManager(), "loginpwd");
                             return;
                         }

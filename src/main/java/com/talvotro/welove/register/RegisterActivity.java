@@ -324,7 +324,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
     public void commitRegister() {
         if (gender == genderUnset) {
             SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-            dialogFragment.setMessage(getResources().getText(R.string.str_reg_invalid_gender));
+            dialogFragment.setContext(getResources().getText(R.string.str_reg_invalid_gender));
             dialogFragment.show(getSupportFragmentManager(), "reggender");
             return;
         }

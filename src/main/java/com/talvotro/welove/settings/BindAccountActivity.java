@@ -31,10 +31,10 @@ import com.talvotro.welove.user.UserSpaceData;
 /**
  * Settings screen listing which login methods are bound to the account. The "now" tag marks the
  * method of the last login, and the rows are filled from the server's bind list. It also
- * implements ChooserListener so the phone row's two-button dialog can call back into this
+ * implements ChooseListener so the phone row's two-button dialog can call back into this
  * activity.
  */
-public class BindAccountActivity extends ScreenLockBaseActivity implements SimpleChooserDialogFragment.ChooserListener {
+public class BindAccountActivity extends ScreenLockBaseActivity implements SimpleChooserDialogFragment.ChooseListener {
 
     @BindView(com.talvotro.welove.R.id.toolbar)
     Toolbar toolbar;

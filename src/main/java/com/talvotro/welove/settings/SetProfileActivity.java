@@ -212,7 +212,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
     }
     public void initComponent() {
         final SimpleChooserDialogFragment genderDialog = new SimpleChooserDialogFragment();
-        genderDialog.setListener(new SimpleChooserDialogFragment.ChooserListener() {
+        genderDialog.setListener(new SimpleChooserDialogFragment.ChooseListener() {
             @Override
             public void chooseItem(int which, Object callbackObj, int itemId) {
                 // Choice 1 is male and choice 2 is female. A request goes out only when the choice

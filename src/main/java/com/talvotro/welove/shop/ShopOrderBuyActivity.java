@@ -290,8 +290,8 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                 public void onClick(View v) {
                     String msg = ResourceUtil.getStr(R.string.ab_shop_order_cancel_message);
                     SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
-                    dialogFragment.setMessage(msg);
-                    dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+                    dialogFragment.setContext(msg);
+                    dialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                         @Override
                         public void onConfirm(Object value, int id) {
                             ShopOrderDelete orderDelete = new ShopOrderDelete("/v5/shop/order/delete");
@@ -339,7 +339,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                             long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {
                                 SimplePromptDialogFragment alreadyPayDialog = new SimplePromptDialogFragment();
-                                alreadyPayDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
+                                alreadyPayDialog.setContext(ResourceUtil.getStr(R.string.already_pay_message));
                                 alreadyPayDialog.show(getSupportFragmentManager(), "shopPurchase");
                             } else {
                                 switch (platformId) {
@@ -669,7 +669,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
             ShopOrderCache.getInstance().removeByOrderId(id);
         }
         SimplePromptDialogFragment failedDialog = new SimplePromptDialogFragment();
-        failedDialog.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + msg);
+        failedDialog.setContext(ResourceUtil.getStr(R.string.ab_pay_failed_title) + msg);
         try {
             failedDialog.showDialog(getSupportFragmentManager());
         } catch (IllegalStateException e) {

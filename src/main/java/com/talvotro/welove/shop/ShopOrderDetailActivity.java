@@ -714,7 +714,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                     if(purchaseTime>0
                                             && System.currentTimeMillis()-purchaseTime<10*60*1000) {
                                         SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-                                        dialogFragment.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
+                                        dialogFragment.setContext(ResourceUtil.getStr(R.string.already_pay_message));
                                         dialogFragment.show(getSupportFragmentManager(), "shopPurchase");
                                         return;
                                     }
@@ -991,13 +991,13 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
         }
 
         SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-        dialogFragment.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + memo);
+        dialogFragment.setContext(ResourceUtil.getStr(R.string.ab_pay_failed_title) + memo);
         try {
-            dialogFragment.showSafely(getSupportFragmentManager());
+            dialogFragment.showDialog(getSupportFragmentManager());
         } catch(IllegalStateException e) {
             WeloveLog.e("ShopOrderDetailActivity", "", e);
         }
-        dialogFragment.setConfirmListener(new SimplePromptDialogFragment.ConfirmListener() {
+        dialogFragment.setListener(new SimplePromptDialogFragment.PromptListener() {
             @Override
             public void onConfirm(Object data, int confirmCode) {
                 buyReceive.setStatus(1);

@@ -38,7 +38,7 @@ import java.util.List;
  * Lists the user's shop orders and switches between the list and a shared loading, error and empty
  * view.
  */
-public class ShopOrderListActivity extends ScreenLockBaseActivity implements WeloveLoadingView.OnLoadingListener {
+public class ShopOrderListActivity extends ScreenLockBaseActivity implements WeloveLoadingView.LoadingViewListener {
 
   @BindView(R.id.iv_back)
   ImageView ivBack;
@@ -72,7 +72,7 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
     super.onDestroy();
     // This guard covers the case where the view field was never bound or has already been cleared.
     if (weloveLoadingView != null) {
-      weloveLoadingView.release();
+      weloveLoadingView.stopTimer();
       weloveLoadingView.setListener(null);
     }
   }
@@ -133,7 +133,7 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
         if (data.size() == 0) {
           showEmptyView();
         } else {
-          weloveLoadingView.finishLoading();
+          weloveLoadingView.hideLoading();
         }
       }
 
@@ -187,7 +187,7 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
     if (null != abShopOrderList) {
       abShopOrderList.setVisibility(View.GONE);
     }
-    weloveLoadingView.startLoading();
+    weloveLoadingView.showLoading();
     weloveLoadingView.setVisibility(View.VISIBLE);
   }
 
@@ -196,7 +196,7 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
       abShopOrderList.setVisibility(View.GONE);
     }
     weloveLoadingView.setVisibility(View.VISIBLE);
-    weloveLoadingView.showLoadingFailed(isEmptyView, R.string.common_loading_failed);
+    weloveLoadingView.showError(isEmptyView, R.string.common_loading_failed);
   }
 
   private void showEmptyView() {
@@ -204,8 +204,8 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
       abShopOrderList.setVisibility(View.GONE);
     }
     weloveLoadingView.setVisibility(View.VISIBLE);
-    // The number 8 is passed through as it stands to showEmptyInfo.
-    weloveLoadingView.showEmptyInfo(ResourceUtil.getStr(R.string.ab_shop_order_no_pay), 8, null);
+    // The number 8 is passed through as it stands to showCustomEmpty (View.GONE).
+    weloveLoadingView.showCustomEmpty(ResourceUtil.getStr(R.string.ab_shop_order_no_pay), 8, null);
   }
 
   /**

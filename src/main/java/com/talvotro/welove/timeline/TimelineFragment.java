@@ -119,7 +119,7 @@ import java.util.Set;
  * 时间轴界面
  */
 public class TimelineFragment extends Fragment implements
-        SimpleChooserDialogFragment.ChooserListener,
+        SimpleChooserDialogFragment.ChooseListener,
         AvatarFullScreenEventListener.FullScreenCallback,
         TimelineFeedUploadService.UploadListener,
         TimelineHeadPhotoService.PhotoOperationListener,

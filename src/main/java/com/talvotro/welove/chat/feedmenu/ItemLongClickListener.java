@@ -128,24 +128,24 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
         if (sendState == 3 || sendState == 4 || sendState == 1) {
             if (subType != LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_NORMAL.getIntValue()) {
                 SimpleChooserDialogFragment dialogFragment = new SimpleChooserDialogFragment();
-                dialogFragment.setRequestCode(103);
-                dialogFragment.setFirstItem(ResourceUtil.getStr(R.string.ab_chat_feed_share));
-                dialogFragment.setSecondItem(ResourceUtil.getStr(R.string.ab_chat_feed_share_delete));
-                dialogFragment.setChooseListener(this);
+                dialogFragment.setPosition(103);
+                dialogFragment.setButton1Text(ResourceUtil.getStr(R.string.ab_chat_feed_share));
+                dialogFragment.setButton2Text(ResourceUtil.getStr(R.string.ab_chat_feed_share_delete));
+                dialogFragment.setListener(this);
                 dialogFragment.show(fragmentManager, "feedOptShare");
             } else {
                 SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
                 confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
-                confirmDialogFragment.setRequestCode(100);
-                confirmDialogFragment.setConfirmListener(this);
+                confirmDialogFragment.setPosition(100);
+                confirmDialogFragment.setListener(this);
                 confirmDialogFragment.show(fragmentManager, "FeedShareDelete");
             }
 
         } else if (sendState == 2) {
             SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
             confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
-            confirmDialogFragment.setRequestCode(100);
-            confirmDialogFragment.setConfirmListener(this);
+            confirmDialogFragment.setPosition(100);
+            confirmDialogFragment.setListener(this);
             confirmDialogFragment.show(fragmentManager, "FeedDeleteNormal");
         }
     }
@@ -159,10 +159,10 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
         // other-feed menus.
         if (sendState != 0) {
             SimpleChooserDialogFragment dialogFragment = new SimpleChooserDialogFragment();
-            dialogFragment.setRequestCode(101);
-            dialogFragment.setFirstItem(ResourceUtil.getStr(R.string.ab_chat_feed_text_copy));
-            dialogFragment.setSecondItem(ResourceUtil.getStr(R.string.ab_chat_feed_text_delete));
-            dialogFragment.setChooseListener(this);
+            dialogFragment.setPosition(101);
+            dialogFragment.setButton1Text(ResourceUtil.getStr(R.string.ab_chat_feed_text_copy));
+            dialogFragment.setButton2Text(ResourceUtil.getStr(R.string.ab_chat_feed_text_delete));
+            dialogFragment.setListener(this);
             dialogFragment.show(fragmentManager, "feedOptCopy");
         }
     }
@@ -174,10 +174,10 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
 
         if (sendState != 0) {
             SimpleChooserDialogFragment dialogFragment = new SimpleChooserDialogFragment();
-            dialogFragment.setRequestCode(102);
-            dialogFragment.setFirstItem(ResourceUtil.getStr(R.string.ab_chat_feed_custom_emotion_special));
-            dialogFragment.setSecondItem(ResourceUtil.getStr(R.string.ab_chat_feed_text_delete));
-            dialogFragment.setChooseListener(this);
+            dialogFragment.setPosition(102);
+            dialogFragment.setButton1Text(ResourceUtil.getStr(R.string.ab_chat_feed_custom_emotion_special));
+            dialogFragment.setButton2Text(ResourceUtil.getStr(R.string.ab_chat_feed_text_delete));
+            dialogFragment.setListener(this);
             dialogFragment.show(fragmentManager, "feedOptCopy");
         }
 
@@ -191,8 +191,8 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
         if (sendState != 0) {
             SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
             confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
-            confirmDialogFragment.setRequestCode(100);
-            confirmDialogFragment.setConfirmListener(this);
+            confirmDialogFragment.setPosition(100);
+            confirmDialogFragment.setListener(this);
             confirmDialogFragment.show(fragmentManager, "FeedDeleteOther");
         }
 
@@ -212,14 +212,14 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             if (i == 1) {
                 SharePlatformDialog dialog = new SharePlatformDialog();
                 dialog.setShareType(9);
-                dialog.setShareDialogListener(this);
+                dialog.setListener(this);
                 dialog.setCancelable(true);
                 dialog.show(fragmentManager, "chatAudioShare");
             } else {
                 SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
                 confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
-                confirmDialogFragment.setRequestCode(100);
-                confirmDialogFragment.setConfirmListener(this);
+                confirmDialogFragment.setPosition(100);
+                confirmDialogFragment.setListener(this);
                 confirmDialogFragment.show(fragmentManager, "FeedShareDelete");
             }
         } else if (requestCode == 101) {
@@ -239,8 +239,8 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             } else {
                 SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
                 confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
-                confirmDialogFragment.setRequestCode(100);
-                confirmDialogFragment.setConfirmListener(this);
+                confirmDialogFragment.setPosition(100);
+                confirmDialogFragment.setListener(this);
                 confirmDialogFragment.show(fragmentManager, "FeedTextOptDelete");
             }
         } else if (requestCode == 102) {
@@ -252,8 +252,8 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             } else {
                 SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
                 confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
-                confirmDialogFragment.setRequestCode(100);
-                confirmDialogFragment.setConfirmListener(this);
+                confirmDialogFragment.setPosition(100);
+                confirmDialogFragment.setListener(this);
                 confirmDialogFragment.show(fragmentManager, "FeedTextOptDelete");
             }
         }

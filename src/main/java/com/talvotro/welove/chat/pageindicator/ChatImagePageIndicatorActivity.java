@@ -45,7 +45,7 @@ import java.util.List;
  * Full-screen viewer for chat images read from a cached gallery, with a dot indicator,
  * download-original button and long-press menu.
  */
-public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity implements SimpleChooserDialogFragment.ChooserListener, GalleryLongPressListener, GalleryTapListener {
+public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity implements SimpleChooserDialogFragment.ChooseListener, GalleryLongPressListener, GalleryTapListener {
 
     private static final String TAG = "ChatImagePageIndicator";
 

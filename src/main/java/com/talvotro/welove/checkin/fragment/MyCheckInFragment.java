@@ -410,7 +410,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
                         }
                     }
                 });
-                dialog.show3(getFragmentManager());
+                dialog.showDialog(getFragmentManager());
             }
         });
         dailog.showIn(getFragmentManager());

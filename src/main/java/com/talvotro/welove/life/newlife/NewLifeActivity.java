@@ -735,11 +735,11 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
 
     private void showLoading(){
-        weloveLoadingView.dismissLoading();
+        weloveLoadingView.view();
     }
 
     private void hideLoading(){
-        weloveLoadingView.startLoading();
+        weloveLoadingView.showLoading();
         rlRecyclerview.setVisibility(View.GONE);
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Leaderboard screen with two tabs, month and all-time. Each tab's list is fetched once and then
  * cached in its own adapter, so switching back to a loaded tab makes no network request.
  */
-public class LifeTalentRankActivity extends ScreenLockBaseActivity implements RequestCallback, RankUserAdapter.RankItemListener, WeloveLoadingView.OnLoadingListener {
+public class LifeTalentRankActivity extends ScreenLockBaseActivity implements RequestCallback, RankUserAdapter.RankItemListener, WeloveLoadingView.LoadingViewListener {
     private ImageView backButton;
     private Button applyButton;
     private ImageView whyButton;
@@ -75,7 +75,7 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
         // is destroyed.
         super.onDestroy();
         if (loadingView != null) {
-            loadingView.release();
+            loadingView.stopTimer();
             loadingView.setListener(null);
         }
     }
@@ -180,13 +180,13 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
     private void showLoading() {
         rankList.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     private void showLoadingFailed(boolean isNetUnavailable) {
         rankList.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.showLoadFailed(isNetUnavailable, R.string.common_loading_failed);
+        loadingView.showError(isNetUnavailable, R.string.common_loading_failed);
     }
 
     private void requestRankData() {
@@ -237,7 +237,7 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
                 // The "my rank" header is rebound from every response, so it always shows the
                 // values from the most recently loaded tab.
                 bindMyRank(rankReceive);
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 // The adapter for the current tab is rebuilt from scratch on every success. A
                 // reload after a failure replaces the earlier list instead of appending to it.
                 if (rankType == LIFE_TALENT_MONTH_RANK_TYPE) {

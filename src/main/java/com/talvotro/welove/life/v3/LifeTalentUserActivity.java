@@ -37,7 +37,7 @@ import java.util.List;
  * Profile screen for one talent user. Request 410 loads the header plus the first page of 10
  * feeds, and request 411 appends each later page of 10.
  */
-public class LifeTalentUserActivity extends ScreenLockBaseActivity implements RequestCallback, WeloveLoadingView.OnLoadingListener {
+public class LifeTalentUserActivity extends ScreenLockBaseActivity implements RequestCallback, WeloveLoadingView.LoadingViewListener {
     public static final String USER_ID = "USER_ID";
     public static final String LOVE_SPACE_ID = "LOVE_SPACE_ID";
 
@@ -68,7 +68,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
     protected void onDestroy() {
         super.onDestroy();
         if (loadingView != null) {
-            loadingView.release();
+            loadingView.stopTimer();
             loadingView.setListener(null);
         }
     }
@@ -100,13 +100,13 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
     private void showLoading() {
         userList.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     private void showLoadingFailed(boolean isNetUnavailable) {
         userList.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.showLoadFailed(isNetUnavailable, R.string.common_loading_failed);
+        loadingView.showError(isNetUnavailable, R.string.common_loading_failed);
     }
 
     private void requestTalentUser() {
@@ -210,7 +210,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
                 // If the first page's feeds are null, the loading spinner keeps running and no
                 // adapter is created.
                 if (tempFeeds != null) {
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                     feeds.clear();
                     feeds.addAll(tempFeeds);
                     ensureAdapter();

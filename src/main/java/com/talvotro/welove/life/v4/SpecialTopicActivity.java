@@ -28,7 +28,7 @@ import java.util.List;
  * Shows one subject: a cover image in a list header, then the subject's feeds below it, with a
  * loading view standing in until the request ends.
  */
-public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLoadingView.OnLoadingListener{
+public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLoadingView.LoadingViewListener{
 
     public static final String SUBJECT_ID = "SUBJECT_ID";
     private ImageView backButton;
@@ -91,7 +91,7 @@ public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLo
         if (loadingView != null) {
             // Releases the loading view and drops its listener so it no longer calls back into
             // this finished activity.
-            loadingView.release();
+            loadingView.stopTimer();
             loadingView.setListener(null);
         }
     }
@@ -117,7 +117,7 @@ public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLo
                 List<LifeFeedV3> feeds = receive.getFeeds();
                 // A null or empty feed list counts as empty, not as an error.
                 if (feeds != null && feeds.size() > 0) {
-                    loadingView.finishLoading();
+                    loadingView.hideLoading();
                     // The list the adapter holds is cleared and refilled in place; replacing it
                     // would leave the adapter on the old list.
                     feedList.clear();
@@ -156,7 +156,7 @@ public class SpecialTopicActivity extends WeloveBaseActivity implements WeloveLo
     private void showLoading() {
         feedListView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     private void showError(boolean isNetworkConnectionError) {

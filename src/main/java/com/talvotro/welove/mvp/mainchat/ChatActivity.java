@@ -456,10 +456,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void checkPhoneBinding() {
         if(WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getPhoneNumber())){
             SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-            simplePromptDialogFragment.setContent(getString(R.string.verify_text1)+getString(R.string.verify_text2));
+            simplePromptDialogFragment.setContext(getString(R.string.verify_text1)+getString(R.string.verify_text2));
             simplePromptDialogFragment.setTitle("提示");
-            simplePromptDialogFragment.setConfirmText("去绑定");
-            simplePromptDialogFragment.setOnConfirmListener((o, i) -> {
+            simplePromptDialogFragment.setOkText("去绑定");
+            simplePromptDialogFragment.setListener((o, i) -> {
                 launchBindPhone(o, i);
             });
             simplePromptDialogFragment.showDialog(getSupportFragmentManager());
@@ -916,8 +916,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         });
 
         shareDialog = new SharePlatformDialog();
-        shareDialog.setShareSource(13);
-        shareDialog.setShareListener((x,y)-> shareScreenshot(x,y));
+        shareDialog.setShareType(13);
+        shareDialog.setListener((x,y)-> shareScreenshot(x,y));
     }
 
     private void shareScreenshot(int type, Object source){
@@ -2602,7 +2602,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         if(itemBinder.size()==0){
             //弹窗
             SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
-            dialog.setContent(ResourceUtil.getStr(R.string.generate_chat_record_no_data));
+            dialog.setContext(ResourceUtil.getStr(R.string.generate_chat_record_no_data));
             dialog.show(getSupportFragmentManager(),"");
         }else if(itemBinder.size()> 50){
             //弹窗
@@ -2635,7 +2635,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         stringBinder.append(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
         stringBinder.append("，");
         stringBinder.append(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
-        dialog.setContent(stringBinder.toString());
+        dialog.setContext(stringBinder.toString());
         dialog.show(activity.getSupportFragmentManager(), "");
     }
 
@@ -3805,8 +3805,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             @Override
             public void onShare() {
                 SharePlatformDialog dialog = new SharePlatformDialog();
-                dialog.setShareSource(3);
-                dialog.setShareListener(new SharePlatformDialog.ShareDialogListener() {
+                dialog.setShareType(3);
+                dialog.setListener(new SharePlatformDialog.ShareDialogListener() {
                     @Override
                     public void onShareDialogItem(int type, Object source) {
                         Resources res = getResources();

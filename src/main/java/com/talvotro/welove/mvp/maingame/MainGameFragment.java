@@ -563,7 +563,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     public void showNoNetwork() {
         SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
         String noNetAndNoResDialogText = getResources().getString(R.string.str_game_tree_no_net_and_no_res);
-        simplePromptDialogFragment.setContent(noNetAndNoResDialogText);
+        simplePromptDialogFragment.setContext(noNetAndNoResDialogText);
         simplePromptDialogFragment.show(getFragmentManager(), "noNetAndNoResDialog");
     }
 
@@ -574,9 +574,9 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
         String downloadResCancelDialogText = getResources().getString(R.string.str_cancel);
         // Strips format placeholders such as %1$s, because the text is shown without arguments.
         String tips = ResourceUtil.getStr(R.string.game_res_error_tips_nowifi).replaceAll("%[$\\da-z]+","");
-        simpleConfirmDialogFragment.setConfirmText(downloadResConfirmDialogText);//download
+        simpleConfirmDialogFragment.setOkText(downloadResConfirmDialogText);//download
         simpleConfirmDialogFragment.setCancelText(downloadResCancelDialogText);//cancel
-        simpleConfirmDialogFragment.setContent(tips);
+        simpleConfirmDialogFragment.setContext(tips);
         simpleConfirmDialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object object, int position) {
@@ -625,8 +625,8 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     @Override
     public void showIconUrl(final String iconUrl) {
         SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
-        dialogFragment.setConfirmText(ResourceUtil.getStr(R.string.str_will_open_wechat_confirm));
-        dialogFragment.setContent(ResourceUtil.getStr(R.string.str_will_open_wechat));
+        dialogFragment.setOkText(ResourceUtil.getStr(R.string.str_will_open_wechat_confirm));
+        dialogFragment.setContext(ResourceUtil.getStr(R.string.str_will_open_wechat));
         dialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object object, int position) {

@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class MainLifeActivity extends ScreenLockBaseActivity implements MainLifeContract.View, PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener, WeloveLoadingView.OnLoadingListener {
+public class MainLifeActivity extends ScreenLockBaseActivity implements MainLifeContract.View, PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener, WeloveLoadingView.LoadingViewListener {
 
     private static final boolean logEnabled = WeloveLog.isLogEnabled();
     private static final String logTag = MainLifeActivity.class.getSimpleName();

@@ -420,7 +420,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
                 SimplePromptDialogFragment promptDialog = new SimplePromptDialogFragment();
-                promptDialog.setMessage(message);
+                promptDialog.setContext(message);
                 promptDialog.setListener(new SimplePromptDialogFragment.PromptListener() {
                     @Override
                     public void onConfirm(Object data, int type) {
@@ -434,7 +434,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
                 SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
-                confirmDialog.setMessage(message);
+                confirmDialog.setContext(message);
                 confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                     @Override
                     public void onConfirm(Object data, int type) {
@@ -455,8 +455,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 hideLoading();
                 SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
                 confirmDialog.setTitle(ResourceUtil.getStr(R.string.str_webview_leave_title));
-                confirmDialog.setMessage(ResourceUtil.getStr(R.string.str_webview_leave_message));
-                confirmDialog.setConfirmText(ResourceUtil.getStr(R.string.str_webview_leave_confirm));
+                confirmDialog.setContext(ResourceUtil.getStr(R.string.str_webview_leave_message));
+                confirmDialog.setOkText(ResourceUtil.getStr(R.string.str_webview_leave_confirm));
                 confirmDialog.setCancelText(ResourceUtil.getStr(R.string.str_webview_leave_cancel));
                 confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                     @Override
@@ -838,8 +838,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void showCommonShareDialog(final String title, final String tencentDesc, final String weiboDesc, final String webPageUrl, final String context) {
         SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
-        sharePlatformDialog.setDialogType(7);
-        sharePlatformDialog.setListener(new SharePlatformDialog.ShareItemListener() {
+        sharePlatformDialog.setShareType(7);
+        sharePlatformDialog.setListener(new SharePlatformDialog.ShareDialogListener() {
             @Override
             public void onShareDialogItem(int platform, Object data) {
                 switch (platform) {
@@ -881,8 +881,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     private void showShareDialogWithImage(final String title, final String tencentDesc, final String weiboDesc, final String webPageUrl, final String imageUrl, final String context) {
 
         SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
-        sharePlatformDialog.setDialogType(6);
-        sharePlatformDialog.setListener(new SharePlatformDialog.ShareItemListener() {
+        sharePlatformDialog.setShareType(6);
+        sharePlatformDialog.setListener(new SharePlatformDialog.ShareDialogListener() {
             @Override
             public void onShareDialogItem(int platform, Object data) {
                 switch (platform) {
@@ -1766,7 +1766,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             final TBSWebviewActivity activity = activityRef.get();
             if (activity != null) {
                 SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
-                confirmDialog.setMessage(ResourceUtil.getStr(R.string.ab_common_webview_goto_others));
+                confirmDialog.setContext(ResourceUtil.getStr(R.string.ab_common_webview_goto_others));
                 confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                     @Override
                     public void onConfirm(Object data, int type) {

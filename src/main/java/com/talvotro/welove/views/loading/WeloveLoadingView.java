@@ -135,6 +135,16 @@ public class WeloveLoadingView extends RelativeLayout {
     }
 
     /**
+     * 夜间模式: dark background and light text; day mode gives back the plain look.
+     */
+    public void setNightMode(boolean nightMode) {
+        loadingRoot.setBackgroundColor(nightMode ? 0xFF1E1E1E : 0x00000000);
+        if (loadingDesc != null) {
+            loadingDesc.setTextColor(getResources().getColor(nightMode ? R.color.color_b8b9be : R.color.color_303032));
+        }
+    }
+
+    /**
      * 加载中
      */
     public void showLoading() {

@@ -171,7 +171,7 @@ public class WishListFragment extends Fragment implements WeloveLoadingViewV2.Lo
             if(data.size() == 0) {
                 loadingView.showCustomText(R.drawable.loading_no_data, "\u8fd8\u6ca1\u6709\u613f\u671b\u54e6~","");
             }else{
-                loadingView.hide();
+                loadingView.view();
             }
         }else if(state == 2){
             loadingView.showError(false, R.string.get_data_failed, ResourceUtil.getStr(R.string.common_loading_reload));

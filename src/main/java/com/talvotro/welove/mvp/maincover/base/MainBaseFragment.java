@@ -692,7 +692,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         }
                     }
                 });
-                shareDialog.show3(getActivity().getSupportFragmentManager());
+                shareDialog.showDialog(getActivity().getSupportFragmentManager());
             }
         });
 

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity implements SimpleChooserDialogFragment.ChooserListener,
+public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity implements SimpleChooserDialogFragment.ChooseListener,
         SimpleConfirmDialogFragment.ConfirmListener, ImageFinishListener, GalleryLongPressListener, GalleryTapListener{
     private static boolean debugEnabled;
 

@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * Shows the system notification list, reloading it from the server each time the fragment becomes
  * visible, after a reload click, and after a read or delete request succeeds.
  */
-public class SystemNotificationFragment extends Fragment implements WeloveLoadingView.OnLoadingListener {
+public class SystemNotificationFragment extends Fragment implements WeloveLoadingView.LoadingViewListener {
 
     @BindView(R.id.rv_main_system_news)
     XRecyclerView rvMainSystemNews;
@@ -213,7 +213,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), 0);
                     rvMainSystemNews.getAdapter().notifyDataSetChanged();
                     if (weloveLoadingView != null) {
-                        weloveLoadingView.showEmptyView(ResourceUtil.getStr(R.string.life_loading_blank_desc), View.GONE, "");
+                        weloveLoadingView.showCustomEmpty(ResourceUtil.getStr(R.string.life_loading_blank_desc), View.GONE, "");
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
             if (systemNewsList == null || systemNewsList.size() <= 0) {
                 if (weloveLoadingView != null) {
                     weloveLoadingView.setVisibility(View.VISIBLE);
-                    weloveLoadingView.showErrorView(true, R.string.common_loading_failed);
+                    weloveLoadingView.showError(true, R.string.common_loading_failed);
                 }
             }
         }
@@ -505,18 +505,18 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
 
         public void showNoNetAndNoResDialog() {
             SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-            dialogFragment.setContent(getResources().getString(R.string.str_game_tree_no_net_and_no_res));
+            dialogFragment.setContext(getResources().getString(R.string.str_game_tree_no_net_and_no_res));
             dialogFragment.show(getFragmentManager(), "noNetAndNoResDialog");
         }
 
         public void showDownloadConfirmDialog() {
             SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
-            dialogFragment.setConfirmText(getResources().getString(R.string.str_confirm_download));
+            dialogFragment.setOkText(getResources().getString(R.string.str_confirm_download));
             dialogFragment.setCancelText(getResources().getString(R.string.str_cancel));
             // Removes format placeholders such as %1$s from the resource text, because no
             // arguments are passed.
-            dialogFragment.setContent(ResourceUtil.getStr(R.string.game_res_error_tips_nowifi).replaceAll("%[$\\da-z]+", ""));
-            dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+            dialogFragment.setContext(ResourceUtil.getStr(R.string.game_res_error_tips_nowifi).replaceAll("%[$\\da-z]+", ""));
+            dialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirm(Object data, int requestCode) {
                     TreeActivity.launchActivity(AppContextHolder.getInstance().getContext());

@@ -75,7 +75,7 @@ import zhy.com.highlight.HighLight;
  * host must be MainTimelineActivity: the push callbacks and the guide result cast getActivity() to
  * it, and the scroll effects call styleListener without a null check.
  */
-public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener, SimpleChooserDialogFragment.ChooserListener, TimelineContract.TimelineView, XhsEmoticonsKeyBoardTimeLine.TimelineReplayTextDoneListener, WeloveLoadingViewV2.LoadingV2Listener {
+public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener, SimpleChooserDialogFragment.ChooseListener, TimelineContract.TimelineView, XhsEmoticonsKeyBoardTimeLine.TimelineReplayTextDoneListener, WeloveLoadingViewV2.LoadingV2Listener {
     private static final String TAG = TimelineFragmentV2.class.getSimpleName();
     private TimelineContract.TimelinePresenter presenter;
 
