@@ -103,23 +103,23 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
                 // share; any other value does nothing.
                 switch (shareType) {
                     case 1:
-                        ShareManager.getInstance().shareImageToMoments(file.getPath(), 1080, 1658, "100", 7, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareImageToWechatFriend(file.getPath(), 1080, 1658, "100", 7, Bitmap.CompressFormat.JPEG);
                         break;
                     case 2:
-                        ShareManager.getInstance().shareImageToFriend(file.getPath(), 1080, 1658, "101", 7, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareImageToWechat(file.getPath(), 1080, 1658, "101", 7, Bitmap.CompressFormat.JPEG);
                         break;
                     case 3:
-                        ShareManager.getInstance().shareImageToWeibo(ClockinFlutterActivity.this, ResourceUtil.getStr(R.string.anni_share_text_weibo), file.getPath(), "102", 7);
+                        ShareManager.getInstance().shareTextToWeibo(ClockinFlutterActivity.this, ResourceUtil.getStr(R.string.anni_share_text_weibo), file.getPath(), "102", 7);
                         break;
                     case 4:
                         ArrayList<String> imgList = new ArrayList<String>();
                         imgList.add(file.getPath());
-                        ShareManager.getInstance().shareImagesToQzone(ClockinFlutterActivity.this, "", ResourceUtil.getStr(R.string.anni_share_text_qzone), "http://sweet.page.talvotro.com", imgList, "103", 7);
+                        ShareManager.getInstance().publishToQzone(ClockinFlutterActivity.this, "", ResourceUtil.getStr(R.string.anni_share_text_qzone), "http://sweet.page.talvotro.com", imgList, "103", 7);
                         break;
                     // Case 5 falls through into default, which only breaks, so behaviour matches a
                     // break here.
                     case 5:
-                        ShareManager.getInstance().shareImage(ClockinFlutterActivity.this, file.getPath());
+                        ShareManager.getInstance().shareImageToQQ(ClockinFlutterActivity.this, file.getPath());
                     default:
                         break;
                 }

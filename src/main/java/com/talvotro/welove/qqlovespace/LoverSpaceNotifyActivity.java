@@ -98,7 +98,7 @@ public class LoverSpaceNotifyActivity extends WeloveBaseActivity {
 		String sharePic = "https://cdn.example/static/images/share/sweet/group.png";
 		ShareManager shareManager = ShareManager.getInstance();
 		// The final 19 is the request code that onResume uses to look up this share's result.
-		shareManager.shareToQq(this, first, second, shareUrl.toString(), sharePic, "100", 19);
+		shareManager.shareWebToQQ(this, first, second, shareUrl.toString(), sharePic, "100", 19);
 	}
 
 	private void onShareSucceeded(boolean succeeded){

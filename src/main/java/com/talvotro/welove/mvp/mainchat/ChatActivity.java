@@ -926,24 +926,24 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         int height = DensityUtil.dip2px(500);
         switch (type) {
             case 1:
-                ShareManager.getInstance().shareBitmapImage(path, width,
+                ShareManager.getInstance().shareImageToWechat(path, width,
                         height, "100", 21,
                         Bitmap.CompressFormat.JPEG);
                 break;
             case 2:
-                ShareManager.getInstance().shareBitmapImageToChat(path, width,
+                ShareManager.getInstance().shareImageToWechatFriend(path, width,
                         height, "101", 21,
                         Bitmap.CompressFormat.JPEG);
                 break;
             case 4:
                 ArrayList<String> imagePathList = new ArrayList<>();
                 imagePathList.add(path);
-                ShareManager.getInstance().shareWebPage(this, "",
+                ShareManager.getInstance().publishToQzone(this, "",
                         "", "http://share.example",
                         imagePathList, "103", 21);
                 break;
             case 5:
-                ShareManager.getInstance().shareImagePath(this, path);
+                ShareManager.getInstance().shareImageToQQ(this, path);
                 break;
             default:
                 break;
@@ -3815,11 +3815,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         String imagePath = BitmapUtil.saveShareBitmapToLocalAndGetPath(ChatActivity.this, bmp, "alarm_wakeup_share.jpg");
                         switch (type) {
                             case 2:
-                                ShareManager.getInstance().shareBitmapImageToChat(imagePath, bmp.getWidth() / 4, bmp.getHeight() / 4, "200", 13,
+                                ShareManager.getInstance().shareImageToWechatFriend(imagePath, bmp.getWidth() / 4, bmp.getHeight() / 4, "200", 13,
                                         Bitmap.CompressFormat.JPEG);
                                 break;
                             case 3:
-                                ShareManager.getInstance().shareImageWithUrl(ChatActivity.this, MainBaseFragment.getShareUrl(), imagePath, "201", 13);
+                                ShareManager.getInstance().shareTextToWeibo(ChatActivity.this, MainBaseFragment.getAlarmWakeUpShareContent(), imagePath, "201", 13);
                                 break;
                             default:
                                 break;

@@ -845,12 +845,12 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 switch (platform) {
                     case 1: {
                         Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                        ShareManager.getInstance().shareWebPageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareWebpageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                     }
                     break;
                     case 2: {
                         Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                        ShareManager.getInstance().shareWebPageToMoments(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                     }
                     break;
                     case 3: {
@@ -862,11 +862,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                         }
                         BitmapUtil.saveBitmapToLocal(shareIcon, shareIconPath, Bitmap.CompressFormat.JPEG);
                         String content = "#" + ResourceUtil.getStr(com.qq.e.R.string.app_name) + "#" + weiboDesc + webPageUrl;
-                        ShareManager.getInstance().shareToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
+                        ShareManager.getInstance().shareTextToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
                     }
                     break;
                     case 4: {
-                        ShareManager.getInstance().shareToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, "https://static.example/images/share/logo.png", context, 17);
+                        ShareManager.getInstance().shareWebToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, "https://static.example/images/share/logo.png", context, 17);
                     }
                     break;
                     default:
@@ -892,14 +892,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
-                                ShareManager.getInstance().shareWebPageToWechat(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechat(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
                             public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                                ShareManager.getInstance().shareWebPageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
                         }, "common_share_tag");
                     }
@@ -910,14 +910,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
-                                ShareManager.getInstance().shareWebPageToMoments(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
                             public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                                ShareManager.getInstance().shareWebPageToMoments(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
                         }, "common_share_tag");
                     }
@@ -935,7 +935,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                                 hideLoading();
                                 String content = "#" + ResourceUtil.getStr(com.qq.e.R.string.app_name) + "#" + weiboDesc + webPageUrl;
                                 File file = FileNameGenerator.generate(originUrl);
-                                ShareManager.getInstance().shareToWeibo(TBSWebviewActivity.this, content, file.getAbsolutePath(), context, 17);
+                                ShareManager.getInstance().shareTextToWeibo(TBSWebviewActivity.this, content, file.getAbsolutePath(), context, 17);
                             }
 
                             @Override
@@ -949,7 +949,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                                 }
                                 BitmapUtil.saveBitmapToLocal(shareIcon, shareIconPath, Bitmap.CompressFormat.JPEG);
                                 String content = "#" + ResourceUtil.getStr(com.qq.e.R.string.app_name) + "#" + weiboDesc + webPageUrl;
-                                ShareManager.getInstance().shareToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
+                                ShareManager.getInstance().shareTextToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
                             }
 
                             @Override
@@ -963,7 +963,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     }
                     break;
                     case 4: {
-                        ShareManager.getInstance().shareToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, imageUrl, context, 17);
+                        ShareManager.getInstance().shareWebToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, imageUrl, context, 17);
                     }
                     break;
                     default:
@@ -992,7 +992,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             BitmapUtil.BitmapSize bitmapSize = BitmapUtil.getBitmapSize(imagePath);
             int newImgWidth = 150;
             int newImgHeight = bitmapSize.getHeight() * 150 / bitmapSize.getWidth();
-            ShareManager.getInstance().shareImageToMoments(imagePath, newImgWidth, newImgHeight, context, 24, Bitmap.CompressFormat.JPEG);
+            ShareManager.getInstance().shareImageToWechatFriend(imagePath, newImgWidth, newImgHeight, context, 24, Bitmap.CompressFormat.JPEG);
         }
     }
 
