@@ -110,7 +110,7 @@ public class WishListAdapter extends RecyclerView.Adapter{
             holder.finishLabel.setVisibility(View.INVISIBLE);
         }
 
-        String desc = wishInfo.getText();
+        String desc = wishInfo.getContent();
         // An empty or null text falls back to a default string, so the row never shows blank.
         if(desc == null || "".equals(desc)) {
             desc = ResourceUtil.getStr(R.string.wish_default_text);
@@ -119,7 +119,7 @@ public class WishListAdapter extends RecyclerView.Adapter{
         holder.descText.setText(desc);
         holder.descText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 
-        String wishTime = DateUtil.formatWishTime(wishInfo.getTime(), TimeZoneUtil.getClientTimeZone());
+        String wishTime = DateUtil.formatWishTime(wishInfo.getCreateTime(), TimeZoneUtil.getClientTimeZone());
         holder.dateText.setText(wishTime);
 
         // Send status 1 marks a failed send. Only then does the resend block show, and clicking
@@ -195,14 +195,14 @@ public class WishListAdapter extends RecyclerView.Adapter{
                         // A positive wishId means the server has stored the wish, so details can
                         // open. Zero or less means it was never sent, and the user is offered a
                         // resend.
-                        if(wishInfo.getWishId() > 0) {
+                        if(wishInfo.getId() > 0) {
 
-                            String time =  DateUtil.formatWishTime(wishInfo.getTime(), TimeZoneUtil.getClientTimeZone());
+                            String time =  DateUtil.formatWishTime(wishInfo.getCreateTime(), TimeZoneUtil.getClientTimeZone());
 
                             Bundle bundle = new Bundle();
                             bundle.putLong("user_id", wishInfo.getUserId());
-                            bundle.putLong("wish_id", wishInfo.getWishId());
-                            bundle.putString("text", wishInfo.getText());
+                            bundle.putLong("wish_id", wishInfo.getId());
+                            bundle.putString("text", wishInfo.getContent());
                             bundle.putString("time", time);
                             bundle.putString("photo_url", wishInfo.getPhotoUrl());
                             bundle.putInt("realize", wishInfo.getRealize());
@@ -225,7 +225,7 @@ public class WishListAdapter extends RecyclerView.Adapter{
                             dialog.setContext(ResourceUtil.getStr(R.string.str_resend_wish_context));
                             // The photo URL is passed as the title argument of reSendWish.
                             final String title = wishInfo.getPhotoUrl();
-                            final String wishText = wishInfo.getText();
+                            final String wishText = wishInfo.getContent();
                             final String remark = wishInfo.getRemark();
 
                             dialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {

@@ -3,8 +3,8 @@ package com.talvotro.welove.wish.model;
 import java.util.Date;
 
 /**
- * Plain holder for one wish row. Id, content, rank, category, remark and state are set only
- * through the constructor and have no setters, so they stay fixed after construction.
+ * Plain holder for one wish row. Id, content, remark and the photo, realize and send-status fields
+ * are set only through the constructor and have no setters, so they stay fixed after construction.
  */
 public class WishInfo {
     private long id;
@@ -20,23 +20,31 @@ public class WishInfo {
     private int count;
     private int state;
 
+    private String photoUrl;
+    private int photoWidth;
+    private int photoHeight;
+    private int realize;
+    private int replySubType;
+    private int sendStatus;
+
     /**
-     * Argument order matters: several adjacent parameters share a type (category, rank, priority;
-     * type, count, state), so swapped arguments compile without complaint.
+     * Argument order is the one WishDataStore builds a row in: the wish's id goes to id, its text
+     * to content, its time to createTime and the client id (cid) to remark. Several adjacent
+     * parameters share a type, so swapped arguments compile without complaint.
      */
-    public WishInfo(long id, long userId, String content, String title, int category, int rank, int priority, Date createTime, int type, String remark, int count, int state){
+    public WishInfo(long userId, long id, String content, String photoUrl, int photoWidth, int photoHeight, int realize, Date createTime, int replySubType, String remark, int sendStatus, int type){
         this.id = id;
         this.userId = userId;
         this.content = content;
-        this.title = title;
-        this.category = category;
-        this.rank = rank;
-        this.priority = priority;
+        this.photoUrl = photoUrl;
+        this.photoWidth = photoWidth;
+        this.photoHeight = photoHeight;
+        this.realize = realize;
         this.createTime = createTime;
-        this.type = type;
+        this.replySubType = replySubType;
         this.remark = remark;
-        this.count = count;
-        this.state = state;
+        this.sendStatus = sendStatus;
+        this.type = type;
     }
 
     public long getId() {
@@ -105,5 +113,22 @@ public class WishInfo {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public int getRealize() {
+        return realize;
+    }
+
+    public int getReplySubType() {
+        return replySubType;
+    }
+
+    /** 1: sending failed. */
+    public int getSendStatus() {
+        return sendStatus;
     }
 }

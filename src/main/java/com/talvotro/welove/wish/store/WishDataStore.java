@@ -101,7 +101,7 @@ public class WishDataStore
             Iterator<WishInfo> iter = allWishes.iterator();
             while(iter.hasNext()){
                 WishInfo info = iter.next();
-                if(wish.getWishId() == info.getWishId()){
+                if(wish.getWishId() == info.getId()){
                     isExist = true;
                     break;
                 }
