@@ -815,7 +815,7 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
                 } else if (feedType == 2) {
                     TimelineFeedListData.PhotoFeedItem photoFeedItem = (TimelineFeedListData.PhotoFeedItem) feedItem;
                     String clientId = photoFeedItem.getClientId();
-                    String info = photoFeedItem.getHugePhotoUrl() != null ? photoFeedItem.getHugePhotoUrl() : photoFeedItem.getLargeUrl();
+                    String info = photoFeedItem.getHugeUrl() != null ? photoFeedItem.getHugeUrl() : photoFeedItem.getLargeUrl();
                     // Names the entry by client id plus "_huge" when the feed has a client id;
                     // otherwise the remote URL is used as the name.
                     String hugeUrl = clientId != null ? clientId + "_huge" : info;

@@ -388,6 +388,31 @@ public class TimelineFeedListData {
         private boolean highlighted;
         private TimelinePlace place;
         private boolean showDate;
+        private int layoutType;
+        private int userSelf;
+        private String timeText;
+        private boolean expanded;
+
+        public void setLayoutType(int layoutType) {
+            this.layoutType = layoutType;
+        }
+
+        /** 1 when the current user wrote the feed. */
+        public int getUserSelf() {
+            return userSelf;
+        }
+
+        public void setUserSelf(int userSelf) {
+            this.userSelf = userSelf;
+        }
+
+        public void setTimeText(String timeText) {
+            this.timeText = timeText;
+        }
+
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
+        }
 
         public int getSequence() {
             return sequence;
@@ -535,6 +560,11 @@ public class TimelineFeedListData {
     public static class TextCountFeedItem extends FeedItem {
         private String name;
         private int count;
+        private int subType;
+
+        public void setSubType(int subType) {
+            this.subType = subType;
+        }
 
         public String getName() {
             return name;
@@ -558,6 +588,15 @@ public class TimelineFeedListData {
         private int width;
         private int height;
         private String originalUrl;
+        private String text;
+
+        public String getText() {
+            return text;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
 
         public long getPhotoId() {
             return photoId;

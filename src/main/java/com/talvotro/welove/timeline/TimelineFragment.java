@@ -705,11 +705,11 @@ public class TimelineFragment extends Fragment implements
                 if (result.isSuccess()) {
                     // Type 0 replaces the cover at its position with the uploaded photo. Type 1
                     // clears it with an empty item, and refreshCovers later drops empty items.
-                    TimelineCoverStore.getInstance().setItem(position, result.getPhoto());
+                    TimelineCoverStore.getInstance().setHeadPhoto(position, result.getPhoto());
                 }
             } else if (result.getType() == 1) {
                 if (result.isSuccess()) {
-                    TimelineCoverStore.getInstance().setItem(position, new HeadPhotoItem());
+                    TimelineCoverStore.getInstance().setHeadPhoto(position, new HeadPhotoItem());
                 }
             }
         }
@@ -818,7 +818,7 @@ public class TimelineFragment extends Fragment implements
                 headPhotos.addAll(items);
 
                 updateRecommendCovers();
-                TimelineCoverStore.getInstance().setItems(headPhotos);
+                TimelineCoverStore.getInstance().setHeadPhotos(headPhotos);
             } else {
                 showDefaultCovers();
             }
@@ -1040,7 +1040,7 @@ public class TimelineFragment extends Fragment implements
     }
 
     public void refreshCovers() {
-        List<HeadPhotoItem> items = TimelineCoverStore.getInstance().getItems();
+        List<HeadPhotoItem> items = TimelineCoverStore.getInstance().getHeadPhotos();
         removeEmptyCovers(items);
         if (items != null && items.size() > 0) {
             headPhotos = items;
@@ -1096,7 +1096,7 @@ public class TimelineFragment extends Fragment implements
         }
         defaultCoverResIds.clear();
         // The store is set to three drawable-only items, matching the three resource ids shown.
-        TimelineCoverStore.getInstance().setItems(createDefaultCovers());
+        TimelineCoverStore.getInstance().setHeadPhotos(createDefaultCovers());
 
         List<Integer> resourceIds = new ArrayList<>();
         resourceIds.add(R.drawable.timeline_top_image_1);
@@ -1606,7 +1606,7 @@ public class TimelineFragment extends Fragment implements
 
     @Override
     public void onUpdatePhotoSuccess(int position, HeadPhotoItem item) {
-        TimelineCoverStore.getInstance().setItem(position, item);
+        TimelineCoverStore.getInstance().setHeadPhoto(position, item);
         refreshCovers();
         ResourceUtil.showMsg(R.string.str_timeline_change_cover_succeed);
     }
@@ -1618,7 +1618,7 @@ public class TimelineFragment extends Fragment implements
 
     @Override
     public void onDeletePhotoSuccess(int position) {
-        TimelineCoverStore.getInstance().setItem(position, new HeadPhotoItem());
+        TimelineCoverStore.getInstance().setHeadPhoto(position, new HeadPhotoItem());
         refreshCovers();
         ResourceUtil.showMsg(R.string.str_timeline_change_cover_succeed);
     }
@@ -1733,7 +1733,7 @@ public class TimelineFragment extends Fragment implements
         // current covers, and any other choice opens the cover editor with request 605.
         UserLocalSettings.getInstance().setCachedPending(true);
         if (choice == 1) {
-            List<HeadPhotoItem> headPhotos = TimelineCoverStore.getInstance().getItems();
+            List<HeadPhotoItem> headPhotos = TimelineCoverStore.getInstance().getHeadPhotos();
             if (headPhotos == null || headPhotos.size() == 0) {
                 return;
             }

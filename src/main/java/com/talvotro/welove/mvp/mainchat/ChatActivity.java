@@ -3298,7 +3298,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
                         .load(b).dontTransform()).into(chatBackground);
-            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())) {
+            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getCurUser().getCoverUrl())) {
                 loadChatBackgroundFromUrl();
             } else {
                 RemoteLog.traceCritical("chating_custom_bg_download setup imageUrls is null", false);
@@ -3364,7 +3364,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     };
 
     private void loadChatBackgroundFromUrl() {
-        ImageLoader.getInstance().load(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())
+        ImageLoader.getInstance().load(UserSpaceData.getInstance().getCurUser().getCoverUrl())
                 .asBitmap().defaultImage(R.drawable.theme_bg_default)
                 .resize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight())
                 .listener(new RequestListener<Bitmap>() {
@@ -3753,7 +3753,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void refreshTitle(){
         String nickName = null;
         if(UserSpaceData.getInstance().getPeerUser() != null) {
-            nickName = UserSpaceData.getInstance().getPeerUser().getNickName();
+            nickName = UserSpaceData.getInstance().getPeerUser().getUserName();
         }
 
         if(!WeloveStringUtil.isEmpty(nickName)){

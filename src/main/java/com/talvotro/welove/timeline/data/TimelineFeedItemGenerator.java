@@ -49,7 +49,7 @@ public class TimelineFeedItemGenerator {
         // user would get the peer's face. The value is computed here but never placed on an item.
         String faceUrl = (userId == userSpaceData.getCurUserId()
                 ? userSpaceData.getCurUser()
-                : userSpaceData.getPeerUser()).getFaceUrl();
+                : userSpaceData.getPeerUser()).getHeadUrl();
 
         switch (layoutType) {
             case 1:
@@ -60,8 +60,8 @@ public class TimelineFeedItemGenerator {
                 textFeedItem.setClientId(cid);
                 textFeedItem.setFeedId(timelineFeed.getFeedId());
                 textFeedItem.setUserSelf(isUserSelf);
-                textFeedItem.setPostStatus(postStatus);
-                textFeedItem.setTime(time);
+                textFeedItem.setSendStatus(postStatus);
+                textFeedItem.setCreateTime(time);
                 textFeedItem.setPlace(timelineFeed.getPlace());
                 textFeedItem.setTimeText(timeText);
                 textFeedItem.setText(timelineFeed.getText());
@@ -80,8 +80,8 @@ public class TimelineFeedItemGenerator {
                 photoFeedItem.setClientId(cid);
                 photoFeedItem.setFeedId(timelineFeed.getFeedId());
                 photoFeedItem.setUserSelf(isUserSelf);
-                photoFeedItem.setPostStatus(postStatus);
-                photoFeedItem.setTime(time);
+                photoFeedItem.setSendStatus(postStatus);
+                photoFeedItem.setCreateTime(time);
                 photoFeedItem.setPlace(timelineFeed.getPlace());
                 photoFeedItem.setTimeText(timeText);
                 photoFeedItem.setText(timelineFeed.getText());
@@ -105,11 +105,11 @@ public class TimelineFeedItemGenerator {
                 photosFeedItem.setClientId(cid);
                 photosFeedItem.setFeedId(timelineFeed.getFeedId());
                 photosFeedItem.setUserSelf(isUserSelf);
-                photosFeedItem.setPostStatus(postStatus);
-                photosFeedItem.setTime(time);
+                photosFeedItem.setSendStatus(postStatus);
+                photosFeedItem.setCreateTime(time);
                 photosFeedItem.setPlace(timelineFeed.getPlace());
                 photosFeedItem.setTimeText(timeText);
-                photosFeedItem.setText(timelineFeed.getText());
+                photosFeedItem.setTitle(timelineFeed.getText());
                 // The server's photo list is shared with the item by reference, not copied.
                 photosFeedItem.setPhotos(timelineFeed.getPhotos());
                 photosFeedItem.setExpanded(false);
@@ -123,11 +123,11 @@ public class TimelineFeedItemGenerator {
                 countFeedItem.setClientId(cid);
                 countFeedItem.setFeedId(timelineFeed.getFeedId());
                 countFeedItem.setUserSelf(isUserSelf);
-                countFeedItem.setPostStatus(postStatus);
-                countFeedItem.setTime(time);
+                countFeedItem.setSendStatus(postStatus);
+                countFeedItem.setCreateTime(time);
                 countFeedItem.setPlace(timelineFeed.getPlace());
                 countFeedItem.setTimeText(timeText);
-                countFeedItem.setText(timelineFeed.getText());
+                countFeedItem.setName(timelineFeed.getText());
                 // Only the text-count layout carries the sub type, and only feed type 20 leads
                 // here.
                 countFeedItem.setSubType(timelineFeed.getSubType());
@@ -157,9 +157,9 @@ public class TimelineFeedItemGenerator {
         feedItem.setClientId(cid);
         feedItem.setFeedId(timelineFeed.getFeedId());
         feedItem.setUserSelf(isUserSelf);
-        feedItem.setPostStatus(timelineFeed.getPostStatus());
+        feedItem.setSendStatus(timelineFeed.getPostStatus());
         Date time = DateUtil.parseTime(timelineFeed.getTime(), TimeZoneUtil.getServerTimeZone());
-        feedItem.setTime(time);
+        feedItem.setCreateTime(time);
         String timeText = DateUtil.formatTime(time, 2, TimeZoneUtil.getClientTimeZone());
         feedItem.setTimeText(timeText);
 
@@ -177,10 +177,10 @@ public class TimelineFeedItemGenerator {
         textFeedItem.setClientId(clientId);
         textFeedItem.setFeedId(0L);
         textFeedItem.setUserSelf(1);
-        textFeedItem.setPostStatus(postStatus);
+        textFeedItem.setSendStatus(postStatus);
         Date time = new Date();
         String timeText = DateUtil.formatTime(time, 2, TimeZoneUtil.getClientTimeZone());
-        textFeedItem.setTime(time);
+        textFeedItem.setCreateTime(time);
         textFeedItem.setTimeText(timeText);
         textFeedItem.setPlace(timelinePlace);
         textFeedItem.setText(text);
@@ -201,10 +201,10 @@ public class TimelineFeedItemGenerator {
         photoFeedItem.setClientId(clientId);
         photoFeedItem.setFeedId(0L);
         photoFeedItem.setUserSelf(1);
-        photoFeedItem.setPostStatus(postStatus);
+        photoFeedItem.setSendStatus(postStatus);
         Date time = new Date();
         String timeText = DateUtil.formatTime(time, 2, TimeZoneUtil.getClientTimeZone());
-        photoFeedItem.setTime(time);
+        photoFeedItem.setCreateTime(time);
         photoFeedItem.setTimeText(timeText);
         photoFeedItem.setPlace(timelinePlace);
         photoFeedItem.setText(text);
@@ -231,13 +231,13 @@ public class TimelineFeedItemGenerator {
         photosFeedItem.setClientId(clientId);
         photosFeedItem.setFeedId(0L);
         photosFeedItem.setUserSelf(1);
-        photosFeedItem.setPostStatus(postStatus);
+        photosFeedItem.setSendStatus(postStatus);
         Date time = new Date();
         String timeText = DateUtil.formatTime(time, 2, TimeZoneUtil.getClientTimeZone());
-        photosFeedItem.setTime(time);
+        photosFeedItem.setCreateTime(time);
         photosFeedItem.setTimeText(timeText);
         photosFeedItem.setPlace(timelinePlace);
-        photosFeedItem.setText(text);
+        photosFeedItem.setTitle(text);
 
         List<TimelinePhoto> photoList = new ArrayList<TimelinePhoto>();
         for (TimelinePhoto photo : timelinePhotoList) {
@@ -333,7 +333,7 @@ public class TimelineFeedItemGenerator {
         newFeed.setCommentCount(textFeedItem.getCommentCount());
         // Written with format 5 in the client zone, while getFeedItem parses in the server zone.
         // The two only match when both zones are the same.
-        newFeed.setTime(DateUtil.formatTime(textFeedItem.getTime(), 5, TimeZoneUtil.getClientTimeZone()));
+        newFeed.setTime(DateUtil.formatTime(textFeedItem.getCreateTime(), 5, TimeZoneUtil.getClientTimeZone()));
         newFeed.setExtension(extension.toString());
 
         return newFeed;
@@ -376,7 +376,7 @@ public class TimelineFeedItemGenerator {
         newFeed.setPhotos(photoList);
         newFeed.setPlace(photoFeedItem.getPlace());
         newFeed.setCommentCount(photoFeedItem.getCommentCount());
-        newFeed.setTime(DateUtil.formatTime(photoFeedItem.getTime(), 5, TimeZoneUtil.getClientTimeZone()));
+        newFeed.setTime(DateUtil.formatTime(photoFeedItem.getCreateTime(), 5, TimeZoneUtil.getClientTimeZone()));
         newFeed.setExtension(extension.toString());
 
         return newFeed;
@@ -398,12 +398,12 @@ public class TimelineFeedItemGenerator {
         newFeed.setUserId(userId);
         newFeed.setFeedId(photosFeedItem.getFeedId());
         newFeed.setFeedType(photosFeedItem.getFeedType());
-        newFeed.setText(photosFeedItem.getText());
+        newFeed.setText(photosFeedItem.getTitle());
         // The item's photo list is passed through by reference.
         newFeed.setPhotos(photosFeedItem.getPhotos());
         newFeed.setPlace(photosFeedItem.getPlace());
         newFeed.setCommentCount(photosFeedItem.getCommentCount());
-        newFeed.setTime(DateUtil.formatTime(photosFeedItem.getTime(), 5, TimeZoneUtil.getClientTimeZone()));
+        newFeed.setTime(DateUtil.formatTime(photosFeedItem.getCreateTime(), 5, TimeZoneUtil.getClientTimeZone()));
         newFeed.setExtension(extension.toString());
 
         return newFeed;

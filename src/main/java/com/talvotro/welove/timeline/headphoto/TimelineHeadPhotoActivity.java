@@ -97,7 +97,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
                 // The cookie is the slot index passed in compressPhoto; it must stay an Integer or
                 // this cast fails.
                 Integer position = (Integer) cookie;
-                HeadPhotoItem item = TimelineCoverStore.getInstance().getCover(position);
+                HeadPhotoItem item = TimelineCoverStore.getInstance().getHeadPhoto(position);
                 if (item != null) {
                     item.setLocalPath(resultPath);
                     // Remote URLs are cleared so the slot shows the new local file instead of the
@@ -234,7 +234,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
         photosGrid.setFastScrollEnabled(true);
         adapter = new TimelineHeadPhotoAdapter(this);
 
-        adapter.setCovers(TimelineCoverStore.getInstance().getCovers());
+        adapter.setCovers(TimelineCoverStore.getInstance().getHeadPhotos());
         photosGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -300,7 +300,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
     public void onUpdatePhotoFailed(int index)  {
         // On failure the slot goes back to the stored cover, discarding the local preview set
         // before upload.
-        setCover(TimelineCoverStore.getInstance().getCover(index), index, false);
+        setCover(TimelineCoverStore.getInstance().getHeadPhoto(index), index, false);
         ResourceUtil.showMsg(com.talvotro.welove.R.string.str_timeline_change_cover_failed);
     }
 
@@ -333,7 +333,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
         adapter.notifyDataSetChanged();
 
         if (updateLocalCache) {
-            TimelineCoverStore.getInstance().setCover(index, item);
+            TimelineCoverStore.getInstance().setHeadPhoto(index, item);
         }
     }
 
@@ -350,7 +350,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
                 if (result.isSuccess()) {
                     setCover(result.getPhotoItem(), entryKey, true);
                 } else {
-                    adapter.setCover(entryKey, TimelineCoverStore.getInstance().getCover(entryKey));
+                    adapter.setCover(entryKey, TimelineCoverStore.getInstance().getHeadPhoto(entryKey));
                     adapter.notifyDataSetChanged();
                 }
             }
