@@ -439,8 +439,8 @@ public class AMapActivity extends ScreenLockBaseActivity
                 // pre-selected and applied to position, and the nearby POIs follow it unselected.
                 placeItems.clear();
                 LocationItem locationItem = new LocationItem();
-                locationItem.setLatLonPoint(regeocodeResult.getRegeocodeQuery().getPoint());
-                locationItem.setTitle(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                locationItem.setPoint(regeocodeResult.getRegeocodeQuery().getPoint());
+                locationItem.setName(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                 locationItem.setSelected(true);
                 placeItems.add(locationItem);
                 applyPlaceToPosition(locationItem);
@@ -449,9 +449,9 @@ public class AMapActivity extends ScreenLockBaseActivity
                 if (poiItems != null) {
                     for (PoiItem item : poiItems) {
                         LocationItem locationItem1 = new LocationItem();
-                        locationItem1.setLatLonPoint(item.getLatLonPoint());
-                        locationItem1.setTitle(item.getTitle());
-                        locationItem1.setSnippet(item.getSnippet());
+                        locationItem1.setPoint(item.getLatLonPoint());
+                        locationItem1.setName(item.getTitle());
+                        locationItem1.setAddress(item.getSnippet());
                         locationItem1.setSelected(false);
                         placeItems.add(locationItem1);
                     }
@@ -495,7 +495,7 @@ public class AMapActivity extends ScreenLockBaseActivity
         boolean contains = false;
 
         for (LocationItem item : placeItems) {
-            if (currentAddress.equals(item.getTitle())) {
+            if (currentAddress.equals(item.getName())) {
                 contains = true;
                 break;
             }
@@ -527,13 +527,13 @@ public class AMapActivity extends ScreenLockBaseActivity
      * title "A" and snippet "B" give "A, B"; a null snippet gives just "A".
      */
     private void applyPlaceToPosition(LocationItem locationItem) {
-        position.setLatitude(locationItem.getLatLonPoint().getLatitude());
-        position.setLongitude(locationItem.getLatLonPoint().getLongitude());
+        position.setLatitude(locationItem.getPoint().getLatitude());
+        position.setLongitude(locationItem.getPoint().getLongitude());
 
         StringBuilder sb = new StringBuilder();
-        sb.append(locationItem.getTitle());
-        if (null != locationItem.getSnippet()) {
-            sb.append(", ").append(locationItem.getSnippet());
+        sb.append(locationItem.getName());
+        if (null != locationItem.getAddress()) {
+            sb.append(", ").append(locationItem.getAddress());
         }
 
         position.setPlaceName(sb.toString());

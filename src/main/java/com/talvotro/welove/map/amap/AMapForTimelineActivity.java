@@ -164,8 +164,8 @@ public class AMapForTimelineActivity extends ScreenLockBaseActivity implements A
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString(INTENT_KEY_LOCATION_NAME, item.getName());
-                    bundle.putDouble(INTENT_KEY_LONGITUDE, item.getLatLonPoint().getLongitude());
-                    bundle.putDouble(INTENT_KEY_LATITUDE, item.getLatLonPoint().getLatitude());
+                    bundle.putDouble(INTENT_KEY_LONGITUDE, item.getPoint().getLongitude());
+                    bundle.putDouble(INTENT_KEY_LATITUDE, item.getPoint().getLatitude());
                     intent.putExtras(bundle);
                     setResult(RESULT_CODE_SET_TIMELINE_LOCATION, intent);
                     finish();
@@ -372,7 +372,7 @@ public class AMapForTimelineActivity extends ScreenLockBaseActivity implements A
                 if (poiItems != null) {
                     for (PoiItem item : poiItems) {
                         locationItem = new LocationItem();
-                        locationItem.setLatLonPoint(item.getLatLonPoint());
+                        locationItem.setPoint(item.getLatLonPoint());
                         locationItem.setName(item.getTitle());
                         locationItem.setAddress(item.getSnippet());
                         locationItem.setSelected(false);

@@ -1713,7 +1713,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         presenter.getAdapter().notifyDataSetChanged();
                     }
                 } else {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                     if (item != null && item.feedBasic != null) {
                         item.feedBasic.setSendState(0);
                     }
@@ -1726,9 +1726,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void onChatSendTaskUpdated(ChatSendItem sendItem, boolean isResend) {
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 if (!isResend && sendItem.getItemType() == 1) {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getCid());
                     if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
-                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getAudioData();
+                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getImageData();
                     }
                 }
             }
@@ -1759,7 +1759,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -1770,12 +1770,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 // No timestamp is shown when the message follows the last timestamp within two
                 // minutes (120000 ms).
-                if (sendItem.getItemData().getTime() - presenter.getLastTimestamp() < 120000L) {
+                if (sendItem.getItemData().getUpdateTime() - presenter.getLastTimestamp() < 120000L) {
                     showTimestamp = false;
                 }
                 PairOrder pairOrder = sendItem.getItemData();
-                Date date = new Date(pairOrder.getTime());
-                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
+                Date date = new Date(pairOrder.getUpdateTime());
+                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid(), pairOrder.getFid(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getAdapter().notifyDataSetChanged();
@@ -1785,7 +1785,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
                 // This records the feed id of the last sent message, although notifyMessageSent
                 // compares against and updates the same field.
-                lastSentTime = pairOrder.getFeedId();
+                lastSentTime = pairOrder.getFid();
             }
         }
 
@@ -1812,7 +1812,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -3390,9 +3390,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void updateVideoItem(PairOrder pairOrder){
         for(int i=0;i<presenter.getChatItems().size();i++){
             BaseItem item = (BaseItem) presenter.getChatItems().get(i);
-            if(item.feedBasic.getClientId().equals(pairOrder.getClientId())) {
+            if(item.feedBasic.getClientId().equals(pairOrder.getCid())) {
                 if(item.baseModel instanceof Video) {
-                    Video video = new Gson().fromJson(pairOrder.getJsonData(), Video.class);
+                    Video video = new Gson().fromJson(pairOrder.getContent(), Video.class);
                     item.baseModel = video;
                 }
             }
@@ -3404,7 +3404,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void notifyMessageSent(PairOrder pairOrder, boolean showIncrementHeard){
         // The heart animation plays once per feed id, so a repeated success callback for the same
         // message does not add a second +1.
-        if (pairOrder.getFeedId()!= lastSentTime) {
+        if (pairOrder.getFid()!= lastSentTime) {
             if(handler == null){
                 handler = new ChatHandler(ChatActivity.this);
             }
@@ -3413,7 +3413,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             } else {
                 handler.sendEmptyMessage(3);
             }
-            lastSentTime = pairOrder.getFeedId();
+            lastSentTime = pairOrder.getFid();
         }
     }
 
