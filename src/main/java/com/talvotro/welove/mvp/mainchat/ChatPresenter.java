@@ -479,7 +479,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         view.getEkBar().setClickEventTouched(true);
         String clientId = UniqueIdGenerator.getInstance().newId();
 
-        PairOrder pairOrder = FeedItemGenerator.createTextOrder(0, UserSpaceData.getInstance().getCurUserId(), clientId, 7, str, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildSimpleFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, 7, str, 0, 0, new Date().getTime(), 0);
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -503,7 +503,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         }
 
         String clientId = UniqueIdGenerator.getInstance().newId();
-        PairOrder pairOrder = FeedItemGenerator.createSweetEmoticonOrder(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 5, emoId, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildSubTypeFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 5, emoId, 0, 0, new Date().getTime(), 0);
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -522,7 +522,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         }
 
         String clientId = UniqueIdGenerator.getInstance().newId();
-        PairOrder pairOrder = FeedItemGenerator.createEmoticonOrder(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 6, emoId, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildSubTypeFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 6, emoId, 0, 0, new Date().getTime(), 0);
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -541,7 +541,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         }
 
         String clientId = UniqueIdGenerator.getInstance().newId();
-        PairOrder pairOrder = FeedItemGenerator.createCustomEmoticonOrder(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 27, emoId, 0, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildEmotionFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 27, emoId, 0, 0, 0, new Date().getTime(), 0);
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -679,7 +679,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         String clientId = UniqueIdGenerator.getInstance().newId();
 
-        PairOrder pairOrder = FeedItemGenerator.createLocationOrder(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 9, locationName, latitude, longitude, otherPlace, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildPlaceFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 9, locationName, latitude, longitude, otherPlace, 0, 0, new Date().getTime(), 0);
 
         List<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -1023,7 +1023,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
             dd_secord = 1d;
         }
 
-        PairOrder pairOrder = FeedItemGenerator.createVideoOrder(0, UserSpaceData.getInstance().getCurUserId(), clientId, 28, filePath, thumbFile.getAbsolutePath(), null, null, 0, dd_secord, subType, (int)audioFile.length(), thumb.getWidth(),
+        PairOrder pairOrder = FeedItemGenerator.buildVideoFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, 28, filePath, thumbFile.getAbsolutePath(), null, null, 0, dd_secord, subType, (int)audioFile.length(), thumb.getWidth(),
                 thumb.getHeight(), 1, 0, 0, new Date().getTime(), 0);
 
         List<PairOrder> sendItems = new ArrayList<>(1);
@@ -1046,7 +1046,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         // gives 2.
         int duration = (int)audio.getDurationMillis() / 1000;
 
-        final PairOrder pairOrder = FeedItemGenerator.createAudioOrder(0l, UserSpaceData.getInstance().getCurUserId(), clientId, 18, audio.getAudioId(), null, audio.getClientFilePath(), audio.getAudioUrl(), duration, audio.getEffType().getIntValue(), 0, 0, new Date().getTime(), 0);
+        final PairOrder pairOrder = FeedItemGenerator.buildAudioFeed(0l, UserSpaceData.getInstance().getCurUserId(), clientId, 18, audio.getAudioId(), null, audio.getClientFilePath(), audio.getAudioUrl(), duration, audio.getEffType().getIntValue(), 0, 0, new Date().getTime(), 0);
 
         if (audio.getClientFilePath() == null) {
             RemoteLog.traceCritical("audioRecordDone: audio.getClientFilePath() = " + audio.getClientFilePath() + ", audio.getCid() = " + audio.getCid(), true);
@@ -1149,7 +1149,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         int width = photoSize != null ? photoSize.getWidth() : 0;
         int height = photoSize != null ? photoSize.getHeight() : 0;
 
-        PairOrder pairOrder = FeedItemGenerator.createPhotoOrder(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 8, subType, 0, filePath, null, originPath, width, height, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildPhotoFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 8, subType, 0, filePath, null, originPath, width, height, 0, 0, new Date().getTime(), 0);
 
         return pairOrder;
     }
