@@ -62,7 +62,7 @@ public class ABCoverGuideActivity extends ScreenLockBaseActivity {
 
         // Exactly one guide card is shown: the anniversary guide when its setting says so,
         // otherwise the timeline guide, with no further check here.
-        if(UserLocalSettings.getInstance().shouldShowAnniversaryGuide()){
+        if(UserLocalSettings.getInstance().isAnniGuideShown()){
             showAnniversaryGuide();
         }else{
             showTimelineGuide();
@@ -185,9 +185,9 @@ public class ABCoverGuideActivity extends ScreenLockBaseActivity {
         super.onRestart();
         // Unlike onCreate, neither guide is shown when both settings are false, so the views stay
         // as they were.
-        if(UserLocalSettings.getInstance().shouldShowAnniversaryGuide()){
+        if(UserLocalSettings.getInstance().isAnniGuideShown()){
             showAnniversaryGuide();
-        }else if(UserLocalSettings.getInstance().shouldShowTimelineGuide()){
+        }else if(UserLocalSettings.getInstance().isTimelineGuideShown()){
             showTimelineGuide();
         }
     }
@@ -198,7 +198,7 @@ public class ABCoverGuideActivity extends ScreenLockBaseActivity {
         // Other result codes, including a cancel from the anniversary screen, leave the current
         // guide unchanged.
         if(resultCode == Activity.RESULT_OK){
-            if(UserLocalSettings.getInstance().shouldShowAnniversaryGuide()){
+            if(UserLocalSettings.getInstance().isAnniGuideShown()){
                 showAnniversaryGuide();
             }else{
                 showTimelineGuide();

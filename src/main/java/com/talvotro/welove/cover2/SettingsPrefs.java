@@ -141,6 +141,14 @@ public class SettingsPrefs {
         preferences.edit().putBoolean("keyboard_enter_2_send", enable).apply();
     }
 
+    /**
+     * Whether the screen stays bright while voice plays through the earpiece; off unless the
+     * user's preference is set.
+     */
+    public boolean isKeepScreenBright() {
+        return preferences.getBoolean(userKey("keep_screen_bright"), false);
+    }
+
     public String getHttpApiUrl() {
         String url = UserLocalSettings.getInstance().getHttpApiUrl();
         preferences.edit().putString("http_api_url_key", url).apply();

@@ -284,19 +284,19 @@ public class FlutterBaseActivity extends FlutterActivity {
 							// Social logins are named by their type. Otherwise the account is
 							// named by email first, then phone number. Any other case sends no
 							// reply.
-							if(info.getLoginType() != null) {
+							if(info.getPlatform() != null) {
 
-								if ("wechat".equals(info.getLoginType())) {
+								if ("wechat".equals(info.getPlatform())) {
 									result.success("微信");
-								} else if ("qq".equals(info.getLoginType())) {
+								} else if ("qq".equals(info.getPlatform())) {
 									result.success("QQ");
-								} else if ("weibo".equals(info.getLoginType())) {
+								} else if ("weibo".equals(info.getPlatform())) {
 									result.success("微博");
 								}
 							}else{
 								if(!TextUtils.isEmpty(info.getEmail())){
 									result.success("邮箱");
-								}else if(!TextUtils.isEmpty(info.getPhoneNumber())){
+								}else if(!TextUtils.isEmpty(info.getPhone())){
 									result.success("手机号");
 								}
 							}

@@ -146,7 +146,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
 
         // The gallery travels through this cache key, not through the intent; only the position
         // and the rect go as extras. This write must happen before startActivity.
-        UserCachePrefs.getInstance().putString("chat_gallery_cache", serializeGallery(galleryItems));
+        UserCachePrefs.getInstance().putUserString("chat_gallery_cache", serializeGallery(galleryItems));
 
         UserLocalSettings.getInstance().setSkipLocalRefresh(true);
 

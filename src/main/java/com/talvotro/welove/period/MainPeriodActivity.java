@@ -288,7 +288,7 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
             lastHomeInfo = result;
             newsAdapter.setRecommends(result.getRecommends());
 
-            UserLocalSettings.getInstance().setPeriodTime(UserSpaceData.getInstance().getCurUserId(), result.getPeriodTime());
+            UserLocalSettings.getInstance().setPeriod(UserSpaceData.getInstance().getCurUserId(), result.getPeriodTime());
             UserLocalSettings.getInstance().setMonthPeriod(UserSpaceData.getInstance().getCurUserId(), result.getMonthPeriod());
 
             // The exit-period button starts unclickable in bindListeners(). It becomes clickable

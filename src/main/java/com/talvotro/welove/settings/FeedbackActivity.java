@@ -185,7 +185,7 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
                             sendFeedbackNewReq.setType(1);
                             sendFeedbackNewReq.setText(feedbackText);
                             sendFeedbackNewReq.setContact(editFeedbackContact.getText().toString());
-                            sendFeedbackNewReq.setVersionName(AppInfo.getInstance().getVersionPrefix() + ResourceUtil.getAppVersionName());
+                            sendFeedbackNewReq.setVersionName(AppInfo.getInstance().getPlatform() + ResourceUtil.getAppVersionName());
                             sendFeedbackNewReq.setPhotoIds(keys);
                             RequestExecutor.getInstance().submit(sendFeedbackNewReq);
                         }
@@ -512,7 +512,7 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
         req.setType(1);
         req.setText(text);
         req.setContact(content);
-        req.setVersionName(AppInfo.getInstance().getVersionPrefix() + ResourceUtil.getAppVersionName());
+        req.setVersionName(AppInfo.getInstance().getPlatform() + ResourceUtil.getAppVersionName());
 
         RequestExecutor.getInstance().submit(req);
     }

@@ -353,7 +353,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
                                                 WeixinPayOrderSignReceive weixinPayOrderSignReceive = (WeixinPayOrderSignReceive) baseReceive;
-                                                ShopOrderCache.getInstance().putOrder(weixinPayOrderSignReceive.getOrderId(), purchaseId);
+                                                ShopOrderCache.getInstance().save(weixinPayOrderSignReceive.getOrderId(), purchaseId);
 
                                                 final IWXAPI msgApi = WXAPIFactory.createWXAPI(ShopOrderBuyActivity.this, "YOUR_WEIXIN_APP_ID");
                                                 PayReq request = new PayReq();
@@ -666,7 +666,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
      */
     private void showPayFailedDialog(int id, int type, String msg, int payKey) {
         if (id != Integer.MIN_VALUE && id != -1) {
-            ShopOrderCache.getInstance().removeByOrderId(id);
+            ShopOrderCache.getInstance().removeOrder(id);
         }
         SimplePromptDialogFragment failedDialog = new SimplePromptDialogFragment();
         failedDialog.setContext(ResourceUtil.getStr(R.string.ab_pay_failed_title) + msg);
@@ -710,7 +710,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
         }
 
         protected void onPayFinished(String payResult) {
-            ShopOrderCache.getInstance().putOrder(orderId, purchaseId);
+            ShopOrderCache.getInstance().save(orderId, purchaseId);
             handlePayResult(payResult, "ALIPAY_RESULT");
         }
     }

@@ -105,7 +105,7 @@ public class WXPayEntryActivity extends FragmentActivity implements IWXAPIEventH
             // or subject is written as the text "null".
             String wxPayResult = buildPayResultString(resultStatus, memo, orderId, subject);
             WeloveLog.d("WXPayEntryActivity", "wxPayResult is " + wxPayResult);
-            UserLocalSettings.getInstance().saveWeloveBuyGoodsResult(gameCode, wxPayResult, "WXPAY_RESULT");
+            UserLocalSettings.getInstance().putUserString(gameCode, wxPayResult, "WXPAY_RESULT");
             WeloveLog.d("WXPayEntryActivity", "setWeloveBuyGoodsResult finish");
         }
 

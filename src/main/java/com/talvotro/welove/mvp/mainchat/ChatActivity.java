@@ -454,7 +454,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void checkPhoneBinding() {
-        if(WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getPhoneNumber())){
+        if(WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getVerifiedPhone())){
             SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
             simplePromptDialogFragment.setContext(getString(R.string.verify_text1)+getString(R.string.verify_text2));
             simplePromptDialogFragment.setTitle("提示");
@@ -1225,7 +1225,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         chatEditText = (ChatEditText) ekBar.findViewById(R.id.et_chat);
         keyboardUpLine = (View)ekBar.findViewById(R.id.keyboard_up_line);
         ekBar.getEtChat().setText(InputCacheManager.getInstance().getChatInputCache());
-        if (SettingsPrefs.getInstance().isEnterToSend()) {
+        if (SettingsPrefs.getInstance().isKeyboardEnterToSend()) {
             ekBar.getEtChat().setImeOptions(EditorInfo.IME_ACTION_SEND);
             ekBar.getEtChat().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -2494,11 +2494,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                 UpdateAvatarReceive receive = (UpdateAvatarReceive) baseReceive;
                                 ResourceUtil.showMsg(R.string.str_modify_avatar_success);
-                                UserSpaceData.UserInfo userInfo = UserSpaceData.getInstance().getCurUser();
+                                UserSpaceData.SpaceUser userInfo = UserSpaceData.getInstance().getCurUser();
                                 userInfo.setHeadUrl(receive.getHeadurl());
-                                userInfo.setPhotoId(receive.getPhotoId());
-                                UserCachePrefs.getInstance().setAvatarChanged(true);
-                                UserCachePrefs.getInstance().setPhotoChanged(true);
+                                userInfo.setHeadPhotoId(receive.getPhotoId());
+                                UserCachePrefs.getInstance().setRefreshCoverAvatar(true);
+                                UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
                                 presenter.getAdapter().notifyDataSetChanged();
                             }
 
@@ -3288,7 +3288,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
 
     public void setChatBackground() {
-        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundId();
+        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundType();
         if (41027 == chatBackgroundType) {
             chatBackground.setImageResource(R.drawable.theme_bg_default);
         } else if (40001 == chatBackgroundType) {
@@ -3321,7 +3321,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void downloadChatBackground(final ChatBackgroundItem chatBgItem) {
-        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundId();
+        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundType();
         ResInfo res = new ResInfo();
         res.setLocalPath(BackgroundImageHelper.getBackgroundDir(this).getAbsolutePath() + File.separator + chatBackgroundType + ".jpg");
         res.setResId(String.valueOf(chatBackgroundType));

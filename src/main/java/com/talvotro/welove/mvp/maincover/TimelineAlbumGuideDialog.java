@@ -169,7 +169,7 @@ public class TimelineAlbumGuideDialog extends DialogFragment {
 
         // The guide is marked as done for the current love space as soon as it is shown, even if
         // it is closed at once.
-        UserLocalSettings.getInstance().setAlbumGuideNeeded(UserSpaceData.getInstance().getLoveSpaceId(), false);
+        UserLocalSettings.getInstance().setTimelineAlbumGuideShown(UserSpaceData.getInstance().getLoveSpaceId(), false);
     }
 
 

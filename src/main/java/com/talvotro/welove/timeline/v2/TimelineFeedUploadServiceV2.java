@@ -781,7 +781,7 @@ public class TimelineFeedUploadServiceV2 extends Service {
      * 从缓存中恢复发送任务（当前不恢复任何任务）
      */
     private List<UploadTask> loadPendingTasks(int startId) {
-        String accountId = String.valueOf(UserSpaceData.getInstance().getAccountId());
+        String accountId = String.valueOf(UserSpaceData.getInstance().getCurUserId());
         String countryId = String.valueOf(1);
 
         return null;

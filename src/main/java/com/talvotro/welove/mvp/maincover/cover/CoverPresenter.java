@@ -443,12 +443,12 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                         Weather resultWeather = normalizeWeather(weather);
                         String weatherText = resultWeather.getCityName() + "," + resultWeather.getWeather() + ","
                                 + resultWeather.getTemperature() + "," + resultWeather.getWeatherType();
-                        UserCachePrefs.getInstance().setCurUserWeather(weatherText);
+                        UserCachePrefs.getInstance().setMyWeatherCache(weatherText);
                     } else if (weather.getUserId() == UserSpaceData.getInstance().getPeerUserId()) {
                         Weather resultWeather = normalizeWeather(weather);
                         String weatherText = resultWeather.getCityName() + "," + resultWeather.getWeather() + ","
                                 + resultWeather.getTemperature() + "," + resultWeather.getWeatherType();
-                        UserCachePrefs.getInstance().setPeerUserWeather(weatherText);
+                        UserCachePrefs.getInstance().setPeerWeatherCache(weatherText);
                     }
                 }
                 // Only a non-null weather list resets the two-hour timer, so a reply without

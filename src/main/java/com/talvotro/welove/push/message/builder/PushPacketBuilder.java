@@ -27,7 +27,7 @@ public class PushPacketBuilder {
         // concatenates as the text "null".
         final String signature = MD5Utils.digest(type + "YOUR_SIGNATURE_SALT");
         // Client version is the app id directly followed by the version name, with no separator.
-        final String clientVersion = AppInfo.getInstance().getAppId() + ResourceUtil.getAppVersionName();
+        final String clientVersion = AppInfo.getInstance().getPlatform() + ResourceUtil.getAppVersionName();
         final String deviceId = DeviceInfoUtil.getDeviceId(AppContextHolder.getInstance().getContext());
         final String udid = null;
         final String mac = DeviceInfoUtil.getMacAddr(AppContextHolder.getInstance().getContext());
