@@ -2,6 +2,7 @@ package com.talvotro.welove.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -16,6 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.talvotro.welove.R;
+
+import java.util.List;
 
 /**
  * Payment channel chooser built on the platform DialogFragment rather than the androidx one.
@@ -35,6 +38,33 @@ public class SimplePayDialog extends DialogFragment {
       ImageView ivAliPay;
       @BindView(R.id.ll_ali_button)
       RelativeLayout llAliButton;
+
+      public void setListener(PayListener listener) {
+            this.listener = listener;
+      }
+
+      /**
+       * The server's platform ids (0 Alipay, 1 WeChat) become payType: one id alone, or the ids
+       * joined by commas; an empty or null list leaves payType null.
+       */
+      public void setPayPlatforms(List<Integer> payPlatforms) {
+            if (payPlatforms == null || payPlatforms.isEmpty()) {
+                  this.payType = null;
+                  return;
+            }
+            StringBuilder builder = new StringBuilder();
+            for (Integer platform : payPlatforms) {
+                  if (builder.length() > 0) {
+                        builder.append(",");
+                  }
+                  builder.append(platform);
+            }
+            this.payType = builder.toString();
+      }
+
+      public void showDialog(FragmentManager manager) {
+            super.show(manager, "SimplePayDialog");
+      }
 
       @Override
       public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -332,9 +332,9 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                 public void onClick(View v) {
                     SimplePayDialog dialog = new SimplePayDialog();
                     dialog.setPayPlatforms(order.getPayPlatforms());
-                    dialog.setPayDialogListener(new SimplePayDialog.PayDialogListener() {
+                    dialog.setListener(new SimplePayDialog.PayListener() {
                         @Override
-                        public void onPlatformSelected(int platformId, Object value) {
+                        public void onPaySelected(int platformId, Object value) {
                             final String purchaseId = order.getPurchaseId();
                             long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {

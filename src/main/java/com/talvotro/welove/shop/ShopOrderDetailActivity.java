@@ -706,9 +706,9 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                             buyReceive = (ShopOrderBuyReceive) baseReceive;
                             SimplePayDialog dialog = new SimplePayDialog();
                             dialog.setPayPlatforms(buyReceive.getPayPlatforms());
-                            dialog.setListener(new SimplePayDialog.PayCallback() {
+                            dialog.setListener(new SimplePayDialog.PayListener() {
                                 @Override
-                                public void onPayChannelSelected(int payChannel, Object cookie) {
+                                public void onPaySelected(int payChannel, Object cookie) {
                                     final String purchaseId = buyReceive.getPurchaseId();
                                     long purchaseTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                                     if(purchaseTime>0
@@ -810,7 +810,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                     ShopOrderDetailActivity.this.startActivityForResult(intent, REQUEST_CODE_SHOP_DETAIL);
                                 }
                             });
-                            dialog.show(getFragmentManager());
+                            dialog.showDialog(getFragmentManager());
                         }
 
                         @Override
