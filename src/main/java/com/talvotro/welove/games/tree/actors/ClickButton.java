@@ -21,20 +21,20 @@ public class ClickButton extends Image {
     public ClickButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
-        e(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setWidth(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setHeight(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
 
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Claims the touch so click can fire on release.
-                ClickButton.this.a(otherActor);
+                ClickButton.this.setDrawable(otherActor);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                ClickButton.this.a(actor);
+                ClickButton.this.setDrawable(actor);
                 if (listener != null) {
                     listener.click(event, x, y, pointer, button);
                 }

@@ -21,22 +21,22 @@ public class TouchButton extends Image {
     public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
         super(actor);
 
-        d(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
-        e(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
+        setWidth(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setHeight(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this
                 // listener.
-                TouchButton.this.a(otherActor);
+                TouchButton.this.setDrawable(otherActor);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The listener fires on every release, including one that ends outside the button.
-                TouchButton.this.a(actor);
+                TouchButton.this.setDrawable(actor);
                 if (listener != null) {
                     listener.onTouch(event, x, y, pointer, button);
                 }

@@ -46,11 +46,11 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 */
 	public void buildLayout(final int destination){
 		// Each call loads a new texture from the host asset path for the table background.
-		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getGameHost().getAssetPath("drain-table"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("drain-table"))));
 		scaleToDesign(tableImage);
 		// Centres the table on the stage using its already scaled size.
 		setPosition((screenWidth - tableImage.getWidth()) / 2, (screenHeight - tableImage.getHeight()) / 2);
-		b(tableImage);
+		addActor(tableImage);
 		goLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-go-farm")));
 		// Any destination other than 1 keeps the farm label; the farm image is created first and
 		// then replaced for 1.
@@ -61,7 +61,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		float goX = (tableImage.getWidth() - goLabel.getWidth()) / 2;
 		float goY = tableImage.getHeight() * 3/4 - goLabel.getHeight();
 		goLabel.setPosition(goX, goY);
-		b(goLabel);
+		addActor(goLabel);
 
 		confirmButton = new TouchButton(game.createImage("buttons-confirm"), game.createImage("selected-buttons-confirm"));
 		// Confirm and cancel sit 15 scaled units either side of the table's centre line, confirm
@@ -78,7 +78,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 				dismiss();
 			}
 		});
-		b(confirmButton);
+		addActor(confirmButton);
 
 		cancelButton = new TouchButton(game.createImage("buttons-cancel"), game.createImage("selected-buttons-cancel"));
 		float cancelX = tableImage.getWidth() / 2 + TreeGameScreen.scaleX * 15;
@@ -90,7 +90,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 				DrainConfirmWindow.this.dismiss();
 			}
 		});
-		b(cancelButton);
+		addActor(cancelButton);
 
 		CheckBox.CheckBoxStyle checkStyle = new CheckBox.CheckBoxStyle();
 		checkStyle.checkboxOn = new TextureRegionDrawable(atlas.findRegion("drain-check-choose"));
@@ -109,16 +109,16 @@ public class DrainConfirmWindow extends WidgetGroup{
 				// the checked state is read when confirming
 			}
 		});
-		b(checkBox);
+		addActor(checkBox);
 		noRecommendLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-no-recommend")));
 		scaleToDesign(noRecommendLabel);
 		float noRecommendX = checkX + checkBox.getWidth() + TreeGameScreen.scaleX * 10;
 		float noRecommendY = checkY + (checkBox.getHeight() - noRecommendLabel.getHeight()) / 2;
 		noRecommendLabel.setPosition(noRecommendX, noRecommendY);
-		b(noRecommendLabel);
+		addActor(noRecommendLabel);
 
 		// Adds this window to layer 2050, then removes other actors on that layer.
-		game.getTreeData().addToLayer(this, 2050);
+		game.getTreeData().addActor(this, 2050);
 		game.removeActorsByLayer(2050);
 		setAnswered(true);
 	}

@@ -41,12 +41,12 @@ public class LevelUpDialog extends WidgetGroup {
 
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-		tableImage.d(getWidth());
-		tableImage.e(getHeight());
+		tableImage.setWidth(getWidth());
+		tableImage.setHeight(getHeight());
 		float tableX = (screenWidth / 2) - (getWidth() / 2);
 		float tableY = (screenHeight / 2) - (getHeight() / 2);
-		this.a(tableX, tableY);
-		this.b(tableImage);
+		this.setPosition(tableX, tableY);
+		this.addActor(tableImage);
 
 		titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word8")));
 		titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
@@ -54,7 +54,7 @@ public class LevelUpDialog extends WidgetGroup {
 		float titleLabelX = (tableImage.getWidth() - titleLabel.getWidth()) / 2;
 		float titleLabelY = tableImage.getHeight() - titleLabel.getHeight() / 2 - 10 * TreeGameScreen.scaleY;
 		titleLabel.setPosition(titleLabelX, titleLabelY);
-		this.b(titleLabel);
+		this.addActor(titleLabel);
 
 		descLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word9")));
 		descLabel.setWidth(descLabel.getWidth() * TreeGameScreen.scaleX);
@@ -63,11 +63,11 @@ public class LevelUpDialog extends WidgetGroup {
 		float descLabelY = tableImage.getHeight() / 2;
 		descLabel.setPosition(descLabelX, descLabelY);
 
-		b(descLabel);
+		addActor(descLabel);
 
 		// The hint is added only while the tree level is below 6; close repeats this check before
 		// removing it.
-		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
+		if (game.getTreeGame().getTreeInfo().getLevel() < 6) {
 			hintLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word10")));
 			hintLabel.setWidth(hintLabel.getWidth() * TreeGameScreen.scaleX);
 			hintLabel.setHeight(hintLabel.getHeight() * TreeGameScreen.scaleY);
@@ -75,7 +75,7 @@ public class LevelUpDialog extends WidgetGroup {
 			float hintLabelY = descLabelY - hintLabel.getHeight() * 3 / 2;
 			hintLabel.setPosition(hintLabelX, hintLabelY);
 
-			b(hintLabel);
+			addActor(hintLabel);
 		}
 
 		// Image key is built from the level argument, e.g. level 3 uses "level-3-yellow".
@@ -88,7 +88,7 @@ public class LevelUpDialog extends WidgetGroup {
 		float levelImageY = descLabelY;
 		
 		levelImage.setPosition(levelImageX, levelImageY);
-		b(levelImage);
+		addActor(levelImage);
 
 		confirmButton = new TouchButton(new TextureRegionDrawable(atlas.findRegion("rewards-confirm")), new TextureRegionDrawable(atlas.findRegion("rewards-confirm-select")));
 		float confirmButtonX = (getWidth() - confirmButton.getWidth()) / 2;
@@ -104,12 +104,12 @@ public class LevelUpDialog extends WidgetGroup {
 			}
 		});
 
-		b(confirmButton);
+		addActor(confirmButton);
 
-		game.getGameHost().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
 
 		// 2030: layer id of this dialog
-		game.getTreeData().register(this, 2030);
+		game.getTreeData().addActor(this, 2030);
 
 		game.removeActorsByLayer(2030);
 
@@ -124,13 +124,13 @@ public class LevelUpDialog extends WidgetGroup {
 		confirmButton.pack();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
-		if (game.getGameHost().getTreeInfo().getLevel() < 6) {
+		if (game.getTreeGame().getTreeInfo().getLevel() < 6) {
 			hintLabel.pack();
 		}
 
 		pack();
 
-		game.getTreeData().unregister(2030);
+		game.getTreeData().removeLayer(2030);
 
 		// Runs after the layer is freed, so the next window follows the level-up dialog.
 		game.showActivityWindow();
