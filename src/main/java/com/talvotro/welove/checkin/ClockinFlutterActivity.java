@@ -103,10 +103,10 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
                 // share; any other value does nothing.
                 switch (shareType) {
                     case 1:
-                        ShareManager.getInstance().shareImageToWechat(file.getPath(), 1080, 1658, "100", 7, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareImageToWechatFriend(file.getPath(), 1080, 1658, "100", 7, Bitmap.CompressFormat.JPEG);
                         break;
                     case 2:
-                        ShareManager.getInstance().shareImageToWechatFriend(file.getPath(), 1080, 1658, "101", 7, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareImageToWechat(file.getPath(), 1080, 1658, "101", 7, Bitmap.CompressFormat.JPEG);
                         break;
                     case 3:
                         ShareManager.getInstance().shareTextToWeibo(ClockinFlutterActivity.this, ResourceUtil.getStr(R.string.anni_share_text_weibo), file.getPath(), "102", 7);

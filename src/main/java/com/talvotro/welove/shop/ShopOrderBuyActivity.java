@@ -290,8 +290,8 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                 public void onClick(View v) {
                     String msg = ResourceUtil.getStr(R.string.ab_shop_order_cancel_message);
                     SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
-                    dialogFragment.setMessage(msg);
-                    dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+                    dialogFragment.setContext(msg);
+                    dialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                         @Override
                         public void onConfirm(Object value, int id) {
                             ShopOrderDelete orderDelete = new ShopOrderDelete("/v5/shop/order/delete");
@@ -332,14 +332,14 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                 public void onClick(View v) {
                     SimplePayDialog dialog = new SimplePayDialog();
                     dialog.setPayPlatforms(order.getPayPlatforms());
-                    dialog.setPayDialogListener(new SimplePayDialog.PayDialogListener() {
+                    dialog.setListener(new SimplePayDialog.PayListener() {
                         @Override
-                        public void onPlatformSelected(int platformId, Object value) {
+                        public void onPaySelected(int platformId, Object value) {
                             final String purchaseId = order.getPurchaseId();
                             long payTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                             if (payTime > 0 && (System.currentTimeMillis() - payTime) < 10 * 60 * 1000) {
                                 SimplePromptDialogFragment alreadyPayDialog = new SimplePromptDialogFragment();
-                                alreadyPayDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
+                                alreadyPayDialog.setContext(ResourceUtil.getStr(R.string.already_pay_message));
                                 alreadyPayDialog.show(getSupportFragmentManager(), "shopPurchase");
                             } else {
                                 switch (platformId) {
@@ -353,7 +353,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
                                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                                 hideLoading();
                                                 WeixinPayOrderSignReceive weixinPayOrderSignReceive = (WeixinPayOrderSignReceive) baseReceive;
-                                                ShopOrderCache.getInstance().putOrder(weixinPayOrderSignReceive.getOrderId(), purchaseId);
+                                                ShopOrderCache.getInstance().save(weixinPayOrderSignReceive.getOrderId(), purchaseId);
 
                                                 final IWXAPI msgApi = WXAPIFactory.createWXAPI(ShopOrderBuyActivity.this, "YOUR_WEIXIN_APP_ID");
                                                 PayReq request = new PayReq();
@@ -666,10 +666,10 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
      */
     private void showPayFailedDialog(int id, int type, String msg, int payKey) {
         if (id != Integer.MIN_VALUE && id != -1) {
-            ShopOrderCache.getInstance().removeByOrderId(id);
+            ShopOrderCache.getInstance().removeOrder(id);
         }
         SimplePromptDialogFragment failedDialog = new SimplePromptDialogFragment();
-        failedDialog.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + msg);
+        failedDialog.setContext(ResourceUtil.getStr(R.string.ab_pay_failed_title) + msg);
         try {
             failedDialog.showDialog(getSupportFragmentManager());
         } catch (IllegalStateException e) {
@@ -710,7 +710,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity {
         }
 
         protected void onPayFinished(String payResult) {
-            ShopOrderCache.getInstance().putOrder(orderId, purchaseId);
+            ShopOrderCache.getInstance().save(orderId, purchaseId);
             handlePayResult(payResult, "ALIPAY_RESULT");
         }
     }

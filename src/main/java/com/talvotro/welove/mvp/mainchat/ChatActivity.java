@@ -454,12 +454,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void checkPhoneBinding() {
-        if(WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getPhoneNumber())){
+        if(WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getVerifiedPhone())){
             SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-            simplePromptDialogFragment.setContent(getString(R.string.verify_text1)+getString(R.string.verify_text2));
+            simplePromptDialogFragment.setContext(getString(R.string.verify_text1)+getString(R.string.verify_text2));
             simplePromptDialogFragment.setTitle("提示");
-            simplePromptDialogFragment.setConfirmText("去绑定");
-            simplePromptDialogFragment.setOnConfirmListener((o, i) -> {
+            simplePromptDialogFragment.setOkText("去绑定");
+            simplePromptDialogFragment.setListener((o, i) -> {
                 launchBindPhone(o, i);
             });
             simplePromptDialogFragment.showDialog(getSupportFragmentManager());
@@ -916,8 +916,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         });
 
         shareDialog = new SharePlatformDialog();
-        shareDialog.setShareSource(13);
-        shareDialog.setShareListener((x,y)-> shareScreenshot(x,y));
+        shareDialog.setShareType(13);
+        shareDialog.setListener((x,y)-> shareScreenshot(x,y));
     }
 
     private void shareScreenshot(int type, Object source){
@@ -926,24 +926,24 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         int height = DensityUtil.dip2px(500);
         switch (type) {
             case 1:
-                ShareManager.getInstance().shareBitmapImage(path, width,
+                ShareManager.getInstance().shareImageToWechat(path, width,
                         height, "100", 21,
                         Bitmap.CompressFormat.JPEG);
                 break;
             case 2:
-                ShareManager.getInstance().shareBitmapImageToChat(path, width,
+                ShareManager.getInstance().shareImageToWechatFriend(path, width,
                         height, "101", 21,
                         Bitmap.CompressFormat.JPEG);
                 break;
             case 4:
                 ArrayList<String> imagePathList = new ArrayList<>();
                 imagePathList.add(path);
-                ShareManager.getInstance().shareWebPage(this, "",
+                ShareManager.getInstance().publishToQzone(this, "",
                         "", "http://share.example",
                         imagePathList, "103", 21);
                 break;
             case 5:
-                ShareManager.getInstance().shareImagePath(this, path);
+                ShareManager.getInstance().shareImageToQQ(this, path);
                 break;
             default:
                 break;
@@ -1225,7 +1225,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         chatEditText = (ChatEditText) ekBar.findViewById(R.id.et_chat);
         keyboardUpLine = (View)ekBar.findViewById(R.id.keyboard_up_line);
         ekBar.getEtChat().setText(InputCacheManager.getInstance().getChatInputCache());
-        if (SettingsPrefs.getInstance().isEnterToSend()) {
+        if (SettingsPrefs.getInstance().isKeyboardEnterToSend()) {
             ekBar.getEtChat().setImeOptions(EditorInfo.IME_ACTION_SEND);
             ekBar.getEtChat().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -1713,7 +1713,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         presenter.getAdapter().notifyDataSetChanged();
                     }
                 } else {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                     if (item != null && item.feedBasic != null) {
                         item.feedBasic.setSendState(0);
                     }
@@ -1726,9 +1726,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void onChatSendTaskUpdated(ChatSendItem sendItem, boolean isResend) {
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 if (!isResend && sendItem.getItemType() == 1) {
-                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getClientId());
+                    BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getCid());
                     if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
-                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getAudioData();
+                        ((Audio) item.baseModel).audioData = sendItem.getItemData().getImageData();
                     }
                 }
             }
@@ -1759,7 +1759,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -1770,12 +1770,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 // No timestamp is shown when the message follows the last timestamp within two
                 // minutes (120000 ms).
-                if (sendItem.getItemData().getTime() - presenter.getLastTimestamp() < 120000L) {
+                if (sendItem.getItemData().getUpdateTime() - presenter.getLastTimestamp() < 120000L) {
                     showTimestamp = false;
                 }
                 PairOrder pairOrder = sendItem.getItemData();
-                Date date = new Date(pairOrder.getTime());
-                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId(), pairOrder.getFeedId(), date, showTimestamp);
+                Date date = new Date(pairOrder.getUpdateTime());
+                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid(), pairOrder.getFid(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getAdapter().notifyDataSetChanged();
@@ -1785,7 +1785,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
                 // This records the feed id of the last sent message, although notifyMessageSent
                 // compares against and updates the same field.
-                lastSentTime = pairOrder.getFeedId();
+                lastSentTime = pairOrder.getFid();
             }
         }
 
@@ -1812,7 +1812,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getClientId());
+                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                 presenter.getAdapter().notifyDataSetChanged();
             }
         }
@@ -2494,11 +2494,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                                 UpdateAvatarReceive receive = (UpdateAvatarReceive) baseReceive;
                                 ResourceUtil.showMsg(R.string.str_modify_avatar_success);
-                                UserSpaceData.UserInfo userInfo = UserSpaceData.getInstance().getCurUser();
+                                UserSpaceData.SpaceUser userInfo = UserSpaceData.getInstance().getCurUser();
                                 userInfo.setHeadUrl(receive.getHeadurl());
-                                userInfo.setPhotoId(receive.getPhotoId());
-                                UserCachePrefs.getInstance().setAvatarChanged(true);
-                                UserCachePrefs.getInstance().setPhotoChanged(true);
+                                userInfo.setHeadPhotoId(receive.getPhotoId());
+                                UserCachePrefs.getInstance().setRefreshCoverAvatar(true);
+                                UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
                                 presenter.getAdapter().notifyDataSetChanged();
                             }
 
@@ -2602,7 +2602,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         if(itemBinder.size()==0){
             //弹窗
             SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
-            dialog.setContent(ResourceUtil.getStr(R.string.generate_chat_record_no_data));
+            dialog.setContext(ResourceUtil.getStr(R.string.generate_chat_record_no_data));
             dialog.show(getSupportFragmentManager(),"");
         }else if(itemBinder.size()> 50){
             //弹窗
@@ -2635,7 +2635,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         stringBinder.append(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
         stringBinder.append("，");
         stringBinder.append(String.format(activity.getResources().getString(R.string.generate_chat_record_data_too_much_1),String.valueOf(itemSize)));
-        dialog.setContent(stringBinder.toString());
+        dialog.setContext(stringBinder.toString());
         dialog.show(activity.getSupportFragmentManager(), "");
     }
 
@@ -3288,7 +3288,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
 
     public void setChatBackground() {
-        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundId();
+        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundType();
         if (41027 == chatBackgroundType) {
             chatBackground.setImageResource(R.drawable.theme_bg_default);
         } else if (40001 == chatBackgroundType) {
@@ -3298,7 +3298,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (b != null) {
                 ((RequestBuilder) Glide.with(chatBackground)
                         .load(b).dontTransform()).into(chatBackground);
-            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())) {
+            } else if (!WeloveStringUtil.isEmpty(UserSpaceData.getInstance().getCurUser().getCoverUrl())) {
                 loadChatBackgroundFromUrl();
             } else {
                 RemoteLog.traceCritical("chating_custom_bg_download setup imageUrls is null", false);
@@ -3321,7 +3321,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void downloadChatBackground(final ChatBackgroundItem chatBgItem) {
-        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundId();
+        int chatBackgroundType = SettingsPrefs.getInstance().getChatBackgroundType();
         ResInfo res = new ResInfo();
         res.setLocalPath(BackgroundImageHelper.getBackgroundDir(this).getAbsolutePath() + File.separator + chatBackgroundType + ".jpg");
         res.setResId(String.valueOf(chatBackgroundType));
@@ -3364,7 +3364,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     };
 
     private void loadChatBackgroundFromUrl() {
-        ImageLoader.getInstance().load(UserSpaceData.getInstance().getCurUser().getChatBackgroundUrl())
+        ImageLoader.getInstance().load(UserSpaceData.getInstance().getCurUser().getCoverUrl())
                 .asBitmap().defaultImage(R.drawable.theme_bg_default)
                 .resize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight())
                 .listener(new RequestListener<Bitmap>() {
@@ -3390,9 +3390,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void updateVideoItem(PairOrder pairOrder){
         for(int i=0;i<presenter.getChatItems().size();i++){
             BaseItem item = (BaseItem) presenter.getChatItems().get(i);
-            if(item.feedBasic.getClientId().equals(pairOrder.getClientId())) {
+            if(item.feedBasic.getClientId().equals(pairOrder.getCid())) {
                 if(item.baseModel instanceof Video) {
-                    Video video = new Gson().fromJson(pairOrder.getJsonData(), Video.class);
+                    Video video = new Gson().fromJson(pairOrder.getContent(), Video.class);
                     item.baseModel = video;
                 }
             }
@@ -3404,7 +3404,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void notifyMessageSent(PairOrder pairOrder, boolean showIncrementHeard){
         // The heart animation plays once per feed id, so a repeated success callback for the same
         // message does not add a second +1.
-        if (pairOrder.getFeedId()!= lastSentTime) {
+        if (pairOrder.getFid()!= lastSentTime) {
             if(handler == null){
                 handler = new ChatHandler(ChatActivity.this);
             }
@@ -3413,7 +3413,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             } else {
                 handler.sendEmptyMessage(3);
             }
-            lastSentTime = pairOrder.getFeedId();
+            lastSentTime = pairOrder.getFid();
         }
     }
 
@@ -3753,7 +3753,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     private void refreshTitle(){
         String nickName = null;
         if(UserSpaceData.getInstance().getPeerUser() != null) {
-            nickName = UserSpaceData.getInstance().getPeerUser().getNickName();
+            nickName = UserSpaceData.getInstance().getPeerUser().getUserName();
         }
 
         if(!WeloveStringUtil.isEmpty(nickName)){
@@ -3805,8 +3805,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             @Override
             public void onShare() {
                 SharePlatformDialog dialog = new SharePlatformDialog();
-                dialog.setShareSource(3);
-                dialog.setShareListener(new SharePlatformDialog.ShareDialogListener() {
+                dialog.setShareType(3);
+                dialog.setListener(new SharePlatformDialog.ShareDialogListener() {
                     @Override
                     public void onShareDialogItem(int type, Object source) {
                         Resources res = getResources();
@@ -3815,11 +3815,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         String imagePath = BitmapUtil.saveShareBitmapToLocalAndGetPath(ChatActivity.this, bmp, "alarm_wakeup_share.jpg");
                         switch (type) {
                             case 2:
-                                ShareManager.getInstance().shareBitmapImageToChat(imagePath, bmp.getWidth() / 4, bmp.getHeight() / 4, "200", 13,
+                                ShareManager.getInstance().shareImageToWechatFriend(imagePath, bmp.getWidth() / 4, bmp.getHeight() / 4, "200", 13,
                                         Bitmap.CompressFormat.JPEG);
                                 break;
                             case 3:
-                                ShareManager.getInstance().shareImageWithUrl(ChatActivity.this, MainBaseFragment.getShareUrl(), imagePath, "201", 13);
+                                ShareManager.getInstance().shareTextToWeibo(ChatActivity.this, MainBaseFragment.getAlarmWakeUpShareContent(), imagePath, "201", 13);
                                 break;
                             default:
                                 break;
