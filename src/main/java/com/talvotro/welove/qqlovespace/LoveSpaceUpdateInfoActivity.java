@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.talvotro.qqsweet.R;
-import com.talvotro.welove.request.ApiRequest;
+import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.request.RequestCallback;
@@ -402,12 +402,12 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
                     Glide.with(activity.getApplicationContext()).load(Uri.parse("file://" + compressedPath)).centerCrop().into(activity.getCameraButton());
                     activity.showLoading(ResourceUtil.getStr(R.string.ab_chat_uploading));
 
-                    // The request is built here but never sent in this method, so headPic is only
-                    // replaced when onRequestSucceed receives a type 0 response.
-                    ApiRequest request = new ApiRequest();
-                    request.setContext(activity);
-                    request.setRequestType(0);
-                    request.setFilePath(compressedPath);
+                    // The portrait is uploaded here (request code 0); headPic is replaced when
+                    // onRequestSucceed receives the type 0 response, which also hides the loading.
+                    ApiClient request = new ApiClient();
+                    request.setListener(activity);
+                    request.setRequestCode(0);
+                    request.uploadPortrait(compressedPath);
                 }
             }
         }
