@@ -19,8 +19,9 @@ import java.util.List;
 /**
  * Background service around one {@link PushChatSendQueue}: it restores the unsent tasks stored in
  * the database, queues new items and resends, and reports each result to the bound listener, or,
- * with no listener bound, keeps it for {@link #takeSendResults()}. It stops itself once the queue
- * is empty. Subclasses choose the log tag and whether a failure without listener is notified.
+ * with no listener bound, keeps it for {@link #takeSendResults()}. Tasks are created in the database
+ * first, so the service stops itself only when a task finishes (or nothing was restored) and the
+ * queue is then empty. Subclasses choose the log tag and whether a failure without listener is notified.
  */
 public abstract class ChatSendQueueService extends Service {
 
@@ -130,14 +131,15 @@ public abstract class ChatSendQueueService extends Service {
                 }
             } else {
                 WeloveLog.d(getLogTag(), "onStartCommand, invalid chat send items");
+                stopIfIdle();
             }
-            stopIfIdle();
         } else if (ACTION_RESEND_CHAT.equals(action)) {
             String cid = intent.getStringExtra(INTENT_EXTRA_KEY_CHAT_RESEND_CID);
             if (cid != null) {
                 sendQueue.setUploadPath(cid);
             } else {
                 WeloveLog.d(getLogTag(), "onStartCommand, invalid chat resend cid");
+                stopIfIdle();
             }
         } else {
             WeloveLog.d(getLogTag(), "invalid action: " + action);
