@@ -51,9 +51,7 @@ import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
 import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
-
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
-
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.adapter.MailAdapter;
 import com.talvotro.welove.shop.adapter.MailItem;
@@ -706,15 +704,15 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                             buyReceive = (ShopOrderBuyReceive) baseReceive;
                             SimplePayDialog dialog = new SimplePayDialog();
                             dialog.setPayPlatforms(buyReceive.getPayPlatforms());
-                            dialog.setListener(new SimplePayDialog.PayCallback() {
+                            dialog.setListener(new SimplePayDialog.PayListener() {
                                 @Override
-                                public void onPayChannelSelected(int payChannel, Object cookie) {
+                                public void onPaySelected(int payChannel, Object cookie) {
                                     final String purchaseId = buyReceive.getPurchaseId();
                                     long purchaseTime = ShopOrderCache.getInstance().getPurchaseTime(purchaseId);
                                     if(purchaseTime>0
                                             && System.currentTimeMillis()-purchaseTime<10*60*1000) {
                                         SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-                                        dialogFragment.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
+                                        dialogFragment.setContext(ResourceUtil.getStr(R.string.already_pay_message));
                                         dialogFragment.show(getSupportFragmentManager(), "shopPurchase");
                                         return;
                                     }
@@ -810,7 +808,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                                     ShopOrderDetailActivity.this.startActivityForResult(intent, REQUEST_CODE_SHOP_DETAIL);
                                 }
                             });
-                            dialog.show(getFragmentManager());
+                            dialog.showDialog(getFragmentManager());
                         }
 
                         @Override
@@ -991,13 +989,13 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
         }
 
         SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-        dialogFragment.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + memo);
+        dialogFragment.setContext(ResourceUtil.getStr(R.string.ab_pay_failed_title) + memo);
         try {
-            dialogFragment.showSafely(getSupportFragmentManager());
+            dialogFragment.showDialog(getSupportFragmentManager());
         } catch(IllegalStateException e) {
             WeloveLog.e("ShopOrderDetailActivity", "", e);
         }
-        dialogFragment.setConfirmListener(new SimplePromptDialogFragment.ConfirmListener() {
+        dialogFragment.setListener(new SimplePromptDialogFragment.PromptListener() {
             @Override
             public void onConfirm(Object data, int confirmCode) {
                 buyReceive.setStatus(1);

@@ -34,9 +34,9 @@ public class CompensateHelpWindow extends WidgetGroup {
     public CompensateHelpWindow(TreeGameScreen treeGame) {
         this.treeGame = treeGame;
         this.atlas = treeGame.getAtlas();
-        a(treeGame.getStage());
-        this.screenHeight = (int) treeGame.getStage().j();
-        this.screenWidth = (int) treeGame.getStage().i();
+        setStage(treeGame.getStage());
+        this.screenHeight = (int) treeGame.getStage().getHeight();
+        this.screenWidth = (int) treeGame.getStage().getWidth();
         this.showing = false;
     }
 
@@ -45,7 +45,7 @@ public class CompensateHelpWindow extends WidgetGroup {
      * anything is positioned.
      */
     public void show() {
-        background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getImagePath("table-large"))));
+        background = new Image(new Texture(new FileHandle(this.treeGame.getTreeGame().getTreeImageDir("table-large"))));
         setWidth(background.getWidth() * TreeGameScreen.scaleX);
         setHeight(background.getHeight() * TreeGameScreen.scaleY);
         background.setWidth(getWidth());

@@ -49,8 +49,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     public HistoryDialog(TreeGameScreen context) {
         this.context = context;
         this.atlas = context.getAtlas();
-        this.screenWidth = (int) context.getStage().i();
-        this.screenHeight = (int) context.getStage().j();
+        this.screenWidth = (int) context.getStage().getWidth();
+        this.screenHeight = (int) context.getStage().getHeight();
         logDao = new TreeActionLogDAO();
         showing = false;
     }
@@ -60,7 +60,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         historyList.pack();
         titleLabel.pack();
         exitButton.pack();
-        this.pack();
+        this.remove();
         showing = false;
         // Layer 2030 must match the number used in show().
         context.getTreeData().removeLayer(2030);
@@ -75,8 +75,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         // children are placed in dialog-local coordinates.
         this.setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);
-        tableImage.d(this.getWidth());
-        tableImage.e(this.getHeight());
+        tableImage.setWidth(this.getWidth());
+        tableImage.setHeight(this.getHeight());
         this.setPosition((int) ((screenWidth - this.getWidth()) / 2), (int) ((screenHeight - this.getHeight()) / 2));
         tableImage.setPosition(0, 0);
         this.addActor(tableImage);
@@ -127,8 +127,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollableList = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(historyList,
                 new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
         scrollableList.setScrollingDisabled(false, true);
-        scrollableList.d(this.getWidth() - 30 * TreeGameScreen.scaleX);
-        scrollableList.e(this.getHeight() - 150 * TreeGameScreen.scaleY);
+        scrollableList.setWidth(this.getWidth() - 30 * TreeGameScreen.scaleX);
+        scrollableList.setHeight(this.getHeight() - 150 * TreeGameScreen.scaleY);
         // The list is shifted 20 units left and 40 up, and is 150 units shorter than the dialog,
         // leaving room for the title and bottom edge.
         scrollableList.setPosition(-20 * TreeGameScreen.scaleX, 40 * TreeGameScreen.scaleY);
@@ -238,7 +238,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
             com.badlogic.gdx.scenes.scene2d.ui.Label timeLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(log.getTime(),
                     new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(context.getTreeGame().getFont(),
-                            context.getTreeGame().getFont().a()));
+                            context.getTreeGame().getFont().getColor()));
 
             applyScale(history);
             applyScale(timeLabel);

@@ -30,8 +30,8 @@ public class LevelUpDialog extends WidgetGroup {
 	public LevelUpDialog(TreeGameScreen game) {
 		this.atlas = game.getAtlas();
 		this.game = game;
-		this.screenHeight = game.getStage().j();
-		this.screenWidth = game.getStage().i();
+		this.screenHeight = game.getStage().getHeight();
+		this.screenWidth = game.getStage().getWidth();
 
 	}
 
@@ -106,7 +106,7 @@ public class LevelUpDialog extends WidgetGroup {
 
 		addActor(confirmButton);
 
-		game.getTreeGame().getSoundPlayer().playSound("levelup.mp3");
+		game.getTreeGame().getAudioResManager().playSound("levelup.mp3");
 
 		// 2030: layer id of this dialog
 		game.getTreeData().addActor(this, 2030);
