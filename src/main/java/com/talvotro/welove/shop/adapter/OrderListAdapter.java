@@ -13,7 +13,7 @@ import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
 import com.talvotro.welove.shop.ShopOrderBuyActivity;
 import com.talvotro.welove.shop.WebUrls;
 import com.talvotro.welove.tools.DensityUtil;
-import com.talvotro.welove.views.activity.UDouBaoWebviewActivity;
+import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -96,7 +96,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title.setText("U豆包");
             detail.setText("");
             layout.setOnClickListener(v -> {
-                Intent intent = new Intent(activity, UDouBaoWebviewActivity.class);
+                Intent intent = new Intent(activity, CommonWebviewActivity.class);
                 intent.putExtra("WEB_TYPE", 0);
                 intent.putExtra("WEB_URL", WebUrls.getUrl(0));
                 activity.startActivity(intent);
