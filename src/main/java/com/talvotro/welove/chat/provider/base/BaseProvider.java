@@ -245,18 +245,18 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
             // uses the right hat, any other value the left one.
             if (gender == 1) {
                 if (msgAlign == 1) {
-                    rightHatResId = hatInfoItem.getHeRightHat();
+                    rightHatResId = hatInfoItem.getMaleRightRes();
                     setResourceOrClear(baseHolder.hatRight, rightHatResId);
                 } else {
-                    leftHatResId = hatInfoItem.getHeLeftHat();
+                    leftHatResId = hatInfoItem.getMaleLeftRes();
                     setResourceOrClear(baseHolder.hatLeft, leftHatResId);
                 }
             } else {
                 if (msgAlign == 1) {
-                    rightHatResId = hatInfoItem.getSheRightHat();
+                    rightHatResId = hatInfoItem.getFemaleRightRes();
                     setResourceOrClear(baseHolder.hatRight, rightHatResId);
                 } else {
-                    leftHatResId = hatInfoItem.getSheLeftHat();
+                    leftHatResId = hatInfoItem.getFemaleLeftRes();
                     setResourceOrClear(baseHolder.hatLeft, leftHatResId);
                 }
             }
