@@ -717,15 +717,15 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
     }
 
     private int getBgResId(int id){
-        // init is called before every lookup so the maps are filled no matter which lookup comes
+        // getInstance is called before every lookup so the maps are filled no matter which lookup comes
         // first. The grid thumbnails come from previewBackgrounds, and the large preview comes
         // from largeBackgrounds.
-        AnniversaryBackgrounds.init();
+        AnniversaryBackgrounds.getInstance();
         return AnniversaryBackgrounds.previewBackgrounds.get(id);
     }
 
     private int getBgThumbResId(int id){
-        AnniversaryBackgrounds.init();
+        AnniversaryBackgrounds.getInstance();
         return AnniversaryBackgrounds.largeBackgrounds.get(id);
     }
 
