@@ -584,6 +584,14 @@ public class UserSpaceData {
         private String coverUrl;
         private String birthday;
 
+        /**
+         * The period guide sets up the woman's own cycle; a man with no period data gets the empty
+         * period screen instead.
+         */
+        public boolean shouldShowNoData() {
+            return isMale();
+        }
+
         public String getBirthday() {
             return birthday;
         }
