@@ -475,6 +475,35 @@ public class ChatMessage implements Serializable {
         private int shareStatus;
         private String shareCover;
         private String shareDesc;
+        private String clientId;
+        private long userId;
+        private long feedId;
+        private int extState;
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public void setClientId(String clientId) {
+            this.clientId = clientId;
+        }
+
+        public void setUserId(long userId) {
+            this.userId = userId;
+        }
+
+        public void setFeedId(long feedId) {
+            this.feedId = feedId;
+        }
+
+        /** 0 until the video has been played, then 1. */
+        public int getExtState() {
+            return extState;
+        }
+
+        public void setExtState(int extState) {
+            this.extState = extState;
+        }
 
         public void setShareCover(String shareCover){
             this.shareCover=shareCover;
