@@ -87,7 +87,7 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
 		// starts.
 		rotateTip();
 		// A task that already finished is handled at once instead of starting the service again.
-		CommonGameResDownloadService.TaskResult result = SugarGameResDownloadService.getTaskResult();
+		CommonGameResDownloadService.TaskResult result = SugarGameResDownloadService.isDownloadSkipped();
 		if(result != null) {
 			handleTaskResult(result);
 		}
@@ -126,13 +126,13 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		LocalNotificationReceiver.setNotifyEnabled(false);
+		LocalNotificationReceiver.setEnabled(false);
 		// Binding happens on every resume and is undone in onPause, so callbacks reach only a
 		// visible activity.
 		bindService(new Intent(this, SugarGameResDownloadService.class), serviceConnection, BIND_AUTO_CREATE);
 
 		// Picks up a result that finished while the activity was paused and unbound.
-		CommonGameResDownloadService.TaskResult result = SugarGameResDownloadService.getTaskResult();
+		CommonGameResDownloadService.TaskResult result = SugarGameResDownloadService.isDownloadSkipped();
 		if(result != null) {
 			handleTaskResult(result);
 		}
@@ -141,12 +141,12 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
 	@Override
 	public void onPause() {
 		super.onPause();
-		LocalNotificationReceiver.setNotifyEnabled(true);
+		LocalNotificationReceiver.setEnabled(true);
 		
 		// The listener is cleared before unbinding so the service stops calling into a paused
 		// activity.
 		if(downloadService != null) {
-			downloadService.setTaskListener(null);
+			downloadService.setListener(null);
 			downloadService = null;
 		}
 		
@@ -169,9 +169,9 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
 				if(resumed) {
 					CommonGameResDownloadService.LocalBinder binder = (CommonGameResDownloadService.LocalBinder) service;
 					downloadService = binder.getService();
-					downloadService.setTaskListener(SugarGameLoadingActivity.this);
+					downloadService.setListener(SugarGameLoadingActivity.this);
 					
-					CommonGameResDownloadService.TaskResult result = SugarGameResDownloadService.getTaskResult();
+					CommonGameResDownloadService.TaskResult result = SugarGameResDownloadService.isDownloadSkipped();
 					if(result != null) {
 						handleTaskResult(result);
 					}
@@ -183,7 +183,7 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
 
 		public void onServiceDisconnected(ComponentName className) {
 			if(downloadService != null) {
-				downloadService.setTaskListener(null);
+				downloadService.setListener(null);
 				downloadService = null;
 			}
 		}

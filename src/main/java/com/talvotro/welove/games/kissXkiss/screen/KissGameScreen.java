@@ -600,7 +600,7 @@ public class KissGameScreen implements Screen, RequestCallback {
                         successSound.play();
                     }
                 } else {
-                    com.badlogic.gdx.graphics.g2d.TextureRegion frame = loadingAnimation.getKeyFrame(elapsedTime, true);
+                    com.badlogic.gdx.graphics.g2d.TextureRegion frame = (com.badlogic.gdx.graphics.g2d.TextureRegion) loadingAnimation.getKeyFrame(elapsedTime, true);
 
                     batch.begin();
 

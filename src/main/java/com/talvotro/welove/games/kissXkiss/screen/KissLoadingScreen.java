@@ -74,7 +74,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
         // The animation clock is advanced by the value read from f_2.b.c(), not by the delta
         // parameter.
         stateTime += Gdx.graphics.getDeltaTime();
-        com.badlogic.gdx.graphics.g2d.TextureRegion frame = animation.getKeyFrame(stateTime, true);
+        com.badlogic.gdx.graphics.g2d.TextureRegion frame = (com.badlogic.gdx.graphics.g2d.TextureRegion) animation.getKeyFrame(stateTime, true);
 
         // update() is polled once per frame and returns true once the queued assets are done. The
         // flag is latched so later frames do not need update() to keep returning true.

@@ -335,7 +335,7 @@ public class MenuScreen implements Screen {
 
 		// a dialog to host the widgets: close button, toggle buttons
 		Dialog.WindowStyle dialogStyle =
-			new Dialog.WindowStyle(new com.badlogic.gdx.graphics.g2d.BitmapFont(), com.badlogic.gdx.graphics.Color.b,
+			new Dialog.WindowStyle(new com.badlogic.gdx.graphics.g2d.BitmapFont(), com.badlogic.gdx.graphics.Color.LIGHT_GRAY,
 					new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("settingboard")));
 		settingDialog = new Dialog("", dialogStyle);
 		settingDialog.setWidth(screenWidth / 3.0f * 2.0f);

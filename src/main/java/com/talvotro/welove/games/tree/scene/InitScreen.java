@@ -996,13 +996,13 @@ public class InitScreen implements Screen, RequestCallback,
 		
 		final int densityLevel = TreeGame.getScreenDensityLevel();
 		final TextDialog dlg = new TextDialog(densityLevel, stage, loadingAtlas);
-		dlg.setText(showText);
+		dlg.setMessage(showText);
 		if (!dlg.isShown()) {
-			dlg.show();
+			dlg.buildUI();
 		}
 		
 		final TouchButton confirmBtn = dlg.getConfirmButton();
-		TouchButton exitBtn = dlg.getExitButton();
+		TouchButton exitBtn = dlg.getCancelButton();
 		confirmBtn.setListener(new TouchButton.TouchListener() {
 			@Override
 			public void onTouch(com.badlogic.gdx.scenes.scene2d.InputEvent event, float touchX, float touchY,

@@ -1509,7 +1509,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                               float y, int pointer, int button) {
                     // Guarded so a second tap does not reopen a dialog that is already showing.
                     if (!fertilizerWindow.isShowing()){
-                        fertilizerWindow.showDialog();
+                        fertilizerWindow.show();
                     }
 
                 }
@@ -3649,7 +3649,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        new NotificationDialog(TreeGameScreen.this).buildUi();
+                        new NotificationDialog(TreeGameScreen.this).buildUI();
                     }
                 }, 3000L);
             }
@@ -3833,7 +3833,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         treeInfo.setFertilizerEndDate(endDate);
         updateUi();
         // Marks the game to reload tree data later, as the end date was set only locally.
-        treeGame.setNeedRefresh(true);
+        treeGame.setTreeInfoChanged(true);
         new FertilizerDialog(this, renewed, endDate).buildUi();
     }
 
@@ -4062,9 +4062,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 hideAllWindows();
                 if (!this.accessoryWindow.isShowing()) {
-                    this.accessoryWindow.buildUi();
+                    this.accessoryWindow.show();
                 } else {
-                    this.accessoryWindow.dismiss();
+                    this.accessoryWindow.close();
                 }
                 break;
             case 3:
@@ -4129,10 +4129,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     intent.putExtra("default_tree_id", findDefaultTreeId(treeInfo.getLevel()));
                     treeGame.getContext().startActivity(intent);
                 } else {
-                    if (!helpWindow.isShowing()) {
-                        helpWindow.buildUi();
+                    if (!helpWindow.getActive()) {
+                        helpWindow.open();
                     } else {
-                        helpWindow.dismiss();
+                        helpWindow.close();
                     }
                 }
                 break;

@@ -109,7 +109,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 				// the checked state is read when confirming
 			}
 		});
-		b(checkBox);
+		addActor(checkBox);
 		noRecommendLabel = new Image(new TextureRegionDrawable(atlas.findRegion("drain-no-recommend")));
 		scaleToDesign(noRecommendLabel);
 		float noRecommendX = checkX + checkBox.getWidth() + TreeGameScreen.scaleX * 10;

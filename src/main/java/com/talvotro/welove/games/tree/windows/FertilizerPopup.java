@@ -68,7 +68,7 @@ public class FertilizerPopup extends WidgetGroup {
       }
 
       BitmapFont font = this.screen.getTreeGame().getFont();
-      this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
+      this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().isMale()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
       this.messageLabel.setAlignment(8, 1);
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
       this.messageLabel.setWidth(this.messageLabel.getWidth() * fontScale * TreeGameScreen.scaleX);
@@ -86,7 +86,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.noticeImage.setPosition(noticeImageX, noticeImageY);
       String date = this.screen.getTreeInfo().getLoverLastBuyFertiTime();
       String endDate = this.screen.getTreeInfo().getFertilizerEndDate();
-      String peerName = UserSpaceData.getInstance().getPeerUser().c();
+      String peerName = UserSpaceData.getInstance().getPeerUser().getUserName();
       StringBuilder builder = new StringBuilder();
       // Names longer than five characters are cut to five plus an ellipsis, e.g. a seven-character
       // name shows its first five then "...".

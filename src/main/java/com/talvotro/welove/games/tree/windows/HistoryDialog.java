@@ -69,7 +69,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     public void show() {
 
         tableImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(context.getTreeGame().getImagePath(
+                new com.badlogic.gdx.files.FileHandle(context.getTreeGame().getTreeImageDir(
                 "table-large"))));
         // The dialog takes the scaled table texture size and the table is stretched to fill it, so
         // children are placed in dialog-local coordinates.

@@ -198,10 +198,10 @@ public class MagicGoldUsedDialog extends Dialog {
 		 * These fields initialise when the adapter is constructed, before any request result
 		 * arrives.
 		 */
-		UserSpaceData.SpaceUser ownAccount = UserSpaceData.getInstance().getOwnUser();
+		UserSpaceData.SpaceUser ownAccount = UserSpaceData.getInstance().getCurUser();
 		long ownUserId = ownAccount.getUserId();
 		
-		UserSpaceData.SpaceUser partnerAccount = UserSpaceData.getInstance().getLoverUser();
+		UserSpaceData.SpaceUser partnerAccount = UserSpaceData.getInstance().getPeerUser();
 		long partnerUserId = partnerAccount.getUserId();
 		
 		private ImageLoadListener imageListener = new ImageLoadListener(){

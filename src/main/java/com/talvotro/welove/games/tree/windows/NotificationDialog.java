@@ -63,7 +63,7 @@ public class NotificationDialog extends WidgetGroup {
 		String avatarImageKey;
         // The avatar key is picked from the user's gender flag; the user info must be loaded or
         // this call fails.
-        if(UserSpaceData.getInstance().getCurUser().isFemale()){
+        if(!UserSpaceData.getInstance().getCurUser().isMale()){
         	avatarImageKey = "notification_he";
         }else{
         	avatarImageKey = "notification_her";

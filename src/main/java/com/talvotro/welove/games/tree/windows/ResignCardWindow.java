@@ -282,7 +282,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
      */
     private void fetchWeixinToken(final int goodsId, final String subject) {
         ApiClient apiClient = new ApiClient();
-        apiClient.setListener(new RequestCallback<BaseReceive>() {
+        apiClient.setListener(new RequestCallback() {
 
             @Override
             public void onRequestSucceed(BaseReceive receive, int method, Object obj) {

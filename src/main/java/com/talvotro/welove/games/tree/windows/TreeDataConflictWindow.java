@@ -130,7 +130,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.
-        messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         messageLabel.setAlignment(1 , 8);
         messageLabel.setFontScale(TreeGameScreen.scaleX*fontScale);
         messageLabel.setWidth(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
@@ -147,7 +147,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // Picks the accessory whose thumbnail is shown: with a decoration id of 0 the first
         // accessory whose level equals the merged level, otherwise the first accessory whose id
         // equals that decoration id.
-        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getAccessoryConfig().getAccessories()) {
+        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getScreenListener().getAccessories().getAccessories()) {
             if(decoTreeGoodsId == 0){
                 if(accessoryInfo.getLevel() == receive.getAfterLevel()){
                     tempAccessoryInfo = accessoryInfo;
@@ -185,7 +185,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         // The gap between rows is 10 units scaled by scaleX, and it is used vertically as well.
         float gap = 10*TreeGameScreen.scaleX;
-        afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         afterLevelLabel.setAlignment(8);
         afterLevelLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
         afterLevelLabel.setWidth(afterLevelLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
@@ -206,7 +206,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(beforeLevelLabel);
 
         //------------我的连续签到天数
-        afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         afterLastingDaysLabel.setAlignment(8);
         afterLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
         afterLastingDaysLabel.setWidth(afterLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
@@ -230,7 +230,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         if(UserSpaceData.getInstance().getPeerUser().isMale()){
             api = "他";
         }
-        afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         afterLoverLastingDaysLabel.setAlignment(8);
         afterLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
         afterLoverLastingDaysLabel.setWidth(afterLoverLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
@@ -248,7 +248,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(beforeLoverLastingDaysLabel);
 
         //-------------装扮
-        afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         afterGoodsCountLabel.setAlignment(8);
         afterGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         afterGoodsCountLabel.setWidth(afterGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
@@ -266,7 +266,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(beforeGoodsCountLabel);
 
         //------------魔法果
-        afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         afterGoldLabel.setAlignment(8);
         afterGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         afterGoldLabel.setWidth(afterGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
@@ -284,7 +284,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(beforeGoldLabel);
 
         //------------补签卡
-        afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.b));
+        afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
         afterCardCountLabel.setAlignment(8);
         afterCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         afterCardCountLabel.setWidth(afterCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
