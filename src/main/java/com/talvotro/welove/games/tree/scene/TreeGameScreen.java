@@ -527,7 +527,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         @Override
         public void onResult(int type, boolean remember) {
             TreeGameScreen.this.startFarmOrHouse(type);
-            GameCachePrefs.getInstance().saveDrainChoice(type, remember);
+            GameCachePrefs.getInstance().setGetOutTreeConfirm(type, remember);
         }
     };
     private boolean adShowing = false;
@@ -565,7 +565,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // check. The upgrade window appears only when the stored local version is strictly
             // lower than the version reported.
             treeGame.setResVersionChanged(false);
-            int localVersion = UserLocalSettings.getInstance().getTreeResVersion();
+            int localVersion = UserLocalSettings.getInstance().getTreeGameResVersion();
             TreeResVersionInfo info = treeGame.getResVersionInfo();
             if (localVersion < info.getVersion()) {
                 showUpgradeWindow(info);
@@ -605,13 +605,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
         // Payment results are polled every frame. As long as the stored value is non-null, it is
         // passed to onRequestResult with its key as the second argument and null as the third.
-        String alipayResult = UserLocalSettings.getInstance().getString(3, "ALIPAY_RESULT");
+        String alipayResult = UserLocalSettings.getInstance().getUserString(3, "ALIPAY_RESULT");
         if (alipayResult != null) {
-            onRequestResult(alipayResult, "ALIPAY_RESULT", null);
+            handlePayResult(alipayResult, "ALIPAY_RESULT", null);
         }
-        String wxpayResult = UserLocalSettings.getInstance().getString(3, "WXPAY_RESULT");
+        String wxpayResult = UserLocalSettings.getInstance().getUserString(3, "WXPAY_RESULT");
         if (wxpayResult != null) {
-            onRequestResult(wxpayResult, "WXPAY_RESULT", null);
+            handlePayResult(wxpayResult, "WXPAY_RESULT", null);
         }
         // Key code 4 is the Android back key
         if (Gdx.input.isKeyPressed(4)) {
@@ -1287,7 +1287,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 new com.badlogic.gdx.files.FileHandle(getTreeGame().getTreeImageDir("sign-records-table"))));
         signRecordsTable.setWidth((float) signRecordsTable.getWidth() * scaleX);
         signRecordsTable.setHeight((float) signRecordsTable.getHeight() * scaleY);
-        addPlaneWithName(signRecordsTable);
+        setSignRecordsTable(signRecordsTable);
     }
 
     public static boolean renameSucceeded;
@@ -1562,12 +1562,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
             this.signRecordsTable.setWidth(this.signRecordsTable.getWidth() * scaleX);
             this.signRecordsTable.setHeight(this.signRecordsTable.getHeight() * scaleY);
-            this.addPlaneWithName(this.signRecordsTable);
+            this.setSignRecordsTable(this.signRecordsTable);
         }
         return this.signRecordsTable;
     }
 
-    public void addPlaneWithName(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
+    public void setSignRecordsTable(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
         // This only replaces the cached table; it does not add the actor to any stage or layer.
         this.signRecordsTable = plane;
     }

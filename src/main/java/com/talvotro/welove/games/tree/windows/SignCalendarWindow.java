@@ -162,7 +162,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             recordsTable = new Image(bgTexture);
             recordsTable.setWidth(recordsTable.getWidth() * TreeGameScreen.scaleX);
             recordsTable.setHeight(recordsTable.getHeight() * TreeGameScreen.scaleY);
-            treeGame.addPlaneWithName(recordsTable);
+            treeGame.setSignRecordsTable(recordsTable);
         }
         //居中
         this.setPosition((screenWidth - recordsTable.getWidth()) / 2, (screenHeight - recordsTable.getHeight()) / 2);
