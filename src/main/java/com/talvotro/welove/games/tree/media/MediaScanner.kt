@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
-import com.talvotro.welove.app.WeloveAppContext
+import com.talvotro.welove.app.AppContextHolder
 import com.talvotro.welove.games.tree.scene.TreeLog
 import java.io.File
 
@@ -31,7 +31,7 @@ class MediaScanner : MediaScannerConnection.MediaScannerConnectionClient {
     private var scannedCount = 0
 
     init {
-        val appContext = WeloveAppContext.get().context
+        val appContext = AppContextHolder.getInstance().context
         connection = MediaScannerConnection(appContext, this)
     }
 
@@ -85,14 +85,14 @@ class MediaScanner : MediaScannerConnection.MediaScannerConnectionClient {
                 )
         } catch (e: Exception) {
             e.printStackTrace()
-            TreeLog.log("[0x003]" + e.message)
+            TreeLog.error("[0x003]" + e.message)
         }
         try {
             // A null MIME type for "mp4" would throw at !!, and that is caught and logged below.
             scanFiles(arrayOf(videoOutputFile.path), arrayOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4")!!))
         } catch (e: Exception) {
             e.printStackTrace()
-            TreeLog.log("[0x004]" + e.message)
+            TreeLog.error("[0x004]" + e.message)
         }
     }
 
