@@ -818,7 +818,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         TreeAccessoryManager.getInstance().addAccessories(temps);
 
         // The tree is initialised before the clouds, buttons and bars are created.
-        initTree();
+        addBackground();
 
         // 云朵从左向右循环飘动
         cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudLargestRegion));
@@ -1246,7 +1246,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The animator is initialised after all actors it may use exist, and before the scene and
         // the bottom layer.
         treeAnimator.init();
-        initScene();
+        onHide();
         // The version check runs after the scene is initialised.
         this.checkTreeVersion();
 
@@ -3831,7 +3831,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // fertilizer lasts 30 days
         String endDate = DateUtil.formatTime(new Date(startMillis + 2592000000L), 6, TimeZoneUtil.getServerTimeZone());
         treeInfo.setFertilizerEndDate(endDate);
-        updateUi();
+        onHide();
         // Marks the game to reload tree data later, as the end date was set only locally.
         treeGame.setTreeInfoChanged(true);
         new FertilizerDialog(this, renewed, endDate).buildUi();
