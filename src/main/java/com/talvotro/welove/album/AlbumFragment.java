@@ -46,6 +46,8 @@ import com.talvotro.welove.album.recommend.dao.RecommendPhotoDao;
 import com.talvotro.welove.model.receive.album.Album;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
+import com.talvotro.welove.request.RequestInfo;
+import com.talvotro.welove.rxnetwork.base.error.ApiError;
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.network.error.NetworkErrorHandler;
 import com.talvotro.welove.rxapi.album.requset.AlbumListReq;
@@ -657,7 +659,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (TextUtils.isEmpty(result.getAdName())) {//无广告         显示相册列表或者空白
                     if (albums != null && albums.size() > 0) {
                         if (weloveLoadingView != null) {
-                            weloveLoadingView.hide();
+                            weloveLoadingView.view();
                         }
                     } else {
                         showEmpty();
@@ -668,7 +670,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         albums = new ArrayList<>();
                     }
                     if (weloveLoadingView != null) {
-                        weloveLoadingView.hide();
+                        weloveLoadingView.view();
                     }
                 }
             }
@@ -750,7 +752,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             MessagePrefixErrorHandler messagePrefixErrorHandler = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
             networkErrorHandler.setNextHandler(kickOutErrorHandler);
             // Chains network, then kick-out, then message-prefix handling.
-            kickOutErrorHandler.handle(messagePrefixErrorHandler);
+            kickOutErrorHandler.setNextHandler(messagePrefixErrorHandler);
+            networkErrorHandler.handle(new RequestInfo(e instanceof ApiError ? ((ApiError) e).getCode() : -15, e.getMessage(), getActivity()));
 
             showError(false);
         }

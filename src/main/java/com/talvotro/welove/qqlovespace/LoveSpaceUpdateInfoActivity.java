@@ -40,7 +40,6 @@ import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.error.ErrorDispatcher;
 import com.talvotro.welove.network.error.KickOutErrorHandler;
-
 import com.talvotro.welove.network.error.MessagePrefixErrorHandler;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.register.InviteHomeActivity;
@@ -320,13 +319,13 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
     public void commitRegister() {
         if (gender == -1) {
             SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
-            fragment.b(getResources().getText(R.string.str_reg_invalid_gender));
+            fragment.setContext(getResources().getText(R.string.str_reg_invalid_gender));
             fragment.show(getSupportFragmentManager(), "reggender");
         } else {
             CheckBox check = (CheckBox) findViewById(R.id.agreementBox);
             if (!check.isChecked()) {
                 SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
-                fragment.b(getResources().getText(R.string.str_reg_invalid_agreement));
+                fragment.setContext(getResources().getText(R.string.str_reg_invalid_agreement));
                 fragment.show(getSupportFragmentManager(), "regagree");
             } else {
                 clearErrMsg();

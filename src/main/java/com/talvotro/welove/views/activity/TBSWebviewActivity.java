@@ -420,7 +420,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
                 SimplePromptDialogFragment promptDialog = new SimplePromptDialogFragment();
-                promptDialog.setMessage(message);
+                promptDialog.setContext(message);
                 promptDialog.setListener(new SimplePromptDialogFragment.PromptListener() {
                     @Override
                     public void onConfirm(Object data, int type) {
@@ -434,7 +434,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
                 SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
-                confirmDialog.setMessage(message);
+                confirmDialog.setContext(message);
                 confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                     @Override
                     public void onConfirm(Object data, int type) {
@@ -455,8 +455,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 hideLoading();
                 SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
                 confirmDialog.setTitle(ResourceUtil.getStr(R.string.str_webview_leave_title));
-                confirmDialog.setMessage(ResourceUtil.getStr(R.string.str_webview_leave_message));
-                confirmDialog.setConfirmText(ResourceUtil.getStr(R.string.str_webview_leave_confirm));
+                confirmDialog.setContext(ResourceUtil.getStr(R.string.str_webview_leave_message));
+                confirmDialog.setOkText(ResourceUtil.getStr(R.string.str_webview_leave_confirm));
                 confirmDialog.setCancelText(ResourceUtil.getStr(R.string.str_webview_leave_cancel));
                 confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                     @Override
@@ -838,19 +838,19 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
     private void showCommonShareDialog(final String title, final String tencentDesc, final String weiboDesc, final String webPageUrl, final String context) {
         SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
-        sharePlatformDialog.setDialogType(7);
-        sharePlatformDialog.setListener(new SharePlatformDialog.ShareItemListener() {
+        sharePlatformDialog.setShareType(7);
+        sharePlatformDialog.setListener(new SharePlatformDialog.ShareDialogListener() {
             @Override
             public void onShareDialogItem(int platform, Object data) {
                 switch (platform) {
                     case 1: {
                         Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                        ShareManager.getInstance().shareWebPageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareWebpageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                     }
                     break;
                     case 2: {
                         Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                        ShareManager.getInstance().shareWebPageToMoments(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                        ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                     }
                     break;
                     case 3: {
@@ -862,11 +862,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                         }
                         BitmapUtil.saveBitmapToLocal(shareIcon, shareIconPath, Bitmap.CompressFormat.JPEG);
                         String content = "#" + ResourceUtil.getStr(com.qq.e.R.string.app_name) + "#" + weiboDesc + webPageUrl;
-                        ShareManager.getInstance().shareToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
+                        ShareManager.getInstance().shareTextToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
                     }
                     break;
                     case 4: {
-                        ShareManager.getInstance().shareToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, "https://static.example/images/share/logo.png", context, 17);
+                        ShareManager.getInstance().shareWebToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, "https://static.example/images/share/logo.png", context, 17);
                     }
                     break;
                     default:
@@ -881,8 +881,8 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     private void showShareDialogWithImage(final String title, final String tencentDesc, final String weiboDesc, final String webPageUrl, final String imageUrl, final String context) {
 
         SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
-        sharePlatformDialog.setDialogType(6);
-        sharePlatformDialog.setListener(new SharePlatformDialog.ShareItemListener() {
+        sharePlatformDialog.setShareType(6);
+        sharePlatformDialog.setListener(new SharePlatformDialog.ShareDialogListener() {
             @Override
             public void onShareDialogItem(int platform, Object data) {
                 switch (platform) {
@@ -892,14 +892,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
-                                ShareManager.getInstance().shareWebPageToWechat(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechat(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
                             public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                                ShareManager.getInstance().shareWebPageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechat(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
                         }, "common_share_tag");
                     }
@@ -910,14 +910,14 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 hideLoading();
-                                ShareManager.getInstance().shareWebPageToMoments(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, bitmap, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
 
                             @Override
                             public void onFailure() {
                                 hideLoading();
                                 Bitmap shareIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.icon)).getBitmap();
-                                ShareManager.getInstance().shareWebPageToMoments(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
+                                ShareManager.getInstance().shareWebpageToWechatFriend(webPageUrl, shareIcon, title, tencentDesc, context, 17, Bitmap.CompressFormat.JPEG);
                             }
                         }, "common_share_tag");
                     }
@@ -935,7 +935,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                                 hideLoading();
                                 String content = "#" + ResourceUtil.getStr(com.qq.e.R.string.app_name) + "#" + weiboDesc + webPageUrl;
                                 File file = FileNameGenerator.generate(originUrl);
-                                ShareManager.getInstance().shareToWeibo(TBSWebviewActivity.this, content, file.getAbsolutePath(), context, 17);
+                                ShareManager.getInstance().shareTextToWeibo(TBSWebviewActivity.this, content, file.getAbsolutePath(), context, 17);
                             }
 
                             @Override
@@ -949,7 +949,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                                 }
                                 BitmapUtil.saveBitmapToLocal(shareIcon, shareIconPath, Bitmap.CompressFormat.JPEG);
                                 String content = "#" + ResourceUtil.getStr(com.qq.e.R.string.app_name) + "#" + weiboDesc + webPageUrl;
-                                ShareManager.getInstance().shareToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
+                                ShareManager.getInstance().shareTextToWeibo(TBSWebviewActivity.this, content, shareIconPath, context, 17);
                             }
 
                             @Override
@@ -963,7 +963,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     }
                     break;
                     case 4: {
-                        ShareManager.getInstance().shareToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, imageUrl, context, 17);
+                        ShareManager.getInstance().shareWebToQzone(TBSWebviewActivity.this, title, tencentDesc, webPageUrl, imageUrl, context, 17);
                     }
                     break;
                     default:
@@ -992,7 +992,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             BitmapUtil.BitmapSize bitmapSize = BitmapUtil.getBitmapSize(imagePath);
             int newImgWidth = 150;
             int newImgHeight = bitmapSize.getHeight() * 150 / bitmapSize.getWidth();
-            ShareManager.getInstance().shareImageToMoments(imagePath, newImgWidth, newImgHeight, context, 24, Bitmap.CompressFormat.JPEG);
+            ShareManager.getInstance().shareImageToWechatFriend(imagePath, newImgWidth, newImgHeight, context, 24, Bitmap.CompressFormat.JPEG);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         offerId = "YOUR_MIDAS_OFFER_ID";
         if ("qq".equals(TPTokenStore.getInstance().getCurrentPlatform())) {
             payPlatform = 1;
-            accessToken = TPTokenStore.getInstance().loadToken("qq", true).getToken();
+            accessToken = TPTokenStore.getInstance().getPayToken("qq");
             sessionId = "openid";
             sessionType = "kp_actoken";
             pf = TPTokenStore.getInstance().getPf("qq");
@@ -1766,7 +1766,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             final TBSWebviewActivity activity = activityRef.get();
             if (activity != null) {
                 SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
-                confirmDialog.setMessage(ResourceUtil.getStr(R.string.ab_common_webview_goto_others));
+                confirmDialog.setContext(ResourceUtil.getStr(R.string.ab_common_webview_goto_others));
                 confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                     @Override
                     public void onConfirm(Object data, int type) {
