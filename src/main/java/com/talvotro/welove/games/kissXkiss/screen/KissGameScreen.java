@@ -1000,7 +1000,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                RankingPosterBuilder.sharePoster(game.getContext(), game.getGameName(), game.getScore(), receivedScore, receivedBeaten, Bitmap.CompressFormat.JPEG, game.getMyAvatarPath(), game.getOppoAvatarPath());
+                RankingPosterBuilder.shareRankingPoster(game.getContext(), game.getGameName(), game.getScore(), receivedScore, receivedBeaten, Bitmap.CompressFormat.JPEG, game.getMyAvatarPath(), game.getOppoAvatarPath());
             }
         });
 

@@ -162,7 +162,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             }
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                game.goBack();
+                game.showGameScreen();
             }
         });
         stage.addActor(backButton);
@@ -297,7 +297,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // The rank view opens for whichever mode is selected when the button is released.
-                game.showRank(mode);
+                game.startRankActivity(mode);
             }
         });
         stage.addActor(rankButton);
