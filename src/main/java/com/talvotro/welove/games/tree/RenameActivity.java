@@ -132,7 +132,7 @@ public class RenameActivity extends Activity implements RequestCallback {
     }  
 
 	private void createLoadingDialog() {
-		SimpleProgressDialog.Builder builder = new SimpleProgressDialog.Builder(this);
+		SimpleProgressDialog.SimpleProgressDialogBuilder builder = new SimpleProgressDialog.SimpleProgressDialogBuilder(this);
 		// Cancelable, so a back press can close the dialog while the request still runs; its
 		// callback then finishes the activity anyway.
 		loadingDialog = builder.setMessage(ResourceUtil.getStr(R.string.modifying)).setCancelable(true).build();

@@ -480,7 +480,7 @@ public class TreeMagicHouseActivity extends ScreenLockBaseActivity implements Vi
                             else{
                                 Confirm2BuyDialog confirm2BuyDialog = new Confirm2BuyDialog(context,R.style.MagichouseDialog,treeAccessoryInfo);
                                 confirm2BuyDialog.setCanceledOnTouchOutside(false);
-                                confirm2BuyDialog.setOnBuyConfirmListener(TreeMagicHouseActivity.this);
+                                confirm2BuyDialog.setListener(TreeMagicHouseActivity.this);
                                 confirm2BuyDialog.show();
                             }
                         }

@@ -182,9 +182,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         exitButton.setPosition(exitX, exitY);
 
-        exitButton.setToggleListener(new ToggleTouchButton.ToggleListener() {
+        exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onClicked(InputEvent actor, float x, float y, int pointer, int button, int touchId) {
+            public void onToggle(InputEvent actor, float x, float y, int pointer, int button, int touchId) {
 
                 // Runs only while the calendar is open. After an external notify (pendingRefresh),
                 // it may offer ResignConfirmWindow2 before closing. That needs both record lists

@@ -105,7 +105,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
                 dismissWindow();
                 // The conflict flag is cleared before the merge request is sent, so it stays
                 // cleared even if the request later fails or the network is down.
-                SettingsPrefs.getInstance().setTreeDataConflict(false);
+                SettingsPrefs.getInstance().setTreeDataConflictQuery(false);
                 treeScreen.showLoading(ResourceUtil.getStr(R.string.str_loading));
                 ApiClient apiClient = new ApiClient();
                 apiClient.setListener(TreeDataConflictWindow.this);
@@ -147,7 +147,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // Picks the accessory whose thumbnail is shown: with a decoration id of 0 the first
         // accessory whose level equals the merged level, otherwise the first accessory whose id
         // equals that decoration id.
-        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getScreenListener().getAccessories().getAccessories()) {
+        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getScreenListener().getAccessories()) {
             if(decoTreeGoodsId == 0){
                 if(accessoryInfo.getLevel() == receive.getAfterLevel()){
                     tempAccessoryInfo = accessoryInfo;
