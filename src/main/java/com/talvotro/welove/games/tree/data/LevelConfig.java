@@ -11,6 +11,8 @@ public class LevelConfig {
     private int maxExp;
     private int minExp;
     private String treeName;
+    // 升级时的说明文字
+    private String description;
     private List<StageConfig> sections;
     private int goodsId;
     private int weight;
@@ -49,6 +51,14 @@ public class LevelConfig {
 
     public void setTreeName(String treeName) {
         this.treeName = treeName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public List<StageConfig> getSections() {

@@ -44,6 +44,7 @@ public class TreeAccessoryLoader {
                 levelConfig.setMaxExp(((Integer) map.get("max_exp")).intValue());
                 levelConfig.setMinExp(((Integer) map.get("min_exp")).intValue());
                 levelConfig.setTreeName((String) map.get("tree_name"));
+                levelConfig.setDescription((String) map.get("description"));
 
                 List rawSections = (List) map.get("sections");
                 levelConfig.setSections(SectionParser.parse(rawSections));

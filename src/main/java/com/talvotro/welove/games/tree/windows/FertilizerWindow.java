@@ -183,7 +183,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         //订阅相关数据通知
         this.stage.getTreeData().addActor(this, 2050);
-        this.stage.requestData(2050);
+        this.stage.removeActorsByLayer(2050);
 
         this.showing = true;
     }
