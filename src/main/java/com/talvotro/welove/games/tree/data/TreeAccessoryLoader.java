@@ -105,6 +105,18 @@ public class TreeAccessoryLoader {
         }
     }
 
+    /**
+     * The accessory (tree) the given level brings, null when the level has none.
+     */
+    public TreeAccessoryInfo getAccessoryForLevel(int level) {
+        for (TreeAccessoryInfo acc : accessories) {
+            if (acc.getLevel() == level) {
+                return acc;
+            }
+        }
+        return null;
+    }
+
     public List<TreeAccessoryInfo> getAccessories() {
         return accessories;
     }

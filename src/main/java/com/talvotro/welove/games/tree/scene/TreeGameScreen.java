@@ -351,6 +351,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private Label levelLabel;
     private Label countdownLabel;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallestImage;
+    // 阳光提示（index 8），与最小的云分开
+    private ToggleTouchButton sunshineTipButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image planeImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image navigationBarImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image expandBackgroundImage;
@@ -2145,16 +2147,16 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
 
         rightTopper = new TextureRegionDrawable(atlas.findRegion(tipsSunshineRegion));
-        cloudSmallestImage = new ToggleTouchButton(rightTopper, rightTopper);
-        layerManager.addActor(cloudSmallestImage, 1510);
+        sunshineTipButton = new ToggleTouchButton(rightTopper, rightTopper);
+        layerManager.addActor(sunshineTipButton, 1510);
 
         // Index 8 identifies the sunshine tip to the shared toggle listener.
-        cloudSmallestImage.setIndex(8);
-        cloudSmallestImage.setListener(this);
+        sunshineTipButton.setIndex(8);
+        sunshineTipButton.setListener(this);
 
 
         navigationBarButton.setVisible(false);
-        cloudSmallestImage.setVisible(false);
+        sunshineTipButton.setVisible(false);
 
         removeActorsByLayer(1500);
     }
@@ -2183,7 +2185,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // These hide the sunshine tip actors made in initSunTips, so that method must run first or
         // this throws a NullPointerException.
         navigationBarButton.setVisible(false);
-        cloudSmallestImage.setVisible(false);
+        sunshineTipButton.setVisible(false);
 
         removeActorsByLayer(1500);
     }
@@ -2776,17 +2778,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     public void hideShinePanel() {
-        if (cloudSmallestImage != null && navigationBarButton != null) {
-            cloudSmallestImage.setVisible(false);
+        if (sunshineTipButton != null && navigationBarButton != null) {
+            sunshineTipButton.setVisible(false);
             navigationBarButton.setVisible(false);
-            cloudSmallestImage.clearActions();
+            sunshineTipButton.clearActions();
             navigationBarButton.clearActions();
         }
     }
 
     private void showShinePanel() {
-        if (cloudSmallestImage != null && navigationBarButton != null) {
-            cloudSmallestImage.setVisible(true);
+        if (sunshineTipButton != null && navigationBarButton != null) {
+            sunshineTipButton.setVisible(true);
             navigationBarButton.setVisible(true);
 
             // This places the button at 17/20 of the group width and 19/20 of its height;
@@ -2800,15 +2802,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             navigationBarButton.setPosition(posXX, posYY);
 
-            posL = posXX + (navigationBarButton.getWidth() - cloudSmallestImage.getWidth()) / 2;
-            posM = posYY + (navigationBarButton.getHeight() - cloudSmallestImage.getHeight()) / 2;
-            cloudSmallestImage.setPosition(posL, posM);
+            posL = posXX + (navigationBarButton.getWidth() - sunshineTipButton.getWidth()) / 2;
+            posM = posYY + (navigationBarButton.getHeight() - sunshineTipButton.getHeight()) / 2;
+            sunshineTipButton.setPosition(posL, posM);
 
-            cloudSmallestImage.clearActions();
+            sunshineTipButton.clearActions();
             navigationBarButton.clearActions();
 
             float firstY = posM - 10 * scaleY;
-            cloudSmallestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
+            sunshineTipButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
             navigationBarButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
@@ -3313,7 +3315,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 dateLabel.setText("");
             }
 
-            setAccessoryInfo(treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()));
+            setAccessoryInfo(treeGame.getScreenListener().getAccessoryForLevel(treeInfo.getLevel()));
         }
 
         if(TreeMagicHouseActivity.acceHasChanged) {
@@ -4006,7 +4008,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Searches from the given level downward but stops at 5, so levels below 5 are never
         // queried and return 0 at once.
         while (level >= 5) {
-            int treeId = treeGame.getScreenListener().getLevelInfo(level).getCount();
+            int treeId = treeGame.getScreenListener().findLevel(level).getGoodsId();
             if (treeId > 0) {
                 return treeId;
             }
