@@ -5168,7 +5168,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         }
 
                         private void handleAdResult(final GameTreeOpResult result) {
-                            applyReceive(result, 0);
+                            updateTreeData(result, 0);
 
                             buildLevel();
 
