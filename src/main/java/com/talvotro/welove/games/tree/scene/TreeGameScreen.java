@@ -1014,7 +1014,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         //首页点亮签到提示
         if (1 == treeInfo.getNewOpRecord()) {
-            showSignRecordsHint();
+            startBounce();
         }
 
         expandDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsExpandRegion));
@@ -3404,9 +3404,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image adPopGroup;
     private Label growthTipLabel;
     private Label growthValueLabel;
-    private ToggleTouchButton bounceButton;
-    private float bounceButtonX;
-    private float bounceButtonY;
     private ToggleTouchButton harvestButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundActor;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudGroup;
@@ -3884,23 +3881,23 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void startBounce() {
         if (!isBouncing) {
             isBouncing = true;
-            float x = this.bounceButton.getX();
-            float y = this.bounceButton.getY();
-            ToggleTouchButton button = this.bounceButton;
+            float x = this.signRecordsButton.getX();
+            float y = this.signRecordsButton.getY();
+            ToggleTouchButton button = this.signRecordsButton;
             button.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
-                    y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.bounceButton.getHeight() / 12.0F, 0.2F))));
+                    y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.signRecordsButton.getHeight() / 12.0F, 0.2F))));
         }
     }
 
     /**
-     * Clears the button's actions and puts it back at the saved bounceButtonX and bounceButtonY,
+     * Clears the button's actions and puts it back at the saved signRecordsX and signRecordsY,
      * since the bounce may stop mid-move.
      */
     private void stopBounce() {
         if (isBouncing) {
             isBouncing = false;
-            bounceButton.clearActions();
-            bounceButton.setPosition(bounceButtonX, bounceButtonY);
+            signRecordsButton.clearActions();
+            signRecordsButton.setPosition(signRecordsX, signRecordsY);
         }
     }
 
@@ -4179,7 +4176,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 break;
             case 11:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
-                onShineAnimationDone();
+                stopBounce();
                 if (!signCalendarWindow.isVisible()) {
                     signCalendarWindow.layoutWindow();
                 }
