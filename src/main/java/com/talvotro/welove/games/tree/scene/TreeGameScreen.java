@@ -88,6 +88,7 @@ import com.talvotro.welove.games.tree.windows.QuitConfirmDialog;
 import com.talvotro.welove.games.tree.windows.ShareDialog;
 import com.talvotro.welove.games.tree.windows.SignCalendarWindow;
 import com.talvotro.welove.games.tree.windows.TextDialog;
+import com.talvotro.welove.games.tree.windows.guide.GuideFirstWindow;
 import com.talvotro.welove.games.tree.windows.actions.CallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.CancelCallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.ConfirmDialog;
@@ -3917,6 +3918,16 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             showLevelUpGuide();
         } else {
             showNextGuide();
+        }
+    }
+
+    /**
+     * 新手引导: while the guide is pending for this user, its three steps run and end on the water
+     * button (GuideWaterWindow, which waters and marks the guide done).
+     */
+    private void showNextGuide() {
+        if (UserLocalSettings.getInstance().isTreeGuideShown(UserSpaceData.getInstance().getCurUserId())) {
+            new GuideFirstWindow(this).showFirstGuide(waterButton);
         }
     }
 
