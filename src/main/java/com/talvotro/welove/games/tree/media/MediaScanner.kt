@@ -85,14 +85,14 @@ class MediaScanner : MediaScannerConnection.MediaScannerConnectionClient {
                 )
         } catch (e: Exception) {
             e.printStackTrace()
-            TreeLog.log("[0x003]" + e.message)
+            TreeLog.error("[0x003]" + e.message)
         }
         try {
             // A null MIME type for "mp4" would throw at !!, and that is caught and logged below.
             scanFiles(arrayOf(videoOutputFile.path), arrayOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4")!!))
         } catch (e: Exception) {
             e.printStackTrace()
-            TreeLog.log("[0x004]" + e.message)
+            TreeLog.error("[0x004]" + e.message)
         }
     }
 
