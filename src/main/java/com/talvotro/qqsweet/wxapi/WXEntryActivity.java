@@ -410,7 +410,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
 
     private void createLoadingDialog(){
         // The dialog is cancelable, so the user can dismiss it while requests continue to run.
-        loadingDialog = new SimpleProgressDialog.Builder(this).setMessage(ResourceUtil.getStr(R.string.str_loading)).setCancelable(true).build();
+        loadingDialog = new SimpleProgressDialog.SimpleProgressDialogBuilder(this).setMessage(ResourceUtil.getStr(R.string.str_loading)).setCancelable(true).build();
     }
 
     private void showLoading(){

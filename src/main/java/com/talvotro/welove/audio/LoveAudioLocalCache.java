@@ -227,7 +227,7 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
             String audioFilePath = getAudioFilePath(audioId);
 
             // If the write fails, no callback is made and the caller never hears back.
-            boolean isWriteRet = FileDataUtils.writeBytesToFile(audioFilePath, audio.getAudioData());
+            boolean isWriteRet = FileDataUtils.writeFile(audioFilePath, audio.getAudioData());
             if(isWriteRet){
 
                 //语音文件已经落地到本地存储

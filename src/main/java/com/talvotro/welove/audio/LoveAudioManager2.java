@@ -398,7 +398,7 @@ public class LoveAudioManager2 implements  SensorEventListener,
             playAudioFile(filePath);
 
             if (getListener() != null) {
-                getListener().updateAudioDataToDB(currentPlayAudio.getCid(), FileDataUtils.readFile(new File(filePath)));//更新DB关联数据
+                getListener().updateAudioDataToDB(currentPlayAudio.getCid(), FileDataUtils.readFileBytes(new File(filePath)));//更新DB关联数据
             }
         }
     }

@@ -366,7 +366,7 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
 
         CheckinShareDialog checkinDialog = new CheckinShareDialog();
         checkinDialog.setActionCode(actionCode);
-        checkinDialog.setText2(content);
+        checkinDialog.setText(content);
         checkinDialog.setPunchCount(count);
         checkinDialog.setShareName(shareText);
         checkinDialog.setListener(new CheckinShareDialog.ShareListener() {

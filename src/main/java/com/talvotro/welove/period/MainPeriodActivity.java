@@ -565,7 +565,7 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
                     dialog.setDateRange(lastHomeInfo.getComeBegin(), DateUtil.formatTime(new Date(System.currentTimeMillis()),
                             19, TimeZoneUtil.getClientTimeZone()));
                     dialog.setUIChangeListener(this);
-                    dialog.show2(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
                     break;
                 }
                 case R.id.tv_out_period: {//退出月经
@@ -583,7 +583,7 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
                             // range.
                             dialog.setDateRange(lastHomeInfo.getGoBegin(), lastHomeInfo.getGoEnd());
                             dialog.setUIChangeListener(this);
-                            dialog.show2(getSupportFragmentManager());
+                            dialog.showDialog(getSupportFragmentManager());
                         }
                     }
                     break;

@@ -554,7 +554,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
 
     private void createLoadingDialog() {
         // The dialog cannot be cancelled, so it only closes through dismissLoading on a callback.
-        loadingDialog = new SimpleProgressDialog.Builder(this).setCancelable(false).build();
+        loadingDialog = new SimpleProgressDialog.SimpleProgressDialogBuilder(this).setCancelable(false).build();
     }
 
     private void showLoading(String msg) {

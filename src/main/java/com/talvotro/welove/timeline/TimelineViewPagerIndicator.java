@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TimelineViewPagerIndicator extends View implements ViewPager.OnPageChangeListener {
 
-    private ArrayList<SimpleViewPagerIndicator.PageScrollListener> pageIndicators;
+    private ArrayList<SimpleViewPagerIndicator.OnPageScrollListener> pageIndicators;
 
     private int currentPage;
     private float positionOffset;
@@ -116,7 +116,7 @@ public class TimelineViewPagerIndicator extends View implements ViewPager.OnPage
         this.positionOffset = positionOffset;
 
         for(int i = 0; i < pageIndicators.size(); i++){
-            SimpleViewPagerIndicator.PageScrollListener indicator = pageIndicators.get(i);
+            SimpleViewPagerIndicator.OnPageScrollListener indicator = pageIndicators.get(i);
             if(indicator != null){
                 indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -135,7 +135,7 @@ public class TimelineViewPagerIndicator extends View implements ViewPager.OnPage
         // 0: scroll state idle
         if(scrollState == 0){
             for(int i = 0; i < pageIndicators.size(); i++){
-                SimpleViewPagerIndicator.PageScrollListener indicator = pageIndicators.get(i);
+                SimpleViewPagerIndicator.OnPageScrollListener indicator = pageIndicators.get(i);
                 if(indicator != null){
                     indicator.onPageScrolled(position, 0, 0);
                 }

@@ -376,7 +376,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
                 + punchStr + ShareConfig.getWeiboWapUrl();
         CheckinShareDialog dailog = new CheckinShareDialog();
         dailog.setActionCode(actionCode);
-        dailog.setText2(text);
+        dailog.setText(text);
         dailog.setPunchCount(punchCount);
         dailog.setShareName(shareName);
         dailog.setListener(new CheckinShareDialog.ShareListener() {

@@ -577,7 +577,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         bindChatServices();
         processPendingServiceResult();
         //stop receiver
-        LocalNotificationReceiver.a(false);
+        LocalNotificationReceiver.setEnabled(false);
         //清除通知栏上的消息
         NotificationHelper.cancelAllNotifications(this);
         presenter.onResume();
@@ -606,7 +606,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         super.onPause();
         isResumed = false;
         unbindChatServices();
-        LocalNotificationReceiver.a(true);
+        LocalNotificationReceiver.setEnabled(true);
         ekBar.reset();
         presenter.onPause();
     }

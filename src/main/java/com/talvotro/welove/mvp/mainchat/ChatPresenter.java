@@ -570,7 +570,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     @Override
     public void onRefresh() {
         if (null != audioPlayer) {
-            audioPlayer.stop();
+            audioPlayer.stopPlay();
         }
     }
 

@@ -50,7 +50,7 @@ public class GalleryPage extends GalleryItemFragment {
             switch(photoItem.getIndex()) {
                 case 1:
                     GalleryDefaultFragment f1 = new GalleryDefaultFragment();
-                    f1.bindData(photoItem.getValue());
+                    f1.setTextData(photoItem.getValue());
                     captionFragment = f1;
                     break;
                 case 2:
@@ -64,12 +64,12 @@ public class GalleryPage extends GalleryItemFragment {
                     // The video page takes the zoom rects and position through its factory rather
                     // than through setters.
                     GalleryPage videoFragment = GalleryVideoFragment.newInstance(photoItem.getValue(), zoomRects, position);
-                    ((GalleryVideoFragment) videoFragment).setFinishListener(imageFinishListener);
+                    ((GalleryVideoFragment) videoFragment).setGalleryCallback(imageFinishListener);
                     captionFragment = videoFragment;
                     break;
                 case 4:
                     GalleryDefaultFragment defaultFragment = new GalleryDefaultFragment();
-                    defaultFragment.bindData(photoItem.getValue());
+                    defaultFragment.setTextData(photoItem.getValue());
                     captionFragment = defaultFragment;
                     break;
                 case 6:
@@ -81,7 +81,7 @@ public class GalleryPage extends GalleryItemFragment {
                     break;
                 default:
                     GalleryDefaultFragment defaultFragment1 = new GalleryDefaultFragment();
-                    defaultFragment1.bindData(photoItem.getValue());
+                    defaultFragment1.setTextData(photoItem.getValue());
                     captionFragment = defaultFragment1;
             }
         } else {
@@ -118,7 +118,7 @@ public class GalleryPage extends GalleryItemFragment {
             switch(photoItem.getHeight()) {
                 case 1:
                     GalleryDefaultFragment f1 = new GalleryDefaultFragment();
-                    f1.bindData(photoItem.getValue());
+                    f1.setTextData(photoItem.getValue());
                     captionFragment = f1;
                     break;
                 case 2:
@@ -130,12 +130,12 @@ public class GalleryPage extends GalleryItemFragment {
                     break;
                 case 3:
                     GalleryPage videoFragment = GalleryVideoFragment.newInstance(photoItem.getValue(), zoomRects, position);
-                    ((GalleryVideoFragment) videoFragment).setFinishListener(imageFinishListener);
+                    ((GalleryVideoFragment) videoFragment).setGalleryCallback(imageFinishListener);
                     captionFragment = videoFragment;
                     break;
                 case 4:
                     GalleryDefaultFragment defaultFragment = new GalleryDefaultFragment();
-                    defaultFragment.bindData(photoItem.getValue());
+                    defaultFragment.setTextData(photoItem.getValue());
                     captionFragment = defaultFragment;
                     break;
                 case 6:
@@ -147,7 +147,7 @@ public class GalleryPage extends GalleryItemFragment {
                     break;
                 default:
                     GalleryDefaultFragment defaultFragment1 = new GalleryDefaultFragment();
-                    defaultFragment1.bindData(photoItem.getValue());
+                    defaultFragment1.setTextData(photoItem.getValue());
                     captionFragment = defaultFragment1;
             }
         } else {

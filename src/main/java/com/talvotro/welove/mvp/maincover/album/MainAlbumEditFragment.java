@@ -312,7 +312,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                     }
                     // When the picker closes, the header expands if it was collapsed and the list
                     // is redrawn to reflect the chosen folder.
-                    dirPopup.refresh();
+                    dirPopup.notifyDataChanged();
 
                     // After close album dir, if the header is collapsed, expand it
                     if(headerCollapsed){

@@ -264,7 +264,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
                     for (Map.Entry<Integer, GalleryPage> entry : mAdapter.getFragmentCache().entrySet()) {
                         if(!entry.getKey().equals(position) && entry.getValue() instanceof GalleryVideoFragment){
                             if(((GalleryVideoFragment) entry.getValue()).getPosition() != position){
-                                ((GalleryVideoFragment) entry.getValue()).stopVideo();
+                                ((GalleryVideoFragment) entry.getValue()).pausePlayback();
                             }
                         }
                     }
@@ -363,7 +363,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         } else {
             GalleryPage galleryPage = mAdapter.getFragmentAt(position);
             if (galleryPage instanceof GalleryImageFragment) {
-                ImageUtil.saveImage2Gallery(((GalleryImageFragment) galleryPage).getImagePath());
+                ImageUtil.saveImage2Gallery(((GalleryImageFragment) galleryPage).getImageView());
             }
         }
 

@@ -363,8 +363,8 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         // overlapping sends share this field.
         commentCallback.callbackObj = content;
         AddCommentRequest addCommentRequest = new AddCommentRequest(commentCallback, view.getActivity());
-        addCommentRequest.setFeedId(feedId);
-        addCommentRequest.setContent(content);
+        addCommentRequest.setSubjectId(feedId);
+        addCommentRequest.setText(content);
         RequestExecutor.getInstance().submit(addCommentRequest);
     }
 

@@ -283,8 +283,8 @@ public class TimelineMessageActivity extends ScreenLockBaseActivity implements R
         }, this) ;
 
         // the feed chosen in replyTo is the target, not the listener's argument
-        addCommentRequest.setReplyId(this.replyId);
-        addCommentRequest.setContent(userInputText);
+        addCommentRequest.setSubjectId(this.replyId);
+        addCommentRequest.setText(userInputText);
         RequestExecutor.getInstance().submit(addCommentRequest);
     }
 
