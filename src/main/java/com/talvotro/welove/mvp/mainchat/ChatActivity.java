@@ -2610,17 +2610,17 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         }else {
             ChatRecordExportDialog dialog = new ChatRecordExportDialog();
-            dialog.setChatItems(itemBinder);
+            dialog.setItems(itemBinder);
             dialog.setActivity(this);
-            dialog.setExportListener(new ChatRecordExportDialog.ChatRecordExportListener() {
+            dialog.setListener(new ChatRecordExportDialog.ChatRecordExportListener() {
                 @Override
-                public void onExportFinished() {
+                public void onFinished() {
                     //退出当前界面
                     onExportChatRecordFinished();
                 }
 
                 @Override
-                public void onExportReset() {
+                public void onClosed() {
                     clearChatSelection();
                     BaseProvider.selectMode = true;
                 }
