@@ -720,12 +720,12 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
         // init is called before every lookup so the maps are filled no matter which lookup comes
         // first. The grid thumbnails come from previewBackgrounds, and the large preview comes
         // from largeBackgrounds.
-        AnniversaryBackgrounds.init();
+        AnniversaryBackgrounds.getInstance();
         return AnniversaryBackgrounds.previewBackgrounds.get(id);
     }
 
     private int getBgThumbResId(int id){
-        AnniversaryBackgrounds.init();
+        AnniversaryBackgrounds.getInstance();
         return AnniversaryBackgrounds.largeBackgrounds.get(id);
     }
 

@@ -521,7 +521,7 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
         GridLayoutManager layoutManager = new GridLayoutManager(rvMissYouDetail.getContext(), 7);
         rvMissYouDetail.setLayoutManager(layoutManager);
         adapter = new MissYouAdapter();
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         rvMissYouDetail.setAdapter(adapter);
 
 

@@ -63,7 +63,7 @@ public class LoverSpaceNotifyActivity extends WeloveBaseActivity {
 
 		// The share result is read on resume because the QQ share returns to this activity. The
 		// key ("qq", 19) must match the last argument of shareToQq.
-		WeloveShareResultManager.ShareResult shareResult = WeloveShareResultManager.getInstance().getShareResult("qq", 19);
+		WeloveShareResultManager.ShareResult shareResult = WeloveShareResultManager.getInstance().loadResult("qq", 19);
 		if(shareResult != null){
 			// 0 goes to the main screen. 1 shows a failure message. 2 reveals the start button, so
 			// the user can carry on after cancelling.

@@ -583,7 +583,7 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
             // The tag is the position set in bindCommentControls. startComment(0) begins a
             // top-level comment, not a reply.
             int position = (int)v.getTag();
-            fragment.startComment(0);
+            fragment.showCommentEditor(0);
             TimelineFragment.CommentPosition toPosition = new TimelineFragment.CommentPosition();
             toPosition.feedPosition = position;
             toPosition.commentType = TimelineFragment.CommentPosition.CommentType.PUBLIC;
@@ -990,9 +990,9 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
                     // A tap on a top-level comment replies to that comment, and a tap on a reply
                     // replies to its parent.
                     if (comment.getSubjectCid() == 0) {
-                        fragment.startComment(comment.getCommentId());
+                        fragment.showCommentEditor(comment.getCommentId());
                     } else {
-                        fragment.startComment(comment.getSubjectCid());
+                        fragment.showCommentEditor(comment.getSubjectCid());
                     }
                     TimelineFragment.CommentPosition toPosition = new TimelineFragment.CommentPosition();
                     toPosition.feedPosition = position;

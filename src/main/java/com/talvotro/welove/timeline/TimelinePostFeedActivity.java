@@ -429,7 +429,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         rvPostImage.addItemDecoration(new SpacingItemDecoration(DensityUtil.dip2px(8)));
         rvPostImage.setAdapter(photoAdapter);
         PhotoDragCallback callback = new PhotoDragCallback(photoList, photoAdapter);
-        callback.setListener(new PhotoDragCallback.PhotoDragListener() {
+        callback.setDragListener(new PhotoDragCallback.PhotoDragListener() {
             @Override
             public void onHoverChanged(boolean hovered) {
                 if (hovered) {

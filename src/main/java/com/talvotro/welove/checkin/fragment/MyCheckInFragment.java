@@ -204,7 +204,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
             public void onUrgeClick(final int position) {
                 // The position is an index into cardList, which also holds headers and dividers.
                 // Only rows backed by a user card are expected to raise this click.
-                selectedUserCard = cardList.get(position).getUserCard();
+                selectedUserCard = cardList.get(position).getCheckCard();
                 markCardPunched(selectedUserCard, position);
                 CheckPunchReq checkPunchReq = new CheckPunchReq(new ApiSubscriber(){
                     @Override
@@ -252,7 +252,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
             }
             @Override
             public void onCheckClick(final int position) {
-                UserCheckCard userCard = cardList.get(position).getUserCard();
+                UserCheckCard userCard = cardList.get(position).getCheckCard();
                 Intent intent = new Intent(getActivity(), CheckInDetailActivity.class);
                 Bundle data = new Bundle();
                 data.putSerializable("CHECK_CARD", userCard);

@@ -170,7 +170,7 @@ public class PeerCheckInFragment extends Fragment implements WeloveLoadingView.L
                 showProgressDialog();
                 // The position indexes the whole item list, header and spacers included, so the
                 // card is read from that entry.
-                selectedCard = items.get(position).getCard();
+                selectedCard = items.get(position).getCheckCard();
                 CheckRemindReq req = new CheckRemindReq(remindCallback, (RxAppCompatActivity) getActivity());
                 req.setUserCardId(selectedCard.getUserCardId());
                 RequestExecutor.getInstance().submit(req);

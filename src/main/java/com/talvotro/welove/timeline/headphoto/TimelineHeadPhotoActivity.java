@@ -348,7 +348,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
             TimelineHeadPhotoService.PendingPhotoResult result = entry.getValue();
             if (result != null) {
                 if (result.isSuccess()) {
-                    setCover(result.getPhotoItem(), entryKey, true);
+                    setCover(result.getPhoto(), entryKey, true);
                 } else {
                     adapter.setCover(entryKey, TimelineCoverStore.getInstance().getHeadPhoto(entryKey));
                     adapter.notifyDataSetChanged();

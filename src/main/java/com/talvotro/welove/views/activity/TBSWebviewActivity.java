@@ -515,7 +515,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                if (request.isForMainFrame() && error.getCode() >= 400) {
+                if (request.isForMainFrame() && error.getErrorCode() >= 400) {
                     showNetworkError(webView);
                 }
             }
@@ -1578,7 +1578,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
         String[] shareResults = {"weibo", "wechat", "weichatFriend", "qzone"};
         for (String shareType : shareResults) {
-            WeloveShareResultManager.ShareResult shareResult = WeloveShareResultManager.getInstance().getShareResult(shareType, 17);
+            WeloveShareResultManager.ShareResult shareResult = WeloveShareResultManager.getInstance().loadResult(shareType, 17);
             if (shareResult != null) {
                 String context = shareResult.getRequestCode();
                 sendShareResult(shareType, shareResult.getResult() == 0 ? 1 : (shareResult.getResult() == 2 ? -1 : -2), shareResult.getErrorMsg(), context);

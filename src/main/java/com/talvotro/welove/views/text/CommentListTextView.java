@@ -59,7 +59,7 @@ public class CommentListTextView extends AppCompatTextView {
 
         // Emoji spans are applied after the colour spans so they wrap the final text; images are
         // sized to 24dp.
-        EmojiSpanHelper.addEmojis(this.getContext(), spann, DensityUtil.dip2px(24f));
+        EmojiSpanHelper.addEmojiSpans(this.getContext(), spann, DensityUtil.dip2px(24f));
 
         this.setText(spann);
     }
@@ -94,7 +94,7 @@ public class CommentListTextView extends AppCompatTextView {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         //append进去的表情符也转义
-        EmojiSpanHelper.addEmojis(this.getContext(), builder, DensityUtil.dip2px(24f));
+        EmojiSpanHelper.addEmojiSpans(this.getContext(), builder, DensityUtil.dip2px(24f));
         super.append(builder, start, end);
     }
 

@@ -124,7 +124,7 @@ public class GalleryVideoFragment extends GalleryPage implements OnViewTapListen
                     TimelineFeedListData.FeedItemExtra feedItemExtra = new TimelineFeedListData.FeedItemExtra();
                     feedItemExtra.setSubtitle(videoBean.getVideoUrl());
                     feedItemExtra.setTitle(videoBean.getFrameUrl());
-                    feedItemExtra.setCid(getCidFromFeed(feed.getFeed()));
+                    feedItemExtra.setClientId(getCidFromFeed(feed.getFeed()));
                     videoInfo = feedItemExtra;
                 }
             } else if (data instanceof TimelineFeedListData.FeedItemExtra) {
@@ -134,14 +134,14 @@ public class GalleryVideoFragment extends GalleryPage implements OnViewTapListen
                 TimelineFeedListData.FeedItemExtra feedItemExtra = new TimelineFeedListData.FeedItemExtra();
                 feedItemExtra.setSubtitle(photoData.getMimeType());
                 feedItemExtra.setTitle(photoData.getUrl());
-                feedItemExtra.setCid(photoData.getName());
+                feedItemExtra.setClientId(photoData.getName());
                 videoInfo = feedItemExtra;
             }else if(data instanceof TimelineFeedListV5.FeedsBean){
                 TimelineFeedListV5.FeedsBean feedsBean= (TimelineFeedListV5.FeedsBean) data;
                 TimelineFeedListData.FeedItemExtra feedItemExtra = new TimelineFeedListData.FeedItemExtra();
                 feedItemExtra.setSubtitle(feedsBean.getVideo().getVideoUrl());
                 feedItemExtra.setTitle(feedsBean.getVideo().getFrameUrl());
-                feedItemExtra.setCid(getCidFromFeed(feedsBean));
+                feedItemExtra.setClientId(getCidFromFeed(feedsBean));
                 videoInfo = feedItemExtra;
             }
         }
@@ -222,7 +222,7 @@ public class GalleryVideoFragment extends GalleryPage implements OnViewTapListen
             // Cache layout: "/videos/<current user id>/<cid>.mp4", downloaded via a temp file. For
             // example, cid "abc" gives "abc.mp4" and "__abc.temp".
             String baseDir = File.separator + "videos" + File.separator + UserSpaceData.getInstance().getCurUserId();
-            String fileName = videoInfo.getCid();
+            String fileName = videoInfo.getClientId();
             String tmpFileName = "__" + fileName;
             File videoDataFile = DiskUtil.getVideoDataFileStoreDir(AppContextHolder.getInstance().getContext(), baseDir, fileName, ".mp4");
             // A complete cached file is played directly, and the downloader is never created.

@@ -327,7 +327,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
                     .getCurUserId();
             String filename =
                     ((TimelineFeedListData.FeedItemExtra) galleryItems.get(position).getValue())
-                            .getFileName();
+                            .getClientId();
 
             // The download goes to a "__"-prefixed .temp file first, so a partial download never
             // carries the final .mp4 name.
@@ -359,7 +359,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
                 }
             });
 
-            videoDownloader.downloadVideo(feedItemExtra.getVideoUrl());
+            videoDownloader.downloadVideo(feedItemExtra.getSubtitle());
         } else {
             GalleryPage galleryPage = mAdapter.getFragmentAt(position);
             if (galleryPage instanceof GalleryImageFragment) {

@@ -269,7 +269,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         FeedListRequest feedListRequest = new FeedListRequest(moreFeedsCallback, view.getActivity());
         feedListRequest.setCount(20);
         // The offset is the number of feeds received so far, so this fetches the next page of 20.
-        feedListRequest.setOffset(feedCount);
+        feedListRequest.setStart(feedCount);
         RequestExecutor.getInstance().submit(feedListRequest);
     }
 
@@ -438,7 +438,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         commentDeleteCallback.callbackObj = feedsBean;
         commentDeleteCallback.extraObj = pos;
         DeleteCommentRequest deleteCommentRequest = new DeleteCommentRequest(commentDeleteCallback, view.getActivity());
-        deleteCommentRequest.setFeedId(feedsBean.getFeedId());
+        deleteCommentRequest.setSubjectId(feedsBean.getFeedId());
         // The pos argument is sent to the server as the comment id to delete.
         deleteCommentRequest.setCommentId(pos);
         RequestExecutor.getInstance().submit(deleteCommentRequest);
