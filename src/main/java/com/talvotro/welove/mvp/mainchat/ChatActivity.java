@@ -1623,9 +1623,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void messagesReceived(List<BasePacket> packets) {
             // All packets in one batch are assumed to share the first packet's service type, and
             // an empty batch would throw here.
-            short packSrv = packets.get(0).getServiceType();
+            short packSrv = packets.get(0).getCommand();
             if (packSrv == 21012) {
-                int actionType = ((StatusPacket) packets.get(0)).getInputType();
+                int actionType = ((StatusPacket) packets.get(0)).getStatus();
                 if (actionType == 1) {
                     titleView.setText(R.string.str_inputting_text);
                     // A running typing timer is cancelled and restarted on every typing packet, so
@@ -2437,7 +2437,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     public void onVideoSelected(String videoPath) {
-        File file = FileUtils.createFile(this,
+        File file = FileUtils.getCacheFileInDir(this,
                 File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getCurUserId(),
                 "temp_" + UniqueIdGenerator.getInstance().newId(), ".mp4");
         if (file != null) {
@@ -2482,7 +2482,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         UploadConfig uploadConfig = new UploadConfig.Builder().setRetryCount(10).setTimeoutSeconds(60).build();
         PhotoUploadManager uploadManager = new PhotoUploadManager(uploadConfig);
         uploadManager.addPhoto(photoPath);
-        uploadManager.upload(photoPath, null, 0, "settings_avatar", new UploadListener() {
+        uploadManager.uploadPhoto2(photoPath, null, 0, "settings_avatar", new UploadListener() {
             @Override
             public void uploadSucceed(String path, long photoId, int width, int height, String photoUrl, String thumbUrl,
                                       String mediumUrl, String largeUrl, String extra, Object tag) {
@@ -3326,7 +3326,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         res.setLocalPath(BackgroundImageHelper.getBackgroundDir(this).getAbsolutePath() + File.separator + chatBackgroundType + ".jpg");
         res.setResId(String.valueOf(chatBackgroundType));
         List<String> url = new ArrayList<>();
-        url.add(chatBgItem.getBackgroundInfo().getCoverUrl());
+        url.add(chatBgItem.getChatBackground().getCoverUrl());
         res.setUrls(url);
 
         ResDownloader.DownloadOptions option = new ResDownloader.DownloadOptions();
@@ -3378,7 +3378,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         // A successful remote load is cached locally, so later resumes decode the
                         // file instead of reloading it.
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            BackgroundImageHelper.saveCustomBackground(bitmap, getApplicationContext());
+                            BackgroundImageHelper.saveBitmap(bitmap, getApplicationContext());
                         }
                         WeloveLog.e(" bitmap downloadListener successfully " + bitmap.toString());
                         return false;
