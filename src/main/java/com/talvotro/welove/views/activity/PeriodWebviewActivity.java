@@ -121,6 +121,8 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
     RelativeLayout rlImg;
     @BindView(R.id.rl_back)
     RelativeLayout rlBack;
+    @BindView(R.id.webview_holder)
+    RelativeLayout webviewHolder;
 
     private SimpleProgressDialog loadingDialog;
 

@@ -103,6 +103,8 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     @BindView(com.talvotro.qqsweet.R.id.tv_toolbar_ok) TextView tvToolbarOk;
     @BindView(R.id.mask)
     View mask;
+    @BindView(R.id.bottom_holder)
+    View bottomHolder;
 
     // album preview header
     @BindView(R.id.layout_photo_preview)

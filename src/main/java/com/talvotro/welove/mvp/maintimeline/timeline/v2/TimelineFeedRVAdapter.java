@@ -675,7 +675,7 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         // An empty list tells the fragment to show its end view with status 111.
         if (feeds.size() == 0) {
-            fragment.setEndViewStatus(111);
+            fragment.removeFeed(111);
         }
     }
 

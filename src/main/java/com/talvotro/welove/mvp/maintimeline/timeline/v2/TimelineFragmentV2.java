@@ -323,7 +323,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
         feedAdapter = new TimelineFeedRVAdapter(getActivity(), this);
         feedAdapter.setChooserListener(this);
         feedAdapter.setReplyListener(this::onFeedClick);
-        feedAdapter.setCommentActionListener(this::onCommentDeleteRequest);
+        feedAdapter.setCommentListener(this::onCommentDeleteRequest);
         feedAdapter.setDeleteListener(this::onFeedDeleteRequest);
 
         rvTimeline.setLayoutManager(layoutManager);
