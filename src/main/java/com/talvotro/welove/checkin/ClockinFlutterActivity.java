@@ -74,11 +74,11 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
             BadgeDisplayManager.getInstance().clearCheckinBadge();
             // Marks the five clock-in message types 25001 to 25005 in the push cache after
             // clearing the badge, so all five are handled together.
-            PushCache.getInstance().addMessage(1, 25001, (String) null);
-            PushCache.getInstance().addMessage(1, 25002, (String) null);
-            PushCache.getInstance().addMessage(1, 25003, (String) null);
-            PushCache.getInstance().addMessage(1, 25004, (String) null);
-            PushCache.getInstance().addMessage(1, 25005, (String) null);
+            PushCache.getInstance().addMessage(1, 25001, null);
+            PushCache.getInstance().addMessage(1, 25002, null);
+            PushCache.getInstance().addMessage(1, 25003, null);
+            PushCache.getInstance().addMessage(1, 25004, null);
+            PushCache.getInstance().addMessage(1, 25005, null);
         }
     }
 

@@ -19,13 +19,13 @@ public class TreeAnimationActor extends Widget {
         this.elapsedTime = elapsedTime;
         this.animation = animation;
 
-        b(animationPositionModel.getX());
-        c(animationPositionModel.getY());
+        setX(animationPositionModel.getX());
+        setY(animationPositionModel.getY());
     }
 
     @Override
-    public void c(float x, float y) {
-        super.c(x, y);
+    public void setSize(float x, float y) {
+        super.setSize(x, y);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TreeAnimationActor extends Widget {
             // actor's own act cycle.
             elapsedTime += Gdx.graphics.getDeltaTime();
 
-            TextureRegion currentFrame = animation.getKeyFrame(elapsedTime, true);
+            TextureRegion currentFrame = (TextureRegion) animation.getKeyFrame(elapsedTime, true);
 
             float w = currentFrame.getRegionWidth();
             float h = currentFrame.getRegionHeight();

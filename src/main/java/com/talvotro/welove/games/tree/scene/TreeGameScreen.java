@@ -73,7 +73,6 @@ import com.talvotro.welove.games.tree.windows.FertilizerDialog;
 import com.talvotro.welove.games.tree.windows.FertilizerPayDialog;
 import com.talvotro.welove.games.tree.windows.FertilizerPopup;
 import com.talvotro.welove.games.tree.windows.FertilizerWindow;
-import com.talvotro.welove.games.tree.windows.GameWindow;
 import com.talvotro.welove.games.tree.windows.HelpWindow;
 import com.talvotro.welove.games.tree.windows.HistoryDialog;
 import com.talvotro.welove.games.tree.windows.LevelUpDialog;
@@ -87,16 +86,13 @@ import com.talvotro.welove.games.tree.windows.NotificationDialog;
 import com.talvotro.welove.games.tree.windows.OldTreeWindow;
 import com.talvotro.welove.games.tree.windows.QuitConfirmDialog;
 import com.talvotro.welove.games.tree.windows.ShareDialog;
-import com.talvotro.welove.games.tree.windows.ShareWindow;
 import com.talvotro.welove.games.tree.windows.SignCalendarWindow;
-import com.talvotro.welove.games.tree.windows.TaskWindow;
 import com.talvotro.welove.games.tree.windows.TextDialog;
 import com.talvotro.welove.games.tree.windows.actions.CallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.CancelCallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.ConfirmDialog;
 import com.talvotro.welove.games.tree.windows.actions.DialogManager;
 import com.talvotro.welove.games.tree.windows.actions.OpenWindowAction;
-import com.talvotro.welove.games.tree.windows.actions.PushReminderAction;
 import com.talvotro.welove.games.tree.windows.actions.ShowAccessoryAction;
 import com.talvotro.welove.games.tree.windows.actions.ShowConflictAction;
 import com.talvotro.welove.games.tree.windows.actions.ShowLevelDialogAction;
@@ -316,7 +312,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image sunImage;
     private ToggleTouchButton backButton;
-    private ToggleTouchButton syncDataButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image syncDataButton;
     private ToggleTouchButton adVideoButton;
     private ToggleTouchButton adCountdownButton;
     private ToggleTouchButton expandButton;
@@ -332,7 +328,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private Label waterCountLabel;
     private Label sunshineCountLabel;
     private Label fertilizerCountLabel;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image adPopIcon;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable adPopIcon;
     private com.badlogic.gdx.scenes.scene2d.ui.Image videoAdIcon;
     private com.badlogic.gdx.scenes.scene2d.ui.Image adDoubleIcon;
     private TreeAnimationActor treeActor;
@@ -360,9 +356,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image expandBackgroundImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image heartImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image topBarImage;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsWaterImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsWaterImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image tipsSunshineImage;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image tipsLeftImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tipsLeftImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image tipsRightImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image waterTongImage;
     private int stageCount;
@@ -435,7 +431,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private LovetreeVideoInfo lovetreeVideoInfo;
     private TPAuthProcesser authProcesser;
     private com.badlogic.gdx.scenes.scene2d.ui.Image namedPlane;
-    private AdCountdownTimer countdownTimer;
+    private CountDownTimer countdownTimer;
     private FertilizerPayDialog fertilizerPayDialog;
     private int drainType;
     private TreeAnimator treeAnimator;
@@ -494,22 +490,22 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         public void onVideoInfo(LovetreeVideoInfo info) {
             TreeGameScreen.this.lovetreeVideoInfo = info;
             if (info != null) {
-                TreeLog.logInfo("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
+                TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                 // A valid value of 1 shows the video icon only on API 21 or higher. A value of 2
                 // shows it on any version. Any other value leaves the icon as it was.
                 if (info.getVideoValid() == 1) {
                     if (Build.VERSION.SDK_INT >= 21) {
                         TreeGameScreen.this.videoAdIcon.setVisible(true);
-                        TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
+                        TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                     } else {
-                        TreeLog.logUnsupported("type:" + info.getVideoType() + " version:" + Build.VERSION.SDK_INT);
+                        TreeLog.warn("type:" + info.getVideoType() + " version:" + Build.VERSION.SDK_INT);
                     }
                 } else if (info.getVideoValid() == 2) {
                     TreeGameScreen.this.videoAdIcon.setVisible(true);
-                    TreeLog.logAvailable("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
+                    TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                 }
             } else {
-                TreeLog.logError("lovetree result is null");
+                TreeLog.error("lovetree result is null");
             }
         }
 
@@ -518,7 +514,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // The base handling runs first. The message is logged only for a non-null error.
             super.onError(error);
             if (error != null) {
-                TreeLog.logError(error.getMessage());
+                TreeLog.error(error.getMessage());
             }
         }
     };
@@ -529,7 +525,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private DrainConfirmWindow.ConfirmListener accessoryListener = new DrainConfirmWindow.ConfirmListener() {
         @Override
-        public void onConfirm(int type, boolean remember) {
+        public void onResult(int type, boolean remember) {
             TreeGameScreen.this.startFarmOrHouse(type);
             GameCachePrefs.getInstance().saveDrainChoice(type, remember);
         }
@@ -605,7 +601,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // runs. That means the refresh sees the new data.
             treeGame.setTreeInfoChanged(false);
             treeInfo = treeGame.getTreeInfo();
-            refreshTree();
+            reloadTree();
         }
         // Payment results are polled every frame. As long as the stored value is non-null, it is
         // passed to onRequestResult with its key as the second argument and null as the third.
@@ -700,6 +696,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image waterCompleteButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image sunshineCompleteButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image indicatorImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cloudLargestDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainDrawable;
+    private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drainSelectedDrawable;
+    private float topBarFillingX;
+    private float topBarFillingY;
+    private float expandBackgroundX;
+    private float expandBackgroundY;
     private int syncDataButtonX;
     private int syncDataButtonY;
     private float heartX;
@@ -769,7 +772,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
                 // Exits and returns at once, so none of the setup below runs with a font that
                 // failed to load.
-                Gdx.a.exit();
+                Gdx.app.exit();
                 return;
             }
         } else {
@@ -777,7 +780,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // the same way as a load failure.
             UserLocalSettings.getInstance().setTreeGameResVersion(0);
             showToast(ResourceUtil.getStr(com.talvotro.welove.R.string.str_game_tree_res_load_failed));
-            Gdx.a.exit();
+            Gdx.app.exit();
             return;
         }
 
@@ -792,7 +795,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
 
         // 只保留等级不高于果树等级的装饰，并更新每个装饰的状态
-        List<TreeAccessoryInfo> accessories = treeGame.getAccessoryStore().getAccessories();
+        List<TreeAccessoryInfo> accessories = treeGame.getScreenListener().getAccessories();
         List<TreeAccessoryInfo> temps = new ArrayList<>();
         int treeLevel = treeInfo.getLevel();
         // The level filter only decides which accessories go to the manager. The status update
@@ -992,7 +995,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         topBarFillingX = topBarX;
         // Centres the filling inside the top bar, plus a fixed 2 units that are not scaled.
         topBarFillingY = topBarY + (topBarImage.getHeight() - topBarFillingImage.getHeight()) / 2 + 2;
-        topBarFillingImage.a(topBarFillingX, topBarFillingY);
+        topBarFillingImage.setPosition(topBarFillingX, topBarFillingY);
         effectLayer.addActor(topBarFillingImage, 3);
 
         signRecordsDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSignRecordsRegion));
@@ -1032,7 +1035,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // aligned near the top of the back button.
         expandBackgroundX = expandButtonX + 10 * scaleX;
         expandBackgroundY = expandButtonY + backButton.getHeight() - expandBackgroundImage.getHeight() - 20 * scaleY;
-        expandBackgroundImage.a(expandBackgroundX, expandBackgroundY);
+        expandBackgroundImage.setPosition(expandBackgroundX, expandBackgroundY);
         effectLayer.addActor(expandBackgroundImage, 2000);
         expandBackgroundImage.setVisible(false);
 
@@ -1248,7 +1251,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         this.checkTreeVersion();
 
         initSunTips();
-        initBottomLayer();
+        initWaterAndLeftTips();
         initAdButtons();
         buildLevel();
 
@@ -1256,7 +1259,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // after both.
         showFertilizerWindow();
 
-        showGuideWindow();
+        checkGuide();
         checkFertilizer();
 
         removeAllActors();
@@ -1270,7 +1273,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // treeInfo.
         updateProgress(0, 0, treeInfo.getNextLevelGrowth(), treeInfo.getLevelGrowth());
 
-        checkLevelUpGuide();
+        showLevelUpGuide();
         initBelow6ShareTexts();
         initAbove6ShareTexts();
 
@@ -1481,7 +1484,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String dataStorePath = DiskUtil.getImageDataFileStorePath(treeGame.getContext(), providerDir, fileName, fileSuffix);
             com.badlogic.gdx.files.FileHandle fileHandle = new com.badlogic.gdx.files.FileHandle(new File(dataStorePath));
             com.badlogic.gdx.graphics.g2d.TextureAtlas textureAtlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(fileHandle);
-            com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k> keyFrames = textureAtlas.getRegions();
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> keyFrames = textureAtlas.getRegions();
             // Every region in the packed atlas becomes one animation frame, held for 0.08 s each,
             // about 12.5 frames per second.
             com.badlogic.gdx.graphics.g2d.Animation leafAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.08F, keyFrames);
@@ -1493,7 +1496,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             params.setY(animaResignImage.getY() + 2 * scaleY);
 
             fertilizerEffect = new TreeAnimationActor(0, leafAnimation, params);
-            fertilizerEffect.c(fertilizerEffect.getWidth() * scaleX, fertilizerEffect.getHeight() * scaleY);
+            fertilizerEffect.setSize(fertilizerEffect.getWidth() * scaleX, fertilizerEffect.getHeight() * scaleY);
             effectLayer.addActor(fertilizerEffect, 2015);
             // childrenOnly keeps the effect actor itself from taking touches, so taps reach the
             // icon underneath.
@@ -1533,7 +1536,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         // Expiry date and remaining level are set each time just before showing,
                         // so the window reflects current tree info.
                         fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
-                        fertilizerPayWindow.setRemainingDays(getFertilizerRemainingLevel());
+                        fertilizerPayWindow.setRemainingDays(getFertilizerRemainDays());
                         fertilizerPayWindow.show();
                     }
                 }
@@ -1555,7 +1558,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // actor.
         if (this.signRecordsTable == null) {
             String tableKey = "sign-records-table";
-            String imgKey = this.getTreeGame().getTreeImageDir(tableKey);
+            String imgKey = this.getTreeGame().getTreeImageDir(tableKey).getAbsolutePath();
             this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
             this.signRecordsTable.setWidth(this.signRecordsTable.getWidth() * scaleX);
             this.signRecordsTable.setHeight(this.signRecordsTable.getHeight() * scaleY);
@@ -1679,12 +1682,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
         // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
-        accessoryActor2.d(actor.getRegion().r() * scaleX);
-        accessoryActor2.e(actor.getRegion().s() * scaleY);
+        accessoryActor2.setWidth(actor.getRegion().getRegionWidth() * scaleX);
+        accessoryActor2.setHeight(actor.getRegion().getRegionHeight() * scaleY);
     }
 
     private void showGrowthHint(){
-        LevelConfig currentLevelConfig = treeGame.getScreenListener().getLevelConfig(treeInfo.getLevel());
+        LevelConfig currentLevelConfig = treeGame.getScreenListener().findLevel(treeInfo.getLevel());
         if(currentLevelConfig == null){
             return;
         }
@@ -1791,7 +1794,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         int level = treeInfo.getLevel();
 
-        LevelConfig levelConfig = treeGame.getScreenListener().getLevelConfig(level);
+        LevelConfig levelConfig = treeGame.getScreenListener().findLevel(level);
         if (levelConfig == null) {
             return;
         }
@@ -1851,7 +1854,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The group is created once and added at layer 1000; later builds only swap its image and
         // re-lay it out.
         if (levelImageGroup != null) {
-            levelImageGroup.a(stage);
+            levelImageGroup.setDrawable(stage);
             resizeToActor(stage);
             levelImageGroup.pack();
         } else {
@@ -1896,8 +1899,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             // The level font is loaded only on the first build; later builds just change the label
             // text.
-            BitmapFont bitmapFont = new BitmapFont(Gdx.e.b(levelFontPath), false);
-            levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b));
+            BitmapFont bitmapFont = new BitmapFont(Gdx.files.internal(levelFontPath), false);
+            levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
             float x = animStartX + (background.getWidth() - levelLabel2.getWidth()) / 2f;
             // Places the label two thirds of the way up the background, measured from the
             // animation start point.
@@ -1998,8 +2001,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                     float interval = 0.0f;
                                     for (LayerEntry currentEntry : currentEntries) {
                                         final Image fruitImage = (Image) currentEntry.getActor();
-                                        fruitImage.a(
-                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.a(
+                                        fruitImage.addAction(
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(interval,
                                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((magicButtonX + fertilizerButton.getWidth() / 2),
                                                                         adCount + fertilizerButton.getHeight() / 2, 0.5f)),
@@ -2047,7 +2050,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 popupManager = DialogManager.getInstance();
 
                 ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
-                popupManager.enqueue(showLevelDialogAction);
+                popupManager.add(showLevelDialogAction);
 
                 showLevelUpGuide = false;
             }
@@ -2061,7 +2064,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             popupManager = DialogManager.getInstance();
 
             ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
-            popupManager.enqueue(showLevelDialogAction);
+            popupManager.add(showLevelDialogAction);
 
             showLevelUpGuide = false;
         }
@@ -2235,7 +2238,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             resScale = 1.5f;
         }
 
-        BitmapFont bitmapFont = treeGame.getTreeResPreloader();
+        BitmapFont bitmapFont = treeGame.getFont();
         final String treeNameShort = treeInfo.getName();
         nameLabel = new Label(treeNameShort, new Label.LabelStyle(bitmapFont, bitmapFont.getColor()));
         nameLabel.setPosition(8, 1);
@@ -2418,7 +2421,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             if (treeInfo.getLevel() <= 5) {
                                 popupManager = DialogManager.getInstance();
                                 ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                popupManager.show(showLevelDialogAction);
+                                popupManager.add(showLevelDialogAction);
                             }
                             if (treeInfo.getLevel() == 5) {
                                 showGrowthHint();
@@ -2546,7 +2549,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             if (treeInfo.getLevel() <= 5) {
                                 popupManager = DialogManager.getInstance();
                                 ShowLevelDialogAction showLevelDialogAction = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                popupManager.show(showLevelDialogAction);
+                                popupManager.add(showLevelDialogAction);
                             }
                             if (treeInfo.getLevel() == 5) {
                                 showGrowthHint();
@@ -2624,13 +2627,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // progressMax is the growth span of the current level; a level whose upper and lower
         // growth are equal would make the division below divide by zero.
-        int progressMax = treeGame.getScreenListener().getLevelInfo(treeInfo.getLevel()).getUpperGrowth() - treeGame.getScreenListener().getLevelInfo(treeInfo.getLevel()).getLowerGrowth();
+        int progressMax = treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getMaxExp() - treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getMinExp();
 
         // The label and its font are created once, on the first call, and are only updated after
         // that; its position is fixed from the background size at creation time.
         if (countdownLabel == null) {
-            com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
-            Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.b);
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal(levelFontPath), false);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
             countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
             effectLayer.addActor(countdownLabel, 5);
 
@@ -2748,19 +2751,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             float firstY = posK - 10 * scaleY;
             // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
-            accessoryActor.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, posK, 2.0f))));
+            accessoryActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, posK, 2.0f))));
 
 
             // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
             float secondY = posYY - 10 * scaleX;
-            planeButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
+            planeButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
     private void showWaterWindow() {
         CallbackAction callbackAction = new CallbackAction(390);
         popupManager = DialogManager.getInstance();
-        popupManager.show(callbackAction);
+        popupManager.add(callbackAction);
         // The listener is attached after show(), so the action must not report back during show().
         callbackAction.setListener(this);
     }
@@ -2768,11 +2771,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void showShineWindow() {
         CancelCallbackAction callbackAction = new CancelCallbackAction(390);
         popupManager = DialogManager.getInstance();
-        popupManager.show(callbackAction);
+        popupManager.add(callbackAction);
         callbackAction.setListener(this);
     }
 
-    private void hideShinePanel() {
+    public void hideShinePanel() {
         if (cloudSmallestImage != null && navigationBarButton != null) {
             cloudSmallestImage.setVisible(false);
             navigationBarButton.setVisible(false);
@@ -2805,10 +2808,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             navigationBarButton.clearActions();
 
             float firstY = posM - 10 * scaleY;
-            cloudSmallestImage.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
+            cloudSmallestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
-            navigationBarButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
+            navigationBarButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
@@ -2844,13 +2847,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         adPopButton.clearActions();
 
         float firstY = harvestLeftY - 10 * scaleY;
-        adVideoButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, harvestLeftY, 2.0f))));
+        adVideoButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestLeftX, harvestLeftY, 2.0f))));
 
         float secondY = harvestRightY - 10 * scaleY;
-        adDoubleButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, harvestRightY, 2.0F))));
+        adDoubleButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(harvestRightX, harvestRightY, 2.0F))));
 
         float thirdY = posY - 10 * scaleY;
-        adPopButton.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, 2.0F))));
+        adPopButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, thirdY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, 2.0F))));
 
         // The countdown label may not exist yet; in that case only the buttons are placed.
         if (countdownLabel2 != null) {
@@ -2861,14 +2864,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             float tmpY = yPos - 10 * scaleY;
 
             countdownLabel2.clearActions();
-            countdownLabel2.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, yPos, 2.0F))));
+            countdownLabel2.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, tmpY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(xPos, yPos, 2.0F))));
         }
 
     }
     private static String exp5Region = "exp5";
     private static String exp52Region = "exp5-2";
     private TextureRegionDrawable labelImage;
-    private TextureRegionDrawable frameImage;
+    private Image frameImage;
     private TextureRegionDrawable leafFboImage;
     private TextureRegionDrawable secondCloudImage;
     private TextureRegionDrawable rootImage;
@@ -2925,7 +2928,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The label is created only on the first call and then reused, so its font and scale are
         // fixed from that first call.
         if (countdownLabel2 == null) {
-            com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.e.b(levelFontPath), false);
+            com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal(levelFontPath), false);
             countdownLabel2 = new Label("10:00", new Label.LabelStyle(font, new Color(1f, 0.35f, 0.2f, 1f)));
             countdownLabel2.setFontScale(scaleX * rWidth);
             effectLayer.addActor(countdownLabel2, 5);
@@ -2954,24 +2957,24 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
        // Each floating element bobs 10*scaleY below its resting position and back, 2 s each way,
        // so the sequence ends where it started.
        float endY = harvestLeftY-10*scaleY;
-       adVideoButton.a(Actions.forever(
+       adVideoButton.addAction(Actions.forever(
        Actions.sequence(Actions.moveTo(harvestLeftX,endY,2f),
        Actions.moveTo(harvestLeftX,harvestLeftY,2f))));
 
        endY = harvestRightY-10*scaleY;
-       adDoubleButton.a(Actions.forever(
+       adDoubleButton.addAction(Actions.forever(
        Actions.sequence(Actions.moveTo(harvestRightX,endY,2f),
        Actions.moveTo(harvestRightX,harvestRightY,2f))
        ));
 
         endY = popY-10*scaleY;
-        adPopButton.a(Actions.forever(
+        adPopButton.addAction(Actions.forever(
                 Actions.sequence(Actions.moveTo(popX,endY,2f),
                         Actions.moveTo(popX,popY,2f))
         ));
 
         endY = y-10*scaleY;
-        countdownLabel2.a(Actions.forever(
+        countdownLabel2.addAction(Actions.forever(
                 Actions.sequence(Actions.moveTo(x,endY,2f),
                         Actions.moveTo(x,y,2f))
         ));
@@ -3009,7 +3012,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The listener is attached after addWindow, so any event fired while the window is being
         // added is not delivered to this screen.
         TipDialog helpWindow = new TipDialog(360,tree_help_title_id);
-        popupManager.addWindow(helpWindow);
+        popupManager.add(helpWindow);
         helpWindow.setListener(this);
     }
 
@@ -3024,7 +3027,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         float y =treeY + levelImageGroup.getHeight() / 3f * 2f;
         expActor.setPosition(x, y);
 
-        ParallelAction moveAction = Actions.b(
+        ParallelAction moveAction = Actions.parallel(
                 Actions.moveTo(expActor.getX(), expActor.getY() + screenHeight / 8,  1.5f),
                 Actions.fadeOut(1.5f));
 
@@ -3063,7 +3066,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // disposed first.
         GoldIncreaseActor gold = new GoldIncreaseActor(this);
         gold.buildGoldIncrease();
-        ParallelAction moveAction = Actions.b(
+        ParallelAction moveAction = Actions.parallel(
                 Actions.moveTo(gold.getX(), gold.getY() + screenHeight / 8,  1.5f),
                 Actions.fadeOut(1.5f));
 
@@ -3076,7 +3079,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                 gold.dispose();
                                 popupManager = DialogManager.getInstance();
                                 ShowLevelDialogAction levelDialogWindow = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                popupManager.addWindow(levelDialogWindow);
+                                popupManager.add(levelDialogWindow);
 
                             }
                         }
@@ -3096,7 +3099,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // Same as playExpEffect apart from the region and a 1.5 s start delay instead of 0.3 s, so
         // both can be queued without fully overlapping.
-        ParallelAction moveAction = Actions.b(
+        ParallelAction moveAction = Actions.parallel(
                 Actions.moveTo(expActor.getX(), expActor.getY() + screenHeight / 8, 1.5f),
                 Actions.fadeOut(1.5f));
 
@@ -3158,8 +3161,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showTip(String target,boolean audio , int i) {
-        com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getTreeResPreloader();
-        Label.LabelStyle curStyle = new Label.LabelStyle((com.badlogic.gdx.graphics.g2d.BitmapFont)textfont, Color.b);
+        com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getFont();
+        Label.LabelStyle curStyle = new Label.LabelStyle((com.badlogic.gdx.graphics.g2d.BitmapFont)textfont, Color.LIGHT_GRAY);
         Label pledgeText = new Label(target, curStyle);
         final Label pledgeText2 =pledgeText;
         float rate = 1.0F;
@@ -3189,7 +3192,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         pledgeText.setFontScale(rate * scaleX);
         pledgeText.setWidth(pledgeText.getWidth() * rate * scaleX);
         pledgeText.setHeight(pledgeText.getHeight() * rate * scaleY);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.a_2 region = atlas.findRegion("error-banner");
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = atlas.findRegion("error-banner");
         com.badlogic.gdx.graphics.g2d.NinePatch patch = new com.badlogic.gdx.graphics.g2d.NinePatch(region, 10, 10, 0, 0);
         com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable backgroundImg = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(patch);
         final Image backgroundActor = new Image(backgroundImg);
@@ -3262,7 +3265,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (UserLocalSettings.getInstance().isTreeGuideShown(UserSpaceData.getInstance().getCurUserId())) {
             popupManager = DialogManager.getInstance();
             ShowAccessoryAction swindow = new ShowAccessoryAction(this, 300, accessoryActor);
-            popupManager.addWindow(swindow);
+            popupManager.add(swindow);
         }
     }
 
@@ -3275,7 +3278,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void checkFertilizer() {
-        int level = this.getFertilizerRemainingLevel();
+        int level = this.getFertilizerRemainDays();
         // Level 0 means nothing is left to remind about, and a null end date would leave nothing
         // to show.
         if (level != 0 && treeInfo.getFertilizerEndDate() != null) {
@@ -3286,7 +3289,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // level value and never while the window is already open.
             if (!fertilizerPayWindow.isShowing() && !UserLocalSettings.getInstance().getFertiLeftDays(level).equals(key)) {
                 fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
-                fertilizerPayWindow.setRemainingDays(getFertilizerRemainingLevel());
+                fertilizerPayWindow.setRemainingDays(getFertilizerRemainDays());
                 fertilizerPayWindow.show();
                 UserLocalSettings.getInstance().setFertiLeftDays(level, key);
             }
@@ -3300,7 +3303,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // Falls back to the accessory's tree name when no rename was entered. The flag is
             // cleared so the rename is applied only once.
             if (RenameActivity.name == null || "".equals(RenameActivity.name)) {
-                RenameActivity.name = treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()).getTreeName();
+                RenameActivity.name = treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getTreeName();
             }
             treeInfo.setName(RenameActivity.name);
             renameSucceeded = false;
@@ -3340,7 +3343,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             shareToFriends();
         }
 
-        checkLevelUpGuide();
+        showLevelUpGuide();
 
     }
 
@@ -3409,7 +3412,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image progressGroup;
     private com.badlogic.gdx.scenes.scene2d.ui.Image effectGroup;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudMarker;
-    private TaskWindow dialogWindowB;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable foregroundImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable treeImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fruitImage;
@@ -3570,7 +3572,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             //装备默认树
             GoodsStatusCache.getInstance().wearGoods(newSingleSummerId, newSingleSummerId, TreePitInfo.PIT_TREE);
             // Only the first accessory with the matching id is added.
-            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getScreenListener().getAccessoryList()) {
+            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getScreenListener().getAccessories()) {
                 if (treeAccessoryInfo.getAccId() == newSingleSummerId) {
                     TreeAccessoryManager.getInstance().addAccessory(treeAccessoryInfo);
                     break;
@@ -3633,12 +3635,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      * time is stored.
      */
     private void showPushReminder() {
-        if (!dialogWindowB.isShowing()) {
+        if (!signCalendarWindow.isVisible()) {
             // The bounce is stopped first so the button is back at its saved position under the
             // reminder.
             stopBounce();
             popupManager = DialogManager.getInstance();
-            PushReminderAction reminderAction = new PushReminderAction(this, 310);
+            ToggleWindowAction reminderAction = new ToggleWindowAction(this, 310);
             reminderAction.setCancelable(true);
             popupManager.add(reminderAction);
             if (!NotificationManagerCompat.from(treeGame.getContext()).areNotificationsEnabled()) {
@@ -3652,7 +3654,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 }, 3000L);
             }
         } else {
-            dialogWindowB.refresh();
+            signCalendarWindow.layoutWindow();
         }
         BadgeDisplayManager.getInstance().clearLoveTreeBadge();
         UserPrefs.getInstance().setLastTreeCompleteTime(System.currentTimeMillis());
@@ -3883,7 +3885,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             float x = this.bounceButton.getX();
             float y = this.bounceButton.getY();
             ToggleTouchButton button = this.bounceButton;
-            button.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
+            button.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
                     y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.bounceButton.getHeight() / 12.0F, 0.2F))));
         }
     }
@@ -4176,8 +4178,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             case 11:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 onShineAnimationDone();
-                if (!dialogWindowB.isVisible()) {
-                    dialogWindowB.layoutWindow();
+                if (!signCalendarWindow.isVisible()) {
+                    signCalendarWindow.layoutWindow();
                 }
                 break;
             case 12:
@@ -4206,7 +4208,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             case 15:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 hideAllWindows();
-                TreeLog.logClick();
+                TreeLog.info();
                 break;
             case 16:
                 reportPlayClick("", "15301");
@@ -4292,7 +4294,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             if (!info.isActivityValid() || localSettings.getBooleanByKey(type)) continue;
             popupManager = DialogManager.create();
             OpenWindowAction action = new OpenWindowAction(this, 240, atlas, info);
-            popupManager.show(action);
+            popupManager.add(action);
             localSettings.setBooleanByKey(type, true);
             break;
         }
@@ -4302,7 +4304,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void showUpgradeWindow(TreeResVersionInfo versionInfo) {
         popupManager = DialogManager.create();
         ConfirmDialog action = new ConfirmDialog(280, versionInfo);
-        popupManager.show(action);
+        popupManager.add(action);
         action.setListener(this);
     }
 
@@ -4364,10 +4366,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     public Pixmap readScreenPixels(int x, int y, int w, int h, boolean flipY) {
         // Pack alignment 1 keeps rows tightly packed, so every row is exactly w*4 bytes as the
         // copy loop assumes.
-        Gdx.g.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
+        Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        ByteBuffer pixels = pixmap.h();
-        Gdx.g.glReadPixels(x, y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
+        ByteBuffer pixels = pixmap.getPixels();
+        Gdx.gl.glReadPixels(x, y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
         // Each RGBA8888 pixel is 4 bytes, so a 720x1280 capture needs 720*1280*4 = 3,686,400 bytes
         // in this scratch array.
         final int numBytes = w * h * 4;
@@ -4463,6 +4465,21 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         return ScreenShotUtil.getImageFileStoreDir(this.activity, "screenshot_lovertree.jpg");
     }
 
+    /**
+     * Removes the captured screenshot (PNG and the JPEG made for sharing) once it has been shared
+     * or the share or payment that used it has ended.
+     */
+    public void deleteScreenshotFiles() {
+        File png = getScreenshotFile();
+        if (png != null && png.exists()) {
+            png.delete();
+        }
+        File jpg = getScreenshotJpgFile();
+        if (jpg != null && jpg.exists()) {
+            jpg.delete();
+        }
+    }
+
     private static final int WATER_TONG_LAYER = 1520;
     private static final int WATER_DROP_LAYER = 1530;
     private static final int SUNSHINE_LAYER = 1540;
@@ -4477,7 +4494,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fertilizerImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shopImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shareImage;
-    private GameWindow gameWindow;
 
     @Override
     public void onShareChosen(final int level, final int channel) {
@@ -4634,11 +4650,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 public void run() {
                     // The window action is only shown if the game window is not already open, so a
                     // second window is not stacked on top.
-                    if (!gameWindow.isShowing()) {
+                    if (!signCalendarWindow.isVisible()) {
                         popupManager = DialogManager.getInstance();
                         ToggleWindowAction action = new ToggleWindowAction(TreeGameScreen.this, 310);
                         action.setEnabled(false);
-                        popupManager.show(action);
+                        popupManager.add(action);
                     }
                 }
             });
@@ -4717,7 +4733,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void onSunshine() {
+    public void onCancel2() {
         treeGame.getAudioResManager().playSound("sunshine.mp3");
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunshineRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image sunshineActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(sunshineImage);
@@ -4730,8 +4746,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         sunshineActor.setPosition(sunshineX, sunshineY);
         effectLayer.addActor(sunshineActor, SUNSHINE_LAYER);
         // The origin is set to the centre so the 360-degree turn spins the image in place.
-        sunshineActor.f(sunshineActor.getWidth() / 2f);
-        sunshineActor.g(sunshineActor.getHeight() / 2f);
+        sunshineActor.setOriginX(sunshineActor.getWidth() / 2f);
+        sunshineActor.setOriginY(sunshineActor.getHeight() / 2f);
 
         // the sun sits in the middle of the rotating sunshine
         com.badlogic.gdx.scenes.scene2d.ui.Image sunActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunRegion)));
@@ -4754,7 +4770,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     public void run() {
                         effectLayer.removeLayer(SUN_LAYER);
                         effectLayer.removeLayer(SUNSHINE_LAYER);
-                        DialogManager.getInstance().setBlocking(false);
+                        DialogManager.getInstance().setShowing(false);
                         // The follow-up callback runs only once the screen has flagged itself
                         // ready; otherwise the effect ends with nothing further.
                         if (flagReady) {
@@ -4765,7 +4781,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void onWater() {
+    public void onRetry() {
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(waterTongRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image waterTongActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(waterTongImage);
         waterTongActor.setWidth(waterTongActor.getWidth() * scaleX);
@@ -4812,11 +4828,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         final com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f);
 
         // The can tips by -90 degrees over half a second to pour.
-        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.a(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.x);
+        final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction rotateBy90 = com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-90f, 0.5f, com.badlogic.gdx.math.Interpolation.sine);
 
         // The origin is set to the centre so the tip turns around the middle of the can.
-        waterTongActor.f(waterTongActor.getWidth() / 2f);
-        waterTongActor.g(waterTongActor.getHeight() / 2f);
+        waterTongActor.setOriginX(waterTongActor.getWidth() / 2f);
+        waterTongActor.setOriginY(waterTongActor.getHeight() / 2f);
         final com.badlogic.gdx.scenes.scene2d.actions.RotateByAction duration0 = com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(0f, 0.5f);
         effectLayer.addActor(waterTongActor, WATER_TONG_LAYER);
         removeActorsByLayer(WATER_TONG_LAYER);
@@ -4839,7 +4855,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             // the can's own fade-out comes after it has been cleared from the
                             // layer.
                             clearLayer(WATER_TONG_LAYER);
-                            DialogManager.getInstance().setBlocking(false);
+                            DialogManager.getInstance().setShowing(false);
                     }
                 }),
                 duration0,
@@ -4859,19 +4875,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         ));
 
         // each drop falls to a random height below the can
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.6f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.6f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.4f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 2f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f * 3f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.8f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.8f));
-        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
+        final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 5f * 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1.2f));
         tipA.addAction(move4A);
@@ -4893,7 +4909,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private Image decorImage;
     private ToggleTouchButton extraButton;
-    private TextureRegionDrawable frameImage3,cloudImage2,heartImage2,heartImage3;
+    private TextureRegionDrawable frameImage3,heartImage3;
 
     private int adPlacementType;
     private RateLimitedDispatcher dataManager;
@@ -4932,10 +4948,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         float gravityTime = 2.5f;
         float fadeTime = 0.5f;
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction gravity = Actions.delay(gravityTime);
+        com.badlogic.gdx.scenes.scene2d.Action gravity = Actions.delay(gravityTime);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show4 = Actions.fadeOut(1f);
+        com.badlogic.gdx.scenes.scene2d.Action show3 = Actions.scaleTo(0.4f, 0.4f, 1f);
+        com.badlogic.gdx.scenes.scene2d.Action show4 = Actions.fadeOut(1f);
 
         com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
 
@@ -4964,7 +4980,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         layer.removeLayer(1580);
                         // The busy flag is cleared only when the cloud sequence ends: 2.5 seconds
                         // of delay, a one-second move, then the scale and fade.
-                        DialogManager.getInstance().setBusy(false);
+                        DialogManager.getInstance().setShowing(false);
                     }
                 })));
 
@@ -4980,32 +4996,32 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // getDataBytes is divided by 1024 using integer division when the data size is an integer
         // type, so sizes under 1 KB would show "0KB".
         dlg.setMessage(versions.getPopUpNote() + "\n" + ResourceUtil.getStr(R.string.game_love_tree_update) + ": " + versions.getDataBytes() / 1024 + "KB\n" + ResourceUtil.getStr(R.string.game_love_tree_whether_update_immidiate));
-        if (!dlg.isShowing()) {
-            dlg.show();
+        if (!dlg.isShown()) {
+            dlg.buildUI();
         }
         TouchButton actionSure = dlg.getConfirmButton();
         TouchButton actionCancel = dlg.getCancelButton();
-        actionSure.setTouchListener(new TouchButton.TouchListener() {
+        actionSure.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
-                if (dlg.isShowing()) {
-                    dlg.hide();
+                if (dlg.isShown()) {
+                    dlg.dismiss();
                 }
 
                 // The update is marked as confirmed before finishGame is called. Cancelling only
                 // hides the dialog and releases the busy flag.
                 treeGame.setUpdateConfirmed(true);
                 treeGame.finishGame();
-                DialogManager.getInstance().setBusy(false);
+                DialogManager.getInstance().setShowing(false);
             }
         });
-        actionCancel.setTouchListener(new TouchButton.TouchListener() {
+        actionCancel.setListener(new TouchButton.TouchListener() {
             @Override
             public void onTouch(InputEvent actor, float x, float y, int pointer, int button) {
-                if (dlg.isShowing()) {
-                    dlg.hide();
+                if (dlg.isShown()) {
+                    dlg.dismiss();
                 }
-                DialogManager.getInstance().setBusy(false);
+                DialogManager.getInstance().setShowing(false);
             }
         });
         getTreeData().addActor(dlg, 2050);
@@ -5174,7 +5190,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                             //显示等级提升动画
                                             popupManager = DialogManager.getInstance();
                                             ShowLevelDialogAction act = new ShowLevelDialogAction(TreeGameScreen.this, "level-up-words", 250);
-                                            popupManager.enqueue(act);
+                                            popupManager.add(act);
                                         }
                                         if (treeInfo.getLevel() == 5) {
                                             showGrowthHint();
@@ -5218,14 +5234,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                     // two-second rotation and the half-second fade have run.
                                     removeActorsByLayer(1590);
 
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rotate = Actions.rotateBy(360.0f, 2.0f);
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction fadeInTime = Actions.fadeOut(0.5f);
-                                    com.badlogic.gdx.scenes.scene2d.actions.ParallelAction removeGrowth = Actions.run(new Runnable() {
+                                    com.badlogic.gdx.scenes.scene2d.Action rotate = Actions.rotateBy(360.0f, 2.0f);
+                                    com.badlogic.gdx.scenes.scene2d.Action fadeInTime = Actions.fadeOut(0.5f);
+                                    com.badlogic.gdx.scenes.scene2d.Action removeGrowth = Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             effectLayer.removeLayer(1590);
                                             effectLayer.removeLayer(1591);
-                                            DialogManager.getInstance().setBusy(false);
+                                            DialogManager.getInstance().setShowing(false);
                                         }
                                     });
                                     //通知移除生长动画

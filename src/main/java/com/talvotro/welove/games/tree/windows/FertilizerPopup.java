@@ -37,14 +37,14 @@ public class FertilizerPopup extends WidgetGroup {
    public FertilizerPopup(TreeGameScreen screen) {
       this.screen = screen;
       this.atlas = screen.getAtlas();
-      this.a(screen.getStage());
-      this.screenHeight = (int)screen.getStage().j();
-      this.screenWidth = (int)screen.getStage().i();
+      this.setStage(screen.getStage());
+      this.screenHeight = (int)screen.getStage().getHeight();
+      this.screenWidth = (int)screen.getStage().getWidth();
       this.active = false;
    }
 
    public void buildUi() {
-      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getTreeGame().a("screenshot-shar"))));
+      this.backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(this.screen.getTreeGame().getTreeImageDir("screenshot-shar"))));
       this.backgroundImage.setWidth(this.backgroundImage.getWidth() * TreeGameScreen.scaleX);
       this.backgroundImage.setHeight(this.backgroundImage.getHeight() * TreeGameScreen.scaleY);
       // The popup takes the scaled background's size, and the next line centres it on the stage
@@ -67,7 +67,7 @@ public class FertilizerPopup extends WidgetGroup {
          fontScale = 1.2F;
       }
 
-      BitmapFont font = this.screen.getTreeGame().j();
+      BitmapFont font = this.screen.getTreeGame().getFont();
       this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().h()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
       this.messageLabel.setAlignment(8, 1);
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
@@ -98,7 +98,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.detailLabel.setWrap(true);
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel
       // instead of widening it.
-      this.detailLabel.d(this.getWidth() * 0.8F);
+      this.detailLabel.setWidth(this.getWidth() * 0.8F);
       this.detailLabel.setHeight(this.detailLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
       float detailLabelX = (this.getWidth() - this.detailLabel.getWidth()) / 2.0F;
       float detailLabelY = this.backgroundImage.getHeight() / 3.0F;
@@ -168,7 +168,7 @@ public class FertilizerPopup extends WidgetGroup {
       this.detailLabel.pack();
       this.exitButton.pack();
       this.confirmButton.pack();
-      this.pack();
+      this.remove();
       this.active = false;
       this.screen.getTreeData().removeLayer(2080);
    }

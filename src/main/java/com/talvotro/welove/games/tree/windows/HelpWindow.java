@@ -33,16 +33,16 @@ public class HelpWindow extends WidgetGroup{
 		this.game = game;
 		atlas = game.getAtlas();
 		// Attaches to the game stage at construction, before any layout is built.
-		a(game.getStage());
-		screenHeight = (int) game.getStage().j();
-		screenWidth = (int) game.getStage().i();
+		setStage(game.getStage());
+		screenHeight = (int) game.getStage().getHeight();
+		screenWidth = (int) game.getStage().getWidth();
 		active = false;
 	}
 	/**
 	 * show ui of help dialog
 	 */
 	public void open(){
-		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getTreeGame().getAssetPath("table-large"))));
+		tableImage = new Image(new com.badlogic.gdx.graphics.Texture(new FileHandle(game.getTreeGame().getTreeImageDir("table-large"))));
 		// The window takes the table's scaled size, and the table is then stretched to fill it.
 		setWidth(tableImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(tableImage.getHeight() * TreeGameScreen.scaleY);

@@ -32,9 +32,9 @@ public class NotificationDialog extends WidgetGroup {
 	public NotificationDialog(TreeGameScreen game){
 		this.game = game;
 		this.atlas = game.getAtlas();
-		this.a(game.getStage());
-		this.screenWidth = game.getStage().i();
-		this.screenHeight = game.getStage().j();
+		this.setStage(game.getStage());
+		this.screenWidth = game.getStage().getWidth();
+		this.screenHeight = game.getStage().getHeight();
 		
 		this.active = false;
 		
@@ -150,7 +150,7 @@ public class NotificationDialog extends WidgetGroup {
 		openButton.pack();
 		closeButton.pack();
 		
-		this.pack();
+		this.remove();
 		
 		active = false;
 		

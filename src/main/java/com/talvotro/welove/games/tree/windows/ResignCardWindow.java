@@ -79,9 +79,9 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
                 + ResourceUtil.getStr(R.string.tree_compensate_tip_3);
 
         this.atlas = game.getAtlas();
-        this.a(game.getStage());
-        this.height = (int) game.getStage().j();
-        this.width = (int) game.getStage().i();
+        this.setStage(game.getStage());
+        this.height = (int) game.getStage().getHeight();
+        this.width = (int) game.getStage().getWidth();
         this.shown = false;
     }
 
@@ -144,11 +144,11 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
     public void openWindow() {
         initPayParams();
         backgroundTable = new Image(new com.badlogic.gdx.graphics.Texture(
-                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getAssetPath("table-large"))));
+                new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getTreeImageDir("table-large"))));
         this.setWidth(backgroundTable.getWidth() * TreeGameScreen.scaleX);
         this.setHeight(backgroundTable.getHeight() * TreeGameScreen.scaleY);
-        backgroundTable.d(this.getWidth());
-        backgroundTable.e(this.getHeight());
+        backgroundTable.setWidth(this.getWidth());
+        backgroundTable.setHeight(this.getHeight());
         // Centres the window: with a stage 800 wide and a window 600 wide, x = (800 - 600) / 2 =
         // 100.
         this.setPosition((int) (width - this.getWidth()) / 2, (int) (height - this.getHeight()) / 2);
@@ -216,7 +216,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         });
         this.addActor(priceButton);
 
-        tipLabel = new Label(tipText, new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().a()));
+        tipLabel = new Label(tipText, new Label.LabelStyle(game.getTreeGame().getFont(), game.getTreeGame().getFont().getColor()));
         tipLabel.setWidth(tipLabel.getWidth() * TreeGameScreen.scaleX);
         tipLabel.setHeight(tipLabel.getHeight() * TreeGameScreen.scaleY);
         float labelWidth = tipLabel.getWidth();
@@ -258,7 +258,7 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         cardImage.pack();
         offDayLabel.pack();
         tipLabel.pack();
-        this.pack();
+        this.remove();
 
         this.shown = false;
         game.getTreeData().removeLayer(2060);

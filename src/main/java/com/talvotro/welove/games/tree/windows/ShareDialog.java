@@ -42,9 +42,9 @@ public class ShareDialog extends WidgetGroup {
 		this.targetId = targetId;
 		this.imagePath = imagePath;
 		this.atlas = game.getAtlas();
-		this.a(game.getStage());
-		this.screenHeight = (int) game.getStage().j();
-		this.screenWidth = (int) game.getStage().i();
+		this.setStage(game.getStage());
+		this.screenHeight = (int) game.getStage().getHeight();
+		this.screenWidth = (int) game.getStage().getWidth();
 
 		this.active = false;
 
@@ -52,7 +52,7 @@ public class ShareDialog extends WidgetGroup {
 	
 	public void buildUI() {
 
-		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getFilePath("screenshot-shar"))));
+		screenshotImage = new Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(game.getTreeGame().getTreeImageDir("screenshot-shar"))));
 
 		setWidth(screenshotImage.getWidth() * TreeGameScreen.scaleX);
 		setHeight(screenshotImage.getHeight() * TreeGameScreen.scaleY);
