@@ -444,14 +444,14 @@ public class TimelineFragment extends Fragment implements
 
         timelineRecyclerView.setLoadingListener(new WeloveXRecyclerView.LoadingListener() {
             @Override
-            public void onRefreshRequested() {
+            public void onRefresh() {
                 refreshing = true;
                 refreshFeeds();
                 Long now = System.currentTimeMillis();
             }
 
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 loadMoreFeeds(12);
             }
         });

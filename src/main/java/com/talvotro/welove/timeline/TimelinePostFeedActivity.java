@@ -431,7 +431,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         PhotoDragCallback callback = new PhotoDragCallback(photoList, photoAdapter);
         callback.setDragListener(new PhotoDragCallback.PhotoDragListener() {
             @Override
-            public void onHoverChanged(boolean hovered) {
+            public void onRemoveZoneChanged(boolean hovered) {
                 if (hovered) {
                     tvDeletePhoto.setText("松开即可删除");
                     ivDeletePhoto.setImageResource(R.drawable.ic_delete_open);
@@ -444,7 +444,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public void onDragActiveChanged(RecyclerView.ViewHolder viewHolder, boolean isActive) {
+            public void onHoverStateChanged(RecyclerView.ViewHolder viewHolder, boolean isActive) {
                 rlDeletePhoto.setVisibility(isActive ? View.VISIBLE : View.GONE);
                 updateDragDeleteState(viewHolder, isActive);
             }
@@ -453,7 +453,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         itemTouchHelper.attachToRecyclerView(rvPostImage);
         rvPostImage.addOnItemTouchListener(new DragStartTouchListener(rvPostImage) {
             @Override
-            public void onItemLongPress(RecyclerView.ViewHolder vh) {
+            public void onItemLongPressed(RecyclerView.ViewHolder vh) {
                 if (photoList != null) {
                     closeKeyBoard();
                     if (photoList.contains(null)) {
@@ -473,7 +473,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             }
 
             @Override
-            public void onItemClick(RecyclerView.ViewHolder vh) {
+            public void onItemTapped(RecyclerView.ViewHolder vh) {
 
             }
         });

@@ -43,7 +43,7 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
     private LoverDynamicAdapter adapter;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         WeloveLog.d(TAG2,"initViews");
         View loveView = inflater.inflate(R.layout.fragment_lover_dynamic_layout, container, false);

@@ -42,7 +42,7 @@ public class MyDynamicFragment extends BaseLoadingFragment {
     private LoverDynamicAdapter adapter;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         WeloveLog.d(TAG3,"initViews");
         // Reuses the partner feed layout and adapter; only the request flag differs.

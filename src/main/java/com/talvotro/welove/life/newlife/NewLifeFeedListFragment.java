@@ -124,7 +124,7 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
     }
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WeloveLog.d(LOG_TAG,"initViews");
         View view = inflater.inflate(R.layout.new_life_item_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);

@@ -66,7 +66,7 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WeloveLog.d("ReplyNotiListFragment", "initViews");
         View rootView = inflater.inflate(R.layout.new_life_group_reply_noti_list_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);

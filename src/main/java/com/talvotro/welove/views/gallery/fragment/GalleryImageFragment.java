@@ -248,7 +248,7 @@ public class GalleryImageFragment extends GalleryPage implements View.OnLongClic
                 @Override
                 public void onStart() {
                     if(loadListener != null){
-                        loadListener.onLoadStart();
+                        loadListener.onGalleryShown();
                     }
 
                     loadingWheel.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class GalleryImageFragment extends GalleryPage implements View.OnLongClic
                     }
                     mImageView.setImageResource(R.drawable.feed_photo_loading_failed);
                     if(loadListener != null){
-                        loadListener.onLoadFailed();
+                        loadListener.onGalleryHidden();
                     }
 
                     WeloveLog.e(e.getMessage());

@@ -641,7 +641,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
 
         @Override
-        public void showDebugUri() {
+        public void onGalleryShown() {
             ImagePageIndicatorActivity activity = activityRef.get();
             if (null != activity && null != activity.getDebugPhotoUri()) {
                 activity.getDebugPhotoUri().setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
 
         @Override
-        public void hideDebugUri() {
+        public void onGalleryHidden() {
             ImagePageIndicatorActivity activity = activityRef.get();
             if (null != activity && null != activity.getDebugPhotoUri()) {
                 activity.getDebugPhotoUri().setVisibility(View.GONE);

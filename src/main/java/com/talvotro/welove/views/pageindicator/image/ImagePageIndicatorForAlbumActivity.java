@@ -554,7 +554,7 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
         }
 
         @Override
-        public void hideDebugInfo() {
+        public void onGalleryHidden() {
             ImagePageIndicatorForAlbumActivity activity = activityRef.get();
             if(activity != null && activity.getDebugPhotoUri() != null){
                 activity.getDebugPhotoUri().setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
         }
 
         @Override
-        public void showDebugInfo() {
+        public void onGalleryShown() {
             ImagePageIndicatorForAlbumActivity activity = activityRef.get();
             if(activity != null && activity.getDebugPhotoUri() != null){
                 activity.getDebugPhotoUri().setVisibility(View.VISIBLE);

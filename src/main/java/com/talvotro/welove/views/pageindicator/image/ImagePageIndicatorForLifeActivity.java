@@ -902,7 +902,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
         }
 
         @Override
-        public void hideDebugPhoto() {
+        public void onGalleryHidden() {
             ImagePageIndicatorForLifeActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.getDebugPhotoUri() != null) {
@@ -912,7 +912,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
         }
 
         @Override
-        public void showDebugPhoto() {
+        public void onGalleryShown() {
             ImagePageIndicatorForLifeActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.getDebugPhotoUri() != null) {
