@@ -456,7 +456,7 @@ public class TimelineFragment extends Fragment implements
             }
         });
 
-        // The header view is added only once, even though onRefreshRequested can run more than
+        // The header view is added only once, even though onRefresh can run more than
         // once.
         if(!headerAdded) {
             timelineRecyclerView.addHeaderView(headLayout);
