@@ -346,13 +346,12 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
     }
 
     /**
-     * Shows the loading view in its loading state. The failed text is what it uses if loading
-     * fails.
+     * Shows the loading view in its loading state.
      */
     @Override
     public void displayLoading() {
         weloveLoadingView.setVisibility(View.VISIBLE);
-        weloveLoadingView.showLoading(true, R.string.common_loading_failed);
+        weloveLoadingView.showLoading();
 
     }
 
@@ -390,8 +389,8 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
                 WeloveLog.d(logTag,"adShowImage setBitmap, bitmap path: " + ad.getLocalPath());
             }
             ImageLoader imageLoader = new ImageLoader.Builder(adShowImage.getContext(), ad.getLocalPath()).build();
-            ImageLoaderManager.get().displayTranformImage(imageLoader, adShowImage, new CenterCrop(adShowImage.getContext()),
-                    new RoundedCornersTransformation(adShowImage.getContext(), DensityUtil.dip2px(10.0F), 0, RoundedCornersTransformation.CornerType.ALL));
+            ImageLoaderManager.get().displayTranformImage(imageLoader, adShowImage, new CenterCrop(),
+                    new RoundedCornersTransformation(DensityUtil.dip2px(10.0F), 0, RoundedCornersTransformation.CornerType.ALL));
             adShowImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
