@@ -305,7 +305,7 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
                     // The account handler runs first and the toast handler is chained after it.
                     // Errors that are not ApiException2 get no handling beyond super.onError.
                     errorDispatcher.setErrorHandler(accountErrorHandler);
-                    accountErrorHandler.onError(toastErrorHandler);
+                    accountErrorHandler.setNextHandler(toastErrorHandler);
                     errorDispatcher.dispatch(e);
                 }
             }
@@ -338,7 +338,7 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
             ToastErrorHandler toastErrorHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.get_data_failed));
 
             errorDispatcher.setErrorHandler(accountErrorHandler);
-            accountErrorHandler.onError(toastErrorHandler);
+            accountErrorHandler.setNextHandler(toastErrorHandler);
             errorDispatcher.dispatch(e);
         }
     };

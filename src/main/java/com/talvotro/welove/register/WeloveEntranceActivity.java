@@ -386,7 +386,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
                     AccountErrorHandler accountErrorHandler = new AccountErrorHandler(WeloveEntranceActivity.this);
                     ToastErrorHandler toastErrorHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.str_login_failed));
                     errorDispatcher.setErrorHandler(accountErrorHandler);
-                    accountErrorHandler.onError(toastErrorHandler);
+                    accountErrorHandler.setNextHandler(toastErrorHandler);
                     errorDispatcher.dispatch(e);
                 }
             }, this);

@@ -111,7 +111,7 @@ public class ChangePwdWithPhoneActivity extends ScreenLockBaseActivity  {
 
             ToastErrorHandler handler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.send_failed));
             dispatcher.addHandler(handler);
-            handler.onError(handler2);
+            handler.setNextHandler(handler2);
 
             dispatcher.dispatch(throwable);
           }
@@ -202,7 +202,7 @@ public class ChangePwdWithPhoneActivity extends ScreenLockBaseActivity  {
 
               ToastErrorHandler handler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.mofidy_failed));
               dispatcher.addHandler(handler);
-              handler.onError(handler2);
+              handler.setNextHandler(handler2);
               dispatcher.dispatch(throwable);
             }
           }, ChangePwdWithPhoneActivity.this);

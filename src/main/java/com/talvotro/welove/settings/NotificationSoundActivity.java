@@ -120,7 +120,7 @@ public class NotificationSoundActivity extends ScreenLockBaseActivity {
             dispatcher.setHandler(accountErrorHandler);
             // The toast handler is chained behind the account handler rather than registered on
             // the dispatcher, so only the account handler is reached directly.
-            accountErrorHandler.onError(handler);
+            accountErrorHandler.setNextHandler(handler);
 
             dispatcher.dispatch(throwable);
         }

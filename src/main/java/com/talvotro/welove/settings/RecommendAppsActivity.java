@@ -138,7 +138,7 @@ public class RecommendAppsActivity extends ScreenLockBaseActivity {
             dispatcher.setHandler(accountErrorHandler);
             // The toast handler is chained behind the account handler, not registered on the
             // dispatcher itself.
-            accountErrorHandler.onError(handler);
+            accountErrorHandler.setNextHandler(handler);
 
             dispatcher.dispatch(throwable);
         }

@@ -117,7 +117,7 @@ public class UnBindOldPhoneActivity extends ScreenLockBaseActivity {
                         // The toast handler is chained behind the account handler rather than
                         // added to the dispatcher, so it only sees errors the account handler
                         // passes on.
-                        accountErrorHandler.onError(handler);
+                        accountErrorHandler.setNextHandler(handler);
 
                         dispatcher.dispatch(error);
                     }
@@ -168,7 +168,7 @@ public class UnBindOldPhoneActivity extends ScreenLockBaseActivity {
                                 ToastErrorHandler handler = new ToastErrorHandler(ResourceUtil.getStr(R.string.str_unbind_failed));
 
                                 dispatcher.addHandler(accountErrorHandler);
-                                accountErrorHandler.onError(handler);
+                                accountErrorHandler.setNextHandler(handler);
 
                                 dispatcher.dispatch(error);
                             }

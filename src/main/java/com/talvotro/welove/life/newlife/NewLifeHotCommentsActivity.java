@@ -105,7 +105,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
                     AccountErrorHandler accountErrorHandler = new AccountErrorHandler(NewLifeHotCommentsActivity.this);
                     ToastErrorHandler toastErrorHandler = new ToastErrorHandler("");
                     errorDispatcher.setHandler(accountErrorHandler);
-                    accountErrorHandler.onError(toastErrorHandler);
+                    accountErrorHandler.setNextHandler(toastErrorHandler);
                     errorDispatcher.dispatch(t);
                 }
             }
@@ -140,7 +140,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
                     AccountErrorHandler accountErrorHandler = new AccountErrorHandler(NewLifeHotCommentsActivity.this);
                     ToastErrorHandler toastErrorHandler = new ToastErrorHandler("");
                     errorDispatcher.setHandler(accountErrorHandler);
-                    accountErrorHandler.onError(toastErrorHandler);
+                    accountErrorHandler.setNextHandler(toastErrorHandler);
                     errorDispatcher.dispatch(t);
                 }
             }
@@ -182,7 +182,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
                     AccountErrorHandler accountErrorHandler = new AccountErrorHandler(NewLifeHotCommentsActivity.this);
                     ToastErrorHandler toastErrorHandler = new ToastErrorHandler("");
                     errorDispatcher.setHandler(accountErrorHandler);
-                    accountErrorHandler.onError(toastErrorHandler);
+                    accountErrorHandler.setNextHandler(toastErrorHandler);
                     errorDispatcher.dispatch(t);
                 }
             }

@@ -407,7 +407,7 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                         .append("》").append(text).append(webUrl).append("&platform=weibo")
                         .append(" ").append(ResourceUtil.getStr(R.string.group_share_behind_suffix));
 
-                ShareManager.getInstance().shareTextToWeibo(PeriodWebviewActivity.this, shareText.toString(), null, null, R.drawable.icon_chat_group_share, null, "400", 23);
+                ShareManager.getInstance().shareWebToWeibo(PeriodWebviewActivity.this, shareText.toString(), null, null, R.drawable.icon_chat_group_share, null, "400", 23);
                 break;
 
             case 4:

@@ -490,7 +490,7 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
         SerializableHolder sItem = galleryItems.get(position);
         String dateText = "";
         if (sItem != null && sItem instanceof PhotoItem) {
-            long createTime = ((PhotoItem) sItem).getDate();
+            long createTime = ((PhotoItem) sItem).getDate().getTime();
             dateText = DateUtil.formatTime(createTime, 10, TimeZoneUtil.getClientTimeZone());
         }
 
