@@ -270,7 +270,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
             public void onPageScrollStateChanged(int state) { }
         });
         gameHomeBanner.setImageLoader(new UrlBannerItem())
-                .setOnBannerListener(new BannerSelectListener() {
+                .setOnItemClickListener(new BannerSelectListener() {
                     @Override
                     public void onBannerClick(int position) {
                         presenter.onBannerClick(position);

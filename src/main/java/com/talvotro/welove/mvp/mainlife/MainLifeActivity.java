@@ -424,7 +424,7 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                lifeHomeBanner.updateImages(images);
+                lifeHomeBanner.update(images);
             }
         });
     }
