@@ -388,32 +388,6 @@ public class TimelineFeedListData {
         private boolean highlighted;
         private TimelinePlace place;
         private boolean showDate;
-        private int layoutType;
-        private int userSelf;
-        private String timeText;
-        private boolean expanded;
-
-        public void setLayoutType(int layoutType) {
-            this.layoutType = layoutType;
-        }
-
-        /** 1 when the current user wrote the feed. */
-        public int getUserSelf() {
-            return userSelf;
-        }
-
-        public void setUserSelf(int userSelf) {
-            this.userSelf = userSelf;
-        }
-
-        public void setTimeText(String timeText) {
-            this.timeText = timeText;
-        }
-
-        public void setExpanded(boolean expanded) {
-            this.expanded = expanded;
-        }
-
         public int getSequence() {
             return sequence;
         }
@@ -694,15 +668,6 @@ public class TimelineFeedListData {
         private int width;
         private int height;
         private String originalUrl;
-        private String text;
-
-        public String getText() {
-            return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
-        }
 
         public long getPhotoId() {
             return photoId;
