@@ -431,7 +431,7 @@ public class PhotoUploadManager {
             qiniuKey.append("s_");
 
             // if test server add "test_"
-            if (ApiUrls.BASE_URL.contains("apitt")) {
+            if (ApiUrls.baseUrl.contains("apitt")) {
                 qiniuKey.append("test_");
             }
 

@@ -275,7 +275,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
                     public void onBannerClick(int position) {
                         presenter.onBannerClick(position);
                     }
-                }).setDelayTime(5000).start();
+                }).setAutoPlayInterval(5000).start();
         presenter.loadBanners();
     }
 

@@ -28,6 +28,6 @@ class PublishSurpriseRequest(listener: ApiSubscriber<SurprisePublishResult>,
     override fun getObservable(): Observable<SurprisePublishResult> {
         return RetrofitFactory.getRetrofit()
                 .create(SurpriseApi::class.java)
-                .publishSurprise(photoId, extension)
+                .publish(photoId, extension)
     }
 }

@@ -77,7 +77,7 @@ class SurpriseGuideFragment : Fragment() {
             if (currentGuides!!.size > 0) {
                 requireView().findViewById<ImageView>(R.id.iv_guide_pic).setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getInstance().context, currentGuides!!.removeAt(0)))
             } else {
-                UserCachePrefs.getInstance().surpriseGuideOpen = false
+                UserCachePrefs.getInstance().isSurpriseGuideOpen = false
                 transactionListener.onGuideFinished()
             }
         }

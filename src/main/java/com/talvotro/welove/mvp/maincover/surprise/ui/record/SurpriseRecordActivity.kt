@@ -270,7 +270,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
                     val videoWidget = findViewById<RelativeLayout>(R.id.rl_video_editor_widget_container)
                     videoWidget.visibility = View.VISIBLE
 
-                    previewVideo.setVideoPath(presenter?.getOutputFinalFilePath())
+                    previewVideo.setVideoPath(presenter?.outputFinalFilePath)
                     previewVideo.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp ->
                         mp.start()
                     })
@@ -443,7 +443,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
             findViewById<FrameLayout>(R.id.fl_surprise_guide_container).apply {
                 visibility = View.VISIBLE
                 if (guideFragment == null) {
-                    guideFragment = SurpriseGuideFragment.create()
+                    guideFragment = SurpriseGuideFragment.newInstance()
                 }
                 guideFragment?.let {
                     // commitNow attaches the fragment at once, before the rest of initListener

@@ -217,8 +217,8 @@ class TimelineDetailActivity : ScreenLockBaseActivity(){
     private fun bindUser(feedView: View, feed: TimelineFeedListV5.FeedsBean) {
         val userId = feed.userId
         // Any author who is not the current user is treated as the peer user.
-        if (userId == UserSpaceData.getInstance().currentUser.userId) {
-            val curUser = UserSpaceData.getInstance().currentUser
+        if (userId == UserSpaceData.getInstance().curUser.userId) {
+            val curUser = UserSpaceData.getInstance().curUser
             bindUserInfo(feedView, curUser)
         } else {
             val peerUser = UserSpaceData.getInstance().peerUser
