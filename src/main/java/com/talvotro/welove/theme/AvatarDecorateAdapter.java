@@ -85,7 +85,7 @@ public class AvatarDecorateAdapter extends BaseAdapter implements RequestCallbac
                 // The item is read again from the list when the tap happens. If setItems has
                 // replaced the list since binding, this position may point at a different item.
                 AvatarDecorateItem item2 = (AvatarDecorateItem) AvatarDecorateAdapter.this.items.get(index);
-                AvatarDecorateAdapter.this.activity.getHatInfoManager().setCurrentHat(item2.getType());
+                AvatarDecorateAdapter.this.activity.getHatInfoManager().setCurrentHat(item2.getId());
                 AvatarDecorateAdapter.this.notifyDataSetChanged();
                 // The hat is saved and shown as selected before the activity is finished, so the
                 // choice is kept and the activity reloads its hats before it goes away.
