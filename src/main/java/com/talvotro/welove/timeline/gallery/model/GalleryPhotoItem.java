@@ -49,6 +49,10 @@ public class GalleryPhotoItem extends SerializableHolder {
     return height;
   }
 
+  public int getWidth() {
+    return width;
+  }
+
   public int getRotation() {
     return rotation;
   }
