@@ -387,9 +387,9 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
             if (photoItem.getStatus() == 1 || photoItem.getStatus() == 4) {
                 hideSaveButton = true;
             }
-            description = photoItem.getDescription();
-            int commentCount = photoItem.getCommentCount();
-            tvCommentCount.setText(String.valueOf(photoItem.getCommentTotal()));
+            description = photoItem.getPath();
+            int commentCount = photoItem.getHeight();
+            tvCommentCount.setText(String.valueOf(photoItem.getHeight()));
             timeTv.setText(formatDate(position));
         }
 
@@ -447,7 +447,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         if (tmpData != null) {
             if (tmpData instanceof PhotoItem) {
                 PhotoItem tmp = (PhotoItem) tmpData;
-                timeStr = DateUtil.formatTime(tmp.getCreateTime(), 14,
+                timeStr = DateUtil.formatTime(tmp.getDate(), 14,
                         TimeZoneUtil.getClientTimeZone());
             }
         }
