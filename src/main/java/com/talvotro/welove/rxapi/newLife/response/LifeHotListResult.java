@@ -1,5 +1,6 @@
 package com.talvotro.welove.rxapi.newLife.response;
 
+import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxnetwork.model.BaseResponse;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class LifeHotListResult extends BaseResponse {
         private int replyCnt;
         private int likeCnt;
         private int isLike;
-        private String tab;
+        private LifeTabModel tab;
 
         public long getFeedId() {
             return feedId;
@@ -143,11 +144,11 @@ public class LifeHotListResult extends BaseResponse {
             this.isLike = isLike;
         }
 
-        public String getTab() {
+        public LifeTabModel getTab() {
             return tab;
         }
 
-        public void setTab(String tab) {
+        public void setTab(LifeTabModel tab) {
             this.tab = tab;
         }
     }
