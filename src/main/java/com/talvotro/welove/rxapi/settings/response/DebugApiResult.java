@@ -18,11 +18,21 @@ public class DebugApiResult {
     }
 
     /**
-     * 一组环境。
+     * 一组环境：id、名称与其地址。
      */
     public static class Data {
 
+        private int id;
+        private String name;
         private List<Urls> urls;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
 
         public List<Urls> getUrls() {
             return urls;
@@ -34,15 +44,20 @@ public class DebugApiResult {
     }
 
     /**
-     * 一个地址：名称与完整 URL。
+     * 一个地址：名称、完整 URL 与说明。
      */
     public static class Urls {
 
         private String name;
         private String fullUrl;
+        private String desc;
 
         public String getName() {
             return name;
+        }
+
+        public String getDesc() {
+            return desc;
         }
 
         public void setName(String name) {
