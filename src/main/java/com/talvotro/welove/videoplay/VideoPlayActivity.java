@@ -44,7 +44,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
     /**
      * The nine bundle keys are stored in ShareMessage fields with other names: url goes to
      * shareTitle, local path to shareCover, size to shareType, duration to ratio and sub type to
-     * shareStatus.
+     * shareStatus, user id to fromId and feed id to msgId.
      */
     public static final String BUNDLE_KEY_VIDEO_LOCAL_PATH = "video_local_path";
     public static final String BUNDLE_KEY_VIDEO_URL = "video_url";
@@ -120,8 +120,8 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
         // The code below reads these fields through their ShareMessage names. Size is read back as
         // getShareType() and the remote url as getShareTitle().
         videoInfo.setClientId(bundle.getString(BUNDLE_KEY_CLIENT_ID));
-        videoInfo.setUserId(bundle.getLong(BUNDLE_KEY_USER_ID));
-        videoInfo.setFeedId(bundle.getLong(BUNDLE_KEY_FEED_ID));
+        videoInfo.setFromId(bundle.getLong(BUNDLE_KEY_USER_ID));
+        videoInfo.setMsgId(bundle.getLong(BUNDLE_KEY_FEED_ID));
         videoInfo.setRatio(bundle.getDouble(BUNDLE_KEY_DURATION));
         videoInfo.setShareTitle(bundle.getString(BUNDLE_KEY_VIDEO_URL));
         videoInfo.setShareCover(bundle.getString(BUNDLE_KEY_VIDEO_LOCAL_PATH));

@@ -475,6 +475,26 @@ public class ChatMessage implements Serializable {
         private int shareStatus;
         private String shareCover;
         private String shareDesc;
+        /** Client id of the shared feed; it names the cached file and keys the ext-state update. */
+        private String clientId;
+        /** 0 until the shared video has been played once. */
+        private int extState;
+
+        public void setClientId(String clientId) {
+            this.clientId = clientId;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public void setExtState(int extState) {
+            this.extState = extState;
+        }
+
+        public int getExtState() {
+            return extState;
+        }
 
         public void setShareCover(String shareCover){
             this.shareCover=shareCover;
