@@ -668,15 +668,6 @@ public class TimelineFeedListData {
         private int width;
         private int height;
         private String originalUrl;
-        private String text;
-
-        public String getText() {
-            return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
-        }
 
         public long getPhotoId() {
             return photoId;

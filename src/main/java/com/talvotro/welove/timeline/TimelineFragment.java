@@ -444,19 +444,19 @@ public class TimelineFragment extends Fragment implements
 
         timelineRecyclerView.setLoadingListener(new WeloveXRecyclerView.LoadingListener() {
             @Override
-            public void onRefreshRequested() {
+            public void onRefresh() {
                 refreshing = true;
                 refreshFeeds();
                 Long now = System.currentTimeMillis();
             }
 
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 loadMoreFeeds(12);
             }
         });
 
-        // The header view is added only once, even though onRefreshRequested can run more than
+        // The header view is added only once, even though onRefresh can run more than
         // once.
         if(!headerAdded) {
             timelineRecyclerView.addHeaderView(headLayout);

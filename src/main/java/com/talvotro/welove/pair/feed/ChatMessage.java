@@ -475,34 +475,25 @@ public class ChatMessage implements Serializable {
         private int shareStatus;
         private String shareCover;
         private String shareDesc;
+        /** Client id of the shared feed; it names the cached file and keys the ext-state update. */
         private String clientId;
-        private long userId;
-        private long feedId;
+        /** 0 until the shared video has been played once. */
         private int extState;
-
-        public String getClientId() {
-            return clientId;
-        }
 
         public void setClientId(String clientId) {
             this.clientId = clientId;
         }
 
-        public void setUserId(long userId) {
-            this.userId = userId;
-        }
-
-        public void setFeedId(long feedId) {
-            this.feedId = feedId;
-        }
-
-        /** 0 until the video has been played, then 1. */
-        public int getExtState() {
-            return extState;
+        public String getClientId() {
+            return clientId;
         }
 
         public void setExtState(int extState) {
             this.extState = extState;
+        }
+
+        public int getExtState() {
+            return extState;
         }
 
         public void setShareCover(String shareCover){

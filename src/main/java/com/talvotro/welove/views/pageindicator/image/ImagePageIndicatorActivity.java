@@ -264,7 +264,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
                     for (Map.Entry<Integer, GalleryPage> entry : mAdapter.getFragmentCache().entrySet()) {
                         if(!entry.getKey().equals(position) && entry.getValue() instanceof GalleryVideoFragment){
                             if(((GalleryVideoFragment) entry.getValue()).getPosition() != position){
-                                ((GalleryVideoFragment) entry.getValue()).stopVideo();
+                                ((GalleryVideoFragment) entry.getValue()).pausePlayback();
                             }
                         }
                     }
@@ -327,7 +327,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
                     .getCurUserId();
             String filename =
                     ((TimelineFeedListData.FeedItemExtra) galleryItems.get(position).getValue())
-                            .getFileName();
+                            .getClientId();
 
             // The download goes to a "__"-prefixed .temp file first, so a partial download never
             // carries the final .mp4 name.
@@ -359,11 +359,11 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
                 }
             });
 
-            videoDownloader.downloadVideo(feedItemExtra.getVideoUrl());
+            videoDownloader.downloadVideo(feedItemExtra.getSubtitle());
         } else {
             GalleryPage galleryPage = mAdapter.getFragmentAt(position);
             if (galleryPage instanceof GalleryImageFragment) {
-                ImageUtil.saveImage2Gallery(((GalleryImageFragment) galleryPage).getImagePath());
+                ImageUtil.saveImage2Gallery(((GalleryImageFragment) galleryPage).getImageView());
             }
         }
 
@@ -387,9 +387,9 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
             if (photoItem.getStatus() == 1 || photoItem.getStatus() == 4) {
                 hideSaveButton = true;
             }
-            description = photoItem.getDescription();
-            int commentCount = photoItem.getCommentCount();
-            tvCommentCount.setText(String.valueOf(photoItem.getCommentTotal()));
+            description = photoItem.getPath();
+            int commentCount = photoItem.getHeight();
+            tvCommentCount.setText(String.valueOf(photoItem.getHeight()));
             timeTv.setText(formatDate(position));
         }
 
@@ -447,7 +447,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         if (tmpData != null) {
             if (tmpData instanceof PhotoItem) {
                 PhotoItem tmp = (PhotoItem) tmpData;
-                timeStr = DateUtil.formatTime(tmp.getCreateTime(), 14,
+                timeStr = DateUtil.formatTime(tmp.getDate(), 14,
                         TimeZoneUtil.getClientTimeZone());
             }
         }
@@ -641,7 +641,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
 
         @Override
-        public void showDebugUri() {
+        public void onGalleryShown() {
             ImagePageIndicatorActivity activity = activityRef.get();
             if (null != activity && null != activity.getDebugPhotoUri()) {
                 activity.getDebugPhotoUri().setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
 
         @Override
-        public void hideDebugUri() {
+        public void onGalleryHidden() {
             ImagePageIndicatorActivity activity = activityRef.get();
             if (null != activity && null != activity.getDebugPhotoUri()) {
                 activity.getDebugPhotoUri().setVisibility(View.GONE);
