@@ -49,6 +49,7 @@ public class TreeGame extends BaseGame {
     private boolean isPaused;
     // 资源有新版本（InitScreen 检查版本时置位，主界面弹出更新窗口后清除）
     private boolean resVersionChanged;
+    private boolean updateConfirmed;
     // 服务器下发了新的树信息，主界面下一帧刷新
     private boolean treeInfoChanged;
 
@@ -155,6 +156,27 @@ public class TreeGame extends BaseGame {
 
     public void setResVersionChanged(boolean resVersionChanged) {
         this.resVersionChanged = resVersionChanged;
+    }
+
+    /** Set when the player accepts the resource update the upgrade window offers. */
+    public void setUpdateConfirmed(boolean updateConfirmed) {
+        this.updateConfirmed = updateConfirmed;
+    }
+
+    /**
+     * Closes the game's activity on the UI thread; after an accepted update the tree starts again,
+     * so its start screen fetches the new resources.
+     */
+    public void finishGame() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+                if (updateConfirmed) {
+                    TreeActivity.launchActivity(activity);
+                }
+            }
+        });
     }
 
     public boolean isTreeInfoChanged() {

@@ -3508,7 +3508,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                     // Turns off the shine button for the day; a done shine cannot be sent again
                     // from here.
-                    TreeGameScreen.this.shineIcon.c(false);
+                    TreeGameScreen.this.shineIcon.setLocked(true);
                     TreeGameScreen.this.playExpEffect();
                     if (gameTreeOpReceive.getExtraGrowth() == 5) {
                         TreeGameScreen.this.playExpEffect2();
@@ -3554,7 +3554,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             TreeGameScreen.this.showGrowthHint();
                         }
                     }
-                    TreeGameScreen.this.waterButton.c(false);
+                    TreeGameScreen.this.waterButton.setLocked(true);
                     TreeGameScreen.this.playExpEffect();
                     if (gameTreeOpReceive2.getExtraGrowth() == 5) {
                         TreeGameScreen.this.playExpEffect2();
