@@ -110,9 +110,9 @@ public class NewLifeReplyNotificationActivity extends ScreenLockBaseActivity {
             // tabs, and their lists and scroll positions survive.
             vpLifeNotificationList.setOffscreenPageLimit(3);
             vptLifeNotificationList
-                .setTextSize2(15)
+                .setTextSize(15)
                 .setTextViewWidth(0)
-                .setTextColor2(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
+                .setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
                 .setTextSelectedColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
                 .setTextTotalWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setPaddingLeft(DensityUtil.dip2px(20F))
