@@ -122,15 +122,15 @@ public class LifeNotificationListActivity extends ScreenLockBaseActivity impleme
 
         // The tab row spans the screen width minus the 20dp left and right margins, e.g. 1080 px
         // minus 2 x 60 px on a 3x density screen gives 960 px.
-        vptLifeNotificationList.setTabTextSize(15.0f).setTabPadding(0)
-                .setDefaultTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
-                .setSelectedTextColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
-                .setTitleBackgroundColor(-1)
-                .setTabsMarginLeft(DensityUtil.dip2px(20.0f)).setTabsMarginRight(DensityUtil.dip2px(20.0f))
-                .setIndicatorWidth(20).setIndicatorHeight(10)
-                .setAllTabWidth(DensityUtil.getScreenWidth() - DensityUtil.dip2px(40.0f))
-                .setIndicatorColors(tabColors)
-                .initData(tabTitles, vpLifeNotificationList, 0);
+        vptLifeNotificationList.setTextSize(15.0f).setTextViewWidth(0)
+                .setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
+                .setTextSelectedColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
+                .setTextTotalWidth(-1)
+                .setPaddingLeft(DensityUtil.dip2px(20.0f)).setPaddingRight(DensityUtil.dip2px(20.0f))
+                .setLineBottom(20).setLineTop(10)
+                .setLineTotalWidth(DensityUtil.getScreenWidth() - DensityUtil.dip2px(40.0f))
+                .setLineColors(tabColors)
+                .setup(tabTitles, vpLifeNotificationList, 0);
     }
 
     /**
