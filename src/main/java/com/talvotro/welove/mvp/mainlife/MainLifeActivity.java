@@ -213,18 +213,18 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
 
     private void initTabs() {
         if(vptLifeHome != null) {
-            vptLifeHome.textSize(15.0F)
-                    .tabSpacing(0)
-                    .normalTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
-                    .selectedTextColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
-                    .tabBackgroundColor(Color.WHITE)
-                    .leftPadding(DensityUtil.dip2px(20F))
-                    .rightPadding(DensityUtil.dip2px(20F))
-                    .indicatorWidth(20)
-                    .indicatorHeight(10)
-                    .indicatorGradientColors(new int[] { R.color.gradient_start_pink, R.color.gradient_end_pink})
-                    .screenWidth(DensityUtil.getScreenWidth())
-                    .bind(tabTitles, vpLifeHome, 0);
+            vptLifeHome.setTextSize(15.0F)
+                    .setTextViewWidth(0)
+                    .setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
+                    .setTextSelectedColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
+                    .setTextTotalWidth(-1)
+                    .setPaddingLeft(DensityUtil.dip2px(20F))
+                    .setPaddingRight(DensityUtil.dip2px(20F))
+                    .setLineBottom(20)
+                    .setLineTop(10)
+                    .setLineColors(new int[] { R.color.gradient_start_pink, R.color.gradient_end_pink})
+                    .setLineTotalWidth(DensityUtil.getScreenWidth())
+                    .setup(tabTitles, vpLifeHome, 0);
             vptLifeHome.setBackgroundResource(R.color.white);
         }
     }

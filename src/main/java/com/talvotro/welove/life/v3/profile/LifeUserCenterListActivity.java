@@ -107,18 +107,18 @@ public class LifeUserCenterListActivity extends ScreenLockBaseActivity implement
             // Two tabs of 104dp each fill 208dp, and the remaining width becomes the horizontal
             // margin. For example, a 1080px screen at density 3 gives 1080 - 624 = 456px.
             vptLifeUserCenterList
-                    .textSize(16.0F)
-                    .tabMode(0)
-                    .defaultTextColor(getResources().getColor(R.color.text_color_dialog_88898E))
-                    .selectedTextColor(getResources().getColor(R.color.text_color_dialog_F74769))
-                    .backgroundColor(Color.WHITE)
-                    .itemWidth(DensityUtil.dip2px(104.0F))
-                    .indicatorWidth(DensityUtil.dip2px(104.0F))
-                    .itemSpacing(20)
-                    .indicatorMargin(10)
-                    .indicatorColors(new int[]{R.color.gradient_start_pink, R.color.gradient_end_pink})
-                    .horizontalMargin(DensityUtil.getScreenWidth() - DensityUtil.dip2px(208.0F))
-                    .setupTitles(titles, vpLifeUserCenter, 0);
+                    .setTextSize(16.0F)
+                    .setTextViewWidth(0)
+                    .setTextColor(getResources().getColor(R.color.text_color_dialog_88898E))
+                    .setTextSelectedColor(getResources().getColor(R.color.text_color_dialog_F74769))
+                    .setTextTotalWidth(-1)
+                    .setPaddingLeft(DensityUtil.dip2px(104.0F))
+                    .setPaddingRight(DensityUtil.dip2px(104.0F))
+                    .setLineBottom(20)
+                    .setLineTop(10)
+                    .setLineColors(new int[]{R.color.gradient_start_pink, R.color.gradient_end_pink})
+                    .setLineTotalWidth(DensityUtil.getScreenWidth() - DensityUtil.dip2px(208.0F))
+                    .setup(titles, vpLifeUserCenter, 0);
         }
 
     }
