@@ -201,10 +201,10 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
         // 570 px.
         int mAdImageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190f, MainLifeActivity.this.getResources().getDisplayMetrics());
         CardPageStyle pageStyle = new CardPageStyle(mAdImageHeight, 0.15f);
-        lifeHomeBanner.setPageStyle(false, pageStyle);
+        lifeHomeBanner.setPageTransformer(false, pageStyle.createTransformer(mAdImageHeight));
         lifeHomeBanner.setOnPageChangeListener(new BannerPageChangeListener(this));
         // The banner flips every 5000 ms.
-        lifeHomeBanner.setImageLoader(new BannerImageLoader()).setOnBannerClickListener(new BannerClickListener(this)).setDelayTime(5000).start();
+        lifeHomeBanner.setImageLoader(new BannerImageLoader()).setOnItemClickListener(new BannerClickListener(this)).setAutoPlayInterval(5000).start();
         weloveLoadingView.setListener(this);
         initViewPager();
         initTabs();
