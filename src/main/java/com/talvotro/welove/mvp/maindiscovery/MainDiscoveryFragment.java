@@ -250,8 +250,8 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
         bannerDiscovery.setVisibility(View.VISIBLE);
         bannerDiscovery.setPageTransformer(false, scaleTransformer);
         // Auto-advances every 5000 ms.
-        bannerDiscovery.setBannerItem(new DiscoveryBannerItem())
-                .setDelayTime(5000)
+        bannerDiscovery.setImageLoader(new DiscoveryBannerItem())
+                .setAutoPlayInterval(5000)
                 .start();
 
         bannerDiscovery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
