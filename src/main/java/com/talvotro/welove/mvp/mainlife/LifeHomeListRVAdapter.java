@@ -220,7 +220,7 @@ public class LifeHomeListRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 FlurryUtil.logEvent("event_adclick_life_bottom", "param_ad_id", String.valueOf(0));
                             } else {
                                 if (adManager != null) {
-                                    adManager.openAd(adBanner.getContext(), ad.getOpType(), ad.getGameType(), ad.getFeedId(), ad.getLink(), ad.getLinkName());
+                                    adManager.openAdTarget(adBanner.getContext(), ad.getOpType(), ad.getGameType(), ad.getFeedId(), ad.getLink(), ad.getLinkName());
                                 }
                                 FlurryUtil.logEvent("event_adclick_life_bottom", "param_ad_id", String.valueOf(ad.getId()));
                                 Properties properties = new Properties();
