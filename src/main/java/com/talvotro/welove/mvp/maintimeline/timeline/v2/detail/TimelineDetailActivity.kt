@@ -242,6 +242,6 @@ class TimelineDetailActivity : ScreenLockBaseActivity(){
             .load(spaceUser.headUrl)
             .placeholder(R.color.white)
             .borderWidth(DensityUtil.dip2px(1F))
-            .into(feedView.findViewById(R.id.iv_feed_avatar))
+            .into(feedView.findViewById<ImageView>(R.id.iv_feed_avatar))
     }
 }
