@@ -717,7 +717,7 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
     }
 
     private int getBgResId(int id){
-        // init is called before every lookup so the maps are filled no matter which lookup comes
+        // getInstance is called before every lookup so the maps are filled no matter which lookup comes
         // first. The grid thumbnails come from previewBackgrounds, and the large preview comes
         // from largeBackgrounds.
         AnniversaryBackgrounds.getInstance();

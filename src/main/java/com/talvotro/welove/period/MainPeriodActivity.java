@@ -251,7 +251,7 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
                 // PeriodGuideActivity and finishes.
                 if (errorCode == 1700) {
                     hideLoading();
-                    if (UserSpaceData.getInstance().getCurrentUser().shouldShowNoData()) {
+                    if (UserSpaceData.getInstance().getCurUser().shouldShowNoData()) {
                         svHaveData.setVisibility(View.GONE);
                         llNoDate.setVisibility(View.VISIBLE);
                     }

@@ -88,6 +88,7 @@ import com.talvotro.welove.games.tree.windows.QuitConfirmDialog;
 import com.talvotro.welove.games.tree.windows.ShareDialog;
 import com.talvotro.welove.games.tree.windows.SignCalendarWindow;
 import com.talvotro.welove.games.tree.windows.TextDialog;
+import com.talvotro.welove.games.tree.windows.guide.GuideFirstWindow;
 import com.talvotro.welove.games.tree.windows.actions.CallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.CancelCallbackAction;
 import com.talvotro.welove.games.tree.windows.actions.ConfirmDialog;
@@ -351,6 +352,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private Label levelLabel;
     private Label countdownLabel;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudSmallestImage;
+    // 阳光提示（index 8），与最小的云分开
+    private ToggleTouchButton sunshineTipButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image planeImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image navigationBarImage;
     private com.badlogic.gdx.scenes.scene2d.ui.Image expandBackgroundImage;
@@ -527,7 +530,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         @Override
         public void onResult(int type, boolean remember) {
             TreeGameScreen.this.startFarmOrHouse(type);
-            GameCachePrefs.getInstance().saveDrainChoice(type, remember);
+            GameCachePrefs.getInstance().setGetOutTreeConfirm(type, remember);
         }
     };
     private boolean adShowing = false;
@@ -565,7 +568,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // check. The upgrade window appears only when the stored local version is strictly
             // lower than the version reported.
             treeGame.setResVersionChanged(false);
-            int localVersion = UserLocalSettings.getInstance().getTreeResVersion();
+            int localVersion = UserLocalSettings.getInstance().getTreeGameResVersion();
             TreeResVersionInfo info = treeGame.getResVersionInfo();
             if (localVersion < info.getVersion()) {
                 showUpgradeWindow(info);
@@ -605,13 +608,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
         // Payment results are polled every frame. As long as the stored value is non-null, it is
         // passed to onRequestResult with its key as the second argument and null as the third.
-        String alipayResult = UserLocalSettings.getInstance().getString(3, "ALIPAY_RESULT");
+        String alipayResult = UserLocalSettings.getInstance().getUserString(3, "ALIPAY_RESULT");
         if (alipayResult != null) {
-            onRequestResult(alipayResult, "ALIPAY_RESULT", null);
+            handlePayResult(alipayResult, "ALIPAY_RESULT", null);
         }
-        String wxpayResult = UserLocalSettings.getInstance().getString(3, "WXPAY_RESULT");
+        String wxpayResult = UserLocalSettings.getInstance().getUserString(3, "WXPAY_RESULT");
         if (wxpayResult != null) {
-            onRequestResult(wxpayResult, "WXPAY_RESULT", null);
+            handlePayResult(wxpayResult, "WXPAY_RESULT", null);
         }
         // Key code 4 is the Android back key
         if (Gdx.input.isKeyPressed(4)) {
@@ -818,7 +821,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         TreeAccessoryManager.getInstance().addAccessories(temps);
 
         // The tree is initialised before the clouds, buttons and bars are created.
-        initTree();
+        addBackground();
 
         // 云朵从左向右循环飘动
         cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudLargestRegion));
@@ -1012,7 +1015,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         //首页点亮签到提示
         if (1 == treeInfo.getNewOpRecord()) {
-            showSignRecordsHint();
+            startBounce();
         }
 
         expandDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsExpandRegion));
@@ -1246,7 +1249,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // The animator is initialised after all actors it may use exist, and before the scene and
         // the bottom layer.
         treeAnimator.init();
-        initScene();
+        onHide();
         // The version check runs after the scene is initialised.
         this.checkTreeVersion();
 
@@ -1287,7 +1290,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 new com.badlogic.gdx.files.FileHandle(getTreeGame().getTreeImageDir("sign-records-table"))));
         signRecordsTable.setWidth((float) signRecordsTable.getWidth() * scaleX);
         signRecordsTable.setHeight((float) signRecordsTable.getHeight() * scaleY);
-        addPlaneWithName(signRecordsTable);
+        setSignRecordsTable(signRecordsTable);
     }
 
     public static boolean renameSucceeded;
@@ -1509,7 +1512,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                               float y, int pointer, int button) {
                     // Guarded so a second tap does not reopen a dialog that is already showing.
                     if (!fertilizerWindow.isShowing()){
-                        fertilizerWindow.showDialog();
+                        fertilizerWindow.show();
                     }
 
                 }
@@ -1562,12 +1565,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             this.signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(imgKey)));
             this.signRecordsTable.setWidth(this.signRecordsTable.getWidth() * scaleX);
             this.signRecordsTable.setHeight(this.signRecordsTable.getHeight() * scaleY);
-            this.addPlaneWithName(this.signRecordsTable);
+            this.setSignRecordsTable(this.signRecordsTable);
         }
         return this.signRecordsTable;
     }
 
-    public void addPlaneWithName(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
+    public void setSignRecordsTable(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
         // This only replaces the cached table; it does not add the actor to any stage or layer.
         this.signRecordsTable = plane;
     }
@@ -2145,16 +2148,16 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
 
         rightTopper = new TextureRegionDrawable(atlas.findRegion(tipsSunshineRegion));
-        cloudSmallestImage = new ToggleTouchButton(rightTopper, rightTopper);
-        layerManager.addActor(cloudSmallestImage, 1510);
+        sunshineTipButton = new ToggleTouchButton(rightTopper, rightTopper);
+        layerManager.addActor(sunshineTipButton, 1510);
 
         // Index 8 identifies the sunshine tip to the shared toggle listener.
-        cloudSmallestImage.setIndex(8);
-        cloudSmallestImage.setListener(this);
+        sunshineTipButton.setIndex(8);
+        sunshineTipButton.setListener(this);
 
 
         navigationBarButton.setVisible(false);
-        cloudSmallestImage.setVisible(false);
+        sunshineTipButton.setVisible(false);
 
         removeActorsByLayer(1500);
     }
@@ -2183,7 +2186,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // These hide the sunshine tip actors made in initSunTips, so that method must run first or
         // this throws a NullPointerException.
         navigationBarButton.setVisible(false);
-        cloudSmallestImage.setVisible(false);
+        sunshineTipButton.setVisible(false);
 
         removeActorsByLayer(1500);
     }
@@ -2776,17 +2779,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     public void hideShinePanel() {
-        if (cloudSmallestImage != null && navigationBarButton != null) {
-            cloudSmallestImage.setVisible(false);
+        if (sunshineTipButton != null && navigationBarButton != null) {
+            sunshineTipButton.setVisible(false);
             navigationBarButton.setVisible(false);
-            cloudSmallestImage.clearActions();
+            sunshineTipButton.clearActions();
             navigationBarButton.clearActions();
         }
     }
 
     private void showShinePanel() {
-        if (cloudSmallestImage != null && navigationBarButton != null) {
-            cloudSmallestImage.setVisible(true);
+        if (sunshineTipButton != null && navigationBarButton != null) {
+            sunshineTipButton.setVisible(true);
             navigationBarButton.setVisible(true);
 
             // This places the button at 17/20 of the group width and 19/20 of its height;
@@ -2800,15 +2803,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             navigationBarButton.setPosition(posXX, posYY);
 
-            posL = posXX + (navigationBarButton.getWidth() - cloudSmallestImage.getWidth()) / 2;
-            posM = posYY + (navigationBarButton.getHeight() - cloudSmallestImage.getHeight()) / 2;
-            cloudSmallestImage.setPosition(posL, posM);
+            posL = posXX + (navigationBarButton.getWidth() - sunshineTipButton.getWidth()) / 2;
+            posM = posYY + (navigationBarButton.getHeight() - sunshineTipButton.getHeight()) / 2;
+            sunshineTipButton.setPosition(posL, posM);
 
-            cloudSmallestImage.clearActions();
+            sunshineTipButton.clearActions();
             navigationBarButton.clearActions();
 
             float firstY = posM - 10 * scaleY;
-            cloudSmallestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
+            sunshineTipButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
             navigationBarButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
@@ -3313,7 +3316,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 dateLabel.setText("");
             }
 
-            setAccessoryInfo(treeGame.getScreenListener().getAccessoryInfo(treeInfo.getLevel()));
+            setAccessoryInfo(treeGame.getScreenListener().getAccessoryForLevel(treeInfo.getLevel()));
         }
 
         if(TreeMagicHouseActivity.acceHasChanged) {
@@ -3402,9 +3405,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private com.badlogic.gdx.scenes.scene2d.ui.Image adPopGroup;
     private Label growthTipLabel;
     private Label growthValueLabel;
-    private ToggleTouchButton bounceButton;
-    private float bounceButtonX;
-    private float bounceButtonY;
     private ToggleTouchButton harvestButton;
     private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundActor;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudGroup;
@@ -3649,7 +3649,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        new NotificationDialog(TreeGameScreen.this).buildUi();
+                        new NotificationDialog(TreeGameScreen.this).buildUI();
                     }
                 }, 3000L);
             }
@@ -3831,9 +3831,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // fertilizer lasts 30 days
         String endDate = DateUtil.formatTime(new Date(startMillis + 2592000000L), 6, TimeZoneUtil.getServerTimeZone());
         treeInfo.setFertilizerEndDate(endDate);
-        updateUi();
+        onHide();
         // Marks the game to reload tree data later, as the end date was set only locally.
-        treeGame.setNeedRefresh(true);
+        treeGame.setTreeInfoChanged(true);
         new FertilizerDialog(this, renewed, endDate).buildUi();
     }
 
@@ -3882,23 +3882,23 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void startBounce() {
         if (!isBouncing) {
             isBouncing = true;
-            float x = this.bounceButton.getX();
-            float y = this.bounceButton.getY();
-            ToggleTouchButton button = this.bounceButton;
+            float x = this.signRecordsButton.getX();
+            float y = this.signRecordsButton.getY();
+            ToggleTouchButton button = this.signRecordsButton;
             button.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x,
-                    y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.bounceButton.getHeight() / 12.0F, 0.2F))));
+                    y - button.getHeight() / 12.0F, 0.2F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + this.signRecordsButton.getHeight() / 12.0F, 0.2F))));
         }
     }
 
     /**
-     * Clears the button's actions and puts it back at the saved bounceButtonX and bounceButtonY,
+     * Clears the button's actions and puts it back at the saved signRecordsX and signRecordsY,
      * since the bounce may stop mid-move.
      */
     private void stopBounce() {
         if (isBouncing) {
             isBouncing = false;
-            bounceButton.clearActions();
-            bounceButton.setPosition(bounceButtonX, bounceButtonY);
+            signRecordsButton.clearActions();
+            signRecordsButton.setPosition(signRecordsX, signRecordsY);
         }
     }
 
@@ -3918,6 +3918,16 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             showLevelUpGuide();
         } else {
             showNextGuide();
+        }
+    }
+
+    /**
+     * 新手引导: while the guide is pending for this user, its three steps run and end on the water
+     * button (GuideWaterWindow, which waters and marks the guide done).
+     */
+    private void showNextGuide() {
+        if (UserLocalSettings.getInstance().isTreeGuideShown(UserSpaceData.getInstance().getCurUserId())) {
+            new GuideFirstWindow(this).showFirstGuide(waterButton);
         }
     }
 
@@ -4006,7 +4016,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Searches from the given level downward but stops at 5, so levels below 5 are never
         // queried and return 0 at once.
         while (level >= 5) {
-            int treeId = treeGame.getScreenListener().getLevelInfo(level).getCount();
+            int treeId = treeGame.getScreenListener().findLevel(level).getGoodsId();
             if (treeId > 0) {
                 return treeId;
             }
@@ -4062,9 +4072,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 hideAllWindows();
                 if (!this.accessoryWindow.isShowing()) {
-                    this.accessoryWindow.buildUi();
+                    this.accessoryWindow.show();
                 } else {
-                    this.accessoryWindow.dismiss();
+                    this.accessoryWindow.close();
                 }
                 break;
             case 3:
@@ -4129,10 +4139,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     intent.putExtra("default_tree_id", findDefaultTreeId(treeInfo.getLevel()));
                     treeGame.getContext().startActivity(intent);
                 } else {
-                    if (!helpWindow.isShowing()) {
-                        helpWindow.buildUi();
+                    if (!helpWindow.getActive()) {
+                        helpWindow.open();
                     } else {
-                        helpWindow.dismiss();
+                        helpWindow.close();
                     }
                 }
                 break;
@@ -4177,7 +4187,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 break;
             case 11:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
-                onShineAnimationDone();
+                stopBounce();
                 if (!signCalendarWindow.isVisible()) {
                     signCalendarWindow.layoutWindow();
                 }
@@ -5166,7 +5176,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         }
 
                         private void handleAdResult(final GameTreeOpResult result) {
-                            applyReceive(result, 0);
+                            updateTreeData(result, 0);
 
                             buildLevel();
 

@@ -162,7 +162,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             recordsTable = new Image(bgTexture);
             recordsTable.setWidth(recordsTable.getWidth() * TreeGameScreen.scaleX);
             recordsTable.setHeight(recordsTable.getHeight() * TreeGameScreen.scaleY);
-            treeGame.addPlaneWithName(recordsTable);
+            treeGame.setSignRecordsTable(recordsTable);
         }
         //居中
         this.setPosition((screenWidth - recordsTable.getWidth()) / 2, (screenHeight - recordsTable.getHeight()) / 2);
@@ -182,9 +182,9 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
         exitButton.setPosition(exitX, exitY);
 
-        exitButton.setToggleListener(new ToggleTouchButton.ToggleListener() {
+        exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
-            public void onClicked(InputEvent actor, float x, float y, int pointer, int button, int touchId) {
+            public void onToggle(InputEvent actor, float x, float y, int pointer, int button, int touchId) {
 
                 // Runs only while the calendar is open. After an external notify (pendingRefresh),
                 // it may offer ResignConfirmWindow2 before closing. That needs both record lists
