@@ -201,10 +201,10 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
         // 570 px.
         int mAdImageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190f, MainLifeActivity.this.getResources().getDisplayMetrics());
         CardPageStyle pageStyle = new CardPageStyle(mAdImageHeight, 0.15f);
-        lifeHomeBanner.setPageStyle(false, pageStyle);
+        lifeHomeBanner.setPageTransformer(false, pageStyle.createTransformer(mAdImageHeight));
         lifeHomeBanner.setOnPageChangeListener(new BannerPageChangeListener(this));
         // The banner flips every 5000 ms.
-        lifeHomeBanner.setImageLoader(new BannerImageLoader()).setOnBannerClickListener(new BannerClickListener(this)).setDelayTime(5000).start();
+        lifeHomeBanner.setImageLoader(new BannerImageLoader()).setOnItemClickListener(new BannerClickListener(this)).setAutoPlayInterval(5000).start();
         weloveLoadingView.setListener(this);
         initViewPager();
         initTabs();
@@ -213,18 +213,18 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
 
     private void initTabs() {
         if(vptLifeHome != null) {
-            vptLifeHome.textSize(15.0F)
-                    .tabSpacing(0)
-                    .normalTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
-                    .selectedTextColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
-                    .tabBackgroundColor(Color.WHITE)
-                    .leftPadding(DensityUtil.dip2px(20F))
-                    .rightPadding(DensityUtil.dip2px(20F))
-                    .indicatorWidth(20)
-                    .indicatorHeight(10)
-                    .indicatorGradientColors(new int[] { R.color.gradient_start_pink, R.color.gradient_end_pink})
-                    .screenWidth(DensityUtil.getScreenWidth())
-                    .bind(tabTitles, vpLifeHome, 0);
+            vptLifeHome.setTextSize(15.0F)
+                    .setTextViewWidth(0)
+                    .setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_88898E))
+                    .setTextSelectedColor(ResourceUtil.getColor(R.color.text_color_dialog_F74769))
+                    .setTextTotalWidth(-1)
+                    .setPaddingLeft(DensityUtil.dip2px(20F))
+                    .setPaddingRight(DensityUtil.dip2px(20F))
+                    .setLineBottom(20)
+                    .setLineTop(10)
+                    .setLineColors(new int[] { R.color.gradient_start_pink, R.color.gradient_end_pink})
+                    .setLineTotalWidth(DensityUtil.getScreenWidth())
+                    .setup(tabTitles, vpLifeHome, 0);
             vptLifeHome.setBackgroundResource(R.color.white);
         }
     }
