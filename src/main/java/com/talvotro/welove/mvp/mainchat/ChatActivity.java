@@ -443,7 +443,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
         initData();
         initView();
-        presenter.loadChatData();
+        presenter.onDestroy();
         showInformDialog();
         setupReportAnimation();
         setupNotificationBanner();
@@ -489,7 +489,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
        setupChatHeartAnimaiton();
        setupHeartPopupAnimation();
        initInputBar();
-       presenter.setupView();
+       presenter.clearCache();
         initRecyclerView();
         PushCache.getInstance().addMessage(0,0,null);
     }
@@ -511,7 +511,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     @Override
    public void initData(){
-        presenter.initData();
+        presenter.onLoadMore();
     }
 
     public void initRecyclerView(){
@@ -542,7 +542,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
             @Override
             public void onLoadMore() {
-                presenter.loadMore();
+                presenter.onDataChanged();
             }
         });
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -556,9 +556,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 return false;
             }
         });
-        presenter.setupAdapter();
+        presenter.loadInitialData();
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        recyclerView.setAdapter(presenter.getAdapter());
+        recyclerView.setAdapter(presenter.getMessageAdapter());
         PushCache.getInstance().addMessage(0,0,null);
     }
 
@@ -569,8 +569,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         super.onResume();
         resumeTime=System.currentTimeMillis();
         isResumed = true;
-        if(presenter.getAdapter() != null){
-            presenter.getAdapter().notifyDataSetChanged();
+        if(presenter.getMessageAdapter() != null){
+            presenter.getMessageAdapter().notifyDataSetChanged();
         }
         hideMenu();
         setChatBackground();
@@ -580,7 +580,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         LocalNotificationReceiver.a(false);
         //清除通知栏上的消息
         NotificationHelper.cancelAllNotifications(this);
-        presenter.onResume();
+        presenter.refreshData();
     }
 
     @Override
@@ -608,13 +608,13 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         unbindChatServices();
         LocalNotificationReceiver.a(true);
         ekBar.reset();
-        presenter.onPause();
+        presenter.onRefresh();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        presenter.restoreKeyboard(ekBar);
+        presenter.bindEmoticonBar(ekBar);
     }
 
     @Override
@@ -1245,7 +1245,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         } else {
             ekBar.getEtChat().setImeOptions(EditorInfo.IME_ACTION_NONE);
         }
-        presenter.initInputBar();
+        presenter.startRecording();
         initEmoticonsKeyBoardBar();
     }
 
@@ -1293,8 +1293,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 startActivity(intent);
             }
         });
-        presenter.initEmoticons();
-        ekBar.setAdapter(presenter.getEmoticonsAdapter());
+        presenter.stopRecording();
+        ekBar.setAdapter(presenter.getEmoticonPageAdapter());
         ekBar.addOnFuncKeyBoardListener(funcKeyBoardListener);
         ekBar.setTextInputCallback(textInputCallback);
         ekBar.setOnSendBtnClickListener(sendClickListener);
@@ -1328,7 +1328,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             userGender = UserSpaceData.getInstance().getCurUser().getGender();
         }
 
-        presenter.initAudioEffect();
+        presenter.onDetach();
         AudioEffectView audioEffectView = new AudioEffectView(this);
         recordingViewPager = (RecordingViewPager) audioEffectView.findViewById(R.id.recording_viewpager);
 
@@ -1360,7 +1360,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         // Gender 1 uses the male effect set and gender 0 the female set. Any other value leaves
         // the pager with no adapter, and onPageScrolled then uses the non-male effects.
         if(userGender==1){
-            final MaleAudioPagerAdapter adapter = new MaleAudioPagerAdapter( getSupportFragmentManager(),presenter.getAudioEffectCallback());
+            final MaleAudioPagerAdapter adapter = new MaleAudioPagerAdapter( getSupportFragmentManager(),presenter.getVoiceRecorder());
             recordingViewPager.setAdapter(adapter);
             recordModeOne.setText(R.string.str_voice_santa);
             recordModeTwo.setText(R.string.str_voice_origin);
@@ -1368,7 +1368,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             recordModeFour.setText(R.string.str_voice_pig);
 
         }else if(userGender==0){
-            final FemaleAudioPagerAdapter adapter = new FemaleAudioPagerAdapter( getSupportFragmentManager(),presenter.getAudioEffectCallback());
+            final FemaleAudioPagerAdapter adapter = new FemaleAudioPagerAdapter( getSupportFragmentManager(),presenter.getVoiceRecorder());
             recordingViewPager.setAdapter(adapter);
             recordModeOne.setText(R.string.str_voice_reindeer);
             recordModeTwo.setText(R.string.str_voice_origin);
@@ -1424,26 +1424,26 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 switch (position){
                     case 0:
                         if(gender == 1){
-                            presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_UNCLE);
+                            presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_UNCLE);
                         }else{
-                            presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_LOLI);
+                            presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_LOLI);
                         }
                         break;
                     case 1:
-                        presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_NORMAL);
+                        presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_NORMAL);
                         break;
                     case 2:
                         if(gender == 1){
-                            presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
+                            presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
                         }else{
-                            presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_CUTE);
+                            presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_CUTE);
                         }
                         break;
                     case 3:
                         if(gender == 1){
-                            presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_LOW);
+                            presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_LOW);
                         }else{
-                            presenter.setAudioEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SWEET);
+                            presenter.setAudioEffect(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SWEET);
                         }
                         break;
                 }
@@ -1596,7 +1596,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     // The first connection after onCreate skips the pull because loadChatData
                     // already ran. Later reconnects pull the feeds that were missed while paused.
                     if (!justCreated) {
-                        presenter.pullNewFeeds(false);
+                        presenter.onInputBarToggled(false);
                     } else {
                         justCreated = false;
                     }
@@ -1631,23 +1631,23 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     // A running typing timer is cancelled and restarted on every typing packet, so
                     // the "inputting" title lasts until the peer has been quiet for one full timer
                     // period.
-                    if (presenter.getTextInputCount() > 0) {
-                        presenter.cancelTextInputTimer();
+                    if (presenter.getUnreadCount() > 0) {
+                        presenter.hideEmoticons();
                     }
-                    presenter.startTextInputTimer();
-                    presenter.setTextInputCount(presenter.getTextInputCount() + 1);
+                    presenter.cancelRecording();
+                    presenter.onScrollToPosition(presenter.getUnreadCount() + 1);
                 } else if (actionType == 2) {
                     titleView.setText(R.string.str_inputting_audio);
-                    if (presenter.getAudioInputCount() > 0) {
-                        presenter.cancelAudioInputTimer();
+                    if (presenter.getTotalCount() > 0) {
+                        presenter.openImagePicker();
                     }
-                    presenter.startAudioInputTimer();
-                    presenter.setAudioInputCount(presenter.getAudioInputCount() + 1);
+                    presenter.showEmoticons();
+                    presenter.onMediaPlay(presenter.getTotalCount() + 1);
                 }else if (actionType == 0) {
-                    presenter.cancelTextInputTimer();
-                    presenter.setTextInputCount(0);
-                    presenter.cancelAudioInputTimer();
-                    presenter.setAudioInputCount(0);
+                    presenter.hideEmoticons();
+                    presenter.onScrollToPosition(0);
+                    presenter.openImagePicker();
+                    presenter.onMediaPlay(0);
                     showConnectionState();
                 }
             } else if (packSrv == 21013) {
@@ -1673,7 +1673,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     WeloveLog.v("messagesReceived is callbacked with message list: "
                             + packets + ", will pull new feeds");
                 }
-                presenter.pullNewFeeds(true);
+                presenter.onInputBarToggled(true);
                 if (packSrv == 20994 ||
                         packSrv == 20997) {
                     if(handler == null){
@@ -1709,15 +1709,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 if (!isResend) {
                     BaseItem item = MessageItemFactory.createItem(pairOrder);
                     if (item != null) {
-                        presenter.addItem(item);
-                        presenter.getAdapter().notifyDataSetChanged();
+                        presenter.deleteItem(item);
+                        presenter.getMessageAdapter().notifyDataSetChanged();
                     }
                 } else {
                     BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                     if (item != null && item.feedBasic != null) {
                         item.feedBasic.setSendState(0);
                     }
-                    presenter.getAdapter().notifyDataSetChanged();
+                    presenter.getMessageAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -1747,20 +1747,20 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         for (String clientId : sendItem.getReadClientIds()) {
                             // The changed flag becomes true once any id is marked, which later
                             // triggers a single refresh.
-                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
+                            if (!presenter.isEditable(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
                         }
                     }
                     if (changed) {
-                        presenter.getAdapter().notifyDataSetChanged();
+                        presenter.getMessageAdapter().notifyDataSetChanged();
                     }
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
-                presenter.getAdapter().notifyDataSetChanged();
+                presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
+                presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
 
@@ -1770,15 +1770,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 // No timestamp is shown when the message follows the last timestamp within two
                 // minutes (120000 ms).
-                if (sendItem.getItemData().getUpdateTime() - presenter.getLastTimestamp() < 120000L) {
+                if (sendItem.getItemData().getUpdateTime() - presenter.getCurrentTimestamp() < 120000L) {
                     showTimestamp = false;
                 }
                 PairOrder pairOrder = sendItem.getItemData();
                 Date date = new Date(pairOrder.getUpdateTime());
-                presenter.onItemSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid(), pairOrder.getFid(), date, showTimestamp);
+                presenter.tryRecallMessage(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid(), pairOrder.getFid(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
-                presenter.getAdapter().notifyDataSetChanged();
+                presenter.getMessageAdapter().notifyDataSetChanged();
                 notifyMessageSent(pairOrder, showTimestamp);
                 if (sendItem.getItemType() == 0) {
                     InputCacheManager.getInstance().setChatInputCache("");
@@ -1800,20 +1800,20 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     boolean changed = false;
                     if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
                         for (String clientId : sendItem.getReadClientIds()) {
-                            if (!presenter.markReadFailed(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
+                            if (!presenter.isEditable(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
                         }
                     }
                     if (changed) {
-                        presenter.getAdapter().notifyDataSetChanged();
+                        presenter.getMessageAdapter().notifyDataSetChanged();
                     }
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
-                presenter.getAdapter().notifyDataSetChanged();
+                presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
+                presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
     };
@@ -1827,13 +1827,13 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         + (pairOrder == null ? "null" : pairOrder.toString()));
             }
             if (isResend) {
-                presenter.markItemResending(UserSpaceData.getInstance().getCurUserId(), clientId);
-                presenter.getAdapter().notifyDataSetChanged();
+                presenter.isPending(UserSpaceData.getInstance().getCurUserId(), clientId);
+                presenter.getMessageAdapter().notifyDataSetChanged();
             } else {
                 BaseItem item = MessageItemFactory.createItem(pairOrder);
                 if (item != null) {
-                    presenter.addItem(item);
-                    presenter.getAdapter().notifyDataSetChanged();
+                    presenter.deleteItem(item);
+                    presenter.getMessageAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -1843,17 +1843,17 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode);
             }
-            presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
+            presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), clientId);
             recyclerView.stopScroll();
-            presenter.getAdapter().notifyDataSetChanged();
+            presenter.getMessageAdapter().notifyDataSetChanged();
         }
 
         @Override
         public void onSendProgress(String clientId, int progress, int total, int feedType) {
             if (feedType == 28) {
-                presenter.updatePhotoProgress(clientId, progress, total);
+                presenter.sendMediaMessage(clientId, progress, total);
             } else if (feedType == 8) {
-                presenter.updateVideoProgress(clientId, progress, total);
+                presenter.sendVideoMessage(clientId, progress, total);
             }
         }
 
@@ -1871,11 +1871,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode + " type: " + type);
             }
             if (type == 1) {
-                presenter.markItemSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
-                presenter.getAdapter().notifyDataSetChanged();
+                presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), clientId);
+                presenter.getMessageAdapter().notifyDataSetChanged();
             } else if (type == 2) {
-                presenter.removeFailedItem(UserSpaceData.getInstance().getCurUserId(), clientId);
-                presenter.getAdapter().notifyDataSetChanged();
+                presenter.saveTextMessage(UserSpaceData.getInstance().getCurUserId(), clientId);
+                presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
     };
@@ -2041,7 +2041,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 for(String clientId : pendingMessage.getClientIds()) {
                     // The flag turns true if any client id changes read state. The inner
                     // assignment of false has no effect.
-                    if(!presenter.updateItemReadState(UserSpaceData.getInstance().getCurUserId(),clientId)) {
+                    if(!presenter.canDelete(UserSpaceData.getInstance().getCurUserId(),clientId)) {
                         if (isFirstOne == false) {
                             isFirstOne = false;
                         }
@@ -2055,7 +2055,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         if(isFirstOne){
             // Only the first three rows are refreshed, on the assumption that read-state changes
             // affect the newest messages at the bottom of the reversed list.
-            presenter.getAdapter().notifyItemRangeChanged(0,3);
+            presenter.getMessageAdapter().notifyItemRangeChanged(0,3);
         }
     }
 
@@ -2346,7 +2346,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         if (requestCode == REQUEST_CODE_PICK_IMAGE_FROM_CAMERA) {
             if (resultCode == RESULT_OK) {
                 List photoList = (List) data.getSerializableExtra("intent_img_list_select");
-                presenter.sendPhotos(photoList, 0);
+                presenter.resendItems(photoList, 0);
             }
         } else if (requestCode == REQUEST_CODE_CHOOSE) {
             if (resultCode == RESULT_OK && data != null) {
@@ -2354,7 +2354,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                     onVideoSelected((String) com.zhihu.matisse.Matisse.obtainPathResult(data).get(0));
                 } else {
                     int originalEnable = data.getBooleanExtra("extra_result_original_enable", false) ? 1 : 0;
-                    presenter.sendPhotos(com.zhihu.matisse.Matisse.obtainPathResult(data), originalEnable);
+                    presenter.resendItems(com.zhihu.matisse.Matisse.obtainPathResult(data), originalEnable);
                 }
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_REC) {
@@ -2363,12 +2363,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 String clientId = data.getStringExtra("client_id");
                 int subType = data.getIntExtra("sub_type", 0);
                 double duration = data.getDoubleExtra("duration", 0.0);
-                presenter.sendVideo(filePath, clientId, duration, subType);
+                presenter.sendAudioMessage(filePath, clientId, duration, subType);
             }
         } else if (requestCode == REQUEST_CODE_OPEN_MAP) {
             // The map activity returns a custom result code of 12 for a chosen location.
             if (resultCode == 12) {
-                presenter.sendLocation(data);
+                presenter.handleIntent(data);
             }
         } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
             if (resultCode == RESULT_OK) {
@@ -2411,15 +2411,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 if (!TextUtils.isEmpty(imagePath)) {
                     List<String> list = new ArrayList<>();
                     list.add(imagePath);
-                    presenter.sendPhotos(list, 1);
+                    presenter.resendItems(list, 1);
                 } else {
                     handleVideoResult(data);
                 }
             }
         } else if (requestCode == REQUEST_CODE_OPEN_SETTING) {
             if (resultCode == RESULT_CODE_CLEAN_CHAT) {
-                presenter.clearChatData();
-                presenter.loadChatData();
+                presenter.onPause();
+                presenter.onDestroy();
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_CHOOSE) {
             if (resultCode == RESULT_OK) {
@@ -2468,7 +2468,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             WeloveLog.e(logTag, "videoPath: " + videoPath + " , duration: " + duration + " , cid: " + clientId);
             // The duration is the retriever's string in milliseconds. A null value would make
             // parseDouble throw.
-            presenter.sendVideo(videoPath, clientId, Double.parseDouble(duration), 0);
+            presenter.sendAudioMessage(videoPath, clientId, Double.parseDouble(duration), 0);
         }
     }
 
@@ -2499,7 +2499,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                                 userInfo.setHeadPhotoId(receive.getPhotoId());
                                 UserCachePrefs.getInstance().setRefreshCoverAvatar(true);
                                 UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
-                                presenter.getAdapter().notifyDataSetChanged();
+                                presenter.getMessageAdapter().notifyDataSetChanged();
                             }
 
                             @Override
@@ -2593,8 +2593,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     private void exportSelectedChat(View view){
         ChatItemBinder itemBinder = new ChatItemBinder();
-        for(int i=0;i<presenter.getChatItems().size();i++){
-            BaseItem item = (BaseItem) presenter.getChatItems().get(i);
+        for(int i=0;i<presenter.getDataSource().size();i++){
+            BaseItem item = (BaseItem) presenter.getDataSource().get(i);
             if(item.feedBasic.isChatSelected()){
                 itemBinder.add(item);
             }
@@ -2649,11 +2649,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         selectEnd = -1;
         selectStart = -1;
         excludedPositions.clear();
-        for(int i=0;i<presenter.getChatItems().size();i++){
-            BaseItem item = (BaseItem) presenter.getChatItems().get(i);
+        for(int i=0;i<presenter.getDataSource().size();i++){
+            BaseItem item = (BaseItem) presenter.getDataSource().get(i);
             item.feedBasic.setChatSelected(false);
         }
-        presenter.getAdapter().notifyDataSetChanged();
+        presenter.getMessageAdapter().notifyDataSetChanged();
     }
 
     private void onExportCancelClick(View v){
@@ -2829,8 +2829,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 // Existing selections are counted first so the 50-item export cap covers earlier
                 // picks as well as the range being filled.
                 int selectCount = 0;
-                for(int i=0;i<activity.presenter.getChatItems().size();i++){
-                    BaseItem item = (BaseItem) activity.presenter.getChatItems().get(i);
+                for(int i=0;i<activity.presenter.getDataSource().size();i++){
+                    BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
                     if(item.feedBasic.isChatSelected()){
                         selectCount++;
                     }
@@ -2840,14 +2840,14 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 // shown and the rest of the range stays unselected. For example, with 48 already
                 // selected, two more get marked and the loop stops on the next index.
                 if(selectCount<50){
-                    for(int i=0;i<activity.presenter.getChatItems().size();i++){
+                    for(int i=0;i<activity.presenter.getDataSource().size();i++){
                         if(selectCount>=50){
                             showExportLimitDialog(activity,selectCount);
                             break;
                         }else {
                             if (activity.selectStart <= i && i <= activity.selectEnd) {
                                 if (!activity.excludedPositions.contains(i)) {
-                                    BaseItem item = (BaseItem) activity.presenter.getChatItems().get(i);
+                                    BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
                                     item.feedBasic.setChatSelected(true);
                                     selectCount++;
                                 }
@@ -2857,13 +2857,13 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }else{
                     showExportLimitDialog(activity,selectCount);
                 }
-                activity.presenter.getAdapter().notifyDataSetChanged();
+                activity.presenter.getMessageAdapter().notifyDataSetChanged();
             }else {
                 // Deselecting the start moves it to the first item that is still selected, and
                 // exclusions at or before the old start are dropped on the way there.
                 if(position==activity.selectStart){//缩减起始边界
-                    for(int i=0;i<activity.presenter.getChatItems().size();i++){
-                        BaseItem item = (BaseItem) activity.presenter.getChatItems().get(i);
+                    for(int i=0;i<activity.presenter.getDataSource().size();i++){
+                        BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
                         if(item.feedBasic.isChatSelected()){
                             activity.selectStart = i;
                             break;
@@ -2880,8 +2880,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 if(position==activity.selectEnd){//缩减结束边界
                     // This scan never breaks, so selectEnd ends up at the last selected item, and
                     // exclusions at or beyond that end are dropped as the scan goes.
-                    for(int i=0;i<activity.presenter.getChatItems().size();i++){
-                        BaseItem item = (BaseItem) activity.presenter.getChatItems().get(i);
+                    for(int i=0;i<activity.presenter.getDataSource().size();i++){
+                        BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
                         if(item.feedBasic.isChatSelected()){
                             activity.selectEnd = i;
                         }
@@ -2897,7 +2897,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 if(activity.selectStart<position&&position<activity.selectEnd){
                     activity.excludedPositions.add(position);
                 }
-                activity.presenter.getAdapter().notifyDataSetChanged();
+                activity.presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
 
@@ -2915,7 +2915,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void removeItem(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.removeFailedItem(feedId, clientId);
+                activity.presenter.saveTextMessage(feedId, clientId);
             }
         }
 
@@ -2923,7 +2923,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public boolean resendItem(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                return activity.presenter.markItemResending(feedId, clientId);
+                return activity.presenter.isPending(feedId, clientId);
             }
             return false;
         }
@@ -2932,7 +2932,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void registerPhotoProgressView(String clientId, ProgressImageView progressImageView) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getPhotoProgressViews().put(clientId,new WeakReference<>(progressImageView));
+                activity.presenter.getPhotoViewHolders().put(clientId,new WeakReference<>(progressImageView));
             }
         }
 
@@ -2940,7 +2940,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void unregisterPhotoProgressView(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getPhotoProgressViews().remove(clientId);
+                activity.presenter.getPhotoViewHolders().remove(clientId);
             }
         }
 
@@ -2948,7 +2948,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void registerAnimView(String clientId, ImageView releaseAnim) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getAnimViews().put(clientId,new WeakReference<>(releaseAnim));
+                activity.presenter.getImageViewRefs().put(clientId,new WeakReference<>(releaseAnim));
             }
         }
 
@@ -2956,7 +2956,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void unregisterAnimView(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getAnimViews().remove(clientId);
+                activity.presenter.getImageViewRefs().remove(clientId);
             }
         }
 
@@ -2964,7 +2964,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void registerVideoHolder(String clientId, VideoViewProvider.ViewHolder viewHolder) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getVideoHolders().put(clientId,new WeakReference<>(viewHolder));
+                activity.presenter.getVideoViewHolders().put(clientId,new WeakReference<>(viewHolder));
             }
         }
 
@@ -2972,7 +2972,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void unregisterVideoHolder(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getVideoHolders().remove(clientId);
+                activity.presenter.getVideoViewHolders().remove(clientId);
             }
         }
 
@@ -2980,8 +2980,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public int addReadClientId(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getReadClientIds().add(clientId);
-                return activity.presenter.getReadClientIds().size();
+                activity.presenter.getQueuedItems().add(clientId);
+                return activity.presenter.getQueuedItems().size();
             }
             return 0;
         }
@@ -2990,7 +2990,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void sendReadReceipts() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.sendReadReceipts();
+                activity.presenter.onResume();
             }
         }
     }
@@ -3043,7 +3043,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.sendAudio(audio);
+                presenter.handleAudioRecordDone(audio);
             }
         }, 500);
     }
@@ -3170,7 +3170,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     @Override
     public void addCustomPageSetEntity(EmotionXmlParser.EmotionPreview preview, List<EmotionPacketUtil.SingleEmotion> singleEmotionArrayList, PageSetAdapter pageSetAdapter) {
-        SimpleCommonUtils.addCustomPageSetEntity(preview,singleEmotionArrayList,ekBar,presenter.getEmoticonsAdapter(),presenter.getEmoticonClickListener());
+        SimpleCommonUtils.addCustomPageSetEntity(preview,singleEmotionArrayList,ekBar,presenter.getEmoticonPageAdapter(),presenter.getEmoticonClickListener());
     }
 
     @Override
@@ -3388,8 +3388,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void updateVideoItem(PairOrder pairOrder){
-        for(int i=0;i<presenter.getChatItems().size();i++){
-            BaseItem item = (BaseItem) presenter.getChatItems().get(i);
+        for(int i=0;i<presenter.getDataSource().size();i++){
+            BaseItem item = (BaseItem) presenter.getDataSource().get(i);
             if(item.feedBasic.getClientId().equals(pairOrder.getCid())) {
                 if(item.baseModel instanceof Video) {
                     Video video = new Gson().fromJson(pairOrder.getContent(), Video.class);

@@ -44,116 +44,113 @@ public interface ChatMainContract {
         void onDestroy();
         void onPause();
         void onResume();
-        void onStop();
+        void onStart();
 
         //---upload photos---
-        void uploadPhotos(List<String> selected, int requestCode);
+        void resendItems(List<String> items, int imageType);
 
         // ---audio---
-        void sendAudio(LoveAudio loveAudio);
+        void handleAudioRecordDone(LoveAudio audio);
 
         void setAudioEffect(LoveAudioEffType loveAudioEffType);
 
         // ---video---
-        void sendVideo(String videoPath, int offsetLeft, int offsetRight);
+        void sendMediaMessage(String clientId, int contentLength, int totalRead);
 
         /**
-         * Takes the same trim offsets as sendVideo, so a resend keeps the original cut of the
-         * clip.
+         * Takes the same arguments as sendMediaMessage, for a photo's upload progress instead of a
+         * video's.
          */
-        void resendVideo(String videoPath, int offsetLeft, int offsetRight);
+        void sendVideoMessage(String clientId, int contentLength, int totalRead);
 
         //---emoji---
         EmoticonClickListener getEmoticonClickListener();
 
-        void initEmoticons();
-        long getLastFeedTime();
+        void refreshData();
+        long getCurrentTimestamp();
         int getUnreadCount();
-        int getKeyboardHeight();
+        int getTotalCount();
 
-        void refreshMessages(boolean justSend);
+        void onInputBarToggled(boolean created);
 
-        void sendLocation(String coupleId, String loveGuid, double longitude, int type);
+        void sendAudioMessage(String filePath, String clientId, double duration, int subType);
 
-        void loadMore();
+        void onLoadMore();
 
         /**
-         * Messages are identified by their click time together with the couple id rather than by
+         * Messages are identified by their user id together with the client id rather than by
          * list position.
          */
-        void onItemClicked(long clickTime, String clickCoupleId);
+        void saveTextMessage(long userId, String clientId);
 
         // ---getter---
-        ChatPresenter.AudioRecordCallback getAudioRecordCallback();
+        ChatPresenter.AudioRecordCallback getVoiceRecorder();
         /**
          * Views are held weakly so recycled or destroyed rows can be collected while uploads still
          * report progress by key.
          */
-        Map<String, WeakReference<ImageView>> getImageViews();
-        Map<String, WeakReference<ProgressImageView>> getProgressImageViews();
+        Map<String, WeakReference<ImageView>> getImageViewRefs();
+        Map<String, WeakReference<ProgressImageView>> getPhotoViewHolders();
         Map<String, WeakReference<VideoViewProvider.ViewHolder>> getVideoViewHolders();
         ChatMultiTypeAdapter getChatAdapter();
-        PageSetAdapter getPageSetAdapter();
-        ChatItemBinder getItemBinder();
+        PageSetAdapter getEmoticonPageAdapter();
+        ChatItemBinder getDataSource();
         LinkedList<String> getQueuedItems();
 
         /**
-         * Uses the same time and couple-id key as onItemClicked.
+         * Uses the same user-id and client-id key as saveTextMessage.
          */
-        int getItemPosition(long clickTime, String clickCoupleId);
+        int getItemPosition(long senderId, String clientId);
 
-        BaseItem getItem(long clickTime, String clickCoupleId);
+        BaseItem findItem(long userId, String clientId);
 
-        boolean canRecall(long clickTime, String clickCoupleId);
+        boolean isPending(long userId, String clientId);
 
-        boolean canDelete(long clickTime, String clickCoupleId);
+        boolean canDelete(long userId, String clientId);
 
-        boolean canCopy(long clickTime, String clickCoupleId);
+        boolean isRecalled(long userId, String clientId);
 
-        boolean canForward(long clickTime, String clickCoupleId);
+        boolean isEditable(long userId, String clientId);
 
         /**
-         * Decides whether a timestamp header shows above an item; firstTimeOnly limits the check
-         * to the first item.
+         * Marks an item sent with its feed id and time; isTimestampEnable decides whether a
+         * timestamp header shows above it.
          */
-        boolean shouldShowTime(long clickTime, String clickCoupleId, long currentItemTime, Date firstTimeDate, boolean firstTimeOnly);
+        boolean tryRecallMessage(long userId, String clientId, long feedId, Date msgTime, boolean isTimestampEnable);
 
-        void onElementClicked(String elementId);
+        void sendTextMessage(String str);
 
-        void clearUnread();
+        void clearCache();
 
-        void cancelRecord();
+        void cancelRecording();
 
-        void addChatHistoryItem(BaseItem chatHistoryItem);
+        void deleteItem(BaseItem item);
 
         ChatMultiTypeAdapter getMessageAdapter();
 
-        void markMessagesRead();
+        void onDataChanged();
 
-        void startRecord();
+        void startRecording();
 
-        void stopRecord();
+        void stopRecording();
 
-        void onViewClicked(int viewId);
+        void onScrollToPosition(int pos);
 
-        void onKeyboardShown();
+        void onDetach();
 
         void showEmoticons();
 
-        void onInputFocus();
+        void openImagePicker();
 
         void hideEmoticons();
 
-        /**
-         * Keyboard height is passed in so the emoticon panel can match it.
-         */
-        void onKeyboardHeightChanged(int keyBoardHeight);
+        void onMediaPlay(int length);
 
-        void handleResultData(Intent data);
+        void handleIntent(Intent intent);
 
-        void onKeyboardHidden();
+        void onRefresh();
 
-        void setEmoticonsKeyBoard(XhsEmoticonsKeyBoard ekBar);
+        void bindEmoticonBar(XhsEmoticonsKeyBoard bar);
     }
 
     /**

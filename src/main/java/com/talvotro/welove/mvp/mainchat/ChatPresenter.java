@@ -424,7 +424,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     private void insertEmoji(String value) {
-        insertTextAndMoveCursor(EmoticonUtil.formatEmoji(value));
+        insertTextAndMoveCursor(EmoticonUtil.wrapEmoticonCode(value));
     }
 
     /**
@@ -481,7 +481,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         PairOrder pairOrder = FeedItemGenerator.buildSimpleFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, 7, str, 0, 0, new Date().getTime(), 0);
 
-        List<ChatSendItem> sendItems = new ArrayList<>(1);
+        ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
         chatSendItem.setItemType(0);
         chatSendItem.setItemData(pairOrder);
@@ -505,7 +505,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         String clientId = UniqueIdGenerator.getInstance().newId();
         PairOrder pairOrder = FeedItemGenerator.buildSubTypeFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 5, emoId, 0, 0, new Date().getTime(), 0);
 
-        List<ChatSendItem> sendItems = new ArrayList<>(1);
+        ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
         chatSendItem.setItemType(0);
         chatSendItem.setItemData(pairOrder);
@@ -524,7 +524,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         String clientId = UniqueIdGenerator.getInstance().newId();
         PairOrder pairOrder = FeedItemGenerator.buildSubTypeFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 6, emoId, 0, 0, new Date().getTime(), 0);
 
-        List<ChatSendItem> sendItems = new ArrayList<>(1);
+        ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
         chatSendItem.setItemType(0);
         chatSendItem.setItemData(pairOrder);
@@ -543,7 +543,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         String clientId = UniqueIdGenerator.getInstance().newId();
         PairOrder pairOrder = FeedItemGenerator.buildEmotionFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 27, emoId, 0, 0, 0, new Date().getTime(), 0);
 
-        List<ChatSendItem> sendItems = new ArrayList<>(1);
+        ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
         chatSendItem.setItemType(0);
         chatSendItem.setItemData(pairOrder);
@@ -557,7 +557,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     public void clearCache() {
         audioManager = (AudioManager)AppContextHolder.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
         audioRecorder = RecordController.getInstance();
-        audioRecorder.setRecordListener(new ChatActivity.RecordCallback((ChatActivity)view.getActivity()));
+        audioRecorder.setListener(new ChatActivity.RecordCallback((ChatActivity)view.getActivity()));
         audioPlayer = AudioPlayController.getInstance();
 
         audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -570,7 +570,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     @Override
     public void onRefresh() {
         if (null != audioPlayer) {
-            audioPlayer.stop();
+            audioPlayer.stopPlay();
         }
     }
 
@@ -681,7 +681,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         PairOrder pairOrder = FeedItemGenerator.buildPlaceFeed(0, UserSpaceData.getInstance().getCurUser().getUserId(), clientId, 9, locationName, latitude, longitude, otherPlace, 0, 0, new Date().getTime(), 0);
 
-        List<ChatSendItem> sendItems = new ArrayList<>(1);
+        ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
         chatSendItem.setItemType(0);
         chatSendItem.setItemData(pairOrder);
@@ -957,7 +957,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     @Override
     public void resendItems(List<String> items, int imageType) {
         if (items != null && items.size() > 0) {
-            List<PairOrder> sendItems = new ArrayList<>(items.size());
+            ArrayList<PairOrder> sendItems = new ArrayList<>(items.size());
             for (String item : items) {
                 PairOrder pairOrder = buildPhotoMessage(item, imageType);
                 if (pairOrder == null) {
@@ -1026,7 +1026,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         PairOrder pairOrder = FeedItemGenerator.buildVideoFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, 28, filePath, thumbFile.getAbsolutePath(), null, null, 0, dd_secord, subType, (int)audioFile.length(), thumb.getWidth(),
                 thumb.getHeight(), 1, 0, 0, new Date().getTime(), 0);
 
-        List<PairOrder> sendItems = new ArrayList<>(1);
+        ArrayList<PairOrder> sendItems = new ArrayList<>(1);
         sendItems.add(pairOrder);
 
         view.sendMediaItemToService(sendItems);
@@ -1056,7 +1056,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
             WeloveLog.d("recorded audio file (" + audio.getClientFilePath() + ") length: " + new File(audio.getClientFilePath()).length());
         }
 
-        List<ChatSendItem> sendItems = new ArrayList<>();
+        ArrayList<ChatSendItem> sendItems = new ArrayList<>();
         ChatSendItem sendItem;
         int ord = 0;
         byte[] buf;
@@ -1351,8 +1351,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         try {
             // Default backgrounds are loaded only when the list is empty; any failure is printed
             // and ignored.
-            if (ChatBackgroundManager.getInstance().getBackgroundList().isEmpty()) {
-                ChatBackgroundManager.getInstance().loadDefaultBackgrounds();
+            if (ChatBackgroundManager.getInstance().getBackgrounds().isEmpty()) {
+                ChatBackgroundManager.getInstance().loadBackgrounds();
             }
         } catch (Exception e) {
             e.printStackTrace();
