@@ -577,7 +577,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         bindChatServices();
         processPendingServiceResult();
         //stop receiver
-        LocalNotificationReceiver.a(false);
+        LocalNotificationReceiver.setEnabled(false);
         //清除通知栏上的消息
         NotificationHelper.cancelAllNotifications(this);
         presenter.refreshData();
@@ -606,7 +606,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         super.onPause();
         isResumed = false;
         unbindChatServices();
-        LocalNotificationReceiver.a(true);
+        LocalNotificationReceiver.setEnabled(true);
         ekBar.reset();
         presenter.onRefresh();
     }
@@ -1593,7 +1593,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         titleView = (TextView) findViewById(R.id.title);
                     }
                     showConnectionState();
-                    // The first connection after onCreate skips the pull because loadChatData
+                    // The first connection after onCreate skips the pull because the first load
                     // already ran. Later reconnects pull the feeds that were missed while paused.
                     if (!justCreated) {
                         presenter.onInputBarToggled(false);
@@ -1623,9 +1623,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public void messagesReceived(List<BasePacket> packets) {
             // All packets in one batch are assumed to share the first packet's service type, and
             // an empty batch would throw here.
-            short packSrv = packets.get(0).getServiceType();
+            short packSrv = packets.get(0).getCommand();
             if (packSrv == 21012) {
-                int actionType = ((StatusPacket) packets.get(0)).getInputType();
+                int actionType = ((StatusPacket) packets.get(0)).getStatus();
                 if (actionType == 1) {
                     titleView.setText(R.string.str_inputting_text);
                     // A running typing timer is cancelled and restarted on every typing packet, so
@@ -2437,7 +2437,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     public void onVideoSelected(String videoPath) {
-        File file = FileUtils.createFile(this,
+        File file = FileUtils.getCacheFileInDir(this,
                 File.separator + "tl_videos" + File.separator + UserSpaceData.getInstance().getCurUserId(),
                 "temp_" + UniqueIdGenerator.getInstance().newId(), ".mp4");
         if (file != null) {
@@ -2479,10 +2479,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     }
 
     private void uploadAvatar(String photoPath) {
-        UploadConfig uploadConfig = new UploadConfig.Builder().setRetryCount(10).setTimeoutSeconds(60).build();
+        UploadConfig uploadConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
         PhotoUploadManager uploadManager = new PhotoUploadManager(uploadConfig);
-        uploadManager.addPhoto(photoPath);
-        uploadManager.upload(photoPath, null, 0, "settings_avatar", new UploadListener() {
+        uploadManager.setUserTag(photoPath);
+        uploadManager.uploadPhoto2(photoPath, null, 0, "settings_avatar", new UploadListener() {
             @Override
             public void uploadSucceed(String path, long photoId, int width, int height, String photoUrl, String thumbUrl,
                                       String mediumUrl, String largeUrl, String extra, Object tag) {
@@ -2610,17 +2610,17 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         }else {
             ChatRecordExportDialog dialog = new ChatRecordExportDialog();
-            dialog.setChatItems(itemBinder);
+            dialog.setItems(itemBinder);
             dialog.setActivity(this);
-            dialog.setExportListener(new ChatRecordExportDialog.ChatRecordExportListener() {
+            dialog.setListener(new ChatRecordExportDialog.ChatRecordExportListener() {
                 @Override
-                public void onExportFinished() {
+                public void onFinished() {
                     //退出当前界面
                     onExportChatRecordFinished();
                 }
 
                 @Override
-                public void onExportReset() {
+                public void onClosed() {
                     clearChatSelection();
                     BaseProvider.selectMode = true;
                 }
@@ -2716,7 +2716,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void onAudioPlayFinished() {
+        public void onDataChanged() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.recoverScreenBrightness();
@@ -2724,7 +2724,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void showAudioPlayAnimation(LoveAudioEffType type) {
+        public void onAudioEffectChanged(LoveAudioEffType type) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 if(activity.getAudioAnimationDialog() == null){
@@ -2740,7 +2740,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void hideAudioPlayAnimation() {
+        public void onAudioPause() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 if(activity.getAudioAnimationDialog() != null && activity.getAudioAnimationDialog().isShowing()){
@@ -2778,7 +2778,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void refreshChatList() {
+        public void onPlaybackFinished() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getChatAdapter().notifyDataSetChanged();
@@ -2786,7 +2786,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void refreshItem(long feedId, String clientId) {
+        public void onItemToggled(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null) {
                 int position = activity.presenter.getItemPosition(feedId, clientId);
@@ -2798,7 +2798,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void onChatItemSelected(boolean isSelected, long feedId, String clientId) {
+        public void onSelectionChanged(boolean isSelected, long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             // The activity reference is dereferenced here without the null check every other
             // callback uses, so a collected activity throws instead of being ignored.
@@ -2912,7 +2912,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void removeItem(long feedId, String clientId) {
+        public void onItemDeselected(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.saveTextMessage(feedId, clientId);
@@ -2920,7 +2920,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public boolean resendItem(long feedId, String clientId) {
+        public boolean isItemSelected(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 return activity.presenter.isPending(feedId, clientId);
@@ -2929,7 +2929,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void registerPhotoProgressView(String clientId, ProgressImageView progressImageView) {
+        public void showUploadProgress(String clientId, ProgressImageView progressImageView) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getPhotoViewHolders().put(clientId,new WeakReference<>(progressImageView));
@@ -2937,7 +2937,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void unregisterPhotoProgressView(String clientId) {
+        public void onFeedHighlight(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getPhotoViewHolders().remove(clientId);
@@ -2945,7 +2945,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void registerAnimView(String clientId, ImageView releaseAnim) {
+        public void showImage(String clientId, ImageView releaseAnim) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getImageViewRefs().put(clientId,new WeakReference<>(releaseAnim));
@@ -2953,7 +2953,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void unregisterAnimView(String clientId) {
+        public void onItemRemoved(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getImageViewRefs().remove(clientId);
@@ -2961,7 +2961,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void registerVideoHolder(String clientId, VideoViewProvider.ViewHolder viewHolder) {
+        public void showVideoThumb(String clientId, VideoViewProvider.ViewHolder viewHolder) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getVideoViewHolders().put(clientId,new WeakReference<>(viewHolder));
@@ -2969,7 +2969,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void unregisterVideoHolder(String clientId) {
+        public void onItemResend(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getVideoViewHolders().remove(clientId);
@@ -2977,7 +2977,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public int addReadClientId(String clientId) {
+        public int getSendProgress(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getQueuedItems().add(clientId);
@@ -2987,7 +2987,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         }
 
         @Override
-        public void sendReadReceipts() {
+        public void onRefreshRequired() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.onResume();
@@ -3326,7 +3326,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         res.setLocalPath(BackgroundImageHelper.getBackgroundDir(this).getAbsolutePath() + File.separator + chatBackgroundType + ".jpg");
         res.setResId(String.valueOf(chatBackgroundType));
         List<String> url = new ArrayList<>();
-        url.add(chatBgItem.getBackgroundInfo().getCoverUrl());
+        url.add(chatBgItem.getChatBackground().getCoverUrl());
         res.setUrls(url);
 
         ResDownloader.DownloadOptions option = new ResDownloader.DownloadOptions();
@@ -3378,7 +3378,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                         // A successful remote load is cached locally, so later resumes decode the
                         // file instead of reloading it.
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            BackgroundImageHelper.saveCustomBackground(bitmap, getApplicationContext());
+                            BackgroundImageHelper.saveBitmap(bitmap, getApplicationContext());
                         }
                         WeloveLog.e(" bitmap downloadListener successfully " + bitmap.toString());
                         return false;

@@ -35,10 +35,6 @@ import java.util.Map;
  */
 public interface ChatMainContract {
 
-    /**
-     * Lifecycle callbacks are expected to be forwarded from the hosting screen in the matching
-     * order.
-     */
     interface Presenter {
         void loadInitialData();
         void onDestroy();
