@@ -352,7 +352,7 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
         }
 
         @Override
-        public void hide() {
+        public void onGalleryHidden() {
             ChatImagePageIndicatorActivity act = activityRef.get();
             if (act != null) {
                 // debugPhotoUri is never assigned in this class, so both callbacks find null and
@@ -364,7 +364,7 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
         }
 
         @Override
-        public void show() {
+        public void onGalleryShown() {
             ChatImagePageIndicatorActivity act = activityRef.get();
             if (act != null) {
                 if (act.getDebugPhotoUri() != null) {

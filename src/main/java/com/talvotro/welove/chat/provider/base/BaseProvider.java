@@ -241,22 +241,22 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
         // bind.
         if (hatInfoItem != null) {
             int leftHatResId, rightHatResId;
-            // Gender 1 picks the "He" hat set and any other value picks the "She" set. Align 1
+            // Gender 1 picks the male hat set and any other value picks the female set. Align 1
             // uses the right hat, any other value the left one.
             if (gender == 1) {
                 if (msgAlign == 1) {
-                    rightHatResId = hatInfoItem.getHeRightHat();
+                    rightHatResId = hatInfoItem.getMaleRightRes();
                     setResourceOrClear(baseHolder.hatRight, rightHatResId);
                 } else {
-                    leftHatResId = hatInfoItem.getHeLeftHat();
+                    leftHatResId = hatInfoItem.getMaleLeftRes();
                     setResourceOrClear(baseHolder.hatLeft, leftHatResId);
                 }
             } else {
                 if (msgAlign == 1) {
-                    rightHatResId = hatInfoItem.getSheRightHat();
+                    rightHatResId = hatInfoItem.getFemaleRightRes();
                     setResourceOrClear(baseHolder.hatRight, rightHatResId);
                 } else {
-                    leftHatResId = hatInfoItem.getSheLeftHat();
+                    leftHatResId = hatInfoItem.getFemaleLeftRes();
                     setResourceOrClear(baseHolder.hatLeft, leftHatResId);
                 }
             }

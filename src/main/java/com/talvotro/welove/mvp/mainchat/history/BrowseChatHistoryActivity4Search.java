@@ -68,7 +68,7 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
     }
 
     @Override
-    public void setPresenter(ChatHistoryContract.Presenter presenter) {
+    public void setPresenter(ChatHistoryContract.ChatHistoryPresenter presenter) {
         // Only a ChatHistoryPresenter is accepted here; any other implementation fails the cast.
         this.presenter = (ChatHistoryPresenter) presenter;
     }
