@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
-import com.talvotro.welove.pair.feed.PairInfo;
+import com.talvotro.welove.pair.feed.ChatMessage;
 import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.timeline.gallery.model.PhotoData;
 import com.talvotro.welove.timeline.gallery.model.PhotoItem;
@@ -45,7 +45,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
 
     private AppCompatActivity activity;
 
-    private List<PairInfo> items;
+    private List<ChatMessage.LifeShareMessage> items;
 
     /**
      * Rebuilt lazily in openGallery, so it stays null until the first tap.
@@ -58,7 +58,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
      */
     private int lastItemCount = 0;
 
-    public ChatAlbumAdapter(AppCompatActivity activity, List<PairInfo> items){
+    public ChatAlbumAdapter(AppCompatActivity activity, List<ChatMessage.LifeShareMessage> items){
         this.activity = activity;
         this.items = items;
     }
@@ -75,7 +75,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
             return;
         }
 
-        final PairInfo item = items.get(position);
+        final ChatMessage.LifeShareMessage item = items.get(position);
         if (item == null){
             return;
         }
@@ -89,7 +89,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
         // The adapter position is stored here so the shared click listener can tell which photo
         // was tapped.
         holder.photoView.setTag(R.id.ab_timeline_feed_album_photo_pos, position);
-        ImageLoader.getInstance().load(ProxyServerUtils.getFirstUrl(item.getThumbnailUrl())).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(holder.photoView);
+        ImageLoader.getInstance().load(ProxyServerUtils.getFirstUrl(item.getTitle())).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(holder.photoView);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Converts every PairInfo into a PhotoItem for the gallery, in the same order as items, so a
+     * Converts every photo message into a PhotoItem for the gallery, in the same order as items, so a
      * grid position indexes the matching gallery entry.
      */
     private void buildGalleryItems() {
@@ -111,9 +111,9 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
         }
 
         for (int i = 0; i < items.size(); i++) {
-            PairInfo pairInfo = items.get(i);
-            String photoUri = pairInfo.getPhotoUri();
-            PhotoItem item = new PhotoItem(pairInfo.getPhotoId(), null, 2, 0, 0, 0 , pairInfo.getTimestamp(),null);
+            ChatMessage.LifeShareMessage pairInfo = items.get(i);
+            String photoUri = pairInfo.getContent();
+            PhotoItem item = new PhotoItem(pairInfo.getShareId(), null, 2, 0, 0, 0 , pairInfo.getSendTime(),null);
 
             String resName;
 
@@ -122,16 +122,16 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
             if(photoUri != null) {
                 resName = photoUri + "_huge";
             }else{
-                resName = pairInfo.getPhotoUrl();
+                resName = pairInfo.getSummary();
             }
 
             PhotoData data = new PhotoData();
-            data.setHugeUrl(resName);
-            data.setWidth(pairInfo.getWidth());
-            data.setHeight(pairInfo.getHeight());
-            data.setUrl(pairInfo.getPhotoUrl());
+            data.setName(resName);
+            data.setWidth(pairInfo.getLikeCount());
+            data.setHeight(pairInfo.getCommentCount());
+            data.setUrl(pairInfo.getSummary());
 
-            item.setPhotoData(data);
+            item.setValue(data);
 
             galleryItems.add(item);
         }
@@ -148,7 +148,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
         // and the rect go as extras. This write must happen before startActivity.
         UserCachePrefs.getInstance().putUserString("chat_gallery_cache", serializeGallery(galleryItems));
 
-        UserLocalSettings.getInstance().setSkipLocalRefresh(true);
+        UserLocalSettings.getInstance().setCachedPending(true);
 
         Intent intent = new Intent(activity, ChatImagePageIndicatorActivity.class);
         intent.putExtra("indicator_position", pos);
@@ -219,7 +219,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
         }
     }
 
-    public List<PairInfo> getItems() {
+    public List<ChatMessage.LifeShareMessage> getItems() {
         return items;
     }
 
@@ -227,13 +227,13 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
      * Both mutators change the shared list in place and do nothing when it is null; they do not
      * notify the adapter, so the caller must.
      */
-    public void appendItems(List<PairInfo> morePairInfoList) {
+    public void appendItems(List<ChatMessage.LifeShareMessage> morePairInfoList) {
         if(items != null) {
             items.addAll(morePairInfoList);
         }
     }
 
-    public void prependItems(List<PairInfo> morePairInfoList) {
+    public void prependItems(List<ChatMessage.LifeShareMessage> morePairInfoList) {
         if(items != null) {
             items.addAll(0, morePairInfoList);
         }

@@ -19,7 +19,6 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.ChatMessage;
 import com.talvotro.welove.pair.feed.FeedItemConverter;
-import com.talvotro.welove.pair.feed.PairInfo;
 import com.talvotro.welove.pair.feed.PairOrder;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
@@ -85,7 +84,7 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 
 		// loadChatRecords fills initialPosition as a side effect, so it must run before the scroll
 		// call.
-		List<PairInfo> records = convertToItems(loadChatRecords(timestamp));
+		List<ChatMessage.LifeShareMessage> records = convertToItems(loadChatRecords(timestamp));
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 		chatImageRecyclerView.setLayoutManager(layoutManager);
 		chatImageRecyclerView.addItemDecoration(new ItemOffsetDecoration(DensityUtil.dip2px(1)));
@@ -150,27 +149,17 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 	/**
 	 * transform image items.
 	 */
-	private List<PairInfo> convertToItems (List<PairOrder> orders) {
+	private List<ChatMessage.LifeShareMessage> convertToItems (List<PairOrder> orders) {
 		// An empty or null input yields null, not an empty list.
 		if (orders == null || orders.size() == 0) {
 			return null;
 		}
 
-		List<PairInfo> images = new ArrayList<>();
+		List<ChatMessage.LifeShareMessage> images = new ArrayList<>();
 
 		for (PairOrder order : orders) {
 			ChatMessage.LifeShareMessage image = FeedItemConverter.createPhotoItem(order);
-			PairInfo info = new PairInfo();
-			info.setId(image.getId());
-			info.setPartnerId(image.getPartnerId());
-			info.setGender(image.getGender());
-			info.setGender(image.getGenderCode());
-			info.setAge(image.getAge());
-			info.setAvatarUrl(image.getAvatarUrl());
-			info.setCity(image.getAvatarUrl());
-			info.setProvince(image.getProvince());
-			info.setNickName(image.getNickName());
-			images.add(info);
+			images.add(image);
 		}
 
 		return images;
@@ -181,13 +170,13 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 			WeloveLog.d("getNewFeedList");
 		}
 
-		List<PairInfo> items = adapter.getItems();
+		List<ChatMessage.LifeShareMessage> items = adapter.getItems();
 
 		long time = 0;
 		if (items != null && items.size() > 0) {
-			PairInfo info = items.get(items.size() - 1);
+			ChatMessage.LifeShareMessage info = items.get(items.size() - 1);
 			if (info != null) {
-				time = info.getCreateTime().getTime();
+				time = info.getSendTime().getTime();
 			}
 		}
 		if (time == 0) {
@@ -226,7 +215,7 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 
 			protected void applyNewerRecords(List<PairOrder> orders) {
 				if (orders != null && orders.size() > 0) {
-					List<PairInfo> items = convertToItems(orders);
+					List<ChatMessage.LifeShareMessage> items = convertToItems(orders);
 					adapter.appendItems(items);
 				} else {
 					chatImageRecyclerView.setLoadingMoreEnabled(false);
@@ -244,12 +233,12 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 		if (WeloveLog.isLogEnabled()) {
 			WeloveLog.d("getOldFeedList");
 		}
-		List<PairInfo> items = adapter.getItems();
+		List<ChatMessage.LifeShareMessage> items = adapter.getItems();
 		long time = 0;
 		if (items != null && items.size() > 0) {
-			PairInfo info = items.get(0);
+			ChatMessage.LifeShareMessage info = items.get(0);
 			if (info != null)
-				time = info.getCreateTime().getTime();
+				time = info.getSendTime().getTime();
 		}
 		// Without a timestamp the pull-refresh indicator is still stopped before returning.
 		if (time == 0) {
@@ -285,7 +274,7 @@ public class ChatImageListActivity extends ScreenLockBaseActivity {
 
 				chatImageRecyclerView.refreshComplete();
 				if (orders != null && orders.size() > 0) {
-					List<PairInfo> items = convertToItems(orders);
+					List<ChatMessage.LifeShareMessage> items = convertToItems(orders);
 					// Reversed so the prepended block stays oldest to newest ahead of the current
 					// first item.
 					Collections.reverse(items);

@@ -399,6 +399,10 @@ public class ChatMessage implements Serializable {
             this.commentCount = commentCount;
         }
 
+        public long getShareId() {
+            return shareId;
+        }
+
         public void setShareId(long shareId) {
             this.shareId = shareId;
         }
