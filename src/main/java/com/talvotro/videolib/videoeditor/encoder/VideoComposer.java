@@ -4,6 +4,8 @@ public interface VideoComposer {
 
     void cancel();
 
+    void release();
+
     /**
      * Receives start, progress, error and success events for one compose job.
      */

@@ -597,9 +597,9 @@ class VideoEditActivity : AppCompatActivity() {
      */
     private fun startVideoCompose(srcVideo: String, dstVideo: String, startTimeMs: Long, endTimeMs: Long) {
         val composer = AVComposer(this, fromRecord, srcVideo, dstVideo)
-        composer.setStickerContainer(vslv_container.containerView)
-            .setTimeRange(startTimeMs, endTimeMs)
-            .setComposeListener(object : VideoComposer.VideoComposeListener {
+        composer.setOverlay(vslv_container.containerView)
+            .setTrimRange(startTimeMs, endTimeMs)
+            .setProgressListener(object : VideoComposer.VideoComposeListener {
                 override fun onStart() {
                     runOnUiThread {
                         showUploadDialog(true)
@@ -617,7 +617,7 @@ class VideoEditActivity : AppCompatActivity() {
                     e?.printStackTrace()
                 }
 
-                override fun onComplete(dstPath: String?) {
+                override fun onSuccess(dstPath: String?) {
                     // Recordings take audio from their separate audio file; picked videos take it
                     // from the source video itself.
                     if (fromRecord) {
