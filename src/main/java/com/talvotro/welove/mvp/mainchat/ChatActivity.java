@@ -1851,9 +1851,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         @Override
         public void onSendProgress(String clientId, int progress, int total, int feedType) {
             if (feedType == 28) {
-                presenter.sendMediaMessage(clientId, progress, total);
+                presenter.sendMediaMessage(clientId, total, progress);
             } else if (feedType == 8) {
-                presenter.sendVideoMessage(clientId, progress, total);
+                presenter.sendVideoMessage(clientId, total, progress);
             }
         }
 
