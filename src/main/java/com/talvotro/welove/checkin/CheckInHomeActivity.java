@@ -124,7 +124,7 @@ public class CheckInHomeActivity extends ScreenLockBaseActivity implements MyChe
         PushCache.getInstance().addMessage(1, 25004, null);
         PushCache.getInstance().addMessage(1, 25005, null);
 
-        UserCachePrefs.showIfNeeded(getSupportFragmentManager());
+        UserCachePrefs.showInvitation(getSupportFragmentManager());
 
         Intent intent = getIntent();
         if(intent != null) {
