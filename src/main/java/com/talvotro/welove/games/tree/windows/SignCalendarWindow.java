@@ -790,6 +790,14 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     }
 
     /**
+     * Told by the card popup when it closes; the day cells are drawn again so the tapped missed
+     * day shows its state afresh.
+     */
+    public void onResignCardDialogClosed() {
+        refreshRecords();
+    }
+
+    /**
      * The flag is inverted. When isShowLover() is true, this method draws myRecords, and when it
      * is false, it draws loverRecords. The old day cells are cleared first so the two tabs never
      * stack.
