@@ -383,7 +383,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
 
         if (serializableHolder instanceof PhotoItem) {
             PhotoItem photoItem = (PhotoItem) serializableHolder;
-            // Status 1 or 4 hides both the save button and the caption.
+            // Feed type 1 or 4 hides both the save button and the caption.
             if (photoItem.getIndex() == 1 || photoItem.getIndex() == 4) {
                 hideSaveButton = true;
             }
