@@ -3977,7 +3977,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // right away on the current thread.
                 treeGame.postRunnable(new Runnable() {
                     public void run() {
-                        onWaterAnimationDone();
+                        onRetry();
                     }
                 });
                 refreshTree2();
@@ -4784,7 +4784,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         // The follow-up callback runs only once the screen has flagged itself
                         // ready; otherwise the effect ends with nothing further.
                         if (flagReady) {
-                            onSunshineDone();
+                            showTimerLabel();
                         }
                     }
                 })));
