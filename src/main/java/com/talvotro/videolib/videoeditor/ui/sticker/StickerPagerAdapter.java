@@ -68,7 +68,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Position must be below pages.size(); the fragment gets this page's sticker list, not the
         // whole set.
-        StickerListFragment fragment = StickerListFragment.Companion.newInstance(pages.get(position).getStickers());
+        StickerListFragment fragment = StickerListFragment.StickerListFragmentFactory.newInstance(pages.get(position).getStickers());
         fragment.setSelectListener(listener);
         return  fragment;
     }
