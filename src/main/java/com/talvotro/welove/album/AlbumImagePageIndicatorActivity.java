@@ -335,7 +335,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
                     // Fullscreen is cleared before opening the feed screen. This activity closes
                     // when that screen returns and does not restore the flag.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    startActivityForResult(intent, TimelineSingleFeedActivity.REQUEST_CODE);
+                    startActivityForResult(intent, TimelineSingleFeedActivity.TIMELINE_SINGLE_FEED_ACTIVITY);
                 }
             });
             timestampView.setText(DateUtil.formatTime(tempItem.getTime(), 1, TimeZoneUtil.getClientTimeZone()));
@@ -402,7 +402,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from a feed opened via the comments button always closes this screen too,
         // whatever the result code.
-        if(requestCode == TimelineSingleFeedActivity.REQUEST_CODE){
+        if(requestCode == TimelineSingleFeedActivity.TIMELINE_SINGLE_FEED_ACTIVITY){
             finish();
         }
     }
