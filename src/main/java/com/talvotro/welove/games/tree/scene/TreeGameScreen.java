@@ -4501,6 +4501,23 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private boolean flagReady = false;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudActor;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bottomImage;
+    private static String bottomRegion = "bottom";
+
+    /**
+     * The tappable sprite at the foot of the scene, centred on the bottom edge; its taps come to
+     * onToggle as index 15, the one case no other button sends. The atlas region name is this
+     * build's choice: the code names none for it.
+     */
+    private void createBottomActor() {
+        bottomImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(bottomRegion));
+        bottomSprite = new ToggleTouchButton(bottomImage, bottomImage);
+        bottomCenterX = (screenWidth - bottomSprite.getWidth()) / 2f;
+        bottomCenterY = 0;
+        bottomSprite.setPosition(bottomCenterX, bottomCenterY);
+        bottomSprite.setIndex(15);
+        bottomSprite.setListener(this);
+        effectLayer.addActor(bottomSprite, 2010);
+    }
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fertilizerImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shopImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shareImage;
