@@ -168,8 +168,8 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
 
         showProgress(R.string.str_loading);
         TimeLineDataManager dataManager = new TimeLineDataManager();
-        // the returned request handle is tracked by the base activity
-        addDisposable(dataManager.getFeedAllInfo(feedId, new TimeLineDataFlushListener() {
+        // the cached feed the call returns shows at once; the server's copy follows in receive
+        showCachedFeed(dataManager.getFeedAllInfo(feedId, new TimeLineDataFlushListener() {
             @Override
             public void receive(int type, Object data) {
                 handleFeedResult(type, (FeedAllInfoReceive) data);
@@ -190,6 +190,12 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
                 }
             }
         }));
+    }
+
+    private void showCachedFeed(FeedAllInfoReceive cached) {
+        if (cached != null) {
+            showFeed(cached);
+        }
     }
 
     /**
