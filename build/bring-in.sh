@@ -12,6 +12,8 @@ cp "$list" target/out-before.txt
 cp target/failing.txt target/out-next.txt
 while :; do
   cp target/out-next.txt "$list"
+  # a clean class directory, so that no class the compile-everything mode left there stands in for an out file
+  rm -rf target/classes target/aars
   if mvn -B -q compile > target/bring-in.log 2>&1; then break; fi
   grep -E '^\[ERROR\] .*target/src-in/.*\.(java|kt):' target/bring-in.log \
     | sed -E 's#.*target/src-in/([^:]*\.(java|kt)):.*#\1#' | sort -u > target/bad.txt
