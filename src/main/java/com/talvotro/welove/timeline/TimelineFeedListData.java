@@ -574,35 +574,6 @@ public class TimelineFeedListData {
     public static class FeedItemExtra extends FeedItem implements Serializable{
         private String title;
         private String subtitle;
-        /** Client id of a video feed. */
-        private String cid;
-        /** Local file of a video feed. */
-        private String fileName;
-        private String videoUrl;
-
-        public String getCid() {
-            return cid;
-        }
-
-        public void setCid(String cid) {
-            this.cid = cid;
-        }
-
-        public String getFileName() {
-            return fileName;
-        }
-
-        public void setFileName(String fileName) {
-            this.fileName = fileName;
-        }
-
-        public String getVideoUrl() {
-            return videoUrl;
-        }
-
-        public void setVideoUrl(String videoUrl) {
-            this.videoUrl = videoUrl;
-        }
 
         public String getTitle() {
             return title;
