@@ -23,9 +23,9 @@ public class MD5Utils {
     }
 
     /**
-     * Returns null when the file cannot be read.
+     * Returns null when there is no such file; a read failure is thrown to the caller.
      */
-    public static String getFileMD5String(String filePath) {
+    public static String getFileMD5String(String filePath) throws IOException {
         File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.isFile()) {
             return null;
@@ -40,8 +40,6 @@ public class MD5Utils {
                 md.update(buffer, 0, len);
             }
             return toHex(md.digest());
-        } catch (IOException e) {
-            return null;
         } finally {
             if (in != null) {
                 try {
