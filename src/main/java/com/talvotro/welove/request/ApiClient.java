@@ -70,7 +70,12 @@ import com.talvotro.welove.model.send.timeline.DeleteFeedCommentSend;
 import com.talvotro.welove.model.send.timeline.DeleteFeedSend;
 import com.talvotro.welove.model.send.timeline.FeedCommentsSend;
 import com.talvotro.welove.model.send.timeline.FeedEarlyCommentsSend;
+import com.talvotro.welove.model.send.userinfo.SaveLoverPhoneNumberSend;
 import com.talvotro.welove.model.send.userinfo.UserInfoPortraitSend;
+import com.talvotro.welove.life.v3.api.model.receive.LifeTalentRankReceive;
+import com.talvotro.welove.life.v3.api.model.receive.LifeTalentUserReceive;
+import com.talvotro.welove.life.v3.api.model.send.LifeTalentRankSend;
+import com.talvotro.welove.life.v3.api.model.send.LifeTalentUserFeedsSend;
 import com.talvotro.welove.network.HttpApi;
 import com.talvotro.welove.rxapi.newLife.request.NewlifePublishSend;
 import com.talvotro.welove.rxapi.newLife.response.NewlifePostReceive;
@@ -280,6 +285,41 @@ public class ApiClient {
         ((GameBallRankSend) __request).setGameId(gameId);
         ((GameBallRankSend) __request).setMode(mode);
         new BallRankTask().execute(new ApiRequest[]{__request});
+    }
+
+    /**
+     * Life talent ranking of one type (1 month, 2 all time), a page from start.
+     */
+    public void getTalentRank(int type, int start, int count) {
+        ApiRequest __request = new LifeTalentRankSend();
+        ((LifeTalentRankSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        ((LifeTalentRankSend) __request).setType(type);
+        ((LifeTalentRankSend) __request).setStart(start);
+        ((LifeTalentRankSend) __request).setCount(count);
+        new TalentRankTask().execute(new ApiRequest[]{__request});
+    }
+
+    /**
+     * One talent's profile with a page of their life feeds from start.
+     */
+    public void getTalentUserFeeds(long userId, long loveSpaceId, int start, int count) {
+        ApiRequest __request = new LifeTalentUserFeedsSend();
+        ((LifeTalentUserFeedsSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        ((LifeTalentUserFeedsSend) __request).setUserId(userId);
+        ((LifeTalentUserFeedsSend) __request).setLoveSpaceId(loveSpaceId);
+        ((LifeTalentUserFeedsSend) __request).setStart(start);
+        ((LifeTalentUserFeedsSend) __request).setCount(count);
+        new TalentUserFeedsTask().execute(new ApiRequest[]{__request});
+    }
+
+    /**
+     * Saves the partner's phone number (the chat's call button dials it).
+     */
+    public void saveLoverNumber(String phoneNumber) {
+        ApiRequest __request = new SaveLoverPhoneNumberSend();
+        ((SaveLoverPhoneNumberSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        ((SaveLoverPhoneNumberSend) __request).setLoverPhoneNumber(phoneNumber);
+        new LoverNumberSaveTask().execute(new ApiRequest[]{__request});
     }
 
     /**
@@ -1885,6 +1925,84 @@ public class ApiClient {
             } catch (Exception e) {
                 listener.onNetworkUnavailable(2, requestCode, requestTag);
                 WeloveLog.e("GameBallRankTask#onPostExecute", String.valueOf(e.toString()), e);
+            }
+        }
+    }
+
+    public class TalentRankTask extends ApiTask {
+        public TalentRankTask() {
+        }
+
+        @Override
+        protected String fetch(ApiRequest... requests) {
+            ApiRequest request = requests[0];
+            return HttpApi.requestWithModel(true, "/v4/life/talent/rank", request);
+        }
+
+        @Override
+        protected void onResponse(String receive) {
+            try {
+                LifeTalentRankReceive rankReceive = (LifeTalentRankReceive) JSONHandler.parse(receive, LifeTalentRankReceive.class);
+                if (rankReceive != null && rankReceive.getResult() == 1) {
+                    listener.onRequestSucceed(rankReceive, requestCode, requestTag);
+                } else {
+                    listener.onRequestFailed(rankReceive, requestCode, requestTag);
+                }
+            } catch (Exception e) {
+                listener.onNetworkUnavailable(2, requestCode, requestTag);
+                WeloveLog.e("TalentRankTask#onPostExecute", String.valueOf(e.toString()), e);
+            }
+        }
+    }
+
+    public class TalentUserFeedsTask extends ApiTask {
+        public TalentUserFeedsTask() {
+        }
+
+        @Override
+        protected String fetch(ApiRequest... requests) {
+            ApiRequest request = requests[0];
+            return HttpApi.requestWithModel(true, "/v4/life/talent/feeds", request);
+        }
+
+        @Override
+        protected void onResponse(String receive) {
+            try {
+                LifeTalentUserReceive userReceive = (LifeTalentUserReceive) JSONHandler.parse(receive, LifeTalentUserReceive.class);
+                if (userReceive != null && userReceive.getResult() == 1) {
+                    listener.onRequestSucceed(userReceive, requestCode, requestTag);
+                } else {
+                    listener.onRequestFailed(userReceive, requestCode, requestTag);
+                }
+            } catch (Exception e) {
+                listener.onNetworkUnavailable(2, requestCode, requestTag);
+                WeloveLog.e("TalentUserFeedsTask#onPostExecute", String.valueOf(e.toString()), e);
+            }
+        }
+    }
+
+    public class LoverNumberSaveTask extends ApiTask {
+        public LoverNumberSaveTask() {
+        }
+
+        @Override
+        protected String fetch(ApiRequest... requests) {
+            ApiRequest request = requests[0];
+            return HttpApi.requestWithModel(true, "/v1/user/lover/phone/save", request);
+        }
+
+        @Override
+        protected void onResponse(String receive) {
+            try {
+                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                if (simpleReceive != null && simpleReceive.getResult() == 1) {
+                    listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
+                } else {
+                    listener.onRequestFailed(simpleReceive, requestCode, requestTag);
+                }
+            } catch (Exception e) {
+                listener.onNetworkUnavailable(2, requestCode, requestTag);
+                WeloveLog.e("LoverNumberSaveTask#onPostExecute", String.valueOf(e.toString()), e);
             }
         }
     }

@@ -1561,7 +1561,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             public void onNetworkUnavailable(int statusCode, int requestCode, Object object) {
             }
         });
-        apiRequest.reportStatus(appPlatform);
+        apiRequest.saveTreeVersion(appPlatform);
     }
 
     private void clearSignInRemind() {
