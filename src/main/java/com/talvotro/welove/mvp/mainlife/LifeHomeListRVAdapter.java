@@ -15,8 +15,7 @@ import butterknife.ButterKnife;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.app.AppContextHolder;
-import com.talvotro.welove.group.GroupFeedActivity;
-import com.talvotro.welove.life.v3.LifeFeedHomeActivity;
+import com.talvotro.welove.life.newlife.NewLifeSingleGroupActivity;
 import com.talvotro.welove.life.v3.LifeTalentRankActivity;
 import com.talvotro.welove.life.v3.LifeTalentUserActivity;
 import com.talvotro.welove.model.receive.ad.AdItem;
@@ -118,11 +117,12 @@ public class LifeHomeListRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(holder.itemView.getContext(), GroupFeedActivity.class);
+                            Intent intent = new Intent(holder.itemView.getContext(), NewLifeSingleGroupActivity.class);
                             // NEW_TASK is needed because the context may not be an activity;
                             // without it startActivity from a non-activity context throws.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("CATEGORY_ID", lifeData.getCategory());
+                            intent.putExtra(NewLifeSingleGroupActivity.INTENT_TAB_ID, lifeData.getCategory());
+                            intent.putExtra(NewLifeSingleGroupActivity.INTENT_TAB_NAME, lifeData.getTitle());
                             holder.itemView.getContext().startActivity(intent);
                             Properties properties = new Properties();
                             properties.setProperty("param_group_channel_clicked", "groupType:" + lifeData.getCategory());
@@ -133,9 +133,10 @@ public class LifeHomeListRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(holder.itemView.getContext(), LifeFeedHomeActivity.class);
+                            Intent intent = new Intent(holder.itemView.getContext(), NewLifeSingleGroupActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("LIFE_CATEGORY", lifeData.getCategory());
+                            intent.putExtra(NewLifeSingleGroupActivity.INTENT_TAB_ID, lifeData.getCategory());
+                            intent.putExtra(NewLifeSingleGroupActivity.INTENT_TAB_NAME, lifeData.getTitle());
                             holder.itemView.getContext().startActivity(intent);
                             Properties properties = new Properties();
                             properties.setProperty("param_life_channel_clicked", "lifeType:" + lifeData.getCategory());
