@@ -45,7 +45,11 @@ import com.talvotro.welove.tools.TimeZoneUtil;
 import com.talvotro.welove.tools.alipay.Base64;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.gallery.GalleryItem;
-import com.talvotro.welove.views.gallery.listener.GalleryItemListener;
+import com.talvotro.welove.timeline.gallery.model.PhotoData;
+import com.talvotro.welove.views.gallery.GalleryLongPressListener;
+import com.talvotro.welove.views.gallery.GalleryTapListener;
+import com.talvotro.welove.views.gallery.SerializableHolder;
+import com.talvotro.welove.views.gallery.fragment.DebugVisibilityListener;
 import com.talvotro.welove.views.gallery.GalleryPagerAdapter;
 import com.talvotro.welove.views.gallery.GalleryViewPager;
 import com.talvotro.welove.views.loading.LoadingDialog;
@@ -53,7 +57,9 @@ import com.talvotro.welove.views.pageindicator.CirclePageIndicator;
 import com.talvotro.welove.views.pageindicator.PhotoListCache;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -61,7 +67,7 @@ import java.util.List;
  * Full-screen pager over a cached photo list. Photos deleted here are collected in deletedPhotoIds
  * and reported back as a comma-separated "deleted_photo_ids" result extra when the screen closes.
  */
-public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity implements ConfirmDialog.ConfirmListener, MessageDialog.MessageListener, GalleryPagerAdapter.PageListener, GalleryPagerAdapter.PageSelectListener {
+public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity implements ConfirmDialog.ConfirmListener, MessageDialog.MessageListener, GalleryTapListener, GalleryLongPressListener {
 	
 	private Toolbar toolbar;
 	private LinearLayout bottomBar;
@@ -130,7 +136,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
             if(item.getPhoto() instanceof PhotoItem) {
                 PhotoItem photoItem = (PhotoItem) item.getPhoto();
                 if(WeloveLog.isLogEnabled()) {
-                    WeloveLog.d(photoItem.getPhotoId() + ", " + photoItem.getPhotoUri() + ", " + photoItem.getWidth() + ", " + photoItem.getHeight() + ", " + photoItem.getOriginalUrl() + ", " + photoItem.getOriginalPath());
+                    WeloveLog.d(photoItem.getTimestamp() + ", " + photoItem.getPath() + ", " + photoItem.getWidth() + ", " + photoItem.getHeight() + ", " + photoItem.getValue());
                 }
             }
         }
@@ -156,8 +162,20 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
         
         // The listener holds the activity only weakly, so pager fragments outliving the activity
         // don't keep it alive.
-        adapter = new GalleryPagerAdapter(getSupportFragmentManager(),this,this, new CaptionVisibilityListener(this));
-        adapter.setData(photoList);
+        adapter = new GalleryPagerAdapter(getSupportFragmentManager(),this,this, new CaptionVisibilityListener(this), null, null, 1);
+        // The pages read the list through this view, so deletions from photoList reach them.
+        adapter.setItems(new AbstractList<SerializableHolder>() {
+            @Override
+            public SerializableHolder get(int index) {
+                Serializable photo = photoList.get(index).getPhoto();
+                return photo instanceof SerializableHolder ? (SerializableHolder) photo : new SerializableHolder(photo);
+            }
+
+            @Override
+            public int size() {
+                return photoList.size();
+            }
+        });
         
         setupPager();
         setupBottomBar();
@@ -275,7 +293,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
             public void onClick(View v) {
                 // This lookup assumes the current page fragment exists and its view has been
                 // created, otherwise it throws.
-                ImageUtil.saveImage2Gallery((ImageView) adapter.getFragment(pager.getCurrentItem()).getView().findViewById(com.facebook.stetho.R.id.image));
+                ImageUtil.saveImage2Gallery((ImageView) adapter.getFragmentAt(pager.getCurrentItem()).getView().findViewById(com.facebook.stetho.R.id.image));
                 FlurryUtil.logEvent("event_album_image", "param_album_image", "save");
             }
         });
@@ -432,7 +450,8 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
             // cast.
             final PhotoItem photoItem = (PhotoItem) feedItem.getPhoto();
 
-            debugTxt = "feedId : [" + feedItem.getFeedId() + "] photoUri : [" + photoItem.getPhotoUri() + "] originalUrl : [" + photoItem.getOriginalUrl() + "]";
+            PhotoData photoData = photoItem.getValue() instanceof PhotoData ? (PhotoData) photoItem.getValue() : null;
+            debugTxt = "feedId : [" + feedItem.getFeedId() + "] photoUri : [" + (photoData == null ? null : photoData.getThumbnailPath()) + "] originalUrl : [" + photoItem.getPath() + "]";
         } else {
             debugTxt = "debug info : [null]";
         }
@@ -487,7 +506,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
     }
     
     @Override
-    public void onPageClick() {
+    public void onGalleryViewSingleTap() {
         if(descExpanded) {
             collapseDesc();
         }
@@ -574,7 +593,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
     }
 
     @Override
-    public void onPageSelect() {
+    public void onGalleryViewLongPress() {
     }
     
     @Override
@@ -686,16 +705,16 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
     }
 
     /**
-     * Static class with a weak reference. It shows the debug line when the image fails to load and
-     * hides it once the image loads.
+     * Static class with a weak reference. It shows or hides the debug line as the image page asks
+     * while its image loads.
      */
-    public static class CaptionVisibilityListener implements GalleryItemListener {
+    public static class CaptionVisibilityListener implements DebugVisibilityListener {
         private WeakReference<AlbumImagePageIndicatorActivity> activityRef;
         public CaptionVisibilityListener(AlbumImagePageIndicatorActivity activity) {
             this.activityRef = new WeakReference<AlbumImagePageIndicatorActivity>(activity);
         }
         @Override
-        public void onImageLoaded() {
+        public void onGalleryHidden() {
             AlbumImagePageIndicatorActivity activity = activityRef.get();
             if(activity==null) return;
             // The debug view is null until showDebugInfo has run for a feed item.
@@ -703,7 +722,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
         }
 
         @Override
-        public void onImageLoadFailed() {
+        public void onGalleryShown() {
             AlbumImagePageIndicatorActivity activity = activityRef.get();
             if(activity==null) return;
             if (activity.getDebugPhotoUriView() != null) activity.getDebugPhotoUriView().setVisibility(View.VISIBLE);
