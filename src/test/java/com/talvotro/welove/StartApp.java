@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.talvotro.welove.user.UserLocalSettings;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a phone would, in Robolectric: the manifest's application (WeloveBaseApplication,
  * through the Tinker stand-in, WeloveApplication), then the launcher LaunchActivity, and prints the
- * screen it reached. The server setting points at this machine's loopback
+ * screen it reached. The server setting (as the app's environment switcher sets it) points at this machine's loopback
  * (-Dserver=http://127.0.0.1:8080/ by default).
  *
  *     mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -33,7 +31,7 @@ public class StartApp {
     @Test
     public void start() {
         Application application = RuntimeEnvironment.getApplication();
-        UserLocalSettings.getInstance().setHttpApiUrl(System.getProperty("server", "http://127.0.0.1:8080/"));
+        TestServer.pointAppAt(System.getProperty("server", "http://127.0.0.1:8080/"));
         System.out.println("application: " + application.getClass().getName());
 
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
