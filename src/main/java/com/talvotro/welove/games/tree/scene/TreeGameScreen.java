@@ -184,11 +184,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // Every five seconds switch between the ad icon and the countdown
             if (phase == 5) {
                 TreeGameScreen.this.adVideoButton.setVisible(false);
-                TreeGameScreen.this.adCountdownButton.setVisible(true);
+                TreeGameScreen.this.adDoubleButton.setVisible(true);
                 TreeGameScreen.this.countdownLabel.setVisible(true);
             } else if (phase == 0) {
                 TreeGameScreen.this.adVideoButton.setVisible(true);
-                TreeGameScreen.this.adCountdownButton.setVisible(false);
+                TreeGameScreen.this.adDoubleButton.setVisible(false);
                 TreeGameScreen.this.countdownLabel.setVisible(false);
             }
             // Example: 125 seconds gives minutes 2 and seconds 5, shown as "02:05". Minutes are
@@ -901,7 +901,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }));
         cloudSmallestImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(cloudSmallestAction));
 
-        createBottomActor();
+        // 四朵云放到背景之上的第 6 层
+        resetAccessoryAnimators();
 
         navigationBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(navigationBarRegion));
         navigationBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(navigationBarDrawable);
@@ -1411,8 +1412,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Taps while the reward window is already showing do nothing, so its UI is not
                 // built twice.
-                if (!rewardWindow.isShowing()){
-                    rewardWindow.buildUi();
+                if (!newVersionDialog.isShowing()){
+                    newVersionDialog.buildUi();
                 }
             }
 
@@ -1511,8 +1512,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                               float y, int pointer, int button) {
                     // Guarded so a second tap does not reopen a dialog that is already showing.
-                    if (!fertilizerWindow.isShowing()){
-                        fertilizerWindow.show();
+                    if (!fertilizerPayDialog.isShowing()){
+                        fertilizerPayDialog.showDialog();
                     }
 
                 }
@@ -1535,12 +1536,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 @Override
                 public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
                                   float y, int pointer, int button) {
-                    if (!fertilizerPayWindow.isShowing()) {
+                    if (!fertilizerWindow.isShowing()) {
                         // Expiry date and remaining level are set each time just before showing,
                         // so the window reflects current tree info.
-                        fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
-                        fertilizerPayWindow.setRemainingDays(getFertilizerRemainDays());
-                        fertilizerPayWindow.show();
+                        fertilizerWindow.setExpireDate(treeInfo.getFertilizerEndDate());
+                        fertilizerWindow.setRemainingDays(getFertilizerRemainDays());
+                        fertilizerWindow.show();
                     }
                 }
 
@@ -1685,8 +1686,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
         // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
-        accessoryActor2.setWidth(actor.getRegion().getRegionWidth() * scaleX);
-        accessoryActor2.setHeight(actor.getRegion().getRegionHeight() * scaleY);
+        levelImageGroup.setWidth(actor.getRegion().getRegionWidth() * scaleX);
+        levelImageGroup.setHeight(actor.getRegion().getRegionHeight() * scaleY);
     }
 
     private void showGrowthHint(){
@@ -1904,10 +1905,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // text.
             BitmapFont bitmapFont = new BitmapFont(Gdx.files.internal(levelFontPath), false);
             levelLabel2 = new Label(String.valueOf(level), new Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-            float x = animStartX + (background.getWidth() - levelLabel2.getWidth()) / 2f;
+            float x = heartX + (heartImage.getWidth() - levelLabel2.getWidth()) / 2f;
             // Places the label two thirds of the way up the background, measured from the
             // animation start point.
-            float y = animStartY + ((background.getHeight()-levelLabel2.getHeight()) / 3f) * 2f;
+            float y = heartY + ((heartImage.getHeight()-levelLabel2.getHeight()) / 3f) * 2f;
 
             levelLabel2.setPosition(x, y);
             levelLabel2.setFontScale(50 * 0.02f * scaleX);
@@ -1922,7 +1923,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             showShinePanel();
         } else {
             layoutHarvestButtons();
-            showBottomMarker (helpCount + shineIcon.getWidth() / 2f, signCount);
+            showBottomMarker (sunshineButtonX + sunshineButton.getWidth() / 2f, sunshineButtonY);
 
             hideShinePanel();
         }
@@ -1931,7 +1932,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (1 == treeInfo.getLackWater()) {
             showWaterPanel();
         } else {
-            showTopMarker(tipCount + waterButton.getWidth()/2.5f, guideCount);
+            showTopMarker(waterButtonX + waterButton.getWidth()/2.5f, waterButtonY);
             hideWaterPanel();
         }
 
@@ -2007,8 +2008,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                         fruitImage.addAction(
                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(interval,
-                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((magicButtonX + fertilizerButton.getWidth() / 2),
-                                                                        adCount + fertilizerButton.getHeight() / 2, 0.5f)),
+                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((magicButtonX + magicButton.getWidth() / 2),
+                                                                        magicButtonY + magicButton.getHeight() / 2, 0.5f)),
                                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -2495,8 +2496,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                 public void run() {
                                     // The error window is built only if it is not already open, so
                                     // repeated failures do not stack windows.
-                                    if (!fruitWindow.isShowing()) {
-                                        fruitWindow.buildUi();
+                                    if (!networkErrorDialog.isShowing()) {
+                                        networkErrorDialog.buildUi();
                                     }
                                 }
                             });
@@ -2566,7 +2567,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                 showGrowthHint();
                             }
                         }
-                        shineIcon.setLocked(false);
+                        sunshineButton.setLocked(false);
                         playExpEffect();
                         if (result.getExtraGrowth() == 5) {
                             playExpEffect2();
@@ -2609,8 +2610,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                             treeGame.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!fruitWindow.isShowing()) {
-                                        fruitWindow.buildUi();
+                                    if (!networkErrorDialog.isShowing()) {
+                                        networkErrorDialog.buildUi();
                                     }
                                 }
                             });
@@ -2626,7 +2627,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void updateProgress(final int waterCount, final int sunlightCount, final int sundial, int curProgress) {
-        float maxProgress = progressBarBg.getWidth();
+        float maxProgress = topBarImage.getWidth();
 
         // progressMax is the growth span of the current level; a level whose upper and lower
         // growth are equal would make the division below divide by zero.
@@ -2640,8 +2641,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             countdownLabel = new Label(curProgress + "/" + progressMax, labelStyle);
             effectLayer.addActor(countdownLabel, 5);
 
-            float labelX = baseX + progressBarBg.getWidth() / 3;
-            float labelY = baseY + (progressBarBg.getHeight() - countdownLabel.getHeight()) / 2;
+            float labelX = topBarX + topBarImage.getWidth() / 3;
+            float labelY = topBarY + (topBarImage.getHeight() - countdownLabel.getHeight()) / 2;
 
             countdownLabel.setPosition(labelX, labelY);
         }
@@ -2650,7 +2651,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // progressMax is not used as a divisor there.
         if (treeInfo.getStage() == 5) {
             countdownLabel.setText(curProgress + "/" + curProgress);
-            progressBar2.setWidth(maxProgress - 15 * scaleX);
+            topBarFillingImage.setWidth(maxProgress - 15 * scaleX);
         } else {
             countdownLabel.setText(curProgress + "/" + progressMax);
             // Bar fill is the level's span plus today's water and sunlight counts, each scaled by
@@ -2661,21 +2662,21 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // The fill stops 15 scaled pixels short of the background width, so a full or
             // overflowing value draws the same capped length.
             if (progressX >= maxProgress - 15 * scaleX) {
-                progressBar2.setWidth(maxProgress - 15 * scaleX);
+                topBarFillingImage.setWidth(maxProgress - 15 * scaleX);
             } else {
-                progressBar2.setWidth(progressX);
+                topBarFillingImage.setWidth(progressX);
             }
         }
         countdownLabel.setFontScale(1.0F * scaleX);
 
         // Second guard: whatever width was set above, the bar never reaches the full background
         // width.
-        if (progressBar2.getWidth() >= maxProgress) {
-            progressBar2.setWidth(maxProgress - 15 * scaleX);
+        if (topBarFillingImage.getWidth() >= maxProgress) {
+            topBarFillingImage.setWidth(maxProgress - 15 * scaleX);
         }
 
         countdownLabel.pack();
-        progressBar2.pack();
+        topBarFillingImage.pack();
 
         // Layer 5 is the layer the label was added to; clearing it runs after the label and bar
         // have been refreshed.
@@ -2683,19 +2684,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showTopMarker(float x, float y) {
-        if (!axisMarkerX.isVisible()) {
-            axisMarkerX.setVisible(true);
+        if (!waterCompleteButton.isVisible()) {
+            waterCompleteButton.setVisible(true);
         }
-        axisMarkerX.setPosition(x, y);
-        stage.addActor(axisMarkerX);
+        waterCompleteButton.setPosition(x, y);
+        stage.addActor(waterCompleteButton);
     }
 
     private void showBottomMarker(float x, float y) {
-        if (!axisMarkerY.isVisible()) {
-            axisMarkerY.setVisible(true);
+        if (!sunshineCompleteButton.isVisible()) {
+            sunshineCompleteButton.setVisible(true);
         }
-        axisMarkerY.setPosition(x, y);
-        stage.addActor(axisMarkerY);
+        sunshineCompleteButton.setPosition(x, y);
+        stage.addActor(sunshineCompleteButton);
     }
 
     public static int pickMax(int min, int max) {
@@ -3135,11 +3136,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         effectLayer.addActor(image, 1520);
 
         removeActorsByLayer(1520);
-        // The heart flies to animStartX/animStartY over 1 s, plays the sound on arrival, waits 0.5
+        // The heart flies to heartX/heartY over 1 s, plays the sound on arrival, waits 0.5
         // s, and only then applies the growth numbers. The progress display therefore lags the
         // response by about 1.5 s.
         image.addAction(Actions.sequence(
-                Actions.moveTo(animStartX, animStartY, 1f),
+                Actions.moveTo(heartX, heartY, 1f),
                 Actions.run(new Runnable() {
 
                     @Override
@@ -3182,12 +3183,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             flag2 = screenHeight / 1.5f;
         } else if (i==1) {
             rate = highDensityRate;
-            flag2 = animStartY-levelLabel.getHeight()/2f-scaleY*20f;
+            flag2 = heartY-heartImage.getHeight()/2f-scaleY*20f;
         } else if (i==2){
             flag2 = (treeY + levelImageGroup.getHeight() / 7f);
         }else if (i==3) {
             rate = highDensityRate;
-            flag2 = animStartY-levelLabel.getHeight()/2f-scaleY*20;
+            flag2 = heartY-heartImage.getHeight()/2f-scaleY*20;
         }else {
             rate = highDensityRate;
             flag2 = 0;
@@ -3201,7 +3202,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         final Image backgroundActor = new Image(backgroundImg);
         float flagx = screenWidth / 2 - backgroundActor.getWidth() / 2f;
         if (i==1) {
-            flagx = levelLabel.getX();
+            flagx = heartImage.getX();
         }
         // The static map keeps only the latest tip under each key, so a second tip replaces the
         // references to the first.
@@ -3290,10 +3291,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             String key = date.getYear() + "-" + date.getMonth() + "-" + date.getDate();
             // The stored key is per remaining level. The reminder is shown once per day for each
             // level value and never while the window is already open.
-            if (!fertilizerPayWindow.isShowing() && !UserLocalSettings.getInstance().getFertiLeftDays(level).equals(key)) {
-                fertilizerPayWindow.setExpireDate(treeInfo.getFertilizerEndDate());
-                fertilizerPayWindow.setRemainingDays(getFertilizerRemainDays());
-                fertilizerPayWindow.show();
+            if (!fertilizerWindow.isShowing() && !UserLocalSettings.getInstance().getFertiLeftDays(level).equals(key)) {
+                fertilizerWindow.setExpireDate(treeInfo.getFertilizerEndDate());
+                fertilizerWindow.setRemainingDays(getFertilizerRemainDays());
+                fertilizerWindow.show();
                 UserLocalSettings.getInstance().setFertiLeftDays(level, key);
             }
         }
@@ -3508,7 +3509,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                     // Turns off the shine button for the day; a done shine cannot be sent again
                     // from here.
-                    TreeGameScreen.this.shineIcon.setLocked(true);
+                    TreeGameScreen.this.sunshineButton.setLocked(true);
                     TreeGameScreen.this.playExpEffect();
                     if (gameTreeOpReceive.getExtraGrowth() == 5) {
                         TreeGameScreen.this.playExpEffect2();
@@ -3710,8 +3711,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     treeGame.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TreeGameScreen.this.fruitWindow.isShowing()) {
-                                TreeGameScreen.this.fruitWindow.buildUi();
+                            if (!TreeGameScreen.this.networkErrorDialog.isShowing()) {
+                                TreeGameScreen.this.networkErrorDialog.buildUi();
                             }
                         }
                     });
@@ -3721,8 +3722,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 treeGame.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TreeGameScreen.this.fruitWindow.isShowing()) {
-                            TreeGameScreen.this.fruitWindow.buildUi();
+                        if (!TreeGameScreen.this.networkErrorDialog.isShowing()) {
+                            TreeGameScreen.this.networkErrorDialog.buildUi();
                         }
                     }
                 });
@@ -3738,8 +3739,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 @Override
                 public void run() {
                     TreeGameScreen.this.hideLoadingDialog();
-                    if (!TreeGameScreen.this.fruitWindow.isShowing()) {
-                        TreeGameScreen.this.fruitWindow.buildUi();
+                    if (!TreeGameScreen.this.networkErrorDialog.isShowing()) {
+                        TreeGameScreen.this.networkErrorDialog.buildUi();
                     }
                 }
             });
@@ -3767,7 +3768,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             Resources resources = context.getResources();
             String hint = resources.getString(errorHint);
             if (WeloveApplication.isApplicationForground()) {
-                if (!fruitWindow.isShowing() && success) {
+                if (!networkErrorDialog.isShowing() && success) {
                     showToast(hint);
                 }
             } else {
@@ -3807,7 +3808,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     public void hideAdPopup() {
-        com.badlogic.gdx.scenes.scene2d.ui.Image popupGroup = this.adPopGroup;
+        com.badlogic.gdx.scenes.scene2d.ui.Image popupGroup = this.adPopButton;
         if (popupGroup != null) {
             popupGroup.setVisible(false);
         }
@@ -4071,19 +4072,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             case 2:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 hideAllWindows();
-                if (!this.accessoryWindow.isShowing()) {
-                    this.accessoryWindow.show();
+                if (!this.historyDialog.isShowing()) {
+                    this.historyDialog.show();
                 } else {
-                    this.accessoryWindow.close();
+                    this.historyDialog.close();
                 }
                 break;
             case 3:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
                 hideAllWindows();
-                if (!this.helperSpriteA.getActive()) {
-                    this.helperSpriteA.open();
+                if (!this.helpWindow.getActive()) {
+                    this.helpWindow.open();
                 } else {
-                    this.helperSpriteA.close();
+                    this.helpWindow.close();
                 }
                 break;
             case 4:
@@ -4139,10 +4140,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     intent.putExtra("default_tree_id", findDefaultTreeId(treeInfo.getLevel()));
                     treeGame.getContext().startActivity(intent);
                 } else {
-                    if (!helpWindow.getActive()) {
-                        helpWindow.open();
+                    if (!lockedWordDialog.isShowing()) {
+                        lockedWordDialog.buildUi();
                     } else {
-                        helpWindow.close();
+                        lockedWordDialog.dismiss();
                     }
                 }
                 break;
@@ -4203,16 +4204,16 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             case 14:
                 // The stored preference decides whether to ask first; when no confirm is needed
                 // the target screen opens at once.
-                if (GameCachePrefs.getInstance().isGetOutTreeConfirm(energyCount)) {
-                    DrainConfirmWindow accessoryWindow = new DrainConfirmWindow(this, energyCount);
+                if (GameCachePrefs.getInstance().isGetOutTreeConfirm(drainType)) {
+                    DrainConfirmWindow accessoryWindow = new DrainConfirmWindow(this, drainType);
                     accessoryWindow.setListener(accessoryListener);
                     // The window may already carry a saved answer, in which case it is not laid
                     // out again.
                     if (!accessoryWindow.getAnswered()) {
-                        accessoryWindow.buildLayout(energyCount);
+                        accessoryWindow.buildLayout(drainType);
                     }
                 } else {
-                    startFarmOrHouse(energyCount);
+                    startFarmOrHouse(drainType);
                 }
                 break;
             case 15:
@@ -4239,8 +4240,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (treeInfo != null && (treeInfo.getLackWater() != 1 || treeInfo.getLackSunlight() != 1)) {
             Gdx.app.exit();
         } else {
-            if (accessoryWindow2 != null && !accessoryWindow2.isShowing()) {
-                accessoryWindow2.build();
+            if (quitConfirmDialog != null && !quitConfirmDialog.isShowing()) {
+                quitConfirmDialog.build();
             }
         }
 
@@ -4324,10 +4325,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void resetAccessoryAnimators() {
         // All four actors go onto layer 6.
-        effectLayer.addActor(backgroundActor, 6);
+        effectLayer.addActor(cloudLargestImage, 6);
         effectLayer.addActor(cloudMiddleImage, 6);
         effectLayer.addActor(cloudSmallImage, 6);
-        effectLayer.addActor(cloudMarker, 6);
+        effectLayer.addActor(cloudSmallestImage, 6);
     }
 
     public void takeScreenshot(int type) {
@@ -4501,23 +4502,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private boolean flagReady = false;
     private com.badlogic.gdx.scenes.scene2d.ui.Image cloudActor;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable bottomImage;
-    private static String bottomRegion = "bottom";
-
-    /**
-     * The tappable sprite at the foot of the scene, centred on the bottom edge; its taps come to
-     * onToggle as index 15, the one case no other button sends. The atlas region name is this
-     * build's choice: the code names none for it.
-     */
-    private void createBottomActor() {
-        bottomImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(bottomRegion));
-        bottomSprite = new ToggleTouchButton(bottomImage, bottomImage);
-        bottomCenterX = (screenWidth - bottomSprite.getWidth()) / 2f;
-        bottomCenterY = 0;
-        bottomSprite.setPosition(bottomCenterX, bottomCenterY);
-        bottomSprite.setIndex(15);
-        bottomSprite.setListener(this);
-        effectLayer.addActor(bottomSprite, 2010);
-    }
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable fertilizerImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shopImage;
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable shareImage;
@@ -4965,11 +4949,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         frameImage.setOriginX(frameImage.getWidth() / 2);
         frameImage.setOriginY(frameImage.getHeight() / 2);
 
-        cloudLargestImage = new Image(new TextureRegionDrawable(atlas.findRegion(animaResignRegion)));
-        cloudLargestImage.setWidth(cloudLargestImage.getWidth() * scaleX);
-        cloudLargestImage.setHeight(cloudLargestImage.getHeight() * scaleY);
+        resignAnimation = new Image(new TextureRegionDrawable(atlas.findRegion(animaResignRegion)));
+        resignAnimation.setWidth(resignAnimation.getWidth() * scaleX);
+        resignAnimation.setHeight(resignAnimation.getHeight() * scaleY);
         // Centred on the frame image, using the frame size after scaling.
-        cloudLargestImage.setPosition(x + frameImage.getWidth() / 2 - cloudLargestImage.getWidth() / 2, y + frameImage.getHeight() / 2 - cloudLargestImage.getHeight() / 2);
+        resignAnimation.setPosition(x + frameImage.getWidth() / 2 - resignAnimation.getWidth() / 2, y + frameImage.getHeight() / 2 - resignAnimation.getHeight() / 2);
 
         float totalDegrees = 360f;
         float gravityTime = 2.5f;
@@ -4982,8 +4966,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show5 = Actions.parallel(show3, show4);
 
-        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.parallel(Actions.moveTo(cloudSpeedX, cloudSpeedY, 1f), show5);
-        effectLayer.addActor(cloudLargestImage, 1580);
+        com.badlogic.gdx.scenes.scene2d.actions.ParallelAction show2 = Actions.parallel(Actions.moveTo(signRecordsX, signRecordsY, 1f), show5);
+        effectLayer.addActor(resignAnimation, 1580);
         removeActorsByLayer(1580);
         // This ActorLayerManager is newly created here, not effectLayer, so the removeLayer calls
         // in the end runnables act on it rather than on the layers the actors were added to.
@@ -4998,14 +4982,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     }
                 })));
 
-        cloudLargestImage.addAction(Actions.sequence(
+        resignAnimation.addAction(Actions.sequence(
                 gravity,
                 show2,
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         layer.removeLayer(1580);
-                        // The busy flag is cleared only when the cloud sequence ends: 2.5 seconds
+                        // The busy flag is cleared only when the card sequence ends: 2.5 seconds
                         // of delay, a one-second move, then the scale and fade.
                         DialogManager.getInstance().setShowing(false);
                     }
