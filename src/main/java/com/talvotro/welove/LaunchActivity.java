@@ -1058,15 +1058,15 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         pushObjectContent = null;
         if (notify_type == 20003) {
             pushObjectContent = PushNotifier.parseLink(notify_type, extension);
-            url = "";
-            cls = "";
+            url = "com.talvotro.welove.views.activity.CommonWebviewActivity";
+            cls = "com.talvotro.welove.mvp.maincover.MainCoverActivity";
         } else if (notify_type == 17) {
-            url = "";
-            cls = "";
+            url = "com.talvotro.welove.mvp.mainchat.ChatActivity";
+            cls = "com.talvotro.welove.mvp.maincover.MainCoverActivity";
         } else if (notify_type == 18) {
             pushObjectContent = extension;
-            url = "";
-            cls = "";
+            url = "com.talvotro.welove.life.newlife.NewLifeFeedActivity";
+            cls = "com.talvotro.welove.mvp.maincover.MainCoverActivity";
         }
         Intent intent;
         if(cls == null) {

@@ -1,0 +1,218 @@
+package com.talvotro.welove;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.dialog.LovespacePrivacyDialogFragment;
+import com.talvotro.welove.dialog.LovespacePrivacyOutDialogFragment;
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
+import com.talvotro.welove.register.InviteHomeActivity;
+import com.talvotro.welove.tools.DiskUtil;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launch router's other branches (LaunchTest has privacy → login and paired → main cover), the
+ * splash ad config, the hot patch and the deep links (jobs 2, 3, 4, 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private TestServer server;
+
+    /** Answers by path: the splash ad config, the hot-patch check, the patch file; else a plain success. */
+    private String adConfig = "{\"result\":1}";
+    private String fix = "{\"result\":1,\"need_fix\":0}";
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TestServer();
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/patch/")) {
+                    return new MockResponse().setBody("PATCH");
+                }
+                String json = path.contains("v5/ad/game/config") ? adConfig
+                        : path.contains("v5/app/android/fix") ? fix : "{\"result\":1}";
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(json);
+            }
+        });
+        // a start after other screens of this JVM's tests: the splash shows only on the first one
+        Field count = LaunchActivity.class.getDeclaredField("launchActivityCreateCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+        // a fresh install: consent not yet asked
+        UserLocalSettings.getInstance().setPrivacyDialogShown(true);
+        UserLocalSettings.getInstance().setNeedPrivacyDialogOut(false);
+    }
+
+    @After
+    public void tearDown() {
+        UserSpaceData.getInstance().clearAll();
+        server.shutdown();
+    }
+
+    private RecordedRequest requestTo(String path) throws InterruptedException {
+        for (RecordedRequest request; (request = server.server.takeRequest(5, TimeUnit.SECONDS)) != null; ) {
+            if (request.getPath().contains(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    private static void logIn(long loveSpaceId) {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        session.setLoveSpaceId(loveSpaceId);
+    }
+
+    private static LaunchActivity launch(Intent intent) {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    private static Intent splashless() {
+        return LaunchIntentHelper.buildLaunchIntent(RuntimeEnvironment.getApplication(), false);
+    }
+
+    private static <T> T fragment(LaunchActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unpairedUserGoesToInviteHome() {
+        logIn(0L);
+        UserSpaceData.getInstance().setHaveSpace(0);
+
+        Intent next = shadowOf(launch(splashless())).getNextStartedActivity();
+        assertEquals(InviteHomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingPrivacyShowsOutDialogWhoseRefusalEndsTheApp() {
+        LaunchActivity activity = launch(splashless());
+        Dialog privacy = ((DialogFragment) fragment(activity, LovespacePrivacyDialogFragment.class)).getDialog();
+        assertTrue(privacy.findViewById(R.id.tv_confirm_cancel).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(UserLocalSettings.getInstance().isNeedPrivacyDialogOut());
+        assertTrue(UserLocalSettings.getInstance().isPrivacyDialogShown());
+        LovespacePrivacyOutDialogFragment out = fragment(activity, LovespacePrivacyOutDialogFragment.class);
+        assertNotNull("out dialog after a refusal", out);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(out.getDialog().findViewById(R.id.tv_confirm_cancel).performClick());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedOnceShowsOutDialogAtOnceOnTheNextStart() {
+        UserLocalSettings.getInstance().setNeedPrivacyDialogOut(true);
+
+        LaunchActivity activity = launch(splashless());
+
+        assertNull(fragment(activity, LovespacePrivacyDialogFragment.class));
+        assertNotNull(fragment(activity, LovespacePrivacyOutDialogFragment.class));
+    }
+
+    @Test
+    public void splashAdConfigOfTheStartIsAskedAndItsPlaceShownBeforeTheMainCover() throws Exception {
+        logIn(7L);
+        adConfig = "{\"result\":1,\"config_list\":[[{\"priority\":1,\"place_code\":\"1300\",\"ad_id\":\"x\"},"
+                + "{\"priority\":5,\"place_code\":\"1701\",\"ad_id\":\"gdt-1\"}]]}";
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(requestTo("v5/ad/game/config").getPath().contains("game_code=9"));
+        View container = activity.findViewById(R.id.splash_container);
+        TestServer.waitFor(() -> container.getLayoutParams().height > 0);
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        // the highest priority place (GDT, "17") was asked; the stand-in has no ad, so the start goes on
+        assertTrue(UserLocalSettings.getInstance().getOpenAdTime() > 0);
+        assertEquals(View.GONE, container.getVisibility());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void hotPatchTheServerOffersIsDownloadedToTheTinkerPatchFile() throws Exception {
+        logIn(7L);
+        fix = "{\"result\":1,\"need_fix\":1,\"patch_url\":\"" + server.server.url("/patch/p.apk") + "\"}";
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        launch(splashless());
+
+        assertTrue(requestTo("v5/app/android/fix").getPath().contains("random_id="));
+        File patch = new File(DiskUtil.getDiskDataDir(RuntimeEnvironment.getApplication()), "tinker_patch.apk");
+        TestServer.waitFor(() -> patch.length() == 5);
+    }
+
+    @Test
+    public void loveLifeDeepLinkCarriesTheFeedToTheMainCover() {
+        logIn(7L);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welove://loveLife?feedId=42"));
+
+        Intent next = shadowOf(launch(link)).getNextStartedActivity();
+
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(42L, next.getLongExtra(NewLifeFeedActivity.INTENT_FEED_ID, 0));
+        assertEquals(NewLifeFeedActivity.class.getName(), LaunchIntentHelper.getTargetClassName(next));
+    }
+
+    @Test
+    public void chatDeepLinkOpensTheMainCoverWithChatOnTop() {
+        logIn(7L);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welove://chat"));
+
+        Intent next = shadowOf(launch(link)).getNextStartedActivity();
+
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
+    }
+}

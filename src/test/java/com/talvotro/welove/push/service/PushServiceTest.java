@@ -1,0 +1,76 @@
+package com.talvotro.welove.push.service;
+
+import android.content.Intent;
+
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The push service opens its socket to the push server and authenticates with the session's token
+ * (job 9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+    private TestServer rest;
+    private ServerSocket pushServer;
+    private ServiceController<PushService> service;
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        UserSpaceData.getInstance().clearAll();
+        pushServer.close();
+        rest.shutdown();
+    }
+
+    @Test
+    public void serviceConnectsToPushServerAndSendsTheDeviceAuthPacket() throws Exception {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("tok-9");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(5L);
+        session.setCurUser(me);
+        // a server other than the default one: the push host is the debug "host:port" setting
+        rest = new TestServer();
+        // the server list is asked first (/v1/app/pushdns) even when the debug host is used
+        rest.answer("{\"result\":1}");
+        pushServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        pushServer.setSoTimeout(5000);
+        UserLocalSettings.getInstance().setDebugPushUrl("127.0.0.1:" + pushServer.getLocalPort());
+
+        service = Robolectric.buildService(PushService.class,
+                new Intent(RuntimeEnvironment.getApplication(), PushService.class)).create().startCommand(0, 1);
+
+        Socket socket = pushServer.accept();
+        socket.setSoTimeout(5000);
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        // the handshake is posted to the main thread once the socket is connected
+        TestServer.waitFor(() -> in.available() >= 6);
+        assertEquals(20993, in.readShort());
+        byte[] json = new byte[in.readInt()];
+        in.readFully(json);
+        String auth = new String(json, "UTF-8");
+        assertTrue(auth, auth.contains("\"t\":\"tok-9\""));
+        socket.close();
+    }
+}

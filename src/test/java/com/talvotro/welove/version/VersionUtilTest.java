@@ -1,0 +1,96 @@
+package com.talvotro.welove.version;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.download.DownloadServiceV2;
+import com.talvotro.welove.model.receive.CheckVersionReceive;
+import com.talvotro.welove.settings.AboutActivity;
+import com.talvotro.welove.tools.JSONHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The version check of the About screen, its prompt and the APK download it starts (job 13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUtilTest {
+
+    private static final String NEW_VERSION = "{\"result\":1,\"hasNewVersion\":1,\"mustUpdate\":0,"
+            + "\"versionName\":\"9.9.9\",\"description\":\"new things\",\"downloadUrl\":\"http://127.0.0.1:1/a.apk\","
+            + "\"downloadBackupUrls\":\"http://127.0.0.1:2/a.apk, http://127.0.0.1:3/a.apk\",\"size\":10}";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TestServer server = new TestServer();
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+    }
+
+    @Test
+    public void newVersionIsOfferedAndConfirmingDownloadsTheApk() throws Exception {
+        server.answer(NEW_VERSION).answer(NEW_VERSION);
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        RecordedRequest check = server.request();
+        assertTrue(check.getPath(), check.getPath().contains("/v1/version/check"));
+        TestServer.waitFor(() -> new VersionUtil(app).hasNewVersion());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("9.9.9", ((TextView) about.findViewById(R.id.new_version_tv)).getText().toString());
+        assertTrue(about.findViewById(R.id.version_update).performClick());
+        ShadowLooper.idleMainLooper();
+        VersionAlertDialog prompt = null;
+        for (Fragment fragment : about.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VersionAlertDialog) {
+                prompt = (VersionAlertDialog) fragment;
+            }
+        }
+        assertNotNull("update prompt", prompt);
+        assertTrue(prompt.getDialog().findViewById(R.id.confirm).performClick());
+
+        Intent download = shadowOf(about).getNextStartedService();
+        assertEquals(DownloadServiceV2.class.getName(), download.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://127.0.0.1:1/a.apk", "http://127.0.0.1:2/a.apk", "http://127.0.0.1:3/a.apk"),
+                download.getStringArrayListExtra("urls"));
+        assertTrue(download.getStringExtra("path").endsWith("/download/com.talvotro.welove_9.9.9.apk"));
+    }
+
+    @Test
+    public void optionalUpdateWaitsForItsTimesAForcedOneDoesNot() {
+        VersionUtil util = new VersionUtil(app);
+        util.onRequestSucceed(JSONHandler.parse(NEW_VERSION, CheckVersionReceive.class), 0, null);
+        assertTrue(util.shouldShowDialog());
+
+        util.setNextShowTime(System.currentTimeMillis() + VersionUtil.remindInterval);
+        util.setNextCheckTime(System.currentTimeMillis() + VersionUtil.checkInterval);
+        assertFalse(util.shouldShowDialog());
+        assertFalse(util.shouldCheckVersion());
+
+        util.onRequestSucceed(JSONHandler.parse(NEW_VERSION.replace("\"mustUpdate\":0", "\"mustUpdate\":1"),
+                CheckVersionReceive.class), 0, null);
+        assertTrue(util.shouldShowDialog());
+        assertTrue(util.shouldCheckVersion());
+    }
+}
