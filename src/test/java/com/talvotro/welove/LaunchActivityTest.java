@@ -18,6 +18,8 @@ import com.talvotro.welove.register.InviteHomeActivity;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,5 +216,20 @@ public class LaunchActivityTest {
 
         assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
+    }
+
+    @Test
+    public void miPushTapOfAWebNoticeOpensItsLinkOverTheMainCover() {
+        logIn(7L);
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("type%3D20003%2Cextension%3D%7B%22link%22%3A%22http%3A%2F%2F127.0.0.1%2Fnews%22%7D");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        tap.putExtra("key_message", message);
+
+        Intent next = shadowOf(launch(tap)).getNextStartedActivity();
+
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CommonWebviewActivity.class.getName(), LaunchIntentHelper.getTargetClassName(next));
+        assertEquals("http://127.0.0.1/news", next.getStringExtra("push_object_content"));
     }
 }

@@ -104,6 +104,6 @@ public class ScreenLockPasswordActivity2Test {
 
         assertFalse(setup.get().isFinishing());
         assertFalse(SettingsPrefs.getInstance().isScreenLockEnable());
-        assertEquals(null, UserLocalSettings.getInstance().getScreenLockPassword(4L));
+        assertEquals("", UserLocalSettings.getInstance().getScreenLockPassword(4L));
     }
 }

@@ -43,8 +43,8 @@ public class PushServiceTest {
         rest.shutdown();
     }
 
-    @Test
-    public void serviceConnectsToPushServerAndSendsTheDeviceAuthPacket() throws Exception {
+    /** A logged-in user's push service, started the way BootReceiver starts it, against a local push server. */
+    private void startService() throws Exception {
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("tok-9");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
@@ -60,6 +60,11 @@ public class PushServiceTest {
 
         service = Robolectric.buildService(PushService.class,
                 new Intent(RuntimeEnvironment.getApplication(), PushService.class)).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void serviceConnectsToPushServerAndSendsTheDeviceAuthPacket() throws Exception {
+        startService();
 
         Socket socket = pushServer.accept();
         socket.setSoTimeout(5000);

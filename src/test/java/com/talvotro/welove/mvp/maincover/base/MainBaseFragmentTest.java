@@ -1,0 +1,107 @@
+package com.talvotro.welove.mvp.maincover.base;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
+import com.talvotro.welove.push.connection.PushDownstreamManager;
+import com.talvotro.welove.push.message.NotificationPacket;
+import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.views.activity.CommonWebviewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A server pop-up (job 15): a custom notice (push type 20001) makes the main screen ask
+ * v1/app/popWindow for its sub type and show the answer; confirming opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainBaseFragmentTest {
+
+    private TestServer server;
+    private final AtomicReference<String> popWindowPath = new AtomicReference<>();
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String json = "{\"result\":1}";
+                if (request.getPath().contains("v1/app/popWindow")) {
+                    popWindowPath.set(request.getPath());
+                    json = "{\"result\":1,\"window_type\":1,\"title\":\"Qixi\",\"content\":\"A gift for two\","
+                            + "\"redirect_url\":\"http://127.0.0.1:9/qixi\"}";
+                }
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(json);
+            }
+        });
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
+        peer.setUserId(2L);
+        session.setPeerUser(peer);
+        session.setLoveSpaceId(7L);
+    }
+
+    @After
+    public void tearDown() {
+        UserSpaceData.getInstance().clearAll();
+        server.shutdown();
+    }
+
+    @Test
+    public void customNoticeShowsTheServerPopUpWhoseConfirmOpensItsPage() throws Exception {
+        PushDownstreamManager push = new PushDownstreamManager();
+        push.onPacket(new NotificationPacket().fromJson(new JSONObject(
+                "{\"id\":\"m1\",\"type\":20001,\"sub_type\":3,\"from\":0,\"to\":1,\"count\":1,\"desc\":\"festival\"}")));
+        ShadowLooper.idleMainLooper();
+        push.destroy();
+
+        Intent start = LaunchIntentHelper.buildForwardIntent(RuntimeEnvironment.getApplication(),
+                MainCoverActivity.class.getName(), new Intent());
+        MainCoverActivity main = Robolectric.buildActivity(MainCoverActivity.class, start).setup().get();
+        AtomicReference<SimpleConfirmDialogFragment> popUp = new AtomicReference<>();
+        TestServer.waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SimpleConfirmDialogFragment) {
+                    popUp.set((SimpleConfirmDialogFragment) fragment);
+                }
+            }
+            return popUp.get() != null;
+        });
+        assertTrue(popWindowPath.get(), popWindowPath.get().contains("sub_type=3"));
+
+        assertTrue(((DialogFragment) popUp.get()).getDialog().findViewById(R.id.tv_confirm_ok).performClick());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/qixi", page.getStringExtra("WEB_URL"));
+    }
+}
