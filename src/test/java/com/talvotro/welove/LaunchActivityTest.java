@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -231,5 +232,22 @@ public class LaunchActivityTest {
         assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CommonWebviewActivity.class.getName(), LaunchIntentHelper.getTargetClassName(next));
         assertEquals("http://127.0.0.1/news", next.getStringExtra("push_object_content"));
+    }
+
+    @Test
+    public void pushTapWhileTheStartIsOpenRoutesToChat() {
+        logIn(7L);
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, splashless()).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        shadowOf(controller.get()).getNextStartedActivity();
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        tap.putExtra("push_type", 17);
+
+        controller.pause().newIntent(tap).resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
     }
 }

@@ -16,10 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +87,27 @@ public class PushTokenUploadServiceTest {
         PushTokenUploadManager.getInstance().upload(xiaomi);
 
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void failedUploadIsRetriedAfterFiveSeconds() throws Exception {
+        new PushMessageReceiverImpl().onReceiveRegId(app, "vivo-reg-2");
+        server.answer("{\"result\":0}").answer("{\"result\":1}");
+
+        Robolectric.buildService(PushTokenUploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        server.request();
+        assertNull(PushTokenStore.getInstance().getToken());
+        long failedAt = System.currentTimeMillis();
+        RecordedRequest retry = null;
+        // the failure reaches the service on the main thread, which then waits 5 s to send again
+        while (retry == null && System.currentTimeMillis() - failedAt < 10_000) {
+            ShadowLooper.idleMainLooper();
+            retry = server.server.takeRequest(50, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("retried", retry);
+        assertTrue(System.currentTimeMillis() - failedAt >= 4000);
+        TestServer.waitFor(() -> PushTokenStore.getInstance().getToken() != null);
+        assertEquals("vivo-reg-2", PushTokenStore.getInstance().getToken().getToken());
     }
 }
