@@ -1,5 +1,8 @@
 package com.talvotro.welove.push.service;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.talvotro.welove.TestServer;
@@ -15,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The push service opens its socket to the push server and authenticates with the session's token
@@ -76,6 +81,26 @@ public class PushServiceTest {
         in.readFully(json);
         String auth = new String(json, "UTF-8");
         assertTrue(auth, auth.contains("\"t\":\"tok-9\""));
+
+        // the server pushes a notice: the app acknowledges it and posts a system notification
+        byte[] notice = ("{\"id\":\"n1\",\"type\":18001,\"from\":0,\"to\":5,\"flag\":1,\"count\":1,"
+                + "\"desc\":\"Your feedback has a reply\"}").getBytes("UTF-8");
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeShort(20995);
+        out.writeInt(notice.length);
+        out.write(notice);
+        out.flush();
+        TestServer.waitFor(() -> in.available() >= 6);
+        assertEquals(21010, in.readShort());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestServer.waitFor(() -> {
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if ("Your feedback has a reply".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    return true;
+                }
+            }
+            return false;
+        });
         socket.close();
     }
 }
