@@ -1,6 +1,10 @@
 package com.talvotro.welove.version;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -8,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.download.DownloadServiceV2;
 import com.talvotro.welove.model.receive.CheckVersionReceive;
 import com.talvotro.welove.settings.AboutActivity;
@@ -19,9 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.security.MessageDigest;
 import java.util.Arrays;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -50,8 +62,18 @@ public class VersionUtilTest {
     }
 
     @Test
-    public void newVersionIsOfferedAndConfirmingDownloadsTheApk() throws Exception {
-        server.answer(NEW_VERSION).answer(NEW_VERSION);
+    public void newVersionIsOfferedAndConfirmingDownloadsTheApkAndOffersItsInstall() throws Exception {
+        byte[] apk = "APK-BYTES".getBytes("UTF-8");
+        String apkUrl = server.server.url("/a.apk").toString();
+        String answer = NEW_VERSION.replace("http://127.0.0.1:1/a.apk", apkUrl)
+                .replace("\"size\":10", "\"size\":" + apk.length + ",\"md5\":\"" + md5(apk) + "\"");
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("/a.apk") ? new MockResponse().setBody(new Buffer().write(apk))
+                        : new MockResponse().setHeader("Content-Type", "application/json").setBody(answer);
+            }
+        });
         Robolectric.buildActivity(AboutActivity.class).setup();
         RecordedRequest check = server.request();
         assertTrue(check.getPath(), check.getPath().contains("/v1/version/check"));
@@ -72,9 +94,28 @@ public class VersionUtilTest {
 
         Intent download = shadowOf(about).getNextStartedService();
         assertEquals(DownloadServiceV2.class.getName(), download.getComponent().getClassName());
-        assertEquals(Arrays.asList("http://127.0.0.1:1/a.apk", "http://127.0.0.1:2/a.apk", "http://127.0.0.1:3/a.apk"),
+        assertEquals(Arrays.asList(apkUrl, "http://127.0.0.1:2/a.apk", "http://127.0.0.1:3/a.apk"),
                 download.getStringArrayListExtra("urls"));
-        assertTrue(download.getStringExtra("path").endsWith("/download/com.talvotro.welove_9.9.9.apk"));
+        File path = new File(download.getStringExtra("path"));
+        assertEquals("com.talvotro.welove_9.9.9.apk", path.getName());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildService(DownloadServiceV2.class, download).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) AppContextHolder.getInstance().getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        String installTitle = app.getString(R.string.str_version_downloaded_title);
+        // the install offer replaces the progress notification once the file is in place
+        TestServer.waitFor(() -> shadowOf(nm).getNotification(999) != null && installTitle.equals(
+                String.valueOf(shadowOf(nm).getNotification(999).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        assertEquals(apk.length, path.length());
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     @Test
