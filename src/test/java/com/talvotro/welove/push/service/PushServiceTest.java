@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -55,6 +56,8 @@ public class PushServiceTest {
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
         me.setUserId(5L);
         session.setCurUser(me);
+        // the badge store of this user, as the main screen makes it after a sign-in
+        PushCache.create();
         // a server other than the default one: the push host is the debug "host:port" setting
         rest = new TestServer();
         // the server list is asked first (/v1/app/pushdns) even when the debug host is used

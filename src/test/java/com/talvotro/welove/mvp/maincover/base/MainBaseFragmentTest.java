@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.push.connection.PushDownstreamManager;
 import com.talvotro.welove.push.message.NotificationPacket;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
@@ -69,6 +71,10 @@ public class MainBaseFragmentTest {
         peer.setUserId(2L);
         session.setPeerUser(peer);
         session.setLoveSpaceId(7L);
+        // the badge store of this user, as the main screen makes it after a sign-in
+        PushCache.create();
+        // the acknowledgement of the notice starts the push connection: a closed port on this machine
+        UserLocalSettings.getInstance().setDebugPushUrl("127.0.0.1:1");
     }
 
     @After
