@@ -15,6 +15,7 @@ import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.register.InviteHomeActivity;
+import com.talvotro.welove.register.LovespaceLoginActivity;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
@@ -41,6 +42,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +152,19 @@ public class LaunchActivityTest {
 
         assertTrue(out.getDialog().findViewById(R.id.tv_confirm_cancel).performClick());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void agreeingInTheOutDialogRecordsConsentAndGoesToLogin() {
+        UserLocalSettings.getInstance().setNeedPrivacyDialogOut(true);
+        LaunchActivity activity = launch(splashless());
+
+        LovespacePrivacyOutDialogFragment out = fragment(activity, LovespacePrivacyOutDialogFragment.class);
+        assertTrue(out.getDialog().findViewById(R.id.tv_confirm_ok).performClick());
+
+        assertFalse(UserLocalSettings.getInstance().isPrivacyDialogShown());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LovespaceLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

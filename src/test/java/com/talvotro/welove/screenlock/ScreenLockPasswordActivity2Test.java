@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.WeloveApplication;
 import com.talvotro.welove.cover2.SettingsPrefs;
+import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.settings.AboutActivity;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
@@ -105,5 +108,25 @@ public class ScreenLockPasswordActivity2Test {
         assertFalse(setup.get().isFinishing());
         assertFalse(SettingsPrefs.getInstance().isScreenLockEnable());
         assertEquals("", UserLocalSettings.getInstance().getScreenLockPassword(4L));
+    }
+
+    @Test
+    public void thirdWrongPinOffersToLogOut() {
+        UserLocalSettings.getInstance().setScreenLockPassword(4L, "2468");
+        SettingsPrefs.getInstance().setScreenLockEnable(true);
+        ScreenLockPasswordActivity2 validate = lockScreen(ScreenLockPasswordActivity2.ACTION_VALIDATE_PASSWORD).get();
+
+        for (int i = 0; i < 3; i++) {
+            assertTrue(validate.getSupportFragmentManager().getFragments().isEmpty());
+            type(validate, "1111");
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+
+        assertFalse(validate.isFinishing());
+        boolean logoutOffered = false;
+        for (Fragment fragment : validate.getSupportFragmentManager().getFragments()) {
+            logoutOffered |= fragment instanceof SimpleConfirmDialogFragment;
+        }
+        assertTrue(logoutOffered);
     }
 }
