@@ -352,8 +352,8 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         super.onNewIntent(intent);
 
         startSplash();
-        handlePushPayload(intent); //MiPush
         handlePushIntent(intent);  //FCM
+        handlePushPayload(intent); //MiPush
     }
 
     @Override

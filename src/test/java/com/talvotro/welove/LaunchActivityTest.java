@@ -265,4 +265,22 @@ public class LaunchActivityTest {
         assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
     }
+
+    @Test
+    public void miPushTapWhileTheStartIsOpenKeepsItsTarget() {
+        logIn(7L);
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, splashless()).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        shadowOf(controller.get()).getNextStartedActivity();
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("type%3D17");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        tap.putExtra("key_message", message);
+
+        controller.pause().newIntent(tap).resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
+    }
 }
