@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -60,6 +62,8 @@ public class LaunchActivityTest {
     /** Answers by path: the splash ad config, the hot-patch check, the patch file; else a plain success. */
     private String adConfig = "{\"result\":1}";
     private String fix = "{\"result\":1,\"need_fix\":0}";
+    /** The analytics events posted to v1/log. */
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +72,9 @@ public class LaunchActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (path.endsWith("/v1/log")) {
+                    events.add(request.getBody().readUtf8());
+                }
                 if (path.startsWith("/patch/")) {
                     return new MockResponse().setBody("PATCH");
                 }
@@ -193,6 +200,8 @@ public class LaunchActivityTest {
         // the highest priority place (GDT, "17") was asked; the stand-in has no ad, so the start goes on
         assertTrue(UserLocalSettings.getInstance().getOpenAdTime() > 0);
         assertEquals(View.GONE, container.getVisibility());
+        // the failed ad is reported to the analytics log
+        TestServer.waitFor(() -> events.toString().contains("gdt-1"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
     }
