@@ -6,6 +6,7 @@ import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.network.HttpApi;
 import com.talvotro.welove.rxnetwork.base.request.ApiUrls;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
+import com.talvotro.welove.user.UserLocalSettings;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -19,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A server on this machine's loopback that the app is pointed at the way its server-environment
  * switcher does it (DebugApiAdapter): the stored setting, ApiUrls.baseUrl, HttpApi.baseUrl and a
- * new Retrofit.
+ * new Retrofit; the push socket's debug address goes to the same host (the code's default is a fixed
+ * address).
  */
 public final class TestServer {
 
@@ -39,6 +41,7 @@ public final class TestServer {
         ApiUrls.baseUrl = url;
         HttpApi.baseUrl = url;
         RetrofitFactory.resetRetrofit();
+        UserLocalSettings.getInstance().setDebugPushUrl(okhttp3.HttpUrl.get(url).host() + ":5226");
     }
 
     /** Queues one JSON answer. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
  * diagnostics screen itself connects to fixed hosts as soon as it opens, so it isn't run here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackActivityTest {
+public class FeedbackDiagnosticsEntryTest {
 
     private final TestServer server = new TestServer();
 

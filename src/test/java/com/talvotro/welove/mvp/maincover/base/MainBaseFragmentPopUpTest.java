@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * v1/app/popWindow for its sub type and show the answer; confirming opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainBaseFragmentTest {
+public class MainBaseFragmentPopUpTest {
 
     private TestServer server;
     private final AtomicReference<String> popWindowPath = new AtomicReference<>();
