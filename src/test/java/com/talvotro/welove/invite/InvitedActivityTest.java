@@ -1,0 +1,100 @@
+package com.talvotro.welove.invite;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.dialog.InvitedConfirmDialogFragment;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 25: entering the partner's code looks up the sender, confirms, commits and relaunches paired.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvitedActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void enteringTheCodeConfirmedPairsTheSpace() throws Exception {
+        Answers.byPath(server,
+                "getInvitationSender", "{\"result\":1,\"userName\":\"you\",\"senderGender\":0}",
+                "commitInvitationCode", "{\"result\":1}",
+                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
+                        + "\"users\":[{\"user_id\":11},{\"user_id\":12,\"user_name\":\"you\"}]}");
+        final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123 456");
+        activity.findViewById(R.id.tv_ok).performClick();
+
+        RecordedRequest sender = Answers.requestTo(server, "getInvitationSender");
+        assertTrue(sender.getBody().readUtf8().contains("invitation_code=123456"));
+        final InvitedConfirmDialogFragment[] dialog = new InvitedConfirmDialogFragment[1];
+        TestServer.waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof InvitedConfirmDialogFragment) {
+                    dialog[0] = (InvitedConfirmDialogFragment) fragment;
+                }
+            }
+            return dialog[0] != null;
+        });
+        ((DialogFragment) dialog[0]).getDialog().findViewById(R.id.tv_confirm_ok).performClick();
+
+        RecordedRequest commit = Answers.requestTo(server, "commitInvitationCode");
+        assertTrue(commit.getBody().readUtf8().contains("invitation_code=123456"));
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LaunchActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(9L, UserSpaceData.getInstance().getLoveSpaceId());
+    }
+
+    @Test
+    public void aCommitRefusedWith403OffersLogoutWhichRelaunches() throws Exception {
+        Answers.byPath(server,
+                "getInvitationSender", "{\"result\":1,\"userName\":\"you\"}",
+                "commitInvitationCode", "{\"result\":403,\"error_msg\":\"account moved\"}");
+        final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
+        activity.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog"))
+                .getDialog().findViewById(R.id.tv_confirm_ok).performClick();
+
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("InviteCodeLoginOutDialog") != null);
+        Answers.inDialog(activity,
+                com.talvotro.welove.dialog.SimplePromptDialogFragment.class, R.id.tv_promot_ok).performClick();
+
+        assertEquals(false, UserSpaceData.getInstance().isLoggedIn());
+        assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,85 @@
+package com.talvotro.welove.register;
+
+import android.content.Intent;
+
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 23: the unpaired home polls the space and relaunches once the partner has joined.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteHomeActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void aSpaceFoundOnResumeIsSavedAndTheAppRelaunches() throws Exception {
+        Answers.byPath(server,
+                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9,\"loveSpaceName\":\"us\"},"
+                        + "\"users\":[{\"user_id\":11,\"user_name\":\"me\"},{\"user_id\":12,\"user_name\":\"you\"}]}",
+                "getInvitationCode", "{\"result\":1,\"status\":0}");
+        final InviteHomeActivity activity = Robolectric.buildActivity(InviteHomeActivity.class).setup().get();
+
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> {
+            Intent started;
+            while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (LaunchActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    next[0] = started;
+                }
+            }
+            return next[0] != null;
+        });
+        assertEquals(9L, UserSpaceData.getInstance().getLoveSpaceId());
+        assertNotNull(UserSpaceData.getInstance().getPeerUser());
+        assertEquals(12L, UserSpaceData.getInstance().getPeerUser().getUserId());
+    }
+
+    @Test
+    public void anExpiredCodePromptsToCreateANewOne() throws Exception {
+        Answers.byPath(server,
+                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":0},\"users\":[{\"user_id\":11,\"user_name\":\"me2\"}]}",
+                "getInvitationCode", "{\"result\":1,\"status\":1}");
+        final InviteHomeActivity activity = Robolectric.buildActivity(InviteHomeActivity.class).setup().get();
+
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("InviteCodeExpireDialog") != null);
+        Answers.inDialog(activity,
+                com.talvotro.welove.dialog.SimplePromptDialogFragment.class, R.id.tv_promot_ok).performClick();
+
+        Intent started;
+        boolean invite = false;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            invite |= started.getComponent() != null
+                    && com.talvotro.welove.invite.InviteActivity.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertEquals(true, invite);
+        assertEquals("me2", UserSpaceData.getInstance().getCurUser().getUserName());
+        assertEquals(0L, UserSpaceData.getInstance().getLoveSpaceId());
+    }
+}

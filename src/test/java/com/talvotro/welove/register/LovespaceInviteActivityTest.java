@@ -1,0 +1,87 @@
+package com.talvotro.welove.register;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.model.receive.spaceinfo.Users;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 26: an invited user accepts one inviter; the space the server opens routes to the launch screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LovespaceInviteActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void acceptingAnInviterOpensTheSpace() throws Exception {
+        Answers.byPath(server, "acceptInvite", "{\"result\":1,\"love_space_id\":9}");
+        Users inviter = new Users();
+        inviter.setUserId(12L);
+        inviter.setUserName("you");
+        ArrayList<Users> inviters = new ArrayList<>();
+        inviters.add(inviter);
+        Intent intent = new Intent().putExtra("invite_type", 1).putExtra("inviters", inviters);
+        final LovespaceInviteActivity activity =
+                Robolectric.buildActivity(LovespaceInviteActivity.class, intent).setup().get();
+
+        Button accept = find(activity.getWindow().getDecorView(), "接受");
+        assertNotNull(accept);
+        accept.performClick();
+
+        RecordedRequest request = Answers.requestTo(server, "acceptInvite");
+        assertTrue(request.getPath(), request.getPath().contains("inviter_openid=12"));
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LaunchActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(9L, UserSpaceData.getInstance().getLoveSpaceId());
+    }
+}

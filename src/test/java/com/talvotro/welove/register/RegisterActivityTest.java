@@ -1,0 +1,84 @@
+package com.talvotro.welove.register;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.settings.BindPhoneActivity;
+import com.talvotro.welove.tools.MD5Utils;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 21: phone registration with nickname and gender; the new account goes on to bind the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    private RegisterActivity open() {
+        Intent intent = new Intent().putExtra("phone_number", "13800000000").putExtra("verify_code", "4321")
+                .putExtra("password", "secret1");
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void phoneRegistrationSendsTheProfileAndSignsIn() throws Exception {
+        Answers.byPath(server, "phone/register", "{\"result\":1,\"access_token\":\"new-token\",\"expire_in\":7200,\"user_id\":21,\"gender\":0}");
+        final RegisterActivity activity = open();
+        ((EditText) activity.findViewById(R.id.nickname)).setText("me");
+        activity.findViewById(R.id.tv_gender_female).performClick();
+        activity.findViewById(R.id.iv_register_ok).performClick();
+
+        String path = Answers.requestTo(server, "v5/account/phone/register").getPath();
+        assertTrue(path, path.contains("phone_number=13800000000") && path.contains("code=4321") && path.contains("gender=0"));
+        assertTrue(path, path.contains("password=" + MD5Utils.digest("secret1" + "YOUR_PASSWORD_SALT")));
+        assertTrue(path, path.contains("user_name=me"));
+        // (the storage and camera permission request comes first)
+        TestServer.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && BindPhoneActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("new-token", UserSpaceData.getInstance().getAccessToken());
+        assertEquals(21L, UserSpaceData.getInstance().getCurUserId());
+    }
+
+    @Test
+    public void withoutAGenderNothingIsSent() throws Exception {
+        RegisterActivity activity = open();
+        activity.findViewById(R.id.iv_register_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("reggender"));
+        assertFalse(Answers.sent(server, "phone/register"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.talvotro.welove.settings;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 30: the break-up screen shows both accounts, its dialog closes the space and relaunches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BreakRelationActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(7);
+        UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
+        peer.setUserId(12L);
+        peer.setUserName("you");
+        UserSpaceData.getInstance().setPeerUser(peer);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void breakingUpClosesTheSpaceAndRelaunchesSignedIn() throws Exception {
+        Answers.byPath(server,
+                "v1/user/getInfo", "{\"result\":1,\"user\":{\"user_name\":\"me\",\"platform\":\"qq\"},"
+                        + "\"lover\":{\"user_name\":\"you\",\"platform\":\"phone\"}}",
+                "v1/space/close", "{\"result\":1}");
+        final BreakRelationActivity activity = Robolectric.buildActivity(BreakRelationActivity.class).setup().get();
+        final TextView peerMode = activity.findViewById(R.id.tv_peer_login_mode);
+        TestServer.waitFor(() -> "手机号登录".contentEquals(peerMode.getText()));
+
+        activity.findViewById(R.id.tv_break_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BreakRelationTag");
+        Dialog shown = dialog.getDialog();
+        View confirm = shown.findViewById(R.id.tv_break_btn);
+        confirm.performClick();
+
+        Answers.requestTo(server, "v1/space/close");
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LaunchActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(0L, UserSpaceData.getInstance().getLoveSpaceId());
+        assertTrue(UserSpaceData.getInstance().isLoggedIn());
+    }
+}

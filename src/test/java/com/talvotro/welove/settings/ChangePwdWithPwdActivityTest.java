@@ -1,0 +1,70 @@
+package com.talvotro.welove.settings;
+
+import android.widget.EditText;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.tools.FastClickUtil;
+import com.talvotro.welove.tools.MD5Utils;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 114: changing the password with the old one, hashed as the phone login hashes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwdWithPwdActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(7);
+        // the last tap (of an earlier test in this JVM) was on another view
+        FastClickUtil.notFastClick(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    private ChangePwdWithPwdActivity change(String oldPwd, String newPwd) {
+        ChangePwdWithPwdActivity activity = Robolectric.buildActivity(ChangePwdWithPwdActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_input_old_pwd)).setText(oldPwd);
+        ((EditText) activity.findViewById(R.id.ed_input_new_pwd)).setText(newPwd);
+        activity.findViewById(R.id.tv_ok).performClick();
+        return activity;
+    }
+
+    @Test
+    public void theOldAndNewPasswordsGoToTheServerAndTheScreenCloses() throws Exception {
+        Answers.byPath(server, "password/reset", "{\"result\":1}");
+        final ChangePwdWithPwdActivity activity = change("secret1", "secret2");
+
+        String path = Answers.requestTo(server, "v5/account/password/reset").getPath();
+        // the salt the phone login (LoginAgainActivity, EntranceLoginFragment) and registration hash with
+        assertTrue(path, path.contains("o_p=" + MD5Utils.digest("secret1" + "YOUR_PASSWORD_SALT")));
+        assertTrue(path, path.contains("n_p=" + MD5Utils.digest("secret2" + "YOUR_PASSWORD_SALT")));
+        TestServer.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void theSamePasswordAgainIsRefusedWithoutARequest() throws Exception {
+        ChangePwdWithPwdActivity activity = change("secret1", "secret1");
+        assertEquals(false, Answers.sent(server, "password/reset"));
+        assertEquals(false, activity.isFinishing());
+    }
+}

@@ -1,0 +1,57 @@
+package com.talvotro.welove.settings;
+
+import android.widget.ListView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 116: a chosen notification sound is kept and saved at the server when leaving the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSoundActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(7);
+        UserLocalSettings.getInstance().setUserSettingConfig(30004, 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void aNewSoundIsSavedAtTheServerOnBack() throws Exception {
+        Answers.byPath(server, "user/config/update", "{\"result\":1}");
+        final NotificationSoundActivity activity = Robolectric.buildActivity(NotificationSoundActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.notification_sound_list);
+        list.performItemClick(null, 2, 2);
+        assertEquals(2, UserLocalSettings.getInstance().getUserSettingConfig(30004));
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        String path = Answers.requestTo(server, "v1/user/config/update").getPath();
+        assertTrue(path, path.contains("sub_type=30004") && path.contains("config=2"));
+        TestServer.waitFor(activity::isFinishing);
+    }
+}

@@ -1,0 +1,77 @@
+package com.talvotro.welove.settings;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.dialog.SimplePromptDialogFragment;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 120: the recommended apps are listed; a tap records the click, then opens the download page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendAppsActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(7);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void aListedAppIsRecordedAndOpened() throws Exception {
+        Answers.byPath(server,
+                "recommend/list", "{\"result\":1,\"apps\":[{\"id\":5,\"name\":\"Notes\",\"download_url\":\"http://apps.test/notes\"}]}",
+                "recommend/click", "{\"result\":1}");
+        final RecommendAppsActivity activity = Robolectric.buildActivity(RecommendAppsActivity.class).setup().get();
+        String list = Answers.requestTo(server, "v1/app/recommend/list").getPath();
+        assertTrue(list, list.contains("start=0") && list.contains("count=20"));
+        final ListView apps = activity.findViewById(R.id.recommend_apps_list);
+        TestServer.waitFor(() -> apps.getAdapter().getCount() == 1);
+
+        apps.performItemClick(null, 0, 0);
+
+        assertTrue(Answers.requestTo(server, "v1/app/recommend/click").getPath().contains("id=5"));
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+        assertEquals("http://apps.test/notes", next[0].getDataString());
+    }
+
+    @Test
+    public void anExpiredTokenShowsTheKickOutDialogWhichLogsOut() throws Exception {
+        Answers.byPath(server, "recommend/list", "{\"result\":171,\"error_msg\":\"token expired\"}");
+        final RecommendAppsActivity activity = Robolectric.buildActivity(RecommendAppsActivity.class).setup().get();
+
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SimplePromptDialogFragment));
+        Answers.inDialog(activity, SimplePromptDialogFragment.class, R.id.tv_promot_ok).performClick();
+
+        assertFalse(UserSpaceData.getInstance().isLoggedIn());
+        assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

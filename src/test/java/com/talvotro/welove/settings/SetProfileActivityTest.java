@@ -1,0 +1,56 @@
+package com.talvotro.welove.settings;
+
+import android.widget.TextView;
+
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 111: the profile's gender row changes the gender at the server and on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetProfileActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(7);
+        UserSpaceData.getInstance().setCurGender(1);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void choosingFemaleUpdatesTheServerAndTheProfile() throws Exception {
+        Answers.byPath(server, "v1/user/info/update", "{\"result\":1}");
+        SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
+        activity.findViewById(R.id.gender_layout).performClick();
+        Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn2).performClick();
+
+        String path = Answers.requestTo(server, "v1/user/info/update").getPath();
+        assertTrue(path, path.contains("sex=female"));
+        final TextView gender = activity.findViewById(R.id.edit_gender);
+        TestServer.waitFor(() -> UserSpaceData.getInstance().getCurUser().getGender() == 0);
+        assertEquals(activity.getString(R.string.str_reg_female_text), gender.getText().toString());
+    }
+}
