@@ -304,10 +304,10 @@ public class FlutterBaseActivity extends FlutterActivity {
 							Map<String, Object> paramsMap = new HashMap<>();
 							paramsMap.put("goHome", String.valueOf(UserSpaceData.getInstance().getGoHomeCount()));
 							paramsMap.put("farmTime", String.valueOf(UserSpaceData.getInstance().getFarmTimes()));
-							// The "chatRecord" value comes from the photo count, and "photo" comes
-							// from the timeline count.
-							paramsMap.put("chatRecord", String.valueOf(UserSpaceData.getInstance().getPhotoCount()));
-							paramsMap.put("photo", String.valueOf(UserSpaceData.getInstance().getTimelineCount()));
+							// As in BreakRelationDialog: the record counter is the timeline count,
+							// the photo counter the photo count.
+							paramsMap.put("chatRecord", String.valueOf(UserSpaceData.getInstance().getTimelineCount()));
+							paramsMap.put("photo", String.valueOf(UserSpaceData.getInstance().getPhotoCount()));
 							paramsMap.put("punch", String.valueOf(UserSpaceData.getInstance().getPunchCount()));
 							result.success(paramsMap);
 						} else if (call.method.equals("setting_breakupbyebye")) {

@@ -240,7 +240,7 @@ public class LoginActivity extends WeloveBaseActivity implements CloseKeyboardCl
             UserLocalSettings.getInstance().saveLastLoginAccount(loginInfo);
 
             this.showLoadingDialog();
-            String passwordMd5 = MD5Utils.digest(passwordValue + "PASSWORD_SALT");
+            String passwordMd5 = MD5Utils.digest(passwordValue + "YOUR_PASSWORD_SALT");
             UserLoginSendV2 userLoginSend = new UserLoginSendV2("/v1/passport/login");
             userLoginSend.setEmail(email);
             userLoginSend.setPassword(passwordMd5);

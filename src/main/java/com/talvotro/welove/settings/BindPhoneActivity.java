@@ -269,7 +269,7 @@ public class BindPhoneActivity extends ScreenLockBaseActivity {
         }, this);
         req.setPhoneNumber(telNumber);
         req.setCode(message);
-        req.setPassword(MD5Utils.digest(password + "PASSWORD_SALT"));
+        req.setPassword(MD5Utils.digest(password + "YOUR_PASSWORD_SALT"));
         req.setType(UserCodeVerifyReq.TP_BIND_PHONE);
         req.setAreaCode(tvAreaCode.getText().toString());
         RequestExecutor.getInstance().submit(req);

@@ -209,7 +209,7 @@ public class ChangePwdWithPhoneActivity extends ScreenLockBaseActivity  {
 
           req.setType(UserCodeVerifyReq.CHANGE_PASSWORD);
           req.setPhoneNumber(phoneNumber);
-          req.setPassword(MD5Utils.digest(pwd + "<PASSWORD_SALT>"));
+          req.setPassword(MD5Utils.digest(pwd + "YOUR_PASSWORD_SALT"));
           req.setCode(edInputPhoneVerify.getText().toString());
           req.setAreaCode(areaCode);
           RequestExecutor.getInstance().submit(req);

@@ -192,7 +192,7 @@ public class ChangePwdWithPhoneNotLoginActivity extends ScreenLockBaseActivity{
                         phoneForgetReq.setCode(edInputPhoneVerify.getText().toString());
                         phoneForgetReq.setAppKey("YOUR_APP_KEY");
 
-                        phoneForgetReq.setnP(MD5Utils.digest(password+"8eb4afa4"));
+                        phoneForgetReq.setnP(MD5Utils.digest(password+"YOUR_PASSWORD_SALT"));
 
                         RequestExecutor.getInstance().submit(phoneForgetReq);
                     }else {

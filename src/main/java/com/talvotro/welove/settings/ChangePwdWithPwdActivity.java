@@ -133,8 +133,8 @@ public class ChangePwdWithPwdActivity extends ScreenLockBaseActivity {
                             }
                         }, ChangePwdWithPwdActivity.this);
 
-                        passwordResetReq.setnP(MD5Utils.digest(edInputNewPwd.getText().toString()+"8eb4afa4"));
-                        passwordResetReq.setoP(MD5Utils.digest(edInputOldPwd.getText().toString()+"8eb4afa4"));
+                        passwordResetReq.setnP(MD5Utils.digest(edInputNewPwd.getText().toString()+"YOUR_PASSWORD_SALT"));
+                        passwordResetReq.setoP(MD5Utils.digest(edInputOldPwd.getText().toString()+"YOUR_PASSWORD_SALT"));
                         RequestExecutor.getInstance().submit(passwordResetReq);
                     }else {
                         ResourceUtil.showMsg(ResourceUtil.getStr(R.string.new_old_pwd_cannot_same));

@@ -138,12 +138,9 @@ public interface SettingsApiService {
     Observable<JsonModel> phoneForget(@Query("app_key") String appKey, @Query("phone_number") String phoneNumber, @Query("code") String code,
                                 @Query("n_p") String newPassword);
 
-    /**
-     * The query key is spelled "user_ame"; the server has to accept that exact spelling.
-     */
     @POST("v5/account/phone/register")
     Observable<PhoneRegisterResult> phoneRegister(@Query("app_key") String appKey, @Query("phone_number") String phoneNumber,
-                                           @Query("code") String code, @Query("password") String password, @Query("user_ame") String userName,
+                                           @Query("code") String code, @Query("password") String password, @Query("user_name") String userName,
                                            @Query("gender") int gender, @Query("photo_id") long photoId);
 
     @POST("v5/account/phone/login/password")
