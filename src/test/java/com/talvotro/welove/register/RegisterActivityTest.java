@@ -3,9 +3,11 @@ package com.talvotro.welove.register;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.settings.BindPhoneActivity;
+import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.talvotro.welove.tools.MD5Utils;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -80,5 +82,31 @@ public class RegisterActivityTest {
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("reggender"));
         assertFalse(Answers.sent(server, "phone/register"));
+    }
+
+    @Test
+    public void aNewQqAccountRegistersWithItsPlatformTokenAndStarts() throws Exception {
+        Answers.byPath(server, "thirdPlatformRegister", "{\"result\":1,\"access_token\":\"new-token\",\"expire_in\":7200,\"user_id\":21}");
+        TPTokenStore.getInstance().setCurrentPlatform("qq");
+        TPTokenStore.getInstance().saveTokenDetails("qq", "7776000", "qq-token-1", null, null, null, 0, false, true);
+        NotRegisteredActivity notice = Robolectric.buildActivity(NotRegisteredActivity.class,
+                new Intent().putExtra(NotRegisteredActivity.PARAM_USER_NAME, "qq me")).setup().get();
+        notice.findViewById(R.id.reg_button).performClick();
+        Intent register = shadowOf(notice).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+
+        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+        activity.findViewById(R.id.tv_gender_male).performClick();
+        activity.findViewById(R.id.iv_register_ok).performClick();
+
+        String path = Answers.requestTo(server, "thirdPlatformRegister").getPath();
+        assertTrue(path, path.contains("platform=qq") && path.contains("platform_token=qq-token-1")
+                && path.contains("user_name=qq%20me") && path.contains("gender=1"));
+        TestServer.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && LaunchActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("new-token", UserSpaceData.getInstance().getAccessToken());
     }
 }
