@@ -51,6 +51,11 @@ public class FlutterBaseActivityTest {
 
     /** A call from Dart on the channel; the host's answer (success value, "error:code" or "notImplemented"). */
     public static Object call(FlutterActivity activity, String channel, String method, Object arguments) {
+        return send(activity, channel, method, arguments)[0];
+    }
+
+    /** The same, for an answer that comes later: the holder the answer is put in. */
+    static Object[] send(FlutterActivity activity, String channel, String method, Object arguments) {
         final Object[] answer = {null};
         activity.getFlutterEngine().getDartExecutor().dispatchMethodCall(channel, new MethodCall(method, arguments),
                 new MethodChannel.Result() {
@@ -69,7 +74,7 @@ public class FlutterBaseActivityTest {
                         answer[0] = "notImplemented";
                     }
                 });
-        return answer[0];
+        return answer;
     }
 
     private static SettingFlutterActivity settings() {
@@ -175,5 +180,17 @@ public class FlutterBaseActivityTest {
         Answers.requestTo(server, "v1/space/close");
         TestServer.waitFor(() -> UserSpaceData.getInstance().getLoveSpaceId() == 0);
         assertTrue(UserSpaceData.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void clearingTheChatHistoryAtTheServerReportsBackToTheCaller() throws Exception {
+        Answers.byPath(server, "v1/ugc/deleteAll", "{\"result\":1}");
+        SettingFlutterActivity activity = settings();
+        final Object[] answer = send(activity, "com.talvotro/setting", "setting_chat_history_clean", null);
+
+        Answers.requestTo(server, "v1/ugc/deleteAll");
+        TestServer.waitFor(() -> answer[0] != null);
+        assertEquals("setting_chat_history_clean", answer[0]);
+        assertEquals(1009, shadowOf((android.app.Activity) activity).getResultCode());
     }
 }
