@@ -7,6 +7,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
 import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.settings.actions.ProfileEditHandler;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,5 +55,23 @@ public class SetProfileActivityTest {
         final TextView gender = activity.findViewById(R.id.edit_gender);
         TestServer.waitFor(() -> UserSpaceData.getInstance().getCurUser().getGender() == 0);
         assertEquals(activity.getString(R.string.str_reg_female_text), gender.getText().toString());
+    }
+
+    @Test
+    public void aNicknameIsSentOnlyWhenChangedAndAtMost20Long() throws Exception {
+        Answers.byPath(server, "v1/user/info/update", "{\"result\":1}");
+        SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
+        ProfileEditHandler handler = new ProfileEditHandler(activity, null);
+
+        handler.onSubmit("me", 100);
+        handler.onSubmit("abcdefghijklmnopqrstu", 100);
+        assertEquals(activity.getString(R.string.str_nickname_too_long), ShadowToast.getTextOfLatestToast());
+        assertFalse(Answers.sent(server, "v1/user/info/update"));
+
+        handler.onSubmit("abcdefghijklmnopqrst", 100);
+        assertTrue(Answers.requestTo(server, "v1/user/info/update").getPath().contains("user_name=abcdefghijklmnopqrst"));
+        final TextView name = activity.findViewById(R.id.edit_nickname);
+        TestServer.waitFor(() -> "abcdefghijklmnopqrst".contentEquals(name.getText()));
+        assertEquals("abcdefghijklmnopqrst", UserSpaceData.getInstance().getCurUser().getUserName());
     }
 }
