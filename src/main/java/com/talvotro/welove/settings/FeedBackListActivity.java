@@ -110,9 +110,9 @@ public class FeedBackListActivity extends WeloveBaseActivity {
                 // Load-more is ignored until the first page has delivered at least one item,
                 // because the start index comes from the list size.
                 if (null != feedbacks && feedbacks.size() > 0) {
-                    // The next page starts at the index of the last loaded item, not one past it,
-                    // so with 20 items loaded the request asks for start 19.
-                    loadPage(feedbacks.size() - 1);
+                    // The next page starts one past the last loaded item: with 20 items loaded the
+                    // request asks for start 20.
+                    loadPage(feedbacks.size());
                 }
             }
         });

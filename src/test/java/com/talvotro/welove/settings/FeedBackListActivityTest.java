@@ -1,0 +1,62 @@
+package com.talvotro.welove.settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 118: the feedback replies load page by page; the next page starts after the items shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackListActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        Answers.logIn(7);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void theNextPageStartsAfterTheLoadedOnes() throws Exception {
+        StringBuilder page = new StringBuilder("{\"result\":1,\"feedbacks\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"content\":\"question ").append(i).append("\",\"reply\":\"answer\"}");
+        }
+        Answers.byPath(server, "v1/user/feedback/list", page.append("]}").toString());
+        FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+        String first = Answers.requestTo(server, "v1/user/feedback/list").getPath();
+        assertTrue(first, first.contains("start=0") && first.contains("count=20"));
+        final WeloveXRecyclerView list = activity.findViewById(R.id.rv_feedback_list);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 20);
+
+        // to the footer below the 20 items and the header above them
+        list.scrollToPosition(list.getAdapter().getItemCount() + 1);
+        ShadowLooper.idleMainLooper();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+
+        String next = Answers.requestTo(server, "v1/user/feedback/list").getPath();
+        assertTrue(next, next.contains("start=20"));
+    }
+}
