@@ -249,14 +249,14 @@ public class FlutterBaseActivity extends FlutterActivity {
 							UserSpaceData.SpaceUser user = UserSpaceData.getInstance().getCurUser();
 							user.setHeadUrl(details.get(0));
 							user.setHeadPhotoId(Long.valueOf(details.get(1)));
+							UserSpaceData.getInstance().setCurUser(user);
 
 							// These flags make the cover and timeline reload the avatar.
 							UserCachePrefs.getInstance().setRefreshCoverAvatar(true);
 							UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
 							LoginInfo info = new LoginInfo();
-							// The saved login account gets its name from index 0, the same value
-							// used as the head URL.
-							info.setName(details.get(0));
+							// The saved login account gets the new head URL (index 0).
+							info.setHade(details.get(0));
 
 							UserLocalSettings.getInstance().saveLastLoginAccount(info);
 						} else if (call.method.equals("setting_updateusername")) {

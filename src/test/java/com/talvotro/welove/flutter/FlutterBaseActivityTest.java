@@ -6,7 +6,9 @@ import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.register.model.LoginInfo;
 import com.talvotro.welove.settings.SettingFlutterActivity;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -192,5 +194,24 @@ public class FlutterBaseActivityTest {
         TestServer.waitFor(() -> answer[0] != null);
         assertEquals("setting_chat_history_clean", answer[0]);
         assertEquals(1009, shadowOf((android.app.Activity) activity).getResultCode());
+    }
+
+    @Test
+    public void aNewAvatarIsKeptForTheNextStartAndShownOnTheReLoginScreen() throws Exception {
+        LoginInfo last = new LoginInfo();
+        last.setPlatform("qq");
+        last.setName("me");
+        UserLocalSettings.getInstance().saveLastLoginAccount(last);
+
+        setting(settings(), "setting_updateuseravatar", new java.util.ArrayList<>(java.util.Arrays.asList("http://img.test/new", "55")));
+
+        // what the next start reads: the session's stored preferences (user_space)
+        java.lang.reflect.Field prefs = UserSpaceData.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        android.content.SharedPreferences stored = (android.content.SharedPreferences) prefs.get(UserSpaceData.getInstance());
+        assertEquals("http://img.test/new", stored.getString("cur.headUrl", null));
+        assertEquals(55L, stored.getLong("cur.headPhotoId", 0));
+        assertEquals("me", UserLocalSettings.getInstance().getLastLoginAccount().getName());
+        assertEquals("http://img.test/new", UserLocalSettings.getInstance().getLastLoginAccount().getHade());
     }
 }
