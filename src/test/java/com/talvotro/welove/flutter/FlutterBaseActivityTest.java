@@ -123,6 +123,18 @@ public class FlutterBaseActivityTest {
     }
 
     @Test
+    public void onOppoTheNotificationSwitchOpensTheBrandsGuidePage() {
+        org.robolectric.shadows.ShadowBuild.setBrand("OPPO");
+        SettingFlutterActivity activity = settings();
+
+        setting(activity, "setting_open_notification", null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.talvotro.welove.views.activity.CommonWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://page.couple-app.example/spaceInform?type=OPPO", next.getStringExtra("WEB_URL"));
+    }
+
+    @Test
     public void signParamsHandFlutterTheServerWithoutTrailingSlashAndTheToken() {
         Map<?, ?> params = (Map<?, ?>) call(settings(), "com.talvotro/base", "base_sigparams", null);
 

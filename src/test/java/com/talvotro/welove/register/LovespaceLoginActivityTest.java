@@ -62,6 +62,7 @@ public class LovespaceLoginActivityTest {
                 "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":7,\"loveSpaceName\":\"us\"},"
                         + "\"users\":[{\"user_id\":11,\"user_name\":\"me\"},{\"user_id\":12,\"user_name\":\"you\"}]}",
                 "user/config/list", "{\"result\":1,\"configs\":[{\"sub_type\":30001,\"config\":1}]}");
+        UserLocalSettings.getInstance().setUserSettingConfig(30004, 5);
         final LovespaceLoginActivity activity = open();
         activity.findViewById(R.id.iv_checkbox).performClick();
         activity.findViewById(R.id.lovespace_login_qq).performClick();
@@ -78,6 +79,9 @@ public class LovespaceLoginActivityTest {
         assertEquals("space-token", session.getAccessToken());
         assertEquals(7L, session.getLoveSpaceId());
         assertEquals(12L, session.getPeerUser().getUserId());
+        // the user's configs are kept; the public-share type the server left out reads as 0
+        TestServer.waitFor(() -> UserLocalSettings.getInstance().getUserSettingConfig(30001) == 1);
+        assertEquals(0, UserLocalSettings.getInstance().getUserSettingConfig(30004));
     }
 
     @Test
