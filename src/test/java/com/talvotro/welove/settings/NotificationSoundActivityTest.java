@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.register.Answers;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
@@ -32,6 +33,8 @@ public class NotificationSoundActivityTest {
         server = new TestServer();
         Answers.logIn(7);
         UserLocalSettings.getInstance().setUserSettingConfig(30004, 0);
+        // no preview: Robolectric has no ringtone to play (RingtoneManager answers null)
+        SettingsPrefs.getInstance().setNotificationSound(false);
     }
 
     @After
