@@ -481,6 +481,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                         // timeline are flagged to reload the avatar.
                         spaceUser.setHeadUrl(updateAvatarReceive.getHeadurl());
                         spaceUser.setHeadPhotoId(updateAvatarReceive.getPhotoId());
+                        UserSpaceData.getInstance().setCurUser(spaceUser);
 
                         UserCachePrefs.getInstance().setRefreshCoverAvatar(true);
                         UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);

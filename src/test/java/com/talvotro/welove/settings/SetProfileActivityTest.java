@@ -1,5 +1,6 @@
 package com.talvotro.welove.settings;
 
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 
@@ -16,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,5 +79,32 @@ public class SetProfileActivityTest {
         final TextView name = activity.findViewById(R.id.edit_nickname);
         TestServer.waitFor(() -> "abcdefghijklmnopqrst".contentEquals(name.getText()));
         assertEquals("abcdefghijklmnopqrst", UserSpaceData.getInstance().getCurUser().getUserName());
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedSetAndKeptForTheNextStart() throws Exception {
+        Answers.byPath(server,
+                "/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"qiniu-token\"}",
+                "/qiniu", "{\"result\":1,\"photo_id\":55,\"width\":10,\"height\":10,\"tiny_url\":\"t\",\"main_url\":\"m\","
+                        + "\"large_url\":\"l\",\"huge_url\":\"h\"}",
+                "/v5/user/info/portrait/update", "{\"result\":1,\"photoId\":55,\"headurl\":\"http://img.test/new\"}");
+        System.setProperty("qiniu.upload.url", server.server.url("/qiniu").toString());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        try {
+            SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
+            activity.uploadAvatarPhoto(photo.getAbsolutePath());
+
+            assertTrue(Answers.requestTo(server, "/v5/user/info/portrait/update").getBody().readUtf8().contains("photo_id=55"));
+            TestServer.waitFor(() -> "http://img.test/new".equals(UserSpaceData.getInstance().getCurUser().getHeadUrl()));
+            // what the next start reads: the session's stored preferences (user_space)
+            Field prefs = UserSpaceData.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            assertEquals("http://img.test/new", ((SharedPreferences) prefs.get(UserSpaceData.getInstance())).getString("cur.headUrl", null));
+        } finally {
+            System.clearProperty("qiniu.upload.url");
+        }
     }
 }
