@@ -249,14 +249,14 @@ public class FlutterBaseActivity extends FlutterActivity {
 							UserSpaceData.SpaceUser user = UserSpaceData.getInstance().getCurUser();
 							user.setHeadUrl(details.get(0));
 							user.setHeadPhotoId(Long.valueOf(details.get(1)));
+							UserSpaceData.getInstance().setCurUser(user);
 
 							// These flags make the cover and timeline reload the avatar.
 							UserCachePrefs.getInstance().setRefreshCoverAvatar(true);
 							UserCachePrefs.getInstance().setRefreshTimelineAvatar(true);
 							LoginInfo info = new LoginInfo();
-							// The saved login account gets its name from index 0, the same value
-							// used as the head URL.
-							info.setName(details.get(0));
+							// The saved login account gets the new head URL (index 0).
+							info.setHade(details.get(0));
 
 							UserLocalSettings.getInstance().saveLastLoginAccount(info);
 						} else if (call.method.equals("setting_updateusername")) {
@@ -304,10 +304,10 @@ public class FlutterBaseActivity extends FlutterActivity {
 							Map<String, Object> paramsMap = new HashMap<>();
 							paramsMap.put("goHome", String.valueOf(UserSpaceData.getInstance().getGoHomeCount()));
 							paramsMap.put("farmTime", String.valueOf(UserSpaceData.getInstance().getFarmTimes()));
-							// The "chatRecord" value comes from the photo count, and "photo" comes
-							// from the timeline count.
-							paramsMap.put("chatRecord", String.valueOf(UserSpaceData.getInstance().getPhotoCount()));
-							paramsMap.put("photo", String.valueOf(UserSpaceData.getInstance().getTimelineCount()));
+							// As in BreakRelationDialog: the record counter is the timeline count,
+							// the photo counter the photo count.
+							paramsMap.put("chatRecord", String.valueOf(UserSpaceData.getInstance().getTimelineCount()));
+							paramsMap.put("photo", String.valueOf(UserSpaceData.getInstance().getPhotoCount()));
 							paramsMap.put("punch", String.valueOf(UserSpaceData.getInstance().getPunchCount()));
 							result.success(paramsMap);
 						} else if (call.method.equals("setting_breakupbyebye")) {
