@@ -1,0 +1,72 @@
+package com.talvotro.welove;
+
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Answers a TestServer's requests by path, so that the app's own background requests (log upload,
+ * reports) take no answer meant for the screen under test; anything unanswered gets {"result":1}.
+ */
+public final class PathDispatcher extends Dispatcher {
+
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    public static PathDispatcher on(TestServer server) {
+        PathDispatcher dispatcher = new PathDispatcher();
+        server.server.setDispatcher(dispatcher);
+        return dispatcher;
+    }
+
+    /** The JSON answered to every request whose path contains pathPart. */
+    public PathDispatcher answer(String pathPart, String json) {
+        answers.put(pathPart, json);
+        return this;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request);
+        String body = "{\"result\":1}";
+        for (Map.Entry<String, String> answer : answers.entrySet()) {
+            if (request.getPath().contains(answer.getKey())) {
+                body = answer.getValue();
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    /** The first request whose path contains pathPart (waits up to 5 s, running the main looper). */
+    public RecordedRequest request(String pathPart) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            RecordedRequest found = sent(pathPart);
+            if (found != null) {
+                return found;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no request to " + pathPart + " reached the server");
+    }
+
+    /** The first request so far whose path contains pathPart, or null. */
+    public RecordedRequest sent(String pathPart) {
+        for (RecordedRequest request : requests) {
+            if (request.getPath().contains(pathPart)) {
+                return request;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,113 @@
+package com.talvotro.welove.anni;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.PathDispatcher;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.cover2.UserCachePrefs;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 60: an anniversary pushed to the user is fetched and shown; the elapsed/remaining time it
+ * shows is worked out from its date (AnniversaryDetailActivity.computeElapsed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnniversaryDetailActivityTest {
+
+    private TestServer server;
+    private PathDispatcher paths;
+
+    @Before
+    public void logIn() {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        session.setLoveSpaceId(7L);
+        server = new TestServer();
+        paths = PathDispatcher.on(server);
+    }
+
+    @After
+    public void logOut() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    private AnniversaryDetailActivity open(Intent intent) {
+        return Robolectric.buildActivity(AnniversaryDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(AnniversaryDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent extras(int year, int month, int day, int dateType, int leapMonth, int remindType, int daysCount) {
+        return new Intent(RuntimeEnvironment.getApplication(), AnniversaryDetailActivity.class)
+                .putExtra("anniversary_id", 3L).putExtra("sub_type", 20008).putExtra("title", "初见")
+                .putExtra("year", year).putExtra("month", month).putExtra("day", day)
+                .putExtra("date_type", dateType).putExtra("leap_month", leapMonth)
+                .putExtra("remind_type", remindType).putExtra("days_count", daysCount);
+    }
+
+    @Test
+    public void pushedAnniversaryIsFetchedAndShown() throws Exception {
+        paths.answer("v5/anniversary/detail", "{\"result\":1,\"anniversary_id\":8,\"sub_type\":20008,\"text\":\"第一次旅行\",\"year\":2020,"
+                + "\"month\":5,\"day\":17,\"date_type\":0,\"days_count\":120,\"remind_type\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnniversaryDetailActivity.class)
+                .putExtra("push_object_id", 8L).putExtra("isPushToPage", true);
+        AnniversaryDetailActivity activity = open(intent);
+
+        RecordedRequest request = paths.request("v5/anniversary/detail");
+        assertEquals("8", request.getRequestUrl().queryParameter("anniversary_id"));
+        TestServer.waitFor(() -> text(activity, com.talvotro.qqsweet.R.id.tv_title).startsWith("第一次旅行"));
+        assertEquals("120", text(activity, R.id.tv_days_count));
+        assertTrue(text(activity, R.id.tv_sub_title), text(activity, R.id.tv_sub_title).contains("2020"));
+    }
+
+    @Test
+    public void pastSolarDateShowsYearsMonthsAndDaysSinceIt() {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -3);
+        date.add(Calendar.MONTH, -2);
+        date.add(Calendar.YEAR, -1);
+        AnniversaryDetailActivity activity = open(extras(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
+                date.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 430));
+
+        assertEquals("1", text(activity, R.id.year_num));
+        assertEquals("2", text(activity, R.id.month_num));
+        assertEquals("3", text(activity, R.id.day_num));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.year_num).getVisibility());
+    }
+
+    @Test
+    public void yearlyAnniversaryCountsDownFromTheLastUpdate() {
+        UserCachePrefs.getInstance().setAnniversaryUpdateTime(System.currentTimeMillis());
+        AnniversaryDetailActivity activity = open(extras(2020, 5, 17, 0, 0, AnniUtil.REMIND_YEAR, -10));
+
+        assertEquals("10", text(activity, R.id.day_num));
+        assertEquals(View.GONE, activity.findViewById(R.id.year_num).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.month_num).getVisibility());
+        assertTrue(text(activity, com.talvotro.qqsweet.R.id.tv_title).startsWith("初见"));
+        assertEquals("10天", text(activity, R.id.tv_sub_title));
+    }
+}
