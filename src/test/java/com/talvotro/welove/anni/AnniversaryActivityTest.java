@@ -2,11 +2,11 @@ package com.talvotro.welove.anni;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -47,21 +47,6 @@ public class AnniversaryActivityTest {
         UserSpaceData.getInstance().clearAll();
     }
 
-    static TextView findText(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsServerAnniversariesAndOpensOneInDetail() throws Exception {
         paths.answer("v5/anniversary/list", "{\"result\":1,\"anniversaries\":[{\"anniversary_id\":5,\"sub_type\":20008,\"text\":\"初见\","
@@ -70,8 +55,8 @@ public class AnniversaryActivityTest {
 
         paths.request("v5/anniversary/list");
         View root = activity.getWindow().getDecorView();
-        TestServer.waitFor(() -> findText(root, "初见") != null);
-        TextView row = findText(root, "初见");
+        TestServer.waitFor(() -> ViewText.find(root, "初见") != null);
+        TextView row = ViewText.find(root, "初见");
         assertTrue(row.getText().toString(), row.getText().toString().endsWith(" 10天"));
 
         row.performClick();

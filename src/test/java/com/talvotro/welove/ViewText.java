@@ -1,0 +1,63 @@
+package com.talvotro.welove;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Finds views by their text, the way a user finds them on the screen. */
+public final class ViewText {
+
+    private ViewText() {
+    }
+
+    /** The first RecyclerView under a view, or null. */
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row of a list whose text contains part, made and bound by the list's adapter as the list
+     * does when it shows the row (the plain row layouts fill the list's height, so a laid-out list
+     * shows one row at a time); null when no row has it.
+     */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, String part) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int position = 0; adapter != null && position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            if (find(holder.itemView, part) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    public static TextView find(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

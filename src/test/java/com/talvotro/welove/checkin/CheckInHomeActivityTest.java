@@ -1,0 +1,97 @@
+package com.talvotro.welove.checkin;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.PathDispatcher;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
+import com.talvotro.welove.checkin.fragment.CheckinShareDialog;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 63: the native check-in home lists my habit cards and punches one; a lucky streak offers the
+ * streak card for sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInHomeActivityTest {
+
+    private TestServer server;
+    private PathDispatcher paths;
+
+    @Before
+    public void logIn() {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
+        peer.setUserId(2L);
+        session.setPeerUser(peer);
+        session.setLoveSpaceId(7L);
+        server = new TestServer();
+        paths = PathDispatcher.on(server);
+    }
+
+    @After
+    public void logOut() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    /** Opens the home with one unpunched card of the given streak and punches it. */
+    private CheckInHomeActivity punch(int streak) throws Exception {
+        paths.answer("v5/punch/index", "{\"result\":1,\"dis_status\":1,\"card_sum\":1,\"punched\":0,"
+                + "\"user_cards\":[{\"user_card_id\":9,\"text\":\"早睡\",\"is_punched\":0,\"duration_num\":" + streak
+                + ",\"punch_sum\":" + streak + "}],\"recommend_cards\":[]}");
+        CheckInHomeActivity activity = Robolectric.buildActivity(CheckInHomeActivity.class).setup().get();
+        RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
+        TestServer.waitFor(() -> ViewText.row(list, "早睡") != null);
+        ViewText.row(list, "早睡").findViewById(R.id.checkin_card_check_button).performClick();
+        return activity;
+    }
+
+    private static boolean shareOffered(CheckInHomeActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CheckinShareDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void punchingACardSendsItAndCountsIt() throws Exception {
+        CheckInHomeActivity activity = punch(3);
+
+        RecordedRequest request = paths.request("v5/punch/punch");
+        assertEquals("9", request.getRequestUrl().queryParameter("user_card_id"));
+        RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
+        TestServer.waitFor(() -> ViewText.row(list, "(1/1)") != null);
+        assertFalse(shareOffered(activity));
+    }
+
+    @Test
+    public void reachingALuckyStreakOffersTheStreakCard() throws Exception {
+        CheckInHomeActivity activity = punch(29);
+
+        paths.request("v5/punch/punch");
+        TestServer.waitFor(() -> shareOffered(activity));
+    }
+}
