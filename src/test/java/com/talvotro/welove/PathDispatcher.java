@@ -60,6 +60,17 @@ public final class PathDispatcher extends Dispatcher {
         throw new AssertionError("no request to " + pathPart + " reached the server");
     }
 
+    /** Every request so far whose path contains pathPart, in the order they came. */
+    public List<RecordedRequest> all(String pathPart) {
+        List<RecordedRequest> found = new java.util.ArrayList<>();
+        for (RecordedRequest request : requests) {
+            if (request.getPath().contains(pathPart)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
     /** The first request so far whose path contains pathPart, or null. */
     public RecordedRequest sent(String pathPart) {
         for (RecordedRequest request : requests) {

@@ -1,0 +1,93 @@
+package com.talvotro.welove.alarm;
+
+import android.content.Intent;
+
+import com.talvotro.welove.PathDispatcher;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 64: wake-up alarm between partners: a sleeping partner can be woken, and my own "awake/asleep"
+ * goes to the check service that reports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmActivityTest {
+
+    private TestServer server;
+    private PathDispatcher paths;
+
+    @Before
+    public void logIn() {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
+        peer.setUserId(2L);
+        session.setPeerUser(peer);
+        session.setLoveSpaceId(7L);
+        server = new TestServer();
+        paths = PathDispatcher.on(server);
+        AlarmCheckService.taskQueue.clear();
+    }
+
+    @After
+    public void logOut() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    private AlarmActivity open(String home) throws Exception {
+        paths.answer("v5/clock/home", home);
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        paths.request("v5/clock/home");
+        TestServer.waitFor(() -> !activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled()
+                == home.contains("\"lover_status\":2"));
+        return activity;
+    }
+
+    @Test
+    public void sleepingPartnerIsWokenUp() throws Exception {
+        AlarmActivity activity = open("{\"result\":1,\"status\":2,\"time\":0,\"lover_status\":1,\"lover_time\":60000}");
+        assertTrue(activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled());
+
+        activity.findViewById(R.id.alarm_wakeup_peer_btn).performClick();
+        RecordedRequest request = paths.request("v5/clock/wakeup");
+        assertEquals("1", request.getRequestUrl().queryParameter("type"));
+        assertTrue(UserLocalSettings.getInstance().getAlarmWakeupTaClickTime() > 0);
+    }
+
+    @Test
+    public void goingToSleepIsHandedToTheCheckService() throws Exception {
+        AlarmActivity activity = open("{\"result\":1,\"status\":2,\"time\":0,\"lover_status\":2,\"lover_time\":0}");
+        assertFalse(activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled());
+
+        activity.findViewById(R.id.alarm_wakeup_me_btn).performClick();
+        Intent check = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            check = started;
+        }
+        assertNotNull(check);
+        assertEquals("com.talvotro.welove.alarm.check.new", check.getAction());
+        assertEquals(1, check.getIntExtra("INTENT_NEW_CHECK_TYPE", 0));
+        assertTrue(UserLocalSettings.getInstance().getAlarmSleepStatus().startsWith("1#"));
+    }
+}
