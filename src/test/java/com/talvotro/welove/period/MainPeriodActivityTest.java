@@ -1,0 +1,77 @@
+package com.talvotro.welove.period;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talvotro.welove.PathDispatcher;
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 65: the period tracker's home shows the server's stage and prediction; a user with no period
+ * data yet is led to the guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPeriodActivityTest {
+
+    private TestServer server;
+    private PathDispatcher paths;
+
+    @Before
+    public void logIn() {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        session.setLoveSpaceId(7L);
+        server = new TestServer();
+        paths = PathDispatcher.on(server);
+    }
+
+    @After
+    public void logOut() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void homeShowsTheStageAndThePredictedEnd() throws Exception {
+        paths.answer("v5/menses/home/info", "{\"result\":1,\"sex\":0,\"in_period\":1,\"period_time\":5,\"month_period\":28,"
+                + "\"go_begin\":\"2024-03-10\",\"go_end\":\"2024-03-16\",\"menses_info\":{\"period\":1,\"day\":3,"
+                + "\"predict_type\":1,\"predict_day\":\"2024-03-15\",\"tip\":\"多喝热水\"},\"recommends\":[]}");
+        MainPeriodActivity activity = Robolectric.buildActivity(MainPeriodActivity.class).setup().get();
+        paths.request("v5/menses/home/info");
+        // the screen's own views (its custom toolbar repeats some of their ids)
+        TestServer.waitFor(() -> activity.rlLoadingView.getVisibility() == View.GONE);
+
+        assertEquals(activity.getString(R.string.str_menstrual_period), activity.tvPeriodType.getText().toString());
+        assertEquals(activity.getString(R.string.str_forecast_period_end) + "03月15日", activity.tvTextForecast.getText().toString());
+        assertEquals("多喝热水", activity.tvTextNotifiyFrame.getText().toString());
+        assertEquals(View.VISIBLE, activity.rlPeriodFemale.getVisibility());
+        assertTrue(activity.tvOutPeriod.isClickable());
+    }
+
+    @Test
+    public void userWithoutPeriodDataIsLedToTheGuide() throws Exception {
+        paths.answer("v5/menses/home/info", "{\"result\":1700,\"error_msg\":\"no data\"}");
+        MainPeriodActivity activity = Robolectric.buildActivity(MainPeriodActivity.class).setup().get();
+        paths.request("v5/menses/home/info");
+        TestServer.waitFor(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PeriodGuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
