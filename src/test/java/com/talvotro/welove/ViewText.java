@@ -2,9 +2,14 @@ package com.talvotro.welove;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Method;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Finds views by their text, the way a user finds them on the screen. */
 public final class ViewText {
@@ -44,6 +49,28 @@ public final class ViewText {
             }
         }
         return null;
+    }
+
+    /** The first web view under a view, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A call of a page's JS bridge "talvotro", as the page makes it. */
+    public static void callBridge(WebView webView, String json) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("talvotro");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, json);
     }
 
     public static TextView find(View view, String part) {

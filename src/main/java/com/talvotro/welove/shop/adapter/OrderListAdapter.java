@@ -107,8 +107,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         title.setText(order.getGoodsName() + " x" + order.getGoodsNum());
         detail.setText("￥" + priceFormat.format(order.getTotalPrice()));
         layout.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (index == RecyclerView.NO_POSITION) {
+            // the list's refresh header comes before these items, so the place is this adapter's own
+            int index = items.indexOf(item);
+            if (index < 0) {
                 return;
             }
             Intent intent = new Intent(activity, ShopOrderBuyActivity.class);

@@ -2,13 +2,12 @@ package com.talvotro.welove.views.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.user.UserSpaceData;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Method;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -56,27 +53,6 @@ public class PeriodWebviewActivityTest {
         UserSpaceData.getInstance().clearAll();
     }
 
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A call of the page's JS bridge, as the page makes it. */
-    static void callBridge(WebView webView, String json) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("talvotro");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, json);
-    }
-
     @Test
     public void pagePaysWithWechatAndHearsTheConfirmedOrder() throws Exception {
         PackageInfo wechat = new PackageInfo();
@@ -88,9 +64,9 @@ public class PeriodWebviewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeriodWebviewActivity.class)
                 .putExtra(PeriodWebviewActivity.WEB_URL, server.server.url("/period").toString());
         ActivityController<PeriodWebviewActivity> controller = Robolectric.buildActivity(PeriodWebviewActivity.class, intent).setup();
-        WebView page = webView(controller.get().getWindow().getDecorView());
+        WebView page = ViewText.webView(controller.get().getWindow().getDecorView());
 
-        callBridge(page, "{\"methodName\":\"shopPay\",\"paramsJson\":\"{\\\"platform\\\":1,\\\"orderId\\\":\\\"12\\\"}\","
+        ViewText.callBridge(page, "{\"methodName\":\"shopPay\",\"paramsJson\":\"{\\\"platform\\\":1,\\\"orderId\\\":\\\"12\\\"}\","
                 + "\"context\":\"cb1\"}");
         assertEquals("12", paths.request("v5/pay/weixin/order_sign").getRequestUrl().queryParameter("order_id"));
 
