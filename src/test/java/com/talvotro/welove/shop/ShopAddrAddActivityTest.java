@@ -1,0 +1,82 @@
+package com.talvotro.welove.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 108: a shipping address's region is chosen province, city, district from the app's region
+ * table (CityChooseActivity) and shown on the address form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopAddrAddActivityTest {
+
+    @After
+    public void logOut() {
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    /** Taps the row of the chooser's list that reads name. */
+    private static void pick(CityChooseActivity chooser, String name) {
+        ListView regions = findList(chooser.getWindow().getDecorView());
+        for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+            if (name.equals(regions.getAdapter().getItem(i))) {
+                regions.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void regionIsChosenStepByStepAndShownOnTheForm() {
+        Intent intent = new Intent().putExtra(ShopAddrAddActivity.SHOP_ADDR_TYPE, 1);
+        ShopAddrAddActivity form = Robolectric.buildActivity(ShopAddrAddActivity.class, intent).setup().get();
+        form.findViewById(R.id.ab_shop_addr_add_city).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CityChooseActivity.class.getName(), choose.intent.getComponent().getClassName());
+
+        CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, choose.intent).setup().get();
+        pick(chooser, "北京市");
+        pick(chooser, "北京市");
+        // a step back offers the province's cities again
+        chooser.onBackPressed();
+        pick(chooser, "北京市");
+        pick(chooser, "东城区");
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+
+        shadowOf(form).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("北京市 北京市 东城区", ((TextView) form.findViewById(R.id.ab_shop_addr_add_city)).getText().toString());
+    }
+}
