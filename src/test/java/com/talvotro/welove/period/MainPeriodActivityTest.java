@@ -14,14 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 65: the period tracker's home shows the server's stage and prediction; a user with no period
- * data yet is led to the guide.
+ * Job 65: the period tracker's home shows the server's stage and prediction; a period can't be ended
+ * on its first day; a user with no period data yet is led to the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPeriodActivityTest {
@@ -62,6 +63,19 @@ public class MainPeriodActivityTest {
         assertEquals("多喝热水", activity.tvTextNotifiyFrame.getText().toString());
         assertEquals(View.VISIBLE, activity.rlPeriodFemale.getVisibility());
         assertTrue(activity.tvOutPeriod.isClickable());
+    }
+
+    @Test
+    public void periodCannotEndOnItsFirstDay() throws Exception {
+        paths.answer("v5/menses/home/info", "{\"result\":1,\"sex\":0,\"in_period\":1,\"go_begin\":\"2024-03-10\","
+                + "\"go_end\":\"2024-03-10\",\"menses_info\":{\"period\":1,\"day\":1,\"predict_type\":1,"
+                + "\"predict_day\":\"2024-03-15\",\"tip\":\"\"},\"recommends\":[]}");
+        MainPeriodActivity activity = Robolectric.buildActivity(MainPeriodActivity.class).setup().get();
+        TestServer.waitFor(() -> activity.rlLoadingView.getVisibility() == View.GONE);
+
+        activity.tvOutPeriod.performClick();
+        assertEquals("您当前月经期需大于两天", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
+import com.talvotro.welove.shop.cache.ShopOrderCache;
 import com.talvotro.welove.tools.JSONHandler;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -26,12 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 106: an unpaid order is paid with Alipay; the purchase counts only once the server confirms
- * the paid order, and a payment Alipay doesn't complete leaves the order unpaid.
+ * the paid order, and a payment Alipay doesn't complete leaves the order unpaid; an order paid in
+ * the last minutes isn't paid twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderBuyActivityTest {
@@ -49,6 +52,9 @@ public class ShopOrderBuyActivityTest {
         session.setLoveSpaceId(7L);
         server = new TestServer();
         paths = PathDispatcher.on(server);
+        // the cache of launched payments outlives a test in this JVM: no payment of P1 launched yet
+        ShopOrderCache.getInstance().removePurchase("P1");
+        ShopOrderCache.getInstance().removeOrder(31);
     }
 
     @After
@@ -58,8 +64,8 @@ public class ShopOrderBuyActivityTest {
         UserSpaceData.getInstance().clearAll();
     }
 
-    /** Opens an unpaid order and pays it with Alipay. */
-    private ShopOrderBuyActivity payWithAlipay() throws Exception {
+    /** Opens an unpaid order and chooses to pay it with Alipay. */
+    private ShopOrderBuyActivity chooseAlipay() throws Exception {
         String image = server.server.url("/rose.png").toString();
         ShopOrderBuyReceive order = JSONHandler.parse("{\"purchaseId\":\"P1\",\"goodsId\":5,\"goodsName\":\"玫瑰\",\"goodsNum\":1,"
                 + "\"goodsImage\":\"" + image + "\","
@@ -75,6 +81,11 @@ public class ShopOrderBuyActivityTest {
         ShadowLooper.idleMainLooper();
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.ll_ali_button).performClick();
+        return activity;
+    }
+
+    private ShopOrderBuyActivity payWithAlipay() throws Exception {
+        ShopOrderBuyActivity activity = chooseAlipay();
         paths.request("/v1/pay/order_sign");
         return activity;
     }
@@ -102,6 +113,17 @@ public class ShopOrderBuyActivityTest {
         assertNull(paths.sent("/v1/pay/order/query"));
         assertEquals(activity.getString(R.string.ab_shop_wait_pay),
                 ((TextView) activity.findViewById(R.id.ab_shop_order_detail_buy_state)).getText().toString());
+    }
+
+    @Test
+    public void orderPaidMinutesAgoIsNotPaidAgain() throws Exception {
+        ShopOrderCache.getInstance().save(31, "P1");
+        ShopOrderBuyActivity activity = chooseAlipay();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("shopPurchase"));
+        Thread.sleep(300);
+        assertNull(paths.sent("/v1/pay/order_sign"));
     }
 
     private static boolean failureShown(ShopOrderBuyActivity activity) {
