@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 59: editing an anniversary sends the change and hands the saved one back; the title check
+ * Job 59: adding or editing an anniversary sends it and hands the saved one back; the title check
  * and the solar/lunar switch it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +83,26 @@ public class AnniversaryEditActivityTest {
         assertEquals("初见纪念", result.getStringExtra("title"));
         assertEquals(30, result.getIntExtra("days_count", 0));
         assertEquals(1, result.getIntExtra(AnniversaryEditActivity.INTENT_PARAM_MODIFIED, 0));
+    }
+
+    @Test
+    public void newAnniversaryIsAddedWithItsOwnClientId() throws Exception {
+        paths.answer("v5/anniversary/add", "{\"result\":1,\"anniversary_id\":9,\"sub_type\":20008,"
+                + "\"text\":\"领证\",\"days_count\":-3}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnniversaryEditActivity.class)
+                .putExtra("sub_type", AnniUtil.SUB_TYPE_CUSTOM).putExtra("year", 2021).putExtra("month", 2)
+                .putExtra("day", 14);
+        AnniversaryEditActivity activity = Robolectric.buildActivity(AnniversaryEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.title_edittext)).setText("领证");
+        activity.findViewById(R.id.tv_right).performClick();
+
+        RecordedRequest request = paths.request("v5/anniversary/add");
+        assertEquals("领证", request.getRequestUrl().queryParameter("text"));
+        assertEquals("2", request.getRequestUrl().queryParameter("month"));
+        assertTrue(request.getRequestUrl().queryParameter("extension").contains("cid"));
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals(AnniversaryEditActivity.RESULT_CODE_ADD_ANNI, shadowOf(activity).getResultCode());
+        assertEquals(9L, shadowOf(activity).getResultIntent().getLongExtra("anniversary_id", 0));
     }
 
     @Test
