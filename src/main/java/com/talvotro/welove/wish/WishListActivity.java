@@ -9,7 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvotro.welove.model.receive.feeds.Extension;
+import com.talvotro.welove.pair.UniqueIdGenerator;
+import com.talvotro.welove.rxapi.wish.request.AddWishReq;
 import com.talvotro.welove.rxapi.wish.request.WishListReq;
+import com.talvotro.welove.rxapi.wish.response.AddWishResult;
 import com.talvotro.welove.rxapi.wish.response.WishListResult;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
@@ -143,8 +147,33 @@ public class WishListActivity extends ScreenLockBaseActivity implements WishActi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_POST_WISH || requestCode == REQUEST_WISH_DETAIL) {
+        if (requestCode == REQUEST_POST_WISH && resultCode == 1 && data != null) {
+            postWish(data.getStringExtra("text"));
+        } else if (requestCode == REQUEST_POST_WISH || requestCode == REQUEST_WISH_DETAIL) {
             reLoadData();
         }
+    }
+
+    /**
+     * 发布页交回的心愿（结果码 1）发给服务端，带新的客户端 id；之后重新拉取
+     */
+    private void postWish(String text) {
+        AddWishReq req = new AddWishReq(new ApiSubscriber<AddWishResult>() {
+            @Override
+            public void onNext(AddWishResult result) {
+                reLoadData();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                reLoadData();
+            }
+        }, this);
+        req.setText(text);
+        Extension extension = new Extension();
+        extension.setCid(UniqueIdGenerator.getInstance().newId());
+        req.setExtension(extension.toString());
+        RequestExecutor.getInstance().submit(req);
     }
 }

@@ -18,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 67: the wish list shows both partners' wishes (a realised one marked) and opens a wish's
- * detail; the store splits them into mine and my partner's.
+ * detail; the store splits them into mine and my partner's; a posted wish is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishListActivityTest {
@@ -52,6 +56,23 @@ public class WishListActivityTest {
         server.shutdown();
         WishDataStore.getInstance().clear();
         UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void postedWishIsSentAndTheListReloaded() throws Exception {
+        paths.answer("v5/wish", "{\"result\":1}");
+        WishListActivity activity = Robolectric.buildActivity(WishListActivity.class).setup().get();
+        paths.request("v1/wish/list");
+        ViewText.find(activity.getWindow().getDecorView(), "许愿").performClick();
+        ShadowActivity.IntentForResult post = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PostWishActivity.class.getName(), post.intent.getComponent().getClassName());
+
+        // the post screen hands back the wish text with result 1
+        shadowOf(activity).receiveResult(post.intent, 1, new Intent().putExtra("text", "一起看极光"));
+        RecordedRequest sent = paths.request("v5/wish?");
+        assertEquals("一起看极光", sent.getRequestUrl().queryParameter("text"));
+        assertTrue(sent.getRequestUrl().queryParameter("extension").contains("cid"));
+        TestServer.waitFor(() -> paths.all("v1/wish/list").size() == 2);
     }
 
     @Test
