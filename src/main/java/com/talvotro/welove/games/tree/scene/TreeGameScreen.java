@@ -616,6 +616,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         if (wxpayResult != null) {
             handlePayResult(wxpayResult, "WXPAY_RESULT", null);
         }
+        String midaspayResult = UserLocalSettings.getInstance().getUserString(3, "MIDASPAY_RESULT");
+        if (midaspayResult != null) {
+            handlePayResult(midaspayResult, "MIDASPAY_RESULT", null);
+        }
         // Key code 4 is the Android back key
         if (Gdx.input.isKeyPressed(4)) {
             handleBackPressed();

@@ -32,5 +32,6 @@ public class GameSignSetting implements Serializable {
     public static final int GAME_SIGN_TYPE_HOUSE = 2;
     public static final int GAME_SIGN_TYPE_FARM = 3;
 
-    public static final int SIGN_STATUS_OFF = 0;
+    /** the value SetGameActivity sends for a switch turned off */
+    public static final int SIGN_STATUS_OFF = 1;
 }

@@ -1,0 +1,85 @@
+package com.talvotro.welove.games.kissXkiss;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.model.receive.game.ball.ScoreItem;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Kiss x Kiss: the rank screen shows the best score and the leaderboard the server answers; the
+ * score store keeps each couple's scores apart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KissGameRankActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        UserSpaceData.getInstance().setAccessToken("token");
+        UserSpaceData.getInstance().setLoveSpaceId(7L);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void rankScreenShowsTimedBestScoreAndLeaderboard() throws Exception {
+        server.answer("{\"result\":1,\"score\":12345,\"beated\":80,\"rank\":[{\"userName\":\"Lin\",\"score\":9870}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KissGameRankActivity.class);
+        intent.putExtra("gameName", 2);
+        intent.putExtra("gameType", 2);
+        final KissGameRankActivity activity = Robolectric.buildActivity(KissGameRankActivity.class, intent).setup().get();
+
+        RecordedRequest request = server.request();
+        assertTrue(request.getPath(), request.getPath().contains("/v1/game/ball/rank"));
+        TestServer.waitFor(() -> activity.findViewById(R.id.share_btn).isEnabled());
+
+        assertEquals("12\"34", ((TextView) activity.findViewById(R.id.game_info_line1_2)).getText().toString());
+        assertEquals("80%", ((TextView) activity.findViewById(R.id.game_info_line2_2)).getText().toString());
+        ListView list = activity.findViewById(R.id.game_rank_list);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.rank_user_name);
+        assertEquals("Lin", row.getText().toString());
+    }
+
+    @Test
+    public void scoreStoreKeepsThreeScoresPerUserModeAndCouple() {
+        ScoreStoreManager store = new ScoreStoreManager(RuntimeEnvironment.getApplication());
+        store.saveScores(Arrays.asList(new ScoreItem(30, "2026-01-03"), new ScoreItem(20, "2026-01-02"),
+                new ScoreItem(10, "2026-01-01"), new ScoreItem(5, "2025-12-31")), 1L, 1);
+
+        List<ScoreItem> mine = store.loadScores(1L, 1);
+        assertEquals(3, mine.size());
+        assertEquals(30, mine.get(0).getScore());
+        assertEquals("2026-01-01", mine.get(2).getTime());
+        assertTrue(store.loadScores(1L, 2).isEmpty());
+
+        UserSpaceData.getInstance().setLoveSpaceId(8L);
+        assertTrue("another couple's space sees none", store.loadScores(1L, 1).isEmpty());
+    }
+}

@@ -1,0 +1,109 @@
+package com.talvotro.welove.games.tree;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.games.tree.data.GoodsStatusCache;
+import com.talvotro.welove.games.tree.data.TreeAccessoryManager;
+import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
+import com.talvotro.welove.games.tree.windows.CannotAffordDialog;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The magic house: goods states and the gold balance come from the server; a free decoration is
+ * bought at once and worn, a dear one is refused against the balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TreeMagicHouseActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = new TestServer();
+        UserSpaceData.getInstance().setAccessToken("token");
+        TreeAccessoryManager.getInstance().reset();
+        GoodsStatusCache.getInstance().reset();
+        TreeAccessoryManager.getInstance().addAccessory(goods(51, "bell", 0, 0, 3));
+        TreeAccessoryManager.getInstance().addAccessory(goods(52, "crown", 500, 0, 4));
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+        TreeAccessoryManager.getInstance().reset();
+        GoodsStatusCache.getInstance().reset();
+    }
+
+    private static TreeAccessoryInfo goods(int id, String name, int price, int category, int weight) {
+        TreeAccessoryInfo info = new TreeAccessoryInfo();
+        info.setAccId(id);
+        info.setAccName(name);
+        info.setPrice(price);
+        info.setCategory(category);
+        info.setWeight(weight);
+        info.setDefaultPitId(5);
+        return info;
+    }
+
+    private TreeMagicHouseActivity openWithGold(int gold) throws Exception {
+        server.answer("{\"result\":1,\"gold\":" + gold + ",\"goods\":[]}");
+        TreeMagicHouseActivity activity = Robolectric.buildActivity(TreeMagicHouseActivity.class,
+                new Intent().putExtra(TreeMagicHouseActivity.LEVEL, 6)).setup().get();
+        RecordedRequest list = server.request();
+        assertTrue(list.getPath(), list.getPath().contains("/v1/game/tree/goods/getList"));
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The row of the goods at index (the grid is sorted by weight, so "crown" is first). */
+    private static View row(TreeMagicHouseActivity activity, int index) {
+        GridView grid = activity.findViewById(R.id.magichouse_goods_list_show);
+        return grid.getAdapter().getView(index, null, grid);
+    }
+
+    @Test
+    public void freeDecorationIsBoughtAndWorn() throws Exception {
+        final TreeMagicHouseActivity activity = openWithGold(100);
+        View bell = row(activity, 1);
+        assertEquals(View.VISIBLE, bell.findViewById(R.id.magichouse_goods_buy).getVisibility());
+
+        server.answer("{\"result\":1}");
+        bell.findViewById(R.id.magichouse_goods_buy).performClick();
+        RecordedRequest buy = server.request();
+        assertTrue(buy.getPath(), buy.getPath().contains("/v1/game/tree/goods/buy"));
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals(2, GoodsStatusCache.getInstance().getStatus(51));
+        assertEquals(activity.getString(R.string.game_love_tree_buy_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(TreeMagicHouseActivity.acceHasChanged);
+    }
+
+    @Test
+    public void decorationDearerThanTheGoldIsRefusedWithoutRequest() throws Exception {
+        TreeMagicHouseActivity activity = openWithGold(100);
+        row(activity, 0).findViewById(R.id.magichouse_goods_buy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CannotAffordDialog);
+        assertEquals(1, server.server.getRequestCount());
+    }
+}

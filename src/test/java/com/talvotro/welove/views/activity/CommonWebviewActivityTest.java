@@ -1,0 +1,158 @@
+package com.talvotro.welove.views.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.tokenManager.TPTokenStore;
+import com.tencent.midas.api.APMidasPayAPI;
+import com.tencent.midas.api.APMidasResponse;
+import com.talvotro.welove.cover2.GameCachePrefs;
+import com.talvotro.welove.games.tree.TreeActivity;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The new love tree in a web view: the page reaches the app through the "talvotro" bridge; going
+ * back to the old tree saves the choice and opens the native game; goods bought through Midas are
+ * paid only when Midas answers paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebviewActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        // the native tree game's host (libGDX) has no natives here; its screen is only started
+        GdxNativesLoader.disableNativesLoading = true;
+        server = new TestServer();
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token-7");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        session.setLoveSpaceId(7L);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        TPTokenStore.getInstance().setCurrentPlatform("");
+        UserSpaceData.getInstance().clearAll();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the page's script does: talvotro.call(json). */
+    private static void callBridge(WebView webView, String methodName) throws Exception {
+        callBridge(webView, methodName, "{}");
+    }
+
+    private static void callBridge(WebView webView, String methodName, String params) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("talvotro");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"methodName\":\"" + methodName + "\",\"paramsJson\":" + JSONObject.quote(params) + ",\"context\":\"c1\"}");
+        ShadowLooper.idleMainLooper();
+    }
+
+    private CommonWebviewActivity openNewTree() {
+        GameCachePrefs.getInstance().setTreeVersionStatus(1);
+        TreeActivity.launchActivity(RuntimeEnvironment.getApplication(), false);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewForTreeActivity.class.getName(), web.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonWebViewForTreeActivity.class, web).setup().get();
+    }
+
+    @Test
+    public void backToTheOldTreeIsSavedAndOpensTheNativeGame() throws Exception {
+        server.answer("{\"result\":1}");
+        CommonWebviewActivity activity = openNewTree();
+        callBridge(findWebView(activity.getWindow().getDecorView()), "toOldLoveTree");
+
+        RecordedRequest save = server.request();
+        String sent = save.getPath() + save.getBody().readUtf8();
+        assertTrue(sent, sent.contains("/v1/game/tree/cocos/version/save") && sent.contains("version=0"));
+        assertEquals(0, GameCachePrefs.getInstance().getTreeVersionStatus());
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(TreeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The tree page buys the fertiliser (goods 1002) through Midas for a QQ user. */
+    private String buyFertiliser() throws Exception {
+        TPTokenStore.getInstance().setCurrentPlatform("qq");
+        server.answer("{\"result\":1,\"openId\":\"oid\",\"openKey\":\"okey\",\"urlParams\":\"/goods/token\",\"orderId\":88}");
+        CommonWebviewActivity activity = openNewTree();
+        final WebView webView = findWebView(activity.getWindow().getDecorView());
+        callBridge(webView, "buyGoods", "{\"goodsId\":1002,\"platform\":2}");
+
+        RecordedRequest order = server.request();
+        String sent = order.getPath() + order.getBody().readUtf8();
+        assertTrue(sent, sent.contains("/v1/midas/pay/order") && sent.contains("1002"));
+        TestServer.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("buyGoods"));
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void treePurchaseThroughMidasIsNotPaidUnlessMidasSaysSo() throws Exception {
+        String answer = buyFertiliser();
+        assertTrue(answer, answer.contains("\"result\":-3") && !answer.contains("\"result\":1"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("购买失败"));
+    }
+
+    @Test
+    public void treePurchasePaidInMidasIsReportedToThePage() throws Exception {
+        APMidasPayAPI.setTestPayState(APMidasResponse.PAYSTATE_PAYSUCC);
+        String answer = buyFertiliser();
+        assertTrue(answer, answer.contains("\"result\":1") && answer.contains("\"goodId\":\"1002\""));
+    }
+
+    @Test
+    public void getTokenAnswersTheSessionTokenToThePage() throws Exception {
+        CommonWebviewActivity activity = openNewTree();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        callBridge(webView, "getToken");
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("bridgeCallback(") && js.contains("\"token\":\"token-7\"") && js.contains("\"context\":\"c1\""));
+    }
+}
