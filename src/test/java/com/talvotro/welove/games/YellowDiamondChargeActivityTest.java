@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,14 +62,13 @@ public class YellowDiamondChargeActivityTest {
 
     @Test
     public void qqLoginThenClaimableRewardIsClaimed() throws Exception {
-        server.answer("{\"result\":1,\"canReward\":1,\"rewardString\":\"claim 1 month\"}");
-        server.answer("{\"result\":1,\"message\":\"reward sent\"}");
+        RoutedAnswers answers = new RoutedAnswers(server)
+                .answer("/vip/payinfo", "{\"result\":1,\"canReward\":1,\"rewardString\":\"claim 1 month\"}")
+                .answer("/vip/reward", "{\"result\":1,\"message\":\"reward sent\"}");
         final YellowDiamondChargeActivity activity = Robolectric.buildActivity(YellowDiamondChargeActivity.class).setup().get();
 
         activity.findViewById(R.id.yellow_diamond_get_reward).performClick();
-        RecordedRequest payinfo = server.request();
-        assertTrue(payinfo.getPath(), payinfo.getPath().contains("/v5/qqcooperation/vip/payinfo"));
-        String sent = payinfo.getPath() + payinfo.getBody().readUtf8();
+        String sent = answers.request("/v5/qqcooperation/vip/payinfo");
         assertTrue(sent, sent.contains("local-qq-openid") && sent.contains("local-qq-access-token"));
         assertEquals("local-qq-openid", TPTokenStore.getInstance().getOpenId());
         TestServer.waitFor(() -> "claim 1 month".equals(promptText(activity)));
@@ -81,8 +78,7 @@ public class YellowDiamondChargeActivityTest {
                 ((SimplePromptDialogFragment) fragment).getDialog().findViewById(R.id.tv_promot_ok).performClick();
             }
         }
-        RecordedRequest reward = server.request();
-        assertTrue(reward.getPath(), reward.getPath().contains("/v5/qqcooperation/vip/reward"));
+        answers.request("/v5/qqcooperation/vip/reward");
         TestServer.waitFor(() -> "reward sent".equals(promptText(activity)));
     }
 }

@@ -1,7 +1,16 @@
 package com.talvotro.welove.games.house;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
 import com.talvotro.welove.download.GameResFixture;
 import com.talvotro.welove.download.house.HouseGameResDownloadService;
 import com.talvotro.welove.games.common.GameResDirs;
@@ -12,15 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The house game's loading screen: the resource service downloads and unzips the package from the
- * server, then the screen starts the game.
+ * server, then the screen starts the game; on mobile data it asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseGameLoadingActivityTest {
@@ -45,5 +57,30 @@ public class HouseGameLoadingActivityTest {
         Intent game = GameResFixture.waitForStart(activity, HouseGameActivity.class);
         assertEquals(1, game.getIntExtra("game_code", 0));
         assertTrue(new File(GameResDirs.getHouseResDir(), "scripts/house.lua").isFile());
+    }
+
+    @Test
+    public void onMobileDataTheScreenAsksAndConsentDownloadsAnyway() throws Exception {
+        res = new GameResFixture("/v1/game/resource/house", "scripts/house.lua", "print('house')");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        HouseGameResDownloadService service = GameResFixture.bindable(HouseGameResDownloadService.class);
+        final HouseGameLoadingActivity activity = Robolectric.buildActivity(HouseGameLoadingActivity.class).setup().get();
+        GameResFixture.startAsAsked(service);
+
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("houseFailedDialog") != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("houseFailedDialog")).getDialog();
+        TextView ok = dialog.findViewById(R.id.tv_confirm_ok);
+        assertEquals(activity.getString(R.string.str_ok), ok.getText().toString());
+        ok.performClick();
+
+        // the last start (binding to the service is recorded as one too)
+        Intent retry = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            retry = next;
+        }
+        assertEquals(HouseGameResDownloadService.class.getName(), retry.getComponent().getClassName());
+        assertTrue(retry.getBooleanExtra("forceDownload", false));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.model.receive.game.ball.ScoreItem;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -20,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +32,12 @@ import static org.junit.Assert.assertTrue;
 public class KissGameRankActivityTest {
 
     private TestServer server;
+    private RoutedAnswers answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
+        answers = new RoutedAnswers(server);
         UserSpaceData.getInstance().setAccessToken("token");
         UserSpaceData.getInstance().setLoveSpaceId(7L);
     }
@@ -49,14 +50,14 @@ public class KissGameRankActivityTest {
 
     @Test
     public void rankScreenShowsTimedBestScoreAndLeaderboard() throws Exception {
-        server.answer("{\"result\":1,\"score\":12345,\"beated\":80,\"rank\":[{\"userName\":\"Lin\",\"score\":9870}]}");
+        answers.answer("/v1/game/ball/rank", "{\"result\":1,\"score\":12345,\"beated\":80,\"rank\":[{\"userName\":\"Lin\",\"score\":9870}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KissGameRankActivity.class);
         intent.putExtra("gameName", 2);
         intent.putExtra("gameType", 2);
         final KissGameRankActivity activity = Robolectric.buildActivity(KissGameRankActivity.class, intent).setup().get();
 
-        RecordedRequest request = server.request();
-        assertTrue(request.getPath(), request.getPath().contains("/v1/game/ball/rank"));
+        String sent = answers.request("/v1/game/ball/rank");
+        assertTrue(sent, sent.contains("mode=2"));
         TestServer.waitFor(() -> activity.findViewById(R.id.share_btn).isEnabled());
 
         assertEquals("12\"34", ((TextView) activity.findViewById(R.id.game_info_line1_2)).getText().toString());

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -16,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,10 +30,12 @@ import static org.junit.Assert.assertTrue;
 public class RenameActivityTest {
 
     private TestServer server;
+    private RoutedAnswers answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
+        answers = new RoutedAnswers(server);
         UserSpaceData.getInstance().setAccessToken("token");
         TreeGameScreen.renameSucceeded = false;
     }
@@ -52,14 +53,13 @@ public class RenameActivityTest {
 
     @Test
     public void newNameIsSentAndTheGameIsTold() throws Exception {
-        server.answer("{\"result\":1}");
         final RenameActivity activity = open();
         assertEquals("old tree", ((EditText) activity.findViewById(R.id.rename)).getText().toString());
         ((EditText) activity.findViewById(R.id.rename)).setText("爱情树Tree1");
         activity.findViewById(R.id.rename_btn).performClick();
 
-        RecordedRequest request = server.request();
-        assertTrue(request.getPath(), request.getPath().contains("/v1/game/tree/name"));
+        String sent = answers.request("/v1/game/tree/name");
+        assertTrue(sent, sent.contains("Tree1"));
         TestServer.waitFor(activity::isFinishing);
         assertTrue(TreeGameScreen.renameSucceeded);
     }
@@ -74,6 +74,6 @@ public class RenameActivityTest {
 
         assertEquals(activity.getString(R.string.str_mofidy_length), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(0, server.server.getRequestCount());
+        assertFalse(answers.sent("/v1/game/tree/name"));
     }
 }

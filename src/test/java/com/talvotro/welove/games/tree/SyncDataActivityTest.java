@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.windows.SyncDataConfirmDialog;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -17,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SyncDataActivityTest {
 
     private TestServer server;
+    private RoutedAnswers answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
+        answers = new RoutedAnswers(server);
         UserSpaceData.getInstance().setAccessToken("token");
     }
 
@@ -47,24 +48,21 @@ public class SyncDataActivityTest {
 
     @Test
     public void transferCodeIsLookedUpComparedAndConfirmed() throws Exception {
-        server.answer("{\"result\":1,\"web_tree_level\":17,\"web_lasting_days\":230,\"web_goods_count\":4,\"web_gold\":90,"
+        answers.answer("transfer/query", "{\"result\":1,\"web_tree_level\":17,\"web_lasting_days\":230,\"web_goods_count\":4,\"web_gold\":90,"
                 + "\"web_card_count\":2,\"sweet_tree_level\":3,\"sweet_lasting_days\":12,\"sweet_goods_count\":1,"
                 + "\"sweet_gold\":5,\"sweet_card_count\":0}");
-        server.answer("{\"result\":1}");
         final SyncDataActivity activity = Robolectric.buildActivity(SyncDataActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.sync_code)).setText("AB12CD34EF56");
         activity.findViewById(R.id.sync_now_btn).performClick();
 
-        RecordedRequest query = server.request();
-        assertTrue(query.getPath(), query.getPath().contains("v1/game/tree/data/transfer/query?transfer_id=AB12CD34EF56"));
+        answers.request("v1/game/tree/data/transfer/query?transfer_id=AB12CD34EF56");
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SyncDataConfirmDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String web = ((TextView) dialog.findViewById(R.id.tree_sync_data_confirm_text2)).getText().toString();
         assertTrue(web, web.contains("17") && web.contains("230"));
 
         dialog.findViewById(R.id.tree_sync_data_confirm_btn).performClick();
-        RecordedRequest confirm = server.request();
-        assertTrue(confirm.getPath(), confirm.getPath().contains("v1/game/tree/data/transfer/confirm?transfer_id=AB12CD34EF56"));
+        answers.request("v1/game/tree/data/transfer/confirm?transfer_id=AB12CD34EF56");
         TestServer.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

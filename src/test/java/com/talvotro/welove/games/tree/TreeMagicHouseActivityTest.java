@@ -6,6 +6,7 @@ import android.widget.GridView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.data.GoodsStatusCache;
 import com.talvotro.welove.games.tree.data.TreeAccessoryManager;
 import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
@@ -22,9 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,10 +35,12 @@ import static org.junit.Assert.assertTrue;
 public class TreeMagicHouseActivityTest {
 
     private TestServer server;
+    private RoutedAnswers answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
+        answers = new RoutedAnswers(server);
         UserSpaceData.getInstance().setAccessToken("token");
         TreeAccessoryManager.getInstance().reset();
         GoodsStatusCache.getInstance().reset();
@@ -66,11 +68,10 @@ public class TreeMagicHouseActivityTest {
     }
 
     private TreeMagicHouseActivity openWithGold(int gold) throws Exception {
-        server.answer("{\"result\":1,\"gold\":" + gold + ",\"goods\":[]}");
+        answers.answer("/goods/getList", "{\"result\":1,\"gold\":" + gold + ",\"goods\":[]}");
         TreeMagicHouseActivity activity = Robolectric.buildActivity(TreeMagicHouseActivity.class,
                 new Intent().putExtra(TreeMagicHouseActivity.LEVEL, 6)).setup().get();
-        RecordedRequest list = server.request();
-        assertTrue(list.getPath(), list.getPath().contains("/v1/game/tree/goods/getList"));
+        answers.request("/v1/game/tree/goods/getList");
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -87,10 +88,8 @@ public class TreeMagicHouseActivityTest {
         View bell = row(activity, 1);
         assertEquals(View.VISIBLE, bell.findViewById(R.id.magichouse_goods_buy).getVisibility());
 
-        server.answer("{\"result\":1}");
         bell.findViewById(R.id.magichouse_goods_buy).performClick();
-        RecordedRequest buy = server.request();
-        assertTrue(buy.getPath(), buy.getPath().contains("/v1/game/tree/goods/buy"));
+        answers.request("/v1/game/tree/goods/buy");
         TestServer.waitFor(activity::isFinishing);
         assertEquals(2, GoodsStatusCache.getInstance().getStatus(51));
         assertEquals(activity.getString(R.string.game_love_tree_buy_succ), ShadowToast.getTextOfLatestToast());
@@ -104,6 +103,6 @@ public class TreeMagicHouseActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof CannotAffordDialog);
-        assertEquals(1, server.server.getRequestCount());
+        assertFalse(answers.sent("/v1/game/tree/goods/buy"));
     }
 }

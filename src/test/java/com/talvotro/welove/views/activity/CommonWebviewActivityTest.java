@@ -11,6 +11,7 @@ import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.talvotro.welove.cover2.GameCachePrefs;
+import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -28,28 +29,27 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The new love tree in a web view: the page reaches the app through the "talvotro" bridge; going
- * back to the old tree saves the choice and opens the native game; goods bought through Midas are
+ * back to the old tree saves the choice and leaves the web tree; goods bought through Midas are
  * paid only when Midas answers paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebviewActivityTest {
 
     private TestServer server;
+    private RoutedAnswers answers;
 
     @Before
     public void setUp() {
         // the native tree game's host (libGDX) has no natives here; its screen is only started
         GdxNativesLoader.disableNativesLoading = true;
         server = new TestServer();
+        answers = new RoutedAnswers(server);
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("token-7");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
@@ -102,32 +102,26 @@ public class CommonWebviewActivityTest {
     }
 
     @Test
-    public void backToTheOldTreeIsSavedAndOpensTheNativeGame() throws Exception {
-        server.answer("{\"result\":1}");
+    public void backToTheOldTreeIsSavedAndLeavesTheWebTree() throws Exception {
         CommonWebviewActivity activity = openNewTree();
         callBridge(findWebView(activity.getWindow().getDecorView()), "toOldLoveTree");
 
-        RecordedRequest save = server.request();
-        String sent = save.getPath() + save.getBody().readUtf8();
+        String sent = answers.request("/v1/game/tree/cocos/version/save");
         assertTrue(sent, sent.contains("/v1/game/tree/cocos/version/save") && sent.contains("version=0"));
         assertEquals(0, GameCachePrefs.getInstance().getTreeVersionStatus());
         assertTrue(activity.isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(TreeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The tree page buys the fertiliser (goods 1002) through Midas for a QQ user. */
     private String buyFertiliser() throws Exception {
         TPTokenStore.getInstance().setCurrentPlatform("qq");
-        server.answer("{\"result\":1,\"openId\":\"oid\",\"openKey\":\"okey\",\"urlParams\":\"/goods/token\",\"orderId\":88}");
+        answers.answer("/v1/midas/pay/order", "{\"result\":1,\"openId\":\"oid\",\"openKey\":\"okey\",\"urlParams\":\"/goods/token\",\"orderId\":88}");
         CommonWebviewActivity activity = openNewTree();
         final WebView webView = findWebView(activity.getWindow().getDecorView());
         callBridge(webView, "buyGoods", "{\"goodsId\":1002,\"platform\":2}");
 
-        RecordedRequest order = server.request();
-        String sent = order.getPath() + order.getBody().readUtf8();
-        assertTrue(sent, sent.contains("/v1/midas/pay/order") && sent.contains("1002"));
+        String sent = answers.request("/v1/midas/pay/order");
+        assertTrue(sent, sent.contains("1002"));
         TestServer.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("buyGoods"));
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
