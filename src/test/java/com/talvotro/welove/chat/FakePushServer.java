@@ -1,12 +1,18 @@
 package com.talvotro.welove.chat;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.talvotro.welove.push.binary.BinaryPushConnection;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -125,6 +131,35 @@ public final class FakePushServer {
     /** A packet the server pushes to the app (e.g. 20994 chat feed). */
     public void push(int command, String json) throws IOException {
         write((short) command, null, json);
+    }
+
+    /** A logged-in user 1 paired with user 2 in space 7. */
+    public static void pairedSession() {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
+        peer.setUserId(2L);
+        session.setPeerUser(peer);
+        session.setLoveSpaceId(7L);
+        session.setVerifiedPhone("13800000000");
+    }
+
+    /**
+     * Runs the service the app started last with the given action (the started-service list is read
+     * up to it), the way the system would start it.
+     */
+    public static <T extends Service> ServiceController<T> startService(Class<T> type, String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !(type.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())));
+        if (intent == null) {
+            throw new AssertionError("the app started no " + type.getSimpleName() + " with " + action);
+        }
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     public void shutdown() {

@@ -1,6 +1,5 @@
 package com.talvotro.welove.mvp.mainchat;
 
-import android.content.Intent;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
@@ -18,15 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 43: a text typed in the chat goes through the message send queue over the push socket, and
@@ -41,16 +37,7 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UserSpaceData session = UserSpaceData.getInstance();
-        session.setAccessToken("token");
-        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
-        me.setUserId(1L);
-        session.setCurUser(me);
-        UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
-        peer.setUserId(2L);
-        session.setPeerUser(peer);
-        session.setLoveSpaceId(7L);
-        session.setVerifiedPhone("13800000000");
+        FakePushServer.pairedSession();
         server = new TestServer();
         push = new FakePushServer();
     }
@@ -74,12 +61,7 @@ public class ChatActivityTest {
         activity.getEkBar().getEtChat().setText("晚安");
         activity.getEkBar().findViewById(R.id.btn_send).performClick();
 
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (sent != null && !ChatSendQueueService.ACTION_SEND_CHAT.equals(sent.getAction())) {
-            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull("the text went to the message send queue", sent);
-        service = Robolectric.buildService(ChatMessageSendQueueService.class, sent).create().startCommand(0, 1);
+        service = FakePushServer.startService(ChatMessageSendQueueService.class, ChatSendQueueService.ACTION_SEND_CHAT);
 
         JSONObject text = push.next(20994).json();
         assertEquals("晚安", text.getString("text"));
@@ -89,8 +71,10 @@ public class ChatActivityTest {
 
         push.ack(20994, "{\"ret\":0,\"id\":\"" + cid + "\",\"from\":1,\"to\":2,\"time\":1700000000000,\"feed_id\":\"555\"}");
         ChatFeedDao dao = new ChatFeedDao();
-        TestServer.waitFor(() -> dao.getChatFeedByCid(cid) != null && dao.getChatFeedByCid(cid).getFid() == 555L);
+        // state 3: sent
+        TestServer.waitFor(() -> dao.getChatFeedByCid(cid).getPoState() == 3);
         PairOrder stored = dao.getChatFeedByCid(cid);
+        assertEquals(555L, stored.getFid());
         assertEquals("晚安", stored.getContent());
     }
 }
