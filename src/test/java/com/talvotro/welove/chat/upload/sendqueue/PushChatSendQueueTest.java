@@ -35,7 +35,7 @@ public class PushChatSendQueueTest {
     private FakePushServer push;
     private PushChatSendQueue queue;
     private final List<String> events = new ArrayList<>();
-    private final ChatFeedDao dao = new ChatFeedDao();
+    private ChatFeedDao dao;
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +43,7 @@ public class PushChatSendQueueTest {
         server = new TestServer();
         push = new FakePushServer();
         push.connect();
+        dao = new ChatFeedDao();
         queue = new PushChatSendQueue();
         queue.addListener(new ChatSendTaskListener() {
             @Override
