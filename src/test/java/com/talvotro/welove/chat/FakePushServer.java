@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talvotro.welove.app.AppContextHolder;
+import com.talvotro.welove.dao.common.WeloveDBOpenHelper;
 import com.talvotro.welove.push.binary.BinaryPushConnection;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.user.UserLocalSettings;
@@ -145,6 +147,15 @@ public final class FakePushServer {
         session.setPeerUser(peer);
         session.setLoveSpaceId(7L);
         session.setVerifiedPhone("13800000000");
+    }
+
+    /**
+     * Logs out and drops user 1's chat database: the app keeps the first test's context (and so its
+     * database files) for the whole JVM.
+     */
+    public static void endSession() {
+        AppContextHolder.getInstance().getContext().deleteDatabase(WeloveDBOpenHelper.getDbName(1L));
+        UserSpaceData.getInstance().clearAll();
     }
 
     /**

@@ -10,7 +10,6 @@ import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.PairOrder;
-import com.talvotro.welove.user.UserSpaceData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +52,7 @@ public class ChatAudioRecordUIFragmentTest {
         }
         push.shutdown();
         server.shutdown();
-        UserSpaceData.getInstance().clearAll();
+        FakePushServer.endSession();
     }
 
     @Test

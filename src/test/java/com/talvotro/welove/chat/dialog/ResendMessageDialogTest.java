@@ -13,7 +13,6 @@ import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
-import com.talvotro.welove.user.UserSpaceData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +51,7 @@ public class ResendMessageDialogTest {
         }
         push.shutdown();
         server.shutdown();
-        UserSpaceData.getInstance().clearAll();
+        FakePushServer.endSession();
     }
 
     @Test

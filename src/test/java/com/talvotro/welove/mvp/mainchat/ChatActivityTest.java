@@ -8,7 +8,6 @@ import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.PairOrder;
-import com.talvotro.welove.user.UserSpaceData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +48,7 @@ public class ChatActivityTest {
         }
         push.shutdown();
         server.shutdown();
-        UserSpaceData.getInstance().clearAll();
+        FakePushServer.endSession();
     }
 
     @Test

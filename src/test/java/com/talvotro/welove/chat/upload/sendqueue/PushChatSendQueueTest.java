@@ -8,7 +8,6 @@ import com.talvotro.welove.chat.upload.model.UploadTask;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
-import com.talvotro.welove.user.UserSpaceData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +77,7 @@ public class PushChatSendQueueTest {
         queue.release();
         push.shutdown();
         server.shutdown();
-        UserSpaceData.getInstance().clearAll();
+        FakePushServer.endSession();
     }
 
     private static ChatSendItem text(String cid, String content) {
