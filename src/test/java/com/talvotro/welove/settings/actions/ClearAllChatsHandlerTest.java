@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,20 +74,19 @@ public class ClearAllChatsHandlerTest {
 
     @Test
     public void confirmedClearDeletesOnTheServerThenLocally() throws Exception {
-        server.answer("{\"result\":1}");
+        PathAnswers.answer(server, "/v1/ugc/deleteAll", "{\"result\":1}");
         clearAndConfirm();
 
-        RecordedRequest request = server.request();
-        assertEquals("/v1/ugc/deleteAll", request.getRequestUrl().encodedPath());
+        PathAnswers.requestTo(server, "/v1/ugc/deleteAll");
         TestServer.waitFor(() -> dao.getChatFeedByCid("mine") == null);
         assertEquals(0, dao.getFeedCountBetween(new Date(0), new Date(Long.MAX_VALUE)));
     }
 
     @Test
     public void refusedDeleteKeepsTheLocalHistory() throws Exception {
-        server.answer("{\"result\":0}");
+        PathAnswers.answer(server, "/v1/ugc/deleteAll", "{\"result\":0}");
         clearAndConfirm();
-        server.request();
+        PathAnswers.requestTo(server, "/v1/ugc/deleteAll");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
