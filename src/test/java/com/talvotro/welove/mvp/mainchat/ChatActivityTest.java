@@ -1,9 +1,15 @@
 package com.talvotro.welove.mvp.mainchat;
 
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.File;
+
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
@@ -22,9 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 43: a text typed in the chat goes through the message send queue over the push socket, and
+ * Jobs 43 and 49. Job 43: a text typed in the chat goes through the message send queue over the push socket, and
  * the server's ack stores the feed id on the local row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +83,31 @@ public class ChatActivityTest {
         PairOrder stored = dao.getChatFeedByCid(cid);
         assertEquals(555L, stored.getFid());
         assertEquals("晚安", stored.getContent());
+    }
+
+    @Test
+    public void chatTimeStatsAreShownAndHandedToTheShareScreen() throws Exception {
+        PathAnswers.answer(server,
+                "v5/chattime/general", "{\"result\":1,\"chat_count\":321,\"chat_min\":45,\"create_time\":1600000000000}",
+                "v5/chattime/detail", "{\"result\":1,\"chat_count\":400,\"chat_min\":50,\"create_time\":1600000000000,"
+                        + "\"time_desc\":\"夜猫子\",\"length_desc\":\"话痨\",\"time_pic_type\":1,\"time_pic_desc\":\"x2\","
+                        + "\"length_pic_type\":1,\"length_pic_desc\":\"x3\"}");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        TextView count = activity.tvChatCount;
+        TestServer.waitFor(() -> "321".contentEquals(count.getText()));
+
+        activity.findViewById(R.id.chat_heart_btn).performClick();
+        TestServer.waitFor(() -> "400".contentEquals(count.getText()));
+        activity.ivHeartShare.performClick();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChattimeShareActivity.class.getName(), share.getComponent().getClassName());
+        ChattimeShareActivity shareActivity = Robolectric.buildActivity(ChattimeShareActivity.class, share).setup().get();
+        assertEquals("50", ((TextView) shareActivity.findViewById(R.id.tv_chat_use_time)).getText().toString());
+        assertEquals("话痨", ((TextView) shareActivity.findViewById(R.id.tv_length_dec)).getText().toString());
+        // the stats are drawn into a JPEG handed back for sharing
+        TestServer.waitFor(shareActivity::isFinishing);
+        File jpeg = (File) shadowOf(shareActivity).getResultIntent().getSerializableExtra("file");
+        assertTrue(jpeg.getName().endsWith(".jpg") && jpeg.exists());
     }
 }
