@@ -127,8 +127,10 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
 
             PhotoData data = new PhotoData();
             data.setName(resName);
-            data.setWidth(pairInfo.getLikeCount());
-            data.setHeight(pairInfo.getCommentCount());
+            // As in the timeline's gallery items: the photo's width goes into the height field and
+            // its height into orientation; the gallery reads the width field as a drawable id.
+            data.setHeight(pairInfo.getLikeCount());
+            data.setOrientation(pairInfo.getCommentCount());
             data.setUrl(pairInfo.getSummary());
 
             item.setValue(data);
