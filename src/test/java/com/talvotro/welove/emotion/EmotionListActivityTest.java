@@ -1,0 +1,100 @@
+package com.talvotro.welove.emotion;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.PathAnswers;
+import com.talvotro.welove.model.UserEmotion;
+import com.talvotro.welove.dao.UserEmotionDAO;
+import com.talvotro.welove.model.receive.emotion.EmotionPreview;
+import com.talvotro.welove.tools.ResourceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 55: the sticker store lists the server's packs, marks the one in use and opens a pack's
+ * detail; without the server it shows the last list, leaving out the packs the user has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmotionListActivityTest {
+
+    private static final String PACKS = "{\"result\":1,\"emotions\":["
+            + "{\"emotion_id\":3,\"name\":\"兔兔\",\"category_id\":1},"
+            + "{\"emotion_id\":4,\"name\":\"猫猫\",\"category_id\":1,\"is_new\":1}]}";
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        FakePushServer.pairedSession();
+        server = new TestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        FakePushServer.endSession();
+    }
+
+    private static void own(int emotionId, int flag) {
+        UserEmotion emotion = new UserEmotion();
+        emotion.setUserId(1L);
+        emotion.setEmotionId(emotionId);
+        emotion.setCategoryId(1);
+        emotion.setFlag(flag);
+        new UserEmotionDAO(RuntimeEnvironment.getApplication()).save(emotion);
+    }
+
+    private static View row(ListView list, int position) {
+        // position 0 is the list's header line
+        return list.getAdapter().getView(position + 1, null, list);
+    }
+
+    @Test
+    public void listsTheServersPacksAndOpensOne() throws Exception {
+        own(3, 3);
+        PathAnswers.answer(server, "v1/market/emotion/list", PACKS);
+        EmotionListActivity activity = Robolectric.buildActivity(EmotionListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.emotion_panel);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+
+        View first = row(list, 0);
+        assertEquals("兔兔", ((TextView) first.findViewById(R.id.emoiton_name)).getText().toString());
+        assertEquals(ResourceUtil.getStr(R.string.str_emotion_using),
+                ((TextView) first.findViewById(R.id.emoiton_status)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.new_flag).getVisibility());
+
+        row(list, 1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmotionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, ((EmotionPreview) detail.getSerializableExtra("EMOTION_SERVICE_PREVIEW")).getEmotionId());
+    }
+
+    @Test
+    public void withoutTheServerTheCachedListIsShownLessOwnedPacks() throws Exception {
+        PathAnswers.answer(server, "v1/market/emotion/list", PACKS);
+        Robolectric.buildActivity(EmotionListActivity.class).setup();
+        TestServer.waitFor(() -> PathAnswers.requestTo(server, "v1/market/emotion/list") != null);
+
+        own(4, 0);
+        PathAnswers.answer(server, "v1/market/emotion/list", "{\"result\":500}");
+        EmotionListActivity activity = Robolectric.buildActivity(EmotionListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.emotion_panel);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("兔兔", ((TextView) row(list, 0).findViewById(R.id.emoiton_name)).getText().toString());
+    }
+}
