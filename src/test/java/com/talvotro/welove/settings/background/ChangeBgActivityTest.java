@@ -1,0 +1,92 @@
+package com.talvotro.welove.settings.background;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.PathAnswers;
+import com.talvotro.welove.cover2.SettingsPrefs;
+import com.talvotro.welove.mvp.mainchat.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 54: tapping a downloaded built-in chat background makes it the chat's background and tells the server
+ * its cover type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeBgActivityTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        FakePushServer.pairedSession();
+        server = new TestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+        FakePushServer.endSession();
+    }
+
+    @Test
+    public void tappingABuiltInBackgroundAppliesItAndTellsTheServer() throws Exception {
+        PathAnswers.answer(server, "v1/user/cover", "{\"result\":1}");
+        // reached from the chat's menu, which loads the backgrounds when it starts
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        chat.findViewById(R.id.chat_menu_item_background).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChangeBgActivity.class.getName(), open.getComponent().getClassName());
+        ChangeBgActivity activity = Robolectric.buildActivity(ChangeBgActivity.class, open).setup().get();
+        View grid = activity.findViewById(R.id.ab_bg_recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        List<View> tiles = new ArrayList<>();
+        collect(grid, R.id.ab_theme_bg_layout, tiles);
+        assertTrue(tiles.size() > 1);
+
+        // tile 2 (cover 41028), downloaded before
+        File downloaded = BackgroundImageHelper.getBackgroundFile(activity, 41028);
+        downloaded.getParentFile().mkdirs();
+        new FileOutputStream(downloaded).close();
+        tiles.get(2).performClick();
+
+        RecordedRequest request = PathAnswers.requestTo(server, "v1/user/cover");
+        assertEquals("41028", request.getRequestUrl().queryParameter("cover_type"));
+        assertEquals(41028, SettingsPrefs.getInstance().getChatBackgroundType());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+}
