@@ -37,15 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChangeBgActivityTest {
 
     private TestServer server;
+    private FakePushServer push;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         FakePushServer.pairedSession();
         server = new TestServer();
+        push = new FakePushServer();
     }
 
     @After
     public void tearDown() {
+        push.shutdown();
         server.shutdown();
         FakePushServer.endSession();
     }
