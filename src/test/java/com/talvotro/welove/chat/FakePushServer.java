@@ -141,9 +141,11 @@ public final class FakePushServer {
         session.setAccessToken("token");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
         me.setUserId(1L);
+        me.setUserName("小明");
         session.setCurUser(me);
         UserSpaceData.SpaceUser peer = new UserSpaceData.SpaceUser();
         peer.setUserId(2L);
+        peer.setUserName("小红");
         session.setPeerUser(peer);
         session.setLoveSpaceId(7L);
         session.setVerifiedPhone("13800000000");
