@@ -1,6 +1,8 @@
 package com.talvotro.welove.chat;
 
+import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -165,10 +167,16 @@ public final class FakePushServer {
      * up to it), the way the system would start it.
      */
     public static <T extends Service> ServiceController<T> startService(Class<T> type, String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !(type.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())));
+        Intent intent = null;
+        // some senders start it on the context AppContextHolder keeps (the first test's application)
+        for (Context context : new Context[] {RuntimeEnvironment.getApplication(), AppContextHolder.getInstance().getContext()}) {
+            do {
+                intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService();
+            } while (intent != null && !(type.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())));
+            if (intent != null) {
+                break;
+            }
+        }
         if (intent == null) {
             throw new AssertionError("the app started no " + type.getSimpleName() + " with " + action);
         }
