@@ -1167,7 +1167,6 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
             R.id.iv_cover_recommend_close,
             R.id.cv_cover_recommend_expand,
             R.id.lav_surprise_icon,
-            2131297025,
             R.id.iv_avatar_mine,
             R.id.iv_avatar_peer,
             R.id.ll_our_days})

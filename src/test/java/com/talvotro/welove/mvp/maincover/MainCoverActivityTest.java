@@ -1,0 +1,71 @@
+package com.talvotro.welove.mvp.maincover;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.mvp.maincover.base.MainBaseFragment;
+import com.talvotro.welove.push.service.PushService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main shell a paired user reaches from the start (job 31).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainCoverActivityTest {
+
+    private Paired paired;
+
+    @Before
+    public void pairedUser() {
+        paired = new Paired();
+    }
+
+    @After
+    public void logOut() {
+        paired.close();
+    }
+
+    /** Starts the main screen with the intent the start hands on. */
+    public static MainCoverActivity startFromLaunch() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        ActivityController<MainCoverActivity> controller = Robolectric.buildActivity(MainCoverActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    @Test
+    public void mainShellOpensCoverTabStartsPushAndCreatesChannels() throws Exception {
+        MainCoverActivity activity = startFromLaunch();
+
+        assertTrue(((MainCoverPagerAdapter) activity.getViewPager().getAdapter()).getFragment(0) instanceof MainBaseFragment);
+        assertEquals(0, activity.getViewPager().getCurrentItem());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id = 90001; id <= 90005; id++) {
+            assertNotNull(nm.getNotificationChannel(String.valueOf(id)));
+        }
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(PushService.class.getName(), service.getComponent().getClassName());
+        paired.requestTo("v1/game/tree/cocos/version/query");
+    }
+}
