@@ -1,0 +1,90 @@
+package com.talvotro.welove.mvp.maincover.cover;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.dialog.MissYouDialog;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
+import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
+import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home cover (jobs 32 and 34): the space info fills the dashboard; tapping the miss-you card
+ * signs for today and opens the 30-day dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainCoverFragmentTest {
+
+    private Paired paired;
+
+    @Before
+    public void setUp() {
+        paired = new Paired();
+    }
+
+    @After
+    public void logOut() {
+        paired.close();
+    }
+
+    static MainCoverFragment coverOf(MainCoverActivity activity) throws Exception {
+        MainCoverFragment[] cover = new MainCoverFragment[1];
+        TestServer.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MainCoverFragment && f.getView() != null) {
+                    cover[0] = (MainCoverFragment) f;
+                }
+            }
+            return cover[0] != null;
+        });
+        return cover[0];
+    }
+
+    @Test
+    public void spaceInfoFillsTheDashboardAndStoresThePartner() throws Exception {
+        paired.answer("v5/space/getInfo", "{\"result\":1,"
+                + "\"space\":{\"love_space_id\":7,\"together\":3,\"cover_url\":\"http://localhost/c.jpg\"},"
+                + "\"users\":[{\"user_id\":1,\"user_name\":\"Me\"},{\"user_id\":2,\"user_name\":\"Lover\"}]}");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        coverOf(activity);
+
+        TestServer.waitFor(() -> UserSpaceData.getInstance().getPeerUser().getUserName() != null);
+        assertEquals("Lover", UserSpaceData.getInstance().getPeerUser().getUserName());
+        assertEquals("Me", UserSpaceData.getInstance().getCurUser().getUserName());
+        assertEquals("http://localhost/c.jpg", UserSpaceData.getInstance().getSpaceCoverUrl());
+    }
+
+    @Test
+    public void missYouCardSignsTodayAndShowsThirtyDays() throws Exception {
+        paired.answer("v5/sweet/miss/detail/30dayscore", "{\"result\":1,\"lasting_days\":2,\"user_data\":\"" + "01".repeat(15) + "\","
+                + "\"lover_data\":\"" + "1".repeat(30) + "\",\"create_date\":\"2026-01-01\",\"now_time\":1796000000000}");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        MainCoverFragment cover = coverOf(activity);
+
+        assertTrue(activity.findViewById(R.id.cv_miss_you).performClick());
+        RecordedRequest sign = paired.requestTo("v5/sweet/miss/sign");
+        assertTrue(sign.getPath(), sign.getPath().contains("last_days="));
+        paired.requestTo("v5/sweet/miss/detail/30dayscore");
+        TestServer.waitFor(() -> {
+            for (Fragment f : cover.getParentFragmentManager().getFragments()) {
+                if (f instanceof MissYouDialog) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
