@@ -1,0 +1,72 @@
+package com.talvotro.welove.dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
+import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
+import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.user.UserLocalSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The QQ mini-program daily gift (job 36): the cover asks for the day's gifts once a day, shows
+ * the seven slots and claims the one that is open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QQGiftGetDialogTest {
+
+    private Paired paired;
+
+    @Before
+    public void setUp() {
+        paired = new Paired();
+        // the cover's guides were seen, so the day's pop-ups may come
+        UserLocalSettings.getInstance().setAnniGuideShown(false);
+        UserLocalSettings.getInstance().setTimelineGuideShown(false);
+    }
+
+    @After
+    public void logOut() {
+        paired.close();
+    }
+
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        TestServer.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void coverShowsTheDaysGiftsAndClaimsTheOpenSlot() throws Exception {
+        paired.answer("v5/qqmp_gift/info", "{\"result\":1,\"qqmp_gifts\":["
+                + "{\"gift_id\":\"g1\",\"status\":\"3\"},{\"gift_id\":\"g2\",\"status\":\"2\"},{\"gift_id\":\"g3\",\"status\":\"1\"}]}")
+                .answer("v5/qqmp_gift/get", "{\"result\":1,\"tip\":\"ok\",\"qqmp_gifts\":[{\"gift_id\":\"g2\",\"status\":\"3\"}]}");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+
+        QQGiftGetDialog gifts = shown(activity, QQGiftGetDialog.class);
+        assertTrue(gifts.getDialog().findViewById(R.id.rl_day_two).performClick());
+
+        RecordedRequest claim = paired.requestTo("v5/qqmp_gift/get");
+        assertTrue(claim.getPath(), claim.getPath().contains("gift_id=g2"));
+        shown(activity, QQGiftConfirmDialog.class);
+    }
+}

@@ -1,0 +1,104 @@
+package com.talvotro.welove.miss;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.user.UserLocalSettings;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Miss-you detail and the paid make-up sign-in (job 35): WeChat's pay answer (the test's own
+ * call) is stored, the order is confirmed by the server, and only then is the day restored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissYouActivityTest {
+
+    private Paired paired;
+
+    @Before
+    public void setUp() {
+        paired = new Paired()
+                .answer("v5/sweet/miss/detail/score", "{\"result\":1,\"lasting_days\":5,\"lover_lasting_days\":7,"
+                        + "\"user_data\":\"" + "1".repeat(31) + "\",\"lover_data\":\"" + "1".repeat(31) + "\","
+                        + "\"year\":2026,\"month\":12,\"create_date\":\"2026-01-01\",\"now_time\":1796000000000}")
+                .answer("v5/sweet/miss/restore/chance/text", "{\"result\":1,\"paid_chance\":0}")
+                .answer("v1/pay/order/query", "{\"result\":1,\"status\":2}");
+    }
+
+    @After
+    public void logOut() {
+        paired.close();
+    }
+
+    private ActivityController<MissYouActivity> open() {
+        ActivityController<MissYouActivity> controller = Robolectric.buildActivity(MissYouActivity.class,
+                new Intent().putExtra("lover_missed", true)).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** What WeChat hands the app after a payment for goods 2501. */
+    private static void weChatPaid(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.extData = "result={order_id=\"12\"&context=\"2501\"&subject=\"restore\"}";
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+    }
+
+    @Test
+    public void showsBothCountsAndRestoresAfterTheServerConfirmsThePayment() throws Exception {
+        ActivityController<MissYouActivity> controller = open();
+        MissYouActivity activity = controller.get();
+        TextView mine = activity.findViewById(R.id.tv_i_miss_count);
+        TestServer.waitFor(() -> "5".contentEquals(mine.getText()));
+        assertEquals("7", ((TextView) activity.findViewById(R.id.tv_lover_miss_count)).getText().toString());
+        TextView button = activity.findViewById(R.id.tv_3);
+        TestServer.waitFor(() -> "3元补签".contentEquals(button.getText()));
+
+        weChatPaid(0);
+        controller.pause().resume();
+
+        RecordedRequest query = paired.requestTo("/v1/pay/order/query");
+        assertTrue(query.getBody().readUtf8() + query.getPath(), (query.getPath() + query.getBody().readUtf8()).contains("12"));
+        RecordedRequest restore = paired.requestTo("v5/sweet/miss/restore?");
+        assertTrue(restore.getPath(), restore.getPath().contains("is_vip_chance=0"));
+        assertNull(UserLocalSettings.getInstance().getUserString(2501, "WXPAY_RESULT"));
+    }
+
+    @Test
+    public void cancelledPaymentQueriesNoOrderAndRestoresNothing() throws Exception {
+        weChatPaid(-2);
+        open();
+
+        paired.requestTo("v5/sweet/miss/detail/score");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        while (paired.server.server.getRequestCount() > 0) {
+            RecordedRequest r = paired.server.server.takeRequest(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (r == null) {
+                break;
+            }
+            assertTrue(r.getPath(), !r.getPath().contains("order/query") && !r.getPath().contains("miss/restore?"));
+        }
+        assertNull(UserLocalSettings.getInstance().getUserString(2501, "WXPAY_RESULT"));
+    }
+}
