@@ -78,7 +78,7 @@ public class MissYouActivityTest {
         controller.pause().resume();
 
         RecordedRequest query = paired.requestTo("/v1/pay/order/query");
-        assertTrue(query.getBody().readUtf8() + query.getPath(), (query.getPath() + query.getBody().readUtf8()).contains("12"));
+        assertTrue(query.getBody().readUtf8().contains("order_id=12"));
         RecordedRequest restore = paired.requestTo("v5/sweet/miss/restore?");
         assertTrue(restore.getPath(), restore.getPath().contains("is_vip_chance=0"));
         assertNull(UserLocalSettings.getInstance().getUserString(2501, "WXPAY_RESULT"));

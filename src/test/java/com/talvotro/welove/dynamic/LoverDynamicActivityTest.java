@@ -1,0 +1,74 @@
+package com.talvotro.welove.dynamic;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The lover dynamics feed (job 38): the partner's tab lists what the partner did and a timeline
+ * item opens the timeline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoverDynamicActivityTest {
+
+    private Paired paired;
+
+    @Before
+    public void setUp() {
+        paired = new Paired();
+    }
+
+    @After
+    public void logOut() {
+        paired.close();
+    }
+
+    @Test
+    public void partnersFeedIsListedAndATimelineItemOpensTheTimeline() throws Exception {
+        paired.answer("v5/lover_feed/list", "{\"result\":1,\"lover_name\":\"Lover\",\"unread_num\":1,\"feeds\":["
+                + "{\"type\":1002,\"title\":\"Timeline\",\"text\":\"we went out\",\"time\":1796000000000}]}");
+        LoverDynamicActivity activity = Robolectric.buildActivity(LoverDynamicActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecordedRequest feed = paired.requestTo("v5/lover_feed/list");
+        assertTrue(feed.getPath(), feed.getPath().contains("is_lover=1"));
+        View[] row = new View[1];
+        TestServer.waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.rv_lover_dynamic);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.rl_item) != null) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        assertEquals("we went out", ((TextView) row[0].findViewById(R.id.tv_context)).getText().toString());
+
+        row[0].findViewById(R.id.rl_item).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainTimelineActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
