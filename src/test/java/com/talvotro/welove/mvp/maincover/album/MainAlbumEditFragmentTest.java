@@ -1,0 +1,88 @@
+package com.talvotro.welove.mvp.maincover.album;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.fragment.app.Fragment;
+
+import com.qiniu.android.storage.Configuration;
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
+import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
+import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.user.UserSpaceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Setting the home cover photo (job 33): the cover's album icon opens the album page; the picked
+ * photo is saved as a JPEG, uploaded, and its photo id made the space cover.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainAlbumEditFragmentTest {
+
+    private Paired paired;
+
+    @Before
+    public void setUp() {
+        paired = new Paired();
+        System.setProperty(Configuration.UPLOAD_URL_PROPERTY, paired.server.server.url("/qiniu/upload").toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void logOut() {
+        System.clearProperty(Configuration.UPLOAD_URL_PROPERTY);
+        paired.close();
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndBecomesTheSpaceCover() throws Exception {
+        paired.answer("/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"up-token\"}")
+                .answer("/qiniu/upload", "{\"width\":8,\"height\":8,\"photo_id\":55,\"tiny_url\":\"t\",\"main_url\":\"m\","
+                        + "\"large_url\":\"l\",\"huge_url\":\"h\",\"result\":1}")
+                .answer("/v5/space/cover", "{\"result\":1,\"coverUrl\":\"http://localhost/new-cover.jpg\"}");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertTrue(activity.findViewById(R.id.iv_cover_album).performClick());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+        MainAlbumEditFragment album = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainAlbumEditFragment) {
+                album = (MainAlbumEditFragment) f;
+            }
+        }
+        album.onItemClicked(null, 0, photo.getAbsolutePath());
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.tv_toolbar_ok).performClick());
+
+        paired.requestTo("/qiniu/upload");
+        RecordedRequest cover = paired.requestTo("/v5/space/cover");
+        assertTrue(cover.getBody().readUtf8().contains("55"));
+        TestServer.waitFor(() -> "http://localhost/new-cover.jpg".equals(UserSpaceData.getInstance().getSpaceCoverUrl()));
+    }
+}

@@ -1,0 +1,91 @@
+package com.talvotro.welove.views.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talvotro.welove.miss.MissYouActivity;
+import com.talvotro.welove.mvp.maincover.Paired;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * In-app web pages (job 124): the page is loaded with the JS object "talvotro", whose calls run
+ * the app's bridge (the token answer, opening a named screen with its extras).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebviewActivityTest {
+
+    private Paired paired;
+    private CommonWebviewActivity activity;
+    private WebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        paired = new Paired();
+        String url = paired.server.server.url("/page.html").toString();
+        activity = Robolectric.buildActivity(CommonWebviewActivity.class,
+                new Intent().putExtra("WEB_TYPE", 2).putExtra("WEB_URL", url)).setup().get();
+        webView = find((ViewGroup) activity.getWindow().getDecorView());
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @After
+    public void logOut() {
+        paired.close();
+    }
+
+    private static WebView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) {
+                return (WebView) child;
+            }
+            if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
+                return find((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** What the page's script does: talvotro.call(json). */
+    private void pageCalls(String json) throws Exception {
+        Object bridge = ((ShadowWebView) shadowOf(webView)).getJavascriptInterface("talvotro");
+        assertNotNull(bridge);
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, json);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void bridgeAnswersTheTokenToThePage() throws Exception {
+        pageCalls("{\"methodName\":\"getToken\",\"context\":\"c1\"}");
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("bridgeCallback('") && js.contains("\"token\":\"token\"") && js.contains("\"context\":\"c1\""));
+    }
+
+    @Test
+    public void bridgeOpensTheNamedScreenWithItsExtras() throws Exception {
+        pageCalls("{\"methodName\":\"jumpToPage\",\"paramsJson\":\"{\\\"activityName\\\":\\\"" + MissYouActivity.class.getName()
+                + "\\\",\\\"params\\\":\\\"{\\\\\\\"from\\\\\\\":\\\\\\\"web\\\\\\\"}\\\"}\"}");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissYouActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("web", next.getStringExtra("from"));
+    }
+}

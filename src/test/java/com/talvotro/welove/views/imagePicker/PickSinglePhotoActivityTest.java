@@ -1,0 +1,115 @@
+package com.talvotro.welove.views.imagePicker;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.views.imagePreview.PickSingleImagePreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The single photo picker (job 125): the device's photos are listed from the media store, a tap
+ * previews one and the confirmed photo goes back to the screen that asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickSinglePhotoActivityTest {
+
+    /** The device's media store holding one photo. */
+    public static class MediaStoreWithOnePhoto extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoIsListedPreviewedAndReturned() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/p1.jpg");
+        photo.getParentFile().mkdirs();
+        new FileOutputStream(photo).close();
+        MediaStoreWithOnePhoto.photo = photo.getAbsolutePath();
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreWithOnePhoto.class).create(media);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ImagePicker.Builder(host).startForResult(5);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        PickSinglePhotoActivity picker = Robolectric.buildActivity(PickSinglePhotoActivity.class, pick).setup().get();
+
+        RecyclerView grid = picker.findViewById(R.id.photo_list);
+        View[] item = new View[1];
+        TestServer.waitFor(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (photo.getAbsolutePath().equals(grid.getChildAt(i).getTag(R.id.pick_image_path))) {
+                    item[0] = grid.getChildAt(i);
+                }
+            }
+            return item[0] != null;
+        });
+        item[0].performClick();
+
+        Intent preview = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PickSingleImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        shadowOf(picker).receiveResult(preview, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        List<?> picked = (List<?>) shadow.getResultIntent().getSerializableExtra("intent_img_list_select");
+        assertEquals(photo.getAbsolutePath(), picked.get(0));
+    }
+}
