@@ -104,7 +104,7 @@ public class AdLocalSettings {
             JSONArray jsonArray = new JSONArray();
             try {
                 for (AdLocalItem adLocalItem : adLocalItems) {
-                    HashMap<String, String> paramsMap = IntrospectionUtils.getParamMapV2(adLocalItem);
+                    HashMap<String, String> paramsMap = (HashMap<String, String>) IntrospectionUtils.getParamMap(adLocalItem, false);
                     jsonArray.put(new JSONObject(paramsMap));
                 }
             } catch (InvocationTargetException e) {
@@ -198,7 +198,7 @@ public class AdLocalSettings {
             JSONArray jsonArray = new JSONArray();
             try {
                 for (AdDisplayInfo adDisplayInfo : adDisplayInfos) {
-                    HashMap<String, String> paramsMap = IntrospectionUtils.getParamMapV2(adDisplayInfo);
+                    HashMap<String, String> paramsMap = (HashMap<String, String>) IntrospectionUtils.getParamMap(adDisplayInfo, false);
                     jsonArray.put(new JSONObject(paramsMap));
                 }
             } catch (InvocationTargetException e) {

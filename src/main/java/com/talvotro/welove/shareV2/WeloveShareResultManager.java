@@ -36,7 +36,7 @@ public class WeloveShareResultManager {
     public void saveResult(ShareResult result) {
         if (result != null) {
             try {
-                Map<String, String> map = IntrospectionUtils.getParamMapV2(result);
+                Map<String, String> map = IntrospectionUtils.getParamMap(result, false);
                 JSONObject jsonObject = new JSONObject(map);
                 // The key is platform plus "_" plus from, for example "qzone_11"; a newer save
                 // replaces the older one.

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Interstitial ads (job 42): the games tab asks for its ads; with none to show (no fill) the
- * stored ads are dropped and no ad screen opens. A shown ad starts a cooldown.
+ * stored ads are dropped and no ad screen opens. A stored ad keeps its file and, once shown,
+ * starts a cooldown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -83,6 +84,7 @@ public class AdManagerTest {
         AdLocalItem shown = manager.getAd4Display(GAME_POS);
         assertNotNull(shown);
         assertEquals(9, shown.getId());
+        assertEquals("/nowhere/ad.png", shown.getLocalPath());
         assertNull(manager.getAd4Display(GAME_POS));
     }
 }

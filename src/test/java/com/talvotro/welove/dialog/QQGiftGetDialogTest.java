@@ -35,6 +35,8 @@ public class QQGiftGetDialogTest {
         // the cover's guides were seen, so the day's pop-ups may come
         UserLocalSettings.getInstance().setAnniGuideShown(false);
         UserLocalSettings.getInstance().setTimelineGuideShown(false);
+        // no gifts shown yet today (the settings singleton outlives a test)
+        UserLocalSettings.getInstance().setQqGiftShowTime(0);
     }
 
     @After
@@ -68,5 +70,19 @@ public class QQGiftGetDialogTest {
         RecordedRequest claim = paired.requestTo("v5/qqmp_gift/get");
         assertTrue(claim.getPath(), claim.getPath().contains("gift_id=g2"));
         shown(activity, QQGiftConfirmDialog.class);
+    }
+
+    @Test
+    public void allGiftsClaimedShowsNoDialogAndLeavesTheDayOpen() throws Exception {
+        paired.answer("v5/qqmp_gift/info", "{\"result\":1,\"qqmp_gifts\":[{\"gift_id\":\"g1\",\"status\":\"3\"}]}");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+
+        paired.requestTo("v5/qqmp_gift/info");
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(UserLocalSettings.getInstance().getQqGiftShowTime() == 0);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertTrue(!(f instanceof QQGiftGetDialog));
+        }
     }
 }

@@ -22,7 +22,9 @@ public class ShareManagerTest {
     @Test
     public void qzoneShareRelaysThePageAndKeepsQqsAnswer() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareManager.getInstance().shareWebToQzone(host, "Our day", "summary", "http://localhost/page", null, "rc-7", 3);
+        // started with the other SDKs once the user has consented (WeloveApplication)
+        ShareManager.init(host.getApplicationContext());
+        ShareManager.getInstance().shareWebToQzone(host, "Our day", "summary", "http://localhost/page", "http://localhost/icon.png", "rc-7", 3);
 
         Intent relay = shadowOf(host).getNextStartedActivity();
         assertEquals(QzoneShareDataActivity.class.getName(), relay.getComponent().getClassName());

@@ -68,4 +68,18 @@ public class MainCoverActivityTest {
         assertEquals(PushService.class.getName(), service.getComponent().getClassName());
         paired.requestTo("v1/game/tree/cocos/version/query");
     }
+
+    @Test
+    public void startedWithoutTheStartsFlagItGoesBackThroughTheStart() {
+        MainCoverActivity activity = Robolectric.buildActivity(MainCoverActivity.class,
+                new Intent().putExtra("push_object_id", 12L)).setup().get();
+
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12L, next.getLongExtra("push_object_id", 0));
+    }
 }

@@ -95,8 +95,9 @@ public class PickSinglePhotoActivityTest {
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 1920);
             for (int i = 0; i < grid.getChildCount(); i++) {
-                if (photo.getAbsolutePath().equals(grid.getChildAt(i).getTag(R.id.pick_image_path))) {
-                    item[0] = grid.getChildAt(i);
+                View image = grid.getChildAt(i).findViewById(R.id.iv_grid);
+                if (image != null && photo.getAbsolutePath().equals(image.getTag(R.id.pick_image_path))) {
+                    item[0] = image;
                 }
             }
             return item[0] != null;

@@ -20,7 +20,7 @@ public class QQGiftInfoResult extends BaseResponse {
     }
 
     /**
-     * 一份礼物：id、图片与状态（"2" 为已领取）。
+     * 一份礼物：id、图片与状态（"2" 为可领取，"3" 为已领取，其余未解锁）。
      */
     public static class QQmpOptions {
 

@@ -87,4 +87,18 @@ public class MainCoverFragmentTest {
             return false;
         });
     }
+
+    @Test
+    public void partnerWhoHasNotMissedYetCanBeReminded() throws Exception {
+        paired.answer("v5/sweet/miss/data", "{\"result\":1,\"has_missed\":1,\"lover_has_missed\":0,\"lasting_days\":3}");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        coverOf(activity);
+
+        android.view.View tip = activity.findViewById(R.id.rl_miss_tip);
+        TestServer.waitFor(() -> tip.getVisibility() == android.view.View.VISIBLE);
+        tip.performClick();
+
+        paired.requestTo("v5/sweet/miss/remind");
+        TestServer.waitFor(() -> tip.getVisibility() == android.view.View.GONE);
+    }
 }
