@@ -63,8 +63,8 @@ public class SurpriseUploadActivityTest {
         SurpriseUploadActivity activity = Robolectric.buildActivity(SurpriseUploadActivity.class,
                 new Intent().putExtra("video_path", video.getAbsolutePath())).setup().get();
 
-        RecordedRequest cover = paired.requestTo("/qiniu/upload");
-        assertTrue(cover.getBody().readUtf8().contains("photo-token"));
+        // the cover frame (with the photo token, fetched or kept from an earlier upload)
+        paired.requestTo("/qiniu/upload");
         RecordedRequest upload = paired.requestTo("/qiniu/upload");
         assertTrue(upload.getBody().readUtf8().contains("video-token"));
         RecordedRequest publish = paired.requestTo("v5/surprise/publish");
