@@ -101,4 +101,32 @@ public class MissYouActivityTest {
         }
         assertNull(UserLocalSettings.getInstance().getUserString(2501, "WXPAY_RESULT"));
     }
+
+    /** Taps a missed day (the first tap only plays the miss animation) and then the make-up button. */
+    private static void makeUp(MissYouActivity activity) throws Exception {
+        TextView button = activity.findViewById(R.id.tv_3);
+        TestServer.waitFor(() -> button.getText().length() > 0);
+        activity.onItemClick(2026, 12, 5, false);
+        activity.onItemClick(2026, 12, 5, false);
+        assertTrue(activity.findViewById(R.id.cv_reload_btn).performClick());
+    }
+
+    @Test
+    public void withoutAChanceTheMakeUpOrdersGoods2501FromWeChatPay() throws Exception {
+        MissYouActivity activity = open().get();
+        makeUp(activity);
+
+        RecordedRequest order = paired.requestTo("/v1/pay/weixin/order_sign");
+        assertTrue(order.getBody().readUtf8().contains("2501"));
+    }
+
+    @Test
+    public void aPaidChanceLeftRestoresTheDayWithoutPaying() throws Exception {
+        paired.answer("v5/sweet/miss/restore/chance/text", "{\"result\":1,\"paid_chance\":1}");
+        MissYouActivity activity = open().get();
+        makeUp(activity);
+
+        RecordedRequest restore = paired.requestTo("v5/sweet/miss/restore?");
+        assertTrue(restore.getPath(), restore.getPath().contains("date=5"));
+    }
 }
