@@ -10,6 +10,10 @@ import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
 import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.period.MainPeriodActivity;
+import com.talvotro.welove.period.PeriodGuideActivity;
+import com.talvotro.welove.cover2.UserCachePrefs;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
 import org.junit.After;
@@ -18,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The discovery tab (job 40): the entrances the server lists are shown and routed by module.
+ * The discovery tab (job 40): the entrances the server lists are shown and routed by module (the
+ * period entrance by who the couple are).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainDiscoveryFragmentTest {
@@ -34,6 +42,8 @@ public class MainDiscoveryFragmentTest {
     @Before
     public void setUp() {
         paired = new Paired();
+        // entrances not fetched yet (the cache singleton outlives a test)
+        UserCachePrefs.getInstance().setEntrancesDiscoveryUpdateTime(0);
     }
 
     @After
@@ -41,10 +51,9 @@ public class MainDiscoveryFragmentTest {
         paired.close();
     }
 
-    @Test
-    public void discoveryTabListsEntrancesAndOpensAWebEntrance() throws Exception {
-        paired.answer("v5/entrance/list", "{\"result\":1,\"entrances\":[{\"name\":\"Help\",\"type\":0,\"module_id\":13,"
-                + "\"entrance_url\":\"http://localhost/help\"}]}");
+    /** Opens the discovery tab with one entrance and taps it; returns the screens started after it. */
+    private MainCoverActivity tapEntrance(String entrance) throws Exception {
+        paired.answer("v5/entrance/list", "{\"result\":1,\"entrances\":[" + entrance + "]}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
 
         assertTrue(activity.findViewById(R.id.rb_main_tab_life).performClick());
@@ -60,12 +69,48 @@ public class MainDiscoveryFragmentTest {
                 item = v;
             }
         }
-        item.performClick();
-
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        while (web != null && !CommonWebviewActivity.class.getName().equals(web.getComponent().getClassName())) {
-            web = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only what the tap starts counts
         }
-        assertEquals("http://localhost/help", web.getStringExtra("WEB_URL"));
+        item.performClick();
+        return activity;
+    }
+
+    private static String started(MainCoverActivity activity, Class<?> screen) {
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next.getStringExtra("WEB_URL") == null ? "" : next.getStringExtra("WEB_URL");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discoveryTabListsEntrancesAndOpensAWebEntrance() throws Exception {
+        MainCoverActivity activity = tapEntrance("{\"name\":\"Help\",\"type\":0,\"module_id\":13,"
+                + "\"entrance_url\":\"http://localhost/help\"}");
+
+        assertEquals("http://localhost/help", started(activity, CommonWebviewActivity.class));
+    }
+
+    @Test
+    public void periodEntranceGuidesAWomanWhoHasRecordedNothing() throws Exception {
+        UserSpaceData.getInstance().getCurUser().setGender(2);
+        // the period home info tells a user who has recorded nothing by code 1700
+        paired.answer("v5/menses/home/info", "{\"result\":1700}");
+        MainCoverActivity activity = tapEntrance("{\"name\":\"Period\",\"type\":0,\"module_id\":20}");
+
+        assertNotNull(started(activity, PeriodGuideActivity.class));
+    }
+
+    @Test
+    public void periodEntranceOpensNothingForTwoMen() throws Exception {
+        UserSpaceData.getInstance().getCurUser().setGender(1);
+        UserSpaceData.getInstance().getPeerUser().setGender(1);
+        MainCoverActivity activity = tapEntrance("{\"name\":\"Period\",\"type\":0,\"module_id\":20}");
+
+        assertEquals("双方都是男生哦~", ShadowToast.getTextOfLatestToast());
+        assertNull(started(activity, PeriodGuideActivity.class));
+        assertNull(started(activity, MainPeriodActivity.class));
     }
 }
