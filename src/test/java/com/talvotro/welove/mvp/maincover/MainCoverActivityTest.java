@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.games.common.model.GameInvitation;
+import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.mvp.maincover.base.MainBaseFragment;
 import com.talvotro.welove.push.service.PushService;
 
@@ -22,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +84,18 @@ public class MainCoverActivityTest {
         }
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12L, next.getLongExtra("push_object_id", 0));
+    }
+
+    @Test
+    public void declinedSugarGameInviteIsRefusedForItsHouse() throws Exception {
+        MainCoverActivity activity = startFromLaunch();
+        GameInvitation invitation = new GameInvitation();
+        invitation.setHouseId(31);
+        BadgeDisplayManager.getInstance().setGameInvitation(invitation);
+
+        activity.onCancel(invitation, 1006);
+
+        assertTrue(paired.requestTo("/v1/game/sugar/invite/refuse").getBody().readUtf8().contains("31"));
+        assertNull(BadgeDisplayManager.getInstance().getGameInvitation());
     }
 }
