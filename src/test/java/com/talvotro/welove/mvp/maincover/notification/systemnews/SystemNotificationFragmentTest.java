@@ -58,6 +58,8 @@ public class SystemNotificationFragmentTest {
      */
     private RecyclerView openSystemTab(String messages) throws Exception {
         paired.answer("v5/sysnews/list", "{\"result\":1,\"msg_list\":[" + messages + "]}");
+        // nothing counted yet (the settings singleton outlives a test)
+        UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), -1);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SystemNotificationFragment fragment = new SystemNotificationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
