@@ -401,7 +401,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                 // When nothing has been cached yet, beginTime is null, and the request then starts
                 // with no lower time bound.
                 String beginTime = _tlInfo.getFeedNewestTime();//需要开始时间
-                feedList = _dao.selectFeedList(albumMode, count, 0);//取得图片列表
+                feedList = _dao.selectFeedList(albumMode, 0, count);//取得图片列表
                 // The request is only switched to an incremental update when both a newest time is
                 // stored and local rows exist; otherwise it stays a full first load.
                 if (null != beginTime && feedList.size() > 0) {//本地已有数据时改为获取更新列表
@@ -410,7 +410,7 @@ public class TimeLineDataManager implements RequestCallback, ITimelineDataManage
                 doTimelineFeedListRequest(beginTime, null, 0, count, albumMode, feedRequestType);//从最新时间开始请求
             }else if(feedRequestType==FEED_REQUEST_OLD_LIST){//最下面请求时候调用
                 String endTime = _tlInfo.getFeedOldestTime();//获取最老的图片时间
-                feedList = _dao.selectFeedList(albumMode, count, begin);//起始位置为 begin 开始分页的图片列表
+                feedList = _dao.selectFeedList(albumMode, begin, count);//起始位置为 begin 开始分页的图片列表
                 // The server is asked for older feeds only when the local page is short. For
                 // example, with count 20 and 12 local rows, a request is sent starting from the
                 // oldest stored time.

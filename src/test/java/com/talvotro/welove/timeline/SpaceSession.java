@@ -1,0 +1,71 @@
+package com.talvotro.welove.timeline;
+
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.user.UserSpaceData;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A logged-in, paired user as LaunchTest sets one up (user 1 and lover 2 in space 7), and answers
+ * by path: the screens send other requests (log upload, info) besides the one a test looks at.
+ */
+public final class SpaceSession {
+
+    private final Map<String, String> answers = new LinkedHashMap<>();
+    public final TestServer server = new TestServer();
+
+    public SpaceSession() {
+        UserSpaceData session = UserSpaceData.getInstance();
+        session.setAccessToken("token");
+        UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
+        me.setUserId(1L);
+        session.setCurUser(me);
+        UserSpaceData.SpaceUser lover = new UserSpaceData.SpaceUser();
+        lover.setUserId(2L);
+        session.setPeerUser(lover);
+        session.setLoveSpaceId(7L);
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = "{\"result\":1}";
+                synchronized (answers) {
+                    for (Map.Entry<String, String> e : answers.entrySet()) {
+                        if (request.getPath().contains(e.getKey())) {
+                            body = e.getValue();
+                        }
+                    }
+                }
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+            }
+        });
+    }
+
+    /** Requests whose path holds the fragment get this JSON (the last matching fragment wins). */
+    public SpaceSession answer(String pathPart, String json) {
+        synchronized (answers) {
+            answers.remove(pathPart);
+            answers.put(pathPart, json);
+        }
+        return this;
+    }
+
+    /** The next request whose path holds the fragment; others before it are passed over. */
+    public RecordedRequest request(String pathPart) throws InterruptedException {
+        while (true) {
+            RecordedRequest request = server.request();
+            if (request.getPath().contains(pathPart)) {
+                return request;
+            }
+        }
+    }
+
+    public void close() {
+        server.shutdown();
+        UserSpaceData.getInstance().clearAll();
+    }
+}

@@ -1,0 +1,72 @@
+package com.talvotro.welove.timeline.data;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.model.receive.timeline.TimelineFeedListReceive;
+import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.timeline.TimelineFragment;
+import com.talvotro.welove.timeline.data.dao.TimeLineDao;
+import com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The v1 timeline (job 71): feeds from the server are kept in SQLite and shown from there first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeLineDataManagerTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+        space.answer("/v5/timeline/feed/list", "{\"result\":1,\"feeds\":["
+                + "{\"feedId\":12,\"userId\":2,\"feedType\":19,\"text\":\"b\",\"time\":\"2026-01-03 10:00:00\"},"
+                + "{\"feedId\":11,\"userId\":1,\"feedType\":19,\"text\":\"a\",\"time\":\"2026-01-02 10:00:00\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void timelineFragmentStoresTheServerFeedsInTheDatabase() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TimelineFragment()).commitNow();
+
+        RecordedRequest request = space.request("/v5/timeline/feed/list");
+        assertTrue(request.getPath(), request.getPath().contains("count=50"));
+        TimeLineDao dao = new TimeLineDao();
+        TestServer.waitFor(() -> dao.selectFeedList(0, 0, 20).size() == 2);
+        assertEquals("b", dao.selectFeedList(0, 0, 20).get(0).getText());
+    }
+
+    @Test
+    public void secondLoadShowsTheStoredFeedsAndAsksOnlyForNewerOnes() throws Exception {
+        TimeLineDataManager manager = new TimeLineDataManager();
+        final int[] code = {0};
+        manager.getTimelineFeedList(TimeLineDataManager.FEED_REQUEST_INIT_LIST, 0, 20, 0, (TimeLineDataFlushListener<TimelineFeedListReceive>) (c, r) -> code[0] = c);
+        space.request("/v5/timeline/feed/list");
+        TestServer.waitFor(() -> code[0] == 1);
+
+        TimelineFeedListReceive cached = manager.getTimelineFeedList(TimeLineDataManager.FEED_REQUEST_INIT_LIST, 0, 20, 0, (TimeLineDataFlushListener<TimelineFeedListReceive>) (c, r) -> { });
+        assertEquals(2, cached.getFeeds().size());
+        assertEquals(TimeLineDataManager.FEED_REQUEST_NEW_LIST, cached.getFeedRequestType());
+        RecordedRequest newer = space.request("/v5/timeline/feed/list");
+        String sent = newer.getPath() + newer.getBody().readUtf8();
+        assertTrue(sent, sent.contains("begin_time=2026-01-03"));
+    }
+}
