@@ -48,7 +48,8 @@ public class TimeLineDataManagerTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TimelineFragment()).commitNow();
 
         RecordedRequest request = space.request("/v5/timeline/feed/list");
-        assertTrue(request.getPath(), request.getPath().contains("count=50"));
+        String form = request.getBody().readUtf8();
+        assertTrue(form, form.contains("count=50"));
         TimeLineDao dao = new TimeLineDao();
         TestServer.waitFor(() -> dao.selectFeedList(0, 0, 20).size() == 2);
         assertEquals("b", dao.selectFeedList(0, 0, 20).get(0).getText());

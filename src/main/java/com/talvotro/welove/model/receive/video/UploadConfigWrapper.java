@@ -1,9 +1,11 @@
 package com.talvotro.welove.model.receive.video;
 
+import java.io.Serializable;
+
 /**
  * 一次视频上传的参数：本地视频与首帧路径，首帧上传后得到的 photoId/photoUrl，用户与空间 id，以及发布时带的 clientId 与 extension。
  */
-public class UploadConfigWrapper {
+public class UploadConfigWrapper implements Serializable {
 
     private String videoPath;
     private String framePath;

@@ -1,0 +1,56 @@
+package com.talvotro.welove.mvp.maintimeline.timeline.v2.notification;
+
+import android.app.Activity;
+
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Timeline messages (job 75): the comment messages are listed and a reply goes to the feed tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineMessageActivityTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void messagesAreListedAndAReplyIsSentToTheTappedFeed() throws Exception {
+        space.answer("v5/timeline/msg_list", "{\"result\":1,\"msgs\":[{\"feed_id\":31,\"time\":1700000000,\"content\":\"好看\",\"reply_text\":\"今天\"}]}");
+        space.answer("v5/comment/add", "{\"result\":1}");
+        TimelineMessageActivity activity = Robolectric.buildActivity(TimelineMessageActivity.class).setup().get();
+        space.request("v5/timeline/msg_list");
+        TimelineMessageAdapter adapter = ReflectionHelpers.getField(activity, "adapter");
+        TestServer.waitFor(() -> adapter.getItemCount() == 1);
+
+        activity.replyTo(31);
+        activity.onTextDone("谢谢", 0);
+        RecordedRequest add = space.request("v5/comment/add");
+        assertTrue(add.getPath(), add.getPath().contains("subject_id=31") && add.getPath().contains("text=%E8%B0%A2%E8%B0%A2"));
+        TestServer.waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,65 @@
+package com.talvotro.welove.timeline.feedqueue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.model.receive.timeline.TimelineFeed;
+import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.timeline.TimelinePostFeedActivity;
+import com.talvotro.welove.timeline.data.dao.TimeLineDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Posting to the timeline (job 72): the compose screen hands the feed to the upload queue, which
+ * stores it and publishes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineFeedUploadServiceTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void composedTextIsQueuedStoredAndPublished() throws Exception {
+        space.answer("/v5/timeline/publish", "{\"result\":1,\"feedId\":77,\"time\":\"2026-02-03 04:05:06\"}");
+        TimelinePostFeedActivity compose = Robolectric.buildActivity(TimelinePostFeedActivity.class).setup().get();
+        ((EditText) compose.findViewById(R.id.feed_text)).setText("晚安");
+        compose.findViewById(R.id.tv_right).performClick();
+        assertTrue(compose.isFinishing());
+        Intent queued = shadowOf(compose).getNextStartedService();
+
+        Robolectric.buildService(TimelineFeedUploadService.class, queued).create().startCommand(0, 1);
+        RecordedRequest publish = space.request("/v5/timeline/publish");
+        assertTrue(publish.getBody().readUtf8().contains("text=%E6%99%9A%E5%AE%89"));
+
+        TimeLineDao dao = new TimeLineDao();
+        TestServer.waitFor(() -> dao.selectFeedList(0, 0, 10).size() == 1 && dao.selectFeedList(0, 0, 10).get(0).getFeedId() == 77);
+        List<TimelineFeed> stored = dao.selectFeedList(0, 0, 10);
+        assertEquals("晚安", stored.get(0).getText());
+    }
+}
