@@ -1755,7 +1755,7 @@ public class TimelineFragment extends Fragment implements
                     photoData.setHeight(photoItem.getHeight());
                     photoData.setOrientation(photoItem.getOrientation());
                     photoData.setThumbnailPath(path);
-                    photoData.setWidth(photoItem.getWidth());
+                    photoData.setWidth(photoItem.getDrawableRes());
                     photos.add(new SerializableHolder(photoData));
                 }
             }
@@ -1767,7 +1767,7 @@ public class TimelineFragment extends Fragment implements
                     photoData.setHeight(photoItem.getHeight());
                     photoData.setOrientation(photoItem.getOrientation());
                     photoData.setThumbnailPath(null);
-                    photoData.setWidth(photoItem.getWidth());
+                    photoData.setWidth(photoItem.getDrawableRes());
                     photos.add(new SerializableHolder(photoData));
                 }
             }

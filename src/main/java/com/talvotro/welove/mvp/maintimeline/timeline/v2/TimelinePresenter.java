@@ -298,13 +298,13 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                     photo.setHeight(headPhotoItem.getHeight());
                     photo.setOrientation(headPhotoItem.getOrientation());
                     photo.setThumbnailPath(thumbFullPath);
-                    photo.setWidth(headPhotoItem.getWidth());
+                    photo.setWidth(headPhotoItem.getDrawableRes());
                     imageArr.add(new SerializableHolder(photo));
                 }
             }
 
-            // If no head photo has a usable path, placeholders are still added, one per photo,
-            // carrying only the size and orientation.
+            // If no head photo has a usable path (the built-in covers), entries are still added, one per
+            // photo, carrying the built-in image (the viewer reads PhotoData width as a drawable id).
             if (imageArr.size() == 0) {
                 for (HeadPhotoItem headPhotoItem : photosArr) {
                     PhotoData photo = new PhotoData();
@@ -312,7 +312,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                     photo.setHeight(headPhotoItem.getHeight());
                     photo.setOrientation(headPhotoItem.getOrientation());
                     photo.setThumbnailPath(null);
-                    photo.setWidth(headPhotoItem.getWidth());
+                    photo.setWidth(headPhotoItem.getDrawableRes());
                     imageArr.add(new SerializableHolder(photo));
                 }
             }
