@@ -1742,7 +1742,7 @@ public class TimelineFragment extends Fragment implements
             for (HeadPhotoItem photoItem : headPhotos) {
                 String path = null;
                 // Each cover uses its trimmed, non-empty huge URL, or otherwise its main URL. If
-                // no cover has a path, entries are still added so the viewer gets sizes.
+                // no cover has a path, entries are still added so the viewer gets the built-in images.
                 if (photoItem.getHugeUrl() != null && !"".equalsIgnoreCase(photoItem.getHugeUrl().trim())) {
                     path = photoItem.getHugeUrl();
                 } else {
