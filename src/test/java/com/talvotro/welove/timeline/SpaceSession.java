@@ -54,11 +54,11 @@ public final class SpaceSession {
         return this;
     }
 
-    /** The next request whose path holds the fragment; others before it are passed over. */
-    public RecordedRequest request(String pathPart) throws InterruptedException {
+    /** The next request whose path (without its query) ends so; others before it are passed over. */
+    public RecordedRequest request(String pathEnd) throws InterruptedException {
         while (true) {
             RecordedRequest request = server.request();
-            if (request.getPath().contains(pathPart)) {
+            if (request.getPath().split("\\?")[0].endsWith(pathEnd)) {
                 return request;
             }
         }

@@ -1,0 +1,70 @@
+package com.talvotro.welove.album;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Creating an album (job 79): the name goes to the server and the new album goes back to the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumCreateActivityTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void namedAlbumIsCreatedAndHandedBackToTheList() throws Exception {
+        space.answer("v5/album/create", "{\"result\":1,\"album_id\":66,\"name\":\"毕业\",\"item_count\":0}");
+        AlbumCreateActivity activity = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_album_title)).setText("毕业");
+        activity.findViewById(R.id.tv_right).performClick();
+
+        RecordedRequest create = space.request("v5/album/create");
+        assertTrue(create.getPath(), create.getPath().contains("name=%E6%AF%95%E4%B8%9A"));
+        TestServer.waitFor(activity::isFinishing);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(66, result.getLongExtra(AlbumCreateActivity.ALBUM_ID, 0));
+        assertEquals("毕业", result.getStringExtra(AlbumCreateActivity.ALBUM_NAME));
+    }
+
+    @Test
+    public void emptyOrOverlongNameIsRefusedWithoutARequest() {
+        AlbumCreateActivity activity = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        EditText title = activity.findViewById(R.id.et_album_title);
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals(activity.getString(R.string.album_need_name), ShadowToast.getTextOfLatestToast());
+        title.setText("123456789012");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals(activity.getString(R.string.album_create_name_too_long), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+    }
+}

@@ -1,0 +1,59 @@
+package com.talvotro.welove.album;
+
+import android.content.Intent;
+
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.model.receive.album.Album;
+import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The album list (job 78): the album tab lists the space's albums from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFragmentTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void albumTabListsTheServerAlbums() throws Exception {
+        space.answer("v5/album/list", "{\"result\":1,\"album_sum\":2,\"albums\":["
+                + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTimelineActivity.class).putExtra(MainTimelineActivity.INTENT_TAB, 1);
+        MainTimelineActivity activity = Robolectric.buildActivity(MainTimelineActivity.class, intent).setup().get();
+
+        RecordedRequest request = space.request("v5/album/list");
+        assertTrue(request.getPath(), request.getPath().contains("count=20"));
+        AlbumFragment fragment = (AlbumFragment) activity.getSupportFragmentManager().findFragmentByTag("album");
+        List<Album> albums = ReflectionHelpers.getField(fragment, "albumList");
+        TestServer.waitFor(() -> albums.size() == 2);
+        assertEquals("旅行", albums.get(0).getName());
+        assertEquals(8, albums.get(1).getItemCount());
+    }
+}

@@ -1,0 +1,69 @@
+package com.talvotro.welove.album;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Managing album photos (job 80): the album's photos are listed, a selected one is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumManageImageActivityTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void selectedPhotoIsDeletedFromTheAlbum() throws Exception {
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
+                + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"add_time\":1000}]}");
+        space.answer("v5/album/photo/delete", "{\"result\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumManageImageActivity.class).putExtra(AlbumManageImageActivity.ALBUM_ID, 5L);
+        AlbumManageImageActivity activity = Robolectric.buildActivity(AlbumManageImageActivity.class, intent).setup().get();
+        RecordedRequest list = space.request("v5/album/photo/list");
+        assertTrue(list.getPath(), list.getPath().contains("album_id=5"));
+        RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
+        RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
+        TestServer.waitFor(() -> adapter.getItemCount() == 2);
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Long.valueOf(91).equals(grid.getChildAt(i).getTag(R.id.album_photo_id))) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        activity.onConfirm(null, 0);
+
+        RecordedRequest delete = space.request("v5/album/photo/delete");
+        assertTrue(delete.getPath(), delete.getPath().contains("album_id=5&photo_ids=91"));
+        TestServer.waitFor(() -> adapter.getItemCount() == 1);
+    }
+}
