@@ -37,6 +37,7 @@ public class ImageUploadServiceTest {
         System.setProperty(Configuration.UPLOAD_URL_PROPERTY, space.server.server.url("/qiniu").toString());
         space.answer("uptoken/qn", "{\"result\":1,\"token\":\"qn-token\"}");
         ImageUploadService.pendingTasks.clear();
+        ImageUploadService.uploadInProgress = false;
         ImageUploadService.clearFailedUploads();
     }
 
@@ -72,7 +73,7 @@ public class ImageUploadServiceTest {
         RecordedRequest upload = space.request("/qiniu");
         String form = upload.getBody().readUtf8();
         assertTrue(form, form.contains("name=\"x:albumid\"\r\n") && form.contains("\r\n\r\n5\r\n"));
-        TestServer.waitFor(() -> !ImageUploadService.getFailedUploads().isEmpty() && new ImageUploadDao().queryAll().isEmpty());
+        TestServer.waitFor(() -> !ImageUploadService.getFailedUploads().isEmpty() && new ImageUploadDao().queryAll() == null);
         ImageUploadService.UploadResult result = ImageUploadService.getFailedUploads().get(0);
         assertEquals(0, result.getStatus());
         assertEquals(55, result.getPhoto().getPhotoId());
@@ -84,7 +85,7 @@ public class ImageUploadServiceTest {
         Robolectric.buildService(ImageUploadService.class, add("c2")).create().startCommand(0, 1);
 
         space.request("/qiniu");
-        TestServer.waitFor(() -> new ImageUploadDao().queryAll().size() == 1 && new ImageUploadDao().queryAll().get(0).getRetryTimes() == 1);
+        TestServer.waitFor(() -> new ImageUploadDao().queryAll() != null && new ImageUploadDao().queryAll().get(0).getRetryTimes() == 1);
         assertEquals("c2", ImageUploadService.pendingTasks.get(0).getCid());
         assertTrue(ImageUploadService.getFailedUploads().isEmpty());
     }

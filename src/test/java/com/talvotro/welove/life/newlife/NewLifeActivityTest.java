@@ -1,0 +1,61 @@
+package com.talvotro.welove.life.newlife;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The life bbs home (job 83): the server's tabs become pages, and the first page lists its feeds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewLifeActivityTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void tabsFromTheServerShowTheFirstTabsFeeds() throws Exception {
+        space.answer("v5/bbs/tab/list", "{\"result\":1,\"tabs\":[{\"tab_id\":11,\"name\":\"情感\"},{\"tab_id\":12,\"name\":\"美食\"}]}");
+        space.answer("v5/bbs/feed/list", "{\"result\":1,\"feeds\":[{\"feed_id\":301,\"title\":\"第一帖\",\"user_name\":\"a\"},"
+                + "{\"feed_id\":302,\"title\":\"第二帖\",\"user_name\":\"b\"}]}");
+        NewLifeActivity activity = Robolectric.buildActivity(NewLifeActivity.class).setup().get();
+
+        space.request("v5/bbs/tab/list");
+        RecordedRequest feeds = space.request("v5/bbs/feed/list");
+        assertTrue(feeds.getPath(), feeds.getPath().contains("tab_id=11"));
+        TestServer.waitFor(() -> firstPage(activity) != null && ((List<?>) ReflectionHelpers.getField(firstPage(activity), "feeds")).size() == 2);
+    }
+
+    private static NewLifeFeedListFragment firstPage(NewLifeActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewLifeFeedListFragment && ((int) ReflectionHelpers.getField(fragment, "tabIndex")) == 0) {
+                return (NewLifeFeedListFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
