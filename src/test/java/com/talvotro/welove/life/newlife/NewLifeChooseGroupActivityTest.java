@@ -1,0 +1,87 @@
+package com.talvotro.welove.life.newlife;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
+import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Publishing a life post (job 85): title and text are written, a group is picked, the post is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewLifeChooseGroupActivityTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    private static LifeTabListResult tabs() {
+        List<LifeTabModel> list = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            LifeTabModel tab = new LifeTabModel();
+            tab.setTabId(11 + i);
+            tab.setName(i == 0 ? "情感" : "美食");
+            list.add(tab);
+        }
+        LifeTabListResult result = new LifeTabListResult();
+        result.setTabs(list);
+        return result;
+    }
+
+    @Test
+    public void writtenPostIsPublishedToThePickedGroup() throws Exception {
+        space.answer("/v5/bbs/feed/publish", "{\"result\":1,\"feedId\":401}");
+        Intent compose = new Intent(RuntimeEnvironment.getApplication(), NewlifePostActivity.class).putExtra(NewlifePostActivity.INTENT_LIST, tabs());
+        NewlifePostActivity post = Robolectric.buildActivity(NewlifePostActivity.class, compose).setup().get();
+        ((EditText) post.findViewById(R.id.feed_title)).setText("周末去哪");
+        ((EditText) post.findViewById(R.id.feed_content)).setText("求推荐");
+        post.findViewById(R.id.tv_right).performClick();
+        Intent choose = shadowOf(post).getNextStartedActivity();
+
+        NewLifeChooseGroupActivity groups = Robolectric.buildActivity(NewLifeChooseGroupActivity.class, choose).setup().get();
+        RecyclerView list = groups.findViewById(R.id.rv_life_group_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        groups.findViewById(R.id.tv_ok).performClick();
+
+        RecordedRequest publish = space.request("/v5/bbs/feed/publish");
+        String form = publish.getBody().readUtf8();
+        assertTrue(form, form.contains("tab_id=12") && form.contains("title=%E5%91%A8%E6%9C%AB%E5%8E%BB%E5%93%AA"));
+        TestServer.waitFor(groups::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
+        assertEquals(1, shadowOf(groups).getResultIntent().getIntExtra("group", -1));
+    }
+}
