@@ -46,8 +46,8 @@ import butterknife.ButterKnife;
  */
 public class NewLifeFeedActivity extends ScreenLockBaseActivity implements CommentListener {
 
-    public static final String INTENT_FEED_ID = "intent_feed_id";
-    public static final String INTENT_TAB_ID = "intent_tab_id";
+    public static final String INTENT_FEED_ID = "feedId";
+    public static final String INTENT_TAB_ID = "tabId";
     public static final String INTENT_SINGLE_TAB = "intent_single_tab";
     public static final String INTENT_HOT = "intent_hot";
 
