@@ -22,10 +22,10 @@ public class GalleryPhotoItem extends SerializableHolder {
   protected int position;
 
   /**
-   * Width comes before the other sizes in the field list but after height in the arguments; keep
-   * callers in the same order.
+   * The callers pass the page type (height: 1/4 text, 2 photo, 3 video) and the comment count
+   * (width) before the rotation, as the gallery screens read them.
    */
-  public GalleryPhotoItem(long timestamp, String path, int rotation, int height, int width,
+  public GalleryPhotoItem(long timestamp, String path, int height, int width, int rotation,
       int position,Date date,int originalWidth,int originalHeight,Serializable value) {
     super(value);
     this.timestamp = timestamp;
