@@ -5,6 +5,7 @@ import android.view.View;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
 import com.talvotro.welove.timeline.SpaceSession;
 
 import org.junit.After;
@@ -15,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,5 +69,66 @@ public class TimelinePresenterTest {
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=3&count=20"));
         TestServer.waitFor(() -> adapter.getItemCount() - 1 == 5);
+    }
+
+    private static String photos(int n) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"photo_id\":").append(i + 1).append("}");
+        }
+        return "[" + list + "]";
+    }
+
+    private TimelineFragmentV2 open(String json) throws Exception {
+        space.answer("feed/list/full?start=0", json);
+        MainTimelineActivity activity = Robolectric.buildActivity(MainTimelineActivity.class).setup().get();
+        space.request("v5/timeline/feed/list/full");
+        TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
+        TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
+        TestServer.waitFor(() -> adapter.getItemCount() > 1);
+        return fragment;
+    }
+
+    private static List<TimelineFeedListV5.FeedsBean> shown(TimelineFragmentV2 fragment) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "feedAdapter"), "feeds");
+    }
+
+    @Test
+    public void feedsGetGalleryStartsLayoutsAndDateHeadersAcrossThePage() throws Exception {
+        List<TimelineFeedListV5.FeedsBean> feeds = shown(open("{\"result\":1,\"feeds\":["
+                + "{\"feed_id\":1,\"feed_type\":19,\"time\":\"2026-01-02 10:00:00\",\"photos_v5\":" + photos(3) + "},"
+                + "{\"feed_id\":2,\"feed_type\":19,\"time\":\"2026-01-02 08:00:00\"},"
+                + "{\"feed_id\":3,\"feed_type\":19,\"time\":\"2025-12-31 09:00:00\",\"photos_v5\":" + photos(1) + "},"
+                + "{\"feed_id\":4,\"feed_type\":20,\"time\":\"2025-12-31 08:00:00\"},"
+                + "{\"feed_id\":5,\"feed_type\":7,\"time\":\"bad\"}]}"));
+
+        assertEquals(5, feeds.size());
+        int[] galleryStarts = {0, 3, 4, 5, 6};
+        int[] layouts = {3, 1, 2, 4, -1};
+        boolean[] yearHeaders = {true, false, true, false, false};
+        boolean[] dayHeaders = {true, false, true, false, false};
+        for (int i = 0; i < 5; i++) {
+            assertEquals("gallery start of feed " + i, galleryStarts[i], feeds.get(i).getGalleryPos());
+            assertEquals("layout of feed " + i, layouts[i], feeds.get(i).getLayoutType());
+            assertEquals("year header of feed " + i, yearHeaders[i], feeds.get(i).isShowYearFlag());
+            assertEquals("day header of feed " + i, dayHeaders[i], feeds.get(i).isShowDayFlag());
+        }
+    }
+
+    @Test
+    public void deletedFeedLeavesTheListAndTheNextPageOffset() throws Exception {
+        space.answer("v1/timeline/feed/delete", "{\"result\":1}");
+        TimelineFragmentV2 fragment = open(page(100, 3));
+        TimelinePresenter presenter = ReflectionHelpers.getField(fragment, "presenter");
+
+        presenter.deleteFeed(101);
+        RecordedRequest delete = space.request("v1/timeline/feed/delete");
+        assertTrue(delete.getPath(), delete.getPath().contains("feed_id=101"));
+        TestServer.waitFor(() -> shown(fragment).size() == 2);
+        assertFalse(shown(fragment).get(0).getFeedId() == 101 || shown(fragment).get(1).getFeedId() == 101);
+
+        presenter.refreshFeeds();
+        RecordedRequest next = space.request("v5/timeline/feed/list/full");
+        assertTrue(next.getPath(), next.getPath().contains("start=2&count=20"));
     }
 }
