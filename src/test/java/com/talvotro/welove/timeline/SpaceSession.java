@@ -1,6 +1,8 @@
 package com.talvotro.welove.timeline;
 
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
+import com.talvotro.welove.timeline.data.dao.WeloveDaoContext;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.util.LinkedHashMap;
@@ -29,6 +31,13 @@ public final class SpaceSession {
         lover.setUserId(2L);
         session.setPeerUser(lover);
         session.setLoveSpaceId(7L);
+        // the databases are kept by path in this JVM: start from a fresh install's empty tables
+        com.talvotro.welove.album.recommend.dao.DaoSession db = WeloveDaoContext.get().getDaoSession();
+        db.getTLFeedDao().deleteAll();
+        db.getTLCommentDao().deleteAll();
+        db.getTLBasicDao().deleteAll();
+        db.getTLUploadFeedQueueDao().deleteAll();
+        PhotoDaoContext.get().getPhotoDao().deleteAll();
         server.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -64,8 +73,11 @@ public final class SpaceSession {
         }
     }
 
+    /** Logs out as the app's logout does: the session, then the per-user databases. */
     public void close() {
         server.shutdown();
         UserSpaceData.getInstance().clearAll();
+        WeloveDaoContext.get().release();
+        PhotoDaoContext.get().release();
     }
 }
