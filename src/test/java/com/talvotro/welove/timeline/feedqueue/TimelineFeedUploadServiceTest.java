@@ -9,6 +9,7 @@ import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.timeline.SpaceSession;
 import com.talvotro.welove.timeline.TimelinePostFeedActivity;
 import com.talvotro.welove.timeline.data.dao.TimeLineDao;
+import com.talvotro.welove.timeline.data.dao.WeloveDaoContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -61,5 +64,32 @@ public class TimelineFeedUploadServiceTest {
         TestServer.waitFor(() -> dao.selectFeedList(0, 0, 10).size() == 1 && dao.selectFeedList(0, 0, 10).get(0).getFeedId() == 77);
         List<TimelineFeed> stored = dao.selectFeedList(0, 0, 10);
         assertEquals("晚安", stored.get(0).getText());
+    }
+
+    @Test
+    public void refusedPostIsTriedThreeTimesThenLeftFailedOutOfTheQueue() throws Exception {
+        space.answer("/v5/timeline/publish", "{\"result\":0,\"error_msg\":\"busy\"}");
+        TimelineFeedUploadService.getPendingCallbacks().clear();
+        TimelineFeed feed = new TimelineFeed();
+        com.talvotro.welove.model.receive.feeds.Extension cid = new com.talvotro.welove.model.receive.feeds.Extension();
+        cid.setCid("cid-r");
+        feed.setExtension(cid.toString());
+        feed.setText("重试");
+        feed.setTime("2026-02-03 04:05:06");
+        java.util.ArrayList<TimelineFeed> feeds = new java.util.ArrayList<>();
+        feeds.add(feed);
+        Intent queued = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TimelineFeedUploadService.class)
+                .putExtra("INTENT_EXTRA_KEY_FEED_TASKS", feeds);
+
+        Robolectric.buildService(TimelineFeedUploadService.class, queued).create().startCommand(0, 1);
+        for (int attempt = 0; attempt < 3; attempt++) {
+            space.request("/v5/timeline/publish");
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        }
+        TestServer.waitFor(() -> !TimelineFeedUploadService.getPendingCallbacks().isEmpty());
+        assertEquals(2, TimelineFeedUploadService.getPendingCallbacks().get(0).getCode());
+        TimeLineDao dao = new TimeLineDao();
+        assertEquals(4, dao.selectFeedList(0, 0, 10).get(0).getPostStatus());
+        assertEquals(0, WeloveDaoContext.get().getDaoSession().getTLUploadFeedQueueDao().count());
     }
 }
