@@ -82,9 +82,17 @@ public class TimelineFeedUploadServiceTest {
                 .putExtra("INTENT_EXTRA_KEY_FEED_TASKS", feeds);
 
         Robolectric.buildService(TimelineFeedUploadService.class, queued).create().startCommand(0, 1);
+        // each retry waits on the main looper's clock after the refusal arrives: move it a second at a time
         for (int attempt = 0; attempt < 3; attempt++) {
-            space.request("/v5/timeline/publish");
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            RecordedRequest publish = null;
+            for (int tick = 0; tick < 200 && publish == null; tick++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                publish = space.server.server.takeRequest(50, TimeUnit.MILLISECONDS);
+                if (publish != null && !publish.getPath().endsWith("/v5/timeline/publish")) {
+                    publish = null;
+                }
+            }
+            assertTrue("attempt " + attempt, publish != null);
         }
         TestServer.waitFor(() -> !TimelineFeedUploadService.getPendingCallbacks().isEmpty());
         assertEquals(2, TimelineFeedUploadService.getPendingCallbacks().get(0).getCode());
