@@ -1742,7 +1742,7 @@ public class TimelineFragment extends Fragment implements
             for (HeadPhotoItem photoItem : headPhotos) {
                 String path = null;
                 // Each cover uses its trimmed, non-empty huge URL, or otherwise its main URL. If
-                // no cover has a path, entries are still added so the viewer gets sizes.
+                // no cover has a path, entries are still added so the viewer gets the built-in images.
                 if (photoItem.getHugeUrl() != null && !"".equalsIgnoreCase(photoItem.getHugeUrl().trim())) {
                     path = photoItem.getHugeUrl();
                 } else {
@@ -1755,7 +1755,7 @@ public class TimelineFragment extends Fragment implements
                     photoData.setHeight(photoItem.getHeight());
                     photoData.setOrientation(photoItem.getOrientation());
                     photoData.setThumbnailPath(path);
-                    photoData.setWidth(photoItem.getWidth());
+                    photoData.setWidth(photoItem.getDrawableRes());
                     photos.add(new SerializableHolder(photoData));
                 }
             }
@@ -1767,7 +1767,7 @@ public class TimelineFragment extends Fragment implements
                     photoData.setHeight(photoItem.getHeight());
                     photoData.setOrientation(photoItem.getOrientation());
                     photoData.setThumbnailPath(null);
-                    photoData.setWidth(photoItem.getWidth());
+                    photoData.setWidth(photoItem.getDrawableRes());
                     photos.add(new SerializableHolder(photoData));
                 }
             }
