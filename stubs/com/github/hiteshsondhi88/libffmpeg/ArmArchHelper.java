@@ -12,8 +12,4 @@ class ArmArchHelper {
     boolean isARM_v7_CPU(String cpuInfoString) {
         return cpuInfoString.contains("v7");
     }
-
-    boolean isNeonSupported(String cpuInfoString) {
-        return cpuInfoString.contains("-neon");
-    }
 }
