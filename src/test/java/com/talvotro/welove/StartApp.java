@@ -20,8 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a phone would, in Robolectric: the manifest's application (WeloveBaseApplication,
  * through the Tinker stand-in, WeloveApplication), then the launcher LaunchActivity, and prints the
- * screen it reached. The server setting (as the app's environment switcher sets it) points at this machine's loopback
- * (-Dserver=http://127.0.0.1:8080/ by default).
+ * screen it reached. The server setting (as the app's environment switcher sets it) points at the server
+ * stand-in (stubs/localserver), started here on loopback, or at -Dserver=http://127.0.0.1:8080 where one
+ * already runs (its push socket on the same host, port 5226).
  *
  *     mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -29,9 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws java.io.IOException {
         Application application = RuntimeEnvironment.getApplication();
-        TestServer.pointAppAt(System.getProperty("server", "http://127.0.0.1:8080/"));
+        String server = System.getProperty("server");
+        if (server != null) {
+            TestServer.pointAppAt(server);
+        } else {
+            localserver.LocalServer local = localserver.LocalServer.start(0, 0);
+            TestServer.pointAppAt(local.url(), local.pushAddress());
+            System.out.println("server stand-in: " + local.url() + "  push: " + local.pushAddress());
+        }
         System.out.println("application: " + application.getClass().getName());
 
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();

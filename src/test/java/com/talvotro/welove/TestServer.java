@@ -37,11 +37,21 @@ public final class TestServer {
     }
 
     public static void pointAppAt(String url) {
-        SettingsPrefs.getInstance().setHttpApiUrl(url);
-        ApiUrls.baseUrl = url;
-        HttpApi.baseUrl = url;
+        pointAppAt(url, okhttp3.HttpUrl.get(url).host() + ":5226");
+    }
+
+    /**
+     * The setting keeps the address without a trailing "/": ApiUrls adds one for Retrofit, the old
+     * client's paths begin with "/". Uploads (the Qiniu replacement) go to its qiniu/upload path.
+     */
+    public static void pointAppAt(String url, String pushAddress) {
+        String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        SettingsPrefs.getInstance().setHttpApiUrl(base);
+        ApiUrls.baseUrl = base + "/";
+        HttpApi.baseUrl = base;
         RetrofitFactory.resetRetrofit();
-        UserLocalSettings.getInstance().setDebugPushUrl(okhttp3.HttpUrl.get(url).host() + ":5226");
+        UserLocalSettings.getInstance().setDebugPushUrl(pushAddress);
+        System.setProperty("qiniu.upload.url", base + "/qiniu/upload");
     }
 
     /** Queues one JSON answer. */
