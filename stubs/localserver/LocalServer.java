@@ -43,10 +43,12 @@ public final class LocalServer {
     private final Map<String, Route> uploadKinds = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer http;
+    final PushServer pushServer;
     private final String host;
 
-    private LocalServer(int httpPort) throws IOException {
+    private LocalServer(int httpPort, int pushPort) throws IOException {
         host = InetAddress.getLoopbackAddress().getHostAddress();
+        pushServer = new PushServer(store, pushPort);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -60,8 +62,9 @@ public final class LocalServer {
 
     /** Starts one on loopback; port 0 takes a free port. */
     public static LocalServer start(int httpPort, int pushPort) throws IOException {
-        LocalServer server = new LocalServer(httpPort);
+        LocalServer server = new LocalServer(httpPort, pushPort);
         server.http.start();
+        server.pushServer.start();
         return server;
     }
 
@@ -78,11 +81,12 @@ public final class LocalServer {
 
     /** The push socket's host:port. */
     public String pushAddress() {
-        return host + ":0";
+        return host + ":" + pushServer.port();
     }
 
     public void stop() {
         http.stop(0);
+        pushServer.stop();
     }
 
     /** Registers the route of one path ("v1/passport/login"). */
@@ -97,8 +101,17 @@ public final class LocalServer {
         }
     }
 
-    /** Sends one push packet to a user over the push socket (kept until the user connects). */
+    /**
+     * Sends one notification to a user over the push socket (command 20995, read by the app's
+     * NotificationPacket: id, type, sub_type, from, to, flag, desc, count, extension; "to" and a new
+     * "id" are filled in), kept until the user acknowledges it.
+     */
     public void push(long userId, JsonObject packet) {
+        if (!packet.has("id")) {
+            packet.addProperty("id", String.valueOf(store.nextId()));
+        }
+        packet.addProperty("to", userId);
+        pushServer.send(userId, (short) 20995, packet, null);
     }
 
     // ---- uploads ----
