@@ -60,7 +60,7 @@ public class PacketToFeedConverter {
         PairOrder feedModel;
         int type = packet.getType();
         switch (type) {
-            case 5:
+            case 7:
                 TextAttachment text = (TextAttachment) packet;
                 // Every builder here gets 1 for the state argument, 0 for the expire time, and cid
                 // and origin read from the extension JSON.
@@ -87,7 +87,7 @@ public class PacketToFeedConverter {
                         type, place.getPlaceName(), place.getLatitude(), place.getLongitude(), place.getOtherPlace(), 1, place.getTime(), 0, parseOrigin(place.getExtension()));
                 break;
             case 6:
-                // Type 6 casts to TypedAttachment and type 7 to SubTypeAttachment, yet both go to
+                // Type 6 casts to TypedAttachment and type 5 to SubTypeAttachment, yet both go to
                 // buildSubTypeFeed with the same arguments.
                 TypedAttachment period = (TypedAttachment) packet;
                 feedModel = FeedItemGenerator.buildSubTypeFeed(period.getFeedId(), period.getFromUser(), parseCid(period.getExtension()), type,
@@ -98,7 +98,7 @@ public class PacketToFeedConverter {
                 feedModel = FeedItemGenerator.buildEmotionFeed(emotion.getFeedId(), emotion.getFromUser(), parseCid(emotion.getExtension()), type, emotion.getSubType(),
                         emotion.getEmotionId(), 1, emotion.getTime(), 0, parseOrigin(emotion.getExtension()));
                 break;
-            case 7:
+            case 5:
                 SubTypeAttachment anniFeed = (SubTypeAttachment) packet;
                 feedModel = FeedItemGenerator.buildSubTypeFeed(anniFeed.getFeedId(), anniFeed.getFromUser(), parseCid(anniFeed.getExtension()), type,
                         anniFeed.getSubType(), 1, anniFeed.getTime(), 0, parseOrigin(anniFeed.getExtension()));

@@ -386,25 +386,25 @@ public class JsonPacketCodec implements PacketCodec {
         // still decode as a raw attachment.
         int type = json.optInt("type");
         switch (type) {
-            case 5:
+            case 7:
                 messageTextAttachment = new TextAttachment().readFields(json);
                 break;
-            case 6:
+            case 8:
                 messageTextAttachment = new PhotoAttachment().readFields(json);
                 break;
-            case 7:
+            case 9:
                 messageTextAttachment = new LocationAttachment().readFields(json);
                 break;
-            case 8:
+            case 27:
                 messageTextAttachment = new EmotionAttachment().readFields(json);
                 break;
-            case 9:
+            case 18:
                 messageTextAttachment = new AudioAttachment().readFields(json);
                 break;
-            case 18:
+            case 6:
                 messageTextAttachment = new TypedAttachment().readFields(json);
                 break;
-            case 27:
+            case 5:
                 messageTextAttachment = new SubTypeAttachment().readFields(json);
                 break;
             case 28:
