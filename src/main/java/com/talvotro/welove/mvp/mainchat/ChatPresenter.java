@@ -1441,7 +1441,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     public void onInputBarToggled(boolean created) {
         // The first item is the anchor: messages stored after its order id and time are fetched
         // and prepended. When there is no anchor, the latest page is loaded instead.
-        BaseItem item = (BaseItem)chatItems.get(0);
+        BaseItem item = chatItems.isEmpty() ? null : (BaseItem)chatItems.get(0);
         if (item != null) {
             Observable.<List>create(subscriber -> {
                 emitDbQuery(item, subscriber);
