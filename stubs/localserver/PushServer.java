@@ -110,9 +110,10 @@ final class PushServer {
 
     private void serve(Socket client) {
         Store.Account user = null;
+        DataOutputStream out = null;
         try (Socket s = client) {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out = new DataOutputStream(s.getOutputStream());
             while (true) {
                 short command = in.readShort();
                 if (command == 21011) {
@@ -140,7 +141,8 @@ final class PushServer {
             }
         } catch (IOException | RuntimeException closed) {
             if (user != null) {
-                online.remove(user.id);
+                // a newer connection of the same user stays
+                online.remove(user.id, out);
             }
         }
     }
