@@ -53,12 +53,9 @@ public class GameTreeOpReq extends BaseRequest{
 
     @Override
     public Observable getObservable() {
-        UserLocalSettings userLocalSettings = UserLocalSettings.getInstance();
-        // The return value is discarded, so the debug host setting has no effect on this request.
-        userLocalSettings.getDebugAppUrl();
-
-        // Always uses the release host; the debug setting is read but not applied
-        return RetrofitFactory.buildCustomRetrofit(RELEASE_HTTPS_URL).create(LovetreeApiService.class).loveTreeOP(getOp());
+        // The tree host chosen in the server-environment switcher (DebugApiAdapter), else the release host
+        String debugTreeUrl = UserLocalSettings.getInstance().getStringByName("DEBUG_TREE_URL");
+        return RetrofitFactory.buildCustomRetrofit(debugTreeUrl.isEmpty() ? RELEASE_HTTPS_URL : debugTreeUrl).create(LovetreeApiService.class).loveTreeOP(getOp());
     }
 
 }
