@@ -43,6 +43,9 @@ public final class GamesShopPayRoutes {
     private static final int OP_GROWTH = 10;
     private static final int STATUS_UNPAID = 1;
     private static final int STATUS_PAID = 2;
+    /** The tree's goods paid through Midas, as the app names them: resign cards (1000, 1001), fertiliser (1002). */
+    private static final int GOODS_FERTILISER = 1002;
+    private static final int FERTILISER_DAYS = 30;
 
     private static final Map<LocalServer, GamesShopPayRoutes> RUNNING = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -69,6 +72,8 @@ public final class GamesShopPayRoutes {
         int gold;
         int guided;
         String fertilizerEndDate;
+        /** Users whose partner bought fertiliser they have not yet been told of, and when. */
+        final Map<Long, String> loverBoughtFertiliser = new ConcurrentHashMap<>();
         final Map<Long, Care> care = new ConcurrentHashMap<>();
         final List<JsonObject> ops = new CopyOnWriteArrayList<>();
         final List<JsonObject> shopping = new CopyOnWriteArrayList<>();
@@ -125,6 +130,10 @@ public final class GamesShopPayRoutes {
         server.route("v1/game/tree/harvest", r::harvest);
         server.route("v1/game/tree/name", request -> {
             r.tree(request.requireUser()).name = request.get("name", "");
+            return null;
+        });
+        server.route("v1/game/tree/fertilizer/confirm", request -> {
+            r.tree(request.requireUser()).loverBoughtFertiliser.remove(request.requireUser().id);
             return null;
         });
         server.route("v1/game/tree/guide/complete", request -> {
@@ -235,11 +244,32 @@ public final class GamesShopPayRoutes {
 
     // ---- what only a test calls ----
 
-    /** Marks a pay order paid (and its shop order): a test's own call; nothing the app sends does it. */
+    /**
+     * Marks a pay order paid, and delivers it: a shop order goes to "paid", the tree's goods reach the
+     * payer (a resign card, or fertiliser for the couple). A test's own call; nothing the app sends does it.
+     */
     public static void paid(LocalServer server, long orderId) {
         GamesShopPayRoutes r = RUNNING.get(server);
         JsonObject order = r.payOrders.get(orderId);
         order.addProperty("status", STATUS_PAID);
+        Store.Account payer = server.store.account(order.get("userId").getAsLong());
+        int goodsId = order.get("goodsId").getAsInt();
+        if (order.has("midas") && goodsId == GOODS_FERTILISER) {
+            Tree tree = r.tree(payer);
+            LocalDate from = tree.fertilizerEndDate == null || tree.fertilizerEndDate.compareTo(today()) < 0
+                    ? LocalDate.now(ZONE) : LocalDate.parse(tree.fertilizerEndDate);
+            tree.fertilizerEndDate = from.plusDays(FERTILISER_DAYS).toString();
+            Store.Account partner = server.store.partner(payer);
+            if (partner != null) {
+                tree.loverBoughtFertiliser.put(partner.id, now());
+            }
+        } else if (order.has("midas")) {
+            Care care = r.care(payer);
+            care.cards++;
+            care.cardRecords.add(0, cardRecord(3, "购买补签卡", 1));
+            order.addProperty("stuffInc", 1);
+            order.addProperty("stuffBalance", care.cards);
+        }
         for (List<JsonObject> list : r.orders.values()) {
             for (JsonObject o : list) {
                 if (order.has("purchaseId") && o.get("purchaseId").equals(order.get("purchaseId"))) {
@@ -321,6 +351,11 @@ public final class GamesShopPayRoutes {
         o.addProperty("lackWater", care.water.contains(today()) ? 0 : 1);
         o.addProperty("lackSunlight", care.sun.contains(today()) ? 0 : 1);
         o.addProperty("guided", tree.guided);
+        String loverBought = tree.loverBoughtFertiliser.get(user.id);
+        o.addProperty("loverBuyFertiFlag", loverBought == null ? 0 : 1);
+        if (loverBought != null) {
+            o.addProperty("loverLastBuyFertiTime", loverBought);
+        }
         // resource version 0: nothing to download
         o.addProperty("version", 0);
         if (tree.fertilizerEndDate != null) {
@@ -872,6 +907,7 @@ public final class GamesShopPayRoutes {
         order.addProperty("orderId", orderId);
         order.addProperty("goodsId", request.getInt("goods_id", 0));
         order.addProperty("status", STATUS_UNPAID);
+        order.addProperty("userId", request.requireUser().id);
         String purchaseId = request.get("purchase_id");
         if (purchaseId != null) {
             order.addProperty("purchaseId", purchaseId);
@@ -907,6 +943,7 @@ public final class GamesShopPayRoutes {
 
     private Object midasOrder(Request request) {
         JsonObject order = payOrder(request);
+        order.addProperty("midas", true);
         JsonObject o = new JsonObject();
         o.addProperty("openId", String.valueOf(request.requireUser().id));
         o.addProperty("openKey", request.get("pay_token", ""));
@@ -923,8 +960,9 @@ public final class GamesShopPayRoutes {
             throw new Request.Refusal(1, "订单不存在");
         }
         JsonObject o = new JsonObject();
-        o.add("status", order.get("status"));
-        o.add("goodsId", order.get("goodsId"));
+        for (String key : new String[]{"status", "goodsId", "stuffInc", "stuffBalance"}) {
+            o.add(key, order.get(key));
+        }
         return o;
     }
 }
