@@ -201,6 +201,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
     public void onResume() {
         super.onResume();
         isResumed = true;
+        DialogManager.getInstance().setEnabled(true);
         // Both services are bound on every resume and unbound on every pause, so a bind and an
         // unbind always come as a pair.
         bindService(new Intent(TreeActivity.this, PushService.class), pushConnection, Context.BIND_AUTO_CREATE);

@@ -2406,8 +2406,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     public void run() {
                         hideLoadingDialog();
 
-                        // After watering, the shine prompt is offered next; shineTree does the
-                        // reverse and offers the water prompt.
+                        // Queues the window that ends in the watering can (onCancel2); shineTree's
+                        // ends in the sunshine effect (onRetry).
                         showShineWindow();
 
                         buildLevel();
@@ -3524,8 +3524,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         } else if (requestCode == 1000) {
             currentText = DateUtil.formatTime(new Date(System.currentTimeMillis()), 5, TimeZoneUtil.getServerTimeZone());
             WeloveXlog.i("game_qos", "param_tree_water , succeed =====> UserId : " + UserSpaceData.getInstance().getCurUserId() + " ,time : " + currentText + "。");
-            // Same flow as shine, with water and sunlight swapped: the shine window is offered
-            // next and the water panel hidden.
+            // Same flow as shine, with water and sunlight swapped: the queued window ends in the
+            // watering can and the water panel is hidden.
             final GameTreeOpReceive gameTreeOpReceive2 = (GameTreeOpReceive) receive;
             applyReceive(gameTreeOpReceive2, 1);
             treeGame.postRunnable(new Runnable() {
@@ -3954,7 +3954,6 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private long lastTickTime = 0L;
     private int actionCooldownMs = 3000;
-    private boolean flagPending = false;
     private LoadingDialog loadingDialog2;
     public static boolean isActive = false;
 
@@ -3982,7 +3981,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // right away on the current thread.
                 treeGame.postRunnable(new Runnable() {
                     public void run() {
-                        onRetry();
+                        onCancel2();
                     }
                 });
                 refreshTree2();
@@ -4188,7 +4187,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 showLoading(ResourceUtil.getStr(R.string.str_screenshoting));
                 // The flag only marks a screenshot as pending; the capture itself happens
                 // elsewhere while the loading text is on screen.
-                flagPending = true;
+                screenshotRequested = true;
                 break;
             case 11:
                 treeGame.getAudioResManager().playSound("button_click.mp3");
@@ -4748,7 +4747,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void onCancel2() {
+    public void onRetry() {
         treeGame.getAudioResManager().playSound("sunshine.mp3");
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable sunshineImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(sunshineRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image sunshineActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(sunshineImage);
@@ -4796,7 +4795,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     @Override
-    public void onRetry() {
+    public void onCancel2() {
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable waterTongImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(waterTongRegion));
         com.badlogic.gdx.scenes.scene2d.ui.Image waterTongActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(waterTongImage);
         waterTongActor.setWidth(waterTongActor.getWidth() * scaleX);

@@ -131,19 +131,19 @@ public class TextDialog extends WidgetGroup {
 
 	public void dismiss(){
 		if(confirmButton != null){
-			confirmButton.pack();
+			confirmButton.remove();
 		}
 		
 		if(cancelButton != null){
-			cancelButton.pack();
+			cancelButton.remove();
 		}
 		
 		if(messageLabel != null){
-			messageLabel.pack();
+			messageLabel.remove();
 		}
 		
 		if(tableImage != null){
-			tableImage.pack();
+			tableImage.remove();
 		}
 	
 		

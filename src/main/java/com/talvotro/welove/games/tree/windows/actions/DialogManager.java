@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Queue of the tree screen's windows: the screen takes the first one each frame while none is
- * showing and marks it showing; the window clears the mark when it closes. Disabled when the game
- * leaves the foreground (nothing more is handed out).
+ * showing and marks it showing; the window clears the mark when it closes. Disabled while the game is
+ * out of the foreground (nothing more is handed out), enabled again on resume.
  */
 public class DialogManager {
 
