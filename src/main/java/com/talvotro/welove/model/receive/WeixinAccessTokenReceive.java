@@ -1,5 +1,6 @@
 package com.talvotro.welove.model.receive;
 
+import com.google.gson.annotations.SerializedName;
 import com.talvotro.welove.request.BaseReceive;
 
 /**
@@ -7,7 +8,9 @@ import com.talvotro.welove.request.BaseReceive;
  */
 public class WeixinAccessTokenReceive extends BaseReceive {
 
+    @SerializedName("access_token")
     private String accessToken;
+    @SerializedName("refresh_token")
     private String refreshToken;
     private String openid;
     private int errcode;
