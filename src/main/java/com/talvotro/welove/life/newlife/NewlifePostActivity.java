@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -118,7 +119,6 @@ public class NewlifePostActivity extends ScreenLockBaseActivity {
 
     private LifeTabListResult tabListResult;
     private int tabPosition;
-    private boolean isTell;
 
     private final ArrayList<CommentItem> photos = new ArrayList<>();
     private NewLifePostFeedPhotoRVAdapter photoAdapter;
@@ -567,7 +567,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity {
         intent.putExtra("title", title);
         intent.putExtra("content", content);
         intent.putExtra("photoIds", ids.toString());
-        intent.putExtra("isTell", isTell);
+        intent.putExtra("isTell", ((CheckBox) findViewById(R.id.cb_tell)).isChecked());
         startActivityForResult(intent, REQUEST_CODE_CHOOSE_GROUP);
     }
 

@@ -2,6 +2,7 @@ package com.talvotro.welove.life.newlife;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,7 @@ public class NewLifeChooseGroupActivityTest {
         NewlifePostActivity post = Robolectric.buildActivity(NewlifePostActivity.class, compose).setup().get();
         ((EditText) post.findViewById(R.id.feed_title)).setText("周末去哪");
         ((EditText) post.findViewById(R.id.feed_content)).setText("求推荐");
+        ((CheckBox) post.findViewById(R.id.cb_tell)).setChecked(true);
         post.findViewById(R.id.tv_right).performClick();
         Intent choose = shadowOf(post).getNextStartedActivity();
 
@@ -79,7 +81,7 @@ public class NewLifeChooseGroupActivityTest {
 
         RecordedRequest publish = space.request("/v5/bbs/feed/publish");
         String form = publish.getBody().readUtf8();
-        assertTrue(form, form.contains("tab_id=12") && form.contains("title=%E5%91%A8%E6%9C%AB%E5%8E%BB%E5%93%AA"));
+        assertTrue(form, form.contains("tab_id=12") && form.contains("tell=1") && form.contains("title=%E5%91%A8%E6%9C%AB%E5%8E%BB%E5%93%AA"));
         TestServer.waitFor(groups::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
         assertEquals(1, shadowOf(groups).getResultIntent().getIntExtra("group", -1));
