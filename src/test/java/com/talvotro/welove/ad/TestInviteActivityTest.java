@@ -6,16 +6,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The QQ invite test screen (job 18): without a QQ session of its own the invite button sends
- * nothing and the screen stays.
+ * nothing (the invite's answer, which the screen only logs, never comes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestInviteActivityTest {
@@ -27,7 +30,10 @@ public class TestInviteActivityTest {
         assertTrue(activity.findViewById(R.id.invite_btn).performClick());
         ShadowLooper.idleMainLooper();
 
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("invitetest")) {
+            logged.add(item.msg);
+        }
+        assertEquals(Collections.singletonList("false, null"), logged);
     }
 }

@@ -87,16 +87,14 @@ public class MissYouActivityTest {
     @Test
     public void cancelledPaymentQueriesNoOrderAndRestoresNothing() throws Exception {
         weChatPaid(-2);
-        open();
+        MissYouActivity activity = open().get();
 
-        paired.requestTo("v5/sweet/miss/detail/score");
+        // every request the screen sent once its counts are shown
+        TestServer.waitFor(() -> "5".contentEquals(((TextView) activity.findViewById(R.id.tv_i_miss_count)).getText()));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        while (paired.server.server.getRequestCount() > 0) {
-            RecordedRequest r = paired.server.server.takeRequest(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (r == null) {
-                break;
-            }
+        RecordedRequest r;
+        while ((r = paired.server.server.takeRequest(100, java.util.concurrent.TimeUnit.MILLISECONDS)) != null) {
             assertTrue(r.getPath(), !r.getPath().contains("order/query") && !r.getPath().contains("miss/restore?"));
         }
         assertNull(UserLocalSettings.getInstance().getUserString(2501, "WXPAY_RESULT"));

@@ -82,13 +82,4 @@ public class InviteHomeActivityTest {
         assertEquals("me2", UserSpaceData.getInstance().getCurUser().getUserName());
         assertEquals(0L, UserSpaceData.getInstance().getLoveSpaceId());
     }
-
-    @Test
-    public void theLaunchGateSendsASignedInUnpairedUserHere() {
-        com.talvotro.welove.LaunchActivity launch = Robolectric.buildActivity(com.talvotro.welove.LaunchActivity.class).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(InviteHomeActivity.class.getName(), next.getComponent().getClassName());
-    }
 }

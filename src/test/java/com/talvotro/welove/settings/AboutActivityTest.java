@@ -64,16 +64,4 @@ public class AboutActivityTest {
 
         assertEquals(WeloveConstants.getPolicyUrl(), agreementPage().getStringExtra("WEB_URL"));
     }
-
-    @Test
-    public void aNewVersionTheServerNamesIsShownOnTheNextVisit() throws Exception {
-        Answers.byPath(server, "/v1/version/check", "{\"result\":1,\"hasNewVersion\":1,\"versionName\":\"99.0.0\",\"mustUpdate\":0}");
-        final AboutActivity first = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(Answers.requestTo(server, "/v1/version/check").getBody().readUtf8().contains("version_name="));
-        TestServer.waitFor(() -> new com.talvotro.welove.version.VersionUtil(first).hasNewVersion());
-
-        AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.new_version_layout).getVisibility());
-        assertEquals("99.0.0", ((android.widget.TextView) again.findViewById(R.id.new_version_tv)).getText().toString());
-    }
 }

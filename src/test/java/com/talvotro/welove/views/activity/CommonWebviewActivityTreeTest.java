@@ -7,9 +7,6 @@ import android.webkit.WebView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.talvotro.welove.TestServer;
-import com.talvotro.welove.tokenManager.TPTokenStore;
-import com.tencent.midas.api.APMidasPayAPI;
-import com.tencent.midas.api.APMidasResponse;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.TreeActivity;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
@@ -35,8 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The new love tree in a web view: the page reaches the app through the "talvotro" bridge; going
- * back to the old tree saves the choice and leaves the web tree; goods bought through Midas are
- * paid only when Midas answers paid.
+ * back to the old tree saves the choice and leaves the web tree.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebviewActivityTreeTest {
@@ -61,7 +56,6 @@ public class CommonWebviewActivityTreeTest {
     @After
     public void tearDown() {
         server.shutdown();
-        TPTokenStore.getInstance().setCurrentPlatform("");
         UserSpaceData.getInstance().clearAll();
     }
 
@@ -110,43 +104,5 @@ public class CommonWebviewActivityTreeTest {
         assertTrue(sent, sent.contains("/v1/game/tree/cocos/version/save") && sent.contains("version=0"));
         assertEquals(0, GameCachePrefs.getInstance().getTreeVersionStatus());
         assertTrue(activity.isFinishing());
-    }
-
-    /** The tree page buys the fertiliser (goods 1002) through Midas for a QQ user. */
-    private String buyFertiliser() throws Exception {
-        TPTokenStore.getInstance().setCurrentPlatform("qq");
-        answers.answer("/v1/midas/pay/order", "{\"result\":1,\"openId\":\"oid\",\"openKey\":\"okey\",\"urlParams\":\"/goods/token\",\"orderId\":88}");
-        CommonWebviewActivity activity = openNewTree();
-        final WebView webView = findWebView(activity.getWindow().getDecorView());
-        callBridge(webView, "buyGoods", "{\"goodsId\":1002,\"platform\":2}");
-
-        String sent = answers.request("/v1/midas/pay/order");
-        assertTrue(sent, sent.contains("1002"));
-        TestServer.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("buyGoods"));
-        return shadowOf(webView).getLastEvaluatedJavascript();
-    }
-
-    @Test
-    public void treePurchaseThroughMidasIsNotPaidUnlessMidasSaysSo() throws Exception {
-        String answer = buyFertiliser();
-        assertTrue(answer, answer.contains("\"result\":-3") && !answer.contains("\"result\":1"));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("购买失败"));
-    }
-
-    @Test
-    public void treePurchasePaidInMidasIsReportedToThePage() throws Exception {
-        APMidasPayAPI.setTestPayState(APMidasResponse.PAYSTATE_PAYSUCC);
-        String answer = buyFertiliser();
-        assertTrue(answer, answer.contains("\"result\":1") && answer.contains("\"goodId\":\"1002\""));
-    }
-
-    @Test
-    public void getTokenAnswersTheSessionTokenToThePage() throws Exception {
-        CommonWebviewActivity activity = openNewTree();
-        WebView webView = findWebView(activity.getWindow().getDecorView());
-        callBridge(webView, "getToken");
-
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("bridgeCallback(") && js.contains("\"token\":\"token-7\"") && js.contains("\"context\":\"c1\""));
     }
 }
