@@ -4,7 +4,9 @@
 // operator data is the plain content of operator-data.json, games, ads and pay are plain stand-ins.
 package localserver;
 
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +38,9 @@ public final class LocalServer {
 
     /** Gson as the app's own models are written and read. */
     public static final Gson GSON = new Gson();
+    /** Gson as the Retrofit ("rx") client reads its models: field names in lower case with underscores. */
+    public static final Gson RX_GSON = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
     public final Store store = new Store();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -210,7 +215,9 @@ public final class LocalServer {
         } else {
             tree = GSON.toJsonTree(answer);
         }
-        if (tree.isJsonObject() && !tree.getAsJsonObject().has("result")) {
+        // an app model's result left unset (0) is the success it stands for
+        if (tree.isJsonObject() && (!tree.getAsJsonObject().has("result")
+                || "0".equals(tree.getAsJsonObject().get("result").toString()))) {
             tree.getAsJsonObject().addProperty("result", 1);
         }
         return tree.toString();
