@@ -2,9 +2,6 @@
 // (shared/server/paths.tsv).
 package localserver;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,8 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class TimelineAlbumRoutes {
 
-    /** Gson as the app's Retrofit client reads its models. */
-    private static final Gson RX = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static final int FEED_TYPE_POST = 19;
     /** How a list is written: the old client's names, the Retrofit names, or both (a path both clients call). */
     private static final int OLD_NAMES = 0;
@@ -972,7 +967,7 @@ final class TimelineAlbumRoutes {
         JsonArray feeds = new JsonArray();
         for (Dynamic dyn : d.dynamics) {
             if (dyn.userId == who && (begin <= 0 || dyn.time < begin) && feeds.size() < limit) {
-                JsonObject o = RX.toJsonTree(dyn).getAsJsonObject();
+                JsonObject o = LocalServer.RX_GSON.toJsonTree(dyn).getAsJsonObject();
                 o.remove("user_id");
                 o.addProperty("icon", 1);
                 o.addProperty("date", dyn.time);
