@@ -42,7 +42,8 @@ public final class TestServer {
 
     /**
      * The setting keeps the address without a trailing "/": ApiUrls adds one for Retrofit, the old
-     * client's paths begin with "/". Uploads (the Qiniu replacement) go to its qiniu/upload path.
+     * client's paths begin with "/". Uploads (the Qiniu replacement) go to its qiniu/upload path, the
+     * tree's operations (the switcher's tree host) to the same server.
      */
     public static void pointAppAt(String url, String pushAddress) {
         String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
@@ -51,6 +52,7 @@ public final class TestServer {
         HttpApi.baseUrl = base;
         RetrofitFactory.resetRetrofit();
         UserLocalSettings.getInstance().setDebugPushUrl(pushAddress);
+        UserLocalSettings.getInstance().setDebugTreeUrl(base + "/");
         System.setProperty("qiniu.upload.url", base + "/qiniu/upload");
     }
 
