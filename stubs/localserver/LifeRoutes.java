@@ -1,6 +1,6 @@
 // Part of the server stand-in (see LocalServer): the paths of area 4-life: the life community
-// (shared/server/paths.tsv). Groups ("tabs") and banners are operator data ("life" in
-// operator-data.json); posts, comments, replies, likes, messages and reports are what the apps send,
+// (shared/server/paths.tsv). Groups ("tabs"), banners, moderators and the talent board are operator
+// data ("life" in operator-data.json); posts, comments, replies, likes, messages and reports are what the apps send,
 // kept for the process and seen by every user.
 package localserver;
 
@@ -10,6 +10,13 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
+import com.talvotro.welove.life.v3.api.model.LifeTalentRank;
+import com.talvotro.welove.life.v3.api.model.LifeTalentUser;
+import com.talvotro.welove.life.v3.api.model.receive.LifeHomeCategoryReceive;
+import com.talvotro.welove.life.v3.api.model.receive.LifeTalentRankReceive;
+import com.talvotro.welove.life.v3.api.model.receive.LifeTalentUserReceive;
+import com.talvotro.welove.rxapi.homegroup.model.HomeGroupModel;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxapi.newLife.model.Replies;
@@ -119,6 +126,10 @@ final class LifeRoutes {
         server.route("v5/bbs/report/post", life::report);
         server.route("v5/bbs/my/msg", life::myMessages);
         server.route("v5/bbs/msg/delete", life::deleteMessages);
+        server.route("v5/life/home", r -> life.lifeHome(r, true));
+        server.route("v5/life/group/home", r -> life.lifeHome(r, false));
+        server.route("v4/life/talent/rank", life::talentRank);
+        server.route("v4/life/talent/feeds", life::talentFeeds);
     }
 
     /** An operator list of the "life" section, as {"name": [...]}. */
@@ -594,16 +605,149 @@ final class LifeRoutes {
         return new JsonObject();
     }
 
+    // ---- the older life home and its talent board (operator data "talentBoard") ----
+
+    /** The groups as categories with their post counts, and on the life page the talent board's top. */
+    private Object lifeHome(Request request, boolean talents) {
+        Store.Account user = request.requireUser();
+        List<LifeHomeCategoryReceive> categories = new ArrayList<>();
+        for (JsonElement tab : tabs()) {
+            LifeTabModel model = RX.fromJson(tab, LifeTabModel.class);
+            LifeHomeCategoryReceive category = new LifeHomeCategoryReceive();
+            category.setCategoryId(model.getTabId());
+            category.setName(model.getName());
+            category.setIconUrl(model.getImg());
+            category.setFeedCount((int) posts.values().stream().filter(p -> p.tabId == model.getTabId()).count());
+            categories.add(category);
+        }
+        List<LifeTalentRank> board = board(2);
+        HomeGroupModel home = new HomeGroupModel();
+        home.setBanners(new ArrayList<>());
+        home.setCategories(categories);
+        home.setTalentUsers(talents ? board.subList(0, Math.min(10, board.size())) : new ArrayList<>());
+        home.setAuthority(moderator(user) ? 1 : 0);
+        home.setTalent(rankOf(board, user.id) == null ? 0 : 1);
+        return rx(home);
+    }
+
+    /** type 1 this month's posts, 2 all; start, count: the page; with the user's own place. */
+    private Object talentRank(Request request) {
+        Store.Account user = request.requireUser();
+        List<LifeTalentRank> board = board(request.getInt("type", 2));
+        LifeTalentRank mine = rankOf(board, user.id);
+        LifeTalentRankReceive answer = new LifeTalentRankReceive();
+        answer.setResult(1);
+        answer.setTalent(mine == null ? 0 : 1);
+        answer.setInRank(mine == null ? 0 : 1);
+        answer.setRank(mine == null ? 0 : mine.getRank());
+        answer.setScore(mine == null ? 0 : mine.getScore());
+        LifeTalentRank above = mine == null ? (board.isEmpty() ? null : board.get(board.size() - 1))
+                : mine.getRank() > 1 ? board.get(mine.getRank() - 2) : null;
+        answer.setScoreGap(above == null ? 0 : above.getScore() - answer.getScore());
+        answer.setUsers(slice(board, request.getInt("start", 0)));
+        return answer;
+    }
+
+    /** One user's posts (start, count) and place on the board. */
+    private Object talentFeeds(Request request) {
+        Store.Account viewer = request.requireUser();
+        long userId = request.getLong("user_id", 0);
+        List<Post> list = page(p -> p.userId == userId, p -> p.time, 0);
+        List<LifeFeedV3> feeds = new ArrayList<>();
+        for (Post post : slice(list, request.getInt("start", 0))) {
+            LifeFeedListResult.LifeFeeds feed = feed(viewer, post);
+            LifeFeedV3 old = new LifeFeedV3();
+            old.setFeedId(post.id);
+            old.setUserId(post.userId);
+            old.setUserName(feed.getUserName());
+            old.setGender(feed.getSex());
+            old.setHeadurl(feed.getHead());
+            old.setCategory(post.tabId);
+            old.setTitle(post.title);
+            old.setText(post.content);
+            old.setPhotos(feed.getImages());
+            old.setTime(post.time);
+            old.setLikeCount(feed.getLikeCnt());
+            old.setCommentCount(feed.getReplyCnt());
+            feeds.add(old);
+        }
+        LifeTalentRank rank = rankOf(board(2), userId);
+        Store.Account user = store.account(userId);
+        LifeTalentUser talent = new LifeTalentUser();
+        talent.setUserId(userId);
+        talent.setUserName(user == null ? "" : user.name);
+        talent.setGender(user == null ? 0 : user.gender);
+        talent.setHeadurl(user == null ? "" : user.avatar);
+        Store.Account lover = user == null ? null : store.partner(user);
+        talent.setLoverHeadurl(lover == null ? "" : lover.avatar);
+        talent.setTitle(rank == null ? "" : rank.getTitle());
+        talent.setScore(rank == null ? 0 : rank.getScore());
+        talent.setTotalLikeCount(rank == null ? 0 : rank.getTotalLikeCount());
+        talent.setTalent(rank == null ? 0 : 1);
+        LifeTalentUserReceive answer = new LifeTalentUserReceive();
+        answer.setResult(1);
+        answer.setFeeds(feeds);
+        answer.setFeedTotal(list.size());
+        answer.setTalentUser(talent);
+        return answer;
+    }
+
+    /** The users whose posts and comments got at least the board's "minScore" likes, most first. */
+    private List<LifeTalentRank> board(int type) {
+        JsonObject spec = data.has("talentBoard") ? data.getAsJsonObject("talentBoard") : new JsonObject();
+        int min = spec.has("minScore") ? spec.get("minScore").getAsInt() : 1;
+        long since = type == 1 ? System.currentTimeMillis() - 30L * 24 * 3600 * 1000 : 0;
+        Map<Long, Integer> scores = new ConcurrentHashMap<>();
+        for (Post post : posts.values()) {
+            if (post.time >= since) {
+                scores.merge(post.userId, post.likes.size(), Integer::sum);
+                for (Comment c : post.comments) {
+                    scores.merge(c.userId, c.likes.size(), Integer::sum);
+                }
+            }
+        }
+        List<LifeTalentRank> board = new ArrayList<>();
+        scores.entrySet().stream().filter(e -> e.getValue() >= min)
+                .sorted(Map.Entry.<Long, Integer>comparingByValue().reversed()).forEach(e -> {
+                    Store.Account user = store.account(e.getKey());
+                    Store.Account lover = user == null ? null : store.partner(user);
+                    LifeTalentRank rank = new LifeTalentRank();
+                    rank.setRank(board.size() + 1);
+                    rank.setUserId(e.getKey());
+                    rank.setUserName(user == null ? "" : user.name);
+                    rank.setGender(user == null ? 0 : user.gender);
+                    rank.setHeadurl(user == null ? "" : user.avatar);
+                    rank.setLoverHeadurl(lover == null ? "" : lover.avatar);
+                    rank.setTitle(spec.has("title") ? spec.get("title").getAsString() : "");
+                    rank.setScore(e.getValue());
+                    rank.setTotalLikeCount(e.getValue());
+                    rank.setTalent(1);
+                    board.add(rank);
+                });
+        return board;
+    }
+
+    private static LifeTalentRank rankOf(List<LifeTalentRank> board, long userId) {
+        for (LifeTalentRank rank : board) {
+            if (rank.getUserId() == userId) {
+                return rank;
+            }
+        }
+        return null;
+    }
+
     // ---- helpers ----
 
-    private LifeTabModel tab(int tabId) {
+    private JsonArray tabs() {
         JsonElement tabs = data.get("tabs");
-        if (tabs != null && tabs.isJsonArray()) {
-            for (JsonElement tab : tabs.getAsJsonArray()) {
-                LifeTabModel model = RX.fromJson(tab, LifeTabModel.class);
-                if (model.getTabId() == tabId) {
-                    return model;
-                }
+        return tabs != null && tabs.isJsonArray() ? tabs.getAsJsonArray() : new JsonArray();
+    }
+
+    private LifeTabModel tab(int tabId) {
+        for (JsonElement tab : tabs()) {
+            LifeTabModel model = RX.fromJson(tab, LifeTabModel.class);
+            if (model.getTabId() == tabId) {
+                return model;
             }
         }
         return null;
