@@ -1,7 +1,7 @@
 // Part of the server stand-in (see LocalServer): the paths of area 4-life: the life community
 // (shared/server/paths.tsv). Groups ("tabs"), banners, moderators and the talent board are operator
-// data ("life" in operator-data.json); posts, comments, replies, likes, messages and reports are what the apps send,
-// kept for the process and seen by every user.
+// data ("life" in operator-data.json); posts, comments, replies, likes, messages and reports are what
+// the apps send, kept for the process and seen by every user.
 package localserver;
 
 import com.google.gson.FieldNamingPolicy;
@@ -202,18 +202,17 @@ final class LifeRoutes {
         Store.Account user = request.requireUser();
         Store.Account partner = store.partner(user);
         long partnerId = partner == null ? -1 : partner.id;
-        List<Post> list = page(p -> p.tell == 1 && (p.userId == user.id || p.userId == partnerId), p -> p.time, 0);
+        List<Post> list = all(p -> p.tell == 1 && (p.userId == user.id || p.userId == partnerId), p -> p.time, 0);
         return feeds(user, slice(list, request.getInt("begin", 0)));
     }
 
-    /** Recommended posts first, then every post, by last activity; time: before this. */
+    /** Every post by last activity, a page of "limit" before the time, the recommended first. */
     private Object hotList(Request request) {
         Store.Account user = request.requireUser();
-        List<Post> list = page(p -> true, p -> p.mtime, request.getLong("time", 0));
+        List<Post> list = slice(all(p -> true, p -> p.mtime, request.getLong("time", 0)), 0, request.getInt("limit", PAGE));
         list.sort(Comparator.comparing((Post p) -> !p.recommended));
-        int limit = request.getInt("limit", PAGE);
         List<LifeHotListResult.HotFeeds> hot = new ArrayList<>();
-        for (Post post : list.subList(0, Math.min(Math.max(limit, 1), list.size()))) {
+        for (Post post : list) {
             hot.add(RX.fromJson(RX.toJsonTree(feed(user, post)), LifeHotListResult.HotFeeds.class));
             hot.get(hot.size() - 1).setTab(tab(post.tabId));
         }
@@ -239,6 +238,10 @@ final class LifeRoutes {
 
     /** The posts that pass, newest first by the key, those before the time (when not 0), one page. */
     private List<Post> page(Predicate<Post> filter, ToLongFunction<Post> key, long before) {
+        return slice(all(filter, key, before), 0);
+    }
+
+    private List<Post> all(Predicate<Post> filter, ToLongFunction<Post> key, long before) {
         List<Post> list = new ArrayList<>();
         for (Post post : posts.values()) {
             if (filter.test(post) && (before <= 0 || key.applyAsLong(post) < before)) {
@@ -246,12 +249,16 @@ final class LifeRoutes {
             }
         }
         list.sort(Comparator.comparingLong(key).reversed());
-        return list.size() > PAGE ? new ArrayList<>(list.subList(0, PAGE)) : list;
+        return list;
     }
 
     private static <T> List<T> slice(List<T> list, int begin) {
+        return slice(list, begin, PAGE);
+    }
+
+    private static <T> List<T> slice(List<T> list, int begin, int count) {
         int from = Math.min(Math.max(begin, 0), list.size());
-        return new ArrayList<>(list.subList(from, Math.min(from + PAGE, list.size())));
+        return new ArrayList<>(list.subList(from, Math.min(from + Math.max(count, 1), list.size())));
     }
 
     private JsonElement feeds(Store.Account user, List<Post> list) {
@@ -622,12 +629,13 @@ final class LifeRoutes {
         }
         List<LifeTalentRank> board = board(2);
         HomeGroupModel home = new HomeGroupModel();
-        home.setBanners(new ArrayList<>());
         home.setCategories(categories);
         home.setTalentUsers(talents ? board.subList(0, Math.min(10, board.size())) : new ArrayList<>());
         home.setAuthority(moderator(user) ? 1 : 0);
         home.setTalent(rankOf(board, user.id) == null ? 0 : 1);
-        return rx(home);
+        JsonObject answer = rx(home);
+        answer.add("banners", section("banners").get("banners"));
+        return answer;
     }
 
     /** type 1 this month's posts, 2 all; start, count: the page; with the user's own place. */
@@ -644,7 +652,7 @@ final class LifeRoutes {
         LifeTalentRank above = mine == null ? (board.isEmpty() ? null : board.get(board.size() - 1))
                 : mine.getRank() > 1 ? board.get(mine.getRank() - 2) : null;
         answer.setScoreGap(above == null ? 0 : above.getScore() - answer.getScore());
-        answer.setUsers(slice(board, request.getInt("start", 0)));
+        answer.setUsers(slice(board, request.getInt("start", 0), request.getInt("count", PAGE)));
         return answer;
     }
 
@@ -652,9 +660,9 @@ final class LifeRoutes {
     private Object talentFeeds(Request request) {
         Store.Account viewer = request.requireUser();
         long userId = request.getLong("user_id", 0);
-        List<Post> list = page(p -> p.userId == userId, p -> p.time, 0);
+        List<Post> list = all(p -> p.userId == userId, p -> p.time, 0);
         List<LifeFeedV3> feeds = new ArrayList<>();
-        for (Post post : slice(list, request.getInt("start", 0))) {
+        for (Post post : slice(list, request.getInt("start", 0), request.getInt("count", PAGE))) {
             LifeFeedListResult.LifeFeeds feed = feed(viewer, post);
             LifeFeedV3 old = new LifeFeedV3();
             old.setFeedId(post.id);
