@@ -4,9 +4,7 @@
 // the apps send, kept for the process and seen by every user.
 package localserver;
 
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,9 +43,7 @@ import java.util.function.ToLongFunction;
 final class LifeRoutes {
 
     private static final int PAGE = 20;
-    /** The rx client's models are read with lower_case_with_underscores names. */
-    private static final Gson RX = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    private static final Gson RX = LocalServer.RX_GSON;
 
     static final class Post {
         long id;
@@ -644,7 +640,6 @@ final class LifeRoutes {
         List<LifeTalentRank> board = board(request.getInt("type", 2));
         LifeTalentRank mine = rankOf(board, user.id);
         LifeTalentRankReceive answer = new LifeTalentRankReceive();
-        answer.setResult(1);
         answer.setTalent(mine == null ? 0 : 1);
         answer.setInRank(mine == null ? 0 : 1);
         answer.setRank(mine == null ? 0 : mine.getRank());
@@ -693,7 +688,6 @@ final class LifeRoutes {
         talent.setTotalLikeCount(rank == null ? 0 : rank.getTotalLikeCount());
         talent.setTalent(rank == null ? 0 : 1);
         LifeTalentUserReceive answer = new LifeTalentUserReceive();
-        answer.setResult(1);
         answer.setFeeds(feeds);
         answer.setFeedTotal(list.size());
         answer.setTalentUser(talent);
@@ -766,10 +760,8 @@ final class LifeRoutes {
         return text.length() > 40 ? text.substring(0, 40) : text;
     }
 
-    /** An app result model as the rx client reads it; its "result" field (0 when unset) says success. */
+    /** An app result model as the rx client reads it. */
     private static JsonObject rx(Object model) {
-        JsonObject tree = RX.toJsonTree(model).getAsJsonObject();
-        tree.addProperty("result", 1);
-        return tree;
+        return RX.toJsonTree(model).getAsJsonObject();
     }
 }
