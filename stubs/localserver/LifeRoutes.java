@@ -142,7 +142,7 @@ final class LifeRoutes {
         Store.Account user = request.requireUser();
         String content = request.get("content", "");
         String title = request.get("title", "");
-        if (content.isEmpty() && title.isEmpty()) {
+        if (content.isEmpty() && title.isEmpty() && request.get("photo_ids", "").isEmpty()) {
             throw new Request.Refusal(1401, "内容不能为空");
         }
         int tabId = request.getInt("tab_id", 0);
