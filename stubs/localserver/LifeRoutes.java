@@ -273,7 +273,14 @@ final class LifeRoutes {
         feed.setFeedId(post.id);
         feed.setTitle(post.title);
         feed.setShortTxt(post.content.length() > 100 ? post.content.substring(0, 100) : post.content);
-        feed.setImages(new ArrayList<>());
+        List<String> images = new ArrayList<>();
+        for (String id : post.photoIds.split(",")) {
+            String url = id.trim().isEmpty() ? null : store.photoUrls.get(Long.parseLong(id.trim()));
+            if (url != null) {
+                images.add(url);
+            }
+        }
+        feed.setImages(images);
         feed.setUserName(author == null ? "" : author.name);
         feed.setHead(author == null ? "" : author.avatar);
         feed.setSex(author == null ? 0 : author.gender);

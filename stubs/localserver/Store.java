@@ -54,6 +54,8 @@ public final class Store {
     public final Map<Long, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> byToken = new ConcurrentHashMap<>();
     public final Map<Long, Space> spaces = new ConcurrentHashMap<>();
+    /** The address of each uploaded photo, by the photo id its upload answered (other areas' posts name them). */
+    public final Map<Long, String> photoUrls = new ConcurrentHashMap<>();
     private final JsonObject data;
 
     Store() {

@@ -298,6 +298,7 @@ final class TimelineAlbumRoutes {
             }
         } else {
             pic.url = q.get("url");
+            store.photoUrls.put(pic.id, pic.url);
             try {
                 java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(file));
                 pic.width = image.getWidth();
