@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 21013 read receipts) is acknowledged with 21010 (the 2-byte command it answers, then JSON id, from,
  * to, time, feed_id) and relayed to the partner (audio whole as 20997 once its last segment came);
  * typing status (21012) is relayed while the partner is online. What is relayed is kept for its
- * receiver until the receiver's 21010 acknowledges it, and sent again on each connect.
+ * receiver until the receiver's 21010 acknowledges it, and sent again on each connect. An audio
+ * message's sound asked for again (21009, by its feed id) comes back as long audio (20998).
  */
 final class PushServer {
 
@@ -86,7 +87,10 @@ final class PushServer {
         }
     }
 
-    /** Sends a packet to a user, kept (under its "id") until the user acknowledges it. */
+    /**
+     * Sends a packet to a user, kept (under its "id") until the user acknowledges it; typing status
+     * and a sound asked for again are not kept.
+     */
     void send(long userId, short command, JsonObject json, byte[] data) {
         byte[] meta = json.toString().getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -99,7 +103,7 @@ final class PushServer {
             body.write(data, 0, data.length);
         }
         Frame frame = new Frame(command, json.has("id") ? json.get("id").getAsString() : null, body.toByteArray());
-        if (command != 21012) {
+        if (command != 21012 && command != 20998) {
             waiting.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(frame);
         }
         DataOutputStream out = online.get(userId);
@@ -163,6 +167,23 @@ final class PushServer {
             if (partner != null) {
                 send(partner.id, command, json(body, 0, body.length), null);
             }
+            return;
+        }
+        if (command == 21009) {
+            // an audio message's sound asked for by its feed id: answered as long audio (20998)
+            JsonObject seek = json(body, 0, body.length);
+            byte[] sound = audios.get(seek.get("audio_id").getAsLong());
+            int start = seek.has("start") ? seek.get("start").getAsInt() : 0;
+            if (sound != null && start >= 0 && start < sound.length) {
+                JsonObject meta = new JsonObject();
+                meta.addProperty("id", seek.get("audio_id").getAsString());
+                meta.add("from", seek.get("from"));
+                meta.add("to", seek.get("to"));
+                send(user.id, (short) 20998, meta, java.util.Arrays.copyOfRange(sound, start, sound.length));
+            }
+            return;
+        }
+        if (command != 20994 && command != 20996 && command != 21013) {
             return;
         }
         int metaLength = command == 20996 ? ((body[0] & 0xff) << 8 | (body[1] & 0xff)) : body.length;
