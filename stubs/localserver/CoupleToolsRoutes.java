@@ -2,9 +2,7 @@
 // (shared/server/paths.tsv).
 package localserver;
 
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,8 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class CoupleToolsRoutes {
 
-    /** Gson as the app's Retrofit reads the models (GsonConverterProvider). */
-    private static final Gson RX = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    private static final Gson RX = LocalServer.RX_GSON;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -150,7 +147,7 @@ final class CoupleToolsRoutes {
         server.route("v5/sweet/miss/detail/30dayscore", r::missThirty);
         server.route("v5/sweet/miss/remind", r::missRemind);
         server.route("v5/sweet/miss/restore", q -> {
-            throw new Request.Refusal(0, "补签需要先购买");
+            throw new Request.Refusal(402, "补签需要先购买");
         });
         server.route("v5/sweet/miss/restore/chance/text", q -> r.result("paid_chance", 0));
         server.route("v5/sweet/miss/restore/history", q -> r.result("rows", new JsonArray()));
@@ -171,11 +168,9 @@ final class CoupleToolsRoutes {
         return partner == null ? 0 : partner.id;
     }
 
-    /** A model written as the app's Retrofit reads it, with the success envelope. */
-    private static JsonObject rx(Object model) {
-        JsonObject o = RX.toJsonTree(model).getAsJsonObject();
-        o.addProperty("result", 1);
-        return o;
+    /** A model written as the app's Retrofit reads it (its unset result is the success envelope). */
+    private static JsonElement rx(Object model) {
+        return RX.toJsonTree(model);
     }
 
     private JsonObject result(String name, Object value) {
@@ -185,7 +180,7 @@ final class CoupleToolsRoutes {
     }
 
     private static Request.Refusal missing(String what) {
-        return new Request.Refusal(0, what + " not found");
+        return new Request.Refusal(404, what + " not found");
     }
 
     /** A notification (push command 20995) to the partner; bit 0 of flag asks for it to be shown. */
@@ -862,8 +857,11 @@ final class CoupleToolsRoutes {
         return o;
     }
 
+    /** One month's days (year and month 0, as the screen first asks: this month). */
     private Object missMonth(Request q) {
-        LocalDate first = LocalDate.of(q.getInt("year", LocalDate.now().getYear()), q.getInt("month", LocalDate.now().getMonthValue()), 1);
+        int year = q.getInt("year", 0);
+        int month = q.getInt("month", 0);
+        LocalDate first = year > 0 && month >= 1 && month <= 12 ? LocalDate.of(year, month, 1) : LocalDate.now().withDayOfMonth(1);
         return missDetail(q, first, first.withDayOfMonth(first.lengthOfMonth()));
     }
 
