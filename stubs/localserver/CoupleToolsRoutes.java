@@ -100,7 +100,7 @@ final class CoupleToolsRoutes {
         server.route("v5/anniversary/list", r::anniversaryList);
         server.route("v5/anniversary/add", r::anniversaryAdd);
         server.route("v5/anniversary/modify", r::anniversaryModify);
-        server.route("v5/anniversary/detail", q -> r.anniversaryAnswer(q, r.anniversary(q)));
+        server.route("v5/anniversary/detail", q -> anniversaryAnswer(r.anniversary(q)));
         server.route("v5/anniversary/delete", r::anniversaryDelete);
         server.route("v5/anniversary/sort", r::anniversarySort);
         server.route("v5/anniversary/backchange", r::anniversaryBackground);
@@ -184,7 +184,7 @@ final class CoupleToolsRoutes {
     }
 
     /** A notification (push command 20995) to the partner; bit 0 of flag asks for it to be shown. */
-    private void notifyPartner(Store.Account me, int type, String desc, String extension) {
+    private void notifyPartner(Store.Account me, int type, String desc) {
         long to = partnerId(me);
         if (to == 0) {
             return;
@@ -198,8 +198,7 @@ final class CoupleToolsRoutes {
         packet.addProperty("flag", 1);
         packet.addProperty("count", 1);
         packet.addProperty("desc", desc);
-        packet.addProperty("extension", extension);
-        server.push(to, packet);
+                server.push(to, packet);
     }
 
     // ---- anniversaries (v5/anniversary) ----
@@ -250,7 +249,7 @@ final class CoupleToolsRoutes {
         throw missing("anniversary");
     }
 
-    private Object anniversaryAnswer(Request q, Anniversary a) {
+    private static Object anniversaryAnswer(Anniversary a) {
         a.setDaysCount(daysCount(a));
         return rx(a);
     }
@@ -277,13 +276,13 @@ final class CoupleToolsRoutes {
         a.setTime(LocalDateTime.now().format(TIME));
         readAnniversary(q, a);
         couple(q).anniversaries.add(0, a);
-        return anniversaryAnswer(q, a);
+        return anniversaryAnswer(a);
     }
 
     private Object anniversaryModify(Request q) {
         Anniversary a = anniversary(q);
         readAnniversary(q, a);
-        return anniversaryAnswer(q, a);
+        return anniversaryAnswer(a);
     }
 
     private Object anniversaryBackground(Request q) {
@@ -347,7 +346,7 @@ final class CoupleToolsRoutes {
     private List<UserCheckCard> cardsOf(Couple couple, long owner, long viewer) {
         List<UserCheckCard> list = new ArrayList<>();
         for (Card c : couple.cards) {
-            if (c.owner == owner && (owner == viewer || c.shared != 0)) {
+            if (c.owner == owner) {
                 list.add(cardModel(c, viewer));
             }
         }
@@ -547,13 +546,13 @@ final class CoupleToolsRoutes {
         Store.Account me = q.requireUser();
         Couple couple = couple(q);
         if (q.getInt("type", 1) == 1) {
-            notifyPartner(me, 24003, me.name + "叫你起床啦", "");
+            notifyPartner(me, 24003, me.name + "叫你起床啦");
         } else {
             long now = System.currentTimeMillis();
             long[] before = couple.alarm.getOrDefault(me.id, new long[]{1, now});
             couple.wakes.computeIfAbsent(me.id, k -> new CopyOnWriteArrayList<>()).add(new long[]{now, now - before[1], 1});
             couple.alarm.put(me.id, new long[]{2, now});
-            notifyPartner(me, 24004, me.name + "已经起床了", "");
+            notifyPartner(me, 24004, me.name + "已经起床了");
         }
         return null;
     }
@@ -876,7 +875,7 @@ final class CoupleToolsRoutes {
     /** The partner is told the user misses them (a sweet-feature notification, type 24001). */
     private Object missRemind(Request q) {
         Store.Account me = q.requireUser();
-        notifyPartner(me, 24001, me.name + "想你了，快去想Ta吧", "");
+        notifyPartner(me, 24001, me.name + "想你了，快去想Ta吧");
         return null;
     }
 
