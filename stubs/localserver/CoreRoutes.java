@@ -10,15 +10,20 @@ import com.talvotro.welove.model.receive.invitelist.CommitInvitationReceive;
 import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
+import com.talvotro.welove.model.receive.SpaceCoverReceive;
+import com.talvotro.welove.model.receive.userinfo.UpdateAvatarReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
+import com.talvotro.welove.rxapi.background.model.BackgroundResult;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.invite.response.InvitationCodeResult;
 import com.talvotro.welove.rxapi.login.response.RegisterResult;
 import com.talvotro.welove.rxapi.login.response.ThirdPlatformLoginResult;
 import com.talvotro.welove.rxapi.lovespace.response.LovespaceLoginResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
+import com.talvotro.welove.rxapi.settings.model.UserInfo;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
+import com.talvotro.welove.rxapi.settings.response.UserInfoResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -63,6 +68,14 @@ final class CoreRoutes {
         server.route("v1/user/config/list", core::configList);
         server.route("v1/user/config/update", core::configUpdate);
         server.route("v1/app/setting/get", core::settingUrl);
+        // profile, space cover, chat background, break-up
+        server.route("v1/user/getInfo", core::userInfo);
+        server.route("v1/user/info/update", core::userInfoUpdate);
+        server.route("v5/user/info/portrait/update", core::portraitUpdate);
+        server.route("v5/space/cover", core::spaceCover);
+        server.route("v1/user/cover", core::chatBackground);
+        server.route("v1/space/close", core::closeSpace);
+        server.route("v5/account/connect/bind/list", core::bindList);
     }
 
     // ---- answers in both clients' spellings ----
@@ -197,6 +210,8 @@ final class CoreRoutes {
         user.setUserName(account.name);
         user.setGender(account.gender);
         user.setHeadurl(account.avatar);
+        user.setCoverType(account.coverType);
+        user.setCoverUrl(account.coverUrl);
         return user;
     }
 
@@ -209,6 +224,17 @@ final class CoreRoutes {
             users.add(user(partner));
         }
         return users;
+    }
+
+    private void notifyPartner(Store.Account from, Store.Account to, int type) {
+        JsonObject packet = new JsonObject();
+        packet.addProperty("command", 20995);
+        packet.addProperty("id", String.valueOf(store.nextId()));
+        packet.addProperty("type", type);
+        packet.addProperty("from", from.id);
+        packet.addProperty("to", to.id);
+        packet.addProperty("count", 1);
+        server.push(to.id, packet);
     }
 
     private Object spaceInfo(Request request) {
@@ -289,18 +315,110 @@ final class CoreRoutes {
                 userOfCode.remove(own);
             }
             // the sender's app hears that the space is open (push type 16001: refresh the space)
-            JsonObject packet = new JsonObject();
-            packet.addProperty("command", 20995);
-            packet.addProperty("id", String.valueOf(store.nextId()));
-            packet.addProperty("type", 16001);
-            packet.addProperty("from", account.id);
-            packet.addProperty("to", sender.id);
-            packet.addProperty("count", 1);
-            server.push(sender.id, packet);
+            notifyPartner(account, sender, 16001);
         }
         CommitInvitationReceive result = new CommitInvitationReceive();
         result.setLoveSpaceId(space.id);
         return both(result);
+    }
+
+    // ---- profile ----
+
+    private static UserInfo info(Store.Account account) {
+        UserInfo info = new UserInfo();
+        info.setUserName(account.name);
+        info.setPlatform(account.platform);
+        return info;
+    }
+
+    private Object userInfo(Request request) {
+        Store.Account account = request.requireUser();
+        UserInfoResult result = new UserInfoResult();
+        result.setUser(info(account));
+        Store.Account partner = store.partner(account);
+        if (partner != null) {
+            result.setLover(info(partner));
+        }
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** user_name, sex ("male" or "female"), head_url: the ones sent are changed. */
+    private Object userInfoUpdate(Request request) {
+        Store.Account account = request.requireUser();
+        account.name = request.get("user_name", account.name);
+        String sex = request.get("sex", "");
+        if (!sex.isEmpty()) {
+            account.gender = "male".equals(sex) || "1".equals(sex) ? 1 : 0;
+        }
+        account.avatar = request.get("head_url", account.avatar);
+        return null;
+    }
+
+    /** photo_id: an uploaded photo becomes the user's avatar. */
+    private Object portraitUpdate(Request request) {
+        Store.Account account = request.requireUser();
+        long photoId = request.getLong("photo_id", 0);
+        String url = server.photoUrl(photoId);
+        if (url == null) {
+            throw new Request.Refusal(1401, "照片不存在");
+        }
+        account.avatar = url;
+        UpdateAvatarReceive result = new UpdateAvatarReceive();
+        result.setPhotoId(photoId);
+        result.setHeadurl(url);
+        return both(result);
+    }
+
+    /** photo_id: an uploaded photo becomes the space's cover. */
+    private Object spaceCover(Request request) {
+        Store.Account account = request.requireUser();
+        Store.Space space = store.space(account);
+        String url = server.photoUrl(request.getLong("photo_id", 0));
+        if (space == null || url == null) {
+            throw new Request.Refusal(1401, space == null ? "还没有情侣空间" : "照片不存在");
+        }
+        space.cover = url;
+        SpaceCoverReceive result = new SpaceCoverReceive();
+        result.setLoveSpaceId(space.id);
+        result.setCoverUrl(url);
+        return both(result);
+    }
+
+    /** photo_id, cover_type: the user's chat background (a photo of their own). */
+    private Object chatBackground(Request request) {
+        Store.Account account = request.requireUser();
+        String url = server.photoUrl(request.getLong("photo_id", 0));
+        account.coverType = request.getInt("cover_type", 0);
+        account.coverUrl = url == null ? "" : url;
+        BackgroundResult result = new BackgroundResult();
+        result.setCoverUrl(account.coverUrl);
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** Break-up: the space is closed for both; the partner's app hears it (push type 17001). */
+    private Object closeSpace(Request request) {
+        Store.Account account = request.requireUser();
+        Store.Account partner = store.partner(account);
+        Store.Space space = store.space(account);
+        if (space != null) {
+            store.close(space);
+        }
+        if (partner != null) {
+            notifyPartner(account, partner, 17001);
+        }
+        return null;
+    }
+
+    /** The sign-in the account was made with. */
+    private Object bindList(Request request) {
+        Store.Account account = request.requireUser();
+        JsonObject result = new JsonObject();
+        if ("qq".equals(account.platform)) {
+            result.addProperty("qq_name", account.name);
+        } else if ("wechat".equals(account.platform) || "weixin".equals(account.platform)) {
+            result.addProperty("wechat_name", account.name);
+        }
+        return result;
     }
 
     // ---- configs and settings ----

@@ -47,6 +47,7 @@ public final class LocalServer {
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
     private final Map<String, Route> uploadKinds = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<Long, String> photos = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String host;
 
@@ -121,6 +122,11 @@ public final class LocalServer {
         uploadKinds.put(kind, route);
     }
 
+    /** The address of an uploaded photo, by the photo_id its upload answered, or null. */
+    public String photoUrl(long photoId) {
+        return photos.get(photoId);
+    }
+
     /** Keeps a file and gives the address it is served at. */
     public String keepFile(String key, byte[] content) {
         files.put(key, content);
@@ -139,7 +145,12 @@ public final class LocalServer {
         int colon = token.indexOf(':');
         Route kind = colon < 0 ? null : uploadKinds.get(token.substring(0, colon));
         if (kind != null) {
-            return kind.handle(request);
+            Object answer = kind.handle(request);
+            JsonElement tree = GSON.toJsonTree(answer);
+            if (tree.isJsonObject() && tree.getAsJsonObject().has("photo_id")) {
+                photos.put(tree.getAsJsonObject().get("photo_id").getAsLong(), request.get("url"));
+            }
+            return answer;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("key", key);

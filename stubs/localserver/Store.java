@@ -26,6 +26,9 @@ public final class Store {
         public String name;
         public String avatar = "";
         public int gender;
+        /** The chat background: its kind (0 the app's default) and, for a chosen one, its address. */
+        public int coverType;
+        public String coverUrl = "";
         /** The third-party sign-in ("qq", "weixin") and its openid, or null. */
         public String platform;
         public String openId;
@@ -111,6 +114,17 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** Closes a space: both accounts are unpaired. */
+    public synchronized void close(Space space) {
+        spaces.remove(space.id);
+        for (Long id : space.users) {
+            Account account = accounts.get(id);
+            if (account != null && account.spaceId == space.id) {
+                account.spaceId = 0;
+            }
+        }
     }
 
     /** Pairs two accounts into a new space. */
