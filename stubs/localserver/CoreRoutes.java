@@ -11,6 +11,7 @@ import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.SpaceCoverReceive;
+import com.talvotro.welove.model.receive.emotion.EmotionPreview;
 import com.talvotro.welove.model.receive.userinfo.UpdateAvatarReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.rxapi.background.model.BackgroundResult;
@@ -19,18 +20,29 @@ import com.talvotro.welove.rxapi.invite.response.InvitationCodeResult;
 import com.talvotro.welove.rxapi.login.response.RegisterResult;
 import com.talvotro.welove.rxapi.login.response.ThirdPlatformLoginResult;
 import com.talvotro.welove.rxapi.lovespace.response.LovespaceLoginResult;
+import com.talvotro.welove.rxapi.market.model.MarketEmotionResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
 import com.talvotro.welove.rxapi.settings.model.UserInfo;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
 import com.talvotro.welove.rxapi.settings.response.UserInfoResult;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class CoreRoutes {
 
@@ -45,6 +57,9 @@ final class CoreRoutes {
     /** Each user's configs (sub_type to value), as the app set them. */
     private final Map<Long, Map<Integer, Integer>> configs = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The emotion market's pack, and the sub types of its emotions. */
+    private EmotionPreview pack;
+    private final List<Integer> packSubTypes = new ArrayList<>();
 
     private CoreRoutes(LocalServer server) {
         this.server = server;
@@ -76,6 +91,10 @@ final class CoreRoutes {
         server.route("v1/user/cover", core::chatBackground);
         server.route("v1/space/close", core::closeSpace);
         server.route("v5/account/connect/bind/list", core::bindList);
+        // the emotion market: the one pack of the data file
+        core.pack = core.emotionPack(server.store.data("core").getAsJsonObject("emotionPack"));
+        server.route("v1/market/emotion/list", core::emotionList);
+        server.route("v1/market/emotion/getBySubType", core::emotionBySubType);
     }
 
     // ---- answers in both clients' spellings ----
@@ -418,6 +437,97 @@ final class CoreRoutes {
         } else if ("wechat".equals(account.platform) || "weixin".equals(account.platform)) {
             result.addProperty("wechat_name", account.name);
         }
+        return result;
+    }
+
+    // ---- emotion market ----
+
+    /** A small image of one colour, kept as a file; its bytes. */
+    private byte[] png(String colour) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(colour));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The pack as the app installs it: its config (XML: the pack, each emotion's sub type, preview
+     * and frame) and its zip (icon.png, icon-gray.png and per sub type preview.png, frames/frame1.png
+     * and config.properties with the name), both kept as files; each emotion is one colour.
+     */
+    private EmotionPreview emotionPack(JsonObject data) {
+        try {
+            int id = data.get("emotionId").getAsInt();
+            String logo = server.keepFile("emotion-" + id + "-logo.png", png(data.get("colour").getAsString()));
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            StringBuilder emotions = new StringBuilder();
+            try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                zip.putNextEntry(new ZipEntry("icon.png"));
+                zip.write(png(data.get("colour").getAsString()));
+                zip.putNextEntry(new ZipEntry("icon-gray.png"));
+                zip.write(png("#9E9E9E"));
+                for (JsonElement e : data.getAsJsonArray("emotions")) {
+                    JsonObject emotion = e.getAsJsonObject();
+                    int subType = emotion.get("subType").getAsInt();
+                    byte[] image = png(emotion.get("colour").getAsString());
+                    String url = server.keepFile("emotion-" + id + "-" + subType + ".png", image);
+                    // folders come before their files, as the app unpacks them
+                    zip.putNextEntry(new ZipEntry(subType + "/"));
+                    zip.putNextEntry(new ZipEntry(subType + "/frames/"));
+                    for (String name : new String[]{"/preview.png", "/frames/frame1.png"}) {
+                        zip.putNextEntry(new ZipEntry(subType + name));
+                        zip.write(image);
+                    }
+                    zip.putNextEntry(new ZipEntry(subType + "/config.properties"));
+                    zip.write(("name=" + emotion.get("name").getAsString() + "\n").getBytes(StandardCharsets.UTF_8));
+                    emotions.append("<emotion><sub_type>").append(subType).append("</sub_type><preview_url>").append(url)
+                            .append("</preview_url><image_type>png</image_type><frame_count>1</frame_count><frames><frame>")
+                            .append(url).append("</frame></frames></emotion>");
+                    packSubTypes.add(subType);
+                }
+            }
+            String zipUrl = server.keepFile("emotion-" + id + ".zip", zipped.toByteArray());
+            String config = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><emotion_config><category_id>" + data.get("categoryId").getAsInt()
+                    + "</category_id><emotion_id>" + id + "</emotion_id><name>" + data.get("name").getAsString() + "</name><logo_url>" + logo
+                    + "</logo_url><icon_url>" + logo + "</icon_url><price>0</price><description>" + data.get("description").getAsString()
+                    + "</description><compression_url size=\"" + zipped.size() + "\">" + zipUrl + "</compression_url><emotion_count>"
+                    + packSubTypes.size() + "</emotion_count><emotions>" + emotions + "</emotions></emotion_config>";
+            EmotionPreview pack = new EmotionPreview();
+            pack.setEmotionId(id);
+            pack.setCategoryId(data.get("categoryId").getAsInt());
+            pack.setName(data.get("name").getAsString());
+            pack.setLogoUrl(logo);
+            byte[] configBytes = config.getBytes(StandardCharsets.UTF_8);
+            pack.setConfigUrl(server.keepFile("emotion-" + id + ".xml", configBytes));
+            pack.setConfigSize(configBytes.length);
+            pack.setConfigMd5(String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(configBytes))));
+            pack.setCompressionUrlSize(zipped.size());
+            return pack;
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object emotionList(Request request) {
+        MarketEmotionResult result = new MarketEmotionResult();
+        result.setEmotions(java.util.Collections.singletonList(pack));
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** The pack one emotion (sub_type) belongs to: "emotion" for the old client and the chat, "emotions" for the market. */
+    private Object emotionBySubType(Request request) {
+        if (!packSubTypes.contains(request.getInt("sub_type", 0))) {
+            throw new Request.Refusal(1501, "表情不存在");
+        }
+        JsonObject result = new JsonObject();
+        result.add("emotion", both(pack));
+        JsonArray emotions = new JsonArray();
+        emotions.add(both(pack));
+        result.add("emotions", emotions);
         return result;
     }
 
