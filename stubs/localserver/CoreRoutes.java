@@ -247,11 +247,8 @@ final class CoreRoutes {
 
     private void notifyPartner(Store.Account from, Store.Account to, int type) {
         JsonObject packet = new JsonObject();
-        packet.addProperty("command", 20995);
-        packet.addProperty("id", String.valueOf(store.nextId()));
         packet.addProperty("type", type);
         packet.addProperty("from", from.id);
-        packet.addProperty("to", to.id);
         packet.addProperty("count", 1);
         server.push(to.id, packet);
     }
@@ -377,7 +374,7 @@ final class CoreRoutes {
     private Object portraitUpdate(Request request) {
         Store.Account account = request.requireUser();
         long photoId = request.getLong("photo_id", 0);
-        String url = server.photoUrl(photoId);
+        String url = store.photoUrls.get(photoId);
         if (url == null) {
             throw new Request.Refusal(1401, "照片不存在");
         }
@@ -392,7 +389,7 @@ final class CoreRoutes {
     private Object spaceCover(Request request) {
         Store.Account account = request.requireUser();
         Store.Space space = store.space(account);
-        String url = server.photoUrl(request.getLong("photo_id", 0));
+        String url = store.photoUrls.get(request.getLong("photo_id", 0));
         if (space == null || url == null) {
             throw new Request.Refusal(1401, space == null ? "还没有情侣空间" : "照片不存在");
         }
@@ -406,7 +403,7 @@ final class CoreRoutes {
     /** photo_id, cover_type: the user's chat background (a photo of their own). */
     private Object chatBackground(Request request) {
         Store.Account account = request.requireUser();
-        String url = server.photoUrl(request.getLong("photo_id", 0));
+        String url = store.photoUrls.get(request.getLong("photo_id", 0));
         account.coverType = request.getInt("cover_type", 0);
         account.coverUrl = url == null ? "" : url;
         BackgroundResult result = new BackgroundResult();

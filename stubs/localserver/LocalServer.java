@@ -47,7 +47,6 @@ public final class LocalServer {
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
     private final Map<String, Route> uploadKinds = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Map<Long, String> photos = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String host;
 
@@ -122,11 +121,6 @@ public final class LocalServer {
         uploadKinds.put(kind, route);
     }
 
-    /** The address of an uploaded photo, by the photo_id its upload answered, or null. */
-    public String photoUrl(long photoId) {
-        return photos.get(photoId);
-    }
-
     /** Keeps a file and gives the address it is served at. */
     public String keepFile(String key, byte[] content) {
         files.put(key, content);
@@ -145,12 +139,7 @@ public final class LocalServer {
         int colon = token.indexOf(':');
         Route kind = colon < 0 ? null : uploadKinds.get(token.substring(0, colon));
         if (kind != null) {
-            Object answer = kind.handle(request);
-            JsonElement tree = GSON.toJsonTree(answer);
-            if (tree.isJsonObject() && tree.getAsJsonObject().has("photo_id")) {
-                photos.put(tree.getAsJsonObject().get("photo_id").getAsLong(), request.get("url"));
-            }
-            return answer;
+            return kind.handle(request);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("key", key);
