@@ -54,6 +54,8 @@ final class CoreRoutes {
     /** Each user's own invitation code, and the user of each code. */
     private final Map<Long, String> codeOf = new ConcurrentHashMap<>();
     private final Map<String, Long> userOfCode = new ConcurrentHashMap<>();
+    /** Each user's feedback (type, content, time), newest last; the operator has not replied. */
+    private final Map<Long, List<JsonObject>> feedbacks = new ConcurrentHashMap<>();
     /** Each user's configs (sub_type to value), as the app set them. */
     private final Map<Long, Map<Integer, Integer>> configs = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -91,6 +93,8 @@ final class CoreRoutes {
         server.route("v1/user/cover", core::chatBackground);
         server.route("v1/space/close", core::closeSpace);
         server.route("v5/account/connect/bind/list", core::bindList);
+        server.route("v1/user/feedback", core::feedback);
+        server.route("v1/user/feedback/list", core::feedbackList);
         // the emotion market: the one pack of the data file
         core.pack = core.emotionPack(server.store.data("core").getAsJsonObject("emotionPack"));
         server.route("v1/market/emotion/list", core::emotionList);
@@ -434,6 +438,34 @@ final class CoreRoutes {
         } else if ("wechat".equals(account.platform) || "weixin".equals(account.platform)) {
             result.addProperty("wechat_name", account.name);
         }
+        return result;
+    }
+
+    /** type, text, contact, version_name, photo_ids: kept for the user's list. */
+    private Object feedback(Request request) {
+        Store.Account account = request.requireUser();
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("type", request.getInt("type", 1));
+        feedback.addProperty("content", request.get("text", ""));
+        feedback.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        feedbacks.computeIfAbsent(account.id, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(feedback);
+        return null;
+    }
+
+    /** The user's feedback of a type, newest first, count of them from start. */
+    private Object feedbackList(Request request) {
+        List<JsonObject> own = new ArrayList<>(feedbacks.getOrDefault(request.requireUser().id, new ArrayList<>()));
+        java.util.Collections.reverse(own);
+        JsonArray page = new JsonArray();
+        int start = request.getInt("start", 0);
+        int type = request.getInt("type", 1);
+        for (JsonObject feedback : own) {
+            if (feedback.get("type").getAsInt() == type && start-- <= 0 && page.size() < request.getInt("count", 20)) {
+                page.add(feedback);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("feedbacks", page);
         return result;
     }
 
