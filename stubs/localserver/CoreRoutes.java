@@ -11,6 +11,8 @@ import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.SpaceCoverReceive;
+import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
+import com.talvotro.welove.model.receive.UserLoginReceive;
 import com.talvotro.welove.model.receive.emotion.EmotionPreview;
 import com.talvotro.welove.model.receive.userinfo.UpdateAvatarReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
@@ -23,6 +25,8 @@ import com.talvotro.welove.rxapi.lovespace.response.LovespaceLoginResult;
 import com.talvotro.welove.rxapi.market.model.MarketEmotionResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
 import com.talvotro.welove.rxapi.settings.model.UserInfo;
+import com.talvotro.welove.rxapi.settings.response.PhoneLoginPasswordResult;
+import com.talvotro.welove.rxapi.settings.response.PhoneRegisterResult;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
 import com.talvotro.welove.rxapi.settings.response.UserInfoResult;
@@ -56,6 +60,10 @@ final class CoreRoutes {
     private final Map<String, Long> userOfCode = new ConcurrentHashMap<>();
     /** Each user's feedback (type, content, time), newest last; the operator has not replied. */
     private final Map<Long, List<JsonObject>> feedbacks = new ConcurrentHashMap<>();
+    /** Password sign-ins: each phone number (or e-mail address) to its user, each user's password as the app hashes it, each user's phone. */
+    private final Map<String, Long> logins = new ConcurrentHashMap<>();
+    private final Map<Long, String> passwords = new ConcurrentHashMap<>();
+    private final Map<Long, String> phoneOf = new ConcurrentHashMap<>();
     /** Each user's configs (sub_type to value), as the app set them. */
     private final Map<Long, Map<Integer, Integer>> configs = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -74,6 +82,13 @@ final class CoreRoutes {
         server.route("v5/passport/sweet/login", core::sweetLogin);
         server.route("v1/passport/connect/thirdPlatformLogin", core::thirdPlatformLogin);
         server.route("v1/passport/connect/thirdPlatformRegister", core::thirdPlatformRegister);
+        // password sign-in (the older screens): a phone number or e-mail address and its password
+        server.route("v5/account/phone/register", core::phoneRegister);
+        server.route("v5/account/phone/login/password", core::phoneLogin);
+        server.route("v1/passport/login", core::passwordLogin);
+        server.route("v5/account/password/reset", core::passwordReset);
+        server.route("v5/account/password/forget", core::passwordForget);
+        server.route("v5/account/user/code/verify", core::codeVerify);
         // the space and its users
         server.route("v5/space/getInfo", core::spaceInfo);
         // pairing by invitation code
@@ -89,6 +104,7 @@ final class CoreRoutes {
         server.route("v1/user/getInfo", core::userInfo);
         server.route("v1/user/info/update", core::userInfoUpdate);
         server.route("v5/user/info/portrait/update", core::portraitUpdate);
+        server.route("v1/user/info/portrait/update", core::portraitUpload);
         server.route("v5/space/cover", core::spaceCover);
         server.route("v1/user/cover", core::chatBackground);
         server.route("v1/space/close", core::closeSpace);
@@ -132,6 +148,11 @@ final class CoreRoutes {
 
     // ---- accounts ----
 
+    /** The third-party account: its openid, or (where the app sends none) its token, which the platform would resolve. */
+    private static String uid(Request request) {
+        return request.get("platform_uid", request.get("platform_token"));
+    }
+
     private Store.Account accountOf(String platform, String openId) {
         if (openId == null || openId.isEmpty()) {
             throw new Request.Refusal(1001, "第三方账号无效");
@@ -159,7 +180,7 @@ final class CoreRoutes {
     }
 
     private Object sweetLogin(Request request) {
-        Store.Account account = signUp(request.get("platform", "qq"), request.get("platform_uid"), null, 0);
+        Store.Account account = signUp(request.get("platform", "qq"), uid(request), null, 0);
         LovespaceLoginResult result = new LovespaceLoginResult();
         result.setAccessToken(account.token);
         result.setExpireIn(EXPIRE_IN);
@@ -177,7 +198,7 @@ final class CoreRoutes {
     /** The legacy sign-in: an openid not seen before answers registered 0 (the app then registers it). */
     private Object thirdPlatformLogin(Request request) {
         ThirdPlatformLoginResult result = new ThirdPlatformLoginResult();
-        Store.Account account = accountOf(request.get("platform", "qq"), request.get("platform_uid"));
+        Store.Account account = accountOf(request.get("platform", "qq"), uid(request));
         if (account != null) {
             result.setRegistered(1);
             result.setAccessToken(account.token);
@@ -195,7 +216,7 @@ final class CoreRoutes {
     }
 
     private Object thirdPlatformRegister(Request request) {
-        Store.Account account = signUp(request.get("platform", "qq"), request.get("platform_uid"),
+        Store.Account account = signUp(request.get("platform", "qq"), uid(request),
                 request.get("user_name"), request.getInt("gender", 0));
         RegisterResult result = new RegisterResult();
         result.setAccessToken(account.token);
@@ -203,6 +224,109 @@ final class CoreRoutes {
         result.setUserId(account.id);
         result.setGender(account.gender);
         return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    // ---- password sign-in (no text message can be sent from here: a code is not checked) ----
+
+    private Store.Account passwordAccount(String login, String password) {
+        Long id = login == null ? null : logins.get(login);
+        Store.Account account = id == null ? null : store.account(id);
+        if (account == null || !password.equals(passwords.get(id))) {
+            throw new Request.Refusal(1301, "账号或密码错误");
+        }
+        return account;
+    }
+
+    /** phone_number, code, password, user_name, gender, photo_id (the avatar). */
+    private synchronized Object phoneRegister(Request request) {
+        String phone = request.get("phone_number", "");
+        if (phone.isEmpty() || logins.containsKey(phone)) {
+            throw new Request.Refusal(1302, "该手机号已注册");
+        }
+        Store.Account account = store.newAccount(request.get("user_name", "用户"));
+        account.platform = "phone";
+        account.openId = phone;
+        account.gender = request.getInt("gender", 0);
+        account.avatar = store.photoUrls.getOrDefault(request.getLong("photo_id", 0), "");
+        logins.put(phone, account.id);
+        phoneOf.put(account.id, phone);
+        passwords.put(account.id, request.get("password", ""));
+        PhoneRegisterResult result = new PhoneRegisterResult();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setGender(account.gender);
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    private Object phoneLogin(Request request) {
+        Store.Account account = passwordAccount(request.get("phone_number"), request.get("password", ""));
+        PhoneLoginPasswordResult result = new PhoneLoginPasswordResult();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setLoveSpaceId(account.spaceId);
+        result.setVerifiedPhone(phoneOf.get(account.id));
+        result.setSpace(space(account));
+        result.setUsers(users(account));
+        result.setConfigs(configsOf(account));
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** The old client's sign-in: email (an address or a phone number) and password. */
+    private Object passwordLogin(Request request) {
+        Store.Account account = passwordAccount(request.get("email"), request.get("password", ""));
+        UserLoginReceive result = new UserLoginReceive();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setLoveSpaceId(account.spaceId);
+        return both(result);
+    }
+
+    /** o_p, n_p: the signed-in user's password changed. */
+    private Object passwordReset(Request request) {
+        Store.Account account = request.requireUser();
+        if (!request.get("o_p", "").equals(passwords.get(account.id))) {
+            throw new Request.Refusal(1303, "原密码错误");
+        }
+        passwords.put(account.id, request.get("n_p", ""));
+        return null;
+    }
+
+    /** phone_number, code, n_p: a forgotten password set anew. */
+    private Object passwordForget(Request request) {
+        Long id = logins.get(request.get("phone_number", ""));
+        if (id == null) {
+            throw new Request.Refusal(1304, "该手机号未注册");
+        }
+        passwords.put(id, request.get("n_p", ""));
+        return null;
+    }
+
+    /**
+     * phone_number, code, type, password: 0 binds the phone (with a password) to the signed-in user,
+     * 4 changes it to a new one, 5 sets the password; 3 (the current phone) changes nothing.
+     */
+    private synchronized Object codeVerify(Request request) {
+        Store.Account account = request.requireUser();
+        String phone = request.get("phone_number", "");
+        int type = request.getInt("type", 0);
+        if (type == 0 || type == 4) {
+            Long owner = logins.get(phone);
+            if (phone.isEmpty() || owner != null && owner != account.id) {
+                throw new Request.Refusal(1302, "该手机号已注册");
+            }
+            String old = phoneOf.put(account.id, phone);
+            if (old != null) {
+                logins.remove(old);
+            }
+            logins.put(phone, account.id);
+        }
+        if ((type == 0 || type == 5) && !request.get("password", "").isEmpty()) {
+            passwords.put(account.id, request.get("password"));
+        }
+        return null;
     }
 
     // ---- space ----
@@ -263,6 +387,7 @@ final class CoreRoutes {
         result.setSpace(space(account));
         result.setUsers(users(account));
         result.setTogether(result.getSpace().getTogether());
+        result.setVerifiedPhone(phoneOf.get(account.id));
         return both(result);
     }
 
@@ -389,6 +514,19 @@ final class CoreRoutes {
         return both(result);
     }
 
+    /** The old client's avatar: the picture itself (file part "portrait"). */
+    private Object portraitUpload(Request request) {
+        Store.Account account = request.requireUser();
+        byte[] picture = request.files.get("portrait");
+        if (picture == null) {
+            throw new Request.Refusal(1401, "照片不存在");
+        }
+        account.avatar = server.keepFile("portrait-" + account.id + "-" + store.nextId(), picture);
+        UserInfoPortraitReceive result = new UserInfoPortraitReceive();
+        result.setHeadurl(account.avatar);
+        return both(result);
+    }
+
     /** photo_id: an uploaded photo becomes the space's cover. */
     private Object spaceCover(Request request) {
         Store.Account account = request.requireUser();
@@ -433,6 +571,9 @@ final class CoreRoutes {
     private Object bindList(Request request) {
         Store.Account account = request.requireUser();
         JsonObject result = new JsonObject();
+        if (phoneOf.containsKey(account.id)) {
+            result.addProperty("phone_number", phoneOf.get(account.id));
+        }
         if ("qq".equals(account.platform)) {
             result.addProperty("qq_name", account.name);
         } else if ("wechat".equals(account.platform) || "weixin".equals(account.platform)) {
