@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.talvotro.welove.model.receive.invitelist.CommitInvitationReceive;
 import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
+import com.talvotro.welove.model.receive.lovespace.QQCoupleRegReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.SpaceCoverReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
@@ -82,6 +83,7 @@ final class CoreRoutes {
         server.route("v5/passport/sweet/login", core::sweetLogin);
         server.route("v1/passport/connect/thirdPlatformLogin", core::thirdPlatformLogin);
         server.route("v1/passport/connect/thirdPlatformRegister", core::thirdPlatformRegister);
+        server.route("v1/passport/connect/qqCoupleRegister", core::qqCoupleRegister);
         // password sign-in (the older screens): a phone number or e-mail address and its password
         server.route("v5/account/phone/register", core::phoneRegister);
         server.route("v5/account/phone/login/password", core::phoneLogin);
@@ -224,6 +226,31 @@ final class CoreRoutes {
         result.setUserId(account.id);
         result.setGender(account.gender);
         return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /**
+     * A couple handed over from QQ: platform_uid (the user) and lover_platform_uid, lover_user_name,
+     * lover_gender, lover_head_pic (the partner); both accounts are made as needed and paired.
+     */
+    private synchronized Object qqCoupleRegister(Request request) {
+        Store.Account account = signUp("qq", uid(request), null, 0);
+        Store.Account lover = signUp("qq", request.get("lover_platform_uid"), request.get("lover_user_name"),
+                request.getInt("lover_gender", 0));
+        if (lover.avatar.isEmpty()) {
+            lover.avatar = request.get("lover_head_pic", "");
+        }
+        if (lover == account || store.partner(account) != lover && (account.spaceId != 0 || lover.spaceId != 0)) {
+            throw new Request.Refusal(1203, "对方或你已开通情侣空间");
+        }
+        if (account.spaceId == 0) {
+            store.pair(account, lover);
+        }
+        QQCoupleRegReceive result = new QQCoupleRegReceive();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setLoveSpaceId(account.spaceId);
+        return both(result);
     }
 
     // ---- password sign-in (no text message can be sent from here: a code is not checked) ----
