@@ -65,6 +65,8 @@ final class CoreRoutes {
     private final Map<String, Long> logins = new ConcurrentHashMap<>();
     private final Map<Long, String> passwords = new ConcurrentHashMap<>();
     private final Map<Long, String> phoneOf = new ConcurrentHashMap<>();
+    /** The partner's phone number each user saved (the chat's call button dials it). */
+    private final Map<Long, String> loverPhones = new ConcurrentHashMap<>();
     /** Each user's configs (sub_type to value), as the app set them. */
     private final Map<Long, Map<Integer, Integer>> configs = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -111,6 +113,7 @@ final class CoreRoutes {
         server.route("v1/user/cover", core::chatBackground);
         server.route("v1/space/close", core::closeSpace);
         server.route("v5/account/connect/bind/list", core::bindList);
+        server.route("v1/user/lover/phone/save", core::saveLoverPhone);
         server.route("v1/user/feedback", core::feedback);
         server.route("v1/user/feedback/list", core::feedbackList);
         // the emotion market: the one pack of the data file
@@ -378,8 +381,9 @@ final class CoreRoutes {
         return model;
     }
 
-    private static Users user(Store.Account account) {
+    private Users user(Store.Account account, String phone) {
         Users user = new Users();
+        user.setPhoneNumber(phone);
         user.setUserId(account.id);
         user.setUserName(account.name);
         user.setGender(account.gender);
@@ -392,10 +396,10 @@ final class CoreRoutes {
     /** The user, then the partner when paired. */
     private List<Users> users(Store.Account account) {
         List<Users> users = new ArrayList<>();
-        users.add(user(account));
+        users.add(user(account, phoneOf.get(account.id)));
         Store.Account partner = store.partner(account);
         if (partner != null) {
-            users.add(user(partner));
+            users.add(user(partner, loverPhones.getOrDefault(account.id, phoneOf.get(partner.id))));
         }
         return users;
     }
@@ -607,6 +611,12 @@ final class CoreRoutes {
             result.addProperty("wechat_name", account.name);
         }
         return result;
+    }
+
+    /** lover_phone_number: the partner's number as this user saved it; their space info names it. */
+    private Object saveLoverPhone(Request request) {
+        loverPhones.put(request.requireUser().id, request.get("lover_phone_number", ""));
+        return null;
     }
 
     /** type, text, contact, version_name, photo_ids: kept for the user's list. */
