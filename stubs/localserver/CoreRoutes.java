@@ -1,22 +1,22 @@
-// Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts, sign-in, pairing, space, settings, versions, pop-ups, ads, emotion market, chat
+// Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts (third-party and password sign-in), pairing, space, profile, settings, emotion market, chat
 // (shared/server/paths.tsv). Left to the success envelope: version check (no new version), hot patch
-// (no patch), pop-ups (none), ad configs (no ad fills) and the paths that only report.
+// (no patch), pop-ups (none), ad configs (no ad fills), logout and the paths that only report.
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talvotro.welove.model.receive.SpaceCoverReceive;
+import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
+import com.talvotro.welove.model.receive.UserLoginReceive;
+import com.talvotro.welove.model.receive.emotion.EmotionPreview;
 import com.talvotro.welove.model.receive.invitelist.CommitInvitationReceive;
 import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
 import com.talvotro.welove.model.receive.lovespace.QQCoupleRegReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
-import com.talvotro.welove.model.receive.SpaceCoverReceive;
-import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
-import com.talvotro.welove.model.receive.UserLoginReceive;
-import com.talvotro.welove.model.receive.emotion.EmotionPreview;
-import com.talvotro.welove.model.receive.userinfo.UpdateAvatarReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
+import com.talvotro.welove.model.receive.userinfo.UpdateAvatarReceive;
 import com.talvotro.welove.rxapi.background.model.BackgroundResult;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.invite.response.InvitationCodeResult;
