@@ -1,31 +1,53 @@
-// Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts, sign-in, pairing, space, settings, versions, pop-ups, ads, emotion market, chat
+// Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts (third-party and password sign-in), pairing, space, profile, settings, emotion market, chat
 // (shared/server/paths.tsv). Left to the success envelope: version check (no new version), hot patch
-// (no patch), pop-ups (none), ad configs (no ad fills) and the paths that only report.
+// (no patch), pop-ups (none), ad configs (no ad fills), logout and the paths that only report.
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talvotro.welove.model.receive.SpaceCoverReceive;
+import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
+import com.talvotro.welove.model.receive.UserLoginReceive;
+import com.talvotro.welove.model.receive.emotion.EmotionPreview;
 import com.talvotro.welove.model.receive.invitelist.CommitInvitationReceive;
 import com.talvotro.welove.model.receive.invitelist.InvitationSenderReceive;
 import com.talvotro.welove.model.receive.invitelist.InviteCodeReceive;
+import com.talvotro.welove.model.receive.lovespace.QQCoupleRegReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
+import com.talvotro.welove.model.receive.userinfo.UpdateAvatarReceive;
+import com.talvotro.welove.rxapi.background.model.BackgroundResult;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.invite.response.InvitationCodeResult;
 import com.talvotro.welove.rxapi.login.response.RegisterResult;
 import com.talvotro.welove.rxapi.login.response.ThirdPlatformLoginResult;
 import com.talvotro.welove.rxapi.lovespace.response.LovespaceLoginResult;
+import com.talvotro.welove.rxapi.market.model.MarketEmotionResult;
 import com.talvotro.welove.rxapi.settings.model.UserConfig;
+import com.talvotro.welove.rxapi.settings.model.UserInfo;
+import com.talvotro.welove.rxapi.settings.response.PhoneLoginPasswordResult;
+import com.talvotro.welove.rxapi.settings.response.PhoneRegisterResult;
 import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.settings.response.UserConfigListResult;
+import com.talvotro.welove.rxapi.settings.response.UserInfoResult;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class CoreRoutes {
 
@@ -37,9 +59,20 @@ final class CoreRoutes {
     /** Each user's own invitation code, and the user of each code. */
     private final Map<Long, String> codeOf = new ConcurrentHashMap<>();
     private final Map<String, Long> userOfCode = new ConcurrentHashMap<>();
+    /** Each user's feedback (type, content, time), newest last; the operator has not replied. */
+    private final Map<Long, List<JsonObject>> feedbacks = new ConcurrentHashMap<>();
+    /** Password sign-ins: each phone number (or e-mail address) to its user, each user's password as the app hashes it, each user's phone. */
+    private final Map<String, Long> logins = new ConcurrentHashMap<>();
+    private final Map<Long, String> passwords = new ConcurrentHashMap<>();
+    private final Map<Long, String> phoneOf = new ConcurrentHashMap<>();
+    /** The partner's phone number each user saved (the chat's call button dials it). */
+    private final Map<Long, String> loverPhones = new ConcurrentHashMap<>();
     /** Each user's configs (sub_type to value), as the app set them. */
     private final Map<Long, Map<Integer, Integer>> configs = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The emotion market's pack, and the sub types of its emotions. */
+    private EmotionPreview pack;
+    private final List<Integer> packSubTypes = new ArrayList<>();
 
     private CoreRoutes(LocalServer server) {
         this.server = server;
@@ -52,6 +85,14 @@ final class CoreRoutes {
         server.route("v5/passport/sweet/login", core::sweetLogin);
         server.route("v1/passport/connect/thirdPlatformLogin", core::thirdPlatformLogin);
         server.route("v1/passport/connect/thirdPlatformRegister", core::thirdPlatformRegister);
+        server.route("v1/passport/connect/qqCoupleRegister", core::qqCoupleRegister);
+        // password sign-in (the older screens): a phone number or e-mail address and its password
+        server.route("v5/account/phone/register", core::phoneRegister);
+        server.route("v5/account/phone/login/password", core::phoneLogin);
+        server.route("v1/passport/login", core::passwordLogin);
+        server.route("v5/account/password/reset", core::passwordReset);
+        server.route("v5/account/password/forget", core::passwordForget);
+        server.route("v5/account/user/code/verify", core::codeVerify);
         // the space and its users
         server.route("v5/space/getInfo", core::spaceInfo);
         // pairing by invitation code
@@ -63,6 +104,22 @@ final class CoreRoutes {
         server.route("v1/user/config/list", core::configList);
         server.route("v1/user/config/update", core::configUpdate);
         server.route("v1/app/setting/get", core::settingUrl);
+        // profile, space cover, chat background, break-up
+        server.route("v1/user/getInfo", core::userInfo);
+        server.route("v1/user/info/update", core::userInfoUpdate);
+        server.route("v5/user/info/portrait/update", core::portraitUpdate);
+        server.route("v1/user/info/portrait/update", core::portraitUpload);
+        server.route("v5/space/cover", core::spaceCover);
+        server.route("v1/user/cover", core::chatBackground);
+        server.route("v1/space/close", core::closeSpace);
+        server.route("v5/account/connect/bind/list", core::bindList);
+        server.route("v1/user/lover/phone/save", core::saveLoverPhone);
+        server.route("v1/user/feedback", core::feedback);
+        server.route("v1/user/feedback/list", core::feedbackList);
+        // the emotion market: the one pack of the data file
+        core.pack = core.emotionPack(server.store.data("core").getAsJsonObject("emotionPack"));
+        server.route("v1/market/emotion/list", core::emotionList);
+        server.route("v1/market/emotion/getBySubType", core::emotionBySubType);
     }
 
     // ---- answers in both clients' spellings ----
@@ -96,6 +153,11 @@ final class CoreRoutes {
 
     // ---- accounts ----
 
+    /** The third-party account: its openid, or (where the app sends none) its token, which the platform would resolve. */
+    private static String uid(Request request) {
+        return request.get("platform_uid", request.get("platform_token"));
+    }
+
     private Store.Account accountOf(String platform, String openId) {
         if (openId == null || openId.isEmpty()) {
             throw new Request.Refusal(1001, "第三方账号无效");
@@ -123,7 +185,7 @@ final class CoreRoutes {
     }
 
     private Object sweetLogin(Request request) {
-        Store.Account account = signUp(request.get("platform", "qq"), request.get("platform_uid"), null, 0);
+        Store.Account account = signUp(request.get("platform", "qq"), uid(request), null, 0);
         LovespaceLoginResult result = new LovespaceLoginResult();
         result.setAccessToken(account.token);
         result.setExpireIn(EXPIRE_IN);
@@ -141,7 +203,7 @@ final class CoreRoutes {
     /** The legacy sign-in: an openid not seen before answers registered 0 (the app then registers it). */
     private Object thirdPlatformLogin(Request request) {
         ThirdPlatformLoginResult result = new ThirdPlatformLoginResult();
-        Store.Account account = accountOf(request.get("platform", "qq"), request.get("platform_uid"));
+        Store.Account account = accountOf(request.get("platform", "qq"), uid(request));
         if (account != null) {
             result.setRegistered(1);
             result.setAccessToken(account.token);
@@ -159,7 +221,7 @@ final class CoreRoutes {
     }
 
     private Object thirdPlatformRegister(Request request) {
-        Store.Account account = signUp(request.get("platform", "qq"), request.get("platform_uid"),
+        Store.Account account = signUp(request.get("platform", "qq"), uid(request),
                 request.get("user_name"), request.getInt("gender", 0));
         RegisterResult result = new RegisterResult();
         result.setAccessToken(account.token);
@@ -167,6 +229,134 @@ final class CoreRoutes {
         result.setUserId(account.id);
         result.setGender(account.gender);
         return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /**
+     * A couple handed over from QQ: platform_uid (the user) and lover_platform_uid, lover_user_name,
+     * lover_gender, lover_head_pic (the partner); both accounts are made as needed and paired.
+     */
+    private synchronized Object qqCoupleRegister(Request request) {
+        Store.Account account = signUp("qq", uid(request), null, 0);
+        Store.Account lover = signUp("qq", request.get("lover_platform_uid"), request.get("lover_user_name"),
+                request.getInt("lover_gender", 0));
+        if (lover.avatar.isEmpty()) {
+            lover.avatar = request.get("lover_head_pic", "");
+        }
+        if (lover == account || store.partner(account) != lover && (account.spaceId != 0 || lover.spaceId != 0)) {
+            throw new Request.Refusal(1203, "对方或你已开通情侣空间");
+        }
+        if (account.spaceId == 0) {
+            store.pair(account, lover);
+        }
+        QQCoupleRegReceive result = new QQCoupleRegReceive();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setLoveSpaceId(account.spaceId);
+        return both(result);
+    }
+
+    // ---- password sign-in (no text message can be sent from here: a code is not checked) ----
+
+    private Store.Account passwordAccount(String login, String password) {
+        Long id = login == null ? null : logins.get(login);
+        Store.Account account = id == null ? null : store.account(id);
+        if (account == null || !password.equals(passwords.get(id))) {
+            throw new Request.Refusal(1301, "账号或密码错误");
+        }
+        return account;
+    }
+
+    /** phone_number, code, password, user_name, gender, photo_id (the avatar). */
+    private synchronized Object phoneRegister(Request request) {
+        String phone = request.get("phone_number", "");
+        if (phone.isEmpty() || logins.containsKey(phone)) {
+            throw new Request.Refusal(1302, "该手机号已注册");
+        }
+        Store.Account account = store.newAccount(request.get("user_name", "用户"));
+        account.platform = "phone";
+        account.openId = phone;
+        account.gender = request.getInt("gender", 0);
+        account.avatar = store.photoUrls.getOrDefault(request.getLong("photo_id", 0), "");
+        logins.put(phone, account.id);
+        phoneOf.put(account.id, phone);
+        passwords.put(account.id, request.get("password", ""));
+        PhoneRegisterResult result = new PhoneRegisterResult();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setGender(account.gender);
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    private Object phoneLogin(Request request) {
+        Store.Account account = passwordAccount(request.get("phone_number"), request.get("password", ""));
+        PhoneLoginPasswordResult result = new PhoneLoginPasswordResult();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setLoveSpaceId(account.spaceId);
+        result.setVerifiedPhone(phoneOf.get(account.id));
+        result.setSpace(space(account));
+        result.setUsers(users(account));
+        result.setConfigs(configsOf(account));
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** The old client's sign-in: email (an address or a phone number) and password. */
+    private Object passwordLogin(Request request) {
+        Store.Account account = passwordAccount(request.get("email"), request.get("password", ""));
+        UserLoginReceive result = new UserLoginReceive();
+        result.setAccessToken(account.token);
+        result.setExpireIn(EXPIRE_IN);
+        result.setUserId(account.id);
+        result.setLoveSpaceId(account.spaceId);
+        return both(result);
+    }
+
+    /** o_p, n_p: the signed-in user's password changed. */
+    private Object passwordReset(Request request) {
+        Store.Account account = request.requireUser();
+        if (!request.get("o_p", "").equals(passwords.get(account.id))) {
+            throw new Request.Refusal(1303, "原密码错误");
+        }
+        passwords.put(account.id, request.get("n_p", ""));
+        return null;
+    }
+
+    /** phone_number, code, n_p: a forgotten password set anew. */
+    private Object passwordForget(Request request) {
+        Long id = logins.get(request.get("phone_number", ""));
+        if (id == null) {
+            throw new Request.Refusal(1304, "该手机号未注册");
+        }
+        passwords.put(id, request.get("n_p", ""));
+        return null;
+    }
+
+    /**
+     * phone_number, code, type, password: 0 binds the phone (with a password) to the signed-in user,
+     * 4 changes it to a new one, 5 sets the password; 3 (the current phone) changes nothing.
+     */
+    private synchronized Object codeVerify(Request request) {
+        Store.Account account = request.requireUser();
+        String phone = request.get("phone_number", "");
+        int type = request.getInt("type", 0);
+        if (type == 0 || type == 4) {
+            Long owner = logins.get(phone);
+            if (phone.isEmpty() || owner != null && owner != account.id) {
+                throw new Request.Refusal(1302, "该手机号已注册");
+            }
+            String old = phoneOf.put(account.id, phone);
+            if (old != null) {
+                logins.remove(old);
+            }
+            logins.put(phone, account.id);
+        }
+        if ((type == 0 || type == 5) && !request.get("password", "").isEmpty()) {
+            passwords.put(account.id, request.get("password"));
+        }
+        return null;
     }
 
     // ---- space ----
@@ -191,24 +381,35 @@ final class CoreRoutes {
         return model;
     }
 
-    private static Users user(Store.Account account) {
+    private Users user(Store.Account account, String phone) {
         Users user = new Users();
+        user.setPhoneNumber(phone);
         user.setUserId(account.id);
         user.setUserName(account.name);
         user.setGender(account.gender);
         user.setHeadurl(account.avatar);
+        user.setCoverType(account.coverType);
+        user.setCoverUrl(account.coverUrl);
         return user;
     }
 
     /** The user, then the partner when paired. */
     private List<Users> users(Store.Account account) {
         List<Users> users = new ArrayList<>();
-        users.add(user(account));
+        users.add(user(account, phoneOf.get(account.id)));
         Store.Account partner = store.partner(account);
         if (partner != null) {
-            users.add(user(partner));
+            users.add(user(partner, loverPhones.getOrDefault(account.id, phoneOf.get(partner.id))));
         }
         return users;
+    }
+
+    private void notifyPartner(Store.Account from, Store.Account to, int type) {
+        JsonObject packet = new JsonObject();
+        packet.addProperty("type", type);
+        packet.addProperty("from", from.id);
+        packet.addProperty("count", 1);
+        server.push(to.id, packet);
     }
 
     private Object spaceInfo(Request request) {
@@ -217,6 +418,7 @@ final class CoreRoutes {
         result.setSpace(space(account));
         result.setUsers(users(account));
         result.setTogether(result.getSpace().getTogether());
+        result.setVerifiedPhone(phoneOf.get(account.id));
         return both(result);
     }
 
@@ -289,18 +491,251 @@ final class CoreRoutes {
                 userOfCode.remove(own);
             }
             // the sender's app hears that the space is open (push type 16001: refresh the space)
-            JsonObject packet = new JsonObject();
-            packet.addProperty("command", 20995);
-            packet.addProperty("id", String.valueOf(store.nextId()));
-            packet.addProperty("type", 16001);
-            packet.addProperty("from", account.id);
-            packet.addProperty("to", sender.id);
-            packet.addProperty("count", 1);
-            server.push(sender.id, packet);
+            notifyPartner(account, sender, 16001);
         }
         CommitInvitationReceive result = new CommitInvitationReceive();
         result.setLoveSpaceId(space.id);
         return both(result);
+    }
+
+    // ---- profile ----
+
+    private static UserInfo info(Store.Account account) {
+        UserInfo info = new UserInfo();
+        info.setUserName(account.name);
+        info.setPlatform(account.platform);
+        return info;
+    }
+
+    private Object userInfo(Request request) {
+        Store.Account account = request.requireUser();
+        UserInfoResult result = new UserInfoResult();
+        result.setUser(info(account));
+        Store.Account partner = store.partner(account);
+        if (partner != null) {
+            result.setLover(info(partner));
+        }
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** user_name, sex ("male" or "female"), head_url: the ones sent are changed. */
+    private Object userInfoUpdate(Request request) {
+        Store.Account account = request.requireUser();
+        account.name = request.get("user_name", account.name);
+        String sex = request.get("sex", "");
+        if (!sex.isEmpty()) {
+            account.gender = "male".equals(sex) || "1".equals(sex) ? 1 : 0;
+        }
+        account.avatar = request.get("head_url", account.avatar);
+        return null;
+    }
+
+    /** photo_id: an uploaded photo becomes the user's avatar. */
+    private Object portraitUpdate(Request request) {
+        Store.Account account = request.requireUser();
+        long photoId = request.getLong("photo_id", 0);
+        String url = store.photoUrls.get(photoId);
+        if (url == null) {
+            throw new Request.Refusal(1401, "照片不存在");
+        }
+        account.avatar = url;
+        UpdateAvatarReceive result = new UpdateAvatarReceive();
+        result.setPhotoId(photoId);
+        result.setHeadurl(url);
+        return both(result);
+    }
+
+    /** The old client's avatar: the picture itself (file part "portrait"). */
+    private Object portraitUpload(Request request) {
+        Store.Account account = request.requireUser();
+        byte[] picture = request.files.get("portrait");
+        if (picture == null) {
+            throw new Request.Refusal(1401, "照片不存在");
+        }
+        account.avatar = server.keepFile("portrait-" + account.id + "-" + store.nextId(), picture);
+        UserInfoPortraitReceive result = new UserInfoPortraitReceive();
+        result.setHeadurl(account.avatar);
+        return both(result);
+    }
+
+    /** photo_id: an uploaded photo becomes the space's cover. */
+    private Object spaceCover(Request request) {
+        Store.Account account = request.requireUser();
+        Store.Space space = store.space(account);
+        String url = store.photoUrls.get(request.getLong("photo_id", 0));
+        if (space == null || url == null) {
+            throw new Request.Refusal(1401, space == null ? "还没有情侣空间" : "照片不存在");
+        }
+        space.cover = url;
+        SpaceCoverReceive result = new SpaceCoverReceive();
+        result.setLoveSpaceId(space.id);
+        result.setCoverUrl(url);
+        return both(result);
+    }
+
+    /** photo_id, cover_type: the user's chat background (a photo of their own). */
+    private Object chatBackground(Request request) {
+        Store.Account account = request.requireUser();
+        String url = store.photoUrls.get(request.getLong("photo_id", 0));
+        account.coverType = request.getInt("cover_type", 0);
+        account.coverUrl = url == null ? "" : url;
+        BackgroundResult result = new BackgroundResult();
+        result.setCoverUrl(account.coverUrl);
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** Break-up: the space is closed for both; the partner's app hears it (push type 17001). */
+    private Object closeSpace(Request request) {
+        Store.Account account = request.requireUser();
+        Store.Account partner = store.partner(account);
+        Store.Space space = store.space(account);
+        if (space != null) {
+            store.close(space);
+        }
+        if (partner != null) {
+            notifyPartner(account, partner, 17001);
+        }
+        return null;
+    }
+
+    /** The sign-in the account was made with. */
+    private Object bindList(Request request) {
+        Store.Account account = request.requireUser();
+        JsonObject result = new JsonObject();
+        if (phoneOf.containsKey(account.id)) {
+            result.addProperty("phone_number", phoneOf.get(account.id));
+        }
+        if ("qq".equals(account.platform)) {
+            result.addProperty("qq_name", account.name);
+        } else if ("wechat".equals(account.platform) || "weixin".equals(account.platform)) {
+            result.addProperty("wechat_name", account.name);
+        }
+        return result;
+    }
+
+    /** lover_phone_number: the partner's number as this user saved it; their space info names it. */
+    private Object saveLoverPhone(Request request) {
+        loverPhones.put(request.requireUser().id, request.get("lover_phone_number", ""));
+        return null;
+    }
+
+    /** type, text, contact, version_name, photo_ids: kept for the user's list. */
+    private Object feedback(Request request) {
+        Store.Account account = request.requireUser();
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("type", request.getInt("type", 1));
+        feedback.addProperty("content", request.get("text", ""));
+        feedback.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        feedbacks.computeIfAbsent(account.id, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(feedback);
+        return null;
+    }
+
+    /** The user's feedback of a type, newest first, count of them from start. */
+    private Object feedbackList(Request request) {
+        List<JsonObject> own = new ArrayList<>(feedbacks.getOrDefault(request.requireUser().id, new ArrayList<>()));
+        java.util.Collections.reverse(own);
+        JsonArray page = new JsonArray();
+        int start = request.getInt("start", 0);
+        int type = request.getInt("type", 1);
+        for (JsonObject feedback : own) {
+            if (feedback.get("type").getAsInt() == type && start-- <= 0 && page.size() < request.getInt("count", 20)) {
+                page.add(feedback);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("feedbacks", page);
+        return result;
+    }
+
+    // ---- emotion market ----
+
+    /** A small image of one colour, kept as a file; its bytes. */
+    private byte[] png(String colour) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(colour));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The pack as the app installs it: its config (XML: the pack, each emotion's sub type, preview
+     * and frame) and its zip (icon.png, icon-gray.png and per sub type preview.png, frames/frame1.png
+     * and config.properties with the name), both kept as files; each emotion is one colour.
+     */
+    private EmotionPreview emotionPack(JsonObject data) {
+        try {
+            int id = data.get("emotionId").getAsInt();
+            String logo = server.keepFile("emotion-" + id + "-logo.png", png(data.get("colour").getAsString()));
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            StringBuilder emotions = new StringBuilder();
+            try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                zip.putNextEntry(new ZipEntry("icon.png"));
+                zip.write(png(data.get("colour").getAsString()));
+                zip.putNextEntry(new ZipEntry("icon-gray.png"));
+                zip.write(png("#9E9E9E"));
+                for (JsonElement e : data.getAsJsonArray("emotions")) {
+                    JsonObject emotion = e.getAsJsonObject();
+                    int subType = emotion.get("subType").getAsInt();
+                    byte[] image = png(emotion.get("colour").getAsString());
+                    String url = server.keepFile("emotion-" + id + "-" + subType + ".png", image);
+                    // folders come before their files, as the app unpacks them
+                    zip.putNextEntry(new ZipEntry(subType + "/"));
+                    zip.putNextEntry(new ZipEntry(subType + "/frames/"));
+                    for (String name : new String[]{"/preview.png", "/frames/frame1.png"}) {
+                        zip.putNextEntry(new ZipEntry(subType + name));
+                        zip.write(image);
+                    }
+                    zip.putNextEntry(new ZipEntry(subType + "/config.properties"));
+                    zip.write(("name=" + emotion.get("name").getAsString() + "\n").getBytes(StandardCharsets.UTF_8));
+                    emotions.append("<emotion><sub_type>").append(subType).append("</sub_type><preview_url>").append(url)
+                            .append("</preview_url><image_type>png</image_type><frame_count>1</frame_count><frames><frame>")
+                            .append(url).append("</frame></frames></emotion>");
+                    packSubTypes.add(subType);
+                }
+            }
+            String zipUrl = server.keepFile("emotion-" + id + ".zip", zipped.toByteArray());
+            String config = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><emotion_config><category_id>" + data.get("categoryId").getAsInt()
+                    + "</category_id><emotion_id>" + id + "</emotion_id><name>" + data.get("name").getAsString() + "</name><logo_url>" + logo
+                    + "</logo_url><icon_url>" + logo + "</icon_url><price>0</price><description>" + data.get("description").getAsString()
+                    + "</description><compression_url size=\"" + zipped.size() + "\">" + zipUrl + "</compression_url><emotion_count>"
+                    + packSubTypes.size() + "</emotion_count><emotions>" + emotions + "</emotions></emotion_config>";
+            EmotionPreview pack = new EmotionPreview();
+            pack.setEmotionId(id);
+            pack.setCategoryId(data.get("categoryId").getAsInt());
+            pack.setName(data.get("name").getAsString());
+            pack.setLogoUrl(logo);
+            byte[] configBytes = config.getBytes(StandardCharsets.UTF_8);
+            pack.setConfigUrl(server.keepFile("emotion-" + id + ".xml", configBytes));
+            pack.setConfigSize(configBytes.length);
+            pack.setConfigMd5(String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(configBytes))));
+            pack.setCompressionUrlSize(zipped.size());
+            return pack;
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object emotionList(Request request) {
+        MarketEmotionResult result = new MarketEmotionResult();
+        result.setEmotions(java.util.Collections.singletonList(pack));
+        return LocalServer.RX_GSON.toJsonTree(result);
+    }
+
+    /** The pack one emotion (sub_type) belongs to: "emotion" for the old client and the chat, "emotions" for the market. */
+    private Object emotionBySubType(Request request) {
+        if (!packSubTypes.contains(request.getInt("sub_type", 0))) {
+            throw new Request.Refusal(1501, "表情不存在");
+        }
+        JsonObject result = new JsonObject();
+        result.add("emotion", both(pack));
+        JsonArray emotions = new JsonArray();
+        emotions.add(both(pack));
+        result.add("emotions", emotions);
+        return result;
     }
 
     // ---- configs and settings ----
