@@ -60,6 +60,12 @@ public final class PathDispatcher extends Dispatcher {
         throw new AssertionError("no request to " + pathPart + " reached the server");
     }
 
+    /** request(pathPart) as its path and body, for a check on what was sent. */
+    public String text(String pathPart) throws InterruptedException {
+        RecordedRequest request = request(pathPart);
+        return request.getPath() + " " + request.getBody().clone().readUtf8();
+    }
+
     /** Every request so far whose path contains pathPart, in the order they came. */
     public List<RecordedRequest> all(String pathPart) {
         List<RecordedRequest> found = new java.util.ArrayList<>();

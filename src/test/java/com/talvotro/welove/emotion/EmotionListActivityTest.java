@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
-import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.model.UserEmotion;
 import com.talvotro.welove.dao.UserEmotionDAO;
 import com.talvotro.welove.model.receive.emotion.EmotionPreview;
@@ -67,7 +67,7 @@ public class EmotionListActivityTest {
     @Test
     public void listsTheServersPacksAndOpensOne() throws Exception {
         own(3, 3);
-        PathAnswers.answer(server, "v1/market/emotion/list", PACKS);
+        PathDispatcher.on(server).answer("v1/market/emotion/list", PACKS);
         EmotionListActivity activity = Robolectric.buildActivity(EmotionListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.emotion_panel);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
@@ -86,12 +86,12 @@ public class EmotionListActivityTest {
 
     @Test
     public void withoutTheServerTheCachedListIsShownLessOwnedPacks() throws Exception {
-        PathAnswers.answer(server, "v1/market/emotion/list", PACKS);
+        PathDispatcher paths = PathDispatcher.on(server).answer("v1/market/emotion/list", PACKS);
         Robolectric.buildActivity(EmotionListActivity.class).setup();
-        TestServer.waitFor(() -> PathAnswers.requestTo(server, "v1/market/emotion/list") != null);
+        paths.request("v1/market/emotion/list");
 
         own(4, 0);
-        PathAnswers.answer(server, "v1/market/emotion/list", "{\"result\":500}");
+        paths.answer("v1/market/emotion/list", "{\"result\":500}");
         EmotionListActivity activity = Robolectric.buildActivity(EmotionListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.emotion_panel);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 2);

@@ -3,6 +3,7 @@ package com.talvotro.welove.flutter;
 import android.content.Intent;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.register.Answers;
@@ -41,7 +42,7 @@ public class FlutterBaseActivityTest {
     @Before
     public void setUp() {
         server = new TestServer();
-        Answers.byPath(server);
+        PathDispatcher.on(server);
         Answers.logIn(7);
     }
 
@@ -198,7 +199,7 @@ public class FlutterBaseActivityTest {
 
     @Test
     public void clearingTheChatHistoryAtTheServerReportsBackToTheCaller() throws Exception {
-        Answers.byPath(server, "v1/ugc/deleteAll", "{\"result\":1}");
+        PathDispatcher.on(server).answer("v1/ugc/deleteAll", "{\"result\":1}");
         SettingFlutterActivity activity = settings();
         final Object[] answer = send(activity, "com.talvotro/setting", "setting_chat_history_clean", null);
 

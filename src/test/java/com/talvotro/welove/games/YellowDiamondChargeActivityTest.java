@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -62,13 +63,13 @@ public class YellowDiamondChargeActivityTest {
 
     @Test
     public void qqLoginThenClaimableRewardIsClaimed() throws Exception {
-        RoutedAnswers answers = new RoutedAnswers(server)
+        PathDispatcher answers = PathDispatcher.on(server)
                 .answer("/vip/payinfo", "{\"result\":1,\"canReward\":1,\"rewardString\":\"claim 1 month\"}")
                 .answer("/vip/reward", "{\"result\":1,\"message\":\"reward sent\"}");
         final YellowDiamondChargeActivity activity = Robolectric.buildActivity(YellowDiamondChargeActivity.class).setup().get();
 
         activity.findViewById(R.id.yellow_diamond_get_reward).performClick();
-        String sent = answers.request("/v5/qqcooperation/vip/payinfo");
+        String sent = answers.text("/v5/qqcooperation/vip/payinfo");
         assertTrue(sent, sent.contains("local-qq-openid") && sent.contains("local-qq-access-token"));
         assertEquals("local-qq-openid", TPTokenStore.getInstance().getOpenId());
         TestServer.waitFor(() -> "claim 1 month".equals(promptText(activity)));

@@ -3,6 +3,7 @@ package com.talvotro.welove.invite;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -42,7 +43,7 @@ public class InviteActivityTest {
 
     @Test
     public void theCreatedCodeIsShown() throws Exception {
-        Answers.byPath(server, "createInvitationCode", "{\"result\":1,\"invitationCode\":\"123456\"}");
+        PathDispatcher.on(server).answer("createInvitationCode", "{\"result\":1,\"invitationCode\":\"123456\"}");
         final InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
 
         RecordedRequest request = Answers.requestTo(server, "/v1/invitation/createInvitationCode");
@@ -55,7 +56,7 @@ public class InviteActivityTest {
 
     @Test
     public void aRefusedCodeShowsTheErrorPanel() throws Exception {
-        Answers.byPath(server, "createInvitationCode", "{\"result\":0,\"error_msg\":\"no\"}");
+        PathDispatcher.on(server).answer("createInvitationCode", "{\"result\":0,\"error_msg\":\"no\"}");
         final InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
 
         final View error = activity.findViewById(R.id.rl_error);

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.InvitedConfirmDialogFragment;
@@ -48,10 +49,10 @@ public class InvitedActivityTest {
 
     @Test
     public void enteringTheCodeConfirmedPairsTheSpace() throws Exception {
-        Answers.byPath(server,
-                "getInvitationSender", "{\"result\":1,\"userName\":\"you\",\"senderGender\":0}",
-                "commitInvitationCode", "{\"result\":1}",
-                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
+        PathDispatcher.on(server)
+                .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\",\"senderGender\":0}")
+                .answer("commitInvitationCode", "{\"result\":1}")
+                .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
                         + "\"users\":[{\"user_id\":11},{\"user_id\":12,\"user_name\":\"you\"}]}");
         final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123 456");
@@ -80,9 +81,9 @@ public class InvitedActivityTest {
 
     @Test
     public void aCommitRefusedWith403OffersLogoutWhichRelaunches() throws Exception {
-        Answers.byPath(server,
-                "getInvitationSender", "{\"result\":1,\"userName\":\"you\"}",
-                "commitInvitationCode", "{\"result\":403,\"error_msg\":\"account moved\"}");
+        PathDispatcher.on(server)
+                .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}")
+                .answer("commitInvitationCode", "{\"result\":403,\"error_msg\":\"account moved\"}");
         final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
         activity.findViewById(R.id.tv_ok).performClick();

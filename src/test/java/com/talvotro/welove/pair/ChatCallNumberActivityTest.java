@@ -3,10 +3,10 @@ package com.talvotro.welove.pair;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
-import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -45,12 +45,12 @@ public class ChatCallNumberActivityTest {
 
     @Test
     public void savedNumberReachesTheServerAndTheProfile() throws Exception {
-        PathAnswers.answer(server, "v1/user/lover/phone/save", "{\"result\":1}");
+        PathDispatcher paths = PathDispatcher.on(server).answer("v1/user/lover/phone/save", "{\"result\":1}");
         ChatCallNumberActivity activity = Robolectric.buildActivity(ChatCallNumberActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.chat_setting_input_number)).setText(" 13912345678 ");
         activity.findViewById(R.id.chat_setting_save_button).performClick();
 
-        RecordedRequest request = PathAnswers.requestTo(server, "v1/user/lover/phone/save");
+        RecordedRequest request = paths.request("v1/user/lover/phone/save");
         String sent = request.getRequestUrl() + " " + request.getBody().readUtf8();
         assertTrue(sent, sent.contains("13912345678"));
         assertEquals("13912345678", UserSpaceData.getInstance().getPeerUser().getPhoneNumber());

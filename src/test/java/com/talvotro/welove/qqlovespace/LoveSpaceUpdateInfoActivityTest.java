@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -45,7 +46,7 @@ public class LoveSpaceUpdateInfoActivityTest {
 
     @Test
     public void theProfileIsSavedAndTheInviteHomeOpens() throws Exception {
-        Answers.byPath(server, "/v1/user/info/update", "{\"result\":1}");
+        PathDispatcher.on(server).answer("/v1/user/info/update", "{\"result\":1}");
         Intent intent = new Intent().putExtra("userName", "qq me").putExtra("headPic", "http://img.test/me");
         final LoveSpaceUpdateInfoActivity activity = Robolectric.buildActivity(LoveSpaceUpdateInfoActivity.class, intent).setup().get();
         assertEquals("qq me", ((EditText) activity.findViewById(R.id.nickname)).getText().toString());

@@ -2,6 +2,7 @@ package com.talvotro.welove.qqlovespace;
 
 import android.content.Intent;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -42,9 +43,9 @@ public class LoverSpaceConfirmActivityTest {
 
     @Test
     public void confirmingRegistersTheCoupleAndLoadsTheirSpace() throws Exception {
-        Answers.byPath(server,
-                "qqCoupleRegister", "{\"result\":1,\"accessToken\":\"space-token\",\"expireIn\":7200,\"loveSpaceId\":9,\"userId\":11}",
-                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
+        PathDispatcher.on(server)
+                .answer("qqCoupleRegister", "{\"result\":1,\"accessToken\":\"space-token\",\"expireIn\":7200,\"loveSpaceId\":9,\"userId\":11}")
+                .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
                         + "\"users\":[{\"userId\":11,\"userName\":\"me\"},{\"userId\":12,\"userName\":\"you\"}]}");
         Intent intent = new Intent().putExtra(LoverSpaceConfirmActivity.FROM_LAUNCH, false)
                 .putExtra(LoverSpaceConfirmActivity.OPENID, "qq-me").putExtra(LoverSpaceConfirmActivity.LOVER_OPENID, "qq-you")

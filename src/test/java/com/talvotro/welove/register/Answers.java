@@ -8,42 +8,17 @@ import androidx.fragment.app.Fragment;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.user.UserSpaceData;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Answers the loopback server's requests by path (requests that run side by side arrive in any
- * order): the first path fragment the request's path holds picks the JSON; others get result 1.
+ * The sign-in tests' set-up and checks: a logged-in user, a view of a shown dialog, and the requests
+ * the loopback server got by path (its answers by path: PathDispatcher).
  */
 public final class Answers {
 
     private Answers() {
-    }
-
-    public static void byPath(TestServer server, String... pathThenJson) {
-        final Map<String, String> answers = new LinkedHashMap<>();
-        for (int i = 0; i < pathThenJson.length; i += 2) {
-            answers.put(pathThenJson[i], pathThenJson[i + 1]);
-        }
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = "{\"result\":1}";
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (request.getPath().contains(answer.getKey())) {
-                        body = answer.getValue();
-                        break;
-                    }
-                }
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-            }
-        });
     }
 
     /** A logged-in user 11 ("me") in space spaceId (0: not paired yet), as a login leaves it. */

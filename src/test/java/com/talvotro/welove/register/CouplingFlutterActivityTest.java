@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.flutter.FlutterBaseActivityTest;
 import com.talvotro.welove.user.UserSpaceData;
@@ -41,7 +42,7 @@ public class CouplingFlutterActivityTest {
 
     @Test
     public void couplingSuccessReloadsTheSpaceAndRelaunches() throws Exception {
-        Answers.byPath(server, "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
+        PathDispatcher.on(server).answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
                 + "\"users\":[{\"user_id\":11},{\"user_id\":12,\"user_name\":\"you\"}]}");
         final CouplingFlutterActivity activity = Robolectric.buildActivity(CouplingFlutterActivity.class).setup().get();
 

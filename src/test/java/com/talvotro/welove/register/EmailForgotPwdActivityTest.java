@@ -2,6 +2,7 @@ package com.talvotro.welove.register;
 
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 
@@ -45,7 +46,7 @@ public class EmailForgotPwdActivityTest {
 
     @Test
     public void theResetMailIsRequestedAndTheScreenCloses() throws Exception {
-        Answers.byPath(server, "password/reset", "{\"result\":1}");
+        PathDispatcher.on(server).answer("password/reset", "{\"result\":1}");
         final EmailForgotPwdActivity activity = submit("me@example.com");
 
         RecordedRequest request = Answers.requestTo(server, "/v1/passport/password/reset");
@@ -56,7 +57,7 @@ public class EmailForgotPwdActivityTest {
 
     @Test
     public void aServerRefusalShowsItsMessageAndStays() throws Exception {
-        Answers.byPath(server, "password/reset", "{\"result\":1102,\"error_msg\":\"no such mail\"}");
+        PathDispatcher.on(server).answer("password/reset", "{\"result\":1102,\"error_msg\":\"no such mail\"}");
         final EmailForgotPwdActivity activity = submit("me@example.com");
 
         TestServer.waitFor(() -> "no such mail".equals(ShadowToast.getTextOfLatestToast()));

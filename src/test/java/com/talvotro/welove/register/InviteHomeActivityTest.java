@@ -3,6 +3,7 @@ package com.talvotro.welove.register;
 import android.content.Intent;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.user.UserSpaceData;
@@ -40,10 +41,10 @@ public class InviteHomeActivityTest {
 
     @Test
     public void aSpaceFoundOnResumeIsSavedAndTheAppRelaunches() throws Exception {
-        Answers.byPath(server,
-                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9,\"loveSpaceName\":\"us\"},"
-                        + "\"users\":[{\"user_id\":11,\"user_name\":\"me\"},{\"user_id\":12,\"user_name\":\"you\"}]}",
-                "getInvitationCode", "{\"result\":1,\"status\":0}");
+        PathDispatcher.on(server)
+                .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9,\"loveSpaceName\":\"us\"},"
+                        + "\"users\":[{\"user_id\":11,\"user_name\":\"me\"},{\"user_id\":12,\"user_name\":\"you\"}]}")
+                .answer("getInvitationCode", "{\"result\":1,\"status\":0}");
         final InviteHomeActivity activity = Robolectric.buildActivity(InviteHomeActivity.class).setup().get();
 
         final Intent[] next = new Intent[1];
@@ -63,9 +64,9 @@ public class InviteHomeActivityTest {
 
     @Test
     public void anExpiredCodePromptsToCreateANewOne() throws Exception {
-        Answers.byPath(server,
-                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":0},\"users\":[{\"user_id\":11,\"user_name\":\"me2\"}]}",
-                "getInvitationCode", "{\"result\":1,\"status\":1}");
+        PathDispatcher.on(server)
+                .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":0},\"users\":[{\"user_id\":11,\"user_name\":\"me2\"}]}")
+                .answer("getInvitationCode", "{\"result\":1,\"status\":1}");
         final InviteHomeActivity activity = Robolectric.buildActivity(InviteHomeActivity.class).setup().get();
 
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("InviteCodeExpireDialog") != null);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.tools.MD5Utils;
@@ -54,9 +55,9 @@ public class LoginActivityTest {
 
     @Test
     public void emailLoginSavesTheSessionAndRelaunches() throws Exception {
-        Answers.byPath(server,
-                "/v1/passport/login", "{\"result\":1,\"accessToken\":\"space-token\",\"expireIn\":7200,\"userId\":11,\"loveSpaceId\":7}",
-                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":7},\"users\":[{\"user_id\":11,\"user_name\":\"me\"}]}");
+        PathDispatcher.on(server)
+                .answer("/v1/passport/login", "{\"result\":1,\"accessToken\":\"space-token\",\"expireIn\":7200,\"userId\":11,\"loveSpaceId\":7}")
+                .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":7},\"users\":[{\"user_id\":11,\"user_name\":\"me\"}]}");
         final LoginActivity activity = typed("me@example.com", "secret1");
 
         RecordedRequest login = Answers.requestTo(server, "/v1/passport/login");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.model.LoginInfo;
@@ -60,8 +61,10 @@ public class LoginAgainActivityTest {
 
     @Test
     public void aWeiboAccountSignsInWithItsWeiboToken() throws Exception {
-        Answers.byPath(server, "thirdPlatformLogin", "{\"result\":1,\"registered\":1,\"access_token\":\"space-token\","
-                + "\"expire_in\":7200,\"user_id\":11,\"love_space_id\":7}", "space/getInfo", SPACE);
+        PathDispatcher.on(server)
+                .answer("thirdPlatformLogin", "{\"result\":1,\"registered\":1,\"access_token\":\"space-token\","
+                + "\"expire_in\":7200,\"user_id\":11,\"love_space_id\":7}")
+                .answer("space/getInfo", SPACE);
         LoginInfo last = new LoginInfo();
         last.setPlatform("weibo");
         LoginAgainActivity activity = lastLogin(last);
@@ -75,8 +78,10 @@ public class LoginAgainActivityTest {
 
     @Test
     public void aPhoneAccountSignsInWithItsHashedPassword() throws Exception {
-        Answers.byPath(server, "phone/login/password", "{\"result\":1,\"access_token\":\"space-token\",\"expire_in\":7200,"
-                + "\"user_id\":11,\"love_space_id\":7}", "space/getInfo", SPACE);
+        PathDispatcher.on(server)
+                .answer("phone/login/password", "{\"result\":1,\"access_token\":\"space-token\",\"expire_in\":7200,"
+                + "\"user_id\":11,\"love_space_id\":7}")
+                .answer("space/getInfo", SPACE);
         LoginInfo last = new LoginInfo();
         last.setPhone("13800000000");
         LoginAgainActivity activity = lastLogin(last);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.user.UserSpaceData;
@@ -63,7 +64,7 @@ public class LovespaceInviteActivityTest {
 
     @Test
     public void acceptingAnInviterOpensTheSpace() throws Exception {
-        Answers.byPath(server, "acceptInvite", "{\"result\":1,\"love_space_id\":9}");
+        PathDispatcher.on(server).answer("acceptInvite", "{\"result\":1,\"love_space_id\":9}");
         Users inviter = new Users();
         inviter.setUserId(12L);
         inviter.setUserName("you");

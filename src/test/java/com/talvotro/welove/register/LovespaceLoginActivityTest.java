@@ -3,6 +3,7 @@ package com.talvotro.welove.register;
 import android.content.Intent;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.user.UserLocalSettings;
@@ -57,11 +58,11 @@ public class LovespaceLoginActivityTest {
 
     @Test
     public void qqLoginSavesTheSessionLoadsTheSpaceAndRelaunches() throws Exception {
-        Answers.byPath(server,
-                "passport/sweet/login", login(1, 7),
-                "space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":7,\"loveSpaceName\":\"us\"},"
-                        + "\"users\":[{\"user_id\":11,\"user_name\":\"me\"},{\"user_id\":12,\"user_name\":\"you\"}]}",
-                "user/config/list", "{\"result\":1,\"configs\":[{\"sub_type\":30001,\"config\":1}]}");
+        PathDispatcher.on(server)
+                .answer("passport/sweet/login", login(1, 7))
+                .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":7,\"loveSpaceName\":\"us\"},"
+                        + "\"users\":[{\"user_id\":11,\"user_name\":\"me\"},{\"user_id\":12,\"user_name\":\"you\"}]}")
+                .answer("user/config/list", "{\"result\":1,\"configs\":[{\"sub_type\":30001,\"config\":1}]}");
         UserLocalSettings.getInstance().setUserSettingConfig(30004, 5);
         final LovespaceLoginActivity activity = open();
         activity.findViewById(R.id.iv_checkbox).performClick();
@@ -95,7 +96,7 @@ public class LovespaceLoginActivityTest {
 
     @Test
     public void anAccountWithoutSpaceGoesToTheInviteHome() throws Exception {
-        Answers.byPath(server, "passport/sweet/login", login(0, 0));
+        PathDispatcher.on(server).answer("passport/sweet/login", login(0, 0));
         final LovespaceLoginActivity activity = open();
         activity.findViewById(R.id.iv_checkbox).performClick();
         activity.findViewById(R.id.lovespace_login_qq).performClick();
@@ -108,7 +109,7 @@ public class LovespaceLoginActivityTest {
 
     @Test
     public void anInvitedAccountGoesToTheInvitationWithItsInviters() throws Exception {
-        Answers.byPath(server, "passport/sweet/login", "{\"result\":1,\"access_token\":\"space-token\",\"user_id\":11,"
+        PathDispatcher.on(server).answer("passport/sweet/login", "{\"result\":1,\"access_token\":\"space-token\",\"user_id\":11,"
                 + "\"have_space\":-2,\"head_pic\":\"http://img.test/me\",\"inviters\":[{\"user_id\":12,\"user_name\":\"you\"}]}");
         final LovespaceLoginActivity activity = open();
         activity.findViewById(R.id.iv_checkbox).performClick();

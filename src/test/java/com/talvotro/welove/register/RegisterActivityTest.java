@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.settings.BindPhoneActivity;
@@ -54,7 +55,7 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneRegistrationSendsTheProfileAndSignsIn() throws Exception {
-        Answers.byPath(server, "phone/register", "{\"result\":1,\"access_token\":\"new-token\",\"expire_in\":7200,\"user_id\":21,\"gender\":0}");
+        PathDispatcher.on(server).answer("phone/register", "{\"result\":1,\"access_token\":\"new-token\",\"expire_in\":7200,\"user_id\":21,\"gender\":0}");
         final RegisterActivity activity = open();
         ((EditText) activity.findViewById(R.id.nickname)).setText("me");
         activity.findViewById(R.id.tv_gender_female).performClick();
@@ -86,7 +87,7 @@ public class RegisterActivityTest {
 
     @Test
     public void aNewQqAccountRegistersWithItsPlatformTokenAndStarts() throws Exception {
-        Answers.byPath(server, "thirdPlatformRegister", "{\"result\":1,\"access_token\":\"new-token\",\"expire_in\":7200,\"user_id\":21}");
+        PathDispatcher.on(server).answer("thirdPlatformRegister", "{\"result\":1,\"access_token\":\"new-token\",\"expire_in\":7200,\"user_id\":21}");
         TPTokenStore.getInstance().setCurrentPlatform("qq");
         TPTokenStore.getInstance().saveTokenDetails("qq", "7776000", "qq-token-1", null, null, null, 0, false, true);
         NotRegisteredActivity notice = Robolectric.buildActivity(NotRegisteredActivity.class,

@@ -2,6 +2,7 @@ package com.talvotro.welove.settings;
 
 import android.content.Intent;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -53,21 +54,21 @@ public class AboutActivityTest {
 
     @Test
     public void theAgreementOpensAtTheServersAddress() throws Exception {
-        Answers.byPath(server, "v1/app/setting/get", "{\"result\":1,\"url\":\"http://pages.test/agreement\"}");
+        PathDispatcher.on(server).answer("v1/app/setting/get", "{\"result\":1,\"url\":\"http://pages.test/agreement\"}");
 
         assertEquals("http://pages.test/agreement", agreementPage().getStringExtra("WEB_URL"));
     }
 
     @Test
     public void aRefusedAddressFallsBackToTheBuiltInPolicy() throws Exception {
-        Answers.byPath(server, "v1/app/setting/get", "{\"result\":0}");
+        PathDispatcher.on(server).answer("v1/app/setting/get", "{\"result\":0}");
 
         assertEquals(WeloveConstants.getPolicyUrl(), agreementPage().getStringExtra("WEB_URL"));
     }
 
     @Test
     public void aNewVersionTheServerNamesIsShownOnTheNextVisit() throws Exception {
-        Answers.byPath(server, "/v1/version/check", "{\"result\":1,\"hasNewVersion\":1,\"versionName\":\"99.0.0\",\"mustUpdate\":0}");
+        PathDispatcher.on(server).answer("/v1/version/check", "{\"result\":1,\"hasNewVersion\":1,\"versionName\":\"99.0.0\",\"mustUpdate\":0}");
         final AboutActivity first = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(Answers.requestTo(server, "/v1/version/check").getBody().readUtf8().contains("version_name="));
         TestServer.waitFor(() -> new com.talvotro.welove.version.VersionUtil(first).hasNewVersion());

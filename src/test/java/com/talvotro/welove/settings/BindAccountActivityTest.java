@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -41,7 +42,7 @@ public class BindAccountActivityTest {
 
     @Test
     public void theServersBindingsAreShownAndTheLastLoginMarked() throws Exception {
-        Answers.byPath(server, "connect/bind/list", "{\"result\":1,\"phone_number\":\"13800000000\",\"qq_name\":\"qq me\"}");
+        PathDispatcher.on(server).answer("connect/bind/list", "{\"result\":1,\"phone_number\":\"13800000000\",\"qq_name\":\"qq me\"}");
         LoginInfo last = new LoginInfo();
         last.setPlatform("qq");
         UserLocalSettings.getInstance().saveLastLoginAccount(last);

@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -45,7 +46,9 @@ public class BindPhoneActivityTest {
 
     @Test
     public void theVerifiedCodeBindsThePhoneWithThePhoneLoginsPassword() throws Exception {
-        Answers.byPath(server, "user/code/send", "{\"result\":1,\"is_used\":0}", "user/code/verify", "{\"result\":1}");
+        PathDispatcher.on(server)
+                .answer("user/code/send", "{\"result\":1,\"is_used\":0}")
+                .answer("user/code/verify", "{\"result\":1}");
         final BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.ed_input_phone_number)).setText("13800000000");
         activity.findViewById(R.id.tv_get_message_verify).performClick();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -51,10 +52,10 @@ public class BreakRelationActivityTest {
 
     @Test
     public void breakingUpClosesTheSpaceAndRelaunchesSignedIn() throws Exception {
-        Answers.byPath(server,
-                "v1/user/getInfo", "{\"result\":1,\"user\":{\"user_name\":\"me\",\"platform\":\"qq\"},"
-                        + "\"lover\":{\"user_name\":\"you\",\"platform\":\"phone\"}}",
-                "v1/space/close", "{\"result\":1}");
+        PathDispatcher.on(server)
+                .answer("v1/user/getInfo", "{\"result\":1,\"user\":{\"user_name\":\"me\",\"platform\":\"qq\"},"
+                        + "\"lover\":{\"user_name\":\"you\",\"platform\":\"phone\"}}")
+                .answer("v1/space/close", "{\"result\":1}");
         final BreakRelationActivity activity = Robolectric.buildActivity(BreakRelationActivity.class).setup().get();
         final TextView peerMode = activity.findViewById(R.id.tv_peer_login_mode);
         TestServer.waitFor(() -> "手机号登录".contentEquals(peerMode.getText()));

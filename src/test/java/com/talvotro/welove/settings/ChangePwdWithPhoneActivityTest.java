@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -45,7 +46,9 @@ public class ChangePwdWithPhoneActivityTest {
 
     @Test
     public void theCodeForTheBoundPhoneSetsTheNewPassword() throws Exception {
-        Answers.byPath(server, "user/code/send", "{\"result\":1}", "user/code/verify", "{\"result\":1}");
+        PathDispatcher.on(server)
+                .answer("user/code/send", "{\"result\":1}")
+                .answer("user/code/verify", "{\"result\":1}");
         final ChangePwdWithPhoneActivity activity = Robolectric.buildActivity(ChangePwdWithPhoneActivity.class).setup().get();
         activity.findViewById(R.id.tv_get_message_verify).performClick();
         String send = Answers.requestTo(server, "user/code/send").getPath();

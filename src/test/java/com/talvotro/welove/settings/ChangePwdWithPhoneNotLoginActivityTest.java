@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -41,7 +42,9 @@ public class ChangePwdWithPhoneNotLoginActivityTest {
 
     @Test
     public void theSmsCodeResetsThePassword() throws Exception {
-        Answers.byPath(server, "phone/code/send", "{\"result\":1}", "password/forget", "{\"result\":1}");
+        PathDispatcher.on(server)
+                .answer("phone/code/send", "{\"result\":1}")
+                .answer("password/forget", "{\"result\":1}");
         final ChangePwdWithPhoneNotLoginActivity activity =
                 Robolectric.buildActivity(ChangePwdWithPhoneNotLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.ed_input_phone_number)).setText("13800000000");

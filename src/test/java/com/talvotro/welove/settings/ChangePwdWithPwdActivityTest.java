@@ -2,6 +2,7 @@ package com.talvotro.welove.settings;
 
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -51,7 +52,7 @@ public class ChangePwdWithPwdActivityTest {
 
     @Test
     public void theOldAndNewPasswordsGoToTheServerAndTheScreenCloses() throws Exception {
-        Answers.byPath(server, "password/reset", "{\"result\":1}");
+        PathDispatcher.on(server).answer("password/reset", "{\"result\":1}");
         final ChangePwdWithPwdActivity activity = change("secret1", "secret2");
 
         String path = Answers.requestTo(server, "v5/account/password/reset").getPath();

@@ -2,6 +2,7 @@ package com.talvotro.welove.settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -44,7 +45,7 @@ public class FeedBackListActivityTest {
         for (int i = 0; i < 20; i++) {
             page.append(i == 0 ? "" : ",").append("{\"content\":\"question ").append(i).append("\",\"reply\":\"answer\"}");
         }
-        Answers.byPath(server, "v1/user/feedback/list", page.append("]}").toString());
+        PathDispatcher.on(server).answer("v1/user/feedback/list", page.append("]}").toString());
         FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
         String first = Answers.requestTo(server, "v1/user/feedback/list").getPath();
         assertTrue(first, first.contains("start=0") && first.contains("count=20"));

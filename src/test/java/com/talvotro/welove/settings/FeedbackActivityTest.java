@@ -2,6 +2,7 @@ package com.talvotro.welove.settings;
 
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -40,7 +41,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void aTextFeedbackIsSentAndTheScreenCloses() throws Exception {
-        Answers.byPath(server, "v1/user/feedback", "{\"result\":1}");
+        PathDispatcher.on(server).answer("v1/user/feedback", "{\"result\":1}");
         final FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit_feedback)).setText("the alarm is late");
         ((EditText) activity.findViewById(R.id.edit_feedback_contact)).setText("qq 123");

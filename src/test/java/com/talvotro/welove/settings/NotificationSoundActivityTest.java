@@ -2,6 +2,7 @@ package com.talvotro.welove.settings;
 
 import android.widget.ListView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.cover2.SettingsPrefs;
@@ -45,7 +46,7 @@ public class NotificationSoundActivityTest {
 
     @Test
     public void aNewSoundIsSavedAtTheServerOnBack() throws Exception {
-        Answers.byPath(server, "user/config/update", "{\"result\":1}");
+        PathDispatcher.on(server).answer("user/config/update", "{\"result\":1}");
         final NotificationSoundActivity activity = Robolectric.buildActivity(NotificationSoundActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.notification_sound_list);
         list.performItemClick(null, 2, 2);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
@@ -44,9 +45,9 @@ public class RecommendAppsActivityTest {
 
     @Test
     public void aListedAppIsRecordedAndOpened() throws Exception {
-        Answers.byPath(server,
-                "recommend/list", "{\"result\":1,\"apps\":[{\"id\":5,\"name\":\"Notes\",\"download_url\":\"http://apps.test/notes\"}]}",
-                "recommend/click", "{\"result\":1}");
+        PathDispatcher.on(server)
+                .answer("recommend/list", "{\"result\":1,\"apps\":[{\"id\":5,\"name\":\"Notes\",\"download_url\":\"http://apps.test/notes\"}]}")
+                .answer("recommend/click", "{\"result\":1}");
         final RecommendAppsActivity activity = Robolectric.buildActivity(RecommendAppsActivity.class).setup().get();
         String list = Answers.requestTo(server, "v1/app/recommend/list").getPath();
         assertTrue(list, list.contains("start=0") && list.contains("count=20"));
@@ -64,7 +65,7 @@ public class RecommendAppsActivityTest {
 
     @Test
     public void anExpiredTokenShowsTheKickOutDialogWhichLogsOut() throws Exception {
-        Answers.byPath(server, "recommend/list", "{\"result\":171,\"error_msg\":\"token expired\"}");
+        PathDispatcher.on(server).answer("recommend/list", "{\"result\":171,\"error_msg\":\"token expired\"}");
         final RecommendAppsActivity activity = Robolectric.buildActivity(RecommendAppsActivity.class).setup().get();
 
         TestServer.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()

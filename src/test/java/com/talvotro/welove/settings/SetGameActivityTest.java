@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.cover2.GameCachePrefs;
@@ -14,13 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class SetGameActivityTest {
 
     private TestServer server;
-    private final List<String> paths = new ArrayList<>();
+    private PathDispatcher paths;
 
     @Before
     public void setUp() {
@@ -45,23 +39,10 @@ public class SetGameActivityTest {
         me.setUserId(1L);
         session.setCurUser(me);
         session.setLoveSpaceId(7L);
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                synchronized (paths) {
-                    paths.add(path);
-                }
-                if (path.contains("switch/query")) {
-                    // the tree's reminder is off the way the screen itself sends "off"
-                    return new MockResponse().setBody("{\"result\":1,\"settings\":[{\"type\":1,\"value\":1},{\"type\":2,\"value\":0}]}");
-                }
-                if (path.contains("version/query")) {
-                    return new MockResponse().setBody("{\"result\":1,\"version\":1,\"valid\":1}");
-                }
-                return new MockResponse().setBody("{\"result\":1}");
-            }
-        });
+        // the tree's reminder is off the way the screen itself sends "off"
+        paths = PathDispatcher.on(server)
+                .answer("switch/query", "{\"result\":1,\"settings\":[{\"type\":1,\"value\":1},{\"type\":2,\"value\":0}]}")
+                .answer("version/query", "{\"result\":1,\"version\":1,\"valid\":1}");
     }
 
     @After
@@ -71,14 +52,7 @@ public class SetGameActivityTest {
     }
 
     private boolean sent(String part) {
-        synchronized (paths) {
-            for (String path : paths) {
-                if (path.contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        }
+        return paths.sent(part) != null;
     }
 
     @Test

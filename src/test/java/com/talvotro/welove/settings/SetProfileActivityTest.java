@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
@@ -51,7 +52,7 @@ public class SetProfileActivityTest {
 
     @Test
     public void choosingFemaleUpdatesTheServerAndTheProfile() throws Exception {
-        Answers.byPath(server, "v1/user/info/update", "{\"result\":1}");
+        PathDispatcher.on(server).answer("v1/user/info/update", "{\"result\":1}");
         SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
         activity.findViewById(R.id.gender_layout).performClick();
         Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn2).performClick();
@@ -65,7 +66,7 @@ public class SetProfileActivityTest {
 
     @Test
     public void aNicknameIsSentOnlyWhenChangedAndAtMost20Long() throws Exception {
-        Answers.byPath(server, "v1/user/info/update", "{\"result\":1}");
+        PathDispatcher.on(server).answer("v1/user/info/update", "{\"result\":1}");
         SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
         ProfileEditHandler handler = new ProfileEditHandler(activity, null);
 
@@ -83,11 +84,11 @@ public class SetProfileActivityTest {
 
     @Test
     public void aNewAvatarIsUploadedSetAndKeptForTheNextStart() throws Exception {
-        Answers.byPath(server,
-                "/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"qiniu-token\"}",
-                "/qiniu", "{\"result\":1,\"photo_id\":55,\"width\":10,\"height\":10,\"tiny_url\":\"t\",\"main_url\":\"m\","
-                        + "\"large_url\":\"l\",\"huge_url\":\"h\"}",
-                "/v5/user/info/portrait/update", "{\"result\":1,\"photoId\":55,\"headurl\":\"http://img.test/new\"}");
+        PathDispatcher.on(server)
+                .answer("/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"qiniu-token\"}")
+                .answer("/qiniu", "{\"result\":1,\"photo_id\":55,\"width\":10,\"height\":10,\"tiny_url\":\"t\",\"main_url\":\"m\","
+                        + "\"large_url\":\"l\",\"huge_url\":\"h\"}")
+                .answer("/v5/user/info/portrait/update", "{\"result\":1,\"photoId\":55,\"headurl\":\"http://img.test/new\"}");
         System.setProperty("qiniu.upload.url", server.server.url("/qiniu").toString());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
@@ -44,7 +45,9 @@ public class UnBindOldPhoneActivityTest {
 
     @Test
     public void theOldNumbersCodeLeadsToTheNewNumberWhichIsKept() throws Exception {
-        Answers.byPath(server, "user/code/send", "{\"result\":1,\"is_used\":0}", "user/code/verify", "{\"result\":1}");
+        PathDispatcher.on(server)
+                .answer("user/code/send", "{\"result\":1,\"is_used\":0}")
+                .answer("user/code/verify", "{\"result\":1}");
         final UnBindOldPhoneActivity old = Robolectric.buildActivity(UnBindOldPhoneActivity.class).setup().get();
         ((EditText) old.findViewById(R.id.ed_input_phone_verify)).setText("111111");
         old.findViewById(R.id.tv_ok).performClick();

@@ -1,25 +1,22 @@
 package com.talvotro.welove.timeline;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.timeline.data.dao.WeloveDaoContext;
 import com.talvotro.welove.user.UserSpaceData;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A logged-in, paired user as LaunchTest sets one up (user 1 and lover 2 in space 7), and answers
- * by path: the screens send other requests (log upload, info) besides the one a test looks at.
+ * by path through PathDispatcher: the screens send other requests (log upload, info) besides the one
+ * a test looks at.
  */
 public final class SpaceSession {
 
-    private final Map<String, String> answers = new LinkedHashMap<>();
     public final TestServer server = new TestServer();
+    private final PathDispatcher paths = PathDispatcher.on(server);
 
     public SpaceSession() {
         UserSpaceData session = UserSpaceData.getInstance();
@@ -38,28 +35,11 @@ public final class SpaceSession {
         db.getTLBasicDao().deleteAll();
         db.getTLUploadFeedQueueDao().deleteAll();
         PhotoDaoContext.get().getPhotoDao().deleteAll();
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = "{\"result\":1}";
-                synchronized (answers) {
-                    for (Map.Entry<String, String> e : answers.entrySet()) {
-                        if (request.getPath().contains(e.getKey())) {
-                            body = e.getValue();
-                        }
-                    }
-                }
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-            }
-        });
     }
 
-    /** Requests whose path holds the fragment get this JSON (the last matching fragment wins). */
+    /** Requests whose path holds the fragment get this JSON. */
     public SpaceSession answer(String pathPart, String json) {
-        synchronized (answers) {
-            answers.remove(pathPart);
-            answers.put(pathPart, json);
-        }
+        paths.answer(pathPart, json);
         return this;
     }
 

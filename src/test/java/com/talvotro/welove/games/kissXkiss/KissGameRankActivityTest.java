@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
-import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.model.receive.game.ball.ScoreItem;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -32,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 public class KissGameRankActivityTest {
 
     private TestServer server;
-    private RoutedAnswers answers;
+    private PathDispatcher answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
-        answers = new RoutedAnswers(server);
+        answers = PathDispatcher.on(server);
         UserSpaceData.getInstance().setAccessToken("token");
         UserSpaceData.getInstance().setLoveSpaceId(7L);
     }
@@ -56,7 +56,7 @@ public class KissGameRankActivityTest {
         intent.putExtra("gameType", 2);
         final KissGameRankActivity activity = Robolectric.buildActivity(KissGameRankActivity.class, intent).setup().get();
 
-        String sent = answers.request("/v1/game/ball/rank");
+        String sent = answers.text("/v1/game/ball/rank");
         assertTrue(sent, sent.contains("mode=2"));
         TestServer.waitFor(() -> activity.findViewById(R.id.share_btn).isEnabled());
 

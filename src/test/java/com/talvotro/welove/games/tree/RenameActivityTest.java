@@ -3,9 +3,9 @@ package com.talvotro.welove.games.tree;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
-import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,12 +31,12 @@ import static org.junit.Assert.assertTrue;
 public class RenameActivityTest {
 
     private TestServer server;
-    private RoutedAnswers answers;
+    private PathDispatcher answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
-        answers = new RoutedAnswers(server);
+        answers = PathDispatcher.on(server);
         UserSpaceData.getInstance().setAccessToken("token");
         TreeGameScreen.renameSucceeded = false;
     }
@@ -58,7 +59,7 @@ public class RenameActivityTest {
         ((EditText) activity.findViewById(R.id.rename)).setText("爱情树Tree1");
         activity.findViewById(R.id.rename_btn).performClick();
 
-        String sent = answers.request("/v1/game/tree/name");
+        String sent = answers.text("/v1/game/tree/name");
         assertTrue(sent, sent.contains("Tree1"));
         TestServer.waitFor(activity::isFinishing);
         assertTrue(TreeGameScreen.renameSucceeded);
@@ -74,6 +75,6 @@ public class RenameActivityTest {
 
         assertEquals(activity.getString(R.string.str_mofidy_length), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertFalse(answers.sent("/v1/game/tree/name"));
+        assertNull(answers.sent("/v1/game/tree/name"));
     }
 }

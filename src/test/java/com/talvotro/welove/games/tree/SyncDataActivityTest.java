@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
-import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.windows.SyncDataConfirmDialog;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -31,12 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SyncDataActivityTest {
 
     private TestServer server;
-    private RoutedAnswers answers;
+    private PathDispatcher answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
-        answers = new RoutedAnswers(server);
+        answers = PathDispatcher.on(server);
         UserSpaceData.getInstance().setAccessToken("token");
     }
 

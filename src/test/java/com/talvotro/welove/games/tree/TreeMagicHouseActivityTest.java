@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
-import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.data.GoodsStatusCache;
 import com.talvotro.welove.games.tree.data.TreeAccessoryManager;
 import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,12 +35,12 @@ import static org.junit.Assert.assertTrue;
 public class TreeMagicHouseActivityTest {
 
     private TestServer server;
-    private RoutedAnswers answers;
+    private PathDispatcher answers;
 
     @Before
     public void setUp() {
         server = new TestServer();
-        answers = new RoutedAnswers(server);
+        answers = PathDispatcher.on(server);
         UserSpaceData.getInstance().setAccessToken("token");
         TreeAccessoryManager.getInstance().reset();
         GoodsStatusCache.getInstance().reset();
@@ -103,6 +103,6 @@ public class TreeMagicHouseActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof CannotAffordDialog);
-        assertFalse(answers.sent("/v1/game/tree/goods/buy"));
+        assertNull(answers.sent("/v1/game/tree/goods/buy"));
     }
 }

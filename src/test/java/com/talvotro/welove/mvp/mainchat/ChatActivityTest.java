@@ -6,10 +6,10 @@ import android.widget.TextView;
 import java.io.File;
 
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
-import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
@@ -87,9 +87,9 @@ public class ChatActivityTest {
 
     @Test
     public void chatTimeStatsAreShownAndHandedToTheShareScreen() throws Exception {
-        PathAnswers.answer(server,
-                "v5/chattime/general", "{\"result\":1,\"chat_count\":321,\"chat_min\":45,\"create_time\":1600000000000}",
-                "v5/chattime/detail", "{\"result\":1,\"chat_count\":400,\"chat_min\":50,\"create_time\":1600000000000,"
+        PathDispatcher.on(server)
+                .answer("v5/chattime/general", "{\"result\":1,\"chat_count\":321,\"chat_min\":45,\"create_time\":1600000000000}")
+                .answer("v5/chattime/detail", "{\"result\":1,\"chat_count\":400,\"chat_min\":50,\"create_time\":1600000000000,"
                         + "\"time_desc\":\"夜猫子\",\"length_desc\":\"话痨\",\"time_pic_type\":1,\"time_pic_desc\":\"x2\","
                         + "\"length_pic_type\":1,\"length_pic_desc\":\"x3\"}");
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();

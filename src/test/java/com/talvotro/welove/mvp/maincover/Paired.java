@@ -1,39 +1,21 @@
 package com.talvotro.welove.mvp.maincover;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.user.UserSpaceData;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test set-up shared by the home-screen tests: a logged-in paired user (as in LaunchTest) and a
- * loopback server that answers by path ({"result":1} for any path not given).
+ * loopback server that answers by path through PathDispatcher.
  */
 public final class Paired {
 
     public final TestServer server = new TestServer();
-    private final Map<String, String> answers = new LinkedHashMap<>();
+    private final PathDispatcher paths = PathDispatcher.on(server);
 
     public Paired() {
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = "{\"result\":1}";
-                synchronized (answers) {
-                    for (Map.Entry<String, String> e : answers.entrySet()) {
-                        if (request.getPath().contains(e.getKey())) {
-                            body = e.getValue();
-                        }
-                    }
-                }
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-            }
-        });
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("token");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
@@ -47,9 +29,7 @@ public final class Paired {
 
     /** Answers requests whose path contains the given part. */
     public Paired answer(String pathPart, String json) {
-        synchronized (answers) {
-            answers.put(pathPart, json);
-        }
+        paths.answer(pathPart, json);
         return this;
     }
 

@@ -5,10 +5,10 @@ import android.app.Dialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
-import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
@@ -74,19 +74,19 @@ public class ClearAllChatsHandlerTest {
 
     @Test
     public void confirmedClearDeletesOnTheServerThenLocally() throws Exception {
-        PathAnswers.answer(server, "/v1/ugc/deleteAll", "{\"result\":1}");
+        PathDispatcher paths = PathDispatcher.on(server).answer("/v1/ugc/deleteAll", "{\"result\":1}");
         clearAndConfirm();
 
-        PathAnswers.requestTo(server, "/v1/ugc/deleteAll");
+        paths.request("/v1/ugc/deleteAll");
         TestServer.waitFor(() -> dao.getChatFeedByCid("mine") == null);
         assertEquals(0, dao.getFeedCountBetween(new Date(0), new Date(Long.MAX_VALUE)));
     }
 
     @Test
     public void refusedDeleteKeepsTheLocalHistory() throws Exception {
-        PathAnswers.answer(server, "/v1/ugc/deleteAll", "{\"result\":0}");
+        PathDispatcher paths = PathDispatcher.on(server).answer("/v1/ugc/deleteAll", "{\"result\":0}");
         clearAndConfirm();
-        PathAnswers.requestTo(server, "/v1/ugc/deleteAll");
+        paths.request("/v1/ugc/deleteAll");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();

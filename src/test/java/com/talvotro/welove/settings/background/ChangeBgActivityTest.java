@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
-import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.mvp.mainchat.ChatActivity;
 
@@ -55,7 +55,7 @@ public class ChangeBgActivityTest {
 
     @Test
     public void tappingABuiltInBackgroundAppliesItAndTellsTheServer() throws Exception {
-        PathAnswers.answer(server, "v1/user/cover", "{\"result\":1}");
+        PathDispatcher paths = PathDispatcher.on(server).answer("v1/user/cover", "{\"result\":1}");
         // reached from the chat's menu, which loads the backgrounds when it starts
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
         chat.findViewById(R.id.chat_menu_item_background).performClick();
@@ -76,7 +76,7 @@ public class ChangeBgActivityTest {
         new FileOutputStream(downloaded).close();
         tiles.get(2).performClick();
 
-        RecordedRequest request = PathAnswers.requestTo(server, "v1/user/cover");
+        RecordedRequest request = paths.request("v1/user/cover");
         assertEquals("41028", request.getRequestUrl().queryParameter("cover_type"));
         assertEquals(41028, SettingsPrefs.getInstance().getChatBackgroundType());
         assertTrue(activity.isFinishing());

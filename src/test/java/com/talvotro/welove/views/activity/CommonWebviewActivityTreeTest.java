@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.tokenManager.TPTokenStore;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.talvotro.welove.cover2.GameCachePrefs;
-import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -42,14 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonWebviewActivityTreeTest {
 
     private TestServer server;
-    private RoutedAnswers answers;
+    private PathDispatcher answers;
 
     @Before
     public void setUp() {
         // the native tree game's host (libGDX) has no natives here; its screen is only started
         GdxNativesLoader.disableNativesLoading = true;
         server = new TestServer();
-        answers = new RoutedAnswers(server);
+        answers = PathDispatcher.on(server);
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("token-7");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
@@ -106,7 +106,7 @@ public class CommonWebviewActivityTreeTest {
         CommonWebviewActivity activity = openNewTree();
         callBridge(findWebView(activity.getWindow().getDecorView()), "toOldLoveTree");
 
-        String sent = answers.request("/v1/game/tree/cocos/version/save");
+        String sent = answers.text("/v1/game/tree/cocos/version/save");
         assertTrue(sent, sent.contains("/v1/game/tree/cocos/version/save") && sent.contains("version=0"));
         assertEquals(0, GameCachePrefs.getInstance().getTreeVersionStatus());
         assertTrue(activity.isFinishing());
@@ -120,7 +120,7 @@ public class CommonWebviewActivityTreeTest {
         final WebView webView = findWebView(activity.getWindow().getDecorView());
         callBridge(webView, "buyGoods", "{\"goodsId\":1002,\"platform\":2}");
 
-        String sent = answers.request("/v1/midas/pay/order");
+        String sent = answers.text("/v1/midas/pay/order");
         assertTrue(sent, sent.contains("1002"));
         TestServer.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("buyGoods"));
         return shadowOf(webView).getLastEvaluatedJavascript();

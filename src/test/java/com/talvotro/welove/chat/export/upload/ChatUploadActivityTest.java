@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.qiniu.android.storage.Configuration;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
-import com.talvotro.welove.chat.PathAnswers;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
@@ -74,8 +74,8 @@ public class ChatUploadActivityTest {
 
     @Test
     public void chatIsExportedZippedAndUploaded() throws Exception {
-        PathAnswers.answer(server, "v5/common/uptoken", "{\"result\":1,\"token\":\"up-token\"}",
-                "/qiniu/upload", "{\"result\":1}");
+        PathDispatcher paths = PathDispatcher.on(server).answer("v5/common/uptoken", "{\"result\":1,\"token\":\"up-token\"}")
+                .answer("/qiniu/upload", "{\"result\":1}");
         service = Robolectric.buildService(ChatUploadService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ChatUploadService.class),
@@ -84,8 +84,8 @@ public class ChatUploadActivityTest {
         Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service.withIntent(create).startCommand(0, 1);
 
-        PathAnswers.requestTo(server, "v5/common/uptoken");
-        RecordedRequest upload = PathAnswers.requestTo(server, "/qiniu/upload");
+        paths.request("v5/common/uptoken");
+        RecordedRequest upload = paths.request("/qiniu/upload");
         byte[] form = upload.getBody().readByteArray();
         String text = new String(form, "ISO-8859-1");
         assertTrue(text.contains("up-token"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.push.badgenumber2.PushCache;
@@ -29,10 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,23 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainBaseFragmentPopUpTest {
 
     private TestServer server;
-    private final AtomicReference<String> popWindowPath = new AtomicReference<>();
+    private PathDispatcher paths;
 
     @Before
     public void setUp() {
         server = new TestServer();
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String json = "{\"result\":1}";
-                if (request.getPath().contains("v1/app/popWindow")) {
-                    popWindowPath.set(request.getPath());
-                    json = "{\"result\":1,\"window_type\":1,\"title\":\"Qixi\",\"content\":\"A gift for two\","
-                            + "\"redirect_url\":\"http://127.0.0.1:9/qixi\"}";
-                }
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(json);
-            }
-        });
+        paths = PathDispatcher.on(server).answer("v1/app/popWindow", "{\"result\":1,\"window_type\":1,\"title\":\"Qixi\","
+                + "\"content\":\"A gift for two\",\"redirect_url\":\"http://127.0.0.1:9/qixi\"}");
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("token");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
@@ -103,7 +90,8 @@ public class MainBaseFragmentPopUpTest {
             }
             return popUp.get() != null;
         });
-        assertTrue(popWindowPath.get(), popWindowPath.get().contains("sub_type=3"));
+        String popWindowPath = paths.sent("v1/app/popWindow").getPath();
+        assertTrue(popWindowPath, popWindowPath.contains("sub_type=3"));
 
         assertTrue(((DialogFragment) popUp.get()).getDialog().findViewById(R.id.tv_confirm_ok).performClick());
         Intent page = shadowOf(main).getNextStartedActivity();
