@@ -35,11 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -60,29 +57,13 @@ public class LaunchActivityTest {
     private TestServer server;
 
     /** Answers by path: the splash ad config, the hot-patch check, the patch file; else a plain success. */
-    private String adConfig = "{\"result\":1}";
-    private String fix = "{\"result\":1,\"need_fix\":0}";
-    /** The analytics events posted to v1/log. */
-    private final List<String> events = new CopyOnWriteArrayList<>();
+    private PathDispatcher paths;
 
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.endsWith("/v1/log")) {
-                    events.add(request.getBody().readUtf8());
-                }
-                if (path.startsWith("/patch/")) {
-                    return new MockResponse().setBody("PATCH");
-                }
-                String json = path.contains("v5/ad/game/config") ? adConfig
-                        : path.contains("v5/app/android/fix") ? fix : "{\"result\":1}";
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(json);
-            }
-        });
+        paths = PathDispatcher.on(server).answer("v5/app/android/fix", "{\"result\":1,\"need_fix\":0}")
+                .answer("/patch/", request -> new MockResponse().setBody("PATCH"));
         // a start after other screens of this JVM's tests: the splash shows only on the first one
         Field count = LaunchActivity.class.getDeclaredField("launchActivityCreateCount");
         count.setAccessible(true);
@@ -187,8 +168,8 @@ public class LaunchActivityTest {
     @Test
     public void splashAdConfigOfTheStartIsAskedAndItsPlaceShownBeforeTheMainCover() throws Exception {
         logIn(7L);
-        adConfig = "{\"result\":1,\"config_list\":[[{\"priority\":1,\"place_code\":\"1300\",\"ad_id\":\"x\"},"
-                + "{\"priority\":5,\"place_code\":\"1701\",\"ad_id\":\"gdt-1\"}]]}";
+        paths.answer("v5/ad/game/config", "{\"result\":1,\"config_list\":[[{\"priority\":1,\"place_code\":\"1300\",\"ad_id\":\"x\"},"
+                + "{\"priority\":5,\"place_code\":\"1701\",\"ad_id\":\"gdt-1\"}]]}");
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(requestTo("v5/ad/game/config").getPath().contains("game_code=9"));
@@ -201,7 +182,7 @@ public class LaunchActivityTest {
         assertTrue(UserLocalSettings.getInstance().getOpenAdTime() > 0);
         assertEquals(View.GONE, container.getVisibility());
         // the failed ad is reported to the analytics log
-        TestServer.waitFor(() -> events.toString().contains("gdt-1"));
+        TestServer.waitFor(() -> paths.all("/v1/log").stream().anyMatch(log -> log.getBody().clone().readUtf8().contains("gdt-1")));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -209,7 +190,7 @@ public class LaunchActivityTest {
     @Test
     public void hotPatchTheServerOffersIsDownloadedToTheTinkerPatchFile() throws Exception {
         logIn(7L);
-        fix = "{\"result\":1,\"need_fix\":1,\"patch_url\":\"" + server.server.url("/patch/p.apk") + "\"}";
+        paths.answer("v5/app/android/fix", "{\"result\":1,\"need_fix\":1,\"patch_url\":\"" + server.server.url("/patch/p.apk") + "\"}");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class PathDispatcher extends Dispatcher {
 
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, Function<RecordedRequest, MockResponse>> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     public static PathDispatcher on(TestServer server) {
@@ -30,20 +31,26 @@ public final class PathDispatcher extends Dispatcher {
 
     /** The JSON answered to every request whose path contains pathPart. */
     public PathDispatcher answer(String pathPart, String json) {
-        answers.put(pathPart, json);
+        return answer(pathPart, request -> new MockResponse().setHeader("Content-Type", "application/json").setBody(json));
+    }
+
+    /** The answer built, when it comes, for every request whose path contains pathPart (a file, or one that reads the request). */
+    public PathDispatcher answer(String pathPart, Function<RecordedRequest, MockResponse> answer) {
+        answers.put(pathPart, answer);
         return this;
     }
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
-        String body = "{\"result\":1}";
-        for (Map.Entry<String, String> answer : answers.entrySet()) {
+        Function<RecordedRequest, MockResponse> found = null;
+        for (Map.Entry<String, Function<RecordedRequest, MockResponse>> answer : answers.entrySet()) {
             if (request.getPath().contains(answer.getKey())) {
-                body = answer.getValue();
+                found = answer.getValue();
             }
         }
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+        return found != null ? found.apply(request)
+                : new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"result\":1}");
     }
 
     /** The first request whose path contains pathPart (waits up to 5 s, running the main looper). */

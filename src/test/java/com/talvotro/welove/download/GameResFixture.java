@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -26,9 +27,7 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,20 +47,11 @@ public final class GameResFixture {
     public GameResFixture(final String api, String fileInZip, String content) {
         zip = zip(fileInZip, content);
         md5 = md5(zip);
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains(api)) {
-                    return new MockResponse().setBody("{\"result\":1,\"messages\":[{\"msgType\":1,\"resName\":\"" + resName
-                            + "\",\"text\":\"res\",\"downloadUrls\":[\"" + server.server.url("/files/res.zip") + "\"],\"size\":"
-                            + zip.length + ",\"md5\":\"" + md5 + "\",\"isCfg\":0}]}");
-                }
-                if (request.getPath().startsWith("/files/res.zip")) {
-                    return new MockResponse().setBody(new Buffer().write(zip));
-                }
-                return new MockResponse().setBody("{\"result\":1}");
-            }
-        });
+        PathDispatcher.on(server)
+                .answer(api, request -> new MockResponse().setBody("{\"result\":1,\"messages\":[{\"msgType\":1,\"resName\":\"" + resName
+                        + "\",\"text\":\"res\",\"downloadUrls\":[\"" + server.server.url("/files/res.zip") + "\"],\"size\":"
+                        + zip.length + ",\"md5\":\"" + md5 + "\",\"isCfg\":0}]}"))
+                .answer("/files/res.zip", request -> new MockResponse().setBody(new Buffer().write(zip)));
 
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("token");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.app.AppContextHolder;
@@ -31,7 +32,6 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
@@ -67,13 +67,8 @@ public class VersionUtilTest {
         String apkUrl = server.server.url("/a.apk").toString();
         String answer = NEW_VERSION.replace("http://127.0.0.1:1/a.apk", apkUrl)
                 .replace("\"size\":10", "\"size\":" + apk.length + ",\"md5\":\"" + md5(apk) + "\"");
-        server.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().endsWith("/a.apk") ? new MockResponse().setBody(new Buffer().write(apk))
-                        : new MockResponse().setHeader("Content-Type", "application/json").setBody(answer);
-            }
-        });
+        PathDispatcher.on(server).answer("v1/version/check", answer)
+                .answer("/a.apk", request -> new MockResponse().setBody(new Buffer().write(apk)));
         Robolectric.buildActivity(AboutActivity.class).setup();
         RecordedRequest check = server.request();
         assertTrue(check.getPath(), check.getPath().contains("/v1/version/check"));
