@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.cover2.GameCachePrefs;
-import com.talvotro.welove.games.RoutedAnswers;
 import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -37,14 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonWebviewActivityTreeTest {
 
     private TestServer server;
-    private RoutedAnswers answers;
+    private PathDispatcher answers;
 
     @Before
     public void setUp() {
         // the native tree game's host (libGDX) has no natives here; its screen is only started
         GdxNativesLoader.disableNativesLoading = true;
         server = new TestServer();
-        answers = new RoutedAnswers(server);
+        answers = PathDispatcher.on(server);
         UserSpaceData session = UserSpaceData.getInstance();
         session.setAccessToken("token-7");
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
@@ -100,7 +100,7 @@ public class CommonWebviewActivityTreeTest {
         CommonWebviewActivity activity = openNewTree();
         callBridge(findWebView(activity.getWindow().getDecorView()), "toOldLoveTree");
 
-        String sent = answers.request("/v1/game/tree/cocos/version/save");
+        String sent = answers.text("/v1/game/tree/cocos/version/save");
         assertTrue(sent, sent.contains("/v1/game/tree/cocos/version/save") && sent.contains("version=0"));
         assertEquals(0, GameCachePrefs.getInstance().getTreeVersionStatus());
         assertTrue(activity.isFinishing());
