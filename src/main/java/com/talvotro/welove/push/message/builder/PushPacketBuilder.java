@@ -6,7 +6,6 @@ import com.talvotro.welove.push.message.BasePacket;
 import com.talvotro.welove.push.message.DeviceInfoPacket;
 import com.talvotro.welove.push.message.FeedPacket;
 import com.talvotro.welove.push.message.MediaInfoPacket;
-import com.talvotro.welove.push.message.NotificationBatchPacket;
 import com.talvotro.welove.push.message.NotificationPacket;
 import com.talvotro.welove.push.message.PushBatchPacket;
 import com.talvotro.welove.push.message.ResponsePacket;
@@ -70,10 +69,10 @@ public class PushPacketBuilder {
             toUser = notificationPacket.getToUser();
             break;
         case 20997:
-            NotificationBatchPacket notificationBatchPacket = (NotificationBatchPacket) packet;
-            messageId = notificationBatchPacket.getMessageId();
-            fromUser = notificationBatchPacket.getFromUser();
-            toUser = notificationBatchPacket.getToUser();
+            MediaInfoPacket audioPacket = (MediaInfoPacket) packet;
+            messageId = audioPacket.getMessageId();
+            fromUser = audioPacket.getFromUser();
+            toUser = audioPacket.getToUser();
             break;
         case 21000:
             MediaInfoPacket mediaInfoPacket = (MediaInfoPacket) packet;
