@@ -110,12 +110,12 @@ public class PacketToFeedConverter {
                         lifeFeedAttachment.getTitle(), lifeFeedAttachment.getReason(), lifeFeedAttachment.getLifeFeedId(),
                         1, lifeFeedAttachment.getTime(), 0, parseOrigin(lifeFeedAttachment.getExtension()));
                 break;
-            case 51:
+            case 52:
                 TitledPhotoAttachment wishAttachment = (TitledPhotoAttachment) packet;
                 feedModel = FeedItemGenerator.buildWishFeed(wishAttachment.getFeedId(), wishAttachment.getFromUser(), parseCid(wishAttachment.getExtension()), type,
                         wishAttachment.getTitle(), wishAttachment.getReason(), wishAttachment.getPhotoUrl(), 1, wishAttachment.getTime(), 0, parseOrigin(wishAttachment.getExtension()));
                 break;
-            case 52:
+            case 51:
                 GroupFeedAttachment groupFeedAttachment = (GroupFeedAttachment) packet;
                 feedModel = FeedItemGenerator.buildGroupFeed(groupFeedAttachment.getFeedId(), groupFeedAttachment.getFromUser(), parseCid(groupFeedAttachment.getExtension()), type,
                         groupFeedAttachment.getTitle(), groupFeedAttachment.getReason(), groupFeedAttachment.getGroupFeedId(),
