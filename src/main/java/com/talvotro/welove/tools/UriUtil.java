@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -50,7 +51,8 @@ public class UriUtil {
     }
 
     /**
-     * The file path behind a file or media content URI; a URI of another kind gives its path, and
+     * The file path behind a file URI, one of the app's FileProvider or a media content URI; a URI
+     * of another kind gives its path, and
      * a string that is no URI at all (a plain path) comes back as it is.
      */
     public static String getAbsoluteFilePath(Context context, Uri uri) {
@@ -60,6 +62,14 @@ public class UriUtil {
         String scheme = uri.getScheme();
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             return uri.getPath();
+        }
+        if (authority(context).equals(uri.getAuthority()) && uri.getPathSegments().size() > 1) {
+            // one getUriForFile made: its first segment names a root of res/xml/file_paths.xml
+            String root = uri.getPathSegments().get(0);
+            File dir = "files".equals(root) ? context.getFilesDir() : "cache".equals(root) ? context.getCacheDir()
+                    : "external".equals(root) ? Environment.getExternalStorageDirectory()
+                    : "external_files".equals(root) ? context.getExternalFilesDir(null) : context.getExternalCacheDir();
+            return new File(dir, uri.getPath().substring(root.length() + 2)).getPath();
         }
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             Cursor cursor = null;
