@@ -839,6 +839,12 @@ final class CoreRoutes {
                     audio.addProperty("audio_id", feedId);
                     audio.add("duration", chat.get("duration"));
                     feed.add("audio", audio);
+                } else if (type == 51) {
+                    JsonObject group = new JsonObject();
+                    for (String field : new String[] {"group_feed_id", "title", "reason"}) {
+                        group.add(field, chat.get(field));
+                    }
+                    feed.add("group", group);
                 }
                 feeds.add(feed);
             }
