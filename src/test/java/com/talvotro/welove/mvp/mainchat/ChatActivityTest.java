@@ -14,6 +14,9 @@ import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.PairOrder;
+import com.talvotro.welove.push.badgenumber2.PushCache;
+import com.talvotro.welove.push.protocol.PushChannel;
+import com.talvotro.welove.push.service.PushService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 43 and 49. Job 43: a text typed in the chat goes through the message send queue over the push socket, and
- * the server's ack stores the feed id on the local row.
+ * the server's ack stores the feed id on the local row; a text the partner sends arrives over the socket and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -41,6 +45,7 @@ public class ChatActivityTest {
     private TestServer server;
     private FakePushServer push;
     private ServiceController<ChatMessageSendQueueService> service;
+    private ServiceController<PushService> pushService;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +58,9 @@ public class ChatActivityTest {
     public void tearDown() {
         if (service != null) {
             service.destroy();
+        }
+        if (pushService != null) {
+            pushService.destroy();
         }
         push.shutdown();
         server.shutdown();
@@ -83,6 +91,26 @@ public class ChatActivityTest {
         PairOrder stored = dao.getChatFeedByCid(cid);
         assertEquals(555L, stored.getFid());
         assertEquals("晚安", stored.getContent());
+    }
+
+    @Test
+    public void aTextThePartnerSendsArrivesOverThePushSocketAndIsKept() throws Exception {
+        PushCache.create();
+        // the push service connects and stores what arrives
+        pushService = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        PushChannel channel = ((PushService.LocalBinder) pushService.get().onBind(new Intent())).getSender();
+        TestServer.waitFor(() -> channel.getRetryCount() == 2);
+        // as the partner's app writes it (ChatSendItemConverter): type 7, the client id in the extension
+        push.push(20994, "{\"id\":\"88\",\"type\":7,\"from\":2,\"to\":1,\"feed_id\":\"777\",\"time\":1700000000000,"
+                + "\"text\":\"在吗\",\"extension\":\"{\\\"cid\\\":\\\"peer-1\\\",\\\"origin\\\":0}\"}");
+        ChatFeedDao dao = new ChatFeedDao();
+        // kept as the partner's text row (user 2)
+        TestServer.waitFor(() -> dao.getChatFeedsBeforeTime(7, 0, 0) != null);
+        List<PairOrder> texts = dao.getChatFeedsBeforeTime(7, 0, 0);
+        assertEquals(1, texts.size());
+        assertEquals("在吗", texts.get(0).getContent());
+        assertEquals("peer-1", texts.get(0).getCid());
+        assertEquals(2L, texts.get(0).getUserId());
     }
 
     @Test
