@@ -130,26 +130,7 @@ final class CoreRoutes {
      * client's (lower case with underscores), merged, for paths both clients call.
      */
     static JsonElement both(Object model) {
-        return merge(LocalServer.GSON.toJsonTree(model), LocalServer.RX_GSON.toJsonTree(model));
-    }
-
-    private static JsonElement merge(JsonElement a, JsonElement b) {
-        if (a.isJsonObject() && b.isJsonObject()) {
-            JsonObject out = a.getAsJsonObject().deepCopy();
-            for (Map.Entry<String, JsonElement> e : b.getAsJsonObject().entrySet()) {
-                JsonElement old = out.get(e.getKey());
-                out.add(e.getKey(), old == null ? e.getValue() : merge(old, e.getValue()));
-            }
-            return out;
-        }
-        if (a.isJsonArray() && b.isJsonArray() && a.getAsJsonArray().size() == b.getAsJsonArray().size()) {
-            JsonArray out = new JsonArray();
-            for (int i = 0; i < a.getAsJsonArray().size(); i++) {
-                out.add(merge(a.getAsJsonArray().get(i), b.getAsJsonArray().get(i)));
-            }
-            return out;
-        }
-        return b;
+        return LocalServer.merge(LocalServer.GSON.toJsonTree(model), LocalServer.RX_GSON.toJsonTree(model));
     }
 
     // ---- accounts ----

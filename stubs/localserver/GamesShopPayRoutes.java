@@ -299,11 +299,6 @@ public final class GamesShopPayRoutes {
         }
     }
 
-    /** The sugar-game house the user is invited to, or null. */
-    public static Integer sugarInvite(LocalServer server, Store.Account user) {
-        return RUNNING.get(server).sugarInvites.get(user.id);
-    }
-
     // ---- love tree ----
 
     private static long spaceKey(Store.Account user) {

@@ -6,6 +6,7 @@ package localserver;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -215,6 +216,26 @@ public final class LocalServer {
             }
         }
         return request -> new JsonObject();
+    }
+
+    /** Two answers of one model merged (the second's value where both name a field), for paths both clients read. */
+    static JsonElement merge(JsonElement a, JsonElement b) {
+        if (a.isJsonObject() && b.isJsonObject()) {
+            JsonObject out = a.getAsJsonObject().deepCopy();
+            for (Map.Entry<String, JsonElement> e : b.getAsJsonObject().entrySet()) {
+                JsonElement old = out.get(e.getKey());
+                out.add(e.getKey(), old == null ? e.getValue() : merge(old, e.getValue()));
+            }
+            return out;
+        }
+        if (a.isJsonArray() && b.isJsonArray() && a.getAsJsonArray().size() == b.getAsJsonArray().size()) {
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < a.getAsJsonArray().size(); i++) {
+                out.add(merge(a.getAsJsonArray().get(i), b.getAsJsonArray().get(i)));
+            }
+            return out;
+        }
+        return b;
     }
 
     static String toJson(Object answer) {

@@ -492,28 +492,10 @@ final class TimelineAlbumRoutes {
     }
 
     private JsonElement feedOut(Feed f, long viewer, int names) {
-        return names == BOTH_NAMES ? merge(feedJson(f, viewer, false), feedJson(f, viewer, true)) : feedJson(f, viewer, names == RX_NAMES);
+        return names == BOTH_NAMES ? LocalServer.merge(feedJson(f, viewer, false), feedJson(f, viewer, true)) : feedJson(f, viewer, names == RX_NAMES);
     }
 
     /** Both namings in one tree: the members of b that a lacks are added, at every depth. */
-    private static JsonElement merge(JsonElement a, JsonElement b) {
-        if (a.isJsonObject() && b.isJsonObject()) {
-            JsonObject o = a.getAsJsonObject().deepCopy();
-            for (Map.Entry<String, JsonElement> e : b.getAsJsonObject().entrySet()) {
-                o.add(e.getKey(), o.has(e.getKey()) ? merge(o.get(e.getKey()), e.getValue()) : e.getValue());
-            }
-            return o;
-        }
-        if (a.isJsonArray() && b.isJsonArray() && a.getAsJsonArray().size() == b.getAsJsonArray().size()) {
-            JsonArray list = new JsonArray();
-            for (int i = 0; i < a.getAsJsonArray().size(); i++) {
-                list.add(merge(a.getAsJsonArray().get(i), b.getAsJsonArray().get(i)));
-            }
-            return list;
-        }
-        return a;
-    }
-
     private JsonArray usersJson(Store.Account user, boolean rx) {
         JsonArray users = new JsonArray();
         for (Store.Account a : new Store.Account[]{user, store.partner(user)}) {
@@ -555,7 +537,7 @@ final class TimelineAlbumRoutes {
         }
         JsonObject o = new JsonObject();
         o.add("feeds", feeds);
-        o.add("users", names == BOTH_NAMES ? merge(usersJson(user, false), usersJson(user, true)) : usersJson(user, names == RX_NAMES));
+        o.add("users", names == BOTH_NAMES ? LocalServer.merge(usersJson(user, false), usersJson(user, true)) : usersJson(user, names == RX_NAMES));
         return o;
     }
 
