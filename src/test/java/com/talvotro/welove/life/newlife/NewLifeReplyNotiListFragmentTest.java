@@ -47,7 +47,11 @@ public class NewLifeReplyNotiListFragmentTest {
                 + "\"tab\":{\"tab_id\":11}},{\"msg_id\":802,\"type\":1,\"feed_id\":302,\"item_id\":76,\"text\":\"评论你\"}]}");
         space.answer("v5/bbs/msg/delete", "{\"result\":1}");
         NewLifeReplyNotificationActivity activity = Robolectric.buildActivity(NewLifeReplyNotificationActivity.class).setup().get();
+        // both pages load at once (replies type 1, notices type 2), in either order
         RecordedRequest list = space.request("v5/bbs/my/msg");
+        if (!list.getPath().contains("type=1")) {
+            list = space.request("v5/bbs/my/msg");
+        }
         assertTrue(list.getPath(), list.getPath().contains("time=0&type=1"));
         NewLifeReplyNotiListFragment replies = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
