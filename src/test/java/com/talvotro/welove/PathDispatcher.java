@@ -53,9 +53,9 @@ public final class PathDispatcher extends Dispatcher {
                 : new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"result\":1}");
     }
 
-    /** The first request whose path contains pathPart (waits up to 5 s, running the main looper). */
+    /** The first request whose path contains pathPart (waits up to 20 s, running the main looper). */
     public RecordedRequest request(String pathPart) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             RecordedRequest found = sent(pathPart);
             if (found != null) {

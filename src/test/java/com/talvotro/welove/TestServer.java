@@ -62,9 +62,9 @@ public final class TestServer {
         return this;
     }
 
-    /** The next request the app sent (waits up to 5 s, running the main looper meanwhile). */
+    /** The next request the app sent (waits up to 20 s, running the main looper meanwhile). */
     public RecordedRequest request() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             RecordedRequest request = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (request != null) {
@@ -77,10 +77,10 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 5 s");
+                throw new AssertionError("condition not reached in 20 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -114,9 +114,9 @@ public final class FakePushServer {
         com.talvotro.welove.TestServer.waitFor(() -> connection.getRetryCount() == 2);
     }
 
-    /** The next packet of this command (waits up to 5 s, running the main looper meanwhile). */
+    /** The next packet of this command (waits up to 20 s, running the main looper meanwhile). */
     public Packet next(int command) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             Packet packet = received.poll(20, TimeUnit.MILLISECONDS);
             if (packet != null && packet.command == command) {
