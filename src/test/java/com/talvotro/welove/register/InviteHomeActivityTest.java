@@ -80,7 +80,8 @@ public class InviteHomeActivityTest {
                     && com.talvotro.welove.invite.InviteActivity.class.getName().equals(started.getComponent().getClassName());
         }
         assertEquals(true, invite);
-        assertEquals("me2", UserSpaceData.getInstance().getCurUser().getUserName());
+        // the space's answer (the user's new name) may come after the code's
+        TestServer.waitFor(() -> "me2".equals(UserSpaceData.getInstance().getCurUser().getUserName()));
         assertEquals(0L, UserSpaceData.getInstance().getLoveSpaceId());
     }
 }
