@@ -63,6 +63,8 @@ public class WishListActivityTest {
         paths.answer("v5/wish", "{\"result\":1}");
         WishListActivity activity = Robolectric.buildActivity(WishListActivity.class).setup().get();
         paths.request("v1/wish/list");
+        // a reload is skipped while the first load is still in flight
+        TestServer.waitFor(() -> WishDataStore.getInstance().getLoadState() == 1);
         ViewText.find(activity.getWindow().getDecorView(), "许愿").performClick();
         ShadowActivity.IntentForResult post = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PostWishActivity.class.getName(), post.intent.getComponent().getClassName());
