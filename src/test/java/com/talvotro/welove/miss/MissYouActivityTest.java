@@ -7,6 +7,7 @@ import com.talvotro.qqsweet.R;
 import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.tools.FastClickUtil;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -42,6 +43,8 @@ public class MissYouActivityTest {
                         + "\"year\":2026,\"month\":12,\"create_date\":\"2026-01-01\",\"now_time\":1796000000000}")
                 .answer("v5/sweet/miss/restore/chance/text", "{\"result\":1,\"paid_chance\":0}")
                 .answer("v1/pay/order/query", "{\"result\":1,\"status\":2}");
+        // the last tap (of an earlier test in this JVM) was on another view
+        FastClickUtil.notFastClick(0);
     }
 
     @After
