@@ -51,6 +51,9 @@ public class ScreenLockPasswordActivity2Test {
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
         me.setUserId(4L);
         UserSpaceData.getInstance().setCurUser(me);
+        // no PIN yet (the settings outlive a test in this JVM)
+        SettingsPrefs.getInstance().setScreenLockEnable(false);
+        UserLocalSettings.getInstance().setScreenLockPassword(4L, "");
     }
 
     @After
