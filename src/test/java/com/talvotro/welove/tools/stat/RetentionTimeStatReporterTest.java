@@ -35,6 +35,9 @@ public class RetentionTimeStatReporterTest {
         UserSpaceData.SpaceUser me = new UserSpaceData.SpaceUser();
         me.setUserId(3L);
         UserSpaceData.getInstance().setCurUser(me);
+        // nothing reported or kept yet (the settings outlive a test in this JVM)
+        UserLocalSettings.getInstance().setLongByKey("RETENTION_STAT_TIME_KEY_3", 0);
+        UserLocalSettings.getInstance().removeByKey("RETENTION_STAT_DATA_KEY_3");
     }
 
     @After
