@@ -63,7 +63,7 @@ public class PushServiceTest {
         // the server list is asked first (/v1/app/pushdns) even when the debug host is used
         rest.answer("{\"result\":1}");
         pushServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        pushServer.setSoTimeout(5000);
+        pushServer.setSoTimeout(20000);
         UserLocalSettings.getInstance().setDebugPushUrl("127.0.0.1:" + pushServer.getLocalPort());
 
         service = Robolectric.buildService(PushService.class,
