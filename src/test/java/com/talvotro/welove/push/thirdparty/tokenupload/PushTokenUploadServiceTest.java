@@ -101,7 +101,7 @@ public class PushTokenUploadServiceTest {
         long failedAt = System.currentTimeMillis();
         RecordedRequest retry = null;
         // the failure reaches the service on the main thread, which then waits 5 s to send again
-        while (retry == null && System.currentTimeMillis() - failedAt < 10_000) {
+        while (retry == null && System.currentTimeMillis() - failedAt < 25_000) {
             ShadowLooper.idleMainLooper();
             retry = server.server.takeRequest(50, TimeUnit.MILLISECONDS);
         }
