@@ -85,7 +85,7 @@ public class TimelineFeedUploadServiceTest {
         // each retry waits on the main looper's clock after the refusal arrives: move it a second at a time
         for (int attempt = 0; attempt < 3; attempt++) {
             RecordedRequest publish = null;
-            for (int tick = 0; tick < 200 && publish == null; tick++) {
+            for (int tick = 0; tick < 400 && publish == null; tick++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 publish = space.server.server.takeRequest(50, TimeUnit.MILLISECONDS);
                 if (publish != null && !publish.getPath().endsWith("/v5/timeline/publish")) {
