@@ -94,37 +94,37 @@ public class PushBatchPacket extends BasePacket
 					int type = itemJson.optInt("type");
 					switch(type)
 					{
-					case 5:
+					case 7:
 						feed = new TextAttachment().readFields(itemJson);
 						break;
-					case 6:
+					case 27:
 						feed = new EmotionAttachment().readFields(itemJson);
 						break;
-					case 7:
+					case 8:
 						feed = new PhotoAttachment().readFields(itemJson);
 						break;
-					case 8:
+					case 28:
 						feed = new VideoAttachment().readFields(itemJson);
 						break;
-					case 9:
+					case 18:
 						feed = new AudioAttachment().readFields(itemJson);
 						break;
-					case 18:
+					case 9:
 						feed = new LocationAttachment().readFields(itemJson);
 						break;
-					case 27:
+					case 6:
 						feed = new TypedAttachment().readFields(itemJson);
 						break;
-					case 28:
+					case 5:
 						feed = new SubTypeAttachment().readFields(itemJson);
 						break;
 					case 50:  // 动态
 						feed = new LifeFeedPhotoAttachment().readFields(itemJson);
 						break;
-					case 51:
+					case 52:
 						feed = new TitledPhotoAttachment().readFields(itemJson);
 						break;
-					case 52:
+					case 51:
 						feed = new GroupFeedAttachment().readFields(itemJson);
 						break;	
 					// Unknown types are kept as RawAttachment, so no item is dropped for its type
