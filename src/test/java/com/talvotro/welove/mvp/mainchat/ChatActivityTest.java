@@ -114,6 +114,26 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void batchesOfChatsAndNotificationsAreKeptAndAcknowledgedByTheirOwnCodes() throws Exception {
+        PushCache.create();
+        pushService = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        PushChannel channel = ((PushService.LocalBinder) pushService.get().onBind(new Intent())).getSender();
+        TestServer.waitFor(() -> channel.getRetryCount() == 2);
+        // the server's ack (21010) answers with the code of the packet it acknowledges
+        push.push(21000, "{\"id\":\"b1\",\"from\":2,\"to\":1,\"pkg\":[{\"id\":\"89\",\"type\":7,\"feed_id\":\"778\","
+                + "\"time\":1700000000000,\"text\":\"嗨\",\"extension\":\"{\\\"cid\\\":\\\"peer-2\\\"}\"}]}");
+        byte[] ack = push.next(21010).body;
+        assertEquals(21000, (ack[0] & 0xff) << 8 | (ack[1] & 0xff));
+        // the batched text is kept as the partner's text row, as a single one is
+        List<PairOrder> texts = new ChatFeedDao().getChatFeedsBeforeTime(7, 0, 0);
+        assertEquals("嗨", texts.get(0).getContent());
+        assertEquals(2L, texts.get(0).getUserId());
+        push.push(21001, "{\"id\":\"b2\",\"from\":2,\"to\":1,\"pkg\":[{\"id\":\"90\",\"type\":16001,\"count\":1}]}");
+        ack = push.next(21010).body;
+        assertEquals(21001, (ack[0] & 0xff) << 8 | (ack[1] & 0xff));
+    }
+
+    @Test
     public void chatTimeStatsAreShownAndHandedToTheShareScreen() throws Exception {
         PathDispatcher.on(server)
                 .answer("v5/chattime/general", "{\"result\":1,\"chat_count\":321,\"chat_min\":45,\"create_time\":1600000000000}")

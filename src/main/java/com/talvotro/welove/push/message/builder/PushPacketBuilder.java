@@ -6,6 +6,7 @@ import com.talvotro.welove.push.message.BasePacket;
 import com.talvotro.welove.push.message.DeviceInfoPacket;
 import com.talvotro.welove.push.message.FeedPacket;
 import com.talvotro.welove.push.message.MediaInfoPacket;
+import com.talvotro.welove.push.message.NotificationBatchPacket;
 import com.talvotro.welove.push.message.NotificationPacket;
 import com.talvotro.welove.push.message.PushBatchPacket;
 import com.talvotro.welove.push.message.ResponsePacket;
@@ -75,16 +76,16 @@ public class PushPacketBuilder {
             toUser = audioPacket.getToUser();
             break;
         case 21000:
-            MediaInfoPacket mediaInfoPacket = (MediaInfoPacket) packet;
-            messageId = mediaInfoPacket.getMessageId();
-            fromUser = mediaInfoPacket.getFromUser();
-            toUser = mediaInfoPacket.getToUser();
-            break;
-        case 21001:
             PushBatchPacket pushBatchPacket = (PushBatchPacket) packet;
             messageId = pushBatchPacket.getMessageId();
             fromUser = pushBatchPacket.getFromUser();
             toUser = pushBatchPacket.getToUser();
+            break;
+        case 21001:
+            NotificationBatchPacket notificationBatchPacket = (NotificationBatchPacket) packet;
+            messageId = notificationBatchPacket.getMessageId();
+            fromUser = notificationBatchPacket.getFromUser();
+            toUser = notificationBatchPacket.getToUser();
             break;
         // For a query the from/to time bounds are copied into the user fields, since the response
         // only has fromUser/toUser slots.
