@@ -719,7 +719,14 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
             @Override
             public void uploadFailed(String error, Object extra) {
                 // A failure only schedules a retry. The item stays at the head of the queue.
-                retryUpload(uploadResult);
+                // It can arrive on the executor thread (a token request failed before it was
+                // sent), and the last retry tells the listener, so it is posted to the main thread.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        retryUpload(uploadResult);
+                    }
+                });
                 KibanaUtil.reportPhotoUploadData("app", "photo_upload", "chat", KibanaUtil.UPLOAD_ERR, error);
             }
 
