@@ -59,8 +59,9 @@ public class AlarmActivityTest {
         paths.answer("v5/clock/home", home);
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         paths.request("v5/clock/home");
-        TestServer.waitFor(() -> !activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled()
-                == home.contains("\"lover_status\":2"));
+        // the answer is shown once my button has its day text (the peer button starts enabled)
+        TestServer.waitFor(() -> ((android.widget.TextView) activity.findViewById(R.id.alarm_wakeup_me_btn)).length() > 0
+                && !activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled() == home.contains("\"lover_status\":2"));
         return activity;
     }
 
