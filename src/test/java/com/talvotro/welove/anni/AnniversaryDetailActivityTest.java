@@ -86,8 +86,10 @@ public class AnniversaryDetailActivityTest {
 
     @Test
     public void pastSolarDateShowsYearsMonthsAndDaysSinceIt() {
+        // the first of a month two months and a year back: no month end is crossed on any date
         Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, -3);
+        int days = date.get(Calendar.DAY_OF_MONTH) - 1;
+        date.set(Calendar.DAY_OF_MONTH, 1);
         date.add(Calendar.MONTH, -2);
         date.add(Calendar.YEAR, -1);
         AnniversaryDetailActivity activity = open(extras(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
@@ -95,7 +97,7 @@ public class AnniversaryDetailActivityTest {
 
         assertEquals("1", text(activity, R.id.year_num));
         assertEquals("2", text(activity, R.id.month_num));
-        assertEquals("3", text(activity, R.id.day_num));
+        assertEquals(String.valueOf(days), text(activity, R.id.day_num));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.year_num).getVisibility());
     }
 
