@@ -50,6 +50,8 @@ public class ChatActivityTest {
     @Before
     public void setUp() throws Exception {
         FakePushServer.pairedSession();
+        // send results an earlier test's queue kept for a chat screen (static): a chat opened now would count them
+        ChatSendQueueService.takeSendResults();
         server = new TestServer();
         push = new FakePushServer();
     }
