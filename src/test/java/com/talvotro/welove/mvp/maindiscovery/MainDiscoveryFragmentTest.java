@@ -13,6 +13,7 @@ import com.talvotro.welove.mvp.maincover.Paired;
 import com.talvotro.welove.period.MainPeriodActivity;
 import com.talvotro.welove.period.PeriodGuideActivity;
 import com.talvotro.welove.cover2.UserCachePrefs;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
@@ -96,6 +97,9 @@ public class MainDiscoveryFragmentTest {
     @Test
     public void periodEntranceGuidesAWomanWhoHasRecordedNothing() throws Exception {
         UserSpaceData.getInstance().getCurUser().setGender(2);
+        // a new user who has recorded nothing (the settings singleton keeps what an earlier test's answer set)
+        UserLocalSettings.getInstance().setPeriodNewUser(1L, true);
+        UserLocalSettings.getInstance().setRecordPeriod(1L, false);
         // the period home info tells a user who has recorded nothing by code 1700
         paired.answer("v5/menses/home/info", "{\"result\":1700}");
         MainCoverActivity activity = tapEntrance("{\"name\":\"Period\",\"type\":0,\"module_id\":20}");
