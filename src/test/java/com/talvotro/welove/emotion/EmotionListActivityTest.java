@@ -87,8 +87,9 @@ public class EmotionListActivityTest {
     @Test
     public void withoutTheServerTheCachedListIsShownLessOwnedPacks() throws Exception {
         PathDispatcher paths = PathDispatcher.on(server).answer("v1/market/emotion/list", PACKS);
-        Robolectric.buildActivity(EmotionListActivity.class).setup();
-        paths.request("v1/market/emotion/list");
+        // the first list is shown (and kept) before the server fails
+        ListView shown = Robolectric.buildActivity(EmotionListActivity.class).setup().get().findViewById(R.id.emotion_panel);
+        TestServer.waitFor(() -> shown.getAdapter().getCount() == 3);
 
         own(4, 0);
         paths.answer("v1/market/emotion/list", "{\"result\":500}");
