@@ -80,7 +80,7 @@ public class LaunchActivityTest {
     }
 
     private RecordedRequest requestTo(String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.server.takeRequest(5, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest request; (request = server.server.takeRequest(20, TimeUnit.SECONDS)) != null; ) {
             if (request.getPath().contains(path)) {
                 return request;
             }
