@@ -45,6 +45,7 @@ public class MainDiscoveryFragmentTest {
         paired = new Paired();
         // entrances not fetched yet (the cache singleton outlives a test)
         UserCachePrefs.getInstance().setEntrancesDiscoveryUpdateTime(0);
+        UserCachePrefs.getInstance().setEntrancesDiscoveryJson("");
     }
 
     @After
