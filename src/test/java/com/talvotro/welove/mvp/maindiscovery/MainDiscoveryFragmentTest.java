@@ -13,6 +13,7 @@ import com.talvotro.welove.mvp.maincover.Paired;
 import com.talvotro.welove.period.MainPeriodActivity;
 import com.talvotro.welove.period.PeriodGuideActivity;
 import com.talvotro.welove.cover2.UserCachePrefs;
+import com.talvotro.welove.tools.FastClickUtil;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
@@ -74,6 +75,8 @@ public class MainDiscoveryFragmentTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // only what the tap starts counts
         }
+        // a tap elsewhere first: FastClickUtil (static) drops a tap on the id an earlier test tapped under 500 ms ago
+        FastClickUtil.notFastClick(0);
         item.performClick();
         return activity;
     }
