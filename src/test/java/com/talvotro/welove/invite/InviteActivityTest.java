@@ -49,7 +49,8 @@ public class InviteActivityTest {
         RecordedRequest request = Answers.requestTo(server, "/v1/invitation/createInvitationCode");
         assertTrue(request.getBody().readUtf8().contains("access_token=space-token"));
         final TextView code = activity.findViewById(R.id.tv_invite_code);
-        TestServer.waitFor(() -> code.getText().length() > 0);
+        // the answer was handled (the code's text starts as the layout's placeholder)
+        TestServer.waitFor(() -> activity.findViewById(R.id.progressbar_invite_code).getVisibility() == View.INVISIBLE);
         assertEquals("123 456", code.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.invite_code_correct_layout).getVisibility());
     }
@@ -60,7 +61,9 @@ public class InviteActivityTest {
         final InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
 
         final View error = activity.findViewById(R.id.rl_error);
-        TestServer.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        // the answer was handled (the layout starts with both panels shown)
+        TestServer.waitFor(() -> activity.findViewById(R.id.progressbar_invite_code).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.invite_code_correct_layout).getVisibility());
     }
 }
