@@ -95,7 +95,8 @@ public class MainCoverFragmentTest {
         coverOf(activity);
 
         android.view.View tip = activity.findViewById(R.id.rl_miss_tip);
-        TestServer.waitFor(() -> tip.getVisibility() == android.view.View.VISIBLE);
+        // the layout shows the tip from the start; the answer gives it its tap
+        TestServer.waitFor(() -> tip.getVisibility() == android.view.View.VISIBLE && tip.hasOnClickListeners());
         tip.performClick();
 
         paired.requestTo("v5/sweet/miss/remind");
