@@ -13,6 +13,8 @@ import com.talvotro.welove.mvp.maincover.Paired;
 import com.talvotro.welove.period.MainPeriodActivity;
 import com.talvotro.welove.period.PeriodGuideActivity;
 import com.talvotro.welove.cover2.UserCachePrefs;
+import com.talvotro.welove.tools.FastClickUtil;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
@@ -44,6 +46,7 @@ public class MainDiscoveryFragmentTest {
         paired = new Paired();
         // entrances not fetched yet (the cache singleton outlives a test)
         UserCachePrefs.getInstance().setEntrancesDiscoveryUpdateTime(0);
+        UserCachePrefs.getInstance().setEntrancesDiscoveryJson("");
     }
 
     @After
@@ -72,6 +75,8 @@ public class MainDiscoveryFragmentTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // only what the tap starts counts
         }
+        // a tap elsewhere first: FastClickUtil (static) drops a tap on the id an earlier test tapped under 500 ms ago
+        FastClickUtil.notFastClick(0);
         item.performClick();
         return activity;
     }
@@ -96,6 +101,9 @@ public class MainDiscoveryFragmentTest {
     @Test
     public void periodEntranceGuidesAWomanWhoHasRecordedNothing() throws Exception {
         UserSpaceData.getInstance().getCurUser().setGender(2);
+        // a new user who has recorded nothing (the settings singleton keeps what an earlier test's answer set)
+        UserLocalSettings.getInstance().setPeriodNewUser(1L, true);
+        UserLocalSettings.getInstance().setRecordPeriod(1L, false);
         // the period home info tells a user who has recorded nothing by code 1700
         paired.answer("v5/menses/home/info", "{\"result\":1700}");
         MainCoverActivity activity = tapEntrance("{\"name\":\"Period\",\"type\":0,\"module_id\":20}");
