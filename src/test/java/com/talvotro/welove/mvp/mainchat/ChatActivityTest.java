@@ -1,6 +1,7 @@
 package com.talvotro.welove.mvp.mainchat;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -111,6 +112,10 @@ public class ChatActivityTest {
         assertEquals("在吗", texts.get(0).getContent());
         assertEquals("peer-1", texts.get(0).getCid());
         assertEquals(2L, texts.get(0).getUserId());
+        // and shown as a row of the chat list when the chat opens
+        View list = Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_list);
+        TestServer.waitFor(() -> list.findViewById(R.id.text) != null);
+        assertEquals("在吗", ((TextView) list.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
