@@ -544,7 +544,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
      * Runs on an executor thread. GIF files are uploaded as they are. Other images are compressed
      * into a file named by cid, with a size limit of 1280 by 1920, and the size read back from
      * that file is used. If the file does not exist or any step throws, the item is discarded with
-     * type 1.
+     * type 1, on the main thread, as the listener is the chat screen.
      */
     private void uploadImage(final  PairOrder order, final  UploadResult result,JSONObject object) {
         try {
@@ -611,15 +611,19 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
                     WeloveLog.d(TAG, "ImageUtil.LocalImage is invalid!");
                 }
 
-                reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
-                discardItem(result);
+                mainHandler.post(() -> {
+                    reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
+                    discardItem(result);
+                });
 
             }
         } catch (Exception e) {
             WeloveLog.e("", e);
 
-            reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
-            discardItem(result);
+            mainHandler.post(() -> {
+                reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
+                discardItem(result);
+            });
 
         }
     }
