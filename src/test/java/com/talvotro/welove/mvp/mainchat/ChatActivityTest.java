@@ -96,13 +96,17 @@ public class ChatActivityTest {
         assertEquals("晚安", stored.getContent());
     }
 
-    @Test
-    public void aTextThePartnerSendsArrivesOverThePushSocketAndIsKept() throws Exception {
+    /** The push service connects (as PushService does on start) and stores what arrives. */
+    private void connectPushService() throws Exception {
         PushCache.create();
-        // the push service connects and stores what arrives
         pushService = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         PushChannel channel = ((PushService.LocalBinder) pushService.get().onBind(new Intent())).getSender();
         TestServer.waitFor(() -> channel.getRetryCount() == 2);
+    }
+
+    @Test
+    public void aTextThePartnerSendsArrivesOverThePushSocketAndIsKept() throws Exception {
+        connectPushService();
         // as the partner's app writes it (ChatSendItemConverter): type 7, the client id in the extension
         push.push(20994, "{\"id\":\"88\",\"type\":7,\"from\":2,\"to\":1,\"feed_id\":\"777\",\"time\":1700000000000,"
                 + "\"text\":\"在吗\",\"extension\":\"{\\\"cid\\\":\\\"peer-1\\\",\\\"origin\\\":0}\"}");
@@ -122,10 +126,7 @@ public class ChatActivityTest {
 
     @Test
     public void batchesOfChatsAndNotificationsAreKeptAndAcknowledgedByTheirOwnCodes() throws Exception {
-        PushCache.create();
-        pushService = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        PushChannel channel = ((PushService.LocalBinder) pushService.get().onBind(new Intent())).getSender();
-        TestServer.waitFor(() -> channel.getRetryCount() == 2);
+        connectPushService();
         // the server's ack (21010) answers with the code of the packet it acknowledges
         push.push(21000, "{\"id\":\"b1\",\"from\":2,\"to\":1,\"pkg\":[{\"id\":\"89\",\"type\":7,\"feed_id\":\"778\","
                 + "\"time\":1700000000000,\"text\":\"嗨\",\"extension\":\"{\\\"cid\\\":\\\"peer-2\\\"}\"}]}");

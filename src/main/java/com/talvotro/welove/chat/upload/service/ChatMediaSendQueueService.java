@@ -540,6 +540,17 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
 
 
 
+    /** Reports the item failed (type 1) and discards it, on the main thread: the listener is the chat screen. */
+    private void discardOnMainThread(final PairOrder order, final UploadResult result) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
+                discardItem(result);
+            }
+        });
+    }
+
     /**
      * Runs on an executor thread. GIF files are uploaded as they are. Other images are compressed
      * into a file named by cid, with a size limit of 1280 by 1920, and the size read back from
@@ -611,19 +622,13 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
                     WeloveLog.d(TAG, "ImageUtil.LocalImage is invalid!");
                 }
 
-                mainHandler.post(() -> {
-                    reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
-                    discardItem(result);
-                });
+                discardOnMainThread(order, result);
 
             }
         } catch (Exception e) {
             WeloveLog.e("", e);
 
-            mainHandler.post(() -> {
-                reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
-                discardItem(result);
-            });
+            discardOnMainThread(order, result);
 
         }
     }
