@@ -216,7 +216,7 @@ public class PhoneVerifyActivity extends ScreenLockFullActivity {
         public void onTick(long l) {
             // Set again on every tick so the button stays locked for the whole countdown.
             binding.getCodeButton.setClickable(false);
-            binding.getCodeButton.setText(l / 1000 + ResourceUtil.getStr(R.string.verify_startAgain));
+            binding.getCodeButton.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), l / 1000));
         }
 
         @Override

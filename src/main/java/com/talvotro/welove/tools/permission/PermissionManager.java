@@ -185,10 +185,9 @@ public class PermissionManager {
             builder.setTitle(R.string.str_dialog_title_notice);
 
             StringBuilder sb = new StringBuilder();
-            // The message is built as prefix + group names + suffix, without format substitution.
+            // The message is the prefix followed by the suffix format with the group names.
             sb.append(ResourceUtil.getStr(R.string.ab_permission_dialog_str1));
-            sb.append(PermissionUtil.getPermissionGroupName(context, permissions));
-            sb.append(ResourceUtil.getStr(R.string.ab_permission_dialog_str2));
+            sb.append(String.format(ResourceUtil.getStr(R.string.ab_permission_dialog_str2), PermissionUtil.getPermissionGroupName(context, permissions)));
 
             builder.setMessage(sb.toString());
 
