@@ -74,6 +74,10 @@ public class AlarmActivityTest {
         RecordedRequest request = paths.request("v5/clock/wakeup");
         assertEquals("1", request.getRequestUrl().queryParameter("type"));
         assertTrue(UserLocalSettings.getInstance().getAlarmWakeupTaClickTime() > 0);
+        // the button then counts down to the next wake-up in seconds (the format string shows them)
+        android.widget.TextView peerBtn = activity.findViewById(R.id.alarm_wakeup_peer_btn);
+        TestServer.waitFor(() -> !peerBtn.isEnabled());
+        assertTrue(peerBtn.getText().toString(), peerBtn.getText().toString().matches("\\d+秒后可再次叫醒"));
     }
 
     @Test

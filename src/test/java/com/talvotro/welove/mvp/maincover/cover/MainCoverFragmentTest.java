@@ -97,6 +97,9 @@ public class MainCoverFragmentTest {
         android.view.View tip = activity.findViewById(R.id.rl_miss_tip);
         // the layout shows the tip from the start; the answer gives it its tap
         TestServer.waitFor(() -> tip.getVisibility() == android.view.View.VISIBLE && tip.hasOnClickListeners());
+        // the tip names the partner (the strings take the pronoun GenderUtils passes)
+        String remind = ((android.widget.TextView) activity.findViewById(R.id.tv_remind_peer)).getText().toString();
+        assertTrue(remind, remind.matches("提醒(他|她|TA)"));
         tip.performClick();
 
         paired.requestTo("v5/sweet/miss/remind");
