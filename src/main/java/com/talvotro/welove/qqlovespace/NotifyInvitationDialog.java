@@ -91,8 +91,7 @@ public class NotifyInvitationDialog extends DialogFragment {
                 NotifyInvitationDialog.this.dismiss();
                 Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
                 intent.putExtra("WEB_URL", problemUrl);
-                // Passes a string resource id, which is an int, not resolved text.
-                intent.putExtra("TITLE", R.string.title_have_problem);
+                intent.putExtra("TITLE", ResourceUtil.getStr(R.string.title_have_problem));
                 intent.putExtra("WEB_TYPE", 1);
                 startActivity(intent);
             }

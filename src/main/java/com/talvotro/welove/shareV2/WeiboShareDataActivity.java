@@ -252,7 +252,7 @@ public class WeiboShareDataActivity extends RxAppCompatActivity implements WbSha
                 shareResult.setResult(WeloveShareResultManager.ShareResult.RESULT_FAILED);
                 shareResult.setErrorCode(2);
                 StringBuilder message = new StringBuilder();
-                message.append(R.string.str_share_failed);
+                message.append(ResourceUtil.getStr(R.string.str_share_failed));
                 ResourceUtil.showMsg(message.toString());
                 break;
         }
