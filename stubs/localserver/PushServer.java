@@ -230,10 +230,16 @@ final class PushServer {
         write(out, new Frame((short) 21010, null, answer.toByteArray()));
     }
 
-    /** Gives a chat message its feed id and time, and keeps it for the chat history. */
+    /**
+     * Gives a chat message its feed id and time, and keeps it for the chat history. The relayed
+     * packet's "id" becomes the feed id: the receiver parses it as a number (its row's create time
+     * and the audio id it asks for again), where the sender's client id ("r_time") would read as 0
+     * and make each later message of the sender a duplicate; the sender's ack keeps its client id.
+     */
     private void keep(Store.Account user, JsonObject packet, JsonObject ack) {
         long feedId = store.nextId();
         long time = System.currentTimeMillis();
+        packet.addProperty("id", feedId);
         packet.addProperty("from", user.id);
         packet.addProperty("feed_id", feedId);
         packet.addProperty("time", time);
