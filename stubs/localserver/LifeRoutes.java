@@ -205,7 +205,7 @@ final class LifeRoutes {
     /** Every post by last activity, a page of "limit" before the time, the recommended first. */
     private Object hotList(Request request) {
         Store.Account user = request.requireUser();
-        List<Post> list = slice(all(p -> true, p -> p.mtime, request.getLong("time", 0)), 0, request.getInt("limit", PAGE));
+        List<Post> list = slice(all(p -> true, p -> p.mtime, request.getLong("time", 0)), 0, request.getPageSize("limit", PAGE));
         list.sort(Comparator.comparing((Post p) -> !p.recommended));
         List<LifeHotListResult.HotFeeds> hot = new ArrayList<>();
         for (Post post : list) {
@@ -654,7 +654,7 @@ final class LifeRoutes {
         LifeTalentRank above = mine == null ? (board.isEmpty() ? null : board.get(board.size() - 1))
                 : mine.getRank() > 1 ? board.get(mine.getRank() - 2) : null;
         answer.setScoreGap(above == null ? 0 : above.getScore() - answer.getScore());
-        answer.setUsers(slice(board, request.getInt("start", 0), request.getInt("count", PAGE)));
+        answer.setUsers(slice(board, request.getInt("start", 0), request.getPageSize("count", PAGE)));
         return answer;
     }
 
@@ -664,7 +664,7 @@ final class LifeRoutes {
         long userId = request.getLong("user_id", 0);
         List<Post> list = all(p -> p.userId == userId, p -> p.time, 0);
         List<LifeFeedV3> feeds = new ArrayList<>();
-        for (Post post : slice(list, request.getInt("start", 0), request.getInt("count", PAGE))) {
+        for (Post post : slice(list, request.getInt("start", 0), request.getPageSize("count", PAGE))) {
             LifeFeedListResult.LifeFeeds feed = feed(viewer, post);
             LifeFeedV3 old = new LifeFeedV3();
             old.setFeedId(post.id);

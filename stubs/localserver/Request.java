@@ -92,6 +92,12 @@ public final class Request {
         return (int) getLong(name, fallback);
     }
 
+    /** A page size the app sent: none, 0 or less (the app's unset field) means the given default page. */
+    public int getPageSize(String name, int fallback) {
+        int size = getInt(name, fallback);
+        return size > 0 ? size : fallback;
+    }
+
     /** The signed-in user; a request without a known access_token is refused with code 171. */
     public Store.Account requireUser() {
         if (user == null) {

@@ -520,7 +520,7 @@ final class TimelineAlbumRoutes {
         long begin = parseTime(q.get("begin_time"));
         long end = parseTime(q.get("end_time"));
         int start = q.getInt("start", 0);
-        int count = q.getInt("count", 20);
+        int count = q.getPageSize("count", 20);
         JsonArray feeds = new JsonArray();
         int skipped = 0;
         for (Feed f : data(user).feeds) {
@@ -604,7 +604,7 @@ final class TimelineAlbumRoutes {
     private Object commentEarly(Request q) {
         Store.Account user = q.requireUser();
         int start = q.getInt("start", 0);
-        int count = q.getInt("count", 20);
+        int count = q.getPageSize("count", 20);
         JsonArray feeds = new JsonArray();
         int n = 0;
         for (Feed f : data(user).feeds) {
@@ -816,7 +816,7 @@ final class TimelineAlbumRoutes {
     private Object albumList(Request q) {
         Store.Account user = q.requireUser();
         long end = q.getLong("end_time", 0);
-        int count = q.getInt("count", 20);
+        int count = q.getPageSize("count", 20);
         List<Album> albums = new ArrayList<>(data(user).albums);
         albums.sort((a, b) -> Long.compare(b.displayTime, a.displayTime));
         JsonArray list = new JsonArray();
@@ -828,6 +828,8 @@ final class TimelineAlbumRoutes {
         JsonObject o = new JsonObject();
         o.add("albums", list);
         o.addProperty("album_sum", albums.size());
+        // 1: the album list offers the recommended groups of the phone's own photos (job 82)
+        o.addProperty("guide_flag", 1);
         return o;
     }
 
@@ -837,7 +839,7 @@ final class TimelineAlbumRoutes {
         Album a = album(data(user), q.getLong("album_id", 0));
         long end = q.getLong("end_time", 0);
         long last = q.getLong("last_photo_id", 0);
-        int count = q.getInt("count", 60);
+        int count = q.getPageSize("count", 60);
         JsonArray list = new JsonArray();
         boolean past = last <= 0;
         for (long id : a.photos) {
@@ -945,7 +947,7 @@ final class TimelineAlbumRoutes {
         Store.Account partner = store.partner(user);
         long who = q.getInt("is_lover", 0) == 1 ? (partner == null ? 0 : partner.id) : user.id;
         long begin = q.getLong("begin", 0);
-        int limit = q.getInt("limit", 20);
+        int limit = q.getPageSize("limit", 20);
         SpaceData d = data(user);
         JsonArray feeds = new JsonArray();
         for (Dynamic dyn : d.dynamics) {
