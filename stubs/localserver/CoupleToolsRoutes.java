@@ -20,7 +20,6 @@ import com.talvotro.welove.rxapi.score.modle.Ranklist;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ final class CoupleToolsRoutes {
         String text;
         int iconFlag;
         int shared = 1;
-        LocalDate created = LocalDate.now();
+        LocalDate created = LocalDate.now(LocalServer.ZONE);
         LocalDate reminded;
         final Set<LocalDate> punches = ConcurrentHashMap.newKeySet();
     }
@@ -219,7 +218,7 @@ final class CoupleToolsRoutes {
 
     /** Days since the date (negative: days to go); a yearly one counts down to its next day. */
     private static int daysCount(Anniversary a) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(LocalServer.ZONE);
         if (a.getRemindType() == 0) {
             return (int) ChronoUnit.DAYS.between(solar(a, a.getYear()), today);
         }
@@ -273,7 +272,7 @@ final class CoupleToolsRoutes {
         a.setAnniversaryId(store.nextId());
         a.setUserId(q.requireUser().id);
         a.setSubType(q.getInt("sub_type", 20008));
-        a.setTime(LocalDateTime.now().format(TIME));
+        a.setTime(LocalDateTime.now(LocalServer.ZONE).format(TIME));
         readAnniversary(q, a);
         couple(q).anniversaries.add(0, a);
         return anniversaryAnswer(a);
@@ -316,7 +315,7 @@ final class CoupleToolsRoutes {
     // ---- check-ins (v5/punch) ----
 
     private static int streak(Card c) {
-        LocalDate day = LocalDate.now();
+        LocalDate day = LocalDate.now(LocalServer.ZONE);
         if (!c.punches.contains(day)) {
             day = day.minusDays(1);
         }
@@ -335,9 +334,9 @@ final class CoupleToolsRoutes {
         m.setIconFlag(c.iconFlag);
         m.setDurationNum(streak(c));
         m.setPunchSum(c.punches.size());
-        m.setCreateDays((int) ChronoUnit.DAYS.between(c.created, LocalDate.now()) + 1);
-        m.setIsPunched(c.punches.contains(LocalDate.now()) ? 1 : 0);
-        m.setIsRemind(LocalDate.now().equals(c.reminded) ? 1 : 0);
+        m.setCreateDays((int) ChronoUnit.DAYS.between(c.created, LocalDate.now(LocalServer.ZONE)) + 1);
+        m.setIsPunched(c.punches.contains(LocalDate.now(LocalServer.ZONE)) ? 1 : 0);
+        m.setIsRemind(LocalDate.now(LocalServer.ZONE).equals(c.reminded) ? 1 : 0);
         m.setShared(c.shared);
         m.setCanEdit(c.owner == viewer ? 1 : 0);
         return m;
@@ -461,7 +460,7 @@ final class CoupleToolsRoutes {
 
     private Object punch(Request q) {
         Card c = myCard(q);
-        if (c.punches.add(LocalDate.now())) {
+        if (c.punches.add(LocalDate.now(LocalServer.ZONE))) {
             log(couple(q), c.owner, 3, c, "完成了「" + c.text + "」，已坚持" + streak(c) + "天");
         }
         return null;
@@ -489,7 +488,7 @@ final class CoupleToolsRoutes {
     /** The user urges the partner to check in on the partner's card. */
     private Object punchRemind(Request q) {
         Card c = myCard(q);
-        c.reminded = LocalDate.now();
+        c.reminded = LocalDate.now(LocalServer.ZONE);
         log(couple(q), q.requireUser().id, 4, c, c.text);
         return null;
     }
@@ -570,7 +569,7 @@ final class CoupleToolsRoutes {
     }
 
     private static LocalDateTime local(long ms) {
-        return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(ms), ZoneId.systemDefault());
+        return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(ms), LocalServer.ZONE);
     }
 
     /** The days up to date (yyyy-MM-dd, or today) with a wake-up of either partner, newest first. */
@@ -579,7 +578,7 @@ final class CoupleToolsRoutes {
         Couple couple = couple(q);
         List<long[]> mine = couple.wakes.getOrDefault(me.id, List.of());
         List<long[]> lover = couple.wakes.getOrDefault(partnerId(me), List.of());
-        String last = q.get("date", LocalDate.now().format(DAY));
+        String last = q.get("date", LocalDate.now(LocalServer.ZONE).format(DAY));
         List<String> days = new ArrayList<>();
         for (List<long[]> list : List.of(mine, lover)) {
             for (long[] w : list) {
@@ -612,7 +611,7 @@ final class CoupleToolsRoutes {
         try {
             return LocalDate.parse(q.get(name, "").trim().substring(0, 10));
         } catch (RuntimeException e) {
-            return LocalDate.now();
+            return LocalDate.now(LocalServer.ZONE);
         }
     }
 
@@ -657,7 +656,7 @@ final class CoupleToolsRoutes {
     private static LocalDate nextBegin(Couple couple) {
         int cycle = couple.monthPeriod > 0 ? couple.monthPeriod : 28;
         LocalDate next = couple.periods.get(couple.periods.size() - 1).begin.plusDays(cycle);
-        while (next.isBefore(LocalDate.now())) {
+        while (next.isBefore(LocalDate.now(LocalServer.ZONE))) {
             next = next.plusDays(cycle);
         }
         return next;
@@ -670,7 +669,7 @@ final class CoupleToolsRoutes {
         if (couple.periods.isEmpty() && couple.monthPeriod <= 0) {
             throw new Request.Refusal(1700, "no period data");
         }
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(LocalServer.ZONE);
         JsonObject info = new JsonObject();
         JsonObject o = new JsonObject();
         o.addProperty("sex", me.gender);
@@ -763,7 +762,7 @@ final class CoupleToolsRoutes {
     private Object wishList(Request q) {
         List<Wish> all = couple(q).wishes;
         int start = Math.min(Math.max(0, q.getInt("start", 0)), all.size());
-        int count = q.getInt("count", 20);
+        int count = q.getPageSize("count", 20);
         return result("wishes", new ArrayList<>(all.subList(start, Math.min(all.size(), start + Math.max(1, count)))));
     }
 
@@ -773,7 +772,7 @@ final class CoupleToolsRoutes {
         w.setUserId(q.requireUser().id);
         w.setText(q.get("text", ""));
         w.setExtension(q.get("extension"));
-        w.setTime(LocalDateTime.now().format(TIME));
+        w.setTime(LocalDateTime.now(LocalServer.ZONE).format(TIME));
         couple(q).wishes.add(0, w);
         return result("wish_id", w.getWishId());
     }
@@ -796,7 +795,7 @@ final class CoupleToolsRoutes {
 
     /** Days in a row up to today (or yesterday while today is not signed). */
     private static int lasting(Set<LocalDate> days) {
-        LocalDate day = LocalDate.now();
+        LocalDate day = LocalDate.now(LocalServer.ZONE);
         if (!days.contains(day)) {
             day = day.minusDays(1);
         }
@@ -814,15 +813,15 @@ final class CoupleToolsRoutes {
         Set<LocalDate> mine = signs(couple, me.id);
         Set<LocalDate> lover = signs(couple, partnerId(me));
         JsonObject o = new JsonObject();
-        o.addProperty("has_missed", mine.contains(LocalDate.now()) ? 1 : 0);
+        o.addProperty("has_missed", mine.contains(LocalDate.now(LocalServer.ZONE)) ? 1 : 0);
         o.addProperty("lasting_days", lasting(mine));
-        o.addProperty("lover_has_missed", lover.contains(LocalDate.now()) ? 1 : 0);
+        o.addProperty("lover_has_missed", lover.contains(LocalDate.now(LocalServer.ZONE)) ? 1 : 0);
         o.addProperty("lover_lasting_days", lasting(lover));
         return o;
     }
 
     private Object missSign(Request q) {
-        signs(couple(q), q.requireUser().id).add(LocalDate.now());
+        signs(couple(q), q.requireUser().id).add(LocalDate.now(LocalServer.ZONE));
         return missState(q);
     }
 
@@ -850,7 +849,7 @@ final class CoupleToolsRoutes {
         o.addProperty("lover_data", pattern(signs(couple, partnerId(me)), first, last));
         o.addProperty("year", last.getYear());
         o.addProperty("month", last.getMonthValue());
-        o.addProperty("create_date", (space == null ? LocalDate.now()
+        o.addProperty("create_date", (space == null ? LocalDate.now(LocalServer.ZONE)
                 : local(space.created).toLocalDate()).format(DAY));
         o.addProperty("now_time", System.currentTimeMillis());
         return o;
@@ -860,13 +859,13 @@ final class CoupleToolsRoutes {
     private Object missMonth(Request q) {
         int year = q.getInt("year", 0);
         int month = q.getInt("month", 0);
-        LocalDate first = year > 0 && month >= 1 && month <= 12 ? LocalDate.of(year, month, 1) : LocalDate.now().withDayOfMonth(1);
+        LocalDate first = year > 0 && month >= 1 && month <= 12 ? LocalDate.of(year, month, 1) : LocalDate.now(LocalServer.ZONE).withDayOfMonth(1);
         return missDetail(q, first, first.withDayOfMonth(first.lengthOfMonth()));
     }
 
     /** The last 30 days up to today, oldest first; no restores (a restore is a purchase). */
     private Object missThirty(Request q) {
-        JsonObject o = missDetail(q, LocalDate.now().minusDays(29), LocalDate.now());
+        JsonObject o = missDetail(q, LocalDate.now(LocalServer.ZONE).minusDays(29), LocalDate.now(LocalServer.ZONE));
         o.addProperty("user_restore_all", 0);
         o.addProperty("lover_restore_all", 0);
         return o;

@@ -43,6 +43,12 @@ public final class LocalServer {
     public static final Gson RX_GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
+    /**
+     * The server's zone: the app reads the times and days it is answered ("yyyy-MM-dd HH:mm:ss") in
+     * TimeZoneUtil.getServerTimeZone(), GMT+08:00, whatever the zone this JVM runs in.
+     */
+    public static final java.time.ZoneId ZONE = java.time.ZoneId.of("GMT+08:00");
+
     public final Store store = new Store();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
