@@ -2,7 +2,7 @@
 // (shared/server/paths.tsv). The games' servers are not rebuilt: the love tree's state (growth and level,
 // the day's water and sunshine, gold, fertiliser, resign cards, decorations, care records), game settings,
 // ball scores and sugar-game invites are kept from what the app sends and answered back; a game resource
-// to download is an empty package. Shop goods are operator data (operator-data.json, "gamesShopPay");
+// to download is an empty package, the tree's the plainest pack its scenes read (operator-data.json, "treePack"). Shop goods are operator data (operator-data.json, "gamesShopPay");
 // addresses and orders are kept per space. Pay: orders are made and every status answers unpaid; only a
 // test's own call (paid) marks one paid.
 package localserver;
@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 public final class GamesShopPayRoutes {
 
     /** The server's days are China's (the app shows them in the server's time zone). */
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = LocalServer.ZONE;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Growth of one level; a level has 5 stages. */
     private static final int LEVEL_GROWTH = 100;
@@ -52,6 +52,8 @@ public final class GamesShopPayRoutes {
     private final LocalServer server;
     private final Store store;
     private final JsonObject shop;
+    /** The tree's resource pack: version, config address, size and md5, total bytes. */
+    private final JsonObject treePack;
     /** Trees, addresses and orders by space (an unpaired user's by minus the user's id). */
     private final Map<Long, Tree> trees = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> addresses = new ConcurrentHashMap<>();
@@ -117,6 +119,73 @@ public final class GamesShopPayRoutes {
         this.store = server.store;
         JsonObject data = store.data("gamesShopPay");
         shop = data.has("shop") ? data.getAsJsonObject("shop") : new JsonObject();
+        treePack = treePack(data.getAsJsonObject("treePack"));
+    }
+
+    /**
+     * The tree's resource pack, as TreeGameResDownloadService fetches it and InitScreen and the magic
+     * house read it: a config (XML, one &lt;res&gt; a file: res_name, download_url, size, md5) listing
+     * love-tree.pack (a libGDX atlas of one region on love-tree.png), LoveTree.plist (the levels),
+     * LTMagic.plist (the magic house's positions and goods), the tree's font and the pictures the
+     * magic house shows, each a square of one colour (operator-data.json, "treePack"). Every file is
+     * kept under tree/; the answer holds the version, the config's address, size and md5 and the
+     * total bytes.
+     */
+    private JsonObject treePack(JsonObject data) {
+        try {
+            int version = data.get("version").getAsInt();
+            Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
+                files.put(image.getKey(), square(image.getValue().getAsString()));
+            }
+            files.put("love-tree.pack", ("\nlove-tree_png\nsize: 64,64\nformat: RGBA8888\nfilter: Nearest,Nearest\nrepeat: none\n"
+                    + "tree\n  rotate: false\n  xy: 0, 0\n  size: 64, 64\n  orig: 64, 64\n  offset: 0, 0\n  index: -1\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            files.put("love-tree-font.fnt", ("info face=\"tree\" size=16 bold=0 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=1 aa=1 padding=0,0,0,0 spacing=1,1\n"
+                    + "common lineHeight=16 base=14 scaleW=64 scaleH=64 pages=1 packed=0\npage id=0 file=\"love-tree-font_png\"\nchars count=1\n"
+                    + "char id=32 x=0 y=0 width=0 height=0 xoffset=0 yoffset=0 xadvance=8 page=0 chnl=0\n").getBytes(StandardCharsets.UTF_8));
+            files.put("LoveTree.plist", data.get("levels").toString().getBytes(StandardCharsets.UTF_8));
+            files.put("LTMagic.plist", data.get("magic").toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder config = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tree_res version=\"" + version + "\">");
+            int bytes = 0;
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                String url = server.keepFile("tree/v" + version + "/" + file.getKey(), file.getValue());
+                config.append("<res res_name=\"").append(file.getKey()).append("\" download_url=\"").append(url)
+                        .append("\" size=\"").append(file.getValue().length).append("\" md5=\"").append(md5(file.getValue())).append("\"/>");
+                bytes += file.getValue().length;
+            }
+            byte[] cfg = config.append("</tree_res>").toString().getBytes(StandardCharsets.UTF_8);
+            JsonObject pack = new JsonObject();
+            pack.addProperty("version", version);
+            pack.addProperty("popUpNote", data.get("popUpNote").getAsString());
+            pack.addProperty("cfgUrl", server.keepFile("tree/tree_res_cfg_v" + version + ".xml", cfg));
+            pack.addProperty("cfgSize", cfg.length);
+            pack.addProperty("cfgMd5", md5(cfg));
+            pack.addProperty("dataBytes", bytes + cfg.length);
+            return pack;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A 64 px square of one colour, as PNG. */
+    private static byte[] square(String colour) throws Exception {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(Color.decode(colour));
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** In lower case, as the app's MD5Utils writes it. */
+    private static String md5(byte[] content) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+            md5.append(String.format("%02x", b));
+        }
+        return md5.toString();
     }
 
     static void register(LocalServer server) {
@@ -150,6 +219,21 @@ public final class GamesShopPayRoutes {
         server.route("v1/game/tree/goods/buy", r::buyTreeGoods);
         server.route("v1/game/tree/goods/use", request -> r.wear(request, request.getInt("position", 0)));
         server.route("v1/game/tree/goods/unuse", request -> r.wear(request, -1));
+        // the partner is reminded to care for the tree (push 13008, the tree's notice)
+        server.route("v5/game/tree/op/remind", request -> {
+            Store.Account user = request.requireUser();
+            Store.Account partner = r.store.partner(user);
+            if (partner == null) {
+                throw new Request.Refusal(1006, "还没有另一半");
+            }
+            JsonObject packet = new JsonObject();
+            packet.addProperty("type", 13008);
+            packet.addProperty("from", user.id);
+            packet.addProperty("count", 1);
+            packet.addProperty("desc", user.name + "提醒你去照顾爱情树");
+            server.push(partner.id, packet);
+            return null;
+        });
         server.route("v1/game/tree/data/transfer/query", GamesShopPayRoutes::noTransfer);
         server.route("v1/game/tree/data/transfer/confirm", GamesShopPayRoutes::noTransfer);
         // game settings
@@ -351,8 +435,13 @@ public final class GamesShopPayRoutes {
         if (loverBought != null) {
             o.addProperty("loverLastBuyFertiTime", loverBought);
         }
-        // resource version 0: nothing to download
-        o.addProperty("version", 0);
+        // the resource pack to download (its config lists the files; the app asks again when the version changes)
+        o.addProperty("version", treePack.get("version").getAsInt());
+        o.addProperty("dataBytes", treePack.get("dataBytes").getAsInt());
+        o.addProperty("treeResCfg", treePack.get("cfgUrl").getAsString());
+        o.addProperty("treeResCfgSize", treePack.get("cfgSize").getAsInt());
+        o.addProperty("treeResCfgMd5", treePack.get("cfgMd5").getAsString());
+        o.addProperty("popUpNote", treePack.get("popUpNote").getAsString());
         if (tree.fertilizerEndDate != null) {
             o.addProperty("fertilizerEndDate", tree.fertilizerEndDate);
         }
@@ -528,7 +617,7 @@ public final class GamesShopPayRoutes {
         Tree tree = tree(request.requireUser());
         int goodsId = request.getInt("goods_id", 0);
         if (!tree.goods.containsKey(goodsId)) {
-            throw new Request.Refusal(1, "no such goods");
+            throw new Request.Refusal(1004, "no such goods");
         }
         if (position >= 0) {
             tree.goods.replaceAll((id, at) -> at == position ? -1 : at);
@@ -538,13 +627,13 @@ public final class GamesShopPayRoutes {
     }
 
     private static Object noTransfer(Request request) {
-        throw new Request.Refusal(1, "转移码不存在");
+        throw new Request.Refusal(1005, "转移码不存在");
     }
 
     /** The list's items from start, at most count (all without them). */
     private static JsonObject page(String name, List<JsonObject> items, Request request) {
         int start = Math.max(0, Math.min(request.getInt("start", 0), items.size()));
-        int count = request.getInt("count", items.size());
+        int count = request.getPageSize("count", items.size());
         JsonArray page = new JsonArray();
         for (JsonObject item : items.subList(start, Math.min(items.size(), start + Math.max(count, 0)))) {
             page.add(item);
@@ -712,7 +801,7 @@ public final class GamesShopPayRoutes {
                 return g.getAsJsonObject();
             }
         }
-        throw new Request.Refusal(1, "商品不存在");
+        throw new Request.Refusal(2001, "商品不存在");
     }
 
     private Object shopIndex(Request request) {
@@ -764,7 +853,7 @@ public final class GamesShopPayRoutes {
                 return a;
             }
         }
-        throw new Request.Refusal(1, "请选择收货地址");
+        throw new Request.Refusal(2002, "请选择收货地址");
     }
 
     /** Each carrier's fee per package, more to a remote province, for the addresses sent. */
@@ -890,7 +979,7 @@ public final class GamesShopPayRoutes {
                 }
             }
         }
-        throw new Request.Refusal(1, "包裹不存在");
+        throw new Request.Refusal(2003, "包裹不存在");
     }
 
     // ---- pay ----
@@ -952,7 +1041,7 @@ public final class GamesShopPayRoutes {
         request.requireUser();
         JsonObject order = payOrders.get(request.getLong("order_id", 0));
         if (order == null) {
-            throw new Request.Refusal(1, "订单不存在");
+            throw new Request.Refusal(2004, "订单不存在");
         }
         JsonObject o = new JsonObject();
         for (String key : new String[]{"status", "goodsId", "stuffInc", "stuffBalance"}) {
