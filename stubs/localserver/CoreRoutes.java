@@ -1,6 +1,7 @@
 // Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts (third-party and password sign-in), pairing, space, profile, settings, emotion market, chat
-// (shared/server/paths.tsv). Left to the success envelope: version check (no new version), hot patch
-// (no patch), pop-ups (none), ad configs (no ad fills), logout and the paths that only report.
+// (shared/server/paths.tsv), and the main screen's operator content (entrances, banners, system news, gifts,
+// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes. Left to the
+// success envelope: ad configs (no ad fills) and the paths that only report.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -121,6 +122,7 @@ final class CoreRoutes {
         server.route("v1/market/emotion/list", core::emotionList);
         server.route("v1/market/emotion/getBySubType", core::emotionBySubType);
         registerChat(server);
+        core.registerOperator();
     }
 
     // ---- answers in both clients' spellings ----
@@ -238,7 +240,7 @@ final class CoreRoutes {
         return both(result);
     }
 
-    // ---- password sign-in (no text message can be sent from here: a code is not checked) ----
+    // ---- password sign-in (no text message can be sent from here: register's code is not checked; code/send prints its code) ----
 
     private Store.Account passwordAccount(String login, String password) {
         Long id = login == null ? null : logins.get(login);
@@ -323,6 +325,11 @@ final class CoreRoutes {
     private synchronized Object codeVerify(Request request) {
         Store.Account account = request.requireUser();
         String phone = request.get("phone_number", "");
+        // the code code/send kept for the number
+        if (!request.get("code", "").equals(phoneCodes.get(phone))) {
+            throw new Request.Refusal(1305, "验证码错误");
+        }
+        phoneCodes.remove(phone);
         int type = request.getInt("type", 0);
         if (type == 0 || type == 4) {
             Long owner = logins.get(phone);
@@ -607,7 +614,7 @@ final class CoreRoutes {
         JsonObject feedback = new JsonObject();
         feedback.addProperty("type", request.getInt("type", 1));
         feedback.addProperty("content", request.get("text", ""));
-        feedback.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        feedback.addProperty("time", java.time.LocalDateTime.now(LocalServer.ZONE).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         feedbacks.computeIfAbsent(account.id, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(feedback);
         return null;
     }
@@ -620,7 +627,7 @@ final class CoreRoutes {
         int start = request.getInt("start", 0);
         int type = request.getInt("type", 1);
         for (JsonObject feedback : own) {
-            if (feedback.get("type").getAsInt() == type && start-- <= 0 && page.size() < request.getInt("count", 20)) {
+            if (feedback.get("type").getAsInt() == type && start-- <= 0 && page.size() < request.getPageSize("count", 20)) {
                 page.add(feedback);
             }
         }
@@ -834,7 +841,7 @@ final class CoreRoutes {
                 java.util.Collections.reverse(feeds);
             }
             int start = Math.min(request.getInt("start", 0), feeds.size());
-            int count = request.getInt("count", 20);
+            int count = request.getPageSize("count", 20);
             JsonObject answer = new JsonObject();
             answer.add("feeds", LocalServer.GSON.toJsonTree(feeds.subList(start, Math.min(feeds.size(), start + count))));
             JsonArray users = new JsonArray();
@@ -940,5 +947,346 @@ final class CoreRoutes {
             push.chats.removeIf(chat -> chat.get("space_id").getAsLong() == spaceId);
             return null;
         });
+    }
+
+    // ---- the main screen's operator content, pushes, versions and codes ----
+
+    /** The push tokens each user registered (type:token), dropped at logout. */
+    private final Map<Long, List<String>> pushTokens = new ConcurrentHashMap<>();
+    /** The code last sent to each phone number (printed on the console: no text message goes out here). */
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** Per user: the system news read and deleted, the QQ gifts taken. */
+    private final Map<Long, java.util.Set<Long>> newsRead = new ConcurrentHashMap<>();
+    private final Map<Long, java.util.Set<Long>> newsDeleted = new ConcurrentHashMap<>();
+    private final Map<Long, java.util.Set<String>> giftsTaken = new ConcurrentHashMap<>();
+    /** When this server started: the time of the operator's system news. */
+    private final long started = System.currentTimeMillis();
+
+    /** An app model read from fields in its own names, answered as the rx client reads it (snake_case). */
+    static JsonElement rx(JsonObject fields, Class<?> model) {
+        return LocalServer.RX_GSON.toJsonTree(LocalServer.GSON.fromJson(fields, model));
+    }
+
+    /** An app model read from fields in its own names, answered as the old client reads it (names as written). */
+    static JsonElement old(JsonObject fields, Class<?> model) {
+        return LocalServer.GSON.toJsonTree(LocalServer.GSON.fromJson(fields, model));
+    }
+
+    private JsonObject coreData() {
+        return store.data("core");
+    }
+
+    private JsonArray dataList(String name) {
+        JsonArray list = coreData().getAsJsonArray(name);
+        return list == null ? new JsonArray() : list;
+    }
+
+    /** A small one-colour picture kept as a file; its address. */
+    private String picture(String key, String colour) {
+        try {
+            return server.keepFile(key + ".png", png(colour));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void registerOperator() {
+        // the discovery (pos 2) and games (pos 1) tabs' entrances; none asked: both
+        JsonArray entrances = dataList("entrances");
+        for (JsonElement e : entrances) {
+            JsonObject entrance = e.getAsJsonObject();
+            entrance.addProperty("logo_url", picture("entrance-" + entrance.get("module_id").getAsInt(), entrance.get("colour").getAsString()));
+        }
+        Route entranceList = request -> {
+            int pos = request.getInt("pos", 0);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : entrances) {
+                if (pos == 0 || e.getAsJsonObject().get("pos").getAsInt() == pos) {
+                    list.add(LocalServer.GSON.toJsonTree(LocalServer.GSON.fromJson(e, com.talvotro.welove.model.receive.game.Entrance.class)));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("entrances", list);
+            answer.addProperty("visitor_num", 0);
+            return answer;
+        };
+        server.route("v5/entrance/list", entranceList);
+        JsonArray discoveryBanners = new JsonArray();
+        for (JsonElement e : dataList("discoveryBanners")) {
+            JsonObject b = e.getAsJsonObject();
+            // flag 3: a web page, here the page of the operator setting it names
+            JsonObject page = coreData().getAsJsonObject("settingPages").getAsJsonObject(b.get("setting_id").getAsString());
+            JsonObject banner = new JsonObject();
+            banner.addProperty("photoUrl", picture("discovery-banner-" + discoveryBanners.size(), b.get("colour").getAsString()));
+            banner.addProperty("flag", b.get("flag").getAsInt());
+            banner.addProperty("linkName", b.get("link_name").getAsString());
+            banner.addProperty("link", server.keepFile(page.get("name").getAsString(), page.get("html").getAsString().getBytes(StandardCharsets.UTF_8)));
+            discoveryBanners.add(banner);
+        }
+        server.route("v5/discovery/banner/list", request -> {
+            JsonObject fields = new JsonObject();
+            fields.add("data", discoveryBanners);
+            return rx(fields, com.talvotro.welove.rxapi.cover.model.DiscoveryBanner.class);
+        });
+        JsonArray gameBanners = new JsonArray();
+        for (JsonElement e : dataList("gameBanners")) {
+            JsonObject banner = e.getAsJsonObject().deepCopy();
+            banner.addProperty("imgUrl", picture("game-banner-" + gameBanners.size(), banner.remove("colour").getAsString()));
+            gameBanners.add(banner);
+        }
+        server.route("v5/game/banner", request -> {
+            JsonObject fields = new JsonObject();
+            fields.add("banners", gameBanners);
+            return old(fields, com.talvotro.welove.model.receive.GameBannerReceive.class);
+        });
+        // ads never fill
+        server.route("v5/ad/list", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("ads", new JsonArray());
+            return answer;
+        });
+        server.route("v5/indexpage/info", request -> {
+            request.requireUser();
+            JsonObject fields = new JsonObject();
+            fields.addProperty("unreadNum", 0);
+            fields.add("ads", new JsonArray());
+            return rx(fields, com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult.class);
+        });
+        server.route("v1/geo/weathers", this::weathers);
+        server.route("v1/version/check", this::versionCheck);
+        server.route("v5/app/android/fix", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("need_fix", 0);
+            return answer;
+        });
+        server.route("v1/app/pushdns", request -> {
+            String[] address = server.pushAddress().split(":");
+            JsonObject push = new JsonObject();
+            push.addProperty("ip", address[0]);
+            push.addProperty("port", Integer.parseInt(address[1]));
+            push.addProperty("weight", 1);
+            JsonArray servers = new JsonArray();
+            servers.add(push);
+            JsonObject fields = new JsonObject();
+            fields.add("pushServers", servers);
+            return old(fields, com.talvotro.welove.model.receive.push.PushDnsReceive.class);
+        });
+        server.route("v1/push/token/register", request -> {
+            List<String> tokens = pushTokens.computeIfAbsent(request.requireUser().id, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            String token = request.get("type", "0") + ":" + request.get("device_token", request.get("deviceToken", ""));
+            if (!tokens.contains(token)) {
+                tokens.add(token);
+            }
+            return null;
+        });
+        server.route("v1/passport/logout", request -> {
+            if (request.user != null) {
+                pushTokens.remove(request.user.id);
+            }
+            return null;
+        });
+        server.route("v1/passport/password/reset", this::passwordMail);
+        server.route("v5/invitation/sweet/acceptInvite", this::acceptInvite);
+        server.route("v5/account/user/code/send", this::codeSend);
+        server.route("v5/qqmp_gift/info", request -> gifts(request.requireUser(), null));
+        server.route("v5/qqmp_gift/get", this::giftGet);
+        server.route("v5/space/guidepop", request -> {
+            JsonObject fields = new JsonObject();
+            fields.addProperty("popChanged", 0);
+            JsonArray pops = new JsonArray();
+            for (JsonElement pop : dataList("guidePops")) {
+                pops.add(LocalServer.GSON.toJsonTree(LocalServer.RX_GSON.fromJson(pop, com.talvotro.welove.rxapi.cover.model.PopList.class)));
+            }
+            fields.add("popList", pops);
+            return rx(fields, com.talvotro.welove.rxapi.cover.response.FestivalInfoResult.class);
+        });
+        server.route("v1/app/popWindow", request -> {
+            JsonObject windows = coreData().getAsJsonObject("popWindows");
+            JsonObject window = windows == null ? null : windows.getAsJsonObject(request.get("sub_type", ""));
+            JsonObject answer = window == null ? new JsonObject() : window.deepCopy();
+            // window type 0: nothing to show
+            if (!answer.has("window_type")) {
+                answer.addProperty("window_type", 0);
+            }
+            return answer;
+        });
+        server.route("v5/sysnews/list", this::newsList);
+        server.route("v5/sysnews/read", request -> {
+            newsRead.computeIfAbsent(request.requireUser().id, k -> ConcurrentHashMap.newKeySet()).add(news(request).get("msg_id").getAsLong());
+            return null;
+        });
+        server.route("v5/sysnews/delete", request -> {
+            newsDeleted.computeIfAbsent(request.requireUser().id, k -> ConcurrentHashMap.newKeySet()).add(news(request).get("msg_id").getAsLong());
+            return null;
+        });
+        server.route("v1/app/recommend/list", request -> {
+            JsonArray apps = dataList("recommendApps");
+            int start = Math.max(0, Math.min(request.getInt("start", 0), apps.size()));
+            int count = request.getPageSize("count", 20);
+            JsonArray page = new JsonArray();
+            for (int i = start; i < apps.size() && page.size() < count; i++) {
+                page.add(apps.get(i));
+            }
+            JsonObject fields = new JsonObject();
+            fields.add("apps", page);
+            return rx(fields, com.talvotro.welove.rxapi.settings.response.RecommendAppsListResult.class);
+        });
+        // QQ yellow diamond: no one has paid for it here
+        server.route("v5/qqcooperation/vip/payinfo", request -> {
+            request.requireUser();
+            JsonObject fields = new JsonObject();
+            fields.addProperty("payMonth", 0);
+            fields.addProperty("rewardNum", 0);
+            fields.addProperty("canReward", 0);
+            fields.addProperty("rewardString", coreData().getAsJsonObject("yellowDiamond").get("rewardString").getAsString());
+            fields.add("historyList", new JsonArray());
+            return old(fields, com.talvotro.welove.model.receive.lovespace.QqCooperationVipPayinfoReceive.class);
+        });
+        server.route("v5/qqcooperation/vip/reward", request -> {
+            request.requireUser();
+            throw new Request.Refusal(1601, coreData().getAsJsonObject("yellowDiamond").get("rewardString").getAsString());
+        });
+    }
+
+    /** The weather of the user and the partner: the operator's (no weather service is reached from here). */
+    private Object weathers(Request request) {
+        Store.Account account = request.requireUser();
+        JsonArray weathers = new JsonArray();
+        for (Store.Account one : new Store.Account[] {account, store.partner(account)}) {
+            if (one != null) {
+                JsonObject weather = coreData().getAsJsonObject("weather").deepCopy();
+                weather.addProperty("userId", one.id);
+                weathers.add(weather);
+            }
+        }
+        JsonObject fields = new JsonObject();
+        fields.add("weathers", weathers);
+        return rx(fields, com.talvotro.welove.rxapi.cover.response.GeoWeathersResult.class);
+    }
+
+    /** The running version is the latest unless the data file names a newer one (latestVersion, downloadUrl). */
+    private Object versionCheck(Request request) {
+        String running = request.get("version_name", request.get("versionName", ""));
+        JsonObject data = coreData();
+        String latest = data.has("latestVersion") ? data.get("latestVersion").getAsString() : "";
+        boolean newer = !latest.isEmpty() && !latest.equals(running);
+        JsonObject fields = new JsonObject();
+        fields.addProperty("versionName", newer ? latest : running);
+        fields.addProperty("hasNewVersion", newer ? 1 : 0);
+        fields.addProperty("mustUpdate", 0);
+        if (newer && data.has("downloadUrl")) {
+            fields.addProperty("downloadUrl", data.get("downloadUrl").getAsString());
+        }
+        return LocalServer.merge(old(fields, com.talvotro.welove.model.receive.CheckVersionReceive.class),
+                rx(fields, com.talvotro.welove.rxapi.settings.response.VersionResult.class));
+    }
+
+    /** email: a forgotten password of a password account; the mail that would carry the new one is printed here. */
+    private Object passwordMail(Request request) {
+        String login = request.get("email", "");
+        if (!logins.containsKey(login)) {
+            throw new Request.Refusal(1304, "该账号未注册");
+        }
+        System.out.println("localserver: password reset mail for " + login + " (no mail goes out here)");
+        return null;
+    }
+
+    /** inviter_openid: the QQ friend whose invitation the user accepts; both are paired. */
+    private Object acceptInvite(Request request) {
+        Store.Account account = request.requireUser();
+        Store.Account inviter;
+        Store.Space space;
+        synchronized (this) {
+            inviter = accountOf("qq", request.get("inviter_openid", ""));
+            if (inviter == null) {
+                throw new Request.Refusal(1201, "邀请不存在");
+            }
+            if (inviter == account) {
+                throw new Request.Refusal(1202, "不能接受自己的邀请");
+            }
+            if (inviter.spaceId != 0 || account.spaceId != 0) {
+                throw new Request.Refusal(1203, "对方或你已开通情侣空间");
+            }
+            space = store.pair(inviter, account);
+            notifyPartner(account, inviter, 16001);
+        }
+        JsonObject fields = new JsonObject();
+        fields.addProperty("loveSpaceId", space.id);
+        return rx(fields, com.talvotro.welove.rxapi.lovespace.response.AcceptInviteResult.class);
+    }
+
+    /** phone_number: a code for it, kept for code/verify and printed on the console; is_used says whether the number has an account. */
+    private Object codeSend(Request request) {
+        request.requireUser();
+        String phone = request.get("phone_number", "");
+        if (phone.isEmpty()) {
+            throw new Request.Refusal(1306, "请输入手机号");
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        phoneCodes.put(phone, code);
+        System.out.println("localserver: code for " + phone + ": " + code);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("is_used", logins.containsKey(phone) ? 1 : 0);
+        return answer;
+    }
+
+    private Object gifts(Store.Account account, JsonObject extra) {
+        JsonArray gifts = new JsonArray();
+        java.util.Set<String> taken = giftsTaken.getOrDefault(account.id, java.util.Collections.emptySet());
+        for (JsonElement e : dataList("qqGifts")) {
+            JsonObject gift = e.getAsJsonObject().deepCopy();
+            // "3": taken
+            if (taken.contains(gift.get("gift_id").getAsString())) {
+                gift.addProperty("status", "3");
+            }
+            gifts.add(gift);
+        }
+        JsonObject answer = extra == null ? new JsonObject() : extra;
+        answer.add("qqmp_gifts", gifts);
+        return answer;
+    }
+
+    private Object giftGet(Request request) {
+        Store.Account account = request.requireUser();
+        String id = request.get("gift_id", "");
+        for (JsonElement e : dataList("qqGifts")) {
+            if (e.getAsJsonObject().get("gift_id").getAsString().equals(id)) {
+                giftsTaken.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(id);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("tip", "领取成功");
+                answer.addProperty("action", 0);
+                return gifts(account, answer);
+            }
+        }
+        throw new Request.Refusal(1602, "礼包不存在");
+    }
+
+    private JsonObject news(Request request) {
+        long id = request.getLong("msg_id", 0);
+        for (JsonElement e : dataList("systemNews")) {
+            if (e.getAsJsonObject().get("msg_id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Request.Refusal(1603, "消息不存在");
+    }
+
+    /** The operator's system news, less those the user deleted, each with the user's read flag. */
+    private Object newsList(Request request) {
+        Store.Account account = request.requireUser();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : dataList("systemNews")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            long id = item.get("msg_id").getAsLong();
+            if (newsDeleted.getOrDefault(account.id, java.util.Collections.emptySet()).contains(id)) {
+                continue;
+            }
+            item.addProperty("msg_time", started);
+            item.addProperty("is_read", newsRead.getOrDefault(account.id, java.util.Collections.emptySet()).contains(id) ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject fields = new JsonObject();
+        fields.add("msg_list", list);
+        return rx(fields, com.talvotro.welove.rxapi.systemnews.response.SystemNewsListResult.class);
     }
 }
