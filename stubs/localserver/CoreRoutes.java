@@ -959,6 +959,8 @@ final class CoreRoutes {
     private final Map<Long, java.util.Set<Long>> newsRead = new ConcurrentHashMap<>();
     private final Map<Long, java.util.Set<Long>> newsDeleted = new ConcurrentHashMap<>();
     private final Map<Long, java.util.Set<String>> giftsTaken = new ConcurrentHashMap<>();
+    /** Each user's cover mood: the current one and the one before. */
+    private final Map<Long, int[]> emotions = new ConcurrentHashMap<>();
     /** When this server started: the time of the operator's system news. */
     private final long started = System.currentTimeMillis();
 
@@ -1088,6 +1090,51 @@ final class CoreRoutes {
         server.route("v1/passport/password/reset", this::passwordMail);
         server.route("v5/invitation/sweet/acceptInvite", this::acceptInvite);
         server.route("v5/account/user/code/send", this::codeSend);
+        server.route("v5/account/phone/code/send", this::codeSend);
+        // the old client's phone check: v5/code/send, then v5/code/verify (verify_code) makes it the user's phone
+        server.route("v5/code/send", this::codeSend);
+        server.route("v5/code/verify", request -> {
+            Store.Account account = request.requireUser();
+            String phone = request.get("phone_number", "");
+            if (phone.isEmpty() || !request.get("verify_code", "").equals(phoneCodes.get(phone))) {
+                throw new Request.Refusal(1305, "验证码错误");
+            }
+            phoneCodes.remove(phone);
+            phoneOf.put(account.id, phone);
+            return null;
+        });
+        // the mood each user set on the cover (0 none): the current one and the one before
+        server.route("v5/useremotion/change", request -> {
+            Store.Account account = request.requireUser();
+            int[] mood = emotions.computeIfAbsent(account.id, k -> new int[2]);
+            mood[1] = mood[0];
+            mood[0] = request.getInt("emotion", 0);
+            return null;
+        });
+        server.route("v5/useremotion/getone", request -> {
+            Store.Account account = request.requireUser();
+            int[] mood = emotions.getOrDefault(request.getLong("user_id", account.id), new int[2]);
+            JsonObject fields = new JsonObject();
+            fields.addProperty("emotionCur", mood[0]);
+            fields.addProperty("emotionLast", mood[1]);
+            fields.addProperty("loveSpaceId", account.spaceId);
+            return rx(fields, com.talvotro.welove.rxapi.cover.response.GetUserFeelingResult.class);
+        });
+        server.route("v5/getOpenId", request -> {
+            Store.Account account = request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("open_id", account.openId == null ? "" : account.openId);
+            return answer;
+        });
+        // the page an invitation shared to a friend opens: the user's code
+        server.route("v5/share/url", request -> {
+            Store.Account account = request.requireUser();
+            String html = "<html><head><meta charset=\"utf-8\"><title>情侣空间邀请</title></head><body><h1>" + account.name
+                    + " 邀请你开通情侣空间</h1><p>邀请码：" + codeOf(account) + "</p></body></html>";
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", server.keepFile("share-" + account.id + ".html", html.getBytes(StandardCharsets.UTF_8)));
+            return answer;
+        });
         server.route("v5/qqmp_gift/info", request -> gifts(request.requireUser(), null));
         server.route("v5/qqmp_gift/get", this::giftGet);
         server.route("v5/space/guidepop", request -> {
