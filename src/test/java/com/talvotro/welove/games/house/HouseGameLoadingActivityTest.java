@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +17,7 @@ import com.talvotro.welove.download.GameResFixture;
 import com.talvotro.welove.download.house.HouseGameResDownloadService;
 import com.talvotro.welove.games.common.GameResDirs;
 import com.talvotro.welove.user.UserLocalSettings;
+import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +61,23 @@ public class HouseGameLoadingActivityTest {
         Intent game = GameResFixture.waitForStart(activity, HouseGameActivity.class);
         assertEquals(1, game.getIntExtra("game_code", 0));
         assertTrue(new File(GameResDirs.getHouseResDir(), "scripts/house.lua").isFile());
+    }
+
+    @Test
+    public void beforeAgreementTheEnterButtonShowsAndStartsTheHouseGame() throws Exception {
+        res = new GameResFixture("/v1/game/resource/house", "scripts/house.lua", "print('house')");
+        UserLocalSettings.getInstance().setHouseAgreement(UserSpaceData.getInstance().getCurUserId(), false);
+        HouseGameResDownloadService service = GameResFixture.bindable(HouseGameResDownloadService.class);
+        final HouseGameLoadingActivity activity = Robolectric.buildActivity(HouseGameLoadingActivity.class,
+                new Intent().putExtra(HouseGameLoadingActivity.INTENT_EXTRA_GAME_CODE, 1)).setup().get();
+        GameResFixture.startAsAsked(service);
+
+        final View enter = activity.findViewById(R.id.iv_house_in_btn);
+        TestServer.waitFor(() -> enter.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(enter.getHeight() > 0);
+        enter.performClick();
+        assertEquals(1, GameResFixture.waitForStart(activity, HouseGameActivity.class).getIntExtra("game_code", 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvotro.welove.games.tree;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.talvotro.welove.PathDispatcher;
@@ -56,6 +57,7 @@ public class RenameActivityTest {
     public void newNameIsSentAndTheGameIsTold() throws Exception {
         final RenameActivity activity = open();
         assertEquals("old tree", ((EditText) activity.findViewById(R.id.rename)).getText().toString());
+        assertEquals("确定", ((Button) activity.findViewById(R.id.rename_btn)).getText().toString());
         ((EditText) activity.findViewById(R.id.rename)).setText("爱情树Tree1");
         activity.findViewById(R.id.rename_btn).performClick();
 
