@@ -1,6 +1,7 @@
 package com.talvotro.welove.shop;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,6 +67,8 @@ public class ShopActivityTest {
         paths.request("/v5/shop/goods/detail");
         WebView description = ViewText.webView(activity.getWindow().getDecorView());
         TestServer.waitFor(() -> page.equals(shadowOf(description).getLastLoadedUrl()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.webview_holder).getHeight() > 0 && activity.findViewById(R.id.ab_shop_buy_now_button).getHeight() > 0);
         activity.findViewById(R.id.ab_shop_buy_now_button).performClick();
         return activity;
     }

@@ -1,9 +1,11 @@
 package com.talvotro.welove.shop;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.talvotro.welove.PathDispatcher;
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -60,6 +64,8 @@ public class ShopHomeActivityTest {
         paths.request("/v5/shop/index");
         WebView page = ViewText.webView(activity.getWindow().getDecorView());
         TestServer.waitFor(() -> index.equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.webview_holder).getHeight() > 0);
 
         ViewText.callBridge(page, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsId\\\":5}\"}");
         RecordedRequest detail = paths.request("/v5/shop/goods/detail");
