@@ -62,6 +62,8 @@ public class ShopAddrAddActivityTest {
     public void regionIsChosenStepByStepAndShownOnTheForm() {
         Intent intent = new Intent().putExtra(ShopAddrAddActivity.SHOP_ADDR_TYPE, 1);
         ShopAddrAddActivity form = Robolectric.buildActivity(ShopAddrAddActivity.class, intent).setup().get();
+        // a new address's fields start empty
+        assertEquals("", ((TextView) form.findViewById(R.id.ab_shop_addr_add_name)).getText().toString());
         form.findViewById(R.id.ab_shop_addr_add_city).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(CityChooseActivity.class.getName(), choose.intent.getComponent().getClassName());

@@ -2,6 +2,8 @@ package com.talvotro.welove.shop;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -113,6 +118,11 @@ public class ShopOrderBuyActivityTest {
         assertNull(paths.sent("/v1/pay/order/query"));
         assertEquals(activity.getString(R.string.ab_shop_wait_pay),
                 ((TextView) activity.findViewById(R.id.ab_shop_order_detail_buy_state)).getText().toString());
+        // the order screen shows its state and the pay button within the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View payNow = activity.findViewById(R.id.ab_shop_order_detail_buy_now);
+        assertTrue(activity.findViewById(R.id.ab_shop_order_detail_buy_state).getHeight() > 0);
+        assertTrue(payNow.getHeight() > 0 && payNow.getBottom() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.talvotro.welove.shop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.model.receive.shop.ShopAddressDetail;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.tools.JSONHandler;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,6 +83,11 @@ public class ShopOrderDetailActivityTest {
         assertTrue(postage, postage.contains("address_id=3"));
         TextView total = activity.findViewById(R.id.ab_shop_order_detail_sum_count);
         TestServer.waitFor(() -> "￥114.00".equals(total.getText().toString()));
+        // the address row, the total and the buy button show within the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View buyNow = activity.findViewById(R.id.ab_shop_order_detail_buy_now);
+        assertTrue(activity.findViewById(R.id.ab_shop_order_detail_address_layout).getHeight() > 0 && total.getHeight() > 0);
+        assertTrue(buyNow.getHeight() > 0 && buyNow.getBottom() <= activity.getWindow().getDecorView().getHeight());
 
         activity.findViewById(R.id.ab_shop_order_detail_buy_now).performClick();
         String buy = paths.request("/v5/shop/order/buy").getBody().readUtf8();
@@ -86,5 +96,9 @@ public class ShopOrderDetailActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_button) != null);
         Dialog payment = ShadowDialog.getLatestDialog();
         assertNotNull(payment.findViewById(R.id.ll_weixin_button));
+        // both ways to pay show, with their words
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(payment.findViewById(R.id.ll_ali_button).getHeight() > 0);
+        assertNotNull(ViewText.find(payment.findViewById(R.id.ll_weixin_button), "微信支付"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talvotro.welove.PathDispatcher;
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
 import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
@@ -60,6 +61,8 @@ public class ShopOrderListActivityTest {
         paths.request("/v5/shop/order/list");
         View root = activity.getWindow().getDecorView();
         TestServer.waitFor(() -> ViewText.find(root, "巧克力 x2") != null);
+        // each row says its order's state
+        assertNotNull(ViewText.find(root, "￥40.00  " + activity.getString(R.string.ab_shop_wait_pay)));
 
         ((View) ViewText.find(root, "巧克力 x2").getParent()).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();

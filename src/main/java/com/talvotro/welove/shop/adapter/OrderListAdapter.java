@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvotro.qqsweet.R;
 import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
 import com.talvotro.welove.shop.ShopOrderBuyActivity;
 import com.talvotro.welove.shop.WebUrls;
@@ -105,7 +106,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         ShopOrderBuyReceive order = item.order;
         title.setText(order.getGoodsName() + " x" + order.getGoodsNum());
-        detail.setText("￥" + priceFormat.format(order.getTotalPrice()));
+        detail.setText("￥" + priceFormat.format(order.getTotalPrice()) + "  " + statusText(order.getStatus()));
         layout.setOnClickListener(v -> {
             // the list's refresh header comes before these items, so the place is this adapter's own
             int index = items.indexOf(item);
@@ -117,5 +118,23 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             intent.putExtra(ShopOrderBuyActivity.SHOP_LIST_POSITION, index);
             activity.startActivityForResult(intent, REQUEST_ORDER);
         });
+    }
+
+    // the order's state, in the words its order screen uses (ShopOrderBuyActivity)
+    private String statusText(int status) {
+        switch (status) {
+            case 1:
+                return activity.getString(R.string.ab_shop_wait_pay);
+            case 2:
+                return activity.getString(R.string.ab_shop_pay_state_success);
+            case 3:
+                return activity.getString(R.string.ab_shop_cancel_pay);
+            case 4:
+                return activity.getString(R.string.ab_shop_order_mailing);
+            case 5:
+                return activity.getString(R.string.ab_shop_order_pay_back);
+            default:
+                return "";
+        }
     }
 }
