@@ -1,5 +1,6 @@
 package com.talvotro.welove.settings;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 112: the bound accounts the server lists, with the last login's method marked.
@@ -51,6 +56,10 @@ public class BindAccountActivityTest {
         final TextView phone = activity.findViewById(R.id.tv_phone_number);
         TestServer.waitFor(() -> "13800000000".contentEquals(phone.getText()));
         assertEquals("qq me", ((TextView) activity.findViewById(R.id.tv_qq_id)).getText().toString());
+        // the QQ name and its mark stand in the QQ row, which shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.rl_qq_layout).getHeight() > 0);
+        assertEquals(activity.findViewById(R.id.rl_qq_layout), activity.findViewById(R.id.tv_qq_now).getParent());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_wechat_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_qq_now).getVisibility());
         assertEquals("13800000000", UserSpaceData.getInstance().getVerifiedPhone());

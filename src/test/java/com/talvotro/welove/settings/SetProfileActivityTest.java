@@ -1,6 +1,7 @@
 package com.talvotro.welove.settings;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 
@@ -24,10 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 111: the profile's gender row changes the gender at the server and on the screen.
@@ -54,6 +57,9 @@ public class SetProfileActivityTest {
     public void choosingFemaleUpdatesTheServerAndTheProfile() throws Exception {
         PathDispatcher.on(server).answer("v1/user/info/update", "{\"result\":1}");
         SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(activity.findViewById(R.id.gender_layout), activity.findViewById(R.id.edit_gender).getParent());
+        assertTrue(activity.findViewById(R.id.break_relation_layout).getHeight() > 0);
         activity.findViewById(R.id.gender_layout).performClick();
         Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn2).performClick();
 
