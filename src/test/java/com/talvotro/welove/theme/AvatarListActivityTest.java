@@ -1,5 +1,6 @@
 package com.talvotro.welove.theme;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +48,9 @@ public class AvatarListActivityTest {
     public void aPickedHatIsWornByBothAndKept() {
         AvatarListActivity activity = Robolectric.buildActivity(AvatarListActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.theme_grid_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(grid.getChildAt(0).findViewById(R.id.avatar_decorate_item).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.my_hat).getHeight() > 0 && activity.findViewById(R.id.peer_hat).getHeight() > 0);
         View third = grid.getAdapter().getView(3, null, grid);
         third.findViewById(R.id.avatar_decorate_item).performClick();
 

@@ -1,6 +1,7 @@
 package com.talvotro.welove.theme;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
@@ -15,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 115 (themes): a picked colour's skin is loaded and kept for this user.
@@ -38,6 +42,10 @@ public class ThemeActivityTest {
     @Test
     public void aPickedColourIsAppliedAndKept() throws Exception {
         final ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        // the colour rows show, the saved (default) colour ticked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.ab_theme_color_green_layout).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.ab_theme_red_selected).isShown() && activity.findViewById(R.id.ab_theme_red_selected).getHeight() > 0);
 
         activity.findViewById(R.id.ab_theme_color_green_layout).performClick();
 
