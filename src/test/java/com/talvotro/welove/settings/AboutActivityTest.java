@@ -1,6 +1,8 @@
 package com.talvotro.welove.settings;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +54,18 @@ public class AboutActivityTest {
         TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CommonWebviewActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    @Test
+    public void theVersionAndTheUpdateAndRateRowsShow() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // the manifest's version, as the screen reads it
+        String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        assertTrue(version != null && !version.isEmpty());
+        assertEquals(activity.getString(R.string.version_current, version),
+                ((TextView) activity.findViewById(R.id.current_version)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.version_update).getHeight() > 0 && activity.findViewById(R.id.reputation_layout).getHeight() > 0);
     }
 
     @Test

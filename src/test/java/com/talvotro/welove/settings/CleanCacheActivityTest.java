@@ -1,5 +1,6 @@
 package com.talvotro.welove.settings;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 121: the cache screen sizes the game and album folders and lists the non-empty ones in two columns.
@@ -46,5 +50,8 @@ public class CleanCacheActivityTest {
         TestServer.waitFor(() -> left.getChildCount() + right.getChildCount() == 2);
         assertEquals("小家   2.0Mb", text(left));
         assertEquals("爱情树   1.0Mb", text(right));
+        // the legend shows below the pie
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(left.getHeight() > 0 && right.getHeight() > 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.talvotro.welove.settings;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.talvotro.welove.R;
@@ -14,8 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The hidden way to the network diagnostics (job 17): ten quick taps on the feedback screen. The
@@ -36,6 +41,8 @@ public class FeedbackDiagnosticsEntryTest {
     public void tenQuickTapsOpenTheNetworkDiagnostics() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         View container = feedback.findViewById(R.id.feedback_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(container.getHeight() > 0);
 
         for (int i = 0; i < 9; i++) {
             container.performClick();

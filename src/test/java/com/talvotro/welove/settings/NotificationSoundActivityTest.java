@@ -1,5 +1,6 @@
 package com.talvotro.welove.settings;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.talvotro.welove.PathDispatcher;
@@ -17,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 116: a chosen notification sound is kept and saved at the server when leaving the screen.
@@ -51,6 +55,9 @@ public class NotificationSoundActivityTest {
         ListView list = activity.findViewById(R.id.notification_sound_list);
         list.performItemClick(null, 2, 2);
         assertEquals(2, UserLocalSettings.getInstance().getUserSettingConfig(30004));
+        // the chosen sound's row shows its tick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.getChildAt(2).findViewById(R.id.choose_notification_selected).getHeight() > 0);
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

@@ -1,6 +1,7 @@
 package com.talvotro.welove.settings;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 
 import com.talvotro.welove.R;
@@ -15,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,6 +43,8 @@ public class SetPrivacyActivityTest {
     public void turningTheLockOnOpensThePinSetupAndOnlyThen() {
         SetPrivacyActivity activity = Robolectric.buildActivity(SetPrivacyActivity.class).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.edit_screenlock).getHeight() > 0);
 
         ((CompoundButton) activity.findViewById(R.id.edit_screenlock)).setChecked(true);
 
