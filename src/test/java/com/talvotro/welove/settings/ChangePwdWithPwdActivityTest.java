@@ -1,10 +1,13 @@
 package com.talvotro.welove.settings;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.register.Answers;
 import com.talvotro.welove.tools.FastClickUtil;
 import com.talvotro.welove.tools.MD5Utils;
@@ -17,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 114: changing the password with the old one, hashed as the phone login hashes it.
@@ -40,6 +46,17 @@ public class ChangePwdWithPwdActivityTest {
     public void tearDown() {
         server.shutdown();
         UserSpaceData.getInstance().clearAll();
+    }
+
+    @Test
+    public void theListOffersThisWayByItsWord() {
+        ChangePwdListActivity list = Robolectric.buildActivity(ChangePwdListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = (View) ViewText.find(list.getWindow().getDecorView(), "原密码").getParent();
+        assertEquals(R.id.rl_weloveid_layout, row.getId());
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        assertEquals(ChangePwdWithPwdActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     private ChangePwdWithPwdActivity change(String oldPwd, String newPwd) {

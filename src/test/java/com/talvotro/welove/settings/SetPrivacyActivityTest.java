@@ -44,7 +44,9 @@ public class SetPrivacyActivityTest {
         SetPrivacyActivity activity = Robolectric.buildActivity(SetPrivacyActivity.class).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(activity.findViewById(R.id.edit_screenlock).getHeight() > 0);
+        // the switch stands in its row, which shows
+        assertEquals(activity.findViewById(R.id.screenlock_layout), activity.findViewById(R.id.edit_screenlock).getParent());
+        assertTrue(activity.findViewById(R.id.screenlock_layout).getHeight() > 0);
 
         ((CompoundButton) activity.findViewById(R.id.edit_screenlock)).setChecked(true);
 
