@@ -899,9 +899,21 @@ public final class GamesShopPayRoutes {
         JsonObject goods = goods(request.getInt("goods_id", 0));
         int num = Math.max(1, request.getInt("num", 1));
         String[] ids = request.get("address_ids", "").split(",");
+        // goodsDetailN is the JSON the order screen parses: "total" for one kind, else "male"/"female"
+        JsonObject male = new JsonObject();
+        male.addProperty("male", request.get("male_goods_detail", ""));
+        JsonObject female = new JsonObject();
+        female.addProperty("female", request.get("female_goods_detail", ""));
+        JsonObject one = new JsonObject();
+        if (request.get("goods_detail", "").isEmpty()) {
+            one.add("male", male.get("male"));
+            one.add("female", female.get("female"));
+        } else {
+            one.addProperty("total", request.get("goods_detail", ""));
+        }
         String[] details = ids.length == 2
-                ? new String[]{request.get("male_goods_detail", ""), request.get("female_goods_detail", "")}
-                : new String[]{request.get("goods_detail", "")};
+                ? new String[]{male.toString(), female.toString()}
+                : new String[]{one.toString()};
         String company = request.get("mail_company", "");
         request.fields.put("package_num", String.valueOf(ids.length));
         request.fields.put(ids.length == 2 ? "male_address_id" : "address_id", ids[0].trim());
