@@ -1,6 +1,10 @@
 package com.talvotro.welove.life.newlife;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.R;
 
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.timeline.SpaceSession;
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -20,7 +25,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The life bbs home (job 83): the server's tabs become pages, and the first page lists its feeds.
+ * The life bbs home (job 83): the server's tabs become pages, and the first page lists its feeds;
+ * its buttons have room to be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeActivityTest {
@@ -48,6 +54,13 @@ public class NewLifeActivityTest {
         RecordedRequest feeds = space.request("v5/bbs/feed/list");
         assertTrue(feeds.getPath(), feeds.getPath().contains("tab_id=11"));
         TestServer.waitFor(() -> firstPage(activity) != null && ((List<?>) ReflectionHelpers.getField(firstPage(activity), "feeds")).size() == 2);
+
+        // the post, notification and "mine" buttons are there to tap (they were laid out 0 px high)
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.fab_post_feed, R.id.ab_life_home_nav_notification_btn, R.id.ab_life_home_user_center}) {
+            View button = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id), button.getWidth() > 0 && button.getHeight() > 0);
+        }
     }
 
     private static NewLifeFeedListFragment firstPage(NewLifeActivity activity) {
