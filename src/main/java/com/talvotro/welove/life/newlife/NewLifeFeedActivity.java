@@ -354,7 +354,8 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_COMMENT && resultCode != RESULT_CANCELED) {
+        // 评论页发出回复时不带结果码（与热门评论页一样，回来就重新加载）
+        if (requestCode == REQUEST_CODE_COMMENT) {
             loadComments(true);
         }
     }

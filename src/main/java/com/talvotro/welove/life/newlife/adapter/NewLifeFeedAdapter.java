@@ -44,6 +44,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
 import com.talvotro.welove.tools.DateUtil;
+import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.FastClickUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -55,8 +56,8 @@ import com.talvotro.welove.views.text.WeloveTextView;
 import java.util.List;
 
 /**
- * Feeds a RecyclerView whose row 0 is always the filter/sort header; later rows are comments, or a
- * single empty placeholder when there are none.
+ * Feeds a RecyclerView whose row 0 is always the header (the post, then the filter/sort); later rows
+ * are comments, or a single empty placeholder when there are none.
  */
 public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<LifeFeedDetailResult.Ads> adList;
@@ -144,6 +145,7 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 initAnimators(head.lifeFeedItemArrows);
                 head.rlLifeCommentHead.setVisibility(View.VISIBLE);
                 head.itemView.setTag(1);
+                bindFeed(head);
 
                 head.tvFeedAll.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -526,6 +528,32 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
+     * The post itself above the filter: its author, title, text and one full-width photo per image.
+     */
+    private void bindFeed(HeadViewHolder head) {
+        if (feedDetail == null || feedDetail.getFeed() == null) {
+            return;
+        }
+        LifeFeedDetailResult.Feed feed = feedDetail.getFeed();
+        head.tvFeedDetailAuthor.setText(feed.getUserName());
+        ImageLoader.getInstance().load(feed.getHead()).placeholder(R.color.background_primary).into(head.ivFeedDetailAvatar);
+        head.tvFeedDetailTitle.setVisibility(TextUtils.isEmpty(feed.getTitle()) ? View.GONE : View.VISIBLE);
+        head.tvFeedDetailTitle.setText(feed.getTitle());
+        head.tvFeedDetailText.setText(feed.getText());
+        head.llFeedDetailImages.removeAllViews();
+        if (feed.getImages() != null) {
+            for (String url : feed.getImages()) {
+                ImageView image = new ImageView(activity);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(200));
+                params.topMargin = DensityUtil.dip2px(8);
+                head.llFeedDetailImages.addView(image, params);
+                ImageLoader.with(activity).load(url).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(image);
+            }
+        }
+    }
+
+    /**
      * Builds "name 回复 toName : content", or "name : content" when there is no target. Only the
      * name prefix is blue: for name "Ann", the span covers 0..3.
      */
@@ -707,10 +735,20 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LinearLayout llChooseSort;
         @BindView(R.id.rl_life_comment_head)
         RelativeLayout rlLifeCommentHead;
+        ImageView ivFeedDetailAvatar;
+        TextView tvFeedDetailAuthor;
+        TextView tvFeedDetailTitle;
+        TextView tvFeedDetailText;
+        LinearLayout llFeedDetailImages;
 
         public HeadViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            ivFeedDetailAvatar = itemView.findViewById(R.id.iv_life_feed_detail_avatar);
+            tvFeedDetailAuthor = itemView.findViewById(R.id.tv_life_feed_detail_author);
+            tvFeedDetailTitle = itemView.findViewById(R.id.tv_life_feed_detail_title);
+            tvFeedDetailText = itemView.findViewById(R.id.tv_life_feed_detail_text);
+            llFeedDetailImages = itemView.findViewById(R.id.ll_life_feed_detail_images);
         }
     }
 

@@ -29,13 +29,17 @@ public class LifeFeedDetailResult extends BaseResponse {
     }
 
     /**
-     * 帖子本身。
+     * 帖子本身：作者、标题、正文与照片。
      */
     public static class Feed {
 
         private long feedId;
         private long userId;
+        private String title;
         private String text;
+        private String userName;
+        private String head;
+        private List<String> images;
         private long time;
         private int commentCount;
         private int layoutType;
@@ -54,6 +58,14 @@ public class LifeFeedDetailResult extends BaseResponse {
 
         public void setUserId(long userId) {
             this.userId = userId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public String getText() {
@@ -78,6 +90,30 @@ public class LifeFeedDetailResult extends BaseResponse {
 
         public void setCommentCount(int commentCount) {
             this.commentCount = commentCount;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public String getHead() {
+            return head;
+        }
+
+        public void setHead(String head) {
+            this.head = head;
+        }
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public void setImages(List<String> images) {
+            this.images = images;
         }
 
         public int getLayoutType() {
