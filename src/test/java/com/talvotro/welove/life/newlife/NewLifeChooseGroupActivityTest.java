@@ -2,6 +2,7 @@ package com.talvotro.welove.life.newlife;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publishing a life post (job 85): title and text are written, a group is picked, the post is sent.
+ * Publishing a life post (job 85): the form is on the screen, title and text are written, a group is
+ * picked, the post is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeChooseGroupActivityTest {
@@ -66,6 +69,15 @@ public class NewLifeChooseGroupActivityTest {
         space.answer("/v5/bbs/feed/publish", "{\"result\":1,\"feedId\":401}");
         Intent compose = new Intent(RuntimeEnvironment.getApplication(), NewlifePostActivity.class).putExtra(NewlifePostActivity.INTENT_LIST, tabs());
         NewlifePostActivity post = Robolectric.buildActivity(NewlifePostActivity.class, compose).setup().get();
+        // the form is on the screen: the title, the photo grid's add tile and the next button
+        ShadowLooper.idleMainLooper();
+        int screen = post.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.feed_title, R.id.rv_post_image, R.id.tv_right}) {
+            int[] at = new int[2];
+            View view = post.findViewById(id);
+            view.getLocationOnScreen(at);
+            assertTrue(post.getResources().getResourceEntryName(id), view.getHeight() > 0 && at[1] + view.getHeight() <= screen);
+        }
         ((EditText) post.findViewById(R.id.feed_title)).setText("周末去哪");
         ((EditText) post.findViewById(R.id.feed_content)).setText("求推荐");
         ((CheckBox) post.findViewById(R.id.cb_tell)).setChecked(true);
