@@ -62,8 +62,11 @@ public class ImagePageIndicatorForLifeActivityTest {
                 ClassParameter.from(android.view.View.class, null), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 1));
         Intent viewerIntent = shadowOf(group).getNextStartedActivity();
         ImagePageIndicatorForLifeActivity viewer = Robolectric.buildActivity(ImagePageIndicatorForLifeActivity.class, viewerIntent).setup().get();
-        // the pages hold views of the same ids, so the bar's own views are taken from the screen's fields
-        ((android.view.View) ReflectionHelpers.getField(viewer, "llGood")).performClick();
+        // the like button is the one on screen, with room to be tapped
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View good = viewer.findViewById(R.id.ll_good);
+        assertTrue(good.getWidth() > 0 && good.getHeight() > 0);
+        good.performClick();
         RecordedRequest like = space.request("v5/bbs/action");
         assertTrue(like.getPath(), like.getPath().contains("feed_id=301") && like.getPath().contains("action=3"));
         TestServer.waitFor(() -> "6".contentEquals(((android.widget.TextView) ReflectionHelpers.getField(viewer, "tvGoodCount")).getText()));
