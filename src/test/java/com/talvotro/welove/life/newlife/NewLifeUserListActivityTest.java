@@ -1,8 +1,11 @@
 package com.talvotro.welove.life.newlife;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.timeline.SpaceSession;
 
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -19,9 +23,11 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's life lists (job 88): published posts page by the last post's time, liked ones by count.
+ * The user's life lists (job 88): the user center's rows open them; published posts page by the last
+ * post's time, liked ones by count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeUserListActivityTest {
@@ -50,7 +56,13 @@ public class NewLifeUserListActivityTest {
     @Test
     public void publishedPostsAreListedAndTheNextPageStartsAtTheLastPostsTime() throws Exception {
         space.answer("v5/bbs/feed/pub_list", PAGE);
-        NewLifeUserListActivity activity = open(NewLifeUserListActivity.SECTION_TYPE_PUBLISH);
+        // reached from the user center's "published" row, which has room and its word
+        NewLifeUserCenterActivity center = Robolectric.buildActivity(NewLifeUserCenterActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View row = center.findViewById(R.id.ab_life_user_center_publish_layout);
+        assertTrue(row.getHeight() > 0 && ViewText.find(row, "发布") != null);
+        row.performClick();
+        NewLifeUserListActivity activity = Robolectric.buildActivity(NewLifeUserListActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         RecordedRequest first = space.request("v5/bbs/feed/pub_list");
         assertTrue(first.getPath(), first.getPath().contains("time=0"));
         List<?> feeds = ReflectionHelpers.getField(activity, "feeds");
