@@ -89,6 +89,10 @@ public class NewLifeChooseGroupActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the picked group shows its check mark (it was 0 px)
+        ShadowLooper.idleMainLooper();
+        View check = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_gorup_check);
+        assertTrue(check.isShown() && check.getWidth() > 0 && check.getHeight() > 0);
         groups.findViewById(R.id.tv_ok).performClick();
 
         RecordedRequest publish = space.request("/v5/bbs/feed/publish");
