@@ -49,7 +49,7 @@ public class NewLifeFeedAdminDialogTest {
 
     @Test
     public void moderatorDeletesAReplyThroughTheAdminAction() throws Exception {
-        space.answer("v5/bbs/reply/list", "{\"result\":1,\"replies\":[{\"reply_id\":91,\"user_id\":9,\"content\":\"广告\"}]}");
+        space.answer("v5/bbs/reply/list", "{\"result\":1,\"replies\":[{\"reply_id\":91,\"user_id\":9,\"name\":\"b\",\"content\":\"广告\"}]}");
         space.answer("v5/bbs/admin/action", "{\"result\":1}");
         LifeComment comment = new LifeComment();
         comment.setCommentId(71);
