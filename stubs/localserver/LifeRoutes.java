@@ -218,12 +218,17 @@ final class LifeRoutes {
     }
 
     private Object detail(Request request) {
-        request.requireUser();
+        Store.Account user = request.requireUser();
         Post post = post(request.getLong("feed_id", 0));
+        LifeFeedListResult.LifeFeeds listed = feed(user, post);
         LifeFeedDetailResult.Feed feed = new LifeFeedDetailResult.Feed();
         feed.setFeedId(post.id);
         feed.setUserId(post.userId);
-        feed.setText(post.title.isEmpty() ? post.content : post.title + "\n" + post.content);
+        feed.setTitle(post.title);
+        feed.setText(post.content);
+        feed.setUserName(listed.getUserName());
+        feed.setHead(listed.getHead());
+        feed.setImages(listed.getImages());
         feed.setTime(post.time);
         feed.setCommentCount(post.comments.size());
         LifeFeedDetailResult answer = new LifeFeedDetailResult();
