@@ -3,6 +3,8 @@ package com.talvotro.welove.anni;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 纪念日列表：拉取后按服务端顺序列出，下拉刷新；点一项打开纪念日详情
+ * 纪念日列表：拉取后按服务端顺序列出，下拉刷新；点一项打开纪念日详情。
+ * 标题栏的添加：还没有"在一起"纪念日时先进入背景引导（由它打开编辑页），否则直接添加自定义纪念日；
+ * 排序把列表交给排序页。添加、排序、详情返回结果后重新拉取列表
  */
 public class AnniversaryActivity extends ScreenLockBaseActivity {
 
@@ -38,6 +42,13 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
     ImageView ivBack;
     RelativeLayout rlBack;
     TextView tvTitle;
+
+    private static final int MENU_ADD = Menu.FIRST;
+    private static final int MENU_SORT = Menu.FIRST + 1;
+    private static final int REQUEST_CODE_ADD = 1;
+    private static final int REQUEST_CODE_SORT = 2;
+    private static final int REQUEST_CODE_DETAIL = 3;
+    private static final int SUB_TYPE_TOGETHER = 20006;
 
     private final List<Anniversary> anniversaries = new ArrayList<>();
     private final AnniversaryAdapter adapter = new AnniversaryAdapter();
@@ -68,6 +79,18 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
 
         tvTitle.setText("纪念日");
         rlBack.setOnClickListener(v -> onBackPressed());
+        toolbar.getMenu().add(Menu.NONE, MENU_ADD, Menu.NONE, R.string.str_topbar_title_add_anniversary)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        toolbar.getMenu().add(Menu.NONE, MENU_SORT, Menu.NONE, R.string.sort)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        toolbar.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == MENU_ADD) {
+                openAdd();
+            } else {
+                openSort();
+            }
+            return true;
+        });
 
         anniversaryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         anniversaryRecyclerView.setLoadingMoreEnabled(false);
@@ -106,6 +129,40 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
         RequestExecutor.getInstance().submit(req);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 引导或编辑页加好了（结果码 2）、排序完成（RESULT_OK）、详情里改过（结果码 1）
+        if (resultCode != RESULT_CANCELED) {
+            loadAnniversaries(false);
+        }
+    }
+
+    private void openAdd() {
+        boolean hasTogether = false;
+        for (Anniversary anniversary : anniversaries) {
+            hasTogether |= anniversary.getSubType() == SUB_TYPE_TOGETHER;
+        }
+        if (!hasTogether) {
+            startActivityForResult(new Intent(this, AnniversaryBgGuideActivity.class), REQUEST_CODE_ADD);
+            return;
+        }
+        Intent intent = new Intent(this, AnniversaryEditActivity.class);
+        Bundle extras = new Bundle();
+        extras.putInt("sub_type", AnniUtil.SUB_TYPE_CUSTOM);
+        extras.putInt("color_style", 2);
+        extras.putInt("bg_style", 1);
+        extras.putInt("remind_type", AnniUtil.getRemindType(AnniUtil.SUB_TYPE_CUSTOM));
+        intent.putExtras(extras);
+        startActivityForResult(intent, REQUEST_CODE_ADD);
+    }
+
+    private void openSort() {
+        Intent intent = new Intent(this, AnniversarySortActivity.class);
+        intent.putExtra(AnniversarySortActivity.KEY_ANNIVERSARY_LIST, new ArrayList<>(anniversaries));
+        startActivityForResult(intent, REQUEST_CODE_SORT);
+    }
+
     private void openDetail(Anniversary anniversary) {
         Intent intent = new Intent(this, AnniversaryDetailActivity.class);
         Bundle extras = new Bundle();
@@ -124,7 +181,7 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
         extras.putString("bg_image", anniversary.getBgImg());
         extras.putInt("remind_type", anniversary.getRemindType());
         intent.putExtras(extras);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_CODE_DETAIL);
     }
 
     private class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
