@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 60: an anniversary pushed to the user is fetched and shown; the elapsed/remaining time it
- * shows is worked out from its date (AnniversaryDetailActivity.computeElapsed).
+ * shows is worked out from its date (AnniversaryDetailActivity.computeElapsed); share captures the
+ * card and opens the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnniversaryDetailActivityTest {
@@ -111,5 +112,17 @@ public class AnniversaryDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.month_num).getVisibility());
         assertTrue(text(activity, com.talvotro.qqsweet.R.id.tv_title).startsWith("初见"));
         assertEquals("10天", text(activity, R.id.tv_sub_title));
+    }
+
+    @Test
+    public void shareCapturesTheCardAndOpensTheShareScreen() throws Exception {
+        AnniversaryDetailActivity activity = open(extras(2020, 5, 17, 0, 0, 0, 430));
+        View share = activity.findViewById(R.id.share_btn);
+        assertTrue(share.getWidth() > 0 && share.getHeight() > 0);
+
+        share.performClick();
+        TestServer.waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(AnniversaryShareActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
