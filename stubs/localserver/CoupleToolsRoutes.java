@@ -514,30 +514,36 @@ final class CoupleToolsRoutes {
 
     // ---- wake-up alarms (v5/clock) ----
 
-    /** type: 1 asleep, 2 awake, at time (ms). */
+    /**
+     * type: 1 asleep, 2 awake; time: the ms since the tap (AlarmCheckService sends the time elapsed
+     * since the click), so the tap was at now - time. The partner hears 24001 (asleep) or 24002 (awake).
+     */
     private Object clockCheck(Request q) {
         Store.Account me = q.requireUser();
         Couple couple = couple(q);
         long[] before = couple.alarm.get(me.id);
         int type = q.getInt("type", 1);
-        long time = q.getLong("time", System.currentTimeMillis());
+        long time = System.currentTimeMillis() - q.getLong("time", 0);
         if (type == 2 && before != null && before[0] == 1) {
             couple.wakes.computeIfAbsent(me.id, k -> new CopyOnWriteArrayList<>()).add(new long[]{time, time - before[1], 0});
         }
         couple.alarm.put(me.id, new long[]{type, time});
+        notifyPartner(me, type == 1 ? 24001 : 24002, me.name + (type == 1 ? "睡觉了" : "起床了"));
         return null;
     }
 
+    /** status 1 asleep, 2 awake (one who never checked in is awake); time: the ms since that state began. */
     private Object clockHome(Request q) {
         Store.Account me = q.requireUser();
         Couple couple = couple(q);
-        long[] mine = couple.alarm.getOrDefault(me.id, new long[2]);
-        long[] lover = couple.alarm.getOrDefault(partnerId(me), new long[2]);
+        long now = System.currentTimeMillis();
+        long[] mine = couple.alarm.getOrDefault(me.id, new long[]{2, now});
+        long[] lover = couple.alarm.getOrDefault(partnerId(me), new long[]{2, now});
         JsonObject o = new JsonObject();
         o.addProperty("status", mine[0]);
-        o.addProperty("time", mine[1]);
+        o.addProperty("time", now - mine[1]);
         o.addProperty("lover_status", lover[0]);
-        o.addProperty("lover_time", lover[1]);
+        o.addProperty("lover_time", now - lover[1]);
         return o;
     }
 

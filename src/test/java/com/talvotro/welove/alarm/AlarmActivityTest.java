@@ -69,6 +69,13 @@ public class AlarmActivityTest {
     public void sleepingPartnerIsWokenUp() throws Exception {
         AlarmActivity activity = open("{\"result\":1,\"status\":2,\"time\":0,\"lover_status\":1,\"lover_time\":60000}");
         assertTrue(activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled());
+        // both buttons are on screen, under the hearts (they lay at the bottom edge, 0 px high)
+        assertTrue(activity.findViewById(R.id.alarm_wakeup_peer_btn).getHeight() > 0);
+        int[] button = new int[2];
+        int[] hearts = new int[2];
+        activity.findViewById(R.id.alarm_wakeup_me_btn).getLocationOnScreen(button);
+        activity.findViewById(R.id.heart_view).getLocationOnScreen(hearts);
+        assertTrue(button[1] >= hearts[1] + activity.findViewById(R.id.heart_view).getHeight());
 
         activity.findViewById(R.id.alarm_wakeup_peer_btn).performClick();
         RecordedRequest request = paths.request("v5/clock/wakeup");
