@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 65: the period tracker's home shows the server's stage and prediction; a period can't be ended
- * on its first day; a user with no period data yet is led to the guide.
+ * on its first day; a user with no period data yet is led to the guide; a tap on start opens the
+ * begin-date dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPeriodActivityTest {
@@ -63,6 +64,11 @@ public class MainPeriodActivityTest {
         assertEquals("多喝热水", activity.tvTextNotifiyFrame.getText().toString());
         assertEquals(View.VISIBLE, activity.rlPeriodFemale.getVisibility());
         assertTrue(activity.tvOutPeriod.isClickable());
+
+        // the start a user taps is the screen's own (the custom toolbar repeated its id, untapped)
+        activity.findViewById(R.id.tv_in_period).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.talvotro.welove.dialog.SelectPeriodBeginDialog);
     }
 
     @Test
