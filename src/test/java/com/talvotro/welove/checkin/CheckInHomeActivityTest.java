@@ -63,6 +63,9 @@ public class CheckInHomeActivityTest {
         CheckInHomeActivity activity = Robolectric.buildActivity(CheckInHomeActivity.class).setup().get();
         RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
         TestServer.waitFor(() -> ViewText.row(list, "早睡") != null);
+        // the card's row is on the screen with its name and its punch button (the title row filled the list)
+        TestServer.waitFor(() -> ViewText.find(list, "早睡") != null);
+        org.junit.Assert.assertTrue(list.findViewById(R.id.checkin_card_check_button).getHeight() > 0);
         ViewText.row(list, "早睡").findViewById(R.id.checkin_card_check_button).performClick();
         return activity;
     }
