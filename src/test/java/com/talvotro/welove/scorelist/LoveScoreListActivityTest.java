@@ -74,5 +74,7 @@ public class LoveScoreListActivityTest {
         // the two headers above the list
         assertNotNull(ViewText.find(list, "520"));
         assertNotNull(ViewText.find(list, activity.getString(R.string.str_not_in_list)));
+        // the headers hold their numbers only (they repeated the screen's loading blocks over them)
+        org.junit.Assert.assertNull(list.findViewById(R.id.loading_btn));
     }
 }
