@@ -144,9 +144,11 @@ public class FeedModelFactory {
 		String originalUrls = jsonObject.optString("originalUrl" , null);
 		int photoWidth = jsonObject.optInt("width");
 		int photoHeight = jsonObject.optInt("height");
-		return new Photo(photoId , ProxyServerUtils.getImageUrls( previewUrls),
-				ProxyServerUtils.getImageUrls( largeUrls),
-				ProxyServerUtils.getImageUrls( originalUrls), photoWidth, photoHeight );
+		// an address the row doesn't hold (a photo still uploading has no large one, one not sent as
+		// original none) stays null: the chat's readers fall back or skip on null, not on an empty list
+		return new Photo(photoId , previewUrls == null ? null : ProxyServerUtils.getImageUrls( previewUrls),
+				largeUrls == null ? null : ProxyServerUtils.getImageUrls( largeUrls),
+				originalUrls == null ? null : ProxyServerUtils.getImageUrls( originalUrls), photoWidth, photoHeight );
 	}
 
 	private static Location toLocation(JSONObject jsonObject) {

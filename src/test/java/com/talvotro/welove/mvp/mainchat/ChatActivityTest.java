@@ -2,6 +2,7 @@ package com.talvotro.welove.mvp.mainchat;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -12,8 +13,11 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
+import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
+import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
+import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
 import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.push.protocol.PushChannel;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -154,6 +159,10 @@ public class ChatActivityTest {
 
         activity.findViewById(R.id.chat_heart_btn).performClick();
         TestServer.waitFor(() -> "400".contentEquals(count.getText()));
+        // the report opens from the panel's report icon, its share button a size to tap
+        activity.ivAnalyzeReport.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.ivHeartShare.isShown() && activity.ivHeartShare.getHeight() > 0 && activity.ivHeartUp.getHeight() > 0);
         activity.ivHeartShare.performClick();
 
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -165,5 +174,55 @@ public class ChatActivityTest {
         TestServer.waitFor(shareActivity::isFinishing);
         File jpeg = (File) shadowOf(shareActivity).getResultIntent().getSerializableExtra("file");
         assertTrue(jpeg.getName().endsWith(".jpg") && jpeg.exists());
+    }
+
+    @Test
+    public void theBarsOwnButtonsOpenTheVoiceAndAppsPanels() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.btn_voice).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View record = activity.findViewById(R.id.image_recording_btn);
+        assertTrue(record.isShown() && record.getWidth() > 0);
+
+        activity.findViewById(R.id.btn_multimedia).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup apps = activity.findViewById(R.id.gv_apps);
+        // photo, camera, place, report, export: all five cells within the panel
+        assertEquals(5, apps.getChildCount());
+        assertTrue(apps.getChildAt(4).getBottom() <= apps.getHeight());
+        apps.getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_export_toolbar).getVisibility());
+    }
+
+    @Test
+    public void theChatMenuShowsItsItemsByTheirWords() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.chat_menu_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup search = activity.findViewById(R.id.chat_menu_item_search);
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        assertEquals("聊天记录", ((TextView) search.getChildAt(0)).getText().toString());
+        search.performClick();
+        assertEquals(ChatHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingOnesOwnPhotoOpensTheViewer() throws Exception {
+        // a sent photo as its row holds it: the uploaded addresses, none for the original (not sent as one)
+        PairOrder photo = FeedItemGenerator.buildPhotoFeed(10, 1L, "photo-1", 8, 0, 20, "http://127.0.0.1/p.jpg",
+                "http://127.0.0.1/p.jpg", null, 64, 48, 3, System.currentTimeMillis() - 60000, 0, 0);
+        photo.setCreateTime(photo.getUpdateTime());
+        new ChatFeedDao().insertChatFeeds(Collections.singletonList(photo));
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        View list = activity.findViewById(R.id.chat_list);
+        TestServer.waitFor(() -> list.findViewById(R.id.photo) != null);
+        View row = list.findViewById(R.id.photo);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals(ChatImagePageIndicatorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
