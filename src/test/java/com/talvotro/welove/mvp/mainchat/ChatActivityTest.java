@@ -23,6 +23,8 @@ import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.push.service.PushService;
 
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -211,8 +213,10 @@ public class ChatActivityTest {
     @Test
     public void tappingOnesOwnPhotoOpensTheViewer() throws Exception {
         // a sent photo as its row holds it: the uploaded addresses, none for the original (not sent as one)
-        PairOrder photo = FeedItemGenerator.buildPhotoFeed(10, 1L, "photo-1", 8, 0, 20, "http://127.0.0.1/p.jpg",
-                "http://127.0.0.1/p.jpg", null, 64, 48, 3, System.currentTimeMillis() - 60000, 0, 0);
+        PathDispatcher.on(server).answer("p.png", request -> new MockResponse().setBody(new Buffer().write(PNG)));
+        String url = server.server.url("/p.png").toString();
+        PairOrder photo = FeedItemGenerator.buildPhotoFeed(10, 1L, "photo-1", 8, 0, 20, url, url, null, 64, 48, 3,
+                System.currentTimeMillis() - 60000, 0, 0);
         photo.setCreateTime(photo.getUpdateTime());
         new ChatFeedDao().insertChatFeeds(Collections.singletonList(photo));
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
@@ -223,6 +227,15 @@ public class ChatActivityTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        assertEquals(ChatImagePageIndicatorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatImagePageIndicatorActivity.class.getName(), viewer.getComponent().getClassName());
+        // the viewer shows the photo (its bitmap load into the pager's image)
+        ChatImagePageIndicatorActivity shown = Robolectric.buildActivity(ChatImagePageIndicatorActivity.class, viewer).setup().get();
+        android.widget.ImageView image = shown.findViewById(R.id.image);
+        TestServer.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = android.util.Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
 }

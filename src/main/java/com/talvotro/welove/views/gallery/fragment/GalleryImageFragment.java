@@ -308,8 +308,8 @@ public class GalleryImageFragment extends GalleryPage implements View.OnLongClic
                     new com.bumptech.glide.request.target.BitmapImageViewTarget(mImageView), loadCallback);
             downloader.setUrl(thumbUrl);
             // Loads through the application context so the request is not tied to this fragment's
-            // lifecycle.
-            ImageLoader.with(AppContextHolder.getInstance().getContext()).load(thumbUrl).dontAnimate().format(DecodeFormat.PREFER_ARGB_8888).into(downloader);
+            // lifecycle; as a bitmap, the type the BitmapImageViewTarget inside the downloader takes.
+            ImageLoader.with(AppContextHolder.getInstance().getContext()).load(thumbUrl).asBitmap().dontAnimate().format(DecodeFormat.PREFER_ARGB_8888).into(downloader);
         }
     }
 
