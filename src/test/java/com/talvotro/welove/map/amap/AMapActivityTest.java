@@ -1,0 +1,43 @@
+package com.talvotro.welove.map.amap;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.BusinessArea;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.talvotro.welove.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 46: the place picker shows its map, and the place found for the map's centre is sent back to the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class AMapActivityTest {
+
+    @Test
+    public void thePlaceFoundForTheMapCentreIsSentBack() {
+        AMapActivity activity = Robolectric.buildActivity(AMapActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.findViewById(R.id.amapView).getHeight() > 0);
+
+        // the reverse geocode of the map's centre, as the geocoder answers it
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(39.9, 116.4), 200, GeocodeSearch.AMAP);
+        activity.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress("景山前街4号", "北京市", "北京市",
+                new ArrayList<PoiItem>(), new ArrayList<BusinessArea>())), 1000);
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals(12, shadowOf(activity).getResultCode());
+        assertEquals("景山前街4号", shadowOf(activity).getResultIntent().getStringExtra("location_name"));
+    }
+}
