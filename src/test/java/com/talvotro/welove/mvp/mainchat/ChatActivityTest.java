@@ -2,6 +2,7 @@ package com.talvotro.welove.mvp.mainchat;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -12,13 +13,18 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
+import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
+import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
+import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
 import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.push.protocol.PushChannel;
 import com.talvotro.welove.push.service.PushService;
 
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -154,6 +161,10 @@ public class ChatActivityTest {
 
         activity.findViewById(R.id.chat_heart_btn).performClick();
         TestServer.waitFor(() -> "400".contentEquals(count.getText()));
+        // the report opens from the panel's report icon, its share button a size to tap
+        activity.ivAnalyzeReport.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.ivHeartShare.isShown() && activity.ivHeartShare.getHeight() > 0 && activity.ivHeartUp.getHeight() > 0);
         activity.ivHeartShare.performClick();
 
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -166,4 +177,65 @@ public class ChatActivityTest {
         File jpeg = (File) shadowOf(shareActivity).getResultIntent().getSerializableExtra("file");
         assertTrue(jpeg.getName().endsWith(".jpg") && jpeg.exists());
     }
+
+    @Test
+    public void theBarsOwnButtonsOpenTheVoiceAndAppsPanels() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.btn_voice).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View record = activity.findViewById(R.id.image_recording_btn);
+        assertTrue(record.isShown() && record.getWidth() > 0);
+
+        activity.findViewById(R.id.btn_multimedia).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup apps = activity.findViewById(R.id.gv_apps);
+        // photo, camera, place, report, export: all five cells within the panel
+        assertEquals(5, apps.getChildCount());
+        assertTrue(apps.getChildAt(4).getBottom() <= apps.getHeight());
+        apps.getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_export_toolbar).getVisibility());
+    }
+
+    @Test
+    public void theChatMenuShowsItsItemsByTheirWords() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.chat_menu_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup search = activity.findViewById(R.id.chat_menu_item_search);
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        assertEquals("聊天记录", ((TextView) search.getChildAt(0)).getText().toString());
+        search.performClick();
+        assertEquals(ChatHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingOnesOwnPhotoOpensTheViewer() throws Exception {
+        // a sent photo as its row holds it: the uploaded addresses, none for the original (not sent as one)
+        PathDispatcher.on(server).answer("p.png", request -> new MockResponse().setBody(new Buffer().write(PNG)));
+        String url = server.server.url("/p.png").toString();
+        PairOrder photo = FeedItemGenerator.buildPhotoFeed(10, 1L, "photo-1", 8, 0, 20, url, url, null, 64, 48, 3,
+                System.currentTimeMillis() - 60000, 0, 0);
+        photo.setCreateTime(photo.getUpdateTime());
+        new ChatFeedDao().insertChatFeeds(Collections.singletonList(photo));
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        View list = activity.findViewById(R.id.chat_list);
+        TestServer.waitFor(() -> list.findViewById(R.id.photo) != null);
+        View row = list.findViewById(R.id.photo);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatImagePageIndicatorActivity.class.getName(), viewer.getComponent().getClassName());
+        // the viewer shows the photo (its bitmap load into the pager's image)
+        ChatImagePageIndicatorActivity shown = Robolectric.buildActivity(ChatImagePageIndicatorActivity.class, viewer).setup().get();
+        android.widget.ImageView image = shown.findViewById(R.id.image);
+        TestServer.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = android.util.Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
 }
