@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.talvotro.welove.R;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.cover2.UserCachePrefs;
@@ -116,7 +117,7 @@ public class MainGamePresenter implements MainGameContract.MainGameActions {
                     item.setSignFlag(old.isSignFlag());
                     item.setNotifyCount(old.getNotifyCount());
                 }
-                item.setSortOrder(newItems.size());
+                item.setSortOrder(R.drawable.game_item_sign);
                 item.setCreateTime(0);
                 item.setUpdateTime(SIGN_ANIMATION_PERIOD);
                 newItems.add(item);

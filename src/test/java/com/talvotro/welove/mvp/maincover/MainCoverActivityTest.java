@@ -62,6 +62,11 @@ public class MainCoverActivityTest {
 
         assertTrue(((MainCoverPagerAdapter) activity.getViewPager().getAdapter()).getFragment(0) instanceof MainBaseFragment);
         assertEquals(0, activity.getViewPager().getCurrentItem());
+        assertTrue(activity.findViewById(com.talvotro.qqsweet.R.id.vp_main_base).getHeight() > 0);
+        assertEquals("首页 聊天 生活 游戏", ((android.widget.TextView) activity.findViewById(com.talvotro.qqsweet.R.id.rb_main_tab_home)).getText()
+                + " " + ((android.widget.TextView) activity.findViewById(com.talvotro.qqsweet.R.id.rb_main_tab_chat)).getText()
+                + " " + ((android.widget.TextView) activity.findViewById(com.talvotro.qqsweet.R.id.rb_main_tab_life)).getText()
+                + " " + ((android.widget.TextView) activity.findViewById(com.talvotro.qqsweet.R.id.rb_main_tab_game)).getText());
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int id = 90001; id <= 90005; id++) {
             assertNotNull(nm.getNotificationChannel(String.valueOf(id)));

@@ -10,6 +10,7 @@ import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
 import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.settings.SettingFlutterActivity;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
 import org.junit.After;
@@ -46,7 +47,8 @@ public class MainGameFragmentTest {
     @Test
     public void gamesTabListsTheGameEntrancesAndOpensOne() throws Exception {
         paired.answer("v5/entrance/list?pos=1", "{\"result\":1,\"entrances\":[{\"name\":\"Web game\",\"type\":1,"
-                + "\"module_id\":99,\"entrance_url\":\"http://localhost/game\"}]}");
+                + "\"module_id\":99,\"entrance_url\":\"http://localhost/game\"},{\"name\":\"Web game 2\",\"type\":1,"
+                + "\"module_id\":98,\"entrance_url\":\"http://localhost/game2\"}]}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
 
         assertTrue(activity.findViewById(R.id.rb_main_tab_game).performClick());
@@ -55,10 +57,9 @@ public class MainGameFragmentTest {
         RecyclerView grid = activity.findViewById(R.id.ab_game_recycler_view);
         View[] item = new View[1];
         TestServer.waitFor(() -> {
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                item[0] = grid.getChildAt(i).findViewById(R.id.ab_game_item_layout);
+            ShadowLooper.idleMainLooper();
+            if (grid.getChildCount() == 2) {
+                item[0] = grid.getChildAt(0).findViewById(R.id.ab_game_item_layout);
             }
             return item[0] != null;
         });
@@ -72,5 +73,9 @@ public class MainGameFragmentTest {
         }
         assertNotNull(web);
         assertEquals("http://localhost/game", web.getStringExtra("WEB_URL"));
+
+        // the game tab's bar holds its settings button, which opens the settings
+        assertTrue(activity.findViewById(R.id.ab_game_settings_btn).performClick());
+        assertEquals(SettingFlutterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
