@@ -129,6 +129,8 @@ public class LaunchActivityTest {
     public void refusingPrivacyShowsOutDialogWhoseRefusalEndsTheApp() {
         LaunchActivity activity = launch(splashless());
         Dialog privacy = ((DialogFragment) fragment(activity, LovespacePrivacyDialogFragment.class)).getDialog();
+        // a readable window: at least 280dp wide
+        assertTrue(privacy.getWindow().getDecorView().getWidth() >= 280 * activity.getResources().getDisplayMetrics().density);
         assertTrue(privacy.findViewById(R.id.tv_confirm_cancel).performClick());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

@@ -1,6 +1,7 @@
 package com.talvotro.welove.invite;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -55,6 +57,10 @@ public class InvitedActivityTest {
                 .answer("space/getInfo", "{\"result\":1,\"space\":{\"love_space_id\":9},"
                         + "\"users\":[{\"user_id\":11},{\"user_id\":12,\"user_name\":\"you\"}]}");
         final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
+        // the code field starts empty (its sample words a hint) and it and OK lie on the screen
+        int screen = activity.getWindow().getDecorView().getHeight();
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_invite_code)).getText().toString());
+        assertTrue(onScreen(activity.findViewById(R.id.et_invite_code), screen) && onScreen(activity.findViewById(R.id.tv_ok), screen));
         ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123 456");
         activity.findViewById(R.id.tv_ok).performClick();
 
@@ -69,7 +75,10 @@ public class InvitedActivityTest {
             }
             return dialog[0] != null;
         });
-        ((DialogFragment) dialog[0]).getDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        android.app.Dialog confirm = ((DialogFragment) dialog[0]).getDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(onScreen(confirm.findViewById(R.id.tv_confirm_cancel), confirm.getWindow().getDecorView().getHeight()));
+        confirm.findViewById(R.id.tv_confirm_ok).performClick();
 
         RecordedRequest commit = Answers.requestTo(server, "commitInvitationCode");
         assertTrue(commit.getBody().readUtf8().contains("invitation_code=123456"));
@@ -97,5 +106,11 @@ public class InvitedActivityTest {
 
         assertEquals(false, UserSpaceData.getInstance().isLoggedIn());
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean onScreen(View view, int screenHeight) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= screenHeight;
     }
 }
