@@ -130,4 +130,13 @@ public class MissYouActivityTest {
         RecordedRequest restore = paired.requestTo("v5/sweet/miss/restore?");
         assertTrue(restore.getPath(), restore.getPath().contains("date=5"));
     }
+
+    @Test
+    public void theRestoreHistoryOpensAndAsksForItsRecords() throws Exception {
+        MissYouActivity activity = open().get();
+        assertTrue(activity.findViewById(R.id.tv_to_restore_history).performClick());
+
+        Robolectric.buildActivity(MissRestoreHistoryActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        paired.requestTo("v5/sweet/miss/restore/history");
+    }
 }
