@@ -59,9 +59,11 @@ public class MainCoverFragmentTest {
                 + "\"space\":{\"love_space_id\":7,\"together\":3,\"cover_url\":\"http://localhost/c.jpg\"},"
                 + "\"users\":[{\"user_id\":1,\"user_name\":\"Me\"},{\"user_id\":2,\"user_name\":\"Lover\"}]}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
-        coverOf(activity);
+        MainCoverFragment cover = coverOf(activity);
 
         TestServer.waitFor(() -> UserSpaceData.getInstance().getPeerUser().getUserName() != null);
+        // a loaded cover's light/dark check (onCoverLoaded) reads the cover's area behind the days
+        cover.applyBlurBackground(activity.findViewById(R.id.rl_cover_background), activity.findViewById(R.id.ll_our_days));
         assertEquals("Lover", UserSpaceData.getInstance().getPeerUser().getUserName());
         assertEquals("Me", UserSpaceData.getInstance().getCurUser().getUserName());
         assertEquals("http://localhost/c.jpg", UserSpaceData.getInstance().getSpaceCoverUrl());
