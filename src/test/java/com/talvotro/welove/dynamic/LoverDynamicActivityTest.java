@@ -55,9 +55,9 @@ public class LoverDynamicActivityTest {
         assertTrue(feed.getPath(), feed.getPath().contains("is_lover=1"));
         View[] row = new View[1];
         TestServer.waitFor(() -> {
+            // laid out by the screen itself: the pager has the room below the title bar
+            ShadowLooper.idleMainLooper();
             RecyclerView list = activity.findViewById(R.id.rv_lover_dynamic);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).findViewById(R.id.rl_item) != null) {
                     row[0] = list.getChildAt(i);
