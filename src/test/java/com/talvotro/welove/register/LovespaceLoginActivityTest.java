@@ -88,6 +88,8 @@ public class LovespaceLoginActivityTest {
     @Test
     public void withoutTheAgreementTickedNoLoginStarts() throws Exception {
         LovespaceLoginActivity activity = open();
+        // no app bar lies over the login buttons (the screen runs under AppTheme.NoActionBar)
+        assertNull(activity.getSupportActionBar());
         activity.findViewById(R.id.lovespace_login_qq).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertFalse(Answers.sent(server, "passport/sweet/login"));
