@@ -64,8 +64,8 @@ public class MainDiscoveryFragmentTest {
         paired.requestTo("v5/entrance/list");
         RecyclerView grid = activity.findViewById(R.id.rv_discovery);
         TestServer.waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
+        // laid out by the tab itself: the list has the room below the banner
+        ShadowLooper.idleMainLooper();
         View item = null;
         for (View v : grid.getTouchables()) {
             if (v.getId() == R.id.rl_discovery_item) {
