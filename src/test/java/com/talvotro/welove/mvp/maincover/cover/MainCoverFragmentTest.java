@@ -80,14 +80,18 @@ public class MainCoverFragmentTest {
         RecordedRequest sign = paired.requestTo("v5/sweet/miss/sign");
         assertTrue(sign.getPath(), sign.getPath().contains("last_days="));
         paired.requestTo("v5/sweet/miss/detail/30dayscore");
+        MissYouDialog[] dialog = new MissYouDialog[1];
         TestServer.waitFor(() -> {
             for (Fragment f : cover.getParentFragmentManager().getFragments()) {
                 if (f instanceof MissYouDialog) {
-                    return true;
+                    dialog[0] = (MissYouDialog) f;
                 }
             }
-            return false;
+            return dialog[0] != null;
         });
+        // the dialog's button row (restore or "知道了") has its room in the card
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(dialog[0].getDialog().findViewById(R.id.cv_reload_btn).getHeight() > 0);
     }
 
     @Test
