@@ -59,9 +59,11 @@ public class MainCoverFragmentTest {
                 + "\"space\":{\"love_space_id\":7,\"together\":3,\"cover_url\":\"http://localhost/c.jpg\"},"
                 + "\"users\":[{\"user_id\":1,\"user_name\":\"Me\"},{\"user_id\":2,\"user_name\":\"Lover\"}]}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
-        coverOf(activity);
+        MainCoverFragment cover = coverOf(activity);
 
         TestServer.waitFor(() -> UserSpaceData.getInstance().getPeerUser().getUserName() != null);
+        // a loaded cover's light/dark check (onCoverLoaded) reads the cover's area behind the days
+        cover.applyBlurBackground(activity.findViewById(R.id.rl_cover_background), activity.findViewById(R.id.ll_our_days));
         assertEquals("Lover", UserSpaceData.getInstance().getPeerUser().getUserName());
         assertEquals("Me", UserSpaceData.getInstance().getCurUser().getUserName());
         assertEquals("http://localhost/c.jpg", UserSpaceData.getInstance().getSpaceCoverUrl());
@@ -78,14 +80,18 @@ public class MainCoverFragmentTest {
         RecordedRequest sign = paired.requestTo("v5/sweet/miss/sign");
         assertTrue(sign.getPath(), sign.getPath().contains("last_days="));
         paired.requestTo("v5/sweet/miss/detail/30dayscore");
+        MissYouDialog[] dialog = new MissYouDialog[1];
         TestServer.waitFor(() -> {
             for (Fragment f : cover.getParentFragmentManager().getFragments()) {
                 if (f instanceof MissYouDialog) {
-                    return true;
+                    dialog[0] = (MissYouDialog) f;
                 }
             }
-            return false;
+            return dialog[0] != null;
         });
+        // the dialog's button row (restore or "知道了") has its room in the card
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(dialog[0].getDialog().findViewById(R.id.cv_reload_btn).getHeight() > 0);
     }
 
     @Test
