@@ -56,6 +56,7 @@ final class CoreRoutes {
     private static final long EXPIRE_IN = 90L * 24 * 3600;
 
     private final LocalServer server;
+    private String defaultAvatar;
     private final Store store;
     /** Each user's own invitation code, and the user of each code. */
     private final Map<Long, String> codeOf = new ConcurrentHashMap<>();
@@ -158,6 +159,7 @@ final class CoreRoutes {
         Store.Account account = accountOf(platform, openId);
         if (account == null) {
             account = store.newAccount(name);
+            account.avatar = defaultAvatar();
             account.platform = platform;
             account.openId = openId;
             account.gender = gender;
@@ -223,7 +225,7 @@ final class CoreRoutes {
         Store.Account account = signUp("qq", uid(request), null, 0);
         Store.Account lover = signUp("qq", request.get("lover_platform_uid"), request.get("lover_user_name"),
                 request.getInt("lover_gender", 0));
-        if (lover.avatar.isEmpty()) {
+        if (lover.avatar.equals(defaultAvatar()) && !request.get("lover_head_pic", "").isEmpty()) {
             lover.avatar = request.get("lover_head_pic", "");
         }
         if (lover == account || store.partner(account) != lover && (account.spaceId != 0 || lover.spaceId != 0)) {
@@ -261,7 +263,7 @@ final class CoreRoutes {
         account.platform = "phone";
         account.openId = phone;
         account.gender = request.getInt("gender", 0);
-        account.avatar = store.photoUrls.getOrDefault(request.getLong("photo_id", 0), "");
+        account.avatar = store.photoUrls.getOrDefault(request.getLong("photo_id", 0), defaultAvatar());
         logins.put(phone, account.id);
         phoneOf.put(account.id, phone);
         passwords.put(account.id, request.get("password", ""));
@@ -634,6 +636,18 @@ final class CoreRoutes {
         JsonObject result = new JsonObject();
         result.add("feedbacks", page);
         return result;
+    }
+
+    /** The head picture a new account has until one is set (the app reads every user's head as an address). */
+    private synchronized String defaultAvatar() {
+        if (defaultAvatar == null) {
+            try {
+                defaultAvatar = server.keepFile("avatar-default.png", png("#B0BEC5"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return defaultAvatar;
     }
 
     // ---- emotion market ----

@@ -18,6 +18,7 @@ import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.rxapi.cover.model.EntrancesReceive;
+import com.talvotro.welove.shop.ShopHomeActivity;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.NetworkUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -262,6 +263,9 @@ public class MainGamePresenter implements MainGameContract.MainGameActions {
             }
         } else if (item.getModuleId() == 10001) {
             view.showIconUrl(url);
+        } else if (item.getModuleId() == 6) {
+            // 商城：系统消息的模块 6 也打开它，广告目标里没有
+            ShopHomeActivity.launchActivity(view.getActivity());
         } else {
             showAdInterstitial(view.getActivity(), 1, item.getModuleId(), 0, url, item.getName());
         }
