@@ -1,10 +1,12 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.gallery.TimelineGalleryActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
 import com.talvotro.welove.timeline.SpaceSession;
 
@@ -14,15 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The v2 timeline (job 70): MainTimelineActivity's timeline tab loads the full feed list and pages on.
@@ -34,7 +40,21 @@ public class TimelinePresenterTest {
 
     @Before
     public void setUp() {
+        // the header's slideshow animates without end: frames run only as waitFor moves the clock
+        ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
+    }
+
+    /** Runs the main looper, its clock going a frame at a time, until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 20 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -62,13 +82,13 @@ public class TimelinePresenterTest {
         TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
         View placeholder = fragment.getView().findViewById(R.id.rl_placeholder);
-        TestServer.waitFor(() -> placeholder.getVisibility() == View.GONE);
+        waitFor(() -> placeholder.getVisibility() == View.GONE);
         assertEquals(3, adapter.getItemCount() - 1);
 
         ((TimelinePresenter) ReflectionHelpers.getField(fragment, "presenter")).refreshFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=3&count=20"));
-        TestServer.waitFor(() -> adapter.getItemCount() - 1 == 5);
+        waitFor(() -> adapter.getItemCount() - 1 == 5);
     }
 
     private static String photos(int n) {
@@ -85,7 +105,7 @@ public class TimelinePresenterTest {
         space.request("v5/timeline/feed/list/full");
         TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
-        TestServer.waitFor(() -> adapter.getItemCount() > 1);
+        waitFor(() -> adapter.getItemCount() > 1);
         return fragment;
     }
 
@@ -124,11 +144,26 @@ public class TimelinePresenterTest {
         presenter.deleteFeed(101);
         RecordedRequest delete = space.request("v1/timeline/feed/delete");
         assertTrue(delete.getPath(), delete.getPath().contains("feed_id=101"));
-        TestServer.waitFor(() -> shown(fragment).size() == 2);
+        waitFor(() -> shown(fragment).size() == 2);
         assertFalse(shown(fragment).get(0).getFeedId() == 101 || shown(fragment).get(1).getFeedId() == 101);
 
         presenter.refreshFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=2&count=20"));
+    }
+
+    @Test
+    public void aFeedRowShowsInTheListAndItsPhotoOpensInTheGallery() throws Exception {
+        TimelineFragmentV2 fragment = open("{\"result\":1,\"feeds\":[{\"feed_id\":1,\"feed_type\":19,\"user_id\":1,\"text\":\"hi\","
+                + "\"time\":\"2026-01-02 10:00:00\",\"photos_v5\":[{\"photo_id\":1,\"main_url\":[\"http://127.0.0.1:9/p.jpg\"]}]}]}");
+        View list = fragment.getView().findViewById(R.id.rv_feeds);
+        waitFor(() -> list.findViewById(R.id.iv_feed_photo) != null);
+        View photo = list.findViewById(R.id.iv_feed_photo);
+        assertTrue("list " + list.getHeight() + " px, photo " + photo.getHeight() + " px", photo.getHeight() > 100);
+
+        photo.performClick();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        TimelineGalleryActivity gallery = Robolectric.buildActivity(TimelineGalleryActivity.class, next).setup().get();
+        waitFor(() -> gallery.findViewById(R.id.iv_gallery) != null);
     }
 }
