@@ -1,12 +1,19 @@
 package com.talvotro.welove.timeline;
 
+import android.os.Looper;
+
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.timeline.data.dao.WeloveDaoContext;
 import com.talvotro.welove.user.UserSpaceData;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A logged-in, paired user as LaunchTest sets one up (user 1 and lover 2 in space 7), and answers
@@ -50,6 +57,22 @@ public final class SpaceSession {
             if (request.getPath().split("\\?")[0].endsWith(pathEnd)) {
                 return request;
             }
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going a frame at a time, until the condition holds (20 s at
+     * most): for screens with endless animations (the timeline header's slideshow, the post screen's
+     * add hint), whose tests pause the choreographer so that idle() returns.
+     */
+    public static void waitFrames(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 20 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -39,6 +40,8 @@ public class TimelineFeedUploadServiceTest {
 
     @Before
     public void setUp() {
+        // the post screen's add hint bounces without end: frames run only as waitFrames moves the clock
+        ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
     }
 
@@ -51,6 +54,9 @@ public class TimelineFeedUploadServiceTest {
     public void composedTextIsQueuedStoredAndPublished() throws Exception {
         space.answer("/v5/timeline/publish", "{\"result\":1,\"feedId\":77,\"time\":\"2026-02-03 04:05:06\"}");
         TimelinePostFeedActivity compose = Robolectric.buildActivity(TimelinePostFeedActivity.class).setup().get();
+        // the photo grid (its add tile) is laid out with room above the emoticon bar
+        android.view.View grid = compose.findViewById(R.id.rv_post_image);
+        SpaceSession.waitFrames(() -> grid.getHeight() > 0);
         ((EditText) compose.findViewById(R.id.feed_text)).setText("晚安");
         compose.findViewById(R.id.tv_right).performClick();
         assertTrue(compose.isFinishing());
@@ -61,7 +67,7 @@ public class TimelineFeedUploadServiceTest {
         assertTrue(publish.getBody().readUtf8().contains("text=%E6%99%9A%E5%AE%89"));
 
         TimeLineDao dao = new TimeLineDao();
-        TestServer.waitFor(() -> dao.selectFeedList(0, 0, 10).size() == 1 && dao.selectFeedList(0, 0, 10).get(0).getFeedId() == 77);
+        SpaceSession.waitFrames(() -> dao.selectFeedList(0, 0, 10).size() == 1 && dao.selectFeedList(0, 0, 10).get(0).getFeedId() == 77);
         List<TimelineFeed> stored = dao.selectFeedList(0, 0, 10);
         assertEquals("晚安", stored.get(0).getText());
     }

@@ -1,7 +1,6 @@
 package com.talvotro.welove.views.pageindicator.image;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The photo viewer (job 76): tapping the server's header covers on the timeline opens the full-screen
@@ -37,7 +33,7 @@ public class ImagePageIndicatorActivityTest {
 
     @Before
     public void setUp() {
-        // the header's slideshow animates without end: frames run only as the wait moves the clock
+        // the header's slideshow animates without end: frames run only as waitFrames moves the clock
         ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
     }
@@ -54,13 +50,8 @@ public class ImagePageIndicatorActivityTest {
         MainTimelineActivity timeline = Robolectric.buildActivity(MainTimelineActivity.class).setup().get();
         Object fragment = timeline.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineContract.TimelinePresenter presenter = ReflectionHelpers.getField(fragment, "presenter");
-        long end = System.currentTimeMillis() + 20000;
-        while (TimelineCoverStore.getInstance().getHeadPhoto(1) == null
-                || TimelineCoverStore.getInstance().getHeadPhoto(1).getPhotoId() != 41) {
-            assertTrue("covers not shown in 20 s", System.currentTimeMillis() < end);
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
+        SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(1) != null
+                && TimelineCoverStore.getInstance().getHeadPhoto(1).getPhotoId() == 41);
 
         presenter.requestComments(1, null, 0);
         Intent viewer = org.robolectric.Shadows.shadowOf(timeline).getNextStartedActivity();

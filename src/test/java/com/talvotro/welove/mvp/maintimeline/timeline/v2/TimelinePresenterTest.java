@@ -1,7 +1,6 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.talvotro.welove.R;
@@ -19,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -40,21 +37,9 @@ public class TimelinePresenterTest {
 
     @Before
     public void setUp() {
-        // the header's slideshow animates without end: frames run only as waitFor moves the clock
+        // the header's slideshow animates without end: frames run only as waitFrames moves the clock
         ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
-    }
-
-    /** Runs the main looper, its clock going a frame at a time, until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 20 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
     }
 
     @After
@@ -82,13 +67,13 @@ public class TimelinePresenterTest {
         TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
         View placeholder = fragment.getView().findViewById(R.id.rl_placeholder);
-        waitFor(() -> placeholder.getVisibility() == View.GONE);
+        SpaceSession.waitFrames(() -> placeholder.getVisibility() == View.GONE);
         assertEquals(3, adapter.getItemCount() - 1);
 
         ((TimelinePresenter) ReflectionHelpers.getField(fragment, "presenter")).refreshFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=3&count=20"));
-        waitFor(() -> adapter.getItemCount() - 1 == 5);
+        SpaceSession.waitFrames(() -> adapter.getItemCount() - 1 == 5);
     }
 
     private static String photos(int n) {
@@ -105,7 +90,7 @@ public class TimelinePresenterTest {
         space.request("v5/timeline/feed/list/full");
         TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
-        waitFor(() -> adapter.getItemCount() > 1);
+        SpaceSession.waitFrames(() -> adapter.getItemCount() > 1);
         return fragment;
     }
 
@@ -144,7 +129,7 @@ public class TimelinePresenterTest {
         presenter.deleteFeed(101);
         RecordedRequest delete = space.request("v1/timeline/feed/delete");
         assertTrue(delete.getPath(), delete.getPath().contains("feed_id=101"));
-        waitFor(() -> shown(fragment).size() == 2);
+        SpaceSession.waitFrames(() -> shown(fragment).size() == 2);
         assertFalse(shown(fragment).get(0).getFeedId() == 101 || shown(fragment).get(1).getFeedId() == 101);
 
         presenter.refreshFeeds();
@@ -157,13 +142,13 @@ public class TimelinePresenterTest {
         TimelineFragmentV2 fragment = open("{\"result\":1,\"feeds\":[{\"feed_id\":1,\"feed_type\":19,\"user_id\":1,\"text\":\"hi\","
                 + "\"time\":\"2026-01-02 10:00:00\",\"photos_v5\":[{\"photo_id\":1,\"main_url\":[\"http://127.0.0.1:9/p.jpg\"]}]}]}");
         View list = fragment.getView().findViewById(R.id.rv_feeds);
-        waitFor(() -> list.findViewById(R.id.iv_feed_photo) != null);
+        SpaceSession.waitFrames(() -> list.findViewById(R.id.iv_feed_photo) != null);
         View photo = list.findViewById(R.id.iv_feed_photo);
         assertTrue("list " + list.getHeight() + " px, photo " + photo.getHeight() + " px", photo.getHeight() > 100);
 
         photo.performClick();
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         TimelineGalleryActivity gallery = Robolectric.buildActivity(TimelineGalleryActivity.class, next).setup().get();
-        waitFor(() -> gallery.findViewById(R.id.iv_gallery) != null);
+        SpaceSession.waitFrames(() -> gallery.findViewById(R.id.iv_gallery) != null);
     }
 }
