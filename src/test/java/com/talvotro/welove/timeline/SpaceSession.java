@@ -50,6 +50,11 @@ public final class SpaceSession {
         return this;
     }
 
+    /** The first request received whose path holds the fragment, or null. */
+    public RecordedRequest sent(String pathPart) {
+        return paths.sent(pathPart);
+    }
+
     /** The next request whose path (without its query) ends so; others before it are passed over. */
     public RecordedRequest request(String pathEnd) throws InterruptedException {
         while (true) {

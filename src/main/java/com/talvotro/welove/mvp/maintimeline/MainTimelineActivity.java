@@ -41,6 +41,8 @@ public class MainTimelineActivity extends ScreenLockBaseActivity implements Time
     private static final int TAB_TIMELINE = 0;
     private static final int TAB_ALBUM = 1;
     private static final int REQUEST_CODE_ALBUM_CREATE = 800;
+    /** 时光页（TimelinePresenter）用 activity 打开封面设置 */
+    private static final int REQUEST_CODE_TIMELINE_COVER = 605;
 
     private static final String TAG_TIMELINE = "timeline";
     private static final String TAG_ALBUM = "album";
@@ -237,12 +239,12 @@ public class MainTimelineActivity extends ScreenLockBaseActivity implements Time
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 相册页用 activity 发起的新建相册，结果交还给相册页
-        if (requestCode == REQUEST_CODE_ALBUM_CREATE) {
-            Fragment album = getSupportFragmentManager().findFragmentByTag(TAG_ALBUM);
-            if (album != null) {
-                album.onActivityResult(requestCode, resultCode, data);
-            }
+        // 页签用 activity 发起的请求，结果交还给发起它的页签：相册页的新建相册，时光页的封面
+        String tag = requestCode == REQUEST_CODE_ALBUM_CREATE ? TAG_ALBUM
+                : requestCode == REQUEST_CODE_TIMELINE_COVER ? TAG_TIMELINE : null;
+        Fragment page = tag == null ? null : getSupportFragmentManager().findFragmentByTag(tag);
+        if (page != null) {
+            page.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -8,6 +8,7 @@ import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.gallery.TimelineGalleryActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
 import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.timeline.TimelineCoverStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +151,19 @@ public class TimelinePresenterTest {
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         TimelineGalleryActivity gallery = Robolectric.buildActivity(TimelineGalleryActivity.class, next).setup().get();
         SpaceSession.waitFrames(() -> gallery.findViewById(R.id.iv_gallery) != null);
+    }
+
+    @Test
+    public void coversSetOnTheirScreenReloadTheHeader() throws Exception {
+        TimelineFragmentV2 fragment = open(page(100, 1));
+        SpaceSession.waitFrames(() -> space.sent("/v5/timeline/getInfo") != null);
+        space.answer("/v5/timeline/getInfo", "{\"result\":1,\"coversV5\":[{\"photoId\":41,\"width\":9,\"height\":9,"
+                + "\"mainUrl\":[\"http://p/1\"],\"hugeUrl\":[\"http://p/1h\"]}]}");
+
+        // TimelinePresenter opens the cover screen through the activity (605): its result reaches the page
+        ReflectionHelpers.callInstanceMethod(fragment.getActivity(), "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 605),
+                ReflectionHelpers.ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(0) != null
+                && TimelineCoverStore.getInstance().getHeadPhoto(0).getPhotoId() == 41);
     }
 }
