@@ -91,9 +91,8 @@ public class PickSinglePhotoActivityTest {
 
         RecyclerView grid = picker.findViewById(R.id.photo_list);
         View[] item = new View[1];
+        // the grid is laid out by the screen itself, in the room under the bar
         TestServer.waitFor(() -> {
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1920);
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View image = grid.getChildAt(i).findViewById(R.id.iv_grid);
                 if (image != null && photo.getAbsolutePath().equals(image.getTag(R.id.pick_image_path))) {
