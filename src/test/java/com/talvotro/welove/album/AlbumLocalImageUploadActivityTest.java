@@ -51,8 +51,8 @@ public class AlbumLocalImageUploadActivityTest {
         AlbumLocalImageUploadActivity activity = Robolectric.buildActivity(AlbumLocalImageUploadActivity.class, open).setup().get();
         RecyclerView grid = ReflectionHelpers.getField(activity, "imageRecyclerView");
         TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
+        // the grid is laid out by the screen itself, between the bar and the upload button
+        TestServer.waitFor(() -> grid.findViewById(R.id.select_all) != null);
         grid.findViewById(R.id.select_all).performClick();
         ((View) ReflectionHelpers.getField(activity, "uploadPhoto")).performClick();
 
