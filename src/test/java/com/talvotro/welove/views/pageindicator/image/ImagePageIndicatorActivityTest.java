@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.TimelineContract;
 import com.talvotro.welove.timeline.SpaceSession;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -33,6 +33,8 @@ public class ImagePageIndicatorActivityTest {
 
     @Before
     public void setUp() {
+        // the header's slideshow animates without end: frames run only as waitFrames moves the clock
+        ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
     }
 
@@ -48,7 +50,7 @@ public class ImagePageIndicatorActivityTest {
         MainTimelineActivity timeline = Robolectric.buildActivity(MainTimelineActivity.class).setup().get();
         Object fragment = timeline.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineContract.TimelinePresenter presenter = ReflectionHelpers.getField(fragment, "presenter");
-        TestServer.waitFor(() -> TimelineCoverStore.getInstance().getHeadPhoto(1) != null
+        SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(1) != null
                 && TimelineCoverStore.getInstance().getHeadPhoto(1).getPhotoId() == 41);
 
         presenter.requestComments(1, null, 0);

@@ -1,12 +1,14 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
+import com.talvotro.welove.mvp.maintimeline.timeline.v2.gallery.TimelineGalleryActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
 import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.timeline.TimelineCoverStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -23,6 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The v2 timeline (job 70): MainTimelineActivity's timeline tab loads the full feed list and pages on.
@@ -34,6 +38,8 @@ public class TimelinePresenterTest {
 
     @Before
     public void setUp() {
+        // the header's slideshow animates without end: frames run only as waitFrames moves the clock
+        ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
     }
 
@@ -62,13 +68,13 @@ public class TimelinePresenterTest {
         TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
         View placeholder = fragment.getView().findViewById(R.id.rl_placeholder);
-        TestServer.waitFor(() -> placeholder.getVisibility() == View.GONE);
+        SpaceSession.waitFrames(() -> placeholder.getVisibility() == View.GONE);
         assertEquals(3, adapter.getItemCount() - 1);
 
         ((TimelinePresenter) ReflectionHelpers.getField(fragment, "presenter")).refreshFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=3&count=20"));
-        TestServer.waitFor(() -> adapter.getItemCount() - 1 == 5);
+        SpaceSession.waitFrames(() -> adapter.getItemCount() - 1 == 5);
     }
 
     private static String photos(int n) {
@@ -85,7 +91,7 @@ public class TimelinePresenterTest {
         space.request("v5/timeline/feed/list/full");
         TimelineFragmentV2 fragment = (TimelineFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("timeline");
         TimelineFeedRVAdapter adapter = ReflectionHelpers.getField(fragment, "feedAdapter");
-        TestServer.waitFor(() -> adapter.getItemCount() > 1);
+        SpaceSession.waitFrames(() -> adapter.getItemCount() > 1);
         return fragment;
     }
 
@@ -124,11 +130,40 @@ public class TimelinePresenterTest {
         presenter.deleteFeed(101);
         RecordedRequest delete = space.request("v1/timeline/feed/delete");
         assertTrue(delete.getPath(), delete.getPath().contains("feed_id=101"));
-        TestServer.waitFor(() -> shown(fragment).size() == 2);
+        SpaceSession.waitFrames(() -> shown(fragment).size() == 2);
         assertFalse(shown(fragment).get(0).getFeedId() == 101 || shown(fragment).get(1).getFeedId() == 101);
 
         presenter.refreshFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=2&count=20"));
+    }
+
+    @Test
+    public void aFeedRowShowsInTheListAndItsPhotoOpensInTheGallery() throws Exception {
+        TimelineFragmentV2 fragment = open("{\"result\":1,\"feeds\":[{\"feed_id\":1,\"feed_type\":19,\"user_id\":1,\"text\":\"hi\","
+                + "\"time\":\"2026-01-02 10:00:00\",\"photos_v5\":[{\"photo_id\":1,\"main_url\":[\"http://127.0.0.1:9/p.jpg\"]}]}]}");
+        View list = fragment.getView().findViewById(R.id.rv_feeds);
+        SpaceSession.waitFrames(() -> list.findViewById(R.id.iv_feed_photo) != null);
+        View photo = list.findViewById(R.id.iv_feed_photo);
+        assertTrue("list " + list.getHeight() + " px, photo " + photo.getHeight() + " px", photo.getHeight() > 100);
+
+        photo.performClick();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        TimelineGalleryActivity gallery = Robolectric.buildActivity(TimelineGalleryActivity.class, next).setup().get();
+        SpaceSession.waitFrames(() -> gallery.findViewById(R.id.iv_gallery) != null);
+    }
+
+    @Test
+    public void coversSetOnTheirScreenReloadTheHeader() throws Exception {
+        TimelineFragmentV2 fragment = open(page(100, 1));
+        SpaceSession.waitFrames(() -> space.sent("/v5/timeline/getInfo") != null);
+        space.answer("/v5/timeline/getInfo", "{\"result\":1,\"coversV5\":[{\"photoId\":41,\"width\":9,\"height\":9,"
+                + "\"mainUrl\":[\"http://p/1\"],\"hugeUrl\":[\"http://p/1h\"]}]}");
+
+        // TimelinePresenter opens the cover screen through the activity (605): its result reaches the page
+        ReflectionHelpers.callInstanceMethod(fragment.getActivity(), "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 605),
+                ReflectionHelpers.ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(0) != null
+                && TimelineCoverStore.getInstance().getHeadPhoto(0).getPhotoId() == 41);
     }
 }
