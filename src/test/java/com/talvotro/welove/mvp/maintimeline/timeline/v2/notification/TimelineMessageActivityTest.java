@@ -2,6 +2,7 @@ package com.talvotro.welove.mvp.maintimeline.timeline.v2.notification;
 
 import android.app.Activity;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.timeline.SpaceSession;
 
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,8 @@ public class TimelineMessageActivityTest {
         space.answer("v5/timeline/msg_list", "{\"result\":1,\"msgs\":[{\"feed_id\":31,\"time\":1700000000,\"content\":\"好看\",\"reply_text\":\"今天\"}]}");
         space.answer("v5/comment/add", "{\"result\":1}");
         TimelineMessageActivity activity = Robolectric.buildActivity(TimelineMessageActivity.class).setup().get();
+        // the emoticon panel holds only its own views, no second text field of the bar
+        assertNull(activity.findViewById(R.id.ly_kvml).findViewById(R.id.et_chat));
         space.request("v5/timeline/msg_list");
         TimelineMessageAdapter adapter = ReflectionHelpers.getField(activity, "adapter");
         TestServer.waitFor(() -> adapter.getItemCount() == 1);
