@@ -151,6 +151,8 @@ public class TimelinePresenterTest {
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         TimelineGalleryActivity gallery = Robolectric.buildActivity(TimelineGalleryActivity.class, next).setup().get();
         SpaceSession.waitFrames(() -> gallery.findViewById(R.id.iv_gallery) != null);
+        // the viewer's back control has a word and a size
+        SpaceSession.waitFrames(() -> gallery.findViewById(R.id.rl_back_layout).getHeight() > 0);
     }
 
     @Test
