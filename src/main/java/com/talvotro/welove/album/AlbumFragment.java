@@ -130,7 +130,10 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        // 新建相册（800）回来后重新拉取列表，新相册才会出现
+        if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
+            refreshAlbums();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talvotro.welove.album;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.talvotro.welove.TestServer;
@@ -55,5 +56,12 @@ public class AlbumFragmentTest {
         TestServer.waitFor(() -> albums.size() == 2);
         assertEquals("旅行", albums.get(0).getName());
         assertEquals(8, albums.get(1).getItemCount());
+
+        // an album created from the tab (800, handed on by the activity) shows when the user is back
+        space.answer("v5/album/list", "{\"result\":1,\"album_sum\":3,\"albums\":[{\"album_id\":6,\"name\":\"美食\",\"item_count\":0},"
+                + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}");
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 800),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        TestServer.waitFor(() -> albums.size() == 3);
     }
 }
