@@ -1,0 +1,48 @@
+package com.talvotro.welove.album;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.timeline.SpaceSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The album detail (job 78): the album's photos are laid out under their date header with its 上传照片 button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumImageListActivityTest {
+
+    private SpaceSession space;
+
+    @Before
+    public void setUp() {
+        space = new SpaceSession();
+    }
+
+    @After
+    public void tearDown() {
+        space.close();
+    }
+
+    @Test
+    public void photosShowUnderTheirHeader() throws Exception {
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
+                + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"add_time\":1000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行");
+        AlbumImageListActivity activity = Robolectric.buildActivity(AlbumImageListActivity.class, intent).setup().get();
+        space.request("v5/album/photo/list");
+        RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
+        // the header row binds its upload button (a missing one threw IllegalStateException)
+        SpaceSession.waitFrames(() -> grid.findViewById(R.id.tv_update_photo_btn) != null
+                && grid.findViewById(R.id.tv_update_photo_btn).getHeight() > 0);
+    }
+}
