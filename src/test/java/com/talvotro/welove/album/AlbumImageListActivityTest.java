@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The album detail (job 78): the album's photos are laid out under their date header with its 上传照片 button.
+ * The album detail (job 78): the album's photos are laid out as tiles under their date header with its 上传照片 button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumImageListActivityTest {
@@ -44,5 +44,7 @@ public class AlbumImageListActivityTest {
         // the header row binds its upload button (a missing one threw IllegalStateException)
         SpaceSession.waitFrames(() -> grid.findViewById(R.id.tv_update_photo_btn) != null
                 && grid.findViewById(R.id.tv_update_photo_btn).getHeight() > 0);
+        // each photo a tile with its size
+        SpaceSession.waitFrames(() -> grid.findViewById(R.id.iv_album_image) != null && grid.findViewById(R.id.iv_album_image).getHeight() > 100);
     }
 }
