@@ -64,8 +64,10 @@ public class TimelineHeadPhotoServiceTest {
         TestServer.waitFor(() -> TimelineHeadPhotoService.getPendingResults().containsKey(1));
         assertTrue(TimelineHeadPhotoService.getPendingResults().get(1).isSuccess());
 
-        Robolectric.buildActivity(TimelineHeadPhotoActivity.class).setup();
+        TimelineHeadPhotoActivity screen = Robolectric.buildActivity(TimelineHeadPhotoActivity.class).setup().get();
         assertEquals(55, TimelineCoverStore.getInstance().getHeadPhoto(1).getPhotoId());
         assertTrue(TimelineHeadPhotoService.getPendingResults().isEmpty());
+        // the screen's own back control (its bar) can be tapped
+        TestServer.waitFor(() -> screen.findViewById(com.talvotro.welove.R.id.rl_back).getHeight() > 0);
     }
 }
