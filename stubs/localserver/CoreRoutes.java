@@ -653,7 +653,7 @@ final class CoreRoutes {
     // ---- emotion market ----
 
     /** A small image of one colour, kept as a file; its bytes. */
-    private byte[] png(String colour) throws IOException {
+    static byte[] png(String colour) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.decode(colour));

@@ -136,7 +136,7 @@ public final class GamesShopPayRoutes {
             int version = data.get("version").getAsInt();
             Map<String, byte[]> files = new java.util.LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
-                files.put(image.getKey(), square(image.getValue().getAsString()));
+                files.put(image.getKey(), CoreRoutes.png(image.getValue().getAsString()));
             }
             files.put("love-tree.pack", ("\nlove-tree_png\nsize: 64,64\nformat: RGBA8888\nfilter: Nearest,Nearest\nrepeat: none\n"
                     + "tree\n  rotate: false\n  xy: 0, 0\n  size: 64, 64\n  orig: 64, 64\n  offset: 0, 0\n  index: -1\n")
@@ -166,17 +166,6 @@ public final class GamesShopPayRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A 64 px square of one colour, as PNG. */
-    private static byte[] square(String colour) throws Exception {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(Color.decode(colour));
-        g.fillRect(0, 0, 64, 64);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
     }
 
     /** In lower case, as the app's MD5Utils writes it. */
