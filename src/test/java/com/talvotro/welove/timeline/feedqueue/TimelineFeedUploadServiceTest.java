@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class TimelineFeedUploadServiceTest {
         // the photo grid (its add tile) is laid out with room above the emoticon bar
         android.view.View grid = compose.findViewById(R.id.rv_post_image);
         SpaceSession.waitFrames(() -> grid.getHeight() > 0);
+        // the drag guide the code shows once photos are picked tells what it is about
+        assertNotNull(com.talvotro.welove.ViewText.find(compose.findViewById(R.id.rl_long_press_guide), "拖动"));
         ((EditText) compose.findViewById(R.id.feed_text)).setText("晚安");
         compose.findViewById(R.id.tv_right).performClick();
         assertTrue(compose.isFinishing());
