@@ -153,6 +153,16 @@ public class TimelinePresenterTest {
         SpaceSession.waitFrames(() -> gallery.findViewById(R.id.iv_gallery) != null);
         // the viewer's back control has a word and a size
         SpaceSession.waitFrames(() -> gallery.findViewById(R.id.rl_back_layout).getHeight() > 0);
+
+        // scrolled to its end, the list's last reply control lies clear above the post button over it
+        list.scrollBy(0, 10000);
+        SpaceSession.waitFrames(() -> !list.isLayoutRequested());
+        int[] reply = new int[2];
+        int[] post = new int[2];
+        list.findViewById(R.id.iv_reply).getLocationOnScreen(reply);
+        fragment.getView().findViewById(R.id.fab_post_feed).getLocationOnScreen(post);
+        assertTrue("reply " + reply[1] + "+" + list.findViewById(R.id.iv_reply).getHeight() + ", post button " + post[1],
+                reply[1] + list.findViewById(R.id.iv_reply).getHeight() <= post[1]);
     }
 
     @Test
