@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.timeline.SpaceSession;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,5 +58,20 @@ public class TimelineMessageActivityTest {
         assertTrue(add.getPath(), add.getPath().contains("subject_id=31") && add.getPath().contains("text=%E8%B0%A2%E8%B0%A2"));
         TestServer.waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void newCommentsAreListedUnderABarThatClosesTheList() throws Exception {
+        space.answer("v5/timeline/comment/getNew", "{\"result\":1,\"feeds\":[{\"feed_id\":5,\"text\":\"海边\","
+                + "\"comments\":[{\"comment_id\":9,\"user_id\":2,\"new_add\":1,\"text\":\"我也喜欢\",\"time\":\"2026-01-02 10:00:00\"}]}]}");
+        TimelineNotificationActivity activity = Robolectric.buildActivity(TimelineNotificationActivity.class).setup().get();
+        TestServer.waitFor(() -> ViewText.find(activity.findViewById(R.id.rv_timeline_notification), "我也喜欢") != null);
+
+        // the bar's back control has a size and closes the list
+        android.view.View back = activity.findViewById(R.id.iv_notification_back);
+        assertTrue("back " + back.getWidth() + "x" + back.getHeight(), back.getWidth() > 0 && back.getHeight() > 0);
+        assertFalse(activity.isFinishing());
+        back.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
