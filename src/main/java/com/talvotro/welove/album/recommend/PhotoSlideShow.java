@@ -42,6 +42,8 @@ public class PhotoSlideShow {
     private List<String> photoPaths;
 
     private MessageHandler handler;
+    // 正在运行的一轮动画，release 时取消
+    private AnimatorSet animSet;
 
     /**
      * 普通ImageView控件(加上transform)转换滑动的图片集合
@@ -94,11 +96,14 @@ public class PhotoSlideShow {
         scx.setInterpolator(new AccelerateDecelerateInterpolator());
         scy.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                fadeOutFront();
+                // a released slideshow goes no further
+                if (handler != null) {
+                    fadeOutFront();
+                }
             }
         });
         // All four animators run together; the set ends after the longest, slideDuration.
@@ -143,11 +148,13 @@ public class PhotoSlideShow {
         ObjectAnimator scy = ObjectAnimator.ofFloat(backView, "scaleY", 1.f, 1.8f).setDuration(slideDuration);
         scx.setInterpolator(new AccelerateDecelerateInterpolator());
         scy.setInterpolator(new AccelerateDecelerateInterpolator());
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                fadeOutBack();
+                if (handler != null) {
+                    fadeOutBack();
+                }
             }
         });
         animSet.play(moveap).with(scx).with(scy).with(fadeIn);
@@ -189,9 +196,12 @@ public class PhotoSlideShow {
             this.handler = null;
         }
 
+        // the running cycle is cancelled, so that this slideshow stops driving the views
+        if(animSet != null){
+            animSet.cancel();
+        }
+
         if(backView != null){
-            // clearAnimation does not cancel property animators or view.animate() runs already in
-            // progress.
             backView.clearAnimation();
         }
 

@@ -234,6 +234,10 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
             topImageResIds = new ArrayList<>();
         }
         topImageResIds.clear();
+        // the covers shown before are gone: the bundled pictures take their place
+        if (topImageUrls != null) {
+            topImageUrls.clear();
+        }
         TimelineCoverStore.getInstance().setHeadPhotos(createDefaultHeadPhotos());
 
         List<Integer> temp = new ArrayList<>();
@@ -291,17 +295,23 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A new slideshow is built on every header bind so that it drives the current holder's views.
-     * Images already set are not re-applied to it here.
+     * A new slideshow is built on every header bind so that it drives the current holder's views;
+     * the old one is released and the new one goes on with the pictures set last.
      */
     public void bindRecommendBanner(HeaderViewHolder viewHolder) {
 
         if (recommendBanner != null) {
-            recommendBanner = null;
+            recommendBanner.release();
         }
 
         recommendBanner = new PhotoSlideShow(viewHolder.timelineTopBg, viewHolder.ivFront, viewHolder.ivBack);
-
+        if (topImageUrls != null && topImageUrls.size() > 0) {
+            recommendBanner.setPhotoPaths(topImageUrls);
+            recommendBanner.startSlideShow();
+        } else if (topImageResIds != null && topImageResIds.size() > 0) {
+            recommendBanner.setResourceIds(topImageResIds);
+            recommendBanner.startSlideShow();
+        }
     }
 
     private List<HeadPhotoItem> createDefaultHeadPhotos() {

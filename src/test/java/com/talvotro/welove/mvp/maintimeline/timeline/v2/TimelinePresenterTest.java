@@ -173,9 +173,22 @@ public class TimelinePresenterTest {
                 + "\"mainUrl\":[\"http://p/1\"],\"hugeUrl\":[\"http://p/1h\"]}]}");
 
         // TimelinePresenter opens the cover screen through the activity (605): its result reaches the page
+        coversBack(fragment, 41);
+
+        // a header bind hands the slideshow on: with covers set again, one slideshow alone drives the header
+        ((TimelineFeedRVAdapter) ReflectionHelpers.getField(fragment, "feedAdapter")).notifyDataSetChanged();
+        space.answer("/v5/timeline/getInfo", "{\"result\":1,\"coversV5\":[{\"photoId\":42,\"width\":9,\"height\":9,"
+                + "\"mainUrl\":[\"http://p/2\"],\"hugeUrl\":[\"http://p/2h\"]}]}");
+        coversBack(fragment, 42);
+        Object animations = ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getInstance");
+        List<?> running = ReflectionHelpers.getField(animations, "mAnimationCallbacks");
+        assertEquals(1, running.stream().filter(c -> c instanceof android.animation.AnimatorSet).count());
+    }
+
+    private static void coversBack(TimelineFragmentV2 fragment, long firstCover) throws Exception {
         ReflectionHelpers.callInstanceMethod(fragment.getActivity(), "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 605),
                 ReflectionHelpers.ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
         SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(0) != null
-                && TimelineCoverStore.getInstance().getHeadPhoto(0).getPhotoId() == 41);
+                && TimelineCoverStore.getInstance().getHeadPhoto(0).getPhotoId() == firstCover);
     }
 }
