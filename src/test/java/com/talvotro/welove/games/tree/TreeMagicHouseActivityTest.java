@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,9 @@ public class TreeMagicHouseActivityTest {
     public void setUp() {
         server = new TestServer();
         answers = PathDispatcher.on(server);
+        // A picture file the tree pack lacks decodes to nothing, as on a phone (Robolectric otherwise
+        // makes up a 100 px picture for each, and those fill the screen)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         UserSpaceData.getInstance().setAccessToken("token");
         TreeAccessoryManager.getInstance().reset();
         GoodsStatusCache.getInstance().reset();
@@ -85,6 +89,7 @@ public class TreeMagicHouseActivityTest {
     @Test
     public void freeDecorationIsBoughtAndWorn() throws Exception {
         final TreeMagicHouseActivity activity = openWithGold(100);
+        assertTrue(activity.findViewById(R.id.magichouse_goods_list_show).getHeight() > 0);
         View bell = row(activity, 1);
         assertEquals(View.VISIBLE, bell.findViewById(R.id.magichouse_goods_buy).getVisibility());
 
