@@ -129,6 +129,15 @@ public class ChatActivityTest {
         View list = Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_list);
         TestServer.waitFor(() -> list.findViewById(R.id.text) != null);
         assertEquals("在吗", ((TextView) list.findViewById(R.id.text)).getText().toString());
+        // in a readable row: the bubble beside the partner's avatar, not stacked under it
+        View bubble = list.findViewById(R.id.left_container);
+        View avatar = list.findViewById(R.id.left_avatar);
+        TestServer.waitFor(() -> bubble.getWidth() > 0);
+        int[] at = new int[2];
+        int[] head = new int[2];
+        bubble.getLocationOnScreen(at);
+        avatar.getLocationOnScreen(head);
+        assertTrue(at[0] >= head[0] + avatar.getWidth() && at[1] < head[1] + avatar.getHeight());
     }
 
     @Test
