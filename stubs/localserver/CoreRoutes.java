@@ -409,6 +409,7 @@ final class CoreRoutes {
         result.setSpace(space(account));
         result.setUsers(users(account));
         result.setTogether(result.getSpace().getTogether());
+        result.setGoHome(result.getSpace().getTogether());
         result.setVerifiedPhone(phoneOf.get(account.id));
         return both(result);
     }
