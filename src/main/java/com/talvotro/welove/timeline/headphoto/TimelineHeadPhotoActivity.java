@@ -25,11 +25,9 @@ import com.talvotro.welove.timeline.TimelineCoverStore;
 import com.talvotro.welove.timeline.service.TimelineHeadPhotoService;
 import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.tools.UriUtil;
 import com.talvotro.welove.tools.permission.PermissionManager;
 import com.zhihu.matisse.Matisse;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
@@ -243,7 +241,7 @@ public class TimelineHeadPhotoActivity extends ScreenLockBaseActivity implements
         if (path != null) {
             // The target size is 1080 by 1920 with 120 as the last argument; the slot index rides
             // along as the cookie and comes back in CompressCallback.
-            ImageCompressor.getInstance(this.getApplicationContext()).withListener(new TimelineHeadPhotoActivity.CompressCallback(this)).withCookie(index).starCompress(UriUtil.getUriForFile(this, new File(path)).toString(), 1080, 1920, 120);
+            ImageCompressor.getInstance(this.getApplicationContext()).withListener(new TimelineHeadPhotoActivity.CompressCallback(this)).withCookie(index).starCompress(path, 1080, 1920, 120);
         }
     }
 

@@ -6,6 +6,7 @@ import com.qiniu.android.storage.Configuration;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.timeline.SpaceSession;
 import com.talvotro.welove.timeline.TimelineCoverStore;
+import com.talvotro.welove.timeline.headphoto.HeadPhotoItem;
 import com.talvotro.welove.timeline.headphoto.TimelineHeadPhotoActivity;
 
 import org.junit.After;
@@ -18,11 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Timeline header covers (job 74): a picked photo is uploaded, set as the cover in its slot, and the
@@ -69,5 +72,24 @@ public class TimelineHeadPhotoServiceTest {
         assertTrue(TimelineHeadPhotoService.getPendingResults().isEmpty());
         // the screen's own back control (its bar) can be tapped
         TestServer.waitFor(() -> screen.findViewById(com.talvotro.welove.R.id.rl_back).getHeight() > 0);
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedCompressed() throws Exception {
+        TimelineCoverStore.getInstance().setHeadPhoto(0, new HeadPhotoItem());
+        File picked = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3000, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        TimelineHeadPhotoActivity screen = Robolectric.buildActivity(TimelineHeadPhotoActivity.class).setup().get();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getPath());
+
+        // Matisse's answer for slot 0
+        screen.onActivityResult(TimelineHeadPhotoActivity.REQUEST_CODE_TIMELINE_HEAD_0, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", paths));
+        Intent[] upload = new Intent[1];
+        TestServer.waitFor(() -> (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && TimelineHeadPhotoService.ACTION_HEAD_PHOTO_UPLOAD.equals(upload[0].getAction()));
+        String path = upload[0].getStringExtra("upload_photo_path");
+        assertTrue(path, path.contains("compress_"));
     }
 }
