@@ -241,8 +241,8 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         temp.add(R.drawable.timeline_top_image_2);
         temp.add(R.drawable.timeline_top_image_3);
         topImageResIds.addAll(temp);
-        // Before the header has been bound there is no banner. The ids are kept and handed to it
-        // when the header is bound.
+        // Before the header has been bound there is no banner. The ids are kept and only pushed on
+        // a later call.
         if (recommendBanner != null) {
             recommendBanner.setResourceIds(topImageResIds);
             recommendBanner.startSlideShow();
@@ -291,23 +291,17 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * One slideshow drives each header's views: a rebind keeps the running one, and a header bound
-     * after the covers (or the built-in images) came starts with them.
+     * A new slideshow is built on every header bind so that it drives the current holder's views.
+     * Images already set are not re-applied to it here.
      */
     public void bindRecommendBanner(HeaderViewHolder viewHolder) {
 
-        if (viewHolder.timelineTopBg.getTag() instanceof PhotoSlideShow) {
-            recommendBanner = (PhotoSlideShow) viewHolder.timelineTopBg.getTag();
-            return;
+        if (recommendBanner != null) {
+            recommendBanner = null;
         }
 
         recommendBanner = new PhotoSlideShow(viewHolder.timelineTopBg, viewHolder.ivFront, viewHolder.ivBack);
-        viewHolder.timelineTopBg.setTag(recommendBanner);
-        recommendBanner.setResourceIds(topImageResIds);
-        recommendBanner.setPhotoPaths(topImageUrls);
-        if (topImageResIds != null || topImageUrls != null) {
-            recommendBanner.startSlideShow();
-        }
+
     }
 
     private List<HeadPhotoItem> createDefaultHeadPhotos() {

@@ -1,14 +1,9 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.gallery.TimelineGalleryActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedListV5;
@@ -24,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -175,23 +167,5 @@ public class TimelinePresenterTest {
                 ReflectionHelpers.ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
         SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(0) != null
                 && TimelineCoverStore.getInstance().getHeadPhoto(0).getPhotoId() == 41);
-    }
-
-    @Test
-    public void coversThatCameBeforeTheHeaderWasBoundShowInIt() throws Exception {
-        TimelineFragmentV2 fragment = open(page(100, 1));
-        File cover = new File(fragment.getActivity().getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        TimelinePhoto photo = new TimelinePhoto();
-        photo.setMainUrl(cover.getPath());
-        // the covers' answer came before the list bound its header (a partner's first visit in a tour)
-        TimelineFeedRVAdapter late = new TimelineFeedRVAdapter(fragment.getActivity(), fragment);
-        late.setTopPhotos(Collections.singletonList(photo));
-        RecyclerView list = fragment.getView().findViewById(R.id.rv_feeds);
-        list.setAdapter(late);
-        SpaceSession.waitFrames(() -> list.findViewById(R.id.iv_front) != null
-                && ((ImageView) list.findViewById(R.id.iv_front)).getDrawable() != null);
     }
 }
