@@ -64,7 +64,6 @@ import com.talvotro.welove.views.imagePicker.model.PickData;
 import com.talvotro.welove.views.imagePicker.PhotoSourceDialogFragment;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -355,8 +354,8 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
 
 
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
-            // A null list leaves path null, and new File(null) throws, so this branch expects the
-            // picker to always return at least one path.
+            // A null list leaves path null, which the compressor reports as a failure with no path,
+            // so nothing is shown or uploaded.
             List<String> pathList = (List<String>) data.getSerializableExtra("intent_img_list_select");
             String path = pathList != null ? pathList.get(0) : null;
             Log.d("register photo", "get photo URI path: " + path);
@@ -364,8 +363,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
 
             //处理图片：压缩
             ImageCompressor.getInstance(getApplicationContext()).withListener(new CompressCallback(this))
-                    .starCompress(Uri.fromFile(new File(path)).toString(),
-                            720, 720, 80);
+                    .starCompress(path, 720, 720, 80);
         }
     }
 

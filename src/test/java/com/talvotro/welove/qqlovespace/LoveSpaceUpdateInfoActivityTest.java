@@ -65,4 +65,20 @@ public class LoveSpaceUpdateInfoActivityTest {
         assertEquals("me", UserSpaceData.getInstance().getCurUser().getUserName());
         assertEquals(0, UserSpaceData.getInstance().getCurUser().getGender());
     }
+
+    @Test
+    public void aPickedPhotoIsCompressedAndUploadedAsThePortrait() throws Exception {
+        PathDispatcher.on(server).answer("/v1/user/info/portrait/update", "{\"result\":1,\"head_url\":\"http://img.test/new\"}");
+        Intent intent = new Intent().putExtra("userName", "qq me").putExtra("headPic", "http://img.test/me");
+        LoveSpaceUpdateInfoActivity activity = Robolectric.buildActivity(LoveSpaceUpdateInfoActivity.class, intent).setup().get();
+        java.io.File picked = new java.io.File(activity.getCacheDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1500, 1000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picked.getPath());
+
+        activity.onActivityResult(LoveSpaceUpdateInfoActivity.REQUEST_CODE_PICK_IMAGE, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("intent_img_list_select", paths));
+        String body = Answers.requestTo(server, "/v1/user/info/portrait/update").getBody().readUtf8();
+        assertTrue(body.length() + " bytes", body.contains("compress_"));
+    }
 }
