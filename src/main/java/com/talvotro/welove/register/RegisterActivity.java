@@ -48,7 +48,6 @@ import com.talvotro.welove.tools.ImageCompressor;
 import com.talvotro.welove.tools.KibanaUtil;
 import com.talvotro.welove.tools.MD5Utils;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.tools.UriUtil;
 import com.talvotro.welove.tools.WeloveConstants;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.permission.PermissionManager;
@@ -60,7 +59,6 @@ import com.talvotro.welove.views.imagePicker.model.PickData;
 import com.talvotro.welove.views.loading.SimpleProgressDialog;
 import com.zhihu.matisse.Matisse;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -491,7 +489,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
                 photoPath = uriPath;
                 ImageCompressor.getInstance(getApplicationContext())
                         .withListener(new PhotoCompressListener(this))
-                        .starCompress(UriUtil.getUriForFile(this, new File(uriPath)).toString(), 720, 720, 80);
+                        .starCompress(uriPath, 720, 720, 80);
             }
         }
     }

@@ -110,4 +110,16 @@ public class RegisterActivityTest {
         });
         assertEquals("new-token", UserSpaceData.getInstance().getAccessToken());
     }
+
+    @Test
+    public void aPickedPhotoShowsOnTheCameraButton() throws Exception {
+        RegisterActivity activity = open();
+        java.io.File picked = new java.io.File(activity.getExternalCacheDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1500, 1000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picked.getPath());
+
+        activity.onActivityResult(401, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_path", paths));
+        TestServer.waitFor(() -> activity.getCameraButton().getDrawable() != null);
+    }
 }
