@@ -130,6 +130,12 @@ final class CoupleToolsRoutes {
         server.route("v5/menses/info/set", r::periodSet);
         server.route("v5/menses/calendar", r::periodCalendar);
         server.route("v5/menses/stats", r::periodStats);
+        // 告诉他: the partner hears of the period (push 28000, the discovery's period mark)
+        server.route("v5/menses/notification", q -> {
+            Store.Account me = q.requireUser();
+            r.notifyPartner(me, 28000, me.name + "的经期来了，快去关心她吧");
+            return null;
+        });
         server.route("v1/wish/list", r::wishList);
         server.route("v5/wish", r::wishAdd);
         server.route("v1/wish/realize/update", q -> {
