@@ -920,6 +920,20 @@ final class CoreRoutes {
             answer.addProperty("url", request.get("url"));
             return answer;
         });
+        // a chat video: its cover frame went up as a photo; the video's upload is kept as that photo's video (the timeline's video kind)
+        server.route("v5/chat/video/uptoken", request -> {
+            request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", server.uploadToken("video"));
+            return answer;
+        });
+        // the diagnostics' log upload: the files are kept as uploaded
+        server.route("v5/chatvideo/uptoken", request -> {
+            request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", server.uploadToken("log"));
+            return answer;
+        });
         server.route("v5/chatrecord/list", request -> {
             JsonObject answer = new JsonObject();
             answer.add("chat_upload_records", LocalServer.GSON.toJsonTree(
