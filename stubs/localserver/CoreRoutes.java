@@ -1,7 +1,7 @@
 // Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts (third-party and password sign-in), pairing, space, profile, settings, emotion market, chat
 // (shared/server/paths.tsv), and the main screen's operator content (entrances, banners, system news, gifts,
-// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes. Left to the
-// success envelope: ad configs (no ad fills) and the paths that only report.
+// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes. Ads never fill
+// (empty ad lists and configs). Left to the success envelope: the paths that only report and those no screen calls.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -1073,6 +1073,12 @@ final class CoreRoutes {
         server.route("v5/ad/list", request -> {
             JsonObject answer = new JsonObject();
             answer.add("ads", new JsonArray());
+            return answer;
+        });
+        // no ad place is set up for any game_code (the splash, the tree's videos, the web pages' ads): the readers walk an empty list
+        server.route("v5/ad/game/config", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("config_list", new JsonArray());
             return answer;
         });
         server.route("v5/indexpage/info", request -> {
