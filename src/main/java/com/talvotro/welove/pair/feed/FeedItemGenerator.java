@@ -243,7 +243,7 @@ public class FeedItemGenerator {
     public static PairOrder buildVideoFeed(long fid, long userId, String cid, int feedType, String localVideoPath,
                                            String previewPath, String videoUrl, String previewUrl,
                                            long previewPhotoId, double duration, int subType,
-                                           int size, int previewHeight, int previewWidth,
+                                           int size, int previewWidth, int previewHeight,
                                            int visibility, int version, long createTime, long orderId, int payState) {
         PairOrder pairOrder = new PairOrder();
 

@@ -125,10 +125,19 @@ public class ChatActivityTest {
         assertEquals("在吗", texts.get(0).getContent());
         assertEquals("peer-1", texts.get(0).getCid());
         assertEquals(2L, texts.get(0).getUserId());
-        // and shown as a row of the chat list when the chat opens
+        // a 64x48 video as the partner's app sends it: kept with its frame's width and height
+        push.push(20994, "{\"id\":\"91\",\"type\":28,\"from\":2,\"to\":1,\"feed_id\":\"779\",\"time\":1700000000001,"
+                + "\"width\":64,\"height\":48,\"duration\":3,\"extension\":\"{\\\"cid\\\":\\\"peer-v\\\"}\"}");
+        TestServer.waitFor(() -> dao.getChatFeedsBeforeTime(28, 0, 0) != null);
+        JSONObject video = new JSONObject(dao.getChatFeedsBeforeTime(28, 0, 0).get(0).getContent());
+        assertEquals(64, video.getInt("previewWidth"));
+        assertEquals(48, video.getInt("previewHeight"));
+        // and shown as rows of the chat list when the chat opens, the video as a card, not the list's width
         View list = Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_list);
-        TestServer.waitFor(() -> list.findViewById(R.id.text) != null);
+        TestServer.waitFor(() -> list.findViewById(R.id.text) != null && list.findViewById(R.id.preview) != null);
         assertEquals("在吗", ((TextView) list.findViewById(R.id.text)).getText().toString());
+        View preview = list.findViewById(R.id.preview);
+        assertTrue(preview.getHeight() > 0 && preview.getWidth() < list.getWidth() * 3 / 4);
     }
 
     @Test
