@@ -1,7 +1,8 @@
 // Replacement for Tencent Mars xlog's Xlog (not served by the registry; the real one is a native
 // library writing compressed files). This one appends each line as plain text to a daily file
-// <logDir>/<prefix>_yyyyMMdd.xlog, from the level given to appenderOpen up, and echoes it to Android's
-// log when the console log is open.
+// <dir>/<prefix>_yyyyMMdd.xlog, from the level given to appenderOpen up, and echoes it to Android's
+// log when the console log is open. The dir is the cache dir while cache days are kept (xlog keeps
+// its recent files there, where the app's log upload reads them), else logDir.
 package com.tencent.mars.xlog;
 
 import java.io.File;
@@ -30,13 +31,13 @@ public class Xlog implements Log.LogImp {
     private static boolean consoleLogOpen = true;
 
     /**
-     * Opens the appender: lines of the given level and above go to files under logDir. The cache
-     * dir, cache days and public key of the native library have no use in plain-text files.
+     * Opens the appender: lines of the given level and above go to files under the cache dir when
+     * cache days are given, else under logDir. The public key has no use in plain-text files.
      */
     public static synchronized void appenderOpen(int level, int mode, String cacheDir, String logDir,
                                                  String namePrefix, int cacheDays, String pubKey) {
         Xlog.level = level;
-        Xlog.logDir = new File(logDir);
+        Xlog.logDir = new File(cacheDays > 0 && cacheDir != null ? cacheDir : logDir);
         Xlog.logDir.mkdirs();
         Xlog.namePrefix = namePrefix;
     }

@@ -4,9 +4,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.WeloveApplication;
 import com.talvotro.welove.settings.test.MobileEnvTestActivity;
+import com.talvotro.welove.settings.test.UploadLogActivity;
+import com.talvotro.welove.tools.log.WeloveXlog;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -24,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The hidden way to the network diagnostics (job 17): ten quick taps on the feedback screen. The
- * diagnostics screen itself connects to fixed hosts as soon as it opens, so it isn't run here.
+ * diagnostics screen itself connects to fixed hosts as soon as it opens, so it isn't run here; its
+ * 上传日志 screen is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackDiagnosticsEntryTest {
@@ -52,5 +60,18 @@ public class FeedbackDiagnosticsEntryTest {
 
         Intent next = org.robolectric.Shadows.shadowOf(feedback).getNextStartedActivity();
         assertEquals(MobileEnvTestActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDiagnosticsLogUploadSendsTheAppsLog() throws Exception {
+        // the log as the app's start opens it, with a line in it
+        WeloveApplication.openXlog();
+        WeloveXlog.e("test", "a line");
+        PathDispatcher.on(server).answer("uptoken", "{\"result\":1,\"token\":\"t\"}");
+        UploadLogActivity upload = Robolectric.buildActivity(UploadLogActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        TextView status = (TextView) root.getChildAt(0);
+        TestServer.waitFor(() -> "日志已上传，谢谢".contentEquals(status.getText()));
     }
 }
