@@ -2,6 +2,7 @@ package com.talvotro.welove.period;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
@@ -17,13 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 65: the period tracker's home shows the server's stage and prediction; a period can't be ended
  * on its first day; a user with no period data yet is led to the guide; a tap on start opens the
- * begin-date dialog.
+ * begin-date dialog; the settings' day rows open the day picker, which sets the days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPeriodActivityTest {
@@ -93,5 +95,24 @@ public class MainPeriodActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PeriodGuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsRowsHoldTheirDaysAndOpenTheDayPicker() throws Exception {
+        PeriodSettingsActivity settings = Robolectric.buildActivity(PeriodSettingsActivity.class).setup().get();
+        View row = settings.findViewById(R.id.rl_period_continue_time);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the days a user taps to change are a row with a height holding them (the row was 0 px)
+        assertTrue(row.getHeight() > 0);
+        assertTrue(row.findViewById(R.id.tv_period_continue_time) != null);
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog picker = ((com.talvotro.welove.dialog.PeriodDatePickerDialog) settings.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        // the picker shows the day wheel alone (not the date's) and its 确定 sets the days (5, its first choice)
+        assertFalse(picker.findViewById(R.id.w_year).isShown());
+        TextView sure = picker.findViewById(R.id.tv_sure);
+        assertEquals("确定", sure.getText().toString());
+        sure.performClick();
+        assertEquals("5天", settings.tvPeriodContinueTime.getText().toString());
     }
 }
