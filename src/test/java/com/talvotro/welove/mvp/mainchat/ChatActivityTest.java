@@ -138,6 +138,9 @@ public class ChatActivityTest {
         assertEquals("在吗", ((TextView) list.findViewById(R.id.text)).getText().toString());
         View preview = list.findViewById(R.id.preview);
         assertTrue(preview.getHeight() > 0 && preview.getWidth() < list.getWidth() * 3 / 4);
+        // beside the partner's avatar, a small picture (it took the list's width)
+        View avatar = list.findViewById(R.id.left_avatar_head);
+        assertTrue(avatar.getHeight() > 0 && avatar.getWidth() < list.getWidth() / 4);
     }
 
     @Test
