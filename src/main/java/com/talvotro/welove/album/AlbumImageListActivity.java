@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.talvotro.lib.imageloader.ImageLoader;
+import com.talvotro.welove.album.recommend.SectionSpanSizeLookup;
 import com.talvotro.welove.model.receive.album.Photo;
 import com.talvotro.welove.rxapi.album.requset.AlbumImageListReq;
 import com.talvotro.welove.rxapi.album.response.AlbumImageListResult;
@@ -182,6 +183,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         adapter.setListener(this);
         adapter.setAddButtonVisible(!readOnly);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, layoutManager));
         imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setLoadingMoreEnabled(true);
         imageRecyclerView.setAdapter(adapter);

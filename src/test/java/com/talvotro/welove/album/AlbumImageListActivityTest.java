@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
+
 /**
  * The album detail (job 78): the album's photos are laid out as tiles under their date header with its 上传照片 button.
  */
@@ -46,5 +48,7 @@ public class AlbumImageListActivityTest {
                 && grid.findViewById(R.id.tv_update_photo_btn).getHeight() > 0);
         // each photo a tile with its size
         SpaceSession.waitFrames(() -> grid.findViewById(R.id.iv_album_image) != null && grid.findViewById(R.id.iv_album_image).getHeight() > 100);
+        // the date header takes the grid's whole row, not one cell
+        assertEquals(grid.getWidth(), grid.findViewById(R.id.tv_album_time).getWidth());
     }
 }
