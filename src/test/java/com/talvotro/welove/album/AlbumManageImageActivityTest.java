@@ -60,6 +60,8 @@ public class AlbumManageImageActivityTest {
                 grid.getChildAt(i).performClick();
             }
         }
+        // the delete control and the bar's back control are on screen (both were 0 px)
+        SpaceSession.waitFrames(() -> activity.findViewById(R.id.rl_delete).getHeight() > 0 && activity.findViewById(R.id.rl_back).getHeight() > 0);
         activity.onConfirm(null, 0);
 
         RecordedRequest delete = space.request("v5/album/photo/delete");
