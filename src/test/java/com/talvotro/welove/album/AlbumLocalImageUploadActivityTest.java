@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.timeline.SpaceSession;
 import com.talvotro.welove.timeline.upload.ImageUpload;
 import com.talvotro.welove.timeline.upload.ImageUploadService;
 import com.talvotro.welove.views.imagePicker.PickSinglePhotoActivityTest.MediaStoreWithOnePhoto;
@@ -27,6 +28,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,6 +55,9 @@ public class AlbumLocalImageUploadActivityTest {
         TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
         // the grid is laid out by the screen itself, between the bar and the upload button
         TestServer.waitFor(() -> grid.findViewById(R.id.select_all) != null);
+        // the bar's back control has its size and the upload button its colour before any pick (0 px and white on white before)
+        SpaceSession.waitFrames(() -> activity.findViewById(R.id.ab_back_layout).getWidth() > 0);
+        assertNotNull(((View) ReflectionHelpers.getField(activity, "uploadPhoto")).getBackground());
         grid.findViewById(R.id.select_all).performClick();
         ((View) ReflectionHelpers.getField(activity, "uploadPhoto")).performClick();
 
