@@ -57,9 +57,11 @@ public class AlbumCreateActivityTest {
     }
 
     @Test
-    public void emptyOrOverlongNameIsRefusedWithoutARequest() {
+    public void emptyOrOverlongNameIsRefusedWithoutARequest() throws Exception {
         AlbumCreateActivity activity = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
         EditText title = activity.findViewById(R.id.et_album_title);
+        // the bar's back control has its size (it was 0 px)
+        SpaceSession.waitFrames(() -> activity.findViewById(R.id.rl_back).getHeight() > 0);
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(activity.getString(R.string.album_need_name), ShadowToast.getTextOfLatestToast());
         title.setText("123456789012");
