@@ -130,8 +130,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 新建相册（800）回来后重新拉取列表，新相册才会出现
-        if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
+        // 新建相册（800）或改过的相册详情（888）回来后重新拉取列表，新相册和照片数才会出现
+        if ((requestCode == 800 || requestCode == 888) && resultCode == Activity.RESULT_OK) {
             refreshAlbums();
         }
     }

@@ -2,7 +2,9 @@ package com.talvotro.welove.album;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.model.receive.album.Album;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
@@ -56,6 +58,13 @@ public class AlbumFragmentTest {
         TestServer.waitFor(() -> albums.size() == 2);
         assertEquals("旅行", albums.get(0).getName());
         assertEquals(8, albums.get(1).getItemCount());
+        // the list lies under the activity's 48dp bar, not behind it
+        View list = fragment.getView().findViewById(R.id.album_recycler_view);
+        SpaceSession.waitFrames(() -> {
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            return list.getHeight() > 0 && at[1] >= 48 * list.getResources().getDisplayMetrics().density;
+        });
 
         // an album created from the tab (800, handed on by the activity) shows when the user is back
         space.answer("v5/album/list", "{\"result\":1,\"album_sum\":3,\"albums\":[{\"album_id\":6,\"name\":\"美食\",\"item_count\":0},"
@@ -63,5 +72,13 @@ public class AlbumFragmentTest {
         ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 800),
                 ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
         TestServer.waitFor(() -> albums.size() == 3);
+
+        // a detail the user changed (888: photos uploaded, an album made in its chooser) reloads the counts
+        space.answer("v5/album/list", "{\"result\":1,\"album_sum\":4,\"albums\":[{\"album_id\":7,\"name\":\"花\",\"item_count\":0},"
+                + "{\"album_id\":6,\"name\":\"美食\",\"item_count\":2},{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}");
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 888),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        TestServer.waitFor(() -> albums.size() == 4);
+        assertEquals(2, albums.get(1).getItemCount());
     }
 }

@@ -41,6 +41,8 @@ public class MainTimelineActivity extends ScreenLockBaseActivity implements Time
     private static final int TAB_TIMELINE = 0;
     private static final int TAB_ALBUM = 1;
     private static final int REQUEST_CODE_ALBUM_CREATE = 800;
+    /** 相册页的列表（TimelineAlbumAdapter）用 activity 打开相册详情 */
+    private static final int REQUEST_CODE_ALBUM_DETAIL = 888;
     /** 时光页（TimelinePresenter）用 activity 打开封面设置 */
     private static final int REQUEST_CODE_TIMELINE_COVER = 605;
 
@@ -239,8 +241,8 @@ public class MainTimelineActivity extends ScreenLockBaseActivity implements Time
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 页签用 activity 发起的请求，结果交还给发起它的页签：相册页的新建相册，时光页的封面
-        String tag = requestCode == REQUEST_CODE_ALBUM_CREATE ? TAG_ALBUM
+        // 页签用 activity 发起的请求，结果交还给发起它的页签：相册页的新建相册和相册详情，时光页的封面
+        String tag = requestCode == REQUEST_CODE_ALBUM_CREATE || requestCode == REQUEST_CODE_ALBUM_DETAIL ? TAG_ALBUM
                 : requestCode == REQUEST_CODE_TIMELINE_COVER ? TAG_TIMELINE : null;
         Fragment page = tag == null ? null : getSupportFragmentManager().findFragmentByTag(tag);
         if (page != null) {
