@@ -2,6 +2,7 @@ package com.talvotro.welove.album;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -50,6 +51,9 @@ public class AlbumEditActivityTest {
                 .putExtra(AlbumEditActivity.TYPE, AlbumEditActivity.TYPE_EDIT).putExtra(AlbumEditActivity.ALBUM_ID, 5L)
                 .putExtra(AlbumEditActivity.ALBUM_NAME, "旅行");
         AlbumEditActivity activity = Robolectric.buildActivity(AlbumEditActivity.class, intent).setup().get();
+        // an album without a description opens with an empty field (a sample 相册 was saved as its description) and a worded delete
+        assertEquals("", ((TextView) activity.findViewById(R.id.et_album_content)).getText().toString());
+        assertEquals("删除相册", ((TextView) activity.findViewById(R.id.tv_delete_album)).getText().toString());
         activity.findViewById(R.id.tv_delete_album).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
