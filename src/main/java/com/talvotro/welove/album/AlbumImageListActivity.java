@@ -150,6 +150,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         coverFlag = intent.getIntExtra("album_cover_flag", AlbumEditActivity.DEFAULT_COVER_FLAG);
         name = intent.getStringExtra("album_name");
         coverPhoto = intent.getStringExtra("album_cover_photo");
+        desc = intent.getStringExtra("album_desc");
         albumTime = intent.getLongExtra("album_time", 0);
     }
 

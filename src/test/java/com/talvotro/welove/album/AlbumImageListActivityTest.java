@@ -1,6 +1,7 @@
 package com.talvotro.welove.album;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +40,8 @@ public class AlbumImageListActivityTest {
     public void photosShowUnderTheirHeader() throws Exception {
         space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
                 + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"add_time\":1000}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行")
+                .putExtra("album_desc", "海边");
         AlbumImageListActivity activity = Robolectric.buildActivity(AlbumImageListActivity.class, intent).setup().get();
         space.request("v5/album/photo/list");
         RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
@@ -50,5 +52,7 @@ public class AlbumImageListActivityTest {
         SpaceSession.waitFrames(() -> grid.findViewById(R.id.iv_album_image) != null && grid.findViewById(R.id.iv_album_image).getHeight() > 100);
         // the date header takes the grid's whole row, not one cell
         assertEquals(grid.getWidth(), grid.findViewById(R.id.tv_album_time).getWidth());
+        // the description the list hands over shows under the name
+        assertEquals("海边", ((TextView) activity.findViewById(R.id.tv_album_content)).getText().toString());
     }
 }
