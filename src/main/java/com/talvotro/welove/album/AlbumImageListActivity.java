@@ -357,6 +357,11 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
     @Override
     public void onItemClick(ImageView imageView, Photo photo) {
         int position = photos.indexOf(photo);
+        // 照片用相册的大图浏览，视频才进播放页
+        if (TextUtils.isEmpty(photo.getVideoUrl())) {
+            AlbumImagePageIndicatorActivityV2.launch(this, new ArrayList<>(photos), Math.max(0, position), albumId);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_VIDEO, new ArrayList<>(photos));
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_POSITION, Math.max(0, position));

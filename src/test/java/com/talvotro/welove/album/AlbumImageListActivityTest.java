@@ -1,6 +1,7 @@
 package com.talvotro.welove.album;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The album detail (job 78): the album's photos are laid out as tiles under their date header with its 上传照片 button.
@@ -54,5 +56,14 @@ public class AlbumImageListActivityTest {
         assertEquals(grid.getWidth(), grid.findViewById(R.id.tv_album_time).getWidth());
         // the description the list hands over shows under the name
         assertEquals("海边", ((TextView) activity.findViewById(R.id.tv_album_content)).getText().toString());
+
+        // a tapped photo opens the photo viewer (not the video player), its picture taking the screen
+        grid.findViewById(R.id.iv_album_image).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumImagePageIndicatorActivityV2.class.getName(), viewer.getComponent().getClassName());
+        AlbumImagePageIndicatorActivityV2 photo = Robolectric.buildActivity(AlbumImagePageIndicatorActivityV2.class, viewer).setup().get();
+        View pager = photo.findViewById(R.id.pager);
+        SpaceSession.waitFrames(() -> pager.getHeight() > 0 && pager.getHeight() == ((View) pager.getParent()).getHeight());
+        assertEquals("1/2", ((TextView) photo.findViewById(R.id.tv_indicator)).getText().toString());
     }
 }
