@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.talvotro.lib.imageloader.ImageLoader;
+import com.talvotro.welove.album.recommend.SectionSpanSizeLookup;
 import com.talvotro.welove.model.receive.album.Photo;
 import com.talvotro.welove.rxapi.album.requset.AlbumImageListReq;
 import com.talvotro.welove.rxapi.album.response.AlbumImageListResult;
@@ -149,6 +150,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         coverFlag = intent.getIntExtra("album_cover_flag", AlbumEditActivity.DEFAULT_COVER_FLAG);
         name = intent.getStringExtra("album_name");
         coverPhoto = intent.getStringExtra("album_cover_photo");
+        desc = intent.getStringExtra("album_desc");
         albumTime = intent.getLongExtra("album_time", 0);
     }
 
@@ -182,6 +184,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         adapter.setListener(this);
         adapter.setAddButtonVisible(!readOnly);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, layoutManager));
         imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setLoadingMoreEnabled(true);
         imageRecyclerView.setAdapter(adapter);
@@ -354,6 +357,11 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
     @Override
     public void onItemClick(ImageView imageView, Photo photo) {
         int position = photos.indexOf(photo);
+        // 照片用相册的大图浏览，视频才进播放页
+        if (TextUtils.isEmpty(photo.getVideoUrl())) {
+            AlbumImagePageIndicatorActivityV2.launch(this, new ArrayList<>(photos), Math.max(0, position), albumId);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_VIDEO, new ArrayList<>(photos));
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_POSITION, Math.max(0, position));

@@ -1,6 +1,8 @@
 package com.talvotro.welove.album;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The album detail (job 78): the album's photos are laid out as tiles under their date header with its 上传照片 button.
@@ -37,7 +42,8 @@ public class AlbumImageListActivityTest {
     public void photosShowUnderTheirHeader() throws Exception {
         space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
                 + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"add_time\":1000}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行")
+                .putExtra("album_desc", "海边");
         AlbumImageListActivity activity = Robolectric.buildActivity(AlbumImageListActivity.class, intent).setup().get();
         space.request("v5/album/photo/list");
         RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
@@ -46,5 +52,18 @@ public class AlbumImageListActivityTest {
                 && grid.findViewById(R.id.tv_update_photo_btn).getHeight() > 0);
         // each photo a tile with its size
         SpaceSession.waitFrames(() -> grid.findViewById(R.id.iv_album_image) != null && grid.findViewById(R.id.iv_album_image).getHeight() > 100);
+        // the date header takes the grid's whole row, not one cell
+        assertEquals(grid.getWidth(), grid.findViewById(R.id.tv_album_time).getWidth());
+        // the description the list hands over shows under the name
+        assertEquals("海边", ((TextView) activity.findViewById(R.id.tv_album_content)).getText().toString());
+
+        // a tapped photo opens the photo viewer (not the video player), its picture taking the screen
+        grid.findViewById(R.id.iv_album_image).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumImagePageIndicatorActivityV2.class.getName(), viewer.getComponent().getClassName());
+        AlbumImagePageIndicatorActivityV2 photo = Robolectric.buildActivity(AlbumImagePageIndicatorActivityV2.class, viewer).setup().get();
+        View pager = photo.findViewById(R.id.pager);
+        SpaceSession.waitFrames(() -> pager.getHeight() > 0 && pager.getHeight() == ((View) pager.getParent()).getHeight());
+        assertEquals("1/2", ((TextView) photo.findViewById(R.id.tv_indicator)).getText().toString());
     }
 }
