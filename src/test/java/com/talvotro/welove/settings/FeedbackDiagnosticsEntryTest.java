@@ -70,8 +70,13 @@ public class FeedbackDiagnosticsEntryTest {
         PathDispatcher.on(server).answer("uptoken", "{\"result\":1,\"token\":\"t\"}");
         UploadLogActivity upload = Robolectric.buildActivity(UploadLogActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
         TextView status = (TextView) root.getChildAt(0);
+        // the status text lies below any app bar (AppTheme's bar covered it)
+        View bar = upload.findViewById(androidx.appcompat.R.id.action_bar_container);
+        int[] at = new int[2];
+        status.getLocationOnScreen(at);
+        assertTrue(bar == null || !bar.isShown() || at[1] >= bar.getBottom());
+        root.getChildAt(1).performClick();
         TestServer.waitFor(() -> "日志已上传，谢谢".contentEquals(status.getText()));
     }
 }
