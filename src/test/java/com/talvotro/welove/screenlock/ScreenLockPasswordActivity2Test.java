@@ -105,6 +105,10 @@ public class ScreenLockPasswordActivity2Test {
     @Test
     public void differentSecondEntryKeepsNoPin() {
         ActivityController<ScreenLockPasswordActivity2> setup = lockScreen(ScreenLockPasswordActivity2.ACTION_SETUP_PASSWORD);
+        // the keypad lies below the bar that holds the setup's title (the bar covered its first keys)
+        int[] at = new int[2];
+        setup.get().findViewById(R.id.screenlock_key_1).getLocationOnScreen(at);
+        assertTrue(at[1] >= setup.get().getSupportActionBar().getHeight());
         type(setup.get(), "1234");
         type(setup.get(), "5678");
 
