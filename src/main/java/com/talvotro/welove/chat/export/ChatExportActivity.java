@@ -28,6 +28,7 @@ public class ChatExportActivity extends ScreenLockBaseActivity {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setFitsSystemWindows(true);
         root.addView(buildRow(R.string.ab_chat_upload_title, ChatUploadActivity.class));
         root.addView(buildRow(R.string.ab_chat_download_title, ChatDownloadListActivity.class));
         setContentView(root);
