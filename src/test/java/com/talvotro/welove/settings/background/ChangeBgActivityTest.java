@@ -1,8 +1,13 @@
 package com.talvotro.welove.settings.background;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +63,8 @@ public class ChangeBgActivityTest {
     public void tappingABuiltInBackgroundAppliesItAndTellsTheServer() throws Exception {
         PathDispatcher paths = PathDispatcher.on(server).answer("v1/user/cover", "{\"result\":1}");
         // reached from the chat's menu, which loads the backgrounds when it starts
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity chat = controller.get();
         chat.findViewById(R.id.chat_menu_item_background).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChangeBgActivity.class.getName(), open.getComponent().getClassName());
@@ -70,16 +77,28 @@ public class ChangeBgActivityTest {
         collect(grid, R.id.ab_theme_bg_layout, tiles);
         assertTrue(tiles.size() > 1);
 
-        // tile 2 (cover 41028), downloaded before
+        // tile 2 (cover 41028), downloaded before: a 300x500 picture
         File downloaded = BackgroundImageHelper.getBackgroundFile(activity, 41028);
         downloaded.getParentFile().mkdirs();
-        new FileOutputStream(downloaded).close();
+        try (FileOutputStream out = new FileOutputStream(downloaded)) {
+            Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         tiles.get(2).performClick();
 
         RecordedRequest request = paths.request("v1/user/cover");
         assertEquals("41028", request.getRequestUrl().queryParameter("cover_type"));
         assertEquals(41028, SettingsPrefs.getInstance().getChatBackgroundType());
         assertTrue(activity.isFinishing());
+
+        // back in the chat, the chosen picture fills the chat's background (not fitted inside it)
+        ImageView background = chat.findViewById(R.id.chat_background);
+        Drawable before = background.getDrawable();
+        controller.pause().resume();
+        TestServer.waitFor(() -> background.getDrawable() instanceof BitmapDrawable && background.getDrawable() != before);
+        Drawable shown = background.getDrawable();
+        RectF drawn = new RectF(0, 0, shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
+        background.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.left <= 0 && drawn.top <= 0 && drawn.right >= background.getWidth() && drawn.bottom >= background.getHeight());
     }
 
     private static void collect(View view, int id, List<View> found) {
