@@ -731,7 +731,10 @@ final class CoupleToolsRoutes {
         return o;
     }
 
-    /** Kept periods (type 1) and the predicted next one (type 4) between begin and end. */
+    /**
+     * Kept periods (type 1), the predicted next one (type 4) and the fertile days before it (type 2,
+     * the window the home calls 排卵期) with its ovulation day (type 5), between begin and end.
+     */
     private Object periodCalendar(Request q) {
         Couple couple = couple(q);
         LocalDate from = day(q, "begin");
@@ -745,6 +748,8 @@ final class CoupleToolsRoutes {
         if (!couple.periods.isEmpty()) {
             LocalDate next = nextBegin(couple);
             periods.add(span(next, next.plusDays(Math.max(1, couple.periodDays) - 1), 4));
+            periods.add(span(next.minusDays(18), next.minusDays(10), 2));
+            periods.add(span(next.minusDays(14), next.minusDays(14), 5));
         }
         JsonObject o = new JsonObject();
         o.add("periods", periods);
