@@ -71,6 +71,8 @@ public class ScreenLockPasswordActivity2Test {
     private static ActivityController<ScreenLockPasswordActivity2> lockScreen(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenLockPasswordActivity2.class);
         intent.setAction(action);
+        // set up from the privacy settings, as SetPrivacyActivity opens it
+        intent.putExtra(ScreenLockPasswordActivity2.FROM_SETTING, ScreenLockPasswordActivity2.ACTION_SETUP_PASSWORD.equals(action));
         return Robolectric.buildActivity(ScreenLockPasswordActivity2.class, intent).setup();
     }
 
@@ -109,6 +111,14 @@ public class ScreenLockPasswordActivity2Test {
         int[] at = new int[2];
         setup.get().findViewById(R.id.screenlock_key_1).getLocationOnScreen(at);
         assertTrue(at[1] >= setup.get().getSupportActionBar().getHeight());
+        // the keys form a grid (2 right of 1 on its row), the PIN dots show, and the blank key reads cancel
+        int[] two = new int[2];
+        setup.get().findViewById(R.id.screenlock_key_2).getLocationOnScreen(two);
+        assertEquals(at[1], two[1]);
+        assertTrue(two[0] > at[0]);
+        assertTrue(setup.get().findViewById(R.id.password1).getHeight() > 0);
+        assertEquals(setup.get().getString(R.string.str_cancel),
+                ((TextView) setup.get().findViewById(R.id.screenlock_key_blank)).getText().toString());
         type(setup.get(), "1234");
         type(setup.get(), "5678");
 
