@@ -153,6 +153,11 @@ public class TimelinePresenterTest {
         SpaceSession.waitFrames(() -> gallery.findViewById(R.id.iv_gallery) != null);
         // the viewer's back control has a word and a size
         SpaceSession.waitFrames(() -> gallery.findViewById(R.id.rl_back_layout).getHeight() > 0);
+        // the page count and save share back's bar row
+        View back = gallery.findViewById(R.id.rl_back_layout);
+        for (View v : new View[]{gallery.findViewById(R.id.tv_indicator), gallery.findViewById(R.id.rl_save)}) {
+            assertTrue("back at " + back.getTop() + ", " + v + " at " + v.getTop(), v.getTop() >= back.getTop() && v.getBottom() <= back.getBottom());
+        }
 
         // scrolled to its end, the list's last reply control lies clear above the post button over it
         list.scrollBy(0, 10000);
