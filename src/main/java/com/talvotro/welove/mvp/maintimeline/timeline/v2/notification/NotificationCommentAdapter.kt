@@ -1,6 +1,7 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2.notification
 
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -21,8 +22,7 @@ class NotificationCommentAdapter : RecyclerView.Adapter<NotificationCommentAdapt
     private val feeds: ArrayList<TimelineFeedListV5.FeedsBean> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
-        // Inflated without a parent, so layout params from the item's root are not applied.
-        val view = View.inflate(parent.context, R.layout.item_timeline_notification, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_timeline_notification, parent, false)
         return CommentViewHolder(view)
     }
 

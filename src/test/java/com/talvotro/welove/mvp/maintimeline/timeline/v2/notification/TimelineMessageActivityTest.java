@@ -65,7 +65,12 @@ public class TimelineMessageActivityTest {
         space.answer("v5/timeline/comment/getNew", "{\"result\":1,\"feeds\":[{\"feed_id\":5,\"text\":\"海边\","
                 + "\"comments\":[{\"comment_id\":9,\"user_id\":2,\"new_add\":1,\"text\":\"我也喜欢\",\"time\":\"2026-01-02 10:00:00\"}]}]}");
         TimelineNotificationActivity activity = Robolectric.buildActivity(TimelineNotificationActivity.class).setup().get();
-        TestServer.waitFor(() -> ViewText.find(activity.findViewById(R.id.rv_timeline_notification), "我也喜欢") != null);
+        android.view.View list = activity.findViewById(R.id.rv_timeline_notification);
+        TestServer.waitFor(() -> ViewText.find(list, "我也喜欢") != null);
+        // the row takes the list's width, so the commented feed sits at its right edge
+        android.view.View row = ViewText.find(list, "我也喜欢");
+        while (row.getParent() != list) row = (android.view.View) row.getParent();
+        assertEquals(list.getWidth(), row.getWidth());
 
         // the bar's back control has a size and closes the list
         android.view.View back = activity.findViewById(R.id.iv_notification_back);
