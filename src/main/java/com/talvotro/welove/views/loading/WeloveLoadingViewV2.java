@@ -2,6 +2,7 @@ package com.talvotro.welove.views.loading;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -56,7 +57,7 @@ public class WeloveLoadingViewV2 extends RelativeLayout {
     }
 
     protected void initViews(Context context) {
-        rootView = View.inflate(context, R.layout.loading_v2_layout, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.loading_v2_layout, this, false);
         addView(rootView);
         loadingView = findViewById(R.id.rl_loading_view);
         loadingImage = findViewById(R.id.iv_loading_image);
