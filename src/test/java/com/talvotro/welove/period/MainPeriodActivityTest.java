@@ -115,4 +115,26 @@ public class MainPeriodActivityTest {
         sure.performClick();
         assertEquals("5天", settings.tvPeriodContinueTime.getText().toString());
     }
+
+    @Test
+    public void calendarAndStatisticsHaveTheirBackAboveTheirContent() throws Exception {
+        PeriodCalendarActivity calendar = Robolectric.buildActivity(PeriodCalendarActivity.class).setup().get();
+        PeriodStatisticsActivity stats = Robolectric.buildActivity(PeriodStatisticsActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the bar's back control has a height and lies above the calendar and the chart (it was a
+        // 0 px row under them, and the month line's today control 0 px)
+        assertTrue(calendar.rlBack.getHeight() > 0);
+        assertTrue(y(calendar.rlBack) + calendar.rlBack.getHeight() <= y(calendar.flCurrent));
+        assertTrue(calendar.flCurrent.getHeight() > 0 && y(calendar.flCurrent) + calendar.flCurrent.getHeight() <= y(calendar.calendarView));
+        assertTrue(stats.rlBack.getHeight() > 0);
+        assertTrue(y(stats.rlBack) + stats.rlBack.getHeight() <= y(stats.rlPeriodTable));
+        calendar.rlBack.performClick();
+        assertTrue(calendar.isFinishing());
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
 }
