@@ -1,4 +1,4 @@
-// Replacement for the haibin CalendarView library (com.haibin.calendarview, not served by the registry). Shows one month at a time within the range set, moved by scrollToPre/scrollToNext/scrollToCurrent.
+// Replacement for the haibin CalendarView library (com.haibin.calendarview, not served by the registry). Shows a week bar (Sunday first, as the grid) over one month at a time within the range set, moved by scrollToPre/scrollToNext/scrollToCurrent.
 // Moving to a month selects a day in it (today in the current month, else the 1st) and reports it
 // with isClick false; a tapped day is reported with isClick true, or as out of range; moving into
 // another year reports the year. Days in the scheme map are drawn with their mark.
@@ -7,7 +7,10 @@ package com.haibin.calendarview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +54,20 @@ public class CalendarView extends FrameLayout {
         curMonth = now.get(java.util.Calendar.MONTH) + 1;
         curDay = now.get(java.util.Calendar.DAY_OF_MONTH);
         itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
+        int weekBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics());
+        LinearLayout weekBar = new LinearLayout(context);
+        for (String day : new String[]{"日", "一", "二", "三", "四", "五", "六"}) {
+            TextView name = new TextView(context);
+            name.setText(day);
+            name.setGravity(Gravity.CENTER);
+            name.setTextColor(0xff999999);
+            weekBar.addView(name, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        addView(weekBar, new LayoutParams(LayoutParams.MATCH_PARENT, weekBarHeight));
         monthView = new DefaultMonthView(context);
-        addView(monthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LayoutParams monthParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        monthParams.topMargin = weekBarHeight;
+        addView(monthView, monthParams);
         shownYear = curYear;
         shownMonth = curMonth;
         monthView.setup(this, shownYear, shownMonth);
