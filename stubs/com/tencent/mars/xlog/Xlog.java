@@ -37,7 +37,7 @@ public class Xlog implements Log.LogImp {
     public static synchronized void appenderOpen(int level, int mode, String cacheDir, String logDir,
                                                  String namePrefix, int cacheDays, String pubKey) {
         Xlog.level = level;
-        Xlog.logDir = new File(cacheDays > 0 && cacheDir != null ? cacheDir : logDir);
+        Xlog.logDir = new File(cacheDays > 0 ? cacheDir : logDir);
         Xlog.logDir.mkdirs();
         Xlog.namePrefix = namePrefix;
     }

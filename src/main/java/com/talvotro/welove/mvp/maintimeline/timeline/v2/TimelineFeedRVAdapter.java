@@ -245,8 +245,8 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         temp.add(R.drawable.timeline_top_image_2);
         temp.add(R.drawable.timeline_top_image_3);
         topImageResIds.addAll(temp);
-        // Before the header has been bound there is no banner. The ids are kept and only pushed on
-        // a later call.
+        // Before the header has been bound there is no banner. The ids are kept and the header's
+        // bind starts the slideshow with them.
         if (recommendBanner != null) {
             recommendBanner.setResourceIds(topImageResIds);
             recommendBanner.startSlideShow();
