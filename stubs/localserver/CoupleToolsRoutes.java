@@ -738,8 +738,9 @@ final class CoupleToolsRoutes {
     private Object periodCalendar(Request q) {
         Couple couple = couple(q);
         // the app sends neither bound: the default is the six months either side its calendar shows
-        LocalDate from = q.get("begin", "").isEmpty() ? day(q, "begin").minusMonths(6) : day(q, "begin");
-        LocalDate to = q.get("end", "").isEmpty() ? day(q, "end").plusMonths(6) : day(q, "end");
+        LocalDate today = LocalDate.now(LocalServer.ZONE);
+        LocalDate from = q.get("begin", "").isEmpty() ? today.minusMonths(6) : day(q, "begin");
+        LocalDate to = q.get("end", "").isEmpty() ? today.plusMonths(6) : day(q, "end");
         JsonArray periods = new JsonArray();
         for (Period p : couple.periods) {
             if (!p.begin.isAfter(to) && !end(couple, p).isBefore(from)) {
