@@ -1,6 +1,8 @@
 package com.talvotro.welove.settings;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -57,6 +59,24 @@ public class ChangePwdWithPwdActivityTest {
         assertTrue(row.getHeight() > 0);
         row.performClick();
         assertEquals(ChangePwdWithPwdActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheBackPictureLeavesTheScreen() {
+        ChangePwdWithPwdActivity activity = Robolectric.buildActivity(ChangePwdWithPwdActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View back = activity.findViewById(R.id.iv_back);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        // a finger on the picture's middle, as the window hands it down
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     private ChangePwdWithPwdActivity change(String oldPwd, String newPwd) {
