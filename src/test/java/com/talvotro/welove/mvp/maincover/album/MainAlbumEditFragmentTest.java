@@ -76,6 +76,9 @@ public class MainAlbumEditFragmentTest {
                 album = (MainAlbumEditFragment) f;
             }
         }
+        // the grid to pick from and the bar's back control have room under the preview
+        assertTrue(album.getView().findViewById(R.id.rv_photo_list).getHeight() > 0);
+        assertTrue(album.getView().findViewById(R.id.iv_tool_bar_left_arrow).getHeight() > 0);
         album.onItemClicked(null, 0, photo.getAbsolutePath());
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.tv_toolbar_ok).performClick());
