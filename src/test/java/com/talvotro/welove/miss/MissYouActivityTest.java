@@ -113,6 +113,19 @@ public class MissYouActivityTest {
     }
 
     @Test
+    public void theTabsAndTheMakeUpButtonHaveRoom() throws Exception {
+        MissYouActivity activity = open().get();
+        TestServer.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_3)).getText().length() > 0);
+        assertTrue(activity.findViewById(R.id.rl_lover).getHeight() > 0 && activity.findViewById(R.id.rl_ours).getHeight() > 0);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_to_restore_history)).getText().length() > 0);
+
+        activity.onItemClick(2026, 12, 5, false);
+        activity.onItemClick(2026, 12, 5, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.cv_reload_btn).getHeight() > 0);
+    }
+
+    @Test
     public void withoutAChanceTheMakeUpOrdersGoods2501FromWeChatPay() throws Exception {
         MissYouActivity activity = open().get();
         makeUp(activity);
