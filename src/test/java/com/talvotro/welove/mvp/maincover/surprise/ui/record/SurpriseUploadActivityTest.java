@@ -48,6 +48,17 @@ public class SurpriseUploadActivityTest {
     }
 
     @Test
+    public void theRecordScreenShowsItsControlsOverTheCamera() {
+        SurpriseRecordActivity activity = Robolectric.buildActivity(SurpriseRecordActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        View record = activity.findViewById(R.id.rbv_record);
+        int[] at = new int[2];
+        record.getLocationOnScreen(at);
+        assertTrue(record.getHeight() > 0 && at[1] + record.getHeight() <= root.getHeight());
+        assertTrue(activity.findViewById(R.id.iv_close_record).getHeight() > 0);
+    }
+
+    @Test
     public void recordedVideoIsUploadedWithItsCoverAndPublished() throws Exception {
         paired.answer("/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"photo-token\"}")
                 .answer("/v5/video/uptoken/qn", "{\"result\":1,\"token\":\"video-token\"}")
