@@ -85,6 +85,18 @@ public class EmotionListActivityTest {
     }
 
     @Test
+    public void anOpenedPackOffersItsDownload() {
+        EmotionPreview pack = new EmotionPreview();
+        pack.setEmotionId(4);
+        pack.setName("猫猫");
+        EmotionDetailActivity detail = Robolectric.buildActivity(EmotionDetailActivity.class,
+                new Intent().putExtra("EMOTION_SERVICE_PREVIEW", pack)).setup().get();
+
+        assertEquals(ResourceUtil.getStr(R.string.str_emotion_download),
+                ((TextView) detail.findViewById(R.id.emotion_download_confirm)).getText().toString());
+    }
+
+    @Test
     public void withoutTheServerTheCachedListIsShownLessOwnedPacks() throws Exception {
         PathDispatcher paths = PathDispatcher.on(server).answer("v1/market/emotion/list", PACKS);
         // the first list is shown (and kept) before the server fails
