@@ -122,7 +122,12 @@ public class AnniversaryDetailActivityTest {
 
         share.performClick();
         TestServer.waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(AnniversaryShareActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent shareScreen = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnniversaryShareActivity.class.getName(), shareScreen.getComponent().getClassName());
+
+        // the camera drops and the card slides out (their margins animated), then the share dialog shows
+        AnniversaryShareActivity shareActivity = Robolectric.buildActivity(AnniversaryShareActivity.class, shareScreen).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, shareActivity.findViewById(R.id.share_icon).getVisibility());
     }
 }
