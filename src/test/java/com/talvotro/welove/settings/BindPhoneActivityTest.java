@@ -55,7 +55,7 @@ public class BindPhoneActivityTest {
         String send = Answers.requestTo(server, "user/code/send").getPath();
         assertTrue(send, send.contains("phone_number=13800000000") && send.contains("type=0"));
 
-        ((EditText) activity.findViewById(R.id.ed_input_phone_verify)).setText("123456");
+        ((EditText) activity.findViewById(R.id.ed_input_phone_verify)).append("123456");
         ((EditText) activity.findViewById(R.id.ed_set_pwd)).setText("secret1");
         activity.findViewById(R.id.tv_ok).performClick();
 

@@ -54,7 +54,7 @@ public class ChangePwdWithPhoneActivityTest {
         String send = Answers.requestTo(server, "user/code/send").getPath();
         assertTrue(send, send.contains("phone_number=13800000000") && send.contains("type=5"));
 
-        ((EditText) activity.findViewById(R.id.ed_input_phone_verify)).setText("123456");
+        ((EditText) activity.findViewById(R.id.ed_input_phone_verify)).append("123456");
         ((EditText) activity.findViewById(R.id.ed_set_pwd)).setText("secret3");
         activity.findViewById(R.id.tv_ok).performClick();
 

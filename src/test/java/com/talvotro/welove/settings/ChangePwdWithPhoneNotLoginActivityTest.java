@@ -52,7 +52,7 @@ public class ChangePwdWithPhoneNotLoginActivityTest {
         String send = Answers.requestTo(server, "v5/account/phone/code/send").getPath();
         assertTrue(send, send.contains("phone_number=13800000000") && send.contains("type=2"));
 
-        ((EditText) activity.findViewById(R.id.ed_input_phone_verify)).setText("123456");
+        ((EditText) activity.findViewById(R.id.ed_input_phone_verify)).append("123456");
         ((EditText) activity.findViewById(R.id.ed_set_pwd)).setText("secret2");
         activity.findViewById(R.id.tv_ok).performClick();
 

@@ -49,7 +49,7 @@ public class UnBindOldPhoneActivityTest {
                 .answer("user/code/send", "{\"result\":1,\"is_used\":0}")
                 .answer("user/code/verify", "{\"result\":1}");
         final UnBindOldPhoneActivity old = Robolectric.buildActivity(UnBindOldPhoneActivity.class).setup().get();
-        ((EditText) old.findViewById(R.id.ed_input_phone_verify)).setText("111111");
+        ((EditText) old.findViewById(R.id.ed_input_phone_verify)).append("111111");
         old.findViewById(R.id.tv_ok).performClick();
         String verifyOld = Answers.requestTo(server, "user/code/verify").getPath();
         assertTrue(verifyOld, verifyOld.contains("phone_number=13800000000") && verifyOld.contains("type=3"));
@@ -61,7 +61,7 @@ public class UnBindOldPhoneActivityTest {
         ((EditText) fresh.findViewById(R.id.ed_input_phone_number)).setText("13900000000");
         fresh.findViewById(R.id.tv_get_message_verify).performClick();
         assertTrue(Answers.requestTo(server, "user/code/send").getPath().contains("type=4"));
-        ((EditText) fresh.findViewById(R.id.ed_input_phone_verify)).setText("222222");
+        ((EditText) fresh.findViewById(R.id.ed_input_phone_verify)).append("222222");
         FastClickUtil.notFastClick(0); // typing the code took longer than a double tap
         fresh.findViewById(R.id.tv_ok).performClick();
 
