@@ -64,7 +64,7 @@ public class ChatHistoryActivityTest {
     @Test
     public void searchListsMatchingTextsAndOpensTheHistoryAtOne() throws Exception {
         ChatHistoryActivity activity = Robolectric.buildActivity(ChatHistoryActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_search)).setText("晚");
+        ((EditText) activity.findViewById(R.id.et_search)).append("晚");
         View results = activity.findViewById(R.id.rv_search_result);
         List<View> rows = new ArrayList<>();
         TestServer.waitFor(() -> {
