@@ -1,6 +1,9 @@
 package com.talvotro.welove.mvp.mainchat;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -226,6 +230,20 @@ public class ChatActivityTest {
         assertEquals("聊天记录", ((TextView) search.getChildAt(0)).getText().toString());
         search.performClick();
         assertEquals(ChatHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNotificationsOffTheBannerOffersTheAppsSettings() throws Exception {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View open = activity.findViewById(R.id.iv_to_open_notification);
+        int[] at = new int[2];
+        open.getLocationInWindow(at);
+        assertTrue("open at " + at[1] + ", " + open.getHeight() + " px", at[1] >= 0 && open.getHeight() > 0);
+        open.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
