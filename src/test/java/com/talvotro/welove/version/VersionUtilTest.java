@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,23 @@ public class VersionUtilTest {
         TestServer.waitFor(() -> shadowOf(nm).getNotification(999) != null && installTitle.equals(
                 String.valueOf(shadowOf(nm).getNotification(999).extras.getCharSequence(Notification.EXTRA_TITLE))));
         assertEquals(apk.length, path.length());
+    }
+
+    @Test
+    public void anUpdateNotForcedIsTurnedDownByItsClose() throws Exception {
+        PathDispatcher.on(server).answer("v1/version/check", NEW_VERSION);
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        TestServer.waitFor(() -> new VersionUtil(app).hasNewVersion());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.version_update).performClick();
+        ShadowLooper.idleMainLooper();
+        VersionAlertDialog prompt = (VersionAlertDialog) about.getSupportFragmentManager().getFragments().get(0);
+        View close = prompt.getDialog().findViewById(R.id.cancel);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(about.getSupportFragmentManager().getFragments().isEmpty());
+        assertNull(shadowOf(about).getNextStartedService());
     }
 
     private static String md5(byte[] data) throws Exception {
