@@ -52,7 +52,7 @@ public class SyncDataActivityTest {
                 + "\"web_card_count\":2,\"sweet_tree_level\":3,\"sweet_lasting_days\":12,\"sweet_goods_count\":1,"
                 + "\"sweet_gold\":5,\"sweet_card_count\":0}");
         final SyncDataActivity activity = Robolectric.buildActivity(SyncDataActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.sync_code)).setText("AB12CD34EF56");
+        ((EditText) activity.findViewById(R.id.sync_code)).append("AB12CD34EF56");
         activity.findViewById(R.id.sync_now_btn).performClick();
 
         answers.request("v1/game/tree/data/transfer/query?transfer_id=AB12CD34EF56");
