@@ -47,7 +47,7 @@ public class ChatCallNumberActivityTest {
     public void savedNumberReachesTheServerAndTheProfile() throws Exception {
         PathDispatcher paths = PathDispatcher.on(server).answer("v1/user/lover/phone/save", "{\"result\":1}");
         ChatCallNumberActivity activity = Robolectric.buildActivity(ChatCallNumberActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.chat_setting_input_number)).setText(" 13912345678 ");
+        ((EditText) activity.findViewById(R.id.chat_setting_input_number)).append(" 13912345678 ");
         activity.findViewById(R.id.chat_setting_save_button).performClick();
 
         RecordedRequest request = paths.request("v1/user/lover/phone/save");
