@@ -39,7 +39,7 @@ public class EmailForgotPwdActivityTest {
 
     private EmailForgotPwdActivity submit(String email) {
         EmailForgotPwdActivity activity = Robolectric.buildActivity(EmailForgotPwdActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.forgot_pwd_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.forgot_pwd_email)).append(email);
         activity.findViewById(R.id.send_email).performClick();
         return activity;
     }
