@@ -97,4 +97,29 @@ public class CheckInHomeActivityTest {
         paths.request("v5/punch/punch");
         TestServer.waitFor(() -> shareOffered(activity));
     }
+
+    @Test
+    public void theRecordsTabShowsEachRecordOnScreen() throws Exception {
+        long now = System.currentTimeMillis();
+        StringBuilder records = new StringBuilder("{\"result\":1,\"records_sum\":3,\"daily_records\":[");
+        for (int i = 0; i < 3; i++) {
+            records.append(i == 0 ? "" : ",").append("{\"opt_type\":3,\"opt_who\":0,\"opt_timestamp\":")
+                    .append(now - i * 60000L).append(",\"opt_descrb\":\"记录").append(i).append("\"}");
+        }
+        paths.answer("v5/punch/getrecords", records.append("]}").toString());
+        CheckInHomeActivity activity = Robolectric.buildActivity(CheckInHomeActivity.class).setup().get();
+        activity.findViewById(R.id.ab_record_checkin_container).performClick();
+        TestServer.waitFor(() -> activity.findViewById(R.id.ab_record_checkin_recycler_view) != null
+                && ViewText.find(activity.findViewById(R.id.ab_record_checkin_recycler_view), "记录2") != null);
+        View page = activity.findViewById(R.id.ab_record_checkin_recycler_view);
+
+        // each record's row lies inside the list (the date row, the screen's height, pushed them out of it)
+        for (int i = 0; i < 3; i++) {
+            View row = ViewText.find(page, "记录" + i);
+            while (row.getParent() != page) {
+                row = (View) row.getParent();
+            }
+            org.junit.Assert.assertTrue(row.getHeight() > 0 && row.getBottom() <= page.getHeight());
+        }
+    }
 }
