@@ -80,4 +80,19 @@ public class AlbumRecommendListActivityTest {
         assertEquals(2, handed.getGroups().get(handed.getAlbumType()).size());
         assertEquals("/p/a.jpg", handed.getGroups().get(handed.getAlbumType()).get(0).getPhotoPath());
     }
+
+    @Test
+    public void aGroupIsACardAsWideAsTheList() {
+        photo("/p/a.jpg", 3, "海边", false);
+        RecommendState state = new RecommendState();
+        AlbumRecommendListActivity activity = Robolectric.buildActivity(AlbumRecommendListActivity.class,
+                new Intent().putExtra("album_list", state)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_album_tip_list);
+        android.view.View row = list.getChildAt(0);
+
+        // the row takes the list's width and its card shows (a row inflated without its parent was as wide as its words)
+        assertEquals(list.getWidth(), row.getWidth());
+        org.junit.Assert.assertTrue(row.findViewById(R.id.cv_album_list_item).getHeight() > 0);
+        org.junit.Assert.assertTrue(activity.findViewById(R.id.iv_tool_bar_left_arrow).getHeight() > 0);
+    }
 }

@@ -1,6 +1,7 @@
 package com.talvotro.welove.album.recommend;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), R.layout.recommend_album_list_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_album_list_item_layout, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
