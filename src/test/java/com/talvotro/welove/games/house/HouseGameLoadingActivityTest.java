@@ -45,7 +45,9 @@ public class HouseGameLoadingActivityTest {
 
     @After
     public void tearDown() {
-        res.shutdown();
+        if (res != null) {
+            res.shutdown();
+        }
     }
 
     @Test
@@ -103,5 +105,18 @@ public class HouseGameLoadingActivityTest {
         }
         assertEquals(HouseGameResDownloadService.class.getName(), retry.getComponent().getClassName());
         assertTrue(retry.getBooleanExtra("forceDownload", false));
+    }
+
+    @Test
+    public void theGuideShowsItsPagesAndItsCloseButtonCloses() {
+        HouseGuideActivity guide = Robolectric.buildActivity(HouseGuideActivity.class).setup().get();
+        View root = guide.getWindow().getDecorView();
+        View close = guide.findViewById(R.id.close_btn);
+
+        // the pages take the screen and the close button is on it (the indicator took the room, close was 0 px below)
+        assertTrue(guide.findViewById(R.id.init_scroll_view).getHeight() * 2 > root.getHeight());
+        assertTrue(close.getHeight() > 0 && close.getBottom() <= root.getHeight());
+        close.performClick();
+        assertTrue(guide.isFinishing());
     }
 }
