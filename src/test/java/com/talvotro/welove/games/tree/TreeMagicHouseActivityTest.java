@@ -110,4 +110,20 @@ public class TreeMagicHouseActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof CannotAffordDialog);
         assertNull(answers.sent("/v1/game/tree/goods/buy"));
     }
+
+    @Test
+    public void theFourCategoriesLieInOneRowUnderTheBack() throws Exception {
+        TreeMagicHouseActivity activity = openWithGold(100);
+        View back = activity.findViewById(R.id.magichouse_back);
+        View all = activity.findViewById(R.id.magichouse_goods_all);
+        View pendants = activity.findViewById(R.id.magichouse_goods_pendants);
+        int[] allAt = new int[2];
+        int[] pendantsAt = new int[2];
+        all.getLocationInWindow(allAt);
+        pendants.getLocationInWindow(pendantsAt);
+
+        // side by side (each was a full-width strip under the other), the back with its picture
+        assertTrue(all.getHeight() > 0 && allAt[1] == pendantsAt[1] && pendantsAt[0] > allAt[0]);
+        assertTrue(back.getHeight() > 0 && ((android.widget.ImageButton) back).getDrawable() != null);
+    }
 }
