@@ -60,4 +60,18 @@ public class FeedBackListActivityTest {
         String next = Answers.requestTo(server, "v1/user/feedback/list").getPath();
         assertTrue(next, next.contains("start=20"));
     }
+
+    @Test
+    public void theLoadedListShowsWithoutTheLoadingViews() throws Exception {
+        PathDispatcher.on(server).answer("v1/user/feedback/list",
+                "{\"result\":1,\"feedbacks\":[{\"content\":\"question\",\"reply\":\"answer\"}]}");
+        FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+        final WeloveXRecyclerView list = activity.findViewById(R.id.rv_feedback_list);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        ShadowLooper.idleMainLooper();
+
+        // the loading panel's button and words went with the panel (they stood over the list at all times)
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertTrue(!activity.findViewById(R.id.loading_btn).isShown() && !activity.findViewById(R.id.loading_desc).isShown());
+    }
 }
