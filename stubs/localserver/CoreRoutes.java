@@ -50,7 +50,10 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-final class CoreRoutes {
+public final class CoreRoutes {
+
+    /** The routes of each running stand-in, for the stand-in calls (invite) that tours and tests make. */
+    private static final Map<LocalServer, CoreRoutes> RUNNING = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     /** A session's life in seconds, as the sign-in answers it. */
     private static final long EXPIRE_IN = 90L * 24 * 3600;
@@ -58,6 +61,8 @@ final class CoreRoutes {
     private final LocalServer server;
     private String defaultAvatar;
     private final Store store;
+    /** The pending invitations QQ made: each is {inviter id, invitee id}, until accepted, refused or cancelled. */
+    private final List<long[]> invitations = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Each user's own invitation code, and the user of each code. */
     private final Map<Long, String> codeOf = new ConcurrentHashMap<>();
     private final Map<String, Long> userOfCode = new ConcurrentHashMap<>();
@@ -83,6 +88,7 @@ final class CoreRoutes {
 
     static void register(LocalServer server) {
         CoreRoutes core = new CoreRoutes(server);
+        RUNNING.put(server, core);
         // sign-in: the third-party account's openid names the account; one not seen before makes one
         server.route("v5/passport/sweet/login", core::sweetLogin);
         server.route("v1/passport/connect/thirdPlatformLogin", core::thirdPlatformLogin);
@@ -102,6 +108,10 @@ final class CoreRoutes {
         server.route("v1/invitation/getInvitationCode", core::invitationCodeStatus);
         server.route("v1/invitation/getInvitationSender", core::invitationSender);
         server.route("v5/invitation/sweet/commitInvitationCode", core::commitInvitationCode);
+        // pairing by an invitation made on QQ's side (invite): accepted, refused by the invitee, cancelled by the inviter
+        server.route("v5/invitation/sweet/acceptInvite", core::acceptInvite);
+        server.route("v5/invitation/sweet/refuseInvite", request -> core.dropInvitation(request.get("inviter_openid", ""), request.requireUser()));
+        server.route("v5/invitation/sweet/cancelInvite", request -> core.dropInvitation(request.requireUser(), request.get("invite_openid", "")));
         // the user's configs and the operator's settings
         server.route("v1/user/config/list", core::configList);
         server.route("v1/user/config/update", core::configUpdate);
@@ -177,7 +187,13 @@ final class CoreRoutes {
         result.setExpireIn(EXPIRE_IN);
         result.setUserId(account.id);
         result.setLoveSpaceId(account.spaceId);
-        result.setHaveSpace(account.spaceId != 0 ? 1 : 0);
+        // unpaired with an invitation pending: -2 invited (the inviters), -1 inviting (the invitees)
+        List<Users> invited = invitationUsers(account, 1, 0);
+        List<Users> inviting = invitationUsers(account, 0, 1);
+        result.setHaveSpace(account.spaceId != 0 ? 1 : !invited.isEmpty() ? -2 : !inviting.isEmpty() ? -1 : 0);
+        if (account.spaceId == 0 && (!invited.isEmpty() || !inviting.isEmpty())) {
+            result.setInviters(invited.isEmpty() ? inviting : invited);
+        }
         result.setUserName(account.name);
         result.setHeadPic(account.avatar);
         result.setSpace(space(account));
@@ -1123,7 +1139,6 @@ final class CoreRoutes {
             return null;
         });
         server.route("v1/passport/password/reset", this::passwordMail);
-        server.route("v5/invitation/sweet/acceptInvite", this::acceptInvite);
         server.route("v5/account/user/code/send", this::codeSend);
         server.route("v5/account/phone/code/send", this::codeSend);
         // the old client's phone check: v5/code/send, then v5/code/verify (verify_code) makes it the user's phone
@@ -1273,23 +1288,65 @@ final class CoreRoutes {
         return null;
     }
 
-    /** inviter_openid: the QQ friend whose invitation the user accepts; both are paired. */
+    /**
+     * An invitation as QQ's side makes one (a friend invited from the QQ app, which can't run here): the
+     * accounts of the two QQ openids (made as needed, as a first sign-in makes them) stay invited until
+     * the invitee accepts or refuses or the inviter cancels; signing in then answers -2 and -1.
+     */
+    public static void invite(LocalServer server, String inviterOpenid, String inviteeOpenid) {
+        CoreRoutes core = RUNNING.get(server);
+        Store.Account inviter = core.signUp("qq", inviterOpenid, null, 0);
+        Store.Account invitee = core.signUp("qq", inviteeOpenid, null, 0);
+        if (inviter == invitee || inviter.spaceId != 0 || invitee.spaceId != 0) {
+            throw new IllegalArgumentException("两个没有情侣空间的不同账号才能邀请");
+        }
+        core.invitations.add(new long[] {inviter.id, invitee.id});
+    }
+
+    /** The other side of the user's pending invitations where the user stands at place mine (0 inviter, 1 invitee), with their openids. */
+    private List<Users> invitationUsers(Store.Account account, int mine, int other) {
+        List<Users> list = new ArrayList<>();
+        for (long[] invitation : invitations) {
+            Store.Account one = store.account(invitation[other]);
+            if (invitation[mine] == account.id && one != null) {
+                Users user = user(one, null);
+                user.setOpenid(one.openId);
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    /** The pending invitation from the inviter (an account or its openid) to the invitee; refused when there is none. */
+    private long[] invitation(Object inviter, Object invitee) {
+        for (long[] invitation : invitations) {
+            Store.Account from = store.account(invitation[0]);
+            Store.Account to = store.account(invitation[1]);
+            if ((inviter == from || from != null && inviter.equals(from.openId)) && (invitee == to || to != null && invitee.equals(to.openId))) {
+                return invitation;
+            }
+        }
+        throw new Request.Refusal(1201, "邀请不存在");
+    }
+
+    /** Refused by the invitee or cancelled by the inviter: the invitation is gone. */
+    private synchronized Object dropInvitation(Object inviter, Object invitee) {
+        invitations.remove(invitation(inviter, invitee));
+        return null;
+    }
+
+    /** inviter_openid: the inviter whose pending invitation the user accepts; both are paired, their other invitations gone. */
     private Object acceptInvite(Request request) {
         Store.Account account = request.requireUser();
         Store.Account inviter;
         Store.Space space;
         synchronized (this) {
-            inviter = accountOf("qq", request.get("inviter_openid", ""));
-            if (inviter == null) {
-                throw new Request.Refusal(1201, "邀请不存在");
-            }
-            if (inviter == account) {
-                throw new Request.Refusal(1202, "不能接受自己的邀请");
-            }
+            inviter = store.account(invitation(request.get("inviter_openid", ""), account)[0]);
             if (inviter.spaceId != 0 || account.spaceId != 0) {
                 throw new Request.Refusal(1203, "对方或你已开通情侣空间");
             }
             space = store.pair(inviter, account);
+            invitations.removeIf(i -> i[0] == inviter.id || i[1] == inviter.id || i[0] == account.id || i[1] == account.id);
             notifyPartner(account, inviter, 16001);
         }
         JsonObject fields = new JsonObject();

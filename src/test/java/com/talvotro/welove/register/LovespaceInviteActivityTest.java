@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: an invited user accepts one inviter; the space the server opens routes to the launch screen.
+ * Job 26: an invited user accepts one inviter (the space the server opens routes to the launch screen)
+ * or refuses one (back to the launch screen, unpaired); both send the inviter's openid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LovespaceInviteActivityTest {
@@ -62,27 +63,49 @@ public class LovespaceInviteActivityTest {
         return null;
     }
 
-    @Test
-    public void acceptingAnInviterOpensTheSpace() throws Exception {
-        PathDispatcher.on(server).answer("acceptInvite", "{\"result\":1,\"love_space_id\":9}");
+    private static LovespaceInviteActivity invitedBy12() {
         Users inviter = new Users();
         inviter.setUserId(12L);
         inviter.setUserName("you");
+        inviter.setOpenid("qq-you");
         ArrayList<Users> inviters = new ArrayList<>();
         inviters.add(inviter);
         Intent intent = new Intent().putExtra("invite_type", 1).putExtra("inviters", inviters);
-        final LovespaceInviteActivity activity =
-                Robolectric.buildActivity(LovespaceInviteActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LovespaceInviteActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void acceptingAnInviterOpensTheSpace() throws Exception {
+        PathDispatcher.on(server).answer("acceptInvite", "{\"result\":1,\"love_space_id\":9}");
+        final LovespaceInviteActivity activity = invitedBy12();
 
         Button accept = find(activity.getWindow().getDecorView(), "接受");
         assertNotNull(accept);
         accept.performClick();
 
         RecordedRequest request = Answers.requestTo(server, "acceptInvite");
-        assertTrue(request.getPath(), request.getPath().contains("inviter_openid=12"));
+        assertTrue(request.getPath(), request.getPath().contains("inviter_openid=qq-you"));
         final Intent[] next = new Intent[1];
         TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LaunchActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(9L, UserSpaceData.getInstance().getLoveSpaceId());
+    }
+
+    @Test
+    public void refusingAnInviterGoesBackUnpaired() throws Exception {
+        PathDispatcher.on(server).answer("refuseInvite", "{\"result\":1}");
+        UserSpaceData.getInstance().setHaveSpace(-2);
+        final LovespaceInviteActivity activity = invitedBy12();
+
+        Button refuse = find(activity.getWindow().getDecorView(), "拒绝");
+        assertNotNull(refuse);
+        refuse.performClick();
+
+        RecordedRequest request = Answers.requestTo(server, "refuseInvite");
+        assertTrue(request.getPath(), request.getPath().contains("inviter_openid=qq-you"));
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LaunchActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(0, UserSpaceData.getInstance().getHaveSpace());
     }
 }

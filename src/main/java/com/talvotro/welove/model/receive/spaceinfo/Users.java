@@ -3,7 +3,8 @@ package com.talvotro.welove.model.receive.spaceinfo;
 import java.io.Serializable;
 
 /**
- * 空间里的一个成员：id、昵称、性别、头像（photoId 与 headurl）、手机号与聊天背景。
+ * 空间里的一个成员：id、昵称、性别、头像（photoId 与 headurl）、手机号与聊天背景；
+ * 邀请里的邀请人或被邀请人还带着第三方账号的 openid（接受、拒绝、取消邀请都按它发送）。
  */
 public class Users implements Serializable {
 
@@ -17,6 +18,7 @@ public class Users implements Serializable {
     private String phoneNumber;
     private int coverType;
     private String coverUrl;
+    private String openid;
 
     public long getUserId() {
         return userId;
@@ -80,5 +82,13 @@ public class Users implements Serializable {
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
     }
 }
