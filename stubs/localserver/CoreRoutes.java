@@ -1,7 +1,8 @@
 // Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts (third-party and password sign-in), pairing, space, profile, settings, emotion market, chat
 // (shared/server/paths.tsv), and the main screen's operator content (entrances, banners, system news, gifts,
-// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes. Ads never fill
-// (empty ad lists and configs). Left to the success envelope: the paths that only report and those no screen calls.
+// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes, the app's reports
+// (analytics events and log lines, kept). Ads never fill (empty ad lists and configs). Left to the success
+// envelope: the other paths that only report and those no screen calls.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -68,6 +69,8 @@ public final class CoreRoutes {
     private final Map<String, Long> userOfCode = new ConcurrentHashMap<>();
     /** Each user's feedback (type, content, time), newest last; the operator has not replied. */
     private final Map<Long, List<JsonObject>> feedbacks = new ConcurrentHashMap<>();
+    /** What the app reported (analytics events, log lines), per user, oldest first. */
+    private final Map<Long, List<JsonObject>> reports = new ConcurrentHashMap<>();
     /** Password sign-ins: each phone number (or e-mail address) to its user, each user's password as the app hashes it, each user's phone. */
     private final Map<String, Long> logins = new ConcurrentHashMap<>();
     private final Map<Long, String> passwords = new ConcurrentHashMap<>();
@@ -128,6 +131,9 @@ public final class CoreRoutes {
         server.route("v1/user/lover/phone/save", core::saveLoverPhone);
         server.route("v1/user/feedback", core::feedback);
         server.route("v1/user/feedback/list", core::feedbackList);
+        // what the app reports: analytics events (v1/log) and its log lines (v1/app/log/upload)
+        server.route("v1/log", core::report);
+        server.route("v1/app/log/upload", core::report);
         // the emotion market: the one pack of the data file
         core.pack = core.emotionPack(server.store.data("core").getAsJsonObject("emotionPack"));
         server.route("v1/market/emotion/list", core::emotionList);
@@ -635,6 +641,22 @@ public final class CoreRoutes {
         feedback.addProperty("content", request.get("text", ""));
         feedback.addProperty("time", java.time.LocalDateTime.now(LocalServer.ZONE).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         feedbacks.computeIfAbsent(account.id, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(feedback);
+        return null;
+    }
+
+    /**
+     * A report kept for its user (0: the analytics events carry no session): v1/log's event as its JSON
+     * (sv, bn, event_name, event_value or the ad and device fields), the log upload's log and log_type.
+     */
+    private Object report(Request request) {
+        JsonObject report = request.json != null ? request.json.deepCopy() : new JsonObject();
+        if (request.json == null) {
+            report.addProperty("log_type", request.get("log_type", ""));
+            report.addProperty("log", request.get("log", ""));
+        }
+        report.addProperty("path", request.path);
+        report.addProperty("time", System.currentTimeMillis());
+        reports.computeIfAbsent(request.user == null ? 0L : request.user.id, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(report);
         return null;
     }
 
