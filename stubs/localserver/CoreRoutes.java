@@ -1283,7 +1283,7 @@ public final class CoreRoutes {
         return rx(fields, com.talvotro.welove.rxapi.cover.response.GeoWeathersResult.class);
     }
 
-    /** The running version is the latest unless the data file names a newer one (latestVersion, downloadUrl). */
+    /** The running version is the latest unless the data file names a newer one (latestVersion, its latestDescription, downloadUrl). */
     private Object versionCheck(Request request) {
         String running = request.get("version_name", request.get("versionName", ""));
         JsonObject data = coreData();
@@ -1295,6 +1295,10 @@ public final class CoreRoutes {
         fields.addProperty("mustUpdate", 0);
         if (newer && data.has("downloadUrl")) {
             fields.addProperty("downloadUrl", data.get("downloadUrl").getAsString());
+        }
+        // what the update dialog shows
+        if (newer && data.has("latestDescription")) {
+            fields.addProperty("description", data.get("latestDescription").getAsString());
         }
         return LocalServer.merge(old(fields, com.talvotro.welove.model.receive.CheckVersionReceive.class),
                 rx(fields, com.talvotro.welove.rxapi.settings.response.VersionResult.class));
