@@ -1022,10 +1022,10 @@ public final class CoreRoutes {
     private final Map<Long, List<String>> pushTokens = new ConcurrentHashMap<>();
     /** The code last sent to each phone number (printed on the console: no text message goes out here). */
     private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
-    /** Per user: the system news read and deleted, the QQ gifts taken. */
+    /** Per user: the system news read and deleted, the QQ gifts taken (each gift's day). */
     private final Map<Long, java.util.Set<Long>> newsRead = new ConcurrentHashMap<>();
     private final Map<Long, java.util.Set<Long>> newsDeleted = new ConcurrentHashMap<>();
-    private final Map<Long, java.util.Set<String>> giftsTaken = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, java.time.LocalDate>> giftsTaken = new ConcurrentHashMap<>();
     /** Each user's cover mood: the current one and the one before. */
     private final Map<Long, int[]> emotions = new ConcurrentHashMap<>();
     /** When this server started: the time of the operator's system news. */
@@ -1395,15 +1395,21 @@ public final class CoreRoutes {
         return answer;
     }
 
-    private Object gifts(Store.Account account, JsonObject extra) {
+    /**
+     * The QQ daily gifts (data "qqGifts", in order): one a day, the next unclaimed one "2" (to claim) while
+     * none was claimed today, the claimed ones "3", the rest "1" (locked); each with its picture.
+     */
+    private synchronized JsonObject gifts(Store.Account account, JsonObject extra) {
         JsonArray gifts = new JsonArray();
-        java.util.Set<String> taken = giftsTaken.getOrDefault(account.id, java.util.Collections.emptySet());
+        Map<String, java.time.LocalDate> taken = giftsTaken.getOrDefault(account.id, new java.util.HashMap<>());
+        boolean open = !taken.containsValue(java.time.LocalDate.now(LocalServer.ZONE));
         for (JsonElement e : dataList("qqGifts")) {
-            JsonObject gift = e.getAsJsonObject().deepCopy();
-            // "3": taken
-            if (taken.contains(gift.get("gift_id").getAsString())) {
-                gift.addProperty("status", "3");
-            }
+            String id = e.getAsJsonObject().get("gift_id").getAsString();
+            JsonObject gift = new JsonObject();
+            gift.addProperty("gift_id", id);
+            gift.addProperty("img", picture("qq-gift-" + id, e.getAsJsonObject().get("colour").getAsString()));
+            gift.addProperty("status", taken.containsKey(id) ? "3" : open ? "2" : "1");
+            open &= taken.containsKey(id);
             gifts.add(gift);
         }
         JsonObject answer = extra == null ? new JsonObject() : extra;
@@ -1411,16 +1417,27 @@ public final class CoreRoutes {
         return answer;
     }
 
-    private Object giftGet(Request request) {
+    /** gift_id: the gift open to claim today is claimed; its tip picture and action (what the app opens next) answer. */
+    private synchronized Object giftGet(Request request) {
         Store.Account account = request.requireUser();
         String id = request.get("gift_id", "");
-        for (JsonElement e : dataList("qqGifts")) {
-            if (e.getAsJsonObject().get("gift_id").getAsString().equals(id)) {
-                giftsTaken.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(id);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("tip", "领取成功");
-                answer.addProperty("action", 0);
-                return gifts(account, answer);
+        for (JsonElement e : gifts(account, null).getAsJsonArray("qqmp_gifts")) {
+            JsonObject gift = e.getAsJsonObject();
+            if (!gift.get("gift_id").getAsString().equals(id)) {
+                continue;
+            }
+            if (!"2".equals(gift.get("status").getAsString())) {
+                throw new Request.Refusal(1604, "3".equals(gift.get("status").getAsString()) ? "这份礼包已经领过了" : "今天的礼包已经领过了，明天再来");
+            }
+            giftsTaken.computeIfAbsent(account.id, k -> new java.util.LinkedHashMap<>()).put(id, java.time.LocalDate.now(LocalServer.ZONE));
+            for (JsonElement d : dataList("qqGifts")) {
+                JsonObject data = d.getAsJsonObject();
+                if (data.get("gift_id").getAsString().equals(id)) {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("tip", picture("qq-gift-tip-" + id, data.get("tipColour").getAsString()));
+                    answer.addProperty("action", data.get("action").getAsInt());
+                    return gifts(account, answer);
+                }
             }
         }
         throw new Request.Refusal(1602, "礼包不存在");
