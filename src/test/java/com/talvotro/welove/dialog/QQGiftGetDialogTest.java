@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The QQ mini-program daily gift (job 36): the cover asks for the day's gifts once a day, shows
- * the seven slots and claims the one that is open.
+ * the seven slots (side by side, with their pictures) and claims the one that is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QQGiftGetDialogTest {
@@ -65,11 +65,18 @@ public class QQGiftGetDialogTest {
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
 
         QQGiftGetDialog gifts = shown(activity, QQGiftGetDialog.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the slots are a grid of days with their pictures, not empty strips one under another
+        android.view.View one = gifts.getDialog().findViewById(R.id.rl_day_one);
+        android.view.View two = gifts.getDialog().findViewById(R.id.rl_day_two);
+        assertTrue(one.getHeight() > 0 && two.getTop() == one.getTop() && two.getLeft() > one.getLeft());
         assertTrue(gifts.getDialog().findViewById(R.id.rl_day_two).performClick());
 
         RecordedRequest claim = paired.requestTo("v5/qqmp_gift/get");
         assertTrue(claim.getPath(), claim.getPath().contains("gift_id=g2"));
-        shown(activity, QQGiftConfirmDialog.class);
+        QQGiftConfirmDialog confirm = shown(activity, QQGiftConfirmDialog.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(confirm.getDialog().findViewById(R.id.iv_ok).getHeight() > 0);
     }
 
     @Test
