@@ -1,7 +1,8 @@
 // Part of the server stand-in (see LocalServer): the paths of area 1-core: accounts (third-party and password sign-in), pairing, space, profile, settings, emotion market, chat
 // (shared/server/paths.tsv), and the main screen's operator content (entrances, banners, system news, gifts,
-// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes. Ads never fill
-// (empty ad lists and configs). Left to the success envelope: the paths that only report and those no screen calls.
+// pop-ups: operator-data.json, "core"), version check, push address and tokens, phone codes, the app's reports
+// (analytics events and log lines, kept). Ads never fill (empty ad lists and configs). Left to the success
+// envelope: the other paths that only report and those no screen calls.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -50,7 +51,10 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-final class CoreRoutes {
+public final class CoreRoutes {
+
+    /** The routes of each running stand-in, for the stand-in calls (invite) that tours and tests make. */
+    private static final Map<LocalServer, CoreRoutes> RUNNING = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     /** A session's life in seconds, as the sign-in answers it. */
     private static final long EXPIRE_IN = 90L * 24 * 3600;
@@ -58,11 +62,15 @@ final class CoreRoutes {
     private final LocalServer server;
     private String defaultAvatar;
     private final Store store;
+    /** The pending invitations QQ made: each is {inviter id, invitee id}, until accepted, refused or cancelled. */
+    private final List<long[]> invitations = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Each user's own invitation code, and the user of each code. */
     private final Map<Long, String> codeOf = new ConcurrentHashMap<>();
     private final Map<String, Long> userOfCode = new ConcurrentHashMap<>();
     /** Each user's feedback (type, content, time), newest last; the operator has not replied. */
     private final Map<Long, List<JsonObject>> feedbacks = new ConcurrentHashMap<>();
+    /** What the app reported (analytics events, log lines), per user, oldest first. */
+    private final Map<Long, List<JsonObject>> reports = new ConcurrentHashMap<>();
     /** Password sign-ins: each phone number (or e-mail address) to its user, each user's password as the app hashes it, each user's phone. */
     private final Map<String, Long> logins = new ConcurrentHashMap<>();
     private final Map<Long, String> passwords = new ConcurrentHashMap<>();
@@ -83,6 +91,7 @@ final class CoreRoutes {
 
     static void register(LocalServer server) {
         CoreRoutes core = new CoreRoutes(server);
+        RUNNING.put(server, core);
         // sign-in: the third-party account's openid names the account; one not seen before makes one
         server.route("v5/passport/sweet/login", core::sweetLogin);
         server.route("v1/passport/connect/thirdPlatformLogin", core::thirdPlatformLogin);
@@ -102,6 +111,10 @@ final class CoreRoutes {
         server.route("v1/invitation/getInvitationCode", core::invitationCodeStatus);
         server.route("v1/invitation/getInvitationSender", core::invitationSender);
         server.route("v5/invitation/sweet/commitInvitationCode", core::commitInvitationCode);
+        // pairing by an invitation made on QQ's side (invite): accepted, refused by the invitee, cancelled by the inviter
+        server.route("v5/invitation/sweet/acceptInvite", core::acceptInvite);
+        server.route("v5/invitation/sweet/refuseInvite", request -> core.dropInvitation(request.get("inviter_openid", ""), request.requireUser()));
+        server.route("v5/invitation/sweet/cancelInvite", request -> core.dropInvitation(request.requireUser(), request.get("invite_openid", "")));
         // the user's configs and the operator's settings
         server.route("v1/user/config/list", core::configList);
         server.route("v1/user/config/update", core::configUpdate);
@@ -118,6 +131,9 @@ final class CoreRoutes {
         server.route("v1/user/lover/phone/save", core::saveLoverPhone);
         server.route("v1/user/feedback", core::feedback);
         server.route("v1/user/feedback/list", core::feedbackList);
+        // what the app reports: analytics events (v1/log) and its log lines (v1/app/log/upload)
+        server.route("v1/log", core::report);
+        server.route("v1/app/log/upload", core::report);
         // the emotion market: the one pack of the data file
         core.pack = core.emotionPack(server.store.data("core").getAsJsonObject("emotionPack"));
         server.route("v1/market/emotion/list", core::emotionList);
@@ -177,7 +193,13 @@ final class CoreRoutes {
         result.setExpireIn(EXPIRE_IN);
         result.setUserId(account.id);
         result.setLoveSpaceId(account.spaceId);
-        result.setHaveSpace(account.spaceId != 0 ? 1 : 0);
+        // unpaired with an invitation pending: -2 invited (the inviters), -1 inviting (the invitees)
+        List<Users> invited = invitationUsers(account, 1, 0);
+        List<Users> inviting = invitationUsers(account, 0, 1);
+        result.setHaveSpace(account.spaceId != 0 ? 1 : !invited.isEmpty() ? -2 : !inviting.isEmpty() ? -1 : 0);
+        if (account.spaceId == 0 && (!invited.isEmpty() || !inviting.isEmpty())) {
+            result.setInviters(invited.isEmpty() ? inviting : invited);
+        }
         result.setUserName(account.name);
         result.setHeadPic(account.avatar);
         result.setSpace(space(account));
@@ -622,6 +644,22 @@ final class CoreRoutes {
         return null;
     }
 
+    /**
+     * A report kept for its user (0: the analytics events carry no session): v1/log's event as its JSON
+     * (sv, bn, event_name, event_value or the ad and device fields), the log upload's log and log_type.
+     */
+    private Object report(Request request) {
+        JsonObject report = request.json != null ? request.json.deepCopy() : new JsonObject();
+        if (request.json == null) {
+            report.addProperty("log_type", request.get("log_type", ""));
+            report.addProperty("log", request.get("log", ""));
+        }
+        report.addProperty("path", request.path);
+        report.addProperty("time", System.currentTimeMillis());
+        reports.computeIfAbsent(request.user == null ? 0L : request.user.id, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(report);
+        return null;
+    }
+
     /** The user's feedback of a type, newest first, count of them from start. */
     private Object feedbackList(Request request) {
         List<JsonObject> own = new ArrayList<>(feedbacks.getOrDefault(request.requireUser().id, new ArrayList<>()));
@@ -984,10 +1022,10 @@ final class CoreRoutes {
     private final Map<Long, List<String>> pushTokens = new ConcurrentHashMap<>();
     /** The code last sent to each phone number (printed on the console: no text message goes out here). */
     private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
-    /** Per user: the system news read and deleted, the QQ gifts taken. */
+    /** Per user: the system news read and deleted, the QQ gifts taken (each gift's day). */
     private final Map<Long, java.util.Set<Long>> newsRead = new ConcurrentHashMap<>();
     private final Map<Long, java.util.Set<Long>> newsDeleted = new ConcurrentHashMap<>();
-    private final Map<Long, java.util.Set<String>> giftsTaken = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, java.time.LocalDate>> giftsTaken = new ConcurrentHashMap<>();
     /** Each user's cover mood: the current one and the one before. */
     private final Map<Long, int[]> emotions = new ConcurrentHashMap<>();
     /** When this server started: the time of the operator's system news. */
@@ -1123,7 +1161,6 @@ final class CoreRoutes {
             return null;
         });
         server.route("v1/passport/password/reset", this::passwordMail);
-        server.route("v5/invitation/sweet/acceptInvite", this::acceptInvite);
         server.route("v5/account/user/code/send", this::codeSend);
         server.route("v5/account/phone/code/send", this::codeSend);
         // the old client's phone check: v5/code/send, then v5/code/verify (verify_code) makes it the user's phone
@@ -1246,7 +1283,7 @@ final class CoreRoutes {
         return rx(fields, com.talvotro.welove.rxapi.cover.response.GeoWeathersResult.class);
     }
 
-    /** The running version is the latest unless the data file names a newer one (latestVersion, downloadUrl). */
+    /** The running version is the latest unless the data file names a newer one (latestVersion, its latestDescription, downloadUrl). */
     private Object versionCheck(Request request) {
         String running = request.get("version_name", request.get("versionName", ""));
         JsonObject data = coreData();
@@ -1258,6 +1295,10 @@ final class CoreRoutes {
         fields.addProperty("mustUpdate", 0);
         if (newer && data.has("downloadUrl")) {
             fields.addProperty("downloadUrl", data.get("downloadUrl").getAsString());
+        }
+        // what the update dialog shows
+        if (newer && data.has("latestDescription")) {
+            fields.addProperty("description", data.get("latestDescription").getAsString());
         }
         return LocalServer.merge(old(fields, com.talvotro.welove.model.receive.CheckVersionReceive.class),
                 rx(fields, com.talvotro.welove.rxapi.settings.response.VersionResult.class));
@@ -1273,23 +1314,65 @@ final class CoreRoutes {
         return null;
     }
 
-    /** inviter_openid: the QQ friend whose invitation the user accepts; both are paired. */
+    /**
+     * An invitation as QQ's side makes one (a friend invited from the QQ app, which can't run here): the
+     * accounts of the two QQ openids (made as needed, as a first sign-in makes them) stay invited until
+     * the invitee accepts or refuses or the inviter cancels; signing in then answers -2 and -1.
+     */
+    public static void invite(LocalServer server, String inviterOpenid, String inviteeOpenid) {
+        CoreRoutes core = RUNNING.get(server);
+        Store.Account inviter = core.signUp("qq", inviterOpenid, null, 0);
+        Store.Account invitee = core.signUp("qq", inviteeOpenid, null, 0);
+        if (inviter == invitee || inviter.spaceId != 0 || invitee.spaceId != 0) {
+            throw new IllegalArgumentException("两个没有情侣空间的不同账号才能邀请");
+        }
+        core.invitations.add(new long[] {inviter.id, invitee.id});
+    }
+
+    /** The other side of the user's pending invitations where the user stands at place mine (0 inviter, 1 invitee), with their openids. */
+    private List<Users> invitationUsers(Store.Account account, int mine, int other) {
+        List<Users> list = new ArrayList<>();
+        for (long[] invitation : invitations) {
+            Store.Account one = store.account(invitation[other]);
+            if (invitation[mine] == account.id && one != null) {
+                Users user = user(one, null);
+                user.setOpenid(one.openId);
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    /** The pending invitation from the inviter (an account or its openid) to the invitee; refused when there is none. */
+    private long[] invitation(Object inviter, Object invitee) {
+        for (long[] invitation : invitations) {
+            Store.Account from = store.account(invitation[0]);
+            Store.Account to = store.account(invitation[1]);
+            if ((inviter == from || from != null && inviter.equals(from.openId)) && (invitee == to || to != null && invitee.equals(to.openId))) {
+                return invitation;
+            }
+        }
+        throw new Request.Refusal(1201, "邀请不存在");
+    }
+
+    /** Refused by the invitee or cancelled by the inviter: the invitation is gone. */
+    private synchronized Object dropInvitation(Object inviter, Object invitee) {
+        invitations.remove(invitation(inviter, invitee));
+        return null;
+    }
+
+    /** inviter_openid: the inviter whose pending invitation the user accepts; both are paired, their other invitations gone. */
     private Object acceptInvite(Request request) {
         Store.Account account = request.requireUser();
         Store.Account inviter;
         Store.Space space;
         synchronized (this) {
-            inviter = accountOf("qq", request.get("inviter_openid", ""));
-            if (inviter == null) {
-                throw new Request.Refusal(1201, "邀请不存在");
-            }
-            if (inviter == account) {
-                throw new Request.Refusal(1202, "不能接受自己的邀请");
-            }
+            inviter = store.account(invitation(request.get("inviter_openid", ""), account)[0]);
             if (inviter.spaceId != 0 || account.spaceId != 0) {
                 throw new Request.Refusal(1203, "对方或你已开通情侣空间");
             }
             space = store.pair(inviter, account);
+            invitations.removeIf(i -> i[0] == inviter.id || i[1] == inviter.id || i[0] == account.id || i[1] == account.id);
             notifyPartner(account, inviter, 16001);
         }
         JsonObject fields = new JsonObject();
@@ -1312,15 +1395,21 @@ final class CoreRoutes {
         return answer;
     }
 
-    private Object gifts(Store.Account account, JsonObject extra) {
+    /**
+     * The QQ daily gifts (data "qqGifts", in order): one a day, the next unclaimed one "2" (to claim) while
+     * none was claimed today, the claimed ones "3", the rest "1" (locked); each with its picture.
+     */
+    private synchronized JsonObject gifts(Store.Account account, JsonObject extra) {
         JsonArray gifts = new JsonArray();
-        java.util.Set<String> taken = giftsTaken.getOrDefault(account.id, java.util.Collections.emptySet());
+        Map<String, java.time.LocalDate> taken = giftsTaken.getOrDefault(account.id, new java.util.HashMap<>());
+        boolean open = !taken.containsValue(java.time.LocalDate.now(LocalServer.ZONE));
         for (JsonElement e : dataList("qqGifts")) {
-            JsonObject gift = e.getAsJsonObject().deepCopy();
-            // "3": taken
-            if (taken.contains(gift.get("gift_id").getAsString())) {
-                gift.addProperty("status", "3");
-            }
+            String id = e.getAsJsonObject().get("gift_id").getAsString();
+            JsonObject gift = new JsonObject();
+            gift.addProperty("gift_id", id);
+            gift.addProperty("img", picture("qq-gift-" + id, e.getAsJsonObject().get("colour").getAsString()));
+            gift.addProperty("status", taken.containsKey(id) ? "3" : open ? "2" : "1");
+            open &= taken.containsKey(id);
             gifts.add(gift);
         }
         JsonObject answer = extra == null ? new JsonObject() : extra;
@@ -1328,16 +1417,27 @@ final class CoreRoutes {
         return answer;
     }
 
-    private Object giftGet(Request request) {
+    /** gift_id: the gift open to claim today is claimed; its tip picture and action (what the app opens next) answer. */
+    private synchronized Object giftGet(Request request) {
         Store.Account account = request.requireUser();
         String id = request.get("gift_id", "");
-        for (JsonElement e : dataList("qqGifts")) {
-            if (e.getAsJsonObject().get("gift_id").getAsString().equals(id)) {
-                giftsTaken.computeIfAbsent(account.id, k -> ConcurrentHashMap.newKeySet()).add(id);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("tip", "领取成功");
-                answer.addProperty("action", 0);
-                return gifts(account, answer);
+        for (JsonElement e : gifts(account, null).getAsJsonArray("qqmp_gifts")) {
+            JsonObject gift = e.getAsJsonObject();
+            if (!gift.get("gift_id").getAsString().equals(id)) {
+                continue;
+            }
+            if (!"2".equals(gift.get("status").getAsString())) {
+                throw new Request.Refusal(1604, "3".equals(gift.get("status").getAsString()) ? "这份礼包已经领过了" : "今天的礼包已经领过了，明天再来");
+            }
+            giftsTaken.computeIfAbsent(account.id, k -> new java.util.LinkedHashMap<>()).put(id, java.time.LocalDate.now(LocalServer.ZONE));
+            for (JsonElement d : dataList("qqGifts")) {
+                JsonObject data = d.getAsJsonObject();
+                if (data.get("gift_id").getAsString().equals(id)) {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("tip", picture("qq-gift-tip-" + id, data.get("tipColour").getAsString()));
+                    answer.addProperty("action", data.get("action").getAsInt());
+                    return gifts(account, answer);
+                }
             }
         }
         throw new Request.Refusal(1602, "礼包不存在");
