@@ -261,6 +261,7 @@ public final class GamesShopPayRoutes {
             answer.add("addressList", LocalServer.GSON.toJsonTree(r.list(r.addresses, request.requireUser())));
             return answer;
         });
+        server.route("v5/shop/address/add", r::saveAddress);
         server.route("v5/shop/address/delete", request -> {
             long id = request.getLong("address_id", 0);
             r.list(r.addresses, request.requireUser()).removeIf(a -> a.get("addressId").getAsLong() == id);
@@ -353,8 +354,8 @@ public final class GamesShopPayRoutes {
     }
 
     /**
-     * Keeps a shipping address (ShopAddressDetail's fields) in the user's address book and gives its id:
-     * the app has no path that saves one (its address form only picks the region), so a test keeps one.
+     * Keeps a shipping address (ShopAddressDetail's fields) in the user's address book and gives its id,
+     * for a test that needs one without filling the address form.
      */
     public static long keepAddress(LocalServer server, Store.Account user, JsonObject address) {
         GamesShopPayRoutes r = RUNNING.get(server);
@@ -843,6 +844,34 @@ public final class GamesShopPayRoutes {
             }
         }
         throw new Request.Refusal(2002, "请选择收货地址");
+    }
+
+    /**
+     * The address form's save (ShopAddressDetail's fields): a new address (address_id 0) joins the
+     * space's address book with a new id, an existing one's fields are replaced; name, phone and region
+     * are required.
+     */
+    private Object saveAddress(Request request) {
+        Store.Account user = request.requireUser();
+        if (request.get("name", "").isEmpty() || request.get("phone", "").isEmpty() || request.getInt("province", 0) == 0) {
+            throw new Request.Refusal(2005, "请填写收货人、手机号码和所在地区");
+        }
+        long id = request.getLong("address_id", 0);
+        JsonObject kept = id == 0 ? new JsonObject() : address(user, id);
+        kept.addProperty("addressId", id == 0 ? store.nextId() : id);
+        kept.addProperty("name", request.get("name"));
+        kept.addProperty("phone", request.get("phone"));
+        for (String region : new String[]{"province", "city", "district"}) {
+            kept.addProperty(region, request.getInt(region, 0));
+        }
+        kept.addProperty("prefix", request.get("prefix", ""));
+        kept.addProperty("address", request.get("address", ""));
+        if (id == 0) {
+            list(addresses, user).add(kept);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("addressId", kept.get("addressId").getAsLong());
+        return o;
     }
 
     /** Each carrier's fee per package, more to a remote province, for the addresses sent. */

@@ -3,6 +3,7 @@ package com.talvotro.welove.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +17,12 @@ import butterknife.ButterKnife;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.emojicon.ForbiddenEmojiEditText;
 import com.talvotro.welove.model.receive.shop.ShopAddressDetail;
+import com.talvotro.welove.model.send.shop.ShopAddressAddSend;
+import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.request.BaseReceive;
+import com.talvotro.welove.request.RequestInfo;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
+import com.talvotro.welove.tools.ResourceUtil;
 
 /**
  * Description : 新增地址/编辑界面
@@ -50,7 +56,8 @@ public class ShopAddrAddActivity extends ScreenLockBaseActivity {
 
     private ShopAddressDetail address;
     /**
-     * 0 means edit an existing address; any other value means new. It only changes the title.
+     * 0 means edit an existing address; any other value means new. It changes the title and the
+     * result code the form closes with.
      */
     private int addressType;
 
@@ -90,7 +97,50 @@ public class ShopAddrAddActivity extends ScreenLockBaseActivity {
             }
         });
 
+        tvRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveAddress();
+            }
+        });
 
+    }
+
+    /**
+     * 完成：收货人、手机号码和所在地区必填；表单按 ShopAddressDetail 的字段提交（编辑时带上地址 id），
+     * 保存后带回结果码并关闭，地址管理页随即重新加载列表
+     */
+    private void saveAddress() {
+        String name = abShopAddrAddName.getText().toString().trim();
+        String phone = abShopAddrAddNum.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            ResourceUtil.showMsg("请填写收货人");
+            return;
+        }
+        if (TextUtils.isEmpty(phone)) {
+            ResourceUtil.showMsg(R.string.verify_please_rightNumber);
+            return;
+        }
+        if (address == null || address.getProvince() == 0) {
+            ResourceUtil.showMsg("请选择所在地区");
+            return;
+        }
+        address.setName(name);
+        address.setPhone(phone);
+        address.setPrefix(abShopAddrAddCity.getText().toString());
+        address.setAddress(abShopAddrAddDes.getText().toString().trim());
+        NetworkClient.getInstance(this).sendRequest(new ShopAddressAddSend("/v5/shop/address/add", address), BaseReceive.class, new NetworkClient.HttpCallback() {
+            @Override
+            public void onHttpRequestSuccess(BaseReceive data) {
+                setResult(addressType == 0 ? RESULT_CODE_EDIT_ADDRESS : RESULT_CODE_NEW_ADDRESS);
+                finish();
+            }
+
+            @Override
+            public void onHttpRequestFailed(RequestInfo error) {
+                ResourceUtil.showMsg(R.string.request_error);
+            }
+        });
     }
 
     @Override
