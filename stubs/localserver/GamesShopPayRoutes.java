@@ -54,6 +54,8 @@ public final class GamesShopPayRoutes {
     private final JsonObject shop;
     /** The tree's resource pack: version, config address, size and md5, total bytes. */
     private final JsonObject treePack;
+    /** The magic house's goods by id, with their prices in gold (the pack's LTMagic.plist). */
+    private final JsonObject treeAccessories;
     /** Trees, addresses and orders by space (an unpaired user's by minus the user's id). */
     private final Map<Long, Tree> trees = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> addresses = new ConcurrentHashMap<>();
@@ -120,14 +122,16 @@ public final class GamesShopPayRoutes {
         JsonObject data = store.data("gamesShopPay");
         shop = data.has("shop") ? data.getAsJsonObject("shop") : new JsonObject();
         treePack = treePack(data.getAsJsonObject("treePack"));
+        treeAccessories = data.getAsJsonObject("treePack").getAsJsonObject("magic").getAsJsonObject("accessories");
     }
 
     /**
      * The tree's resource pack, as TreeGameResDownloadService fetches it and InitScreen and the magic
      * house read it: a config (XML, one &lt;res&gt; a file: res_name, download_url, size, md5) listing
      * love-tree.pack (a libGDX atlas of one region on love-tree.png), LoveTree.plist (the levels),
-     * LTMagic.plist (the magic house's positions and goods), the tree's font and the pictures the
-     * magic house shows, each a square of one colour (operator-data.json, "treePack"). Every file is
+     * LTMagic.plist (the magic house's positions and goods), the tree's font, the pictures the
+     * magic house shows, each a square of one colour (operator-data.json, "treePack"), and its digits
+     * (magichouse_number_0 to _9, each the digit's glyph) for the gold and prices. Every file is
      * kept under tree/; the answer holds the version, the config's address, size and md5 and the
      * total bytes.
      */
@@ -137,6 +141,9 @@ public final class GamesShopPayRoutes {
             Map<String, byte[]> files = new java.util.LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
                 files.put(image.getKey(), CoreRoutes.png(image.getValue().getAsString()));
+            }
+            for (int digit = 0; digit <= 9; digit++) {
+                files.put("magichouse_number_" + digit + ".png", digit(digit));
             }
             files.put("love-tree.pack", ("\nlove-tree_png\nsize: 64,64\nformat: RGBA8888\nfilter: Nearest,Nearest\nrepeat: none\n"
                     + "tree\n  rotate: false\n  xy: 0, 0\n  size: 64, 64\n  orig: 64, 64\n  offset: 0, 0\n  index: -1\n")
@@ -166,6 +173,25 @@ public final class GamesShopPayRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * One of the digits Number2Pic draws the magic house's gold and prices with: the digit's glyph on a
+     * clear 40x60 picture (the app shows it at half size on a 2x screen, as a bitmap of the default density).
+     */
+    private static byte[] digit(int digit) throws Exception {
+        BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.decode("#5D4037"));
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 56));
+        java.awt.FontMetrics metrics = g.getFontMetrics();
+        String text = String.valueOf(digit);
+        g.drawString(text, (40 - metrics.stringWidth(text)) / 2, (60 - metrics.getHeight()) / 2 + metrics.getAscent());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** In lower case, as the app's MD5Utils writes it. */
@@ -576,7 +602,7 @@ public final class GamesShopPayRoutes {
         return o;
     }
 
-    /** The couple's decorations (status 1 owned, 2 worn) and gold; the catalogue and prices are the app's. */
+    /** The couple's decorations (status 1 owned, 2 worn) and gold; the catalogue and prices are the pack's. */
     private Object treeGoods(Request request) {
         Tree tree = tree(request.requireUser());
         JsonArray goods = new JsonArray();
@@ -593,7 +619,18 @@ public final class GamesShopPayRoutes {
         Store.Account user = request.requireUser();
         Tree tree = tree(user);
         int goodsId = request.getInt("goods_id", 0);
+        // bought once, for the couple's gold at the pack's price (the app takes it off the gold it shows)
+        JsonObject goods = treeAccessories.getAsJsonObject(String.valueOf(goodsId));
+        int price = goods == null ? 0 : goods.get("price").getAsInt();
+        if (!tree.goods.containsKey(goodsId)) {
+            if (tree.gold < price) {
+                throw new Request.Refusal(1007, "金币不足");
+            }
+            tree.gold -= price;
+        }
         tree.goods.putIfAbsent(goodsId, -1);
+        // the app wears what it buys (at the position sent), as goods/use does
+        wear(request, request.getInt("position", 0));
         JsonObject record = new JsonObject();
         record.addProperty("userId", user.id);
         record.addProperty("text", "购买了装扮 " + goodsId);

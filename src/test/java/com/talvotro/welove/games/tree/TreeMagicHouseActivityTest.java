@@ -1,6 +1,7 @@
 package com.talvotro.welove.games.tree;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 
@@ -11,6 +12,7 @@ import com.talvotro.welove.games.tree.data.GoodsStatusCache;
 import com.talvotro.welove.games.tree.data.TreeAccessoryManager;
 import com.talvotro.welove.games.tree.model.TreeAccessoryInfo;
 import com.talvotro.welove.games.tree.windows.CannotAffordDialog;
+import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -19,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,5 +114,22 @@ public class TreeMagicHouseActivityTest {
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof CannotAffordDialog);
         assertNull(answers.sent("/v1/game/tree/goods/buy"));
+    }
+
+    @Test
+    public void goldIsShownInItsDigitsWidth() throws Exception {
+        // the tree pack's digit pictures, 40x60 each
+        for (int digit = 0; digit <= 9; digit++) {
+            try (FileOutputStream out = new FileOutputStream(DiskUtil.getImageDataFileStorePath(RuntimeEnvironment.getApplication(),
+                    "tree", "magichouse_number_" + digit, "_png"))) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        TreeMagicHouseActivity activity = openWithGold(120);
+        ShadowLooper.idleMainLooper();
+        View gold = activity.findViewById(R.id.magichouse_gold_number);
+        int digitsWidth = gold.getBackground().getIntrinsicWidth();
+        assertTrue(digitsWidth > 1);
+        assertEquals(digitsWidth, gold.getWidth());
     }
 }
