@@ -1,6 +1,6 @@
 // Part of the server stand-in (see LocalServer): the paths of area 5-games-shop-pay: games, shop and pay
 // (shared/server/paths.tsv). The games' servers are not rebuilt: the love tree's state (growth and level,
-// the day's water and sunshine, gold, fertiliser, resign cards, decorations, care records), game settings,
+// the day's water and sunshine, gold, fertiliser, resign cards, decorations, care records, entries), game settings,
 // ball scores and sugar-game invites are kept from what the app sends and answered back; a game resource
 // to download is an empty package, the tree's the plainest pack its scenes read (operator-data.json, "treePack"). Shop goods are operator data (operator-data.json, "gamesShopPay");
 // addresses and orders are kept per space. Pay: orders are made and every status answers unpaid; only a
@@ -67,6 +67,8 @@ public final class GamesShopPayRoutes {
     private final Map<Long, Integer> treeVersions = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> ballScores = new ConcurrentHashMap<>();
     private final Map<Long, Integer> sugarInvites = new ConcurrentHashMap<>();
+    /** Per user: each time the tree game was entered with its resources ready (the app's report), newest first. */
+    private final Map<Long, List<String>> treeEnters = new ConcurrentHashMap<>();
 
     /** One couple's tree. */
     private static final class Tree {
@@ -247,6 +249,11 @@ public final class GamesShopPayRoutes {
             packet.addProperty("count", 1);
             packet.addProperty("desc", user.name + "提醒你去照顾爱情树");
             server.push(partner.id, packet);
+            return null;
+        });
+        // the app reports each entry to the tree game once its resource pack is ready
+        server.route("v1/game/tree/android/enter", request -> {
+            r.treeEnters.computeIfAbsent(request.requireUser().id, k -> new CopyOnWriteArrayList<>()).add(0, now());
             return null;
         });
         server.route("v1/game/tree/data/transfer/query", GamesShopPayRoutes::noTransfer);
