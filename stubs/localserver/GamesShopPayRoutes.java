@@ -1,6 +1,6 @@
 // Part of the server stand-in (see LocalServer): the paths of area 5-games-shop-pay: games, shop and pay
 // (shared/server/paths.tsv). The games' servers are not rebuilt: the love tree's state (growth and level,
-// the day's water and sunshine, gold, fertiliser, resign cards, decorations, care records), game settings,
+// the day's water and sunshine, gold, fertiliser, resign cards, decorations, care records, entries), game settings,
 // ball scores and sugar-game invites are kept from what the app sends and answered back; a game resource
 // to download is an empty package, the tree's the plainest pack its scenes read (operator-data.json, "treePack"). Shop goods are operator data (operator-data.json, "gamesShopPay");
 // addresses and orders are kept per space. Pay: orders are made and every status answers unpaid; only a
@@ -54,6 +54,8 @@ public final class GamesShopPayRoutes {
     private final JsonObject shop;
     /** The tree's resource pack: version, config address, size and md5, total bytes. */
     private final JsonObject treePack;
+    /** The magic house's goods by id, with their prices in gold (the pack's LTMagic.plist). */
+    private final JsonObject treeAccessories;
     /** Trees, addresses and orders by space (an unpaired user's by minus the user's id). */
     private final Map<Long, Tree> trees = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> addresses = new ConcurrentHashMap<>();
@@ -65,6 +67,8 @@ public final class GamesShopPayRoutes {
     private final Map<Long, Integer> treeVersions = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> ballScores = new ConcurrentHashMap<>();
     private final Map<Long, Integer> sugarInvites = new ConcurrentHashMap<>();
+    /** Per user: each time the tree game was entered with its resources ready (the app's report), newest first. */
+    private final Map<Long, List<String>> treeEnters = new ConcurrentHashMap<>();
 
     /** One couple's tree. */
     private static final class Tree {
@@ -120,14 +124,16 @@ public final class GamesShopPayRoutes {
         JsonObject data = store.data("gamesShopPay");
         shop = data.has("shop") ? data.getAsJsonObject("shop") : new JsonObject();
         treePack = treePack(data.getAsJsonObject("treePack"));
+        treeAccessories = data.getAsJsonObject("treePack").getAsJsonObject("magic").getAsJsonObject("accessories");
     }
 
     /**
      * The tree's resource pack, as TreeGameResDownloadService fetches it and InitScreen and the magic
      * house read it: a config (XML, one &lt;res&gt; a file: res_name, download_url, size, md5) listing
      * love-tree.pack (a libGDX atlas of one region on love-tree.png), LoveTree.plist (the levels),
-     * LTMagic.plist (the magic house's positions and goods), the tree's font and the pictures the
-     * magic house shows, each a square of one colour (operator-data.json, "treePack"). Every file is
+     * LTMagic.plist (the magic house's positions and goods), the tree's font, the pictures the
+     * magic house shows, each a square of one colour (operator-data.json, "treePack"), and its digits
+     * (magichouse_number_0 to _9, each the digit's glyph) for the gold and prices. Every file is
      * kept under tree/; the answer holds the version, the config's address, size and md5 and the
      * total bytes.
      */
@@ -137,6 +143,9 @@ public final class GamesShopPayRoutes {
             Map<String, byte[]> files = new java.util.LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
                 files.put(image.getKey(), CoreRoutes.png(image.getValue().getAsString()));
+            }
+            for (int digit = 0; digit <= 9; digit++) {
+                files.put("magichouse_number_" + digit + ".png", digit(digit));
             }
             files.put("love-tree.pack", ("\nlove-tree_png\nsize: 64,64\nformat: RGBA8888\nfilter: Nearest,Nearest\nrepeat: none\n"
                     + "tree\n  rotate: false\n  xy: 0, 0\n  size: 64, 64\n  orig: 64, 64\n  offset: 0, 0\n  index: -1\n")
@@ -166,6 +175,25 @@ public final class GamesShopPayRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * One of the digits Number2Pic draws the magic house's gold and prices with: the digit's glyph on a
+     * clear 40x60 picture (the app shows it at half size on a 2x screen, as a bitmap of the default density).
+     */
+    private static byte[] digit(int digit) throws Exception {
+        BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.decode("#5D4037"));
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 56));
+        java.awt.FontMetrics metrics = g.getFontMetrics();
+        String text = String.valueOf(digit);
+        g.drawString(text, (40 - metrics.stringWidth(text)) / 2, (60 - metrics.getHeight()) / 2 + metrics.getAscent());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** In lower case, as the app's MD5Utils writes it. */
@@ -223,6 +251,11 @@ public final class GamesShopPayRoutes {
             server.push(partner.id, packet);
             return null;
         });
+        // the app reports each entry to the tree game once its resource pack is ready
+        server.route("v1/game/tree/android/enter", request -> {
+            r.treeEnters.computeIfAbsent(request.requireUser().id, k -> new CopyOnWriteArrayList<>()).add(0, now());
+            return null;
+        });
         server.route("v1/game/tree/data/transfer/query", GamesShopPayRoutes::noTransfer);
         server.route("v1/game/tree/data/transfer/confirm", GamesShopPayRoutes::noTransfer);
         // game settings
@@ -261,6 +294,7 @@ public final class GamesShopPayRoutes {
             answer.add("addressList", LocalServer.GSON.toJsonTree(r.list(r.addresses, request.requireUser())));
             return answer;
         });
+        server.route("v5/shop/address/add", r::saveAddress);
         server.route("v5/shop/address/delete", request -> {
             long id = request.getLong("address_id", 0);
             r.list(r.addresses, request.requireUser()).removeIf(a -> a.get("addressId").getAsLong() == id);
@@ -353,8 +387,8 @@ public final class GamesShopPayRoutes {
     }
 
     /**
-     * Keeps a shipping address (ShopAddressDetail's fields) in the user's address book and gives its id:
-     * the app has no path that saves one (its address form only picks the region), so a test keeps one.
+     * Keeps a shipping address (ShopAddressDetail's fields) in the user's address book and gives its id,
+     * for a test that needs one without filling the address form.
      */
     public static long keepAddress(LocalServer server, Store.Account user, JsonObject address) {
         GamesShopPayRoutes r = RUNNING.get(server);
@@ -575,7 +609,7 @@ public final class GamesShopPayRoutes {
         return o;
     }
 
-    /** The couple's decorations (status 1 owned, 2 worn) and gold; the catalogue and prices are the app's. */
+    /** The couple's decorations (status 1 owned, 2 worn) and gold; the catalogue and prices are the pack's. */
     private Object treeGoods(Request request) {
         Tree tree = tree(request.requireUser());
         JsonArray goods = new JsonArray();
@@ -592,7 +626,18 @@ public final class GamesShopPayRoutes {
         Store.Account user = request.requireUser();
         Tree tree = tree(user);
         int goodsId = request.getInt("goods_id", 0);
+        // bought once, for the couple's gold at the pack's price (the app takes it off the gold it shows)
+        JsonObject goods = treeAccessories.getAsJsonObject(String.valueOf(goodsId));
+        int price = goods == null ? 0 : goods.get("price").getAsInt();
+        if (!tree.goods.containsKey(goodsId)) {
+            if (tree.gold < price) {
+                throw new Request.Refusal(1007, "金币不足");
+            }
+            tree.gold -= price;
+        }
         tree.goods.putIfAbsent(goodsId, -1);
+        // the app wears what it buys (at the position sent), as goods/use does
+        wear(request, request.getInt("position", 0));
         JsonObject record = new JsonObject();
         record.addProperty("userId", user.id);
         record.addProperty("text", "购买了装扮 " + goodsId);
@@ -843,6 +888,34 @@ public final class GamesShopPayRoutes {
             }
         }
         throw new Request.Refusal(2002, "请选择收货地址");
+    }
+
+    /**
+     * The address form's save (ShopAddressDetail's fields): a new address (address_id 0) joins the
+     * space's address book with a new id, an existing one's fields are replaced; name, phone and region
+     * are required.
+     */
+    private Object saveAddress(Request request) {
+        Store.Account user = request.requireUser();
+        if (request.get("name", "").isEmpty() || request.get("phone", "").isEmpty() || request.getInt("province", 0) == 0) {
+            throw new Request.Refusal(2005, "请填写收货人、手机号码和所在地区");
+        }
+        long id = request.getLong("address_id", 0);
+        JsonObject kept = id == 0 ? new JsonObject() : address(user, id);
+        kept.addProperty("addressId", id == 0 ? store.nextId() : id);
+        kept.addProperty("name", request.get("name"));
+        kept.addProperty("phone", request.get("phone"));
+        for (String region : new String[]{"province", "city", "district"}) {
+            kept.addProperty(region, request.getInt(region, 0));
+        }
+        kept.addProperty("prefix", request.get("prefix", ""));
+        kept.addProperty("address", request.get("address", ""));
+        if (id == 0) {
+            list(addresses, user).add(kept);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("addressId", kept.get("addressId").getAsLong());
+        return o;
     }
 
     /** Each carrier's fee per package, more to a remote province, for the addresses sent. */
