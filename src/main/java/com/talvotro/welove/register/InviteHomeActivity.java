@@ -452,6 +452,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
               }
             }, InviteHomeActivity.this);
             popWindowReq.setSubType(subType);
+            RequestExecutor.getInstance().submit(popWindowReq);
           }
         }
       }
