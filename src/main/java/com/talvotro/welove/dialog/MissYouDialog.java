@@ -468,14 +468,14 @@ public class MissYouDialog extends DialogFragment implements ValueSelectListener
     /**
      * The dates in the string run from oldest to newest; the returned string runs newest first.
      * For accounts younger than 30 days it keeps lastingDays-1 characters, so 10 days gives 9
-     * characters.
+     * characters (none on the pairing day, day 0).
      */
     private String buildSignHistory(MissYouDetailThirtyResult result) {
         long registerDate = DateUtil.parseTime(result.getCreateDate(), "yyyy-MM-dd", TimeZoneUtil.getServerTimeZone()).getTime();
         long lastingDays = (result.getNowTime() - registerDate) / (VersionUtil.checkInterval);
         String missHistory = TextUtils.getReverse(activeData, 0, activeData.length()).toString();
         if (lastingDays < 30) {
-            missHistory = missHistory.substring(0, (int) lastingDays - 1);
+            missHistory = missHistory.substring(0, Math.max(0, (int) lastingDays - 1));
         }
         return missHistory;
     }

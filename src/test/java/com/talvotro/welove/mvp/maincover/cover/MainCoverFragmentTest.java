@@ -71,8 +71,9 @@ public class MainCoverFragmentTest {
 
     @Test
     public void missYouCardSignsTodayAndShowsThirtyDays() throws Exception {
-        paired.answer("v5/sweet/miss/detail/30dayscore", "{\"result\":1,\"lasting_days\":2,\"user_data\":\"" + "01".repeat(15) + "\","
-                + "\"lover_data\":\"" + "1".repeat(30) + "\",\"create_date\":\"2026-01-01\",\"now_time\":1796000000000}");
+        // on the pairing day: now_time is 2026-11-30 08:53 in the server's zone
+        paired.answer("v5/sweet/miss/detail/30dayscore", "{\"result\":1,\"lasting_days\":0,\"user_data\":\"" + "01".repeat(15) + "\","
+                + "\"lover_data\":\"" + "1".repeat(30) + "\",\"create_date\":\"2026-11-30\",\"now_time\":1796000000000}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
         MainCoverFragment cover = coverOf(activity);
 
