@@ -490,11 +490,13 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
 
     @Override
     public void onResume() {
+        // Read before super.onResume(), whose markVisible clears the flag.
+        boolean refresh = tabIndex==UserLocalSettings.getInstance().getNewLifeRefreshPosition(UserSpaceData.getInstance().getCurUserId());
         super.onResume();
 
         // Another screen can flag this tab for reload by storing its index. The flag is consumed
         // by writing -1, so the reload happens once.
-        if(tabIndex==UserLocalSettings.getInstance().getNewLifeRefreshPosition(UserSpaceData.getInstance().getCurUserId())){
+        if(refresh){
             loadFeeds();
             UserLocalSettings.getInstance().setNewLifeRefreshPosition(UserSpaceData.getInstance().getCurUserId(), -1);
         }

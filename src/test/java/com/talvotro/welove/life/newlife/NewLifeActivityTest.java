@@ -1,5 +1,7 @@
 package com.talvotro.welove.life.newlife;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +10,7 @@ import com.talvotro.welove.R;
 
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,6 +27,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The life bbs home (job 83): the server's tabs become pages, and the first page lists its feeds;
@@ -61,6 +66,25 @@ public class NewLifeActivityTest {
             View button = activity.findViewById(id);
             assertTrue(activity.getResources().getResourceEntryName(id), button.getWidth() > 0 && button.getHeight() > 0);
         }
+    }
+
+    @Test
+    public void aPublishedPostShowsInItsTabOnReturn() throws Exception {
+        space.answer("v5/bbs/tab/list", "{\"result\":1,\"tabs\":[{\"tab_id\":11,\"name\":\"情感\"}]}");
+        space.answer("v5/bbs/feed/list", "{\"result\":1,\"feeds\":[{\"feed_id\":301,\"title\":\"旧帖\"}]}");
+        UserSpaceData.getInstance().setVerifiedPhone("13800000000");
+        ActivityController<NewLifeActivity> controller = Robolectric.buildActivity(NewLifeActivity.class).setup();
+        NewLifeActivity activity = controller.get();
+        TestServer.waitFor(() -> firstPage(activity) != null && ((List<?>) ReflectionHelpers.getField(firstPage(activity), "feeds")).size() == 1);
+
+        activity.findViewById(R.id.fab_post_feed).performClick();
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        space.answer("v5/bbs/feed/list", "{\"result\":1,\"feeds\":[{\"feed_id\":302,\"title\":\"新帖\"},{\"feed_id\":301,\"title\":\"旧帖\"}]}");
+        // the publish form's answer: the post went to group (tab) 0
+        shadowOf(activity).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("group", 0));
+        controller.restart().resume();
+        TestServer.waitFor(() -> ((List<?>) ReflectionHelpers.getField(firstPage(activity), "feeds")).size() == 2);
     }
 
     private static NewLifeFeedListFragment firstPage(NewLifeActivity activity) {
