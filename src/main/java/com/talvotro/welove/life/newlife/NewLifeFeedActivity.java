@@ -16,10 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.qqsweet.R;
+import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
+import com.talvotro.welove.life.newlife.bean.AdminOpCodes;
 import com.talvotro.welove.life.newlife.adapter.NewLifeFeedAdapter;
 import com.talvotro.welove.life.newlife.callback.CommentListener;
+import com.talvotro.welove.life.newlife.dialog.NewLifeFeedAdminDialog;
 import com.talvotro.welove.life.newlife.dialog.NewLifeReportDialog;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
+import com.talvotro.welove.rxapi.newLife.request.LifeFeedActionReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedCommentListReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedDetailReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedCommentsResult;
@@ -31,6 +35,7 @@ import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.views.activity.postComment.NewLifePostCommentActivity;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 
@@ -42,9 +47,11 @@ import butterknife.ButterKnife;
 /**
  * 社区帖子详情：帖子（由 NewLifeFeedAdapter 画在列表头部）与它的评论，评论可按全部 / 只看楼主、
  * 正序 / 倒序查看，上拉加载更多。底部可评论、告诉 TA（发到情侣聊天）、分享。
+ * 点一条评论进入它的回复楼（NewLifeCommentActivity），长按举报别人的评论或删除自己的。
  * 帖子 id 为 INTENT_FEED_ID。
  */
-public class NewLifeFeedActivity extends ScreenLockBaseActivity implements CommentListener {
+public class NewLifeFeedActivity extends ScreenLockBaseActivity implements CommentListener,
+        NewLifeFeedAdminDialog.AdminActionListener, SimpleConfirmDialogFragment.ConfirmListener {
 
     public static final String INTENT_FEED_ID = "feedId";
     public static final String INTENT_TAB_ID = "tabId";
@@ -104,6 +111,11 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     private final List<LifeComment> comments = new ArrayList<>();
     private long openTime;
     private NewLifeFeedAdapter adapter;
+    private final NewLifeFeedAdminDialog adminDialog = new NewLifeFeedAdminDialog();
+    /** 客户端没有版主操作码的来源：菜单只有举报（别人的评论）或删除（自己的），评论页同样 */
+    private final AdminOpCodes adminOpCodes = new AdminOpCodes();
+    /** 长按的评论，菜单的操作对它 */
+    private LifeComment selectedComment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +142,9 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
         // 收藏的操作码客户端没有，不提供收藏
         llCollect.setVisibility(View.GONE);
         loadingBtn.setOnClickListener(v -> loadDetail());
+        adminOpCodes.setOpCodes(new ArrayList<>());
+        adminDialog.setOpCodes(adminOpCodes.getOpCodes());
+        adminDialog.setListener(this);
 
         adapter = new NewLifeFeedAdapter(this, comments, this);
         rvCommentList.setLayoutManager(new LinearLayoutManager(this));
@@ -299,16 +314,96 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
 
     @Override
     public void onItemClickListener(LifeComment comment, int position) {
-        openComment(comment.getCommentId());
+        // 评论的回复楼：看回复、回复、长按举报或删除
+        Intent intent = new Intent(this, NewLifeCommentActivity.class);
+        intent.putExtra(NewLifeCommentActivity.INTENT_KEY_FEED_ID, feedId);
+        intent.putExtra(NewLifeCommentActivity.INTENT_KEY_TAB_ID, tabId);
+        intent.putExtra(NewLifeCommentActivity.INTENT_KEY_LIFE_COMMENT, comment);
+        intent.putExtra(NewLifeCommentActivity.INTENT_KEY_ADMIN_ACTION, adminOpCodes);
+        startActivityForResult(intent, REQUEST_CODE_COMMENT);
     }
 
     @Override
     public void onItemLongClickListener(LifeComment comment, int position) {
-        NewLifeReportDialog reportDialog = new NewLifeReportDialog();
-        reportDialog.setFeedId(feedId);
-        reportDialog.setItemId(comment.getCommentId());
-        reportDialog.show(getSupportFragmentManager(), "");
-        NewLifeReportDialog.flag = false;
+        selectedComment = comment;
+        NewLifeFeedAdminDialog.detailMode = false;
+        NewLifeFeedAdminDialog.reportMode = comment.getUserId() != UserSpaceData.getInstance().getCurUserId();
+        adminDialog.showDialog(getSupportFragmentManager());
+    }
+
+    @Override
+    public void userAuthorityReportOrDelete(Object o) {
+        if (NewLifeFeedAdminDialog.reportMode) {
+            NewLifeReportDialog reportDialog = new NewLifeReportDialog();
+            reportDialog.setFeedId(feedId);
+            reportDialog.setItemId(selectedComment.getCommentId());
+            reportDialog.show(getSupportFragmentManager(), "");
+            NewLifeReportDialog.flag = false;
+        } else {
+            SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
+            confirmDialog.setContext("确定删除这条评论吗？");
+            confirmDialog.setListener(this);
+            confirmDialog.showDialog(getSupportFragmentManager());
+        }
+    }
+
+    /** 删除自己的评论 */
+    @Override
+    public void onConfirm(Object data, int position) {
+        LifeFeedActionReq req = new LifeFeedActionReq(new ApiSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                ResourceUtil.showMsg(com.talvotro.welove.R.string.delete_success);
+                loadComments(true);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                dispatchError(e);
+            }
+        }, this);
+        req.setFeedId(feedId);
+        req.setAction(LifeFeedActionReq.DELETE_COMMENT);
+        req.setItemId(selectedComment.getCommentId());
+        RequestExecutor.getInstance().submit(req);
+    }
+
+    @Override
+    public void onCancel(Object data, int position) {
+    }
+
+    // 以下各行只随版主操作码出现，这里没有操作码
+    @Override
+    public void userAuthorityRecommendOpt(Object o) {
+    }
+
+    @Override
+    public void userAuthorityDeleteCurrent(Object o, int i) {
+    }
+
+    @Override
+    public void userAuthorityEssenceOpt(Object o) {
+    }
+
+    @Override
+    public void userAuthorityLockOpt(Object o) {
+    }
+
+    @Override
+    public void userAuthorityTurnAway(Object o) {
+    }
+
+    @Override
+    public void userAuthorityForbidThree(Object o, int i) {
+    }
+
+    @Override
+    public void userAuthorityForbidForver(Object o, int i) {
+    }
+
+    @Override
+    public void userAuthoritySticky(Object o) {
     }
 
     @Override

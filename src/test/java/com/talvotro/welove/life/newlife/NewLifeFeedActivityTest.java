@@ -6,8 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
+import com.talvotro.welove.life.newlife.dialog.NewLifeFeedAdminDialog;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.timeline.SpaceSession;
 
@@ -31,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A life post's detail (job 84): the post and its first comments are loaded and shown, then the next
- * page continues from the last comment; a sent reply reloads the comments.
+ * page continues from the last comment; a comment opens its reply thread (job 86), whose return reloads
+ * the comments; a long press on one's own comment deletes it (job 89).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeFeedActivityTest {
@@ -80,20 +86,43 @@ public class NewLifeFeedActivityTest {
     }
 
     @Test
-    public void sentReplyReloadsTheComments() throws Exception {
+    public void aCommentOpensItsThreadWhoseReturnReloadsTheComments() throws Exception {
         space.answer("v5/bbs/feed/detail", "{\"result\":1,\"feed\":{\"feed_id\":301,\"user_id\":9,\"text\":\"正文\"}}");
         space.answer("v5/bbs/comment/list", "{\"result\":1,\"comments\":[{\"comment_id\":71,\"name\":\"a\",\"content\":[{\"txt\":\"好\"}]}]}");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class).putExtra(NewLifeFeedActivity.INTENT_FEED_ID, 301L);
         NewLifeFeedActivity activity = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup().get();
         space.request("v5/bbs/comment/list");
 
-        // the reply screen finishes a sent reply without a result code, as its other callers expect
         LifeComment comment = new LifeComment();
         comment.setCommentId(71);
         activity.onItemClickListener(comment, 1);
         Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewLifeCommentActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(71, ((LifeComment) reply.getSerializableExtra(NewLifeCommentActivity.INTENT_KEY_LIFE_COMMENT)).getCommentId());
         shadowOf(activity).receiveResult(reply, Activity.RESULT_CANCELED, null);
         space.request("v5/bbs/comment/list");
+    }
+
+    @Test
+    public void ownCommentsLongPressDeletesItAfterConfirming() throws Exception {
+        space.answer("v5/bbs/feed/detail", "{\"result\":1,\"feed\":{\"feed_id\":301,\"user_id\":9,\"text\":\"正文\"}}");
+        space.answer("v5/bbs/comment/list", "{\"result\":1,\"comments\":[{\"comment_id\":71,\"user_id\":1,\"content\":[{\"txt\":\"好\"}]}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class).putExtra(NewLifeFeedActivity.INTENT_FEED_ID, 301L);
+        NewLifeFeedActivity activity = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup().get();
+        List<LifeComment> comments = ReflectionHelpers.getField(activity, "comments");
+        TestServer.waitFor(() -> comments.size() == 1);
+
+        activity.onItemLongClickListener(comments.get(0), 1);
+        ShadowLooper.idleMainLooper();
+        ((NewLifeFeedAdminDialog) activity.getSupportFragmentManager().findFragmentByTag("NewLifeFeedAdminDialog")).onActionClick(R.id.ll_report_layout);
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SimpleConfirmDialogFragment) {
+                ((DialogFragment) fragment).getDialog().findViewById(R.id.tv_confirm_ok).performClick();
+            }
+        }
+        RecordedRequest delete = space.request("v5/bbs/action");
+        assertTrue(delete.getPath(), delete.getPath().contains("feed_id=301") && delete.getPath().contains("action=2&item_id=71"));
     }
 
     private static String text(View view) {
