@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
-import com.talvotro.welove.life.newlife.dialog.NewLifeFeedAdminDialog;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.timeline.SpaceSession;
 
@@ -114,7 +113,9 @@ public class NewLifeFeedActivityTest {
 
         activity.onItemLongClickListener(comments.get(0), 1);
         ShadowLooper.idleMainLooper();
-        ((NewLifeFeedAdminDialog) activity.getSupportFragmentManager().findFragmentByTag("NewLifeFeedAdminDialog")).onActionClick(R.id.ll_report_layout);
+        // the menu's one row (own mode: delete) is there to tap
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NewLifeFeedAdminDialog");
+        ((ViewGroup) menu.getDialog().findViewById(R.id.rv_admin)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SimpleConfirmDialogFragment) {
