@@ -1,7 +1,10 @@
 package com.talvotro.welove.miss;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
@@ -113,9 +116,14 @@ public class MissYouActivityTest {
     }
 
     @Test
-    public void theTabsAndTheMakeUpButtonHaveRoom() throws Exception {
+    public void theTabsTheDaysAndTheMakeUpButtonHaveRoom() throws Exception {
         MissYouActivity activity = open().get();
         TestServer.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_3)).getText().length() > 0);
+        // a calendar day shows its date in its circle
+        RecyclerView days = activity.findViewById(R.id.rv_miss_you_detail);
+        TestServer.waitFor(() -> days.getChildCount() > 0);
+        View circle = days.getChildAt(0).findViewById(R.id.cv_miss_you_circle);
+        assertTrue(circle.getHeight() > 0 && days.getChildAt(0).findViewById(R.id.tv_miss_you_date).getParent() == circle);
         assertTrue(activity.findViewById(R.id.rl_lover).getHeight() > 0 && activity.findViewById(R.id.rl_ours).getHeight() > 0);
         assertTrue(((TextView) activity.findViewById(R.id.tv_to_restore_history)).getText().length() > 0);
 
