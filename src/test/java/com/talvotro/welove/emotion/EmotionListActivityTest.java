@@ -2,6 +2,7 @@ package com.talvotro.welove.emotion;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class EmotionListActivityTest {
     }
 
     @Test
-    public void anOpenedPackOffersItsDownload() {
+    public void anOpenedPackOffersItsDownloadOverItsFacesFourInARow() {
         EmotionPreview pack = new EmotionPreview();
         pack.setEmotionId(4);
         pack.setName("猫猫");
@@ -94,6 +95,9 @@ public class EmotionListActivityTest {
 
         assertEquals(ResourceUtil.getStr(R.string.str_emotion_download),
                 ((TextView) detail.findViewById(R.id.emotion_download_confirm)).getText().toString());
+        assertEquals(4, ((GridView) detail.findViewById(R.id.emotion_demo_gridview)).getNumColumns());
+        // the preview's progress bar shows only in its popup
+        assertEquals(View.GONE, detail.findViewById(R.id.emotion_popup_progressbar).getVisibility());
     }
 
     @Test
