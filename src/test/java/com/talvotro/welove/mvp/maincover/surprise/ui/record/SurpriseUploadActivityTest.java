@@ -56,6 +56,8 @@ public class SurpriseUploadActivityTest {
         record.getLocationOnScreen(at);
         assertTrue(record.getHeight() > 0 && at[1] + record.getHeight() <= root.getHeight());
         assertTrue(activity.findViewById(R.id.iv_close_record).getHeight() > 0);
+        // the button's progress ring and disc have room
+        assertTrue(activity.findViewById(R.id.iv_outer_button).getHeight() > 0 && activity.findViewById(R.id.iv_inner_button).getHeight() > 0);
     }
 
     @Test
