@@ -49,15 +49,17 @@ public class SurpriseUploadActivityTest {
 
     @Test
     public void theRecordScreenShowsItsControlsOverTheCamera() {
-        SurpriseRecordActivity activity = Robolectric.buildActivity(SurpriseRecordActivity.class).setup().get();
+        SurpriseRecordActivity activity = Robolectric.buildActivity(SurpriseRecordActivity.class,
+                new Intent().putExtra("need_guide", true)).setup().get();
         View root = activity.getWindow().getDecorView();
         View record = activity.findViewById(R.id.rbv_record);
         int[] at = new int[2];
         record.getLocationOnScreen(at);
         assertTrue(record.getHeight() > 0 && at[1] + record.getHeight() <= root.getHeight());
         assertTrue(activity.findViewById(R.id.iv_close_record).getHeight() > 0);
-        // the button's progress ring and disc have room
+        // the button's progress ring and disc have room; the guide's picture covers the screen
         assertTrue(activity.findViewById(R.id.iv_outer_button).getHeight() > 0 && activity.findViewById(R.id.iv_inner_button).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.iv_guide_pic).getHeight() > root.getHeight() / 2);
     }
 
     @Test
