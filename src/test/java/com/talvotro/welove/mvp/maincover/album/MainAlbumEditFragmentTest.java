@@ -1,10 +1,12 @@
 package com.talvotro.welove.mvp.maincover.album;
 
 import android.Manifest;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qiniu.android.storage.Configuration;
 import com.talvotro.qqsweet.R;
@@ -12,15 +14,19 @@ import com.talvotro.welove.TestServer;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
 import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.views.imagePicker.PickSinglePhotoActivityTest.MediaStoreWithOnePhoto;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +70,10 @@ public class MainAlbumEditFragmentTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ReflectionHelpers.setStaticField(MediaStoreWithOnePhoto.class, "photo", photo.getAbsolutePath());
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreWithOnePhoto.class).create(media);
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
@@ -79,6 +89,10 @@ public class MainAlbumEditFragmentTest {
         // the grid to pick from and the bar's back control have room under the preview
         assertTrue(album.getView().findViewById(R.id.rv_photo_list).getHeight() > 0);
         assertTrue(album.getView().findViewById(R.id.iv_tool_bar_left_arrow).getHeight() > 0);
+        // its dividers are lines of at most 2dp
+        RecyclerView grid = album.getView().findViewById(R.id.rv_photo_list);
+        TestServer.waitFor(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getLayoutManager().getBottomDecorationHeight(grid.getChildAt(0)) <= DensityUtil.dip2px(2));
         album.onItemClicked(null, 0, photo.getAbsolutePath());
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.tv_toolbar_ok).performClick());
