@@ -703,7 +703,7 @@ final class CoreRoutes {
             }
             String zipUrl = server.keepFile("emotion-" + id + ".zip", zipped.toByteArray());
             String config = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><emotion_config><category_id>" + data.get("categoryId").getAsInt()
-                    + "</category_id><emotion_id>" + id + "</emotion_id><name>" + data.get("name").getAsString() + "</name><logo_url>" + logo
+                    + "</category_id><category_name>" + data.get("name").getAsString() + "</category_name><emotion_id>" + id + "</emotion_id><name>" + data.get("name").getAsString() + "</name><logo_url>" + logo
                     + "</logo_url><icon_url>" + logo + "</icon_url><price>0</price><description>" + data.get("description").getAsString()
                     + "</description><compression_url size=\"" + zipped.size() + "\">" + zipUrl + "</compression_url><emotion_count>"
                     + packSubTypes.size() + "</emotion_count><emotions>" + emotions + "</emotions></emotion_config>";
