@@ -98,7 +98,7 @@ public class FeedModelFactory {
 		builder.packetId(cursor.getLong(cursor.getColumnIndex("id"))).clientId(cursor.getString(cursor.getColumnIndex("cid")))
 				.feedId(cursor.getLong(cursor.getColumnIndex("fid")))
 				.userId(cursor.getLong(cursor.getColumnIndex("user_id")))
-				.timestamp(DateUtil.formatTime(new Date(cursor.getLong(cursor.getColumnIndex("time"))), 5, TimeZoneUtil.getClientTimeZone()))
+				.timestamp(DateUtil.formatTime(new Date(cursor.getLong(cursor.getColumnIndex("time"))), 5, TimeZoneUtil.getServerTimeZone()))
 				.from(cursor.getInt(cursor.getColumnIndex("origin")))
 				.subType(cursor.getInt(cursor.getColumnIndex("sub_type")))
 				.sendState(cursor.getInt(cursor.getColumnIndex("po_state")))

@@ -292,7 +292,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
             p.setHeight(-1);
             p.setOrientation(-1);
 
-            Date time = DateUtil.parseTime(e.feedBasic.getTimestamp(), TimeZoneUtil.getClientTimeZone());
+            Date time = DateUtil.parseTime(e.feedBasic.getTimestamp(), TimeZoneUtil.getServerTimeZone());
             // i counts photos in list order, so each item's index matches its position in the
             // gallery.
             PhotoItem item = new PhotoItem(localId, "", 2, 0, i, 0, time, p);

@@ -229,14 +229,14 @@ public class MessageItemFactory {
      */
     private static FeedBasic createFeedBasic(PairOrder order) {
         FeedBasic.Builder builder = new FeedBasic.Builder();
-        // The timestamp is formatted from the update time in the client time zone, with format
-        // style 5 from DateUtil.
+        // The timestamp is formatted from the update time in the server time zone (as the server's
+        // own feed times, which every reader parses so), with format style 5 from DateUtil.
         builder.packetId(order.getCreateTime())
                 .orderId(order.getOrderId())
                 .feedId(order.getFid())
                 .userId(order.getUserId())
                 .clientId(order.getCid())
-                .timestamp(DateUtil.formatTime(new Date(order.getUpdateTime()), 5, TimeZoneUtil.getClientTimeZone()))
+                .timestamp(DateUtil.formatTime(new Date(order.getUpdateTime()), 5, TimeZoneUtil.getServerTimeZone()))
                 .localTime(order.getExpireTime())
                 .subType(order.getSubType())
                 .sendState(order.getPoState())

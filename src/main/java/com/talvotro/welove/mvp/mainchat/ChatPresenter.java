@@ -1569,7 +1569,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
                 item.feedBasic.setSendState(3);
             }
             item.feedBasic.setFeedId(feedId);
-            item.feedBasic.setTimestamp(DateUtil.formatTime(msgTime, 5, TimeZoneUtil.getClientTimeZone()));
+            item.feedBasic.setTimestamp(DateUtil.formatTime(msgTime, 5, TimeZoneUtil.getServerTimeZone()));
             item.feedBasic.setTimestampEnable(isTimestampEnable);
             return true;
         }

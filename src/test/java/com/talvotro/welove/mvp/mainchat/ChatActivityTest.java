@@ -5,12 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.chat.FakePushServer;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -147,6 +151,30 @@ public class ChatActivityTest {
         assertTrue(at[0] >= head[0] + avatar.getWidth() && at[1] < head[1] + avatar.getHeight());
         View preview = list.findViewById(R.id.preview);
         assertTrue(preview.getHeight() > 0 && preview.getWidth() < list.getWidth() * 3 / 4);
+    }
+
+    @Test
+    public void aTextJustReceivedReadsTodaysTimeOnAPhoneOutsideTheServersZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            connectPushService();
+            long now = System.currentTimeMillis();
+            // three minutes apart, so the newer one shows its time
+            push.push(20994, "{\"id\":\"92\",\"type\":7,\"from\":2,\"to\":1,\"feed_id\":\"780\",\"time\":" + (now - 180000)
+                    + ",\"text\":\"早\",\"extension\":\"{\\\"cid\\\":\\\"peer-3\\\"}\"}");
+            push.push(20994, "{\"id\":\"93\",\"type\":7,\"from\":2,\"to\":1,\"feed_id\":\"781\",\"time\":" + now
+                    + ",\"text\":\"晚\",\"extension\":\"{\\\"cid\\\":\\\"peer-4\\\"}\"}");
+            ChatFeedDao dao = new ChatFeedDao();
+            TestServer.waitFor(() -> dao.getChatFeedsBeforeTime(7, 0, 0) != null && dao.getChatFeedsBeforeTime(7, 0, 0).size() == 2);
+            RecyclerView list = ViewText.list(Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_list));
+            TestServer.waitFor(() -> ViewText.row(list, "晚") != null);
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm");
+            // the phone's zone (UTC), not 8 hours back ("昨天 16:xx" read as the server's zone)
+            assertEquals(time.format(new java.util.Date(now)), ((TextView) ViewText.row(list, "晚").findViewById(R.id.timestamp)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

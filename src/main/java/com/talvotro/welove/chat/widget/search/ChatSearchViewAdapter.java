@@ -150,14 +150,14 @@ public class ChatSearchViewAdapter extends BaseAdapter implements Filterable {
         // on 1 January fails the same-year test and gets format 6.
         if (isSameYearToNow) {
             if(isSameDayToNow){
-                timeString = DateUtil.formatTime(item.feedBasic.getTimestamp(), 2, TimeZoneUtil.getClientTimeZone());
+                timeString = DateUtil.formatTime(baseDate.getTime(), 2, TimeZoneUtil.getClientTimeZone());
             }else if(isYesterday){
                 timeString = ResourceUtil.getStr(R.string.str_yestoday);
             }else{
-                timeString = DateUtil.formatTime(item.feedBasic.getTimestamp(), 3, TimeZoneUtil.getClientTimeZone());
+                timeString = DateUtil.formatTime(baseDate.getTime(), 3, TimeZoneUtil.getClientTimeZone());
             }
         } else {
-            timeString = DateUtil.formatTime(item.feedBasic.getTimestamp(), 6, TimeZoneUtil.getClientTimeZone());
+            timeString = DateUtil.formatTime(baseDate.getTime(), 6, TimeZoneUtil.getClientTimeZone());
         }
         holder.timestamp.setText(timeString);
 

@@ -119,16 +119,16 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter {
             // seen on Jan 1 shows a full date rather than "yesterday".
             if (timeYearSame) { // 年相同
                 if (timeSame) { // 在同一天内
-                    showTime = DateUtil.formatTime(item.feedBasic.getTimestamp(), 2,
+                    showTime = DateUtil.formatTime(itemTime.getTime(), 2,
                             TimeZoneUtil.getClientTimeZone());
                 } else if (timeYesterday) { // 昨天
                     showTime = ResourceUtil.getStr(R.string.str_yestoday);
                 } else { // 年相同，但是显示日期
-                    showTime = DateUtil.formatTime(item.feedBasic.getTimestamp(),
+                    showTime = DateUtil.formatTime(itemTime.getTime(),
                             3, TimeZoneUtil.getClientTimeZone());
                 }
             } else { // 年不相同
-                showTime = DateUtil.formatTime(item.feedBasic.getTimestamp(),
+                showTime = DateUtil.formatTime(itemTime.getTime(),
                         6, TimeZoneUtil.getClientTimeZone());
             }
             vh.timestamp.setText(showTime);
