@@ -11,23 +11,26 @@ import java.io.ByteArrayInputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the two partners of a space post and keep: photos and videos (uploaded through the Qiniu
  * replacement with a token of this area), timeline feeds with their comments, albums, header
- * covers, surprises and the lover dynamics made of them, and who may visit. Every list answers from
+ * covers, surprises and the lover dynamics made of them, who may visit and who visited (visits
+ * happen on the QQ side: a tour's or test's own call, visit, keeps them). Every list answers from
  * these records, newest first, for both partners. The Retrofit models are read with lower-case
  * underscored names (GsonConverterProvider), the old client's models with their field names
  * (JSONHandler): the feeds and comments are written in both.
  */
-final class TimelineAlbumRoutes {
+public final class TimelineAlbumRoutes {
 
     private static final int FEED_TYPE_POST = 19;
     /** How a list is written: the old client's names, the Retrofit names, or both (a path both clients call). */
@@ -114,8 +117,13 @@ final class TimelineAlbumRoutes {
         final List<Surprise> surprises = new CopyOnWriteArrayList<>();
         final List<Dynamic> dynamics = new CopyOnWriteArrayList<>();
         final Map<Long, String> loverNames = new ConcurrentHashMap<>();
-        final Map<Long, Integer> visitorLevel = new ConcurrentHashMap<>();
+        /** Who may visit the space (VisitorAuthActivity's levels): 1 everyone, 2 QQ friends, 4 only the two. */
+        volatile int visitorLevel = 1;
+        /** One visit a visitor (a QQ user) made, the latest of each, newest first: name, open_id, photo, time. */
+        final List<JsonObject> visitors = new CopyOnWriteArrayList<>();
     }
+
+    private static final Map<LocalServer, TimelineAlbumRoutes> RUNNING = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final LocalServer server;
     private final Store store;
@@ -131,6 +139,7 @@ final class TimelineAlbumRoutes {
 
     static void register(LocalServer server) {
         TimelineAlbumRoutes r = new TimelineAlbumRoutes(server);
+        RUNNING.put(server, r);
         // photos and videos
         server.route("v5/photo/uptoken/qn", q -> r.token(q, "photo"));
         server.route("v5/sweet/photo/token", q -> r.token(q, "photo"));
@@ -172,7 +181,7 @@ final class TimelineAlbumRoutes {
         server.route("v5/surprise/view", r::surpriseView);
         server.route("v5/lover_feed/list", r::dynamics);
         server.route("v5/lover_feed/lover_name", r::loverName);
-        server.route("v5/sweet/visitor/get_auth", q -> auth(r.data(q.requireUser()).visitorLevel.getOrDefault(q.user.id, 0)));
+        server.route("v5/sweet/visitor/get_auth", q -> auth(r.data(q.requireUser()).visitorLevel));
         server.route("v5/sweet/visitor/set_auth", r::visitorAuthSet);
         server.route("v5/sweet/visitor/list", r::visitors);
     }
@@ -982,19 +991,56 @@ final class TimelineAlbumRoutes {
         return o;
     }
 
+    /** The level is the space's: either partner sets it for both. */
     private Object visitorAuthSet(Request q) {
         Store.Account user = q.requireUser();
-        data(user).visitorLevel.put(user.id, q.getInt("level", 0));
-        return auth(q.getInt("level", 0));
+        int level = q.getInt("level", 0);
+        if (level != 1 && level != 2 && level != 4) {
+            throw new Request.Refusal(400, "访客权限不对");
+        }
+        data(user).visitorLevel = level;
+        return auth(level);
     }
 
-    /** No path of the app records a visit: the list of the visits recorded is empty. */
+    /** The space's visitors, newest first: total, and today's (the server's day) among them. */
     private Object visitors(Request q) {
-        q.requireUser();
+        SpaceData d = data(q.requireUser());
+        JsonArray list = new JsonArray();
+        int today = 0;
+        for (JsonObject v : d.visitors) {
+            list.add(v.deepCopy());
+            today += java.time.Instant.ofEpochMilli(v.get("time").getAsLong()).atZone(LocalServer.ZONE).toLocalDate()
+                    .equals(java.time.LocalDate.now(LocalServer.ZONE)) ? 1 : 0;
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("total", 0);
-        o.addProperty("today", 0);
-        o.add("data", new JsonArray());
+        o.addProperty("total", list.size());
+        o.addProperty("today", today);
+        o.add("data", list);
         return o;
+    }
+
+    // ---- what only a tour or test calls ----
+
+    /**
+     * A QQ user (name, openId, avatar address) looks at the space of host (either partner), as the QQ
+     * side would tell the server; friend: a QQ friend of the couple. Kept (the visitor's earlier visit
+     * dropped) when the space's level lets the user in: everyone (1), QQ friends (2), nobody but the two (4).
+     * Answers whether it was kept; nothing the app sends makes a visit.
+     */
+    public static boolean visit(LocalServer server, Store.Account host, String name, String openId, String photo, boolean friend) {
+        SpaceData d = RUNNING.get(server).data(host);
+        if (d.visitorLevel == 4 || (d.visitorLevel == 2 && !friend)) {
+            return false;
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("name", name);
+        v.addProperty("open_id", openId);
+        v.addProperty("photo", photo);
+        v.addProperty("time", System.currentTimeMillis());
+        synchronized (d.visitors) {
+            d.visitors.removeIf(old -> openId.equals(old.get("open_id").getAsString()));
+            d.visitors.add(0, v);
+        }
+        return true;
     }
 }
