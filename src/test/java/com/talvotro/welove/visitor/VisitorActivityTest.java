@@ -1,5 +1,8 @@
 package com.talvotro.welove.visitor;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 68: who visited our space: the counts, and the visitors grouped by day, newest day first,
@@ -78,5 +82,13 @@ public class VisitorActivityTest {
         assertNotNull(ViewText.find(newest.itemView, "小刚"));
         assertNotNull(ViewText.find(newest.itemView, "小红"));
         assertNull(ViewText.find(newest.itemView, "小明"));
+        // each visit's time beside the name, within the list's width (the adapter makes the rows 600dp wide)
+        View row = newest.itemView;
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, list.getWidth(), row.getMeasuredHeight());
+        View time = row.findViewById(R.id.visitor_item_user_time);
+        Rect at = new Rect(0, 0, time.getWidth(), time.getHeight());
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(time, at);
+        assertTrue(time.getWidth() > 0 && at.right <= list.getWidth());
     }
 }
