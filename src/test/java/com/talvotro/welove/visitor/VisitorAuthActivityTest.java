@@ -5,6 +5,7 @@ import android.view.View;
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 68: who may visit our space: the stored choice is shown, and a new one is sent before the
@@ -51,6 +53,10 @@ public class VisitorAuthActivityTest {
         paths.request("v5/sweet/visitor/get_auth");
         TestServer.waitFor(() -> activity.findViewById(R.id.visitor_auth_friend_icon).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.visitor_auth_all_icon).getVisibility());
+        // each choice a row a user reads and taps, its tick inside it
+        View friends = activity.findViewById(R.id.visitor_auth_friend_layout);
+        assertTrue(friends.getHeight() > 0 && ViewText.find(friends, "仅QQ好友") != null);
+        assertTrue(activity.findViewById(R.id.visitor_auth_friend_icon).getParent() == friends);
 
         activity.findViewById(R.id.visitor_auth_both_layout).performClick();
         assertEquals("4", paths.request("v5/sweet/visitor/set_auth").getRequestUrl().queryParameter("level"));
