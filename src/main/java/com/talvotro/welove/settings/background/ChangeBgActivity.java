@@ -277,6 +277,10 @@ public class ChangeBgActivity extends ScreenLockBaseActivity {
         GridLayoutManager gridLayoutManager =new GridLayoutManager(this, 3);
         abBgRecyclerView.setLayoutManager(gridLayoutManager);
         abBgRecyclerView.addItemDecoration(new GridSpacingDecoration());//用于设置布局间隔
+        // 从设置进入时聊天页可能还没打开过，背景列表要先载入
+        if (ChatBackgroundManager.getInstance().getBackgrounds().isEmpty()) {
+            ChatBackgroundManager.getInstance().loadBackgrounds();
+        }
         adapter = new ChatBackgroundAdapter(this);
         abBgRecyclerView.setAdapter(adapter);
     }

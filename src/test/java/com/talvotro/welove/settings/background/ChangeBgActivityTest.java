@@ -14,7 +14,9 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
 import com.talvotro.welove.cover2.SettingsPrefs;
+import com.talvotro.welove.flutter.FlutterBaseActivityTest;
 import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.settings.SettingFlutterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +101,22 @@ public class ChangeBgActivityTest {
         RectF drawn = new RectF(0, 0, shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
         background.getImageMatrix().mapRect(drawn);
         assertTrue(drawn.left <= 0 && drawn.top <= 0 && drawn.right >= background.getWidth() && drawn.bottom >= background.getHeight());
+    }
+
+    @Test
+    public void openedFromSettingsBeforeTheChatItShowsEveryBackground() {
+        // settings' 背景 opens the screen in a run where the chat never started
+        ChatBackgroundManager.getInstance().reset();
+        SettingFlutterActivity settings = Robolectric.buildActivity(SettingFlutterActivity.class).setup().get();
+        FlutterBaseActivityTest.call(settings, "com.talvotro/setting", "setting_to_changebg", null);
+        ChangeBgActivity activity = Robolectric.buildActivity(ChangeBgActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        View grid = activity.findViewById(R.id.ab_bg_recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        List<View> tiles = new ArrayList<>();
+        collect(grid, R.id.ab_theme_bg_layout, tiles);
+        assertTrue(tiles.size() > 1);
     }
 
     private static void collect(View view, int id, List<View> found) {
