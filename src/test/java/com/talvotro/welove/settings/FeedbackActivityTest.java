@@ -1,11 +1,18 @@
 package com.talvotro.welove.settings;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.timeline.gallery.EditSelectedImageActivity;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -16,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 118: a text feedback with its contact reaches the server and the screen closes.
@@ -50,5 +60,26 @@ public class FeedbackActivityTest {
         String path = URLDecoder.decode(Answers.requestTo(server, "v1/user/feedback").getPath(), "UTF-8");
         assertTrue(path, path.contains("type=1") && path.contains("text=the alarm is late") && path.contains("contact=qq 123"));
         TestServer.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aPickedPhotoOpensInTheEditScreenWhoseBackClosesIt() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        // the album picker hands back one photo (cell 1: the add cell stays first)
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(activity.getCacheDir() + "/picked.jpg");
+        activity.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", picked));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView grid = activity.findViewById(R.id.rv_choose_photo);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo_item).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(open.getComponent().getClassName().equals(EditSelectedImageActivity.class.getName()));
+
+        EditSelectedImageActivity edit = Robolectric.buildActivity(EditSelectedImageActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View back = edit.findViewById(R.id.ab_back_layout);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(edit.isFinishing());
     }
 }
