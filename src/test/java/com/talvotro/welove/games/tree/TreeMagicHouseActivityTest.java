@@ -117,6 +117,20 @@ public class TreeMagicHouseActivityTest {
     }
 
     @Test
+    public void goodsRowAndBuyDialogHaveTheirSize() throws Exception {
+        TreeMagicHouseActivity activity = openWithGold(1000);
+        View crown = ((GridView) activity.findViewById(R.id.magichouse_goods_list_show)).getChildAt(0);
+        assertTrue(crown.findViewById(R.id.magichouse_good_small_view).getHeight() > 0);
+        crown.findViewById(R.id.magichouse_goods_buy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the dialog was as narrow as its price (40 px), each button a strip over the other
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.magichouse_confirm_buy_confim);
+        assertTrue(confirm.getRootView().getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertTrue(confirm.getHeight() > 0);
+    }
+
+    @Test
     public void theFourCategoriesLieInOneRowUnderTheBack() throws Exception {
         TreeMagicHouseActivity activity = openWithGold(100);
         View back = activity.findViewById(R.id.magichouse_back);
