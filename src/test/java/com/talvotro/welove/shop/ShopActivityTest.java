@@ -2,7 +2,9 @@ package com.talvotro.welove.shop;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -95,5 +97,19 @@ public class ShopActivityTest {
             return false;
         });
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theKindDialogNamesTheFeatureOnceInChinese() throws Exception {
+        ShopActivity activity = open("红,白");
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ShopSpecDialog") != null);
+        android.app.AlertDialog spec = (android.app.AlertDialog) ((ShopSpecDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("ShopSpecDialog")).getDialog();
+
+        // the buttons read OK/Cancel, and the one group's name 颜色 stood over the feature 颜色
+        assertEquals("确定", spec.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        TextView feature = ViewText.find(spec.getWindow().getDecorView(), "颜色");
+        ((ViewGroup) feature.getParent()).removeView(feature);
+        assertNull(ViewText.find(spec.getWindow().getDecorView(), "颜色"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.shop.ShopOrderDetailActivity;
@@ -50,7 +51,8 @@ public class ShopSpecDialog extends DialogFragment {
         int padding = DensityUtil.dip2px(16);
         content.setPadding(padding, padding, padding, padding);
         if (goodsDetail.getMailType() == 1) {
-            addFeatures(content, goodsDetail.getGoodsFeatureTag(), goodsDetail.getGoodsFeature(), commonSpinners);
+            // 合邮只有一组，不用组名（组名只分男女两组，写在订单的"标签-值"里）
+            addFeatures(content, null, goodsDetail.getGoodsFeature(), commonSpinners);
         } else {
             addFeatures(content, goodsDetail.getGoodsMaleFeatureTag(), goodsDetail.getGoodsMaleFeature(), maleSpinners);
             addFeatures(content, goodsDetail.getGoodsFemaleFeatureTag(), goodsDetail.getGoodsFemaleFeature(), femaleSpinners);
@@ -63,8 +65,8 @@ public class ShopSpecDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(goodsDetail.getGoodsName())
                 .setView(content)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> openOrderDetail())
-                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.str_ok, (dialog, which) -> openOrderDetail())
+                .setNegativeButton(R.string.str_cancel, null)
                 .create();
     }
 
