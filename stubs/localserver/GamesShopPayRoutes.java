@@ -640,7 +640,7 @@ public final class GamesShopPayRoutes {
         wear(request, request.getInt("position", 0));
         JsonObject record = new JsonObject();
         record.addProperty("userId", user.id);
-        record.addProperty("text", "购买了装扮 " + goodsId);
+        record.addProperty("text", "购买了" + (goods == null ? "装扮 " + goodsId : goods.get("acc_name").getAsString()));
         record.addProperty("time", now());
         tree.shopping.add(0, record);
         return null;
