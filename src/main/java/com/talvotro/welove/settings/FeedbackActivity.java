@@ -309,8 +309,10 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
         switch (viewType) {
             case 1:
                 Intent intent = new Intent(this, EditSelectedImageActivity.class);
-                intent.putExtra("selected_photo_path", photoAdapter.filterValidPhotos(dataSource));
-                intent.putExtra("position", position);
+                ArrayList<PhotoData> validPhotos = photoAdapter.filterValidPhotos(dataSource);
+                intent.putExtra("selected_photo_path", validPhotos);
+                // the add cell stands first while it shows: the page is the photo's place among the photos
+                intent.putExtra("position", validPhotos.indexOf(dataSource.get(position)));
                 startActivityForResult(intent, 703);
                 break;
             case 0:

@@ -417,7 +417,8 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                     Intent intent = new Intent(TimelinePostFeedActivity.this, EditSelectedImageActivity.class);
                     ArrayList<PhotoData> filterPhotos = photoAdapter.filterValidPhotos(photoList);
                     intent.putExtra("selected_photo_path", filterPhotos);
-                    intent.putExtra("position", position);
+                    // the add cell stands first while it shows: the page is the photo's place among the photos
+                    intent.putExtra("position", filterPhotos.indexOf(photoList.get(position)));
 
                     startActivityForResult(intent, REQUEST_CODE_TIMELINE_PHOTO_DELETE);
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
@@ -26,6 +27,7 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,18 +67,22 @@ public class FeedbackActivityTest {
     @Test
     public void aPickedPhotoOpensInTheEditScreenWhoseBackClosesIt() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        // the album picker hands back one photo (cell 1: the add cell stays first)
+        // the album picker hands back three photos (cells 1 to 3: the add cell stays first)
         ArrayList<String> picked = new ArrayList<>();
         picked.add(activity.getCacheDir() + "/picked.jpg");
+        picked.add(activity.getCacheDir() + "/picked2.jpg");
+        picked.add(activity.getCacheDir() + "/picked3.jpg");
         activity.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", picked));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView grid = activity.findViewById(R.id.rv_choose_photo);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo_item).performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_photo_item).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertTrue(open.getComponent().getClassName().equals(EditSelectedImageActivity.class.getName()));
 
         EditSelectedImageActivity edit = Robolectric.buildActivity(EditSelectedImageActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the tapped photo is the second of the three (the add cell is no page)
+        assertEquals(1, ((ViewPager) edit.findViewById(R.id.view_pager)).getCurrentItem());
         View back = edit.findViewById(R.id.ab_back_layout);
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
         back.performClick();
