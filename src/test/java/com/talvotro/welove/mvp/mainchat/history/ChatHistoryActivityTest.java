@@ -78,6 +78,13 @@ public class ChatHistoryActivityTest {
         assertEquals(2, rows.size());
         assertEquals("晚饭吃啥", ((TextView) rows.get(0)).getText().toString());
         assertEquals("晚安宝贝", ((TextView) rows.get(1)).getText().toString());
+        // one readable row: the text beside the avatar, not stacked under it
+        View avatar = ((View) rows.get(0).getParent().getParent()).findViewById(R.id.avatar);
+        int[] at = new int[2];
+        int[] head = new int[2];
+        rows.get(0).getLocationOnScreen(at);
+        avatar.getLocationOnScreen(head);
+        assertTrue(avatar.getHeight() > 0 && at[0] >= head[0] + avatar.getWidth() && at[1] < head[1] + avatar.getHeight());
 
         View row = rows.get(1);
         while (!row.hasOnClickListeners()) {
