@@ -82,7 +82,10 @@ public class FeedbackActivityTest {
         EditSelectedImageActivity edit = Robolectric.buildActivity(EditSelectedImageActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // the tapped photo is the second of the three (the add cell is no page)
-        assertEquals(1, ((ViewPager) edit.findViewById(R.id.view_pager)).getCurrentItem());
+        ViewPager pager = edit.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        // the photo takes the screen, the bar (faded by a tap) lies over its top
+        assertTrue(edit.findViewById(R.id.toolbar).getTop() == pager.getTop() && pager.getHeight() == ((View) pager.getParent()).getHeight());
         View back = edit.findViewById(R.id.ab_back_layout);
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
         back.performClick();
