@@ -117,6 +117,10 @@ public class ChangeBgActivityTest {
         List<View> tiles = new ArrayList<>();
         collect(grid, R.id.ab_theme_bg_layout, tiles);
         assertTrue(tiles.size() > 1);
+        // a square tile filled by its picture; the tick of the one in use on it, no download bar shown
+        View tile = tiles.get(1);
+        assertTrue(tile.getHeight() > 0 && tile.getHeight() == tile.getWidth() && tile.findViewById(R.id.ab_theme_bg_thumb).getHeight() == tile.getHeight());
+        assertTrue(tile.findViewById(R.id.ab_theme_bg_flag).isShown() && !tile.findViewById(R.id.ab_bg_progress).isShown());
     }
 
     private static void collect(View view, int id, List<View> found) {
