@@ -94,6 +94,13 @@ public class ChatHistoryActivityTest {
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowseChatHistoryActivity4Search.class.getName(), browse.getComponent().getClassName());
         assertTrue(browse.hasExtra("feed_time"));
+        // its bar holds the back button and the title in one row; the list lies on the chat background
+        BrowseChatHistoryActivity4Search history = Robolectric.buildActivity(BrowseChatHistoryActivity4Search.class, browse).setup().get();
+        View back = history.findViewById(R.id.rl_back);
+        View title = history.findViewById(R.id.tv_title);
+        assertTrue(title.getLeft() >= back.getRight() && title.getTop() < back.getBottom());
+        View list = history.findViewById(R.id.xrv_chat_history_list);
+        assertTrue(list.getHeight() > 0 && history.findViewById(R.id.history_feed_list_container).getHeight() >= list.getHeight());
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("晚安晚饭");
         TextView none = activity.findViewById(R.id.tv_search_no_result);
