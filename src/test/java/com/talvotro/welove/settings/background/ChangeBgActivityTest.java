@@ -71,13 +71,7 @@ public class ChangeBgActivityTest {
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChangeBgActivity.class.getName(), open.getComponent().getClassName());
         ChangeBgActivity activity = Robolectric.buildActivity(ChangeBgActivity.class, open).setup().get();
-        View grid = activity.findViewById(R.id.ab_bg_recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        List<View> tiles = new ArrayList<>();
-        collect(grid, R.id.ab_theme_bg_layout, tiles);
-        assertTrue(tiles.size() > 1);
+        List<View> tiles = tiles(activity);
 
         // tile 2 (cover 41028), downloaded before: a 300x500 picture
         File downloaded = BackgroundImageHelper.getBackgroundFile(activity, 41028);
@@ -110,6 +104,15 @@ public class ChangeBgActivityTest {
         SettingFlutterActivity settings = Robolectric.buildActivity(SettingFlutterActivity.class).setup().get();
         FlutterBaseActivityTest.call(settings, "com.talvotro/setting", "setting_to_changebg", null);
         ChangeBgActivity activity = Robolectric.buildActivity(ChangeBgActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        List<View> tiles = tiles(activity);
+        // a square tile filled by its picture; the tick of the one in use on it, no download bar shown
+        View tile = tiles.get(1);
+        assertTrue(tile.getHeight() > 0 && tile.getHeight() == tile.getWidth() && tile.findViewById(R.id.ab_theme_bg_thumb).getHeight() == tile.getHeight());
+        assertTrue(tile.findViewById(R.id.ab_theme_bg_flag).isShown() && !tile.findViewById(R.id.ab_bg_progress).isShown());
+    }
+
+    /** The grid laid out on a phone's screen, and its tiles. */
+    private static List<View> tiles(ChangeBgActivity activity) {
         View grid = activity.findViewById(R.id.ab_bg_recyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -117,10 +120,7 @@ public class ChangeBgActivityTest {
         List<View> tiles = new ArrayList<>();
         collect(grid, R.id.ab_theme_bg_layout, tiles);
         assertTrue(tiles.size() > 1);
-        // a square tile filled by its picture; the tick of the one in use on it, no download bar shown
-        View tile = tiles.get(1);
-        assertTrue(tile.getHeight() > 0 && tile.getHeight() == tile.getWidth() && tile.findViewById(R.id.ab_theme_bg_thumb).getHeight() == tile.getHeight());
-        assertTrue(tile.findViewById(R.id.ab_theme_bg_flag).isShown() && !tile.findViewById(R.id.ab_bg_progress).isShown());
+        return tiles;
     }
 
     private static void collect(View view, int id, List<View> found) {
