@@ -1,7 +1,8 @@
 // Stand-in for the AMap SDK (com.amap.api, not served by the registry; its map renderer, positioning
 // and web services can't run or be reached here). AMap's geocoding web service can't be reached; the searches run on Android's own Geocoder on a
 // worker thread and answer the listener on the main thread, with CODE_AMAP_SUCCESS, or with
-// CODE_AMAP_CLIENT_IO_EXCEPTION when the device has no geocoder or it failed. A point's address gives
+// CODE_AMAP_CLIENT_IO_EXCEPTION when the device has no geocoder or it failed; a point without an address
+// answers CODE_AMAP_SUCCESS with no address (each caller's "nothing found"). A point's address gives
 // the format address (its lines), province, city and, from its sub-locality, a business area; there
 // is no place search here, so the nearby places list is empty.
 package com.amap.api.services.geocoder;
@@ -120,7 +121,7 @@ public class GeocodeSearch {
         List<Address> addresses = geocoder().getFromLocation(point.getLatitude(), point.getLongitude(), 1);
         List<BusinessArea> areas = new ArrayList<>();
         if (addresses == null || addresses.isEmpty()) {
-            return new RegeocodeAddress(null, null, null, new ArrayList<PoiItem>(), areas);
+            return null;
         }
         Address address = addresses.get(0);
         if (address.getSubLocality() != null) {

@@ -5,9 +5,11 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
 import com.talvotro.welove.album.recommend.RecommendState;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.album.recommend.dao.RecommendPhoto;
+import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.timeline.SpaceSession;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +97,17 @@ public class AlbumRecommendListActivityTest {
         assertEquals(list.getWidth(), row.getWidth());
         org.junit.Assert.assertTrue(row.findViewById(R.id.cv_album_list_item).getHeight() > 0);
         org.junit.Assert.assertTrue(activity.findViewById(R.id.iv_tool_bar_left_arrow).getHeight() > 0);
+    }
+
+    @Test
+    public void aGroupWhosePlaceIsNotFoundTakesTheFallbackTitle() throws Exception {
+        photo("/p/a.jpg", 0, null, false);
+        MainTimelineActivity activity = Robolectric.buildActivity(MainTimelineActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainTimelineActivity.class).putExtra(MainTimelineActivity.INTENT_TAB, 1)).setup().get();
+        // the album tab names its groups by place; the phone's geocoder finds no address here
+        ReflectionHelpers.callInstanceMethod(activity.getSupportFragmentManager().findFragmentByTag("album"), "geocodePhotos");
+        TestServer.waitFor(() -> PhotoDaoContext.get().getPhotoDao().loadAll().get(0).getPhotoAddress() != null);
+        String title = PhotoDaoContext.get().getPhotoDao().loadAll().get(0).getPhotoAddress();
+        org.junit.Assert.assertFalse(title, title.contains("null"));
     }
 }
