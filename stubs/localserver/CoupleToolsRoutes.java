@@ -882,11 +882,16 @@ final class CoupleToolsRoutes {
         return missDetail(q, first, first.withDayOfMonth(first.lengthOfMonth()));
     }
 
-    /** The last 30 days up to today, oldest first; no restores (a restore is a purchase). */
+    /**
+     * The last 30 days up to today, oldest first; each side's restore_all: its unsigned days before
+     * today since the space began (the days a full make-up would restore, as the dialog's days offer).
+     */
     private Object missThirty(Request q) {
-        JsonObject o = missDetail(q, LocalDate.now(LocalServer.ZONE).minusDays(29), LocalDate.now(LocalServer.ZONE));
-        o.addProperty("user_restore_all", 0);
-        o.addProperty("lover_restore_all", 0);
+        LocalDate today = LocalDate.now(LocalServer.ZONE);
+        JsonObject o = missDetail(q, today.minusDays(29), today);
+        int from = 29 - (int) Math.min(29, LocalDate.parse(o.get("create_date").getAsString()).until(today, ChronoUnit.DAYS));
+        o.addProperty("user_restore_all", o.get("user_data").getAsString().substring(from, 29).replace("1", "").length());
+        o.addProperty("lover_restore_all", o.get("lover_data").getAsString().substring(from, 29).replace("1", "").length());
         return o;
     }
 
