@@ -1022,7 +1022,7 @@ public final class TimelineAlbumRoutes {
     // ---- what only a tour or test calls ----
 
     /**
-     * A QQ user (name, openId, avatar address) looks at the space of host (either partner), as the QQ
+     * A QQ user (name, openId, avatar address or none) looks at the space of host (either partner), as the QQ
      * side would tell the server; friend: a QQ friend of the couple. Kept (the visitor's earlier visit
      * dropped) when the space's level lets the user in: everyone (1), QQ friends (2), nobody but the two (4).
      * Answers whether it was kept; nothing the app sends makes a visit.
@@ -1035,7 +1035,8 @@ public final class TimelineAlbumRoutes {
         JsonObject v = new JsonObject();
         v.addProperty("name", name);
         v.addProperty("open_id", openId);
-        v.addProperty("photo", photo);
+        // the visitor list shows each visitor's picture: without one, the head every account starts with (CoreRoutes keeps it)
+        v.addProperty("photo", photo == null || photo.isEmpty() ? server.url() + "/" + LocalServer.FILES_PATH + "avatar-default.png" : photo);
         v.addProperty("time", System.currentTimeMillis());
         synchronized (d.visitors) {
             d.visitors.removeIf(old -> openId.equals(old.get("open_id").getAsString()));
