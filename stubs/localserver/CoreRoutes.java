@@ -334,10 +334,16 @@ public final class CoreRoutes {
 
     /** phone_number, code, n_p: a forgotten password set anew. */
     private Object passwordForget(Request request) {
-        Long id = logins.get(request.get("phone_number", ""));
+        String phone = request.get("phone_number", "");
+        Long id = logins.get(phone);
         if (id == null) {
             throw new Request.Refusal(1304, "该手机号未注册");
         }
+        // the code phone/code/send kept for the number
+        if (!request.get("code", "").equals(phoneCodes.get(phone))) {
+            throw new Request.Refusal(1305, "验证码错误");
+        }
+        phoneCodes.remove(phone);
         passwords.put(id, request.get("n_p", ""));
         return null;
     }
@@ -535,6 +541,9 @@ public final class CoreRoutes {
     /** user_name, sex ("male" or "female"), head_url: the ones sent are changed. */
     private Object userInfoUpdate(Request request) {
         Store.Account account = request.requireUser();
+        if (request.get("user_name") != null && request.get("user_name").trim().isEmpty()) {
+            throw new Request.Refusal(1402, "昵称不能为空");
+        }
         account.name = request.get("user_name", account.name);
         String sex = request.get("sex", "");
         if (!sex.isEmpty()) {
@@ -1380,9 +1389,12 @@ public final class CoreRoutes {
         return rx(fields, com.talvotro.welove.rxapi.lovespace.response.AcceptInviteResult.class);
     }
 
-    /** phone_number: a code for it, kept for code/verify and printed on the console; is_used says whether the number has an account. */
+    /** phone_number: a code for it, kept for code/verify and password/forget and printed on the console; is_used says whether the number has an account. */
     private Object codeSend(Request request) {
-        request.requireUser();
+        // phone/code/send comes signed out (a forgotten password)
+        if (!request.path.equals("v5/account/phone/code/send")) {
+            request.requireUser();
+        }
         String phone = request.get("phone_number", "");
         if (phone.isEmpty()) {
             throw new Request.Refusal(1306, "请输入手机号");
