@@ -1024,13 +1024,22 @@ public final class GamesShopPayRoutes {
         platforms.add(2);
         order.add("payPlatforms", platforms);
         list(orders, user).add(0, order);
-        return order;
+        return payTime(order);
     }
 
     private Object orderList(Request request) {
         JsonObject o = new JsonObject();
-        o.add("purchaseList", LocalServer.GSON.toJsonTree(list(orders, request.requireUser())));
+        List<JsonObject> list = list(orders, request.requireUser());
+        list.forEach(this::payTime);
+        o.add("purchaseList", LocalServer.GSON.toJsonTree(list));
         return o;
+    }
+
+    /** remainTime: the milliseconds left to pay, from the order's time over the shop's pay window (payMinutes). */
+    private JsonObject payTime(JsonObject order) {
+        long end = order.get("purchaseTime").getAsLong() + shop.get("payMinutes").getAsLong() * 60000;
+        order.addProperty("remainTime", Math.max(0, end - System.currentTimeMillis()));
+        return order;
     }
 
     /** The parcel's route: the order's status (nothing is sent before it is paid). */
