@@ -2,7 +2,10 @@ package com.talvotro.welove.life.newlife;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,17 +29,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A life post's detail (job 84): the post and its first comments are loaded and shown, then the next
  * page continues from the last comment; a comment opens its reply thread (job 86), whose return reloads
- * the comments; a long press on one's own comment deletes it (job 89).
+ * the comments; a finger's long press on one's own comment opens only the menu, which deletes it (job 89).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeFeedActivityTest {
@@ -111,8 +116,15 @@ public class NewLifeFeedActivityTest {
         List<LifeComment> comments = ReflectionHelpers.getField(activity, "comments");
         TestServer.waitFor(() -> comments.size() == 1);
 
-        activity.onItemLongClickListener(comments.get(0), 1);
+        // a finger's long press: down, held past the long-press time, up; the lift opens no thread
         ShadowLooper.idleMainLooper();
+        View row = activity.findViewById(R.id.ll_feed_comment);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         // the menu's one row (own mode: delete) is there to tap
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NewLifeFeedAdminDialog");
         ((ViewGroup) menu.getDialog().findViewById(R.id.rv_admin)).getChildAt(0).performClick();

@@ -514,11 +514,8 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             commentHolder.llFeedComment.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-
-                    // Returning false leaves the long press unconsumed, so a normal click may
-                    // still follow.
                     listener.onItemLongClickListener(comment, position);
-                    return false;
+                    return true;
                 }
             });
 
