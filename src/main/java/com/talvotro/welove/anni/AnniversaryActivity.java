@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.welove.R;
+import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.rxapi.anniversary.model.Anniversary;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryListReq;
 import com.talvotro.welove.rxapi.anniversary.response.AnniversaryListResult;
@@ -113,6 +114,7 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
             @Override
             public void onNext(AnniversaryListResult result) {
                 anniversaryRecyclerView.refreshComplete();
+                UserCachePrefs.getInstance().setAnniversaryUpdateTime(System.currentTimeMillis());
                 anniversaries.clear();
                 if (result != null && result.getAnniversaries() != null) {
                     anniversaries.addAll(result.getAnniversaries());

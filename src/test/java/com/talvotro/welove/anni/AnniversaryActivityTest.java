@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58: the anniversary list comes from the server and each row opens its detail; its bar offers
+ * Job 58: the anniversary list comes from the server and each row opens its detail, which counts from the list's day count; its bar offers
  * the add (jobs 59, the guide first while no "together" day is listed) and the sort (job 61).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,11 @@ public class AnniversaryActivityTest {
         assertEquals(AnniversaryDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("anniversary_id", 0));
         assertEquals(2020, next.getIntExtra("year", 0));
+
+        // the detail counts its 10 days from the list's arrival, not from 1970
+        AnniversaryDetailActivity detail = Robolectric.buildActivity(AnniversaryDetailActivity.class, next).setup().get();
+        assertEquals("10", ((TextView) detail.findViewById(com.talvotro.welove.R.id.day_num)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(com.talvotro.welove.R.id.year_num).getVisibility());
     }
 
     @Test
