@@ -1,10 +1,14 @@
 package com.talvotro.welove.register;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
+import com.talvotro.welove.settings.ChangePwdWithPhoneNotLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: the e-mail password reset asks the server to mail a new password and closes on success.
+ * Job 22: the e-mail password reset asks the server to mail a new password and closes on success;
+ * the login help screen opens the SMS reset from its 忘记密码 row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailForgotPwdActivityTest {
@@ -62,5 +70,16 @@ public class EmailForgotPwdActivityTest {
 
         TestServer.waitFor(() -> "no such mail".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void theLoginHelpScreenOpensTheSmsResetByItsWord() {
+        LoginProblemActivity help = Robolectric.buildActivity(LoginProblemActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = (View) ViewText.find(help.getWindow().getDecorView(), "忘记密码").getParent();
+        assertEquals(R.id.rl_forget_psw, row.getId());
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        assertEquals(ChangePwdWithPhoneNotLoginActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 }
