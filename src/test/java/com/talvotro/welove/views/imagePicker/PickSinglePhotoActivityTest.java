@@ -74,8 +74,8 @@ public class PickSinglePhotoActivityTest {
         }
     }
 
-    @Test
-    public void photoIsListedPreviewedAndReturned() throws Exception {
+    /** The picker opened by a screen, the media store holding one photo, DCIM/p1.jpg. */
+    private static PickSinglePhotoActivity openPicker() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/p1.jpg");
         photo.getParentFile().mkdirs();
         new FileOutputStream(photo).close();
@@ -87,7 +87,13 @@ public class PickSinglePhotoActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new ImagePicker.Builder(host).startForResult(5);
         Intent pick = shadowOf(host).getNextStartedActivity();
-        PickSinglePhotoActivity picker = Robolectric.buildActivity(PickSinglePhotoActivity.class, pick).setup().get();
+        return Robolectric.buildActivity(PickSinglePhotoActivity.class, pick).setup().get();
+    }
+
+    @Test
+    public void photoIsListedPreviewedAndReturned() throws Exception {
+        PickSinglePhotoActivity picker = openPicker();
+        File photo = new File(MediaStoreWithOnePhoto.photo);
 
         RecyclerView grid = picker.findViewById(R.id.photo_list);
         View[] item = new View[1];
@@ -111,5 +117,23 @@ public class PickSinglePhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         List<?> picked = (List<?>) shadow.getResultIntent().getSerializableExtra("intent_img_list_select");
         assertEquals(photo.getAbsolutePath(), picked.get(0));
+    }
+
+    @Test
+    public void theFolderPopupShowsAFoldersNameBesideItsCover() throws Exception {
+        PickSinglePhotoActivity picker = openPicker();
+        TestServer.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(picker, "dirPopup") != null);
+        picker.findViewById(R.id.tv_right).performClick();
+        RecyclerView dirs = ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(picker, "dirPopup"))
+                .getContentView().findViewById(R.id.ab_imagepicker_dir_list);
+        TestServer.waitFor(() -> dirs.getChildCount() > 0 && dirs.getChildAt(0).getHeight() > 0);
+
+        // the name lies beside the cover, within the popup (the cover filled the width and the name fell below the popup's edge)
+        View row = dirs.getChildAt(0);
+        View cover = row.findViewById(R.id.iv_cover);
+        int[] c = new int[2], n = new int[2];
+        cover.getLocationInWindow(c);
+        row.findViewById(R.id.tv_dir_name).getLocationInWindow(n);
+        org.junit.Assert.assertTrue(n[0] >= c[0] + cover.getWidth() && row.getBottom() <= dirs.getHeight());
     }
 }
