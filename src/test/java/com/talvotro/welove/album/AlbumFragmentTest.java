@@ -81,4 +81,22 @@ public class AlbumFragmentTest {
         TestServer.waitFor(() -> albums.size() == 4);
         assertEquals(2, albums.get(1).getItemCount());
     }
+
+    @Test
+    public void theRecommendedStripShowsAGroupsPhotosOverItsPlace() throws Exception {
+        com.talvotro.welove.album.recommend.dao.RecommendPhoto photo = new com.talvotro.welove.album.recommend.dao.RecommendPhoto();
+        photo.setPhotoPath("/p/a.jpg");
+        photo.setPhotoAddress("海边");
+        com.talvotro.welove.album.recommend.dao.PhotoDaoContext.get().getPhotoDao().insert(photo);
+        space.answer("v5/album/list", "{\"result\":1,\"guide_flag\":1,\"album_sum\":1,\"albums\":[{\"album_id\":5,\"name\":\"旅行\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTimelineActivity.class).putExtra(MainTimelineActivity.INTENT_TAB, 1);
+        MainTimelineActivity activity = Robolectric.buildActivity(MainTimelineActivity.class, intent).setup().get();
+        View[] cell = new View[1];
+        SpaceSession.waitFrames(() -> (cell[0] = activity.findViewById(R.id.rl_album_item_container)) != null && cell[0].getHeight() > 0);
+
+        // the photos fill the cell the adapter sizes, the place under them (they were 2 px lines beside an empty cell)
+        View photos = cell[0].findViewById(R.id.rl_recomment_container);
+        View title = cell[0].findViewById(R.id.tv_recommend_title);
+        assertTrue(photos.getHeight() >= 48 * photos.getResources().getDisplayMetrics().density && title.getTop() >= photos.getBottom());
+    }
 }
