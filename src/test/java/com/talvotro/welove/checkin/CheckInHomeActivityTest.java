@@ -122,4 +122,21 @@ public class CheckInHomeActivityTest {
             org.junit.Assert.assertTrue(row.getHeight() > 0 && row.getBottom() <= page.getHeight());
         }
     }
+
+    @Test
+    public void aCardsDetailLabelsItsCountersAndDrawsItsShareCardOffTheScreen() throws Exception {
+        com.talvotro.welove.rxapi.checkin.model.UserCheckCard card = new com.talvotro.welove.rxapi.checkin.model.UserCheckCard();
+        card.setText("早睡");
+        card.setDurationNum(3);
+        CheckInDetailActivity detail = Robolectric.buildActivity(CheckInDetailActivity.class, new android.content.Intent()
+                .putExtra(CheckInDetailActivity.EXTRA_CHECKIN_DETAIL_CHECK_CARD, card)).setup().get();
+
+        // the edit action in the bar, the streak over its label, the share card's texts (分享 分享) not on the screen
+        org.junit.Assert.assertNotNull(detail.findViewById(R.id.toolbar).findViewById(R.id.tv_right));
+        org.junit.Assert.assertNotNull(ViewText.find((View) detail.findViewById(R.id.checkin_days_count_continue).getParent(), "连续打卡"));
+        assertFalse(detail.findViewById(R.id.ab_checkin_share_text).isShown());
+        // the share still draws the card into its picture
+        detail.findViewById(R.id.share_btn).performClick();
+        org.junit.Assert.assertTrue(com.talvotro.welove.tools.ScreenShotUtil.getImageFileStoreDir(detail, "checkin_lasting_share.jpg").length() > 0);
+    }
 }
