@@ -89,4 +89,14 @@ public class AMapPlaceActivityTest {
         }
         assertTrue(told);
     }
+
+    @Test
+    public void backTitleAndOpenInMapStandInTheBar() {
+        AMapPlaceActivity activity = openPlace();
+        android.view.View bar = activity.findViewById(R.id.toolbar);
+
+        // 位置 and 在地图中打开 stood as bare lines over the bar, and the marker's window showed 完成
+        assertTrue(bar.findViewById(R.id.tv_title) != null && bar.getHeight() > 0 && bar.findViewById(R.id.tv_right).getHeight() == bar.getHeight());
+        assertNull(com.talvotro.welove.ViewText.find(activity.findViewById(R.id.amapView), "完成"));
+    }
 }
