@@ -1,8 +1,9 @@
 package com.talvotro.welove.mvp.maincover.base;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.PathDispatcher;
@@ -70,8 +71,8 @@ public class MainBaseFragmentPopUpTest {
         server.shutdown();
     }
 
-    @Test
-    public void customNoticeShowsTheServerPopUpWhoseConfirmOpensItsPage() throws Exception {
+    /** The main screen's pop-up after the custom notice of sub type 3. */
+    private SimpleConfirmDialogFragment popUp() throws Exception {
         PushDownstreamManager push = new PushDownstreamManager();
         push.onPacket(new NotificationPacket().fromJson(new JSONObject(
                 "{\"id\":\"m1\",\"type\":20001,\"sub_type\":3,\"from\":0,\"to\":1,\"count\":1,\"desc\":\"festival\"}")));
@@ -90,12 +91,35 @@ public class MainBaseFragmentPopUpTest {
             }
             return popUp.get() != null;
         });
+        return popUp.get();
+    }
+
+    @Test
+    public void customNoticeShowsTheServerPopUpWhoseConfirmOpensItsPage() throws Exception {
+        SimpleConfirmDialogFragment popUp = popUp();
+        MainCoverActivity main = (MainCoverActivity) popUp.getActivity();
         String popWindowPath = paths.sent("v1/app/popWindow").getPath();
         assertTrue(popWindowPath, popWindowPath.contains("sub_type=3"));
 
-        assertTrue(((DialogFragment) popUp.get()).getDialog().findViewById(R.id.tv_confirm_ok).performClick());
+        assertTrue(popUp.getDialog().findViewById(R.id.tv_confirm_ok).performClick());
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/qixi", page.getStringExtra("WEB_URL"));
+    }
+
+    @Test
+    public void popUpIsA280dpCardWithTitleMessageAndOneRowOfCancelAndOk() throws Exception {
+        Dialog popUp = popUp().getDialog();
+        ShadowLooper.idleMainLooper();
+        float dp = popUp.getContext().getResources().getDisplayMetrics().density;
+        View title = popUp.findViewById(R.id.tv_confirm_title);
+        View message = popUp.findViewById(R.id.tv_confirm_context);
+        View cancel = popUp.findViewById(R.id.tv_confirm_cancel);
+        View ok = popUp.findViewById(R.id.tv_confirm_ok);
+        // was full-screen: title, 确定, message, 取消 as bare lines one under another
+        assertEquals(280 * dp, ((View) ok.getParent().getParent()).getWidth(), 1);
+        assertTrue(title.getBottom() <= message.getTop() && cancel.getTop() == ok.getTop() && cancel.getRight() <= ok.getLeft());
+        assertEquals(48 * dp, cancel.getHeight(), 1);
+        assertEquals(48 * dp, ok.getHeight(), 1);
     }
 }
