@@ -2,6 +2,7 @@ package com.talvotro.welove.anni;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -62,6 +65,27 @@ public class AnniversaryEditActivityTest {
                 .putExtra("finish", true).putExtra("year", year).putExtra("month", month).putExtra("day", day)
                 .putExtra("date_type", 0).putExtra("remind_type", 3);
         return Robolectric.buildActivity(AnniversaryEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void repeatRowOpensFourWordedChoicesWithTheCurrentOneChecked() {
+        AnniversaryEditActivity activity = edit(2020, 5, 17);
+        activity.findViewById(R.id.edit_repeat_layout).performClick();
+        AnniversaryRepeatActivity repeat = Robolectric.buildActivity(AnniversaryRepeatActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        float dp = repeat.getResources().getDisplayMetrics().density;
+        int[] rows = {R.id.no_repeat_layout, R.id.week_repeat_layout, R.id.month_repeat_layout, R.id.year_repeat_layout};
+        int[] words = {R.string.no_repeat, R.string.repeat_week, R.string.repeat_month, R.string.repeat_year};
+        for (int i = 0; i < rows.length; i++) {
+            // the rows were empty, 0 px high
+            View row = repeat.findViewById(rows[i]);
+            ArrayList<View> word = new ArrayList<>();
+            row.findViewsWithText(word, repeat.getString(words[i]), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(row.getHeight() >= 48 * dp && word.size() == 1);
+        }
+        // the chosen one (remind_type 3, 每年) shows its check, which had no picture
+        View check = repeat.findViewById(R.id.year_repeat_icon);
+        assertTrue(check.isShown() && check.getWidth() > 0 && check.getBackground() != null);
     }
 
     @Test
