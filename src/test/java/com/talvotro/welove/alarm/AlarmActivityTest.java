@@ -88,6 +88,17 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void firstOpenShowsTheGuideItsFirstPictureOnly() throws Exception {
+        AlarmActivity activity = open("{\"result\":1,\"status\":2,\"time\":0,\"lover_status\":2,\"lover_time\":0}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlarmGuideActivity.class.getName(), next.getComponent().getClassName());
+        AlarmGuideActivity guide = Robolectric.buildActivity(AlarmGuideActivity.class, next).setup().get();
+        // was a blank page: the pictures 0 px, all four shown at once
+        assertTrue(guide.findViewById(R.id.ab_alarm_guide_icon_1).getHeight() > 0);
+        assertFalse(guide.findViewById(R.id.ab_alarm_guide_icon_2).isShown());
+    }
+
+    @Test
     public void goingToSleepIsHandedToTheCheckService() throws Exception {
         AlarmActivity activity = open("{\"result\":1,\"status\":2,\"time\":0,\"lover_status\":2,\"lover_time\":0}");
         assertFalse(activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled());

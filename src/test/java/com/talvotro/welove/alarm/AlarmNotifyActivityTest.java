@@ -1,6 +1,7 @@
 package com.talvotro.welove.alarm;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
@@ -56,6 +57,16 @@ public class AlarmNotifyActivityTest {
                     ? ":" + started.getIntExtra("INTENT_NEW_CHECK_TYPE", 0) : ""));
         }
         return actions;
+    }
+
+    @Test
+    public void iAmAwakeIsAWorded48dpButtonUnderASizedAvatar() {
+        AlarmNotifyActivity activity = Robolectric.buildActivity(AlarmNotifyActivity.class).setup().get();
+        TextView awake = activity.findViewById(R.id.ab_alarm_i_am_awake_btn);
+        // was a 38 px strip with no word, the avatar 0 px
+        assertEquals(activity.getString(R.string.alarm_me_wakeup), awake.getText().toString());
+        assertEquals(48 * activity.getResources().getDisplayMetrics().density, awake.getHeight(), 1);
+        assertTrue(awake.getBackground() != null && activity.findViewById(R.id.ab_alarm_notify_head).getHeight() > 0);
     }
 
     @Test
