@@ -339,13 +339,17 @@ public final class CoreRoutes {
         if (id == null) {
             throw new Request.Refusal(1304, "该手机号未注册");
         }
-        // the code phone/code/send kept for the number
-        if (!request.get("code", "").equals(phoneCodes.get(phone))) {
+        takeCode(phone, request.get("code", ""));
+        passwords.put(id, request.get("n_p", ""));
+        return null;
+    }
+
+    /** The code a code/send kept for the number, used up; any other is refused. */
+    private void takeCode(String phone, String code) {
+        if (!code.equals(phoneCodes.get(phone))) {
             throw new Request.Refusal(1305, "验证码错误");
         }
         phoneCodes.remove(phone);
-        passwords.put(id, request.get("n_p", ""));
-        return null;
     }
 
     /**
@@ -355,11 +359,7 @@ public final class CoreRoutes {
     private synchronized Object codeVerify(Request request) {
         Store.Account account = request.requireUser();
         String phone = request.get("phone_number", "");
-        // the code code/send kept for the number
-        if (!request.get("code", "").equals(phoneCodes.get(phone))) {
-            throw new Request.Refusal(1305, "验证码错误");
-        }
-        phoneCodes.remove(phone);
+        takeCode(phone, request.get("code", ""));
         int type = request.getInt("type", 0);
         if (type == 0 || type == 4) {
             Long owner = logins.get(phone);
@@ -1177,10 +1177,7 @@ public final class CoreRoutes {
         server.route("v5/code/verify", request -> {
             Store.Account account = request.requireUser();
             String phone = request.get("phone_number", "");
-            if (phone.isEmpty() || !request.get("verify_code", "").equals(phoneCodes.get(phone))) {
-                throw new Request.Refusal(1305, "验证码错误");
-            }
-            phoneCodes.remove(phone);
+            takeCode(phone, request.get("verify_code", ""));
             phoneOf.put(account.id, phone);
             return null;
         });
