@@ -79,6 +79,21 @@ public class ChangePwdWithPwdActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theTitleSitsInTheBarAndTheFieldsAreNamed() {
+        ChangePwdWithPwdActivity activity = Robolectric.buildActivity(ChangePwdWithPwdActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the title stands in the bar, to the right of back
+        View title = activity.findViewById(R.id.tv_title), back = activity.findViewById(R.id.rl_back);
+        int[] at = new int[2], backAt = new int[2];
+        title.getLocationInWindow(at);
+        back.getLocationInWindow(backAt);
+        assertTrue(at[0] >= backAt[0] + back.getWidth() && at[1] >= backAt[1] && at[1] + title.getHeight() <= backAt[1] + back.getHeight());
+        assertEquals("原密码", ((EditText) activity.findViewById(R.id.ed_input_old_pwd)).getHint().toString());
+        assertEquals("新密码", ((EditText) activity.findViewById(R.id.ed_input_new_pwd)).getHint().toString());
+        assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), activity.findViewById(R.id.tv_ok).getHeight());
+    }
+
     private ChangePwdWithPwdActivity change(String oldPwd, String newPwd) {
         ChangePwdWithPwdActivity activity = Robolectric.buildActivity(ChangePwdWithPwdActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.ed_input_old_pwd)).setText(oldPwd);
