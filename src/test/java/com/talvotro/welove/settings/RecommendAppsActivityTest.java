@@ -64,6 +64,18 @@ public class RecommendAppsActivityTest {
     }
 
     @Test
+    public void theTitleStandsInTheBarBesideBack() {
+        RecommendAppsActivity activity = Robolectric.buildActivity(RecommendAppsActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View title = activity.findViewById(R.id.tv_title), back = activity.findViewById(R.id.rl_back);
+        int[] at = new int[2], backAt = new int[2];
+        title.getLocationInWindow(at);
+        back.getLocationInWindow(backAt);
+        assertEquals("推荐应用", ((android.widget.TextView) title).getText().toString());
+        assertTrue(at[0] >= backAt[0] + back.getWidth() && at[1] >= backAt[1] && at[1] + title.getHeight() <= backAt[1] + back.getHeight());
+    }
+
+    @Test
     public void anExpiredTokenShowsTheKickOutDialogWhichLogsOut() throws Exception {
         PathDispatcher.on(server).answer("recommend/list", "{\"result\":171,\"error_msg\":\"token expired\"}");
         final RecommendAppsActivity activity = Robolectric.buildActivity(RecommendAppsActivity.class).setup().get();
