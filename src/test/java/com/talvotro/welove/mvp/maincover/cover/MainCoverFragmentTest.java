@@ -5,9 +5,11 @@ import androidx.fragment.app.Fragment;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.dialog.MissYouDialog;
+import com.talvotro.welove.dialog.OpenNotificationDialog;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
 import com.talvotro.welove.mvp.maincover.Paired;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -93,6 +95,34 @@ public class MainCoverFragmentTest {
         // the dialog's button row (restore or "知道了") has its room in the card
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(dialog[0].getDialog().findViewById(R.id.cv_reload_btn).getHeight() > 0);
+    }
+
+    @Test
+    public void withNotificationsOffAnOppoCoverAsksInACardThatCloses() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setBrand("oppo");
+        org.robolectric.Shadows.shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        // the cover's guides were seen; the prompt has not shown yet
+        UserLocalSettings.getInstance().setAnniGuideShown(false);
+        UserLocalSettings.getInstance().setTimelineGuideShown(false);
+        UserLocalSettings.getInstance().setNotificationTimes(0);
+        UserLocalSettings.getInstance().setOpenNotificationTime(0);
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+
+        OpenNotificationDialog[] dialog = new OpenNotificationDialog[1];
+        TestServer.waitFor(() -> (dialog[0] = (OpenNotificationDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(OpenNotificationDialog.class.getSimpleName())) != null && dialog[0].getDialog() != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.Dialog shown = dialog[0].getDialog();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        // a card that says what it asks, its close picture and the 48dp button to open
+        assertTrue(com.talvotro.welove.ViewText.find(shown.getWindow().getDecorView(), "开启通知，不错过TA的消息") != null);
+        assertEquals(Math.round(280 * dp), shown.getWindow().getDecorView().getWidth());
+        assertEquals(Math.round(48 * dp), shown.findViewById(R.id.tv_open_notification).getHeight());
+        android.view.View close = shown.findViewById(R.id.iv_close_intification_dialog);
+        assertEquals(Math.round(24 * dp), close.getHeight());
+        close.performClick();
+        TestServer.waitFor(() -> dialog[0].getDialog() == null);
     }
 
     @Test
