@@ -51,6 +51,26 @@ public class BreakRelationActivityTest {
     }
 
     @Test
+    public void backAndBreakStandOnScreenUnderTheHeadsSideBySide() {
+        BreakRelationActivity activity = Robolectric.buildActivity(BreakRelationActivity.class).setup().get();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        int screen = activity.getWindow().getDecorView().getHeight();
+        View back = activity.findViewById(R.id.iv_back), breakUp = activity.findViewById(R.id.tv_break_btn);
+        View me = activity.findViewById(R.id.iv_my_head), peer = activity.findViewById(R.id.iv_peer_head);
+        assertTrue(back.getHeight() >= 48 * dp && onScreen(back)[1] + back.getHeight() <= screen);
+        assertEquals(48 * dp, breakUp.getHeight(), 1);
+        assertTrue(onScreen(breakUp)[1] + breakUp.getHeight() <= screen);
+        assertEquals(80 * dp, me.getHeight(), 1);
+        assertTrue(onScreen(me)[1] == onScreen(peer)[1] && onScreen(peer)[0] >= onScreen(me)[0] + me.getWidth());
+    }
+
+    private static int[] onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at;
+    }
+
+    @Test
     public void breakingUpClosesTheSpaceAndRelaunchesSignedIn() throws Exception {
         PathDispatcher.on(server)
                 .answer("v1/user/getInfo", "{\"result\":1,\"user\":{\"user_name\":\"me\",\"platform\":\"qq\"},"
