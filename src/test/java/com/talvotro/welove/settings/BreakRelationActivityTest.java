@@ -3,6 +3,7 @@ package com.talvotro.welove.settings;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,6 +63,25 @@ public class BreakRelationActivityTest {
         assertTrue(onScreen(breakUp)[1] + breakUp.getHeight() <= screen);
         assertEquals(80 * dp, me.getHeight(), 1);
         assertTrue(onScreen(me)[1] == onScreen(peer)[1] && onScreen(peer)[0] >= onScreen(me)[0] + me.getWidth());
+    }
+
+    @Test
+    public void theDialogIsACardOfLabelledCountersOverOneRowOfCloseAndBreak() {
+        UserSpaceData.getInstance().setPhotoCount(12);
+        BreakRelationActivity activity = Robolectric.buildActivity(BreakRelationActivity.class).setup().get();
+        activity.findViewById(R.id.tv_break_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog shown = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BreakRelationTag")).getDialog();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertEquals(280 * dp, shown.findViewById(R.id.rl_relation_together_dialog_all).getWidth(), 1);
+        TextView photos = shown.findViewById(R.id.tv_relation_dialog_photo_counter);
+        View unit = shown.findViewById(R.id.tv_piece);
+        ViewGroup row = (ViewGroup) photos.getParent();
+        assertEquals("12", photos.getText().toString());
+        assertTrue(row == unit.getParent() && row.getChildAt(0) instanceof TextView && unit.getLeft() >= photos.getRight());
+        View close = shown.findViewById(R.id.tv_close), confirm = shown.findViewById(R.id.tv_break_btn);
+        assertEquals(48 * dp, close.getHeight(), 1);
+        assertTrue(close.getTop() == confirm.getTop() && confirm.getLeft() >= close.getRight());
     }
 
     private static int[] onScreen(View v) {
