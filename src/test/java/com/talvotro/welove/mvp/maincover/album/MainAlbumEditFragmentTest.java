@@ -3,6 +3,7 @@ package com.talvotro.welove.mvp.maincover.album;
 import android.Manifest;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,23 +62,24 @@ public class MainAlbumEditFragmentTest {
         paired.close();
     }
 
-    @Test
-    public void pickedPhotoIsUploadedAndBecomesTheSpaceCover() throws Exception {
-        paired.answer("/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"up-token\"}")
-                .answer("/qiniu/upload", "{\"width\":8,\"height\":8,\"photo_id\":55,\"tiny_url\":\"t\",\"main_url\":\"m\","
-                        + "\"large_url\":\"l\",\"huge_url\":\"h\",\"result\":1}")
-                .answer("/v5/space/cover", "{\"result\":1,\"coverUrl\":\"http://localhost/new-cover.jpg\"}");
+    /** A width x height JPEG of one colour, the one photo the phone's media store holds. */
+    private static File photo(int width, int height, int color) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ReflectionHelpers.setStaticField(MediaStoreWithOnePhoto.class, "photo", photo.getAbsolutePath());
         ProviderInfo media = new ProviderInfo();
         media.authority = "media";
         Robolectric.buildContentProvider(MediaStoreWithOnePhoto.class).create(media);
-        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return photo;
+    }
 
+    /** The cover's album icon tapped: the main screen's page 1, the album page. */
+    private static MainAlbumEditFragment openAlbum(MainCoverActivity activity) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(activity.findViewById(R.id.iv_cover_album).performClick());
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.getViewPager().getCurrentItem());
@@ -86,6 +89,18 @@ public class MainAlbumEditFragmentTest {
                 album = (MainAlbumEditFragment) f;
             }
         }
+        return album;
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndBecomesTheSpaceCover() throws Exception {
+        paired.answer("/v5/photo/uptoken/qn", "{\"result\":1,\"token\":\"up-token\"}")
+                .answer("/qiniu/upload", "{\"width\":8,\"height\":8,\"photo_id\":55,\"tiny_url\":\"t\",\"main_url\":\"m\","
+                        + "\"large_url\":\"l\",\"huge_url\":\"h\",\"result\":1}")
+                .answer("/v5/space/cover", "{\"result\":1,\"coverUrl\":\"http://localhost/new-cover.jpg\"}");
+        File photo = photo(8, 8, Color.BLACK);
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        MainAlbumEditFragment album = openAlbum(activity);
         // the grid to pick from and the bar's back control have room under the preview
         assertTrue(album.getView().findViewById(R.id.rv_photo_list).getHeight() > 0);
         assertTrue(album.getView().findViewById(R.id.iv_tool_bar_left_arrow).getHeight() > 0);
@@ -101,5 +116,22 @@ public class MainAlbumEditFragmentTest {
         RecordedRequest cover = paired.requestTo("/v5/space/cover");
         assertTrue(cover.getBody().readUtf8().contains("55"));
         TestServer.waitFor(() -> "http://localhost/new-cover.jpg".equals(UserSpaceData.getInstance().getSpaceCoverUrl()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFourByThreePhotoMakesACoverWithoutBands() throws Exception {
+        File photo = photo(400, 300, Color.GREEN);
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        MainAlbumEditFragment album = openAlbum(activity);
+        album.onItemClicked(null, 0, photo.getAbsolutePath());
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.tv_toolbar_ok).performClick());
+
+        // the saved cover is the preview as drawn: its top and bottom edges are not black bands
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(UserSpaceData.getInstance().getSpaceCoverPath()).toPath());
+        Bitmap cover = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(Integer.toHexString(cover.getPixel(cover.getWidth() / 2, 1)), Color.green(cover.getPixel(cover.getWidth() / 2, 1)) > 100);
+        assertTrue(Color.green(cover.getPixel(cover.getWidth() / 2, cover.getHeight() - 2)) > 100);
     }
 }
