@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.mvp.maincover.Paired;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,13 @@ public class LoverDynamicActivityTest {
             return row[0] != null;
         });
         assertEquals("we went out", ((TextView) row[0].findViewById(R.id.tv_context)).getText().toString());
+        // one row: the kind's icon at the left of the title, and no photo words under a text-only post
+        int[] icon = new int[2];
+        int[] title = new int[2];
+        row[0].findViewById(R.id.iv_icon_dynamic).getLocationInWindow(icon);
+        row[0].findViewById(R.id.tv_title).getLocationInWindow(title);
+        assertTrue(icon[0] + row[0].findViewById(R.id.iv_icon_dynamic).getWidth() <= title[0] && icon[1] <= title[1]);
+        assertNull(ViewText.find(row[0], "照片"));
 
         row[0].findViewById(R.id.rl_item).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
