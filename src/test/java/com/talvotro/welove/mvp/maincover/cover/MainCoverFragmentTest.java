@@ -93,6 +93,10 @@ public class MainCoverFragmentTest {
         // the dialog's button row (restore or "知道了") has its room in the card
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(dialog[0].getDialog().findViewById(R.id.cv_reload_btn).getHeight() > 0);
+        // the days' strip lies on a pink the adapter's near-white numbers, circles and lines read on
+        android.graphics.drawable.Drawable strip = dialog[0].getDialog().findViewById(R.id.rv_reload_date).getBackground();
+        assertTrue(strip instanceof android.graphics.drawable.ColorDrawable && androidx.core.graphics.ColorUtils.calculateContrast(
+                0xFFFFEFF5, ((android.graphics.drawable.ColorDrawable) strip).getColor()) > 2);
     }
 
     @Test
