@@ -124,6 +124,23 @@ public class CheckInHomeActivityTest {
     }
 
     @Test
+    public void aPunchOnTheDetailRaisesTheRowsDayCount() throws Exception {
+        paths.answer("v5/punch/index", "{\"result\":1,\"dis_status\":1,\"card_sum\":1,\"punched\":0,"
+                + "\"user_cards\":[{\"user_card_id\":9,\"text\":\"早睡\",\"is_punched\":0,\"duration_num\":2,\"punch_sum\":2}],\"recommend_cards\":[]}");
+        CheckInHomeActivity activity = Robolectric.buildActivity(CheckInHomeActivity.class).setup().get();
+        RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
+        TestServer.waitFor(() -> ViewText.row(list, "早睡") != null);
+        ViewText.row(list, "早睡").findViewById(R.id.ab_checkin_check_card_layout).performClick();
+
+        // the detail punched the card and went back: the row reads 3 days, as the detail did
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 101, new android.content.Intent()
+                .putExtra("CHECK_CARD_ID", 9L).putExtra("CHECK_CARD_STATUS_CHANGE", true));
+        TestServer.waitFor(() -> "3".equals(((android.widget.TextView) ViewText.row(list, "早睡")
+                .findViewById(R.id.ab_checkin_check_card_checked_times)).getText().toString()));
+    }
+
+    @Test
     public void aCardsDetailLabelsItsCountersAndDrawsItsShareCardOffTheScreen() throws Exception {
         com.talvotro.welove.rxapi.checkin.model.UserCheckCard card = new com.talvotro.welove.rxapi.checkin.model.UserCheckCard();
         card.setText("早睡");

@@ -142,6 +142,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
                             checkinResult.setPunched(checkinResult.getPunched() + 1);
                             card.setIsPunched(1);
                             card.setDurationNum(card.getDurationNum() + 1);
+                            card.setPunchSum(card.getPunchSum() + 1);
                         }
                         card.setIconFlag(userIconId);
                         card.setShared(shared);
