@@ -801,6 +801,7 @@ public class AnniversaryDetailActivity extends ScreenLockFullActivity {
                 time = result.getTime();
                 title = result.getText();
                 daysCount = result.getDaysCount();
+                UserCachePrefs.getInstance().setAnniversaryUpdateTime(System.currentTimeMillis());
                 dateType = result.getDateType();
                 remindType = result.getRemindType();
                 colorStyle = result.getColorStyle();

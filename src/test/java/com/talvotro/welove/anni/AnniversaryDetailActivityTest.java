@@ -115,6 +115,20 @@ public class AnniversaryDetailActivityTest {
     }
 
     @Test
+    public void aPushedYearlyAnniversaryCountsFromItsOwnAnswer() throws Exception {
+        // a phone that has not opened the anniversary list
+        UserCachePrefs.getInstance().setAnniversaryUpdateTime(0);
+        paths.answer("v5/anniversary/detail", "{\"result\":1,\"anniversary_id\":8,\"sub_type\":20008,\"text\":\"第一次旅行\",\"year\":2020,"
+                + "\"month\":5,\"day\":17,\"date_type\":0,\"days_count\":-10,\"remind_type\":" + AnniUtil.REMIND_YEAR + "}");
+        AnniversaryDetailActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), AnniversaryDetailActivity.class)
+                .putExtra("push_object_id", 8L).putExtra("isPushToPage", true));
+
+        TestServer.waitFor(() -> text(activity, com.talvotro.qqsweet.R.id.tv_title).startsWith("第一次旅行"));
+        assertEquals("10", text(activity, R.id.day_num));
+        assertEquals(View.GONE, activity.findViewById(R.id.year_num).getVisibility());
+    }
+
+    @Test
     public void shareCapturesTheCardAndOpensTheShareScreen() throws Exception {
         AnniversaryDetailActivity activity = open(extras(2020, 5, 17, 0, 0, 0, 430));
         View share = activity.findViewById(R.id.share_btn);
