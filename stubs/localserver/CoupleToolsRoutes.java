@@ -281,6 +281,8 @@ final class CoupleToolsRoutes {
         a.setTime(LocalDateTime.now(LocalServer.ZONE).format(TIME));
         readAnniversary(q, a);
         couple(q).anniversaries.add(0, a);
+        // the partner's 她的动态 shows it, opening its detail by the item id
+        TimelineAlbumRoutes.addDynamic(server, q.requireUser(), 1001, "添加了纪念日", a.getText(), a.getAnniversaryId(), millis(solar(a, a.getYear())));
         return anniversaryAnswer(a);
     }
 
@@ -298,7 +300,9 @@ final class CoupleToolsRoutes {
     }
 
     private Object anniversaryDelete(Request q) {
-        couple(q).anniversaries.remove(anniversary(q));
+        Anniversary a = anniversary(q);
+        couple(q).anniversaries.remove(a);
+        TimelineAlbumRoutes.dropDynamic(server, q.requireUser(), 1001, a.getAnniversaryId());
         return null;
     }
 
@@ -619,6 +623,16 @@ final class CoupleToolsRoutes {
 
     // ---- period (v5/menses) ----
 
+    /** A day's start (the server's zone) in ms, as the dynamics' date. */
+    private static long millis(LocalDate day) {
+        return day.atStartOfDay(LocalServer.ZONE).toInstant().toEpochMilli();
+    }
+
+    /** A period recorded: a line of the user's dynamics (type 20, opening the partner's period screen). */
+    private void periodDynamic(Request q, Period p) {
+        TimelineAlbumRoutes.addDynamic(server, q.requireUser(), 20, "记录了经期", "经期开始", 0, millis(p.begin));
+    }
+
     private static LocalDate day(Request q, String name) {
         try {
             return LocalDate.parse(q.get(name, "").trim().substring(0, 10));
@@ -638,6 +652,7 @@ final class CoupleToolsRoutes {
             p.end = p.begin.plusDays(couple.periodDays - 1);
             couple.periods.add(p);
             couple.periods.sort(Comparator.comparing(x -> x.begin));
+            periodDynamic(q, p);
         }
         return periodHome(q);
     }
@@ -648,6 +663,7 @@ final class CoupleToolsRoutes {
         p.begin = day(q, "time");
         couple.periods.add(p);
         couple.periods.sort(Comparator.comparing(x -> x.begin));
+        periodDynamic(q, p);
         return periodHome(q);
     }
 

@@ -97,7 +97,10 @@ public final class TimelineAlbumRoutes {
         boolean viewed;
     }
 
-    /** One line of the lover dynamics: type 1002 timeline, 1003 album, 1004 surprise. */
+    /**
+     * One line of the lover dynamics: type 1002 timeline, 1003 album, 1004 surprise, and from
+     * CoupleToolsRoutes 1001 anniversary and 20 period (with date, the day they name).
+     */
     static final class Dynamic {
         long userId;
         int type;
@@ -107,6 +110,7 @@ public final class TimelineAlbumRoutes {
         int photoNum;
         long itemId;
         long time = System.currentTimeMillis();
+        long date;
     }
 
     /** What one space keeps (an unpaired user keeps his own under his id). */
@@ -964,7 +968,7 @@ public final class TimelineAlbumRoutes {
                 JsonObject o = LocalServer.RX_GSON.toJsonTree(dyn).getAsJsonObject();
                 o.remove("user_id");
                 o.addProperty("icon", 1);
-                o.addProperty("date", dyn.time);
+                o.addProperty("date", dyn.date != 0 ? dyn.date : dyn.time);
                 feeds.add(o);
             }
         }
@@ -973,6 +977,23 @@ public final class TimelineAlbumRoutes {
         o.addProperty("unread_num", 0);
         o.add("feeds", feeds);
         return o;
+    }
+
+    /** A line another area adds to the user's dynamics (CoupleToolsRoutes: an anniversary, a period). */
+    static void addDynamic(LocalServer server, Store.Account user, int type, String title, String text, long itemId, long date) {
+        Dynamic dyn = new Dynamic();
+        dyn.userId = user.id;
+        dyn.type = type;
+        dyn.title = user.name + " " + title;
+        dyn.text = text;
+        dyn.itemId = itemId;
+        dyn.date = date;
+        RUNNING.get(server).data(user).dynamics.add(0, dyn);
+    }
+
+    /** Drops the lines of that type and item id from the user's space (a deleted anniversary). */
+    static void dropDynamic(LocalServer server, Store.Account user, int type, long itemId) {
+        RUNNING.get(server).data(user).dynamics.removeIf(dyn -> dyn.type == type && dyn.itemId == itemId);
     }
 
     private Object loverName(Request q) {
