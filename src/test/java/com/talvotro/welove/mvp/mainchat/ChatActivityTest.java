@@ -3,11 +3,15 @@ package com.talvotro.welove.mvp.mainchat;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -297,6 +301,47 @@ public class ChatActivityTest {
         ChatImagePageIndicatorActivity shown = Robolectric.buildActivity(ChatImagePageIndicatorActivity.class, viewer).setup().get();
         android.widget.ImageView image = shown.findViewById(R.id.image);
         TestServer.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** One's own sent row of this kind, kept before the chat opens; returns the opened chat. */
+    private ChatActivity chatWith(PairOrder row) {
+        row.setCreateTime(row.getUpdateTime());
+        new ChatFeedDao().insertChatFeeds(Collections.singletonList(row));
+        return Robolectric.buildActivity(ChatActivity.class).setup().get();
+    }
+
+    /** A finger on the window at x px into the view, half its height down: down, held holdMs, up. */
+    private static void press(ChatActivity activity, View view, int x, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aTextHeldByAFingerOffersCopyAndDeleteAndItsLinkStillOpensOnATap() throws Exception {
+        PathDispatcher.on(server);
+        ChatActivity activity = chatWith(FeedItemGenerator.buildSimpleFeed(11, 1L, "text-1", 7, "晚安 https://example.com", 3,
+                System.currentTimeMillis() - 60000, 0, 0));
+        View list = activity.findViewById(R.id.chat_list);
+        TestServer.waitFor(() -> list.findViewById(R.id.text) != null);
+        View text = list.findViewById(R.id.text);
+        press(activity, text, text.getWidth() - 2, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        press(activity, text, 2, ViewConfiguration.getLongPressTimeout() + 200);
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("feedOptCopy");
+        assertEquals("复制", ((TextView) menu.getDialog().findViewById(R.id.tv_simple_chooser_dialog_btn1)).getText().toString());
+        menu.getDialog().findViewById(R.id.tv_simple_chooser_dialog_btn2).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FeedTextOptDelete")).getDialog()
+                .findViewById(R.id.tv_confirm_ok).performClick();
+        ChatFeedDao dao = new ChatFeedDao();
+        TestServer.waitFor(() -> dao.getChatFeedByCid("text-1") == null);
     }
 
     /** A 1x1 PNG. */
