@@ -69,6 +69,8 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
      * later through audioSubscriber, and shareAudio reads it then.
      */
     private int shareType;
+    /** Set when a long press has shown a menu, so that the press is consumed and the lift taps nothing. */
+    private boolean menuShown;
 
     /**
      * Only a FragmentActivity gives a fragmentManager. Without one, every menu silently does
@@ -92,7 +94,7 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
 
     @Override
     public boolean onLongClick(View view) {
-        // Returning false means the long press is never consumed, including after a menu is shown.
+        menuShown = false;
         if (model == null || feedBasic == null) {
             return false;
         }
@@ -113,7 +115,7 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
         } else {
             showOtherMenu(feedBasic.getSendState());
         }
-        return false;
+        return menuShown;
     }
 
     /**
@@ -133,12 +135,14 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
                 dialogFragment.setButton2Text(ResourceUtil.getStr(R.string.ab_chat_feed_share_delete));
                 dialogFragment.setListener(this);
                 dialogFragment.show(fragmentManager, "feedOptShare");
+                menuShown = true;
             } else {
                 SimpleConfirmDialogFragment confirmDialogFragment = new SimpleConfirmDialogFragment();
                 confirmDialogFragment.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
                 confirmDialogFragment.setPosition(100);
                 confirmDialogFragment.setListener(this);
                 confirmDialogFragment.show(fragmentManager, "FeedShareDelete");
+                menuShown = true;
             }
 
         } else if (sendState == 2) {
@@ -147,6 +151,7 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             confirmDialogFragment.setPosition(100);
             confirmDialogFragment.setListener(this);
             confirmDialogFragment.show(fragmentManager, "FeedDeleteNormal");
+            menuShown = true;
         }
     }
 
@@ -164,6 +169,7 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             dialogFragment.setButton2Text(ResourceUtil.getStr(R.string.ab_chat_feed_text_delete));
             dialogFragment.setListener(this);
             dialogFragment.show(fragmentManager, "feedOptCopy");
+            menuShown = true;
         }
     }
 
@@ -179,6 +185,7 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             dialogFragment.setButton2Text(ResourceUtil.getStr(R.string.ab_chat_feed_text_delete));
             dialogFragment.setListener(this);
             dialogFragment.show(fragmentManager, "feedOptCopy");
+            menuShown = true;
         }
 
     }
@@ -194,6 +201,7 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
             confirmDialogFragment.setPosition(100);
             confirmDialogFragment.setListener(this);
             confirmDialogFragment.show(fragmentManager, "FeedDeleteOther");
+            menuShown = true;
         }
 
     }

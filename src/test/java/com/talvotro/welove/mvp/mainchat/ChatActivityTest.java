@@ -52,6 +52,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -342,6 +343,18 @@ public class ChatActivityTest {
                 .findViewById(R.id.tv_confirm_ok).performClick();
         ChatFeedDao dao = new ChatFeedDao();
         TestServer.waitFor(() -> dao.getChatFeedByCid("text-1") == null);
+    }
+
+    @Test
+    public void aPlaceHeldByAFingerAsksToDeleteItAndOpensNoMap() throws Exception {
+        ChatActivity activity = chatWith(FeedItemGenerator.buildPlaceFeed(12, 1L, "place-1", 9, "天安门", 39.9, 116.4, 0, 3,
+                System.currentTimeMillis() - 60000, 0, 0));
+        View list = activity.findViewById(R.id.chat_list);
+        TestServer.waitFor(() -> list.findViewById(R.id.title) != null);
+        View place = list.findViewById(R.id.title);
+        press(activity, place, 2, ViewConfiguration.getLongPressTimeout() + 200);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FeedDeleteOther") instanceof DialogFragment);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A 1x1 PNG. */
