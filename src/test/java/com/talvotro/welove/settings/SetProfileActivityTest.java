@@ -2,6 +2,7 @@ package com.talvotro.welove.settings;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.TextView;
 
 
@@ -61,6 +62,15 @@ public class SetProfileActivityTest {
         assertEquals(activity.findViewById(R.id.gender_layout), activity.findViewById(R.id.edit_gender).getParent());
         assertTrue(activity.findViewById(R.id.break_relation_layout).getHeight() > 0);
         activity.findViewById(R.id.gender_layout).performClick();
+        // the chooser: its title over rows of at least 48dp, each word centred, 取消 worded, unused rows hidden
+        TextView male = (TextView) Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn1);
+        int[] title = new int[2];
+        int[] row = new int[2];
+        Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_title).getLocationOnScreen(title);
+        male.getLocationOnScreen(row);
+        assertTrue(male.getHeight() >= 48 * male.getResources().getDisplayMetrics().density && title[1] < row[1] && male.getGravity() == Gravity.CENTER);
+        assertEquals("取消", ((TextView) Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_cancle)).getText().toString());
+        assertFalse(Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.rl_simple_chooser_dialog_layout3).isShown());
         Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn2).performClick();
 
         String path = Answers.requestTo(server, "v1/user/info/update").getPath();
