@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvotro.qqsweet.R;
 import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.mvp.maincover.Paired;
 import com.talvotro.welove.tools.FastClickUtil;
 import com.talvotro.welove.user.UserLocalSettings;
@@ -154,10 +155,18 @@ public class MissYouActivityTest {
 
     @Test
     public void theRestoreHistoryOpensAndAsksForItsRecords() throws Exception {
+        paired.answer("v5/sweet/miss/restore/history", "{\"result\":1,\"rows\":[]}");
         MissYouActivity activity = open().get();
         assertTrue(activity.findViewById(R.id.tv_to_restore_history).performClick());
 
-        Robolectric.buildActivity(MissRestoreHistoryActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        View history = Robolectric.buildActivity(MissRestoreHistoryActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
         paired.requestTo("v5/sweet/miss/restore/history");
+        // none yet: the empty state's words stand in the middle, under its picture
+        TestServer.waitFor(() -> ViewText.find(history, "这里还什么都没有") != null);
+        TextView empty = ViewText.find(history, "这里还什么都没有");
+        int[] at = new int[2];
+        empty.getLocationOnScreen(at);
+        assertEquals(history.getWidth() / 2f, at[0] + (empty.getLayout().getLineLeft(0) + empty.getLayout().getLineRight(0)) / 2, 2);
     }
 }

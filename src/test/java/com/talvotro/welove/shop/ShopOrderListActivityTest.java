@@ -3,6 +3,7 @@ package com.talvotro.welove.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +79,18 @@ public class ShopOrderListActivityTest {
         TestServer.waitFor(() -> ViewText.find(root, "巧克力 x2") == null);
         assertNotNull(ViewText.find(root, "玫瑰 x1"));
         assertNull(ViewText.find(root, "巧克力"));
+    }
+
+    @Test
+    public void withNoOrdersTheEmptyStateStandsInTheMiddleWithoutItsHiddenButtonsWords() throws Exception {
+        paths.answer("/v5/shop/order/list", "{\"result\":1,\"purchaseList\":[]}");
+        ShopOrderListActivity activity = Robolectric.buildActivity(ShopOrderListActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TestServer.waitFor(() -> ViewText.find(root, activity.getString(R.string.ab_shop_order_no_pay)) != null);
+        TextView empty = ViewText.find(root, activity.getString(R.string.ab_shop_order_no_pay));
+        int[] at = new int[2];
+        empty.getLocationOnScreen(at);
+        assertEquals(root.getWidth() / 2f, at[0] + (empty.getLayout().getLineLeft(0) + empty.getLayout().getLineRight(0)) / 2, 2);
+        assertFalse(activity.findViewById(R.id.reload_btn_text).isShown() || activity.findViewById(R.id.publish_btn_text).isShown());
     }
 }
