@@ -1,6 +1,7 @@
 // Stand-in for the AMap SDK (com.amap.api, not served by the registry; its map renderer, positioning
 // and web services can't run or be reached here). The map without its renderer: it keeps the camera (moving it tells the camera listener, change and
-// finish), activates the location source when the location layer is enabled, and shows a marker's
+// finish), activates the location source when the location layer is enabled, moves the camera to
+// the first fix when the layer's type is LOCATION_TYPE_LOCATE (as the SDK does), and shows a marker's
 // info window in the map view.
 package com.amap.api.maps;
 
@@ -16,6 +17,9 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
 public class AMap {
+
+    /** The location layer's type that moves the camera to the first fix (and only to that one). */
+    public static final int LOCATION_TYPE_LOCATE = 1;
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
@@ -42,6 +46,7 @@ public class AMap {
     private int myLocationType;
     private MyLocationStyle myLocationStyle;
     private Location myLocation;
+    private boolean located;
     private OnCameraChangeListener cameraChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
 
@@ -66,10 +71,15 @@ public class AMap {
             return;
         }
         if (enabled) {
+            located = false;
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     myLocation = location;
+                    if (myLocationType == LOCATION_TYPE_LOCATE && !located && location != null) {
+                        located = true;
+                        moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                    }
                 }
             });
         } else {
@@ -77,7 +87,7 @@ public class AMap {
         }
     }
 
-    /** The location layer's behaviour, such as following the user (kept; nothing is drawn). */
+    /** The location layer's behaviour: LOCATION_TYPE_LOCATE moves the camera to the first fix (nothing is drawn). */
     public void setMyLocationType(int type) {
         this.myLocationType = type;
     }
