@@ -1,5 +1,10 @@
 package com.talvotro.welove.map.amap;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.BusinessArea;
@@ -8,6 +13,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.talvotro.welove.R;
+import com.talvotro.welove.tools.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +46,16 @@ public class AMapActivityTest {
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(12, shadowOf(activity).getResultCode());
         assertEquals("景山前街4号", shadowOf(activity).getResultIntent().getStringExtra("location_name"));
+    }
+
+    @Test
+    public void sendStandsOnADarkBarAndIsPalerUntilAPlaceIsChosen() {
+        AMapActivity activity = Robolectric.buildActivity(AMapActivity.class).setup().get();
+        // no place yet: disabled, in a pink paler than the enabled one
+        TextView send = activity.findViewById(R.id.tv_right);
+        assertNotEquals(ResourceUtil.getColor(R.color.text_pink_primary), send.getCurrentTextColor());
+        // the white 发送 of a chosen place reads on the bar
+        Drawable bar = activity.findViewById(R.id.toolbar).getBackground();
+        assertTrue(bar instanceof ColorDrawable && Color.luminance(((ColorDrawable) bar).getColor()) < 0.3f);
     }
 }
