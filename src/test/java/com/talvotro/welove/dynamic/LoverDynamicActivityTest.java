@@ -80,4 +80,35 @@ public class LoverDynamicActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTimelineActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void anniversaryAndAlbumLinesAreRowsWithTheIconAtTheLeft() throws Exception {
+        paired.answer("v5/lover_feed/list", "{\"result\":1,\"lover_name\":\"Lover\",\"feeds\":["
+                + "{\"type\":1001,\"icon\":1,\"title\":\"added\",\"text\":\"第一次旅行\",\"item_id\":7,\"time\":1796000000000,\"date\":1796000000000},"
+                + "{\"type\":1003,\"icon\":1,\"title\":\"uploaded\",\"photos\":[\"http://127.0.0.1:1/a.jpg\"],\"photo_num\":1,\"item_id\":8,\"time\":1795990000000}]}");
+        LoverDynamicActivity activity = Robolectric.buildActivity(LoverDynamicActivity.class).setup().get();
+        View[] rows = new View[2];
+        TestServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = activity.findViewById(R.id.rv_lover_dynamic);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null) {
+                    rows[title.getText().toString().equals("added") ? 0 : 1] = list.getChildAt(i);
+                }
+            }
+            return rows[0] != null && rows[1] != null;
+        });
+        for (View row : rows) {
+            int[] icon = new int[2];
+            int[] title = new int[2];
+            row.findViewById(R.id.iv_icon_dynamic).getLocationInWindow(icon);
+            row.findViewById(R.id.tv_title).getLocationInWindow(title);
+            assertTrue(icon[0] + row.findViewById(R.id.iv_icon_dynamic).getWidth() <= title[0] && icon[1] <= title[1]);
+        }
+        assertNull(ViewText.find(rows[0], "照片"));
+        // the album's photo is a square thumbnail in the row, not a strip the list's width
+        View photo = rows[1].findViewById(R.id.iv_1);
+        assertTrue(photo.getWidth() > 0 && photo.getWidth() == photo.getHeight());
+    }
 }
