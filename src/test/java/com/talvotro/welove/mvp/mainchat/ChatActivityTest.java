@@ -352,6 +352,8 @@ public class ChatActivityTest {
         View list = activity.findViewById(R.id.chat_list);
         TestServer.waitFor(() -> list.findViewById(R.id.title) != null);
         View place = list.findViewById(R.id.title);
+        View bubble = list.findViewById(R.id.background);
+        assertTrue(bubble.getHeight() > 0 && place.getParent() == bubble);
         press(activity, place, 2, ViewConfiguration.getLongPressTimeout() + 200);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FeedDeleteOther") instanceof DialogFragment);
         assertNull(shadowOf(activity).getNextStartedActivity());
