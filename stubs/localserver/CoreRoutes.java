@@ -431,6 +431,11 @@ public final class CoreRoutes {
         server.push(to.id, packet);
     }
 
+    /**
+     * The space, its users and its counts as the cover and the break-up dialog read them: the days together
+     * (also the go-home days), the timeline posts, the albums' photos and the check-ins the other areas keep.
+     * The farm game's servers are not rebuilt (nothing of it is kept), so farmTime stays 0.
+     */
     private Object spaceInfo(Request request) {
         Store.Account account = request.requireUser();
         SpaceInfoResult result = new SpaceInfoResult();
@@ -438,6 +443,9 @@ public final class CoreRoutes {
         result.setUsers(users(account));
         result.setTogether(result.getSpace().getTogether());
         result.setGoHome(result.getSpace().getTogether());
+        result.setTimeline(TimelineAlbumRoutes.postCount(server, account));
+        result.setPhoto(TimelineAlbumRoutes.photoCount(server, account));
+        result.setPunch(CoupleToolsRoutes.punchCount(server, account));
         result.setVerifiedPhone(phoneOf.get(account.id));
         return both(result);
     }

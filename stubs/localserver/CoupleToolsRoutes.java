@@ -28,6 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,6 +86,8 @@ final class CoupleToolsRoutes {
         final Map<Long, List<long[]>> wakes = new ConcurrentHashMap<>();
     }
 
+    private static final Map<LocalServer, CoupleToolsRoutes> RUNNING = Collections.synchronizedMap(new WeakHashMap<>());
+
     private final LocalServer server;
     private final Store store;
     private final Map<Long, Couple> couples = new ConcurrentHashMap<>();
@@ -96,6 +99,7 @@ final class CoupleToolsRoutes {
 
     static void register(LocalServer server) {
         CoupleToolsRoutes r = new CoupleToolsRoutes(server);
+        RUNNING.put(server, r);
         server.route("v5/anniversary/list", r::anniversaryList);
         server.route("v5/anniversary/add", r::anniversaryAdd);
         server.route("v5/anniversary/modify", r::anniversaryModify);
@@ -166,6 +170,16 @@ final class CoupleToolsRoutes {
     private Couple couple(Request q) {
         Store.Account me = q.requireUser();
         return couples.computeIfAbsent(me.spaceId != 0 ? me.spaceId : -me.id, k -> new Couple());
+    }
+
+    /** The check-ins on all the cards of the user's space, as v5/space/getInfo counts them (CoreRoutes). */
+    static int punchCount(LocalServer server, Store.Account me) {
+        Couple couple = RUNNING.get(server).couples.get(me.spaceId != 0 ? me.spaceId : -me.id);
+        int n = 0;
+        for (Card c : couple == null ? List.<Card>of() : couple.cards) {
+            n += c.punches.size();
+        }
+        return n;
     }
 
     private long partnerId(Store.Account me) {

@@ -996,6 +996,20 @@ public final class TimelineAlbumRoutes {
         RUNNING.get(server).data(user).dynamics.removeIf(dyn -> dyn.type == type && dyn.itemId == itemId);
     }
 
+    /** The space's timeline posts, as v5/space/getInfo counts them (CoreRoutes). */
+    static int postCount(LocalServer server, Store.Account user) {
+        return RUNNING.get(server).data(user).feeds.size();
+    }
+
+    /** The photos and videos in the space's albums, as v5/space/getInfo counts them (CoreRoutes). */
+    static int photoCount(LocalServer server, Store.Account user) {
+        int n = 0;
+        for (Album a : RUNNING.get(server).data(user).albums) {
+            n += a.photos.size();
+        }
+        return n;
+    }
+
     private Object loverName(Request q) {
         Store.Account user = q.requireUser();
         data(user).loverNames.put(user.id, q.get("lover_name", ""));
