@@ -1,7 +1,8 @@
 // Replacement for the HighLight guide library (zhy.com.highlight, not served by the registry). A guide over the activity's content: a dark mask with a hole cut around each target view, and
 // each target's decor layout placed by its position callback. A click on the guide goes to the click
 // callback and then removes it when autoRemove is on; with enableNext the highlights are shown one at
-// a time and a click moves to the next. The layout callback runs once the content is laid out.
+// a time and a click moves to the next. The layout callback runs once the content is laid out. An activity
+// holds one guide: show() while one is there takes it over.
 package zhy.com.highlight;
 
 import android.app.Activity;
@@ -109,6 +110,14 @@ public class HighLight {
     public HighLight show() {
         if (guideView != null) {
             return this;
+        }
+        // one guide per activity, as the library keeps its view under one id: a guide already shown
+        // there (by another HighLight, from an earlier resume) is taken over, not covered by a second
+        for (int i = 0; i < anchor.getChildCount(); i++) {
+            if (anchor.getChildAt(i) instanceof GuideView) {
+                guideView = (GuideView) anchor.getChildAt(i);
+                return this;
+            }
         }
         guideView = new GuideView(context);
         guideView.setOnClickListener(new View.OnClickListener() {

@@ -48,12 +48,17 @@ public class MainCoverActivityTest {
 
     /** Starts the main screen with the intent the start hands on. */
     public static MainCoverActivity startFromLaunch() {
+        return launchFromStart().get();
+    }
+
+    /** The same, with the controller that pauses and resumes it. */
+    public static ActivityController<MainCoverActivity> launchFromStart() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent next = shadowOf(launch).getNextStartedActivity();
         ActivityController<MainCoverActivity> controller = Robolectric.buildActivity(MainCoverActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return controller;
     }
 
     @Test

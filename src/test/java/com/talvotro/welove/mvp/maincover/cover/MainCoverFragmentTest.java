@@ -146,4 +146,19 @@ public class MainCoverFragmentTest {
         paired.requestTo("v5/sweet/miss/remind");
         TestServer.waitFor(() -> tip.getVisibility() == android.view.View.GONE);
     }
+
+    @Test
+    public void anniversaryTipIsOneLayerAfterTheCoverResumesAndATapClearsIt() throws Exception {
+        UserLocalSettings.getInstance().setAnniGuideShown(true);
+        org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        android.view.ViewGroup content = main.get().findViewById(android.R.id.content);
+        // the screen and, over it, the tip's dim layer (the guide shows on each resume till it is read)
+        TestServer.waitFor(() -> content.getChildCount() == 2);
+        // the user leaves the app and comes back without tapping the tip
+        main.pause().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, content.getChildCount());
+        content.getChildAt(1).performClick();
+        assertEquals(1, content.getChildCount());
+    }
 }
