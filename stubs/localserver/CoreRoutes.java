@@ -1252,8 +1252,15 @@ public final class CoreRoutes {
             newsDeleted.computeIfAbsent(request.requireUser().id, k -> ConcurrentHashMap.newKeySet()).add(news(request).get("msg_id").getAsLong());
             return null;
         });
+        // each app's logo a picture of its colour, its download link a page of its html
+        JsonArray apps = new JsonArray();
+        for (JsonElement e : dataList("recommendApps")) {
+            JsonObject app = e.getAsJsonObject().deepCopy();
+            app.addProperty("logoUrl", picture("recommend-app-" + app.get("id").getAsInt(), app.remove("colour").getAsString()));
+            app.addProperty("downloadUrl", server.keepFile("recommend-app-" + app.get("id").getAsInt() + ".html", app.remove("html").getAsString().getBytes(StandardCharsets.UTF_8)));
+            apps.add(app);
+        }
         server.route("v1/app/recommend/list", request -> {
-            JsonArray apps = dataList("recommendApps");
             int start = Math.max(0, Math.min(request.getInt("start", 0), apps.size()));
             int count = request.getPageSize("count", 20);
             JsonArray page = new JsonArray();
