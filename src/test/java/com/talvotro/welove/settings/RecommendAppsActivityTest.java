@@ -52,7 +52,13 @@ public class RecommendAppsActivityTest {
         String list = Answers.requestTo(server, "v1/app/recommend/list").getPath();
         assertTrue(list, list.contains("start=0") && list.contains("count=20"));
         final ListView apps = activity.findViewById(R.id.recommend_apps_list);
-        TestServer.waitFor(() -> apps.getAdapter().getCount() == 1);
+        TestServer.waitFor(() -> apps.getAdapter().getCount() == 1 && apps.getChildCount() == 1);
+        android.view.View logo = apps.getChildAt(0).findViewById(R.id.app_logo), name = apps.getChildAt(0).findViewById(R.id.app_name);
+        int size = activity.getResources().getDimensionPixelSize(R.dimen.recommend_app_image_width);
+        int[] logoAt = new int[2], nameAt = new int[2];
+        logo.getLocationInWindow(logoAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(logo.getHeight() == size && logo.getWidth() == size && logoAt[0] + size <= nameAt[0]);
 
         apps.performItemClick(null, 0, 0);
 
