@@ -206,7 +206,19 @@ public final class TimelineAlbumRoutes {
         throw new Request.Refusal(404, "动态不存在");
     }
 
+    /** The album id the app opens the surprise records (小惊喜记录) by: the surprises' cover photos, newest first. */
+    private static final long SURPRISE_ALBUM = -4;
+
     private Album album(SpaceData d, long id) {
+        if (id == SURPRISE_ALBUM) {
+            Album a = new Album();
+            a.id = id;
+            a.name = "小惊喜记录";
+            for (Surprise s : d.surprises) {
+                a.photos.add(s.photoId);
+            }
+            return a;
+        }
         for (Album a : d.albums) {
             if (a.id == id) {
                 return a;
