@@ -209,16 +209,18 @@ public final class TimelineAlbumRoutes {
     /** The album id the app opens the surprise records (小惊喜记录) by: the surprises' cover photos, newest first. */
     private static final long SURPRISE_ALBUM = -4;
 
-    private Album album(SpaceData d, long id) {
-        if (id == SURPRISE_ALBUM) {
-            Album a = new Album();
-            a.id = id;
-            a.name = "小惊喜记录";
-            for (Surprise s : d.surprises) {
-                a.photos.add(s.photoId);
-            }
-            return a;
+    /** The surprise records as an album to list (kept nowhere, so its photos are neither deleted nor moved). */
+    private static Album surpriseAlbum(SpaceData d) {
+        Album a = new Album();
+        a.id = SURPRISE_ALBUM;
+        a.name = "小惊喜记录";
+        for (Surprise s : d.surprises) {
+            a.photos.add(s.photoId);
         }
+        return a;
+    }
+
+    private Album album(SpaceData d, long id) {
         for (Album a : d.albums) {
             if (a.id == id) {
                 return a;
@@ -861,7 +863,8 @@ public final class TimelineAlbumRoutes {
     /** The album's photos, newest first, count of them after (end_time, last_photo_id) when given. */
     private Object albumPhotos(Request q) {
         Store.Account user = q.requireUser();
-        Album a = album(data(user), q.getLong("album_id", 0));
+        long albumId = q.getLong("album_id", 0);
+        Album a = albumId == SURPRISE_ALBUM ? surpriseAlbum(data(user)) : album(data(user), albumId);
         long end = q.getLong("end_time", 0);
         long last = q.getLong("last_photo_id", 0);
         int count = q.getPageSize("count", 60);
