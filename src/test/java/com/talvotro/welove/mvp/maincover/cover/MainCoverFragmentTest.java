@@ -130,6 +130,36 @@ public class MainCoverFragmentTest {
     }
 
     @Test
+    public void festivalPopIsA280dpCardWithItsPictureWordsAnd48dpButtons() throws Exception {
+        // the cover's guides were seen; the server's festival pop of type 3 (Christmas)
+        UserLocalSettings.getInstance().setAnniGuideShown(false);
+        UserLocalSettings.getInstance().setTimelineGuideShown(false);
+        UserLocalSettings.getInstance().setCoverGuideGame(false);
+        paired.answer("v5/space/guidepop", "{\"result\":1,\"pop_changed\":1,\"pop_list\":[{\"pop_type\":3,"
+                + "\"title\":\"圣诞快乐\",\"content\":\"一起过圣诞吧\",\"button_text\":\"去看看\",\"op_type\":3}]}");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+
+        com.talvotro.welove.dialog.FestivalToShopDialog[] pop = new com.talvotro.welove.dialog.FestivalToShopDialog[1];
+        TestServer.waitFor(() -> (pop[0] = (com.talvotro.welove.dialog.FestivalToShopDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("FestivalToShopDialog")) != null && pop[0].getDialog() != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.Dialog shown = pop[0].getDialog();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        // was a 168 px window of bare lines (关闭, title, content, button) with the content cut off
+        assertEquals(Math.round(280 * dp), shown.getWindow().getDecorView().getWidth());
+        android.view.View picture = shown.findViewById(R.id.rl_dialog_bg);
+        android.widget.TextView content = shown.findViewById(R.id.tv_dialog_content);
+        assertTrue(picture.getHeight() >= 100 * dp && content.getTop() >= picture.getBottom());
+        android.widget.TextView go = shown.findViewById(R.id.btn_go_shop);
+        assertEquals("去看看", go.getText().toString());
+        assertEquals(Math.round(48 * dp), go.getHeight());
+        android.view.View close = shown.findViewById(R.id.btn_dialog_close);
+        assertTrue(close.getWidth() >= 48 * dp && close.getHeight() >= 48 * dp);
+        close.performClick();
+        TestServer.waitFor(() -> pop[0].getDialog() == null);
+    }
+
+    @Test
     public void partnerWhoHasNotMissedYetCanBeReminded() throws Exception {
         paired.answer("v5/sweet/miss/data", "{\"result\":1,\"has_missed\":1,\"lover_has_missed\":0,\"lasting_days\":3}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
