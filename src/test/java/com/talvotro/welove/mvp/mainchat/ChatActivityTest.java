@@ -253,6 +253,29 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void exportModeBarsHoldTheirControlsApartAtTheEnds() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.btn_multimedia).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ViewGroup) activity.findViewById(R.id.gv_apps)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int dp48 = Math.round(48 * activity.getResources().getDisplayMetrics().density);
+        View bar = activity.findViewById(R.id.toolbar);
+        ViewGroup cancel = activity.findViewById(R.id.ab_chat_export_cancel_layout);
+        ViewGroup clear = activity.findViewById(R.id.ab_chat_export_ok_layout);
+        int[] at = new int[2];
+        clear.getLocationInWindow(at);
+        assertEquals("清空", ((TextView) clear.getChildAt(0)).getText().toString());
+        assertTrue("clear at " + at[0] + " of " + bar.getWidth(), at[0] + clear.getWidth() > bar.getWidth() - dp48);
+        assertTrue(cancel.getWidth() >= dp48 && cancel.getHeight() >= dp48 && clear.getWidth() >= dp48 && clear.getHeight() >= dp48);
+        TextView hideName = activity.findViewById(R.id.cb_export_hide_name);
+        View ok = activity.findViewById(R.id.tv_export_ok);
+        assertEquals("隐藏昵称", hideName.getText().toString());
+        assertTrue(hideName.getRight() <= ok.getLeft() && ok.getHeight() >= dp48 && ok.getWidth() >= dp48);
+    }
+
+    @Test
     public void theChatMenuShowsItsItemsByTheirWords() throws Exception {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
