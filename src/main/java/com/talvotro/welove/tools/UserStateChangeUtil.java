@@ -26,11 +26,13 @@ public class UserStateChangeUtil {
     }
 
     /**
-     * The couple's space is gone: its data and the partner are removed, the user stays signed in.
+     * The couple's space is gone: its data and the partner are removed, the user stays signed in
+     * with no space (haveSpace 0), so the launch screen opens the invite home.
      */
     public static void breakUpRelation(Context context) {
         stopPushService(context);
         UserSpaceData.getInstance().clearLoveSpace();
+        UserSpaceData.getInstance().setHaveSpace(0);
     }
 
     private static void stopPushService(Context context) {

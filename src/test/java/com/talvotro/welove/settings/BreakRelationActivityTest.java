@@ -12,7 +12,10 @@ import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.register.Answers;
+import com.talvotro.welove.register.InviteHomeActivity;
+import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +55,7 @@ public class BreakRelationActivityTest {
     public void tearDown() {
         server.shutdown();
         UserSpaceData.getInstance().clearAll();
+        UserLocalSettings.getInstance().setPrivacyDialogShown(true);
     }
 
     @Test
@@ -113,5 +120,19 @@ public class BreakRelationActivityTest {
         assertEquals(LaunchActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(0L, UserSpaceData.getInstance().getLoveSpaceId());
         assertTrue(UserSpaceData.getInstance().isLoggedIn());
+        UserLocalSettings.getInstance().setPrivacyDialogShown(false); // consent given when signing in
+        assertEquals(InviteHomeActivity.class.getName(), launchedFrom(next[0]));
+        // a restart: the session is read back from the stored prefs
+        Field instance = UserSpaceData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UserSpaceData.init(AppContextHolder.getInstance().getContext());
+        assertEquals(InviteHomeActivity.class.getName(), launchedFrom(next[0]));
+    }
+
+    private static String launchedFrom(Intent intent) {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return shadowOf(launch).getNextStartedActivity().getComponent().getClassName();
     }
 }
