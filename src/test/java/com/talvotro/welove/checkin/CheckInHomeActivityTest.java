@@ -55,11 +55,11 @@ public class CheckInHomeActivityTest {
         UserSpaceData.getInstance().clearAll();
     }
 
-    /** Opens the home with one unpunched card of the given streak and punches it. */
+    /** Opens the home with two unpunched cards, the first of the given streak, and punches that one. */
     private CheckInHomeActivity punch(int streak) throws Exception {
-        paths.answer("v5/punch/index", "{\"result\":1,\"dis_status\":1,\"card_sum\":1,\"punched\":0,"
+        paths.answer("v5/punch/index", "{\"result\":1,\"dis_status\":1,\"card_sum\":2,\"punched\":0,"
                 + "\"user_cards\":[{\"user_card_id\":9,\"text\":\"早睡\",\"is_punched\":0,\"duration_num\":" + streak
-                + ",\"punch_sum\":" + streak + "}],\"recommend_cards\":[]}");
+                + ",\"punch_sum\":" + streak + "},{\"user_card_id\":10,\"text\":\"早起\",\"is_punched\":0}],\"recommend_cards\":[]}");
         CheckInHomeActivity activity = Robolectric.buildActivity(CheckInHomeActivity.class).setup().get();
         RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
         TestServer.waitFor(() -> ViewText.row(list, "早睡") != null);
@@ -86,7 +86,8 @@ public class CheckInHomeActivityTest {
         RecordedRequest request = paths.request("v5/punch/punch");
         assertEquals("9", request.getRequestUrl().queryParameter("user_card_id"));
         RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
-        TestServer.waitFor(() -> ViewText.row(list, "(1/1)") != null);
+        // the section title counts the punch at once (我的打卡(1/2))
+        TestServer.waitFor(() -> ViewText.find(list, "(1/2)") != null);
         assertFalse(shareOffered(activity));
     }
 

@@ -220,11 +220,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
                         // That title text changes after every punch, not just the tapped row.
                         cardList.clear();
                         buildCardList();
-                        //refresh only the punched card when it is visible
-                        if (position >= layoutManager.findFirstVisibleItemPosition()
-                                && position <= layoutManager.findLastVisibleItemPosition()) {
-                            adapter.notifyItemRangeChanged(position, 2);
-                        }
+                        adapter.notifyDataSetChanged();
 
                         // Uses the streak after markCardPunched has raised it. A card going from
                         // 29 to 30 days therefore triggers the share.
