@@ -247,9 +247,8 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         genderLayout.setOnClickListener(profileEditHandler);
         avatarLayout.setOnClickListener(profileEditHandler);
         breakRelationLayout.setOnClickListener(profileEditHandler);
-        // Only the break-relation row is checked here; the break-cancel row keeps whatever
-        // visibility the layout gives it until updateBreakButtonVisibility is called for it.
         updateBreakButtonVisibility(breakRelationLayout);
+        updateBreakButtonVisibility(breakCancelLayout);
 
         //update user info
         editNickname.setText(UserSpaceData.getInstance().getCurUser().getUserName());

@@ -61,6 +61,7 @@ public class SetProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(activity.findViewById(R.id.gender_layout), activity.findViewById(R.id.edit_gender).getParent());
         assertTrue(activity.findViewById(R.id.break_relation_layout).getHeight() > 0);
+        assertFalse(activity.findViewById(R.id.break_cancel_layout).isShown());
         activity.findViewById(R.id.gender_layout).performClick();
         // the chooser: its title over rows of at least 48dp, each word centred, 取消 worded, unused rows hidden
         TextView male = (TextView) Answers.inDialog(activity, SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn1);
@@ -78,6 +79,15 @@ public class SetProfileActivityTest {
         final TextView gender = activity.findViewById(R.id.edit_gender);
         TestServer.waitFor(() -> UserSpaceData.getInstance().getCurUser().getGender() == 0);
         assertEquals(activity.getString(R.string.str_reg_female_text), gender.getText().toString());
+    }
+
+    @Test
+    public void anUnpairedUserSeesCancelAccountInsteadOfBreakUp() {
+        UserSpaceData.getInstance().clearLoveSpace();
+        SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.findViewById(R.id.break_cancel_layout).isShown() && activity.findViewById(R.id.break_cancel_layout).getHeight() > 0);
+        assertFalse(activity.findViewById(R.id.break_relation_layout).isShown());
     }
 
     @Test
