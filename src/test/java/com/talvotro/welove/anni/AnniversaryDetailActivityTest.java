@@ -2,6 +2,7 @@ package com.talvotro.welove.anni;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
@@ -83,6 +84,20 @@ public class AnniversaryDetailActivityTest {
         TestServer.waitFor(() -> text(activity, com.talvotro.qqsweet.R.id.tv_title).startsWith("第一次旅行"));
         assertEquals("120", text(activity, R.id.tv_days_count));
         assertTrue(text(activity, R.id.tv_sub_title), text(activity, R.id.tv_sub_title).contains("2020"));
+    }
+
+    @Test
+    public void elapsedDaysReadWithTheirUnit() {
+        AnniversaryDetailActivity activity = open(extras(2020, 5, 17, 0, 0, 0, 10));
+        ViewGroup mode1 = activity.findViewById(R.id.display_mode_1);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < mode1.getChildCount(); i++) {
+            shown.append(((TextView) mode1.getChildAt(i)).getText());
+        }
+        // the count had no 天 after it: 第一次见面已经 10
+        assertEquals(View.VISIBLE, mode1.getVisibility());
+        assertEquals("10天", shown.toString());
+        assertTrue(mode1.getChildAt(mode1.getChildCount() - 1).getLeft() >= activity.findViewById(R.id.tv_days_count).getRight());
     }
 
     @Test
