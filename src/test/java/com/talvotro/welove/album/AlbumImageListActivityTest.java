@@ -2,6 +2,8 @@ package com.talvotro.welove.album;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,5 +68,27 @@ public class AlbumImageListActivityTest {
         View pager = photo.findViewById(R.id.pager);
         SpaceSession.waitFrames(() -> pager.getHeight() > 0 && pager.getHeight() == ((View) pager.getParent()).getHeight());
         assertEquals("1/2", ((TextView) photo.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyReadOnlyAlbumShowsItsPictureAndThatItHasNoPhotos() throws Exception {
+        // 小惊喜记录, opened from the cover's surprise menu as the album of id -4
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("isPushToPage", true)
+                .putExtra("push_object_id", -4L).putExtra("album_name", "小惊喜记录");
+        AlbumImageListActivity activity = Robolectric.buildActivity(AlbumImageListActivity.class, intent).setup().get();
+        space.request("v5/album/photo/list");
+        ViewGroup empty = activity.findViewById(R.id.rl_old_album);
+        SpaceSession.waitFrames(() -> empty.getVisibility() == View.VISIBLE && empty.getHeight() > 0);
+        // it showed only the word 相册
+        boolean picture = false;
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < empty.getChildCount(); i++) {
+            View child = empty.getChildAt(i);
+            picture |= child instanceof ImageView && child.getHeight() > 0;
+            words.append(child instanceof TextView ? ((TextView) child).getText() : "");
+        }
+        assertTrue(picture);
+        assertTrue(words.toString(), words.toString().contains("还没有照片"));
     }
 }
