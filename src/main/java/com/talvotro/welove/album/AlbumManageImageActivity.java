@@ -296,8 +296,6 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                 handleResult((AlbumPhotoDeleteResult) result);
             }
 
-            // The selection is not cleared and the action buttons are not refreshed here, so the
-            // deleted ids stay in selectedPhotoIds.
             public void handleResult(AlbumPhotoDeleteResult result) {
                 hideLoading();
                 Iterator<Photo> photoIterator = photos.iterator();
@@ -307,6 +305,8 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                     }
                 }
                 adapter.notifyDataSetChanged();
+                selectedPhotoIds.clear();
+                refreshBtnState();
             }
         }, this);
         albumPhotoDeleteReq.setAlbumId(albumId);

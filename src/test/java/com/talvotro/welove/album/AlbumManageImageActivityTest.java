@@ -1,5 +1,6 @@
 package com.talvotro.welove.album;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,12 @@ import org.robolectric.util.ReflectionHelpers;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing album photos (job 80): the album's photos are listed, a selected one is deleted.
+ * Managing album photos (job 80): the album's photos are listed, a selected one is deleted, then another moved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumManageImageActivityTest {
@@ -53,13 +56,7 @@ public class AlbumManageImageActivityTest {
         RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
         TestServer.waitFor(() -> adapter.getItemCount() == 2);
 
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (Long.valueOf(91).equals(grid.getChildAt(i).getTag(R.id.album_photo_id))) {
-                grid.getChildAt(i).performClick();
-            }
-        }
+        pick(grid, 91);
         // the delete control and the bar's back control are on screen (both were 0 px)
         SpaceSession.waitFrames(() -> activity.findViewById(R.id.rl_delete).getHeight() > 0 && activity.findViewById(R.id.rl_back).getHeight() > 0);
         activity.onConfirm(null, 0);
@@ -67,5 +64,24 @@ public class AlbumManageImageActivityTest {
         RecordedRequest delete = space.request("v5/album/photo/delete");
         assertTrue(delete.getPath(), delete.getPath().contains("album_id=5&photo_ids=91"));
         TestServer.waitFor(() -> adapter.getItemCount() == 1);
+
+        // the deleted id stayed picked: 移动 stayed active and the next move sent photo_ids=91,92
+        assertFalse(activity.findViewById(R.id.rl_move).isClickable());
+        space.answer("v5/album/photo/move", "{\"result\":1}");
+        pick(grid, 92);
+        activity.findViewById(R.id.rl_move).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("to_album_id", 6L));
+        RecordedRequest move = space.request("v5/album/photo/move");
+        assertEquals("92", move.getRequestUrl().queryParameter("photo_ids"));
+    }
+
+    private static void pick(RecyclerView grid, long photoId) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Long.valueOf(photoId).equals(grid.getChildAt(i).getTag(R.id.album_photo_id))) {
+                grid.getChildAt(i).performClick();
+            }
+        }
     }
 }
