@@ -1,0 +1,166 @@
+package com.talvotro.welove.views.imagePicker;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.qqsweet.R;
+import com.talvotro.welove.TestServer;
+import com.talvotro.welove.ViewText;
+import com.talvotro.welove.views.imagePicker.model.PickData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The multi photo pickers: the device's photos in a grid after a camera tile, picks counted in the
+ * bar, a folder chosen from the folder list, and 确定 returning the picks to the screen that asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlidePickMultiPhotoActivityTest {
+
+    /** The device's media store: DCIM/Camera/a.jpg and b.jpg, Pictures/Screenshots/c.jpg. */
+    public static class MediaStoreWithTwoFolders extends ContentProvider {
+        static List<String> photos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            for (String photo : photos) {
+                cursor.addRow(new Object[]{photo});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void mediaStore() throws Exception {
+        MediaStoreWithTwoFolders.photos.clear();
+        for (String name : new String[]{"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/Screenshots/c.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            photo.getParentFile().mkdirs();
+            new FileOutputStream(photo).close();
+            MediaStoreWithTwoFolders.photos.add(photo.getAbsolutePath());
+        }
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreWithTwoFolders.class).create(media);
+    }
+
+    /** The picker as a new timeline post opens it: 从相册选择 in the photo chooser, several photos allowed. */
+    private static SlidePickMultiPhotoActivity openPicker() throws Exception {
+        mediaStore();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PickData pickData = new PickData();
+        pickData.setPickMode(PickData.PICK_MODE_MULTI);
+        pickData.setMaxCount(9);
+        PhotoChooserDialogFragment chooser = new PhotoChooserDialogFragment();
+        chooser.setPickData(pickData);
+        chooser.show(host.getSupportFragmentManager(), "post");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewText.find(chooser.getDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SlidePickMultiPhotoActivity.class, pick).setup().get();
+    }
+
+    /** The grid's photo cell showing path, once the screen has laid it out. */
+    private static View cell(Activity picker, String path) throws Exception {
+        RecyclerView grid = picker.findViewById(R.id.photo_list);
+        View[] cell = new View[1];
+        TestServer.waitFor(() -> {
+            cell[0] = null;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View image = grid.getChildAt(i).findViewById(R.id.iv_grid);
+                if (image != null && path.equals(image.getTag(R.id.pick_image_path))) {
+                    cell[0] = grid.getChildAt(i);
+                }
+            }
+            return cell[0] != null;
+        });
+        return cell[0];
+    }
+
+    /** Opens the folder list from the bar and taps the folder's row. */
+    private static void chooseFolder(Activity picker, String folder) throws Exception {
+        TestServer.waitFor(() -> ReflectionHelpers.getField(picker, "dirPopup") != null);
+        picker.findViewById(R.id.choose_dir_layout).performClick();
+        RecyclerView dirs = ((PopupWindow) ReflectionHelpers.getField(picker, "dirPopup"))
+                .getContentView().findViewById(R.id.ab_imagepicker_dir_list);
+        View[] row = new View[1];
+        TestServer.waitFor(() -> {
+            for (int i = 0; i < dirs.getChildCount(); i++) {
+                if (folder.equals(dirs.getChildAt(i).getTag(R.id.pick_dir_name))) {
+                    row[0] = dirs.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCameraTileShowsAPictureAndTheWordTakePhoto() throws Exception {
+        SlidePickMultiPhotoActivity picker = openPicker();
+        cell(picker, MediaStoreWithTwoFolders.photos.get(0));
+        RecyclerView grid = picker.findViewById(R.id.photo_list);
+        View tile = grid.findViewHolderForAdapterPosition(0).itemView;
+
+        // the tile was an empty layout: a blank square
+        TextView word = ViewText.find(tile, "拍照");
+        assertNotNull(word);
+        ImageView picture = (ImageView) ((android.view.ViewGroup) tile).getChildAt(0);
+        assertNotNull(picture.getDrawable());
+    }
+}
