@@ -163,4 +163,14 @@ public class SlidePickMultiPhotoActivityTest {
         ImageView picture = (ImageView) ((android.view.ViewGroup) tile).getChildAt(0);
         assertNotNull(picture.getDrawable());
     }
+
+    @Test
+    public void withNothingPickedOkAndPreviewShowTheDisabledColour() throws Exception {
+        SlidePickMultiPhotoActivity picker = openPicker();
+        int unable = picker.getResources().getColor(R.color.text_pink_primary_unable);
+
+        // 确定 had no colour and began in the default grey
+        assertEquals(unable, ((TextView) picker.findViewById(R.id.ok_btn)).getCurrentTextColor());
+        assertEquals(unable, ((TextView) picker.findViewById(R.id.tv_right)).getCurrentTextColor());
+    }
 }
