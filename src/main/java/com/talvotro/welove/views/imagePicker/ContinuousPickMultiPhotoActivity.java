@@ -306,9 +306,8 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
             }
 
             okBtn.setText(ResourceUtil.getStr(okTextRes));
-            // Sets the pale colour for the ok button, even though the selection count is not reset
-            // in this method.
-            okBtn.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary_unable));
+            // The new list comes with no picks, so the bar reads none picked.
+            updateSelectText("0");
             dirPopup.dismiss();
         }
     };

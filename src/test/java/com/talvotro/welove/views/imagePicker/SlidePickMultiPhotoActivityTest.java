@@ -173,4 +173,38 @@ public class SlidePickMultiPhotoActivityTest {
         assertEquals(unable, ((TextView) picker.findViewById(R.id.ok_btn)).getCurrentTextColor());
         assertEquals(unable, ((TextView) picker.findViewById(R.id.tv_right)).getCurrentTextColor());
     }
+
+    @Test
+    public void aFolderSwitchClearsTheBarAndOkReturnsThatFoldersPicks() throws Exception {
+        SlidePickMultiPhotoActivity picker = openPicker();
+        List<String> photos = MediaStoreWithTwoFolders.photos;
+        cell(picker, photos.get(0)).findViewById(R.id.frame_select_layout).performClick();
+        cell(picker, photos.get(1)).findViewById(R.id.frame_select_layout).performClick();
+
+        chooseFolder(picker, "Screenshots");
+        // the bar kept the badge (2) and a white 预览 over picks the switch had cleared
+        assertEquals(View.INVISIBLE, picker.findViewById(R.id.select_count).getVisibility());
+        cell(picker, photos.get(2)).findViewById(R.id.frame_select_layout).performClick();
+        picker.findViewById(R.id.ok_layout).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Collections.singletonList(photos.get(2)),
+                shadowOf(picker).getResultIntent().getSerializableExtra("intent_img_list_select"));
+    }
+
+    @Test
+    public void theDragPickersFolderSwitchClearsTheBarToo() throws Exception {
+        mediaStore();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickData pickData = new PickData();
+        pickData.setPickMode(PickData.PICK_MODE_MULTI);
+        new ContinuousPickLauncher(host, pickData).launchContinuousPick(7);
+        Activity picker = Robolectric.buildActivity(ContinuousPickMultiPhotoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        List<String> photos = MediaStoreWithTwoFolders.photos;
+        cell(picker, photos.get(0)).findViewById(R.id.frame_select_layout).performClick();
+
+        chooseFolder(picker, "Screenshots");
+        assertEquals(View.INVISIBLE, picker.findViewById(R.id.select_count).getVisibility());
+    }
 }
