@@ -250,15 +250,8 @@ public class ChatActivityTest {
         assertTrue(apps.getChildAt(4).getBottom() <= apps.getHeight());
         apps.getChildAt(4).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_export_toolbar).getVisibility());
-    }
 
-    @Test
-    public void exportModeBarsHoldTheirControlsApartAtTheEnds() throws Exception {
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        activity.findViewById(R.id.btn_multimedia).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((ViewGroup) activity.findViewById(R.id.gv_apps)).getChildAt(4).performClick();
+        // export mode: 取消 and 清空 (it clears the picks) at the bar's two ends, 隐藏昵称 beside 确定 at the foot
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         int dp48 = Math.round(48 * activity.getResources().getDisplayMetrics().density);
         View bar = activity.findViewById(R.id.toolbar);

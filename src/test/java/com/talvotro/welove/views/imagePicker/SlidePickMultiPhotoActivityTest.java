@@ -1,8 +1,6 @@
 package com.talvotro.welove.views.imagePicker;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -47,13 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SlidePickMultiPhotoActivityTest {
 
     /** The device's media store: DCIM/Camera/a.jpg and b.jpg, Pictures/Screenshots/c.jpg. */
-    public static class MediaStoreWithTwoFolders extends ContentProvider {
+    public static class MediaStoreWithTwoFolders extends PickSinglePhotoActivityTest.MediaStoreWithOnePhoto {
         static List<String> photos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -62,26 +55,6 @@ public class SlidePickMultiPhotoActivityTest {
                 cursor.addRow(new Object[]{photo});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
