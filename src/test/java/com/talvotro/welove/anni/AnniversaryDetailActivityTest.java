@@ -101,6 +101,26 @@ public class AnniversaryDetailActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void changeBackgroundPreviewReadsTheDaysWithTheirUnit() {
+        AnniversaryDetailActivity detail = open(extras(2020, 5, 17, 0, 0, 0, 61));
+        detail.findViewById(R.id.change_bg_btn).performClick();
+        Intent changeBg = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        AnniversaryChangeBgActivity activity = Robolectric.buildActivity(AnniversaryChangeBgActivity.class, changeBg).setup().get();
+        TextView count = activity.findViewById(R.id.days_count);
+        ViewGroup row = (ViewGroup) count.getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            shown.append(((TextView) row.getChildAt(i)).getText());
+        }
+        // the preview's count stood alone between the title and 起始日: 初见 / 61
+        assertEquals("61天", shown.toString());
+        View unit = row.getChildAt(row.getChildCount() - 1);
+        assertTrue(unit.getLeft() >= count.getRight());
+        assertEquals(count.getTop() + count.getBaseline(), unit.getTop() + unit.getBaseline());
+    }
+
+    @Test
     public void pastSolarDateShowsYearsMonthsAndDaysSinceIt() {
         // the first of a month two months and a year back: no month end is crossed on any date
         Calendar date = Calendar.getInstance();
