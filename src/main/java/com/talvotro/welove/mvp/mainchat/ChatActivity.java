@@ -2684,6 +2684,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         findViewById(R.id.chat_menu_btn).setOnClickListener(v->onMenuButtonClick(v));
         findViewById(R.id.chat_heart_btn).setOnClickListener(v->onHeartButtonClick(v));
         clearChatSelection();
+        cbExportHideName.setChecked(false);
         BaseProvider.selectMode = false;
     }
 

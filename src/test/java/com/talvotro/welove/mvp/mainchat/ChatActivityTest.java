@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
 import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.provider.base.BaseProvider;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
@@ -52,6 +54,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -266,6 +269,10 @@ public class ChatActivityTest {
         View ok = activity.findViewById(R.id.tv_export_ok);
         assertEquals("隐藏昵称", hideName.getText().toString());
         assertTrue(hideName.getRight() <= ok.getLeft() && ok.getHeight() >= dp48 && ok.getWidth() >= dp48);
+        // 隐藏昵称 ticked, then 取消: the chat's avatars come back and the box is unticked for the next export
+        hideName.performClick();
+        cancel.performClick();
+        assertFalse(BaseProvider.hideExportName || ((CheckBox) hideName).isChecked());
     }
 
     @Test
