@@ -4,7 +4,8 @@
 // ball scores and sugar-game invites are kept from what the app sends and answered back; a game resource
 // to download is an empty package, the tree's the plainest pack its scenes read (operator-data.json, "treePack"). Shop goods are operator data (operator-data.json, "gamesShopPay");
 // addresses and orders are kept per space. Pay: orders are made and every status answers unpaid; only a
-// test's own call (paid) marks one paid.
+// test's own call (paid) marks one paid, a shop order's parcels then sent (a mail number made from each
+// parcel's id; its route says so, with the carrier's hotline and icon from the operator data's mailInfos).
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,7 @@ public final class GamesShopPayRoutes {
     private static final int OP_GROWTH = 10;
     private static final int STATUS_UNPAID = 1;
     private static final int STATUS_PAID = 2;
+    private static final int STATUS_SENT = 4;
     /** The tree's goods paid through Midas, as the app names them: resign cards (1000, 1001), fertiliser (1002). */
     private static final int GOODS_FERTILISER = 1002;
     private static final int FERTILISER_DAYS = 30;
@@ -352,8 +354,9 @@ public final class GamesShopPayRoutes {
     // ---- what only a test calls ----
 
     /**
-     * Marks a pay order paid, and delivers it: a shop order goes to "paid", the tree's goods reach the
-     * payer (a resign card, or fertiliser for the couple). A test's own call; nothing the app sends does it.
+     * Marks a pay order paid, and delivers it: a shop order's parcels are sent (status 4, each given a mail number
+     * made from its id), the tree's goods reach the payer (a resign card, or fertiliser for the couple). A test's
+     * own call; nothing the app sends does it.
      */
     public static void paid(LocalServer server, long orderId) {
         GamesShopPayRoutes r = RUNNING.get(server);
@@ -380,7 +383,11 @@ public final class GamesShopPayRoutes {
         for (List<JsonObject> list : r.orders.values()) {
             for (JsonObject o : list) {
                 if (order.has("purchaseId") && o.get("purchaseId").equals(order.get("purchaseId"))) {
-                    o.addProperty("status", STATUS_PAID);
+                    o.addProperty("status", STATUS_SENT);
+                    for (JsonElement d : o.getAsJsonArray("deliveryList")) {
+                        d.getAsJsonObject().addProperty("mailNo", String.format("%012d", d.getAsJsonObject().get("packageId").getAsLong()));
+                        d.getAsJsonObject().addProperty("sendTime", now());
+                    }
                 }
             }
         }
@@ -1042,22 +1049,31 @@ public final class GamesShopPayRoutes {
         return order;
     }
 
-    /** The parcel's route: the order's status (nothing is sent before it is paid). */
-    private Object mailStatus(Request request) {
+    /** The parcel's route: sent with its mail number once paid (nothing is sent before), and the carrier's hotline and icon. */
+    private Object mailStatus(Request request) throws Exception {
         long packageId = request.getLong("package_id", 0);
         for (JsonObject order : list(orders, request.requireUser())) {
             for (JsonElement d : order.getAsJsonArray("deliveryList")) {
-                if (d.getAsJsonObject().get("packageId").getAsLong() == packageId) {
-                    int status = order.get("status").getAsInt();
+                JsonObject delivery = d.getAsJsonObject();
+                if (delivery.get("packageId").getAsLong() == packageId) {
+                    String mailNo = text(delivery, "mailNo");
                     JsonObject record = new JsonObject();
-                    record.addProperty("ftime", now());
-                    record.addProperty("context", status == STATUS_PAID ? "已付款，等待发货" : "订单待付款");
+                    record.addProperty("ftime", mailNo.isEmpty() ? now() : delivery.get("sendTime").getAsString());
+                    record.addProperty("context", mailNo.isEmpty() ? "订单待付款" : "已发货，" + text(delivery, "mailCompany") + "运单号 " + mailNo);
                     JsonArray data = new JsonArray();
                     data.add(record);
                     JsonObject o = new JsonObject();
-                    o.addProperty("state", status);
-                    o.add("mailCompany", d.getAsJsonObject().get("mailCompany"));
+                    o.addProperty("state", order.get("status").getAsInt());
+                    o.add("mailCompany", delivery.get("mailCompany"));
                     o.add("data", data);
+                    for (JsonElement m : shop.getAsJsonArray("mailInfos")) {
+                        JsonObject carrier = m.getAsJsonObject();
+                        if (carrier.get("mailCompany").equals(delivery.get("mailCompany"))) {
+                            o.add("companyPhone", carrier.get("companyPhone"));
+                            o.addProperty("companyIcon", server.keepFile("shop/mail/" + carrier.get("companyPhone").getAsString() + ".png",
+                                    CoreRoutes.png(carrier.get("colour").getAsString())));
+                        }
+                    }
                     return o;
                 }
             }
