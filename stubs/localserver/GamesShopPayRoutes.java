@@ -4,8 +4,8 @@
 // ball scores and sugar-game invites are kept from what the app sends and answered back; a game resource
 // to download is an empty package, the tree's the plainest pack its scenes read (operator-data.json, "treePack"). Shop goods are operator data (operator-data.json, "gamesShopPay");
 // addresses and orders are kept per space. Pay: orders are made and every status answers unpaid; only a
-// test's own call (paid) marks one paid, a shop order's parcels then sent (a mail number made from each
-// parcel's id; its route says so, with the carrier's hotline and icon from the operator data's mailInfos).
+// test's own call (paid) marks one paid, a shop order's parcels then sent (a mail number made from the order's
+// and each parcel's id; its route says so, with the carrier's hotline and icon from the operator data's mailInfos).
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -355,8 +355,8 @@ public final class GamesShopPayRoutes {
 
     /**
      * Marks a pay order paid, and delivers it: a shop order's parcels are sent (status 4, each given a mail number
-     * made from its id), the tree's goods reach the payer (a resign card, or fertiliser for the couple). A test's
-     * own call; nothing the app sends does it.
+     * made from the order's and its id), the tree's goods reach the payer (a resign card, or fertiliser for the
+     * couple). A test's own call; nothing the app sends does it.
      */
     public static void paid(LocalServer server, long orderId) {
         GamesShopPayRoutes r = RUNNING.get(server);
@@ -385,7 +385,7 @@ public final class GamesShopPayRoutes {
                 if (order.has("purchaseId") && o.get("purchaseId").equals(order.get("purchaseId"))) {
                     o.addProperty("status", STATUS_SENT);
                     for (JsonElement d : o.getAsJsonArray("deliveryList")) {
-                        d.getAsJsonObject().addProperty("mailNo", String.format("%012d", d.getAsJsonObject().get("packageId").getAsLong()));
+                        d.getAsJsonObject().addProperty("mailNo", o.get("purchaseId").getAsString() + d.getAsJsonObject().get("packageId").getAsLong());
                         d.getAsJsonObject().addProperty("sendTime", now());
                     }
                 }
