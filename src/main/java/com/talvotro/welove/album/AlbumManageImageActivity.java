@@ -261,6 +261,7 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                 }
             }
         });
+        refreshBtnState();
     }
 
     /**
@@ -507,8 +508,8 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The destination album comes from the chooser's "to_album_id" extra. getSelectedIdsString
-        // needs at least one selected photo, or substring gets a negative end index.
+        // The destination album comes from the chooser's "to_album_id" extra. 移动 is clickable
+        // only with a photo picked, so getSelectedIdsString always has an id to join.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             String ids = getSelectedIdsString();
             long albumId = data.getLongExtra("to_album_id", 0);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing album photos (job 80): the album's photos are listed, a selected one is deleted, then another moved.
+ * Managing album photos (job 80): the album's photos are listed with the bar inactive, a selected one is deleted, then another moved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumManageImageActivityTest {
@@ -55,6 +55,9 @@ public class AlbumManageImageActivityTest {
         RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
         RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
         TestServer.waitFor(() -> adapter.getItemCount() == 2);
+        // with nothing picked the bar was active: 移动 then crashed, 删除 sent photo_ids= empty
+        assertFalse(activity.findViewById(R.id.rl_move).isClickable() || activity.findViewById(R.id.rl_delete).isClickable()
+                || activity.findViewById(R.id.rl_download).isClickable());
 
         pick(grid, 91);
         // the delete control and the bar's back control are on screen (both were 0 px)
