@@ -63,6 +63,15 @@ public class AnniversaryDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The texts of a row's views, one after another, as they read on screen. */
+    private static String shown(ViewGroup row) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            shown.append(((TextView) row.getChildAt(i)).getText());
+        }
+        return shown.toString();
+    }
+
     private static Intent extras(int year, int month, int day, int dateType, int leapMonth, int remindType, int daysCount) {
         return new Intent(RuntimeEnvironment.getApplication(), AnniversaryDetailActivity.class)
                 .putExtra("anniversary_id", 3L).putExtra("sub_type", 20008).putExtra("title", "初见")
@@ -90,13 +99,9 @@ public class AnniversaryDetailActivityTest {
     public void elapsedDaysReadWithTheirUnit() {
         AnniversaryDetailActivity activity = open(extras(2020, 5, 17, 0, 0, 0, 10));
         ViewGroup mode1 = activity.findViewById(R.id.display_mode_1);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < mode1.getChildCount(); i++) {
-            shown.append(((TextView) mode1.getChildAt(i)).getText());
-        }
         // the count had no 天 after it: 第一次见面已经 10
         assertEquals(View.VISIBLE, mode1.getVisibility());
-        assertEquals("10天", shown.toString());
+        assertEquals("10天", shown(mode1));
         assertTrue(mode1.getChildAt(mode1.getChildCount() - 1).getLeft() >= activity.findViewById(R.id.tv_days_count).getRight());
     }
 
@@ -109,12 +114,8 @@ public class AnniversaryDetailActivityTest {
         AnniversaryChangeBgActivity activity = Robolectric.buildActivity(AnniversaryChangeBgActivity.class, changeBg).setup().get();
         TextView count = activity.findViewById(R.id.days_count);
         ViewGroup row = (ViewGroup) count.getParent();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            shown.append(((TextView) row.getChildAt(i)).getText());
-        }
         // the preview's count stood alone between the title and 起始日: 初见 / 61
-        assertEquals("61天", shown.toString());
+        assertEquals("61天", shown(row));
         View unit = row.getChildAt(row.getChildCount() - 1);
         assertTrue(unit.getLeft() >= count.getRight());
         assertEquals(count.getTop() + count.getBaseline(), unit.getTop() + unit.getBaseline());
