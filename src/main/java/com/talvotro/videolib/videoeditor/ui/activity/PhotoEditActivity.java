@@ -39,9 +39,12 @@ public class PhotoEditActivity extends AppCompatActivity {
      */
     private void loadPhotoPath() {
         if (getIntent() != null) {
-            // The path is read from the "photo_path" extra but returned under INTENT_IMG_PATH.
-            // Callers must use the two keys accordingly.
-            photoPath = getIntent().getStringExtra("photo_path");
+            // The path is read from INTENT_IMG_PATH, or else the "photo_path" extra, and returned under INTENT_IMG_PATH.
+            // Callers may use either key.
+            photoPath = getIntent().getStringExtra(INTENT_IMG_PATH);
+            if (photoPath == null) {
+                photoPath = getIntent().getStringExtra("photo_path");
+            }
         }
     }
 
