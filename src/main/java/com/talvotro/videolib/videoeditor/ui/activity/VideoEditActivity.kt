@@ -499,11 +499,12 @@ class VideoEditActivity : AppCompatActivity() {
                 startTimeMs = startTimeStampMs
                 endTimeMs = endTimeStampMs
                 vv_video_edit?.setStartTimeStampMs(startTimeMs)
+                vv_video_edit?.setEndTimeStampMs(endTimeMs)
                 vv_video_edit?.seekTo(startTimeMs)
             }
         })
 
-        if (!TextUtils.isEmpty(srcVideoPath)) {
+        if (::srcVideoPath.isInitialized && !TextUtils.isEmpty(srcVideoPath)) {
             vcrc_video_edit.setVideoSource(srcVideoPath)
         }
     }
@@ -513,9 +514,9 @@ class VideoEditActivity : AppCompatActivity() {
             vv_video_edit.prepareWithTexture(st, srcVideoPath)
             val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(srcVideoPath)
-            val metaDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+            val metaDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
             // Clips of 16000 ms or more open crop mode at once with a 15 s hint; clips under 3000
-            // ms are rejected and the screen closes.
+            // ms, or without a duration, are rejected and the screen closes.
             if (metaDuration.toInt() >= 16000) {
                 ToastUtil.showToast(R.string.str_limit_15s_hint)
                 toggleVideoCropMode(!enabledVideoCropMode)
@@ -615,6 +616,11 @@ class VideoEditActivity : AppCompatActivity() {
 
                 override fun onError(e: Exception?) {
                     e?.printStackTrace()
+                    runOnUiThread {
+                        // A setup error comes before onStart, when the dialog was never shown.
+                        if (uploadDialog?.isShowing == true) showUploadDialog(false)
+                        ToastUtil.showToast("\u89c6\u9891\u5904\u7406\u5931\u8d25,\u8bf7\u91cd\u65b0\u62cd\u6444")
+                    }
                 }
 
                 override fun onSuccess(dstPath: String?) {
@@ -710,7 +716,7 @@ class VideoEditActivity : AppCompatActivity() {
         var mSec = ""
         mSec += if (hr >= 10) "$hr:" else "" + "0$hr:"
         mSec += if (min >= 10) "$min:" else "" + "0$min:"
-        mSec += if (sec1 >= 10) "$sec1" else "" + "0" + roundOffDecimal(time % 60)
+        mSec += if (sec1 >= 10) "" + roundOffDecimal(time % 60) else "" + "0" + roundOffDecimal(time % 60)
 
         return mSec
     }
