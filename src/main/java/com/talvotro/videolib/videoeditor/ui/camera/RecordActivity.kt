@@ -183,10 +183,9 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
     }
 
     override fun onEncoderReleased() {
-        // A discarded clip releases nothing and is never muxed; the audio recorder is released
-        // only on the compose path.
+        // A discarded clip is never muxed; the audio recorder is released either way.
+        releaseAudioRecorder()
         if (!discardRecording) {
-            releaseAudioRecorder()
             composeAV(outputAudioFile, outputVideoFile)
         }
     }
@@ -251,6 +250,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
                                         // catch is there because some devices reject area
                                         // parameters.
                                         camera?.parameters = parameters
+                                        it.autoFocus(null)
                                     }catch (e: Exception){
                                         e.printStackTrace()
                                     }
@@ -709,6 +709,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
 
                 override fun onError(e: Throwable?) {
                     e?.printStackTrace()
+                    setProgressDialogVisible(false)
                 }
 
             })
