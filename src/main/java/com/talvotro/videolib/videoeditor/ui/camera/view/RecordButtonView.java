@@ -31,6 +31,7 @@ public class RecordButtonView extends RelativeLayout {
     private boolean recording = false;
     private AnimStatusListener animListener;
     private RecordListener recordListener;
+    private AnimatorSet outerAnimSet;
 
     public RecordButtonView(Context context) {
         this(context, null);
@@ -153,6 +154,13 @@ public class RecordButtonView extends RelativeLayout {
                     listener.onAnimCompleted();
             }
         });
+        if (target == outerButton) {
+            // Ending the previous outer animation delivers its callback before the new one starts.
+            if (outerAnimSet != null) {
+                outerAnimSet.cancel();
+            }
+            outerAnimSet = animatorSet;
+        }
         animatorSet.start();
     }
 
