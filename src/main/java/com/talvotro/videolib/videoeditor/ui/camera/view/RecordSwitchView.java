@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +47,8 @@ public class RecordSwitchView extends RelativeLayout {
     public RecordSwitchView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RecordSwitchView);
-        titleTextSize = a.getDimensionPixelSize(R.styleable.RecordSwitchView_title_text_size, 16);
+        titleTextSize = a.getDimension(R.styleable.RecordSwitchView_title_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         titleTextColor = a.getColor(R.styleable.RecordSwitchView_title_text_color, Color.WHITE);
         stripWidth = a.getDimensionPixelSize(R.styleable.RecordSwitchView_strip_width, 20);
         stripHeight = a.getDimensionPixelSize(R.styleable.RecordSwitchView_strip_height, 10);
@@ -146,7 +148,7 @@ public class RecordSwitchView extends RelativeLayout {
             final int width = (int) (1.0f * viewPager.getMeasuredWidth() / (getCount() * 4));
             titleText.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
             titleText.setText(titles[position]);
-            titleText.setTextSize(titleTextSize);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             titleText.setGravity(Gravity.CENTER);
             titleText.setTextColor(titleTextColor);
             container.addView(titleText);
