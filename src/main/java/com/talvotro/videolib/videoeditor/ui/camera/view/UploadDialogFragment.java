@@ -59,8 +59,8 @@ public class UploadDialogFragment extends DialogFragment {
     private void applyProgress(int progress) {
         if (progressView != null) {
             progressView.setProgress(progress);
-            // The heart icon is made visible on every update, not only at completion.
-            heartIcon.setVisibility(View.VISIBLE);
+            // The heart icon is made visible only at completion.
+            heartIcon.setVisibility(progress >= 100 ? View.VISIBLE : View.GONE);
         }
     }
 
