@@ -49,9 +49,9 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
             // each page consumes exactly eight slots.
             for (int j=0; j<stickers.size(); j++){
                 if (lastIndex < 8){
-                    // The last sticker in the list is skipped, since position stops below size -
-                    // 1; with 9 stickers the second page comes out empty.
-                    if (position < stickers.size() - 1){
+                    // Stops at the end of the list, so the last page may hold fewer than eight;
+                    // with 9 stickers the second page holds one.
+                    if (position < stickers.size()){
                         stickerList.add(stickers.get(position));
                     }
                     lastIndex++;
