@@ -182,15 +182,15 @@ public class StickerContainerView extends FrameLayout implements StickerDragList
     @Override
     public void onStickerSelected(StickerView stickerView, MotionEvent event) {
 
-        // Clears the edit border on direct children before marking the touched sticker.
-        for (int i=0; i<getChildCount(); i++){
-            if (getChildAt(i) instanceof StickerView){
-                ((StickerView) getChildAt(i)).setEdited(false);
+        // Clears the edit border on the sticker container's children before marking the touched sticker.
+        for (int i=0; i<stickerContainer.getChildCount(); i++){
+            if (stickerContainer.getChildAt(i) instanceof StickerView){
+                ((StickerView) stickerContainer.getChildAt(i)).setEdited(false);
             }
         }
 
         // Brings the sticker to the front so it draws above the others and receives touches first.
-        bringChildToFront(stickerView);
+        stickerContainer.bringChildToFront(stickerView);
         stickerView.setEdited(true);
         this.requestLayout();
     }
@@ -280,9 +280,9 @@ public class StickerContainerView extends FrameLayout implements StickerDragList
         // A down event reaching the container itself clears the edit border on any sticker
         // children.
         if (event.getAction() == MotionEvent.ACTION_DOWN){
-            for (int i=0; i<getChildCount(); i++){
-                if (getChildAt(i) instanceof StickerView){
-                    ((StickerView) getChildAt(i)).setEdited(false);
+            for (int i=0; i<stickerContainer.getChildCount(); i++){
+                if (stickerContainer.getChildAt(i) instanceof StickerView){
+                    ((StickerView) stickerContainer.getChildAt(i)).setEdited(false);
                 }
             }
         }
