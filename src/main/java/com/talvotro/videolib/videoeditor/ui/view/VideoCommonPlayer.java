@@ -62,13 +62,15 @@ public class VideoCommonPlayer extends TextureView {
     }
 
     /**
-     * Reuses one MediaPlayer across calls, but setDataSource on a player that already has a source
-     * and was not reset throws IllegalStateException.
+     * Reuses one MediaPlayer across calls, resetting it first, since setDataSource on a player that
+     * already has a source and was not reset throws IllegalStateException.
      */
     public void prepare(Surface surface, String videoPath) throws IOException {
         this.videoPath = videoPath;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+        } else {
+            mediaPlayer.reset();
         }
 
         // These listeners replace any set earlier through setOnPrepareListener or
