@@ -180,8 +180,11 @@ public class VideoCropRangeContainer extends RelativeLayout
         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        // parseInt throws if the retriever returns no width, height or duration, for example when
-        // the file has no video track.
+        // The retriever returns no width, height or duration when, for example, the file has no
+        // video track; such a source is ignored.
+        if(width == null || height == null || durationMsStr == null){
+            return;
+        }
         this.videoWidth = Integer.parseInt(width);
         this.videoWidth = Integer.parseInt(width);
         this.videoHeight = Integer.parseInt(height);
