@@ -120,23 +120,23 @@ public class VideoSeekBar extends View
         super.onDraw(canvas);
 
         //左右两侧阴影蒙版
-        canvas.drawRect(0, 0, leftBound, getBottom(), maskPaint);
-        canvas.drawRect(rightBound, 0, getRight(), getBottom(), maskPaint);
+        canvas.drawRect(0, 0, leftBound, getHeight(), maskPaint);
+        canvas.drawRect(rightBound, 0, getWidth(), getHeight(), maskPaint);
 
         // The limit frame is fixed 72dp from both screen edges, independent of where the cursors
         // are.
         if(showLimitRect){
-            canvas.drawRect(limitRectInset, 0, DisplayUtil.getScreenWidth(getContext()) - limitRectInset, getBottom(), limitRectPaint);
+            canvas.drawRect(limitRectInset, 0, DisplayUtil.getScreenWidth(getContext()) - limitRectInset, getHeight(), limitRectPaint);
         }
         // The range border and playhead are drawn only while the right bound is strictly greater
         // than the left; a collapsed or inverted range shows only the masks.
         if(rightBound > leftBound){
 
             //边框
-            canvas.drawRect(leftBound, getTop(), rightBound, getBottom(), rangePaint);
+            canvas.drawRect(leftBound, 0, rightBound, getHeight(), rangePaint);
             // cursorPosition is relative to leftBound, not to the view, so moving the left bound
             // moves the playhead with it.
-            canvas.drawRect(cursorPosition + leftBound, 0, cursorPosition + leftBound + cursorWidth, getBottom(), cursorPaint);
+            canvas.drawRect(cursorPosition + leftBound, 0, cursorPosition + leftBound + cursorWidth, getHeight(), cursorPaint);
         }
     }
 
