@@ -48,6 +48,7 @@ public class AlarmCheckService extends Service {
     private ScheduledFuture<?> scheduledSend;
     private boolean needLoadTasks;
     private boolean isSending;
+    private boolean requestPending;
     private int lastStartId;
 
 
@@ -173,12 +174,14 @@ public class AlarmCheckService extends Service {
             AlarmCheckReq alarmCheckReq = new AlarmCheckReq(new ApiSubscriber<JsonModel>() {
                 @Override
                 public void onNext(JsonModel response) {
+                    requestPending = false;
                     removeTask(alarmCheck);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    requestPending = false;
                     if (e instanceof ApiException2) {
                         ApiException2 apiException2 = (ApiException2) e;
                         // Codes 1600 and 1601 drop the task just as success does; other
@@ -188,12 +191,15 @@ public class AlarmCheckService extends Service {
                         } else {
                             onTaskSendFailed(alarmCheck, sendTime);
                         }
+                    } else {
+                        onTaskSendFailed(alarmCheck, sendTime);
                     }
                 }
             }, this);
             alarmCheckReq.setType(alarmCheck.getType());
             alarmCheckReq.setTime(sendTime);
             alarmCheckReq.setOffset(TimeZoneUtil.getUTCOffset());
+            requestPending = true;
             RequestExecutor.getInstance().submit(alarmCheckReq);
         } else {
             if (WeloveLog.isLogEnabled()) {
@@ -277,7 +283,10 @@ public class AlarmCheckService extends Service {
                     @Override
                     public void run() {
                         if (scheduledSend != null) {
-                            sendNextTask();
+                            // A request still in flight continues the queue when it completes.
+                            if (!requestPending) {
+                                sendNextTask();
+                            }
                             scheduledSend = null;
                         }
                     }
