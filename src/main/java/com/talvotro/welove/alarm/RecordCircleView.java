@@ -133,9 +133,14 @@ public class RecordCircleView extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Only clears the flag; the loop exits after its current frame and nothing here waits for
-		// it.
+		// Clears the flag and waits for the loop to finish its current frame, so the surface is
+		// not released while the thread still holds or posts a canvas.
 		drawThread.running = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
