@@ -253,6 +253,7 @@ public class AlbumCreateActivity extends ScreenLockBaseActivity {
                     Intent intent = new Intent(AlbumCreateActivity.this, AlbumImageListActivity.class);
                     intent.putExtra(ALBUM_ID, result.getAlbumId());
                     startActivityForResult(intent, 1005);
+                    return;
                 } else if (albumAdId > 0) {
                     // 相册贴片广告跳转
                     UserLocalSettings.getInstance().setAlbumAdCreated(UserSpaceData.getInstance().getCurUserId(), albumAdId, true);
@@ -275,8 +276,8 @@ public class AlbumCreateActivity extends ScreenLockBaseActivity {
                     intent.putExtra(ALBUM_DESC, result.getAlbumDescription());
                     setResult(RESULT_OK, intent);
                 }
-                // Runs on the ad paths too; on the home-ad path the result from code 1005 arrives
-                // after this activity is already finishing.
+                // Runs on the poster-ad path too; the home-ad path returns above and finishes when
+                // the result for code 1005 arrives.
                 finish();
             }
 
