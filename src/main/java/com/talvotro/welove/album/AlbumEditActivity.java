@@ -411,8 +411,9 @@ public class AlbumEditActivity extends ScreenLockBaseActivity {
                         .into(ivAlbum);
             } else {
                 hasCover = false;
-                // A null cover URL means the default cover. coverPhotoId keeps its earlier value,
-                // so a cover picked before this is still sent.
+                // A null cover URL means the default cover. coverPhotoId is reset, so saveAlbum
+                // sends the cover flag instead of an earlier photo.
+                coverPhotoId = 0;
                 ivAlbum.setImageResource(R.drawable.album_default_cover_0);
             }
         }
