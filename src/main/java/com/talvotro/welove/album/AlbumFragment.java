@@ -108,6 +108,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private RecommendState recommendAlbumManager;
     private int guideFlag;
 
+    private boolean isLoadingMore = false;
+
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Timer timer = new Timer();
 
@@ -390,9 +392,8 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         }
 
-        // Map keys are photo flags, but map.get(i) looks them up by loop position 0..size-1. A
-        // group is geocoded only when its flag value equals an index below the number of groups.
-        // For example, flags {0,1} are both found, while flags {3,7} find nothing.
+        // Map keys are photo flags, which PhotoSorter.sort numbered 0..n-1 above, so map.get(i)
+        // finds every group by its loop position.
         for (int i = 0; i < map.size(); i++) {
             GeocodeSearch geocodeSearch = new GeocodeSearch(getContext());
             RecommendPhoto photo = map.get(i);
@@ -593,13 +594,14 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private void loadMoreAlbums() {
         // Paging needs a last item. The next request uses that album's display time as endTime, so
         // an empty list never loads more.
-        if (albumList == null || albumList.size() == 0) {
+        if (albumList == null || albumList.size() == 0 || isLoadingMore) {
             return;
         }
 
         Album album = albumList.get(albumList.size() - 1);
         if (album != null) {
             long endTime = album.getDisplayTime();
+            isLoadingMore = true;
             requestAlbums(endTime, 20, "loadmore");
         }
     }
@@ -626,6 +628,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private ApiSubscriber<AlbumListResult> albumListCallback = new ApiSubscriber<AlbumListResult>() {
         @Override
         public void onNext(AlbumListResult albumListResult) {
+            isLoadingMore = false;
             showResult(albumListResult);
         }
 
@@ -744,6 +747,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         @Override
         public void onError(Throwable e) {
             super.onError(e);
+            isLoadingMore = false;
             if (srlAlbum != null) {
                 srlAlbum.setRefreshing(false);
             }
