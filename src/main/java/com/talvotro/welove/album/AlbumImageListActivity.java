@@ -243,6 +243,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
                 super.onError(e);
                 loading = false;
                 imageRecyclerView.loadMoreComplete();
+                imageRecyclerView.refreshComplete();
                 weloveLoadingView.hideLoading();
                 if (photos.isEmpty()) {
                     weloveLoadingView.setVisibility(View.VISIBLE);
@@ -271,6 +272,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         weloveLoadingView.hideLoading();
         weloveLoadingView.setVisibility(View.GONE);
         imageRecyclerView.loadMoreComplete();
+        imageRecyclerView.refreshComplete();
         if (fromStart) {
             photos.clear();
             if (!TextUtils.isEmpty(result.getCoverPhoto())) {
@@ -282,9 +284,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         if (page != null && !page.isEmpty()) {
             photos.addAll(page);
         }
-        if (page == null || page.size() < PAGE_COUNT) {
-            imageRecyclerView.setNoMore(true);
-        }
+        imageRecyclerView.setNoMore(page == null || page.size() < PAGE_COUNT);
         refreshGroups();
     }
 
