@@ -175,9 +175,8 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
 
             // The mask view is optional in the layout, so a missing one is skipped.
             if (photoViewHolder.videoMask != null) {
-                // The mask hides only when video is disabled and the photo has no video URL; with
-                // video enabled every cell shows it.
-                if (!videoEnabled && TextUtils.isEmpty(photoGroups.get(section).getPhotos().get(position).getVideoUrl())) {
+                // The mask shows only when video is enabled and the photo has a video URL.
+                if (!videoEnabled || TextUtils.isEmpty(photoGroups.get(section).getPhotos().get(position).getVideoUrl())) {
                     photoViewHolder.videoMask.setVisibility(View.GONE);
                 } else {
                     photoViewHolder.videoMask.setVisibility(View.VISIBLE);
