@@ -67,6 +67,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -112,6 +113,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
     private ViewHolder headerViewHolder;
 
     private PhotoDataManager imageFolderManager;
+    private Subscription allPhotosSubscription;
     private List<String> photoPaths = new ArrayList<>();
 
     private long albumId;
@@ -222,6 +224,10 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
 
     @Override
     protected void onDestroy() {
+        if (allPhotosSubscription != null) {
+            allPhotosSubscription.unsubscribe();
+            allPhotosSubscription = null;
+        }
         super.onDestroy();
     }
 
@@ -497,7 +503,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
         // The scan is read back asynchronously. AllPhotosCallback builds the grid when the RxBus
         // event arrives.
         imageFolderManager.selectFolder("All Photos");
-        RxBus.getInstance()
+        allPhotosSubscription = RxBus.getInstance()
                 .observe(AlternatePickFilter.class)
                 .subscribe(new AllPhotosCallback(this));
     }
