@@ -121,10 +121,11 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
     private SimpleConfirmDialogFragment confirmDialog;
     private AlbumManageImageAdapter adapter;
     /**
-     * Written from several download threads with no synchronization, so the final tally read on
-     * the UI thread can come out lower than the real number of copies.
+     * Written from several download threads while holding the activity's lock; finishedCount
+     * counts every item of the batch that has ended, whether it succeeded or not.
      */
     private int downloadedCount = 0;
+    private int finishedCount = 0;
     private int itemSize;
 
     @Override
@@ -166,6 +167,7 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                 // The tally is reset for every download batch, because the summary message
                 // compares it with this batch's count.
                 downloadedCount = 0;
+                finishedCount = 0;
                 // Keeps the order of the photos in the list, not the order in which they were
                 // checked.
                 final List<Photo> selected = new ArrayList<>();
@@ -189,41 +191,12 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                                 File file = ImageUtil.copy(new File(path), selected.get(position).getPhotoId() + "",
                                         selected.get(position).getLargeUrl().contains("_GIF"));
                                 if (file.exists()) {
-                                    downloadedCount++;
-                                    // The summary runs only from the thread of the last selected
-                                    // photo, and only if that photo's copy worked. Other threads
-                                    // may still be running, and the 300 ms sleep only gives them
-                                    // time to finish. If the last item fails, or is a video, no
-                                    // summary is shown and the selection is not cleared.
-                                    if (position == count - 1) {
-                                        try {
-                                            Thread.sleep(300);
-                                        } catch (InterruptedException e1) {
-                                            e1.printStackTrace();
-                                        }
-                                        AlbumManageImageActivity.this.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (downloadedCount == 0) {
-                                                    ResourceUtil.showMsg(ResourceUtil
-                                                            .getStr(R.string.str_download_failed));
-                                                } else if (downloadedCount < count) {
-                                                    ResourceUtil.showMsg(ResourceUtil
-                                                            .getStr(R.string.str_some_download_success));
-                                                } else if (downloadedCount == count) {
-                                                    ResourceUtil.showMsg(ResourceUtil
-                                                            .getStr(R.string.str_download_success));
-                                                }
-                                                selectedPhotoIds.clear();
-                                                refreshAdapter();
-                                                refreshBtnState();
-                                            }
-                                        });
-                                    }
                                     // Makes the copied file visible to the media scanner so it
                                     // shows up in the gallery.
                                     ImageUtil.scanFile(getApplicationContext(), file.toString());
                                 }
+                                // The summary is shown once every selected item has finished.
+                                onDownloadFinished(file.exists(), count);
                             }
                         }).start();
                         continue;
@@ -239,18 +212,20 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                     String filePath = File.separator + "videos" + File.separator + UserSpaceData.getInstance().getCurUserId();
                     String saveFileName = photo.getPhotoId() + "";
                     // The download is written under a "__"-prefixed ".temp" name and saved as
-                    // "<photoId>.mp4". Only a failure shows a message; a success does not update
-                    // the tally or the selection.
+                    // "<photoId>.mp4". Only a failure shows a message; both outcomes count
+                    // towards the batch summary.
                     final String tempFileName = "__" + saveFileName;
                     VideoDownloader downloader = new VideoDownloader(AppContextHolder.getInstance().getContext(), filePath, saveFileName, ".mp4",
                             tempFileName, ".temp", new VideoDownloader.OnDownloadListener() {
                         @Override
                         public void downloadSucceed(String fileRealPathAndName, Context context, Object obj) {
+                            onDownloadFinished(true, count);
                         }
 
                         @Override
                         public void onDownloadFailed(String msg, Context context, Object obj) {
                             ResourceUtil.showMsg(msg);
+                            onDownloadFinished(false, count);
                         }
 
                         @Override
@@ -403,10 +378,9 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                     albumManageHolder.ivAlbumImage.setImageUrl(photo.getMainUrl());
                     ImageLoader.getInstance().load(photo.getMainUrl()).centerCrop().placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(albumManageHolder.ivAlbumImage);
                     albumManageHolder.itemView.setOnClickListener(clickListener);
-                    // Every rebind draws the unchecked mark, even for photos that are still in
-                    // selectedPhotoIds. After a scroll or a refresh, the check marks no longer
-                    // match the selection.
-                    albumManageHolder.imageChoose.setImageResource(R.drawable.icon_image_pick_default);
+                    // Every rebind draws the mark that matches selectedPhotoIds.
+                    albumManageHolder.imageChoose.setImageResource(selectedPhotoIds.contains(photo.getPhotoId())
+                            ? R.drawable.icon_image_pick_selected : R.drawable.icon_image_pick_default);
                     // The click listener reads the photo id and the check-mark view back from
                     // these tags.
                     albumManageHolder.itemView.setTag(R.id.album_photo_id, photo.getPhotoId());
@@ -622,6 +596,35 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
             albumImageListReq.setLastPhotoId(lastPhotoId);
         }
         RequestExecutor.getInstance().submit(albumImageListReq);
+    }
+
+    private void onDownloadFinished(boolean succeeded, final int total) {
+        final int downloaded;
+        synchronized (this) {
+            if (succeeded) {
+                downloadedCount++;
+            }
+            finishedCount++;
+            if (finishedCount != total) {
+                return;
+            }
+            downloaded = downloadedCount;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (downloaded == 0) {
+                    ResourceUtil.showMsg(ResourceUtil.getStr(R.string.str_download_failed));
+                } else if (downloaded < total) {
+                    ResourceUtil.showMsg(ResourceUtil.getStr(R.string.str_some_download_success));
+                } else {
+                    ResourceUtil.showMsg(ResourceUtil.getStr(R.string.str_download_success));
+                }
+                selectedPhotoIds.clear();
+                refreshAdapter();
+                refreshBtnState();
+            }
+        });
     }
 
     private void refreshAdapter() {
