@@ -84,9 +84,8 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        // Calls get(0) without a size check, so an empty group throws here on
-                        // click.
+                    if (listener != null && photos.size() > 0) {
+                        // An empty group has no flag to report, so its click is ignored.
                         listener.onItemClick(v, position, photos.get(0).getPhotoFlag());
                     }
                 }
