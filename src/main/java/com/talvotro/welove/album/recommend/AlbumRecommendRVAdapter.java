@@ -37,6 +37,7 @@ public class AlbumRecommendRVAdapter extends RecyclerView.Adapter {
         TextView tvRecommendTitle;
         @BindView(R.id.rl_recomment_container)
         FrameLayout flRecommendContainer;
+        PhotoSlideShow slideShow;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -72,6 +73,10 @@ public class AlbumRecommendRVAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(@NonNull final ViewHolder holder, final int position) {
+        if (holder.slideShow != null && slideShows != null && slideShows.remove(holder.slideShow)) {
+            holder.slideShow.release();
+        }
+        holder.slideShow = null;
         // Only the first three groups are shown as cards, matching the cap in getItemCount.
         final int maxCardPerRow = 3;
         if (photoGroups != null && photoGroups.size() > 0 && position < maxCardPerRow) {
@@ -102,6 +107,7 @@ public class AlbumRecommendRVAdapter extends RecyclerView.Adapter {
                 PhotoSlideShow slideShow = new PhotoSlideShow(null, holder.ivRecommendItemPrevious, holder.ivRecommendItemNext);
                 slideShow.setPhotoPaths(photoPaths);
                 slideShow.showImage(photoPaths.get(0), true, 1000L);
+                holder.slideShow = slideShow;
                 if (slideShows != null) {
                     slideShows.add(slideShow);
                 }
