@@ -224,7 +224,7 @@ public class PhotoSlideShow {
                     String photoPath = (String) msg.obj;
                     // arg1 holds which view was hidden, so the next image goes to the other view
                     // and the two alternate.
-                    boolean isFrontView = msg.arg1 == 1;
+                    boolean isFrontView = msg.arg1 == 0;
                     showImage(photoPath, isFrontView, 500);
                     break;
             }
