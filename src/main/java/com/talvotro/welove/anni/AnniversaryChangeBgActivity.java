@@ -412,6 +412,12 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
                     intent.putExtra("INTENT_EXTRA_BG_URL", "");
                     setResult(RESULT_OK, intent);
                     AnniversaryChangeBgActivity.this.finish();
+                }else if(bgItem.getPath() != null && bgItem.getPath().startsWith("http")){
+                    Intent intent = new Intent();
+                    intent.putExtra("INTENT_EXTRA_BG_ID", 0);
+                    intent.putExtra("INTENT_EXTRA_BG_URL", bgItem.getPath());
+                    setResult(RESULT_OK, intent);
+                    AnniversaryChangeBgActivity.this.finish();
                 }else{
                     AsyncSerialSchedulerManager.getInstance().execute("default", new SerialSchedulerTask() {
 
