@@ -65,7 +65,7 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
 
     /**
      * Held weakly, so every callback's get() may return null once the listener is collected;
-     * nothing here checks for that.
+     * callbacks are skipped in that case.
      */
     private WeakReference<AudioCacheListener> listenerReference;
 
@@ -100,6 +100,11 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
 
     public void setListenerReference(WeakReference<AudioCacheListener> listenerReference) {
         this.listenerReference = listenerReference;
+    }
+
+    private AudioCacheListener getListener() {
+        WeakReference<AudioCacheListener> ref = listenerReference;
+        return ref != null ? ref.get() : null;
     }
 
     /**
@@ -232,7 +237,10 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
 
                 //语音文件已经落地到本地存储
                 //回调通知外界该对象已经Ready
-                listenerReference.get().audioLocalReady(audio.getAudioId(), audioFilePath);
+                AudioCacheListener listener = getListener();
+                if (listener != null) {
+                    listener.audioLocalReady(audio.getAudioId(), audioFilePath);
+                }
             }
         }
         else
@@ -252,7 +260,10 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
 
                 //语音无本地数据可用，且无下载URL可用
                 //回调通知
-                listenerReference.get().audioNoDownloadUrlAvailable(audio.getAudioId());
+                AudioCacheListener listener = getListener();
+                if (listener != null) {
+                    listener.audioNoDownloadUrlAvailable(audio.getAudioId());
+                }
 
             }
         }
@@ -299,14 +310,20 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
 
         // userInfo is always the LoveAudio passed to startDownload.
         LoveAudio audio = (LoveAudio) userInfo;
-        listenerReference.get().audioDownloadFinished(audio.getAudioId(), info.getLocalPath());
+        AudioCacheListener listener = getListener();
+        if (listener != null) {
+            listener.audioDownloadFinished(audio.getAudioId(), info.getLocalPath());
+        }
     }
 
     @Override
     public void resDownloadFailed(ResInfo info, int failReason, String errorMsg, Object userInfo) {
 
         LoveAudio audio = (LoveAudio) userInfo;
-        listenerReference.get().audioDownloadFailed(audio.getAudioId(), null);
+        AudioCacheListener listener = getListener();
+        if (listener != null) {
+            listener.audioDownloadFailed(audio.getAudioId(), null);
+        }
     }
 
     @Override
