@@ -311,7 +311,7 @@ public class LoveAudioManager
 
         isRecording = true;
 
-        // A null path (no cache dir) leaves isRecording true with no recorder running.
+        // A null path (no cache dir) clears isRecording again, as no recorder is running.
         String audioFilePath = LoveAudioLocalCache.getAudioFilePath(cid);
         if(audioFilePath != null){
 
@@ -337,6 +337,7 @@ public class LoveAudioManager
             isRecordStarted = true;
         }
 
+        isRecording = isRecordStarted;
         return isRecordStarted;
     }
 
@@ -496,8 +497,10 @@ public class LoveAudioManager
             //下载回来了，以byte[]形式更直接缓存到数据库
             File file = new File(filePath);
             byte[] data = FileDataUtils.readFileBytes(file);
-            // getListener() is not null-checked here, unlike the other listener calls.
-            getListener().updateAudioDataToDB( currentPlayAudio.getCid(), data);
+            // getListener() is null-checked here, like the other listener calls.
+            if(getListener() != null){
+                getListener().updateAudioDataToDB( currentPlayAudio.getCid(), data);
+            }
         }else{
 
             //播放的时候没找到当前播放对象
@@ -568,11 +571,14 @@ public class LoveAudioManager
     @Override
     public void speexDecoderThreadExist(LoveAudio audio) {
 
-        // The sensor, mode and player are reset only when a listener is set.
+        // The sensor, mode and player are reset whether or not a listener is set, but only when
+        // the exiting decoder belongs to the current audio.
         if(listener != null){
 
             listener.audioOptDidStopPlay(LoveAudioManager.this, audio);
+        }
 
+        if(audio == currentPlayAudio){
             //关闭距离传感器
             turnOffProximitySensor();
             //Audio相关设备复位
