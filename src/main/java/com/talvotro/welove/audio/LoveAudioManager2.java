@@ -161,7 +161,7 @@ public class LoveAudioManager2 implements  SensorEventListener,
             stopPlay();//停止任何播放
         }
 
-        // Set before the path check, so it is already true when record returns false for a null
+        // Set before the path check, and cleared again when record returns false for a null
         // path.
         isRecording = true;
 
@@ -181,6 +181,7 @@ public class LoveAudioManager2 implements  SensorEventListener,
             return true;
         }
 
+        isRecording = false;
         return false;
     }
 
@@ -466,11 +467,13 @@ public class LoveAudioManager2 implements  SensorEventListener,
     @Override
     public void speexDecoderThreadExist(LoveAudio audio) {
 
-        // The sensor shutdown, the audio mode reset and the state clearing all run only while a
-        // listener is set.
+        // The listener is told while one is set. The sensor shutdown, the audio mode reset and the
+        // state clearing run only when the exiting decoder belongs to the current audio.
         if (getListener() != null) {
-
             getListener().audioOptDidStopPlay(this, audio);
+        }
+
+        if (audio == currentPlayAudio) {
             turnOffProximitySensor();
 
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
