@@ -365,6 +365,7 @@ public class ChatDownloadActivity extends ScreenLockBaseActivity implements Chat
                 finish();
             }
         });
+        fragment.show(getSupportFragmentManager(), null);
     }
 
     /**
