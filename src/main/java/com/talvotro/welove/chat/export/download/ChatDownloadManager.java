@@ -79,6 +79,9 @@ public class ChatDownloadManager {
      * @return 0:成功，-1:文件不存在，-2:解析失败
      */
     private int readDataXml() {
+        if (exportDir == null) {
+            return -1;
+        }
         File file = new File(exportDir.getAbsolutePath() + File.separator + "data.xml");
         if (!file.exists() || !file.isFile()) {
             return -1;
