@@ -169,8 +169,7 @@ public class ChatUploadManager {
     }
 
     private void requestTokenAndUpload() {
-        // Nothing happens when the result code is not 1, so the callback gets neither onFailed nor
-        // any upload event in that case.
+        // A result code other than 1 is reported to the callback through onFailed.
         ChatUptokenReq uptokenReq = new ChatUptokenReq(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -191,6 +190,8 @@ public class ChatUploadManager {
                     // user's name.
                     params.put("x:name", ResourceUtil.getStr(R.string.ab_chat_export_name).replace("#name#", UserSpaceData.getInstance().getCurUser().getUserName()));
                     uploadFile(params, zipFile.getAbsolutePath(), key, uploadToken);
+                } else if (callback != null) {
+                    callback.onFailed();
                 }
             }
 
@@ -539,7 +540,7 @@ public class ChatUploadManager {
                     break;
             }
 
-            return convertedContent;
+            return convertedContent == null ? content : convertedContent;
         }
     }
 
@@ -564,8 +565,8 @@ public class ChatUploadManager {
                 jsonObject1.put("photo_id", temp);
             }
 
-            // The cast throws ClassCastException if largeUrl is not a string; only JSONException
-            // is caught here.
+            // The cast throws ClassCastException if largeUrl is not a string; that is caught below
+            // and gives null.
             String temp2 = (String)jsonObject.opt("largeUrl");
             if(temp2 != null){
                 jsonObject1.put("large_url", temp2);
@@ -586,7 +587,7 @@ public class ChatUploadManager {
             }
 
             return jsonObject1.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Log.e(ChatUploadManager.class.getSimpleName(),"",e);
         }
 
@@ -743,7 +744,7 @@ public class ChatUploadManager {
             // Set before the upload starts, so retryUpload asks for a new token and re-sends the
             // existing zip instead of exporting again.
             uploading = true;
-            if (null == uploadConfig) {
+            if (null == uploadConfig || null == uploadManager) {
                 uploadConfig = createUploadConfig();
                 uploadManager = new UploadManager(uploadConfig);
             }
@@ -796,6 +797,9 @@ public class ChatUploadManager {
             uploadManager.put(zipFilePath, UserSpaceData.getInstance().getCurUserId() + "/binary_" + params.get("x:filetype") + "/" + key, token, completionHandler, uploadOptions);
         } catch (Exception e) {
             Log.e(ChatUploadManager.class.getSimpleName(),"", e);
+            if (callback != null) {
+                callback.onUploadError();
+            }
         }
     }
 
