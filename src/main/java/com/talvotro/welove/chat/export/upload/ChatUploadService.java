@@ -72,8 +72,8 @@ public class ChatUploadService extends Service implements ChatUploadManager.Uplo
         super.onCreate();
 
         try {
-            // If construction throws, uploadManager stays null and every later call that uses it
-            // will throw.
+            // If construction throws, uploadManager stays null and later calls report a failure
+            // instead of using it.
             uploadManager = new ChatUploadManager((getApplicationContext()));
             uploadManager.setCallback(this);
         } catch (ChatExportException e) {
@@ -83,11 +83,15 @@ public class ChatUploadService extends Service implements ChatUploadManager.Uplo
 
     public void startUpload() throws ChatExportException {
         uploadState = 1;
+        if(null == uploadManager) {
+            onFailed();
+            return;
+        }
         uploadManager.startExport();
     }
 
     public boolean isRunning() {
-        return uploadManager.isUploading();
+        return null != uploadManager && uploadManager.isUploading();
     }
 
     @Override
@@ -95,6 +99,11 @@ public class ChatUploadService extends Service implements ChatUploadManager.Uplo
         int code = super.onStartCommand(intent, flags, startId);
 
         if(null == intent) {
+            return code;
+        }
+
+        if(null == uploadManager) {
+            onFailed();
             return code;
         }
 
@@ -115,6 +124,7 @@ public class ChatUploadService extends Service implements ChatUploadManager.Uplo
                 }
             } catch (ChatExportException e) {
                 Log.d("ChatUploadService", "", e);
+                onFailed();
             }
         }
 
