@@ -160,10 +160,12 @@ public class FeedModelFactory {
 	}
 
 	/**
-	 * Unlike the other converters there is no null check, so an audio row with empty or
-	 * unparseable content throws here.
+	 * Like the other converters, an audio row with empty or unparseable content yields null.
 	 */
 	private static Audio toAudio(JSONObject jsonObject, byte[] bytes) {
+		if (jsonObject == null) {
+			return null;
+		}
 		String audioUrl = jsonObject.optString("audioUrl" , null);
 		if(WeloveStringUtil.isEmpty(audioUrl)){
 			// When no server URL exists yet, the local recording path stands in so the clip can
