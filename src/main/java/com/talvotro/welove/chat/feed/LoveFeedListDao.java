@@ -103,9 +103,10 @@ public class LoveFeedListDao {
      */
     public List<BaseItem> getOldFeedList(int orderId, String time, int limit) {
         // The time string is parsed in the server time zone so it is compared against stored
-        // "time" values in the same epoch millis. If the parse returns null, getTime() throws here
-        // before any validation runs.
-        long timeLong = DateUtil.parseTime(time, TimeZoneUtil.getServerTimeZone()).getTime();
+        // "time" values in the same epoch millis. If the parse returns null, the time is taken as 0
+        // and the validation below then rests on orderId alone.
+        Date timeDate = DateUtil.parseTime(time, TimeZoneUtil.getServerTimeZone());
+        long timeLong = timeDate != null ? timeDate.getTime() : 0;
         // At least one cursor is required. orderId takes priority, and the time value is only used
         // when orderId <= 0.
         if (orderId <= 0 && timeLong <= 0) {
