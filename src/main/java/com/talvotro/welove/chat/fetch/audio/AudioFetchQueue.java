@@ -355,12 +355,14 @@ public class AudioFetchQueue implements AudioFetchService, ConnectionListener, P
                             && head.getToUser() == responsePacket.getToUser()) {
 
                         if (timeoutFuture != null) {
-                            timeoutFuture.cancel(false);
-                            timeoutFuture = null;
+                            if (responsePacket.getRet() != 0) {
+                                timeoutFuture.cancel(false);
+                                timeoutFuture = null;
+                            }
 
                             // ret 301 ends the task at once with code 3. Any other non-zero ret
-                            // uses the retry schedule. ret 0 only logs, and the timeout has
-                            // already been cancelled.
+                            // uses the retry schedule. ret 0 only logs, and the timeout stays
+                            // armed until the audio data arrives.
                             if (responsePacket.getRet() == 301) {
                                 finishTask(head, 3, null);
                             } else if (responsePacket.getRet() != 0) {
