@@ -5,8 +5,7 @@ import com.talvotro.welove.rxnetwork.model.BaseResponse;
 import java.io.Serializable;
 
 /**
- * Rich emoticon response; Serializable, but the nested EmotionBean is not, so serializing a
- * populated instance throws NotSerializableException.
+ * Rich emoticon response; Serializable, together with the nested EmotionBean.
  */
 public class RichEmoticonResult extends BaseResponse implements Serializable {
 
@@ -24,10 +23,10 @@ public class RichEmoticonResult extends BaseResponse implements Serializable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when emotion is null, e.g. when the response carried no
+        // Prints null when emotion is null, e.g. when the response carried no
         // emotion object.
         return "RichEmoticonResult{" +
-                "emotion=" + emotion.toString() +
+                "emotion=" + emotion +
                 '}';
     }
 
@@ -35,7 +34,7 @@ public class RichEmoticonResult extends BaseResponse implements Serializable {
      * Field names mirror the snake_case JSON keys so Gson binds them without annotations; renaming
      * a field breaks parsing.
      */
-    public static class EmotionBean {
+    public static class EmotionBean implements Serializable {
 
         /**
          * Backup URL lists are kept as single raw strings; any splitting is left to callers.
