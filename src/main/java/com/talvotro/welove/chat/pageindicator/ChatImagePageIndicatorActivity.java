@@ -82,14 +82,17 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
         // Items come from the per-user cache, not the Intent; only position and rects are passed
         // as extras.
         loadGalleryCache();
-        // The error dialog does not stop onCreate; execution continues with the same list.
+        // The error dialog stops onCreate only when the list is null; an empty list continues.
         if (galleryItems == null || galleryItems.size() == 0) {
             SimplePromptDialogFragment smp = new SimplePromptDialogFragment();
             smp.setContext(ResourceUtil.getStr(R.string.get_data_failed));
             smp.show(getSupportFragmentManager(), "ErrMsgDialog");
+            if (galleryItems == null) {
+                return;
+            }
         }
 
-        // Throws NullPointerException here if the cache failed to decode and galleryItems is null.
+        // galleryItems is non-null here, since a failed decode returns above.
         for (SerializableHolder item : galleryItems) {
             if (item.getValue() instanceof PhotoData) {
                 PhotoData img = (PhotoData)item.getValue();
@@ -241,7 +244,10 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
 
     private void openChatList(View view) {
         Intent intent = new Intent(this.getApplicationContext(),ChatImageListActivity.class);
-        // Casts without a check, so a non-PhotoItem at currentPosition throws ClassCastException.
+        // Only a PhotoItem at currentPosition carries a date to open the list at.
+        if (!(galleryItems.get(currentPosition) instanceof PhotoItem)) {
+            return;
+        }
         intent.putExtra("timestamp",((PhotoItem) galleryItems.get(currentPosition)).getDate().getTime());
         this.startActivity(intent);
     }
@@ -324,10 +330,9 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
         } else if (which == 2) {
             SerializableHolder holder;
             holder = galleryItems.get(currentPosition);
-            // The cast runs before the type check, so a holder of another type throws
-            // ClassCastException first.
-            PhotoItem item = (PhotoItem) holder;
+            // The cast runs after the type check, so holders of other types are skipped.
             if (holder != null && holder instanceof PhotoItem) {
+                PhotoItem item = (PhotoItem) holder;
                 Intent intent = new Intent(this, BrowseChatHistoryActivity4Search.class);
                 intent.putExtra("feed_time", item.getDate());
                 this.startActivity(intent);
