@@ -40,7 +40,7 @@ public class TextViewProvider extends BaseProvider<Text, TextViewProvider.ViewHo
     protected void onBindViewHolder(ViewHolder holder, Text text, int position, FeedBasic feedBasic) {
 
         String finalText = addCjkSpacing(text.text);
-        holder.text.setText(Html.fromHtml(finalText));
+        holder.text.setText(finalText);
         holder.text.setMovementMethod(LinkClickMethod.getInstance());
     }
 
