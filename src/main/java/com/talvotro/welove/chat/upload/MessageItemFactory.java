@@ -115,12 +115,13 @@ public class MessageItemFactory {
         String content = order.getContent();
         JSONObject jsonObject = null;
 
-        // If the content is not valid JSON the error is only logged and jsonObject stays null, so
-        // the optString calls below throw a NullPointerException that reaches the caller.
+        // If the content is not valid JSON the error is only logged and an empty jsonObject is
+        // used, so every field below falls back to its default.
         try {
             jsonObject = new JSONObject(content);
         } catch (JSONException e) {
             WeloveLog.e("", e);
+            jsonObject = new JSONObject();
         }
         // Each URL field is optional; a missing key passes null into getImageUrls rather than an
         // empty string.
@@ -141,6 +142,7 @@ public class MessageItemFactory {
             jsonObject = new JSONObject(content);
         } catch (JSONException e) {
             WeloveLog.e("", e);
+            jsonObject = new JSONObject();
         }
         Location location = new Location(jsonObject.optString("placeName", null),
                 jsonObject.optDouble("latitude"), jsonObject.optDouble("longitude"),
@@ -156,6 +158,7 @@ public class MessageItemFactory {
             jsonObject = new JSONObject(content);
         } catch (JSONException e) {
             WeloveLog.e("", e);
+            jsonObject = new JSONObject();
         }
         // This sub type is read from the content JSON but never used afterwards.
         int type = jsonObject.optInt("subType");
@@ -188,7 +191,7 @@ public class MessageItemFactory {
         }
 
         // Unlike photo, location and audio, unparsable content here yields a null GroupShare
-        // instead of an exception.
+        // instead of a body with default fields.
         if (jsonObject != null) {
             // Accepts both a wrapped form with the fields under "group" and a flat form with the
             // fields at the top level.
