@@ -461,8 +461,8 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
                                 if (WeloveLog.isLogEnabled()) {
                                     WeloveLog.d(TAG, "uploadMediaItem homeFeedModel is not null!");
                                 }
-                                sendItemToServer(loaded, item);
                                 feedCache.put(loaded.getCid(), loaded);
+                                sendItemToServer(loaded, item);
                             } else {
                                 if (WeloveLog.isLogEnabled()) {
                                     WeloveLog.d(TAG, "uploadMediaItem homeFeedModel is null!");
@@ -494,7 +494,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
     /**
      * Decides the path by feed type: 8 for images, 28 for videos. Content that already has a
      * server photoId or videoUrl is treated as sent, and no upload is made. A JSON parse failure
-     * is only logged.
+     * discards the item.
      */
     private void sendItemToServer(PairOrder order, final UploadResult result) {
         String content = order.getContent();
@@ -508,6 +508,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
             // avoids a second upload when an item is resent after its upload had finished.
             if ((order.getFeedType() == 8 && object.optLong("photoId", 0) > 0) ||
                     (order.getFeedType() == 28 && object.optString("videoUrl", null) != null)) {
+                sendQueue.remove(result);
                 onMediaSendSuccess(order.getCid());
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d(TAG, "uploadMediaItem, Iamge/Video was already uploaded in server");
@@ -532,6 +533,8 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
 
         } catch (Exception e) {
             Log.d(TAG,"",e);
+            reportStatus(null, order.getCid(), 2, 1, 2, result.isSuccess(), 1);
+            discardItem(result);
         }
 
 
@@ -1090,7 +1093,20 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
                             JSONObject object = new JSONObject(content);
                             if ((cached.getFeedType() == 8 && object.optLong("photoId", 0) > 0) ||
                                     (cached.getFeedType() == 28 && object.optString("videoUrl", null) != null)) {
-                                onMediaSendSuccess(cid);
+                                if (uploading) {
+                                    // The head item is still in progress, so only this item is
+                                    // handed on and the queue is left running.
+                                    reportStatus(null, cid, 0, 4, 3, false, 0);
+                                    ArrayList<ChatSendItem> items = new ArrayList<>();
+                                    ChatSendItem item = new ChatSendItem();
+                                    item.setItemType(0);
+                                    item.setItemData(cached);
+                                    items.add(item);
+                                    sendToChatService(items);
+                                    feedCache.remove(cid);
+                                } else {
+                                    onMediaSendSuccess(cid);
+                                }
                                 if (WeloveLog.isLogEnabled()) {
                                     WeloveLog.d(TAG, "mediaResend is image/video, and it is already uploaded in server");
                                 }
