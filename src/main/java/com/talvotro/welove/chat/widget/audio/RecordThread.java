@@ -113,9 +113,14 @@ public class RecordThread implements Runnable {
         try {
             audioRecord.startRecording();
         } catch (Exception ex) {
-            // When the microphone cannot start, the message is shown on the handler thread and the
-            // method returns, so onRecordStop is never posted and the encoder thread keeps waiting
-            // for data.
+            // When the microphone cannot start, the recorder, encoder and effect processor are
+            // released and the message is shown on the handler thread. onRecordStop is not posted:
+            // it would be taken as a finished recording and sent.
+            audioRecord.release();
+            encoder.setRecording(false);
+            if (soundTouch != null) {
+                soundTouch.releaseST();
+            }
             handler.post(new Runnable() {
                 public void run() {
                     ResourceUtil.showMsg(R.string.str_audio_record_failed);
@@ -155,10 +160,10 @@ public class RecordThread implements Runnable {
                 throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
             } else if(soundTouch != null) {
                 // Divides the channel configuration constant by 8, not a byte count, to get the
-                // divisor for the sample counts.
+                // divisor for the output chunk size.
                 int bytesPerSample = audioRecord.getChannelConfiguration() / 8;
                 int samplesReq = processBufferSize / bytesPerSample;
-                int samplesInput = bufferRead / bytesPerSample;
+                int samplesInput = bufferRead;
 
                 soundTouch.putSamples(buffer, samplesInput);
                 int numSamples = 0;
