@@ -39,7 +39,7 @@ public class ChatSearchViewAdapter extends BaseAdapter implements Filterable {
      * Rows shown by the list; replaced wholesale when a filter publishes a non-null result, and
      * never null-checked before use.
      */
-    private List<BaseItem>items;
+    private List<BaseItem>items = new ArrayList<>();
     private LayoutInflater inflater;
 
     @Override
@@ -82,6 +82,9 @@ public class ChatSearchViewAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         BaseItem item = items.get(position);
         if (!"no_result".equals(item.feedBasic.getClientId())) {
             return getItemView(item, convertView, parent);
