@@ -231,7 +231,7 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
     }
 
     /**
-     * The text and icon are also kept in fields so the success callback can build the result card
+     * The text, icon and shared flag are also kept in fields so the success callback can build the result card
      * without the request object.
      */
     private void createCheckIn(String text, int iconFlag, int share) {
@@ -243,6 +243,7 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
             createReq.setIconFlag(iconFlag);
             pendingIconFlag = iconFlag;
             createReq.setShared(share);
+            shared = share;
             RequestExecutor.getInstance().submit(createReq);
     }
 
@@ -253,6 +254,7 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
         checkEditReq.setUserCardId(checkInId);
         checkEditReq.setIconFlag(iconFlag);
         checkEditReq.setShared(share);
+        shared = share;
         RequestExecutor.getInstance().submit(checkEditReq);
     }
 
@@ -274,9 +276,8 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
                     card.setText(pendingText);
                     card.setCanEdit(1);
                     card.setIconFlag(pendingIconFlag);
-                    // The card is always reported as shared, even when the checkbox was off for
-                    // the request.
-                    card.setShared(1);
+                    // The card is reported with the shared value that was sent in the request.
+                    card.setShared(shared);
                     Intent intent = new Intent();
                     intent.putExtra(KEY_NEW_CREATED_CARD,card);
                     setResult(RESULT_OK,intent);
@@ -318,8 +319,8 @@ public class CheckInCreateActivity extends ScreenLockBaseActivity implements Ico
             handleResult((JsonModel) o);
         }
 
-        // Returns the fields iconFlag and shared. iconFlag holds the chosen icon, but shared is
-        // still the value read from the intent, not the checkbox state that was sent.
+        // Returns the fields iconFlag and shared. iconFlag holds the chosen icon, and shared is
+        // the checkbox state that was sent.
         public void handleResult(JsonModel successReq) {
             hideLoading();
             Intent intent = new Intent();
