@@ -91,13 +91,13 @@ public class CheckInSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The bound position i travels with the dialog as its data and comes back in
-                    // onConfirm. If rows move before confirmation, that index may point at a
-                    // different card.
+                    // The holder's current adapter position travels with the dialog as its data
+                    // and comes back in onConfirm, so rows dragged since binding still resolve
+                    // to the tapped card.
                     SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
                     dialogFragment.setContext(ResourceUtil.getStr(R.string.confirm_delete_checkin));
                     dialogFragment.setListener(CheckInSortAdapter.this);
-                    dialogFragment.setData(Integer.valueOf(i));
+                    dialogFragment.setData(Integer.valueOf(viewHolder.getAdapterPosition()));
                     dialogFragment.showDialog(activity.getSupportFragmentManager());
                 }
             });
