@@ -68,6 +68,8 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
             else{
                 // Records are kept in the order the server returns them. Grouping and the
                 // load-more cursor both depend on that order.
+                records.clear();
+                items.clear();
                 records.addAll(tempRecords);
                 initRecyclerView();
             }
@@ -100,7 +102,14 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
             // items from the regrouped records.
             records.clear();
             items.clear();
-            records.addAll(response.getDailyRecords());
+            List<CheckInRecord> tempRecords = response.getDailyRecords();
+            if(tempRecords == null || tempRecords.size() == 0){
+                adapter.notifyDataSetChanged();
+                recyclerView.refreshComplete();
+                showNoRecordView();
+                return;
+            }
+            records.addAll(tempRecords);
 
             groupRecordsByDay();
 
@@ -136,7 +145,9 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
         public void handleLoadMore(CheckPunchRecordResult response){
             // New records are appended, and then every item is rebuilt from scratch. This lets a
             // day that spans two pages merge into a single group instead of showing up twice.
-            records.addAll(response.getDailyRecords());
+            if(response.getDailyRecords() != null){
+                records.addAll(response.getDailyRecords());
+            }
             items.clear();
             groupRecordsByDay();
             buildItems();
@@ -155,6 +166,7 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
             error.handleError(e);
 
             showLoadFailedView(true);
+            recyclerView.loadMoreComplete();
         }
     };
 
@@ -238,7 +250,8 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
     private void groupRecordsByDay(){
 
         ArrayList<CheckInRecord> dayRecords = new ArrayList<CheckInRecord>();
-        // With no records the map is left exactly as it was, and nothing is added.
+        groupedRecords.clear();
+        // With no records the map is left empty, and nothing is added.
         if(records == null || records.size() <= 0){
             return ;
         }
