@@ -207,6 +207,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
                 // Only rows backed by a user card are expected to raise this click.
                 selectedUserCard = cardList.get(position).getCheckCard();
                 markCardPunched(selectedUserCard, position);
+                final UserCheckCard punchedCard = selectedUserCard;
                 CheckPunchReq checkPunchReq = new CheckPunchReq(new ApiSubscriber(){
                     @Override
                     public void onNext(Object o) {
@@ -231,9 +232,12 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // The card was already marked punched locally. The rebuild redraws the
-                        // list from the current checkinResult values.
+                        // The card was already marked punched locally. That mark and the raised
+                        // counters are undone before the rebuild redraws the list.
                         super.onError(throwable);
+                        punchedCard.setIsPunched(0);
+                        punchedCard.setDurationNum(punchedCard.getDurationNum() - 1);
+                        punchedCard.setPunchSum(punchedCard.getPunchSum() - 1);
                         //打卡失败刷新列表
                         refreshList();
                         ErrorDispatcher errorDispatcher = new ErrorDispatcher();
@@ -435,7 +439,7 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
             }
         }
 
-        return imgFile.getAbsolutePath();
+        return null != imgFile ? imgFile.getAbsolutePath() : null;
     }
 
 
@@ -551,8 +555,8 @@ public class MyCheckInFragment extends Fragment implements WeloveLoadingView.Loa
         int loc = checkinResult.getUserCards().lastIndexOf(selectedCard);
         checkinResult.getUserCards().remove(loc);
         // The card is marked punched and its counters raised before the request is sent, so the
-        // row updates at once. If the request fails, onError only rebuilds the list from these
-        // already raised values.
+        // row updates at once. If the request fails, onError undoes these changes and rebuilds
+        // the list.
         selectedCard.setIsPunched(1);
         selectedCard.setDurationNum(selectedCard.getDurationNum() + 1);
         selectedCard.setPunchSum(selectedCard.getPunchSum() + 1);
