@@ -189,6 +189,7 @@ public class PeerCheckInFragment extends Fragment implements WeloveLoadingView.L
 
     private ArrayList<CheckInCardItem> buildItems(){
         int cardNum = checkinResult.getCardSum();
+        items.clear();
         CheckInCardItem header = new CheckInCardItem();
         // A peer gender of 0 selects the "she" name string, and any other value selects "he".
         String prefix = ResourceUtil.getStr(UserSpaceData.getInstance().getPeerUser().getGender() == 0?R.string.str_default_username_she:R.string.str_default_username_he);
