@@ -27,6 +27,7 @@ public abstract class BaseLoadingFragment extends Fragment {
     private boolean viewCreated;
 
     protected com.billy.android.loading.Gloading.Holder loadingView;
+    private View wrappedContentView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,8 +60,8 @@ public abstract class BaseLoadingFragment extends Fragment {
         // Reset here so that a view recreated after onDestroyView loads again.
         firstLoad = true;
         View view = createContentView(inflater, container, savedInstanceState);
-        // Must come before showLoading, which calls into loadingView. The view is built only once,
-        // so it keeps wrapping the first content view even after the view is recreated.
+        // Must come before showLoading, which calls into loadingView. The view is rebuilt whenever
+        // a new content view is created, so it always wraps the current content view.
         initLoadingView(view);
         viewCreated = true;
         showLoading();
@@ -133,7 +134,8 @@ public abstract class BaseLoadingFragment extends Fragment {
 
     protected void initLoadingView(View view){
         WeloveLog.d(TAG, "initLoadingStatusViewIfNeed");
-        if(loadingView == null){
+        if(loadingView == null || wrappedContentView != view){
+            wrappedContentView = view;
             loadingView = com.billy.android.loading.Gloading.getDefault().wrap(view).withRetry(new Runnable() {
                 @Override
                 public void run() {
