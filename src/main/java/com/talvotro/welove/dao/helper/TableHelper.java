@@ -116,7 +116,7 @@ public class TableHelper {
 			if (field.isAnnotationPresent(PrimaryKey.class)) {
 				// 设置主键（普通方式）
 				sb.deleteCharAt(sb.length() - 1);
-				sb.append(" PRIMARY KEY ASC, ");
+				sb.append(" PRIMARY KEY ASC,");
 			}
 
 		}
