@@ -150,7 +150,7 @@ public class MissYouDAdapter extends RecyclerView.Adapter {
         selectedPosition = str.substring(0, 29).lastIndexOf("0");
 
         //它也可能早于创建日期
-        if (!isBeforeCreateDate(selectedPosition)) {
+        if (selectedPosition >= 0 && !isBeforeCreateDate(selectedPosition)) {
             listener.onValueSelected(selectedPosition);
         } else {
             // If the last marked day is before the create date, nothing is selected and the
