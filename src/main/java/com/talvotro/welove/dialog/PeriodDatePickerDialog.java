@@ -59,8 +59,20 @@ public class PeriodDatePickerDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode", mode);
+        }
+        if (confirmListener == null && getActivity() instanceof DateConfirmListener) {
+            confirmListener = (DateConfirmListener) getActivity();
+        }
         // The year range is static and is reset on every creation to last year and this year,
         // taking the year from the first part of the formatted current date.
         String[] ts = DateUtil.getDateStr(new Date(System.currentTimeMillis()));
@@ -293,8 +305,11 @@ public class PeriodDatePickerDialog extends DialogFragment {
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses first and then reports. confirmListener must be set, or the tap fails.
+                // Dismisses first and then reports. Without a confirmListener the tap only dismisses.
                 dismiss();
+                if (confirmListener == null) {
+                    return;
+                }
                 if (mode == 0) {
                     int month = monthWheel.getCurrentItem();
                     // Builds yyyy-MM-dd from 0-based wheel items, zero-padding single digits. For
