@@ -304,7 +304,10 @@ public class QQGiftGetDialog extends DialogFragment{
             public void showConfirmDialog(QQGiftGetResult result) {
                 // The confirm dialog is shown before this one is dismissed, using this fragment's
                 // manager. If the fragment is already detached, getFragmentManager() can return
-                // null.
+                // null, so nothing is shown then.
+                if (!QQGiftGetDialog.this.isAdded() || QQGiftGetDialog.this.getFragmentManager() == null) {
+                    return;
+                }
                 new QQGiftConfirmDialog(QQGiftGetDialog.this.activity,result).showDialog(QQGiftGetDialog.this.getFragmentManager());
                 QQGiftGetDialog.this.dismiss();
             }
