@@ -88,7 +88,9 @@ public class SimplePayDialog extends DialogFragment {
             Dialog dialog = new OutClickDialog(getActivity(), R.style.DialogStyle) {
                   @Override
                   protected void onOutClick() {
-                        listener.onCancel();
+                        if (listener != null) {
+                              listener.onCancel();
+                        }
                   }
             };
 
