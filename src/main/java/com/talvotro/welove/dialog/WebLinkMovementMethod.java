@@ -14,15 +14,15 @@ import android.widget.TextView;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
 /**
- * Process-wide single instance. The first Context passed in is kept and reused for every later
- * call.
+ * Process-wide single instance. The application Context of the first Context passed in is kept
+ * and reused for every later call.
  */
 public class WebLinkMovementMethod extends LinkMovementMethod {
     private Context context;
     private static WebLinkMovementMethod instance;
 
     private WebLinkMovementMethod(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static MovementMethod getInstance(Context context) {
@@ -57,11 +57,11 @@ public class WebLinkMovementMethod extends LinkMovementMethod {
             if (link.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
                     // Starting an activity from a non-Activity context may need a new-task flag,
-                    // so the first context passed to getInstance matters.
-                    Intent intent = new Intent(context, CommonWebviewActivity.class);
+                    // so the context of the tapped view is used.
+                    Intent intent = new Intent(widget.getContext(), CommonWebviewActivity.class);
                     intent.putExtra("WEB_URL", link[0].getURL());
                     intent.putExtra("WEB_TYPE", 1);
-                    context.startActivity(intent);
+                    widget.getContext().startActivity(intent);
                 } else if (action == MotionEvent.ACTION_DOWN) {
                     // On press the link text is highlighted, and it stays highlighted until a
                     // later tap lands outside any link.
