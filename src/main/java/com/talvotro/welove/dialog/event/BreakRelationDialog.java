@@ -108,6 +108,9 @@ public class BreakRelationDialog extends DialogFragment {
     private boolean isShown = false;
     private BreakRelationActivity activity;
 
+    public BreakRelationDialog() {
+    }
+
     public BreakRelationDialog(BreakRelationActivity activity) {
         this.activity = activity;
     }
@@ -115,6 +118,9 @@ public class BreakRelationDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null && getActivity() instanceof BreakRelationActivity) {
+            activity = (BreakRelationActivity) getActivity();
+        }
         return createDialog();
     }
 
