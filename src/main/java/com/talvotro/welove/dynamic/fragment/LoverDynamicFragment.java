@@ -104,7 +104,10 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
                 if (result != null && result.getFeeds().size() > 0) {
                     showLoadSuccess();
 
-                    getLoverActivity().setNickNmae(result.getLoverName());
+                    LoverDynamicActivity loverActivity = getLoverActivity();
+                    if (loverActivity != null) {
+                        loverActivity.setNickNmae(result.getLoverName());
+                    }
 
                     // First page replaces any earlier data so a retry does not duplicate entries.
                     feeds.clear();
@@ -133,6 +136,9 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
         LoverDynamicReq req = new LoverDynamicReq(new ApiSubscriber<LoverDynamicResult>() {
             @Override
             public void onNext(LoverDynamicResult result) {
+                if (rvLoverDynamic == null) {
+                    return;
+                }
                 rvLoverDynamic.loadMoreComplete();
                 feeds.addAll(result.getFeeds());
                 adapter.setFeeds(feeds);
@@ -141,7 +147,9 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                rvLoverDynamic.loadMoreError();
+                if (rvLoverDynamic != null) {
+                    rvLoverDynamic.loadMoreError();
+                }
             }
         }, getActivity());
         req.setIsLover(1);
