@@ -48,8 +48,8 @@ public class ForbiddenEmojiEditText extends EditText {
                 }
 
                 WeloveLog.d("ForbiddenEmojiEditText", "beforeTextChanged s:" + s.toString()  + " start:" + start  + " before:" + before  + " count:" + count);
-                // Caret position and text are saved before each change so onTextChanged can locate
-                // the inserted chars and restore the old text.
+                // Caret position and text are saved before each change so onTextChanged can restore
+                // the old text.
                 lastSelection = getSelectionEnd();
                 lastText = s.toString();
             }
@@ -72,11 +72,9 @@ public class ForbiddenEmojiEditText extends EditText {
                 try {
                     WeloveLog.d("ForbiddenEmojiEditText", "onTextChanged s:" + s.toString()  + " start:" + start  + " before:" + before  + " count:" + count);
 
-                    // The inserted text is taken from the caret saved before the change, not from
-                    // start. For example, with the saved caret at 3 and count 4, chars 3 to 6 are
-                    // taken. If that range runs past the text, the exception is caught below and
-                    // the input is kept.
-                    String input = s.subSequence(lastSelection, lastSelection + count).toString();
+                    // The inserted text is taken from start, where the change begins. For example,
+                    // with start at 3 and count 4, chars 3 to 6 are taken.
+                    String input = s.subSequence(start, start + count).toString();
                     if (ForbiddenEmojiEditText.containsInvalidChar(input)) {
                         ignoreChange = true;
 
