@@ -245,7 +245,7 @@ public class SingleEmotionAsyncLoader {
                     File tmpConfigFile = new File(configFile.getPath() + "." + System.currentTimeMillis());
                     try {
                         ReadData2DiskFromURL.PacketVerify packetVerify = ReadData2DiskFromURL.readData2Disk(null, configUrl, tmpConfigFile, null);
-                        if (packetVerify == null) {
+                        if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getSumSiz() != packetVerify.getStreamSize())) {
                             return null;
                         }
                         // Interning the id string gives a lock shared by all tasks for the same
@@ -321,11 +321,23 @@ public class SingleEmotionAsyncLoader {
                         if (!NetworkUtil.isConnectionAvailable()) {
                             return null;
                         }
-                        ReadData2DiskFromURL.PacketVerify packetVerify = ReadData2DiskFromURL.readData2Disk(null, emotionFrameUrls.get(i), frameFile, null);
-                        // A download is rejected when the stream reported a size and the bytes
-                        // written differ; a size of 0 or less is not checked.
-                        if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getSumSiz() != packetVerify.getStreamSize())) {
-                            return null;
+                        File tmpFrameFile = new File(frameFile.getPath() + "." + Thread.currentThread().getId() + "." + System.currentTimeMillis());
+                        try {
+                            ReadData2DiskFromURL.PacketVerify packetVerify = ReadData2DiskFromURL.readData2Disk(null, emotionFrameUrls.get(i), tmpFrameFile, null);
+                            // A download is rejected when the stream reported a size and the bytes
+                            // written differ; a size of 0 or less is not checked.
+                            if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getSumSiz() != packetVerify.getStreamSize())) {
+                                return null;
+                            }
+                            synchronized (frameFile.getPath().intern()) {
+                                if (!frameFile.exists()) {
+                                    tmpFrameFile.renameTo(frameFile);
+                                }
+                            }
+                        } finally {
+                            if (tmpFrameFile.exists()) {
+                                tmpFrameFile.delete();
+                            }
                         }
                     }
                 }
