@@ -100,10 +100,9 @@ public class EmotionPacketManager implements
 
 	@Override
 	public void downloadEmotionPacketFailed() {
-		// Download failures go to the local-read listener as a read failure, not to the download
-		// listener's downloadingFailed.
-		if (readLocalEmotionPacketListener != null) {
-			readLocalEmotionPacketListener.readLocalEmotionPacketFailed();
+		// Download failures go to the download listener's downloadingFailed.
+		if (listener != null) {
+			listener.downloadingFailed();
 		}
 	}
 
