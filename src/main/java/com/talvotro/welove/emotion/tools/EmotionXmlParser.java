@@ -248,11 +248,11 @@ public class EmotionXmlParser implements ResDownloader.ResDownloaderListener {
                         // calls nextText(). Any tag that consumes its text with nextText() cannot
                         // be handled here.
                         if (pullParser.getName().equals("emotion")) {
-                            // frames is only replaced when a new <frames> tag starts, not per
-                            // emotion. An emotion with no <frames> of its own gets the list of the
-                            // emotion before it, or null if it is the first.
+                            // frames is cleared after each emotion, so an emotion with no
+                            // <frames> of its own gets null.
                             emotion.setFrames(frames);
                             emotions.add(emotion);
+                            frames = null;
 
                         }
                         break;
