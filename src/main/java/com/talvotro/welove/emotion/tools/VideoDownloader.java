@@ -120,9 +120,14 @@ public class VideoDownloader implements BinaryDataDownloader.DownloadStatusListe
             }
             if (!destDir.exists())
                 destDir.mkdirs();
-            // The result of renameTo is not checked, so success is reported even if the move did
-            // not happen.
-            downloadTempFile.renameTo(destFile);
+            // If renameTo fails the listener is told the download failed instead of getting a
+            // path to a missing file.
+            if(!downloadTempFile.renameTo(destFile)){
+                if(downloadListener != null){
+                    downloadListener.onDownloadFailed(ResourceUtil.getStr(R.string.video_download_failed), context, null);
+                }
+                return;
+            }
 
             videoAbsolutePath = destFile.getAbsolutePath();
 
