@@ -259,6 +259,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 							info.setHade(details.get(0));
 
 							UserLocalSettings.getInstance().saveLastLoginAccount(info);
+							result.success("setting_updateuseravatar");
 						} else if (call.method.equals("setting_updateusername")) {
 							String nickName = (String) call.arguments;
 							UserSpaceData.SpaceUser user = UserSpaceData.getInstance().getCurUser();
