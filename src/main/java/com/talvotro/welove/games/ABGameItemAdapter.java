@@ -60,6 +60,7 @@ public class ABGameItemAdapter extends RecyclerView.Adapter {
         holder.itemSignImage.setBackgroundResource(item.getSortOrder());
         setViewVisible(holder.itemSignLayout, item.isSignFlag());
 
+        cancelSignAnimation(holder.itemSignImage);
         if (item.isSignFlag()) {
             // Creation and update times are passed as the timer's initial delay and repeat period,
             // so both must suit milliseconds and the period must be positive or scheduling throws.
@@ -93,14 +94,14 @@ public class ABGameItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call adds another repeating task to the shared timer, and rebinding the same view adds
-     * a further task without removing the earlier ones.
+     * Each call adds another repeating task to the shared timer and records it on the view, so
+     * rebinding the view can cancel the earlier task.
      */
     private void startSignAnimation(final ImageView imageView, long delay, long period, final int feature) {
         if (timer == null) {
             timer = new Timer();
         }
-        timer.scheduleAtFixedRate(new TimerTask() {
+        TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // Timer tasks run on the timer's background thread, so the animation is posted to
@@ -112,7 +113,21 @@ public class ABGameItemAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
-        }, delay, period);
+        };
+        imageView.setTag(R.id.ab_game_item_sign_image, task);
+        timer.scheduleAtFixedRate(task, delay, period);
+    }
+
+    private void cancelSignAnimation(ImageView imageView) {
+        Object task = imageView.getTag(R.id.ab_game_item_sign_image);
+        if (task instanceof TimerTask) {
+            ((TimerTask) task).cancel();
+            if (timer != null) {
+                timer.purge();
+            }
+        }
+        imageView.setTag(R.id.ab_game_item_sign_image, null);
+        imageView.clearAnimation();
     }
 
     /**
