@@ -440,15 +440,8 @@ public class HeroGameLoadingActivity extends ScreenLockBaseActivity implements C
             sb.append(String.format(ResourceUtil.getStr(R.string.game_love_house_loading_downloading), progress.getText())).append("(");
 
             long downedSize = progress.getDownloadedBytes();
-            // On wifi both sizes are shown at two thirds, e.g. 3000 bytes displays as 2000.
-            if (NetworkUtil.isWifiAvailable(this)) {
-                downedSize = downedSize * 2 / 3;
-            }
 
             long totalSize = progress.getTotalBytes();
-            if (NetworkUtil.isWifiAvailable(this)) {
-                totalSize = totalSize * 2 / 3;
-            }
 
             sb.append(formatSize(downedSize)).append("/")
                     .append(formatSize(totalSize))
