@@ -30,9 +30,10 @@ public class KissGameActivity extends AndroidApplication {
         super.onCreate(savedInstanceState);
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen on while the game runs. This lock is reference counted, so each acquire
-        // needs a matching release.
+        // Keeps the screen on while the game runs. This lock is not reference counted, so a single
+        // release frees it however many times it was acquired.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
@@ -49,8 +50,8 @@ public class KissGameActivity extends AndroidApplication {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume also runs right after onCreate, so the lock is acquired twice on first start
-        // but released only once in onPause.
+        // onResume also runs right after onCreate, so the lock is acquired twice on first start;
+        // as it is not reference counted, the one release in onPause frees it.
         wakeLock.acquire();
     }
 
@@ -63,7 +64,8 @@ public class KissGameActivity extends AndroidApplication {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Also runs after onPause has already released the lock, so this is a second release.
+        // Also runs after onPause has already released the lock; a second release of a lock that is
+        // not reference counted does nothing.
         wakeLock.release();
     }
 }
