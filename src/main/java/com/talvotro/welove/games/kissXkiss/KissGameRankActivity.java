@@ -148,13 +148,13 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
             titleText.setText("你的最高成绩是");
 
             // Type 1 is points; otherwise score is milliseconds shown as seconds"hundredths, e.g.
-            // 12345 shows as 12"34. The hundredths part is not zero-padded, so 12045 shows as
-            // 12"4.
+            // 12345 shows as 12"34. The hundredths part is zero-padded, so 12045 shows as
+            // 12"04.
             if(gameType==1){
                 scoreText.setText(String.valueOf(score));
                 unitText.setText("分");
             }else{
-                scoreText.setText(String.valueOf(score/1000)+"\""+String.valueOf((score%1000)/10));
+                scoreText.setText(String.valueOf(score/1000)+"\""+String.format(java.util.Locale.US, "%02d", (score%1000)/10));
                 unitText.setText("秒");
             }
 
