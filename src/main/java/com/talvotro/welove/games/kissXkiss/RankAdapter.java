@@ -88,9 +88,13 @@ public class RankAdapter extends BaseAdapter {
 
         TextView scoreLable = (TextView)rankView.findViewById(R.id.rank_score);
 
-        // Icons exist only for positions 0 to 2. A longer list gives null from the map, and
-        // unboxing it throws NullPointerException.
-        rankIcon.setImageResource(rankIconMap.get(position));
+        // Icons exist only for positions 0 to 2. Later positions show no icon.
+        Integer iconRes = rankIconMap.get(position);
+        if (null != iconRes) {
+            rankIcon.setImageResource(iconRes);
+        } else {
+            rankIcon.setImageDrawable(null);
+        }
 
         userName.setText(item.getUserName());
 
@@ -98,7 +102,7 @@ public class RankAdapter extends BaseAdapter {
             scoreLable.setText(String.valueOf(item.getScore()));
         }else{
             // Same milliseconds format as the rank header: 12345 shows as 12"34.
-            scoreLable.setText(String.valueOf(item.getScore()/1000)+"\""+String.valueOf((item.getScore()%1000)/10));
+            scoreLable.setText(String.valueOf(item.getScore()/1000)+"\""+((item.getScore()%1000)/10 < 10 ? "0" : "")+String.valueOf((item.getScore()%1000)/10));
         }
 
     }
