@@ -88,10 +88,13 @@ public class RankingPosterBuilder {
         if (picBase == null || picText == null) {
             return;
         }
-        // decodeFile yields null for a missing or unreadable path, and the scale steps below would
-        // then throw.
+        // decodeFile yields null for a missing or unreadable path, and the avatars and date are
+        // then not drawn.
         Bitmap bmHand1 = BitmapFactory.decodeFile(selfFaceLocalPath);
         Bitmap bmHand2 = BitmapFactory.decodeFile(spouseFaceLocalPath);
+        if (bmHand1 == null || bmHand2 == null) {
+            return;
+        }
         int bitmapWidth = picBase.getWidth();
         int bitmapHeight = picBase.getHeight();
         Matrix matrix = new Matrix(); //控制图片尺寸、角度、位置
@@ -164,14 +167,14 @@ public class RankingPosterBuilder {
                     baseMan = "10秒打了老公" + score + "下";
                 } else if (gameType == 2) {
                     // Time format: score appears to be milliseconds; 12345 gives 12 whole seconds
-                    // and (12345/10)%100 = 34 hundredths, shown as 12"34秒.
-                    baseMan = "打老公520下用时" + score / 1000 + "\"" + (score / 10) % 100 + "秒";
+                    // and (12345/10)%100 = 34 hundredths, shown as 12"34秒; 12045 shows as 12"04秒.
+                    baseMan = "打老公520下用时" + score / 1000 + "\"" + String.format(java.util.Locale.US, "%02d", (score / 10) % 100) + "秒";
                 }
             } else if (roleType == 2) {
                 if (gameType == 1) {
                     baseMan = "10秒亲了老婆" + score + "下";
                 } else if (gameType == 2) {
-                    baseMan = "亲老婆520下用时" + score / 1000 + "\"" + (score / 10) % 100 + "秒";
+                    baseMan = "亲老婆520下用时" + score / 1000 + "\"" + String.format(java.util.Locale.US, "%02d", (score / 10) % 100) + "秒";
                 }
             }
             String baseOther = "老公是我的心头肉，怎舍得下手";
