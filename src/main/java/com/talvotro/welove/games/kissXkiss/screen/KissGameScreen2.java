@@ -76,13 +76,17 @@ public class KissGameScreen2 implements Screen, RequestCallback {
 
         // The avatars are squares one eighth of the screen wide, with the player's at 13/15 and
         // the partner's at 6/15 of the first tab's y.
-        batch.draw(myAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 13, screenWidth / 8, screenWidth / 8);
+        if(myAvatarTexture != null) {
+            batch.draw(myAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 13, screenWidth / 8, screenWidth / 8);
+        }
         // The title is centred vertically against the avatar, using the avatar size minus the
         // label height, halved.
         myTitleLabel.setPosition(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 13 + (screenWidth / 8 - myTitleLabel.getHeight()) / 2);
         myTitleLabel.draw(batch, 1.0f);
 
-        batch.draw(loverAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 6, screenWidth / 8, screenWidth / 8);
+        if(loverAvatarTexture != null) {
+            batch.draw(loverAvatarTexture, screenWidth / 10, tab10TabButton.getY() / 15 * 6, screenWidth / 8, screenWidth / 8);
+        }
         loverTitleLabel.setPosition(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.getHeight()) / 2);
         loverTitleLabel.draw(batch, 1.0f);
 
@@ -135,8 +139,8 @@ public class KissGameScreen2 implements Screen, RequestCallback {
     public void show() {
         String myPeibiPath = game.getMyAvatarPath() != null ? game.getMyAvatarPath() : "";
         String oppoPeibiPath = game.getOppoAvatarPath() != null ? game.getOppoAvatarPath() : "";
-        myAvatarTexture = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(myPeibiPath)));
-        loverAvatarTexture = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(oppoPeibiPath)));
+        myAvatarTexture = myPeibiPath.length() > 0 ? new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(myPeibiPath))) : null;
+        loverAvatarTexture = oppoPeibiPath.length() > 0 ? new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(oppoPeibiPath))) : null;
 
         this.scoreStore = new ScoreStoreManager(game.getContext());
         this.atlas = (TextureAtlas)game.getAssetManager().get("kissgame/img/kiss.pack");
@@ -453,7 +457,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             // mode 2 shows (score % 1000) / 10 after the separator and score / 1000 before it
             value = item.getScore() % 1000 / 10;
             int lastValue = item.getScore() / 1000;
-            while(value != 0) {
+            for(int n = 0; n < 2; n++) {
                 int mod = value % 10;
                 value = value / 10;
                 com.badlogic.gdx.scenes.scene2d.ui.Image label = scoreDigitLabels.get(mod);
