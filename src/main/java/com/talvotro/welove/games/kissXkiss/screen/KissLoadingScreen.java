@@ -409,6 +409,10 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
 
         Bitmap srcBitmap = BitmapFactory.decodeFile(path);
         Bitmap resultBitmap = cropToCircle(srcBitmap);
+        if (resultBitmap == null) {
+            downloadFailed(path, context, tag);
+            return;
+        }
 
         FileOutputStream fos = null;
         try {
@@ -420,8 +424,8 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
             resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             Log.e("InitScreen#getDefaultAvatarTexture", String.valueOf(e.getMessage()));
-            // On a write error the method returns without setting a loaded flag, so that side
-            // stays not loaded.
+            // On a write error the method falls back to the default avatar for that side.
+            downloadFailed(path, context, tag);
             return;
         } finally {
             try {
@@ -431,6 +435,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
                 }
             } catch (IOException e) {
                 Log.e("InitScreen#getDefaultAvatarTexture", String.valueOf(e.getMessage()));
+                downloadFailed(path, context, tag);
                 return;
             }
         }
