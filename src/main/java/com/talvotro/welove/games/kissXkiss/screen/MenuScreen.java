@@ -55,6 +55,9 @@ public class MenuScreen implements Screen {
 
 	private TextureAtlas atlas;
 
+	private com.badlogic.gdx.graphics.Texture myAvatar;
+	private com.badlogic.gdx.graphics.Texture oppoAvatar;
+
 	public MenuScreen(KissGame game) {
 		this.game = game;
 
@@ -153,6 +156,18 @@ public class MenuScreen implements Screen {
 		if (batch != null) batch.dispose();
 		if (stage != null) stage.dispose();
 		if (dialogStage != null) dialogStage.dispose();
+		disposeAvatars();
+	}
+
+	private void disposeAvatars() {
+		if (myAvatar != null) {
+			myAvatar.dispose();
+			myAvatar = null;
+		}
+		if (oppoAvatar != null) {
+			oppoAvatar.dispose();
+			oppoAvatar = null;
+		}
 	}
 
 	private void initCharacters() {
@@ -177,6 +192,7 @@ public class MenuScreen implements Screen {
 		float avatarWidth = screenWidth  / 3.0f;
 		value = avatarWidth / 10.0f;
 		leftCharacter = new CharacterActor(20, screenWidth - 20, 20, screenHeight - 20, value);
+		disposeAvatars();
 		com.badlogic.gdx.graphics.Texture avatar = null;
 		String path = game.getMyAvatarPath();
 		// When there is no path, the avatar stays null and only the frame region gives the
@@ -187,6 +203,7 @@ public class MenuScreen implements Screen {
 			avatar = new com.badlogic.gdx.graphics.Texture(photo);
 		}
 		leftCharacter.setAvatar(avatar);
+		myAvatar = avatar;
 		leftCharacter.setFrame(myAvatarRegion);
 		leftCharacter.setState(0);
 		leftCharacter.setBounds((screenWidth - 2.0f * avatarWidth) / 3.0f, (screenHeight - avatarWidth) / 2.0f,  avatarWidth, avatarWidth);
@@ -209,6 +226,7 @@ public class MenuScreen implements Screen {
 			avatar = new com.badlogic.gdx.graphics.Texture(photo);
 		}
 		rightCharacter.setAvatar(avatar);
+		oppoAvatar = avatar;
 		rightCharacter.setFrame(oppoAvatarRegion);
 		rightCharacter.setState(0);
 		// The width and height here equal avatarWidth, so both characters are the same size. The x
@@ -529,6 +547,7 @@ public class MenuScreen implements Screen {
 			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (dialogOpen) {
 					settingDialog.pack();
+					settingDialog.remove();
 					dialogOpen = false;
 				}
 			}
