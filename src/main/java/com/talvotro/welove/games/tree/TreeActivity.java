@@ -54,10 +54,9 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
      * 启动游戏，根据本地游戏资源版本号选择并进入原生游戏或h5游戏
      */
     public static void launchActivity(Context context, boolean forceEnterNative) {
-        // A tree version status of zero or less opens the native game. Any positive status, or
-        // forceEnterNative, opens the web version instead, so the flag routes to the web page
-        // despite its name.
-        if (GameCachePrefs.getInstance().getTreeVersionStatus() <= 0 && !forceEnterNative) {
+        // A tree version status of zero or less, or forceEnterNative, opens the native game. Any
+        // other positive status opens the web version instead.
+        if (GameCachePrefs.getInstance().getTreeVersionStatus() <= 0 || forceEnterNative) {
             Intent intent = new Intent(context, TreeActivity.class);
             // The caller may be a non-activity context, so a new task flag is needed to start the
             // activity.
