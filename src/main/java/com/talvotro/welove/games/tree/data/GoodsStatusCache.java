@@ -120,12 +120,12 @@ public class GoodsStatusCache {
             gi.setStatus(1);
         }
 
-        // gi is used without a null check, so the goods must be cached.
-        if (gi.getPosition() == TreePitInfo.PIT_TREE) {
+        // The pits below are checked only when the goods is cached.
+        if (gi != null && gi.getPosition() == TreePitInfo.PIT_TREE) {
             goodsMap.get(defaultGoodsId).setStatus(2);
         }
 
-        if (gi.getPosition() == TreePitInfo.PIT_BACKGROUND) {
+        if (gi != null && gi.getPosition() == TreePitInfo.PIT_BACKGROUND) {
             int currentSeason = TreeAccessoryManager.getInstance().getSeasonForLevel(level);
             TreeAccessoryInfo defaultGoods = TreeAccessoryManager.getInstance().getAccessoryBySeason(currentSeason);
             if (defaultGoods != null) {
