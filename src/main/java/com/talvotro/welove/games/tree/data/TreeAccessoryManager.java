@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class TreeAccessoryManager {
     /**
-     * Single shared instance; reset clears all lists but seasonList keeps its earlier contents.
+     * Single shared instance; reset clears all lists, including seasonList.
      */
     private static final TreeAccessoryManager INSTANCE = new TreeAccessoryManager();
 
@@ -80,6 +80,8 @@ public class TreeAccessoryManager {
         category2Map = new SparseArray<TreeAccessoryInfo>(1);
         category1Map = new SparseArray<TreeAccessoryInfo>(1);
         category0Map = new SparseArray<TreeAccessoryInfo>(1);
+
+        seasonList = null;
     }
 
     public TreePitInfo getPit(int pitId) {
@@ -174,15 +176,25 @@ public class TreeAccessoryManager {
     }
 
     /**
-     * Only category 2 goes into a category list here; others reach just the full list. No
-     * duplicate check, unlike addAccessory.
+     * Categories 0, 1 and 2 go into their category lists; duplicates by id are ignored, as in
+     * addAccessory.
      */
     public void addAccessories(List<TreeAccessoryInfo> accessories) {
         for (TreeAccessoryInfo info : accessories) {
+            if (accessoryMap.get(info.getAccId()) != null) {
+                continue;
+            }
+
             if (info.getCategory() == 2) {
                 category2List.add(info);
                 category2Map.put(info.getAccId(), info);
 
+            } else if (info.getCategory() == 1) {
+                category1List.add(info);
+                category1Map.put(info.getAccId(), info);
+            } else if (info.getCategory() == 0) {
+                category0List.add(info);
+                category0Map.put(info.getAccId(), info);
             }
 
             accessoryMap.put(info.getAccId(), info);
@@ -192,6 +204,8 @@ public class TreeAccessoryManager {
         // Every list is kept sorted by descending weight after each change.
         sortByWeight(this.accessories);
         sortByWeight(category2List);
+        sortByWeight(category1List);
+        sortByWeight(category0List);
     }
 
     public void addAccessory(TreeAccessoryInfo accessory) {
@@ -382,6 +396,7 @@ public class TreeAccessoryManager {
         sortByWeight(category1List);
         sortByWeight(category2List);
         sortByWeight(category0List);
+        seasonList = null;
         return true;
     }
 
@@ -401,7 +416,8 @@ public class TreeAccessoryManager {
     }
 
     /**
-     * Built once from category 1 on first call; later additions are not seen.
+     * Built from category 1 on first call after each load or reset; other later additions are not
+     * seen.
      */
     public List<TreeAccessoryInfo> getSeasonItems() {
         if (seasonList == null) {
