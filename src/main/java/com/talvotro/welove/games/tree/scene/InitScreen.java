@@ -33,7 +33,6 @@ import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.tools.DiskUtil;
-import com.talvotro.welove.tools.NetworkUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.user.UserLocalSettings;
@@ -248,14 +247,11 @@ public class InitScreen implements Screen, RequestCallback,
 		}
 		
 		// The label shows value (the curved percentage) rather than the raw byte ratio, so the
-		// kilobyte count follows the bar. On Wi-Fi both figures are scaled to two thirds. For
-		// example, 3072 KB in total is shown as 2048 KB, which is 2 MB.
+		// kilobyte count follows the bar. For example, 3072 KB in total is shown as 3 MB.
 		long totalKBytes = totalBytes/1024;
 		int downloadedKBytes = (int) (totalKBytes*value/100.0);
-		long savedTotalKBytes = NetworkUtil.isWifiAvailable(game.getContext())? totalKBytes*2/3 : totalKBytes;
-		String savedTotalMB = percentFormat.format(savedTotalKBytes/1024.0);
+		String savedTotalMB = percentFormat.format(totalKBytes/1024.0);
 		
-		downloadedKBytes = NetworkUtil.isWifiAvailable(game.getContext())? downloadedKBytes*2/3 : downloadedKBytes;
 		// Amounts under 2048 KB are shown in K, and larger ones in M with up to two decimals.
 		String downloadedStr = downloadedKBytes < 2048 ? (downloadedKBytes+"K"):(percentFormat.format(downloadedKBytes/1024.0) + "M");
 		downloadLabel.setText(String.valueOf((int)value) + "% (" + downloadedStr + "/" + savedTotalMB + "M)");
@@ -785,13 +781,14 @@ public class InitScreen implements Screen, RequestCallback,
 	@Override
 	public void gameResTaskSuccess(int taskNoUsed, String[] resultNoUsed) {
 		// This runs on the calling thread, since no scheduler is given. If tree info was never
-		// received, the last saved level info is loaded and saved again before the screen's state
-		// is changed.
+		// received, the last saved level info is loaded, set and saved again before the screen's
+		// state is changed.
 		Observable.create(new Observable.OnSubscribe<Object>() {
 			@Override
 			public void call(Subscriber<? super Object> tk) {
 				if (game.getTreeInfo() == null) {
 					TreeInfo treeInfo = game.loadLastLevelInfo();
+					game.setTreeInfo(treeInfo);
 					game.saveLastLevelInfo(treeInfo);
 					Log.e("InitScreen", "treeInfo is null, get it from share preference");
 				}
