@@ -2031,6 +2031,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                                                                     // Request code 1003 tags the harvest response for
                                                                     // this screen's RequestCallback.
                                                                     ApiClient apiClient = new ApiClient();
+                                                                    apiClient.setListener(TreeGameScreen.this);
                                                                     apiClient.setRequestTag(TreeGameScreen.this);
                                                                     apiClient.setRequestCode(1003);
                                                                     apiClient.harvestTree();
@@ -3322,6 +3323,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
 
             setAccessoryInfo(treeGame.getScreenListener().getAccessoryForLevel(treeInfo.getLevel()));
+            buildLevel();
         }
 
         if(TreeMagicHouseActivity.acceHasChanged) {
@@ -3649,12 +3651,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             reminderAction.setCancelable(true);
             popupManager.add(reminderAction);
             if (!NotificationManagerCompat.from(treeGame.getContext()).areNotificationsEnabled()) {
-                // Runs 3000 ms later on a java.util.Timer thread, not the game or main thread, so
-                // the reminder can show first.
+                // Waits 3000 ms on a java.util.Timer thread, then hands the dialog to the game
+                // thread, so the reminder can show first.
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        new NotificationDialog(TreeGameScreen.this).buildUI();
+                        treeGame.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                new NotificationDialog(TreeGameScreen.this).buildUI();
+                            }
+                        });
                     }
                 }, 3000L);
             }
@@ -4371,9 +4378,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         final ShareDialog shareProxy = new ShareDialog(this, type, getScreenshotJpgFile().getAbsolutePath());
         shareProxy.setListener(this);
         shareProxy.buildUI();
-        // The intermediate files are deleted as soon as the dialog is built, so the dialog gets
-        // the JPEG path while the file is removed.
-        deleteScreenshotFiles();
+        // The intermediate PNG is deleted as soon as the dialog is built; the JPEG stays for the
+        // share and is overwritten by the next capture.
+        getScreenshotFile().delete();
     }
 
     /** @return the pixels for the glFrameBuffer **/
@@ -5182,16 +5189,16 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         private void handleAdResult(final GameTreeOpResult result) {
                             updateTreeData(result, 0);
 
-                            buildLevel();
-
-                            showGrowthResult(result);
-
-                            // buildLevel runs once directly and again inside the posted runnable.
+                            // buildLevel runs twice inside the posted runnable.
                             // The level-up dialogs, tips and sunshine effect are all created
                             // inside the runnable, on the game's posted-task path.
                             treeGame.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    buildLevel();
+
+                                    showGrowthResult(result);
+
                                     buildLevel();
 
                                     //等级提升
