@@ -101,12 +101,13 @@ public class CompensateHelpWindow extends WidgetGroup {
      * Requires that show already created the actors. It also releases layer 2050.
      */
     public void hide() {
-        background.pack();
+        background.remove();
         titleLabel.pack();
         closeButton.pack();
         helpLabel.pack();
         pack();
         this.showing = false;
         this.treeGame.getTreeData().removeLayer(2050);
+        ((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
     }
 }
