@@ -133,6 +133,7 @@ public class DrainConfirmWindow extends WidgetGroup{
 		confirmButton.pack();
 		pack();
 		game.getTreeData().removeLayer(2050);
+		((TextureRegionDrawable) tableImage.getDrawable()).getRegion().getTexture().dispose();
 		setAnswered(false);
 	}
 	/**
