@@ -460,10 +460,14 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
         String subject = PayOrderGenerator.parseValueFromPayResult(reserve, "subject");
 
 
-        // Integer.valueOf throws if the order_id value in payReserve1 is missing, non-numeric or
-        // larger than an int, so the result is never stored and nothing below runs for that
-        // callback.
-        int transId = Integer.valueOf(out_trade_no);
+        // If the order_id value in payReserve1 is missing, non-numeric or larger than an int,
+        // transId stays 0 and the callback continues.
+        int transId = 0;
+        try {
+            transId = Integer.valueOf(out_trade_no);
+        } catch (NumberFormatException e) {
+            APLog.i("MidasPayCallBack", "order_id not an int:" + out_trade_no);
+        }
 
 
         String resultInfo = "";
