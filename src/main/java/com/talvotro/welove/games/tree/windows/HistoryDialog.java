@@ -42,6 +42,15 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     
     private Map<String, com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable> historyLabels;
 
+    private List<com.badlogic.gdx.graphics.Texture> avatarTextures = new ArrayList<com.badlogic.gdx.graphics.Texture>();
+
+    private void disposeAvatarTextures() {
+        for (com.badlogic.gdx.graphics.Texture texture : avatarTextures) {
+            texture.dispose();
+        }
+        avatarTextures.clear();
+    }
+
     public boolean isShowing() {
         return showing;
     }
@@ -61,6 +70,7 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         titleLabel.pack();
         exitButton.pack();
         this.remove();
+        disposeAvatarTextures();
         showing = false;
         // Layer 2030 must match the number used in show().
         context.getTreeData().removeLayer(2030);
@@ -175,9 +185,10 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
             
             String avatarPath = avatarHeadFile.getAbsolutePath();
 
-            image = new com.badlogic.gdx.scenes.scene2d.ui.Image(
-                    new com.badlogic.gdx.graphics.Texture(
-                            new com.badlogic.gdx.files.FileHandle(avatarPath)));
+            com.badlogic.gdx.graphics.Texture avatarTexture = new com.badlogic.gdx.graphics.Texture(
+                    new com.badlogic.gdx.files.FileHandle(avatarPath));
+            avatarTextures.add(avatarTexture);
+            image = new com.badlogic.gdx.scenes.scene2d.ui.Image(avatarTexture);
         } catch (Exception e) {
 
             boolean isMale;
@@ -203,7 +214,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
         
         // Clears the previous rows so the server refresh replaces the cached rows instead of
         // adding to them.
-        historyList.row();
+        historyList.clearChildren();
+        disposeAvatarTextures();
 
         boolean isTopFirst = true;
         long myUserId = UserSpaceData.getInstance().getCurUserId();
