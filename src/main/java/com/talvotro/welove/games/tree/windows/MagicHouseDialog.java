@@ -3,6 +3,9 @@ package com.talvotro.welove.games.tree.windows;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -27,6 +30,10 @@ public class MagicHouseDialog extends WidgetGroup {
     private Image backgroundImage;
     private ToggleTouchButton closeButton;
     private TouchButton actionButton;
+    /**
+     * Textures loaded from disk for this dialog, released when it is dismissed.
+     */
+    private List<com.badlogic.gdx.graphics.Texture> textures = new ArrayList<com.badlogic.gdx.graphics.Texture>();
     /**
      * Suffix appended to every image file name read from the tree image store.
      */
@@ -56,7 +63,9 @@ public class MagicHouseDialog extends WidgetGroup {
                 DiskUtil.getImageDataFileStorePath(game.getTreeGame().getContext(), "tree", null, null);
         String imagePath = imageStorePath + activityInfo.getImage() + imageSuffix;
         // The background is read from a file as its own texture rather than from the shared atlas.
-        backgroundImage = new Image(new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(imagePath)));
+        com.badlogic.gdx.graphics.Texture backgroundTexture = new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(imagePath));
+        textures.add(backgroundTexture);
+        backgroundImage = new Image(backgroundTexture);
 
         float imageWidth = backgroundImage.getWidth() * TreeGameScreen.scaleX;
         float imageHeight = backgroundImage.getHeight() * TreeGameScreen.scaleY;
@@ -129,6 +138,10 @@ public class MagicHouseDialog extends WidgetGroup {
         pack();
         game.getTreeData().removeLayer(2040);
         showing = false;
+        for (com.badlogic.gdx.graphics.Texture texture : textures) {
+            texture.dispose();
+        }
+        textures.clear();
 
         // The activity window is refreshed once this dialog is gone, and the shared dialog flag is
         // cleared.
@@ -138,6 +151,7 @@ public class MagicHouseDialog extends WidgetGroup {
 
     private TextureRegionDrawable loadImage(String path) {
         com.badlogic.gdx.graphics.Texture texture = new com.badlogic.gdx.graphics.Texture(Gdx.files.absolute(path));
+        textures.add(texture);
         return new TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(texture));
     }
 }
