@@ -52,6 +52,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * Every successful response is appended here, and buildRecordTable lays out all entries held.
      */
     private List<CardRecordsItem> records = new ArrayList();
+    private BitmapFont scoreFont;
 
     public boolean isShowing() {
         return this.showing;
@@ -206,7 +207,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         }
 
         ScrollPane scrollPane = new ScrollPane(this.recordTable, new ScrollPane.ScrollPaneStyle());
-        scrollPane.setScrollingDisabled(false, true);
+        scrollPane.setScrollingDisabled(true, false);
         // The scroll area is 30 scaled units narrower and 150 scaled units shorter than the
         // window.
         scrollPane.setWidth(getWidth() - 30.0f * TreeGameScreen.scaleX);
@@ -216,11 +217,13 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     }
 
     /**
-     * Loads a new BitmapFont on every call, so each counted row creates its own font.
+     * Loads the BitmapFont on first use and shares it across all counted rows.
      */
     private Label createCountLabel(int cardCount) {
-        BitmapFont scoreFont = new BitmapFont(Gdx.files.internal("lovetree/love-tree-font-lasting.fnt"), false);
-        Label scoreLabel = new Label(" " + cardCount, new Label.LabelStyle(scoreFont, Color.SKY));
+        if (this.scoreFont == null) {
+            this.scoreFont = new BitmapFont(Gdx.files.internal("lovetree/love-tree-font-lasting.fnt"), false);
+        }
+        Label scoreLabel = new Label(" " + cardCount, new Label.LabelStyle(this.scoreFont, Color.SKY));
 
         scaleActor(scoreLabel);
         scoreLabel.setFontScale(1.3f);
