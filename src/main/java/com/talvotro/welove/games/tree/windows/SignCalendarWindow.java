@@ -274,11 +274,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         clearResignArea();
 
         // recordsTable may be shared with treeGame, so it is removed here, not disposed.
-        recordsTable.pack();
+        recordsTable.remove();
 
-        titleWordImage.pack();
+        titleWordImage.remove();
 
-        exitButton.pack();
+        exitButton.remove();
         this.remove();
         visible = false;
 
@@ -428,11 +428,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                             }
 
                             if (remindBg != null) {
-                                remindBg.pack();
+                                remindBg.remove();
                             }
 
                             if (remindNowButton != null) {
-                                remindNowButton.pack();
+                                remindNowButton.remove();
                             }
                         }
                     });
