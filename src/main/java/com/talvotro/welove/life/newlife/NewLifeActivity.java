@@ -215,6 +215,14 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         showStartupAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        animHandlerA.removeCallbacksAndMessages(null);
+        animHandlerB.removeCallbacksAndMessages(null);
+        stopAnim();
+        super.onDestroy();
+    }
+
     public void showStartupAd() {
         if (adManager != null) {
             final AdLocalItem adItem = adManager.getAd4Display(6);
@@ -245,6 +253,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void startAdCountdown(AdLocalItem adItem) {
+        cancelAdCountdown();
         // The first tick runs at once, then once a second. With closeCountdown starting at 4, the
         // ad closes on the fifth tick, about 4 seconds after it is shown, because each tick only
         // decrements until the value reaches 0.
