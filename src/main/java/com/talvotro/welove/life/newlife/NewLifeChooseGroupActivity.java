@@ -73,7 +73,7 @@ public class NewLifeChooseGroupActivity extends ScreenLockBaseActivity {
             public void onClick(View v) {
                 // selectedTabId starts at 0 and is only set by tapping a row, so a value of 0 or
                 // below means no group was picked yet.
-                if (adapter.getSelectedTabId() <= 0) {
+                if (adapter == null || adapter.getSelectedTabId() <= 0) {
                     ResourceUtil.showMsg("请选择一个小组");
                 } else {
                     // The button is disabled while the request runs so repeat taps cannot publish
@@ -114,7 +114,8 @@ public class NewLifeChooseGroupActivity extends ScreenLockBaseActivity {
 
                         @Override
                         public void onNetworkUnavailable(int statusCode, int errorCode, Object info) {
-
+                            tvOk.setClickable(true);
+                            ResourceUtil.showMsg(com.talvotro.welove.R.string.ab_group_publish_failed);
                         }
 
                         @Override
