@@ -664,11 +664,14 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
     }
 
     /**
-     * Unlike insertText, the cursor position is used as returned and the caret is not moved
-     * afterwards.
+     * Unlike insertText, the caret is not moved afterwards.
      */
     private void insertKaomoji(String kaomoji) {
         int cursorPlace = inputEditText.getSelectionEnd();
+        // With no selection (-1), the text is inserted at the start, as in insertText.
+        if (cursorPlace < 0) {
+            cursorPlace = 0;
+        }
         Editable editable = inputEditText.getText();
         editable.insert(cursorPlace, kaomoji);
     }
