@@ -279,19 +279,23 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
                         feeds.clear();
                         feeds.addAll(event.getFeeds());
                         adapter.setFeeds(feeds);
-                        rvNewLife.refreshComplete();
-                        tvFeedAll.setBackgroundResource(R.drawable.life_tab_gray_radius_bg);
-                        tvFeedAll.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_303032));
-                        tvFeedNew.setBackgroundResource(R.color.white);
-                        tvFeedNew.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
-                        tvFeedGood.setBackgroundResource(R.color.white);
-                        tvFeedGood.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
+                        if(null!=rvNewLife){
+                            rvNewLife.refreshComplete();
+                            tvFeedAll.setBackgroundResource(R.drawable.life_tab_gray_radius_bg);
+                            tvFeedAll.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_303032));
+                            tvFeedNew.setBackgroundResource(R.color.white);
+                            tvFeedNew.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
+                            tvFeedGood.setBackgroundResource(R.color.white);
+                            tvFeedGood.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
+                        }
                     }
 
                     @Override
                     public void onError(final Throwable e) {
                         super.onError(e);
-                        rvNewLife.refreshFailed();
+                        if(null!=rvNewLife){
+                            rvNewLife.refreshFailed();
+                        }
                         ErrorDispatcher dispatcher = new ErrorDispatcher();
                         AccountErrorHandler accountErrorHandler = new AccountErrorHandler(getActivity());
                         ToastErrorHandler toastErrorHandler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
