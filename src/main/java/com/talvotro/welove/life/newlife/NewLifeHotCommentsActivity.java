@@ -166,7 +166,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
     private boolean isLoading = false;
 
     /**
-     * First load: appends to comments without clearing, and also runs again from onActivityResult.
+     * First load: replaces the contents of comments, and also runs again from onActivityResult.
      */
     ApiSubscriber initialCallback = new ApiSubscriber() {
         @Override
@@ -200,6 +200,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
         // started for the first request.
         public void handleResult(LifeFeedCommentsResult result) {
 
+            comments.clear();
             comments.addAll(result.getComments());
             adapter.setComments(comments);
         }
@@ -339,8 +340,8 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 with at most 20 items reloads from the start; because initialCallback
-        // appends without clearing, comments already shown are added again.
+        // Request code 1 with at most 20 items reloads from the start; initialCallback replaces
+        // the comments already shown.
         if (requestCode == 1 && adapter.getItemCount() <= 20) {
             requestHotComments();
         }
