@@ -86,6 +86,9 @@ public class NewLifeNotiListFragment extends BaseLoadingFragment implements Noti
 
                     public void handleReplies(LifeNotificationReplyResult result) {
                         final List<LifeNotificationReplyResult.Messages> replies = result.getMessages();
+                        if (rvReplyNotiList == null) {
+                            return;
+                        }
                         // Refresh replaces the whole list in place rather than appending. The
                         // adapter keeps this same list object, so it must be cleared and refilled,
                         // not reassigned.
@@ -100,7 +103,9 @@ public class NewLifeNotiListFragment extends BaseLoadingFragment implements Noti
                         super.onError(e);
                         // Ends the pull-to-refresh spinner whatever the error type. Otherwise the
                         // list would stay stuck refreshing.
-                        rvReplyNotiList.refreshFailed();
+                        if (rvReplyNotiList != null) {
+                            rvReplyNotiList.refreshFailed();
+                        }
                         if (e instanceof ApiException2) {
                             ApiException2 exception = (ApiException2) e;
                             int code = exception.getCode();
@@ -127,6 +132,10 @@ public class NewLifeNotiListFragment extends BaseLoadingFragment implements Noti
 
             @Override
             public void onLoadMore() {
+                if (messages.isEmpty()) {
+                    rvReplyNotiList.loadMoreComplete();
+                    return;
+                }
 
                 LifeNotificationReplyReq req = new LifeNotificationReplyReq(new ApiSubscriber() {
                     @Override
@@ -139,6 +148,9 @@ public class NewLifeNotiListFragment extends BaseLoadingFragment implements Noti
                         final List<LifeNotificationReplyResult.Messages> replies = result.getMessages();
                         // The load-more footer is closed before appending. An empty page leaves
                         // the list unchanged.
+                        if (rvReplyNotiList == null) {
+                            return;
+                        }
                         rvReplyNotiList.loadMoreComplete();
                         messages.addAll(replies);
                         adapter.setMessages(messages);
@@ -147,7 +159,9 @@ public class NewLifeNotiListFragment extends BaseLoadingFragment implements Noti
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        rvReplyNotiList.loadMoreFailed();
+                        if (rvReplyNotiList != null) {
+                            rvReplyNotiList.loadMoreFailed();
+                        }
                         if (e instanceof ApiException2) {
                             ApiException2 exception = (ApiException2) e;
                             int code = exception.getCode();
