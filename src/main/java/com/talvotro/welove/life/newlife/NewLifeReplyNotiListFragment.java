@@ -92,6 +92,9 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
                     public void handleResult(LifeNotificationReplyResult data) {
 
                         List<LifeNotificationReplyResult.Messages> list = data.getMessages();
+                        if (rvReplyNotiList == null) {
+                            return;
+                        }
                         // Refresh replaces everything. Clearing before addAll keeps the shared
                         // list instance the adapter already holds.
                         messageList.clear();
@@ -107,7 +110,9 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
                         // Resets the pull/load indicators on any failure so the list can be pulled
                         // again. Only error codes 1501 to 1599 get the account-then-toast handler
                         // chain.
-                        rvReplyNotiList.reset();
+                        if (rvReplyNotiList != null) {
+                            rvReplyNotiList.reset();
+                        }
 
                         if (e instanceof ApiException2) {
                             ApiException2 exp = (ApiException2) e;
@@ -134,6 +139,10 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
 
             @Override
             public void onLoadMore() {
+                if (messageList.isEmpty()) {
+                    rvReplyNotiList.loadMoreComplete();
+                    return;
+                }
                 LifeNotificationReplyReq req = new LifeNotificationReplyReq(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -146,6 +155,9 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
                         List<LifeNotificationReplyResult.Messages> list = data.getMessages();
                         // Appends the next page after the current last message. An empty page
                         // simply leaves the list unchanged.
+                        if (rvReplyNotiList == null) {
+                            return;
+                        }
                         rvReplyNotiList.loadMoreComplete();
                         messageList.addAll(list);
                         adapter.setMessages(messageList);
@@ -155,7 +167,9 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        rvReplyNotiList.reset();
+                        if (rvReplyNotiList != null) {
+                            rvReplyNotiList.reset();
+                        }
 
                         if (e instanceof ApiException2) {
                             ApiException2 exp = (ApiException2) e;
@@ -171,8 +185,8 @@ public class NewLifeReplyNotiListFragment extends BaseLoadingFragment implements
                         }
                     }
                 }, (RxAppCompatActivity) getActivity());
-                // Uses the last loaded message's time as the paging cursor. If the list is empty
-                // this throws IndexOutOfBoundsException, because get(-1) is called.
+                // Uses the last loaded message's time as the paging cursor. The list is not empty
+                // here, since an empty list returns early above.
                 req.setTime(messageList.get(messageList.size() - 1).getTime());
                 req.setType(1);
                 RequestExecutor.getInstance().submit(req);
