@@ -84,9 +84,8 @@ public class NewLifeCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             // A null toName means a plain reply, "name : content". A non-empty one gives "name 回复
-            // toName : content". An empty toName sets no text, so a recycled row keeps its old
-            // text.
-            if(reply.getToName() != null){
+            // toName : content". An empty toName is shown as a plain reply, "name : content".
+            if(reply.getToName() != null && !reply.getToName().isEmpty()){
                 if(!reply.getToName().isEmpty()){
                     SpannableStringBuilder builder = new SpannableStringBuilder(reply.getName()
                             + " 回复 " + reply.getToName() + " : " + reply.getContent());
