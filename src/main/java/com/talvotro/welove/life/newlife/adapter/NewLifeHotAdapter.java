@@ -95,9 +95,11 @@ public class NewLifeHotAdapter extends RecyclerView.Adapter {
         }
 
         // Shows the new badge for feeds under two hours old: 2*60*60*1000 = 7,200,000 ms. It is
-        // never hidden, so a recycled holder can keep a stale badge.
+        // hidden otherwise.
         if(System.currentTimeMillis() - hotFeed.getTime() < 2 * 60 * 60 * 1000 * 1L){
             newLifeItemHolder.ivNew.setVisibility(View.VISIBLE);
+        }else {
+            newLifeItemHolder.ivNew.setVisibility(View.GONE);
         }
 
         if(hotImages.size() > 0){
