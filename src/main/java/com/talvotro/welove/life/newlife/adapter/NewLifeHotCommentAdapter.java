@@ -307,11 +307,12 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Updates only the local flag and the on-screen count; likeCnt on the model is left unchanged,
-     * so a rebind shows the old server count.
+     * Updates the local flag, likeCnt on the model and the on-screen count, so a rebind shows the
+     * same count.
      */
     private void unlikeComment(int cur, LifeComment comment, CommentViewHolder holder){
         comment.setIsLike(0);
+        comment.setLikeCnt(cur-1);
         holder.tvCommentGoodCount.setText(String.valueOf(cur-1));
         holder.tvCommentGoodCount.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_B7B8BE));
         holder.ivCommentGood.setImageResource(R.drawable.normal_life_good_small);
@@ -323,6 +324,7 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void likeComment(int cur, LifeComment comment, CommentViewHolder holder){
         comment.setIsLike(1);
+        comment.setLikeCnt(cur+1);
         holder.tvCommentGoodCount.setText(String.valueOf(cur+1));
         holder.tvCommentGoodCount.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary));
         holder.ivCommentGood.setImageResource(R.drawable.selected_life_good_small);
