@@ -83,9 +83,9 @@ public class NewLifeNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onMessageLongClick(message, i);
-                    // Returning false leaves the long press unconsumed, so the view may go on to
-                    // handle it as a click as well.
-                    return false;
+                    // Returning true consumes the long press, so the view does not also handle it
+                    // as a click.
+                    return true;
                 }
             });
             holder.llLayout.setOnClickListener(new View.OnClickListener() {
