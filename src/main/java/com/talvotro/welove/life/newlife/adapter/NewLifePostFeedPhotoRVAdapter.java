@@ -81,6 +81,11 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
         layoutParams.width = itemSize;
         layoutParams.height = itemSize;
         holder.ivPhotoItem.setLayoutParams(layoutParams);
+        Object guideAnimator = holder.ivPhotoAddGuide.getTag(R.id.iv_photo_add_guide);
+        if (guideAnimator instanceof ObjectAnimator) {
+            ((ObjectAnimator) guideAnimator).cancel();
+            holder.ivPhotoAddGuide.setTag(R.id.iv_photo_add_guide, null);
+        }
         if (photos != null) {
             final CommentItem item = photos.get(position);
             if (item == null) {
@@ -97,6 +102,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                     animator.setDuration(400);
                     // -1 repeats forever, reversing each 400ms between 0 and 10px.
                     animator.setRepeatCount(-1);
+                    holder.ivPhotoAddGuide.setTag(R.id.iv_photo_add_guide, animator);
                     animator.start();
                 }
                 holder.ivPhotoItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -139,8 +145,9 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                 holder.ivPhotoItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (clickListener != null) {
-                            clickListener.onPhotoClick(view, photos, 1, position);
+                        int current = holder.getAdapterPosition();
+                        if (clickListener != null && current != RecyclerView.NO_POSITION) {
+                            clickListener.onPhotoClick(view, photos, 1, current);
                         }
                     }
                 });
