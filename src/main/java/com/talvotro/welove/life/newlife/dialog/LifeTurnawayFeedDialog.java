@@ -213,7 +213,7 @@ public class LifeTurnawayFeedDialog extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            return tabs.size();
+            return tabs == null ? 0 : tabs.size();
         }
 
         class TabHolder extends RecyclerView.ViewHolder {
