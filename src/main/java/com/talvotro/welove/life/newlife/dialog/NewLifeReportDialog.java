@@ -45,9 +45,20 @@ public class NewLifeReportDialog extends DialogFragment {
         this.itemId = itemId;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("feedId", feedId);
+        outState.putLong("itemId", itemId);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            feedId = savedInstanceState.getLong("feedId");
+            itemId = savedInstanceState.getLong("itemId");
+        }
         Dialog dialog = new Dialog(requireContext());
         LinearLayout content = new LinearLayout(requireContext());
         content.setOrientation(LinearLayout.VERTICAL);
