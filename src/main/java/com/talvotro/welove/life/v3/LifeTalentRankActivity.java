@@ -151,6 +151,8 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
                         showLoading();
                         requestRankData();
                     } else {
+                        loadingView.hideLoading();
+                        rankList.setVisibility(View.VISIBLE);
                         rankList.setAdapter(monthAdapter);
                         monthAdapter.notifyDataSetChanged();
                     }
@@ -163,6 +165,8 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
                         showLoading();
                         requestRankData();
                     } else {
+                        loadingView.hideLoading();
+                        rankList.setVisibility(View.VISIBLE);
                         rankList.setAdapter(allAdapter);
                         allAdapter.notifyDataSetChanged();
                     }
@@ -191,7 +195,7 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
 
     private void requestRankData() {
         ApiClient request = new ApiClient();
-        request.setRequestCode(100);
+        request.setRequestCode(100 + rankType);
         request.setListener(this);
         // Rank type selects month (1) or all-time (2). The call asks for offset 0 and count 100,
         // matching the "top 100" notice the adapter can toggle.
@@ -228,28 +232,34 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
 
     @Override
     public void onRequestSucceed(BaseReceive receive, int requestId, Object tag) {
-        // Both tabs use request code 100, so the response is filed under whatever rankType is at
-        // arrival time. If the user switches tabs while a request is in flight, that response
-        // lands in the newly selected tab's adapter.
-        if (requestId == 100) {
+        // Each tab uses request code 100 plus its rank type, so the response is filed under the
+        // tab that requested it, even if the user switched tabs while it was in flight.
+        int requestType = requestId - 100;
+        if (requestType == LIFE_TALENT_MONTH_RANK_TYPE || requestType == LIFE_TALENT_ALL_RANK_TYPE) {
             LifeTalentRankReceive rankReceive = (LifeTalentRankReceive)receive;
             if (rankReceive != null) {
                 // The "my rank" header is rebound from every response, so it always shows the
                 // values from the most recently loaded tab.
                 bindMyRank(rankReceive);
-                loadingView.hideLoading();
-                // The adapter for the current tab is rebuilt from scratch on every success. A
+                if (requestType == rankType) {
+                    loadingView.hideLoading();
+                }
+                // The adapter for the requested tab is rebuilt from scratch on every success. A
                 // reload after a failure replaces the earlier list instead of appending to it.
-                if (rankType == LIFE_TALENT_MONTH_RANK_TYPE) {
+                if (requestType == LIFE_TALENT_MONTH_RANK_TYPE) {
                     monthRankUsers = rankReceive.getUsers();
-                    monthAdapter = new RankUserAdapter(LifeTalentRankActivity.this, rankType, monthRankUsers);
+                    monthAdapter = new RankUserAdapter(LifeTalentRankActivity.this, requestType, monthRankUsers);
                     monthAdapter.setRankItemListener(LifeTalentRankActivity.this);
-                    rankList.setAdapter(monthAdapter);
-                } else if (rankType == LIFE_TALENT_ALL_RANK_TYPE) {
+                    if (requestType == rankType) {
+                        rankList.setAdapter(monthAdapter);
+                    }
+                } else if (requestType == LIFE_TALENT_ALL_RANK_TYPE) {
                     allRankUsers = rankReceive.getUsers();
-                    allAdapter = new RankUserAdapter(LifeTalentRankActivity.this, rankType, allRankUsers);
+                    allAdapter = new RankUserAdapter(LifeTalentRankActivity.this, requestType, allRankUsers);
                     allAdapter.setRankItemListener(LifeTalentRankActivity.this);
-                    rankList.setAdapter(allAdapter);
+                    if (requestType == rankType) {
+                        rankList.setAdapter(allAdapter);
+                    }
                 }
             }
         }
@@ -257,14 +267,14 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
 
     @Override
     public void onRequestFailed(BaseReceive receive, int requestId, Object tag) {
-        if (requestId == 100) {
+        if (requestId == 100 + rankType) {
             showLoadingFailed(false);
         }
     }
 
     @Override
     public void onNetworkUnavailable(int statusCode, int requestId, Object tag) {
-        if (requestId == 100) {
+        if (requestId == 100 + rankType) {
             showLoadingFailed(true);
         }
     }
