@@ -459,9 +459,9 @@ public class AMapActivity extends ScreenLockBaseActivity
                 }
                 // otherPlace is 0 when the recorded address matches any entry title, and 1
                 // otherwise, including when no address has been recorded yet.
-                if (containsAddress(currentAddress, placeItems)) {
+                if (null != position && containsAddress(currentAddress, placeItems)) {
                     position.setOtherPlace(0);
-                } else {
+                } else if (null != position) {
                     position.setOtherPlace(1);
                 }
             } else {
@@ -527,6 +527,9 @@ public class AMapActivity extends ScreenLockBaseActivity
      * title "A" and snippet "B" give "A, B"; a null snippet gives just "A".
      */
     private void applyPlaceToPosition(LocationItem locationItem) {
+        if (null == position) {
+            return;
+        }
         position.setLatitude(locationItem.getPoint().getLatitude());
         position.setLongitude(locationItem.getPoint().getLongitude());
 
