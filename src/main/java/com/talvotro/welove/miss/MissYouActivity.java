@@ -299,8 +299,8 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
                 month = missYouDetailScoreResult.getMonth();
 
                 updateHeaderDate();
-                // selectTab sets the calendar background for the current tab, but the next lines
-                // always highlight the "mine" tab label, whichever tab is selected.
+                // selectTab sets the calendar background for the current tab, and the lines below
+                // highlight the label of the selected tab.
                 selectTab(selectedTab);
                 resetTabColors();
 
@@ -308,8 +308,8 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
                 // reloadDetail and the tab clicks use setMonthData without them.
                 adapter.setMonthDataWithDate(year, month, getCurrentPattern(), selectedTab, hasJustUpgrade, missYouDetailScoreResult.getCreateDate());
 
-                tvMine.setTextColor(ResourceUtil.getColor(R.color.color_303032));
-                ivMine.setVisibility(View.VISIBLE);
+                (selectedTab == tabLover ? tvLover : selectedTab == tabOurs ? tvOurs : tvMine).setTextColor(ResourceUtil.getColor(R.color.color_303032));
+                (selectedTab == tabLover ? ivLover : selectedTab == tabOurs ? ivOurs : ivMine).setVisibility(View.VISIBLE);
             }
         }, AppContextHolder.getInstance().getContext());
 
@@ -394,11 +394,12 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
         final AnimatorSet animation1 = createPulseAnimation(ivMissAnim1);
         final AnimatorSet animation2 = createPulseAnimation(ivMissAnim2);
         final AnimatorSet animation3 = createPulseAnimation(ivMissAnim3);
+        pulseAnimations = new AnimatorSet[]{animation1, animation2, animation3};
 
         // The three pulses are staggered. Each set starts the next 300 ms after it starts, so the
-        // rings are offset by 0, 300 and 600 ms inside the 2 s loop. They repeat forever and
-        // nothing here cancels them; hiding rlMissYou only hides them.
-        final Handler handler = new Handler();
+        // rings are offset by 0, 300 and 600 ms inside the 2 s loop. They repeat until
+        // stopMissAnimation cancels them when the overlay is hidden or the screen is destroyed.
+        final Handler handler = animHandler;
         animation1.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -641,8 +642,8 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
                 adapter.setMonthData(year, month, getCurrentPattern(), selectedTab, false);
                 selectTab(selectedTab);
                 resetTabColors();
-                tvMine.setTextColor(ResourceUtil.getColor(R.color.color_303032));
-                ivMine.setVisibility(View.VISIBLE);
+                (selectedTab == tabLover ? tvLover : selectedTab == tabOurs ? tvOurs : tvMine).setTextColor(ResourceUtil.getColor(R.color.color_303032));
+                (selectedTab == tabLover ? ivLover : selectedTab == tabOurs ? ivOurs : ivMine).setVisibility(View.VISIBLE);
             }
         }, AppContextHolder.getInstance().getContext());
 
@@ -685,6 +686,7 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
         // Resetting also hides the pulse overlay, so switching tab or month stops showing the
         // animated cell.
         rlMissYou.setVisibility(View.GONE);
+        stopMissAnimation();
         ivLover.setVisibility(View.GONE);
         ivMine.setVisibility(View.GONE);
         ivOurs.setVisibility(View.GONE);
@@ -916,6 +918,7 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
             KibanaUtil.reportMissYouData(KibanaMissYouModel.build().setMissYouBn("click").setEl("resign_date")
                     .setDate(selectedYear + "-" + selectedMonth + "-" + day));
             rlMissYou.setVisibility(View.GONE);
+            stopMissAnimation();
             reloadForSelf = true;
             date = day;
             tvReloadDate.setText(selectedMonth + "月" + day + "日断签");
@@ -951,6 +954,25 @@ public class MissYouActivity extends ScreenLockBaseActivity implements ItemClick
     }
 
     private boolean firstItemClick = true;
+
+    private final Handler animHandler = new Handler();
+
+    private AnimatorSet[] pulseAnimations;
+
+    private void stopMissAnimation() {
+        animHandler.removeCallbacksAndMessages(null);
+        if (pulseAnimations != null) {
+            for (AnimatorSet set : pulseAnimations) {
+                set.cancel();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopMissAnimation();
+        super.onDestroy();
+    }
 
     private void onBuyResignClick(int selectedYear, int selectedMonth, int day, View view) {
         if (FastClickUtil.notFastClick(view.getId())) {
