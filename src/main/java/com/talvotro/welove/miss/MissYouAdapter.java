@@ -424,11 +424,13 @@ public class MissYouAdapter extends RecyclerView.Adapter {
         // highlighted.
         selectedPosition = -1;
         notifyDataSetChanged();
-        // today[2] - 1 is the count of days before today, so head covers only earlier days.
+        // today[2] - 1 is the count of days before today, so head covers only earlier days; for a
+        // month before today's month, head covers the whole month.
         // Example: today[2] = 5 gives "head" = chars 0..3, and a "0" at index 2 reports day 3.
         // With no "0", lastIndexOf returns -1 and day 0 is reported. setTodayTime must run first,
         // and monthData must be at least today[2] - 1 chars long, or this throws.
-        String head = monthData.substring(0, today[2] - 1);
+        boolean pastMonth = year * 100 + month < today[0] * 100 + today[1];
+        String head = monthData.substring(0, pastMonth ? monthData.length() : today[2] - 1);
         if(default_) listener.onItemClick(year,
                 month, head.lastIndexOf("0") + 1, default_);
     }
