@@ -287,6 +287,7 @@ public class FloatChatWindow extends DialogFragment {
             ivFeed.setVisibility(View.GONE);
             ivAudioPlay.setVisibility(View.GONE);
             llChatContent.setVisibility(View.GONE);
+            tvContent.setOnClickListener(null);
 
             switch (feedType) {
                 // 表情
@@ -350,8 +351,8 @@ public class FloatChatWindow extends DialogFragment {
                     // The duration is truncated to whole units before display, e.g. 4.8 shows as
                     // "4″".
                     tvContent.setText((int) audio.duration + "″");
-                    // The click listener is set only for audio rows and is never cleared in other
-                    // cases, so a recycled text view that once held audio keeps playing on click.
+                    // The click listener is set only for audio rows; it is cleared above for every
+                    // other case, so a recycled text view does not keep playing on click.
                     tvContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -594,6 +595,8 @@ public class FloatChatWindow extends DialogFragment {
      */
     private PushChannel pushConnection;
 
+    private boolean serviceBound;
+
     /**
      * 服务连接侦听器
      */
@@ -831,9 +834,24 @@ public class FloatChatWindow extends DialogFragment {
         if (WeloveLog.isLogEnabled()) {
             WeloveLog.d("bind to pushService when onResume");
         }
-        // Bound on the application context, so the binding outlives the activity; only
-        // onCloseClick unbinds it.
+        // Bound on the application context, so the binding outlives the activity; it is
+        // unbound when the window is closed or destroyed.
         AppContextHolder.getInstance().getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
+    }
+
+    private void unbindPushService() {
+        if (serviceBound) {
+            serviceBound = false;
+            AppContextHolder.getInstance().getContext().unbindService(serviceConnection);
+            serviceConnection.onServiceDisconnected(null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unbindPushService();
+        super.onDestroy();
     }
 
     private void setupRecyclerView(Context context, final ViewHolder viewHolder) {
@@ -917,9 +935,9 @@ public class FloatChatWindow extends DialogFragment {
      * 关闭窗口
      */
     private void onCloseClick(View view) {
-        // Unbinding comes before dismiss. Closing by any other path leaves the service bound, and
-        // unbinding twice throws IllegalArgumentException.
-        AppContextHolder.getInstance().getContext().unbindService(serviceConnection);
+        // Unbinding comes before dismiss. Other closing paths unbind in onDestroy, and the
+        // binding is released only once.
+        unbindPushService();
         dismiss();
     }
 
