@@ -802,8 +802,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             chattimeDetail = result;
             //第一次获取成功
             hasReportData = true;
-            tvTimeDec.setText(Html.fromHtml(result.getTimeDesc().replaceAll("\\\\","\\")));
-            tvLengthDec.setText(Html.fromHtml(result.getLengthDesc().replaceAll("\\\\","\\")));
+            tvTimeDec.setText(Html.fromHtml(result.getTimeDesc().replaceAll("\\\\","\\\\")));
+            tvLengthDec.setText(Html.fromHtml(result.getLengthDesc().replaceAll("\\\\","\\\\")));
             tvTimeMultiple.setText(result.getTimePicDesc());
             tvLengthMultiple.setText(result.getLengthPicDesc());
             ivTimePhoto.setImageResource(timeIconRes(result.getTimePicType()));
@@ -2464,6 +2464,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         String videoPath = data.getStringExtra("intent_video_select");
         if (!TextUtils.isEmpty(videoPath)) {
             String duration = getVideoDuration(videoPath);
+            if (duration == null) {
+                return;
+            }
             String clientId = UniqueIdGenerator.getInstance().newId();
             WeloveLog.e(logTag, "videoPath: " + videoPath + " , duration: " + duration + " , cid: " + clientId);
             // The duration is the retriever's string in milliseconds. A null value would make
@@ -2847,8 +2850,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                             break;
                         }else {
                             if (activity.selectStart <= i && i <= activity.selectEnd) {
-                                if (!activity.excludedPositions.contains(i)) {
-                                    BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
+                                BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
+                                if (!activity.excludedPositions.contains(i) && !item.feedBasic.isChatSelected()) {
                                     item.feedBasic.setChatSelected(true);
                                     selectCount++;
                                 }
@@ -2880,15 +2883,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 }
                 if(position==activity.selectEnd){//缩减结束边界
                     // This scan never breaks, so selectEnd ends up at the last selected item, and
-                    // exclusions at or beyond that end are dropped as the scan goes.
+                    // exclusions at or beyond that end are dropped after the scan.
                     for(int i=0;i<activity.presenter.getDataSource().size();i++){
                         BaseItem item = (BaseItem) activity.presenter.getDataSource().get(i);
                         if(item.feedBasic.isChatSelected()){
                             activity.selectEnd = i;
                         }
-                        if(i>=activity.selectEnd) {
-                            activity.excludedPositions.remove(i);
-                        }
+                    }
+                    for(int i=activity.selectEnd;i<activity.presenter.getDataSource().size();i++){
+                        activity.excludedPositions.remove(i);
                     }
                     if(position==activity.selectEnd){//已经没有了
                         activity.selectEnd=-1;
@@ -3115,9 +3118,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     public void setScreenBrightness(float value) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Each call records the brightness in effect as the original, so two calls in a row lose
-        // the true original.
-        originalBrightness = lp.screenBrightness;
+        // Only the first call records the brightness in effect as the original, so later calls
+        // keep the true original.
+        if (!brightnessChanged) {
+            originalBrightness = lp.screenBrightness;
+        }
         lp.screenBrightness = value;
         getWindow().setAttributes(lp);
         brightnessChanged = true;
@@ -3429,11 +3434,11 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         ImageView heart = new ImageView(this);
         heart.setLayoutParams(param);
         heart.setImageDrawable(getResources().getDrawable(R.drawable.animation_heart));
-        homeActivity.addView(heart);
         // Position 1 is taken as the view for the newest message. Without that view nothing
-        // animates, yet the heart view has already been added.
+        // animates and the heart view is not added.
         View nearView = layoutManager.findViewByPosition(1);
         if(nearView!=null) {
+            homeActivity.addView(heart);
             int top = nearView.getTop();
             int x = nearView.getRight();
             int modAddHeight = nearView.getBottom();
@@ -3544,9 +3549,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             ImageView heart = new ImageView(this);
             heart.setLayoutParams(param);
             heart.setImageDrawable(getResources().getDrawable(R.drawable.animation_heart));
-            homeActivity.addView(heart);
             View nearView = layoutManager.findViewByPosition(1);
             if(nearView!=null) {
+                homeActivity.addView(heart);
                 int top = nearView.getTop();
                 int x = nearView.getRight();
                 int y = top + DensityUtil.dip2px(67) + DensityUtil.dip2px(10);
