@@ -444,10 +444,13 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     /**
-     * Unlike insertTextAndMoveCursor, the index is not clamped and the cursor is not moved.
+     * Like insertTextAndMoveCursor, a negative index is clamped to 0, but the cursor is not moved.
      */
     private void insertTextAtCursor(String text) {
         int index = view.getEkBar().getEtChat().getSelectionEnd();
+        if (index < 0) {
+            index = 0;
+        }
         view.getEkBar().getEtChat().getText().insert(index, text);
     }
 
@@ -614,7 +617,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         while (localChats.hasNext()) {
             BaseItem localChat = (BaseItem)localChats.next();
 
-            if ((!WeloveStringUtil.isEmpty(clientId) && senderId != 0) && (localChat.feedBasic.getUserId() == senderId && localChat.feedBasic.getClientId().equals(clientId))
+            if ((!WeloveStringUtil.isEmpty(clientId) && senderId != 0) && (localChat.feedBasic.getUserId() == senderId && clientId.equals(localChat.feedBasic.getClientId()))
                     || (senderId == 0 && clientId.equals(localChat.feedBasic.getClientId()))
                     || (WeloveStringUtil.isEmpty(clientId) && localChat.feedBasic.getUserId() == senderId)) {
                 return position;
@@ -839,6 +842,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
                                 presenter.view.sendPresence(0);
                                 presenter.audioPresenceFuture.cancel(true);
                                 presenter.audioPresenceFuture = null;
+                                presenter.audioManager.abandonAudioFocus(presenter.audioFocusListener);
                             }
                         }
                     }, 500);
