@@ -79,6 +79,8 @@ public class ChattimeShareActivity extends ScreenLockBaseActivity {
     @BindView(R.id.iv_two_code)
     ImageView ivTwoCode;
 
+    private boolean shareCaptureStarted = false;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,8 +115,11 @@ public class ChattimeShareActivity extends ScreenLockBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen registers another layout listener.
-        startShareCapture();
+        // Runs on every resume, but the layout listener is registered only once.
+        if (!shareCaptureStarted) {
+            shareCaptureStarted = true;
+            startShareCapture();
+        }
     }
 
     /**
@@ -136,6 +141,11 @@ public class ChattimeShareActivity extends ScreenLockBaseActivity {
         // empty or zero-sized.
         shareLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {            @Override
         public void onGlobalLayout() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                shareLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                shareLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
             shareLayout.setDrawingCacheEnabled(true);
             shareLayout.buildDrawingCache();
             // The cache is copied as a mutable bitmap, since it is destroyed two lines below.
