@@ -86,6 +86,7 @@ class ChatCalendarActivity: ScreenLockBaseActivity() {
                 // 获取聊天信息统计
                 val messageNumber = ChatManager.getInstance().countChatFeeds(d, DateUtil.localDT2long(start));
 
+                textView.setOnClickListener(null)
                 // Today always gets the highlight style, whatever its message count.
                 if (day.date == today) {
                     textView.setTextColorRes(R.color.white)
