@@ -145,8 +145,8 @@ public class ChatHistoryActivity extends ScreenLockBaseActivity implements Histo
     }
 
     /**
-     * Each keystroke starts a new query; results of earlier queries are not cancelled and may
-     * arrive after later ones.
+     * Each keystroke starts a new query; results of earlier queries are not cancelled, and a
+     * result whose query no longer matches the search text is ignored.
      */
     private void search(final String key) {
         if (null == key || key.length() <= 0)
@@ -165,6 +165,8 @@ public class ChatHistoryActivity extends ScreenLockBaseActivity implements Histo
                 .subscribe(new rx.functions.Action1<List<BaseItem>>() {
                     @Override
                     public void call(List<BaseItem> data) {
+                        if (!key.equals(etSearch.getText().toString()))
+                            return;
                         if (WeloveLog.isLogEnabled()) {
                             WeloveLog.d("data size from db " + (data == null ? 0 : data.size()));
                         }
