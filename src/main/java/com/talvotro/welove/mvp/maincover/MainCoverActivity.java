@@ -202,6 +202,22 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     private void initViewPager() {
         // Swiping is off; pages change only through setCurrentItem or onBackPressed.
         vpMain.setUserInputEnabled(false);
+        vpMain.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                MainCoverActivity.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                MainCoverActivity.this.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                MainCoverActivity.this.onPageScrollStateChanged(state);
+            }
+        });
 
         pagerAdapter = new MainCoverPagerAdapter(this);
         vpMain.setAdapter(pagerAdapter);
