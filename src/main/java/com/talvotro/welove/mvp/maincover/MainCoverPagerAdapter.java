@@ -3,6 +3,7 @@ package com.talvotro.welove.mvp.maincover;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.talvotro.welove.mvp.maincover.album.MainAlbumEditFragment;
@@ -15,10 +16,12 @@ public class MainCoverPagerAdapter  extends FragmentStateAdapter {
 
     private MainBaseFragment baseFragment;
     private MainAlbumEditFragment albumEditFragment;
+    private final FragmentManager fragmentManager;
 
 
     public MainCoverPagerAdapter(@NonNull FragmentActivity fragment) {
         super(fragment);
+        fragmentManager = fragment.getSupportFragmentManager();
     }
 
 
@@ -27,6 +30,14 @@ public class MainCoverPagerAdapter  extends FragmentStateAdapter {
      * reach the live fragments. Any position other than 1 maps to the base fragment.
      */
     public Fragment getFragment(int position) {
+        // After the activity is recreated the live pages are the restored fragments, which the
+        // adapter does not create again.
+        Class<?> page = position == 1 ? MainAlbumEditFragment.class : MainBaseFragment.class;
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (page.isInstance(restored)) {
+                return restored;
+            }
+        }
 
         Fragment result = null;
         switch (position) {
@@ -52,9 +63,14 @@ public class MainCoverPagerAdapter  extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Hands out the cached instances instead of new ones, so a page that is created again
-        // reuses the same fragment object.
-        return getFragment(position);
+        // Hands out a new instance each time, as the adapter requires, and keeps it as the cached
+        // one that getFragment returns.
+        if (position == 1) {
+            albumEditFragment = new MainAlbumEditFragment();
+            return albumEditFragment;
+        }
+        baseFragment = new MainBaseFragment();
+        return baseFragment;
     }
 
 
