@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -41,6 +42,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
     private MainAlbumRVAdapter adapter;
     private List<String> currentFolderPaths;
     private boolean includeSubfolders = false;
+    private Subscription scanSubscription;
 
     /**
      * Cached pool, so each scan event starts background EXIF work that can run alongside earlier
@@ -71,9 +73,23 @@ public class AlbumPresenter  implements AlbumPresenterContract {
         imagePicker.selectFolder("All Photos");
 
         if(view!=null){
-            // A new subscription is added on every call and never unsubscribed; each repeat call
-            // adds one more handler for each later scan event.
-            RxBus.getInstance().observe(DefaultPickFilter.class).subscribe(new PhotoScanAction(view));
+            // The previous subscription is released before a new one is added, so only one
+            // handler sees each later scan event.
+            if (scanSubscription != null) {
+                scanSubscription.unsubscribe();
+            }
+            scanSubscription = RxBus.getInstance().observe(DefaultPickFilter.class).subscribe(new PhotoScanAction(view));
+        }
+    }
+
+    /**
+     * Releases the scan subscription when the page is left, so the bus no longer holds this
+     * presenter.
+     */
+    public void release() {
+        if (scanSubscription != null) {
+            scanSubscription.unsubscribe();
+            scanSubscription = null;
         }
     }
 
@@ -154,7 +170,8 @@ public class AlbumPresenter  implements AlbumPresenterContract {
         public void call(DefaultPickFilter event) {
             AlbumView albumView = viewRef.get();
             if (albumView != null) {
-                int count = imagePicker.getDirPhotoMap().dirPhotos.size();
+                DirPhotoMap dirMap = imagePicker.getDirPhotoMap();
+                int count = (dirMap == null || dirMap.dirPhotos == null) ? 0 : dirMap.dirPhotos.size();
                 // at most four folder rows of 90dp each
                 albumView.showDirPicker(count >= 4 ? DensityUtil.dip2px(90)*4 : count * DensityUtil.dip2px(90));
                 PhotoDataManager pickerManager = PhotoDataManager.getInstance(AppContextHolder.getInstance().getContext());
