@@ -258,7 +258,9 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 UserSpaceData.getInstance().setPunchCount(value.getPunch());
 
                 UserSpaceData.getInstance().getCurUser().setBirthday(value.getBirthday());
-                UserSpaceData.getInstance().getPeerUser().setBirthday(value.getLoverBirthday());
+                if (UserSpaceData.getInstance().getPeerUser() != null) {
+                    UserSpaceData.getInstance().getPeerUser().setBirthday(value.getLoverBirthday());
+                }
 
                 //刷新签到金币
                 view.showCheckInBadge(space.getTogether() > 0 ? space.getTogether() : 0);
@@ -1267,6 +1269,14 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                     // internal forces the dialog even when every entry has status "3".
                     if (internal || showDialog) {
                         new QQGiftGetDialog(view.getActivity(), value, sb.toString()).showDialog(view.getFragmentManager());
+                    } else {
+                        resetDailyCountIfNeeded();
+                        if (System.currentTimeMillis() - UserCachePrefs.getInstance().getFestivalShowTime(UserSpaceData.getInstance().getCurUserId()) > 30 * 60 * 1000) {
+                            FestivalInfoReq festivalInfoReq = new FestivalInfoReq(festivalListener, view.getActivity());
+                            RequestExecutor.getInstance().submit(festivalInfoReq);
+                        } else {
+                            fetchSurprise(1);
+                        }
                     }
                 } else {
                     // 没有 QQ 礼包，走节日接口或查询小礼物
