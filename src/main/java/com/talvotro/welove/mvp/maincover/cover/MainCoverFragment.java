@@ -260,6 +260,8 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
      */
     private int oneDayMillis = 24 * 60 * 60 * 1000;
     private int lastingDays;
+    private final Handler pulseHandler = new Handler();
+    private AnimatorSet[] pulseAnims;
 
     @Override
     public void setPresenter(Object presenter) {
@@ -294,6 +296,16 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         alphaAnimator.setInterpolator(new LinearInterpolator());
         pulseAnimatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
         return pulseAnimatorSet;
+    }
+
+    private void cancelPulseAnims() {
+        pulseHandler.removeCallbacksAndMessages(null);
+        if (pulseAnims != null) {
+            for (AnimatorSet anim : pulseAnims) {
+                anim.cancel();
+            }
+            pulseAnims = null;
+        }
     }
 
     @Override
@@ -652,6 +664,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
         if (tvCoverDynamicTip != null) {
             tvCoverDynamicTip.clearAnimation();
         }
+        cancelPulseAnims();
         // After unbind, the bound views are null. That is why later callbacks check views for null
         // before touching them.
         unbinder.unbind();
@@ -1010,10 +1023,12 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
             //上次没有想对方的场景才上报
             KibanaUtil.reportMissYouData(KibanaMissYouModel.build().setMissYouBn("exposure").setEl("miss_circle").setLoverId(String.valueOf(UserSpaceData.getInstance().getPeerUserId())));
             rlMissYou.setVisibility(View.VISIBLE);
+            cancelPulseAnims();
             AnimatorSet pulseAnim1 = createPulseAnimator(ivMissAnim1);
             AnimatorSet pulseAnim2 = createPulseAnimator(ivMissAnim2);
             AnimatorSet pulseAnim3 = createPulseAnimator(ivMissAnim3);
-            Handler handler = new Handler();
+            pulseAnims = new AnimatorSet[]{pulseAnim1, pulseAnim2, pulseAnim3};
+            Handler handler = pulseHandler;
             // The pulses are staggered: ring 2 starts 300 ms after ring 1, and ring 3 300 ms after
             // ring 2, so 600 ms after ring 1. The animations repeat forever, so onAnimationStart
             // runs once and each delay is posted once.
@@ -1211,6 +1226,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                                         if (((ApiException2) e).getCode() == 2205) {
                                             ResourceUtil.showMsg("今天已经想过啦~");
                                             rlMissYou.setVisibility(View.GONE);
+                                            cancelPulseAnims();
                                         }
                                     }
                                 }
@@ -1220,6 +1236,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                                 // will already have cleared it.
                                 private void onDetailLoaded(MissYouDetailThirtyResult thirtyResult) {
                                     rlMissYou.setVisibility(View.GONE);
+                                    cancelPulseAnims();
                                     MissYouDialog missYouDialog = new MissYouDialog(getActivity(), thirtyResult, loverMissed);
                                     missYouDialog.showDialog(getFragmentManager());
                                 }
