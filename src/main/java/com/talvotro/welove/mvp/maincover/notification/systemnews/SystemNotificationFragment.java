@@ -139,7 +139,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
         public void handleSystemNews(SystemNewsListResult systemNewsListResult){
             if (systemNewsListResult != null) {
                 List<SystemNewsListResult.MsgListBean> systemNewsListResultList = systemNewsListResult.getMsg_list();
-                if (systemNewsListResultList != null) {
+                if (systemNewsListResultList != null && systemNewsListResultList.size() > 0) {
                     if (systemNewsListResultList.size() > 0) {
 
                         int unreadNewsCount = 0;
@@ -156,8 +156,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                                         String verCompareStr = extensionJson.optString("a_v");
                                         String verCondi = extensionJson.optString("a_r");
                                         // A missing or non-numeric a_v makes parseInt throw
-                                        // NumberFormatException, which the JSONException catch
-                                        // below does not catch; the exception escapes onNext.
+                                        // NumberFormatException, which the catch below handles.
                                         int verStr = Integer.parseInt(verCompareStr);
                                         if ("h".equals(verCondi)) {
                                             // Example: with a_v = 40 and rule "h", 42 <= 40 is
@@ -183,9 +182,10 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                                                 systemNewsListResultList.remove(i);
                                             }
                                         }
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | NumberFormatException e) {
                                         e.printStackTrace();
-                                        // An extension that is not valid JSON drops the message.
+                                        // An extension that is not valid JSON, or has no numeric
+                                        // a_v, drops the message.
                                         systemNewsListResultList.remove(i);
                                     }
                                 }
@@ -205,13 +205,13 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                         // unread count is saved per user id for use elsewhere.
                         systemNewsList.clear();
                         systemNewsList.addAll(systemNewsListResultList);
-                        rvMainSystemNews.getAdapter().notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), unreadNewsCount);
                     }
                 } else {
                     systemNewsList.clear();
                     UserLocalSettings.getInstance().setSystemNewsUnreadCount(UserSpaceData.getInstance().getCurUserId(), 0);
-                    rvMainSystemNews.getAdapter().notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     if (weloveLoadingView != null) {
                         weloveLoadingView.showCustomEmpty(ResourceUtil.getStr(R.string.life_loading_blank_desc), View.GONE, "");
                     }
@@ -236,8 +236,8 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After unbind the bound views are null, but the network callbacks still touch
-        // rvMainSystemNews if a response arrives later.
+        // After unbind the bound views are null; the network callbacks refresh through the
+        // adapter field, which stays set if a response arrives later.
         unbinder.unbind();
     }
 
