@@ -12,6 +12,9 @@ public class AudioRecordChecker {
      */
     public static boolean isRecordingSupported() {
         int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        if (bufferSize < 0) {
+            return false;
+        }
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
         try {
