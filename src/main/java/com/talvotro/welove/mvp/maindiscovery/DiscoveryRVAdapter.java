@@ -126,11 +126,10 @@ public class DiscoveryRVAdapter extends RecyclerView.Adapter {
             case 14:
                 refreshBadgeByPush21(viewHolder);
                 break;
-            // Module 17 falls through to the push 28 check, which runs after the local check and
-            // sets the dot last whenever it answers.
+            // Module 17 uses only the local visitor dot check.
             case 17:
                 refreshBadgeByLocal17(viewHolder);
-                // falls through
+                break;
             case 20:
                 refreshBadgeByPush28(viewHolder);
                 break;
