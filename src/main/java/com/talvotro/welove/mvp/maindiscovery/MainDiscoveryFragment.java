@@ -114,8 +114,7 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> countdownFuture;
     /**
-     * Shared by every countdown this fragment starts and never reset, so a second ad shown later
-     * starts from whatever value is left.
+     * Shared by every countdown this fragment starts and reset to 3 each time one starts.
      */
     private int countdownSeconds = 3;
 
@@ -320,6 +319,12 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // On every resume, data is reloaded and the grid is redrawn. An ad is only requested while
@@ -362,8 +367,7 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
                 }
             });
 
-            // Each call schedules a new countdown without cancelling an earlier one, and both then
-            // decrement the same counter.
+            // Each call cancels an earlier countdown before scheduling a new one.
             startCountdown(adShowCloseTime, adItem);
 
         } else {
@@ -404,6 +408,8 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
 
     private void startCountdown(final TextView closeTime, final AdLocalItem adItem) {
         // Ticks right away and then every second. The UI work is posted to the main thread.
+        cancelCountdown();
+        countdownSeconds = 3;
         countdownFuture = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
