@@ -62,13 +62,17 @@ public class MainDiscoveryPresenter implements MainDiscoveryContract.Presenter {
     private void loadEntrances() {
         //直接用localdata加载一次本地的
         String entrancesJson = UserCachePrefs.getInstance().getEntrancesDiscoveryJson();
-        // Cached data is shown at once. A malformed cache makes Gson throw here, because, unlike
-        // loadBanners, there is no catch.
+        // Cached data is shown at once. A malformed cache is logged and ignored, as in
+        // loadBanners.
         if (!TextUtils.isEmpty(entrancesJson)) {
             view.hideLoading();
-            EntrancesReceive entrances = new Gson().fromJson(entrancesJson, EntrancesReceive.class);
-            if (entrances.getEntrances() != null) {
-                view.showEntrances(entrances);
+            try {
+                EntrancesReceive entrances = new Gson().fromJson(entrancesJson, EntrancesReceive.class);
+                if (entrances != null && entrances.getEntrances() != null) {
+                    view.showEntrances(entrances);
+                }
+            } catch (Exception e) {
+                WeloveLog.e("",e);
             }
         }
 
