@@ -282,8 +282,9 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == adRequestCode && resultCode == adResultCode) {
-            // Assumes pendingAd was set by showAd before the ad screen was launched.
+        if (requestCode == adRequestCode && resultCode == adResultCode && pendingAd != null) {
+            // pendingAd is set by showAd before the ad screen is launched; it is null when this
+            // fragment was recreated in the meantime.
             handleAdResult(pendingAd.getId());
             openEntranceWithId(pendingAd.getOpType(), pendingAd.getGameType(), pendingAd.getFeedId(), pendingAd.getLink(), pendingAd.getLinkName(), pendingAd.getId());
         }
