@@ -288,6 +288,9 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountDown();
+        scheduler.shutdownNow();
+        mainHandler.removeCallbacksAndMessages(null);
         releaseResources();
     }
 
