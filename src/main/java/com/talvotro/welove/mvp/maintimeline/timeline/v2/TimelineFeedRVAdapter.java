@@ -420,14 +420,16 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof PhotoViewholder) {
             PhotoViewholder photoHolder = (PhotoViewholder) viewHolder;
             if (feed != null && feed.getPhotosV5() != null) {
-                // A new layout manager, adapter and decoration are attached on each bind.
-                // Decorations accumulate on a recycled holder, because addItemDecoration appends.
+                // A new layout manager and adapter are attached on each bind.
+                // The spacing decoration is added only once per holder, because addItemDecoration appends.
                 GridLayoutManager layoutManager = new GridLayoutManager(viewHolder.itemView.getContext(), 3);
                 TimelinePhotoItemRVAdapter adapter = new TimelinePhotoItemRVAdapter(activity);
                 photoHolder.rvFeedPhoto.setLayoutManager(layoutManager);
                 photoHolder.rvFeedPhoto.setAdapter(adapter);
-                photoHolder.rvFeedPhoto.addItemDecoration(new BottomSpaceDecoration(
-                        DensityUtil.dip2px(1)));
+                if (photoHolder.rvFeedPhoto.getItemDecorationCount() == 0) {
+                    photoHolder.rvFeedPhoto.addItemDecoration(new BottomSpaceDecoration(
+                            DensityUtil.dip2px(1)));
+                }
                 photoHolder.rvFeedPhoto.setNestedScrollingEnabled(false);
                 adapter.setFeedPhotos(feed, feeds);
             }
@@ -480,10 +482,12 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
             onReplyClick(feed, position, v);
         });
 
-        // The location is only set when present. A recycled holder otherwise keeps the previous
-        // feed's text.
+        // The location is set when present and cleared otherwise, so a recycled holder does not
+        // keep the previous feed's text.
         if (feed.getPlace() != null && !TextUtils.isEmpty(feed.getPlace().getPlaceName())) {
             viewHolder.tvSendLocation.setText(feed.getPlace().getPlaceName());
+        } else {
+            viewHolder.tvSendLocation.setText("");
         }
     }
 
