@@ -622,7 +622,9 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
             if (result != null && result > 0) {
                 requestFeeds();
             }
-            ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+            if (getActivity() != null) {
+                ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+            }
         });
     }
 
@@ -631,7 +633,9 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
             if (result != null && result > 0) {
                 loadTimelineInfo();
             }
-            ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+            if (getActivity() != null) {
+                ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+            }
         });
     }
 
@@ -645,7 +649,9 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
             } else {
                 feedAdapter.hideNotification();
             }
-            ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+            if (getActivity() != null) {
+                ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+            }
         });
     }
 
@@ -754,6 +760,9 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
     public void insertKaomoji(String kaomoji) {
         if (etChat != null) {
             int start = etChat.getSelectionEnd();
+            if (start < 0) {
+                start = 0;
+            }
             etChat.getText().insert(start, kaomoji);
         }
     }
@@ -816,7 +825,9 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void hideLoading() {
         // Marks the list as having no further pages.
-        rvTimeline.showNoMore();
+        if (rvTimeline != null) {
+            rvTimeline.showNoMore();
+        }
     }
 
     @Override
