@@ -79,8 +79,9 @@ public class GalleryPhotoFragment extends GalleryItemFragment {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                             boolean isFirstResource) {
-                    // Returning false lets the loader show the error drawable, but the loading
-                    // icon stays visible after a failure.
+                    // Returning false lets the loader show the error drawable; the loading icon is
+                    // hidden after a failure.
+                    setLoadingVisibility(View.GONE);
                     return false;
                 }
 
