@@ -115,7 +115,7 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
             }
 
             // If the settings hold no FeedListHolder, feedBeans is null and buildGalleryFeeds
-            // throws.
+            // returns an empty list.
             galleryFeeds = buildGalleryFeeds(feedBeans);
             currentPosition = intent.getIntExtra(POSITION, 0);
         }
@@ -123,6 +123,7 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
     //组装viewpager数据源
     private List<TimelineFeedListV5.GalleryFeed> buildGalleryFeeds(List<TimelineFeedListV5.FeedsBean> feedBeans){
         List<TimelineFeedListV5.GalleryFeed> galleries = new ArrayList<>();
+        if(feedBeans == null) return galleries;
         for(TimelineFeedListV5.FeedsBean feedBean : feedBeans){
             // A feed with a video gets one page even if it also has photos.
             if(feedBean.getVideo() != null){//video
@@ -404,10 +405,11 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
                     setLoadingVisibility(false);
                 }
 
-                // A failed load leaves the loading icon visible and shows no message.
+                // A failed load hides the loading icon and shows a message.
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
-
+                    ResourceUtil.showMsg(R.string.download_photo_failed);
+                    setLoadingVisibility(false);
                 }
 
                 @Override
@@ -417,6 +419,8 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ResourceUtil.showMsg(R.string.save_photo_failed);
+            setLoadingVisibility(false);
         }
     }
 
