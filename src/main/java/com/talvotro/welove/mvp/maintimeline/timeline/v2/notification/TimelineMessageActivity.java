@@ -135,6 +135,9 @@ public class TimelineMessageActivity extends ScreenLockBaseActivity implements R
 
     private void insertKaomoji(String content) {
         int index = chatEditText.getSelectionEnd();
+        if (index < 0) {
+            index = 0;
+        }
         Editable editable = chatEditText.getText();
         editable.insert(index, content);
     }
