@@ -46,9 +46,9 @@ public class LovespaceFileUploadManager {
                         bean.getFile()).enqueue(new retrofit2.Callback<LovespacePhotoReceive>() {
                     @Override
                     public void onResponse(retrofit2.Call<LovespacePhotoReceive> call, Response<LovespacePhotoReceive> response) {
-                        // A response with no body makes d() return null here, which throws before
-                        // the null check on the data.
-                        PhotoUploadReceive data = response.body().getData();
+                        // A response with no body yields null data here, which the null check on
+                        // the data reports as an error.
+                        PhotoUploadReceive data = response.body() != null ? response.body().getData() : null;
                         if (data != null) {
                             try {
                                 if (callback != null) callback.onSuccess(data);
@@ -70,9 +70,14 @@ public class LovespaceFileUploadManager {
 
                     @Override
                     public void onFailure(retrofit2.Call<LovespacePhotoReceive> call, Throwable t) {
-                        // Unlike onResponse, this calls the callback without a null check, so a
-                        // null callback throws when the request fails.
-                        callback.onError(new RequestInfo(-12, "business exception", null));
+                        // Like onResponse, the callback is null-checked and an exception thrown
+                        // inside it is logged.
+                        try {
+                            if (callback != null)
+                                callback.onError(new RequestInfo(-12, "business exception", null));
+                        } catch (Exception e) {
+                            WeloveLog.e("", e);
+                        }
                     }
                 });
     }
