@@ -57,10 +57,10 @@ public class RequestSigner {
 		base.append("&");
 		base.append(percentEncode(url));
 		base.append("&");
-		// Needs at least one parameter, because an empty map gives a substring end of -1 and
-		// throws. Example: {b=2, a="x y"} gives "POST&<url>&a%3Dx%2520y%26b%3D2".
+		// An empty map gives an empty parameter part after the last "&".
+		// Example: {b=2, a="x y"} gives "POST&<url>&a%3Dx%2520y%26b%3D2".
 		base.append(percentEncode(paramsBase.substring(0,
-				paramsBase.length() - 1)));
+				Math.max(0, paramsBase.length() - 1))));
 		
 		if(WeloveLog.isLogEnabled()){
 		    WeloveLog.d("SigUtils # " + base.toString());
