@@ -11,6 +11,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -56,9 +57,10 @@ public class NotificationHelper {
         CharSequence ticker = params.getTicker();
         CharSequence title = params.getTitle();
         CharSequence content = params.getContent();
-        // Built even when the resource id is 0; on Android O and later this URI becomes the
-        // channel sound either way.
-        Uri soundUrl = Uri.parse("android.resource://" + context.getPackageName() + "/" + getNotificationSoundResId());
+        // Resource id 0 means the system default sound; on Android O and later this URI becomes
+        // the channel sound.
+        Uri soundUrl = getNotificationSoundResId() == 0 ? Settings.System.DEFAULT_NOTIFICATION_URI
+                : Uri.parse("android.resource://" + context.getPackageName() + "/" + getNotificationSoundResId());
 
         // Before Android O the channel id is just the type number; from O on, the switch below
         // replaces it.
