@@ -23,8 +23,8 @@ public class LocalNotificationScheduler {
 
 	/**
 	 * Returns false only when the trigger time has passed or the delay map is absent. For an id
-	 * already in the map, the larger of the stored and new delays is kept, so a later request
-	 * never shortens an existing alarm.
+	 * already in the map, the later of the stored and new trigger times is kept, so a later request
+	 * never brings an existing alarm forward.
 	 */
 	public boolean scheduleNotification(long triggerAtMillis, String title, String text, String notificationId) {
 		long delay = triggerAtMillis - System.currentTimeMillis();
@@ -33,11 +33,11 @@ public class LocalNotificationScheduler {
 		HashMap<String, Long> notification = NotificationDelayRegistry.getInstance().getDelayMap();
 		if (notification != null) {
 			if (notification.get(notificationId) != null) {
-				if (notification.get(notificationId).longValue() < delay) {
-					notification.put(notificationId, delay);
+				if (notification.get(notificationId).longValue() < triggerAtMillis) {
+					notification.put(notificationId, triggerAtMillis);
 				}
 			} else {
-				notification.put(notificationId, delay);
+				notification.put(notificationId, triggerAtMillis);
 			}
 			scheduleAlarm(title, text, notification, notificationId);
 		} else
@@ -46,8 +46,8 @@ public class LocalNotificationScheduler {
 	}
 
 	/**
-	 * The delay is taken from the map, not passed in, so the alarm always uses the stored
-	 * (maximum) delay for this id.
+	 * The trigger time is taken from the map, not passed in, so the alarm always uses the stored
+	 * (latest) time for this id.
 	 */
 	public void scheduleAlarm(String title, String text, HashMap<String, Long> notification, String notificationId) {
 
@@ -55,7 +55,7 @@ public class LocalNotificationScheduler {
 			return;
 		}
 
-		long delay = notification.get(notificationId).longValue();
+		long delay = notification.get(notificationId).longValue() - System.currentTimeMillis();
 
 		Context context = AppContextHolder.getInstance().getContext();
 		// Elapsed-realtime alarms are not moved by wall-clock changes. The wall-clock trigger time
