@@ -97,8 +97,12 @@ public class ABChatFeedListData {
         }
 
         feedItems.remove(ff);
-        // Only the secondary map is cleared for this cid, even if the removed item was type 0.
-        secondaryItemsByCid.remove(cid);
+        // The cid is cleared from the map that matches the removed item's type.
+        if (ff.getItemType() == 0) {
+            primaryItemsByCid.remove(cid);
+        } else {
+            secondaryItemsByCid.remove(cid);
+        }
 
     }
 
