@@ -240,10 +240,9 @@ public class ChatRecordExportDialog extends DialogFragment implements SharePlatf
      */
     private Bitmap captureList(final XRecyclerView listView, final ChatMultiTypeAdapter adapter) {
         int itemCount = adapter.getItemCount();
-        // The cache capacity is a quarter of the max heap measured in MB, but LruCache counts
-        // entries here. For example, a 256 MB heap gives 64 entries. Items evicted beyond that are
-        // silently left out of the image.
-        final int memCacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024) / 4;
+        // LruCache counts entries here, so the capacity holds one bitmap per item and none is
+        // evicted before the image is assembled.
+        final int memCacheSize = Math.max(itemCount, 1);
         LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(memCacheSize);
 
         int totalHeight = 0;
