@@ -81,6 +81,7 @@ public class ChatFeedDao {
 
                 // Client Data ID不能重复
                 if(cursor.getCount() > 0) {
+                    cursor.close();
                     continue;
                 }
                 cursor.close();
@@ -124,6 +125,7 @@ public class ChatFeedDao {
                         maxOrderId ++;
                     }
                 }
+                cursor.close();
             }
             // Without this call, endTransaction in finally rolls back every insert in the batch.
             db.setTransactionSuccessful();
@@ -195,7 +197,7 @@ public class ChatFeedDao {
      */
     public void refreshDailyFeedCounts() {
         long loveSpaceId = UserSpaceData.getInstance().getLoveSpaceId();
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
@@ -216,6 +218,14 @@ public class ChatFeedDao {
             }
         } catch (Exception e) {
 
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
+
+            if(db != null) {
+                db.close();
+            }
         }
     }
 
