@@ -429,8 +429,9 @@ public class FeedItemConverter {
                     case 27: {
                         ChatMessage.SingleEmotionMessage singleEMMessage = new ChatMessage.SingleEmotionMessage();
                         chatMessage = singleEMMessage;
-                        // The replacement object gets only its type set; the common fields filled
-                        // above stay on the discarded plain message.
+                        // The replacement object gets the common fields filled again, then its
+                        // type is set.
+                        fillCommonFields(singleEMMessage, pairOrder);
                         singleEMMessage.setType(27);
 
                         int sub_type = jsonObject.optInt("sub_type");
@@ -443,6 +444,7 @@ public class FeedItemConverter {
                     case 28: {
                         ChatMessage.ShareMessage shareMessage = new ChatMessage.ShareMessage();
                         chatMessage = shareMessage;
+                        fillCommonFields(shareMessage, pairOrder);
                         shareMessage.setType(28);
 
                         int sub_type = jsonObject.optInt("sub_type");
