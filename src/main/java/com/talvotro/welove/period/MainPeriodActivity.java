@@ -558,6 +558,9 @@ public class MainPeriodActivity extends ScreenLockFullActivity implements View.O
                     break;
                 }
                 case R.id.tv_in_period: {//进入月经
+                    if (lastHomeInfo == null) {
+                        break;
+                    }
                     SelectPeriodBeginDialog dialog = new SelectPeriodBeginDialog();
                     dialog.setMode(0);
                     // The start dialog allows dates from the server's come-begin up to the current
