@@ -180,8 +180,8 @@ public class PhotoUploadManager {
         params.put("x:userid", String.valueOf(UserSpaceData.getInstance().getCurUserId()));
         params.put("x:lovespaceid", String.valueOf(UserSpaceData.getInstance().getLoveSpaceId()));
         params.put("x:pos", String.valueOf(pos));
-        // cid is dereferenced while polling for cancellation once cancelledKeys is set, so callers
-        // who cancel must pass a non-null cid.
+        // Cancellation matches on cid, so an upload with a null cid is never cancelled by the
+        // poll.
         UploadOptions options = new UploadOptions(albumId == 0 ? null : params, null, true, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {
@@ -195,7 +195,7 @@ public class PhotoUploadManager {
             public boolean isCancelled() {
                 if (cancelledKeys != null) {
                     for (String cancelledKey : cancelledKeys) {
-                        if (cid.equals(cancelledKey)) {
+                        if (cid != null && cid.equals(cancelledKey)) {
                             return true;
                         }
                     }
