@@ -96,13 +96,13 @@ public class NewLifeNotificationReplyAdapter extends RecyclerView.Adapter<Recycl
                     listener.onMessageAction(message);
                 }
             });
-            // Returns false, so the long press is not consumed and a click may still follow. The
-            // position passed on is the one from bind time.
+            // Returns true, so the long press is consumed and no click follows. The position
+            // passed on is the one from bind time.
             holder.llReply.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onMessageLongClick(message,i);
-                    return false;
+                    return true;
                 }
             });
         }
