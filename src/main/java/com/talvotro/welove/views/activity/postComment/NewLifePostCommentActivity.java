@@ -275,6 +275,9 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
     private void insertKaomoji(String kaomoji) {
         int index = commentText.getSelectionEnd();
+        if (index < 0) {
+            index = 0;
+        }
 
         Editable editable = commentText.getText();
         editable.insert(index, kaomoji);
