@@ -107,6 +107,22 @@ public class MissYouActivityTest {
         assertNull(UserLocalSettings.getInstance().getUserString(2501, "WXPAY_RESULT"));
     }
 
+    @Test
+    public void anotherMonthKeepsTheChosenTabMarked() throws Exception {
+        MissYouActivity activity = open().get();
+        TestServer.waitFor(() -> "5".contentEquals(((TextView) activity.findViewById(R.id.tv_i_miss_count)).getText()));
+        assertTrue(activity.findViewById(R.id.rl_lover).performClick());
+        paired.answer("v5/sweet/miss/detail/score", "{\"result\":1,\"lasting_days\":6,\"lover_lasting_days\":7,"
+                + "\"user_data\":\"" + "1".repeat(30) + "\",\"lover_data\":\"" + "1".repeat(30) + "\","
+                + "\"year\":2026,\"month\":11,\"create_date\":\"2026-01-01\",\"now_time\":1796000000000}");
+
+        assertTrue(activity.findViewById(R.id.iv_left).performClick());
+
+        TestServer.waitFor(() -> "6".contentEquals(((TextView) activity.findViewById(R.id.tv_i_miss_count)).getText()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_lover).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_mine).getVisibility());
+    }
+
     /** Taps a missed day (the first tap only plays the miss animation) and then the make-up button. */
     private static void makeUp(MissYouActivity activity) throws Exception {
         TextView button = activity.findViewById(R.id.tv_3);

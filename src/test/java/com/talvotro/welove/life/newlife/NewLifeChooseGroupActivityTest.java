@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +102,15 @@ public class NewLifeChooseGroupActivityTest {
         TestServer.waitFor(groups::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
         assertEquals(1, shadowOf(groups).getResultIntent().getIntExtra("group", -1));
+    }
+
+    @Test
+    public void withoutAGroupListOkAsksForAGroup() {
+        Intent choose = new Intent().putExtra("title", "周末去哪").putExtra("content", "求推荐").putExtra("photoIds", "");
+        NewLifeChooseGroupActivity groups = Robolectric.buildActivity(NewLifeChooseGroupActivity.class, choose).setup().get();
+
+        groups.findViewById(R.id.tv_ok).performClick();
+
+        assertEquals("请选择一个小组", ShadowToast.getTextOfLatestToast());
     }
 }
