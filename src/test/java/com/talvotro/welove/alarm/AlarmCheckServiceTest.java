@@ -21,6 +21,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The queued wake checks (AlarmCheckService with AlarmCheckDao): stored, sent as the time since the
@@ -101,5 +102,29 @@ public class AlarmCheckServiceTest {
         // the retry waits 3 s on a timer this test can't reach: nothing is left for it to send
         AlarmCheckService.taskQueue.clear();
         new AlarmCheckDao().delete(new AlarmCheckDao().queryAll().get(0).getTaskId());
+    }
+
+    @Test
+    public void aCheckTappedWhileOneIsOnItsWayDoesNotSendTheFirstTwice() throws Exception {
+        // the 3 s retry timer failedCheckStaysStoredWithOneRetry leaves behind sends the shared queue's head: let it pass
+        Thread.sleep(3500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the first check's answer takes 5 s, past the 3 s timer the second check sets
+        paths.answer("v5/clock/check", request -> new okhttp3.mockwebserver.MockResponse()
+                .setHeader("Content-Type", "application/json").setBody("{\"result\":1}")
+                .setHeadersDelay("2".equals(request.getRequestUrl().queryParameter("type")) ? 5 : 0, java.util.concurrent.TimeUnit.SECONDS));
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), AlarmCheckService.class)
+                .setAction("com.talvotro.welove.alarm.check.new")
+                .putExtra("INTENT_NEW_CHECK_TYPE", 2).putExtra("INTENT_NEW_CHECK_CLICK_TIME", System.currentTimeMillis());
+        org.robolectric.android.controller.ServiceController<AlarmCheckService> service =
+                Robolectric.buildService(AlarmCheckService.class, first).create().startCommand(0, 1);
+        paths.request("v5/clock/check");
+        service.withIntent(new Intent(first).putExtra("INTENT_NEW_CHECK_TYPE", 1)).startCommand(0, 2);
+
+        TestServer.waitFor(() -> paths.all("v5/clock/check").size() >= 2
+                && AlarmCheckService.taskQueue.isEmpty() && new AlarmCheckDao().queryAll() == null);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, paths.all("v5/clock/check").size());
     }
 }
