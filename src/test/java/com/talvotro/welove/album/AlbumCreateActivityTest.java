@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -54,6 +55,24 @@ public class AlbumCreateActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(66, result.getLongExtra(AlbumCreateActivity.ALBUM_ID, 0));
         assertEquals("毕业", result.getStringExtra(AlbumCreateActivity.ALBUM_NAME));
+    }
+
+    @Test
+    public void albumCreatedFromAHomeAdOpensItsPhotosAndReturnsWhenTheyClose() throws Exception {
+        space.answer("v5/album/create", "{\"result\":1,\"album_id\":66,\"name\":\"毕业\",\"item_count\":0}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AlbumCreateActivity.class).putExtra(AlbumCreateActivity.HOME_AD_ID, "9");
+        AlbumCreateActivity activity = Robolectric.buildActivity(AlbumCreateActivity.class, start).setup().get();
+        ((EditText) activity.findViewById(R.id.et_album_title)).setText("毕业");
+        activity.findViewById(R.id.tv_right).performClick();
+
+        Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(AlbumImageListActivity.class.getName(), next[0].getComponent().getClassName());
+        // the screen waited for the new album's photos (it finished at once, its result cancelled)
+        assertTrue(!activity.isFinishing());
+        shadowOf(activity).receiveResult(next[0], Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
