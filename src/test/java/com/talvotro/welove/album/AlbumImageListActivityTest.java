@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.TestServer;
 import com.talvotro.welove.timeline.SpaceSession;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +70,28 @@ public class AlbumImageListActivityTest {
         View pager = photo.findViewById(R.id.pager);
         SpaceSession.waitFrames(() -> pager.getHeight() > 0 && pager.getHeight() == ((View) pager.getParent()).getHeight());
         assertEquals("1/2", ((TextView) photo.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void aFullPageReloadedAfterTheEndLetsOlderPhotosLoadAgain() throws Exception {
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行");
+        AlbumImageListActivity activity = Robolectric.buildActivity(AlbumImageListActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
+        TestServer.waitFor(() -> ReflectionHelpers.<Boolean>getField(grid, "noMore"));
+
+        // after an upload the album holds a full page (60) of newer photos
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"photo_id\":").append(100 + i).append(",\"main_url\":\"http://p/").append(100 + i)
+                    .append("\",\"add_time\":").append(9000 - i).append("}");
+        }
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[" + page + "]}");
+        activity.onClickReload();
+        java.util.List<?> photos = ReflectionHelpers.getField(activity, "photos");
+        TestServer.waitFor(() -> photos.size() == 60);
+        // the list still said 没有更多了, so the older photos could not be loaded
+        assertTrue(!ReflectionHelpers.<Boolean>getField(grid, "noMore"));
     }
 
     @Test
