@@ -122,6 +122,20 @@ public class AnniversaryDetailActivityTest {
     }
 
     @Test
+    public void theCustomBackgroundKeptAsItWasGoesBackUnchanged() {
+        Intent changeBg = new Intent(RuntimeEnvironment.getApplication(), AnniversaryChangeBgActivity.class)
+                .putExtra("INTENT_EXTRA_BG_ID", 0).putExtra("INTENT_EXTRA_BG_URL", "http://p/bg.jpg").putExtra("title", "初见");
+        AnniversaryChangeBgActivity activity = Robolectric.buildActivity(AnniversaryChangeBgActivity.class, changeBg).setup().get();
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        // the empty crop was saved and uploaded in its place, a blank background
+        assertTrue(activity.isFinishing());
+        Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(0, result.getIntExtra("INTENT_EXTRA_BG_ID", 1));
+        assertEquals("http://p/bg.jpg", result.getStringExtra("INTENT_EXTRA_BG_URL"));
+    }
+
+    @Test
     public void pastSolarDateShowsYearsMonthsAndDaysSinceIt() {
         // the first of a month two months and a year back: no month end is crossed on any date
         Calendar date = Calendar.getInstance();
