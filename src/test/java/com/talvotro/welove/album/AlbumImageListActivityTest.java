@@ -73,6 +73,29 @@ public class AlbumImageListActivityTest {
     }
 
     @Test
+    public void onlyAVideoTileWearsTheVideoMark() throws Exception {
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
+                + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"video_url\":\"http://v/92\",\"add_time\":1000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行");
+        AlbumImageListActivity activity = Robolectric.buildActivity(AlbumImageListActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
+        java.util.List<View> tiles = new java.util.ArrayList<>();
+        SpaceSession.waitFrames(() -> {
+            tiles.clear();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View mask = grid.getChildAt(i).findViewById(R.id.fl_video_mask);
+                if (mask != null) {
+                    tiles.add(mask);
+                }
+            }
+            return tiles.size() == 2;
+        });
+        // a plain photo was marked as a video too
+        assertEquals(View.GONE, tiles.get(0).getVisibility());
+        assertEquals(View.VISIBLE, tiles.get(1).getVisibility());
+    }
+
+    @Test
     public void aFullPageReloadedAfterTheEndLetsOlderPhotosLoadAgain() throws Exception {
         space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageListActivity.class).putExtra("album_id", 5L).putExtra("album_name", "旅行");
