@@ -78,6 +78,36 @@ public class AlbumManageImageActivityTest {
         assertEquals("92", move.getRequestUrl().queryParameter("photo_ids"));
     }
 
+    @Test
+    public void aPickedPhotoStaysCheckedWhenTheGridIsDrawnAgain() throws Exception {
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
+                + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"add_time\":1000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumManageImageActivity.class).putExtra(AlbumManageImageActivity.ALBUM_ID, 5L);
+        AlbumManageImageActivity activity = Robolectric.buildActivity(AlbumManageImageActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
+        RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
+        TestServer.waitFor(() -> adapter.getItemCount() == 2);
+        pick(grid, 91);
+
+        // the list is drawn again (a page loaded): the picked photo showed unchecked, though 删除 would still take it
+        adapter.notifyDataSetChanged();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        int tiles = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View tile = grid.getChildAt(i);
+            android.widget.ImageView mark = (android.widget.ImageView) tile.getTag(R.id.album_photo_choose_view);
+            if (mark == null) {
+                continue;
+            }
+            tiles++;
+            int shown = shadowOf(mark.getDrawable()).getCreatedFromResId();
+            assertEquals(tile.getTag(R.id.album_photo_id).toString(), Long.valueOf(91).equals(tile.getTag(R.id.album_photo_id))
+                    ? R.drawable.icon_image_pick_selected : R.drawable.icon_image_pick_default, shown);
+        }
+        assertEquals(2, tiles);
+    }
+
     private static void pick(RecyclerView grid, long photoId) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
