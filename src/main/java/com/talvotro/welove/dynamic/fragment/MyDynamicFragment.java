@@ -95,7 +95,10 @@ public class MyDynamicFragment extends BaseLoadingFragment {
                 // or empty list shows the empty state.
                 if (result.getFeeds() != null && result.getFeeds().size() > 0) {
                     showLoadSuccess();
-                    getLoverActivity().setNickNmae(result.getLoverName());
+                    LoverDynamicActivity loverActivity = getLoverActivity();
+                    if (loverActivity != null) {
+                        loverActivity.setNickNmae(result.getLoverName());
+                    }
                     feeds.clear();
                     feeds.addAll(result.getFeeds());
                     adapter.setFeedsWithNewCount(feeds,result.getUnreadNum());
@@ -121,6 +124,9 @@ public class MyDynamicFragment extends BaseLoadingFragment {
         LoverDynamicReq req = new LoverDynamicReq(new ApiSubscriber<LoverDynamicResult>() {
             @Override
             public void onNext(LoverDynamicResult result) {
+                if (rvLoverDynamic == null) {
+                    return;
+                }
                 rvLoverDynamic.loadMoreComplete();
                 // Each page is appended after the existing items, and the whole list is handed to
                 // the adapter again.
@@ -131,7 +137,9 @@ public class MyDynamicFragment extends BaseLoadingFragment {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                rvLoverDynamic.loadMoreError();
+                if (rvLoverDynamic != null) {
+                    rvLoverDynamic.loadMoreError();
+                }
             }
         }, getActivity());
         req.setIsLover(0);
