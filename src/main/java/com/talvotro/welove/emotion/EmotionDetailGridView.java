@@ -227,9 +227,10 @@ public class EmotionDetailGridView extends FrameLayout implements View.OnTouchLi
 	 */
 	private void showPopupDetail(ImageView view, int position,final ProgressBar progressbar){
 
-		// Previews only the first frame of the emotion at this position; it fails if the list is
-		// unset or that emotion has no frames.
-		String imageUrl = ((EmotionXmlParser.Frame) emotions.get(position).getFrames().get(0)).getFrameUrl();
+		// Previews only the first frame of the emotion at this position, or its gif when it has no
+		// frames; it fails if the list is unset.
+		String imageUrl = emotions.get(position).getFrames() == null ? emotions.get(position).getGifUrl()
+				: ((EmotionXmlParser.Frame) emotions.get(position).getFrames().get(0)).getFrameUrl();
 		ImageLoader.getInstance().load(imageUrl)
 		.placeholder(R.color.imageloader_thumbnail_placeholder)
 		.error(R.drawable.emotion_loading_failed)
