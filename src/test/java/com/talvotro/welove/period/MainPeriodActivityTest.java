@@ -117,6 +117,24 @@ public class MainPeriodActivityTest {
     }
 
     @Test
+    public void theDayPickerTurnedWithTheScreenStillSetsTheDays() throws Exception {
+        org.robolectric.android.controller.ActivityController<PeriodSettingsActivity> screen =
+                Robolectric.buildActivity(PeriodSettingsActivity.class).setup();
+        screen.get().findViewById(R.id.rl_period_continue_time).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the phone is turned: the picker comes back without its setters called
+        screen.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PeriodSettingsActivity settings = screen.get();
+        android.app.Dialog picker = ((com.talvotro.welove.dialog.PeriodDatePickerDialog) settings.getSupportFragmentManager()
+                .findFragmentByTag("selectDateDialog")).getDialog();
+        assertFalse(picker.findViewById(R.id.w_year).isShown());
+        ((com.talvotro.welove.views.wheelview.WheelView) picker.findViewById(R.id.w_only_day)).setCurrentItem(5);
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertEquals("7天", settings.tvPeriodContinueTime.getText().toString());
+    }
+
+    @Test
     public void calendarAndStatisticsHaveTheirBackAboveTheirContent() throws Exception {
         PeriodCalendarActivity calendar = Robolectric.buildActivity(PeriodCalendarActivity.class).setup().get();
         PeriodStatisticsActivity stats = Robolectric.buildActivity(PeriodStatisticsActivity.class).setup().get();
