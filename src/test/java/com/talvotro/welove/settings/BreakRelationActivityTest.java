@@ -91,6 +91,18 @@ public class BreakRelationActivityTest {
         assertTrue(close.getTop() == confirm.getTop() && confirm.getLeft() >= close.getRight());
     }
 
+    @Test
+    public void theDialogComesBackWhenTheScreenTurns() {
+        org.robolectric.android.controller.ActivityController<BreakRelationActivity> screen =
+                Robolectric.buildActivity(BreakRelationActivity.class).setup();
+        screen.get().findViewById(R.id.tv_break_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("BreakRelationTag");
+        assertTrue(dialog.getDialog().findViewById(R.id.tv_break_btn).isShown());
+    }
+
     private static int[] onScreen(View v) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
