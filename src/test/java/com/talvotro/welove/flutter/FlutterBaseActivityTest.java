@@ -175,6 +175,14 @@ public class FlutterBaseActivityTest {
     }
 
     @Test
+    public void aNewAvatarIsStoredAndAnswered() {
+        java.util.ArrayList<String> details = new java.util.ArrayList<>(java.util.Arrays.asList("http://127.0.0.1:1/head.jpg", "12"));
+
+        assertEquals("setting_updateuseravatar", setting(settings(), "setting_updateuseravatar", details));
+        assertEquals("http://127.0.0.1:1/head.jpg", UserSpaceData.getInstance().getCurUser().getHeadUrl());
+    }
+
+    @Test
     public void breakUpTipCountsMatchTheNativeBreakUpDialog() {
         UserSpaceData.getInstance().setPhotoCount(30);
         UserSpaceData.getInstance().setTimelineCount(40);
