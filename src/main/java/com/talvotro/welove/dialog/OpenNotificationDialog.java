@@ -29,14 +29,20 @@ public class OpenNotificationDialog extends DialogFragment {
 
     /**
      * The activity is kept only in this field. If the fragment is recreated from saved state, the
-     * system needs a no-argument constructor, and this field will not be set.
+     * system uses the no-argument constructor, and the field is taken from getActivity().
      */
+    public OpenNotificationDialog() {
+    }
+
     public OpenNotificationDialog(Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
 
