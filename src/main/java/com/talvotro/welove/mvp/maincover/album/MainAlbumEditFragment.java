@@ -287,6 +287,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     @Override
     public void onDestroy() {
         super.onDestroy();
+        presenter.release();
         if(dirPopup!=null && dirPopup.isShowing()){
             dirPopup.dismiss();
             dirPopup = null;
