@@ -235,13 +235,15 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
     }
 
     /**
-     * Saves the brightness in effect before each change so it can be restored later.
+     * Saves the brightness in effect before the first change so it can be restored later.
      */
     @Override
     public void setScreenBrightness(float brightness) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
-        originalBrightness = layoutParams.screenBrightness;
+        if (!screenBrightnessChanged) {
+            originalBrightness = layoutParams.screenBrightness;
+        }
         layoutParams.screenBrightness = brightness;
         getWindow().setAttributes(layoutParams);
 
@@ -250,8 +252,8 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockBaseActivity imp
 
     @Override
     public void recoverScreenBrightness() {
-        // Restoring goes back through setScreenBrightness, which overwrites originalBrightness
-        // with the value being replaced and sets the flag again.
+        // Restoring goes back through setScreenBrightness, which keeps originalBrightness as it
+        // is since the flag is already set.
         if (screenBrightnessChanged)
             setScreenBrightness(originalBrightness);
     }
