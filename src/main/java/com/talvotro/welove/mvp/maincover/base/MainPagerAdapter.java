@@ -19,9 +19,11 @@ public class MainPagerAdapter extends FragmentStateAdapter {
     private MainGameFragment gameFragment;
 
     private MainCoverFragment.SurpriseVideoCallback coverCallback;
+    private final FragmentActivity fragmentActivity;
 
     public MainPagerAdapter(FragmentActivity fragmentActivity, MainCoverFragment.SurpriseVideoCallback coverCallback) {
         super(fragmentActivity);
+        this.fragmentActivity = fragmentActivity;
         this.coverCallback = coverCallback;
     }
 
@@ -30,6 +32,17 @@ public class MainPagerAdapter extends FragmentStateAdapter {
      * position returns null.
      */
     public Fragment getPageFragment(int position){
+        // After the activity is recreated the live pages are the restored fragments, which the
+        // adapter does not create again.
+        for (Fragment restored : fragmentActivity.getSupportFragmentManager().getFragments()) {
+            if (position == 0 && restored instanceof MainCoverFragment) {
+                coverFragment = (MainCoverFragment) restored;
+            } else if (position == 1 && restored instanceof MainDiscoveryFragment) {
+                discoveryFragment = (MainDiscoveryFragment) restored;
+            } else if (position == 2 && restored instanceof MainGameFragment) {
+                gameFragment = (MainGameFragment) restored;
+            }
+        }
         if(position==0){
             if(coverFragment==null){
                 coverFragment = new MainCoverFragment();
