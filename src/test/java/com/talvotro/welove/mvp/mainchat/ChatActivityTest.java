@@ -237,6 +237,21 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aChatTimeReportWhoseWordsHoldABackslashIsShown() throws Exception {
+        PathDispatcher.on(server)
+                .answer("v5/chattime/general", "{\"result\":1,\"chat_count\":321,\"chat_min\":45,\"create_time\":1600000000000}")
+                .answer("v5/chattime/detail", "{\"result\":1,\"chat_count\":400,\"chat_min\":50,\"create_time\":1600000000000,"
+                        + "\"time_desc\":\"夜猫子 \\\\ 早起\",\"length_desc\":\"话痨\",\"time_pic_type\":1,\"time_pic_desc\":\"x2\","
+                        + "\"length_pic_type\":1,\"length_pic_desc\":\"x3\"}");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        TestServer.waitFor(() -> "321".contentEquals(activity.tvChatCount.getText()));
+
+        activity.findViewById(R.id.chat_heart_btn).performClick();
+        TestServer.waitFor(() -> "400".contentEquals(activity.tvChatCount.getText()));
+        assertEquals("夜猫子 \\ 早起", activity.tvTimeDec.getText().toString());
+    }
+
+    @Test
     public void theBarsOwnButtonsOpenTheVoiceAndAppsPanels() throws Exception {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

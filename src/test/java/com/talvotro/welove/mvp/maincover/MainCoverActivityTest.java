@@ -108,4 +108,15 @@ public class MainCoverActivityTest {
         assertTrue(paired.requestTo("/v1/game/sugar/invite/refuse").getBody().readUtf8().contains("31"));
         assertNull(BadgeDisplayManager.getInstance().getGameInvitation());
     }
+
+    @Test
+    public void afterTheScreenIsRecreatedItsPagesAreTheLiveFragments() throws Exception {
+        ActivityController<MainCoverActivity> controller = launchFromStart();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        MainCoverPagerAdapter adapter = (MainCoverPagerAdapter) controller.get().getViewPager().getAdapter();
+        assertTrue(adapter.getFragment(0).isAdded());
+        assertTrue(adapter.getFragment(1).isAdded());
+    }
 }

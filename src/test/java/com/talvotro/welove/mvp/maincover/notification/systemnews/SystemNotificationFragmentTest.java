@@ -105,4 +105,10 @@ public class SystemNotificationFragmentTest {
         // the unread count includes the messages the rules dropped
         assertEquals(4, unread());
     }
+
+    @Test
+    public void anEmptyListClearsTheUnreadCount() throws Exception {
+        openSystemTab("");
+        assertEquals(0, unread());
+    }
 }
