@@ -432,9 +432,8 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
             }
         }
 
-        // Reached even when imageFile is null or writing failed, so a null directory result throws
-        // here.
-        return imageFile.getAbsolutePath();
+        // Reached even when imageFile is null or writing failed; a null directory result gives null.
+        return null != imageFile ? imageFile.getAbsolutePath() : null;
     }
 
     private void shareCardAsImage() {
@@ -464,7 +463,7 @@ public class CheckInDetailActivity extends ScreenLockBaseActivity {
             }
             // Sits inside the try, so a failed file open skips the share dialog entirely and only
             // logs.
-            final String imagePath = imageFile.getAbsolutePath();
+            final String imagePath = null != imageFile ? imageFile.getAbsolutePath() : null;
 
             final String shareText = ResourceUtil.getStr(R.string.checkin_weibo_share_begin)
                     + text + ResourceUtil.getStr(R.string.checkin_lasting_punch2)
