@@ -1,6 +1,7 @@
 package com.talvotro.welove.checkin;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.talvotro.welove.PathDispatcher;
@@ -64,5 +65,20 @@ public class CheckInCreateActivityTest {
                 .getSerializableExtra(CheckInCreateActivity.KEY_NEW_CREATED_CARD);
         assertEquals(41L, card.getUserCardId());
         assertEquals("每天背单词", card.getText());
+    }
+
+    @Test
+    public void aCardCreatedUnsharedComesBackUnshared() throws Exception {
+        paths.answer("v5/punch/create", "{\"result\":1,\"user_card_ids\":[42]}");
+        CheckInCreateActivity activity = Robolectric.buildActivity(CheckInCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.checkin_title_edittext)).setText("早睡");
+        ((CheckBox) activity.findViewById(R.id.remind_checkbox)).setChecked(false);
+        activity.findViewById(R.id.save_btn).performClick();
+
+        paths.request("v5/punch/create");
+        TestServer.waitFor(activity::isFinishing);
+        UserCheckCard card = (UserCheckCard) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(CheckInCreateActivity.KEY_NEW_CREATED_CARD);
+        assertEquals(0, card.getShared());
     }
 }
