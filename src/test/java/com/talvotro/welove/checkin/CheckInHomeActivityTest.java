@@ -92,6 +92,22 @@ public class CheckInHomeActivityTest {
     }
 
     @Test
+    public void aPunchTheServerRefusesLeavesTheCardUnpunched() throws Exception {
+        paths.answer("v5/punch/punch", request -> new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        CheckInHomeActivity activity = punch(3);
+
+        paths.request("v5/punch/punch");
+        TestServer.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .startsWith(activity.getString(R.string.get_data_failed)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
+        View row = ViewText.row(list, "早睡");
+        // the row reads its old count and can be punched again
+        assertEquals("3", ((android.widget.TextView) row.findViewById(R.id.ab_checkin_check_card_checked_times)).getText().toString());
+        org.junit.Assert.assertTrue(row.findViewById(R.id.checkin_card_check_button).isEnabled());
+    }
+
+    @Test
     public void reachingALuckyStreakOffersTheStreakCard() throws Exception {
         CheckInHomeActivity activity = punch(29);
 
