@@ -38,4 +38,19 @@ public class LocalNotificationSchedulerTest {
         assertEquals("com.talvotro.welove.games.house.HouseGameLoadingActivity",
                 shadowOf(alarm.operation).getSavedIntent().getStringExtra("NOTIFICATION_CLASS_NAME"));
     }
+
+    @Test
+    public void theSameTimeAskedAgainLaterStillFiresAtThatTime() throws InterruptedException {
+        LocalNotificationScheduler scheduler = new LocalNotificationScheduler();
+        long due = System.currentTimeMillis() + 3_000;
+
+        assertTrue(scheduler.scheduleNotification(due, "t", "first", "farm_8"));
+        // a moment on, the game asks again for the same time
+        Thread.sleep(1_500);
+        assertTrue(scheduler.scheduleNotification(due, "t", "again", "farm_8"));
+
+        AlarmManager am = (AlarmManager) AppContextHolder.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertTrue(alarm.triggerAtTime <= SystemClock.elapsedRealtime() + 2_500);
+    }
 }
