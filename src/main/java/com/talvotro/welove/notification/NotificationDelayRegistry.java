@@ -3,8 +3,8 @@ package com.talvotro.welove.notification;
 import java.util.HashMap;
 
 /**
- * The delays of the local notifications scheduled in this process, by notification id.
- * LocalNotificationScheduler keeps the longest delay asked for each id here.
+ * The trigger times of the local notifications scheduled in this process, by notification id.
+ * LocalNotificationScheduler keeps the latest time asked for each id here.
  */
 public class NotificationDelayRegistry {
 
