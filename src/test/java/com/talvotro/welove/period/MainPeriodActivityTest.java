@@ -74,6 +74,20 @@ public class MainPeriodActivityTest {
     }
 
     @Test
+    public void startTappedAfterAFailedLoadOpensNothing() throws Exception {
+        paths.answer("v5/menses/home/info", "{\"result\":500,\"error_msg\":\"busy\"}");
+        MainPeriodActivity activity = Robolectric.buildActivity(MainPeriodActivity.class).setup().get();
+        paths.request("v5/menses/home/info");
+        TestServer.waitFor(() -> activity.loadingBtn.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_in_period).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof com.talvotro.welove.dialog.SelectPeriodBeginDialog);
+        }
+    }
+
+    @Test
     public void periodCannotEndOnItsFirstDay() throws Exception {
         paths.answer("v5/menses/home/info", "{\"result\":1,\"sex\":0,\"in_period\":1,\"go_begin\":\"2024-03-10\","
                 + "\"go_end\":\"2024-03-10\",\"menses_info\":{\"period\":1,\"day\":1,\"predict_type\":1,"
