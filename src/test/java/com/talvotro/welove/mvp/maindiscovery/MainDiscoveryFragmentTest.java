@@ -99,6 +99,16 @@ public class MainDiscoveryFragmentTest {
     }
 
     @Test
+    public void aBrokenCachedListStillListsTheServersEntrances() throws Exception {
+        // a cached list cut off mid-write
+        UserCachePrefs.getInstance().setEntrancesDiscoveryJson("{\"entrances\":[");
+        MainCoverActivity activity = tapEntrance("{\"name\":\"Help\",\"type\":0,\"module_id\":13,"
+                + "\"entrance_url\":\"http://localhost/help\"}");
+
+        assertEquals("http://localhost/help", started(activity, CommonWebviewActivity.class));
+    }
+
+    @Test
     public void periodEntranceGuidesAWomanWhoHasRecordedNothing() throws Exception {
         UserSpaceData.getInstance().getCurUser().setGender(2);
         // a new user who has recorded nothing (the settings singleton keeps what an earlier test's answer set)
