@@ -768,9 +768,11 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
 
     private void insertKaomoji(String content) {
         EditText editText = this.feedText;
-        // Unlike emoji insertion this keeps a negative index as is and does not move the cursor.
+        // As in emoji insertion a negative index means the start, but the cursor is not moved.
         int index = editText.getSelectionEnd();
-
+        if (index < 0) {
+            index = 0;
+        }
 
         editText.getText().insert(index, content);
     }
