@@ -1829,6 +1829,9 @@ public class TimelineFragment extends Fragment implements
 
     private void insertKaomoji(String content){//插入颜文字
         int index = commentEdit.getSelectionEnd();
+        if (index < 0) {
+            index = 0;
+        }
         Editable editable = commentEdit.getText();
         editable.insert(index, content);
 
