@@ -39,7 +39,6 @@ import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.FastClickUtil;
 import com.talvotro.welove.tools.KibanaUtil;
-import com.talvotro.welove.tools.NetworkUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.user.UserLocalSettings;
@@ -746,17 +745,8 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
             desc.append(String.format(ResourceUtil.getStr(R.string.game_love_house_loading_downloading), progress.getText()))
                     .append("(");
             long downloadedBytes = progress.getDownloadedBytes();
-            if (NetworkUtil.isWifiAvailable(this)) {
-                // On Wi-Fi both the downloaded and total bytes shown are scaled by 2/3. For
-                // example, 30000000 becomes 20000000. The ratio stays the same, so it matches the
-                // bar.
-                downloadedBytes = downloadedBytes * 2 / 3;
-            }
             desc.append(formatBytes(downloadedBytes)).append("/");
             long totalBytes = progress.getTotalBytes();
-            if (NetworkUtil.isWifiAvailable(this)) {
-                totalBytes = totalBytes * 2 / 3;
-            }
             desc.append(formatBytes(totalBytes)).append(")");
             if (progress.isResMissing()) {
                 houseLoadingTipsInfo.setVisibility(View.VISIBLE);
