@@ -26,7 +26,6 @@ import com.talvotro.welove.push.badgedisplay.BadgeDisplayManager;
 import com.talvotro.welove.push.badgenumber2.PushCache;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
-import com.talvotro.welove.tools.NetworkUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 
 import java.util.Random;
@@ -392,9 +391,8 @@ public class SugarGameLoadingActivity extends ScreenLockBaseActivity implements 
         	builder.append(String.format(ResourceUtil.getStr(R.string.game_love_house_loading_downloading), taskProgress.getText()));
         	builder.append("(");
         	
-        	// On Wi-Fi the shown sizes are scaled to two thirds
-        	long downloadedBytes = NetworkUtil.isWifiAvailable(this) ? (taskProgress.getDownloadedBytes()*2/3) : taskProgress.getDownloadedBytes();
-        	long totalBytes = NetworkUtil.isWifiAvailable(this) ? (taskProgress.getTotalBytes()*2/3) : taskProgress.getTotalBytes();
+        	long downloadedBytes = taskProgress.getDownloadedBytes();
+        	long totalBytes = taskProgress.getTotalBytes();
         	builder.append(formatSize(downloadedBytes));
         	builder.append("/");
         	builder.append(formatSize(totalBytes));
