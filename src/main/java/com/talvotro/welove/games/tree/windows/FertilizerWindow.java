@@ -586,9 +586,14 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         String reserve = "result={" + response.payReserve1 + "}";
         String orderIdStr = PayOrderGenerator.parseValueFromPayResult(reserve, "order_id");
         String subject = PayOrderGenerator.parseValueFromPayResult(reserve, "subject");
-        // The order_id value must be a numeric string that fits in an int, otherwise parsing
-        // throws before any result is stored.
-        int orderId = Integer.valueOf(orderIdStr);
+        // If the order_id value is missing or not an int, orderId stays 0 and the callback
+        // continues.
+        int orderId = 0;
+        try {
+            orderId = Integer.valueOf(orderIdStr);
+        } catch (NumberFormatException e) {
+            APLog.i("MidasPayCallBack", "order_id not an int:" + orderIdStr);
+        }
 
         int resultStatus;
         String memo = "";
