@@ -415,9 +415,13 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         String orderId = PayOrderGenerator.parseValueFromPayResult(result, "order_id");
         String productId = PayOrderGenerator.parseValueFromPayResult(result, "subject");
 
-        // Throws if order_id is missing or not an int, so this must match the whole-number id
-        // written into reserv.
-        int orderIdInt = Integer.valueOf(orderId);
+        // If order_id is missing or not an int, orderIdInt stays 0 and the callback continues.
+        int orderIdInt = 0;
+        try {
+            orderIdInt = Integer.valueOf(orderId);
+        } catch (NumberFormatException e) {
+            APLog.i("MidasPayCallBack", "order_id not an int:" + orderId);
+        }
 
         // Status codes follow the form of the other pay results: 9000 success, 6001 user cancel,
         // 4000 anything else.
