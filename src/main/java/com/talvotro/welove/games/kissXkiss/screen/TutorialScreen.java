@@ -210,7 +210,9 @@ public class TutorialScreen implements Screen {
         maleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, leftPadding);
         // This loads the avatar straight from a file path. Each texture here is created without
         // going through the asset manager.
-        maleActor.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
+        if (game.getMyAvatarPath() != null) {
+            maleActor.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
+        }
         maleActor.setFrame(maleFrame);
         maleActor.setState(0);
 
@@ -225,7 +227,9 @@ public class TutorialScreen implements Screen {
         maleActor.setScale(1);
 
         femaleActor = new CharacterActor(20f, screenWidth - 20f, 20f, screenHeight - 20f, rightPadding);
-        femaleActor.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
+        if (game.getOppoAvatarPath() != null) {
+            femaleActor.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
+        }
         femaleActor.setFrame(femaleFrame);
         femaleActor.setState(0);
         femaleActor.setWidth(avatarWidth);
