@@ -69,6 +69,24 @@ public class KissGameRankActivityTest {
     }
 
     @Test
+    public void timesUnderATenthKeepTheirZeroAndAFourthRankRowShows() throws Exception {
+        answers.answer("/v1/game/ball/rank", "{\"result\":1,\"score\":12045,\"beated\":80,\"rank\":["
+                + "{\"userName\":\"A\",\"score\":6000},{\"userName\":\"B\",\"score\":7000},"
+                + "{\"userName\":\"C\",\"score\":8000},{\"userName\":\"D\",\"score\":9045}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KissGameRankActivity.class);
+        intent.putExtra("gameName", 2);
+        intent.putExtra("gameType", 2);
+        final KissGameRankActivity activity = Robolectric.buildActivity(KissGameRankActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> activity.findViewById(R.id.share_btn).isEnabled());
+
+        assertEquals("12\"04", ((TextView) activity.findViewById(R.id.game_info_line1_2)).getText().toString());
+        ListView list = activity.findViewById(R.id.game_rank_list);
+        assertEquals(4, list.getAdapter().getCount());
+        TextView score = list.getAdapter().getView(3, null, list).findViewById(R.id.rank_score);
+        assertEquals("9\"04", score.getText().toString());
+    }
+
+    @Test
     public void scoreStoreKeepsThreeScoresPerUserModeAndCouple() {
         ScoreStoreManager store = new ScoreStoreManager(RuntimeEnvironment.getApplication());
         store.saveScores(Arrays.asList(new ScoreItem(30, "2026-01-03"), new ScoreItem(20, "2026-01-02"),

@@ -44,4 +44,17 @@ public class GoodsStatusCacheTest {
         assertEquals(1, cache.getStatus(11));
         assertEquals(2, cache.getStatus(10));
     }
+
+    @Test
+    public void takingOffGoodsThatAreNotCachedStillKeepsTheWornSet() {
+        GoodsStatusCache cache = GoodsStatusCache.getInstance();
+        cache.reset();
+        cache.updateGoods(30, 2, 5);
+
+        cache.unequipGoods(99, 10, 6);
+        assertEquals(2, cache.getStatus(30));
+        String kept = AppContextHolder.getInstance().getContext().getSharedPreferences("tree_game_last_level_info", Context.MODE_PRIVATE)
+                .getString("goodsIdStr", "");
+        assertEquals("30,", kept);
+    }
 }
