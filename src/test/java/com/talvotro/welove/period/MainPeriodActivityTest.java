@@ -74,6 +74,20 @@ public class MainPeriodActivityTest {
     }
 
     @Test
+    public void startTappedAfterAFailedLoadOpensNothing() throws Exception {
+        paths.answer("v5/menses/home/info", "{\"result\":500,\"error_msg\":\"busy\"}");
+        MainPeriodActivity activity = Robolectric.buildActivity(MainPeriodActivity.class).setup().get();
+        paths.request("v5/menses/home/info");
+        TestServer.waitFor(() -> activity.loadingBtn.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_in_period).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof com.talvotro.welove.dialog.SelectPeriodBeginDialog);
+        }
+    }
+
+    @Test
     public void periodCannotEndOnItsFirstDay() throws Exception {
         paths.answer("v5/menses/home/info", "{\"result\":1,\"sex\":0,\"in_period\":1,\"go_begin\":\"2024-03-10\","
                 + "\"go_end\":\"2024-03-10\",\"menses_info\":{\"period\":1,\"day\":1,\"predict_type\":1,"
@@ -114,6 +128,24 @@ public class MainPeriodActivityTest {
         assertEquals("确定", sure.getText().toString());
         sure.performClick();
         assertEquals("5天", settings.tvPeriodContinueTime.getText().toString());
+    }
+
+    @Test
+    public void theDayPickerTurnedWithTheScreenStillSetsTheDays() throws Exception {
+        org.robolectric.android.controller.ActivityController<PeriodSettingsActivity> screen =
+                Robolectric.buildActivity(PeriodSettingsActivity.class).setup();
+        screen.get().findViewById(R.id.rl_period_continue_time).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the phone is turned: the picker comes back without its setters called
+        screen.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PeriodSettingsActivity settings = screen.get();
+        android.app.Dialog picker = ((com.talvotro.welove.dialog.PeriodDatePickerDialog) settings.getSupportFragmentManager()
+                .findFragmentByTag("selectDateDialog")).getDialog();
+        assertFalse(picker.findViewById(R.id.w_year).isShown());
+        ((com.talvotro.welove.views.wheelview.WheelView) picker.findViewById(R.id.w_only_day)).setCurrentItem(5);
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertEquals("7天", settings.tvPeriodContinueTime.getText().toString());
     }
 
     @Test
