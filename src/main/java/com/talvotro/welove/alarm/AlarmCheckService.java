@@ -191,8 +191,6 @@ public class AlarmCheckService extends Service {
                         } else {
                             onTaskSendFailed(alarmCheck, sendTime);
                         }
-                    } else {
-                        onTaskSendFailed(alarmCheck, sendTime);
                     }
                 }
             }, this);

@@ -311,7 +311,7 @@ public class LoveAudioManager
 
         isRecording = true;
 
-        // A null path (no cache dir) clears isRecording again, as no recorder is running.
+        // A null path (no cache dir) leaves isRecording true with no recorder running.
         String audioFilePath = LoveAudioLocalCache.getAudioFilePath(cid);
         if(audioFilePath != null){
 
@@ -337,7 +337,6 @@ public class LoveAudioManager
             isRecordStarted = true;
         }
 
-        isRecording = isRecordStarted;
         return isRecordStarted;
     }
 
@@ -571,14 +570,12 @@ public class LoveAudioManager
     @Override
     public void speexDecoderThreadExist(LoveAudio audio) {
 
-        // The sensor, mode and player are reset whether or not a listener is set, but only when
-        // the exiting decoder belongs to the current audio.
+        // The sensor, mode and player are reset whether or not a listener is set.
         if(listener != null){
 
             listener.audioOptDidStopPlay(LoveAudioManager.this, audio);
         }
 
-        if(audio == currentPlayAudio){
             //关闭距离传感器
             turnOffProximitySensor();
             //Audio相关设备复位
@@ -587,7 +584,6 @@ public class LoveAudioManager
             //播放器置null
             player = null;
             currentPlayAudio = null;
-        }
     }
 
     /**

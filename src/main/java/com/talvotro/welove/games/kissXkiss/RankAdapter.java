@@ -102,7 +102,7 @@ public class RankAdapter extends BaseAdapter {
             scoreLable.setText(String.valueOf(item.getScore()));
         }else{
             // Same milliseconds format as the rank header: 12345 shows as 12"34.
-            scoreLable.setText(String.valueOf(item.getScore()/1000)+"\""+((item.getScore()%1000)/10 < 10 ? "0" : "")+String.valueOf((item.getScore()%1000)/10));
+            scoreLable.setText(String.valueOf(item.getScore()/1000)+"\""+String.format(java.util.Locale.US, "%02d", (item.getScore()%1000)/10));
         }
 
     }

@@ -152,7 +152,6 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
                         requestRankData();
                     } else {
                         loadingView.hideLoading();
-                        rankList.setVisibility(View.VISIBLE);
                         rankList.setAdapter(monthAdapter);
                         monthAdapter.notifyDataSetChanged();
                     }
@@ -166,7 +165,6 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
                         requestRankData();
                     } else {
                         loadingView.hideLoading();
-                        rankList.setVisibility(View.VISIBLE);
                         rankList.setAdapter(allAdapter);
                         allAdapter.notifyDataSetChanged();
                     }

@@ -802,8 +802,8 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             chattimeDetail = result;
             //第一次获取成功
             hasReportData = true;
-            tvTimeDec.setText(Html.fromHtml(result.getTimeDesc().replaceAll("\\\\","\\\\")));
-            tvLengthDec.setText(Html.fromHtml(result.getLengthDesc().replaceAll("\\\\","\\\\")));
+            tvTimeDec.setText(Html.fromHtml(result.getTimeDesc()));
+            tvLengthDec.setText(Html.fromHtml(result.getLengthDesc()));
             tvTimeMultiple.setText(result.getTimePicDesc());
             tvLengthMultiple.setText(result.getLengthPicDesc());
             ivTimePhoto.setImageResource(timeIconRes(result.getTimePicType()));

@@ -1096,14 +1096,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
                                 if (uploading) {
                                     // The head item is still in progress, so only this item is
                                     // handed on and the queue is left running.
-                                    reportStatus(null, cid, 0, 4, 3, false, 0);
-                                    ArrayList<ChatSendItem> items = new ArrayList<>();
-                                    ChatSendItem item = new ChatSendItem();
-                                    item.setItemType(0);
-                                    item.setItemData(cached);
-                                    items.add(item);
-                                    sendToChatService(items);
-                                    feedCache.remove(cid);
+                                    handOnSentMedia(cid);
                                 } else {
                                     onMediaSendSuccess(cid);
                                 }
@@ -1193,6 +1186,11 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
      * carries the updated content. The queue then moves on.
      */
     private void onMediaSendSuccess(String cid) {
+        handOnSentMedia(cid);
+        sendNextItem();
+    }
+
+    private void handOnSentMedia(String cid) {
         if (WeloveLog.isLogEnabled()) {
             WeloveLog.d(TAG, "mediaSendSuccess");
         }
@@ -1210,7 +1208,6 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
         sendToChatService(items);
 
         feedCache.remove(cid);
-        sendNextItem();
     }
 
     private void sendToChatService(final ArrayList<ChatSendItem> items) {

@@ -86,15 +86,13 @@ public class NewLifeCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A null toName means a plain reply, "name : content". A non-empty one gives "name 回复
             // toName : content". An empty toName is shown as a plain reply, "name : content".
             if(reply.getToName() != null && !reply.getToName().isEmpty()){
-                if(!reply.getToName().isEmpty()){
-                    SpannableStringBuilder builder = new SpannableStringBuilder(reply.getName()
-                            + " 回复 " + reply.getToName() + " : " + reply.getContent());
-                    ForegroundColorSpan name_span = new ForegroundColorSpan(Color.parseColor("#c1a580"));
-                    // Colours only the sender name, from 0 to its length. For "Ann : hi" that is
-                    // span 0 to 3. A null name would fail here.
-                    builder.setSpan(name_span, 0, reply.getName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    replyViewHolder.tvUsernameContent.setText(builder);
-                }
+                SpannableStringBuilder builder = new SpannableStringBuilder(reply.getName()
+                        + " 回复 " + reply.getToName() + " : " + reply.getContent());
+                ForegroundColorSpan name_span = new ForegroundColorSpan(Color.parseColor("#c1a580"));
+                // Colours only the sender name, from 0 to its length. For "Ann : hi" that is
+                // span 0 to 3. A null name would fail here.
+                builder.setSpan(name_span, 0, reply.getName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                replyViewHolder.tvUsernameContent.setText(builder);
             }else {
                 SpannableStringBuilder builder = new SpannableStringBuilder(reply.getName() + " : " + reply.getContent());
                 ForegroundColorSpan name_span = new ForegroundColorSpan(Color.parseColor("#c1a580"));

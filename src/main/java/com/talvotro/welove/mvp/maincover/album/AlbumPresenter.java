@@ -75,9 +75,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
         if(view!=null){
             // The previous subscription is released before a new one is added, so only one
             // handler sees each later scan event.
-            if (scanSubscription != null) {
-                scanSubscription.unsubscribe();
-            }
+            release();
             scanSubscription = RxBus.getInstance().observe(DefaultPickFilter.class).subscribe(new PhotoScanAction(view));
         }
     }
