@@ -740,9 +740,12 @@ public class BinaryPushConnection implements PushChannel {
                     }
                 }
             } catch (Exception e) {
-                // Any exception, including the one raised when closeChannel closes this selector,
-                // ends the thread and schedules a reconnect after 15 s.
+                // Any exception ends the thread. It schedules a reconnect after 15 s unless
+                // closeChannel closed this selector, which already handles any reconnect itself.
                 WeloveLog.e(TAG, "read thread exit due to exception", e);
+                if (!selector.isOpen()) {
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
