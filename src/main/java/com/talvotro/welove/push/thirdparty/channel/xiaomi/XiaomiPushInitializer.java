@@ -23,7 +23,7 @@ public class XiaomiPushInitializer {
 
     /**
      * The process counts as main only when its pid is in the running list under the package name.
-     * The loop assumes getRunningAppProcesses returns a list, not null.
+     * When getRunningAppProcesses returns null, the process is not treated as main.
      */
     public static boolean isMainProcess() {
         Application app = AppContextHolder.getInstance().getApplication();
@@ -31,6 +31,9 @@ public class XiaomiPushInitializer {
         List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = activityManager.getRunningAppProcesses();
         String mainProcessName = app.getPackageName();
         int myPId = android.os.Process.myPid();
+        if (appProcessInfoList == null) {
+            return false;
+        }
 
         for (ActivityManager.RunningAppProcessInfo info : appProcessInfoList) {
             if (info.pid == myPId && mainProcessName.equals(info.processName)) {
