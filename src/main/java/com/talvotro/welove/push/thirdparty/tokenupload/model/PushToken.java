@@ -3,7 +3,7 @@ package com.talvotro.welove.push.thirdparty.tokenupload.model;
 import java.io.Serializable;
 
 /**
- * Token and type together identify a push registration. equals is overridden, but hashCode is not.
+ * Token and type together identify a push registration. equals and hashCode are both overridden.
  */
 public class PushToken implements Serializable {
     private int type;
@@ -38,6 +38,11 @@ public class PushToken implements Serializable {
 
         // Tokens that match but have different types are still unequal.
         return isTokenEqual && this.type == other.type;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (token != null ? token.hashCode() : 0);
     }
 
     @Override
