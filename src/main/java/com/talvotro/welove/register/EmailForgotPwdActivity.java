@@ -142,7 +142,7 @@ public class EmailForgotPwdActivity extends WeloveBaseActivity implements TPAuth
     public void onDestroy() {
         super.onDestroy();
 
-        authProcesser.onAuthStart(this);
+        authProcesser.setAuthListener(null);
     }
 
     @Override
