@@ -440,6 +440,14 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
+                    hideLoading();
+                    ErrorDispatcher dispatcher = new ErrorDispatcher();
+
+                    AccountErrorHandler ah = new AccountErrorHandler(RegisterActivity.this);
+                    ToastErrorHandler th = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
+                    dispatcher.setHandler(ah);
+                    ah.setNextHandler(th);
+                    dispatcher.dispatch(throwable);
                 }
             }, this);
             phoneRegisterReq.setAppKey("YOUR_APP_KEY");
