@@ -147,11 +147,10 @@ public class PeriodHomeInfoResult extends BaseResponse implements Serializable {
     }
 
     /**
-     * Nested block of the home reply. Unlike the outer class and Recommends it does not implement
-     * Serializable, so serializing a result with non-null mensesInfo throws
-     * NotSerializableException.
+     * Nested block of the home reply. Like the outer class and Recommends it implements
+     * Serializable, so a result with non-null mensesInfo can be serialized whole.
      */
-    public static class MensesInfo {
+    public static class MensesInfo implements Serializable {
         @SerializedName("period")
         private int period;
 
