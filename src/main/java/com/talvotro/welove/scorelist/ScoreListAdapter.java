@@ -80,14 +80,18 @@ public class ScoreListAdapter extends RecyclerView.Adapter {
         viewHolder.friendNamesText.setText(builder);
         viewHolder.loveScoreText.setText(String.valueOf(ranklist.getScore()));
 
-        // An empty avatar URL skips the load, so a recycled view can still show the previous row's
-        // avatar.
+        // An empty avatar URL skips the load and clears the image left by the recycled view's
+        // previous row.
         if(!TextUtils.isEmpty(ranklist.getUserHeadPic())) {
             ImageLoader.getInstance().load(ranklist.getUserHeadPic()).into(viewHolder.friendHeadImage);
+        } else {
+            viewHolder.friendHeadImage.setImageDrawable(null);
         }
 
         if(!TextUtils.isEmpty(ranklist.getCpUserHeadPic())) {
             ImageLoader.getInstance().load(ranklist.getCpUserHeadPic()).into(viewHolder.friendCpHeadImage);
+        } else {
+            viewHolder.friendCpHeadImage.setImageDrawable(null);
         }
 
     }
