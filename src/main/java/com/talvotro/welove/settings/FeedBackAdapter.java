@@ -44,6 +44,11 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             layoutParams.height = singleLength;
             itemViewHolder.ivPhotoItem.setLayoutParams(layoutParams);
 
+            if (itemViewHolder.guideAnimator != null) {
+                itemViewHolder.guideAnimator.cancel();
+                itemViewHolder.guideAnimator = null;
+            }
+
             if (photos != null) {
                 final PhotoData data = photos.get(position);
                 if (data == null) {
@@ -56,6 +61,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         translation.setDuration(400);
                         translation.setRepeatCount(ObjectAnimator.INFINITE);
                         translation.start();
+                        itemViewHolder.guideAnimator = translation;
                     }
                     itemViewHolder.ivPhotoItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     itemViewHolder.ivPhotoItem.setImageResource(R.drawable.ic_timeline_post_feed_image_holder);
@@ -182,6 +188,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageView ivPhotoItem;
         @BindView(R.id.iv_photo_add_guide)
         ImageView ivPhotoAddGuide;
+        ObjectAnimator guideAnimator;
 
         ItemViewHolder(View view) {
             super(view);
