@@ -199,7 +199,7 @@ public class FeedBackListActivity extends WeloveBaseActivity {
         public void onNext(FeedbackListResult feedbackListResult) {
             // An empty page marks the end of the list; the items already shown are kept as they
             // are.
-            if (feedbackListResult.getFeedbacks().size() == 0) {
+            if (feedbackListResult.getFeedbacks() == null || feedbackListResult.getFeedbacks().size() == 0) {
                 rvFeedbackList.noMoreData();
             } else {
                 rvFeedbackList.loadMoreComplete();
@@ -236,6 +236,7 @@ public class FeedBackListActivity extends WeloveBaseActivity {
         loadingDesc.setVisibility(View.VISIBLE);
         loadingDesc.setText(com.talvotro.welove.R.string.get_data_failed);
         loadingBtn.setVisibility(View.VISIBLE);
+        loadingBtn.setOnClickListener(v -> loadFirstPage());
         simpleProgressLayout.setVisibility(View.GONE);
     }
 
