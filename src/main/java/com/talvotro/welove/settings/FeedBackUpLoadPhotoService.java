@@ -103,9 +103,7 @@ public class FeedBackUpLoadPhotoService extends Service {
 
     private void sendNewUploadTasks(ArrayList<ImageUpload> newTasks) {
         WeloveLog.d(TAG, "sendNewUploadTasks");
-        // Cleared just before the check below, so a new batch is always sent at once and the
-        // waiting branch never runs from here.
-        uploading = false;
+        // A batch is sent at once only when nothing is uploading; otherwise it waits its turn.
         pendingModels.clear();
         pendingModels.addAll(newTasks);
 
@@ -147,7 +145,9 @@ public class FeedBackUpLoadPhotoService extends Service {
                     failedUploads.add(new PendingUpload(model.getCid(),
                             2, model.getAlbumId()));
                 }
-                uploading = true;
+                uploading = false;
+                waitingRetry = false;
+                stopSelf(startId);
                 return;
             }
 
