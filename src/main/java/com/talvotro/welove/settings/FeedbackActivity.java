@@ -568,16 +568,20 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
                 showProgress();
 
                 if (imageUploadList != null) {
-                    // Unbinds and then rebinds around startService, so the connection callback
-                    // fires again and attaches fresh listeners for this batch of uploads.
-                    unbindService(uploadServiceConnection);
+                    // While resumed, unbinds and then rebinds around startService, so the connection
+                    // callback fires again and attaches fresh listeners for this batch of uploads.
+                    if (isResumed) {
+                        unbindService(uploadServiceConnection);
+                    }
 
                     Intent intent = new Intent(FeedbackActivity.this, FeedBackUpLoadPhotoService.class);
                     intent.setAction("add");
                     intent.putExtra("IMAGE_UPLOAD_MODELS", imageUploadList);
                     startService(intent);
 
-                    bindService(intent, uploadServiceConnection, BIND_AUTO_CREATE);
+                    if (isResumed) {
+                        bindService(intent, uploadServiceConnection, BIND_AUTO_CREATE);
+                    }
                 } else {
                     WeloveLog.e("crashed !!!");
                 }
