@@ -249,7 +249,9 @@ public class SetGameActivity extends ScreenLockBaseActivity {
             }
 
             public void handleResult(SetTreeVersionResult result) {
+                listening = false;
                 applyTreeVersion(version);
+                listening = true;
             }
 
             @Override
