@@ -103,9 +103,9 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
     }
 
     private void applyBackground() {
-        // The custom image is always deleted before any built-in background is applied.
-        BackgroundImageHelper.deleteBackground(hostActivity, 0); //0 - for custom cover type
         if (bgType == 1) {
+            // The custom image is always deleted before any built-in background is applied.
+            BackgroundImageHelper.deleteBackground(hostActivity, 0); //0 - for custom cover type
             // The old background is set to state 1 and the new one to state 2 around the
             // preference change; this order needs the preference read in between.
             updateCoverTypeState(1);
@@ -157,6 +157,8 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
     };
 
     private void applyCoverType(int type) {
+        // The custom image is always deleted before any built-in background is applied.
+        BackgroundImageHelper.deleteBackground(hostActivity, 0); //0 - for custom cover type
         updateCoverTypeState(1);
         SettingsPrefs.getInstance().setChatBackgroundType(type);
         updateCoverTypeState(2);
