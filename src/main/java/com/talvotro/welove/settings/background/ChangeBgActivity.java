@@ -157,6 +157,7 @@ public class ChangeBgActivity extends ScreenLockBaseActivity {
 
                         @Override
                         public void onUploadFailed(String cid, long albumId, int currentRetryTimes) {
+                            endLoading();
                             ResourceUtil.showMsg(R.string.change_chat_bg_failed);
                         }
 
