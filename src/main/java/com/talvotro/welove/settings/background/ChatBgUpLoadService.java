@@ -39,8 +39,8 @@ public class ChatBgUpLoadService extends Service {
 
     private int startId;
     /**
-     * Static, so it stays true or false across instances; it is set true even when the network is
-     * down, which makes later adds queue instead of sending.
+     * Static, so it stays true or false across instances; it is set false when the network is
+     * down, so a later add sends again.
      */
     public static boolean isUploading = false;
     private boolean waitingResend = false;
@@ -198,7 +198,7 @@ public class ChatBgUpLoadService extends Service {
                     }
                 }
 
-                isUploading = true;
+                isUploading = false;
 
             } else {
                 // Each task gets at most 10 attempts; the counter is raised before the upload so
@@ -228,9 +228,9 @@ public class ChatBgUpLoadService extends Service {
                     isUploading = false;
                     waitingResend = false;
 
-                    // The failed head task is left in taskList, so a later add or resend finds it
-                    // still queued.
-                    stopSelf(startId);
+                    // The failed head task is removed from taskList, so the tasks queued behind it
+                    // are sent next.
+                    removeTask(uploadModel);
                 }
             }
         } else {
@@ -321,11 +321,16 @@ public class ChatBgUpLoadService extends Service {
                             isUploading = false;
                             waitingResend = false;
 
-                            stopSelf(startId);
+                            removeTask(uploadModel);
                         } else {
                             // The backoff grows with the attempt count using integer division:
                             // after attempt 1 the wait is 5 s, after 4 it is 13 s, after 9 it is
                             // 45 s.
+                            //if the uploadImage had been cancelled, do nothing in callback.
+                            if(isCancelled(cid)) {
+                                return;
+                            }
+
                             scheduleResend((uploadModel.getRetryTimes() * uploadModel.getRetryTimes() / 2) + 5);
 
                         }
@@ -474,9 +479,7 @@ public class ChatBgUpLoadService extends Service {
 
         if(uploadListeners != null) {
             uploadListeners.clear();
-            // Set to null after destroy; any callback that arrives later and reads
-            // uploadListeners.size() would throw.
-            uploadListeners = null;
+            // Left empty after destroy; any callback that arrives later finds no listeners.
         }
     }
 
