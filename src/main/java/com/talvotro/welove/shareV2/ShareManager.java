@@ -111,7 +111,7 @@ public class ShareManager {
         bundle.putString("description", null);
         bundle.putString("image_path", imagePath);
         bundle.putInt("image_res_id", drawableId);
-        bundle.putString("web_page_url", null);
+        bundle.putString("web_page_url", url);
         bundle.putString("request_code", requestCode);
         bundle.putInt("from", from);
         bundle.putInt("share_type", 2);
@@ -361,7 +361,7 @@ public class ShareManager {
         bundle.putString("targetUrl", targetUrl);
         ArrayList<String> imgUrls = new ArrayList<>(1);
         imgUrls.add(imgUrl);
-        if(imgUrl.startsWith("http://")) {
+        if(imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
             bundle.putStringArrayList("imageUrl", imgUrls);
         } else {
             bundle.putStringArrayList("imageLocalUrl", imgUrls);
