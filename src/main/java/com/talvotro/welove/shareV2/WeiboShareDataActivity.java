@@ -91,7 +91,7 @@ public class WeiboShareDataActivity extends RxAppCompatActivity implements WbSha
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-
+                            handleShareResult(2);
                         }
 
                         @Override
