@@ -1,5 +1,6 @@
 package com.talvotro.welove.shop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -260,7 +261,11 @@ public class ShopActivity extends ScreenLockBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.startsWith("weixin://")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        WeloveLog.e("ShopActivity", "", e);
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -330,9 +335,12 @@ public class ShopActivity extends ScreenLockBaseActivity {
     /**
      * Joins features as "name-firstValue," and trims the last comma. For example, [color
      * "red,blue", size "L"] gives "color-red,size-L". An empty list gives a length of 0 and
-     * substring(0, -1) throws; a null list also throws.
+     * substring(0, -1) throws; a null list gives null.
      */
     private String formatFeatures(final List<ShopDetailFeature> features) {
+        if (features == null) {
+            return null;
+        }
         StringBuilder builder = new StringBuilder();
         for (ShopDetailFeature feature : features) {
             String values = feature.getFeatureValues();
