@@ -347,7 +347,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
         }
 
         if(list == null || list.size() == 0){
-            updateAddressView(type, (ShopAddressDetail) null);
+            clearAddress(type);
         }else{
             if(current != null){
                 boolean noexit = true;
@@ -358,10 +358,21 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                     }
                 }
                 if (noexit) {
-                    updateAddressView(type, (ShopAddressDetail) null);
+                    clearAddress(type);
                 }
             }
         }
+    }
+
+    private void clearAddress(int type){
+        if(type == 1){
+            maleAddress = null;
+        }else if(type == 0){
+            femaleAddress = null;
+        }else{
+            defaultAddress = null;
+        }
+        updateAddressView(type, (ShopAddressDetail) null);
     }
 
 
@@ -433,9 +444,10 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                 ShopOrderPostageReceive receive = (ShopOrderPostageReceive)baseReceive;
                 abShopOrderDetailSendTime.setText(receive.getMailTime());
                 mailInfoList = receive.getMailInfos();
+                selectedMailIndex = 0;
                 if(mailInfoList != null && mailInfoList.size() > 0){
                     if(mailAdapter != null){
-                        mailAdapter.notifyDataSetChanged();
+                        initMailList();
                     }else{
                         bindMailToggle();
                         initMailList();
@@ -562,7 +574,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                 abShopOrderDetailWayApartImage.setChecked(false);
                 abShopOrderDetailAddressLayout2.setVisibility(View.GONE);
                 abShopOrderDetailWayLayout.setVisibility(View.GONE);
-                updateAddressView(-1, (ShopAddressDetail) null);
+                clearAddress(-1);
             }
 
         }
@@ -578,8 +590,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
                 abShopOrderDetailWayApartImage.setChecked(true);
                 abShopOrderDetailAddressLayout2.setVisibility(View.VISIBLE);
                 abShopOrderDetailWayLayout.setVisibility(View.GONE);
-                updateAddressView(1, (ShopAddressDetail) null);
-                updateAddressView(0, (ShopAddressDetail) null);
+                clearAddress(1);
+                clearAddress(0);
             }
         }
     }
