@@ -92,14 +92,14 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
                 }
                 viewHolder.ivPhotoItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 viewHolder.ivPhotoItem.setImageResource(R.drawable.ic_timeline_post_feed_image_holder);
-                // The position is captured when the cell is bound. Moving cells with
-                // notifyItemMoved does not bind them again, so after a drag this index can be out
-                // of date.
-                viewHolder.ivPhotoItem.setOnClickListener(view -> onAddPhotoClicked(i, view));
+                // The position is read when the cell is tapped. Moving cells with
+                // notifyItemMoved does not bind them again, so the bound index can be out of date
+                // after a drag.
+                viewHolder.ivPhotoItem.setOnClickListener(view -> onAddPhotoClicked(viewHolder.getAdapterPosition(), view));
             } else {
                 viewHolder.ivPhotoAddGuide.setVisibility(8);
                 ImageLoader.getInstance().load(photoData.getThumbnailPath()).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).transformType(1).cornerRadius(20).into(viewHolder.ivPhotoItem);
-                viewHolder.ivPhotoItem.setOnClickListener(view -> onPhotoClicked(i, view));
+                viewHolder.ivPhotoItem.setOnClickListener(view -> onPhotoClicked(viewHolder.getAdapterPosition(), view));
             }
         }
     }
@@ -113,7 +113,8 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
 
     private void onPhotoClicked(int index, View v) {
         OnPhotoItemClickListener onPhotoItemClickListener = this.listener;
-        if (onPhotoItemClickListener != null) {
+        // index is NO_POSITION (-1) while the list awaits its next layout.
+        if (onPhotoItemClickListener != null && index != RecyclerView.NO_POSITION) {
             onPhotoItemClickListener.onPhotoItemClick(v, this.photos, 1, index);
         }
     }
