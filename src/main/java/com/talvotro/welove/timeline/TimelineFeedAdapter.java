@@ -302,11 +302,13 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
 
             List<TimelinePhoto> photos = photosFeedItem.getPhotos();
             List<String> urlList = new ArrayList<>();
-            // photos is used here before its null check below, so a null list throws at this loop.
+            // A null list leaves urlList empty.
             // Null entries are skipped, so indices in urlList can drift from photo indices.
-            for(TimelinePhoto photo : photos) {
-                if (photo != null) {
-                    urlList.add(photo.getMainUrl());
+            if (photos != null) {
+                for(TimelinePhoto photo : photos) {
+                    if (photo != null) {
+                        urlList.add(photo.getMainUrl());
+                    }
                 }
             }
 
@@ -833,8 +835,11 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
                 } else if (feedType == 6) {
                     TimelineFeedListData.PhotosFeedItem photosFeedItem = (TimelineFeedListData.PhotosFeedItem) feedItem;
                     List<TimelinePhoto> photos = photosFeedItem.getPhotos();
-                    for (int j = 0; j < photos.size(); j++) {
+                    for (int j = 0; photos != null && j < photos.size(); j++) {
                         TimelinePhoto photo = photos.get(j);
+                        if (photo == null) {
+                            continue;
+                        }
                         PhotoData photoData = new PhotoData();
                         String clientId = photosFeedItem.getClientId();
                         // Each photo of a multi-photo feed gets a client-id name with its index,
