@@ -294,9 +294,13 @@ public class TimelineFeedListData {
 
         FeedItem feedItem = getFeedItemByClientId(clientId);
         if (feedItem != null) {
-            // The item is taken out before insertPosition is counted, so it does not count itself.
             // When it has feed type 2 or 6 and no stored photos, the method returns before
-            // re-inserting it, and the item stays out of the list while keeping its client-id key.
+            // changing it, and the item stays where it is.
+            if ((feedItem.getFeedType() == 2 || feedItem.getFeedType() == 6)
+                    && (timelineFeed.getPhotos() == null || timelineFeed.getPhotos().size() == 0)) {
+                return false;
+            }
+            // The item is taken out before insertPosition is counted, so it does not count itself.
             feedItemList.remove(feedItem);
             feedItem.setSendStatus(3);
             feedItem.setFeedId(feedId);
