@@ -429,6 +429,9 @@ public class TimelineFragment extends Fragment implements
     }
 
     public void onRefreshRequested() {
+        if (headerAdded) {
+            return;
+        }
         headPhotos = new ArrayList<>();
         initHeaderView();
         initNewCommentsView();
@@ -806,6 +809,7 @@ public class TimelineFragment extends Fragment implements
 
     private void applyTimelineInfo(TimelineGetInfoReceive result) {
         if (result != null) {
+            refreshRecommendView();
 
             // load head photos
             List<TimelinePhoto> photos = result.getCovers();
@@ -822,7 +826,6 @@ public class TimelineFragment extends Fragment implements
             } else {
                 showDefaultCovers();
             }
-            refreshRecommendView();
 
             // load time of together
             TimelineAnniversary anniversary = result.getAnniversary();
@@ -1663,20 +1666,17 @@ public class TimelineFragment extends Fragment implements
 
                         new TimeLineDao().addTimelineComment(feedItem.getFeedId(), comment);
 
-                        // Only a top-level comment (subjectCid 0) is recorded in the comment
-                        // action cache as type 1, which applyCommentActions later applies as +1.
+                        // Only a top-level comment (subjectCid 0) raises the count. The comment
+                        // action cache is for comments made on other screens.
                         if (subjectCid == 0) {
                             //只有主评论自增,
                             feedItem.setCommentCount(feedItem.getCommentCount() + 1);
-                            //更新拿到最新的评论数
-                            TimelineCommentActionCache.getInstance().add(feedItem.getFeedId(), 1, 0);
                         }
                     } catch (Exception e) {
                         Log.e("TimelineFragment", "getFeedCommentsByFeedId exception : " + e.toString());
                     }
 
                     resetInputBar();
-                    feedItem.setCommentCount(feedItem.getCommentCount() + 1);
                     feedItem.setHighlighted(true); //只有成功发出评论才高亮
                     feedAdapter.notifyDataSetChanged();
                     notifyAdapterChanged();
@@ -1703,9 +1703,6 @@ public class TimelineFragment extends Fragment implements
             req.setSubjectCid(subjectCid);//此处传出主评论SubjectId==0,子评论为父subjectId
             req.setText(text);
             RequestExecutor.getInstance().submit(req);
-            // The send state is set right after the request is submitted, and again in both onNext
-            // and onError.
-            ekBar.setSendSucceed(true);
         } else {
             ResourceUtil.showMsg(R.string.str_timeline_comment_out_litmit);
         }
@@ -1804,6 +1801,7 @@ public class TimelineFragment extends Fragment implements
         super.onDestroyView();
 
         unbinder.unbind();
+        headerAdded = false;
     }
 
     public void pauseRecommend() {
