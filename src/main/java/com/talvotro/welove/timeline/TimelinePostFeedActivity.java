@@ -349,7 +349,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         feed.setPhotos(timeLinePhotoList);
         feed.setPlace(curPlace);
         feed.setCommentCount(0);
-        feed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getClientTimeZone()));
+        feed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getServerTimeZone()));
         feed.setPostStatus(1);
         feed.setExtension(extension.toString());
         return feed;
@@ -410,6 +410,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                         remainingPhotoSlots = 9 - photoList.size() + 1;
                         openImagePicker();
                     } else {
+                        remainingPhotoSlots = 9 - photoList.size() + 1;
                         ActivityCompat.requestPermissions(TimelinePostFeedActivity.this, PHOTO_PERMSSIONS, REQUEST_CODE_PERMISSION);
                     }
 
