@@ -65,11 +65,6 @@ public class TimelineFeedAdapter extends BaseAdapter {
     private int imageWidth;
     private int imageHeight;
     private ArrayList<SerializableHolder> galleryItems = null;
-    /**
-     * One shared listener for all multi-photo rows. The feed position it reports is the value from
-     * the last setPosition call, not necessarily the row that was tapped.
-     */
-    private PhotoClickListener photoClickListener = new PhotoClickListener();
 
     private class PhotoClickListener implements MultiImageView.OnItemClickListener {
 
@@ -105,6 +100,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
     public void updateFeeds(List<FeedWithComments> feeds) {
         this.feeds.clear();
         this.feeds.addAll(feeds);
+        galleryItems = null;
         notifyDataSetChanged();
     }
 
@@ -134,7 +130,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps bind types 1..4 to view types 0..3. Any other type (6 or -1 from getFeedViewType) falls
+     * Maps bind types 1..4 to view types 0..3. Any other type (-1 from getFeedViewType) falls
      * back to 0.
      */
     @Override
@@ -367,10 +363,10 @@ public class TimelineFeedAdapter extends BaseAdapter {
             datas.add(photo.getMainUrl());
         }
         multiImageView.setList(datas);
-        // Overwrites the shared listener's position with this row's position before it is
-        // attached.
-        photoClickListener.setPosition(position);
-        multiImageView.setOnItemClickListener(photoClickListener);
+        // Each row gets its own listener carrying this row's position.
+        PhotoClickListener rowClickListener = new PhotoClickListener();
+        rowClickListener.setPosition(position);
+        multiImageView.setOnItemClickListener(rowClickListener);
 
         textView.setTextSize(13);
         int count = photos != null ? photos.size() : 0;
@@ -493,7 +489,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
             timeView.setVisibility(View.VISIBLE);
         }
 
-        if (placeView != null) {
+        if (placeView != null && feedWithComments.getPlace() != null) {
             placeView.setVisibility(View.VISIBLE);
         }
 
@@ -648,6 +644,8 @@ public class TimelineFeedAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            commentListView.setVisibility(View.GONE);
         }
 
         commentImageButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -663,7 +661,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
      * nothing matches, it starts at item 0.
      */
     private void openGallery(int feedPosition, int photoPosition) {
-        // The gallery list is built once, on first open, and reused afterwards.
+        // The gallery list is built on the first open after each update and reused afterwards.
         if (galleryItems == null) {
             buildGalleryItems();
         }
@@ -694,7 +692,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
     /**
      * Flattens every feed into gallery entries in list order. Text and anniversary feeds add one
      * text entry each; a single-photo feed adds one entry; a multi-photo feed adds one entry per
-     * photo. Each PhotoItem is given the feed index i and 0.
+     * photo. Each PhotoItem is given the feed index i and its photo index (0 outside multi-photo feeds).
      */
     private void buildGalleryItems() {
         galleryItems = new ArrayList();
@@ -710,8 +708,8 @@ public class TimelineFeedAdapter extends BaseAdapter {
                 String cid = getExtensionCid(feedWithComments);
                 String title = feedWithComments.getText();
                 Date createTime = DateUtil.parseTime(feedWithComments.getTime(), TimeZoneUtil.getServerTimeZone());
-                // Multi-photo feeds of type 19 get type 6 from getFeedViewType, not 3, so they
-                // match no case below and add nothing.
+                // Multi-photo feeds of type 19 get type 3 from getFeedViewType and add one entry
+                // per photo, of gallery type 6 (the gallery shows type 3 as a video page).
                 int type = getFeedViewType(feedWithComments);
                 int isOwn = isOwnFeed(feedWithComments);
 
@@ -747,6 +745,9 @@ public class TimelineFeedAdapter extends BaseAdapter {
 
                             for (int j = 0; j < photos.size(); ++j) {
                                 TimelinePhoto photo = photos.get(j);
+                                if (photo == null) {
+                                    continue;
+                                }
                                 PhotoData photoData = new PhotoData();
                                 // The per-photo key adds the index. For example, cid "abc" and j =
                                 // 2 give "abc_2_large". Without a cid, the large URL is used.
@@ -754,7 +755,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
                                 photoData.setHeight(photo.getWidth());
                                 photoData.setOrientation(photo.getHeight());
                                 photoData.setThumbnailPath(photo.getLargeUrl());
-                                photoItem = new PhotoItem(id, title, type, commentCount, i, 0, createTime, photoData);
+                                photoItem = new PhotoItem(id, title, 6, commentCount, i, j, createTime, photoData);
                                 galleryItems.add(photoItem);
                             }
                         }
@@ -795,7 +796,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
 
     /**
      * Maps the server feed type to a bind type. 19 with no photos gives 1 (text), 19 with one
-     * photo gives 2, and 19 with more gives 6. 20 gives 4 (anniversary). 22 always gives 2,
+     * photo gives 2, and 19 with more gives 3. 20 gives 4 (anniversary). 22 always gives 2,
      * whatever its photo count. Anything else gives -1.
      */
     private int getFeedViewType(FeedWithComments item) {
@@ -806,7 +807,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
             } else if (photos.size() == 1) {
                 return 2;
             } else {
-                return 6;
+                return 3;
             }
         }
         if (item.getFeedType() == 20) {
