@@ -70,12 +70,6 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
     private ArrayList<SerializableHolder> galleryItems = null;
 
-    /**
-     * One listener shared by every multi-photo row; its position is overwritten on each bind, so a
-     * click opens the gallery for the row bound last, not always the row clicked.
-     */
-    private PhotoItemClickListener photoClickListener = new PhotoItemClickListener();
-
     private ChatEditText chatEditText;
 
     /**
@@ -92,11 +86,12 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends in place and redraws; the gallery cache built earlier is not rebuilt, so feeds added
-     * after the first gallery open are missing from it.
+     * Appends in place and redraws; the gallery cache is dropped so the next open rebuilds it with
+     * the added feeds.
      */
     public void addFeeds(List<FeedWithComments> moreFeeds) {
         this.feeds.addAll(moreFeeds);
+        this.galleryItems = null;
 
         this.notifyDataSetChanged();
     }
@@ -164,9 +159,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                 convertView = bindMultiPhotoFeed(mFeed, convertView, position);
                 break;
             default:
-                // Feed view type -1 is bound as text, but inflateFeedView has no case for it and
-                // returns null, so a fresh row of an unknown feed type fails when its child views
-                // are looked up.
+                // Feed view type -1 is bound as text, and a fresh row for it is inflated with the
+                // text layout.
                 convertView = bindTextFeed(mFeed, convertView, position);
                 break;
         }
@@ -180,7 +174,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         TextView placeView;
         ExpandTextView contentView;
         LinearLayout contextLayout;
-        // For an unknown feed type this is -1, which inflateFeedView does not handle.
+        // For an unknown feed type this is -1; the text layout is inflated regardless.
         int feedType = getFeedViewType(feed);
         int relationFlag = getOwnerFlag(feed);
 
@@ -193,7 +187,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             contentView = ((TextViewHolder) holder).contentView;
             contextLayout = ((TextViewHolder) holder).contextLayout;
         } else {
-            convertView = inflateFeedView(feedType);
+            convertView = inflateFeedView(1);
 
             timeLayout = convertView.findViewById(R.id.feed_date);
 
@@ -373,9 +367,10 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         }
 
         multiImageView.setList(urls);
-        // The position is stored in the shared listener; see the note on photoClickListener.
-        photoClickListener.setPosition(position);
-        multiImageView.setOnItemClickListener(photoClickListener);
+        // Each row gets its own listener holding its position.
+        PhotoItemClickListener rowClickListener = new PhotoItemClickListener();
+        rowClickListener.setPosition(position);
+        multiImageView.setOnItemClickListener(rowClickListener);
 
         contentView.setTextSize(13);
 
@@ -508,13 +503,13 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
         }
 
-        // This runs after the place branch, so the calls below set placeView VISIBLE again even
-        // when no place was set and the branch above hid it.
+        // This runs after the place branch, so placeView is made VISIBLE again only when a place
+        // was set.
         if (timeView != null) {
             timeView.setVisibility(View.VISIBLE);
         }
 
-        if (placeView != null) {
+        if (placeView != null && mFeed.getPlace() != null) {
             placeView.setVisibility(View.VISIBLE);
         }
 
@@ -608,8 +603,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             }
         }
 
-        // When there are no items, the list view is neither refilled nor given new listeners, so a
-        // recycled row can keep the comments and listeners of another feed.
+        // When there are no items, the list view is only emptied and keeps its old listeners,
+        // which have no entries left to act on.
         if(items.size()>0){
             commentsListView.setDatas(items);
 
@@ -655,7 +650,22 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                                     }
                                     // Removing a top-level comment leaves its replies in the list,
                                     // still pointing at the removed parent's id.
-                                    items.remove(index);
+                                    TimelineComment removed = items.remove(index);
+                                    if (removed.getSubjectCid() == 0) {
+                                        tmpComments.remove(removed);
+                                    } else {
+                                        for (TimelineComment parent : tmpComments) {
+                                            List<CommentList> replies = parent.getCommentList();
+                                            if (parent.getCommentId() == removed.getSubjectCid() && replies != null) {
+                                                for (int k = 0; k < replies.size(); k++) {
+                                                    if (replies.get(k).getCommentId() == removed.getCommentId()) {
+                                                        replies.remove(k);
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
                                     commentsListView.setDatas(items);
                                     commentsListView.populateViews();
 
@@ -713,6 +723,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            commentsListView.setDatas(items);
         }
 
         commentBtn.setOnClickListener(new View.OnClickListener() {
@@ -732,7 +744,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
     private void openGallery(final int position, int nineImageCount) {
         int index = 0;
 
-        // Built once and reused afterwards; later changes to feeds are not reflected.
+        // Built once and reused until addFeeds drops it.
         if (galleryItems == null) {
             buildGalleryCache();
         }
@@ -813,9 +825,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                     galleryItems.add(singlePhotoItem);
 
                     break;
-                // This sixth argument is 0 for every photo, while j is used only in the name. So
-                // openGallery can only match nineImageCount 0, and any other tapped image opens at
-                // index 0.
+                // The sixth argument is the photo's index j, which openGallery matches against
+                // nineImageCount.
                 case 6:
                     if(mFeed.getPhotos() == null || mFeed.getPhotos().size() <= 1){
                         break;
@@ -823,6 +834,9 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                     List<TimelinePhoto> photos = mFeed.getPhotos();
                     for (int j = 0; j < photos.size(); j++) {
                         TimelinePhoto p = photos.get(j);
+                        if (p == null) {
+                            continue;
+                        }
                         PhotoData data = new PhotoData();
                         // For example, cid "abc" and j = 2 give "abc_2_large".
                         data.setName(cid != null ? cid + "_" + j + "_large" : p.getLargeUrl());
@@ -830,7 +844,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                         data.setOrientation(p.getHeight());
                         data.setThumbnailPath(p.getLargeUrl());
 
-                        PhotoItem item = new PhotoItem(feedId, desc, type, commentNum, i, 0, date, data);
+                        PhotoItem item = new PhotoItem(feedId, desc, type, commentNum, i, j, date, data);
                         galleryItems.add(item);
                     }
                     break;
