@@ -339,8 +339,6 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
             addCommentReq.setSubjectCid(subjectCid);
             addCommentReq.setText(text);
             RequestExecutor.getInstance().submit(addCommentReq);
-            // This runs right after submit, before the server replies.
-            ekBar.setSendSucceed(true);
         } else {
             ResourceUtil.showMsg(R.string.str_timeline_comment_out_litmit);
         }
@@ -415,9 +413,14 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
     }
 
     private void insertKaomoji(String kaomoji) {
-        // getSelectionEnd() is -1 when there is no selection, and insert would then throw. Only
-        // insertAtCursor clamps this.
+        if (kaomoji == null) {
+            return;
+        }
+        // getSelectionEnd() is -1 when there is no selection, so it is clamped to 0 here.
         int cursor = chatEditText.getSelectionEnd();
+        if (cursor < 0) {
+            cursor = 0;
+        }
         chatEditText.getText().insert(cursor, kaomoji);
     }
 
