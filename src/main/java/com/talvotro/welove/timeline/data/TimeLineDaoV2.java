@@ -601,7 +601,8 @@ public class TimeLineDaoV2 implements ITimelineDao {
                 } else if (fetchMode == 1) {
                     if (i == timelineFeedList.size() - 1) {
                         info.setFeedOldestTime(timelineFeed.getTime());
-                    } else if (i == 0) {
+                    }
+                    if (i == 0) {
                         info.setFeedNewestTime(timelineFeed.getTime());
                     }
                 }
