@@ -331,9 +331,8 @@ public class TimelineFeedItemGenerator {
         newFeed.setPhotos(null);
         newFeed.setPlace(textFeedItem.getPlace());
         newFeed.setCommentCount(textFeedItem.getCommentCount());
-        // Written with format 5 in the client zone, while getFeedItem parses in the server zone.
-        // The two only match when both zones are the same.
-        newFeed.setTime(DateUtil.formatTime(textFeedItem.getCreateTime(), 5, TimeZoneUtil.getClientTimeZone()));
+        // Written with format 5 in the server zone, the same zone getFeedItem parses in.
+        newFeed.setTime(DateUtil.formatTime(textFeedItem.getCreateTime(), 5, TimeZoneUtil.getServerTimeZone()));
         newFeed.setExtension(extension.toString());
 
         return newFeed;
@@ -376,7 +375,7 @@ public class TimelineFeedItemGenerator {
         newFeed.setPhotos(photoList);
         newFeed.setPlace(photoFeedItem.getPlace());
         newFeed.setCommentCount(photoFeedItem.getCommentCount());
-        newFeed.setTime(DateUtil.formatTime(photoFeedItem.getCreateTime(), 5, TimeZoneUtil.getClientTimeZone()));
+        newFeed.setTime(DateUtil.formatTime(photoFeedItem.getCreateTime(), 5, TimeZoneUtil.getServerTimeZone()));
         newFeed.setExtension(extension.toString());
 
         return newFeed;
@@ -403,7 +402,7 @@ public class TimelineFeedItemGenerator {
         newFeed.setPhotos(photosFeedItem.getPhotos());
         newFeed.setPlace(photosFeedItem.getPlace());
         newFeed.setCommentCount(photosFeedItem.getCommentCount());
-        newFeed.setTime(DateUtil.formatTime(photosFeedItem.getCreateTime(), 5, TimeZoneUtil.getClientTimeZone()));
+        newFeed.setTime(DateUtil.formatTime(photosFeedItem.getCreateTime(), 5, TimeZoneUtil.getServerTimeZone()));
         newFeed.setExtension(extension.toString());
 
         return newFeed;
