@@ -42,8 +42,8 @@ public class TimeLineDao implements ITimelineDao {
 
     @Override
     public TimeLineInfo selectTimeLineInfo() {
-        // fillTimelineInfo always returns an object. When no basic row exists that object has no
-        // ID set.
+        // fillTimelineInfo always returns an object. When no basic row exists that object carries
+        // the masked space ID.
         TimeLineInfo timeLineInfo = fillTimelineInfo();
         if (timeLineInfo == null) {
             timeLineInfo = new TimeLineInfo();
@@ -92,6 +92,9 @@ public class TimeLineDao implements ITimelineDao {
         // Reads the feed through the feed ID overload. unique() expects at most one matching row
         // for this space and feed ID.
         TimelineFeed receive = getTimelineFeed(feedId);
+        if (receive == null) {
+            return null;
+        }
 
         List<TLComment> tlCommentList = getTlComments(feedId);
         FeedAllInfoReceive feedAllInfoReceive = new FeedAllInfoReceive(receive);
@@ -224,6 +227,9 @@ public class TimeLineDao implements ITimelineDao {
                 .where(TLFeedDao.Properties.LovespaceId.eq(UserSpaceData.getInstance().getLoveSpaceId()),
                         TLFeedDao.Properties.FeedId.eq(feedId))
                 .build().unique();
+        if (tlFeed == null) {
+            return null;
+        }
 
         TimelineFeed timelineFeed = new TimelineFeed();
 
@@ -265,6 +271,9 @@ public class TimeLineDao implements ITimelineDao {
                 .where(TLFeedDao.Properties.LovespaceId.eq(UserSpaceData.getInstance().getLoveSpaceId()),
                         TLFeedDao.Properties.ClientId.eq(clientId))
                 .build().unique();
+        if (tlFeed == null) {
+            return null;
+        }
 
         TimelineFeed timelineFeed = new TimelineFeed();
 
@@ -1001,8 +1010,9 @@ public class TimeLineDao implements ITimelineDao {
                 .where(TLBasicDao.Properties.LoveSpaceId.eq(UserSpaceData.getInstance().getLoveSpaceId()))
                 .build().list();
         TimeLineInfo timeLineInfo = new TimeLineInfo();
-        // Returns an info object with no ID set when the space has no basic row.
+        // Returns an info object carrying the masked space ID when the space has no basic row.
         if (list == null || list.isEmpty()) {
+            timeLineInfo.setId((UserSpaceData.getInstance().getLoveSpaceId() & 0x7FFFFFFF));
             return timeLineInfo;
         }
 
