@@ -88,8 +88,8 @@ public class GetCityFromAMap implements AMapLocationListener, GeocodeSearch.OnGe
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
-        // Only rCode 1000 (AMap success) reaches listener. Codes 27 and 32 and all others just show a message, and
-        // listener is never told of the failure.
+        // Only rCode 1000 (AMap success) can resolve a city. Codes 27 and 32 and all others show a message, and
+        // listener is told of the failure with code 2.
         if (rCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -124,6 +124,9 @@ public class GetCityFromAMap implements AMapLocationListener, GeocodeSearch.OnGe
             // Unknown codes are appended to the generic text, e.g. code 12 shows error_other
             // followed by "12".
             ResourceUtil.showMsg(ResourceUtil.getStr(R.string.error_other) + rCode);
+        }
+        if (rCode != 1000 && listener != null) {
+            listener.onLocationFailed(2);
         }
 
     }
