@@ -5,6 +5,8 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.util.Locale;
+
 import com.talvotro.welove.request.RequestCallback;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.model.receive.GoogleLocationNameReceive;
@@ -59,10 +61,9 @@ public class GetCityFromGoogle implements RequestCallback {
             if(cityToShow == null || "".equals(cityToShow)){
                 // Without an address, shows the prefix plus coordinates rounded to two places,
                 // e.g. 39.9087, 116.3975 gives "思念你 39.91,116.4"; parseDouble drops the trailing
-                // zero. String.format uses the default locale, so a comma decimal separator would
-                // make parseDouble throw.
-                cityToShow = "思念你 " + Double.parseDouble(String.format("%.2f", location.getLatitude()))
-                        + "," + Double.parseDouble(String.format("%.2f", location.getLongitude()));
+                // zero. String.format uses Locale.US, so the decimal separator is always a point.
+                cityToShow = "思念你 " + Double.parseDouble(String.format(Locale.US, "%.2f", location.getLatitude()))
+                        + "," + Double.parseDouble(String.format(Locale.US, "%.2f", location.getLongitude()));
             }
 
             if (listener != null) {
