@@ -60,6 +60,7 @@ public class ImageUploadService extends Service {
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     private List<String> cancelledCids;
+    private int insertsInFlight;
 
     public class LocalBinder extends Binder {
         public ImageUploadService getService() {
@@ -201,13 +202,17 @@ public class ImageUploadService extends Service {
 
             protected void onTasksLoaded(List<ImageUpload> tasks) {
                 // A non-null but empty list still goes through sendNextTask, which then takes the
-                // empty branch and stops the service.
+                // empty branch and stops the service, unless a queued insert will send instead.
                 if(tasks != null) {
                     pendingTasks.addAll(tasks);
-                    sendNextTask();
+                    if(tasks.size() > 0 || insertsInFlight == 0) {
+                        sendNextTask();
+                    }
                     WeloveLog.d("ImageUploadService", "there are " + tasks.size() + " tasks in db");
                 } else {
-                    stopSelf(startId);
+                    if(insertsInFlight == 0) {
+                        stopSelf(startId);
+                    }
                     WeloveLog.d("ImageUploadService", "no task in db");
                 }
             }
@@ -222,8 +227,8 @@ public class ImageUploadService extends Service {
             final ImageUpload currentImageUploadModel = pendingTasks.get(0);
 
             // With no connection the head task is reported with status 2 and nothing is scheduled.
-            // uploadInProgress stays true, so new tasks queue up behind it until a resend or retry
-            // action restarts sending.
+            // uploadInProgress stays true and waitingResend is set, so new tasks, a resend or a
+            // retry action restart sending.
             if(!NetworkUtil.isConnectionAvailable()) {
                 if(isCidCancelled(currentImageUploadModel.getCid())) {
                     return;
@@ -238,6 +243,7 @@ public class ImageUploadService extends Service {
                 }
 
                 ImageUploadService.uploadInProgress = true;
+                waitingResend = true;
             } else if (currentImageUploadModel.getRetryTimes() < 10) {
                 //upload the first image in list
                 uploadInProgress = true;
@@ -555,8 +561,11 @@ public class ImageUploadService extends Service {
             protected void onTaskDeleted(Boolean ret) {
                 // Removal relies on ImageUpload equality. The same object taken from pendingTasks
                 // is passed in here, so identity equality is enough.
+                boolean wasHead = pendingTasks.indexOf(model) == 0;
                 pendingTasks.remove(model);
-                sendNextTask();
+                if(wasHead || waitingResend || !uploadInProgress) {
+                    sendNextTask();
+                }
             }
         });
     }
@@ -597,6 +606,7 @@ public class ImageUploadService extends Service {
 
     private void sendNewUploadTasks(final ArrayList<ImageUpload> uploads) {
         WeloveLog.d("ImageUploadService", "sendNewUploadTasks");
+        insertsInFlight++;
         AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Boolean>() {
             @Override
             protected Boolean doAsync() {
@@ -613,6 +623,7 @@ public class ImageUploadService extends Service {
             }
 
             protected void onTasksInserted(Boolean result) {
+                insertsInFlight--;
                 // Tasks enter the in-memory queue only after the store insert succeeds, so memory
                 // never holds a task the store lacks. A failed insert drops the whole batch.
                 if(Boolean.TRUE.equals(result)) {
@@ -659,6 +670,7 @@ public class ImageUploadService extends Service {
             if(waitingResend) {
                 //just delete the image from the task list and DB.
                 WeloveLog.d("ImageUploadService", "the service is waiting resend, delete image direct!");
+                cancelScheduledResend();
                 removeTaskFromDb(deletedTask);
             } else {
                 WeloveLog.d("ImageUploadService", "the service is uploading");
@@ -715,6 +727,10 @@ public class ImageUploadService extends Service {
 
     private void reloadPendingTasks() {
         WeloveLog.d("ImageUploadService", "loadImageUploadTasksAndResetFirstImageTask");
+        if(uploadInProgress && !waitingResend) {
+            return;
+        }
+        cancelScheduledResend();
         // The queue is emptied at once but refilled only after the asynchronous store query. Until
         // then sendNextTask would see an empty list and stop the service.
         pendingTasks.clear();
@@ -736,7 +752,9 @@ public class ImageUploadService extends Service {
             protected void onTasksLoaded(List<ImageUpload> tasks) {
                 if(tasks != null) {
                     //reset the first task's retry times to 0
-                    tasks.get(0).setRetryTimes(0);
+                    if(tasks.size() > 0) {
+                        tasks.get(0).setRetryTimes(0);
+                    }
                     pendingTasks.addAll(tasks);
                     sendNextTask();
                     WeloveLog.d("ImageUploadService", "there are " + tasks.size() + " tasks in db");
