@@ -44,6 +44,7 @@ public class TimelineUploadDialog extends DialogFragment {
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent_black);
         // Not cancelable, so the user cannot close the dialog while an upload is running.
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
