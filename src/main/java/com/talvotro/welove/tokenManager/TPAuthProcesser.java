@@ -119,12 +119,14 @@ public class TPAuthProcesser extends ContextWrapper {
                 onQQAuthError(e.errorCode, e.errorMessage, e.errorDetail);
             }
 
-            // Cancelling QQ login only logs; the listener's tpAuthDidCancel is never called for
-            // QQ.
+            // Cancelling QQ login logs and calls the listener's tpAuthDidCancel.
             @Override
             public void onCancel() {
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d("TPAuthProcesser", "................qq login on cancel be callback!!!");
+                }
+                if (null != authListener) {
+                    authListener.tpAuthDidCancel();
                 }
             }
 
@@ -336,9 +338,6 @@ public class TPAuthProcesser extends ContextWrapper {
         }
         // Only these two Tencent request codes are passed to the QQ listener.
         if (tencent != null && (requestCode == 11101 || requestCode == 10102)) {
-            // This forces bind mode, so any QQ result that arrives here is saved under global
-            // keys.
-            isBindRequested = true;
             Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
         }
     }
