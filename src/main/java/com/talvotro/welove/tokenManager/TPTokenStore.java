@@ -56,7 +56,7 @@ public class TPTokenStore {
     }
 
     public TokenData loadCurrentToken(boolean global) {
-        return loadToken(currentPlatform, global);
+        return loadToken(getCurrentPlatform(), global);
     }
 
     public void saveTokenData(String TPName, TokenData tokenData, boolean global) {
