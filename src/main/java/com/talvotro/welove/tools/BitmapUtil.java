@@ -68,6 +68,9 @@ public class BitmapUtil {
 	public static int getBitmapByteSize(String path){
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		int bytes = 0;
+		if(bitmap == null){
+			return bytes;
+		}
 		// getAllocationByteCount exists from API 19 and can exceed getByteCount when a bitmap's
 		// buffer is reused.
 		if(Build.VERSION.SDK_INT >= 19){
@@ -246,6 +249,7 @@ public class BitmapUtil {
             fos.close();
         } catch (FileNotFoundException e) {
         	WeloveLog.e("", e);
+        	return null;
         } catch (IOException e) {
         	WeloveLog.e("", e);
         }
