@@ -346,8 +346,12 @@ public class DateUtil {
      */
     public static String formatChatTime(String date, TimeZone timeZone) {
 
-        // An unparseable string gives a null Date, which formatChatTime dereferences.
-        return formatChatTime(parseTime(date, timeZone), timeZone);
+        // A null or unparseable string gives a null Date, and this then returns null.
+        Date parsed = parseTime(date, timeZone);
+        if (parsed == null) {
+            return null;
+        }
+        return formatChatTime(parsed, timeZone);
     }
 
     /**
@@ -575,6 +579,7 @@ public class DateUtil {
      */
     public static List<String> dateBetween(String strStartDate, String strEndDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZoneUtil.getClientTimeZone());
         try {
             Date startDate = sdf.parse(strStartDate);
             Date endDate = sdf.parse(strEndDate);
@@ -583,8 +588,7 @@ public class DateUtil {
 
             List<String> dateList = new ArrayList<>();
             // Steps a fixed 86,400,000 ms from start to end inclusive. If start is after end, the
-            // result is an empty list. Parsing uses the default zone, but output uses the client
-            // zone.
+            // result is an empty list. Parsing and output both use the client zone.
             while (lStartDate <= lEndDate) {
                 Date date = new Date(lStartDate);
                 String strDate = formatTime(date, DateUtil.DATE_FORMAT_TYPE_19, TimeZoneUtil.getClientTimeZone());
