@@ -245,7 +245,7 @@ public class ImageCompressor {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "",e);
 		}
-		return outFile.getPath();
+		return null;
 	}
 
 	/**
