@@ -104,15 +104,25 @@ public class ImageUtil {
     }
 
     /**
-     * Runs on a new thread because Glide's downloadOnly future blocks. It always reports success
-     * on the UI thread, even if the download or copy failed.
+     * Runs on a new thread because Glide's downloadOnly future blocks. It reports success or
+     * failure on the UI thread.
      */
     public static void saveImage2Gallery(String filePath, AppCompatActivity activity) {
         new Thread(() -> {
             // Only the first URL from the proxy list is fetched.
             String path = getImagePath(ProxyServerUtils.getImageUrls(filePath).get(0), AppContextHolder.getInstance().getContext().getApplicationContext());
-            ImageUtil.copyFile(path, filePath);
-            activity.runOnUiThread(() -> ResourceUtil.showMsg("保存成功"));
+            if (path == null) {
+                activity.runOnUiThread(() -> ResourceUtil.showMsg(R.string.download_photo_failed));
+                return;
+            }
+            File source = new File(path);
+            File file = copy(source, "", filePath.contains("_GIF"));
+            if (file.exists() && file.length() == source.length()) {
+                scanFile(AppContextHolder.getInstance().getContext().getApplicationContext(), file.toString());
+                activity.runOnUiThread(() -> ResourceUtil.showMsg("保存成功"));
+            } else {
+                activity.runOnUiThread(() -> ResourceUtil.showMsg(R.string.download_photo_failed));
+            }
         }).start();
     }
 
