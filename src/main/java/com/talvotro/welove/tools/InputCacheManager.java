@@ -28,10 +28,11 @@ public class InputCacheManager {
 	
 	private SharedPreferences sharedPreferences;
 	/**
-	 * The user id is read once when the class loads. A later account switch keeps using the first
-	 * user's keys.
+	 * Keys are built from the current user id, so a later account switch uses the new user's keys.
 	 */
-	private static final long userId = UserSpaceData.getInstance().getCurUserId();
+	private static long curUserId() {
+		return UserSpaceData.getInstance().getCurUserId();
+	}
 	
 	private InputCacheManager(){
 		sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences(WELOVE_INPUT_CACHE_SHARED_PREFS_NAME, Context.MODE_PRIVATE);
@@ -42,77 +43,77 @@ public class InputCacheManager {
 	}
 	
 	public String getAnniversaryInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_ANNIVERSARY+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_ANNIVERSARY+curUserId(), null);
 	}
 	
 	public void setAnniversaryInputCache(String inputCache){
 		// apply() writes asynchronously. A null input stores null, which removes the key, so the
 		// next read returns null again.
-		sharedPreferences.edit().putString(WELOVE_INPUT_ANNIVERSARY+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_ANNIVERSARY+curUserId(), inputCache).apply();
 	}
 	
 	public String getWishInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_WISH+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_WISH+curUserId(), null);
 	}
 	
 	public void setWishInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_WISH+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_WISH+curUserId(), inputCache).apply();
 	}
 	
 	public String getCheckInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_CHECK+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_CHECK+curUserId(), null);
 	}
 	
 	public void setCheckInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_CHECK+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_CHECK+curUserId(), inputCache).apply();
 	}
 	
 	public String getTimelineInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_TIMELINE+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_TIMELINE+curUserId(), null);
 	}
 	
 	public void setTimelineInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_TIMELINE+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_TIMELINE+curUserId(), inputCache).apply();
 	}
 	
 	public String getTimelineMediaCache(){
-		return sharedPreferences.getString(WELOVE_MEDIA_TIMELINE +userId, null);
+		return sharedPreferences.getString(WELOVE_MEDIA_TIMELINE +curUserId(), null);
 	}
 	
 	public void setTimelineMediaCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_MEDIA_TIMELINE +userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_MEDIA_TIMELINE +curUserId(), inputCache).apply();
 	}
 	
 	public String getTimelineCommentInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_TIMELINE_COMMENT+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_TIMELINE_COMMENT+curUserId(), null);
 	}
 	
 	public void setTimelineCommentInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_TIMELINE_COMMENT+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_TIMELINE_COMMENT+curUserId(), inputCache).apply();
 	}
 	
 	public String getChatInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_CHAT+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_CHAT+curUserId(), null);
 	}
 	
 	public void setChatInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_CHAT+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_CHAT+curUserId(), inputCache).apply();
 	}
 	
 	public String getAlbumNameInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_ALBUM_NAME+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_ALBUM_NAME+curUserId(), null);
 	}
 	
 	public void setAlbumNameInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_ALBUM_NAME+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_ALBUM_NAME+curUserId(), inputCache).apply();
 	}
 
 	public String getAlbumDescInputCache(){
-		return sharedPreferences.getString(WELOVE_INPUT_ALBUM_DESC+userId, null);
+		return sharedPreferences.getString(WELOVE_INPUT_ALBUM_DESC+curUserId(), null);
 	}
 	
 	public void setAlbumDescInputCache(String inputCache){
-		sharedPreferences.edit().putString(WELOVE_INPUT_ALBUM_DESC+userId, inputCache).apply();
+		sharedPreferences.edit().putString(WELOVE_INPUT_ALBUM_DESC+curUserId(), inputCache).apply();
 	}
 
 }
