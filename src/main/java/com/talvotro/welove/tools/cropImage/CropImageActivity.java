@@ -92,7 +92,9 @@ public class CropImageActivity extends ScreenLockFullActivity {
             public void run() {
                 int width = clipLayout.getWidth();
                 int height;
-                if (cropType == CropImageView.CropMode.SQUARE.getId()) {
+                if (cropType == CropImageView.CropMode.SQUARE.getId()
+                        || cropType == CropImageView.CropMode.CIRCLE.getId()
+                        || cropType == CropImageView.CropMode.CIRCLE_SQUARE.getId()) {
                     height = width;
                 } else if (customWidth > 0 && customHeight > 0) {
                     height = width * customHeight / customWidth;
