@@ -244,7 +244,7 @@ public class PermissionManager {
                 return true;
             }
         }
-        // Below Android 6.0 this returns false and starts nothing.
-        return false;
+        // Below Android 6.0 the permission is granted at install, so this returns true and starts nothing.
+        return true;
     }
 }
