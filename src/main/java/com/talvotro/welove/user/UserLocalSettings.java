@@ -1056,7 +1056,7 @@ public class UserLocalSettings {
     }
 
     public void setCoverPopCount(long id ,int count) {
-        this.preferences.edit().putInt("cover_pop_count_"+UserSpaceData.getInstance().getCurUserId()+"_"+id, count).apply();
+        this.preferences.edit().putInt("cover_pop_count_"+UserSpaceData.getInstance().getCurUserId()+"_"+id, count).putInt("cover_pop_count_"+UserSpaceData.getInstance().getCurUserId(), count).apply();
     }
 
     public int getCoverPopCount() {
