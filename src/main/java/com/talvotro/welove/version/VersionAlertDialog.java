@@ -41,12 +41,16 @@ public class VersionAlertDialog extends DialogFragment {
     }
 
     private void onConfirmClicked() {
-        // Throws if setCallback was never called.
-        callback.onConfirmed();
+        // Does nothing if setCallback was never called.
+        if (callback != null) {
+            callback.onConfirmed();
+        }
     }
 
     private void onCancelClicked() {
-        callback.onCanceled();
+        if (callback != null) {
+            callback.onCanceled();
+        }
     }
 
     @Override
