@@ -40,7 +40,7 @@ public class TimelineVideoFeedUploadService extends Service {
     private UploadConfigWrapper uploadConfig;
     /**
      * Kept in fields, so a start with a null intent reuses the previous config and feed. A later
-     * start replaces them while an earlier upload's callbacks still read timelineFeed.
+     * start replaces them, while each upload's callbacks keep the feed captured at its start.
      */
     private TimelineFeed timelineFeed;
 
@@ -106,6 +106,7 @@ public class TimelineVideoFeedUploadService extends Service {
             return ;
         }
 
+        final TimelineFeed timelineFeed = this.timelineFeed;
         // A new uploader is made for each start, so concurrent starts run independent uploads.
         VideoUploader videoUploader = new VideoUploader();
         videoUploader.uploadTimelineVideo(uploadConfig, new VideoUploader.UploadCallback() {
