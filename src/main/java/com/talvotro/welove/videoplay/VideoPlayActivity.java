@@ -100,7 +100,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
     private String playbackPath;
     private ChatFeedDao feedSender;
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private MediaMetadataRetriever retriever;
 
@@ -558,10 +558,15 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
             downloader.cancel(true);
         }
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.setDisplay(null);
-            mediaPlayer.release();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.setDisplay(null);
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         super.onDestroy();
@@ -592,21 +597,26 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
             final VideoPlayActivity activity = mActivity.get();
 
             while (isRunning) {
-                int current = activity.mediaPlayer.getCurrentPosition();
-                activity.seekbar.setProgress(current);
+                synchronized (activity) {
+                    if (!isRunning || activity.mediaPlayer == null) {
+                        break;
+                    }
+                    int current = activity.mediaPlayer.getCurrentPosition();
+                    activity.seekbar.setProgress(current);
 
-                Message msg = new Message();
-                msg.what = 1;
-                activity.progressHandler.sendMessage(msg);
-                // Reaching max means the whole duration has been played, because the max was set
-                // to getDuration() in onPrepared.
-                if (activity.seekbar.getProgress() == activity.seekbar.getMax()) {
-                    break;
-                }
+                    Message msg = new Message();
+                    msg.what = 1;
+                    activity.progressHandler.sendMessage(msg);
+                    // Reaching max means the whole duration has been played, because the max was set
+                    // to getDuration() in onPrepared.
+                    if (activity.seekbar.getProgress() == activity.seekbar.getMax()) {
+                        break;
+                    }
 
-                // A pause or completion ends the thread. The next play starts a new thread.
-                if( !activity.mediaPlayer.isPlaying() ){
-                    break;
+                    // A pause or completion ends the thread. The next play starts a new thread.
+                    if( !activity.mediaPlayer.isPlaying() ){
+                        break;
+                    }
                 }
 
                 SystemClock.sleep(100);
