@@ -66,6 +66,7 @@ public class PullToRefreshView extends LinearLayout {
     public PullToRefreshView(Context context) {
         super(context);
         init();
+        initFooter();
     }
 
     private void init() {
