@@ -1605,7 +1605,16 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 		}
 	}
 
+	private boolean isStartPageHost() {
+		String url = webView.getUrl();
+		return url != null && pageUrl != null
+				&& TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost());
+	}
+
 	private void respondNetworkParam(String context) {
+		if (!isStartPageHost()) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("result", 1);
@@ -1924,13 +1933,17 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 					String dataString = intent.getDataString();
 					if (dataString != null) {
 						results = new Uri[]{Uri.parse(dataString)};
+					} else {
+						results = new Uri[]{cameraImageUri};
 					}
 				}
 
 				fileUploadCallbackLollipop.onReceiveValue(results);
 				fileUploadCallbackLollipop = null;
 			} else {
-				fileUploadCallbackLollipop.onReceiveValue(null);
+				if (fileUploadCallbackLollipop != null) {
+					fileUploadCallbackLollipop.onReceiveValue(null);
+				}
 				fileUploadCallbackLollipop = null;
 			}
 		} else if(requestCode == WEB_REQUESTCODE){
