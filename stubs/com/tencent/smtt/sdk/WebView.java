@@ -150,6 +150,10 @@ public class WebView extends FrameLayout {
         webView.goBack();
     }
 
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
     public String getOriginalUrl() {
         return webView.getOriginalUrl();
     }

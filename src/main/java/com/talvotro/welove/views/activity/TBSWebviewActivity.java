@@ -1338,7 +1338,18 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         APMidasPayAPI.init(TBSWebviewActivity.this, env);
     }
 
+    private boolean isTrustedPage() {
+        if (webView == null || TextUtils.isEmpty(webUrl) || webView.getUrl() == null) {
+            return false;
+        }
+        String host = Uri.parse(webUrl).getHost();
+        return host != null && host.equals(Uri.parse(webView.getUrl()).getHost());
+    }
+
     private void sendToken(String context) {
+        if (!isTrustedPage()) {
+            return;
+        }
         try {
             JSONObject callbackJson = new JSONObject();
             callbackJson.put("result", 1);
@@ -1454,6 +1465,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void sendNetworkParam(String context) {
+        if (!isTrustedPage()) {
+            return;
+        }
         try {
             JSONObject callbackJson = new JSONObject();
             callbackJson.put("result", 1);
@@ -1523,7 +1537,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             JSONObject eventJson = new JSONObject(paramsJson);
             String packageName = eventJson.optString("packageName");
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://name?id=" + packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -1726,7 +1740,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     fileChooserCallback = null;
                 }
             } else {
-                fileChooserCallback.onReceiveValue(null);
+                if (fileChooserCallback != null) {
+                    fileChooserCallback.onReceiveValue(null);
+                }
                 fileChooserCallback = null;
             }
         } else if (requestCode == 123) {
@@ -1739,13 +1755,17 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                         String dataString = data.getDataString();
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else {
+                            results = new Uri[]{cameraImageUri};
                         }
                     }
                     fileChooserArrayCallback.onReceiveValue(results);
                     fileChooserArrayCallback = null;
                 }
             } else {
-                fileChooserArrayCallback.onReceiveValue(null);
+                if (fileChooserArrayCallback != null) {
+                    fileChooserArrayCallback.onReceiveValue(null);
+                }
                 fileChooserArrayCallback = null;
             }
         }
