@@ -203,15 +203,15 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Backspace right at the end of the reply prefix drops the prefix and the reply target
-                if (replyCommentId != 0 && commentText.getSelectionStart() == replyPrefixEnd - 1) {
+                if (replyCommentId != 0 && replyPrefixEnd > 0 && commentText.getSelectionStart() == replyPrefixEnd) {
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         Editable editable = commentText.getText();
-                        setEditTextContent(editable.toString().substring(replyPrefixEnd - 1));
+                        setEditTextContent(editable.toString().substring(replyPrefixEnd));
                         replyCommentId = 0;
+                        return true;
                     }
                 }
-                // Returning false lets the edit text still handle the key event itself after the
-                // prefix has been removed.
+                // Returning false lets the edit text handle any other key event itself.
                 return false;
             }
         };
@@ -383,6 +383,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
                 commentTextCount.setText(String.valueOf(leftCount));
             }
         });
+        content = extractContent(commentText.getText());
     }
 
     private String extractContent(Editable s) {
@@ -452,8 +453,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
     @Override
     public void onDeleteEmotion(View delBtn) {
-        // Here the cursor must sit exactly at replyPrefixEnd, unlike the key listener, which
-        // checks replyPrefixEnd - 1.
+        // Here the cursor must sit exactly at replyPrefixEnd, as in the key listener.
         if (replyCommentId != 0L && commentText.getSelectionStart() == replyPrefixEnd) {
             Editable editable = commentText.getText();
             setEditTextContent(editable.toString().substring(replyPrefixEnd));
