@@ -18,6 +18,7 @@ import com.talvotro.welove.views.xrecyclerview.DividerItemDecoration2;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -32,6 +33,7 @@ public class PhotoGalleryView extends RelativeLayout {
     private Context context;
     protected View view;
     private RecyclerView recyclerView;
+    private Subscription subscription;
 
     public PhotoGalleryView(Context context) {
         super(context);
@@ -56,11 +58,27 @@ public class PhotoGalleryView extends RelativeLayout {
         albumManager.selectFolder("All Photos");
         // Subscribe after starting the scan; the adapter is only set when the scan event is
         // delivered.
-        RxBus.getInstance().observe(AlternatePickFilter.class).subscribe(new Action(context));
+        subscription = RxBus.getInstance().observe(AlternatePickFilter.class).subscribe(new Action(context));
     }
 
     private void setPhotoGalleryAdapter(PhotoGalleryAdapter adapter) {
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscription = RxBus.getInstance().observe(AlternatePickFilter.class).subscribe(new Action(context));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
