@@ -240,7 +240,7 @@ public class EmoticonPageView extends RelativeLayout implements OnTouchListener,
                 if (!TextUtils.isEmpty(frame2)){
                     urlList.add(frame2);
                 }
-                if (frame != null){
+                if (frame != null && !urlList.isEmpty()){
                     popupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT, true);
                     ImageView imageView = (ImageView) contentView.findViewById(R.id.emotion_demo_pop_image);
