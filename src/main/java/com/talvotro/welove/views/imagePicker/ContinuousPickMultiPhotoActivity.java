@@ -45,6 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -86,6 +87,7 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
     private List<String> allPhotos;
     private PhotoDataManager mediaLoader;
     private boolean scrolling = false;
+    private Subscription scanSubscription;
 
     private Animation animStart, animMid, animEnd;
 
@@ -147,6 +149,8 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
         if (requestCode == 33) {
             if (!PermissionManager.hasAllPermissionsGranted(paramArrayOfInt)) {
                 PermissionManager.showMissingPermissionDialog(paramArrayOfString, this);
+            } else {
+                new PhotoScanner(getApplicationContext(), needGif).scanImages();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt);
@@ -164,6 +168,9 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scanSubscription != null) {
+            scanSubscription.unsubscribe();
+        }
 
         // Dismissing an open popup here stops a window leak when the activity is destroyed while
         // the folder list is showing.
@@ -234,14 +241,14 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
         photoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt) {
                 super.onScrollStateChanged(paramAnonymousRecyclerView, paramAnonymousInt);
-                // State 1 is dragging, 2 is settling and 0 is idle. Image loading resumes while
-                // moving and pauses once the list comes to rest after a scroll.
+                // State 1 is dragging, 2 is settling and 0 is idle. Image loading pauses while
+                // moving and resumes once the list comes to rest after a scroll.
                 if (paramAnonymousInt == 1 || paramAnonymousInt == 2) {
                     scrolling = true;
-                    ImageManager.getInstance().resume();
+                    ImageManager.getInstance().pause();
                 } else if (paramAnonymousInt == 0) {
                     if (scrolling) {
-                        ImageManager.getInstance().pause();
+                        ImageManager.getInstance().resume();
                     }
                     scrolling = false;
                 }
@@ -343,13 +350,14 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
         public void onClick(View v) {
             // Preview-all does nothing when no photo is selected. The preview then shows only the
             // selected paths.
-            if (gridAdapter.getSelectedPaths().isEmpty()) {
+            if (gridAdapter == null || gridAdapter.getSelectedPaths().isEmpty()) {
                 return;
             }
             Intent intent = new Intent(ContinuousPickMultiPhotoActivity.this, PickMultiImagePreviewActivity.class);
             ArrayList<String> selectedPaths = new ArrayList<>();
             selectedPaths.addAll(gridAdapter.getSelectedPaths());
             SelectedPhotos.getInstance().setPreviewPaths(selectedPaths);
+            SelectedPhotos.getInstance().setSelectedPaths(new ArrayList<>(selectedPaths));
             intent.putExtra("intent_param_max_count", pickConfig.getMaxCount());
             intent.putExtra("intent_param_show_original", pickConfig.isShowOriginal());
             intent.putExtra("intent_param_original_selected", originalSelected);
@@ -367,9 +375,12 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
     };
 
     View.OnClickListener dirClickListener = new View.OnClickListener() {
-        // This throws if tapped before the scan result has created dirPopup.
+        // This does nothing if tapped before the scan result has created dirPopup.
         @Override
         public void onClick(View v) {
+            if (dirPopup == null) {
+                return;
+            }
             dirPopup.setAnimationStyle(R.style.imagepick_anim_popup_dir);
             dirPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, DensityUtil.dip2px(49));
             mask.setVisibility(View.VISIBLE);
@@ -403,7 +414,7 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
     }
 
     private void subscribeScanResult() {
-        RxBus.getInstance()
+        scanSubscription = RxBus.getInstance()
                 .observe(DefaultPickFilter.class)
                 .subscribe(new PhotoLoadSubscriber(this));
     }
@@ -422,7 +433,7 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
         if (requestCode == 39241) {
             //拍照完成后的结果处理
             String cameraPath;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cameraPath = data.getData().getPath();
                 if (cameraPath.contains("/pick_camera")) {
                     // Paths under "/pick_camera" are rewritten to the public camera folder before
@@ -472,7 +483,7 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
     private void finishWithSelection() {
         // An empty selection never finishes the screen, so callers receive RESULT_OK only with at
         // least one path.
-        if (gridAdapter.getSelectedPaths().isEmpty()) {
+        if (gridAdapter == null || gridAdapter.getSelectedPaths().isEmpty()) {
             return;
         }
         Intent intent = new Intent();
@@ -490,7 +501,7 @@ public class ContinuousPickMultiPhotoActivity extends ScreenLockBaseActivity imp
         this.allPhotos = allPhotos;
     }
 
-    class PhotoLoadSubscriber implements Action1<DefaultPickFilter> {
+    static class PhotoLoadSubscriber implements Action1<DefaultPickFilter> {
 
         /**
          * A weak reference lets a destroyed activity be collected even while the bus subscription
