@@ -37,8 +37,8 @@ public class PickVideoFragment extends Fragment {
     private PickData pickData;
 
     /**
-     * These defaults always apply. The values that newInstance stores under "max_duration_s" and
-     * "min_duration_s" are never read back into these fields.
+     * These defaults apply unless newInstance stored values under "max_duration_s" and
+     * "min_duration_s", which are read back into these fields in onCreate.
      */
     private int maxDuration = 15;
     private int minDuration = 3;
@@ -64,6 +64,8 @@ public class PickVideoFragment extends Fragment {
             // Reads "pick_data", which newInstance never sets, so pickData stays null for
             // fragments created that way.
             pickData = (PickData) getArguments().getSerializable("pick_data");
+            maxDuration = getArguments().getInt("max_duration_s", maxDuration);
+            minDuration = getArguments().getInt("min_duration_s", minDuration);
         }
 
         videoLoader = new PhotoLoaderHolder();
