@@ -47,6 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -101,6 +102,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     private List<String> allPhotos;
     private PhotoDataManager mediaLoader;
     private boolean scrolling = false;
+    private Subscription scanSubscription;
 
     private Animation animStart, animMid, animEnd;
 
@@ -143,6 +145,8 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         if (requestCode == 33) {
             if (!PermissionManager.hasAllPermissionsGranted(paramArrayOfInt)) {
                 PermissionManager.showMissingPermissionDialog(paramArrayOfString, this);
+            } else {
+                new PhotoScanner(getApplicationContext(), needGif).scanImages();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt);
@@ -160,6 +164,9 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scanSubscription != null) {
+            scanSubscription.unsubscribe();
+        }
 
         // Dismissing an open popup here stops a window leak when the activity is destroyed while
         // the folder list is showing.
@@ -230,14 +237,14 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         photoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt) {
                 super.onScrollStateChanged(paramAnonymousRecyclerView, paramAnonymousInt);
-                // State 1 is dragging, 2 is settling and 0 is idle. Image loading resumes while
-                // moving and pauses once the list comes to rest after a scroll.
+                // State 1 is dragging, 2 is settling and 0 is idle. Image loading pauses while
+                // moving and resumes once the list comes to rest after a scroll.
                 if (paramAnonymousInt == 1 || paramAnonymousInt == 2) {
                     scrolling = true;
-                    ImageManager.getInstance().resume();
+                    ImageManager.getInstance().pause();
                 } else if (paramAnonymousInt == 0) {
                     if (scrolling) {
-                        ImageManager.getInstance().pause();
+                        ImageManager.getInstance().resume();
                     }
                     scrolling = false;
                 }
@@ -339,13 +346,14 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         public void onClick(View v) {
             // Preview-all does nothing when no photo is selected. The preview then shows only the
             // selected paths.
-            if (gridAdapter.getSelectedPaths().isEmpty()) {
+            if (gridAdapter == null || gridAdapter.getSelectedPaths().isEmpty()) {
                 return;
             }
             Intent intent = new Intent(SlidePickMultiPhotoActivity.this, PickMultiImagePreviewActivity.class);
             ArrayList<String> selectedPaths = new ArrayList<>();
             selectedPaths.addAll(gridAdapter.getSelectedPaths());
             SelectedPhotos.getInstance().setPreviewPaths(selectedPaths);
+            SelectedPhotos.getInstance().setSelectedPaths(new ArrayList<>(selectedPaths));
             intent.putExtra("intent_param_max_count", pickConfig.getMaxCount());
             intent.putExtra("intent_param_show_original", pickConfig.isShowOriginal());
             intent.putExtra("intent_param_original_selected", originalSelected);
@@ -363,9 +371,12 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     };
 
     View.OnClickListener dirClickListener = new View.OnClickListener() {
-        // This throws if tapped before the scan result has created dirPopup.
+        // This does nothing if tapped before the scan result has created dirPopup.
         @Override
         public void onClick(View v) {
+            if (dirPopup == null) {
+                return;
+            }
             dirPopup.setAnimationStyle(R.style.imagepick_anim_popup_dir);
             dirPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, DensityUtil.dip2px(49));
             mask.setVisibility(View.VISIBLE);
@@ -403,7 +414,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     }
 
     private void subscribeScanResult() {
-        RxBus.getInstance()
+        scanSubscription = RxBus.getInstance()
                 .observe(DefaultPickFilter.class)
                 .subscribe(new PhotoLoadSubscriber(this));
     }
@@ -422,7 +433,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         if (requestCode == 39241) {
             //拍照完成后的结果处理
             String cameraPath;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cameraPath = data.getData().getPath();
                 if (cameraPath.contains("/pick_camera")) {
                     // Paths under "/pick_camera" are rewritten to the public camera folder before
@@ -472,7 +483,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     private void finishWithSelection() {
         // An empty selection never finishes the screen, so callers receive RESULT_OK only with at
         // least one path.
-        if (gridAdapter.getSelectedPaths().isEmpty()) {
+        if (gridAdapter == null || gridAdapter.getSelectedPaths().isEmpty()) {
             return;
         }
         Intent intent = new Intent();
