@@ -31,8 +31,8 @@ public class PhotoScanner {
      */
     static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * LinkedHashMap keeps folders in first-seen order, which matches folderList. The map is an
-     * instance field and is not cleared, so a second scan on the same instance adds duplicates.
+     * LinkedHashMap keeps folders in first-seen order, which matches folderList. Each scan
+     * starts from a fresh map.
      */
     public HashMap<String, List<String>> folders = new LinkedHashMap<>();
 
@@ -56,9 +56,10 @@ public class PhotoScanner {
                 Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = context.getContentResolver();
 
+                folders = new LinkedHashMap<>();
                 Cursor mCursor = mContentResolver.query(contentUri, null,
-                        "mime_type=? or mime_type=? or mime_type=?",
-                        new String[]{"image/jpeg", "image/png", "image/gif"},
+                        includeGifs ? "mime_type=? or mime_type=? or mime_type=?" : "mime_type=? or mime_type=?",
+                        includeGifs ? new String[]{"image/jpeg", "image/png", "image/gif"} : new String[]{"image/jpeg", "image/png"},
                         "date_modified");
 
                 if (mCursor == null) {
@@ -142,9 +143,10 @@ public class PhotoScanner {
                 ContentResolver mContentResolver = context.getContentResolver();
                 Cursor mCursor;
 
+                folders = new LinkedHashMap<>();
                 mCursor = mContentResolver.query(contentUri, null,
-                        "mime_type=? or mime_type=? or mime_type=?",
-                        new String[]{"image/jpeg", "image/png", "image/gif"},
+                        includeGifs ? "mime_type=? or mime_type=? or mime_type=?" : "mime_type=? or mime_type=?",
+                        includeGifs ? new String[]{"image/jpeg", "image/png", "image/gif"} : new String[]{"image/jpeg", "image/png"},
                         "date_modified");
 
                 if (mCursor == null) {
