@@ -100,7 +100,7 @@ public class WeloveLoadingViewV2 extends RelativeLayout {
 
     /**
      * A null string throws at isEmpty. The listener is attached again on every call, and an empty
-     * text hides the view without re-showing it later.
+     * text hides the view until a later call sets non-empty text.
      */
     private void setClickText(String resId) {
         if (clickText != null) {
@@ -108,7 +108,8 @@ public class WeloveLoadingViewV2 extends RelativeLayout {
         }
         if(resId.isEmpty()) {
             clickText.setVisibility(GONE);
-
+        } else {
+            clickText.setVisibility(VISIBLE);
         }
         clickText.setOnClickListener(view -> {
             onRetryClick(view);
