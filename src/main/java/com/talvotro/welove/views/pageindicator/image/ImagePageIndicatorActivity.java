@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -541,9 +542,9 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
 
         // Append the collapse tip on the last line when it fits, otherwise on a new line
         if (dis > DensityUtil.dip2px(5.0F)) {
-            descriptionTv.setText(Html.fromHtml(description + "<font color=\"#cccccc\">" + "  收起" + "</font>"));
+            descriptionTv.setText(Html.fromHtml(TextUtils.htmlEncode(description).replace("\n", "<br>") + "<font color=\"#cccccc\">" + "  收起" + "</font>"));
         } else {
-            descriptionTv.setText(Html.fromHtml(description + "<br>" + "<font color=\"#cccccc\">" + "  收起"
+            descriptionTv.setText(Html.fromHtml(TextUtils.htmlEncode(description).replace("\n", "<br>") + "<br>" + "<font color=\"#cccccc\">" + "  收起"
                     + "</font>"));
         }
         int[] top = new int[2];
@@ -598,7 +599,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         int lineEnd = descriptionTv.getLayout().getLineEnd(1);
         int end;
         // Find where to cut the second line so the tip fits
-        for (end = lineEnd - 3; end > lineEnd - 10; end--) {
+        for (end = Math.max(lineEnd - 3, 0); end > Math.max(lineEnd - 10, 0); end--) {
             displayText = description.substring(end, lineEnd);
             descriptionTv.getLayout().getPaint().getTextBounds(displayText, 0, displayText.length(), rectTip);
             if (rectTip.width() > appendedTipWidth) {
@@ -607,7 +608,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
 
         descriptionTv.setText(
-                Html.fromHtml(description.substring(0, end) + appendedTip.substring(0, 3) + "<font color=\"#cccccc\">" + appendedTip
+                Html.fromHtml(TextUtils.htmlEncode(description.substring(0, end)).replace("\n", "<br>") + appendedTip.substring(0, 3) + "<font color=\"#cccccc\">" + appendedTip
                         .substring(3) + "</font>"));
     }
 
