@@ -176,12 +176,13 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
         llGood.setVisibility(View.GONE);
         llComment.setVisibility(View.GONE);
 
-        // An empty or unreadable cache only shows a prompt. The activity keeps building its views,
-        // and code that reads galleryItems.size() later still runs.
+        // An empty or unreadable cache shows a prompt and stops building the views, since the
+        // code below reads galleryItems.
         if(galleryItems == null || galleryItems.size() == 0) {
             SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
             dialogFragment.setContext(ResourceUtil.getStr(R.string.get_data_failed));
             dialogFragment.show(getSupportFragmentManager(), "ErrMsgDialog");
+            return;
         }
         // Must run before the adapter is built, because it supplies rectList and the clamped
         // currentPosition that the adapter and pager use.
@@ -621,8 +622,8 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
 
     @Override
     public void onConfirm(Object item, int onItemIndex) {
-        // Deletes the item at currentPosition. That field is set from the intent and is not
-        // changed in onPageSelected.
+        // Deletes the item on the page currently shown, which is stored in currentPosition.
+        currentPosition = viewPager.getCurrentItem();
         SerializableHolder sItem = galleryItems.get(currentPosition);
         if(sItem != null && sItem instanceof PhotoItem) {
             PhotoItem photoItem = (PhotoItem) sItem;
@@ -666,6 +667,9 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
                             iterator.remove();
                         }
                     }
+                }
+                if(currentPosition >= galleryItems.size()){
+                    currentPosition = galleryItems.size() - 1;
                 }
                 timeView.setText(getDateText(currentPosition));
                 deletedPhotoIds.append(photoIds);
@@ -822,7 +826,7 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
             // Rebuilds the first two lines up to startIndex, then the "more" label. Its first
             // three characters keep the text colour and the rest is wrapped in a grey font tag,
             // which is why the label string needs at least three characters.
-            String desc = currentDescription.substring(0, startIndex) + moreText.substring(0, 3) + "<font color=\"#919191\">" + moreText.substring(3) + "</font>";
+            String desc = TextUtils.htmlEncode(currentDescription.substring(0, startIndex)).replace("\n", "<br>") + moreText.substring(0, 3) + "<font color=\"#919191\">" + moreText.substring(3) + "</font>";
             descriptionTv.setText(Html.fromHtml(desc));
         }
     }
