@@ -111,6 +111,9 @@ public class SlideSelectRecyclerView extends RecyclerView {
             }
             callback.toggleSelect(position);
         } else if (adapter instanceof PhotoSelectionCallback) {
+            if (!undo && ((PhotoSelectionCallback) adapter).isSelected(position) == selectTarget) {
+                return;
+            }
             ((PhotoSelectionCallback) adapter).setItemSelected(position, undo != selectTarget);
         } else {
             return;
