@@ -29,7 +29,7 @@ public class CenterTextView extends AppCompatTextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The layout width comes from getWidth(), so it is rebuilt on every size change; text or
-        // colour set later is not picked up until the size changes again.
+        // colour set later is picked up when the next draw finds the layout out of date.
         this.prepareLayout();
     }
 
@@ -44,8 +44,12 @@ public class CenterTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Replaces the TextView drawing entirely; if onDraw runs before any size change, layout is
-        // still null.
+        // Replaces the TextView drawing entirely; the layout is rebuilt when it is missing or out of
+        // date with the current text, colour, size or width.
+        if (layout == null || layout.getText() != this.getText() || layout.getWidth() != this.getWidth()
+                || paint.getColor() != this.getCurrentTextColor() || paint.getTextSize() != this.getTextSize()) {
+            this.prepareLayout();
+        }
         layout.draw(canvas);
     }
 
