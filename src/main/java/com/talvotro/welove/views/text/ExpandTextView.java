@@ -18,7 +18,7 @@ public class ExpandTextView extends LinearLayout {
 
     private WeloveTextView contentView;
     private TextView expandButton;
-    private int collapsedLines;
+    private int collapsedLines = 3;
 
     public ExpandTextView(Context context) {
         super(context);
@@ -63,7 +63,7 @@ public class ExpandTextView extends LinearLayout {
                 R.styleable.ExpandTextView, 0, 0);
         try {
             // The collapsed line count defaults to 3 when the attribute is absent; the
-            // no-attribute constructor leaves it at 0.
+            // no-attribute constructor also uses 3.
             collapsedLines = a.getInt(0,3);
         } finally {
             a.recycle();
