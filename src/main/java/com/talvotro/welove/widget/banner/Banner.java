@@ -384,6 +384,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         viewPager.setAdapter(pagerAdapter);
         viewPager.setFocusable(true);
         viewPager.setCurrentItem(1);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         if (indicatorGravity != -1) {
             indicatorLayout.setGravity(indicatorGravity);
@@ -422,6 +423,19 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     public void stopAutoPlay() {
         timer.removeTask(autoPlayTask);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoPlay)
+            startAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoPlay();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -548,7 +562,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                     @Override
                     public void onClick(View v) {
                         // Listeners receive a 1-based image number.
-                        itemClickListener.onBannerClick(getRealPosition(position) + 1);
+                        if (pageCount > 0)
+                            itemClickListener.onBannerClick(getRealPosition(position) + 1);
                     }
                 });
             }
