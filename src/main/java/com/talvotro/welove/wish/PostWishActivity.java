@@ -101,6 +101,7 @@ public class PostWishActivity extends ScreenLockBaseActivity {
 
                         // result code 1 tells the caller a wish was posted
                         setResult(1, intent);
+                        clearInputCache();
                         finish();
                     }
                 }
