@@ -69,7 +69,7 @@ public class WishListActivity extends ScreenLockBaseActivity implements WishActi
         root.addView(bar);
 
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.list);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
@@ -80,6 +80,11 @@ public class WishListActivity extends ScreenLockBaseActivity implements WishActi
             fragment.setArguments(args);
             fragment.setListener2(this);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        } else {
+            fragment = (WishListFragment) getSupportFragmentManager().findFragmentById(container.getId());
+            if (fragment != null) {
+                fragment.setListener2(this);
+            }
         }
         WishDataStore.getInstance().clear();
         loadWishes(0);
