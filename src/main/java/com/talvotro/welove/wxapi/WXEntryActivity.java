@@ -130,6 +130,8 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            ResourceUtil.showMsg(R.string.ab_weixin_login_failed);
+                            finish();
                         }
                     },  WXEntryActivity.this);
 
