@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -126,6 +127,15 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
                 .setup(tabTitles, viewPager, currentTab);
         findViewById(R.id.iv_timeline_title_close).setOnClickListener(this::onCloseClicked);
         viewPager.setCurrentItem(currentTab);
+    }
+
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A restored photo fragment reads the spec in its onCreate, before the pager hands it out.
+        if (fragment instanceof PhotoSelectionFragment) {
+            ((PhotoSelectionFragment) fragment).setSpec(SelectionSpec.getInstance());
+        }
     }
 
     private void onCloseClicked(View v) {
@@ -258,7 +268,7 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
 
     /**
      * FragmentPagerAdapter calls getItem only for pages it has no fragment for. photoFragment and
-     * videoFragment hold the latest instances built here.
+     * videoFragment hold the latest instances built or restored here.
      */
     public class SplitPagerAdapter extends FragmentPagerAdapter {
         private PhotoSelectionFragment photoFragment;
@@ -266,6 +276,19 @@ public class MatisseSplitActivity extends AppCompatActivity implements AdapterVi
 
         public SplitPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof PhotoSelectionFragment) {
+                photoFragment = (PhotoSelectionFragment) item;
+            } else if (item instanceof PickVideoFragment) {
+                videoFragment = (PickVideoFragment) item;
+                videoFragment.setClickListener(MatisseSplitActivity.this);
+            }
+            return item;
         }
 
         @NonNull
