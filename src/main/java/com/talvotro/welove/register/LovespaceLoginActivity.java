@@ -274,7 +274,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
     @Override
     public void onDestroy() {
         super.onDestroy();
-        authProcesser.onAuthStart(this);
+        authProcesser.setAuthListener(null);
     }
 
     @Override
