@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -73,6 +75,19 @@ public class RegisterActivityTest {
         });
         assertEquals("new-token", UserSpaceData.getInstance().getAccessToken());
         assertEquals(21L, UserSpaceData.getInstance().getCurUserId());
+    }
+
+    @Test
+    public void aRefusedPhoneRegistrationClosesTheLoadingAndSaysWhy() throws Exception {
+        PathDispatcher.on(server).answer("phone/register", "{\"result\":1305,\"error_msg\":\"wrong code\"}");
+        RegisterActivity activity = open();
+        activity.findViewById(R.id.tv_gender_female).performClick();
+        activity.findViewById(R.id.iv_register_ok).performClick();
+
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong code"));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
