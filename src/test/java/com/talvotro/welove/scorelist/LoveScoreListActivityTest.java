@@ -1,6 +1,9 @@
 package com.talvotro.welove.scorelist;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +12,8 @@ import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
+import com.talvotro.welove.rxapi.score.modle.Ranklist;
+import com.talvotro.welove.rxapi.score.response.ScoreListResult;
 import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
@@ -17,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * Job 69: the love-score leaderboard ranks couples (medals for the first three, the place for the
@@ -76,5 +83,24 @@ public class LoveScoreListActivityTest {
         assertNotNull(ViewText.find(list, activity.getString(R.string.str_not_in_list)));
         // the headers hold their numbers only (they repeated the screen's loading blocks over them)
         org.junit.Assert.assertNull(list.findViewById(R.id.loading_btn));
+    }
+
+    @Test
+    public void aRowWithoutAvatarsKeepsNoneOfTheRowShownBefore() {
+        Ranklist row = new Ranklist();
+        row.setRanking(5);
+        row.setUserNick("阿五");
+        row.setCpUserNick("伴5");
+        ScoreListResult result = new ScoreListResult();
+        result.setRankingList(new Ranklist[]{row});
+        ScoreListAdapter adapter = new ScoreListAdapter(result);
+        ScoreListAdapter.ScoreViewHolder holder = adapter.inflateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        // the recycled row still holds the avatars of the couple it showed before
+        holder.friendHeadImage.setImageDrawable(new ColorDrawable(Color.RED));
+        holder.friendCpHeadImage.setImageDrawable(new ColorDrawable(Color.BLUE));
+
+        adapter.bindRankItem(holder, 0);
+        assertNull(holder.friendHeadImage.getDrawable());
+        assertNull(holder.friendCpHeadImage.getDrawable());
     }
 }

@@ -74,4 +74,16 @@ public class FeedBackListActivityTest {
         assertTrue(list.isShown() && list.getHeight() > 0);
         assertTrue(!activity.findViewById(R.id.loading_btn).isShown() && !activity.findViewById(R.id.loading_desc).isShown());
     }
+
+    @Test
+    public void theRetryButtonOfAFailedFirstPageLoadsTheList() throws Exception {
+        PathDispatcher paths = PathDispatcher.on(server).answer("v1/user/feedback/list", "{\"result\":0}");
+        FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+        TestServer.waitFor(() -> activity.findViewById(R.id.loading_btn).isShown());
+
+        paths.answer("v1/user/feedback/list", "{\"result\":1,\"feedbacks\":[{\"content\":\"question\",\"reply\":\"answer\"}]}");
+        activity.findViewById(R.id.loading_btn).performClick();
+        final WeloveXRecyclerView list = activity.findViewById(R.id.rv_feedback_list);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 1 && list.isShown());
+    }
 }
