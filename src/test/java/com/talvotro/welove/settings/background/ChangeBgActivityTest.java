@@ -1,10 +1,14 @@
 package com.talvotro.welove.settings.background;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +40,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +139,28 @@ public class ChangeBgActivityTest {
                 collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotUploadClosesTheLoadingDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatBgUpLoadService service = Robolectric.buildService(ChatBgUpLoadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatBgUpLoadService.class), service.onBind(null));
+        ChangeBgActivity activity = Robolectric.buildActivity(ChangeBgActivity.class).setup().get();
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // no network: the service reports the upload failed at once
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getPath());
+        activity.onActivityResult(ChangeBgActivity.REQUEST_CODE_PICK_PHOTO, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", paths));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        TestServer.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
