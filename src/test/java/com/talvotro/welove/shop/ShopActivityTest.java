@@ -112,4 +112,14 @@ public class ShopActivityTest {
         ((ViewGroup) feature.getParent()).removeView(feature);
         assertNull(ViewText.find(spec.getWindow().getDecorView(), "颜色"));
     }
+
+    @Test
+    public void aPayLinkWithoutItsAppLeavesThePageOpen() throws Exception {
+        ShopActivity activity = open("红");
+        // WeChat is not installed, so nothing can open its link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView description = ViewText.webView(activity.getWindow().getDecorView());
+        assertTrue(shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, "weixin://wap/pay?prepayid=1"));
+        assertTrue(!activity.isFinishing());
+    }
 }

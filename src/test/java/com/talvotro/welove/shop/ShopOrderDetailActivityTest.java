@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,5 +102,30 @@ public class ShopOrderDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(payment.findViewById(R.id.ll_ali_button).getHeight() > 0);
         assertNotNull(ViewText.find(payment.findViewById(R.id.ll_weixin_button), "微信支付"));
+    }
+
+    @Test
+    public void anAddressDeletedInTheBookIsNotBoughtWith() throws Exception {
+        ShopGoodsDetailReceive goods = JSONHandler.parse("{\"goodsId\":5,\"goodsName\":\"玫瑰\",\"price\":52.0,\"mailType\":1,"
+                + "\"goodsImage\":\"" + server.server.url("/rose.png") + "\"}", ShopGoodsDetailReceive.class);
+        paths.answer("/v5/shop/order/postage", "{\"result\":1,\"mailTime\":\"3天内\",\"mailInfos\":[{\"mailCompany\":\"顺丰\",\"mailFee\":10.0}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderDetailActivity.class)
+                .putExtra(ShopOrderDetailActivity.SHOP_GOODS_DETAIL, goods).putExtra("shop_buy_count", 1)
+                .putExtra("goods_detail", "颜色-红");
+        ShopOrderDetailActivity activity = Robolectric.buildActivity(ShopOrderDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ab_shop_order_detail_address_layout).performClick();
+        ShadowActivity.IntentForResult book = shadowOf(activity).getNextStartedActivityForResult();
+        ShopAddressDetail home = JSONHandler.parse("{\"addressId\":3,\"name\":\"小红\",\"address\":\"一号路\"}", ShopAddressDetail.class);
+        shadowOf(activity).receiveResult(book.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ShopOrderDetailActivity.SHOP_CHOOSE_ADDRESS, home));
+        paths.request("/v5/shop/order/postage");
+
+        // the user opens the address book again, deletes that address and goes back
+        activity.findViewById(R.id.ab_shop_order_detail_address_layout).performClick();
+        book = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(book.intent, Activity.RESULT_CANCELED,
+                new Intent().putExtra(ShopOrderDetailActivity.SHOP_CHOOSE_ADDRESS_LIST, new ArrayList<ShopAddressDetail>()));
+        activity.findViewById(R.id.ab_shop_order_detail_buy_now).performClick();
+        assertEquals(activity.getString(R.string.ab_shop_order_choose_address_first), ShadowToast.getTextOfLatestToast());
     }
 }

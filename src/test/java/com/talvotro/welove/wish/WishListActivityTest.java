@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -75,6 +76,20 @@ public class WishListActivityTest {
         assertEquals("一起看极光", sent.getRequestUrl().queryParameter("text"));
         assertTrue(sent.getRequestUrl().queryParameter("extension").contains("cid"));
         TestServer.waitFor(() -> paths.all("v1/wish/list").size() == 2);
+    }
+
+    @Test
+    public void theListStillShowsAfterTheScreenIsRecreated() throws Exception {
+        paths.answer("v1/wish/list", "{\"result\":1,\"wishes\":["
+                + "{\"wish_id\":3,\"user_id\":1,\"text\":\"去看海\",\"time\":\"2024-05-01 10:00:00\",\"realize\":0}]}");
+        ActivityController<WishListActivity> controller = Robolectric.buildActivity(WishListActivity.class).setup();
+        paths.request("v1/wish/list");
+        TestServer.waitFor(() -> WishDataStore.getInstance().getLoadState() == 1);
+
+        // a rotation builds the screen again from its saved state
+        WishListActivity activity = controller.recreate().get();
+        RecyclerView list = ViewText.list(activity.getWindow().getDecorView());
+        TestServer.waitFor(() -> ViewText.row(list, "去看海") != null);
     }
 
     @Test
