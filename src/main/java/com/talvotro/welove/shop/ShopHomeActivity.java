@@ -1,5 +1,6 @@
 package com.talvotro.welove.shop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -159,7 +160,11 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        WeloveLog.e(ShopHomeActivity.class.getSimpleName(), "", e);
+                    }
                 } else {
                     view.loadUrl(url);
                 }
