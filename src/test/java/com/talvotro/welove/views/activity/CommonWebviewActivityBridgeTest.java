@@ -1,6 +1,8 @@
 package com.talvotro.welove.views.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -87,5 +91,19 @@ public class CommonWebviewActivityBridgeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MissYouActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("web", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void photoTakenWithTheCameraGoesToThePagesUpload() {
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // the camera app answers OK with an intent carrying no data: the photo is at the camera URI
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+
+        Uri camera = ReflectionHelpers.getField(activity, "cameraImageUri");
+        assertNotNull(camera);
+        assertArrayEquals(new Uri[]{camera}, chosen[0]);
     }
 }

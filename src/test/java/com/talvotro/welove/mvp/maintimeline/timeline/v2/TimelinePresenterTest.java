@@ -139,6 +139,27 @@ public class TimelinePresenterTest {
     }
 
     @Test
+    public void failedLoadAfterTheLastFeedWasDeletedOffersTheRetryTap() throws Exception {
+        space.answer("v1/timeline/feed/delete", "{\"result\":1}");
+        TimelineFragmentV2 fragment = open(page(100, 1));
+        TimelinePresenter presenter = ReflectionHelpers.getField(fragment, "presenter");
+        presenter.deleteFeed(100);
+        // the empty timeline's placeholder has no tap
+        View tap = fragment.getView().findViewById(R.id.tv_click);
+        SpaceSession.waitFrames(() -> shown(fragment).isEmpty() && tap.getVisibility() == View.GONE);
+
+        space.server.server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setResponseCode(500);
+            }
+        });
+        presenter.loadFeeds();
+
+        SpaceSession.waitFrames(() -> tap.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aFeedRowShowsInTheListAndItsPhotoOpensInTheGallery() throws Exception {
         TimelineFragmentV2 fragment = open("{\"result\":1,\"feeds\":[{\"feed_id\":1,\"feed_type\":19,\"user_id\":1,\"text\":\"hi\","
                 + "\"time\":\"2026-01-02 10:00:00\",\"photos_v5\":[{\"photo_id\":1,\"main_url\":[\"http://127.0.0.1:9/p.jpg\"]}]}]}");
