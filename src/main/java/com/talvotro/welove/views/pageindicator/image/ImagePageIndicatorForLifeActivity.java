@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -154,6 +155,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
             String prompt = ResourceUtil.getStr(R.string.get_data_failed);
             simplePromptDialogFragment.setContext(prompt);
             simplePromptDialogFragment.show(getSupportFragmentManager(), "ErrMsgDialog");
+            return;
         }
 
         fromActivity = getIntent().getIntExtra(FROM_ACTIVITY,LIST_ACTIVITY);
@@ -169,8 +171,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
             Log.d("ImageIndicatorActivity", new StringBuilder().append("data size is ").append(galleryItems.size()).append(" position is ").append(currentPosition).toString());
         }
 
-        // Clamp a start position past the end to the last item; with an empty list this gives -1,
-        // and only the dialog above reports that case.
+        // Clamp a start position past the end to the last item.
         if (galleryItems != null && currentPosition >= galleryItems.size()) {
             currentPosition = galleryItems.size() - 1;
         }
@@ -877,7 +878,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
             }
 
             // +"点击展开"
-            String str = description.substring(0, endIndex) + text.substring(0,3)+ "<font color=\"#919191\">"
+            String str = TextUtils.htmlEncode(description.substring(0, endIndex)).replace("\n", "<br>") + text.substring(0,3)+ "<font color=\"#919191\">"
                     +text.substring(3)+"</font>";
             descriptionTv.setText(Html.fromHtml(str));
 
