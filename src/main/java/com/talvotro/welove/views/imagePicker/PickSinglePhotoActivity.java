@@ -139,6 +139,8 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
 
             if (!PermissionManager.hasAllPermissionsGranted(grantResults)) {
                 PermissionManager.showMissingPermissionDialog(permissions, this);
+            } else {
+                new PhotoScanner(getApplicationContext(), false).scanImages();
             }
 
         } else {
@@ -198,18 +200,18 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        // The image loader is paused when scrolling stops and resumed while
-                        // dragging or settling. Idle is reached only after a scroll, so the pause
+                        // The image loader is resumed when scrolling stops and paused while
+                        // dragging or settling. Idle is reached only after a scroll, so the resume
                         // runs once per gesture.
                         if (isScrolling) {
-                            ImageManager.getInstance().pause();
+                            ImageManager.getInstance().resume();
                         }
                         isScrolling = false;
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         isScrolling = true;
-                        ImageManager.getInstance().resume();
+                        ImageManager.getInstance().pause();
                         break;
                 }
             }
@@ -330,6 +332,9 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
     View.OnClickListener dirPopupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (dirPopup == null) {
+                return;
+            }
             dirPopup.setAnimationStyle(R.style.imagepick_anim_popup_dir);
             // The popup is anchored to the bottom-left, raised 49dp, and the mask is shown beneath
             // it.
@@ -350,7 +355,7 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
         // saved in CameraPathHolder before capture.
         if (requestCode == 39241) {
             String cameraPath;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cameraPath = data.getData().getPath();
                 if (cameraPath.contains("/pick_camera")) {
                     cameraPath = cameraPath.replace("/pick_camera", "/storage/emulated/0/DCIM/Camera");
