@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
+import com.talvotro.welove.views.imagePicker.helper.CameraPathHolder;
 import com.talvotro.welove.views.imagePicker.model.PickData;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,5 +182,37 @@ public class SlidePickMultiPhotoActivityTest {
 
         chooseFolder(picker, "Screenshots");
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.select_count).getVisibility());
+    }
+
+    @Test
+    public void withNoPhotosOnTheDeviceOkAndPreviewLeaveBothPickersOpen() throws Exception {
+        mediaStore();
+        MediaStoreWithTwoFolders.photos.clear();
+        PickData pickData = new PickData();
+        pickData.setPickMode(PickData.PICK_MODE_MULTI);
+        Intent pick = new Intent().putExtra("intent_pick_Data", pickData);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(SlidePickMultiPhotoActivity.class, ContinuousPickMultiPhotoActivity.class)) {
+            Activity picker = Robolectric.buildActivity(screen, pick).setup().get();
+            TestServer.waitFor(() -> ReflectionHelpers.getField(picker, "dirPopup") != null);
+
+            // both taps crashed on the grid's adapter, which no photo had built
+            picker.findViewById(R.id.ok_layout).performClick();
+            picker.findViewById(R.id.tv_right).performClick();
+            assertFalse(picker.isFinishing());
+        }
+    }
+
+    @Test
+    public void aCameraResultWithoutAUriReturnsThePhotoTakenToTheSavedPath() throws Exception {
+        SlidePickMultiPhotoActivity picker = openPicker();
+        String saved = CameraPathHolder.getInstance(picker).getCameraFile().getAbsolutePath();
+
+        // the camera app answered with an intent but no data uri: the picker crashed
+        ReflectionHelpers.callInstanceMethod(picker, "onActivityResult", ClassParameter.from(int.class, 39241),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Collections.singletonList(saved),
+                shadowOf(picker).getResultIntent().getSerializableExtra("intent_img_list_select"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.cover2.UserCachePrefs;
 import com.talvotro.welove.life.newlife.NewLifeSingleGroupActivity;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedListResult;
 import com.talvotro.welove.timeline.SpaceSession;
@@ -76,5 +77,14 @@ public class ImagePageIndicatorForLifeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertEquals(6, feeds.get(0).getLikeCnt());
         assertEquals(1, feeds.get(0).getIsLike());
+    }
+
+    @Test
+    public void anUnreadableAlbumCacheShowsThePromptInsteadOfCrashing() {
+        UserCachePrefs.getInstance().putUserString("album_newlife_cache", "not a gallery");
+
+        // the screen went on past the prompt and crashed building the pager
+        ImagePageIndicatorForLifeActivity viewer = Robolectric.buildActivity(ImagePageIndicatorForLifeActivity.class).setup().get();
+        assertTrue(viewer.getSupportFragmentManager().findFragmentByTag("ErrMsgDialog") != null);
     }
 }
