@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -18,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
+import com.talvotro.welove.views.imagePicker.adapter.ContinuousPickPhotoAdapter;
 import com.talvotro.welove.views.imagePicker.helper.CameraPathHolder;
 import com.talvotro.welove.views.imagePicker.model.PickData;
+import com.talvotro.welove.views.selectMultPhotoRecycler.SlideSelectRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +185,32 @@ public class SlidePickMultiPhotoActivityTest {
 
         chooseFolder(picker, "Screenshots");
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.select_count).getVisibility());
+    }
+
+    @Test
+    public void aDragOverAPickedPhotoAndBackLeavesItPicked() throws Exception {
+        mediaStore();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickData pickData = new PickData();
+        pickData.setPickMode(PickData.PICK_MODE_MULTI);
+        new ContinuousPickLauncher(host, pickData).launchContinuousPick(7);
+        Activity picker = Robolectric.buildActivity(ContinuousPickMultiPhotoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        List<String> photos = MediaStoreWithTwoFolders.photos;
+        View picked = cell(picker, photos.get(1));
+        picked.findViewById(R.id.frame_select_layout).performClick();
+        View start = cell(picker, photos.get(0));
+        SlideSelectRecyclerView grid = picker.findViewById(R.id.photo_list);
+
+        grid.selectPosition(true, grid.getChildAdapterPosition(start));
+        for (View over : new View[]{picked, start}) {
+            grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, over.getX() + 1, over.getY() + 1, 0));
+        }
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, start.getX() + 1, start.getY() + 1, 0));
+
+        // the photo picked before the drag came back unpicked
+        List<String> selected = ((ContinuousPickPhotoAdapter) grid.getAdapter()).getSelectedPaths();
+        assertEquals(new java.util.HashSet<>(photos.subList(0, 2)), new java.util.HashSet<>(selected));
     }
 
     @Test
