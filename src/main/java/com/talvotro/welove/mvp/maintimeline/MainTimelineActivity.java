@@ -90,7 +90,7 @@ public class MainTimelineActivity extends ScreenLockBaseActivity implements Time
         root.setBackgroundColor(Color.WHITE);
 
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = android.R.id.list;
         container.setId(containerId);
         root.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
