@@ -362,7 +362,7 @@ public class ResourceUtil {
         // Divides by 1024 twice. Example: 2048 gives mb 2 and gb about 0.00195.
         double mb = size_kb / 1024;
         double gb = mb / 1024;
-        if (gb > 0) {
+        if (gb >= 1) {
             return decimalFormat.format(gb) + "M";
         } else {
             return decimalFormat.format(mb) + "K";
