@@ -188,6 +188,10 @@ public class AlbumManageImageActivity extends ScreenLockBaseActivity implements 
                             @Override
                             public void run() {
                                 String path = ImageUtil.getImagePath(selected.get(position).getLargeUrl(), ivHide.getContext());
+                                if (path == null) {
+                                    onDownloadFinished(false, count);
+                                    return;
+                                }
                                 File file = ImageUtil.copy(new File(path), selected.get(position).getPhotoId() + "",
                                         selected.get(position).getLargeUrl().contains("_GIF"));
                                 if (file.exists()) {
