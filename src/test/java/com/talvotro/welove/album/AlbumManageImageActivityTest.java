@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -106,6 +107,23 @@ public class AlbumManageImageActivityTest {
                     ? R.drawable.icon_image_pick_selected : R.drawable.icon_image_pick_default, shown);
         }
         assertEquals(2, tiles);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDownloadedIsReportedAsFailed() throws Exception {
+        // the photo's address refuses the connection, as with the network down
+        space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\","
+                + "\"large_url\":\"http://127.0.0.1:1/91\",\"add_time\":2000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumManageImageActivity.class).putExtra(AlbumManageImageActivity.ALBUM_ID, 5L);
+        AlbumManageImageActivity activity = Robolectric.buildActivity(AlbumManageImageActivity.class, intent).setup().get();
+        RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
+        TestServer.waitFor(() -> adapter.getItemCount() == 1);
+        pick(activity.findViewById(R.id.image_recycler_view), 91);
+
+        activity.findViewById(R.id.rl_download).performClick();
+
+        // the saving thread threw on the missing file and no result was ever shown
+        TestServer.waitFor(() -> activity.getString(R.string.str_download_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void pick(RecyclerView grid, long photoId) {
