@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.user.UserSpaceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +88,23 @@ public class AlbumCreateActivityTest {
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(activity.getString(R.string.album_create_name_too_long), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aNameOneAccountLeftUnsentIsNotOfferedToTheNextAccount() throws Exception {
+        signIn(8L);
+        AlbumCreateActivity first = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.et_album_title)).setText("毕业");
+
+        // another account signs in, in the same process: it was shown the first one's draft
+        signIn(9L);
+        AlbumCreateActivity next = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        assertEquals("", ((EditText) next.findViewById(R.id.et_album_title)).getText().toString());
+    }
+
+    private static void signIn(long userId) {
+        UserSpaceData.SpaceUser user = new UserSpaceData.SpaceUser();
+        user.setUserId(userId);
+        UserSpaceData.getInstance().setCurUser(user);
     }
 }
