@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -31,6 +32,8 @@ public class TimeLineDataManagerTest {
 
     @Before
     public void setUp() {
+        // the timeline header's cover slideshow runs without end: frames run only as waitFrames moves the clock
+        ShadowChoreographer.setPaused(true);
         space = new SpaceSession();
         space.answer("/v5/timeline/feed/list", "{\"result\":1,\"feeds\":["
                 + "{\"feedId\":12,\"userId\":2,\"feedType\":19,\"text\":\"b\",\"time\":\"2026-01-03 10:00:00\"},"
@@ -51,7 +54,7 @@ public class TimeLineDataManagerTest {
         String form = request.getBody().readUtf8();
         assertTrue(form, form.contains("count=50"));
         TimeLineDao dao = new TimeLineDao();
-        TestServer.waitFor(() -> dao.selectFeedList(0, 0, 20).size() == 2);
+        SpaceSession.waitFrames(() -> dao.selectFeedList(0, 0, 20).size() == 2);
         assertEquals("b", dao.selectFeedList(0, 0, 20).get(0).getText());
     }
 
