@@ -1,13 +1,27 @@
 package com.talvotro.welove.timeline.data;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
 import androidx.fragment.app.FragmentActivity;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.cover2.UserCachePrefs;
+import com.talvotro.welove.model.receive.timeline.FeedWithComments;
+import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
 import com.talvotro.welove.model.receive.timeline.TimelineFeedListReceive;
 import com.talvotro.welove.timeline.SpaceSession;
 import com.talvotro.welove.timeline.TimelineFragment;
+import com.talvotro.welove.timeline.comment.TimelineFeedAdapter;
+import com.talvotro.welove.timeline.comment.TimelineSingleFeedActivity;
 import com.talvotro.welove.timeline.data.dao.TimeLineDao;
 import com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener;
+import com.talvotro.welove.timeline.gallery.model.PhotoItem;
+import com.talvotro.welove.views.pageindicator.GalleryCodec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,12 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The v1 timeline (job 71): feeds from the server are kept in SQLite and shown from there first.
@@ -72,5 +92,38 @@ public class TimeLineDataManagerTest {
         RecordedRequest newer = space.request("/v5/timeline/feed/list");
         String sent = newer.getPath() + newer.getBody().readUtf8();
         assertTrue(sent, sent.contains("begin_time=2026-01-03"));
+    }
+
+    @Test
+    public void singleFeedScreenShowsAMultiPhotoFeedAndOpensTheTappedPhoto() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TimelineSingleFeedActivity.class)
+                .putExtra(TimelineSingleFeedActivity.FEED_ID, 12L);
+        TimelineSingleFeedActivity screen = Robolectric.buildActivity(TimelineSingleFeedActivity.class, open).setup().get();
+        FeedWithComments feed = new FeedWithComments();
+        feed.setFeedId(12);
+        feed.setUserId(2);
+        feed.setFeedType(19);
+        feed.setTime("2026-01-03 10:00:00");
+        List<TimelinePhoto> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TimelinePhoto photo = new TimelinePhoto();
+            photo.setMainUrl("http://p/" + i);
+            photo.setLargeUrl("http://p/" + i);
+            photos.add(photo);
+        }
+        feed.setPhotos(photos);
+        feed.setComments(new ArrayList<>());
+        ListView list = screen.findViewById(R.id.timeline_item_list);
+        TimelineFeedAdapter adapter = (TimelineFeedAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.updateFeeds(Collections.singletonList(feed));
+
+        ViewGroup grid = adapter.getView(0, null, list).findViewById(R.id.multi_imageview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, gallery.getIntExtra("indicator_position", -1));
+        PhotoItem second = (PhotoItem) GalleryCodec.decode(UserCachePrefs.getInstance().getUserString("timeline_gallery_cache")).get(1);
+        // 6 is the gallery's image page for a photo of a multi-photo feed
+        assertEquals(6, second.getIndex());
     }
 }
