@@ -1,6 +1,7 @@
 package com.talvotro.welove.mvp.maintimeline.timeline.v2;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.talvotro.welove.R;
@@ -24,6 +25,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +77,15 @@ public class TimelinePresenterTest {
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=3&count=20"));
         SpaceSession.waitFrames(() -> adapter.getItemCount() - 1 == 5);
+    }
+
+    @Test
+    public void theTimelineTabIsBackAfterTheScreenIsRecreated() throws Exception {
+        space.answer("feed/list/full?start=0", page(100, 1));
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MainTimelineActivity.class).setup().saveInstanceState(state);
+        MainTimelineActivity again = Robolectric.buildActivity(MainTimelineActivity.class).setup(state).get();
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag("timeline").getView().getParent());
     }
 
     private static String photos(int n) {
