@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The timeline cache (TimeLineDao): pages newest first, keeps comment counts with the comments and
@@ -107,5 +108,13 @@ public class TimeLineDaoTest {
         assertEquals(1, left.size());
         assertEquals(7, left.get(0).getFeedId());
         assertEquals(4, left.get(0).getCommentCount());
+    }
+
+    @Test
+    public void aFeedThatIsNotStoredReadsAsNothing() throws Exception {
+        store(feed(8, "2026-01-08 10:00:00"));
+
+        assertNull(dao.getTimelineFeed("no-such-cid"));
+        assertNull(dao.selectFeedWithComments(9));
     }
 }

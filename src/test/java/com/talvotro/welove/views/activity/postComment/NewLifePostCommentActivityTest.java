@@ -2,6 +2,7 @@ package com.talvotro.welove.views.activity.postComment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.talvotro.welove.R;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +77,27 @@ public class NewLifePostCommentActivityTest {
         activity.findViewById(R.id.tv_right).performClick();
         RecordedRequest reply = space.request("v5/bbs/comment/reply");
         assertTrue(reply.getPath(), reply.getPath().contains("comment_id=71&feed_id=301&reply_to=75"));
+    }
+
+    @Test
+    public void backspaceAfterTheReplyPrefixDropsOnlyThePrefix() {
+        NewLifePostCommentActivity activity = open(new Intent().putExtra(NewLifePostCommentActivity.INTENT_KEY_COMMENT_ID, 71L)
+                .putExtra(NewLifePostCommentActivity.INTENT_KEY_REPLY_COMMENT_ID, 75L).putExtra(NewLifePostCommentActivity.INTENT_KEY_REPLY_USERNAME, "b"));
+        EditText text = activity.findViewById(R.id.comment_text);
+        text.append("好的");
+        text.setSelection(3);
+
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("好的", text.getText().toString());
+    }
+
+    @Test
+    public void backOnARestoredDraftAsksBeforeDroppingIt() {
+        LifeFeedDraftStore.getInstance().saveDraft(1, "还没写完");
+        NewLifePostCommentActivity activity = open(new Intent());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("还没写完", LifeFeedDraftStore.getInstance().getDraft(1));
     }
 }
