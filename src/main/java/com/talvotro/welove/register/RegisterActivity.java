@@ -376,14 +376,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    hideLoading();
-                    ErrorDispatcher dispatcher = new ErrorDispatcher();
-
-                    AccountErrorHandler ah = new AccountErrorHandler(RegisterActivity.this);
-                    ToastErrorHandler th = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                    dispatcher.setHandler(ah);
-                    ah.setNextHandler(th);
-                    dispatcher.dispatch(throwable);
+                    showRegisterError(throwable);
                 }
             }, this);
 
@@ -440,14 +433,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    hideLoading();
-                    ErrorDispatcher dispatcher = new ErrorDispatcher();
-
-                    AccountErrorHandler ah = new AccountErrorHandler(RegisterActivity.this);
-                    ToastErrorHandler th = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                    dispatcher.setHandler(ah);
-                    ah.setNextHandler(th);
-                    dispatcher.dispatch(throwable);
+                    showRegisterError(throwable);
                 }
             }, this);
             phoneRegisterReq.setAppKey("YOUR_APP_KEY");
@@ -592,6 +578,18 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** A refused registration closes the loading and says why: account errors first, else a toast. */
+    private void showRegisterError(Throwable throwable) {
+        hideLoading();
+        ErrorDispatcher dispatcher = new ErrorDispatcher();
+
+        AccountErrorHandler ah = new AccountErrorHandler(RegisterActivity.this);
+        ToastErrorHandler th = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
+        dispatcher.setHandler(ah);
+        ah.setNextHandler(th);
+        dispatcher.dispatch(throwable);
     }
 
 

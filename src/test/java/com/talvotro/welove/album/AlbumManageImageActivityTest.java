@@ -83,11 +83,9 @@ public class AlbumManageImageActivityTest {
     public void aPickedPhotoStaysCheckedWhenTheGridIsDrawnAgain() throws Exception {
         space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\",\"add_time\":2000},"
                 + "{\"photo_id\":92,\"main_url\":\"http://p/92\",\"add_time\":1000}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumManageImageActivity.class).putExtra(AlbumManageImageActivity.ALBUM_ID, 5L);
-        AlbumManageImageActivity activity = Robolectric.buildActivity(AlbumManageImageActivity.class, intent).setup().get();
+        AlbumManageImageActivity activity = openAlbum(2);
         RecyclerView grid = activity.findViewById(R.id.image_recycler_view);
         RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
-        TestServer.waitFor(() -> adapter.getItemCount() == 2);
         pick(grid, 91);
 
         // the list is drawn again (a page loaded): the picked photo showed unchecked, though 删除 would still take it
@@ -114,16 +112,22 @@ public class AlbumManageImageActivityTest {
         // the photo's address refuses the connection, as with the network down
         space.answer("v5/album/photo/list", "{\"result\":1,\"photos\":[{\"photo_id\":91,\"main_url\":\"http://p/91\","
                 + "\"large_url\":\"http://127.0.0.1:1/91\",\"add_time\":2000}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumManageImageActivity.class).putExtra(AlbumManageImageActivity.ALBUM_ID, 5L);
-        AlbumManageImageActivity activity = Robolectric.buildActivity(AlbumManageImageActivity.class, intent).setup().get();
-        RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
-        TestServer.waitFor(() -> adapter.getItemCount() == 1);
+        AlbumManageImageActivity activity = openAlbum(1);
         pick(activity.findViewById(R.id.image_recycler_view), 91);
 
         activity.findViewById(R.id.rl_download).performClick();
 
         // the saving thread threw on the missing file and no result was ever shown
         TestServer.waitFor(() -> activity.getString(R.string.str_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Album 5's manage screen, once its photos are listed. */
+    private static AlbumManageImageActivity openAlbum(int photos) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumManageImageActivity.class).putExtra(AlbumManageImageActivity.ALBUM_ID, 5L);
+        AlbumManageImageActivity activity = Robolectric.buildActivity(AlbumManageImageActivity.class, intent).setup().get();
+        RecyclerView.Adapter<?> adapter = ReflectionHelpers.getField(activity, "adapter");
+        TestServer.waitFor(() -> adapter.getItemCount() == photos);
+        return activity;
     }
 
     private static void pick(RecyclerView grid, long photoId) {

@@ -279,15 +279,16 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
                         feeds.clear();
                         feeds.addAll(event.getFeeds());
                         adapter.setFeeds(feeds);
-                        if(null!=rvNewLife){
-                            rvNewLife.refreshComplete();
-                            tvFeedAll.setBackgroundResource(R.drawable.life_tab_gray_radius_bg);
-                            tvFeedAll.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_303032));
-                            tvFeedNew.setBackgroundResource(R.color.white);
-                            tvFeedNew.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
-                            tvFeedGood.setBackgroundResource(R.color.white);
-                            tvFeedGood.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
+                        if(null==rvNewLife){
+                            return;
                         }
+                        rvNewLife.refreshComplete();
+                        tvFeedAll.setBackgroundResource(R.drawable.life_tab_gray_radius_bg);
+                        tvFeedAll.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_303032));
+                        tvFeedNew.setBackgroundResource(R.color.white);
+                        tvFeedNew.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
+                        tvFeedGood.setBackgroundResource(R.color.white);
+                        tvFeedGood.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
                     }
 
                     @Override

@@ -35,7 +35,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,17 @@ public class SlidePickMultiPhotoActivityTest {
         ViewText.find(chooser.getDialog().getWindow().getDecorView(), "从相册选择").performClick();
         Intent pick = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(SlidePickMultiPhotoActivity.class, pick).setup().get();
+    }
+
+    /** The drag picker, as ContinuousPickLauncher starts it. */
+    private static Activity openDragPicker() throws Exception {
+        mediaStore();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickData pickData = new PickData();
+        pickData.setPickMode(PickData.PICK_MODE_MULTI);
+        new ContinuousPickLauncher(host, pickData).launchContinuousPick(7);
+        return Robolectric.buildActivity(ContinuousPickMultiPhotoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** The grid's photo cell showing path, once the screen has laid it out. */
@@ -173,13 +186,7 @@ public class SlidePickMultiPhotoActivityTest {
 
     @Test
     public void theDragPickersFolderSwitchClearsTheBarToo() throws Exception {
-        mediaStore();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PickData pickData = new PickData();
-        pickData.setPickMode(PickData.PICK_MODE_MULTI);
-        new ContinuousPickLauncher(host, pickData).launchContinuousPick(7);
-        Activity picker = Robolectric.buildActivity(ContinuousPickMultiPhotoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity picker = openDragPicker();
         List<String> photos = MediaStoreWithTwoFolders.photos;
         cell(picker, photos.get(0)).findViewById(R.id.frame_select_layout).performClick();
 
@@ -189,13 +196,7 @@ public class SlidePickMultiPhotoActivityTest {
 
     @Test
     public void aDragOverAPickedPhotoAndBackLeavesItPicked() throws Exception {
-        mediaStore();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PickData pickData = new PickData();
-        pickData.setPickMode(PickData.PICK_MODE_MULTI);
-        new ContinuousPickLauncher(host, pickData).launchContinuousPick(7);
-        Activity picker = Robolectric.buildActivity(ContinuousPickMultiPhotoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity picker = openDragPicker();
         List<String> photos = MediaStoreWithTwoFolders.photos;
         View picked = cell(picker, photos.get(1));
         picked.findViewById(R.id.frame_select_layout).performClick();
@@ -210,7 +211,7 @@ public class SlidePickMultiPhotoActivityTest {
 
         // the photo picked before the drag came back unpicked
         List<String> selected = ((ContinuousPickPhotoAdapter) grid.getAdapter()).getSelectedPaths();
-        assertEquals(new java.util.HashSet<>(photos.subList(0, 2)), new java.util.HashSet<>(selected));
+        assertEquals(new HashSet<>(photos.subList(0, 2)), new HashSet<>(selected));
     }
 
     @Test
@@ -220,7 +221,7 @@ public class SlidePickMultiPhotoActivityTest {
         PickData pickData = new PickData();
         pickData.setPickMode(PickData.PICK_MODE_MULTI);
         Intent pick = new Intent().putExtra("intent_pick_Data", pickData);
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(SlidePickMultiPhotoActivity.class, ContinuousPickMultiPhotoActivity.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(SlidePickMultiPhotoActivity.class, ContinuousPickMultiPhotoActivity.class)) {
             Activity picker = Robolectric.buildActivity(screen, pick).setup().get();
             TestServer.waitFor(() -> ReflectionHelpers.getField(picker, "dirPopup") != null);
 

@@ -592,17 +592,21 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
         if (!DateUtil.isSameDayOfMillis(UserLocalSettings.getInstance().getQqGiftShowTime(), System.currentTimeMillis())) {
             loadQqGifts(false);
         } else {
-            resetDailyCountIfNeeded();
-
-            //如果现在和上次拉取节日接口的时间相差超过 30 min 就拉取节日接口，否则查询小礼物
-            if (System.currentTimeMillis() - UserCachePrefs.getInstance().getFestivalShowTime(UserSpaceData.getInstance().getCurUserId()) > 30 * 60 * 1000) {
-                FestivalInfoReq festivalInfoReq = new FestivalInfoReq(festivalListener, view.getActivity());
-                RequestExecutor.getInstance().submit(festivalInfoReq);
-            } else {
-                fetchSurprise(1);
-            }
+            loadFestivalOrSurprise();
         }
 
+    }
+
+    private void loadFestivalOrSurprise() {
+        resetDailyCountIfNeeded();
+
+        //如果现在和上次拉取节日接口的时间相差超过 30 min 就拉取节日接口，否则查询小礼物
+        if (System.currentTimeMillis() - UserCachePrefs.getInstance().getFestivalShowTime(UserSpaceData.getInstance().getCurUserId()) > 30 * 60 * 1000) {
+            FestivalInfoReq festivalInfoReq = new FestivalInfoReq(festivalListener, view.getActivity());
+            RequestExecutor.getInstance().submit(festivalInfoReq);
+        } else {
+            fetchSurprise(1);
+        }
     }
 
 
@@ -1270,25 +1274,11 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                     if (internal || showDialog) {
                         new QQGiftGetDialog(view.getActivity(), value, sb.toString()).showDialog(view.getFragmentManager());
                     } else {
-                        resetDailyCountIfNeeded();
-                        if (System.currentTimeMillis() - UserCachePrefs.getInstance().getFestivalShowTime(UserSpaceData.getInstance().getCurUserId()) > 30 * 60 * 1000) {
-                            FestivalInfoReq festivalInfoReq = new FestivalInfoReq(festivalListener, view.getActivity());
-                            RequestExecutor.getInstance().submit(festivalInfoReq);
-                        } else {
-                            fetchSurprise(1);
-                        }
+                        loadFestivalOrSurprise();
                     }
                 } else {
                     // 没有 QQ 礼包，走节日接口或查询小礼物
-                    resetDailyCountIfNeeded();
-
-                    //如果现在和上次拉取节日接口的时间相差超过 30 min
-                    if (System.currentTimeMillis() - UserCachePrefs.getInstance().getFestivalShowTime(UserSpaceData.getInstance().getCurUserId()) > 30 * 60 * 1000) {
-                        FestivalInfoReq festivalInfoReq = new FestivalInfoReq(festivalListener, view.getActivity());
-                        RequestExecutor.getInstance().submit(festivalInfoReq);
-                    } else {
-                        fetchSurprise(1);
-                    }
+                    loadFestivalOrSurprise();
                 }
             }
 
@@ -1297,14 +1287,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                resetDailyCountIfNeeded();
-                //如果现在和上次拉取节日接口的时间相差超过 30 min
-                if (System.currentTimeMillis() - UserCachePrefs.getInstance().getFestivalShowTime(UserSpaceData.getInstance().getCurUserId()) > 30 * 60 * 1000) {
-                    FestivalInfoReq festivalInfoReq = new FestivalInfoReq(festivalListener, view.getActivity());
-                    RequestExecutor.getInstance().submit(festivalInfoReq);
-                } else {
-                    fetchSurprise(1);
-                }
+                loadFestivalOrSurprise();
             }
         }, view.getActivity());
         RequestExecutor.getInstance().submit(qqGiftInfoReq);

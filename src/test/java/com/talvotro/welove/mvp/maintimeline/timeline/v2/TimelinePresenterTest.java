@@ -22,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -159,10 +161,10 @@ public class TimelinePresenterTest {
         View tap = fragment.getView().findViewById(R.id.tv_click);
         SpaceSession.waitFrames(() -> shown(fragment).isEmpty() && tap.getVisibility() == View.GONE);
 
-        space.server.server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+        space.server.server.setDispatcher(new Dispatcher() {
             @Override
-            public okhttp3.mockwebserver.MockResponse dispatch(RecordedRequest request) {
-                return new okhttp3.mockwebserver.MockResponse().setResponseCode(500);
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
             }
         });
         presenter.loadFeeds();
