@@ -123,7 +123,7 @@ public class WeloveApplication extends WeloveApplicationLike {
 		initSkinLoader();
 
 
-		com.loadingstatus.core.global.LoadingStatus.initDefault(new LoadingStatusAdapter());
+		com.billy.android.loading.Gloading.initDefault(new LoadingStatusAdapter());
 
 		initUserSpaceData();
 		initUserAgentInfo();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.loading.status.wrapper.LoadingStatus;
+import com.billy.android.loading.Gloading;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.rxapi.miss.request.MissRestoreHistoryReq;
 import com.talvotro.welove.rxapi.miss.response.MissYouRestoreHistoryResult;
@@ -42,7 +42,7 @@ public class MissRestoreHistoryActivity extends ScreenLockBaseActivity {
     @BindView(com.talvotro.welove.R.id.rl_content)
     RelativeLayout rlContent;
 
-    private LoadingStatus.Holder statusLayout;
+    private Gloading.Holder statusLayout;
     private String tag = "MissRestoreHistoryActivity";
 
     private MissRestoreHistroyAdapter adapter;
@@ -132,7 +132,7 @@ public class MissRestoreHistoryActivity extends ScreenLockBaseActivity {
         // first without a prior setup step.
         if (statusLayout == null) {
             // The retry action reissues the whole history request.
-            statusLayout = LoadingStatus.getDefault().wrap(rlContent).withRetry(new Runnable() {
+            statusLayout = Gloading.getDefault().wrap(rlContent).withRetry(new Runnable() {
                 @Override public void run() {
                     retryLoad();
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.loading.status.core.LoadingStatus;
+import com.billy.android.loading.Gloading;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.life.newlife.adapter.NewLifeUserCenterAdapter;
 import com.talvotro.welove.rxapi.newLife.request.LifeMyMarkReq;
@@ -79,7 +79,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
 
     private NewLifeUserCenterAdapter adapter;
 
-    private LoadingStatus.Holder statusLayout;
+    private Gloading.Holder statusLayout;
     private List<LifeFeedListResult.LifeFeeds> feeds;
     private LifeTabListResult tabListResult;
 
@@ -434,7 +434,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
      */
     private void ensureStatusLayout() {
         if (statusLayout == null) {
-            statusLayout = LoadingStatus.getDefault().wrap(rlContent).withRetry(new Runnable() {
+            statusLayout = Gloading.getDefault().wrap(rlContent).withRetry(new Runnable() {
                 @Override
                 public void run() {
                     retryLoad();
