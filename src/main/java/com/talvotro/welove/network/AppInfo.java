@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.platform.reader.util.PlatformReader;
+import com.meituan.android.walle.WalleChannelReader;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.tools.DeviceInfoUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -155,9 +155,9 @@ public class AppInfo {
 		context =  AppContextHolder.getInstance().getContext();
 		Properties props = new Properties();
 		try {
-			// PlatformReader takes precedence, with the "platform" key of the raw resource
+			// WalleChannelReader takes precedence, with the "platform" key of the raw resource
 			// "platforms" as the fallback. If both fail, the platform stays null.
-			String platformStr = PlatformReader.getPlatform(context);
+			String platformStr = WalleChannelReader.getChannel(context);
 			if (!TextUtils.isEmpty(platformStr)){
 				this.platform = platformStr;
 			}else{
