@@ -836,7 +836,7 @@ public final class CoreRoutes {
     }
 
     /**
-     * Chat (job 43-52): history (v5/feed/list, from what was sent over the push socket, both
+     * Chat: history (v5/feed/list, from what was sent over the push socket, both
      * partners'), chat time, the chat record backup (its upload through the Qiniu replacement is kept
      * as a record), audio addresses and deletes. Answers in the Retrofit client's snake_case names.
      */

@@ -855,7 +855,7 @@ public final class TimelineAlbumRoutes {
         JsonObject o = new JsonObject();
         o.add("albums", list);
         o.addProperty("album_sum", albums.size());
-        // 1: the album list offers the recommended groups of the phone's own photos (job 82)
+        // 1: the album list offers the recommended groups of the phone's own photos
         o.addProperty("guide_flag", 1);
         return o;
     }

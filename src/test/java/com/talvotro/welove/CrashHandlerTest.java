@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Crash capture (job 6): the start registers the handler, which writes the crash log with its
+ * Crash capture: the start registers the handler, which writes the crash log with its
  * causes. Its last step, System.exit, would end this JVM, so the log step is called alone.
  */
 @RunWith(RobolectricTestRunner.class)

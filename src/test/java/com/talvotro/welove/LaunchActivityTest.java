@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The launch router's other branches (LaunchTest has privacy → login and paired → main cover), the
- * splash ad config, the hot patch and the deep links (jobs 2, 3, 4, 5).
+ * splash ad config, the hot patch and the deep links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Interstitial ads (job 42): the games tab asks for its ads; with none to show (no fill) the
+ * Interstitial ads: the games tab asks for its ads; with none to show (no fill) the
  * stored ads are dropped and no ad screen opens. A stored ad keeps its file and, once shown,
  * starts a cooldown.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The QQ invite test screen (job 18): without a QQ session of its own the invite button sends
+ * The QQ invite test screen: without a QQ session of its own the invite button sends
  * nothing (the invite's answer, which the screen only logs, never comes).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 64: wake-up alarm between partners: a sleeping partner can be woken, and my own "awake/asleep"
+ * Wake-up alarm between partners: a sleeping partner can be woken, and my own "awake/asleep"
  * goes to the check service that reports it.
  */
 @RunWith(RobolectricTestRunner.class)

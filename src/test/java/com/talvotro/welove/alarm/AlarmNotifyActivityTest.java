@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 64: the woken partner's full-screen alarm rings until "I'm awake", which stops the sound,
+ * The woken partner's full-screen alarm rings until "I'm awake", which stops the sound,
  * answers the partner and queues the wake check.
  */
 @RunWith(RobolectricTestRunner.class)

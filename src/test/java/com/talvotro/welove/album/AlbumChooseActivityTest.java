@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Choosing the album to upload to (job 81): the chooser lists the other albums under its create row,
- * whose tap opens album creation (job 79), the way to a second album once one exists.
+ * Choosing the album to upload to: the chooser lists the other albums under its create row,
+ * whose tap opens album creation, the way to a second album once one exists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumChooseActivityTest {

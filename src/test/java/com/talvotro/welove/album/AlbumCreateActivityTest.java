@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating an album (job 79): the name goes to the server and the new album goes back to the list.
+ * Creating an album: the name goes to the server and the new album goes back to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCreateActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Deleting an album from its edit screen (job 79): confirmed, sent, and reported back as a delete.
+ * Deleting an album from its edit screen: confirmed, sent, and reported back as a delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumEditActivityTest {

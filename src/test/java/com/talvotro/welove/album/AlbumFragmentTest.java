@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The album list (job 78): the album tab lists the space's albums from the server.
+ * The album list: the album tab lists the space's albums from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragmentTest {

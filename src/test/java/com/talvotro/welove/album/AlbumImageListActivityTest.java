@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The album detail (job 78): the album's photos are laid out as tiles under their date header with its 上传照片 button.
+ * The album detail: the album's photos are laid out as tiles under their date header with its 上传照片 button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumImageListActivityTest {

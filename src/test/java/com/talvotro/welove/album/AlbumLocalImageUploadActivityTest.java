@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Upload local photos to an album (job 81): the phone's photos are listed, all selected and handed to the upload queue for the album.
+ * Upload local photos to an album: the phone's photos are listed, all selected and handed to the upload queue for the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumLocalImageUploadActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing album photos (job 80): the album's photos are listed with the bar inactive, a selected one is deleted, then another moved.
+ * Managing album photos: the album's photos are listed with the bar inactive, a selected one is deleted, then another moved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumManageImageActivityTest {

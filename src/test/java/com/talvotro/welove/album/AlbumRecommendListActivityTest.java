@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recommended local photo groups (job 82): photos not yet uploaded are grouped by their flag, and a
+ * Recommended local photo groups: photos not yet uploaded are grouped by their flag, and a
  * group opens the upload screen for the newest album.
  */
 @RunWith(RobolectricTestRunner.class)

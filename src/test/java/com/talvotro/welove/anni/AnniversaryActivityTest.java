@@ -22,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58: the anniversary list comes from the server and each row opens its detail, which counts from the list's day count; its bar offers
- * the add (jobs 59, the guide first while no "together" day is listed) and the sort (job 61).
+ * The anniversary list comes from the server and each row opens its detail, which counts from the list's day count; its bar offers
+ * the add (the guide first while no "together" day is listed) and the sort.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnniversaryActivityTest {

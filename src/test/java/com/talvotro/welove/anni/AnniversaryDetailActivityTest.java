@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 60: an anniversary pushed to the user is fetched and shown; the elapsed/remaining time it
+ * An anniversary pushed to the user is fetched and shown; the elapsed/remaining time it
  * shows is worked out from its date (AnniversaryDetailActivity.computeElapsed); share captures the
  * card and opens the share screen.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 59: adding or editing an anniversary sends it and hands the saved one back; the title check
+ * Adding or editing an anniversary sends it and hands the saved one back; the title check
  * and the solar/lunar switch it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

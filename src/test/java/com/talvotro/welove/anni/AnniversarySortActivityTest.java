@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 61: a dragged order of anniversaries is sent as the new sort and handed back; an unchanged
+ * A dragged order of anniversaries is sent as the new sort and handed back; an unchanged
  * order sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * BOOT_COMPLETED restarts the push connection for a logged-in user only (job 7).
+ * BOOT_COMPLETED restarts the push connection for a logged-in user only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {

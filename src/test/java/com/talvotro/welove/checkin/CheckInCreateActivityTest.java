@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 63: a new habit card is created on the server and handed back to the check-in home.
+ * A new habit card is created on the server and handed back to the check-in home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInCreateActivityTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 63: the native check-in home lists my habit cards and punches one; a lucky streak offers the
+ * The native check-in home lists my habit cards and punches one; a lucky streak offers the
  * streak card for sharing.
  */
 @RunWith(RobolectricTestRunner.class)

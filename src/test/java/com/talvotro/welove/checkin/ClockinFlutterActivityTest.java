@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 62: the Flutter check-in page's channel: the page clears the check-in red dot and shares its
+ * The Flutter check-in page's channel: the page clears the check-in red dot and shares its
  * streak picture.
  */
 @RunWith(RobolectricTestRunner.class)

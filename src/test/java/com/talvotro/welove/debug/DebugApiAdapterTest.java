@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The server-environment list: choosing an environment points the app at its servers (job 16).
+ * The server-environment list: choosing an environment points the app at its servers.
  * The screen itself loads its list from a fixed host, so the list the screen would get is handed
  * to its adapter here.
  */

@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The QQ mini-program daily gift (job 36): the cover asks for the day's gifts once a day, shows
+ * The QQ mini-program daily gift: the cover asks for the day's gifts once a day, shows
  * the seven slots (side by side, with their pictures) and claims the one that is open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The lover dynamics feed (job 38): the partner's tab lists what the partner did and a timeline
+ * The lover dynamics feed: the partner's tab lists what the partner did and a timeline
  * item opens the timeline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 55: the sticker store lists the server's packs, marks the one in use and opens a pack's
+ * The sticker store lists the server's packs, marks the one in use and opens a pack's
  * detail; without the server it shows the last list, leaving out the packs the user has.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings hub's channel handlers as the Dart side calls them (jobs 110, 29).
+ * The settings hub's channel handlers as the Dart side calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBaseActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 24: the invite screen creates a code at the server and shows it, split for reading.
+ * The invite screen creates a code at the server and shows it, split for reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: entering the partner's code looks up the sender, confirms, commits and relaunches paired.
+ * Entering the partner's code looks up the sender, confirms, commits and relaunches paired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitedActivityTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Miss-you detail and the paid make-up sign-in (job 35): WeChat's pay answer (the test's own
+ * Miss-you detail and the paid make-up sign-in: WeChat's pay answer (the test's own
  * call) is stored, the order is confirmed by the server, and only then is the day restored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 56: the partner's phone number is saved on the server and in the local profile, and handed
+ * The partner's phone number is saved on the server and in the local profile, and handed
  * back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

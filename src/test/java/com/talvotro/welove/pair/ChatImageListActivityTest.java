@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 47: the grid of all chat photos comes from the local chat database, and tapping one opens
+ * The grid of all chat photos comes from the local chat database, and tapping one opens
  * the full-screen pager on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 50: the picked messages are drawn one under another into one long image that is saved to
+ * The picked messages are drawn one under another into one long image that is saved to
  * the app's album.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 65: the period tracker's home shows the server's stage and prediction; a period can't be ended
+ * The period tracker's home shows the server's stage and prediction; a period can't be ended
  * on its first day; a user with no period data yet is led to the guide; a tap on start opens the
  * begin-date dialog; the settings' day rows open the day picker, which sets the days.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28 (second step): the QQ couple-space user fills in nickname and gender, then invites the partner.
+ * Second step: the QQ couple-space user fills in nickname and gender, then invites the partner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoveSpaceUpdateInfoActivityTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the couple handed over from QQ is registered at the server, its space loaded, then notified.
+ * The couple handed over from QQ is registered at the server, its space loaded, then notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoverSpaceConfirmActivityTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: the Flutter coupling page's channel: success reloads the space and relaunches, back leaves.
+ * The Flutter coupling page's channel: success reloads the space and relaunches, back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouplingFlutterActivityTest {

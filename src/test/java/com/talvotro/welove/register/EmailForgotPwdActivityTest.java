@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: the e-mail password reset asks the server to mail a new password and closes on success;
+ * The e-mail password reset asks the server to mail a new password and closes on success;
  * the login help screen opens the SMS reset from its 忘记密码 row.
  */
 @RunWith(RobolectricTestRunner.class)

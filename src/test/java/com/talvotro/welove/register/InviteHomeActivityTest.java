@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: the unpaired home polls the space and relaunches once the partner has joined.
+ * The unpaired home polls the space and relaunches once the partner has joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteHomeActivityTest {

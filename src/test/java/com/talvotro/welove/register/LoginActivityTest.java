@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: the legacy e-mail login signs in at the server with the salted MD5 password and relaunches.
+ * The legacy e-mail login signs in at the server with the salted MD5 password and relaunches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: signing in again with the last account's method (Weibo, phone and password).
+ * Signing in again with the last account's method (Weibo, phone and password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAgainActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: an invited user accepts one inviter (the space the server opens routes to the launch screen)
+ * An invited user accepts one inviter (the space the server opens routes to the launch screen)
  * or refuses one (back to the launch screen, unpaired); both send the inviter's openid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: QQ login, then the love-space login at the app's server, routed by haveSpace.
+ * QQ login, then the love-space login at the app's server, routed by haveSpace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LovespaceLoginActivityTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: phone registration with nickname and gender; the new account goes on to bind the phone.
+ * Phone registration with nickname and gender; the new account goes on to bind the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {

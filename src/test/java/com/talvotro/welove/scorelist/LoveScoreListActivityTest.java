@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 69: the love-score leaderboard ranks couples (medals for the first three, the place for the
+ * The love-score leaderboard ranks couples (medals for the first three, the place for the
  * rest) and shows our own score, here off the list.
  */
 @RunWith(RobolectricTestRunner.class)

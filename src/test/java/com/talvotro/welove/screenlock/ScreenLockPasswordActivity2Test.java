@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The 4-digit PIN: set twice, then asked when the app comes back to the foreground (job 14).
+ * The 4-digit PIN: set twice, then asked when the app comes back to the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockPasswordActivity2Test {

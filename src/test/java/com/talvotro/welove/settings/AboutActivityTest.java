@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 119: the about screen opens the agreement page the server names, or the built-in one.
+ * The about screen opens the agreement page the server names, or the built-in one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {

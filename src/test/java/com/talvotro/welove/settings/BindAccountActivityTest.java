@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 112: the bound accounts the server lists, with the last login's method marked.
+ * The bound accounts the server lists, with the last login's method marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountActivityTest {

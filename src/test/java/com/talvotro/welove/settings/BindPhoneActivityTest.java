@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 113: binding a phone: an SMS code is sent, then the code and a login password are verified.
+ * Binding a phone: an SMS code is sent, then the code and a login password are verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: the break-up screen shows both accounts, its dialog closes the space and relaunches.
+ * The break-up screen shows both accounts, its dialog closes the space and relaunches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BreakRelationActivityTest {

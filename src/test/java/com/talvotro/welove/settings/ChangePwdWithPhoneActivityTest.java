@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 114 (with the bound phone): a code sent to the verified phone sets a new password.
+ * With the bound phone: a code sent to the verified phone sets a new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdWithPhoneActivityTest {

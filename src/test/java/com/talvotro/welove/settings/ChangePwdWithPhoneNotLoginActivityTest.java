@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22 (signed out): an SMS code resets the password to a new one the phone login can use.
+ * Signed out: an SMS code resets the password to a new one the phone login can use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdWithPhoneNotLoginActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 114: changing the password with the old one, hashed as the phone login hashes it.
+ * Changing the password with the old one, hashed as the phone login hashes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdWithPwdActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 121: the cache screen sizes the game and album folders and lists the non-empty ones in two columns.
+ * The cache screen sizes the game and album folders and lists the non-empty ones in two columns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanCacheActivityTest {

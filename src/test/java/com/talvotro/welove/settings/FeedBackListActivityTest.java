@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 118: the feedback replies load page by page; the next page starts after the items shown.
+ * The feedback replies load page by page; the next page starts after the items shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackListActivityTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 118: a text feedback with its contact reaches the server and the screen closes.
+ * A text feedback with its contact reaches the server and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {

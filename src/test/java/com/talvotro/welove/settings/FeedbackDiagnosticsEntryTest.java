@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The hidden way to the network diagnostics (job 17): ten quick taps on the feedback screen. The
+ * The hidden way to the network diagnostics: ten quick taps on the feedback screen. The
  * diagnostics screen itself connects to fixed hosts as soon as it opens, so it isn't run here; its
  * 上传日志 screen is.
  */

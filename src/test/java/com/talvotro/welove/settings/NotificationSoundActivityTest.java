@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 116: a chosen notification sound is kept and saved at the server when leaving the screen.
+ * A chosen notification sound is kept and saved at the server when leaving the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSoundActivityTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 120: the recommended apps are listed; a tap records the click, then opens the download page.
+ * The recommended apps are listed; a tap records the click, then opens the download page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppsActivityTest {

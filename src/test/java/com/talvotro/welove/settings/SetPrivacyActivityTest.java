@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 117: the privacy switch opens the PIN screen to set up or clear the screen lock.
+ * The privacy switch opens the PIN screen to set up or clear the screen lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetPrivacyActivityTest {

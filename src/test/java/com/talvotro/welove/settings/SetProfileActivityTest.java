@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 111: the profile's gender row changes the gender at the server and on the screen.
+ * The profile's gender row changes the gender at the server and on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetProfileActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 113 (change the number): the old phone's code is verified, then the new number's, which is kept.
+ * Change the number: the old phone's code is verified, then the new number's, which is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnBindOldPhoneActivityTest {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing (job 123): a Qzone share goes through its relay screen, which hands the page to QQ and
+ * Sharing: a Qzone share goes through its relay screen, which hands the page to QQ and
  * keeps QQ's answer for the screen that asked (here QQ is not installed, so the share failed).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 105: a goods' page shows its description page; buying a goods of one kind goes straight to the
+ * A goods' page shows its description page; buying a goods of one kind goes straight to the
  * order, a goods of several kinds asks for the kind first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 108: a shipping address's region is chosen province, city, district from the app's region
+ * A shipping address's region is chosen province, city, district from the app's region
  * table (CityChooseActivity) and shown on the address form; 完成 saves the form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 105: the gift shop shows the server's index page, and a goods picked on it for buying is
+ * The gift shop shows the server's index page, and a goods picked on it for buying is
  * fetched and opened on the order screen with its chosen features.
  */
 @RunWith(RobolectricTestRunner.class)

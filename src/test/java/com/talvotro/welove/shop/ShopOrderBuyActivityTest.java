@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 106: an unpaid order is paid with Alipay; the purchase counts only once the server confirms
+ * An unpaid order is paid with Alipay; the purchase counts only once the server confirms
  * the paid order, and a payment Alipay doesn't complete leaves the order unpaid; an order paid in
  * the last minutes isn't paid twice.
  */

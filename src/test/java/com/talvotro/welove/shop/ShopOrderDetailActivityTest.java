@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 106: placing an order: the chosen address prices the postage (the total is goods times count
+ * Placing an order: the chosen address prices the postage (the total is goods times count
  * plus the carrier's fee), and buying places the order and offers its payment.
  */
 @RunWith(RobolectricTestRunner.class)

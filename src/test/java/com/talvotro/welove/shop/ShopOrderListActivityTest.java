@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 107: my orders: each order opens its own screen, and an order cancelled there leaves the
+ * My orders: each order opens its own screen, and an order cancelled there leaves the
  * list.
  */
 @RunWith(RobolectricTestRunner.class)

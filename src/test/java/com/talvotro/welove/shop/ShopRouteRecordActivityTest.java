@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 107: a parcel's route: the carrier's records for the package, newest first, with the
+ * A parcel's route: the carrier's records for the package, newest first, with the
  * carrier's hotline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 115: a hat picked from the list is put on both avatars and kept for this user.
+ * A hat picked from the list is put on both avatars and kept for this user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarListActivityTest {

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 115 (themes): a picked colour's skin is loaded and kept for this user.
+ * Themes: a picked colour's skin is loaded and kept for this user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The timeline guide (job 77): due on a user's first visit, marked seen once shown, closed by its
+ * The timeline guide: due on a user's first visit, marked seen once shown, closed by its
  * button with the result the timeline reads.
  */
 @RunWith(RobolectricTestRunner.class)

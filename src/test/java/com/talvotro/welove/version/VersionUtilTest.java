@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The version check of the About screen, its prompt and the APK download it starts (job 13).
+ * The version check of the About screen, its prompt and the APK download it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUtilTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 45 (playing a chat video): tapping a video message plays it, and a first play marks the
+ * Playing a chat video: tapping a video message plays it, and a first play marks the
  * message as played.
  */
 @RunWith(RobolectricTestRunner.class)

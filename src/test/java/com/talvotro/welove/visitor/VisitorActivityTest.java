@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 68: who visited our space: the counts, and the visitors grouped by day, newest day first,
+ * Who visited our space: the counts, and the visitors grouped by day, newest day first,
  * whatever order the server sends them in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 68: who may visit our space: the stored choice is shown, and a new one is sent before the
+ * Who may visit our space: the stored choice is shown, and a new one is sent before the
  * screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67: the wish list shows both partners' wishes (a realised one marked) and opens a wish's
+ * The wish list shows both partners' wishes (a realised one marked) and opens a wish's
  * detail; the store splits them into mine and my partner's; a posted wish is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 44: a finished voice recording (with a voice effect) is cut into 7986-byte segments and sent
+ * A finished voice recording (with a voice effect) is cut into 7986-byte segments and sent
  * over the push socket; after the ack the whole recording is stored on the chat row.
  */
 @RunWith(RobolectricTestRunner.class)

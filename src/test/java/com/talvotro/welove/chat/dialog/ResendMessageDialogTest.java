@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 57: confirming the resend dialog of a failed message sends it again under its client id.
+ * Confirming the resend dialog of a failed message sends it again under its client id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResendMessageDialogTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The life bbs home (job 83): the server's tabs become pages, and the first page lists its feeds;
+ * The life bbs home: the server's tabs become pages, and the first page lists its feeds;
  * its buttons have room to be tapped.
  */
 @RunWith(RobolectricTestRunner.class)

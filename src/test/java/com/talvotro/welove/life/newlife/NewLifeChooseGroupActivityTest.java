@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publishing a life post (job 85): the form is on the screen, title and text are written, a group is
+ * Publishing a life post: the form is on the screen, title and text are written, a group is
  * picked, the post is sent.
  */
 @RunWith(RobolectricTestRunner.class)

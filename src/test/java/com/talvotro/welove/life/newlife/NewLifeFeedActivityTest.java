@@ -39,9 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A life post's detail (job 84): the post and its first comments are loaded and shown, then the next
- * page continues from the last comment; a comment opens its reply thread (job 86), whose return reloads
- * the comments; a finger's long press on one's own comment opens only the menu, which deletes it (job 89).
+ * A life post's detail: the post and its first comments are loaded and shown, then the next
+ * page continues from the last comment; a comment opens its reply thread, whose return reloads
+ * the comments; a finger's long press on one's own comment opens only the menu, which deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeFeedActivityTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Life notifications (job 87): the replies to the user are listed, one opens its post, one is deleted.
+ * Life notifications: the replies to the user are listed, one opens its post, one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeReplyNotiListFragmentTest {

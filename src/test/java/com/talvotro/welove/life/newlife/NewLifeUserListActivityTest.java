@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's life lists (job 88): the user center's rows open them; published posts page by the last
+ * The user's life lists: the user center's rows open them; published posts page by the last
  * post's time, liked ones by count.
  */
 @RunWith(RobolectricTestRunner.class)

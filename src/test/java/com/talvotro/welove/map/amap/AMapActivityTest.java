@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 46: the place picker shows its map, and the place found for the map's centre is sent back to the chat. */
+/** The place picker shows its map, and the place found for the map's centre is sent back to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AMapActivityTest {
 

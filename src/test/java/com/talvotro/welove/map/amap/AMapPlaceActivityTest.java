@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 46: a received place opens on the map screen and is handed to the installed map app; with no
+ * A received place opens on the map screen and is handed to the installed map app; with no
  * map app the user is told so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 43 and 49. Job 43: a text typed in the chat goes through the message send queue over the push socket, and
+ * A text typed in the chat goes through the message send queue over the push socket, and
  * the server's ack stores the feed id on the local row; a text the partner sends arrives over the socket and is kept.
  */
 @RunWith(RobolectricTestRunner.class)

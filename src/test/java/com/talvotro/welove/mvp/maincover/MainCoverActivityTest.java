@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main shell a paired user reaches from the start (job 31).
+ * The main shell a paired user reaches from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainCoverActivityTest {

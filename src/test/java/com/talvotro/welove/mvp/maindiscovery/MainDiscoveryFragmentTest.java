@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The discovery tab (job 40): the entrances the server lists are shown and routed by module (the
+ * The discovery tab: the entrances the server lists are shown and routed by module (the
  * period entrance by who the couple are).
  */
 @RunWith(RobolectricTestRunner.class)

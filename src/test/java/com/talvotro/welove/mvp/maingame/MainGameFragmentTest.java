@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The games tab (job 41): opening it fetches the game entrances (pos 1), lists them and opens
+ * The games tab: opening it fetches the game entrances (pos 1), lists them and opens
  * the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The legacy life home (job 91): the group tab lists the categories, the life tab puts the talent
+ * The legacy life home: the group tab lists the categories, the life tab puts the talent
  * board (header and talents) before them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A local notification scheduled on the alarm clock is posted when the alarm fires, for the user
- * who scheduled it only (job 11).
+ * who scheduled it only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationReceiverTest {

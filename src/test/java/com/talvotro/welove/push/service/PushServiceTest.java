@@ -29,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push service opens its socket to the push server and authenticates with the session's token
- * (job 9).
+ * The push service opens its socket to the push server and authenticates with the session's token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {

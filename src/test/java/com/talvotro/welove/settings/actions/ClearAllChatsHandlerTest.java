@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 52: clearing all chats deletes them on the server and then wipes the local chat database; a
+ * Clearing all chats deletes them on the server and then wipes the local chat database; a
  * refused delete keeps the local history.
  */
 @RunWith(RobolectricTestRunner.class)

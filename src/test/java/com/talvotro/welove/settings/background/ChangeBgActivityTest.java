@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 54: tapping a downloaded built-in chat background makes it the chat's background and tells the server
+ * Tapping a downloaded built-in chat background makes it the chat's background and tells the server
  * its cover type.
  */
 @RunWith(RobolectricTestRunner.class)

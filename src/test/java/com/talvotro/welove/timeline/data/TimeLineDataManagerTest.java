@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The v1 timeline (job 71): feeds from the server are kept in SQLite and shown from there first.
+ * The v1 timeline: feeds from the server are kept in SQLite and shown from there first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineDataManagerTest {

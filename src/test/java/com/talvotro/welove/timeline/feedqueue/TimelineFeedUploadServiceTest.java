@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Posting to the timeline (job 72): the compose screen hands the feed to the upload queue, which
+ * Posting to the timeline: the compose screen hands the feed to the upload queue, which
  * stores it and publishes it.
  */
 @RunWith(RobolectricTestRunner.class)

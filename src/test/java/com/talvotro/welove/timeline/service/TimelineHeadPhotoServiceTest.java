@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Timeline header covers (job 74): a picked photo is uploaded, set as the cover in its slot, and the
+ * Timeline header covers: a picked photo is uploaded, set as the cover in its slot, and the
  * cover screen shows it when it comes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Uploading local photos to an album (job 81): the queue is kept in SQLite until Qiniu takes the photo.
+ * Uploading local photos to an album: the queue is kept in SQLite until Qiniu takes the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadServiceTest {

@@ -20,8 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Coming to the foreground records the enter event and reports the stored retention events
- * (job 12).
+ * Coming to the foreground records the enter event and reports the stored retention events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetentionTimeStatReporterTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Posting a video to the timeline (job 73): cover to Qiniu, then the video, then the publish.
+ * Posting a video to the timeline: cover to Qiniu, then the video, then the publish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineVideoFeedUploadServiceTest {

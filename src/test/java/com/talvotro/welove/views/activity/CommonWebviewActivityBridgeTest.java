@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * In-app web pages (job 124): the page is loaded with the JS object "talvotro", whose calls run
+ * In-app web pages: the page is loaded with the JS object "talvotro", whose calls run
  * the app's bridge (the token answer, opening a named screen with its extras).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 109: a web page buys goods through the app's bridge with Midas; the page hears the purchase
+ * A web page buys goods through the app's bridge with Midas; the page hears the purchase
  * paid only when Midas says so, and a purchase Midas doesn't complete as failed.
  */
 @RunWith(RobolectricTestRunner.class)

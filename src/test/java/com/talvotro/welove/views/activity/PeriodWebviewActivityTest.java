@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: the period H5 page pays with WeChat: the page's shopPay gets a signed WeChat order, and
+ * The period H5 page pays with WeChat: the page's shopPay gets a signed WeChat order, and
  * once WeChat answers, the server's confirmation of the order goes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)

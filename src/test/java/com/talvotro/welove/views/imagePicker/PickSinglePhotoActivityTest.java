@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The single photo picker (job 125): the device's photos are listed from the media store, a tap
+ * The single photo picker: the device's photos are listed from the media store, a tap
  * previews one and the confirmed photo goes back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A connectivity change is handed to PushService with its connected flag (job 8).
+ * A connectivity change is handed to PushService with its connected flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityReceiverTest {

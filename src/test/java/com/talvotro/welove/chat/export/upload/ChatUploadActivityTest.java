@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 51 (backup): the chat is exported to XML, zipped and uploaded with the server's token; the
+ * Backup: the chat is exported to XML, zipped and uploaded with the server's token; the
  * screen then reports the backup done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Life moderation (job 89): a moderator's long press on a reply offers the admin delete, which is
+ * Life moderation: a moderator's long press on a reply offers the admin delete, which is
  * sent as an admin action and reloads the thread.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 53: a reply typed in the floating chat window goes out through the chat's send queue.
+ * A reply typed in the floating chat window goes out through the chat's send queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatChatWindowTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 48: the search finds the text messages holding the typed words, newest first, and a result
+ * The search finds the text messages holding the typed words, newest first, and a result
  * opens the history at that message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Setting the home cover photo (job 33): the cover's album icon opens the album page; the picked
+ * Setting the home cover photo: the cover's album icon opens the album page; the picked
  * photo is saved as a JPEG, uploaded, and its photo id made the space cover.
  */
 @RunWith(RobolectricTestRunner.class)

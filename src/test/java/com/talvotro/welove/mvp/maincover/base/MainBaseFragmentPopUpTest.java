@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A server pop-up (job 15): a custom notice (push type 20001) makes the main screen ask
+ * A server pop-up: a custom notice (push type 20001) makes the main screen ask
  * v1/app/popWindow for its sub type and show the answer; confirming opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Tab badges of the main shell (job 31): a flagged tab counts the stored push numbers of its
+ * Tab badges of the main shell: a flagged tab counts the stored push numbers of its
  * ranges; the selected tab consumes its flag instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The home cover (jobs 32 and 34): the space info fills the dashboard; tapping the miss-you card
+ * The home cover: the space info fills the dashboard; tapping the miss-you card
  * signs for today and opens the 30-day dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The vendor push token reaches the server and is kept, so an unchanged token isn't sent again
- * (job 10).
+ * The vendor push token reaches the server and is kept, so an unchanged token isn't sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenUploadServiceTest {

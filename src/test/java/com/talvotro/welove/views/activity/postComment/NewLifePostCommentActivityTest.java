@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Writing on a life post (job 86): the text is kept as a draft while typed, a comment is published
+ * Writing on a life post: the text is kept as a draft while typed, a comment is published
  * and the draft dropped; a reply goes to the reply path with its thread and target.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The photo viewer (job 76): tapping the server's header covers on the timeline opens the full-screen
+ * The photo viewer: tapping the server's header covers on the timeline opens the full-screen
  * pager on them.
  */
 @RunWith(RobolectricTestRunner.class)

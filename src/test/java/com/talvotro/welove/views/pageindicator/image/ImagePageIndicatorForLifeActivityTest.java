@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The life photo viewer (job 90): a post's photos open full screen, a like is sent, and the like
+ * The life photo viewer: a post's photos open full screen, a like is sent, and the like
  * state goes back to the list.
  */
 @RunWith(RobolectricTestRunner.class)

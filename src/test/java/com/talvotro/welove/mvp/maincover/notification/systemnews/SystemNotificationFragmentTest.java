@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The system notification list (job 39): listed, kept by the version rules, read on a tap that
+ * The system notification list: listed, kept by the version rules, read on a tap that
  * opens the item's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The v2 timeline (job 70): MainTimelineActivity's timeline tab loads the full feed list and pages on.
+ * The v2 timeline: MainTimelineActivity's timeline tab loads the full feed list and pages on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelinePresenterTest {

@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The surprise video for the partner (job 37), from the recorded file on: its first frame goes up
+ * The surprise video for the partner, from the recorded file on: its first frame goes up
  * as the cover photo, the video follows with its own token, and the surprise is published with
  * the cover's photo id. (Recording itself needs a camera.)
  */

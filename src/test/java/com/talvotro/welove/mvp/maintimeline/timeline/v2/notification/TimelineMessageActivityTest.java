@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Timeline messages (job 75): the comment messages are listed and a reply goes to the feed tapped.
+ * Timeline messages: the comment messages are listed and a reply goes to the feed tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineMessageActivityTest {
