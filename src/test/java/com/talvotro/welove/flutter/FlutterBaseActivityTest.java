@@ -89,7 +89,7 @@ public class FlutterBaseActivityTest {
     }
 
     @Test
-    public void job110_aSwitchTurnedOffInSettingsIsStoredAndReadBack() {
+    public void aSwitchTurnedOffInSettingsIsStoredAndReadBack() {
         SettingFlutterActivity activity = settings();
         SettingsPrefs.getInstance().setNotificationSound(true);
 
@@ -100,7 +100,7 @@ public class FlutterBaseActivityTest {
     }
 
     @Test
-    public void job29_logoutTellsTheServerClearsTheSessionAndRelaunches() throws Exception {
+    public void logoutTellsTheServerClearsTheSessionAndRelaunches() throws Exception {
         SettingFlutterActivity activity = settings();
 
         assertEquals("setting_logout", setting(activity, "setting_logout", null));
@@ -113,7 +113,7 @@ public class FlutterBaseActivityTest {
     }
 
     @Test
-    public void job122_openNotificationShowsTheAppsSystemSettings() {
+    public void openNotificationShowsTheAppsSystemSettings() {
         SettingFlutterActivity activity = settings();
 
         setting(activity, "setting_open_notification", null);
