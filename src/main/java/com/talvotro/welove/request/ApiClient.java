@@ -120,10 +120,10 @@ public class ApiClient {
      * login.
      */
     public void checkVersion(String versionName) {
-        ApiRequest __request = new CheckVersionSend();
-        ((CheckVersionSend) __request).setAppKey("YOUR_APP_KEY");
-        ((CheckVersionSend) __request).setVersionName(versionName);
-        new CheckVersionTask().execute(new ApiRequest[]{__request});
+        CheckVersionSend request = new CheckVersionSend();
+        request.setAppKey("YOUR_APP_KEY");
+        request.setVersionName(versionName);
+        new CheckVersionTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -131,68 +131,68 @@ public class ApiClient {
      * field.
      */
     public void uploadPortrait(String photoFile) {
-        ApiRequest __request = new UserInfoPortraitSend();
-        ((UserInfoPortraitSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((UserInfoPortraitSend) __request).setPhotoPath(photoFile);
-        new UserInfoPortraitTask().execute(new ApiRequest[]{__request});
+        UserInfoPortraitSend request = new UserInfoPortraitSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setPhotoPath(photoFile);
+        new UserInfoPortraitTask().execute(new ApiRequest[]{request});
     }
 
     public void deleteCover(long photoId) {
-        ApiRequest __request = new DeleteCoverSend();
-        ((DeleteCoverSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((DeleteCoverSend) __request).setPhotoId(photoId);
-        new DeleteCoverTask().execute(new ApiRequest[]{__request});
+        DeleteCoverSend request = new DeleteCoverSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setPhotoId(photoId);
+        new DeleteCoverTask().execute(new ApiRequest[]{request});
     }
 
     public void deleteFeed(long feedId) {
-        ApiRequest __request = new DeleteFeedSend();
-        ((DeleteFeedSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((DeleteFeedSend) __request).setFeedId(feedId);
-        new DeleteTimelineFeedTask().execute(new ApiRequest[]{__request});
+        DeleteFeedSend request = new DeleteFeedSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setFeedId(feedId);
+        new DeleteTimelineFeedTask().execute(new ApiRequest[]{request});
     }
 
     public void getEarlyComments(int start, int count) {
-        ApiRequest __request = new FeedEarlyCommentsSend();
-        ((FeedEarlyCommentsSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        FeedEarlyCommentsSend request = new FeedEarlyCommentsSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
         // Non-positive start or count leaves the field unset, so the model's default applies. For
         // example, start = 0 with count = 20 sends only the count.
         if (start > 0) {
-            ((FeedEarlyCommentsSend) __request).setStart(start);
+            request.setStart(start);
         }
         if (count > 0) {
-            ((FeedEarlyCommentsSend) __request).setCount(count);
+            request.setCount(count);
         }
-        new EarlyCommentsTask().execute(new ApiRequest[]{__request});
+        new EarlyCommentsTask().execute(new ApiRequest[]{request});
     }
 
     public void addComment(long subjectId, String subjectText) {
-        ApiRequest __request = new AddNewCommentSend();
-        ((AddNewCommentSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((AddNewCommentSend) __request).setSubjectId(subjectId);
-        ((AddNewCommentSend) __request).setText(subjectText);
-        new AddNewCommentTask().execute(new ApiRequest[]{__request});
+        AddNewCommentSend request = new AddNewCommentSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setSubjectId(subjectId);
+        request.setText(subjectText);
+        new AddNewCommentTask().execute(new ApiRequest[]{request});
     }
 
     public void getComments(long subjectId) {
-        ApiRequest __request = new FeedCommentsSend();
-        ((FeedCommentsSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((FeedCommentsSend) __request).setSubjectId(subjectId);
-        new FeedCommentsTask().execute(new ApiRequest[]{__request});
+        FeedCommentsSend request = new FeedCommentsSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setSubjectId(subjectId);
+        new FeedCommentsTask().execute(new ApiRequest[]{request});
     }
 
     public void deleteComment(long subjectId, long commentId) {
-        ApiRequest __request = new DeleteFeedCommentSend();
-        ((DeleteFeedCommentSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((DeleteFeedCommentSend) __request).setSubjectId(subjectId);
-        ((DeleteFeedCommentSend) __request).setCommentId(commentId);
-        new DeleteFeedCommentTask().execute(new ApiRequest[]{__request});
+        DeleteFeedCommentSend request = new DeleteFeedCommentSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setSubjectId(subjectId);
+        request.setCommentId(commentId);
+        new DeleteFeedCommentTask().execute(new ApiRequest[]{request});
     }
 
     public void getUgcPhoto(long photoId) {
-        ApiRequest __request = new UGCGetPhotoSend();
-        ((UGCGetPhotoSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((UGCGetPhotoSend) __request).setPhotoId(photoId);
-        new UgcGetPhotoTask().execute(new ApiRequest[]{__request});
+        UGCGetPhotoSend request = new UGCGetPhotoSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setPhotoId(photoId);
+        new UgcGetPhotoTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -205,18 +205,18 @@ public class ApiClient {
         }
 
         Context context = AppContextHolder.getInstance().getContext();
-        ApiRequest __request = new SingleEmotionSend();
-        ((SingleEmotionSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((SingleEmotionSend) __request).setSubType(subType);
+        SingleEmotionSend request = new SingleEmotionSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setSubType(subType);
         // Raw screen size and dpi class are sent so the server can pick artwork sized for this
         // device.
         int width = DensityUtil.getScreenWidth();
         int height = DensityUtil.getScreenHeight();
-        ((SingleEmotionSend) __request).setScreenType(DensityUtil.getScreenDpiType(context));
-        ((SingleEmotionSend) __request).setWidth(width);
-        ((SingleEmotionSend) __request).setHeight(height);
+        request.setScreenType(DensityUtil.getScreenDpiType(context));
+        request.setWidth(width);
+        request.setHeight(height);
         // The raw body is logged before parsing, so malformed responses are still visible.
-        String receive = HttpApi.requestWithModel(false, "/v1/market/emotion/getBySubType", __request);
+        String receive = HttpApi.requestWithModel(false, "/v1/market/emotion/getBySubType", request);
         WeloveLog.d("ApiClient", receive);
         try {
             return (SingleEmotionReceive) JSONHandler.parse(receive, SingleEmotionReceive.class);
@@ -230,11 +230,11 @@ public class ApiClient {
      * Log upload uses the app key rather than the user token.
      */
     public void uploadLog(String log, String logType) {
-        ApiRequest __request = new UploadLogSend();
-        ((UploadLogSend) __request).setAppKey("YOUR_APP_KEY");
-        ((UploadLogSend) __request).setLog(log);
-        ((UploadLogSend) __request).setLogType(logType);
-        new UploadLogTask().execute(new ApiRequest[]{__request});
+        UploadLogSend request = new UploadLogSend();
+        request.setAppKey("YOUR_APP_KEY");
+        request.setLog(log);
+        request.setLogType(logType);
+        new UploadLogTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -245,10 +245,10 @@ public class ApiClient {
             return null;
         }
 
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAppKey("YOUR_APP_KEY");
+        SimpleSend request = new SimpleSend();
+        request.setAppKey("YOUR_APP_KEY");
 
-        String receive = HttpApi.requestWithModel(true, "/v1/app/pushdns", __request);
+        String receive = HttpApi.requestWithModel(true, "/v1/app/pushdns", request);
         try {
             PushDnsReceive pushDns = (PushDnsReceive) JSONHandler.parse(receive, PushDnsReceive.class);
             // The raw response string is stored on the model so the caller keeps the exact server
@@ -265,61 +265,61 @@ public class ApiClient {
     }
 
     public void postBallScore(int gameId, int mode, int score) {
-        ApiRequest __request = new GameBallScoreSend();
-        ((GameBallScoreSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameBallScoreSend) __request).setGameId(gameId);
-        ((GameBallScoreSend) __request).setMode(mode);
-        ((GameBallScoreSend) __request).setScore(score);
-        new BallScoreTask().execute(new ApiRequest[]{__request});
+        GameBallScoreSend request = new GameBallScoreSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setGameId(gameId);
+        request.setMode(mode);
+        request.setScore(score);
+        new BallScoreTask().execute(new ApiRequest[]{request});
     }
 
     public void getBallScores() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new BallScoresTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new BallScoresTask().execute(new ApiRequest[]{request});
     }
 
     public void getBallRank(int gameId, int mode) {
-        ApiRequest __request = new GameBallRankSend();
-        ((GameBallRankSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameBallRankSend) __request).setGameId(gameId);
-        ((GameBallRankSend) __request).setMode(mode);
-        new BallRankTask().execute(new ApiRequest[]{__request});
+        GameBallRankSend request = new GameBallRankSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setGameId(gameId);
+        request.setMode(mode);
+        new BallRankTask().execute(new ApiRequest[]{request});
     }
 
     /**
      * Life talent ranking of one type (1 month, 2 all time), a page from start.
      */
     public void getTalentRank(int type, int start, int count) {
-        ApiRequest __request = new LifeTalentRankSend();
-        ((LifeTalentRankSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((LifeTalentRankSend) __request).setType(type);
-        ((LifeTalentRankSend) __request).setStart(start);
-        ((LifeTalentRankSend) __request).setCount(count);
-        new TalentRankTask().execute(new ApiRequest[]{__request});
+        LifeTalentRankSend request = new LifeTalentRankSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setType(type);
+        request.setStart(start);
+        request.setCount(count);
+        new TalentRankTask().execute(new ApiRequest[]{request});
     }
 
     /**
      * One talent's profile with a page of their life feeds from start.
      */
     public void getTalentUserFeeds(long userId, long loveSpaceId, int start, int count) {
-        ApiRequest __request = new LifeTalentUserFeedsSend();
-        ((LifeTalentUserFeedsSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((LifeTalentUserFeedsSend) __request).setUserId(userId);
-        ((LifeTalentUserFeedsSend) __request).setLoveSpaceId(loveSpaceId);
-        ((LifeTalentUserFeedsSend) __request).setStart(start);
-        ((LifeTalentUserFeedsSend) __request).setCount(count);
-        new TalentUserFeedsTask().execute(new ApiRequest[]{__request});
+        LifeTalentUserFeedsSend request = new LifeTalentUserFeedsSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setUserId(userId);
+        request.setLoveSpaceId(loveSpaceId);
+        request.setStart(start);
+        request.setCount(count);
+        new TalentUserFeedsTask().execute(new ApiRequest[]{request});
     }
 
     /**
      * Saves the partner's phone number (the chat's call button dials it).
      */
     public void saveLoverNumber(String phoneNumber) {
-        ApiRequest __request = new SaveLoverPhoneNumberSend();
-        ((SaveLoverPhoneNumberSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((SaveLoverPhoneNumberSend) __request).setLoverPhoneNumber(phoneNumber);
-        new LoverNumberSaveTask().execute(new ApiRequest[]{__request});
+        SaveLoverPhoneNumberSend request = new SaveLoverPhoneNumberSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setLoverPhoneNumber(phoneNumber);
+        new LoverNumberSaveTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -327,12 +327,12 @@ public class ApiClient {
      * getTreeInfoSync.
      */
     public void getTreeInfo(int isManual) {
-        ApiRequest __request = new GameTreeGetInfoSend();
-        ((GameTreeGetInfoSend) __request).setIsManual(isManual);
-        ((GameTreeGetInfoSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeGetInfoSend) __request).setTreeVersion(UserLocalSettings.getInstance().getTreeGameResVersion());
-        ((GameTreeGetInfoSend) __request).setScreenType(102);
-        new TreeInfoTask().execute(new ApiRequest[]{__request});
+        GameTreeGetInfoSend request = new GameTreeGetInfoSend();
+        request.setIsManual(isManual);
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setTreeVersion(UserLocalSettings.getInstance().getTreeGameResVersion());
+        request.setScreenType(102);
+        new TreeInfoTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -345,12 +345,12 @@ public class ApiClient {
             return null;
         }
 
-        ApiRequest __request = new GameTreeGetInfoSend();
-        ((GameTreeGetInfoSend) __request).setIsManual(isManual);
-        ((GameTreeGetInfoSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeGetInfoSend) __request).setTreeVersion(version);
-        ((GameTreeGetInfoSend) __request).setScreenType(TreeGame.getScreenDensityLevel());
-        String receive = HttpApi.requestWithModel(false, "/v1/game/tree/getInfo", __request);
+        GameTreeGetInfoSend request = new GameTreeGetInfoSend();
+        request.setIsManual(isManual);
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setTreeVersion(version);
+        request.setScreenType(TreeGame.getScreenDensityLevel());
+        String receive = HttpApi.requestWithModel(false, "/v1/game/tree/getInfo", request);
         try {
             return (GameTreeGetInfoReceive) JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
         } catch (Exception e) {
@@ -360,86 +360,86 @@ public class ApiClient {
     }
 
     public void renameTree(String treeName) {
-        ApiRequest __request = new GameTreeNameSend();
-        ((GameTreeNameSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeNameSend) __request).setName(treeName);
-        new TreeNameTask().execute(new ApiRequest[]{__request});
+        GameTreeNameSend request = new GameTreeNameSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setName(treeName);
+        new TreeNameTask().execute(new ApiRequest[]{request});
     }
 
     public void getTreeOpList(int start, int count) {
-        ApiRequest __request = new GameTreeGetOpListSend();
-        ((GameTreeGetOpListSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeGetOpListSend) __request).setCount(count);
-        ((GameTreeGetOpListSend) __request).setStart(start);
-        new TreeOpListTask().execute(new ApiRequest[]{__request});
+        GameTreeGetOpListSend request = new GameTreeGetOpListSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setCount(count);
+        request.setStart(start);
+        new TreeOpListTask().execute(new ApiRequest[]{request});
     }
 
     /**
      * Uses the same request model as getTreeOpList, but goes to the card records endpoint.
      */
     public void getCardRecords(int start, int count) {
-        ApiRequest __request = new GameTreeGetOpListSend();
-        ((GameTreeGetOpListSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeGetOpListSend) __request).setCount(count);
-        ((GameTreeGetOpListSend) __request).setStart(start);
-        new TreeCardOpListTask().execute(new ApiRequest[]{__request});
+        GameTreeGetOpListSend request = new GameTreeGetOpListSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setCount(count);
+        request.setStart(start);
+        new TreeCardOpListTask().execute(new ApiRequest[]{request});
     }
 
     public void getCareTreeRecords() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeCareRecordsTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeCareRecordsTask().execute(new ApiRequest[]{request});
     }
 
     public void compensateTree(String date, int forLover) {
-        ApiRequest __request = new GameTreeCompensateSend();
-        ((GameTreeCompensateSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeCompensateSend) __request).setDate(date);
-        ((GameTreeCompensateSend) __request).setForLover(forLover);
-        new TreeCompensateTask().execute(new ApiRequest[]{__request});
+        GameTreeCompensateSend request = new GameTreeCompensateSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setDate(date);
+        request.setForLover(forLover);
+        new TreeCompensateTask().execute(new ApiRequest[]{request});
     }
 
     public void screenShotTree(int shotType) {
-        ApiRequest __request = new GameTreeScreenShotSend();
-        ((GameTreeScreenShotSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeScreenShotSend) __request).setType(shotType);
-        new TreeScreenShotTask().execute(new ApiRequest[]{__request});
+        GameTreeScreenShotSend request = new GameTreeScreenShotSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setType(shotType);
+        new TreeScreenShotTask().execute(new ApiRequest[]{request});
     }
 
     public void harvestTree() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeHarvestTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeHarvestTask().execute(new ApiRequest[]{request});
     }
 
     public void mergeTreeData() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeDataMergeTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeDataMergeTask().execute(new ApiRequest[]{request});
     }
 
     public void completeTreeGuide() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeGuideCompleteTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeGuideCompleteTask().execute(new ApiRequest[]{request});
     }
 
     public void completeFertilizer() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeFertilizerCompleteTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeFertilizerCompleteTask().execute(new ApiRequest[]{request});
     }
 
     public void remindTreeOp() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeOpRemindTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeOpRemindTask().execute(new ApiRequest[]{request});
     }
 
     public void queryTreeVersion() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new TreeVersionQueryTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new TreeVersionQueryTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -447,59 +447,59 @@ public class ApiClient {
      * UserLocalSettings.
      */
     public void saveTreeVersion(int version) {
-        ApiRequest __request = new TreeVersionSaveSend();
-        ((TreeVersionSaveSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((TreeVersionSaveSend) __request).setVersion(version);
-        new TreeVersionSaveTask().execute(new ApiRequest[]{__request});
+        TreeVersionSaveSend request = new TreeVersionSaveSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setVersion(version);
+        new TreeVersionSaveTask().execute(new ApiRequest[]{request});
     }
 
     public void getMagicHouseGoods(int type) {
-        ApiRequest __request = new GameTreeMagicHouseGoodsListSend();
-        ((GameTreeMagicHouseGoodsListSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeMagicHouseGoodsListSend) __request).setType(type);
-        new MagicHouseGoodsListTask().execute(new ApiRequest[]{__request});
+        GameTreeMagicHouseGoodsListSend request = new GameTreeMagicHouseGoodsListSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setType(type);
+        new MagicHouseGoodsListTask().execute(new ApiRequest[]{request});
     }
 
     public void buyMagicHouseGoods(int goodsId, int position) {
-        ApiRequest __request = new GameTreeMagicHouseGoodsBuySend();
-        ((GameTreeMagicHouseGoodsBuySend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeMagicHouseGoodsBuySend) __request).setGoodsId(goodsId);
-        ((GameTreeMagicHouseGoodsBuySend) __request).setPosition(position);
-        new MagicHouseGoodsBuyTask().execute(new ApiRequest[]{__request});
+        GameTreeMagicHouseGoodsBuySend request = new GameTreeMagicHouseGoodsBuySend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setGoodsId(goodsId);
+        request.setPosition(position);
+        new MagicHouseGoodsBuyTask().execute(new ApiRequest[]{request});
     }
 
     public void decorateMagicHouseGoods(int goodsId, int position) {
-        ApiRequest __request = new GameTreeMagicHouseGoodsDecorateSend();
-        ((GameTreeMagicHouseGoodsDecorateSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeMagicHouseGoodsDecorateSend) __request).setGoodsId(goodsId);
-        ((GameTreeMagicHouseGoodsDecorateSend) __request).setPosition(position);
-        new MagicHouseGoodsDecorateTask().execute(new ApiRequest[]{__request});
+        GameTreeMagicHouseGoodsDecorateSend request = new GameTreeMagicHouseGoodsDecorateSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setGoodsId(goodsId);
+        request.setPosition(position);
+        new MagicHouseGoodsDecorateTask().execute(new ApiRequest[]{request});
     }
 
     public void unuseMagicHouseGoods(int goodsId) {
-        ApiRequest __request = new GameTreeMagicHouseGoodsUnuseSend();
-        ((GameTreeMagicHouseGoodsUnuseSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameTreeMagicHouseGoodsUnuseSend) __request).setGoodsId(goodsId);
-        new MagicHouseGoodsUnuseTask().execute(new ApiRequest[]{__request});
+        GameTreeMagicHouseGoodsUnuseSend request = new GameTreeMagicHouseGoodsUnuseSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setGoodsId(goodsId);
+        new MagicHouseGoodsUnuseTask().execute(new ApiRequest[]{request});
     }
 
     public void getMagicHouseShoppingList(){
-        ApiRequest __request = new GameTreeMagicHouseShoppingListSend();
-        ((GameTreeMagicHouseShoppingListSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new MagicHouseShoppingListTask().execute(new ApiRequest[]{__request});
+        GameTreeMagicHouseShoppingListSend request = new GameTreeMagicHouseShoppingListSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new MagicHouseShoppingListTask().execute(new ApiRequest[]{request});
     }
 
     public void createInviteCode() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new CreateInviteCodeTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new CreateInviteCodeTask().execute(new ApiRequest[]{request});
     }
 
     public void getInvitationSender(String inviteCode) {
-        ApiRequest __request = new InvitationSenderSend();
-        ((InvitationSenderSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((InvitationSenderSend) __request).setInvitationCode(inviteCode);
-        new InvitationSenderTask().execute(new ApiRequest[]{__request});
+        InvitationSenderSend request = new InvitationSenderSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setInvitationCode(inviteCode);
+        new InvitationSenderTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -507,10 +507,10 @@ public class ApiClient {
      * getInvitationSender but goes to a different endpoint.
      */
     public void commitInvitationCode(String inviteCode) {
-        ApiRequest __request = new InvitationSenderSend();
-        ((InvitationSenderSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((InvitationSenderSend) __request).setInvitationCode(inviteCode);
-        new CommitInvitationCodeTask().execute(new ApiRequest[]{__request});
+        InvitationSenderSend request = new InvitationSenderSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setInvitationCode(inviteCode);
+        new CommitInvitationCodeTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -522,13 +522,13 @@ public class ApiClient {
             return null;
         }
 
-        ApiRequest __request = new GameResourceSend();
-        ((GameResourceSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameResourceSend) __request).setIsManual(isManual);
+        GameResourceSend request = new GameResourceSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setIsManual(isManual);
         // 0 leaves the screen type unset, so the request keeps the model's default. Any other
         // resVersion is sent as the screen type.
         if (resVersion != 0) {
-            ((GameResourceSend) __request).setScreenType(resVersion);
+            request.setScreenType(resVersion);
         }
 
         String api = null;
@@ -546,7 +546,7 @@ public class ApiClient {
         }
 
         if (api != null) {
-            String receive = HttpApi.requestWithModel(false, api, __request);
+            String receive = HttpApi.requestWithModel(false, api, request);
             try {
                 return (GameResourceReceive) JSONHandler.parse(receive, GameResourceReceive.class);
             } catch (Exception e) {
@@ -562,21 +562,21 @@ public class ApiClient {
      * GameResourceTask from gameId.
      */
     public void fetchGameResource(int resVersion, int gameId, int isManual) {
-        ApiRequest __request = new GameResourceSend();
-        ((GameResourceSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((GameResourceSend) __request).setIsManual(isManual);
+        GameResourceSend request = new GameResourceSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setIsManual(isManual);
         // As in the synchronous form, 0 leaves the screen type at the model default.
         if (resVersion != 0) {
-            ((GameResourceSend) __request).setScreenType(resVersion);
+            request.setScreenType(resVersion);
         }
-        new GameResourceTask(gameId).execute(new ApiRequest[]{__request});
+        new GameResourceTask(gameId).execute(new ApiRequest[]{request});
     }
 
     public void queryPayOrder(int orderId) {
-        ApiRequest __request = new PayOrderQuerySend();
-        ((PayOrderQuerySend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((PayOrderQuerySend) __request).setOrderId(orderId);
-        new PayOrderQueryTask().execute(new ApiRequest[]{__request});
+        PayOrderQuerySend request = new PayOrderQuerySend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setOrderId(orderId);
+        new PayOrderQueryTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -584,16 +584,16 @@ public class ApiClient {
      * LoveSpaceInfoReceive.
      */
     public void getSpaceInfo() {
-        ApiRequest __request = new LoveSpaceInfoSend();
-        ((LoveSpaceInfoSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((LoveSpaceInfoSend) __request).setLoveSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
-        new SpaceInfoTask().execute(new ApiRequest[]{__request});
+        LoveSpaceInfoSend request = new LoveSpaceInfoSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setLoveSpaceId(UserSpaceData.getInstance().getLoveSpaceId());
+        new SpaceInfoTask().execute(new ApiRequest[]{request});
     }
 
     public void getGameBanner() {
-        ApiRequest __request = new SimpleSend();
-        ((SimpleSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new GameBannerTask().execute(new ApiRequest[]{__request});
+        SimpleSend request = new SimpleSend();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new GameBannerTask().execute(new ApiRequest[]{request});
     }
 
     /**
@@ -605,47 +605,47 @@ public class ApiClient {
     }
 
     public void weixinGetAccessToken(String code) {
-        ApiRequest __request = new WeixinAccessTokenSend();
-        ((WeixinAccessTokenSend) __request).setAppid("YOUR_WEIXIN_APP_ID");
-        ((WeixinAccessTokenSend) __request).setCode(code);
-        ((WeixinAccessTokenSend) __request).setSecret("YOUR_WEIXIN_APP_SECRET");
-        ((WeixinAccessTokenSend) __request).setGrantType("authorization_code");
-        new WeixinAccessTokenTask().execute(new ApiRequest[]{__request});
+        WeixinAccessTokenSend request = new WeixinAccessTokenSend();
+        request.setAppid("YOUR_WEIXIN_APP_ID");
+        request.setCode(code);
+        request.setSecret("YOUR_WEIXIN_APP_SECRET");
+        request.setGrantType("authorization_code");
+        new WeixinAccessTokenTask().execute(new ApiRequest[]{request});
     }
 
     /**
      * The context is passed to the task but not used by it.
      */
     public void weixinRefreshToken(Context context, String refreshToken) {
-        ApiRequest __request = new WeixinRefreshTokenSend();
-        ((WeixinRefreshTokenSend) __request).setAppid("YOUR_WEIXIN_APP_ID");
-        ((WeixinRefreshTokenSend) __request).setGrantType("refresh_token");
-        ((WeixinRefreshTokenSend) __request).setRefreshToken(refreshToken);
-        new WeixinRefreshTokenTask(context).execute(new ApiRequest[]{__request});
+        WeixinRefreshTokenSend request = new WeixinRefreshTokenSend();
+        request.setAppid("YOUR_WEIXIN_APP_ID");
+        request.setGrantType("refresh_token");
+        request.setRefreshToken(refreshToken);
+        new WeixinRefreshTokenTask(context).execute(new ApiRequest[]{request});
     }
 
     /**
-     * __sid is sent as the tab id and __communityId through setTell. The parameter names do not
+     * sid is sent as the tab id and communityId through setTell. The parameter names do not
      * match the request fields.
      */
-    public void publishNewlife(String __title, String __content, String __imageResourceIds, int __communityId,
-                               int __sid) {
-        ApiRequest __request = new NewlifePublishSend();
-        ((NewlifePublishSend) __request).setTabId(__sid);
-        ((NewlifePublishSend) __request).setContent(__content);
-        ((NewlifePublishSend) __request).setTitle(__title);
-        ((NewlifePublishSend) __request).setPhotoIds(__imageResourceIds);
-        ((NewlifePublishSend) __request).setTell(__communityId);
-        ((NewlifePublishSend) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        new GroupPublishTask().execute(new ApiRequest[]{__request});
+    public void publishNewlife(String title, String content, String imageResourceIds, int communityId,
+                               int sid) {
+        NewlifePublishSend request = new NewlifePublishSend();
+        request.setTabId(sid);
+        request.setContent(content);
+        request.setTitle(title);
+        request.setPhotoIds(imageResourceIds);
+        request.setTell(communityId);
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        new GroupPublishTask().execute(new ApiRequest[]{request});
     }
 
     public void reportAnalyst(int module, int position) {
-        ApiRequest __request = new AnalystSendV1();
-        ((AnalystSendV1) __request).setAccessToken(UserSpaceData.getInstance().getAccessToken());
-        ((AnalystSendV1) __request).setModule(module);
-        ((AnalystSendV1) __request).setPosition(position);
-        new AnalystTask().execute(new ApiRequest[]{__request});
+        AnalystSendV1 request = new AnalystSendV1();
+        request.setAccessToken(UserSpaceData.getInstance().getAccessToken());
+        request.setModule(module);
+        request.setPosition(position);
+        new AnalystTask().execute(new ApiRequest[]{request});
     }
 
     class CheckVersionTask extends ApiTask {
@@ -1540,7 +1540,7 @@ public class ApiClient {
         /**
          * The context argument is accepted but not stored.
          */
-        public WeixinRefreshTokenTask(Context __context) {
+        public WeixinRefreshTokenTask(Context context) {
         }
 
         @Override
@@ -1550,9 +1550,9 @@ public class ApiClient {
         }
 
         @Override
-        protected void onResponse(String __response) {
+        protected void onResponse(String receive) {
             try {
-                WeixinAccessTokenReceive weixinReceive = (WeixinAccessTokenReceive) JSONHandler.parse(__response, WeixinAccessTokenReceive.class);
+                WeixinAccessTokenReceive weixinReceive = (WeixinAccessTokenReceive) JSONHandler.parse(receive, WeixinAccessTokenReceive.class);
                 // The same errcode rule applies as for the access token: 0 means success, and a
                 // null model is handled by the catch.
                 if (weixinReceive.getErrcode() == 0) {
@@ -1560,8 +1560,8 @@ public class ApiClient {
                 } else {
                     listener.onRequestFailed(weixinReceive, requestCode, requestTag);
                 }
-            } catch (Exception __exception) {
-                WeloveLog.e("WXRefreshTokenTask", "", __exception);
+            } catch (Exception e) {
+                WeloveLog.e("WXRefreshTokenTask", "", e);
                 if (listener != null) {
                     listener.onRequestFailed(null, requestCode, requestTag);
                 }
@@ -1616,7 +1616,7 @@ public class ApiClient {
          * through ApiTask.
          */
         @Override
-        protected void onResponse(String __response) {
+        protected void onResponse(String receive) {
         }
     }
 
