@@ -215,7 +215,7 @@ public class EntranceLoginFragment extends Fragment {
     }
 
 
-    private TPAuthProcesser getAuthProcesser2() {
+    private TPAuthProcesser getAuthProcesser() {
         if (authProcesser == null) {
             WeloveEntranceActivity weloveEntranceActivity = (WeloveEntranceActivity) getActivity();
             authProcesser = weloveEntranceActivity.getAuthProcesser();
@@ -232,26 +232,26 @@ public class EntranceLoginFragment extends Fragment {
                         WeloveLog.d("EntranceLoginFragment","..........Begin choose QQ Login on click............");
                     }
                     TPTokenStore.getInstance().setCurrentPlatform("qq");
-                    getAuthProcesser2().startAuth(EntranceLoginFragment.this.getActivity(), true);
+                    getAuthProcesser().startAuth(EntranceLoginFragment.this.getActivity(), true);
                     if (WeloveLog.isLogEnabled()) {
                         WeloveLog.d("EntranceLoginFragment","..........End choose QQ Login on click............");
                     }
                     break;
                 case R.id.rl_wechat:
                     TPTokenStore.getInstance().setCurrentPlatform("wechat");
-                    getAuthProcesser2().startAuth(EntranceLoginFragment.this.getActivity(), true);
+                    getAuthProcesser().startAuth(EntranceLoginFragment.this.getActivity(), true);
                     break;
                 case R.id.rl_weibo:
                     TPTokenStore.getInstance().setCurrentPlatform("weibo");
-                    getAuthProcesser2().startAuth(EntranceLoginFragment.this.getActivity(), true);
+                    getAuthProcesser().startAuth(EntranceLoginFragment.this.getActivity(), true);
                     break;
                 case R.id.tv_email_login:
                     Intent intent = new Intent(EntranceLoginFragment.this.getActivity(), LoginActivity.class);
                     EntranceLoginFragment.this.startActivity(intent);
                     break;
                 case R.id.tv_login_problem:
-                    Intent intent1 = new Intent(EntranceLoginFragment.this.getActivity(), LoginProblemActivity.class);
-                    EntranceLoginFragment.this.startActivity(intent1);
+                    Intent problemIntent = new Intent(EntranceLoginFragment.this.getActivity(), LoginProblemActivity.class);
+                    EntranceLoginFragment.this.startActivity(problemIntent);
                     break;
                 default:
                     break;

@@ -79,14 +79,14 @@ public class EntranceRegiestFragment extends Fragment{
                         WeloveLog.d("EntranceRegiestFragment","..........Begin choose QQ Login on click............");
                     }
                     TPTokenStore.getInstance().setCurrentPlatform("qq");
-                    getAuthProcesser3().startAuth(EntranceRegiestFragment.this.getActivity(), true);
+                    getAuthProcesser().startAuth(EntranceRegiestFragment.this.getActivity(), true);
                     if (WeloveLog.isLogEnabled()) {
                         WeloveLog.d("EntranceRegiestFragment","..........End choose QQ Login on click............");
                     }
                     break;
                 case R.id.rl_wechat:
                     TPTokenStore.getInstance().setCurrentPlatform("wechat");
-                    getAuthProcesser3().startAuth(EntranceRegiestFragment.this.getActivity(), true);
+                    getAuthProcesser().startAuth(EntranceRegiestFragment.this.getActivity(), true);
                     break;
                 default:
                     break;
@@ -95,7 +95,7 @@ public class EntranceRegiestFragment extends Fragment{
     };
 
 
-    private TPAuthProcesser getAuthProcesser3() {
+    private TPAuthProcesser getAuthProcesser() {
         if (authProcesser == null) {
             WeloveEntranceActivity weloveEntranceActivity = (WeloveEntranceActivity) getActivity();
             authProcesser = weloveEntranceActivity.getAuthProcesser();

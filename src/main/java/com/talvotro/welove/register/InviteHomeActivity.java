@@ -510,10 +510,10 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
    */
   @Override
   public void onBackPressed() {
-    long current2 = System.currentTimeMillis();
-    if (current2 - lastBackPressTime > 2000) {
+    long now = System.currentTimeMillis();
+    if (now - lastBackPressTime > 2000) {
       Toast.makeText(this, R.string.str_exit_system_tip, Toast.LENGTH_SHORT).show();
-      lastBackPressTime = current2;
+      lastBackPressTime = now;
       return;
     }
 

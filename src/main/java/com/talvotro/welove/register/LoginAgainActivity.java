@@ -88,8 +88,7 @@ public class LoginAgainActivity extends WeloveBaseActivity implements TPAuthCall
         super.onCreate(savedInstanceState);
 
         //去除状态栏背景===================
-        int version2 = Build.VERSION.SDK_INT;
-        if(version2 >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -338,12 +338,11 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
         hideLoading();
         showLoading();
 
-        final String tempPlatform = tokenData.getPlatform();
-        final String tempAccessToken = accessToken;
+        final String tokenPlatform = tokenData.getPlatform();
         // No refresh token is passed. The platform uid comes from the token store's open id.
         final String refreshToken = null;
         final String openId = TPTokenStore.getInstance().getOpenId();
-        requestLovespaceLogin(tempPlatform, tempAccessToken, refreshToken, openId);
+        requestLovespaceLogin(tokenPlatform, accessToken, refreshToken, openId);
     }
 
     private void requestLovespaceLogin(String platform, String token, String refreshToken, String openId) {

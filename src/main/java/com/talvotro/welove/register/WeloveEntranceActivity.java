@@ -351,7 +351,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
                         TokenData tokenData = TPTokenStore.getInstance().loadCurrentToken(true);
                         String platform = TPTokenStore.getInstance().getCurrentPlatform();
                         if (tokenData != null) {
-                            Intent intent1 = new Intent(WeloveEntranceActivity.this, RegisterActivity.class);
+                            Intent registerIntent = new Intent(WeloveEntranceActivity.this, RegisterActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("userName", userName);
                             bundle.putInt("gender", gender);
@@ -363,8 +363,8 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
                             bundle.putString("user_pic", thirdPlatformLoginResult.getHeadPic());
                             bundle.putString("platformExpireIn", tokenData.getExpireIn());
                             bundle.putString("platformUid", tokenData.getPlatformUid());
-                            intent1.putExtras(bundle);
-                            startActivity(intent1);
+                            registerIntent.putExtras(bundle);
+                            startActivity(registerIntent);
                         } else {
                             ResourceUtil.showMsg(R.string.network_unknown_error);
                         }

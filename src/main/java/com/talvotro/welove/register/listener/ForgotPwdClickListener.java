@@ -35,11 +35,11 @@ public class ForgotPwdClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		// Any view other than forgetPwd is taken to be the submit button, and forgot_pwd_email
 		// must exist in the activity's layout.
-		if (arg0.getId() == R.id.forgetPwd) {
+		if (view.getId() == R.id.forgetPwd) {
 			activity.startActivity(new Intent(activity, EmailForgotPwdActivity.class));
 		} else {
 			// Kept in the field so onSendSuccess can put the same address in the confirmation
