@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 
+import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.common.callback.ResultCallback;
@@ -151,7 +152,7 @@ public class CouplingFlutterActivity extends FlutterBaseActivity implements Push
         if(call.method.equals("coupling_back")) {
             // Result code 2000 tells the caller the user left the coupling page. The back button
             // returns the same code.
-            this.setResult(2000);
+            this.setResult(LaunchActivity.RESULT_BACK_EXIT);
             finish();
         } else if(call.method.equals("coupling_success")) {
             refreshSpaceInfo();
@@ -334,7 +335,7 @@ public class CouplingFlutterActivity extends FlutterBaseActivity implements Push
     @Override
     public void onBackPressed() {
         // Sets result 2000 before finishing, matching the coupling_back call from Flutter.
-        this.setResult(2000);
+        this.setResult(LaunchActivity.RESULT_BACK_EXIT);
         super.onBackPressed();
         // Must run after super.onBackPressed so the fade animation applies to the finishing
         // transition.

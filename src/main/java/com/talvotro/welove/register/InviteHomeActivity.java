@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.component.image.loader.ImageLoader;
@@ -138,7 +139,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
     Intent start = new Intent(this, PushService.class);
     // From API 26 on, a background start of a plain service can be refused, so the foreground
     // variant is used there.
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
       startForegroundService(start);
     } else {
       startService(start);
@@ -518,7 +519,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
     }
 
     // The result code 2000 is what a caller sees when the user exits through back.
-    setResult(2000);
+    setResult(LaunchActivity.RESULT_BACK_EXIT);
     super.onBackPressed();
   }
 

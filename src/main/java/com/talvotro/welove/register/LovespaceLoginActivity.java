@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.cover2.SettingsPrefs;
@@ -110,7 +111,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
 
         // The transparent status bar needs API 21. The layout flags below work on older levels
         // too, so they are set unconditionally.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
         }
@@ -286,7 +287,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
     @Override
     public void onBackPressed() {
         // Result code 2000 tells the caller the user backed out of login.
-        setResult(2000);
+        setResult(LaunchActivity.RESULT_BACK_EXIT);
         super.onBackPressed();
     }
 

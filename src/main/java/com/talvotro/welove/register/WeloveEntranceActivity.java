@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.cover2.SettingsPrefs;
@@ -186,7 +187,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
     @Override
     public void onBackPressed() {
         // Result code 2000 is the value the caller sees when the user backs out of this screen.
-        setResult(2000);
+        setResult(LaunchActivity.RESULT_BACK_EXIT);
         closeEntrance();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.base.appcompat.WeloveBaseActivity;
 import com.talvotro.welove.cover2.SettingsPrefs;
@@ -186,7 +187,7 @@ public class WeloveLoginActivity extends WeloveBaseActivity implements RequestCa
     public void onBackPressed() {
         // Result code 2000 tells the caller the user backed out of this screen instead of logging
         // in.
-        setResult(2000);
+        setResult(LaunchActivity.RESULT_BACK_EXIT);
         super.onBackPressed();
     }
 
@@ -261,7 +262,7 @@ public class WeloveLoginActivity extends WeloveBaseActivity implements RequestCa
         int always_finish_activities = 0;
         // Both branches read the same setting with a default of 0, so a missing value counts as
         // disabled. Only the value 1 means enabled.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             always_finish_activities = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
         } else {
             always_finish_activities = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
