@@ -15,47 +15,47 @@ import java.util.ArrayList;
  */
 public class TreeActionLogDAO {
 
-    private WeloveCommonDBOpenHelper dictionaryOpenHelper;
+    private WeloveCommonDBOpenHelper commonOpenHelper;
 
     public TreeActionLogDAO() {
-        dictionaryOpenHelper = new WeloveCommonDBOpenHelper(AppContextHolder.getInstance().getContext());
+        commonOpenHelper = new WeloveCommonDBOpenHelper(AppContextHolder.getInstance().getContext());
     }
 
     public long removeAll() {
         // The table name is derived from the model class's simple name through
         // formatVariable2JsonStyle.
-        long result = dictionaryOpenHelper.getWritableDatabase().delete(IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null, null);
-        dictionaryOpenHelper.getWritableDatabase().close();
+        long result = commonOpenHelper.getWritableDatabase().delete(IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null, null);
+        commonOpenHelper.getWritableDatabase().close();
         return result;
     }
 
     public long save(TreeActionLog treeActionLog) {
         // insert returns the new row id, or -1 on failure.
-        long result = dictionaryOpenHelper.getWritableDatabase().insert(IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), "", TableHelper.getValues(treeActionLog));
-        dictionaryOpenHelper.getWritableDatabase().close();
+        long result = commonOpenHelper.getWritableDatabase().insert(IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), "", TableHelper.getValues(treeActionLog));
+        commonOpenHelper.getWritableDatabase().close();
         return result;
     }
 
     public ArrayList<TreeActionLog> findAllByUserId(long userId) {
         // The ORDER BY and LIMIT are appended to the selection string, so at most 28 rows are
         // returned, newest first by time.
-        Cursor cursor = dictionaryOpenHelper.getWritableDatabase().query(false, IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null, " user_id=? order by time desc LIMIT 28", new String[]{String.valueOf(userId)}, null, null, null, null);
+        Cursor cursor = commonOpenHelper.getWritableDatabase().query(false, IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null, " user_id=? order by time desc LIMIT 28", new String[]{String.valueOf(userId)}, null, null, null, null);
         ArrayList<TreeActionLog> treeActionLogs = new ArrayList<TreeActionLog>();
         // This path closes the database but not the cursor.
         if (!cursor.moveToFirst()) {
             // release db
-            dictionaryOpenHelper.getWritableDatabase().close();
+            commonOpenHelper.getWritableDatabase().close();
             return treeActionLogs;
         }
         return parse(cursor);
     }
 
     public ArrayList<TreeActionLog> findAll() {
-        Cursor cursor = dictionaryOpenHelper.getWritableDatabase().query(false, IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null, null, null, null, null, " time desc", null);
+        Cursor cursor = commonOpenHelper.getWritableDatabase().query(false, IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null, null, null, null, null, " time desc", null);
         ArrayList<TreeActionLog> treeActionLogs = new ArrayList<TreeActionLog>();
         if (!cursor.moveToFirst()) {
             // release db
-            dictionaryOpenHelper.getWritableDatabase().close();
+            commonOpenHelper.getWritableDatabase().close();
             return treeActionLogs;
         }
         return parse(cursor);
@@ -76,7 +76,7 @@ public class TreeActionLogDAO {
             //release cursor
             cursor.close();
             //release db
-            dictionaryOpenHelper.getWritableDatabase().close();
+            commonOpenHelper.getWritableDatabase().close();
 
             return new ArrayList<TreeActionLog>();
         }
@@ -91,7 +91,7 @@ public class TreeActionLogDAO {
         cursor.close();
 
         //release db
-        dictionaryOpenHelper.getWritableDatabase().close();
+        commonOpenHelper.getWritableDatabase().close();
         return TreeActionLogs;
     }
 

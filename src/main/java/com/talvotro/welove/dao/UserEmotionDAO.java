@@ -17,22 +17,22 @@ import java.util.List;
  */
 public class UserEmotionDAO {
 
-  private WeloveCommonDBOpenHelper dictionaryOpenHelper;
+  private WeloveCommonDBOpenHelper commonOpenHelper;
 
   public UserEmotionDAO(Context context) {
-    dictionaryOpenHelper = new WeloveCommonDBOpenHelper(context.getApplicationContext());
+    commonOpenHelper = new WeloveCommonDBOpenHelper(context.getApplicationContext());
   }
 
   public long save(UserEmotion userEmotion) {
-    long result = dictionaryOpenHelper.getWritableDatabase().insert(
+    long result = commonOpenHelper.getWritableDatabase().insert(
         IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), "",
         TableHelper.getValues(userEmotion));
-    dictionaryOpenHelper.getWritableDatabase().close();
+    commonOpenHelper.getWritableDatabase().close();
     return result;
   }
 
   public List<UserEmotion> findByUserId(long userId) {
-    Cursor cursor = dictionaryOpenHelper.getWritableDatabase().query(false,
+    Cursor cursor = commonOpenHelper.getWritableDatabase().query(false,
         IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null,
         " user_id=?", new String[] {
       String.valueOf(userId)
@@ -41,14 +41,14 @@ public class UserEmotionDAO {
     // On no rows this closes only the database and leaves the cursor open; parse would close both.
     if (!cursor.moveToFirst()) {
       // release db
-      dictionaryOpenHelper.getWritableDatabase().close();
+      commonOpenHelper.getWritableDatabase().close();
       return userEmotions;
     }
     return parse(cursor);
   }
 
   public List<UserEmotion> findByFlagAndUserId(long userId, int flag) {
-    Cursor cursor = dictionaryOpenHelper.getWritableDatabase().query(false,
+    Cursor cursor = commonOpenHelper.getWritableDatabase().query(false,
         IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null,
         " user_id=? and flag=?", new String[] {
             String.valueOf(userId), String.valueOf(flag)
@@ -62,7 +62,7 @@ public class UserEmotionDAO {
    * 根据用户id和所属分组id查询,需要flag选项
    */
   public List<UserEmotion> findByFlagAndUserIdAndCategoryId(long userId, int flag, int categoryId) {
-    Cursor cursor = dictionaryOpenHelper.getWritableDatabase().query(false,
+    Cursor cursor = commonOpenHelper.getWritableDatabase().query(false,
             IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null,
             " user_id=? and flag=? and category_id=?", new String[]{
                     String.valueOf(userId), String.valueOf(flag), String.valueOf(categoryId)
@@ -71,7 +71,7 @@ public class UserEmotionDAO {
   }
 
   public UserEmotion findByEmotionIdAndUserId(long userId, long emotionId) {
-    SQLiteDatabase db = dictionaryOpenHelper.getWritableDatabase();
+    SQLiteDatabase db = commonOpenHelper.getWritableDatabase();
     // Several rows can match; only the first is returned, and null is returned when there are
     // none.
     List<UserEmotion> userEmotions = parse(db.rawQuery(
@@ -86,7 +86,7 @@ public class UserEmotionDAO {
   }
 
   public List<UserEmotion> findEmotionByCategoryAndUserId(long userId, int categoryId) {
-    Cursor cursor = dictionaryOpenHelper.getWritableDatabase().query(false,
+    Cursor cursor = commonOpenHelper.getWritableDatabase().query(false,
         IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null,
         " user_id=? and category_id=?",
         new String[] { String.valueOf(userId), String.valueOf(categoryId) }, null, null, null,
@@ -102,14 +102,14 @@ public class UserEmotionDAO {
       for (UserEmotion emotion : emotions) {
         // The row is rewritten in full from the model's values, matched on user and emotion id.
         emotion.setFlag(flag);
-        dictionaryOpenHelper.getWritableDatabase().update(
+        commonOpenHelper.getWritableDatabase().update(
             IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()),
             TableHelper.getValues(emotion),
             " user_id=? and emotion_id=? ",
             new String[] { String.valueOf(userId), String.valueOf(emotion.getEmotionId()) });
       }
       // release db
-      dictionaryOpenHelper.getWritableDatabase().close();
+      commonOpenHelper.getWritableDatabase().close();
     }
   }
 
@@ -118,7 +118,7 @@ public class UserEmotionDAO {
       // release cursor
       cursor.close();
       // release db
-      dictionaryOpenHelper.getWritableDatabase().close();
+      commonOpenHelper.getWritableDatabase().close();
       return new ArrayList<UserEmotion>();
     }
     List<UserEmotion> userEmotions = new ArrayList<UserEmotion>();
@@ -130,7 +130,7 @@ public class UserEmotionDAO {
     }
     cursor.close();
     // release db
-    dictionaryOpenHelper.getWritableDatabase().close();
+    commonOpenHelper.getWritableDatabase().close();
     return userEmotions;
   }
 

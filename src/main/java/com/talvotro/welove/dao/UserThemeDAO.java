@@ -15,18 +15,18 @@ import com.talvotro.welove.network.IntrospectionUtils;
  */
 public class UserThemeDAO {
 
-  private WeloveCommonDBOpenHelper dictionaryOpenHelper;
+  private WeloveCommonDBOpenHelper commonOpenHelper;
 
   private static final String LOG_TAG = "UserThemeDAO";
 
   public UserThemeDAO(Context context) {
-    dictionaryOpenHelper = new WeloveCommonDBOpenHelper(context.getApplicationContext());
+    commonOpenHelper = new WeloveCommonDBOpenHelper(context.getApplicationContext());
   }
 
   public SparseIntArray queryThemes(long userId) {
 
 
-    SQLiteDatabase db = dictionaryOpenHelper.getReadableDatabase();
+    SQLiteDatabase db = commonOpenHelper.getReadableDatabase();
 
     Cursor c = db.rawQuery(
         "select * from " + IntrospectionUtils
@@ -66,7 +66,7 @@ public class UserThemeDAO {
     userTheme.setThemeId(themeId);
     userTheme.setFlag(flag);
 
-    SQLiteDatabase db = dictionaryOpenHelper.getWritableDatabase();
+    SQLiteDatabase db = commonOpenHelper.getWritableDatabase();
     // CONFLICT_REPLACE makes this an upsert: a row that conflicts on a unique key is replaced, not
     // duplicated.
     db.insertWithOnConflict(IntrospectionUtils.formatVariable2JsonStyle(getModelClass().getSimpleName()), null,
