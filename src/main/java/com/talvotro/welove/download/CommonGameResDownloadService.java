@@ -423,8 +423,8 @@ public abstract class CommonGameResDownloadService extends Service implements Re
         if (listener != null) {
             // notify at most every 300ms
             long now = System.currentTimeMillis();
-            long mod = Math.abs(now - lastProgressTime);
-            if (mod > 300) {
+            long elapsed = Math.abs(now - lastProgressTime);
+            if (elapsed > 300) {
                 lastProgressTime = now;
                 TaskProgress progress = new TaskProgress();
                 progress.setStage(2);
@@ -932,8 +932,8 @@ public abstract class CommonGameResDownloadService extends Service implements Re
                         public void unzipProgress(int unzipCurrent, int unzipTotal) {
                             // notify at most every 300ms
                             long now = System.currentTimeMillis();
-                            long mod = Math.abs(now - lastProgressTime);
-                            if (mod > 300) {
+                            long elapsed = Math.abs(now - lastProgressTime);
+                            if (elapsed > 300) {
                                 lastProgressTime = now;
                                 progress.setUnzipCurrent(unzipCurrent);
                                 progress.setUnzipTotal(unzipTotal);

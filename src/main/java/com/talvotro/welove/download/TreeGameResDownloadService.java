@@ -558,7 +558,6 @@ public class TreeGameResDownloadService extends Service {
                             String resName = null;
                             String url = null;
                             String backupUrls = null;
-                            String szStr;
                             String md5 = null;
                             String orginName;
                             String targetName;
@@ -592,29 +591,27 @@ public class TreeGameResDownloadService extends Service {
                             // renamed below instead of being downloaded again. An entry without
                             // res_name throws here, which the catch below reports as FAIL.
                             if(resName.contains(".")){
-                                szStr = resName.replace('.', '_');
                                 orginName = resName;
-                                targetName = szStr;
+                                targetName = resName.replace('.', '_');
                             }else{
-                                szStr = resName;
                                 orginName = resName;
                                 targetName = resName;
                             }
 
                             File normalFile = new File(folderPath + File.separator + orginName);
-                            File szFile = new File(folderPath + File.separator + targetName);
+                            File targetFile = new File(folderPath + File.separator + targetName);
                             // Checked on both names before any rename or download. A res_name that
                             // resolves outside folderPath, such as one containing "../", fails the
                             // whole task.
-                            if(!isInsideFolder(normalFile) || !isInsideFolder(szFile)){
+                            if(!isInsideFolder(normalFile) || !isInsideFolder(targetFile)){
                                 RemoteLog.traceCritical("res name outside res folder: " + resName, false, true);
                                 return RES_DOWNLOAD_RESULT_CONFIG_XML_PARSE_FAILED;
                             }
                             // If both names exist, the dotted file is left in place and only the
                             // underscored one is used.
-                            if(normalFile.exists() && !szFile.exists()){
-                                if(!normalFile.renameTo(szFile)){
-                                    String msg = "rename failed for res: from " + normalFile + " to " + szFile;
+                            if(normalFile.exists() && !targetFile.exists()){
+                                if(!normalFile.renameTo(targetFile)){
+                                    String msg = "rename failed for res: from " + normalFile + " to " + targetFile;
                                     RemoteLog.traceCritical(msg, false, true);
                                     return RES_DOWNLOAD_FILE_CAN_NOT_BE_RENAMED;
                                 }
@@ -625,7 +622,7 @@ public class TreeGameResDownloadService extends Service {
                             // they can be fetched later.
                             if(orginName.matches("mh_\\w*p\\w*.png")){
                                 PreviewImageInfo imgInfo = new PreviewImageInfo();
-                                imgInfo.setPath(szFile.getAbsolutePath());
+                                imgInfo.setPath(targetFile.getAbsolutePath());
                                 imgInfo.setUrl(url);
                                 imgInfo.setBackupUrls(backupUrls);
                                 imgInfo.setMd5(md5);
@@ -635,9 +632,9 @@ public class TreeGameResDownloadService extends Service {
                             }else{
                                 // A file is reused only if it exists, has a known positive size
                                 // equal to its length, and matches the MD5 when one is given.
-                                boolean resFileValid = szFile.exists() && (size > 0) && (szFile.length() == size);
+                                boolean resFileValid = targetFile.exists() && (size > 0) && (targetFile.length() == size);
                                 if(resFileValid && md5 != null){
-                                    resFileValid = verifyMd5(szFile, md5);
+                                    resFileValid = verifyMd5(targetFile, md5);
                                 }
 
                                 if(resFileValid){

@@ -1628,15 +1628,15 @@ public class ApiClient {
         protected String fetch(ApiRequest... requests) {
             ApiRequest request = requests[0];
             // The cast requires this task to be given a UserInfoPortraitSend.
-            UserInfoPortraitSend tempRequest = (UserInfoPortraitSend) request;
+            UserInfoPortraitSend portraitRequest = (UserInfoPortraitSend) request;
             // The photo goes up as a file part, so its path is cleared from the model fields.
-            String photoPath = tempRequest.getPhotoPath();
+            String photoPath = portraitRequest.getPhotoPath();
             // The path is read before it is cleared. Reordering these lines would upload with a
             // null path.
-            tempRequest.setPhotoPath(null);
+            portraitRequest.setPhotoPath(null);
             // A null photo path makes the File constructor throw. runRequest turns that into
             // onRequestFailed(null).
-            return HttpApi.uploadFileWithModel("/v1/user/info/portrait/update", tempRequest, "portrait", new File(photoPath));
+            return HttpApi.uploadFileWithModel("/v1/user/info/portrait/update", portraitRequest, "portrait", new File(photoPath));
         }
 
         @Override
