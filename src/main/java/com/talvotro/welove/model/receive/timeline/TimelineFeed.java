@@ -171,8 +171,7 @@ public class TimelineFeed implements Serializable {
      * used as text, for example 42 becomes "42".
      */
     public String getClientId() {
-        String cid = extension != null ? Extension.fromString(extension).getCid() : String.valueOf(feedId);
-        return cid;
+        return extension != null ? Extension.fromString(extension).getCid() : String.valueOf(feedId);
     }
 
     @Override
