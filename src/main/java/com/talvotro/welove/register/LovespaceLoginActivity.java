@@ -386,13 +386,13 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
                 startActivity(intent);
             } else if (result.getHaveSpace() == -1) {
                 Intent intent = new Intent(LovespaceLoginActivity.this, LovespaceInviteActivity.class);
-                intent.putExtra("invite_type", 2);
+                intent.putExtra("invite_type", LovespaceInviteActivity.INVITE_TYPE_WAITING);
                 intent.putExtra("my_avatar", result.getHeadPic());
                 intent.putExtra("inviters", (Serializable) result.getInviters());
                 startActivity(intent);
             } else if (result.getHaveSpace() == -2) { //"被邀请添加", 被邀请进入恋空间
                 Intent intent = new Intent(LovespaceLoginActivity.this, LovespaceInviteActivity.class);
-                intent.putExtra("invite_type", 1);
+                intent.putExtra("invite_type", LovespaceInviteActivity.INVITE_TYPE_INVITED);
                 intent.putExtra("my_avatar", result.getHeadPic());
                 intent.putExtra("inviters", (Serializable) result.getInviters());
                 startActivity(intent);
