@@ -49,9 +49,9 @@ public class HttpApi {
     /**
      * 使用Model对象提交
      */
-    public static String requestWithModel(boolean post, String url, Object obj) {
+    public static String requestWithModel(boolean post, String url, Object model) {
         // The post flag is ignored: every request is sent as POST.
-        return executeWithModel(baseUrl, true, url, obj);
+        return executeWithModel(baseUrl, true, url, model);
     }
 
     public static String requestWithJsonParams(boolean post, String url, String json) {
@@ -130,15 +130,15 @@ public class HttpApi {
     /**
      * 使用url与model提交
      */
-    public static String executeWithModel(String baseUrl, boolean post, String url, Object obj) {
+    public static String executeWithModel(String baseUrl, boolean post, String url, Object model) {
         String result = "";
 
         try {
-            Map params = IntrospectionUtils.getParamMap(obj, true);
+            Map params = IntrospectionUtils.getParamMap(model, true);
             result = executeRequest(baseUrl, post, url, params);
         } catch (Exception e) {
-            // obj.toString() throws here if obj is null, and that escapes the catch.
-            Log.e("executeWithUrl:", "Introspection error:" + e.getMessage() + ", model:" + obj.toString());
+            // model.toString() throws here if model is null, and that escapes the catch.
+            Log.e("executeWithUrl:", "Introspection error:" + e.getMessage() + ", model:" + model.toString());
         }
 
         return result;
@@ -170,9 +170,9 @@ public class HttpApi {
     /**
      * 使用model与文件提交
      */
-    public static String uploadFileWithModel(String url, Object obj, String targetFileKey, File file) {
+    public static String uploadFileWithModel(String url, Object model, String targetFileKey, File file) {
         try {
-            Map params = IntrospectionUtils.getParamMap(obj, true);
+            Map params = IntrospectionUtils.getParamMap(model, true);
             return uploadFile(url, params, targetFileKey, file);
         } catch (InvocationTargetException e) {
             WeloveLog.e("", e);
