@@ -285,7 +285,7 @@ public class CouplingFlutterActivity extends FlutterBaseActivity implements Push
                         public void onError(Throwable t) {
                             super.onError(t);
                             if (t instanceof ApiException2) {
-                                ApiException2 apiException2 = (ApiException2) t;
+                                ApiException2 exception = (ApiException2) t;
                             }
                         }
                     }, CouplingFlutterActivity.this);

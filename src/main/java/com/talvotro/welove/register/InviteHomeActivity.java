@@ -495,7 +495,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
             public void onError(Throwable e) {
               super.onError(e);
               if (e instanceof ApiException2) {
-                ApiException2 ae2 = (ApiException2) e;
+                ApiException2 exception = (ApiException2) e;
               }
             }
           }, InviteHomeActivity.this);

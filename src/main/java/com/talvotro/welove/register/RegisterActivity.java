@@ -585,10 +585,10 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
         hideLoading();
         ErrorDispatcher dispatcher = new ErrorDispatcher();
 
-        AccountErrorHandler ah = new AccountErrorHandler(RegisterActivity.this);
-        ToastErrorHandler th = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
-        dispatcher.setHandler(ah);
-        ah.setNextHandler(th);
+        AccountErrorHandler accountHandler = new AccountErrorHandler(RegisterActivity.this);
+        ToastErrorHandler toastHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.request_error));
+        dispatcher.setHandler(accountHandler);
+        accountHandler.setNextHandler(toastHandler);
         dispatcher.dispatch(throwable);
     }
 
