@@ -227,7 +227,7 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
             @Override
             public void onClick(View v) {
                 PickData pickData = new PickData();
-                pickData.setPickType(2);
+                pickData.setPickType(PickData.PICK_MODE_SINGLE);
                 pickData.setNeedCrop(true);
                 pickData.setCropMode(CropImageView.CropMode.SQUARE.getId());
                 pickData.setMultiSelect(false);
@@ -463,9 +463,9 @@ public class RegisterActivity extends WeloveBaseActivity implements RequestCallb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 401 || requestCode == 400) && resultCode == RESULT_OK) {
+        if ((requestCode == 401 || requestCode == PhotoChooserDialogFragment.REQUEST_CODE_PICK) && resultCode == RESULT_OK) {
             List<String> mSelected;
-            if (requestCode == 400) {
+            if (requestCode == PhotoChooserDialogFragment.REQUEST_CODE_PICK) {
                 mSelected = (List<String>) data.getSerializableExtra("intent_img_list_select");
             } else {
                 mSelected = Matisse.obtainPathResult(data);
