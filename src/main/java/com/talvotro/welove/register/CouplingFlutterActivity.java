@@ -30,6 +30,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
 import com.talvotro.welove.shareV2.ShareManager;
+import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.user.UserSpaceData;
@@ -319,7 +320,7 @@ public class CouplingFlutterActivity extends FlutterBaseActivity implements Push
         String type = "500";
         String summary = String.format(ResourceUtil.getStr(R.string.wechat_invite_title_new2), inviteCode);
         String img = "https://img.app.example/static/images/share/group.png";
-        ShareManager.getInstance().shareWebToQQ(this, title, summary, shareUrl, img,type, 25);
+        ShareManager.getInstance().shareWebToQQ(this, title, summary, shareUrl, img,type, WeloveShareResultManager.ShareResult.APP_INVITE);
     }
 
     /**
@@ -329,7 +330,7 @@ public class CouplingFlutterActivity extends FlutterBaseActivity implements Push
     private void shareTextInvite(String inviteCode){
         String wechatMessage = String.format(ResourceUtil.getStr(R.string.wechat_invite_title_new1), shareUrl);
         String wechatDesc = String.format(ResourceUtil.getStr(R.string.wechat_invite_title_new2), inviteCode);
-        ShareManager.getInstance().shareTextToWechat(wechatMessage + wechatDesc, "100", 25);
+        ShareManager.getInstance().shareTextToWechat(wechatMessage + wechatDesc, "100", WeloveShareResultManager.ShareResult.APP_INVITE);
     }
 
     @Override

@@ -193,10 +193,10 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
     Intent intent = new Intent(this, PushService.class);
 
     if (WeloveLog.isLogEnabled()) {
-      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("wechat", 4));
-      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("weichatFriend", 4));
-      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("weibo", 4));
-      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("qzone", 4));
+      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("wechat", WeloveShareResultManager.ShareResult.APP_SINGLE_FOR_LOVE));
+      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("weichatFriend", WeloveShareResultManager.ShareResult.APP_SINGLE_FOR_LOVE));
+      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("weibo", WeloveShareResultManager.ShareResult.APP_SINGLE_FOR_LOVE));
+      WeloveLog.d("share result:" + WeloveShareResultManager.getInstance().loadResult("qzone", WeloveShareResultManager.ShareResult.APP_SINGLE_FOR_LOVE));
     }
 
     // The binding is released in onPause, so it is held only while the screen is visible.
@@ -776,7 +776,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
         String wapUrl = ShareConfig.getQzoneWapUrl();
         String requestId = "400";
         String imageUrl = "http://images.example/static/images/app/weixin_share_longly_dog.png";
-        ShareManager.getInstance().shareWebToQzone(this, title, summary, wapUrl, imageUrl, requestId, 4);
+        ShareManager.getInstance().shareWebToQzone(this, title, summary, wapUrl, imageUrl, requestId, WeloveShareResultManager.ShareResult.APP_SINGLE_FOR_LOVE);
       }
       break;
     }
