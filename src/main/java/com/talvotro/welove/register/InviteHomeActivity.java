@@ -712,7 +712,7 @@ public class InviteHomeActivity extends ScreenLockBaseActivity
       if (result.getWindowType() == 1) {
         if (result.getRedirectUrl() != null) {
           Intent intent = new Intent(this, CommonWebviewActivity.class);
-          intent.putExtra("WEB_TYPE", 2);
+          intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_AD);
           intent.putExtra("WEB_URL", result.getRedirectUrl());
           startActivity(intent);
         }

@@ -76,7 +76,7 @@ public class LoginProblemActivity extends WeloveBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginProblemActivity.this, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 3);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                 intent.putExtra("WEB_URL", "https://www.app-help.example/help/page/loginb");
                 startActivity(intent);
             }
@@ -85,7 +85,7 @@ public class LoginProblemActivity extends WeloveBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginProblemActivity.this, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 3);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                 intent.putExtra("WEB_URL", "https://www.app-help.example/help/page/loginc");
                 startActivity(intent);
             }

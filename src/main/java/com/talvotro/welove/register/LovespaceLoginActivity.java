@@ -167,7 +167,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
             public void onClick(View v) {
                 // The agreement URL is fetched from the server. If the request fails,
                 // requestSettingsUrl falls back to the built-in policy URL.
-                requestSettingsUrl(8);
+                requestSettingsUrl(SettingsItemUrlReq.USER_AGREEMENT);
             }
         });
         tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
                 Intent intent = new Intent(LovespaceLoginActivity.this, CommonWebviewActivity.class);
                 intent.putExtra("TITLE", getString(R.string.str_settings_declaration));
                 intent.putExtra("WEB_URL", "http://sweet.page.couple-app.example/policy/privacy");
-                intent.putExtra("WEB_TYPE", 1);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                 startActivity(intent);
             }
         });
@@ -205,7 +205,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LovespaceLoginActivity.this, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE",3);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                 intent.putExtra("WEB_URL","http://sweet.page.couple-app.example/static/vue/faq_lovespace/index.html#/");
                 startActivity(intent);
             }
@@ -612,7 +612,7 @@ public class LovespaceLoginActivity extends WeloveBaseActivity implements TPAuth
         Intent intent = new Intent(this, CommonWebviewActivity.class);
         intent.putExtra("TITLE", getString(R.string.str_agreement));
         intent.putExtra("WEB_URL", url);
-        intent.putExtra("WEB_TYPE", 1);
+        intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
         startActivity(intent);
     }
 

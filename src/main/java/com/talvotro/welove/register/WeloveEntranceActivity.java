@@ -109,7 +109,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
             public void onClick(View v) {
                 // Setting id 8 fetches the agreement URL from the server. On error a built-in
                 // policy URL is opened instead, so the tap always opens a page.
-                requestSettingsUrl(8);
+                requestSettingsUrl(SettingsItemUrlReq.USER_AGREEMENT);
             }
         });
 
@@ -119,7 +119,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
                 Intent intent = new Intent(WeloveEntranceActivity.this, CommonWebviewActivity.class);
                 intent.putExtra("TITLE", getString(R.string.str_settings_privacy_web_title));
                 intent.putExtra("WEB_URL", "http://www.app-site.example/policy/privacy");
-                intent.putExtra("WEB_TYPE", 1);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                 startActivity(intent);
             }
         });
@@ -180,7 +180,7 @@ public class WeloveEntranceActivity extends WeloveBaseActivity implements TPAuth
         Intent intent = new Intent(this, CommonWebviewActivity.class);
         intent.putExtra("TITLE", getString(R.string.str_agreement));
         intent.putExtra("WEB_URL", url);
-        intent.putExtra("WEB_TYPE", 1);
+        intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
         startActivity(intent);
     }
 
