@@ -743,14 +743,14 @@ public class TreeGameResDownloadService extends Service {
          * remotely. The comparison is case-sensitive, so the expected MD5 must use the same case
          * as MD5Utils output.
          */
-        private boolean verifyMd5(File resConfigFile, String resConfigMd5){
+        private boolean verifyMd5(File file, String expectedMd5){
             try{
-                String value = MD5Utils.getFileMD5String(resConfigFile.getAbsolutePath());
-                if(value != null && value.equals(resConfigMd5)){
+                String value = MD5Utils.getFileMD5String(file.getAbsolutePath());
+                if(value != null && value.equals(expectedMd5)){
                     return true;
                 }
 
-                String msg = "md5 invalid for " + resConfigFile.getAbsolutePath() + ", expected md5: " + resConfigMd5 + ", actual md5: " + value;
+                String msg = "md5 invalid for " + file.getAbsolutePath() + ", expected md5: " + expectedMd5 + ", actual md5: " + value;
                 RemoteLog.traceCritical(msg, false, true);
             }catch(IOException e){
                 WeloveLog.e("TreeGameResDownloadService", "", e);
