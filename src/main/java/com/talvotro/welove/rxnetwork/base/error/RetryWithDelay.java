@@ -24,8 +24,8 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>,Obs
         return attempts.zipWith(Observable.range(1,maxRetries + 1),
                 new Func2<Throwable, Integer, RetryAttempt>() {
                     @Override
-                    public RetryAttempt call(Throwable throwable, Integer integer) {
-                        return new RetryAttempt(throwable, integer);
+                    public RetryAttempt call(Throwable throwable, Integer attempt) {
+                        return new RetryAttempt(throwable, attempt);
                     }
                 })
                 .flatMap(new Func1<RetryAttempt, Observable<?>>() {
