@@ -28,7 +28,7 @@ public class VideoEncoder implements Runnable {
      */
     private static final String TAG = "TextureMovieEncoder";
 
-    private int frameRate;
+    private int rotation;
 
     /**
      * Guards ready, running and publication of handler between caller threads and the encoder
@@ -77,27 +77,27 @@ public class VideoEncoder implements Runnable {
         final File audioFile;
         final int width;
         final int height;
-        final int frameRate;
         final int bitRate;
+        final int rotation;
 
         final EGLContext eglContext;
 
         private EncoderListener releaseListener;
 
-        public EncoderConfig(File outputFile, File audioFile, int width, int height, int frameRate, int bitRate, EGLContext eglContext, EncoderListener releaseListener) {
+        public EncoderConfig(File outputFile, File audioFile, int width, int height, int bitRate, int rotation, EGLContext eglContext, EncoderListener releaseListener) {
             this.outputFile = outputFile;
             this.audioFile = audioFile;
             this.width = width;
             this.height = height;
-            this.frameRate = frameRate;
             this.bitRate = bitRate;
+            this.rotation = rotation;
             this.eglContext = eglContext;
             this.releaseListener = releaseListener;
         }
 
         @Override
         public String toString() {
-            return "EncoderConfig: " + width + "x" + height + " @" + frameRate +
+            return "EncoderConfig: " + width + "x" + height + " @" + bitRate +
                     " to '" + outputFile.toString() + "' ctxt=" + eglContext;
         }
     }
@@ -301,8 +301,8 @@ public class VideoEncoder implements Runnable {
     private void prepareFromConfig(EncoderConfig config){
         encodedFrames = 0;
 
-        prepareEncoder(config.eglContext, config.width, config.height, config.frameRate,
-                config.bitRate, config.outputFile, config.audioFile, config.releaseListener);
+        prepareEncoder(config.eglContext, config.width, config.height, config.bitRate,
+                config.rotation, config.outputFile, config.audioFile, config.releaseListener);
     }
 
     /**
@@ -374,7 +374,7 @@ public class VideoEncoder implements Runnable {
      * created when audioFile is not null.
      */
     private void prepareEncoder(EGLContext sharedContext, int width, int height, int bitRate,
-                                int frameRate, File outputFile, File audioFile, EncoderListener releaseListener) {
+                                int rotation, File outputFile, File audioFile, EncoderListener releaseListener) {
         try {
             mediaEncoder = new VideoEncoderCore(width, height, bitRate, outputFile);
             if(audioFile != null) {
@@ -393,8 +393,8 @@ public class VideoEncoder implements Runnable {
 
         this.releaseListener = releaseListener;
 
-        this.frameRate = frameRate;
-        textureDrawer.setRotation((float) frameRate);
+        this.rotation = rotation;
+        textureDrawer.setRotation((float) rotation);
     }
 
     /**
