@@ -141,15 +141,15 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 33) {
-            if (!PermissionManager.hasAllPermissionsGranted(paramArrayOfInt)) {
-                PermissionManager.showMissingPermissionDialog(paramArrayOfString, this);
+            if (!PermissionManager.hasAllPermissionsGranted(grantResults)) {
+                PermissionManager.showMissingPermissionDialog(permissions, this);
             } else {
                 new PhotoScanner(getApplicationContext(), needGif).scanImages();
             }
         } else {
-            super.onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -235,14 +235,14 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         photoList.setLayoutManager(layoutManager);
         photoList.addItemDecoration(new GridSpacingDecoration(DensityUtil.dip2px(4), pickConfig.getSpanCount()));
         photoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt) {
-                super.onScrollStateChanged(paramAnonymousRecyclerView, paramAnonymousInt);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // State 1 is dragging, 2 is settling and 0 is idle. Image loading pauses while
                 // moving and resumes once the list comes to rest after a scroll.
-                if (paramAnonymousInt == 1 || paramAnonymousInt == 2) {
+                if (newState == 1 || newState == 2) {
                     scrolling = true;
                     ImageManager.getInstance().pause();
-                } else if (paramAnonymousInt == 0) {
+                } else if (newState == 0) {
                     if (scrolling) {
                         ImageManager.getInstance().resume();
                     }
@@ -250,8 +250,8 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                 }
             }
 
-            public void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
-                super.onScrolled(paramAnonymousRecyclerView, paramAnonymousInt1, paramAnonymousInt2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 

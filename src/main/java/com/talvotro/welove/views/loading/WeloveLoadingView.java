@@ -261,14 +261,14 @@ public class WeloveLoadingView extends RelativeLayout {
     /**
      * Same as showEmpty, but the description is the given string instead of a fixed empty message.
      */
-    public void showCustomEmpty(String str, int visibility, String text) {
+    public void showCustomEmpty(String description, int visibility, String text) {
         stopTimer();
         setReloadBtnVisibility(GONE);
         setLoadingImage(R.drawable.life_blank_pic);
 
         if (loadingDesc != null) {
             loadingDesc.setVisibility(VISIBLE);
-            loadingDesc.setText(str);
+            loadingDesc.setText(description);
         }
 
         if(text != null) {

@@ -73,10 +73,10 @@ public class CommentListTextView extends AppCompatTextView {
         SpannableString spannComment = new SpannableString(comment);
         // The nickname span covers only the nickname; the full-width colon and the comment take
         // the comment colour.
-        int l1 = commentInfo.getNickname().length();
-        spannComment.setSpan(new ForegroundColorSpan(nicknameColor), 0, l1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 用户昵称颜色
+        int nicknameLength = commentInfo.getNickname().length();
+        spannComment.setSpan(new ForegroundColorSpan(nicknameColor), 0, nicknameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 用户昵称颜色
         spannComment.setSpan(new ForegroundColorSpan(commentColor),
-                l1, comment.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 评论颜色
+                nicknameLength, comment.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 评论颜色
         spann.append(spannComment);
         // Recolours the first four characters, which buildContentText fills with the bracketed
         // "latest" tag when highlight is 1; a shorter nickname makes this span run past it.
