@@ -14,10 +14,10 @@ public class PhotoLoaderHolder {
     }
 
     /**
-     * Despite the name, this loads videos; it throws if no loader was set rather than failing
+     * Loads videos; it throws if no loader was set rather than failing
      * silently.
      */
-    public void load2(Context context, ResultCallback callback) {
+    public void loadVideos(Context context, ResultCallback callback) {
         if (loaderImpl == null) {
             throw new NullPointerException("you should set loaderImpl before call load() method");
         }

@@ -88,7 +88,7 @@ public class PickVideoFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Loads the cursor after the host activity exists. The result callback builds the adapter
         // with the current duration limits.
-        videoLoader.load2(getContext(), new ResultCallback<Cursor, Object>() {
+        videoLoader.loadVideos(getContext(), new ResultCallback<Cursor, Object>() {
             @Override
             public void onResult(Cursor result) {
                 VideoListCursorAdapter videoListCursorAdapter = new VideoListCursorAdapter(getContext(), result, maxDuration, minDuration);

@@ -148,10 +148,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Despite its name, this passes a listener to the library call taking a listener, not a
+     * Passes a listener to the library call taking a listener, not a
      * thumbnail request.
      */
-    public GlideRequestBuilder<TranscodeType> setThumbnailRequest(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> addRequestListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
