@@ -360,7 +360,7 @@ public class VideoEncoder implements Runnable {
         textureDrawer.release(false);
 
         eglCore.release();
-        eglCore = new EglCore(newSharedContext, 1);
+        eglCore = new EglCore(newSharedContext, EglCore.FLAG_RECORDABLE);
         videoEncoder.recreate(eglCore);
         videoEncoder.makeCurrent();
 
@@ -384,7 +384,7 @@ public class VideoEncoder implements Runnable {
         } catch (IOException ioe) {
             throw new RuntimeException(ioe);
         }
-        eglCore = new EglCore(sharedContext, 1);
+        eglCore = new EglCore(sharedContext, EglCore.FLAG_RECORDABLE);
         // Wraps mediaEncoder's input surface, so mediaEncoder must be built first.
         videoEncoder = new EglWindowSurface(eglCore, mediaEncoder.getInputSurface(), true);
         videoEncoder.makeCurrent();

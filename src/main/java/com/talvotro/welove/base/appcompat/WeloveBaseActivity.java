@@ -1,6 +1,7 @@
 package com.talvotro.welove.base.appcompat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -63,7 +64,7 @@ public class WeloveBaseActivity extends RxAppCompatActivity implements IDynamicN
 			getWindow().setAttributes(lp);
 		}
 
-		changeStatusColor(0);
+		changeStatusColor(Color.TRANSPARENT);
 
 		// The factory must exist before setDensity, which installs it on the layout inflater; the
 		// inflater accepts a factory only once, before inflation.

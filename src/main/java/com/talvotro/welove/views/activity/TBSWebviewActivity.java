@@ -262,7 +262,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         webType = getIntent().getIntExtra(WEB_TYPE, WEB_TYPE_SHOP);
         if (webType == WEB_TYPE_FULLSCEEN) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            changeStatusColor(0);
+            changeStatusColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.ab_common_tbs_webview_fragment);
         ButterKnife.bind(this);

@@ -239,10 +239,10 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 1 is dragging, 2 is settling and 0 is idle. Image loading pauses while
                 // moving and resumes once the list comes to rest after a scroll.
-                if (newState == 1 || newState == 2) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     scrolling = true;
                     ImageManager.getInstance().pause();
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (scrolling) {
                         ImageManager.getInstance().resume();
                     }

@@ -49,7 +49,7 @@ public class PickSingleImagePreviewActivity extends ImagePreviewBaseActivity {
     @Override
     public void onBackPressed() {
         // Back reports result code 0 while still writing the preview path.
-        finishWithResult(0);
+        finishWithResult(Activity.RESULT_CANCELED);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class CommentListTextView extends AppCompatTextView {
         this.commentInfo = commentInfo;
 
         // A zero highlight colour keeps a tap on a span from drawing a coloured background.
-        this.setHighlightColor(0);
+        this.setHighlightColor(Color.TRANSPARENT);
 
         SpannableStringBuilder spann = this.getCommentString();
 

@@ -2,6 +2,7 @@ package com.talvotro.welove.views.flexibleinputbar.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -73,8 +74,8 @@ public class EmoticonPageView extends RelativeLayout implements OnTouchListener,
         }
         mGvEmotion.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         // A transparent cache hint and selector hide the pressed highlight on cells.
-        mGvEmotion.setCacheColorHint(0);
-        mGvEmotion.setSelector(new ColorDrawable(0));
+        mGvEmotion.setCacheColorHint(Color.TRANSPARENT);
+        mGvEmotion.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGvEmotion.setVerticalScrollBarEnabled(false);
 
         mGvEmotion.setOnItemLongClickListener(this);

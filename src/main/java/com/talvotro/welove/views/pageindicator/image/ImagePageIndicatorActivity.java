@@ -1,6 +1,7 @@
 package com.talvotro.welove.views.pageindicator.image;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
 
         // ColorDrawable(0) is fully transparent.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.talvotro.welove.views.pageindicator.image;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class ImagePageIndicatorForAlbumActivity extends ScreenLockBaseActivity i
         initViewPager();
         // A window background of colour 0 is fully transparent, so the screen behind can show
         // through the zoom transition.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void loadIntentData() {

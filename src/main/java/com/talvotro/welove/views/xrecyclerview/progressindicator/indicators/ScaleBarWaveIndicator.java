@@ -22,7 +22,7 @@ public class ScaleBarWaveIndicator extends ScaleBarIndicator {
             // Same height curve and timing as the parent; only the start delays differ.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1.0f, 0.4f, 1.0f);
             scaleAnim.setDuration(1000L);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             final int index = i;
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
