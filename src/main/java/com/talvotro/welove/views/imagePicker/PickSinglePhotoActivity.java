@@ -383,7 +383,7 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
                 List<String> imgs = new ArrayList<String>();
                 // Returns an empty list if the preview left no paths, rather than failing.
                 if (SelectedPhotos.getInstance().getPreviewPaths() != null && SelectedPhotos.getInstance().getPreviewPaths().size() > 0) {
-                    imgs.add((String) SelectedPhotos.getInstance().getPreviewPaths().get(0));
+                    imgs.add(SelectedPhotos.getInstance().getPreviewPaths().get(0));
                 }
 
                 intent.putExtra("intent_img_list_select", (Serializable) imgs);
@@ -447,7 +447,7 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
             PickSinglePhotoActivity activity = activityRef.get();
             if (activity != null) {
                 PhotoDataManager photoManager = PhotoDataManager.getInstance(activity.getApplicationContext());
-                List<String> list = (List<String>) photoManager.getDirPhotoMap().dirPhotos.get("All Photos");
+                List<String> list = photoManager.getDirPhotoMap().dirPhotos.get("All Photos");
 
                 // With no photos, no adapter is set and the grid stays empty. The popup is still
                 // built.

@@ -1,7 +1,6 @@
 package com.talvotro.videolib.videoeditor.ui.camera
 
 import android.Manifest
-import android.animation.TimeInterpolator
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -401,7 +400,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
     private fun animateRotation(view: View, degreeIndex: Int) {
         view.animate()
             .rotation(indexToDegrees(degreeIndex))
-            .setInterpolator(AccelerateDecelerateInterpolator() as TimeInterpolator)
+            .setInterpolator(AccelerateDecelerateInterpolator())
             .setDuration(300)
             .start()
     }
@@ -565,7 +564,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
 
         findViewById<TextView>(R.id.tv_record_hint).animate()
             .alpha(0f)
-            .setInterpolator(AccelerateDecelerateInterpolator() as TimeInterpolator)
+            .setInterpolator(AccelerateDecelerateInterpolator())
             .setDuration(500)
             .setStartDelay(4000)
             .start()

@@ -113,7 +113,7 @@ public class GlideImageLoader implements ImageLoader {
                     protected void setResource(Drawable resource) {
                         // The drawable is set by hand on the GIF view rather than by the default
                         // target code.
-                        showDrawable((Drawable) resource);
+                        showDrawable(resource);
                     }
 
                     protected void showDrawable(Drawable resource) {

@@ -156,8 +156,8 @@ public class ViewPagerTitle extends LinearLayout {
                     ((TextView) v).setTextColor(textSelectedColor);
                     ((TextView) v).setTextSize(textSize);
                 } else {
-                    ((TextView) textViews.get(i)).setTextColor(textColor);
-                    ((TextView) textViews.get(i)).setTextSize(textSize);
+                    textViews.get(i).setTextColor(textColor);
+                    textViews.get(i).setTextSize(textSize);
                 }
             }
             // set current content
@@ -176,13 +176,13 @@ public class ViewPagerTitle extends LinearLayout {
     public void setCurrentItem(int position) {
         for (int i = 0; i < textViews.size(); i++) {
             if (i == position) {
-                ((TextView) textViews.get(i)).setTextColor(textSelectedColor);
-                ((TextView) textViews.get(i)).setTextSize(textSize);
-                ((TextView) textViews.get(i)).setTypeface(null, Typeface.BOLD);
+                textViews.get(i).setTextColor(textSelectedColor);
+                textViews.get(i).setTextSize(textSize);
+                textViews.get(i).setTypeface(null, Typeface.BOLD);
             } else {
-                ((TextView) textViews.get(i)).setTextColor(textColor);
-                ((TextView) textViews.get(i)).setTextSize(textSize);
-                ((TextView) textViews.get(i)).setTypeface(null, Typeface.NORMAL);
+                textViews.get(i).setTextColor(textColor);
+                textViews.get(i).setTextSize(textSize);
+                textViews.get(i).setTypeface(null, Typeface.NORMAL);
             }
         }
     }
