@@ -167,10 +167,10 @@ public class PullToRefreshView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaY = y - lastTouchY;
-                float dy = ev.getY();
+                float currentY = ev.getY();
                 // Vertical movement of 10 px or less is left to the child, so taps and small
                 // jitters do not start a pull.
-                if (!(Math.abs(dy - downY) > 10)) {
+                if (!(Math.abs(currentY - downY) > 10)) {
                     break;
                 }
                 if (canPull(deltaY)) {
