@@ -28,8 +28,7 @@ public class PickVideoFragment extends Fragment {
 
 
     public static PickVideoFragment newInstance() {
-        PickVideoFragment fragment = new PickVideoFragment();
-        return fragment;
+        return new PickVideoFragment();
     }
 
     private VideoLoader videoAlbumLoader;

@@ -47,7 +47,6 @@ public class PermissionUtils {
      */
     public static boolean hasPermission(Context context, String permission) {
         int checkPermission = ContextCompat.checkSelfPermission(context, permission);
-        boolean flag = checkPermission == PackageManager.PERMISSION_GRANTED;
-        return flag;
+        return checkPermission == PackageManager.PERMISSION_GRANTED;
     }
 }

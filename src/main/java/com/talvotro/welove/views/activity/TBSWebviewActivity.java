@@ -1527,8 +1527,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     public static Bitmap base64ToBitmap(String imgBase64Data) {
         //将字符串转换成Bitmap类型
         byte[] bytes = Base64.decode(imgBase64Data.substring("data:image/jpeg;base64,".length() - 1), Base64.DEFAULT);
-        Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return photo;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private void goToMarket(String paramsJson, String context) {
