@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.billy.android.loading.Gloading;
 import com.talvotro.welove.R;
 import com.talvotro.welove.tools.NetworkUtil;
 
@@ -43,13 +44,13 @@ public class LoadingStatusView extends LinearLayout implements View.OnClickListe
 
         View.OnClickListener clickListener = null;
         switch (status) {
-            case 4:
+            case Gloading.STATUS_EMPTY_DATA:
                 statusImage.setVisibility(View.VISIBLE);
                 loadingAnim.setVisibility(View.GONE);
                 bg = R.drawable.loading_no_data;
                 msg = R.string.load_empty;
                 break;
-            case 3:
+            case Gloading.STATUS_LOAD_FAILED:
                 // Clicks on the view retry only in this state; every other state clears the
                 // listener.
                 hide = false;
@@ -68,10 +69,10 @@ public class LoadingStatusView extends LinearLayout implements View.OnClickListe
                     msg = R.string.load_no_wifi;
                 }
                 break;
-            case 2:
+            case Gloading.STATUS_LOAD_SUCCESS:
                 hide = true;
                 break;
-            case 1:
+            case Gloading.STATUS_LOADING:
                 hide = false;
                 statusImage.setVisibility(View.GONE);
                 loadingAnim.setVisibility(View.VISIBLE);
