@@ -73,16 +73,16 @@ public class CleanCacheActivity extends ScreenLockBaseActivity {
                 float albumFolderSize = (float)FileSizeUtil.getFileOrFilesSize(albumFile, 3);
                 // Empty folders get no slice, so the chart can end up with no slices at all.
                 if (houseFolderSize > 0) {
-                    pieSlices.add(new PieSlice("小家", houseFolderSize, viewPie.getCOLORS()[i++]));
+                    pieSlices.add(new PieSlice("小家", houseFolderSize, viewPie.getSliceColors()[i++]));
                 }
                 if (fruitFolderSize > 0) {
-                    pieSlices.add(new PieSlice("农场", fruitFolderSize, viewPie.getCOLORS()[i++]));
+                    pieSlices.add(new PieSlice("农场", fruitFolderSize, viewPie.getSliceColors()[i++]));
                 }
                 if (treeFolderSize > 0) {
-                    pieSlices.add(new PieSlice("爱情树", treeFolderSize, viewPie.getCOLORS()[i++]));
+                    pieSlices.add(new PieSlice("爱情树", treeFolderSize, viewPie.getSliceColors()[i++]));
                 }
                 if (albumFolderSize > 0) {
-                    pieSlices.add(new PieSlice("微爱相册", albumFolderSize, viewPie.getCOLORS()[i]));
+                    pieSlices.add(new PieSlice("微爱相册", albumFolderSize, viewPie.getSliceColors()[i]));
                 }
                 // Views may only be touched on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -94,7 +94,7 @@ public class CleanCacheActivity extends ScreenLockBaseActivity {
                             CardView cvDot = view.findViewById(com.talvotro.welove.R.id.cv_dot);
                             TextView tvName = view.findViewById(com.talvotro.welove.R.id.tv_name);
                             // The legend uses SLICE_COLORS by index, while the slices used
-                            // getCOLORS(); the dots match the slices only if both arrays hold the
+                            // getSliceColors(); the dots match the slices only if both arrays hold the
                             // same colors.
                             cvDot.setCardBackgroundColor(PieChart.SLICE_COLORS[j]);
                             tvName.setText(pieSlices.get(j).getName() +"   " + pieSlices.get(j).getValue() + "Mb");

@@ -101,15 +101,15 @@ public class WeloveBaseActivity extends RxAppCompatActivity implements IDynamicN
 
 	/**
 	 * Non-positive widths are ignored, and then the skin factory is not installed either. Example:
-	 * a 1080 px wide screen with i = 360 gives density 3.0 and densityDpi 480.
+	 * a 1080 px wide screen with designWidth = 360 gives density 3.0 and densityDpi 480.
 	 */
-	protected void setDensity(float i) {
-		if (i > 0) {
+	protected void setDensity(float designWidth) {
+		if (designWidth > 0) {
 			LayoutInflaterCompat.setFactory(getLayoutInflater(),mSkinInflaterFactory);
 			final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			// The result is stored in a static field, so the last activity to call this sets the
 			// value for every reader.
-			TARGETDENSITY = displayMetrics.widthPixels / i;
+			TARGETDENSITY = displayMetrics.widthPixels / designWidth;
 			displayMetrics.scaledDensity = TARGETDENSITY;
 			displayMetrics.density = TARGETDENSITY;
 			displayMetrics.densityDpi = (int) (TARGETDENSITY * 160);

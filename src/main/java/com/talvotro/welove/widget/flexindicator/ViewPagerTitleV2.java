@@ -205,7 +205,7 @@ public class ViewPagerTitleV2 extends LinearLayout implements ViewPager.OnPageCh
         return Color.rgb((int) (255 - 13  * percent),(int)( 255 - 180 * percent),(int)( 255 - 149 * percent));
     }
 
-    public void setTiTleClickListener(final OnTitleClickListener listener) {
+    public void setTitleClickListener(final OnTitleClickListener listener) {
         this.clickListener = listener;
     }
 }

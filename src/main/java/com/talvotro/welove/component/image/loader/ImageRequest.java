@@ -44,8 +44,8 @@ public class ImageRequest {
     private void load() {
         SingleConfig.ConfigBuilder builder = ImageLoader.with(AppContextHolder.getInstance().getContext())
                 .url(url)
-                .placeholder(resume())
-                .error(resume())
+                .placeholder(defaultAvatarRes())
+                .error(defaultAvatarRes())
                 .border(borderWidth, borderColor);
         // The target is resized only when setSize was called; otherwise the loader picks the size.
         if(sizeSet) {
@@ -56,7 +56,7 @@ public class ImageRequest {
     }
 
     // Default avatar drawable for the gender
-    private int resume(){
+    private int defaultAvatarRes(){
         // Only gender 1 gets the boy avatar; every other value, unknown ones included, gets the
         // girl avatar.
         if(gender == 1){

@@ -20,7 +20,7 @@ public class LoadingStatusView extends LinearLayout implements View.OnClickListe
     private final LottieAnimationView loadingAnim;
     private final Runnable retryAction;
 
-    public LoadingStatusView(Context context, Runnable loadingAction) {
+    public LoadingStatusView(Context context, Runnable retryAction) {
         super(context);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
@@ -29,7 +29,7 @@ public class LoadingStatusView extends LinearLayout implements View.OnClickListe
         messageText = (TextView) findViewById(R.id.text);
         loadingAnim = (LottieAnimationView) findViewById(R.id.anim_loading);
 
-        retryAction = loadingAction;
+        this.retryAction = retryAction;
     }
 
     public void setMsgViewVisibility(boolean visibility){

@@ -49,7 +49,7 @@ public class PieChart extends View {
         emptyPaint.setColor(Color.parseColor("#EEEEEE"));
     }
 
-    public int[] getCOLORS() {
+    public int[] getSliceColors() {
         return SLICE_COLORS;
     }
 

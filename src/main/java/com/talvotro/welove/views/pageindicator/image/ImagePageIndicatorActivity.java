@@ -623,11 +623,11 @@ public class ImagePageIndicatorActivity extends ScreenLockFullActivity implement
         }
     }
 
-    public ViewPager getVPAdapter() {
+    public ViewPager getViewPager() {
         return mPager;
     }
 
-    public int getcurrentPosition() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
