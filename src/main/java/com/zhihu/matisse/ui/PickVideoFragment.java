@@ -31,7 +31,7 @@ public class PickVideoFragment extends Fragment {
         return new PickVideoFragment();
     }
 
-    private VideoLoader videoAlbumLoader;
+    private VideoLoader videoLoader;
     private VideoGridAdapter.OnVideoItemClickListener clickListener;
     private RecyclerView recyclerView;
     /**
@@ -43,8 +43,8 @@ public class PickVideoFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoAlbumLoader = new VideoLoader();
-        videoAlbumLoader.setVideoQuery(new VideoQueryImpl());
+        videoLoader = new VideoLoader();
+        videoLoader.setVideoQuery(new VideoQueryImpl());
     }
 
     @Nullable
@@ -72,7 +72,7 @@ public class PickVideoFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        videoAlbumLoader.load(getContext(), new QueryCallback<Cursor, Object>() {
+        videoLoader.load(getContext(), new QueryCallback<Cursor, Object>() {
             @Override
             public void deliver(Cursor cursor) {
 
@@ -87,7 +87,7 @@ public class PickVideoFragment extends Fragment {
             }
 
             @Override
-            public void reset(Object cursor) {
+            public void reset(Object error) {
 
             }
 

@@ -6,5 +6,5 @@ package com.zhihu.matisse.ui;
 public interface QueryCallback<T,V> {
     public void deliver(T cursor);
 
-    public void reset(V cursor);
+    public void reset(V error);
 }

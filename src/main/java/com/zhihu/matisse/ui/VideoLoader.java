@@ -18,6 +18,6 @@ public class VideoLoader {
         if(videoQuery == null){
             throw new NullPointerException("you should set loaderImpl before call load() method");
         }
-        videoQuery.loadVideoAlbums(context, callback);
+        videoQuery.loadVideos(context, callback);
     }
 }

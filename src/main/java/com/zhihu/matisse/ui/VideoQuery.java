@@ -17,5 +17,5 @@ public interface VideoQuery {
             MediaStore.Images.ImageColumns.DISPLAY_NAME,
             MediaStore.Video.VideoColumns.DURATION};
 
-    void loadVideoAlbums(Context context, QueryCallback callback);
+    void loadVideos(Context context, QueryCallback callback);
 }

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 public class VideoQueryImpl implements VideoQuery {
 
     @Override
-    public void loadVideoAlbums(Context context, QueryCallback callback) {
+    public void loadVideos(Context context, QueryCallback callback) {
         // Any Throwable from the resolver goes to onError instead of escaping; with a null
         // callback both the result and the error are dropped.
         try {
