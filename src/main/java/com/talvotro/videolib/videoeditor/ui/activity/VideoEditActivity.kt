@@ -712,13 +712,13 @@ class VideoEditActivity : AppCompatActivity() {
         val sec = millisecond / 1000
         var hr: Long = sec / 3600
         var min: Long = sec % 3600 / 60
-        val sec1: Long = sec % 60
-        var mSec = ""
-        mSec += if (hr >= 10) "$hr:" else "" + "0$hr:"
-        mSec += if (min >= 10) "$min:" else "" + "0$min:"
-        mSec += if (sec1 >= 10) "" + roundOffDecimal(time % 60) else "" + "0" + roundOffDecimal(time % 60)
+        val secOfMinute: Long = sec % 60
+        var formatted = ""
+        formatted += if (hr >= 10) "$hr:" else "" + "0$hr:"
+        formatted += if (min >= 10) "$min:" else "" + "0$min:"
+        formatted += if (secOfMinute >= 10) "" + roundOffDecimal(time % 60) else "" + "0" + roundOffDecimal(time % 60)
 
-        return mSec
+        return formatted
     }
 
     /**
