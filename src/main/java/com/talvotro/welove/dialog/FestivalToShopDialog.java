@@ -164,7 +164,7 @@ public class FestivalToShopDialog extends DialogFragment {
                 }
             } else if (popList.getOpType() == 3) {
                 Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 3);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                 intent.putExtra("WEB_URL", popList.getLink());
                 if (getActivity() != null) {
                     startActivity(intent);

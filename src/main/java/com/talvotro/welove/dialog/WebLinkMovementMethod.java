@@ -60,7 +60,7 @@ public class WebLinkMovementMethod extends LinkMovementMethod {
                     // so the context of the tapped view is used.
                     Intent intent = new Intent(widget.getContext(), CommonWebviewActivity.class);
                     intent.putExtra("WEB_URL", link[0].getURL());
-                    intent.putExtra("WEB_TYPE", 1);
+                    intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                     widget.getContext().startActivity(intent);
                 } else if (action == MotionEvent.ACTION_DOWN) {
                     // On press the link text is highlighted, and it stays highlighted until a

@@ -83,7 +83,7 @@ public class DiscoveryBannerItem extends BaseBannerItem {
                             Intent intent = new Intent(context, CommonWebviewActivity.class);
                             // WEB_TYPE 2 is used for plain links here, while game type 13 below
                             // sends WEB_TYPE 3 for the same URL fields.
-                            intent.putExtra("WEB_TYPE", 2);
+                            intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_AD);
                             intent.putExtra("TITLE", dataBean.getLinkName());
                             intent.putExtra("WEB_URL", dataBean.getLink());
                             context.startActivity(intent);
@@ -158,7 +158,7 @@ public class DiscoveryBannerItem extends BaseBannerItem {
                                     if (!WeloveStringUtil.isEmpty(dataBean.getLink())) {
                                         Intent intent1 = new Intent(context, CommonWebviewActivity.class);
                                         intent1.putExtra("TITLE", dataBean.getLinkName());
-                                        intent1.putExtra("WEB_TYPE", 3);
+                                        intent1.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                                         intent1.putExtra("WEB_URL", dataBean.getLink());
                                         context.startActivity(intent1);
                                     }

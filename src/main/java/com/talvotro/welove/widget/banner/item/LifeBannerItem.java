@@ -92,7 +92,7 @@ public class LifeBannerItem extends BaseBannerItem {
 
                 Intent intent1 = new Intent(context, CommonWebviewActivity.class);
                 // WEB_TYPE 2 for plain links; game type 13 below uses 3.
-                intent1.putExtra("WEB_TYPE", 2);
+                intent1.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_AD);
                 intent1.putExtra("TITLE", banners.getLinkName());
                 intent1.putExtra("WEB_URL", banners.getLink());
                 context.startActivity(intent1);
@@ -160,7 +160,7 @@ public class LifeBannerItem extends BaseBannerItem {
                         if (!WeloveStringUtil.isEmpty(banners.getLink())) {
                             Intent intent2 = new Intent(context, CommonWebviewActivity.class);
                             intent2.putExtra("TITLE", banners.getLinkName());
-                            intent2.putExtra("WEB_TYPE", 3);
+                            intent2.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                             intent2.putExtra("WEB_URL", banners.getLink());
                             context.startActivity(intent2);
                         }
