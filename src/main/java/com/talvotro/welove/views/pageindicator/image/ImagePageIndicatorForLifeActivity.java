@@ -168,7 +168,7 @@ public class ImagePageIndicatorForLifeActivity extends ScreenLockBaseActivity im
         removeNullItems();
 
         if (debugEnabled && galleryItems != null) {
-            Log.d("ImageIndicatorActivity", new StringBuilder().append("data size is ").append(galleryItems.size()).append(" position is ").append(currentPosition).toString());
+            Log.d("ImageIndicatorActivity", "data size is " + galleryItems.size() + " position is " + currentPosition);
         }
 
         // Clamp a start position past the end to the last item.
