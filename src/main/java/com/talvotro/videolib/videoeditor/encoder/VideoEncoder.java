@@ -47,7 +47,7 @@ public class VideoEncoder implements Runnable {
 
     private VideoEncoderCore mediaEncoder;
 
-    private EglWindowSurface videoEncoder;
+    private EglWindowSurface inputWindowSurface;
 
     private EglCore eglCore;
 
@@ -314,7 +314,7 @@ public class VideoEncoder implements Runnable {
             mediaEncoder.drainEncoder(false);
         }
 
-        if(videoEncoder.getWidth() > videoEncoder.getHeight()) {
+        if(inputWindowSurface.getWidth() > inputWindowSurface.getHeight()) {
             textureDrawer.drawFlipped(textureId);
 
         } else {
@@ -330,9 +330,9 @@ public class VideoEncoder implements Runnable {
         }
 
         // Set the presentation time stamp from the SurfaceTexture's time stamp.
-        videoEncoder.setPresentationTime(timestamp);
+        inputWindowSurface.setPresentationTime(timestamp);
         // Submit it to the encoder.
-        videoEncoder.swapBuffers();
+        inputWindowSurface.swapBuffers();
         GlUtil.checkGlError("draw done");
     }
 
@@ -356,13 +356,13 @@ public class VideoEncoder implements Runnable {
         Log.d(TAG, "handleUpdatedSharedContext " + newSharedContext);
 
         // Release the EGLSurface and EGLContext.
-        videoEncoder.releaseEglSurface();
+        inputWindowSurface.releaseEglSurface();
         textureDrawer.release(false);
 
         eglCore.release();
         eglCore = new EglCore(newSharedContext, EglCore.FLAG_RECORDABLE);
-        videoEncoder.recreate(eglCore);
-        videoEncoder.makeCurrent();
+        inputWindowSurface.recreate(eglCore);
+        inputWindowSurface.makeCurrent();
 
         // Create new programs and such for the new context.
         textureDrawer = new GlDrawer(new SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT));
@@ -386,8 +386,8 @@ public class VideoEncoder implements Runnable {
         }
         eglCore = new EglCore(sharedContext, EglCore.FLAG_RECORDABLE);
         // Wraps mediaEncoder's input surface, so mediaEncoder must be built first.
-        videoEncoder = new EglWindowSurface(eglCore, mediaEncoder.getInputSurface(), true);
-        videoEncoder.makeCurrent();
+        inputWindowSurface = new EglWindowSurface(eglCore, mediaEncoder.getInputSurface(), true);
+        inputWindowSurface.makeCurrent();
 
         textureDrawer = new GlDrawer(new SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT));
 
@@ -408,9 +408,9 @@ public class VideoEncoder implements Runnable {
             audioEncoder.stop();
             audioEncoder = null;
         }
-        if (videoEncoder != null) {
-            videoEncoder.release();
-            videoEncoder = null;
+        if (inputWindowSurface != null) {
+            inputWindowSurface.release();
+            inputWindowSurface = null;
         }
         if (textureDrawer != null) {
             textureDrawer.release(false);
