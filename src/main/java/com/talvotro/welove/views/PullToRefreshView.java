@@ -57,7 +57,7 @@ public class PullToRefreshView extends LinearLayout {
     public PullToRefreshView(Context context, AttributeSet attr) {
         super(context, attr);
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.LifePullToRefreshView);
-        timeRefreshTag = a.getString(0);
+        timeRefreshTag = a.getString(R.styleable.LifePullToRefreshView_refresh_time_tag);
         a.recycle();
 
         init();

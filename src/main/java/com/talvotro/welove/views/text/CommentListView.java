@@ -100,8 +100,8 @@ public class CommentListView extends LinearLayout {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.PraiseListView, 0, 0);
         try {
-            defaultColor = a.getColor(0, getResources().getColor(R.color.praise_item_default));
-            selectorColor = a.getColor(1, getResources().getColor(R.color.praise_item_selector_default));
+            defaultColor = a.getColor(R.styleable.PraiseListView_item_color, getResources().getColor(R.color.praise_item_default));
+            selectorColor = a.getColor(R.styleable.PraiseListView_item_selector_color, getResources().getColor(R.color.praise_item_selector_default));
         } finally {
             a.recycle();
         }

@@ -64,7 +64,7 @@ public class ExpandTextView extends LinearLayout {
         try {
             // The collapsed line count defaults to 3 when the attribute is absent; the
             // no-attribute constructor also uses 3.
-            collapsedLines = a.getInt(0,3);
+            collapsedLines = a.getInt(R.styleable.ExpandTextView_collapsed_lines, 3);
         } finally {
             a.recycle();
         }

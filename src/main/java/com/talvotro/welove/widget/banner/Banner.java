@@ -102,28 +102,26 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs == null)
             return;
-        // The numeric indices are positions in R.styleable.Banner and must follow the attribute
-        // order declared there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Banner);
-        indicatorWidth = typedArray.getDimensionPixelSize(6, defaultIndicatorSize);
-        indicatorHeight = typedArray.getDimensionPixelSize(4, defaultIndicatorSize);
-        indicatorMargin = typedArray.getDimensionPixelSize(5, 5);
-        indicatorSelectedResId = typedArray.getResourceId(2, R.drawable.banner_gray_radius);
-        indicatorUnselectedResId = typedArray.getResourceId(3, R.drawable.banner_white_radius);
-        scaleType = typedArray.getInt(1, scaleType);
-        delayTime = typedArray.getInt(0, 2000);
-        scrollTime = typedArray.getInt(8, 800);
-        isAutoPlay = typedArray.getBoolean(7, true);
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_width, defaultIndicatorSize);
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_height, defaultIndicatorSize);
+        indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_margin, 5);
+        indicatorSelectedResId = typedArray.getResourceId(R.styleable.Banner_indicator_drawable_selected, R.drawable.banner_gray_radius);
+        indicatorUnselectedResId = typedArray.getResourceId(R.styleable.Banner_indicator_drawable_unselected, R.drawable.banner_white_radius);
+        scaleType = typedArray.getInt(R.styleable.Banner_image_scale_type, scaleType);
+        delayTime = typedArray.getInt(R.styleable.Banner_delay_time, 2000);
+        scrollTime = typedArray.getInt(R.styleable.Banner_scroll_time, 800);
+        isAutoPlay = typedArray.getBoolean(R.styleable.Banner_is_auto_play, true);
         // -1 means "not set"; updateTitle then leaves the layout's own values in place.
-        titleBackgroundColor = typedArray.getColor(9, -1);
-        titleHeight = typedArray.getDimensionPixelSize(10, -1);
-        titleTextColor = typedArray.getColor(11, -1);
-        titleTextSize = typedArray.getDimensionPixelSize(12, -1);
+        titleBackgroundColor = typedArray.getColor(R.styleable.Banner_title_background, -1);
+        titleHeight = typedArray.getDimensionPixelSize(R.styleable.Banner_title_height, -1);
+        titleTextColor = typedArray.getColor(R.styleable.Banner_title_textcolor, -1);
+        titleTextSize = typedArray.getDimensionPixelSize(R.styleable.Banner_title_textsize, -1);
 
-        bannerPaddingLeft = typedArray.getDimensionPixelSize(14, 0);
-        bannerPaddingRight = typedArray.getDimensionPixelSize(15, 0);
-        bannerPaddingTop = typedArray.getDimensionPixelSize(16, 0);
-        bannerPaddingBottom = typedArray.getDimensionPixelSize(13, 0);
+        bannerPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.Banner_view_padding_left, 0);
+        bannerPaddingRight = typedArray.getDimensionPixelSize(R.styleable.Banner_view_padding_right, 0);
+        bannerPaddingTop = typedArray.getDimensionPixelSize(R.styleable.Banner_view_padding_top, 0);
+        bannerPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.Banner_view_padding_bottom, 0);
 
         typedArray.recycle();
     }

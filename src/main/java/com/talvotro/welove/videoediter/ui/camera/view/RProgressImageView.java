@@ -42,8 +42,8 @@ public class RProgressImageView extends ImageView {
         // Reads attributes by index, 0 as min and 1 as max, from the RecordButtonView styleable;
         // defaults are 3000ms and 15000ms.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RecordButtonView);
-        minDurationMs = typedArray.getInt(0, 3000);
-        maxDurationMs = typedArray.getInt(1, 15000);
+        minDurationMs = typedArray.getInt(R.styleable.RecordButtonView_rbv_min_duration, 3000);
+        maxDurationMs = typedArray.getInt(R.styleable.RecordButtonView_rbv_max_duration, 15000);
 
         typedArray.recycle();
 

@@ -52,8 +52,8 @@ public class RecordButtonView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.talvotro.welove.R.styleable.RecordButtonView);
-        minDuration = typedArray.getInt(0, 3000);
-        maxDuration = typedArray.getInt(1, 15000);
+        minDuration = typedArray.getInt(com.talvotro.welove.R.styleable.RecordButtonView_rbv_min_duration, 3000);
+        maxDuration = typedArray.getInt(com.talvotro.welove.R.styleable.RecordButtonView_rbv_max_duration, 15000);
 
         typedArray.recycle();
 
