@@ -133,7 +133,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
             case ConstantsAPI.COMMAND_SENDAUTH:
                 // 0 means the user authorized the login, and the one-time code is exchanged for a
                 // token by the backend.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     String code = ((SendAuth.Resp) baseResp).code;
                     showLoading();
                     ApiClient apiClient = new ApiClient();
@@ -142,7 +142,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                     apiClient.setRequestCode(100);
                     apiClient.setListener(this);
                     apiClient.weixinGetAccessToken(code);
-                } else if (baseResp.errCode == -2) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     finish();
                 }
                 break;
@@ -165,15 +165,15 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
 
                 // Result mapping: 0 means success, 2 means cancelled, 1 means any other error
                 // code.
-                int result = 1;
+                int result = WeloveShareResultManager.ShareResult.RESULT_FAILED;
                 switch (baseResp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         ResourceUtil.showMsg(R.string.str_share_succeed);
-                        result = 0;
+                        result = WeloveShareResultManager.ShareResult.RESULT_OK;
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         ResourceUtil.showMsg(R.string.str_share_cancel);
-                        result = 2;
+                        result = WeloveShareResultManager.ShareResult.RESULT_CANCEL;
                         break;
                     default:
                         ResourceUtil.showMsg(R.string.str_share_failed);

@@ -283,7 +283,7 @@ public class WeiboShareDataActivity extends RxAppCompatActivity implements WbSha
     public boolean checkVersionValid() {
         IWXAPI api = WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getContext(), "your_wechat_app_id");
         int wxSdkVersion = api.getWXAppSupportAPI();
-        return wxSdkVersion >= 553779201;
+        return wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     public boolean checkAndroidNotBelowN() {

@@ -1,6 +1,7 @@
 package com.talvotro.welove.timeline;
 
 import android.graphics.Canvas;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -91,7 +92,7 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         PhotoDragListener photoDragListener;
         // 2 is ACTION_STATE_DRAG. Only drag selection reports hovering, not idle or swipe.
-        if (2 == actionState && (photoDragListener = this.dragListener) != null) {
+        if (ItemTouchHelper.ACTION_STATE_DRAG == actionState && (photoDragListener = this.dragListener) != null) {
             photoDragListener.onHoverStateChanged(viewHolder, true);
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -110,7 +111,7 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
             if (this.dragging) {
                 // 4 is View.INVISIBLE. The item is hidden rather than detached so the helper can
                 // finish its cleanup.
-                viewHolder.itemView.setVisibility(4);
+                viewHolder.itemView.setVisibility(View.INVISIBLE);
                 ArrayList<PhotoData> arrayList = this.mItems;
                 // The size check keeps a stale or out-of-range position from throwing during
                 // removal.

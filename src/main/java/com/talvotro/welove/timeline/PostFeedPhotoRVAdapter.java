@@ -77,17 +77,17 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
                 // The bouncing add hint is shown only when the placeholder is the only cell,
                 // meaning no photos have been picked yet.
                 if (this.photos.size() > 1) {
-                    viewHolder.ivPhotoAddGuide.setVisibility(8);
+                    viewHolder.ivPhotoAddGuide.setVisibility(View.GONE);
                 } else {
-                    viewHolder.ivPhotoAddGuide.setVisibility(0);
+                    viewHolder.ivPhotoAddGuide.setVisibility(View.VISIBLE);
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(viewHolder.ivPhotoAddGuide, "translationY", 0.0f, 10.0f);
                     ofFloat.setInterpolator(new LinearInterpolator());
                     // Mode 2 is REVERSE and a count of -1 repeats forever, so the hint moves 10px
                     // down and back with no end. A new animator is started each time this cell is
                     // bound.
-                    ofFloat.setRepeatMode(2);
+                    ofFloat.setRepeatMode(ObjectAnimator.REVERSE);
                     ofFloat.setDuration(400L);
-                    ofFloat.setRepeatCount(-1);
+                    ofFloat.setRepeatCount(ObjectAnimator.INFINITE);
                     ofFloat.start();
                 }
                 viewHolder.ivPhotoItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -97,7 +97,7 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
                 // after a drag.
                 viewHolder.ivPhotoItem.setOnClickListener(view -> onAddPhotoClicked(viewHolder.getAdapterPosition(), view));
             } else {
-                viewHolder.ivPhotoAddGuide.setVisibility(8);
+                viewHolder.ivPhotoAddGuide.setVisibility(View.GONE);
                 ImageLoader.getInstance().load(photoData.getThumbnailPath()).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).transformType(1).cornerRadius(20).into(viewHolder.ivPhotoItem);
                 viewHolder.ivPhotoItem.setOnClickListener(view -> onPhotoClicked(viewHolder.getAdapterPosition(), view));
             }

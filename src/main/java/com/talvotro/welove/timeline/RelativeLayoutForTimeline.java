@@ -37,7 +37,7 @@ public class RelativeLayoutForTimeline extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 0 is ACTION_DOWN, so the check runs once per gesture and not on every move event.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             Context context = this.context;
             // The context must be a MainTimelineActivity. Any other context, such as a wrapping
             // ContextThemeWrapper, throws ClassCastException on the first touch.

@@ -274,11 +274,11 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                     case BaseResp.ErrCode.ERR_OK:
                         // Result codes stored for the share manager are 0 for success, 2 for
                         // cancel and 1 for any failure.
-                        resultCode = 0;
+                        resultCode = WeloveShareResultManager.ShareResult.RESULT_OK;
                         ResourceUtil.showMsg(R.string.str_share_succeed);
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        resultCode = 2;
+                        resultCode = WeloveShareResultManager.ShareResult.RESULT_CANCEL;
                         ResourceUtil.showMsg(R.string.str_share_cancel);
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -287,7 +287,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                     case BaseResp.ErrCode.ERR_COMM:
                     default:
                         ResourceUtil.showMsg(R.string.str_share_failed);
-                        resultCode = 1;
+                        resultCode = WeloveShareResultManager.ShareResult.RESULT_FAILED;
                         break;
                 }
 

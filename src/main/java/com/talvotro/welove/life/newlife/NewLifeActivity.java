@@ -550,7 +550,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
      * the highlighted layered icon and pulses.
      */
     private void showNotifyCount(int count) {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null && actionBar.getCustomView() != null) {
                 if (abLifeHomeNavNotifyCount != null) {
@@ -569,7 +569,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void showNotifyDot() {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null && actionBar.getCustomView() != null) {
                 if (abLifeHomeNavNotifyCount != null) {
@@ -587,7 +587,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void hideNotify() {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 if (actionBar.getCustomView() != null) {
@@ -671,7 +671,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                     @Override
                     public void run() {
                         notifyAnimSetB = tada(abLifeHomeNotificationLayer1);
-                        if (notifyAnimSetB != null && android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (notifyAnimSetB != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             notifyAnimSetB.setStartDelay(400L);
                             notifyAnimSetB.start();
 
@@ -683,7 +683,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                         notifyAnimSetA.start();
 
                                         notifyAnimSetB.setStartDelay(400L);

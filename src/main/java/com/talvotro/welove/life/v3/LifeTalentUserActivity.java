@@ -1,5 +1,6 @@
 package com.talvotro.welove.life.v3;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +54,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(0xff000000);
+            window.setStatusBarColor(Color.BLACK);
         }
         setContentView(R.layout.ab_life_talent_user_layout);
         // A missing extra defaults to 0 for both ids, and that value is sent to the server

@@ -101,7 +101,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                     animator.setRepeatMode(ObjectAnimator.REVERSE);
                     animator.setDuration(400);
                     // -1 repeats forever, reversing each 400ms between 0 and 10px.
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ObjectAnimator.INFINITE);
                     holder.ivPhotoAddGuide.setTag(R.id.iv_photo_add_guide, animator);
                     animator.start();
                 }
