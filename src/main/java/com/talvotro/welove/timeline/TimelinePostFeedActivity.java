@@ -196,7 +196,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             startService(intent);
 
             Intent data = new Intent();
-            data.putExtra(TimelinePostFeedActivity.INTENT_EXTRA_KEY_TIMELINE_FEEDS, (ArrayList<TimelineFeed>) feeds);
+            data.putExtra(TimelinePostFeedActivity.INTENT_EXTRA_KEY_TIMELINE_FEEDS, feeds);
 
             setResult(RESULT_OK, data);
 

@@ -180,12 +180,12 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
         if (convertView != null) {
             TextViewHolder holder = (TextViewHolder) convertView.getTag();
-            timeLayout = ((TextViewHolder) holder).dateLayout;
-            heartView = ((TextViewHolder) holder).heartView;
-            timeView = ((TextViewHolder) holder).timeView;
-            placeView = ((TextViewHolder) holder).placeView;
-            contentView = ((TextViewHolder) holder).contentView;
-            contextLayout = ((TextViewHolder) holder).contextLayout;
+            timeLayout = holder.dateLayout;
+            heartView = holder.heartView;
+            timeView = holder.timeView;
+            placeView = holder.placeView;
+            contentView = holder.contentView;
+            contextLayout = holder.contextLayout;
         } else {
             convertView = inflateFeedView(1);
 
@@ -237,13 +237,13 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
         if (convertView != null) {
             SinglePhotoViewHolder holder = (SinglePhotoViewHolder) convertView.getTag();
-            timeLayout = ((SinglePhotoViewHolder)holder).dateLayout;
-            heartView = ((SinglePhotoViewHolder)holder).heartView;
-            timeView = ((SinglePhotoViewHolder)holder).timeView;
-            placeView = ((SinglePhotoViewHolder)holder).placeView;
-            photoView = ((SinglePhotoViewHolder)holder).photoView;
-            contentView = ((SinglePhotoViewHolder)holder).contentView;
-            contextLayout = ((SinglePhotoViewHolder)holder).contextLayout;
+            timeLayout = holder.dateLayout;
+            heartView = holder.heartView;
+            timeView = holder.timeView;
+            placeView = holder.placeView;
+            photoView = holder.photoView;
+            contentView = holder.contentView;
+            contextLayout = holder.contextLayout;
         } else {
             convertView = inflateFeedView(feedType);
 
@@ -320,13 +320,13 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
         if (convertView != null) {
             MultiPhotoViewHolder holder = (MultiPhotoViewHolder) convertView.getTag();
-            timeLayout = ((MultiPhotoViewHolder)holder).dateLayout;
-            heartView = ((MultiPhotoViewHolder)holder).heartView;
-            timeView = ((MultiPhotoViewHolder)holder).timeView;
-            placeView = ((MultiPhotoViewHolder)holder).placeView;
-            multiImageView = ((MultiPhotoViewHolder)holder).multiImageView;
-            contentView = ((MultiPhotoViewHolder)holder).contentView;
-            contextLayout = ((MultiPhotoViewHolder)holder).contextLayout;
+            timeLayout = holder.dateLayout;
+            heartView = holder.heartView;
+            timeView = holder.timeView;
+            placeView = holder.placeView;
+            multiImageView = holder.multiImageView;
+            contentView = holder.contentView;
+            contextLayout = holder.contextLayout;
         } else {
             convertView = inflateFeedView(feedType);
 
@@ -412,8 +412,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         if (convertView != null) {
             AnniversaryViewHolder holder = (AnniversaryViewHolder) convertView.getTag();
             timeLayout = holder.dateLayout;
-            timeView = (TextView) holder.timeView;
-            titleView = ((AnniversaryViewHolder) holder).titleView;
+            timeView = holder.timeView;
+            titleView = holder.titleView;
         } else {
             convertView = inflateFeedView(feedType);
 

@@ -94,19 +94,19 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             int role = comment.getRole();
             switch (role){
                 case 0:
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setVisibility(View.GONE);
+                    holder.ivLifePracticeModeratorIcon.setVisibility(View.GONE);
                     break;
                 case 1:
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setVisibility(View.VISIBLE);
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setImageResource(R.drawable.ab_group_super_manager_icon);
+                    holder.ivLifePracticeModeratorIcon.setVisibility(View.VISIBLE);
+                    holder.ivLifePracticeModeratorIcon.setImageResource(R.drawable.ab_group_super_manager_icon);
                     break;
                 case 2:
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setVisibility(View.VISIBLE);
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setImageResource(R.drawable.ab_group_moderator_icon);
+                    holder.ivLifePracticeModeratorIcon.setVisibility(View.VISIBLE);
+                    holder.ivLifePracticeModeratorIcon.setImageResource(R.drawable.ab_group_moderator_icon);
                     break;
                 case 3:
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setVisibility(View.VISIBLE);
-                    ((CommentViewHolder) holder).ivLifePracticeModeratorIcon.setImageResource(R.drawable.ab_group_moderator_icon);
+                    holder.ivLifePracticeModeratorIcon.setVisibility(View.VISIBLE);
+                    holder.ivLifePracticeModeratorIcon.setImageResource(R.drawable.ab_group_moderator_icon);
                     break;
                 default:
                     break;
@@ -116,9 +116,9 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             // The floor icon is shown only when the comment's author matches the id given through
             // setFeedInfo; before that call currentUserId is 0.
             if(comment.getUserId() == currentUserId){
-                ((CommentViewHolder) holder).ivLifeFloorIcon.setVisibility(View.VISIBLE);
+                holder.ivLifeFloorIcon.setVisibility(View.VISIBLE);
             }else {
-                ((CommentViewHolder) holder).ivLifeFloorIcon.setVisibility(View.GONE);
+                holder.ivLifeFloorIcon.setVisibility(View.GONE);
             }
 
             holder.tvFloorName.setText(getFloorLabel(comment.getPos()));
