@@ -780,7 +780,6 @@ public class TimelineFragment extends Fragment implements
     }
 
     public void loadTimelineInfo() {
-        getActivity();
         applyTimelineInfo(new TimeLineDataManager().getTimeLineInfo(new TimeLineDataFlushListener() {
             @Override
             public void receive(int action, Object result) {

@@ -1414,8 +1414,7 @@ public class TimeLineDaoV2 implements ITimelineDao {
 		String where = "love_space_id = ? AND cid=?";
         String[] whereValue = { String.valueOf(UserSpaceData.getInstance().getLoveSpaceId()), clientId };
 
-        int rows = dbWrite.delete(dbUploadFeedQueueTableName, where, whereValue);
-        return rows;
+        return dbWrite.delete(dbUploadFeedQueueTableName, where, whereValue);
     }
 
 	// transaction method

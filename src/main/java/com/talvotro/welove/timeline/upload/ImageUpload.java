@@ -77,7 +77,6 @@ public class ImageUpload implements Serializable {
     public String toString() {
         // A new Gson instance is built on each call. Every field is written, note included, and
         // null fields are omitted by Gson's default settings.
-        String value = new GsonBuilder().create().toJson(this);
-        return value;
+        return new GsonBuilder().create().toJson(this);
     }
 }
