@@ -465,7 +465,7 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
                                 UploadConfig config = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
                                 PhotoUploadManager photoUploadManager = new PhotoUploadManager(config);
                                 photoUploadManager.setUserTag(uri);
-                                photoUploadManager.uploadPhoto2(uri, null, 0, "anniversary",
+                                photoUploadManager.uploadPhoto(uri, null, 0, "anniversary",
                                         new UploadListener() {
                                             @Override
                                             public void uploadSucceed(String localPath, long total_size, int width, int height, String serverSeqId,

@@ -204,7 +204,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 			UploadConfig uploadConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
 			PhotoUploadManager pum = new PhotoUploadManager(uploadConfig);
 			pum.setUserTag(cameraPath);
-			pum.uploadPhoto2(cameraPath ,null, 0, "settings_avatar", new UploadListener() {
+			pum.uploadPhoto(cameraPath ,null, 0, "settings_avatar", new UploadListener() {
 				@Override
 				public void uploadSucceed(String s, long l, int i, int i1, String s1, String s2, String s3, String s4, String s5, Object o) {
 					// On success, Flutter receives the long value from the upload result, as a
@@ -333,7 +333,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 							UploadConfig uploadConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
 							PhotoUploadManager pum = new PhotoUploadManager(uploadConfig);
 							pum.setUserTag(cameraPath);
-							pum.uploadPhoto2(cameraPath, null, 0, "settings_avatar", new UploadListener() {
+							pum.uploadPhoto(cameraPath, null, 0, "settings_avatar", new UploadListener() {
 								@Override
 								public void uploadSucceed(String s, long l, int i, int i1, String s1, String s2, String s3, String s4, String s5, Object o) {
 									result.success(String.valueOf(l));

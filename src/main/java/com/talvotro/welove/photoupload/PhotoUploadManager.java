@@ -77,7 +77,7 @@ public class PhotoUploadManager {
     /**
      * An albumId of 0 means no x: params are sent with the upload.
      */
-    public void uploadPhoto2(String path, String key, int source, String lifeString, UploadListener listener, boolean isGif) {
+    public void uploadPhoto(String path, String key, int source, String lifeString, UploadListener listener, boolean isGif) {
         uploadPhotoWithToken(0, null, path, key, 1, source, lifeString, listener, isGif);
     }
 

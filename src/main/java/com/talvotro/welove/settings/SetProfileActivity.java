@@ -428,7 +428,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         
         PhotoUploadManager newPhotoUploadManager = new PhotoUploadManager(newConfig);
         newPhotoUploadManager.setUserTag(absImagePath);
-        newPhotoUploadManager.uploadPhoto2(absImagePath, null, 0, "settings_avatar", new UploadListener(){
+        newPhotoUploadManager.uploadPhoto(absImagePath, null, 0, "settings_avatar", new UploadListener(){
 
             @Override
             public void progress(String localPath, double percent, Object id) {

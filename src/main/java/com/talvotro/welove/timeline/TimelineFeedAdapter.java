@@ -742,7 +742,7 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
             int position = (Integer)v.getTag(R.id.ab_timeline_feed_pos_index);
             FeedCopyDialog feedCopyDialog = new FeedCopyDialog();
             feedCopyDialog.setFeedList(TimelineFeedAdapter.this);
-            feedCopyDialog.setPosition2(position);
+            feedCopyDialog.setPosition(position);
             feedCopyDialog.show(getActivity().getSupportFragmentManager(), "feedOptCopy");
             return true;
         }

@@ -824,7 +824,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
             reportDialog.setFeedId(feedId);
             reportDialog.setItemId(selectedReplyId);
             reportDialog.show(getSupportFragmentManager(), "");
-            NewLifeReportDialog.flag = false;
+            NewLifeReportDialog.deleteOwnReply = false;
         } else {
             confirmDialog = new SimpleConfirmDialogFragment();
             confirmDialog.setContext(ResourceUtil.getStr(R.string.group_feed_delete_confrim));
@@ -832,7 +832,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
             // Tag 201 lets onConfirm and onCancel recognise this dialog.
             confirmDialog.setPosition(201);
             confirmDialog.show(getSupportFragmentManager(), "");
-            NewLifeReportDialog.flag = true;
+            NewLifeReportDialog.deleteOwnReply = true;
         }
     }
 

@@ -66,7 +66,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
         ButterKnife.bind(this);
 
         initViews();
-        // Created before any confirm callback can run, because onConfirm and returnResult2 both
+        // Created before any confirm callback can run, because onConfirm and sendResult both
         // read this list and assume it is non-null.
         deletedPhotos = new ArrayList<>();
         initViewPager();
@@ -154,7 +154,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
      * onBackPressed. RESULT_OK means at least one photo was deleted. The delete list is attached
      * in both cases and is empty if nothing was removed.
      */
-    private void returnResult2() {
+    private void sendResult() {
         Intent retIntent = new Intent();
         retIntent.putExtra("deleteList", deletedPhotos);
         if (photoDeleted) {
@@ -168,7 +168,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
     public void onBackPressed() {
         // The result has to be set before super.onBackPressed finishes the activity, or the caller
         // will not receive it.
-        returnResult2();
+        sendResult();
         super.onBackPressed();
     }
 
@@ -190,7 +190,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
         // sent and the screen closes.
         if (originalPhotoCount == 1) {//只发了一张图，删之后，直接返回
             adapter.removeItem(currentPosition);
-            returnResult2();
+            sendResult();
             finish();
         } else {
             // Example with 3 photos: deleting index 0 or 1 keeps the same index, so the next photo

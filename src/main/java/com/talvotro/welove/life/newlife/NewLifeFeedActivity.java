@@ -338,7 +338,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
             reportDialog.setFeedId(feedId);
             reportDialog.setItemId(selectedComment.getCommentId());
             reportDialog.show(getSupportFragmentManager(), "");
-            NewLifeReportDialog.flag = false;
+            NewLifeReportDialog.deleteOwnReply = false;
         } else {
             SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
             confirmDialog.setContext("确定删除这条评论吗？");

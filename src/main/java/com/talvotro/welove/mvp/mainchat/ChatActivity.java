@@ -2485,7 +2485,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         UploadConfig uploadConfig = new UploadConfig.Builder().withConnectTimeout(10).withResponseTimeout(60).build();
         PhotoUploadManager uploadManager = new PhotoUploadManager(uploadConfig);
         uploadManager.setUserTag(photoPath);
-        uploadManager.uploadPhoto2(photoPath, null, 0, "settings_avatar", new UploadListener() {
+        uploadManager.uploadPhoto(photoPath, null, 0, "settings_avatar", new UploadListener() {
             @Override
             public void uploadSucceed(String path, long photoId, int width, int height, String photoUrl, String thumbUrl,
                                       String mediumUrl, String largeUrl, String extra, Object tag) {

@@ -33,7 +33,7 @@ public class FeedCopyDialog extends DialogFragment {
     }
 
     /** 动态在列表里的位置。 */
-    public void setPosition2(int position) {
+    public void setPosition(int position) {
         this.position = position;
     }
 

@@ -654,7 +654,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
         // The success callback replaces the local paths with the server URLs, photo id and size.
         // It then saves the new content through saveUploadResult. The cached order is updated
         // first, so a later resend check sees the photoId.
-        uploader.uploadPhoto2(path, null, photoUploadInfo.getOriginal(), "chat", new UploadListener() {
+        uploader.uploadPhoto(path, null, photoUploadInfo.getOriginal(), "chat", new UploadListener() {
 
             @Override
             public void uploadSucceed(String key, long photoId, int width, int height, String bucket,

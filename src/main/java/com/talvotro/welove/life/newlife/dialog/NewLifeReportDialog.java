@@ -32,7 +32,7 @@ public class NewLifeReportDialog extends DialogFragment {
     /**
      * 由调用方记录这次长按的选择：false 为举报，true 为删除自己的回复。
      */
-    public static boolean flag;
+    public static boolean deleteOwnReply;
 
     private long feedId;
     private long itemId;
