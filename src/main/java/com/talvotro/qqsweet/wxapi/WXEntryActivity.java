@@ -157,10 +157,10 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                     // This needs at least three parts, for example "wechat_abc_3" gives "wechat",
                     // "abc" and 3. "a_b" throws ArrayIndexOutOfBoundsException, and a non-numeric
                     // third part throws NumberFormatException.
-                    String[] temp = baseResp.transaction.split("_");
-                    platform = temp[0];
-                    requestCode = temp[1];
-                    from = Integer.parseInt(temp[2]);
+                    String[] params = baseResp.transaction.split("_");
+                    platform = params[0];
+                    requestCode = params[1];
+                    from = Integer.parseInt(params[2]);
                 }
 
                 // Result mapping: 0 means success, 2 means cancelled, 1 means any other error

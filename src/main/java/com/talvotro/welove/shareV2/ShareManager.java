@@ -257,10 +257,10 @@ public class ShareManager {
             String shareFilePath=Environment.getExternalStorageDirectory().getPath()+"/shareData/"+imgFile.getName();
             DiskUtil.copyFile(filePath,shareFilePath);
             //获取Uri. 7.0需要通过FileProvider创建一个content类型的Uri，shareFilePath为存放在shareData文件夹的图片路径。
-            File file2=new File(shareFilePath);
+            File shareFile=new File(shareFilePath);
             // Returns null when the copy did not produce a file; that null then becomes the image
             // path.
-            String shareFileUri = getShareFileUri(context, file2);
+            String shareFileUri = getShareFileUri(context, shareFile);
             sendWechatImage(null, filePath, shareFileUri, SendMessageToWX.Req.WXSceneSession, spaceEventId, isFrom, "wechat", requestCode, resultFrom, compressFormat);
         }else{
             sendWechatImage(null, filePath, filePath, SendMessageToWX.Req.WXSceneSession, spaceEventId, isFrom, "wechat", requestCode, resultFrom, compressFormat);

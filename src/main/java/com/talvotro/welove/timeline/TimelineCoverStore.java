@@ -76,11 +76,11 @@ public class TimelineCoverStore {
             for (int i = 0; i < 3; i++) {
                 this.headPhotos.add(new HeadPhotoItem());
             }
-            for (int i2 = 0; i2 < count; i2++) {
-                if (headPhotos.size() > i2) {
-                    this.headPhotos.set(i2, headPhotos.get(i2));
+            for (int i = 0; i < count; i++) {
+                if (headPhotos.size() > i) {
+                    this.headPhotos.set(i, headPhotos.get(i));
                 } else {
-                    this.headPhotos.set(i2, new HeadPhotoItem());
+                    this.headPhotos.set(i, new HeadPhotoItem());
                 }
             }
         }
@@ -97,8 +97,8 @@ public class TimelineCoverStore {
                 this.headPhotos.add(new HeadPhotoItem());
             }
         } else if (this.headPhotos.size() < 3) {
-            for (int i2 = this.headPhotos.size(); i2 < 3; i2++) {
-                this.headPhotos.set(i2, new HeadPhotoItem());
+            for (int i = this.headPhotos.size(); i < 3; i++) {
+                this.headPhotos.set(i, new HeadPhotoItem());
             }
         }
         this.headPhotos.set(index, headPhoto);

@@ -750,8 +750,8 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
                 public void onError(Throwable e) {
                     super.onError(e);
                     if (e instanceof ApiException2) {
-                        ApiException2 exception2 = (ApiException2) e;
-                        if (exception2.getCode() > 1500 && exception2.getCode() <= 1599) {
+                        ApiException2 apiException = (ApiException2) e;
+                        if (apiException.getCode() > 1500 && apiException.getCode() <= 1599) {
                             ErrorDispatcher errorDispatcher = new ErrorDispatcher();
                             AccountErrorHandler accountHandler = new AccountErrorHandler(NewLifeCommentActivity.this);
                             ToastErrorHandler toastHandler = new ToastErrorHandler("");

@@ -299,9 +299,9 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
                         }
                         ErrorDispatcher dispatcher = new ErrorDispatcher();
                         AccountErrorHandler accountErrorHandler = new AccountErrorHandler(getActivity());
-                        ToastErrorHandler toastErrorHandler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
+                        ToastErrorHandler toastErrorHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
                         dispatcher.setHandler(accountErrorHandler);
-                        accountErrorHandler.setNextHandler(toastErrorHandler2);
+                        accountErrorHandler.setNextHandler(toastErrorHandler);
                         dispatcher.dispatch(e);
 
                     }
@@ -357,9 +357,9 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
                             }
                             ErrorDispatcher dispatcher = new ErrorDispatcher();
                             AccountErrorHandler accountErrorHandler = new AccountErrorHandler(getActivity());
-                            ToastErrorHandler toastErrorHandler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
+                            ToastErrorHandler toastErrorHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
                             dispatcher.setHandler(accountErrorHandler);
-                            accountErrorHandler.setNextHandler(toastErrorHandler2);
+                            accountErrorHandler.setNextHandler(toastErrorHandler);
                             dispatcher.dispatch(e);
                         }
                     }, (RxAppCompatActivity) getActivity());
@@ -486,9 +486,9 @@ public class NewLifeFeedListFragment extends BaseLoadingFragment implements Sele
             showLoadFailed();
             ErrorDispatcher dispatcher = new ErrorDispatcher();
             AccountErrorHandler accountErrorHandler = new AccountErrorHandler(NewLifeFeedListFragment.this.getActivity());
-            ToastErrorHandler toastErrorHandler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
+            ToastErrorHandler toastErrorHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.group_feed_operation_failed));
             dispatcher.setHandler(accountErrorHandler);
-            accountErrorHandler.setNextHandler(toastErrorHandler2);
+            accountErrorHandler.setNextHandler(toastErrorHandler);
             dispatcher.dispatch(e);
         }
     };

@@ -613,9 +613,9 @@ public class TimelineFeedAdapter extends BaseAdapter {
                                     // dialog is dismissed on both outcomes.
                                     ErrorDispatcher errorDispatcher = new ErrorDispatcher();
                                     AccountErrorHandler errorHandler = new AccountErrorHandler(activity);
-                                    ToastErrorHandler errorHandler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.get_data_failed));
+                                    ToastErrorHandler toastHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.get_data_failed));
                                     errorDispatcher.addHandler(errorHandler);
-                                    errorHandler.setFallbackHandler(errorHandler2);
+                                    errorHandler.setFallbackHandler(toastHandler);
                                     errorDispatcher.dispatch(throwable);
                                     simpleConfirmDialogFragment.dismiss();
                                 }

@@ -128,9 +128,9 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
         // A blank 50dp footer leaves room at the list bottom so the last row can scroll clear of
         // the input bar.
         LinearLayout footerView = new LinearLayout(this);
-        AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(50));
-        footerView.setLayoutParams(params1);
+        footerView.setLayoutParams(footerParams);
         timelineItemList.addFooterView(footerView);
 
         timelineItemList.setAdapter(feedAdapter);
