@@ -63,8 +63,7 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
         // While mItems holds a null entry, moves into or out of position 0 are accepted but
         // nothing is reordered.
         if (toPosition == 0 || fromPosition == 0) {
-            ArrayList<PhotoData> items = this.mItems;
-            if (items != null && items.contains(null)) {
+            if (this.mItems != null && this.mItems.contains(null)) {
                 return true;
             }
         }
@@ -90,10 +89,9 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        PhotoDragListener photoDragListener;
         // 2 is ACTION_STATE_DRAG. Only drag selection reports hovering, not idle or swipe.
-        if (ItemTouchHelper.ACTION_STATE_DRAG == actionState && (photoDragListener = this.dragListener) != null) {
-            photoDragListener.onHoverStateChanged(viewHolder, true);
+        if (ItemTouchHelper.ACTION_STATE_DRAG == actionState && this.dragListener != null) {
+            this.dragListener.onHoverStateChanged(viewHolder, true);
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -101,8 +99,7 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Without a listener no frame is drawn here, not even the default translation.
-        PhotoDragListener photoDragListener = this.dragListener;
-        if (photoDragListener == null) {
+        if (this.dragListener == null) {
             return;
         }
         // Item dragged down into the delete area below the list
@@ -112,10 +109,9 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
                 // 4 is View.INVISIBLE. The item is hidden rather than detached so the helper can
                 // finish its cleanup.
                 viewHolder.itemView.setVisibility(View.INVISIBLE);
-                ArrayList<PhotoData> arrayList = this.mItems;
                 // The size check keeps a stale or out-of-range position from throwing during
                 // removal.
-                if (arrayList != null && arrayList.size() > viewHolder.getAdapterPosition()) {
+                if (this.mItems != null && this.mItems.size() > viewHolder.getAdapterPosition()) {
                     this.mItems.remove(viewHolder.getAdapterPosition());
                 }
                 this.mAdapter.addPlaceholder();
@@ -127,8 +123,8 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
             }
         } else {
             // Leaving the zone after a removal hid the item clears the hover state.
-            if (4 == viewHolder.itemView.getVisibility()) {
-                photoDragListener.onHoverStateChanged(viewHolder, false);
+            if (View.INVISIBLE == viewHolder.itemView.getVisibility()) {
+                this.dragListener.onHoverStateChanged(viewHolder, false);
             }
             this.dragListener.onRemoveZoneChanged(false);
         }
@@ -136,9 +132,8 @@ public class PhotoDragCallback extends ItemTouchHelper.Callback {
     }
 
     public void endDrag(RecyclerView.ViewHolder vh) {
-        PhotoDragListener photoDragListener = this.dragListener;
-        if (photoDragListener != null) {
-            photoDragListener.onRemoveZoneChanged(false);
+        if (this.dragListener != null) {
+            this.dragListener.onRemoveZoneChanged(false);
             this.dragListener.onHoverStateChanged(vh, false);
         }
         this.dragging = false;

@@ -33,7 +33,7 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
          * The third argument is 0 when the placeholder was tapped and 1 when a real photo was
          * tapped. The fourth argument is the adapter position.
          */
-        void onPhotoItemClick(View view, ArrayList<PhotoData> arrayList, int i, int i2);
+        void onPhotoItemClick(View view, ArrayList<PhotoData> photoList, int type, int position);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,14 +65,13 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
     public void onBindPhotoViewHolder(ViewHolder viewHolder, final int i) {
         // Fits four square cells across the screen after 50dp of spacing. For example, a 1080px
         // screen at density 3 gives (1080 - 150) / 4 = 232px per side.
-        int dip2px = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(50.0f)) / 4;
+        int cellSize = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(50.0f)) / 4;
         ViewGroup.LayoutParams layoutParams = viewHolder.ivPhotoItem.getLayoutParams();
-        layoutParams.width = dip2px;
-        layoutParams.height = dip2px;
+        layoutParams.width = cellSize;
+        layoutParams.height = cellSize;
         viewHolder.ivPhotoItem.setLayoutParams(layoutParams);
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null) {
-            PhotoData photoData = arrayList.get(i);
+        if (this.photos != null) {
+            PhotoData photoData = this.photos.get(i);
             if (photoData == null) {
                 // The bouncing add hint is shown only when the placeholder is the only cell,
                 // meaning no photos have been picked yet.
@@ -80,15 +79,15 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
                     viewHolder.ivPhotoAddGuide.setVisibility(View.GONE);
                 } else {
                     viewHolder.ivPhotoAddGuide.setVisibility(View.VISIBLE);
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(viewHolder.ivPhotoAddGuide, "translationY", 0.0f, 10.0f);
-                    ofFloat.setInterpolator(new LinearInterpolator());
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(viewHolder.ivPhotoAddGuide, "translationY", 0.0f, 10.0f);
+                    animator.setInterpolator(new LinearInterpolator());
                     // Mode 2 is REVERSE and a count of -1 repeats forever, so the hint moves 10px
                     // down and back with no end. A new animator is started each time this cell is
                     // bound.
-                    ofFloat.setRepeatMode(ObjectAnimator.REVERSE);
-                    ofFloat.setDuration(400L);
-                    ofFloat.setRepeatCount(ObjectAnimator.INFINITE);
-                    ofFloat.start();
+                    animator.setRepeatMode(ObjectAnimator.REVERSE);
+                    animator.setDuration(400L);
+                    animator.setRepeatCount(ObjectAnimator.INFINITE);
+                    animator.start();
                 }
                 viewHolder.ivPhotoItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 viewHolder.ivPhotoItem.setImageResource(R.drawable.ic_timeline_post_feed_image_holder);
@@ -105,25 +104,22 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
     }
 
     private void onAddPhotoClicked(int index, View v) {
-        OnPhotoItemClickListener onPhotoItemClickListener = this.listener;
-        if (onPhotoItemClickListener != null) {
-            onPhotoItemClickListener.onPhotoItemClick(v, this.photos, 0, index);
+        if (this.listener != null) {
+            this.listener.onPhotoItemClick(v, this.photos, 0, index);
         }
     }
 
     private void onPhotoClicked(int index, View v) {
-        OnPhotoItemClickListener onPhotoItemClickListener = this.listener;
         // index is NO_POSITION (-1) while the list awaits its next layout.
-        if (onPhotoItemClickListener != null && index != RecyclerView.NO_POSITION) {
-            onPhotoItemClickListener.onPhotoItemClick(v, this.photos, 1, index);
+        if (this.listener != null && index != RecyclerView.NO_POSITION) {
+            this.listener.onPhotoItemClick(v, this.photos, 1, index);
         }
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.photos != null) {
+            return this.photos.size();
         }
         return 0;
     }
@@ -159,28 +155,25 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
     }
 
     public void addPlaceholder() {
-        ArrayList<PhotoData> arrayList = this.photos;
         // Adds the placeholder at the front, at most once, and only when fewer than 9 cells are in
         // use. Both this method and removePlaceholder leave the caller to call
         // notifyDataSetChanged.
-        if (arrayList != null && arrayList.size() < 9 && !this.photos.contains(null)) {
+        if (this.photos != null && this.photos.size() < 9 && !this.photos.contains(null)) {
             this.photos.add(0, null);
         }
     }
 
     public void removePlaceholder() {
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null) {
+        if (this.photos != null) {
             // Removes only the first null, which matches the rule that there is never more than
             // one placeholder.
-            arrayList.remove(null);
+            this.photos.remove(null);
         }
     }
 
     public boolean addPhoto(PhotoData photo) {
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null) {
-            boolean result = arrayList.add(photo);
+        if (this.photos != null) {
+            boolean result = this.photos.add(photo);
             if (result) {
                 notifyDataSetChanged();
             }
@@ -190,9 +183,8 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
     }
 
     public void removePhoto(int index) {
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null) {
-            arrayList.remove(index);
+        if (this.photos != null) {
+            this.photos.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -202,8 +194,7 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
      * photo with an empty path would match the placeholder cell.
      */
     public int indexOfPhoto(PhotoData photo) {
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.photos != null && this.photos.size() > 0) {
             for (int i = 0; i < this.photos.size(); i++) {
                 String thumb = "";
                 if (this.photos.get(i) != null) {
@@ -223,8 +214,7 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
 
     @Override
     public void moveItem(int originalPosition, int targetPosition) {
-        ArrayList<PhotoData> arrayList = this.photos;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.photos != null && this.photos.size() > 0) {
             // Removing and then inserting shifts the items in between by one place, which is the
             // move that notifyItemMoved describes.
             PhotoData p = this.photos.get(originalPosition);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -380,7 +379,6 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
 
         this.feedTextCount.setText(String.valueOf(MAX_TEXT_COUNT));
 
-        SystemClock.currentThreadTimeMillis();
         Typeface robotoLightFont = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Light.ttf");
         this.feedTextCount.setTypeface(robotoLightFont);
 
