@@ -281,9 +281,9 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         });
 
         View keyboardUpLine = ekBar.findViewById(R.id.keyboard_up_line);
-        WindowManager systemService = (WindowManager) ekBar.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) ekBar.getContext().getSystemService(Context.WINDOW_SERVICE);
         // Measured once when the keyboard is set up; a later rotation does not update it.
-        final int screenHeight = systemService.getDefaultDisplay().getHeight();
+        final int screenHeight = windowManager.getDefaultDisplay().getHeight();
         keyboardUpLine.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
