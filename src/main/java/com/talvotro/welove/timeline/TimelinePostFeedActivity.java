@@ -628,7 +628,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                         PhotoData placeholder = new PhotoData();
                         placeholder.setThumbnailPath("");
                         if (photoAdapter.indexOfPhoto(placeholder) == -1) {
-                            photoAdapter.addPhoto((PhotoData) null);
+                            photoAdapter.addPhoto(null);
                         }
                     }
 
