@@ -11,7 +11,6 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import com.badlogic.gdx.utils.StringBuilder;
 import com.bumptech.glide.request.transition.Transition;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
