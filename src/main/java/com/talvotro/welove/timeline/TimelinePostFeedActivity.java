@@ -395,8 +395,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
 
             @Override
             public void onPhotoItemClick(View view, ArrayList<PhotoData> photoList, int type, int position) {
-                int itemViewType = type;
-                if (itemViewType == TYPE_ITEM_PICK_PHOTO) {
+                if (type == TYPE_ITEM_PICK_PHOTO) {
 
                     String[] PHOTO_PERMSSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -412,7 +411,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                         ActivityCompat.requestPermissions(TimelinePostFeedActivity.this, PHOTO_PERMSSIONS, REQUEST_CODE_PERMISSION);
                     }
 
-                } else if (itemViewType == TYPE_ITEM_PREVIEW_PHOTO) {
+                } else if (type == TYPE_ITEM_PREVIEW_PHOTO) {
                     Intent intent = new Intent(TimelinePostFeedActivity.this, EditSelectedImageActivity.class);
                     ArrayList<PhotoData> filterPhotos = photoAdapter.filterValidPhotos(photoList);
                     intent.putExtra("selected_photo_path", filterPhotos);
