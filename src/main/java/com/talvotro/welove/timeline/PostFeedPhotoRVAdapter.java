@@ -105,14 +105,14 @@ public class PostFeedPhotoRVAdapter extends RecyclerView.Adapter implements Item
 
     private void onAddPhotoClicked(int index, View v) {
         if (this.listener != null) {
-            this.listener.onPhotoItemClick(v, this.photos, 0, index);
+            this.listener.onPhotoItemClick(v, this.photos, TimelinePostFeedActivity.TYPE_ITEM_PICK_PHOTO, index);
         }
     }
 
     private void onPhotoClicked(int index, View v) {
         // index is NO_POSITION (-1) while the list awaits its next layout.
         if (this.listener != null && index != RecyclerView.NO_POSITION) {
-            this.listener.onPhotoItemClick(v, this.photos, 1, index);
+            this.listener.onPhotoItemClick(v, this.photos, TimelinePostFeedActivity.TYPE_ITEM_PREVIEW_PHOTO, index);
         }
     }
 
