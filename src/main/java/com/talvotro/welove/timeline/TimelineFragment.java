@@ -1130,7 +1130,7 @@ public class TimelineFragment extends Fragment implements
      */
     private void requestFirstPage() {
         // The first page asks for 50 items at offset 0. A refresh passes a null quantity.
-        requestFeeds(1, 0, Integer.valueOf(50), 0);
+        requestFeeds(TimeLineDataManager.FEED_REQUEST_INIT_LIST, 0, Integer.valueOf(50), 0);
     }
 
     /**
@@ -1139,18 +1139,18 @@ public class TimelineFragment extends Fragment implements
     private void loadMoreFeeds(int quantity) {
         // The current item count is used as the offset, so the next page starts right after the
         // items already shown.
-        requestFeeds(3, feedListData.getFeedItemCount(), Integer.valueOf(quantity), 0);
+        requestFeeds(TimeLineDataManager.FEED_REQUEST_OLD_LIST, feedListData.getFeedItemCount(), Integer.valueOf(quantity), 0);
     }
 
     /**
      * 刷新时的参数
      */
     public void refreshFeeds() {
-        requestFeeds(2, 0, null, 0);
+        requestFeeds(TimeLineDataManager.FEED_REQUEST_NEW_LIST, 0, null, 0);
     }
 
     private void markFeedLoaded(int action) {
-        if (action == 1 && !feedListLoaded) {
+        if (action == TimeLineDataManager.FEED_REQUEST_INIT_LIST && !feedListLoaded) {
             feedListLoaded = true;
         }
     }
@@ -1180,9 +1180,9 @@ public class TimelineFragment extends Fragment implements
                     public void handleFeedList(final int code, final TimelineFeedListReceive result) {
                         // Action 3 is load-more and ends the footer spinner. Actions 1 (first
                         // page) and 2 (refresh) end the pull-to-refresh header instead.
-                        if (action == 3) {
+                        if (action == TimeLineDataManager.FEED_REQUEST_OLD_LIST) {
                             timelineRecyclerView.loadMoreComplete();
-                        } else if (action == 1 || action == 2) {
+                        } else if (action == TimeLineDataManager.FEED_REQUEST_INIT_LIST || action == TimeLineDataManager.FEED_REQUEST_NEW_LIST) {
                             timelineRecyclerView.refreshComplete();
                         }
 
@@ -1194,7 +1194,7 @@ public class TimelineFragment extends Fragment implements
                             markFeedLoaded(action);
                             applyFeedReceive(action, result, true);
 
-                            if (action == 1 || action == 2) {
+                            if (action == TimeLineDataManager.FEED_REQUEST_INIT_LIST || action == TimeLineDataManager.FEED_REQUEST_NEW_LIST) {
                                 // After a successful first page or refresh, a type 1 / code 10001
                                 // message is added to PushCache. This is the same code
                                 // refreshPostBadge queries.
@@ -1268,8 +1268,8 @@ public class TimelineFragment extends Fragment implements
             saveUsers(UserSpaceData.getInstance().getCurUser().getUserId(), users);
         }
 
-        if (action == 2 || action == 1
-                || action == 3) {
+        if (action == TimeLineDataManager.FEED_REQUEST_NEW_LIST || action == TimeLineDataManager.FEED_REQUEST_INIT_LIST
+                || action == TimeLineDataManager.FEED_REQUEST_OLD_LIST) {
             boolean hasFeeds = applyFeedList(action, result.getFeeds());
             if (isCache) {
                 hasCacheFeeds = hasFeeds;
@@ -1290,7 +1290,7 @@ public class TimelineFragment extends Fragment implements
             return false;
         }
 
-        if (action == 2 || action == 1) {
+        if (action == TimeLineDataManager.FEED_REQUEST_NEW_LIST || action == TimeLineDataManager.FEED_REQUEST_INIT_LIST) {
             List<TimelineFeed> filteredFeeds = new ArrayList<>();
             // For actions 1 and 2 the list is walked from the last feed to the first. Type 29
             // entries are not shown; they act on another feed, identified by subjectId.
@@ -1358,7 +1358,7 @@ public class TimelineFragment extends Fragment implements
             else {
                 return false;
             }
-        } else if (action == 3) {
+        } else if (action == TimeLineDataManager.FEED_REQUEST_OLD_LIST) {
             // Load-more appends to the tail and ignores type 29 feeds entirely; they are not
             // applied to other feeds here.
             List<TimelineFeed> filteredFeeds = new ArrayList<>();
@@ -1385,14 +1385,14 @@ public class TimelineFragment extends Fragment implements
     private void showNoFeedsToast(int action) {
         boolean hasFeeds = hasRemoteFeeds || hasCacheFeeds;
         boolean hasExtras = hasRemoteExtras || hasCacheExtras;
-        if (action == 2) {//刷新数据
+        if (action == TimeLineDataManager.FEED_REQUEST_NEW_LIST) {//刷新数据
             if (!hasFeeds || !hasExtras) {
                 if (refreshing) {
                     ResourceUtil.showMsg(R.string.str_no_timeline_feeds);
                     refreshing = false;
                 }
             }
-        } else if (action == 3) {
+        } else if (action == TimeLineDataManager.FEED_REQUEST_OLD_LIST) {
             if (!hasFeeds || !hasExtras) {
                 ResourceUtil.showMsg(R.string.str_no_timeline_feeds);
             }
