@@ -583,12 +583,12 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 400:
+            case PhotoChooserDialogFragment.REQUEST_CODE_PICK:
             case 401:
                 if (resultCode == RESULT_OK) {
 
                     List mResults;
-                    if (requestCode == 400) {
+                    if (requestCode == PhotoChooserDialogFragment.REQUEST_CODE_PICK) {
                         mResults = (List) data.getSerializableExtra("intent_img_list_select");
                     } else {
                         mResults = Matisse.obtainPathResult(data);
