@@ -207,7 +207,7 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
     private void bindMyRank(LifeTalentRankReceive receive) {
         // Talent 1 shows the user's own rank block, and 0 shows the apply button. Any other value
         // leaves the views unchanged from whatever state they were in before.
-        if (receive.getTalent() == 1) {
+        if (receive.getTalent() == LifeTalentRankReceive.IS_TALENT) {
             applyButton.setVisibility(View.GONE);
             whyButton.setVisibility(View.VISIBLE);
             myMsgLayout.setVisibility(View.VISIBLE);
@@ -215,14 +215,14 @@ public class LifeTalentRankActivity extends ScreenLockBaseActivity implements Re
             myScoreText.setText(String.valueOf(receive.getScore()));
             // InRank 1 and 0 pick different captions for the same scoreGap number. Any other value
             // keeps the previous caption and gap text.
-            if (receive.getInRank() == 1) {
+            if (receive.getInRank() == LifeTalentRankReceive.IS_IN_RANK) {
                 distanceTitleText.setText(R.string.ab_life_talent_score_after_last);
                 distanceInRankText.setText(String.valueOf(receive.getScoreGap()));
-            } else if (receive.getInRank() == 0) {
+            } else if (receive.getInRank() == LifeTalentRankReceive.NOT_IN_RANK) {
                 distanceTitleText.setText(R.string.ab_life_talent_score_in_rank);
                 distanceInRankText.setText(String.valueOf(receive.getScoreGap()));
             }
-        } else if (receive.getTalent() == 0) {
+        } else if (receive.getTalent() == LifeTalentRankReceive.NOT_TALENT) {
             applyButton.setVisibility(View.VISIBLE);
             whyButton.setVisibility(View.GONE);
             myMsgLayout.setVisibility(View.GONE);

@@ -130,11 +130,11 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                 progressBinder.bindProgress(item.getUploadKey(), holder.ivPhotoItem);
                 // Status 0 shows the mask at progress 0, and 2 shows it at -1. Any other status
                 // hides the progress display.
-                if (item.getUploadStatus() == 0) {
+                if (item.getUploadStatus() == CommentItem.UPLOAD_STATUS_UPLOADING) {
                     holder.ivPhotoItem.setInProgress(true);
                     holder.ivPhotoItem.setProgress(0);
                     holder.ivPhotoItem.setMaskId(R.drawable.life_upload_photo_progress);
-                } else if (item.getUploadStatus() == 2) {
+                } else if (item.getUploadStatus() == CommentItem.UPLOAD_STATUS_FAILED) {
                     holder.ivPhotoItem.setInProgress(true);
                     holder.ivPhotoItem.setProgress(-1);
                     holder.ivPhotoItem.setMaskId(R.drawable.life_upload_photo_progress);

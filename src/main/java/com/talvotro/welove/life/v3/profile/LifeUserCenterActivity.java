@@ -141,7 +141,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
                 Intent intent = new Intent(LifeUserCenterActivity.this,LifeUserCenterListActivity.class);
                 // The section_type codes 102, 103 and 104 select the published, liked and reposted
                 // lists in LifeUserCenterListActivity.
-                intent.putExtra("section_type", 102);
+                intent.putExtra("section_type", LifeUserCenterListActivity.SECTION_TYPE_PUBLISH);
                 LifeUserCenterActivity.this.startActivity(intent);
             }
         });
@@ -150,7 +150,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LifeUserCenterActivity.this, LifeUserCenterListActivity.class);
-                intent.putExtra("section_type", 103);
+                intent.putExtra("section_type", LifeUserCenterListActivity.SECTION_TYPE_LIKE);
                 LifeUserCenterActivity.this.startActivity(intent);
             }
         });
@@ -159,7 +159,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LifeUserCenterActivity.this,LifeUserCenterListActivity.class);
-                intent.putExtra("section_type", 104);
+                intent.putExtra("section_type", LifeUserCenterListActivity.SECTION_TYPE_TELL);
                 LifeUserCenterActivity.this.startActivity(intent);
             }
         });
