@@ -41,7 +41,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
     private PhotoDataManager imagePicker;
     private MainAlbumRVAdapter adapter;
     private List<String> currentFolderPaths;
-    private boolean includeSubfolders = false;
+    private boolean includeGifs = false;
     private Subscription scanSubscription;
 
     /**
@@ -69,7 +69,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
      */
     public void loadPhotos() {
         imagePicker = PhotoDataManager.getInstance(AppContextHolder.getInstance().getContext());
-        new PhotoScanner(AppContextHolder.getInstance().getContext(), includeSubfolders).scanImages();
+        new PhotoScanner(AppContextHolder.getInstance().getContext(), includeGifs).scanImages();
         imagePicker.selectFolder("All Photos");
 
         if(view!=null){
