@@ -324,7 +324,7 @@ public class AlbumChooseActivity extends ScreenLockBaseActivity {
 
                 // itemView is shadowed by the child with id item_view; click listeners and tags go
                 // on that child, not the row root.
-                this.itemView = (View) itemView.findViewById(R.id.item_view);
+                this.itemView = itemView.findViewById(R.id.item_view);
                 this.cover = (ImageView) itemView.findViewById(R.id.cover);
                 this.name = (TextView) itemView.findViewById(R.id.name);
                 this.count = (TextView) itemView.findViewById(R.id.count);

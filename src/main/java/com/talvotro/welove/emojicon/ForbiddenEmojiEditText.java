@@ -83,7 +83,7 @@ public class ForbiddenEmojiEditText extends EditText {
                         if (editable instanceof Spannable) {
                             // The caret goes to the end of the restored text, not back to its
                             // saved position.
-                            Selection.setSelection((Spannable) editable, editable.length());
+                            Selection.setSelection(editable, editable.length());
                         }
                     }
                 } catch (IndexOutOfBoundsException  e) {

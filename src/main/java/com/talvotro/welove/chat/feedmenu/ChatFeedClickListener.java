@@ -283,7 +283,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
 
             String originalUrl = null;
             if (photo.getOriginalUrl() != null) {
-                originalUrl = (String) photo.getOriginalUrl().get(0);
+                originalUrl = photo.getOriginalUrl().get(0);
             }
 
             PhotoData p = new PhotoData();
