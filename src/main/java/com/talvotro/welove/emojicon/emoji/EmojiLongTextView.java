@@ -55,17 +55,17 @@ public class EmojiLongTextView extends AppCompatTextView {
         if (TextUtils.isEmpty(text)) {
             return text;
         }
-        CharSequence temp = text;
+        CharSequence scannedText = text;
         boolean isIgnoreOverText = false;
         // Only the first 2000 chars are scanned. A tag cut at that point no longer matches and is
         // handled by the truncation below.
         if (text.length() > 2000) {
             isIgnoreOverText = true;
-            temp = text.subSequence(0, 2000);
+            scannedText = text.subSequence(0, 2000);
         }
         try {
             Pattern pattern = Pattern.compile("\\[em\\]e(\\d{3,6})\\[\\\\*/em\\]");
-            Matcher matcher = pattern.matcher(temp);
+            Matcher matcher = pattern.matcher(scannedText);
             StringBuffer stringBuffer = new StringBuffer();
             while (matcher.find()) {
                 try {
@@ -113,7 +113,7 @@ public class EmojiLongTextView extends AppCompatTextView {
         } catch (Exception e) {
             // On an unexpected failure the raw text is returned, still cut to 2000 chars if it was
             // longer.
-            return temp;
+            return scannedText;
         }
     }
 
