@@ -16,7 +16,7 @@ import com.talvotro.welove.tools.ResourceUtil;
  */
 public class ResendMessageDialog extends SimpleConfirmDialogFragment implements SimpleConfirmDialogFragment.ConfirmListener{
 
-    private ChatActionListener listener2;
+    private ChatActionListener chatActionListener;
     private String clientId;
     private int feedType;
     private long userId;
@@ -35,7 +35,7 @@ public class ResendMessageDialog extends SimpleConfirmDialogFragment implements 
             setContext(ResourceUtil.getStr(R.string.str_resend_msg_context));
 
             // The dialog registers itself as its own confirm listener, so this also sets
-            // this.listener2 to null.
+            // this.chatActionListener to null.
             setListener(this);
         }
 
@@ -62,9 +62,9 @@ public class ResendMessageDialog extends SimpleConfirmDialogFragment implements 
 
         // Notifies the chat listener after the service start so the row can redraw for the resent
         // item; the return value of isItemSelected is not used.
-        if(listener2!=null) {
-            listener2.isItemSelected(userId, clientId);
-            listener2.onItemToggled(userId, clientId);
+        if(chatActionListener!=null) {
+            chatActionListener.isItemSelected(userId, clientId);
+            chatActionListener.onItemToggled(userId, clientId);
         }
     }
 
@@ -73,6 +73,6 @@ public class ResendMessageDialog extends SimpleConfirmDialogFragment implements 
     }
 
     public void setListener(ChatActionListener listener){
-        this.listener2 = listener;
+        this.chatActionListener = listener;
     }
 }

@@ -191,13 +191,13 @@ public class FeedModelFactory {
 		// Both a nested "group" object and a flat layout are accepted; the nested one wins when
 		// present.
 		JSONObject group = jsonObject.optJSONObject("group");
-		JSONObject temp = group ;
-		if(temp == null){
-			temp = jsonObject ;
+		JSONObject shareJson = group ;
+		if(shareJson == null){
+			shareJson = jsonObject ;
 		}
 		// optString with a null default keeps absent title and reason as null instead of the empty
 		// string.
-		return new GroupShare(temp.optLong("group_feed_id") , temp.optString("title" , null) , temp.optString("reason" , null) , null);
+		return new GroupShare(shareJson.optLong("group_feed_id") , shareJson.optString("title" , null) , shareJson.optString("reason" , null) , null);
 	}
 
 	private static LifeShare toLifeShare(JSONObject jsonObject){
@@ -206,12 +206,12 @@ public class FeedModelFactory {
 		}
 		// Same nested-or-flat handling as toGroupShare, under the "life" key.
 		JSONObject life = jsonObject.optJSONObject("life");
-		JSONObject temp = life ;
-		if(temp == null){
-			temp = jsonObject ;
+		JSONObject shareJson = life ;
+		if(shareJson == null){
+			shareJson = jsonObject ;
 		}
-		return new LifeShare(temp.optLong("life_feed_id") , temp.optString("title" , null) , temp.optString("reason" , null) ,
-				temp.optString("photo_url" , null));
+		return new LifeShare(shareJson.optLong("life_feed_id") , shareJson.optString("title" , null) , shareJson.optString("reason" , null) ,
+				shareJson.optString("photo_url" , null));
 	}
 
 	private static Unknown toUnknown(JSONObject jsonObject) {

@@ -35,9 +35,9 @@ public class RichEmoticonViewProvider extends BaseProvider<RichEmoticon,
                                     final FeedBasic feedBasic) {
 
         // the recycled view may still be tied to another feed
-        final Object position1 = holder.itemView.getTag(R.id.chat_emotion_provider_subtype);
-        if (position1 != null) {
-            String oldCid = (String) position1;
+        final Object cid = holder.itemView.getTag(R.id.chat_emotion_provider_subtype);
+        if (cid != null) {
+            String oldCid = (String) cid;
             if (!oldCid.equals(feedBasic.getClientId())) {
                 if (actionListener != null) {
                     actionListener.onItemRemoved(oldCid);

@@ -306,7 +306,7 @@ public class ChatDownloadActivity extends ScreenLockBaseActivity implements Chat
 
     @Override
     public void resDownloadFailed(ResInfo resInfo, int i, String s, Object arg) {
-        ChatDownloadParamsCache.getInstance().clear2();
+        ChatDownloadParamsCache.getInstance().clearAll();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ChatDownloadActivity extends ScreenLockBaseActivity implements Chat
 
     @Override
     public void resDownloadCancel() {
-        ChatDownloadParamsCache.getInstance().clear2();
+        ChatDownloadParamsCache.getInstance().clearAll();
     }
 
     @Override
@@ -346,12 +346,12 @@ public class ChatDownloadActivity extends ScreenLockBaseActivity implements Chat
         showResult(R.string.ab_chat_import_success, R.drawable.ab_chat_export_success);
         abDownloadSuccessNameTip.setVisibility(View.VISIBLE);
         abDownloadSuccessTimeTip.setVisibility(View.VISIBLE);
-        ChatDownloadParamsCache.getInstance().clear2();
+        ChatDownloadParamsCache.getInstance().clearAll();
     }
 
     @Override
     public void importFailed() {
-        ChatDownloadParamsCache.getInstance().clear2();
+        ChatDownloadParamsCache.getInstance().clearAll();
     }
 
     @Override

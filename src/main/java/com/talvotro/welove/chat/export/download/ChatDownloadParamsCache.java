@@ -62,7 +62,7 @@ public class ChatDownloadParamsCache {
     /**
      * Removes the entries for every loverGloableId, not just one.
      */
-    public void clear2(){
+    public void clearAll(){
         preferences.edit().clear().apply();
     }
 

@@ -551,42 +551,42 @@ public class ChatUploadManager {
     private String convertPhotoJson(String content) {
         try {
             JSONObject jsonObject = new JSONObject(content);
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject convertedJson = new JSONObject();
             Object temp = jsonObject.opt("height");
             if(temp != null){
-                jsonObject1.put("height", temp);
+                convertedJson.put("height", temp);
             }
             temp = jsonObject.opt("width");
             if(temp != null){
-                jsonObject1.put("width", temp);
+                convertedJson.put("width", temp);
             }
             temp = jsonObject.opt("photoId");
             if(temp != null){
-                jsonObject1.put("photo_id", temp);
+                convertedJson.put("photo_id", temp);
             }
 
             // The cast throws ClassCastException if largeUrl is not a string; that is caught below
             // and gives null.
-            String temp2 = (String)jsonObject.opt("largeUrl");
-            if(temp2 != null){
-                jsonObject1.put("large_url", temp2);
+            String url = (String)jsonObject.opt("largeUrl");
+            if(url != null){
+                convertedJson.put("large_url", url);
             }
             temp = jsonObject.opt("original");
             if(temp != null){
-                jsonObject1.put("original", temp);
+                convertedJson.put("original", temp);
             }
 
-            temp2 = (String)jsonObject.opt("photoUrl");
-            if(temp2 != null){
-                jsonObject1.put("photo_url", temp2);
+            url = (String)jsonObject.opt("photoUrl");
+            if(url != null){
+                convertedJson.put("photo_url", url);
             }
 
-            temp2 = (String)jsonObject.opt("originalUrl");
-            if(temp2 != null){
-                jsonObject1.put("original_url", temp2);
+            url = (String)jsonObject.opt("originalUrl");
+            if(url != null){
+                convertedJson.put("original_url", url);
             }
 
-            return jsonObject1.toString();
+            return convertedJson.toString();
         } catch (JSONException | ClassCastException e) {
             Log.e(ChatUploadManager.class.getSimpleName(),"",e);
         }
@@ -652,22 +652,22 @@ public class ChatUploadManager {
             //video_url,size,duration,sub_type
             JSONObject originJson = new JSONObject(content);
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject1.put("video_url", originJson.optString("videoUrl"));
-            jsonObject1.put("size", originJson.optInt("size"));
-            jsonObject1.put("duration", originJson.optInt("duration"));
-            jsonObject1.put("sub_type", originJson.optInt("subType"));
-            jsonObject.put("video", jsonObject1);
+            JSONObject videoJson = new JSONObject();
+            JSONObject photoJson = new JSONObject();
+            videoJson.put("video_url", originJson.optString("videoUrl"));
+            videoJson.put("size", originJson.optInt("size"));
+            videoJson.put("duration", originJson.optInt("duration"));
+            videoJson.put("sub_type", originJson.optInt("subType"));
+            jsonObject.put("video", videoJson);
 
             //height,photo_url,width,photo_id,original
-            jsonObject2.put("height", originJson.optInt("previewHeight"));
-            jsonObject2.put("photo_url", originJson.optString("previewUrl"));
-            jsonObject2.put("width", originJson.optString("previewWidth"));
-            jsonObject2.put("photo_id", originJson.optLong("previewPhotoId"));
-            jsonObject2.put("original", originJson.optInt("original"));
+            photoJson.put("height", originJson.optInt("previewHeight"));
+            photoJson.put("photo_url", originJson.optString("previewUrl"));
+            photoJson.put("width", originJson.optString("previewWidth"));
+            photoJson.put("photo_id", originJson.optLong("previewPhotoId"));
+            photoJson.put("original", originJson.optInt("original"));
 
-            jsonObject.put("photo", jsonObject2);
+            jsonObject.put("photo", photoJson);
             return jsonObject.toString();
         } catch (JSONException e) {
             Log.e(ChatUploadManager.class.getSimpleName(),"",e);
