@@ -14,7 +14,7 @@ public class BasePacket
 	
 	
 	/**
-	 * Status here is separate from StatusPacket's own status2 field.
+	 * Status here is separate from StatusPacket's own presenceStatus field.
 	 */
 	public void setStatus(int status)
 	{

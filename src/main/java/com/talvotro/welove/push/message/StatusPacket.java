@@ -6,12 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presence status under command 21012; getStatus returns status2, not the BasePacket status.
+ * Presence status under command 21012; getStatus returns presenceStatus, not the BasePacket status.
  */
 public class StatusPacket extends BasePacket {
 	private long fromUser;
 	private long toUser;
-	private int status2;
+	private int presenceStatus;
 	
 	public long getFromUser() {
 		return fromUser;
@@ -30,11 +30,11 @@ public class StatusPacket extends BasePacket {
 	}
 
 	public int getStatus() {
-		return status2;
+		return presenceStatus;
 	}
 
-	public void setStatus2(int status) {
-		this.status2 = status;
+	public void setPresenceStatus(int status) {
+		this.presenceStatus = status;
 	}
 
 	public StatusPacket() {
@@ -45,7 +45,7 @@ public class StatusPacket extends BasePacket {
 	{
 		fromUser = json.optLong("from");
 		toUser = json.optLong("to");
-		status2 = json.optInt("status");
+		presenceStatus = json.optInt("status");
 		return this;
 	}
 
@@ -58,7 +58,7 @@ public class StatusPacket extends BasePacket {
 			if(toUser != 0)
 				json.put("to", toUser);
 			// status is always written, even 0, while zero user ids are omitted.
-			json.put("status", status2);
+			json.put("status", presenceStatus);
 		}
 		catch(JSONException e)
 		{

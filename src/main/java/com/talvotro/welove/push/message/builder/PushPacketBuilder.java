@@ -113,7 +113,7 @@ public class PushPacketBuilder {
         StatusPacket statusPacket = new StatusPacket();
         statusPacket.setFromUser(fromUser);
         statusPacket.setToUser(toUser);
-        statusPacket.setStatus2(status);
+        statusPacket.setPresenceStatus(status);
         return statusPacket;
     }
 }
