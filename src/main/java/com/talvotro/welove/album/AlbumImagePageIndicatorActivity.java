@@ -577,8 +577,8 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockFullActivity impl
                 // short caption these indices can go below zero.
                 int end = lineEndIdx - 3;
                 for (; end > lineEndIdx - 10; end--) {
-                    String s1 = descText.substring(end, lineEndIdx);
-                    layout.getPaint().getTextBounds(s1, 0, s1.length(), bounds);
+                    String tail = descText.substring(end, lineEndIdx);
+                    layout.getPaint().getTextBounds(tail, 0, tail.length(), bounds);
 
                     if (bounds.width() > descMorePixels) {
                         break;
