@@ -70,7 +70,7 @@ public class AlbumAdPosterActivity extends ScreenLockFullActivity {
                 Intent intent = new Intent(AlbumAdPosterActivity.this, AlbumCreateActivity.class);
                 // Type 0 is the same value AlbumChooseActivity sends when it opens the create
                 // screen.
-                intent.putExtra("type", 0);
+                intent.putExtra("type", AlbumCreateActivity.TYPE_CREATE);
                 intent.putExtra("album_name", albumName);
                 intent.putExtra("album_ad_id", albumId);
                 startActivityForResult(intent, REQUEST_CREATE_ALBUM);
@@ -89,7 +89,7 @@ public class AlbumAdPosterActivity extends ScreenLockFullActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10 is the result code sent back once the album has been created
-        if (requestCode == REQUEST_CREATE_ALBUM && resultCode == 10) {
+        if (requestCode == REQUEST_CREATE_ALBUM && resultCode == AlbumCreateActivity.CREATE_FROM_POSTER) {
             // Only a result code of 10 closes this screen; any other result leaves the poster
             // open.
             setResult(RESULT_OK);

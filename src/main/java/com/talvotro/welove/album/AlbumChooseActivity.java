@@ -302,7 +302,7 @@ public class AlbumChooseActivity extends ScreenLockBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AlbumChooseActivity.this, AlbumCreateActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", AlbumCreateActivity.TYPE_CREATE);
                 startActivityForResult(intent, REQUEST_CODE_ALBUM_CREATE);
             }
         };

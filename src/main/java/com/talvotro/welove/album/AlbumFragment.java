@@ -806,7 +806,7 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         if (actionType == 111) {
             if (getActivity() instanceof MainTimelineActivity) {
                 Intent intent = new Intent(getActivity(), AlbumCreateActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", AlbumCreateActivity.TYPE_CREATE);
                 getActivity().startActivityForResult(intent, 800);
             }
         } else {

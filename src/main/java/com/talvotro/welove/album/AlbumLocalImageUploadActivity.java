@@ -635,7 +635,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
             case REQUEST_CODE_PREVIEW:
                 // Result code 10 only brings back the selection edited in preview. RESULT_OK also
                 // starts the upload right away.
-                if (resultCode == 10) {
+                if (resultCode == PickMultiImagePreviewActivity.RESULT_CODE_PRESS_BACK_BTN) {
                     ArrayList<String> selectedPaths = new ArrayList<>();
                     // A null stored selection is treated as empty, so the adapter always gets a
                     // list.
