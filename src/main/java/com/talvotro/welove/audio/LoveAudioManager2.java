@@ -144,11 +144,11 @@ public class LoveAudioManager2 implements  SensorEventListener,
      * 开始录制音频
      *
      * @param recordType 爱情效果类型
-     * @param obj 关联对象
+     * @param cid 关联对象
      * @return
      */
     @Override
-    public boolean record(LoveAudioEffType recordType, String obj) {
+    public boolean record(LoveAudioEffType recordType, String cid) {
 
         // This works as a toggle. If a recording was running, the call only stops it and returns
         // false without starting a new one.
@@ -165,13 +165,13 @@ public class LoveAudioManager2 implements  SensorEventListener,
         // path.
         isRecording = true;
 
-        String filePath = LoveAudioLocalCache.getAudioFilePath(obj);
+        String filePath = LoveAudioLocalCache.getAudioFilePath(cid);
 
         if (filePath != null) {
 
             currentRecordAudio = new LoveAudio();
             currentRecordAudio.setEffType(recordType);
-            currentRecordAudio.setCid(obj);
+            currentRecordAudio.setCid(cid);
             currentRecordAudio.setClientFilePath(filePath);
 
             recorder = new LoveAudioRecorder(currentRecordAudio.getClientFilePath(),recordType, mHandler);

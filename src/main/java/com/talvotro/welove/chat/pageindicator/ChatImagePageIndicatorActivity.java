@@ -158,11 +158,11 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
         indicator.setCurrentItem(position);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Updated before currentPosition, but the bar uses the argument, so the order does
                 // not matter to it.
-                updateBottomBar(arg0);
-                currentPosition = arg0;
+                updateBottomBar(position);
+                currentPosition = position;
             }
 
             @Override

@@ -19,33 +19,33 @@ public class LegacyXmlPullParser implements XmlPullParser {
     private final XmlPullParser source = Xml.newPullParser();
 
     @Override
-    public void setFeature(String arg0, boolean arg1) throws XmlPullParserException {
-        source.setFeature(arg0, arg1);
+    public void setFeature(String name, boolean state) throws XmlPullParserException {
+        source.setFeature(name, state);
     }
 
     @Override
-    public boolean getFeature(String arg0) {
-        return source.getFeature(arg0);
+    public boolean getFeature(String name) {
+        return source.getFeature(name);
     }
 
     @Override
-    public void setProperty(String arg0, Object arg1) throws XmlPullParserException {
-        source.setProperty(arg0, arg1);
+    public void setProperty(String name, Object value) throws XmlPullParserException {
+        source.setProperty(name, value);
     }
 
     @Override
-    public Object getProperty(String arg0) {
-        return source.getProperty(arg0);
+    public Object getProperty(String name) {
+        return source.getProperty(name);
     }
 
     @Override
-    public void setInput(Reader arg0) throws XmlPullParserException {
-        source.setInput(arg0);
+    public void setInput(Reader in) throws XmlPullParserException {
+        source.setInput(in);
     }
 
     @Override
-    public void setInput(InputStream arg0, String arg1) throws XmlPullParserException {
-        source.setInput(arg0, arg1);
+    public void setInput(InputStream inputStream, String inputEncoding) throws XmlPullParserException {
+        source.setInput(inputStream, inputEncoding);
     }
 
     @Override
@@ -54,28 +54,28 @@ public class LegacyXmlPullParser implements XmlPullParser {
     }
 
     @Override
-    public void defineEntityReplacementText(String arg0, String arg1) throws XmlPullParserException {
-        source.defineEntityReplacementText(arg0, arg1);
+    public void defineEntityReplacementText(String entityName, String replacementText) throws XmlPullParserException {
+        source.defineEntityReplacementText(entityName, replacementText);
     }
 
     @Override
-    public int getNamespaceCount(int arg0) throws XmlPullParserException {
-        return source.getNamespaceCount(arg0);
+    public int getNamespaceCount(int depth) throws XmlPullParserException {
+        return source.getNamespaceCount(depth);
     }
 
     @Override
-    public String getNamespacePrefix(int arg0) throws XmlPullParserException {
-        return source.getNamespacePrefix(arg0);
+    public String getNamespacePrefix(int pos) throws XmlPullParserException {
+        return source.getNamespacePrefix(pos);
     }
 
     @Override
-    public String getNamespaceUri(int arg0) throws XmlPullParserException {
-        return source.getNamespaceUri(arg0);
+    public String getNamespaceUri(int pos) throws XmlPullParserException {
+        return source.getNamespaceUri(pos);
     }
 
     @Override
-    public String getNamespace(String arg0) {
-        return source.getNamespace(arg0);
+    public String getNamespace(String prefix) {
+        return source.getNamespace(prefix);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class LegacyXmlPullParser implements XmlPullParser {
     }
 
     @Override
-    public char[] getTextCharacters(int[] arg0) {
-        return source.getTextCharacters(arg0);
+    public char[] getTextCharacters(int[] holderForStartAndLength) {
+        return source.getTextCharacters(holderForStartAndLength);
     }
 
     @Override
@@ -139,38 +139,38 @@ public class LegacyXmlPullParser implements XmlPullParser {
     }
 
     @Override
-    public String getAttributeNamespace(int arg0) {
-        return source.getAttributeNamespace(arg0);
+    public String getAttributeNamespace(int index) {
+        return source.getAttributeNamespace(index);
     }
 
     @Override
-    public String getAttributeName(int arg0) {
-        return source.getAttributeName(arg0);
+    public String getAttributeName(int index) {
+        return source.getAttributeName(index);
     }
 
     @Override
-    public String getAttributePrefix(int arg0) {
-        return source.getAttributePrefix(arg0);
+    public String getAttributePrefix(int index) {
+        return source.getAttributePrefix(index);
     }
 
     @Override
-    public String getAttributeType(int arg0) {
-        return source.getAttributeType(arg0);
+    public String getAttributeType(int index) {
+        return source.getAttributeType(index);
     }
 
     @Override
-    public boolean isAttributeDefault(int arg0) {
-        return source.isAttributeDefault(arg0);
+    public boolean isAttributeDefault(int index) {
+        return source.isAttributeDefault(index);
     }
 
     @Override
-    public String getAttributeValue(int arg0) {
-        return source.getAttributeValue(arg0);
+    public String getAttributeValue(int index) {
+        return source.getAttributeValue(index);
     }
 
     @Override
-    public String getAttributeValue(String arg0, String arg1) {
-        return source.getAttributeValue(arg0, arg1);
+    public String getAttributeValue(String namespace, String name) {
+        return source.getAttributeValue(namespace, name);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class LegacyXmlPullParser implements XmlPullParser {
     }
 
     @Override
-    public void require(int arg0, String arg1, String arg2) throws XmlPullParserException, IOException {
-        source.require(arg0, arg1, arg2);
+    public void require(int type, String namespace, String name) throws XmlPullParserException, IOException {
+        source.require(type, namespace, name);
     }
 
     @Override

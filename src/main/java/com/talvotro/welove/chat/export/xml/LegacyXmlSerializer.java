@@ -17,38 +17,38 @@ public class LegacyXmlSerializer implements XmlSerializer {
     private final XmlSerializer target = Xml.newSerializer();
 
     @Override
-    public void setFeature(String arg0, boolean arg1) throws IllegalArgumentException, IllegalStateException {
-        target.setFeature(arg0, arg1);
+    public void setFeature(String name, boolean state) throws IllegalArgumentException, IllegalStateException {
+        target.setFeature(name, state);
     }
 
     @Override
-    public boolean getFeature(String arg0) {
-        return target.getFeature(arg0);
+    public boolean getFeature(String name) {
+        return target.getFeature(name);
     }
 
     @Override
-    public void setProperty(String arg0, Object arg1) throws IllegalArgumentException, IllegalStateException {
-        target.setProperty(arg0, arg1);
+    public void setProperty(String name, Object value) throws IllegalArgumentException, IllegalStateException {
+        target.setProperty(name, value);
     }
 
     @Override
-    public Object getProperty(String arg0) {
-        return target.getProperty(arg0);
+    public Object getProperty(String name) {
+        return target.getProperty(name);
     }
 
     @Override
-    public void setOutput(OutputStream arg0, String arg1) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.setOutput(arg0, arg1);
+    public void setOutput(OutputStream os, String encoding) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.setOutput(os, encoding);
     }
 
     @Override
-    public void setOutput(Writer arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.setOutput(arg0);
+    public void setOutput(Writer writer) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.setOutput(writer);
     }
 
     @Override
-    public void startDocument(String arg0, Boolean arg1) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.startDocument(arg0, arg1);
+    public void startDocument(String encoding, Boolean standalone) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.startDocument(encoding, standalone);
     }
 
     @Override
@@ -57,13 +57,13 @@ public class LegacyXmlSerializer implements XmlSerializer {
     }
 
     @Override
-    public void setPrefix(String arg0, String arg1) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.setPrefix(arg0, arg1);
+    public void setPrefix(String prefix, String namespace) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.setPrefix(prefix, namespace);
     }
 
     @Override
-    public String getPrefix(String arg0, boolean arg1) throws IllegalArgumentException {
-        return target.getPrefix(arg0, arg1);
+    public String getPrefix(String namespace, boolean generatePrefix) throws IllegalArgumentException {
+        return target.getPrefix(namespace, generatePrefix);
     }
 
     @Override
@@ -82,63 +82,63 @@ public class LegacyXmlSerializer implements XmlSerializer {
     }
 
     @Override
-    public XmlSerializer startTag(String arg0, String arg1) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.startTag(arg0, arg1);
+    public XmlSerializer startTag(String namespace, String name) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.startTag(namespace, name);
         return this;
     }
 
     @Override
-    public XmlSerializer attribute(String arg0, String arg1, String arg2) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.attribute(arg0, arg1, arg2);
+    public XmlSerializer attribute(String namespace, String name, String value) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.attribute(namespace, name, value);
         return this;
     }
 
     @Override
-    public XmlSerializer endTag(String arg0, String arg1) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.endTag(arg0, arg1);
+    public XmlSerializer endTag(String namespace, String name) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.endTag(namespace, name);
         return this;
     }
 
     @Override
-    public XmlSerializer text(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.text(arg0);
+    public XmlSerializer text(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.text(text);
         return this;
     }
 
     @Override
-    public XmlSerializer text(char[] arg0, int arg1, int arg2) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.text(arg0, arg1, arg2);
+    public XmlSerializer text(char[] buf, int start, int len) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.text(buf, start, len);
         return this;
     }
 
     @Override
-    public void cdsect(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.cdsect(arg0);
+    public void cdsect(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.cdsect(text);
     }
 
     @Override
-    public void entityRef(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.entityRef(arg0);
+    public void entityRef(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.entityRef(text);
     }
 
     @Override
-    public void processingInstruction(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.processingInstruction(arg0);
+    public void processingInstruction(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.processingInstruction(text);
     }
 
     @Override
-    public void comment(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.comment(arg0);
+    public void comment(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.comment(text);
     }
 
     @Override
-    public void docdecl(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.docdecl(arg0);
+    public void docdecl(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.docdecl(text);
     }
 
     @Override
-    public void ignorableWhitespace(String arg0) throws IOException, IllegalArgumentException, IllegalStateException {
-        target.ignorableWhitespace(arg0);
+    public void ignorableWhitespace(String text) throws IOException, IllegalArgumentException, IllegalStateException {
+        target.ignorableWhitespace(text);
     }
 
     @Override
