@@ -147,10 +147,10 @@ public class EmotionDetailActivity extends ScreenLockBaseActivity implements Emo
         setToolBar();
         onFragmentInit();
         // This must run after onFragmentInit, because emotionPreview is only assigned there.
-        btnIsVisibty();
+        bindNameAndDownloadLayout();
     }
 
-    private void btnIsVisibty() {
+    private void bindNameAndDownloadLayout() {
         emotionName.setText(emotionPreview.getName());
         // The description is filled in later by readConfigSucceed, so right after creation it is
         // normally still empty and the layout keeps its initial visibility.
@@ -222,7 +222,7 @@ public class EmotionDetailActivity extends ScreenLockBaseActivity implements Emo
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
         // The intent must carry the serialized preview under this key; without it bundle or
-        // emotionPreview is null and onCreate crashes here and in btnIsVisibty.
+        // emotionPreview is null and onCreate crashes here and in bindNameAndDownloadLayout.
         emotionPreview = (EmotionPreview) bundle.getSerializable("EMOTION_SERVICE_PREVIEW");
 
         if (emotionPreview.getIsNew() == 1) {

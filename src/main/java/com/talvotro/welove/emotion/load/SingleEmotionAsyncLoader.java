@@ -245,7 +245,7 @@ public class SingleEmotionAsyncLoader {
                     File tmpConfigFile = new File(configFile.getPath() + "." + System.currentTimeMillis());
                     try {
                         ReadData2DiskFromURL.PacketVerify packetVerify = ReadData2DiskFromURL.readData2Disk(null, configUrl, tmpConfigFile, null);
-                        if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getSumSiz() != packetVerify.getStreamSize())) {
+                        if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getWrittenSize() != packetVerify.getStreamSize())) {
                             return null;
                         }
                         // Interning the id string gives a lock shared by all tasks for the same
@@ -326,7 +326,7 @@ public class SingleEmotionAsyncLoader {
                             ReadData2DiskFromURL.PacketVerify packetVerify = ReadData2DiskFromURL.readData2Disk(null, emotionFrameUrls.get(i), tmpFrameFile, null);
                             // A download is rejected when the stream reported a size and the bytes
                             // written differ; a size of 0 or less is not checked.
-                            if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getSumSiz() != packetVerify.getStreamSize())) {
+                            if (packetVerify == null || (packetVerify.getStreamSize() > 0 && packetVerify.getWrittenSize() != packetVerify.getStreamSize())) {
                                 return null;
                             }
                             synchronized (frameFile.getPath().intern()) {

@@ -30,11 +30,11 @@ public class ReadData2DiskFromURL {
      * Bytes written and the stream size the server announced (-1 when unknown).
      */
     public static class PacketVerify {
-        private long sumSiz;
+        private long writtenSize;
         private long streamSize;
 
-        public long getSumSiz() {
-            return sumSiz;
+        public long getWrittenSize() {
+            return writtenSize;
         }
 
         public long getStreamSize() {
@@ -75,9 +75,9 @@ public class ReadData2DiskFromURL {
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
-                    verify.sumSiz += read;
+                    verify.writtenSize += read;
                     if (listener != null) {
-                        listener.onProgress(verify.sumSiz, verify.streamSize);
+                        listener.onProgress(verify.writtenSize, verify.streamSize);
                     }
                 }
             } finally {

@@ -33,7 +33,7 @@ public class VideoDownloader implements BinaryDataDownloader.DownloadStatusListe
 
     private String videoAbsolutePath;
 
-    private BinaryDataDownloader bdd;
+    private BinaryDataDownloader dataDownloader;
 
     private OnDownloadListener downloadListener;
 
@@ -67,10 +67,10 @@ public class VideoDownloader implements BinaryDataDownloader.DownloadStatusListe
         if(!TextUtils.isEmpty(absolutePath)){
             if(downloadTempFile != null){
                 // A new downloader per call, so cancel only reaches the most recent download.
-                bdd = new BinaryDataDownloader(context, null);
-                bdd.setListener(this);
+                dataDownloader = new BinaryDataDownloader(context, null);
+                dataDownloader.setListener(this);
                 // Arguments are source first, then the temp file path the data is written to.
-                bdd.execute(new String[]{absolutePath, downloadTempFile.getAbsolutePath()});
+                dataDownloader.execute(new String[]{absolutePath, downloadTempFile.getAbsolutePath()});
             }else{
                 if(downloadListener != null){
                     downloadListener.onDownloadFailed("下载视频失败啦[0x0001]", context, null);
@@ -156,8 +156,8 @@ public class VideoDownloader implements BinaryDataDownloader.DownloadStatusListe
     }
 
     public void cancel(){
-        if(bdd != null){
-            bdd.cancel(true);
+        if(dataDownloader != null){
+            dataDownloader.cancel(true);
         }
     }
 
