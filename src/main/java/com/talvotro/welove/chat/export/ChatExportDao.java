@@ -31,7 +31,7 @@ public class ChatExportDao extends ChatFeedDao {
     /**
      * Number of messages of the current love space; 0 on failure.
      */
-    public int count2() {
+    public int countFeeds() {
         long loveSpaceId = UserSpaceData.getInstance().getLoveSpaceId();
         SQLiteDatabase db = null;
         Cursor cursor = null;

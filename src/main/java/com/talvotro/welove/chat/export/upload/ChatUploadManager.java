@@ -209,7 +209,7 @@ public class ChatUploadManager {
 
     private boolean buildExportZip() {
         boolean exportResultOK = false;
-        int count = exportSource.count2();
+        int count = exportSource.countFeeds();
         // Rounds up to whole pages of 20, e.g. 45 rows give 3 pages and 40 rows give 2.
         int page = count / 20;
         if (count % 20 != 0) {
