@@ -899,11 +899,11 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
 
         KibanaUtil.reportPhotoUploadData("app", "photo_upload", "chat", "upload succeed", "upload succeed");
 
-        ChatVideoReceiveV2 receive2 = (ChatVideoReceiveV2) receive;
+        ChatVideoReceiveV2 videoReceive = (ChatVideoReceiveV2) receive;
         final UploadResult uploadResult = (UploadResult) extra;
         PairOrder cached = feedCache.get(uploadResult.getUrl());
         if (cached != null) {
-            applyVideoResult(cached, uploadResult, receive2);
+            applyVideoResult(cached, uploadResult, videoReceive);
         } else {
             AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
 
@@ -923,7 +923,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
 
                 protected void handleOrder(PairOrder loaded) {
                     feedCache.put(uploadResult.getUrl(), loaded);
-                    applyVideoResult(loaded, uploadResult, receive2);
+                    applyVideoResult(loaded, uploadResult, videoReceive);
                 }
             });
         }
