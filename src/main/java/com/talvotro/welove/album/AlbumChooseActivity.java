@@ -255,9 +255,7 @@ public class AlbumChooseActivity extends ScreenLockBaseActivity {
             int layoutId = viewType == 0 ? R.layout.album_choose_create_item : R.layout.album_choose_item;
 
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            AlbumItemHolder holder = new AlbumItemHolder(view);
-
-            return holder;
+            return new AlbumItemHolder(view);
         }
 
         @Override

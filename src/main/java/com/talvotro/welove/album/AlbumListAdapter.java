@@ -48,8 +48,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
 
     protected HeadViewHolder createHeadViewHolder(ViewGroup parent, int viewtype) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_title_item_layout, parent, false);
-        HeadViewHolder viewHolder = new HeadViewHolder(view);
-        return viewHolder;
+        return new HeadViewHolder(view);
     }
 
     // Footer of a section: a hidden "loading more" indicator.
@@ -71,8 +70,7 @@ public class AlbumListAdapter extends com.truizlop.sectionedrecyclerview.Section
 
     protected PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewtype) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_image_item_layout, parent, false);
-        PhotoViewHolder viewHolder = new PhotoViewHolder(view);
-        return viewHolder;
+        return new PhotoViewHolder(view);
     }
 
     // Number of sections.

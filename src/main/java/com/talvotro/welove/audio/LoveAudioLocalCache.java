@@ -204,8 +204,7 @@ public class LoveAudioLocalCache implements Handler.Callback, ResDownloader.ResD
         String audioCacheDir = getFilePathPrefixString();
         if (audioCacheDir != null) {
             String fileName = MD5Utils.digest(cid) + suffix;
-            String filePath = audioCacheDir + File.separator + fileName;
-            return filePath;
+            return audioCacheDir + File.separator + fileName;
         }else
             return null;
     }

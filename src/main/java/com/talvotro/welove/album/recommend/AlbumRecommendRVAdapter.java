@@ -68,8 +68,7 @@ public class AlbumRecommendRVAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.recommend_album_item_layout, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindHolder(@NonNull final ViewHolder holder, final int position) {

@@ -172,8 +172,7 @@ public class FeedModelFactory {
 			// still play.
 			audioUrl = jsonObject.optString("clientFilePath" , null);
 		}
-		Audio audio = new Audio(jsonObject.optLong("audioId"), audioUrl , jsonObject.optInt("duration") , bytes , AudioUIState.Normal);
-		return audio;
+		return new Audio(jsonObject.optLong("audioId"), audioUrl , jsonObject.optInt("duration") , bytes , AudioUIState.Normal);
 	}
 
 	private static RichEmoticon toRichEmoticon(JSONObject jsonObject) {

@@ -89,26 +89,22 @@ public class MessageItemFactory {
 
     private static Welcome createWelcome(PairOrder order) {
         String content = order.getContent();
-        Welcome welcome = new Welcome(content);
-        return welcome;
+        return new Welcome(content);
     }
 
     private static Text createText(PairOrder order) {
         String content = order.getContent();
-        Text text = new Text(content);
-        return text;
+        return new Text(content);
     }
 
     private static Doing createDoing(PairOrder order) {
         // Doing, Emoticon and RichEmoticon carry only the sub type; the content string is not read
         // for them.
-        Doing doing = new Doing(order.getSubType());
-        return doing;
+        return new Doing(order.getSubType());
     }
 
     private static Emoticon createEmoticon(PairOrder order) {
-        Emoticon emoticon = new Emoticon(order.getSubType());
-        return emoticon;
+        return new Emoticon(order.getSubType());
     }
 
     private static Photo createPhoto(PairOrder order) {
@@ -171,13 +167,11 @@ public class MessageItemFactory {
         }
         // The row's attachment bytes are passed through as the audio's extra data, and every item
         // starts in the Normal UI state.
-        Audio audio = new Audio(jsonObject.optLong("audioId"), audioPath, jsonObject.optInt("duration"), order.getImageData(), AudioUIState.Normal);
-        return audio;
+        return new Audio(jsonObject.optLong("audioId"), audioPath, jsonObject.optInt("duration"), order.getImageData(), AudioUIState.Normal);
     }
 
     private static RichEmoticon createRichEmoticon(PairOrder order) {
-        RichEmoticon richEmoticon = new RichEmoticon(order.getSubType());
-        return richEmoticon;
+        return new RichEmoticon(order.getSubType());
     }
 
     private static GroupShare createGroupShare(PairOrder order) {

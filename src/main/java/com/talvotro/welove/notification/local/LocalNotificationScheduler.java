@@ -117,8 +117,7 @@ public class LocalNotificationScheduler {
 		intent.putExtra("NOTIFICATION_USER_ID", UserSpaceData.getInstance().getCurUserId());
 		// FLAG_UPDATE_CURRENT makes a later call with the same request code overwrite the extras
 		// of the pending alarm.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 

@@ -660,8 +660,7 @@ public class JsonPacketCodec implements PacketCodec {
             throw new CodecException("invalid json: " + message);
         }
 
-        ClientMessageQuery packet = new ClientMessageQuery().fromJson(json);
-        return packet;
+        return new ClientMessageQuery().fromJson(json);
     }
 
     /**
