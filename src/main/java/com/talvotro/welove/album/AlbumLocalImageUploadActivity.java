@@ -383,7 +383,7 @@ public class AlbumLocalImageUploadActivity extends ScreenLockFullActivity implem
             public void onClick(View v) {
                 Intent intent = new Intent(AlbumLocalImageUploadActivity.this, AlbumChooseActivity.class);
                 intent.putExtra("exclude_album_id", albumId);
-                intent.putExtra("enable_create", 1);
+                intent.putExtra("enable_create", AlbumChooseActivity.ENABLE_CREATE_YES);
                 startActivityForResult(intent, REQUEST_CODE_ALBUM_CHOOSE);
             }
         });

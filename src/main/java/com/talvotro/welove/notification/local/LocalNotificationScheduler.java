@@ -88,7 +88,7 @@ public class LocalNotificationScheduler {
 
 		if (am != null) {
 			// setExact is called from API 19 on, where plain set may be deferred or batched.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
 			} else {
 				am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);

@@ -218,7 +218,7 @@ public class ChatUploadManager {
 
         XmlSerializer serializer;
         // The platform serializer is used from API 19; older versions use LegacyXmlSerializer.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             serializer = Xml.newSerializer();
         } else {
             serializer = new LegacyXmlSerializer();
