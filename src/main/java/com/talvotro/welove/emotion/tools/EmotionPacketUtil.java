@@ -195,7 +195,7 @@ public class EmotionPacketUtil implements ResDownloader.ResDownloaderListener {
                             if (singleFile.getName().contains("gif")) {
                                 singleEmotion.setGifPath(singleFile.getAbsolutePath());
                             } else if (singleFile.getName().contains("preview")) {
-                                singleEmotion.setPreviewBitmap(singleFile.getAbsolutePath());
+                                singleEmotion.setPreviewPath(singleFile.getAbsolutePath());
                             } else if (singleFile.getName().contains("config")) {
                                 Properties properties = loadConfig(context, singleFile.getAbsolutePath());
                                 // If the config file has no "name" key, or failed to load, the
@@ -433,7 +433,7 @@ public class EmotionPacketUtil implements ResDownloader.ResDownloaderListener {
         private String emotionName;
         private String gifPath;
         private int subType;
-        private String previewBitmap;
+        private String previewPath;
 
         public String getFramePath() {
             return framePath;
@@ -475,12 +475,12 @@ public class EmotionPacketUtil implements ResDownloader.ResDownloaderListener {
             this.subType = subType;
         }
 
-        public String getPreviewBitmap() {
-            return previewBitmap;
+        public String getPreviewPath() {
+            return previewPath;
         }
 
-        public void setPreviewBitmap(String previewBitmap) {
-            this.previewBitmap = previewBitmap;
+        public void setPreviewPath(String previewPath) {
+            this.previewPath = previewPath;
         }
     }
 

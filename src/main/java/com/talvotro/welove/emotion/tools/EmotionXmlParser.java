@@ -59,16 +59,16 @@ public class EmotionXmlParser implements ResDownloader.ResDownloaderListener {
 
     /**
      * 反射设置属性值
-     * @param filed 属性
+     * @param field 属性
      * @param value 属性值
      * @param type 类型
      */
-    private void setter(Object obj, String filed, Object value, Class<?> type){
+    private void setter(Object obj, String field, Object value, Class<?> type){
         String name;
         try {
             // Only the first letter is upper-cased. "iconGrayUrlMd5" becomes "IconGrayUrlMd5", so
             // the field string must match the setter name apart from that letter.
-            name = filed.substring(0, 1).toUpperCase() + filed.substring(1, filed.length()) ;
+            name = field.substring(0, 1).toUpperCase() + field.substring(1, field.length()) ;
 
             // getMethod finds only public methods whose parameter type matches exactly. Passing
             // int.class means the setter must take a primitive int, not Integer. For example

@@ -78,7 +78,7 @@ public class SimpleCommonUtils {
         List<EmoticonEntity> items = new ArrayList<>();
         if (emotions != null) {
             for (EmotionPacketUtil.SingleEmotion emotion : emotions) {
-                EmoticonEntity entity = new EmoticonEntity(emotion.getPreviewBitmap(), emotion.getEmotionName(), emotion.getSubType());
+                EmoticonEntity entity = new EmoticonEntity(emotion.getPreviewPath(), emotion.getEmotionName(), emotion.getSubType());
                 entity.setFrameUrl(emotion.getFramePath());
                 entity.setFrameUrl2(emotion.getFramePath2());
                 items.add(entity);
