@@ -82,7 +82,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
     }
 
     /**
-     * The screen's data arrives as a Bundle nested under INTENT_EXTRA_VIDEO, which is how start2
+     * The screen's data arrives as a Bundle nested under INTENT_EXTRA_VIDEO, which is how start
      * packs it. The list, position and album id are read from that inner Bundle, and each cast
      * throws if its key is missing. This runs after initViews, because pagerAdapter must already
      * exist for setPhotos to reach it.
@@ -578,7 +578,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
 
         const val DELETED_PHOTO_IDS = "deleted_photo_ids"
 
-        fun start2(activity: AlbumImageListActivity, bundle: Bundle) {
+        fun start(activity: AlbumImageListActivity, bundle: Bundle) {
             val intent = Intent(activity, AlbumGalleryActivity::class.java)
             intent.putExtra(INTENT_EXTRA_VIDEO, bundle)
             // The caller gets DELETED_PHOTO_IDS back through onActivityResult under this request

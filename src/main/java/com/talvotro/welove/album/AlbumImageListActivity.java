@@ -366,7 +366,7 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity implements Ph
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_VIDEO, new ArrayList<>(photos));
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_POSITION, Math.max(0, position));
         bundle.putSerializable(AlbumGalleryActivity.INTENT_EXTRA_ALBUM_ID, albumId);
-        AlbumGalleryActivity.Companion.start2(this, bundle);
+        AlbumGalleryActivity.Companion.start(this, bundle);
     }
 
     @Override
