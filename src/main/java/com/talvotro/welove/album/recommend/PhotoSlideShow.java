@@ -90,7 +90,7 @@ public class PhotoSlideShow {
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(frontView, "alpha", 0f, 1f).setDuration(fadeInDuration);
         // Uses the view's height at start time; a view not yet laid out has height 0 and does not
         // move.
-        ObjectAnimator moveap = ObjectAnimator.ofFloat(frontView, "translationY", 0, -frontView.getHeight() * moveFactor).setDuration(slideDuration);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(frontView, "translationY", 0, -frontView.getHeight() * moveFactor).setDuration(slideDuration);
         ObjectAnimator scx = ObjectAnimator.ofFloat(frontView, "scaleX", 1.f, 1.8f).setDuration(slideDuration);
         ObjectAnimator scy = ObjectAnimator.ofFloat(frontView, "scaleY", 1.f, 1.8f).setDuration(slideDuration);
         scx.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -107,7 +107,7 @@ public class PhotoSlideShow {
             }
         });
         // All four animators run together; the set ends after the longest, slideDuration.
-        animSet.play(moveap).with(scx).with(scy).with(fadeIn);
+        animSet.play(slide).with(scx).with(scy).with(fadeIn);
         animSet.start();
     }
 
@@ -143,7 +143,7 @@ public class PhotoSlideShow {
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(backView, "alpha", 0f, 1f).setDuration(fadeInDuration);
         // The back view drifts from above to below its rest position, twice the front view's
         // distance.
-        ObjectAnimator moveap = ObjectAnimator.ofFloat(backView, "translationY", -backView.getHeight() * moveFactor, backView.getHeight() * moveFactor).setDuration(slideDuration);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(backView, "translationY", -backView.getHeight() * moveFactor, backView.getHeight() * moveFactor).setDuration(slideDuration);
         ObjectAnimator scx = ObjectAnimator.ofFloat(backView, "scaleX", 1.f, 1.8f).setDuration(slideDuration);
         ObjectAnimator scy = ObjectAnimator.ofFloat(backView, "scaleY", 1.f, 1.8f).setDuration(slideDuration);
         scx.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -157,7 +157,7 @@ public class PhotoSlideShow {
                 }
             }
         });
-        animSet.play(moveap).with(scx).with(scy).with(fadeIn);
+        animSet.play(slide).with(scx).with(scy).with(fadeIn);
         animSet.start();
     }
 

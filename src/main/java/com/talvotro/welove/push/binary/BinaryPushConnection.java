@@ -683,13 +683,13 @@ public class BinaryPushConnection implements PushChannel {
                                     return;
                                 }
 
-                                ByteBuffer antherBuffer = ByteBuffer.allocate(newLength);
+                                ByteBuffer largerBuffer = ByteBuffer.allocate(newLength);
                                 // The buffer is flipped so that put copies only the bytes already
                                 // received into the larger buffer.
                                 readBuffer.flip();
-                                antherBuffer.order(readBuffer.order());
-                                antherBuffer.put(readBuffer);
-                                readBuffer = antherBuffer;
+                                largerBuffer.order(readBuffer.order());
+                                largerBuffer.put(readBuffer);
+                                readBuffer = largerBuffer;
                             }
 
                             SocketChannel sc = (SocketChannel) key.channel();

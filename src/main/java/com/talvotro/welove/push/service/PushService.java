@@ -490,18 +490,18 @@ public class PushService extends Service implements ConnectionListener, MessageL
         short packetType = packets.get(0).getCommand();
         SpaceUser peerUser = UserSpaceData.getInstance().getPeerUser();
         final Context context = getApplicationContext();
-        String str_name = peerUser != null ? peerUser.getUserName() : null;
+        String peerName = peerUser != null ? peerUser.getUserName() : null;
         final String title;
-        if (str_name != null && str_name.length() > 0) {
-            title = str_name;
+        if (peerName != null && peerName.length() > 0) {
+            title = peerName;
         } else {
-            str_name = context.getResources().getString(R.string.str_xmpp_notification_default_name);
+            peerName = context.getResources().getString(R.string.str_xmpp_notification_default_name);
             title = context.getResources().getString(R.string.str_xmpp_notification_default_title);
         }
 
         // newsfeed
         if (packetType == 20994 || packetType == 20997) {
-            final String name = str_name;
+            final String name = peerName;
             PushCache pm = PushCache.getInstance();
             // Notifications are shown only when the cached count is positive. The callback runs
             // whenever PushCache decides, and no thread is guaranteed.
