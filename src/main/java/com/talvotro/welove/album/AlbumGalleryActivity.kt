@@ -41,7 +41,6 @@ import com.talvotro.welove.tools.TimeZoneUtil
 import com.talvotro.welove.user.UserSpaceData
 import com.talvotro.welove.views.gallery.SlideDownDragView
 import java.io.File
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Date
@@ -558,7 +557,7 @@ class AlbumGalleryActivity : ScreenLockBaseActivity(), PlayerClickListener,
                 val bundle = Bundle()
                 // Photo is passed as Serializable so it survives being placed in the fragment
                 // arguments.
-                bundle.putSerializable(ARG_PHOTO, (photo as Serializable))
+                bundle.putSerializable(ARG_PHOTO, photo)
                 fragment.arguments = bundle
                 return fragment
             }

@@ -51,7 +51,7 @@ public class EmotionListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The emotion id doubles as the row id.
-        return ((EmotionPreview) data.getData().get(position)).getEmotionId();
+        return data.getData().get(position).getEmotionId();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class EmotionListAdapter extends BaseAdapter {
         // The logo URL is read from the same list entry as emotionPreview above.
         ImageLoader
                 .with(AppContextHolder.getInstance().getContext())
-                .load(((EmotionPreview) this.data.getData().get(position)).getLogoUrl())
+                .load(this.data.getData().get(position).getLogoUrl())
                 .placeholder(R.color.imageloader_thumbnail_placeholder)
                 .error(R.color.imageloader_thumbnail_placeholder)
                 .into(emotionIcon);
