@@ -568,7 +568,7 @@ public class LoveAudioManager
      * Speex解码完毕线程停止，回调播放完毕
      */
     @Override
-    public void speexDecoderThreadExist(LoveAudio audio) {
+    public void speexDecoderThreadExit(LoveAudio audio) {
 
         // The sensor, mode and player are reset whether or not a listener is set.
         if(listener != null){
@@ -591,7 +591,7 @@ public class LoveAudioManager
      * @param audio
      */
     @Override
-    public void speexDecorderThreadStart(LoveAudio audio){
+    public void speexDecoderThreadStart(LoveAudio audio){
 
         if(listener != null){
 

@@ -465,7 +465,7 @@ public class LoveAudioManager2 implements  SensorEventListener,
      * @param audio
      */
     @Override
-    public void speexDecoderThreadExist(LoveAudio audio) {
+    public void speexDecoderThreadExit(LoveAudio audio) {
 
         // The listener is told while one is set. The sensor shutdown, the audio mode reset and the
         // state clearing run only when the exiting decoder belongs to the current audio.
@@ -551,7 +551,7 @@ public class LoveAudioManager2 implements  SensorEventListener,
      * @param audio
      */
     @Override
-    public void speexDecorderThreadStart(LoveAudio audio) {
+    public void speexDecoderThreadStart(LoveAudio audio) {
 
         if (getListener() != null) {
             getListener().audioOptDidStartPlay(LoveAudioManager2.this, audio);

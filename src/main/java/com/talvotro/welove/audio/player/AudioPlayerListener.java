@@ -10,10 +10,10 @@ public interface AudioPlayerListener {
     /**
      * 解码播放线程结束（播放完毕、被停止或出错）
      */
-    void speexDecoderThreadExist(LoveAudio audio);
+    void speexDecoderThreadExit(LoveAudio audio);
 
     /**
      * 首次写入音频数据，播放已开始
      */
-    void speexDecorderThreadStart(LoveAudio audio);
+    void speexDecoderThreadStart(LoveAudio audio);
 }

@@ -22,14 +22,14 @@ public class LoveAudioPlayerV2 implements ILoveAudioPlayer {
             @Override
             public void onPlayStarted(LoveAudio loveAudio) {
                 if (listener != null) {
-                    listener.speexDecorderThreadStart(loveAudio);
+                    listener.speexDecoderThreadStart(loveAudio);
                 }
             }
 
             @Override
             public void onPlayFinished(LoveAudio loveAudio) {
                 if (listener != null) {
-                    listener.speexDecoderThreadExist(loveAudio);
+                    listener.speexDecoderThreadExit(loveAudio);
                 }
             }
         }, audio, pureFilePath);
