@@ -286,14 +286,14 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
             startActivity(i);
         }else if (result.getHaveSpace() == -1){
             Intent i = new Intent(WXEntryActivity.this, LovespaceInviteActivity.class);
-            i.putExtra("invite_type", 2);
+            i.putExtra("invite_type", LovespaceInviteActivity.INVITE_TYPE_WAITING);
             i.putExtra("my_avatar", result.getHeadPic());
             // The cast requires that the inviters list implementation is Serializable.
             i.putExtra("inviters", (Serializable) result.getInviters());
             startActivity(i);
         }else if (result.getHaveSpace() == -2){
             Intent i = new Intent(WXEntryActivity.this, LovespaceInviteActivity.class);
-            i.putExtra("invite_type", 1);
+            i.putExtra("invite_type", LovespaceInviteActivity.INVITE_TYPE_INVITED);
             i.putExtra("my_avatar", result.getHeadPic());
             i.putExtra("inviters", (Serializable) result.getInviters());
             startActivity(i);
