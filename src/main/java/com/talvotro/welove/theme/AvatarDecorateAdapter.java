@@ -74,10 +74,9 @@ public class AvatarDecorateAdapter extends BaseAdapter implements RequestCallbac
         // The using mark is compared by hat type. It assumes getCurrentHat() always returns a hat,
         // even when none has been picked yet.
         if (this.activity.getHatInfoManager().getCurrentHat().getId() == item.getId()) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            usingFlag.setVisibility(0);
+            usingFlag.setVisibility(View.VISIBLE);
         } else {
-            usingFlag.setVisibility(8);
+            usingFlag.setVisibility(View.GONE);
         }
         ((RelativeLayout) view.findViewById(R.id.avatar_decorate_item)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,6 +88,7 @@ import com.talvotro.welove.chat.fetch.service.ChatAudioFetchQueueService;
 import com.talvotro.welove.chat.model.Audio;
 import com.talvotro.welove.chat.model.Video;
 import com.talvotro.welove.chat.model.base.BaseItem;
+import com.talvotro.welove.chat.model.base.ItemTypeDef;
 import com.talvotro.welove.chat.network.request.ChattimeDetailReq;
 import com.talvotro.welove.chat.network.request.ChattimeGeneralReq;
 import com.talvotro.welove.chat.network.request.ChattimeStatReq;
@@ -1727,7 +1728,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
             if (sendItem.getItemType() == 0 || sendItem.getItemType() == 1) {
                 if (!isResend && sendItem.getItemType() == 1) {
                     BaseItem item = presenter.findItem(UserSpaceData.getInstance().getCurUserId(), sendItem.getItemData().getCid());
-                    if (item != null && item.baseModel != null && item.baseModel.feedType == 18) {
+                    if (item != null && item.baseModel != null && item.baseModel.feedType == ItemTypeDef.TYPE_AUDIO) {
                         ((Audio) item.baseModel).audioData = sendItem.getItemData().getImageData();
                     }
                 }
@@ -1850,9 +1851,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
         @Override
         public void onSendProgress(String clientId, int progress, int total, int feedType) {
-            if (feedType == 28) {
+            if (feedType == ItemTypeDef.TYPE_VIDEO) {
                 presenter.sendMediaMessage(clientId, total, progress);
-            } else if (feedType == 8) {
+            } else if (feedType == ItemTypeDef.TYPE_PHOTO) {
                 presenter.sendVideoMessage(clientId, total, progress);
             }
         }

@@ -34,6 +34,7 @@ import com.talvotro.welove.chat.model.Video;
 import com.talvotro.welove.chat.model.Welcome;
 import com.talvotro.welove.chat.model.base.BaseItem;
 import com.talvotro.welove.chat.model.base.FeedBasic;
+import com.talvotro.welove.chat.model.base.ItemTypeDef;
 import com.talvotro.welove.chat.network.NetworkViewAdapter;
 import com.talvotro.welove.chat.network.model.Feed;
 import com.talvotro.welove.chat.network.request.ChatListReq;
@@ -482,7 +483,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         view.getEkBar().setClickEventTouched(true);
         String clientId = UniqueIdGenerator.getInstance().newId();
 
-        PairOrder pairOrder = FeedItemGenerator.buildSimpleFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, 7, str, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildSimpleFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, ItemTypeDef.TYPE_TEXT, str, 0, 0, new Date().getTime(), 0);
 
         ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -1297,7 +1298,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
             newItem = items.get(i);
             oldItem = items.get(i - 1);
             // Items with feedType 4 never get their neighbour's flag recalculated.
-            if (newItem != null && oldItem != null && newItem.baseModel.feedType != 4) {
+            if (newItem != null && oldItem != null && newItem.baseModel.feedType != ItemTypeDef.TYPE_WELCOME) {
 
                 oldDate = DateUtil.parseTime(newItem.feedBasic.getTimestamp(), TimeZoneUtil.getServerTimeZone());
                 newDate = DateUtil.parseTime(oldItem.feedBasic.getTimestamp(), TimeZoneUtil.getServerTimeZone());

@@ -45,6 +45,7 @@ import com.talvotro.welove.chat.model.Video;
 import com.talvotro.welove.chat.model.base.BaseItem;
 import com.talvotro.welove.chat.model.base.BaseModel;
 import com.talvotro.welove.chat.model.base.FeedBasic;
+import com.talvotro.welove.chat.model.base.ItemTypeDef;
 import com.talvotro.welove.chat.network.NetworkViewAdapter;
 import com.talvotro.welove.chat.network.model.Feed;
 import com.talvotro.welove.chat.network.request.ChatListReq;
@@ -897,7 +898,7 @@ public class FloatChatWindow extends DialogFragment {
             // read again from the field rather than from content.
             PairOrder feed = FeedItemGenerator.buildSimpleFeed(0L, UserSpaceData.getInstance().getCurUserId(),
                     clientId,
-                    7, String.valueOf(this.viewHolder.etChat.getText()), 0, 0L, new Date().getTime(), 0);
+                    ItemTypeDef.TYPE_TEXT, String.valueOf(this.viewHolder.etChat.getText()), 0, 0L, new Date().getTime(), 0);
 
             ArrayList<ChatSendItem> sendItems = new ArrayList<ChatSendItem>(1);
 

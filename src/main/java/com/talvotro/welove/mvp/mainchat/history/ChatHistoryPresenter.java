@@ -31,6 +31,7 @@ import com.talvotro.welove.chat.model.Video;
 import com.talvotro.welove.chat.model.Welcome;
 import com.talvotro.welove.chat.model.base.BaseItem;
 import com.talvotro.welove.chat.model.base.FeedBasic;
+import com.talvotro.welove.chat.model.base.ItemTypeDef;
 import com.talvotro.welove.chat.network.NetworkViewAdapter;
 import com.talvotro.welove.chat.network.model.Feed;
 import com.talvotro.welove.chat.network.request.ChatListReq;
@@ -518,7 +519,7 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
 
                 // Items with feedType 4 never decide their predecessor's timestamp flag; the pair
                 // is left as it was.
-                if(newItem.baseModel.feedType == 4){
+                if(newItem.baseModel.feedType == ItemTypeDef.TYPE_WELCOME){
                     continue ;
                 }
 

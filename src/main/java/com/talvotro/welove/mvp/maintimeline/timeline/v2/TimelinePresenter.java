@@ -231,23 +231,23 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     private int getLayoutType(TimelineFeedListV5.FeedsBean feedsBean) {
         if (feedsBean.getFeedType() == 19) {
             if (feedsBean.getVideo() != null) {
-                return 5;
+                return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_VIDEO;
             }
 
             if (feedsBean.getPhotosV5() != null && feedsBean.getPhotosV5().size() > 0) {
                 if (feedsBean.getPhotosV5().size() > 1) {
-                    return 3;
+                    return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_MULTI_PHOTO;
                 } else {
-                    return 2;
+                    return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_SINGLE_PHOTO;
                 }
             }
-            return 1;
+            return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_TEXT_ONLY;
         } else if (feedsBean.getFeedType() == 20) {
-            return 4;
+            return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_ANNIVERSARY;
         } else if (feedsBean.getFeedType() == 22) {
-            return 2;
+            return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_SINGLE_PHOTO;
         } else {
-            return -1;
+            return TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_UNKNOWN;
         }
     }
 

@@ -30,11 +30,11 @@ public class GalleryItemFragment extends Fragment {
         // reads the list at that index.
         bundle.putInt("key_extra_gallery_position", galleryFeed.getGalleryPosition());
         int layoutType = galleryFeed.getFeed().getLayoutType();
-        if(layoutType == 2 || layoutType == 3){
+        if(layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_SINGLE_PHOTO || layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_MULTI_PHOTO){
             GalleryPhotoFragment fragment = new GalleryPhotoFragment();
             fragment.setArguments(bundle);
             return fragment;
-        }else if(layoutType == 5){
+        }else if(layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_VIDEO){
             // The video page gets the pager position and the feed itself, not the bundle.
             return GalleryVideoFragment.newInstance(galleryFeed, null, position);
         }

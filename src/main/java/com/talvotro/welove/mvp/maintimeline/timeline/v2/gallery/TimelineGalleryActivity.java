@@ -187,7 +187,7 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
                 tvCommentCount.setText(String.valueOf(galleryFeed.getFeed().getCommentCount()));
 
                 //动态文字
-                if(galleryFeed.getFeed().getLayoutType() == 1){
+                if(galleryFeed.getFeed().getLayoutType() == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_TEXT_ONLY){
                     ttvTimelineDec.setText("");
                     rlSave.setVisibility(View.GONE);
                 }else{
@@ -325,13 +325,13 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
             TimelineFeedListV5.GalleryFeed galleryFeed = galleryFeeds.get(currentPosition);
             int layoutType = galleryFeed.getFeed().getLayoutType();
             // Layout types 2 and 3 are photo feeds and type 5 is video; other types do nothing.
-            if(layoutType == 2 || layoutType == 3){
+            if(layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_SINGLE_PHOTO || layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_MULTI_PHOTO){
                 setLoadingVisibility(true);
                 // Looks the page up again by its gallery position, which assumes gallery positions
                 // match list indices.
                 galleryFeed = galleryFeeds.get(galleryFeed.getGalleryPosition());
                 saveImage2Gallery(galleryFeed.getPhoto());
-            }else if(layoutType == 5){
+            }else if(layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_VIDEO){
                 setLoadingVisibility(true);
                 galleryFeed = galleryFeeds.get(galleryFeed.getGalleryPosition());
                 downloadVideo2(galleryFeed.getVideo());
