@@ -86,7 +86,7 @@ public class ChatCallNumberActivity extends ScreenLockBaseActivity implements Re
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     ApiClient request = new ApiClient();
                     request.setListener(ChatCallNumberActivity.this);
-                    request.setRequestTag((Object) phoneNumber);
+                    request.setRequestTag(phoneNumber);
                     request.saveLoverNumber(phoneNumber);
 
                     // The local profile is updated and the screen is finished without waiting for

@@ -1224,7 +1224,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
     public void initInputBar(){
         ekBtnsLayout = (RelativeLayout) ekBar.findViewById(R.id.ek_bar_btns);
         chatEditText = (ChatEditText) ekBar.findViewById(R.id.et_chat);
-        keyboardUpLine = (View)ekBar.findViewById(R.id.keyboard_up_line);
+        keyboardUpLine = ekBar.findViewById(R.id.keyboard_up_line);
         ekBar.getEtChat().setText(InputCacheManager.getInstance().getChatInputCache());
         if (SettingsPrefs.getInstance().isKeyboardEnterToSend()) {
             ekBar.getEtChat().setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -2352,7 +2352,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         } else if (requestCode == REQUEST_CODE_CHOOSE) {
             if (resultCode == RESULT_OK && data != null) {
                 if (data.getBooleanExtra("extra_result_video", false)) {
-                    onVideoSelected((String) com.zhihu.matisse.Matisse.obtainPathResult(data).get(0));
+                    onVideoSelected(com.zhihu.matisse.Matisse.obtainPathResult(data).get(0));
                 } else {
                     int originalEnable = data.getBooleanExtra("extra_result_original_enable", false) ? 1 : 0;
                     presenter.resendItems(com.zhihu.matisse.Matisse.obtainPathResult(data), originalEnable);
@@ -3319,7 +3319,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
                 chatBackground.setImageResource(R.drawable.theme_bg_default);
                 // A preset background that is missing locally shows the default until the download
                 // finishes.
-                ChatBackgroundItem item = (ChatBackgroundItem) ChatBackgroundManager.getInstance().getBackgrounds().get(chatBackgroundType);
+                ChatBackgroundItem item = ChatBackgroundManager.getInstance().getBackgrounds().get(chatBackgroundType);
                 if (item != null) {
                     downloadChatBackground(item);
                 }

@@ -179,7 +179,7 @@ public class AlbumPresenter  implements AlbumPresenterContract {
                 if (photoData == null || photoData.dirPhotos == null || photoData.dirPhotos.size() <= 0) {
                     return;
                 }
-                List<String> photoPaths = (List<String>) photoData.dirPhotos.get("All Photos");
+                List<String> photoPaths = photoData.dirPhotos.get("All Photos");
                 showPhotos(photoPaths);
 
                 executor.execute(new Runnable() {

@@ -893,7 +893,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
             queries.add(query1);
 
             PushCache.getInstance().sumCounts(queries, count -> {
-                handleBadgeCount((PushCache.PushCount) count);
+                handleBadgeCount(count);
             });
         } else {
             hideUnreadF();
