@@ -19,7 +19,6 @@ public class PlaceholderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.placeholder_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.placeholder_fragment, container, false);
     }
 }

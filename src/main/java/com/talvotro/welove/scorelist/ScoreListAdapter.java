@@ -42,8 +42,7 @@ public class ScoreListAdapter extends RecyclerView.Adapter {
     public ScoreViewHolder inflateViewHolder(final ViewGroup parent, final int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext())
                                             .inflate(R.layout.lovescore_feed_layout, parent, false);
-        ScoreViewHolder viewHolder = new ScoreViewHolder(itemView);
-        return viewHolder;
+        return new ScoreViewHolder(itemView);
     }
 
     public void bindRankItem(final ScoreViewHolder viewHolder, final int pos) {

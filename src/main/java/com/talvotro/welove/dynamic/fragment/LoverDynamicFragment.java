@@ -90,8 +90,7 @@ public class LoverDynamicFragment extends BaseLoadingFragment {
      * detached.
      */
     public LoverDynamicActivity getLoverActivity(){
-        LoverDynamicActivity loverActivity = (LoverDynamicActivity)getActivity();
-        return loverActivity;
+        return (LoverDynamicActivity)getActivity();
     }
 
 

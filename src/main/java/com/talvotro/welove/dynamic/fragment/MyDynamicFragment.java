@@ -82,8 +82,7 @@ public class MyDynamicFragment extends BaseLoadingFragment {
 
 
     public LoverDynamicActivity getLoverActivity(){
-        LoverDynamicActivity loverActivity = (LoverDynamicActivity)getActivity();
-        return loverActivity;
+        return (LoverDynamicActivity)getActivity();
     }
 
 

@@ -2910,8 +2910,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         public BaseItem findAudioItem(long feedId, String clientId, long feedbackId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                BaseItem item = activity.presenter.findItem(feedId, clientId);
-                return item;
+                return activity.presenter.findItem(feedId, clientId);
             }
             return null;
         }

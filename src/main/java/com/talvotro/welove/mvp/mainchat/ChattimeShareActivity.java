@@ -198,8 +198,7 @@ public class ChattimeShareActivity extends ScreenLockBaseActivity {
 
         @Override
         protected File doInBackground(Bitmap... params) {
-            File file = saveScreenshot(params);
-            return file;
+            return saveScreenshot(params);
         }
 
         /**

@@ -799,8 +799,7 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = createFragment(position);
-            return fragment;
+            return createFragment(position);
         }
 
         /**

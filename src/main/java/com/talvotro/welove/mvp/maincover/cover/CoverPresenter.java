@@ -1227,8 +1227,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
     public String getRemainTimeText() {
         // Measures the time since the last handled surprise's creation time; it stays 0 until one
         // has been handled.
-        String formatedRemainTime = DateUtil.formatRemainTime(System.currentTimeMillis() - lastSurpriseTime);
-        return formatedRemainTime;
+        return DateUtil.formatRemainTime(System.currentTimeMillis() - lastSurpriseTime);
     }
 
     public void fetchSurpriseDetail() {

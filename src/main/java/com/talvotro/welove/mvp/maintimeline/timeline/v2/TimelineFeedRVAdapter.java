@@ -675,8 +675,7 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         if (feeds != null && feeds.size() > position - 1 && feeds.get(position - 1) != null) {
             feed = feeds.get(position - 1);
         }
-        int viewType = getFeedViewType(feed);
-        return viewType;
+        return getFeedViewType(feed);
     }
 
     public void setFeeds(List<TimelineFeedListV5.FeedsBean> feeds) {
