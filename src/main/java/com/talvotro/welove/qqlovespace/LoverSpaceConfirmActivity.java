@@ -351,7 +351,7 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 
 			// Registration is done, so the pending couple data is cleared. A later launch will not
 			// show this screen for it again.
-			QqLoveSpaceStore.getInstance().clear3();
+			QqLoveSpaceStore.getInstance().clear();
 			dismissLoading();
 			startNotifyActivity();
 		}

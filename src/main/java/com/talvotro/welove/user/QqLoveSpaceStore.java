@@ -118,7 +118,7 @@ public class QqLoveSpaceStore {
         }
     }
 
-    public void clear3(){
+    public void clear(){
         // Memory is reset only if the whole file was cleared on disk, so memory never claims a
         // state the file does not hold.
         boolean success = prefs.edit().clear().commit();

@@ -205,7 +205,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ChatActivity extends BaseChatActivity implements ChatMainContract.View2{
+public class ChatActivity extends BaseChatActivity implements ChatMainContract.ChatView{
 
     private static final String logTag = ChatActivity.class.getSimpleName();
 
@@ -1852,9 +1852,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
         @Override
         public void onSendProgress(String clientId, int progress, int total, int feedType) {
             if (feedType == ItemTypeDef.TYPE_VIDEO) {
-                presenter.sendMediaMessage(clientId, total, progress);
+                presenter.updateVideoUploadProgress(clientId, total, progress);
             } else if (feedType == ItemTypeDef.TYPE_PHOTO) {
-                presenter.sendVideoMessage(clientId, total, progress);
+                presenter.updatePhotoUploadProgress(clientId, total, progress);
             }
         }
 
@@ -3840,10 +3840,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     @Override
     public void refreshPhotoUploadProgress(final ProgressImageView progressImageView, final int position) {
-        runOnUiThread(()-> setPhotoProgress2(progressImageView, position));
+        runOnUiThread(()-> setPhotoProgress(progressImageView, position));
     }
 
-    private static void setPhotoProgress2(ProgressImageView progressImageView, int position) {
+    private static void setPhotoProgress(ProgressImageView progressImageView, int position) {
         progressImageView.setInProgress(true);
         progressImageView.setProgress(position);
         progressImageView.setTag(R.id.chat_photo_upload_progress, Integer.valueOf(position));
@@ -3851,10 +3851,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.V
 
     @Override
     public void refreshVideoUploadProgress(final VideoViewProvider.ViewHolder holder, String progress, int position) {
-        runOnUiThread(() -> setVideoProgress2(holder, progress, position));
+        runOnUiThread(() -> setVideoProgress(holder, progress, position));
     }
 
-    private static void setVideoProgress2(VideoViewProvider.ViewHolder holder, String progress, int position) {
+    private static void setVideoProgress(VideoViewProvider.ViewHolder holder, String progress, int position) {
         holder.progresstv.setText(progress);
         holder.progressbar.setVisibility(View.VISIBLE);
         holder.progresstv.setVisibility(View.VISIBLE);

@@ -51,13 +51,13 @@ public interface ChatMainContract {
         void setAudioEffect(LoveAudioEffType loveAudioEffType);
 
         // ---video---
-        void sendMediaMessage(String clientId, int contentLength, int totalRead);
+        void updateVideoUploadProgress(String clientId, int contentLength, int totalRead);
 
         /**
-         * Takes the same arguments as sendMediaMessage, for a photo's upload progress instead of a
+         * Takes the same arguments as updateVideoUploadProgress, for a photo's upload progress instead of a
          * video's.
          */
-        void sendVideoMessage(String clientId, int contentLength, int totalRead);
+        void updatePhotoUploadProgress(String clientId, int contentLength, int totalRead);
 
         //---emoji---
         EmoticonClickListener getEmoticonClickListener();
@@ -152,7 +152,7 @@ public interface ChatMainContract {
     /**
      * View side of the contract; the presenter reaches the hosting activity through getActivity.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface ChatView extends BaseView<Presenter> {
 
         XhsEmoticonsKeyBoard getEkBar();
         void refreshPhotoUploadProgress(ProgressImageView progressImageView, int position);

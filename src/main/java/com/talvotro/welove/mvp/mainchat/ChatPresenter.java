@@ -128,7 +128,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class ChatPresenter implements ChatMainContract.Presenter {
 
-    private ChatMainContract.View2 view;
+    private ChatMainContract.ChatView view;
     private CompositeSubscription subscriptions;
 
     private Map<String, BaseItem> itemsByKey = new HashMap<>();
@@ -310,13 +310,13 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         return false;
     }
 
-    public ChatPresenter(ChatMainContract.View2 view) {
+    public ChatPresenter(ChatMainContract.ChatView view) {
         this.view = view;
         subscriptions = new CompositeSubscription();
         view.setPresenter(this);
     }
 
-    public static ChatPresenter create(ChatMainContract.View2 view) {
+    public static ChatPresenter create(ChatMainContract.ChatView view) {
         return new ChatPresenter(view);
     }
 
@@ -475,7 +475,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         try {
             int resId = ResourceUtil.getRainIconResId(str);
             if (resId > 0) {
-                startRain2(resId);
+                startRain(resId);
             }
         } catch (Exception e) {
             WeloveLog.e("", e);
@@ -897,7 +897,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void sendMediaMessage(String clientId, int contentLength, int totalRead) {
+    public void updateVideoUploadProgress(String clientId, int contentLength, int totalRead) {
         BaseItem baseItem = findItem(UserSpaceData.getInstance().getCurUserId(), clientId);
 
         if (baseItem != null) {
@@ -931,7 +931,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void sendVideoMessage(String clientId, int contentLength, int totalRead) {
+    public void updatePhotoUploadProgress(String clientId, int contentLength, int totalRead) {
         BaseItem baseItem = findItem(UserSpaceData.getInstance().getCurUserId(), clientId);
         if (baseItem != null) {
             if (baseItem.feedBasic.getSendState() == 0) {
@@ -1329,7 +1329,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     private void showRainIfNeeded(List<BaseItem> newItems) {
         int resId = findRainIconResId(newItems);
         if (resId > 0) {
-            startRain2(resId);
+            startRain(resId);
         }
     }
 
@@ -1515,7 +1515,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         chatItems.clear();
     }
 
-    public void startRain2(int resId) {
+    public void startRain(int resId) {
         view.startRain(resId);
     }
 

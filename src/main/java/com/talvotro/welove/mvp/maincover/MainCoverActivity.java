@@ -115,15 +115,15 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
     }
 
     private void createNotificationChannels() {
-        createNotificationChannel2("聊天信息", "聊天消息的通知", "90001");
-        createNotificationChannel2("动态通知", "情侣动态通知", "90002");
-        createNotificationChannel2("纪念日提醒", "纪念日提醒通知", "90003");
-        createNotificationChannel2("小世界提醒", "小世界提醒通知", "90004");
+        createNotificationChannel("聊天信息", "聊天消息的通知", "90001");
+        createNotificationChannel("动态通知", "情侣动态通知", "90002");
+        createNotificationChannel("纪念日提醒", "纪念日提醒通知", "90003");
+        createNotificationChannel("小世界提醒", "小世界提醒通知", "90004");
 
-        createNotificationChannel2("其他通知", "", "90005");
+        createNotificationChannel("其他通知", "", "90005");
     }
 
-    private void createNotificationChannel2(String name, String description, String channelId) {
+    private void createNotificationChannel(String name, String description, String channelId) {
         // NotificationChannel exists only from API 26; older versions get no channels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);

@@ -21,7 +21,7 @@ public interface MainDiscoveryContract {
         void loadAd();
     }
 
-    interface View2 extends BaseView<Object> {
+    interface DiscoveryView extends BaseView<Object> {
 
         FragmentActivity getActivity();
 

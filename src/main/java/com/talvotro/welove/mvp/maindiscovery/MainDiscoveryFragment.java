@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
  * countdown. The presenter is wired in onCreate and the views only exist between onCreateView and
  * onDestroyView.
  */
-public class MainDiscoveryFragment extends Fragment implements MainDiscoveryContract.View2, WeloveLoadingView.LoadingViewListener {
+public class MainDiscoveryFragment extends Fragment implements MainDiscoveryContract.DiscoveryView, WeloveLoadingView.LoadingViewListener {
 
     private MainDiscoveryPresenter presenter;
 

@@ -28,18 +28,18 @@ import java.util.List;
  */
 public class MainDiscoveryPresenter implements MainDiscoveryContract.Presenter {
 
-    private final MainDiscoveryContract.View2 view;
+    private final MainDiscoveryContract.DiscoveryView view;
     private AdManager adManager;
     private List<DiscoveryBanner.DataBean> banners = new ArrayList<>();
 
-    public MainDiscoveryPresenter(MainDiscoveryContract.View2 view){
+    public MainDiscoveryPresenter(MainDiscoveryContract.DiscoveryView view){
         this.view = view;
         // Registers itself with the view as it is built, so creating it is enough to wire both
         // ends.
         view.setPresenter(this);
     }
 
-    public static MainDiscoveryPresenter create(MainDiscoveryContract.View2 view) {
+    public static MainDiscoveryPresenter create(MainDiscoveryContract.DiscoveryView view) {
         return new MainDiscoveryPresenter(view);
     }
 

@@ -1235,7 +1235,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
         RequestExecutor.getInstance().submit(surpriseViewRequest);
     }
 
-    public static CoverPresenter create2(MainCoverContract.CoverView coverView) {
+    public static CoverPresenter create(MainCoverContract.CoverView coverView) {
         return new CoverPresenter(coverView);
     }
 

@@ -277,7 +277,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CoverPresenter.create2(this);
+        CoverPresenter.create(this);
     }
 
     private AnimatorSet createPulseAnimator(View target) {
@@ -320,7 +320,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initViews();
 
-        // presenter is assigned only through bindPresenter. CoverPresenter.create2 in onCreate
+        // presenter is assigned only through bindPresenter. CoverPresenter.create in onCreate
         // must therefore bind it before this dereference runs.
         presenter.loadHomeData();
     }

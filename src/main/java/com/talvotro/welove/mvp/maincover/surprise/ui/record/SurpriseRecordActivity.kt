@@ -306,7 +306,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(), SurfaceTexture.OnFrameA
             && PermissionManager.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
             && PermissionManager.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             && PermissionManager.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            presenter?.openCamera2(id)
+            presenter?.openCamera(id)
         } else {
             requestCameraPermission()
         }

@@ -38,7 +38,7 @@ interface SurpriseRecordContract {
         fun setupSurface()
         fun notifyCameraHandler()
         fun startCameraPreview(st: SurfaceTexture?)
-        fun openCamera2(i: Int)
+        fun openCamera(i: Int)
         fun tryOpenCamera()
         fun switchCamera()
         fun releaseCamera()

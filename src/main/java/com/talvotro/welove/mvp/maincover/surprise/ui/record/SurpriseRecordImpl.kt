@@ -412,7 +412,7 @@ class SurpriseRecordImpl : EncoderListener, SurpriseRecordContract.Presenter {
     }
 
 
-    override fun openCamera2(i: Int) {
+    override fun openCamera(i: Int) {
         // Any previously opened camera is released first, because the device camera can only be
         // held once.
         releaseCamera()

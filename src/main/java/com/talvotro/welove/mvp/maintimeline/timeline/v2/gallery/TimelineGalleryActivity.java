@@ -334,12 +334,12 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
             }else if(layoutType == TimelineFeedListV5.FeedsBean.LAYOUT_TYPE_VIDEO){
                 setLoadingVisibility(true);
                 galleryFeed = galleryFeeds.get(galleryFeed.getGalleryPosition());
-                downloadVideo2(galleryFeed.getVideo());
+                downloadVideo(galleryFeed.getVideo());
             }
         }
     }
 
-    private void downloadVideo2(TimelineFeedListV5.FeedsBean.VideoBean video) {
+    private void downloadVideo(TimelineFeedListV5.FeedsBean.VideoBean video) {
         if(video == null) return;
         // Videos are saved under a folder named after the current user, with the photo id as the
         // file name.
