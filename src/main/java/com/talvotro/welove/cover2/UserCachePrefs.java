@@ -166,10 +166,10 @@ public class UserCachePrefs {
         preferences.edit().putLong(userKey("entrances_update_time"), time).apply();
     }
 
-    public long getImportantDialogShowTime(long notShow) {
+    public long getImportantDialogShowTime(long userId) {
         // The argument is concatenated as a suffix, so each distinct value reads a separate
         // counter that starts at 0.
-        return preferences.getLong("important_dialog_show_time" + notShow, 0);
+        return preferences.getLong("important_dialog_show_time" + userId, 0);
     }
 
     /**
@@ -187,12 +187,12 @@ public class UserCachePrefs {
         preferences.edit().putLong("festival_show_time" + festivalDate, time).apply();
     }
 
-    public long getTimelineRemindShowTime(long notShow) {
-        return preferences.getLong("timeline_remind_show_time" + notShow, 0);
+    public long getTimelineRemindShowTime(long userId) {
+        return preferences.getLong("timeline_remind_show_time" + userId, 0);
     }
 
-    public void setTimelineRemindShowTime(long texts, long showTime) {
-        preferences.edit().putLong("timeline_remind_show_time" + texts, showTime).apply();
+    public void setTimelineRemindShowTime(long userId, long showTime) {
+        preferences.edit().putLong("timeline_remind_show_time" + userId, showTime).apply();
     }
 
     public long getEntrancesDiscoveryUpdateTime() {
@@ -304,11 +304,11 @@ public class UserCachePrefs {
         return false;
     }
 
-    public void setSurpriseExist(boolean isOpen) {
+    public void setSurpriseExist(boolean exists) {
         if (preferences != null) {
             // Uses commit(), which writes synchronously and blocks the caller, unlike the other
             // setters that use apply().
-            preferences.edit().putBoolean(userKey("surprise_exist"), isOpen).commit();
+            preferences.edit().putBoolean(userKey("surprise_exist"), exists).commit();
         }
     }
 

@@ -402,8 +402,8 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestCal
 	}
 
 
-	private String formatInviteCode(String inviteCode1) {
-		StringBuffer sb = new StringBuffer(inviteCode1);
+	private String formatInviteCode(String code) {
+		StringBuffer sb = new StringBuffer(code);
 		sb = sb.insert(3, " ");
 		return sb.toString();
 

@@ -313,30 +313,30 @@ public class LoverSpaceConfirmActivity extends WeloveBaseActivity implements Req
 				// different id is treated as the lover.
 				UserSpaceData.SpaceUser user = UserSpaceData.getInstance().getCurUser();
 
-				for (Users user1 : users) {
-					if (user1.getUserId() == user.getUserId()) {
-						user.setUserName(user1.getUserName());
-						user.setHeadUrl(user1.getHeadurl());
-						user.setHeadPhotoId(user1.getPhotoId());
-						user.setGender(user1.getGender());
+				for (Users listedUser : users) {
+					if (listedUser.getUserId() == user.getUserId()) {
+						user.setUserName(listedUser.getUserName());
+						user.setHeadUrl(listedUser.getHeadurl());
+						user.setHeadPhotoId(listedUser.getPhotoId());
+						user.setGender(listedUser.getGender());
 						// The cover type goes to CoverTypeStore, not to the user object.
-						CoverTypeStore.getInstance().setCoverType(user1.getCoverType());
-						user.setPhoneNumber(user1.getPhoneNumber());
-						user.setCoverUrl(user1.getCoverUrl());
+						CoverTypeStore.getInstance().setCoverType(listedUser.getCoverType());
+						user.setPhoneNumber(listedUser.getPhoneNumber());
+						user.setCoverUrl(listedUser.getCoverUrl());
 
 						UserSpaceData.getInstance().setCurUser(user);
 					} else {
 						// The lover is stored only once the session holds a positive space id.
 						if (UserSpaceData.getInstance().getLoveSpaceId() > 0) {
-							UserSpaceData.SpaceUser user2 = new UserSpaceData.SpaceUser();
-							user2.setUserId(user1.getUserId());
-							user2.setUserName(user1.getUserName());
-							user2.setHeadUrl(user1.getHeadurl());
-							user2.setHeadPhotoId(user1.getPhotoId());
-							user2.setGender(user1.getGender());
-							user2.setPhoneNumber(user1.getPhoneNumber());
+							UserSpaceData.SpaceUser peerUser = new UserSpaceData.SpaceUser();
+							peerUser.setUserId(listedUser.getUserId());
+							peerUser.setUserName(listedUser.getUserName());
+							peerUser.setHeadUrl(listedUser.getHeadurl());
+							peerUser.setHeadPhotoId(listedUser.getPhotoId());
+							peerUser.setGender(listedUser.getGender());
+							peerUser.setPhoneNumber(listedUser.getPhoneNumber());
 							
-							UserSpaceData.getInstance().setPeerUser(user2);
+							UserSpaceData.getInstance().setPeerUser(peerUser);
 						}
 					}
 				}

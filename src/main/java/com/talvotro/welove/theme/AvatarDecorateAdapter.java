@@ -83,8 +83,8 @@ public class AvatarDecorateAdapter extends BaseAdapter implements RequestCallbac
             public void onClick(View view2) {
                 // The item is read again from the list when the tap happens. If setItems has
                 // replaced the list since binding, this position may point at a different item.
-                AvatarDecorateItem item2 = AvatarDecorateAdapter.this.items.get(index);
-                AvatarDecorateAdapter.this.activity.getHatInfoManager().setCurrentHat(item2.getId());
+                AvatarDecorateItem tappedItem = AvatarDecorateAdapter.this.items.get(index);
+                AvatarDecorateAdapter.this.activity.getHatInfoManager().setCurrentHat(tappedItem.getId());
                 AvatarDecorateAdapter.this.notifyDataSetChanged();
                 // The hat is saved and shown as selected before the activity is finished, so the
                 // choice is kept and the activity reloads its hats before it goes away.

@@ -1196,9 +1196,9 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 break;
             case R.id.chat_menu_item_settings:
                 hideMenu();
-                Intent intent2 = new Intent(getActivity(), SettingFlutterActivity.class);
-                intent2.putExtra("routeName","/settingPage/chatPage");
-                startActivityForResult(intent2,REQUEST_CODE_OPEN_SETTING);
+                Intent settingsIntent = new Intent(getActivity(), SettingFlutterActivity.class);
+                settingsIntent.putExtra("routeName","/settingPage/chatPage");
+                startActivityForResult(settingsIntent,REQUEST_CODE_OPEN_SETTING);
                 break;
             default:
                 break;

@@ -114,7 +114,7 @@ public interface ChatMainContract {
          */
         boolean tryRecallMessage(long userId, String clientId, long feedId, Date msgTime, boolean isTimestampEnable);
 
-        void sendTextMessage(String str);
+        void sendTextMessage(String text);
 
         void clearCache();
 

@@ -471,9 +471,9 @@ public class ChatPresenter implements ChatMainContract.Presenter {
      * the rain effect, and a failure in that lookup is logged without blocking the send.
      */
     @Override
-    public void sendTextMessage(String str) {
+    public void sendTextMessage(String text) {
         try {
-            int resId = ResourceUtil.getRainIconResId(str);
+            int resId = ResourceUtil.getRainIconResId(text);
             if (resId > 0) {
                 startRain(resId);
             }
@@ -483,7 +483,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
         view.getEkBar().setClickEventTouched(true);
         String clientId = UniqueIdGenerator.getInstance().newId();
 
-        PairOrder pairOrder = FeedItemGenerator.buildSimpleFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, ItemTypeDef.TYPE_TEXT, str, 0, 0, new Date().getTime(), 0);
+        PairOrder pairOrder = FeedItemGenerator.buildSimpleFeed(0, UserSpaceData.getInstance().getCurUserId(), clientId, ItemTypeDef.TYPE_TEXT, text, 0, 0, new Date().getTime(), 0);
 
         ArrayList<ChatSendItem> sendItems = new ArrayList<>(1);
         ChatSendItem chatSendItem = new ChatSendItem();
@@ -1097,9 +1097,9 @@ public class ChatPresenter implements ChatMainContract.Presenter {
                     if (bufLength > 0) {
                         // The partly filled buffer is copied so that the chunk carries exactly
                         // bufLength bytes rather than trailing zeros.
-                        byte[] buf2 = new byte[bufLength];
-                        System.arraycopy(buf, 0, buf2, 0, bufLength);
-                        sendItem.setAudioSegment(buf2);
+                        byte[] segment = new byte[bufLength];
+                        System.arraycopy(buf, 0, segment, 0, bufLength);
+                        sendItem.setAudioSegment(segment);
                     } else {
                         if (ord == 0) {
                             ResourceUtil.showMsg(R.string.str_audio_record_failed);

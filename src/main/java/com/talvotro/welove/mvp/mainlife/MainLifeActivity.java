@@ -314,12 +314,12 @@ public class MainLifeActivity extends ScreenLockBaseActivity implements MainLife
 
                 break;
             case R.id.ab_life_home_user_center:
-                Intent intent2 = new Intent(MainLifeActivity.this, LifeUserCenterActivity.class);
-                startActivity(intent2);
+                Intent userCenterIntent = new Intent(MainLifeActivity.this, LifeUserCenterActivity.class);
+                startActivity(userCenterIntent);
 
-                Properties properties2 = new Properties();
-                properties2.setProperty("param_user_center_clicked", "main life user center clicked");
-                MTAReportUtil.getInstance().reportKVEvent("main_forum_page", properties2);
+                Properties userCenterProperties = new Properties();
+                userCenterProperties.setProperty("param_user_center_clicked", "main life user center clicked");
+                MTAReportUtil.getInstance().reportKVEvent("main_forum_page", userCenterProperties);
                 break;
         }
     }

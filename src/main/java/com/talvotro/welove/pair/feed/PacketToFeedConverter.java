@@ -179,13 +179,13 @@ public class PacketToFeedConverter {
      * Returns 0 for null, empty or non-numeric ids, logging a warning instead of throwing, so a
      * bad id never aborts the conversion.
      */
-    public static long parsePacketId(String str) {
+    public static long parsePacketId(String idText) {
         long id;
         try {
-            id = Long.parseLong(str);
+            id = Long.parseLong(idText);
         } catch (Exception e) {
             id = 0;
-            Log.w("Packet2HomeFeedModel", "invalid packet ID: " + str);
+            Log.w("Packet2HomeFeedModel", "invalid packet ID: " + idText);
         }
         return id;
     }

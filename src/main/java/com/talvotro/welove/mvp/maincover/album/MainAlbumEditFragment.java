@@ -896,10 +896,10 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                     public void onHttpRequestSuccess(BaseReceive receive) {
 
                         setLoading(false);
-                        SpaceCoverReceive receive1 = (SpaceCoverReceive) receive;
+                        SpaceCoverReceive coverReceive = (SpaceCoverReceive) receive;
                         // user center 's cover changed
-                        UserSpaceData.getInstance().setSpaceCoverUrl(receive1.getCoverUrl());
-                        UserLocalSettings.getInstance().putStringByName(key, receive1.getCoverUrl());
+                        UserSpaceData.getInstance().setSpaceCoverUrl(coverReceive.getCoverUrl());
+                        UserLocalSettings.getInstance().putStringByName(key, coverReceive.getCoverUrl());
                         ResourceUtil.showMsg(R.string.str_timeline_change_cover_succeed);
                         refreshCover();
                         tvToolbarOk.setEnabled(true);

@@ -109,9 +109,9 @@ public class TimelineGalleryActivity extends ScreenLockBaseActivity  {
         if(intent != null){
             // The feeds come from local settings, not the intent; only the start position is read
             // from the intent.
-            Object obj = UserLocalSettings.getInstance().getTimelinePhotoList();
-            if(obj != null && obj instanceof FeedListHolder){
-                feedBeans = ((FeedListHolder) obj).getFeeds();
+            Object storedList = UserLocalSettings.getInstance().getTimelinePhotoList();
+            if(storedList != null && storedList instanceof FeedListHolder){
+                feedBeans = ((FeedListHolder) storedList).getFeeds();
             }
 
             // If the settings hold no FeedListHolder, feedBeans is null and buildGalleryFeeds
