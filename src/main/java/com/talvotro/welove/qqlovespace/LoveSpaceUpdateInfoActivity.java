@@ -514,11 +514,11 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
 
 
     @Override
-    public void onRequestSucceed(BaseReceive response, int queryTipsRequestTypeCode, Object userData) {
+    public void onRequestSucceed(BaseReceive response, int requestType, Object userData) {
         hideLoading();
         // Type 0 is the request type given to the portrait upload in CompressCallback; the
         // response is cast to UserInfoPortraitReceive only for that type.
-        if (queryTipsRequestTypeCode == 0) {
+        if (requestType == 0) {
             UserInfoPortraitReceive userInfoPortraitReceive = (UserInfoPortraitReceive) response;
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("after portrait upload, get head url: " + userInfoPortraitReceive.getHeadurl());

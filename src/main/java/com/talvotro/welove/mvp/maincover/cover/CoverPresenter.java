@@ -263,7 +263,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 }
 
                 //刷新签到金币
-                view.showCheckInBadge(space.getTogether() > 0 ? space.getTogether() : 0);
+                view.showTogetherDays(space.getTogether() > 0 ? space.getTogether() : 0);
 
                 List<Users> usersList = value.getUsers();
                 if (usersList != null) {
@@ -324,10 +324,10 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
 
                 }
                 refreshCoinCount();
-                refreshFirstCount();
-                refreshSecondCount();
-                refreshThirdCount();
-                refreshFourthCount();
+                refreshTimelineBadge();
+                refreshAnniBadge();
+                refreshDynamicBadge();
+                refreshMissAnim();
                 MainCoverActivity mainCoverActivity = (MainCoverActivity) view.getActivity();
 
 
@@ -380,7 +380,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 UserSpaceData.getInstance().setVerifiedPhone(value.getVerifiedPhone());
 
                 //刷新签到金币
-                view.showCheckInBadge(space.getTogether());
+                view.showTogetherDays(space.getTogether());
 
                 view.refreshCover();
 
@@ -478,7 +478,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
         refreshCoupleNames();
         refreshCoinCount();
         notifyViewPrepared();
-        refreshFirstCount();
+        refreshTimelineBadge();
         initLocationClient();
         loadSpaceInfo();
         loadGeoWeather();
@@ -620,7 +620,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 }
 
                 public void handleIndexpageInfo(IndexpageInfoResult value) {
-                    view.showAnniversaryDays(value.getUnreadNum());
+                    view.showNewDynamicCount(value.getUnreadNum());
 
                     if (value.getAds() != null && value.getAds().size() > 0) {
                         IndexpageInfoResult.Ads ads = value.getAds().get(0);
@@ -650,11 +650,11 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
     }
 
     @Override
-    public void refreshFirstCount() {
+    public void refreshTimelineBadge() {
         if (view != null) {
-            int chatCount = UserSpaceData.getInstance().getFarmTimes();
-            if (chatCount > 0) {
-                view.showTimelineBadge(chatCount);
+            int farmTimes = UserSpaceData.getInstance().getFarmTimes();
+            if (farmTimes > 0) {
+                view.showTimelineBadge(farmTimes);
             }
         }
     }
@@ -706,32 +706,32 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
     }
 
     @Override
-    public void refreshSecondCount() {
+    public void refreshAnniBadge() {
         if (view != null) {
-            int batteryCount = UserSpaceData.getInstance().getPunchCount();
-            if (batteryCount > 0) {
-                view.showAnniBadge(batteryCount);
+            int punchCount = UserSpaceData.getInstance().getPunchCount();
+            if (punchCount > 0) {
+                view.showAnniBadge(punchCount);
             }
         }
     }
 
     @Override
-    public void refreshThirdCount() {
+    public void refreshDynamicBadge() {
         if (view != null) {
-            int photoCount = UserSpaceData.getInstance().getCareTreeCount();
-            if (photoCount > 0) {
-                view.showDynamicBadge(photoCount);
+            int careTreeCount = UserSpaceData.getInstance().getCareTreeCount();
+            if (careTreeCount > 0) {
+                view.showDynamicBadge(careTreeCount);
             }
         }
     }
 
     @Override
-    public void refreshFourthCount() {
+    public void refreshMissAnim() {
         if (view != null) {
-            int dynamicDraftCount = UserSpaceData.getInstance().getTimelineCount();
+            int timelineCount = UserSpaceData.getInstance().getTimelineCount();
 
-            if (dynamicDraftCount > 0) {
-                view.showMissAnim(dynamicDraftCount);
+            if (timelineCount > 0) {
+                view.showMissAnim(timelineCount);
             }
 
         }
@@ -744,8 +744,8 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 && UserSpaceData.getInstance().getPeerUser() != null) {
             String curUserName = UserSpaceData.getInstance().getCurUser().getUserName();
             String peerUserName = UserSpaceData.getInstance().getPeerUser().getUserName();
-            view.showDynamicTip(curUserName);
-            view.showWeTogetherText(peerUserName);
+            view.showMyAvatar(curUserName);
+            view.showPeerAvatar(peerUserName);
         }
     }
 
@@ -755,7 +755,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
         int checkInCount = UserSpaceData.getInstance().getGoHomeCount();
 
         // 设置签到金币
-        view.showCheckInBadge(checkInCount > 0 ? checkInCount : 0);
+        view.showTogetherDays(checkInCount > 0 ? checkInCount : 0);
     }
 
     private void refreshHeaderInfo() {
@@ -832,18 +832,18 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                     // Type 1 with a count shows the number, type 0 with a count runs the first
                     // hide action, and anything else, including zero counts, runs the second.
                     if (pushCount.getType() == 1 && pushCount.getCount() > 0) {
-                        showUnreadA(pushCount.getCount());
+                        showAnniBadge(pushCount.getCount());
                     } else if (pushCount.getType() == 0 && pushCount.getCount() > 0) {
-                        hideUnreadA();
+                        showAnniBadgeDot();
                     } else {
-                        hideUnreadB();
+                        hideAnniBadge();
                     }
                 }
             });
 
-            view.showCheckInBadge(UserSpaceData.getInstance().getGoHomeCount());
+            view.showTogetherDays(UserSpaceData.getInstance().getGoHomeCount());
         } else {
-            hideUnreadB();
+            hideAnniBadge();
         }
     }
 
@@ -871,11 +871,11 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
 
             public void handleBadgeCounts(PushCache.PushCount pushCount) {
                 if (pushCount.getType() == 1 && pushCount.getCount() > 0) {
-                    showUnreadC(pushCount.getCount());
+                    showTimelineBadge(pushCount.getCount());
                 } else if (pushCount.getType() == 0 && pushCount.getCount() > 0) {
-                    hideUnreadC();
+                    showTimelineBadgeDot();
                 } else {
-                    hideUnreadD();
+                    hideTimelineBadge();
                 }
             }
         });
@@ -896,18 +896,18 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 handleBadgeCount(count);
             });
         } else {
-            hideUnreadF();
+            hideCheckInBadge();
         }
 
     }
 
     private void handleBadgeCount(PushCache.PushCount pushCount) {
         if (pushCount.getType() == 1 && pushCount.getCount() > 0) {
-            showUnreadD(pushCount.getCount());
+            showSurpriseCount(pushCount.getCount());
         } else if (pushCount.getType() == 0 && pushCount.getCount() > 0) {
-            hideUnreadE();
+            showAnniBadgeDotForCheckIn();
         } else {
-            hideUnreadF();
+            hideCheckInBadge();
         }
     }
 
@@ -926,8 +926,8 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                 UserCachePrefs.getInstance().setRefreshCoverAvatar(false);
             }
 
-            view.showCheckInBadge(UserSpaceData.getInstance().getGoHomeCount());
-            view.startMissYouAnimation();
+            view.showTogetherDays(UserSpaceData.getInstance().getGoHomeCount());
+            view.showQqGiftEntry();
             loadIndexPage();
 
             loadPushBadges();
@@ -990,43 +990,43 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
         });
     }
 
-    private void showUnreadA(int c) {
+    private void showAnniBadge(int c) {
         view.showAnniBadge(c);
     }
 
-    private void hideUnreadA() {
-        view.hideRecommend();
+    private void showAnniBadgeDot() {
+        view.showAnniBadgeDot();
     }
 
-    private void showUnreadC(int c) {
+    private void showTimelineBadge(int c) {
         view.showTimelineBadge(c);
 
     }
 
-    private void hideUnreadB() {
+    private void hideAnniBadge() {
         view.hideAnniBadge();
     }
 
-    private void showUnreadD(int c) {
+    private void showSurpriseCount(int c) {
         view.showSurpriseCount(c);
     }
 
-    private void hideUnreadC() {
-        view.stopDynamicAnimation();
+    private void showTimelineBadgeDot() {
+        view.showTimelineBadgeDot();
 
     }
 
-    private void hideUnreadD() {
-        view.showCoverRecommend();
+    private void hideTimelineBadge() {
+        view.hideTimelineBadge();
 
     }
 
-    private void hideUnreadE() {
-        view.hideRecommend();
+    private void showAnniBadgeDotForCheckIn() {
+        view.showAnniBadgeDot();
     }
 
-    private void hideUnreadF() {
-        view.playSurpriseAnimation();
+    private void hideCheckInBadge() {
+        view.hideCheckInBadge();
     }
 
 
@@ -1123,14 +1123,14 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
         // cast keeps the division from truncating to 0 before scaling.
         int percentage = (int) ((float) downloadedSize / totalLength * 100);
         if (view != null) {
-            view.showCheckInDays(percentage);
+            view.showCheckInBadge(percentage);
         }
     }
 
     @Override
     public void downloadSucceed(String downloadedFilePath, Context activityContext, Object dataSource) {
         if (view != null) {
-            view.hideSurprise();
+            view.dismissDownloadDialog();
         }
         onVideoFileReady(downloadedFilePath, activityContext, dataSource);
     }
@@ -1138,7 +1138,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
     @Override
     public void downloadFailed(String downloadedFilePath, Context activityContext, Object dataSource) {
         if (view != null) {
-            view.hideSurprise();
+            view.dismissDownloadDialog();
         }
         Toast.makeText(AppContextHolder.getInstance().getContext(), ResourceUtil.getStr(R.string.video_download_error), Toast
                 .LENGTH_SHORT).show();
@@ -1218,7 +1218,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
             if (!view.isMissYouShown()) {
                 return;
             } else {
-                view.showRemindText(videoFilePath);
+                view.notifySurprisePrepared(videoFilePath);
             }
         }
 
@@ -1257,7 +1257,7 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
                         // today's show time, starts the animation and opens the dialog.
                         if (!qqmpOptions.get(i).getStatus().equals("3")) {
                             UserLocalSettings.getInstance().setQqGiftShowTime(System.currentTimeMillis());
-                            view.startMissYouAnimation();
+                            view.showQqGiftEntry();
                             if (qqmpOptions.get(i).getStatus().equals("2")) {
                                 if (sb.length() > 0) {
                                     sb.append(",");

@@ -35,7 +35,7 @@ public interface MainCoverContract {
 
         void loadSpaceInfo();
 
-        void refreshFirstCount();
+        void refreshTimelineBadge();
 
         void notifyViewPrepared();
 
@@ -43,11 +43,11 @@ public interface MainCoverContract {
 
         void initLocationClient();
 
-        void refreshSecondCount();
+        void refreshAnniBadge();
 
-        void refreshThirdCount();
+        void refreshDynamicBadge();
 
-        void refreshFourthCount();
+        void refreshMissAnim();
 
         void refreshCoupleNames();
 
@@ -82,15 +82,15 @@ public interface MainCoverContract {
 
         void bindPresenter(Presenter presenter);
 
-        void hideRecommend();
+        void showAnniBadgeDot();
 
         void hideAnniBadge();
 
-        void showRemindText(String currentRemindText);
+        void notifySurprisePrepared(String videoFilePath);
 
         boolean isMissYouShown();
 
-        void showAnniversaryDays(int number);
+        void showNewDynamicCount(int number);
 
         void showDynamicBadge(int number);
 
@@ -102,40 +102,40 @@ public interface MainCoverContract {
 
         void showTimelineBadge(int timelineLavBadge);
 
-        void playSurpriseAnimation();
+        void hideCheckInBadge();
 
         void showSurpriseCount(int totalCount);
 
-        void stopDynamicAnimation();
+        void showTimelineBadgeDot();
 
         void showTimelineBadgeCount(int timelineUnreadBadge);
 
         void showAnniBadge(int anniversaryCount);
 
-        void showCoverRecommend();
+        void hideTimelineBadge();
 
         void showMissYouData(MissYouDataResult missYouDataResult);
 
-        void startMissYouAnimation();
+        void showQqGiftEntry();
 
-        void showDynamicTip(String headPic);
+        void showMyAvatar(String userName);
 
-        void showWeTogetherText(String headPic);
+        void showPeerAvatar(String userName);
 
-        void showCheckInBadge(int checkInBadge);
+        void showTogetherDays(int days);
 
         void refreshCover();
 
         void showAds(IndexpageInfoResult.Ads ads);
 
-        void hideSurprise();
+        void dismissDownloadDialog();
 
         void hideSurprise(boolean hideClockin);
 
-        void showCheckInBadgeCount(int totalCount);
+        void showVideoDownloadProgress(int progress);
 
-        void showCheckInDays(int videoCount);
+        void showCheckInBadge(int number);
 
-        void hideSurpriseCheckIn();
+        void showCheckInBadgeDot();
     }
 }

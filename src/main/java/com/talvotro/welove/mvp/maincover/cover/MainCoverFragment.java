@@ -699,7 +699,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void hideRecommend() {
+    public void showAnniBadgeDot() {
         if (tvCoverAnniBadgeNumber != null) {
             tvCoverAnniBadgeNumber.setVisibility(View.GONE);
         }
@@ -719,9 +719,9 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void showRemindText(String currentRemindText) {
+    public void notifySurprisePrepared(String videoFilePath) {
         if (surpriseCallback != null) {
-            surpriseCallback.showSurprisePrepared(currentRemindText);
+            surpriseCallback.showSurprisePrepared(videoFilePath);
         }
     }
 
@@ -732,7 +732,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void showAnniversaryDays(int number) {
+    public void showNewDynamicCount(int number) {
         // A positive count plays the dynamic animation, and the tip pops in only when it ends.
         // Zero or a negative count hides the tip immediately.
         if (number > 0) {
@@ -837,7 +837,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void playSurpriseAnimation() {
+    public void hideCheckInBadge() {
         if (tvCoverCheckInBadgeNumber != null) {
             tvCoverCheckInBadgeNumber.setVisibility(View.GONE);
         }
@@ -851,7 +851,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void stopDynamicAnimation() {
+    public void showTimelineBadgeDot() {
         if (tvCoverTimelineBadgeNumber != null) {
             tvCoverTimelineBadgeNumber.setVisibility(View.GONE);
         }
@@ -971,7 +971,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void showCoverRecommend() {
+    public void hideTimelineBadge() {
         if (tvCoverTimelineBadgeNumber != null) {
             tvCoverTimelineBadgeNumber.setVisibility(View.GONE);
         }
@@ -1084,7 +1084,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void startMissYouAnimation() {
+    public void showQqGiftEntry() {
         // The gift entry is shown only on the same calendar day as the stored show time.
         if (DateUtil.isSameDayOfMillis(UserLocalSettings.getInstance().getQqGiftShowTime(), System.currentTimeMillis())) {
             ivQqGift.setVisibility(View.VISIBLE);
@@ -1106,20 +1106,20 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void showDynamicTip(String headPic) {
+    public void showMyAvatar(String userName) {
         ImageLoader.getInstance().loadMyAvatar().into(ivAvatarMine);
     }
 
     @Override
-    public void showWeTogetherText(String headPic) {
+    public void showPeerAvatar(String userName) {
         ImageLoader.getInstance().loadLoverAvatar().into(ivAvatarPeer);
     }
 
     @Override
-    public void showCheckInBadge(int checkInBadge) {
+    public void showTogetherDays(int days) {
         // A negative value leaves the current text as it is.
-        if (checkInBadge >= 0) {
-            tvOurDays.setText(String.valueOf(checkInBadge));
+        if (days >= 0) {
+            tvOurDays.setText(String.valueOf(days));
         }
     }
 
@@ -1302,7 +1302,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
                 Intent intentDynamic = new Intent(this.getActivity(), LoverDynamicActivity.class);
                 startActivity(intentDynamic);
                 // Opening the dynamic page clears the new-dynamic tip right away.
-                showAnniversaryDays(0);
+                showNewDynamicCount(0);
                 break;
             case R.id.iv_avatar_mine:
             case R.id.iv_avatar_peer:
@@ -1554,17 +1554,17 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
 
 
     @Override
-    public void hideSurprise() {
+    public void dismissDownloadDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void showCheckInBadgeCount(int totalCount) {
+    public void showVideoDownloadProgress(int progress) {
         // This may be called off the main thread, so the dialog update is posted to the UI thread.
         // It throws NullPointerException if the fragment is detached.
-        Objects.requireNonNull(getActivity()).runOnUiThread(() -> updateLoadingProgress(totalCount));
+        Objects.requireNonNull(getActivity()).runOnUiThread(() -> updateLoadingProgress(progress));
     }
 
     private void updateLoadingProgress(int count) {
@@ -1577,15 +1577,15 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void showCheckInDays(int videoCount) {
+    public void showCheckInBadge(int number) {
         if (tvCoverCheckInBadgeNumber != null) {
             tvCoverCheckInBadgeNumber.setVisibility(View.VISIBLE);
-            if (videoCount >= 10) {
+            if (number >= 10) {
                 tvCoverCheckInBadgeNumber.setBackgroundResource(R.drawable.ic_badge_oval_broad);
             } else {
                 tvCoverCheckInBadgeNumber.setBackgroundResource(R.drawable.ic_badge_oval_narrow);
             }
-            tvCoverCheckInBadgeNumber.setText(formatBadgeCount(videoCount));
+            tvCoverCheckInBadgeNumber.setText(formatBadgeCount(number));
         }
         if (ivCoverCheckInBadgeNumber != null) {
             ivCoverCheckInBadgeNumber.setVisibility(View.GONE);
@@ -1593,7 +1593,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void hideSurpriseCheckIn() {
+    public void showCheckInBadgeDot() {
         if (tvCoverCheckInBadgeNumber != null) {
             tvCoverCheckInBadgeNumber.setVisibility(View.GONE);
         }
