@@ -29,7 +29,7 @@ public interface MainGameContract {
 
         void initGameAdapter();
 
-        void onAdapterReady();
+        void stopGameTimer();
 
         void loadBanners();
 
@@ -64,7 +64,7 @@ public interface MainGameContract {
 
         void showGameAdapter(ABGameItemAdapter adapter);
 
-        void refreshGameAdapter(ABGameItemAdapter adapter);
+        void stopGameTimer(ABGameItemAdapter adapter);
 
         void showErrorCode(int errorCode);
 
@@ -72,12 +72,12 @@ public interface MainGameContract {
 
         void showNotWifiDialog();
 
-        void showTitle(String url);
+        void openWebUrl(String url);
 
-        void showSubtitle(String url);
+        void openWebUrlTyped(String url);
 
         void openBannerLink(int opType, int gameType, long feedId, String link, String linkName);
 
-        void showIconUrl(String iconUrl);
+        void openMiniProgram(String miniProgramPath);
     }
 }

@@ -143,7 +143,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onAdapterReady();
+        presenter.stopGameTimer();
     }
 
     @Override
@@ -595,7 +595,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     }
 
     @Override
-    public void showTitle(String url) {
+    public void openWebUrl(String url) {
         Intent i = new Intent(getContext(), CommonWebviewActivity.class);
         i.putExtra("TITLE", this.getString(R.string.app_name));
         i.putExtra("WEB_URL", url);
@@ -603,7 +603,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     }
 
     @Override
-    public void showSubtitle(String url) {
+    public void openWebUrlTyped(String url) {
         Intent i = new Intent(getContext(), CommonWebviewActivity.class);
         i.putExtra("WEB_TYPE", 3);
         i.putExtra("WEB_URL", url);
@@ -619,19 +619,19 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     }
 
     @Override
-    public void refreshGameAdapter(ABGameItemAdapter adapter) {
+    public void stopGameTimer(ABGameItemAdapter adapter) {
         adapter.stopTimer();
     }
 
     @Override
-    public void showIconUrl(final String iconUrl) {
+    public void openMiniProgram(final String miniProgramPath) {
         SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
         dialogFragment.setOkText(ResourceUtil.getStr(R.string.str_will_open_wechat_confirm));
         dialogFragment.setContext(ResourceUtil.getStr(R.string.str_will_open_wechat));
         dialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object object, int position) {
-                ShareManager.getInstance().launchMiniProgram(iconUrl);
+                ShareManager.getInstance().launchMiniProgram(miniProgramPath);
             }
 
             @Override

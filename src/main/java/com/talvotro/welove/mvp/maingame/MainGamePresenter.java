@@ -95,9 +95,9 @@ public class MainGamePresenter implements MainGameContract.MainGameActions {
     }
 
     @Override
-    public void onAdapterReady() {
+    public void stopGameTimer() {
         if (adapter != null) {
-            view.refreshGameAdapter(adapter);
+            view.stopGameTimer(adapter);
         }
     }
 
@@ -257,12 +257,12 @@ public class MainGamePresenter implements MainGameContract.MainGameActions {
         String url = item.getEntranceUrl();
         if (item.getType() == 1) {
             if (item.getModuleId() == 13) {
-                view.showSubtitle(url);
+                view.openWebUrlTyped(url);
             } else {
-                view.showTitle(url);
+                view.openWebUrl(url);
             }
         } else if (item.getModuleId() == 10001) {
-            view.showIconUrl(url);
+            view.openMiniProgram(url);
         } else if (item.getModuleId() == 6) {
             // 商城：系统消息的模块 6 也打开它，广告目标里没有
             ShopHomeActivity.launchActivity(view.getActivity());

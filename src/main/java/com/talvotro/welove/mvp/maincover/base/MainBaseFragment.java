@@ -517,11 +517,11 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                     // and page 2 a MainGameFragment. The adapter returns null for a page that has
                     // not been created yet, so that page is skipped.
                     Fragment touchCoverFragment = pagerAdapter.getPageFragment(0);
-                    if (touchCoverFragment != null) ((MainCoverFragment) touchCoverFragment).loadNextPopup();
+                    if (touchCoverFragment != null) ((MainCoverFragment) touchCoverFragment).loadPushBadges();
                 } else if (id >= 10001 && id <= 10003)
                 {
                     Fragment touchCoverFragment = pagerAdapter.getPageFragment(0);
-                    if (touchCoverFragment != null) ((MainCoverFragment) touchCoverFragment).loadQqGiftData();
+                    if (touchCoverFragment != null) ((MainCoverFragment) touchCoverFragment).loadPushBadgesBatch();
                 } else if (id >= 12001 && id <= 12003)
                 {
                     Fragment lifeFragment = pagerAdapter.getPageFragment(1);
@@ -551,7 +551,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 } else if (id >= 25001 && id <= 25005)
                 {
                     Fragment coverFragment = pagerAdapter.getPageFragment(0);
-                    if (coverFragment != null) ((MainCoverFragment) coverFragment).loadFestivalData();
+                    if (coverFragment != null) ((MainCoverFragment) coverFragment).loadPushStatus();
                     if (id == 25004 || id == 25005)
                     {
                         BadgeDisplayManager.getInstance().setCheckinPunchHundredsDay(id, notify.getExtension());
@@ -758,8 +758,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             MainCoverFragment coverFragment = (MainCoverFragment) pagerAdapter.getPageFragment(tabIndex);
             if (coverFragment != null)
             {
-                coverFragment.loadNextPopup();
-                coverFragment.loadFestivalData();
+                coverFragment.loadPushBadges();
+                coverFragment.loadPushStatus();
                 coverFragment.reloadData();
             }
         } else if (tabIndex == 2)

@@ -777,11 +777,11 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     public void showMissAnim(int loverHasMissed) {
     }
 
-    public void loadNextPopup() {
+    public void loadPushBadges() {
         presenter.loadPushBadges();
     }
 
-    public void loadFestivalData() {
+    public void loadPushStatus() {
         presenter.loadPushStatus();
     }
 
@@ -789,7 +789,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
     public void setRecommendVisible(boolean popListVisible) {
     }
 
-    public void loadQqGiftData() {
+    public void loadPushBadgesBatch() {
         presenter.loadPushBadgesBatch();
     }
 
