@@ -9,27 +9,27 @@ interface TimelineContract {
 
     interface TimelinePresenter {
         fun loadFeeds()
-        fun refreshFeeds()
-        fun requestComments(requestType: Int, data: Any, page: Int)
+        fun loadMoreFeeds()
+        fun openHeadPhotos(clickType: Int, data: Any, index: Int)
         fun deleteFeed(feedId: Long)
         fun sendComment(feedId: Long, content:String)
-        fun likeFeed(feed: TimelineFeedListV5.FeedsBean, type: Long)
+        fun deleteComment(feed: TimelineFeedListV5.FeedsBean, commentId: Long)
     }
 
     interface TimelineView : BaseView<TimelinePresenter>{
-        fun showEmpty()
+        fun finishRefresh()
         fun showFeeds(feeds: MutableList<TimelineFeedListV5.FeedsBean>?)
         /**
          * Takes an Int id while deleteFeed takes a Long, so callers must convert between the two.
          */
-        fun removeFeed(feedId: Int)
-        fun updateFeed(feed: TimelineFeedListV5.FeedsBean, position: Long)
+        fun showPlaceholder(state: Int)
+        fun removeComment(feed: TimelineFeedListV5.FeedsBean, commentId: Long)
         /**
          * The feed id arrives here as a String, unlike the numeric ids used elsewhere in this
          * contract.
          */
         fun onCommentSent(result: TimelineCommentResult, feedId: String)
-        fun hideLoading()
+        fun showNoMore()
         fun getActivity(): FragmentActivity?
     }
 

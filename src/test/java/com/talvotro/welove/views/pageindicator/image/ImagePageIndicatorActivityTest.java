@@ -53,7 +53,7 @@ public class ImagePageIndicatorActivityTest {
         SpaceSession.waitFrames(() -> TimelineCoverStore.getInstance().getHeadPhoto(1) != null
                 && TimelineCoverStore.getInstance().getHeadPhoto(1).getPhotoId() == 41);
 
-        presenter.requestComments(1, null, 0);
+        presenter.openHeadPhotos(1, null, 0);
         Intent viewer = org.robolectric.Shadows.shadowOf(timeline).getNextStartedActivity();
         assertEquals(ImagePageIndicatorActivity.class.getName(), viewer.getComponent().getClassName());
 

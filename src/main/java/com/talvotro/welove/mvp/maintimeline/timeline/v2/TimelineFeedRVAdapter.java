@@ -688,7 +688,7 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         // An empty list tells the fragment to show its end view with status 111.
         if (feeds.size() == 0) {
-            fragment.removeFeed(111);
+            fragment.showPlaceholder(111);
         }
     }
 

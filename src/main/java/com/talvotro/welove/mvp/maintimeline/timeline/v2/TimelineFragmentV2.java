@@ -338,12 +338,12 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
 
             }
 
-            // Paging goes through presenter.refreshFeeds(), while pull and reload go through
+            // Paging goes through presenter.loadMoreFeeds(), while pull and reload go through
             // loadFeeds().
             @Override
             public void onLoadMore() {
                 if (presenter != null) {
-                    presenter.refreshFeeds();
+                    presenter.loadMoreFeeds();
                 }
             }
         });
@@ -400,7 +400,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
             public void onConfirm(Object data, int position) {
                 if (feed.getFeedId() > 0 && commentId > 0) {
                     if (presenter != null) {
-                        presenter.likeFeed(feed, commentId);
+                        presenter.deleteComment(feed, commentId);
                     }
                 }
                 dialog.dismiss();
@@ -565,7 +565,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void chooseItem(int which, Object context, int state) {
         if (presenter != null) {
-            presenter.requestComments(which, context, state);
+            presenter.openHeadPhotos(which, context, state);
         }
     }
 
@@ -587,7 +587,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
      * the placeholder. Nothing happens if the views are already unbound.
      */
     @Override
-    public void removeFeed(int state) {
+    public void showPlaceholder(int state) {
         if (rlPlaceholder != null && weloveLoadingView != null) {
             switch (state) {
                 case 110:
@@ -609,7 +609,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
      * Stops the spinner and records a 10001 message with no payload.
      */
     @Override
-    public void showEmpty() {
+    public void finishRefresh() {
         if (null != srlTimeline) {
             srlTimeline.setRefreshing(false);
         }
@@ -789,7 +789,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void updateFeed(TimelineFeedListV5.FeedsBean feed, long commentId) {
+    public void removeComment(TimelineFeedListV5.FeedsBean feed, long commentId) {
         // Removes every comment with commentId from each feed sharing the feed's id, then redraws
         // the whole list.
         List<TimelineFeedListV5.FeedsBean> data = feedAdapter.getFeeds();
@@ -823,7 +823,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoMore() {
         // Marks the list as having no further pages.
         if (rvTimeline != null) {
             rvTimeline.showNoMore();

@@ -66,9 +66,9 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
 
         public void onFeedsResult(TimelineFeedListV5 timelineFeedListV5) {
 
-            // showEmpty runs before the result is checked, so it is called on both the success
+            // finishRefresh runs before the result is checked, so it is called on both the success
             // path and the empty path.
-            view.showEmpty();
+            view.finishRefresh();
             if (timelineFeedListV5 != null && timelineFeedListV5.getFeeds() != null) {
                 // A first load replaces the whole list. Any pages fetched earlier are dropped.
                 feeds.clear();
@@ -83,7 +83,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe((rx.functions.Action1<List>) feeds -> applyFeeds(timelineFeedListV5, feeds));
             } else {
-                view.removeFeed(111);
+                view.showPlaceholder(111);
             }
         }
 
@@ -92,7 +92,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         }
 
         private void applyFeeds(TimelineFeedListV5 timelineFeedListV5, List feeds) {
-            view.removeFeed(112);
+            view.showPlaceholder(112);
             view.showFeeds(feeds);
             // The count is the size of the server page, not of the processed list. This keeps the
             // next offset in line with the server.
@@ -102,8 +102,8 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            view.removeFeed(110);
-            view.showEmpty();
+            view.showPlaceholder(110);
+            view.finishRefresh();
         }
     };
 
@@ -115,7 +115,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         }
 
         public void onMoreFeedsResult(TimelineFeedListV5 timelineFeedListV5) {
-            view.showEmpty();
+            view.finishRefresh();
             if (timelineFeedListV5 != null) {
                 if(timelineFeedListV5.getFeeds()!=null) {
                     // Later pages are appended and then the whole list is processed again, so the
@@ -131,7 +131,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                 } else {
                     // A non-null result with no feed list only hides the loading view. The feed
                     // count is left as it was.
-                    view.hideLoading();
+                    view.showNoMore();
                 }
             }
         }
@@ -150,7 +150,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            view.showEmpty();
+            view.finishRefresh();
             // Account errors are handled first. Anything that handler passes on ends as a
             // get-data-failed toast.
             ErrorDispatcher errorDispatcher = new ErrorDispatcher();
@@ -265,7 +265,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     }
 
     @Override
-    public void refreshFeeds() {
+    public void loadMoreFeeds() {
         FeedListRequest feedListRequest = new FeedListRequest(moreFeedsCallback, view.getActivity());
         feedListRequest.setCount(20);
         // The offset is the number of feeds received so far, so this fetches the next page of 20.
@@ -274,7 +274,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     }
 
     @Override
-    public void requestComments(int clickType, Object data, int index) {
+    public void openHeadPhotos(int clickType, Object data, int index) {
         // The pending flag is set before either path runs. It is set even when the method returns
         // early because there are no head photos.
         UserLocalSettings.getInstance().setCachedPending(true);
@@ -432,15 +432,15 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
     };
 
     @Override
-    public void likeFeed(TimelineFeedListV5.FeedsBean feedsBean, long pos) {
+    public void deleteComment(TimelineFeedListV5.FeedsBean feedsBean, long commentId) {
         // The feed and the comment id are stored on the shared callback. The reply handler reads
         // them back to update that feed.
         commentDeleteCallback.callbackObj = feedsBean;
-        commentDeleteCallback.extraObj = pos;
+        commentDeleteCallback.extraObj = commentId;
         DeleteCommentRequest deleteCommentRequest = new DeleteCommentRequest(commentDeleteCallback, view.getActivity());
         deleteCommentRequest.setSubjectId(feedsBean.getFeedId());
-        // The pos argument is sent to the server as the comment id to delete.
-        deleteCommentRequest.setCommentId(pos);
+        // The commentId argument is sent to the server as the comment id to delete.
+        deleteCommentRequest.setCommentId(commentId);
         RequestExecutor.getInstance().submit(deleteCommentRequest);
     }
 
@@ -459,7 +459,7 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter {
                 // extraObj holds the comment id passed in as pos. The cast only works because a
                 // long was stored there.
                 long commentId = (long) extraObj;
-                view.updateFeed(feedsBean, commentId);
+                view.removeComment(feedsBean, commentId);
             } else {
                 ResourceUtil.showMsg(R.string.str_delete_error);
             }

@@ -75,7 +75,7 @@ public class TimelinePresenterTest {
         SpaceSession.waitFrames(() -> placeholder.getVisibility() == View.GONE);
         assertEquals(3, adapter.getItemCount() - 1);
 
-        ((TimelinePresenter) ReflectionHelpers.getField(fragment, "presenter")).refreshFeeds();
+        ((TimelinePresenter) ReflectionHelpers.getField(fragment, "presenter")).loadMoreFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=3&count=20"));
         SpaceSession.waitFrames(() -> adapter.getItemCount() - 1 == 5);
@@ -146,7 +146,7 @@ public class TimelinePresenterTest {
         SpaceSession.waitFrames(() -> shown(fragment).size() == 2);
         assertFalse(shown(fragment).get(0).getFeedId() == 101 || shown(fragment).get(1).getFeedId() == 101);
 
-        presenter.refreshFeeds();
+        presenter.loadMoreFeeds();
         RecordedRequest next = space.request("v5/timeline/feed/list/full");
         assertTrue(next.getPath(), next.getPath().contains("start=2&count=20"));
     }
