@@ -156,8 +156,8 @@ public interface ChatMainContract {
 
         XhsEmoticonsKeyBoard getEkBar();
         void refreshPhotoUploadProgress(ProgressImageView progressImageView, int position);
-        void refreshVideoUploadProgress(VideoViewProvider.ViewHolder holder, String videoPath, int percent);
-        void sendPresence(int val);
+        void refreshVideoUploadProgress(VideoViewProvider.ViewHolder holder, String progress, int percent);
+        void sendPresence(int state);
         void addCustomPageSetEntity(EmotionXmlParser.EmotionPreview entity, List<EmotionPacketUtil.SingleEmotion> emos, PageSetAdapter pageSetAdapter);
         void changeAudioRecordUIState(ChatAudioRecordPopupNew.RecordState currentState, String durationSeconds);
         void scrollListToBottom();
@@ -168,11 +168,11 @@ public interface ChatMainContract {
 
         void stopFlyingHeart();
 
-        void recordActionUp(boolean b);
+        void recordActionUp(boolean isCancelSended);
 
         void stopAudioRecordBall();
 
-        void startRain(int holidayType);
+        void startRain(int drawableRes);
 
         void recyclerViewLoadComplete();
 
