@@ -490,7 +490,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
        setupChatHeartAnimaiton();
        setupHeartPopupAnimation();
        initInputBar();
-       presenter.clearCache();
+       presenter.initAudio();
         initRecyclerView();
         PushCache.getInstance().addMessage(0,0,null);
     }
@@ -512,7 +512,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
 
     @Override
    public void initData(){
-        presenter.onLoadMore();
+        presenter.initData();
     }
 
     public void initRecyclerView(){
@@ -543,7 +543,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
 
             @Override
             public void onLoadMore() {
-                presenter.onDataChanged();
+                presenter.loadOlderMessages();
             }
         });
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -581,7 +581,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         LocalNotificationReceiver.setEnabled(false);
         //清除通知栏上的消息
         NotificationHelper.cancelAllNotifications(this);
-        presenter.refreshData();
+        presenter.loadEmotionPackets();
     }
 
     @Override
@@ -609,7 +609,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         unbindChatServices();
         LocalNotificationReceiver.setEnabled(true);
         ekBar.reset();
-        presenter.onRefresh();
+        presenter.stopAudio();
     }
 
     @Override
@@ -1246,7 +1246,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         } else {
             ekBar.getEtChat().setImeOptions(EditorInfo.IME_ACTION_NONE);
         }
-        presenter.startRecording();
+        presenter.createEmoticonPageAdapter();
         initEmoticonsKeyBoardBar();
     }
 
@@ -1294,7 +1294,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 startActivity(intent);
             }
         });
-        presenter.stopRecording();
+        presenter.addEmoticonPages();
         ekBar.setAdapter(presenter.getEmoticonPageAdapter());
         ekBar.addOnFuncKeyBoardListener(funcKeyBoardListener);
         ekBar.setTextInputCallback(textInputCallback);
@@ -1329,7 +1329,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
             userGender = UserSpaceData.getInstance().getCurUser().getGender();
         }
 
-        presenter.onDetach();
+        presenter.createAudioRecordCallback();
         AudioEffectView audioEffectView = new AudioEffectView(this);
         recordingViewPager = (RecordingViewPager) audioEffectView.findViewById(R.id.recording_viewpager);
 
@@ -1597,7 +1597,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                     // The first connection after onCreate skips the pull because the first load
                     // already ran. Later reconnects pull the feeds that were missed while paused.
                     if (!justCreated) {
-                        presenter.onInputBarToggled(false);
+                        presenter.loadNewerMessages(false);
                     } else {
                         justCreated = false;
                     }
@@ -1632,23 +1632,23 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                     // A running typing timer is cancelled and restarted on every typing packet, so
                     // the "inputting" title lasts until the peer has been quiet for one full timer
                     // period.
-                    if (presenter.getUnreadCount() > 0) {
-                        presenter.hideEmoticons();
+                    if (presenter.getShortTimeoutCount() > 0) {
+                        presenter.cancelShortTimeout();
                     }
-                    presenter.cancelRecording();
-                    presenter.onScrollToPosition(presenter.getUnreadCount() + 1);
+                    presenter.startShortTimeout();
+                    presenter.setShortTimeoutCount(presenter.getShortTimeoutCount() + 1);
                 } else if (actionType == 2) {
                     titleView.setText(R.string.str_inputting_audio);
-                    if (presenter.getTotalCount() > 0) {
-                        presenter.openImagePicker();
+                    if (presenter.getLongTimeoutCount() > 0) {
+                        presenter.cancelLongTimeout();
                     }
-                    presenter.showEmoticons();
-                    presenter.onMediaPlay(presenter.getTotalCount() + 1);
+                    presenter.startLongTimeout();
+                    presenter.setLongTimeoutCount(presenter.getLongTimeoutCount() + 1);
                 }else if (actionType == 0) {
-                    presenter.hideEmoticons();
-                    presenter.onScrollToPosition(0);
-                    presenter.openImagePicker();
-                    presenter.onMediaPlay(0);
+                    presenter.cancelShortTimeout();
+                    presenter.setShortTimeoutCount(0);
+                    presenter.cancelLongTimeout();
+                    presenter.setLongTimeoutCount(0);
                     showConnectionState();
                 }
             } else if (packSrv == 21013) {
@@ -1674,7 +1674,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                     WeloveLog.v("messagesReceived is callbacked with message list: "
                             + packets + ", will pull new feeds");
                 }
-                presenter.onInputBarToggled(true);
+                presenter.loadNewerMessages(true);
                 if (packSrv == 20994 ||
                         packSrv == 20997) {
                     if(handler == null){
@@ -1710,7 +1710,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 if (!isResend) {
                     BaseItem item = MessageItemFactory.createItem(pairOrder);
                     if (item != null) {
-                        presenter.deleteItem(item);
+                        presenter.addItemToFront(item);
                         presenter.getMessageAdapter().notifyDataSetChanged();
                     }
                 } else {
@@ -1748,7 +1748,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                         for (String clientId : sendItem.getReadClientIds()) {
                             // The changed flag becomes true once any id is marked, which later
                             // triggers a single refresh.
-                            if (!presenter.isEditable(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
+                            if (!presenter.markUnread(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
@@ -1760,7 +1760,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
+                presenter.markSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                 presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
@@ -1776,7 +1776,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 }
                 PairOrder pairOrder = sendItem.getItemData();
                 Date date = new Date(pairOrder.getUpdateTime());
-                presenter.tryRecallMessage(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid(), pairOrder.getFid(), date, showTimestamp);
+                presenter.markSent(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid(), pairOrder.getFid(), date, showTimestamp);
                 updateVideoItem(pairOrder);
                 scrollListToBottom();
                 presenter.getMessageAdapter().notifyDataSetChanged();
@@ -1801,7 +1801,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                     boolean changed = false;
                     if (clientIds != null && sendItem.getReadClientIds().size() > 0) {
                         for (String clientId : sendItem.getReadClientIds()) {
-                            if (!presenter.isEditable(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
+                            if (!presenter.markUnread(UserSpaceData.getInstance().getCurUserId(), clientId) && !changed) {
                                 continue;
                             }
                             changed = true;
@@ -1813,7 +1813,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 }
             } else {
                 PairOrder pairOrder = sendItem.getItemData();
-                presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
+                presenter.markSendFailed(UserSpaceData.getInstance().getCurUserId(), pairOrder.getCid());
                 presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
@@ -1828,12 +1828,12 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                         + (pairOrder == null ? "null" : pairOrder.toString()));
             }
             if (isResend) {
-                presenter.isPending(UserSpaceData.getInstance().getCurUserId(), clientId);
+                presenter.markSending(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getMessageAdapter().notifyDataSetChanged();
             } else {
                 BaseItem item = MessageItemFactory.createItem(pairOrder);
                 if (item != null) {
-                    presenter.deleteItem(item);
+                    presenter.addItemToFront(item);
                     presenter.getMessageAdapter().notifyDataSetChanged();
                 }
             }
@@ -1844,7 +1844,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode);
             }
-            presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), clientId);
+            presenter.markSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
             recyclerView.stopScroll();
             presenter.getMessageAdapter().notifyDataSetChanged();
         }
@@ -1872,10 +1872,10 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 WeloveLog.d("onChatMediaSendTaskCreateFailed cid: " + clientId + " errorCode: " + errorCode + " type: " + type);
             }
             if (type == 1) {
-                presenter.isRecalled(UserSpaceData.getInstance().getCurUserId(), clientId);
+                presenter.markSendFailed(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getMessageAdapter().notifyDataSetChanged();
             } else if (type == 2) {
-                presenter.saveTextMessage(UserSpaceData.getInstance().getCurUserId(), clientId);
+                presenter.removeItem(UserSpaceData.getInstance().getCurUserId(), clientId);
                 presenter.getMessageAdapter().notifyDataSetChanged();
             }
         }
@@ -2042,7 +2042,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
                 for(String clientId : pendingMessage.getClientIds()) {
                     // The flag turns true if any client id changes read state. The inner
                     // assignment of false has no effect.
-                    if(!presenter.canDelete(UserSpaceData.getInstance().getCurUserId(),clientId)) {
+                    if(!presenter.markPeerRead(UserSpaceData.getInstance().getCurUserId(),clientId)) {
                         if (isFirstOne == false) {
                             isFirstOne = false;
                         }
@@ -2919,7 +2919,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         public void onItemDeselected(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.saveTextMessage(feedId, clientId);
+                activity.presenter.removeItem(feedId, clientId);
             }
         }
 
@@ -2927,7 +2927,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         public boolean isItemSelected(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                return activity.presenter.isPending(feedId, clientId);
+                return activity.presenter.markSending(feedId, clientId);
             }
             return false;
         }

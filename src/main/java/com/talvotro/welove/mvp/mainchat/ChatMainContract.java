@@ -62,22 +62,22 @@ public interface ChatMainContract {
         //---emoji---
         EmoticonClickListener getEmoticonClickListener();
 
-        void refreshData();
+        void loadEmotionPackets();
         long getCurrentTimestamp();
-        int getUnreadCount();
-        int getTotalCount();
+        int getShortTimeoutCount();
+        int getLongTimeoutCount();
 
-        void onInputBarToggled(boolean created);
+        void loadNewerMessages(boolean created);
 
         void sendAudioMessage(String filePath, String clientId, double duration, int subType);
 
-        void onLoadMore();
+        void initData();
 
         /**
          * Messages are identified by their user id together with the client id rather than by
          * list position.
          */
-        void saveTextMessage(long userId, String clientId);
+        void removeItem(long userId, String clientId);
 
         // ---getter---
         ChatPresenter.AudioRecordCallback getVoiceRecorder();
@@ -94,57 +94,57 @@ public interface ChatMainContract {
         LinkedList<String> getQueuedItems();
 
         /**
-         * Uses the same user-id and client-id key as saveTextMessage.
+         * Uses the same user-id and client-id key as removeItem.
          */
         int getItemPosition(long senderId, String clientId);
 
         BaseItem findItem(long userId, String clientId);
 
-        boolean isPending(long userId, String clientId);
+        boolean markSending(long userId, String clientId);
 
-        boolean canDelete(long userId, String clientId);
+        boolean markPeerRead(long userId, String clientId);
 
-        boolean isRecalled(long userId, String clientId);
+        boolean markSendFailed(long userId, String clientId);
 
-        boolean isEditable(long userId, String clientId);
+        boolean markUnread(long userId, String clientId);
 
         /**
          * Marks an item sent with its feed id and time; isTimestampEnable decides whether a
          * timestamp header shows above it.
          */
-        boolean tryRecallMessage(long userId, String clientId, long feedId, Date msgTime, boolean isTimestampEnable);
+        boolean markSent(long userId, String clientId, long feedId, Date msgTime, boolean isTimestampEnable);
 
         void sendTextMessage(String text);
 
-        void clearCache();
+        void initAudio();
 
-        void cancelRecording();
+        void startShortTimeout();
 
-        void deleteItem(BaseItem item);
+        void addItemToFront(BaseItem item);
 
         ChatMultiTypeAdapter getMessageAdapter();
 
-        void onDataChanged();
+        void loadOlderMessages();
 
-        void startRecording();
+        void createEmoticonPageAdapter();
 
-        void stopRecording();
+        void addEmoticonPages();
 
-        void onScrollToPosition(int pos);
+        void setShortTimeoutCount(int count);
 
-        void onDetach();
+        void createAudioRecordCallback();
 
-        void showEmoticons();
+        void startLongTimeout();
 
-        void openImagePicker();
+        void cancelLongTimeout();
 
-        void hideEmoticons();
+        void cancelShortTimeout();
 
-        void onMediaPlay(int length);
+        void setLongTimeoutCount(int count);
 
         void handleIntent(Intent intent);
 
-        void onRefresh();
+        void stopAudio();
 
         void bindEmoticonBar(XhsEmoticonsKeyBoard bar);
     }

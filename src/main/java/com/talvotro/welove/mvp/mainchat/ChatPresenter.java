@@ -300,7 +300,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public boolean isPending(long userId, String clientId) {
+    public boolean markSending(long userId, String clientId) {
         BaseItem item = findItem(userId, clientId);
         if (null != item && null != item.feedBasic) {
             // Every state setter returns false, changing nothing, when the item is not indexed.
@@ -346,7 +346,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void onLoadMore() {
+    public void initData() {
         // These maps, the pending list and the storage are replaced on each call. Providers that
         // still hold the old maps no longer see new entries.
         photoUploadViews = new HashMap<>();
@@ -358,7 +358,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
 
     @Override
-    public void refreshData() {
+    public void loadEmotionPackets() {
         Context context = AppContextHolder.getInstance().getContext();
         // The manager is created once so the listener is attached only once; each call still
         // rereads the local packets.
@@ -414,12 +414,12 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void startRecording() {
+    public void createEmoticonPageAdapter() {
         emoticonPageAdapter = new PageSetAdapter();
     }
 
     @Override
-    public void stopRecording() {
+    public void addEmoticonPages() {
         SimpleCommonUtils.addEmojiPageSetEntity(emoticonPageAdapter, emoticonClickListener);
         SimpleCommonUtils.addKaomojiPageSetEntity(emoticonPageAdapter, emoticonClickListener);
     }
@@ -558,7 +558,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void clearCache() {
+    public void initAudio() {
         audioManager = (AudioManager)AppContextHolder.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
         audioRecorder = RecordController.getInstance();
         audioRecorder.setListener(new ChatActivity.RecordCallback((ChatActivity)view.getActivity()));
@@ -572,14 +572,14 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void onRefresh() {
+    public void stopAudio() {
         if (null != audioPlayer) {
             audioPlayer.stopPlay();
         }
     }
 
     @Override
-    public void deleteItem(BaseItem item) {
+    public void addItemToFront(BaseItem item) {
         String key = keyOf(item);
         if (!itemsByKey.containsKey(key)) {
             chatItems.add(0, item);
@@ -637,7 +637,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void saveTextMessage(long userId, String clientId) {
+    public void removeItem(long userId, String clientId) {
         BaseItem item = findItem(userId, clientId);
         if (item == null) {
             return;
@@ -700,10 +700,10 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void cancelRecording() {
+    public void startShortTimeout() {
 
         // Fires once after 4500 ms. The runnable rechecks the field on the main thread, so a call
-        // to hideEmoticons that nulls the field stops the state display even if the task has
+        // to cancelShortTimeout that nulls the field stops the state display even if the task has
         // already run.
         shortTimeoutFuture = scheduler.schedule(new Runnable() {
             @Override
@@ -725,8 +725,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void showEmoticons() {
-        // This is the same pattern with 11000 ms; openImagePicker cancels it.
+    public void startLongTimeout() {
+        // This is the same pattern with 11000 ms; cancelLongTimeout cancels it.
         longTimeoutFuture = scheduler.schedule(new Runnable() {
             @Override
             public void run() {
@@ -745,7 +745,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void hideEmoticons() {
+    public void cancelShortTimeout() {
         if (shortTimeoutFuture != null) {
             shortTimeoutFuture.cancel(true);
             shortTimeoutFuture = null;
@@ -753,7 +753,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void openImagePicker() {
+    public void cancelLongTimeout() {
         if (longTimeoutFuture != null) {
             longTimeoutFuture.cancel(true);
             longTimeoutFuture = null;
@@ -771,7 +771,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void onDetach() {
+    public void createAudioRecordCallback() {
         // getVoiceRecorder returns null until this has run.
         audioRecordCallback = new AudioRecordCallback(this);
     }
@@ -814,7 +814,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
                         });
                     }
                 }, 0, 10000, TimeUnit.MILLISECONDS);
-                // audioManager is set in clearCache, so clearCache must run before recording
+                // audioManager is set in initAudio, so initAudio must run before recording
                 // starts.
                 presenter.requestAudioFocus();
                 presenter.audioRecorder.startRecord(type, clientId);
@@ -1166,7 +1166,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
     @Override
     public void onResume() {
-        // The task receives the pendingIds list as it stands now. onLoadMore replaces the field
+        // The task receives the pendingIds list as it stands now. initData replaces the field
         // with a new list, so a task created earlier keeps the old one.
         ChatReadSendTask task = new ChatReadSendTask(AppContextHolder.getInstance().getContext(), pendingIds);
         // Runs on the main thread after 300 ms.
@@ -1242,7 +1242,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
                         updateTimestampVisibility(items);
                         addItemsToEnd(items);
                     } else {
-                        // historyLoaded is true only after a page loaded through onDataChanged, so
+                        // historyLoaded is true only after a page loaded through loadOlderMessages, so
                         // the no-chat message appears when paging back runs out. It stays silent
                         // after the initial latest load.
                         if (historyLoaded) {
@@ -1388,7 +1388,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void onDataChanged() {
+    public void loadOlderMessages() {
         Observable.just(0).map(new Func1<Integer, List<BaseItem>>() {
             @Override
             public List<BaseItem> call(Integer i) {
@@ -1443,7 +1443,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public void onInputBarToggled(boolean created) {
+    public void loadNewerMessages(boolean created) {
         // The first item is the anchor: messages stored after its order id and time are fetched
         // and prepended. When there is no anchor, the latest page is loaded instead.
         BaseItem item = chatItems.isEmpty() ? null : (BaseItem)chatItems.get(0);
@@ -1530,7 +1530,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public boolean canDelete(long userId, String clientId) {
+    public boolean markPeerRead(long userId, String clientId) {
         BaseItem item = findItem(userId, clientId);
         if (null != item && null != item.feedBasic) {
             // This sets state 4, which the two methods below leave in place.
@@ -1545,27 +1545,27 @@ public class ChatPresenter implements ChatMainContract.Presenter {
      * reset to 0.
      */
     @Override
-    public int getUnreadCount() {
+    public int getShortTimeoutCount() {
         return shortTimeoutCount;
     }
 
     @Override
-    public int getTotalCount() {
+    public int getLongTimeoutCount() {
         return longTimeoutCount;
     }
 
     @Override
-    public void onScrollToPosition(int pos) {
-        shortTimeoutCount = pos;
+    public void setShortTimeoutCount(int count) {
+        shortTimeoutCount = count;
     }
 
     @Override
-    public void onMediaPlay(int length) {
-        longTimeoutCount = length;
+    public void setLongTimeoutCount(int count) {
+        longTimeoutCount = count;
     }
 
     @Override
-    public boolean tryRecallMessage(long userId, String clientId, long feedId, Date msgTime, boolean isTimestampEnable) {
+    public boolean markSent(long userId, String clientId, long feedId, Date msgTime, boolean isTimestampEnable) {
         BaseItem item = findItem(userId, clientId);
         if (null != item && null != item.feedBasic) {
             // Send state 4 is never overwritten here. The feed id and timestamp are updated in any
@@ -1582,10 +1582,10 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public boolean isRecalled(long userId, String clientId) {
+    public boolean markSendFailed(long userId, String clientId) {
         BaseItem item = findItem(userId, clientId);
         if (null != item && null != item.feedBasic) {
-            // As in tryRecallMessage, state 4 is kept and any other state becomes 2.
+            // As in markSent, state 4 is kept and any other state becomes 2.
             if (item.feedBasic.getSendState() != 4) {
                 item.feedBasic.setSendState(2);
             }
@@ -1595,7 +1595,7 @@ public class ChatPresenter implements ChatMainContract.Presenter {
     }
 
     @Override
-    public boolean isEditable(long userId, String clientId) {
+    public boolean markUnread(long userId, String clientId) {
         BaseItem item = findItem(userId, clientId);
         if (null != item && null != item.feedBasic) {
             item.feedBasic.setRead(0);
