@@ -11,7 +11,7 @@ import java.io.File
  */
 interface SurpriseRecordContract {
     interface SurpriseRecordView : BaseView<Presenter> {
-        fun onProgress(progress: Boolean)
+        fun onProgress(visible: Boolean)
         fun openCamera(cameraId: Int)
         fun closeActivity()
         fun setRecordProgress(progress: Int)
