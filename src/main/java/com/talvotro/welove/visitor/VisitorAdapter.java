@@ -95,16 +95,16 @@ public class VisitorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItemViewHolder((ItemViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItemViewHolder((ItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
-    public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ab_visitor_activity_item_layout, null));
     }
 
@@ -112,8 +112,8 @@ public class VisitorAdapter extends RecyclerView.Adapter {
      * Rows are rebuilt on every bind. The old content is removed before the new container is
      * added, so a recycled holder never shows the rows of a previous group.
      */
-    public void bindItemViewHolder(ItemViewHolder viewHolder, int i) {
-        DateGroup dateGroup = dateGroups.get(i);
+    public void bindItemViewHolder(ItemViewHolder viewHolder, int position) {
+        DateGroup dateGroup = dateGroups.get(position);
         if (dateGroup != null) {
             LinearLayout usersContainer = new LinearLayout(context);
             usersContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

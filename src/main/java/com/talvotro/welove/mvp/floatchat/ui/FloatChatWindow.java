@@ -447,10 +447,10 @@ public class FloatChatWindow extends DialogFragment {
         private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 
             @Override
-            public void onAudioFocusChange(int i) {
+            public void onAudioFocusChange(int focusChange) {
                 // Transient losses are ignored, so playback continues; only a permanent loss gives
                 // up focus.
-                switch (i) {
+                switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

@@ -47,9 +47,9 @@ public class TimelineMessageAdapter extends RecyclerView.Adapter {
         return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.timeline_msg_item_layout, viewGroup, false));
     }
 
-    @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
-            TimelineCommentMsgListResult.Msgs message = messages.get(i);
+            TimelineCommentMsgListResult.Msgs message = messages.get(position);
             ViewHolder viewholder = (ViewHolder) viewHolder;
             // Read on every bind, so a change to the peer user shows on the next rebind.
             UserSpaceData.SpaceUser spaceUser = UserSpaceData.getInstance().getPeerUser();
