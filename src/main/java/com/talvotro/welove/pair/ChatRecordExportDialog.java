@@ -344,19 +344,19 @@ public class ChatRecordExportDialog extends DialogFragment implements SharePlatf
      * the caller's objects in place.
      */
     public void setItems(ChatItemBinder items) {
-        ChatItemBinder temp = new ChatItemBinder();
+        ChatItemBinder exportItems = new ChatItemBinder();
 
         for(int i = 0; i < items.size(); i ++) {
             BaseItem baseItem = (BaseItem) items.get(i);
             baseItem.feedBasic.setChatSelected(false);
-            temp.add(baseItem);
+            exportItems.add(baseItem);
         }
 
         //补上页眉页脚
-        temp.add(0, new BaseItem(new Footer(), new FeedBasic()));
-        temp.add(new BaseItem(new Header(), new FeedBasic()));
+        exportItems.add(0, new BaseItem(new Footer(), new FeedBasic()));
+        exportItems.add(new BaseItem(new Header(), new FeedBasic()));
 
-        this.items = temp;
+        this.items = exportItems;
     }
 
     public void setListener(ChatRecordExportListener listener) {

@@ -240,11 +240,11 @@ public class TimelineFeedRVAdapter extends RecyclerView.Adapter {
         }
         TimelineCoverStore.getInstance().setHeadPhotos(createDefaultHeadPhotos());
 
-        List<Integer> temp = new ArrayList<>();
-        temp.add(R.drawable.timeline_top_image_1);
-        temp.add(R.drawable.timeline_top_image_2);
-        temp.add(R.drawable.timeline_top_image_3);
-        topImageResIds.addAll(temp);
+        List<Integer> defaultImageIds = new ArrayList<>();
+        defaultImageIds.add(R.drawable.timeline_top_image_1);
+        defaultImageIds.add(R.drawable.timeline_top_image_2);
+        defaultImageIds.add(R.drawable.timeline_top_image_3);
+        topImageResIds.addAll(defaultImageIds);
         // Before the header has been bound there is no banner. The ids are kept and the header's
         // bind starts the slideshow with them.
         if (recommendBanner != null) {
