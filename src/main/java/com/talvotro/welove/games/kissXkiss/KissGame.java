@@ -115,7 +115,7 @@ public class KissGame extends Game {
 
         assetManager = new AssetManager();
 
-        // Only the background is queued here; the other files released in e() are expected to be
+        // Only the background is queued here; the other files released in dispose() are expected to be
         // queued elsewhere, which is why each is checked before release.
         assetManager.load("kissgame/img/bg.png", Texture.class);
 
@@ -136,14 +136,14 @@ public class KissGame extends Game {
     }
 
     /**
-     * Releases assets before disposing screens, so a screen's e() must not touch textures or
+     * Releases assets before disposing screens, so a screen's dispose() must not touch textures or
      * sounds from the asset manager.
      */
     @Override
     public void dispose() {
         super.dispose();
 
-        // Guarded by c() so a path that was never loaded is skipped rather than passed to b().
+        // Guarded by isLoaded() so a path that was never loaded is skipped rather than passed to unload().
         if (assetManager.isLoaded("kissgame/img/bg.png")) {
 
             assetManager.unload("kissgame/img/bg.png");

@@ -111,7 +111,7 @@ public class WishListFragment extends Fragment implements WeloveLoadingViewV2.Lo
             }
             @Override
             public void onLoadMore() {
-                // Loading more asks the host for older wishes. recyclerView.a() then runs right
+                // Loading more asks the host for older wishes. recyclerView.loadMoreComplete() then runs right
                 // away, without waiting for the data.
                 WishListFragment.this.callback.getPastWishDate();
                 recyclerView.loadMoreComplete();

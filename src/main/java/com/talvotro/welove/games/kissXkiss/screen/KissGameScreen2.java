@@ -90,7 +90,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         loverTitleLabel.setPosition(screenWidth / 10 + screenWidth / 8 + screenWidth / 15, tab10TabButton.getY() / 15 * 6 + (screenWidth / 8 - loverTitleLabel.getHeight()) / 2);
         loverTitleLabel.draw(batch, 1.0f);
 
-        // Mode 1 is the default set in a(), and the tab listeners switch between 1 and 2.
+        // Mode 1 is the default set in show(), and the tab listeners switch between 1 and 2.
         if(1 == mode) {
             // Rows start at 15/19 of the tab button's y for the player's own scores, and each
             // further item moves two nineteenths lower.

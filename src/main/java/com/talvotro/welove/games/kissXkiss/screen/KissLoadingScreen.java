@@ -71,7 +71,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     public void render(float delta) {
         Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
-        // The animation clock is advanced by the value read from f_2.b.c(), not by the delta
+        // The animation clock is advanced by the value read from Gdx.graphics.getDeltaTime(), not by the delta
         // parameter.
         stateTime += Gdx.graphics.getDeltaTime();
         com.badlogic.gdx.graphics.g2d.TextureRegion frame = (com.badlogic.gdx.graphics.g2d.TextureRegion) animation.getKeyFrame(stateTime, true);
@@ -125,7 +125,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
         float height = loadingImage.getHeight() / loadingImage.getWidth() * width;
         loadingImage.setWidth(width);
         loadingImage.setHeight(height);
-        // k() is read after d(width), so the centring uses the scaled width.
+        // getWidth() is read after setWidth(width), so the centring uses the scaled width.
         loadingImage.setPosition((screenWidth - loadingImage.getWidth()) / 2, screenHeight / 7 * 4);
 
         warmingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.internal("warming/game_warming_yellow.png")));

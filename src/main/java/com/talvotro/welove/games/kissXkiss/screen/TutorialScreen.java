@@ -117,7 +117,7 @@ public class TutorialScreen implements Screen {
 
     @Override
     public void dispose() {
-        // The null checks cover disposal before a() has created the stage and batch.
+        // The null checks cover disposal before show() has created the stage and batch.
         if(stage != null) {
             stage.dispose();
         }
@@ -138,15 +138,15 @@ public class TutorialScreen implements Screen {
                 new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("btnbackhov")));
 
         float buttonWidth = screenWidth / 8;
-        // Height keeps the region's aspect ratio: k() and l() still hold the region's own size
-        // here because d()/e() have not run yet, so a 100x50 region at width 90 becomes 90x45.
+        // Height keeps the region's aspect ratio: getWidth() and getHeight() still hold the region's own size
+        // here because setWidth()/setHeight() have not run yet, so a 100x50 region at width 90 becomes 90x45.
         float buttonHeight = buttonWidth * (backButton.getHeight() / backButton.getWidth());
         backButton.setWidth(buttonWidth);
         backButton.setHeight(buttonHeight);
 
         float paddingLeft = screenWidth / 17;
         float paddingTop = screenHeight / 25;
-        // The y offset uses l() after e(), so the button's top edge sits paddingTop below the top
+        // The y offset uses getHeight() after setHeight(), so the button's top edge sits paddingTop below the top
         // of the screen; y counts upward from the bottom.
         backButton.setPosition(paddingLeft, screenHeight - paddingTop - backButton.getHeight());
         backButton.addListener(new InputListener() {
@@ -172,7 +172,7 @@ public class TutorialScreen implements Screen {
         buttonHeight = buttonWidth * (titleHelpImage.getHeight() / titleHelpImage.getWidth());
         titleHelpImage.setWidth(buttonWidth);
         titleHelpImage.setHeight(buttonHeight);
-        // Centering subtracts k() after d() has set the width, so the title is centered by its
+        // Centering subtracts getWidth() after setWidth() has set the width, so the title is centered by its
         // scaled width, not the region's width.
         titleHelpImage.setPosition((screenWidth - titleHelpImage.getWidth()) / 2, screenHeight - titleHelpImage.getHeight() - paddingTop);
 

@@ -2717,7 +2717,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void hideWaterPanel() {
-        // Both actors are checked for null because the panel may not have been built yet; b() also
+        // Both actors are checked for null because the panel may not have been built yet; clearActions() also
         // stops their running actions.
         if (accessoryActor != null && planeButton != null) {
             accessoryActor.setVisible(false);

@@ -101,7 +101,7 @@ public class LockedWordDialog extends WidgetGroup {
         lockImage.setPosition(x, y);
         addActor(lockImage);
         
-        // a(true/false) is set by the same level < 6 check that picks the hint image below.
+        // setVisible(true/false) is set by the same level < 6 check that picks the hint image below.
         if(level < 6) {
             lockImage.setVisible(true);
         } else {

@@ -91,8 +91,8 @@ public class OldTreeWindow extends WidgetGroup
         panelImage.setWidth(panelImageWidth);
         panelImage.setHeight(panelImageHeight);
         
-        // Centering uses k() and l() read after d() and e(), so it centers the scaled size, not
-        // the atlas size.
+        // Centering uses getWidth() and getHeight() read after setWidth() and setHeight(), so it
+        // centers the scaled size, not the atlas size.
         final float beginX = screenWidth / 2 - panelImage.getWidth() / 2;
         final float beginY = screenHeight / 2 - panelImage.getHeight() / 2;
         
