@@ -42,7 +42,7 @@ public class AlarmNotifyActivity extends ScreenLockFullActivity {
         super.onCreate(savedInstanceState);
         // The layout-behind-system-bars flags need API 21 or later; older devices keep the default
         // window layout.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

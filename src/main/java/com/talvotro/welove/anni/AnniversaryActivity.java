@@ -69,7 +69,7 @@ public class AnniversaryActivity extends ScreenLockBaseActivity {
      * 纪念日类型对应的默认图标：在一起是节日图标，其余是纪念日图标
      */
     public static int getBlankImageIdBySubType(int subType) {
-        return subType == 20006 ? R.drawable.festival_anniversary : R.drawable.ab_timeline_anni_icon;
+        return subType == SUB_TYPE_TOGETHER ? R.drawable.festival_anniversary : R.drawable.ab_timeline_anni_icon;
     }
 
     @Override

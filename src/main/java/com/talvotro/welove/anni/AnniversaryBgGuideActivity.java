@@ -53,8 +53,8 @@ public class AnniversaryBgGuideActivity extends ScreenLockBaseActivity {
         super.onActivityResult(i, i2, intent);
         // This checks the result code, not request code 100; only a result code of 100 finishes
         // the guide and passes the data back with result 2.
-        if (i2 == 100) {
-            setResult(2, intent);
+        if (i2 == AnniversaryEditActivity.RESULT_CODE_GUIDE_REQUEST) {
+            setResult(AnniversaryEditActivity.RESULT_CODE_GUIDE_REQUEST_AND_ADD_RESULT, intent);
             finish();
         }
     }

@@ -106,7 +106,7 @@ public class CheckInHomeActivity extends ScreenLockBaseActivity implements MyChe
             int currentItem = savedInstanceState.getInt("current_item", 0);
             selectTab(currentItem);
         }else {
-            selectTab(0);
+            selectTab(TAB_INDEX_MY);
         }
 
         // Gender 0 picks the "she" label and any other value the "he" label; throws if there is no

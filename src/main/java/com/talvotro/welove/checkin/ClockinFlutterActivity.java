@@ -43,7 +43,7 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
         super.onCreate(paramBundle);
         // The transparent status bar and layout flags need API 21; older devices keep the default
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置状态栏透明可延伸
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

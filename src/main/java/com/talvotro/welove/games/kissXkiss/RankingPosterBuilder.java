@@ -127,7 +127,7 @@ public class RankingPosterBuilder {
         matrixHand1.postRotate(-15);// 镜像翻转变成-15
         Bitmap bmReset1 = Bitmap.createBitmap(bmHand1, 0, 0, bmHand1.getWidth(), bmHand1.getHeight(), matrixHand1, true);
         // The level-12 check gates setHasAlpha, which the right avatar calls without this guard.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             bmReset1.setHasAlpha(true);
         }
         shareCanvas.drawBitmap(bmReset1, 32, 403, null);

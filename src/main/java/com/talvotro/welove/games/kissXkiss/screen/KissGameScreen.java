@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.Screen;
 import com.talvotro.welove.games.kissXkiss.KissGame;
@@ -143,7 +144,7 @@ public class KissGameScreen implements Screen, RequestCallback {
     @Override
     public void render(float delta) {
         // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         elapsedTime += Gdx.graphics.getDeltaTime();
         batch.begin();
         batch.draw(backgroundTexture, 0, 0, screenWidth, screenHeight);

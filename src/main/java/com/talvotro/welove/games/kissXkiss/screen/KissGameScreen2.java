@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.Screen;
 import com.talvotro.welove.request.ApiClient;
@@ -67,7 +68,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
     @Override
     public void render(float delta) {
         // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
         if(game.getAssetManager().isLoaded("kissgame/img/bg.png")) {

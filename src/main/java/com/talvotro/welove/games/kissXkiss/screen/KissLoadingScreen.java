@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Screen;
 import com.talvotro.welove.R;
@@ -69,7 +70,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
     // draws one loading frame and switches to the game once everything is ready
     @Override
     public void render(float delta) {
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // The animation clock is advanced by the value read from Gdx.graphics.getDeltaTime(), not by the delta
         // parameter.

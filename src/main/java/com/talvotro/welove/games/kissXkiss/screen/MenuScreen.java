@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.Screen;
 import com.talvotro.welove.games.kissXkiss.KissGame;
@@ -69,7 +70,7 @@ public class MenuScreen implements Screen {
 	@Override
 	public void render(float delta) {
 		// clear the color buffer (GL_COLOR_BUFFER_BIT)
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		batch.begin();
 		// draw background

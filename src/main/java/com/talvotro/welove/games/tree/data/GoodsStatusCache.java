@@ -1,5 +1,6 @@
 package com.talvotro.welove.games.tree.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talvotro.welove.app.AppContextHolder;
@@ -157,7 +158,7 @@ public class GoodsStatusCache {
      * Saved under goodsIdStr; commit writes synchronously.
      */
     public void saveToPreferences() {
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("tree_game_last_level_info", 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("tree_game_last_level_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String goodsIdStr = getEquippedIds();
         editor.putString("goodsIdStr", goodsIdStr);

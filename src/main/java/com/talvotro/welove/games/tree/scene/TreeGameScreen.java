@@ -497,7 +497,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // A valid value of 1 shows the video icon only on API 21 or higher. A value of 2
                 // shows it on any version. Any other value leaves the icon as it was.
                 if (info.getVideoValid() == 1) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         TreeGameScreen.this.videoAdIcon.setVisible(true);
                         TreeLog.info("type:" + info.getVideoType() + " valid:" + info.getVideoValid());
                     } else {
@@ -558,7 +558,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     @Override
     public void render(float delta) {
         // 16384 is GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The stage calls run before any of the per-frame checks below. Changes those checks make
         // therefore become visible from the next frame on.
         stage.act();
