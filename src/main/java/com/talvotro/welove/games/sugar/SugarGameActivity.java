@@ -75,7 +75,7 @@ public class SugarGameActivity extends Cocos2dxGameBaseActivity {
 		super.onCreate(savedInstanceState);
 		// The preload view covers the game until its GL surface exists; it is removed in
 		// onSurfaceCreated.
-		preloadView = (View)getLayoutInflater().inflate(R.layout.sugar_game_pre_loading_layout, null);
+		preloadView = getLayoutInflater().inflate(R.layout.sugar_game_pre_loading_layout, null);
 		framelayout.addView(preloadView);
 		setContentView(framelayout);
 	}

@@ -37,7 +37,7 @@ public class GdtRewardVideoAdPlayer<T> implements AdPlayer<T> {
         this.rewardCode = rewardCode;
         this.callback = callback;
         if (params[0] instanceof Activity) {
-            Activity activity = (Activity) new WeakReference<Activity>((Activity) params[0]).get();
+            Activity activity = new WeakReference<Activity>((Activity) params[0]).get();
             rewardVideoAd = new RewardVideoAD(activity, codeId, adListener, false, "");
             rewardVideoAd.loadAD();
         }

@@ -3171,7 +3171,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void showTip(String target,boolean audio , int i) {
         com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getFont();
-        Label.LabelStyle curStyle = new Label.LabelStyle((com.badlogic.gdx.graphics.g2d.BitmapFont)textfont, Color.LIGHT_GRAY);
+        Label.LabelStyle curStyle = new Label.LabelStyle(textfont, Color.LIGHT_GRAY);
         Label pledgeText = new Label(target, curStyle);
         final Label pledgeText2 =pledgeText;
         float rate = 1.0F;

@@ -115,7 +115,7 @@ public class FertilizerPopup extends WidgetGroup {
             if(FertilizerPopup.this.active) {
                // Clearing the stored purchase time before the request is sent, then closing, means
                // the same purchase is not announced again.
-               UserLocalSettings.getInstance().setLoverLastBuyFertiTime((String)null);
+               UserLocalSettings.getInstance().setLoverLastBuyFertiTime(null);
                ApiClient apiClient = new ApiClient();
                apiClient.completeFertilizer();
                FertilizerPopup.this.close();
@@ -133,7 +133,7 @@ public class FertilizerPopup extends WidgetGroup {
             // Same guard and dismissal steps as the exit button; keep the two handlers in step
             // when changing either.
             if(FertilizerPopup.this.active) {
-               UserLocalSettings.getInstance().setLoverLastBuyFertiTime((String)null);
+               UserLocalSettings.getInstance().setLoverLastBuyFertiTime(null);
                ApiClient apiClient = new ApiClient();
                apiClient.completeFertilizer();
                FertilizerPopup.this.close();
