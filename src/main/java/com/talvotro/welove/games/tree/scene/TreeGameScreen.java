@@ -526,7 +526,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      * Starts the chosen farm or house action first, then saves the choice together with the
      * remember flag.
      */
-    private DrainConfirmWindow.ConfirmListener accessoryListener = new DrainConfirmWindow.ConfirmListener() {
+    private DrainConfirmWindow.ConfirmListener drainConfirmListener = new DrainConfirmWindow.ConfirmListener() {
         @Override
         public void onResult(int type, boolean remember) {
             TreeGameScreen.this.startFarmOrHouse(type);
@@ -1315,8 +1315,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // every 5 seconds: on 0 the video button shows and the double button and second label
             // hide, on 5 the reverse. Ticks that skip a 0 or 5 second leave the last state in
             // place.
-            int mills = (int) (millisUntilFinished / 1000);
-            int endNum = mills % 10;
+            int secondsLeft = (int) (millisUntilFinished / 1000);
+            int endNum = secondsLeft % 10;
             if (0 == endNum) {
                 adVideoButton.setVisible(true);
                 adDoubleButton.setVisible(false);
@@ -1328,8 +1328,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
             // Formats as mm:ss with zero padding, e.g. 125 s gives "02:05". Minutes are not capped
             // at 59, so 6000 s shows as "100:00".
-            int minute = mills / 60;
-            int second = mills % 60;
+            int minute = secondsLeft / 60;
+            int second = secondsLeft % 60;
             String minuteStr = minute + "";
             if (minute < 10) {
                 minuteStr = "0" + minuteStr;
@@ -1357,7 +1357,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private String treeFolder = "tree";
     private com.badlogic.gdx.scenes.scene2d.ui.Image accessoryActor2;
     private com.badlogic.gdx.scenes.scene2d.ui.Image backgroundImage;
-    private OldTreeWindow bonusWindow;
+    private OldTreeWindow oldTreePromptWindow;
 
     private static String fertilizerIconBgKey = "fertilizer_icon_bg";
     private static String fertilizerPayIconKey = "fertilizer_pay_icon";
@@ -1391,15 +1391,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // it resets that time to now, so the next automatic popup is another five days away. Below
         // five days any open window is hidden.
         if (DateUtil.dateSubtraction(UserLocalSettings.getInstance().getToNewTree(), System.currentTimeMillis()) >= 5){
-            if (bonusWindow == null){
-                bonusWindow = new OldTreeWindow(this);
+            if (oldTreePromptWindow == null){
+                oldTreePromptWindow = new OldTreeWindow(this);
             }
-            bonusWindow.show();
+            oldTreePromptWindow.show();
             //设置时间
             UserLocalSettings.getInstance().setToNewTree(System.currentTimeMillis());
         }else{
-            if (bonusWindow != null){
-                bonusWindow.hide();
+            if (oldTreePromptWindow != null){
+                oldTreePromptWindow.hide();
             }
         }
     }
@@ -2359,12 +2359,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private int baseX;
     private int baseY;
 
-    private float posJ;
-    private float posK;
+    private float accessoryX;
+    private float accessoryY;
 
-    private float posL;
+    private float sunshineTipX;
 
-    private float posM;
+    private float sunshineTipY;
 
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable heartImage2;
     private ToggleTouchButton cloudButton;
@@ -2748,19 +2748,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             planeButton.setPosition(posXX, posYY);
 
-            // The accessory is centred on the plane button, and posJ/posK keep that spot for later
-            // use.
-            posJ = posXX + (planeButton.getWidth() - accessoryActor.getWidth()) / 2;
-            posK = posYY + (planeButton.getHeight() - accessoryActor.getHeight()) / 2;
-            accessoryActor.setPosition(posJ, posK);
+            // The accessory is centred on the plane button, and accessoryX/accessoryY keep that spot
+            // for later use.
+            accessoryX = posXX + (planeButton.getWidth() - accessoryActor.getWidth()) / 2;
+            accessoryY = posYY + (planeButton.getHeight() - accessoryActor.getHeight()) / 2;
+            accessoryActor.setPosition(accessoryX, accessoryY);
 
             // Actions still running are cleared first so a new bob does not pile onto an old one.
             accessoryActor.clearActions();
             planeButton.clearActions();
 
-            float firstY = posK - 10 * scaleY;
+            float firstY = accessoryY - 10 * scaleY;
             // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
-            accessoryActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posJ, posK, 2.0f))));
+            accessoryActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(accessoryX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(accessoryX, accessoryY, 2.0f))));
 
 
             // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
@@ -2809,15 +2809,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             navigationBarButton.setPosition(posXX, posYY);
 
-            posL = posXX + (navigationBarButton.getWidth() - sunshineTipButton.getWidth()) / 2;
-            posM = posYY + (navigationBarButton.getHeight() - sunshineTipButton.getHeight()) / 2;
-            sunshineTipButton.setPosition(posL, posM);
+            sunshineTipX = posXX + (navigationBarButton.getWidth() - sunshineTipButton.getWidth()) / 2;
+            sunshineTipY = posYY + (navigationBarButton.getHeight() - sunshineTipButton.getHeight()) / 2;
+            sunshineTipButton.setPosition(sunshineTipX, sunshineTipY);
 
             sunshineTipButton.clearActions();
             navigationBarButton.clearActions();
 
-            float firstY = posM - 10 * scaleY;
-            sunshineTipButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posL, posM, 2.0f))));
+            float firstY = sunshineTipY - 10 * scaleY;
+            sunshineTipButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(sunshineTipX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(sunshineTipX, sunshineTipY, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
             navigationBarButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
@@ -3028,8 +3028,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void playExpEffect() {
         // The badge starts at two thirds of the tree group's height, then moves up by screenHeight
         // / 8 over 1.5 s and waits another 1.5 s before its layer is cleared.
-        TextureRegionDrawable l = new TextureRegionDrawable(atlas.findRegion(exp5Region));
-        Image expActor = new Image(l);
+        Image expActor = new Image(new TextureRegionDrawable(atlas.findRegion(exp5Region)));
         expActor.setWidth(expActor.getWidth() * scaleX);
         expActor.setHeight(expActor.getHeight() * scaleY);
         float x =treeX + (levelImageGroup.getWidth() - expActor.getWidth()) / 2f;
@@ -3098,8 +3097,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void playExpEffect2() {
-        TextureRegionDrawable l = new TextureRegionDrawable(atlas.findRegion(exp52Region));
-        Image expActor = new Image(l);
+        Image expActor = new Image(new TextureRegionDrawable(atlas.findRegion(exp52Region)));
         expActor.setWidth(expActor.getWidth() * scaleX);
         expActor.setHeight(expActor.getHeight() * scaleY);
         float x =treeX + (levelImageGroup.getWidth() - expActor.getWidth()) / 2f;
@@ -3169,78 +3167,77 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     }
 
-    private void showTip(String target,boolean audio , int i) {
+    private void showTip(String text,boolean audio , int placement) {
         com.badlogic.gdx.graphics.g2d.BitmapFont textfont = this.treeGame.getFont();
         Label.LabelStyle curStyle = new Label.LabelStyle(textfont, Color.LIGHT_GRAY);
-        Label pledgeText = new Label(target, curStyle);
-        final Label pledgeText2 =pledgeText;
+        Label tipLabel = new Label(text, curStyle);
         float rate = 1.0F;
         float highDensityRate = 1.0F;
         if(TreeGame.isHighDensity()) {
             highDensityRate = 1.5F;
         }
-        float flag2 ;
+        float tipY ;
 
-        // i selects the placement: 0 upper middle of the screen, 1 and 3 below the level label, 2
-        // low on the tree, and anything else the bottom edge. Every case except 0 and 2 uses the
+        // placement selects where the tip goes: 0 upper middle of the screen, 1 and 3 below the
+        // level label, 2 low on the tree, and anything else the bottom edge. Every case except 0 and 2 uses the
         // high-density text scale.
-        if (i==0) {
-            flag2 = screenHeight / 1.5f;
-        } else if (i==1) {
+        if (placement==0) {
+            tipY = screenHeight / 1.5f;
+        } else if (placement==1) {
             rate = highDensityRate;
-            flag2 = heartY-heartImage.getHeight()/2f-scaleY*20f;
-        } else if (i==2){
-            flag2 = (treeY + levelImageGroup.getHeight() / 7f);
-        }else if (i==3) {
+            tipY = heartY-heartImage.getHeight()/2f-scaleY*20f;
+        } else if (placement==2){
+            tipY = (treeY + levelImageGroup.getHeight() / 7f);
+        }else if (placement==3) {
             rate = highDensityRate;
-            flag2 = heartY-heartImage.getHeight()/2f-scaleY*20;
+            tipY = heartY-heartImage.getHeight()/2f-scaleY*20;
         }else {
             rate = highDensityRate;
-            flag2 = 0;
+            tipY = 0;
         }
-        pledgeText.setFontScale(rate * scaleX);
-        pledgeText.setWidth(pledgeText.getWidth() * rate * scaleX);
-        pledgeText.setHeight(pledgeText.getHeight() * rate * scaleY);
+        tipLabel.setFontScale(rate * scaleX);
+        tipLabel.setWidth(tipLabel.getWidth() * rate * scaleX);
+        tipLabel.setHeight(tipLabel.getHeight() * rate * scaleY);
         com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = atlas.findRegion("error-banner");
         com.badlogic.gdx.graphics.g2d.NinePatch patch = new com.badlogic.gdx.graphics.g2d.NinePatch(region, 10, 10, 0, 0);
         com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable backgroundImg = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(patch);
         final Image backgroundActor = new Image(backgroundImg);
-        float flagx = screenWidth / 2 - backgroundActor.getWidth() / 2f;
-        if (i==1) {
-            flagx = heartImage.getX();
+        float tipX = screenWidth / 2 - backgroundActor.getWidth() / 2f;
+        if (placement==1) {
+            tipX = heartImage.getX();
         }
         // The static map keeps only the latest tip under each key, so a second tip replaces the
         // references to the first.
         pendingActions.put("tips_bg", backgroundActor);
-        pendingActions.put("tips_content", pledgeText2);
+        pendingActions.put("tips_content", tipLabel);
         backgroundActor.setWidth(backgroundActor.getWidth()*scaleX);
         backgroundActor.setHeight(backgroundActor.getHeight()*scaleY);
-        backgroundActor.setPosition(flagx, flag2);
+        backgroundActor.setPosition(tipX, tipY);
         // Text narrower than the banner is centred in it. Wider text falls back to a fixed x (a
-        // quarter of the screen for i == 0, 1/3.5 otherwise) and is centred only vertically.
-        if (backgroundActor.getWidth()- pledgeText2.getWidth()>0) {
-            pledgeText2.setPosition(flagx + (backgroundActor.getWidth() - pledgeText2.getWidth()) / 2f, flag2 + (backgroundActor.getHeight() - pledgeText2.getHeight()) / 2f);
+        // quarter of the screen for placement == 0, 1/3.5 otherwise) and is centred only vertically.
+        if (backgroundActor.getWidth()- tipLabel.getWidth()>0) {
+            tipLabel.setPosition(tipX + (backgroundActor.getWidth() - tipLabel.getWidth()) / 2f, tipY + (backgroundActor.getHeight() - tipLabel.getHeight()) / 2f);
 
         }else {
-            if (i==0) {
-                pledgeText2.setPosition(screenWidth/4f, flag2 + (backgroundActor.getHeight() - pledgeText2.getHeight()) / 2f);
+            if (placement==0) {
+                tipLabel.setPosition(screenWidth/4f, tipY + (backgroundActor.getHeight() - tipLabel.getHeight()) / 2f);
             }else {
-                pledgeText2.setPosition(screenWidth/3.5f, flag2 + (backgroundActor.getHeight() - pledgeText2.getHeight()) / 2f);
+                tipLabel.setPosition(screenWidth/3.5f, tipY + (backgroundActor.getHeight() - tipLabel.getHeight()) / 2f);
             }
         }
 
         effectLayer.addActor(backgroundActor, 2990);
-        effectLayer.addActor(pledgeText2, 3000);
+        effectLayer.addActor(tipLabel, 3000);
 
         // Only tips shown with audio remove themselves after 5 s. Others stay until clearTips
         // removes layers 2990 and 3000.
         if (audio) {
-            pledgeText2.addAction(Actions.sequence(
+            tipLabel.addAction(Actions.sequence(
                     Actions.fadeOut(5f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            pledgeText2.remove();
+                            tipLabel.remove();
                         }
                     })
 
@@ -4215,12 +4212,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // The stored preference decides whether to ask first; when no confirm is needed
                 // the target screen opens at once.
                 if (GameCachePrefs.getInstance().isGetOutTreeConfirm(drainType)) {
-                    DrainConfirmWindow accessoryWindow = new DrainConfirmWindow(this, drainType);
-                    accessoryWindow.setListener(accessoryListener);
+                    DrainConfirmWindow drainConfirmWindow = new DrainConfirmWindow(this, drainType);
+                    drainConfirmWindow.setListener(drainConfirmListener);
                     // The window may already carry a saved answer, in which case it is not laid
                     // out again.
-                    if (!accessoryWindow.getAnswered()) {
-                        accessoryWindow.buildLayout(drainType);
+                    if (!drainConfirmWindow.getAnswered()) {
+                        drainConfirmWindow.buildLayout(drainType);
                     }
                 } else {
                     startFarmOrHouse(drainType);
@@ -4242,7 +4239,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private void handleBackPressed() {
         // While this window is shown, back is ignored entirely.
-        if (bonusWindow != null && bonusWindow.isShown()) {
+        if (oldTreePromptWindow != null && oldTreePromptWindow.isShown()) {
             return;
         }
         // Exits straight away unless both water and sunlight are still lacking (both equal 1);
