@@ -76,9 +76,9 @@ public class AlarmNotifyActivity extends ScreenLockFullActivity {
         // text until then.
         tickHandler.sendEmptyMessageDelayed(1, 1000);
 
-        Intent intent2 = new Intent(this, AlarmNotifySoundService.class);
-        intent2.setAction("com.talvotro.welove.alarm.AlarmNotifySoundService.start");
-        startService(intent2);
+        Intent soundIntent = new Intent(this, AlarmNotifySoundService.class);
+        soundIntent.setAction("com.talvotro.welove.alarm.AlarmNotifySoundService.start");
+        startService(soundIntent);
 
         ImageView clockBg = (ImageView) findViewById(R.id.ab_alarm_clock_bg);
         TextView clockText = (TextView) findViewById(R.id.ab_alarm_clock_tips);
@@ -120,9 +120,9 @@ public class AlarmNotifyActivity extends ScreenLockFullActivity {
         startService(intent);
         requestWakeUp(AlarmWakeUpReq.BE_WAKE_UP);
 
-        Intent intent2 = new Intent(this, AlarmNotifySoundService.class);
-        intent2.setAction("com.talvotro.welove.alarm.AlarmNotifySoundService.stop");
-        startService(intent2);
+        Intent soundIntent = new Intent(this, AlarmNotifySoundService.class);
+        soundIntent.setAction("com.talvotro.welove.alarm.AlarmNotifySoundService.stop");
+        startService(soundIntent);
 
         finish();
     }
@@ -172,14 +172,14 @@ public class AlarmNotifyActivity extends ScreenLockFullActivity {
                 ErrorDispatcher dispatcher = new ErrorDispatcher();
                 AccountErrorHandler handler = new AccountErrorHandler(AlarmNotifyActivity.this);
                 ErrorInfo info = new ErrorInfo();
-                ToastErrorHandler handler2 = new ToastErrorHandler(ResourceUtil.getStr(R.string.alarm_wakeup_failed));
+                ToastErrorHandler toastHandler = new ToastErrorHandler(ResourceUtil.getStr(R.string.alarm_wakeup_failed));
 
                 // Errors pass through the chain dispatcher, account handler, info, toast; the
                 // toast is the last step and shows the wake-up-failed text.
                 dispatcher.setNext(handler);
                 handler.setNext(info);
 
-                info.setNext(handler2);
+                info.setNext(toastHandler);
                 dispatcher.handleError(throwable);
             }
 

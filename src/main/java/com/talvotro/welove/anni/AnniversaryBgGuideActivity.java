@@ -49,11 +49,11 @@ public class AnniversaryBgGuideActivity extends ScreenLockBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // This checks the result code, not request code 100; only a result code of 100 finishes
         // the guide and passes the data back with result 2.
-        if (i2 == AnniversaryEditActivity.RESULT_CODE_GUIDE_REQUEST) {
+        if (resultCode == AnniversaryEditActivity.RESULT_CODE_GUIDE_REQUEST) {
             setResult(AnniversaryEditActivity.RESULT_CODE_GUIDE_REQUEST_AND_ADD_RESULT, intent);
             finish();
         }

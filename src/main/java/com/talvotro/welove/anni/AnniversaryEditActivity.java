@@ -628,8 +628,8 @@ public class AnniversaryEditActivity extends ScreenLockBaseActivity implements S
         final WheelView yearWheelView = (WheelView) timepickerview.findViewById(R.id.year);
         dynamicAddView(yearWheelView, "wheelViewColor", R.color.ab_common_red);
 
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, maxYear);
-        yearWheelView.setAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(minYear, maxYear);
+        yearWheelView.setAdapter(yearAdapter);
         yearWheelView.setCyclic(true);
         yearWheelView.setLabel("  " + ResourceUtil.getStr(R.string.str_year));
         // Wheel indexes are offsets from the range start: year 1995 goes to index 45 when minYear
@@ -640,8 +640,8 @@ public class AnniversaryEditActivity extends ScreenLockBaseActivity implements S
         final WheelView monthWheelView = (WheelView) timepickerview.findViewById(R.id.month);
         dynamicAddView(monthWheelView, "wheelViewColor", R.color.ab_common_red);
 
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        monthWheelView.setAdapter(numericWheelAdapter2);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
+        monthWheelView.setAdapter(monthAdapter);
         monthWheelView.setCyclic(true);
         monthWheelView.setLabel("  " + ResourceUtil.getStr(R.string.str_month));
         monthWheelView.setCurrentItem(tempMonth - 1);
@@ -653,19 +653,19 @@ public class AnniversaryEditActivity extends ScreenLockBaseActivity implements S
         // Months are matched as strings against the two lists. February is the only month in
         // neither list, so it falls to the leap-year rule below.
         if (list31.contains(String.valueOf(tempMonth))) {
-            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
-            dayWheelView.setAdapter(numericWheelAdapter3);
+            NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 31);
+            dayWheelView.setAdapter(dayAdapter);
         } else if (list30.contains(String.valueOf(tempMonth))) {
-            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 30);
-            dayWheelView.setAdapter(numericWheelAdapter3);
+            NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 30);
+            dayWheelView.setAdapter(dayAdapter);
         } else {
             // Gregorian leap-year rule: 2000 and 2024 get 29 days, while 1900 and 2023 get 28.
             if ((tempYear % 4 == 0 && tempYear % 100 != 0) || tempYear % 400 == 0) {
-                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 29);
-                dayWheelView.setAdapter(numericWheelAdapter3);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 29);
+                dayWheelView.setAdapter(dayAdapter);
             } else {
-                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 28);
-                dayWheelView.setAdapter(numericWheelAdapter3);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 28);
+                dayWheelView.setAdapter(dayAdapter);
             }
         }
 
@@ -936,17 +936,17 @@ public class AnniversaryEditActivity extends ScreenLockBaseActivity implements S
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChineseYearWheelAdapter wheelAdapter1 = (ChineseYearWheelAdapter) yearWheelView.getAdapter();
-                ChineseMonthWheelAdapter wheelAdapter2 = (ChineseMonthWheelAdapter) monthWheelView.getAdapter();
-                ChineseDayWheelAdapter wheelAdapter3 = (ChineseDayWheelAdapter) dayWheelView.getAdapter();
+                ChineseYearWheelAdapter lunarYearAdapter = (ChineseYearWheelAdapter) yearWheelView.getAdapter();
+                ChineseMonthWheelAdapter lunarMonthAdapter = (ChineseMonthWheelAdapter) monthWheelView.getAdapter();
+                ChineseDayWheelAdapter lunarDayAdapter = (ChineseDayWheelAdapter) dayWheelView.getAdapter();
 
                 // The adapters turn wheel indexes back into values, because with a leap month the
                 // month index and the month number differ. leapMonth is stored together with month
                 // so that the pair can be converted back later.
-                year = wheelAdapter1.getYear(yearWheelView.getCurrentItem());
-                month = wheelAdapter2.getMonth(monthWheelView.getCurrentItem());
-                leapMonth = wheelAdapter2.isLeapMonth(monthWheelView.getCurrentItem()) ? 1 : 0;
-                day = wheelAdapter3.getDay(dayWheelView.getCurrentItem());
+                year = lunarYearAdapter.getYear(yearWheelView.getCurrentItem());
+                month = lunarMonthAdapter.getMonth(monthWheelView.getCurrentItem());
+                leapMonth = lunarMonthAdapter.isLeapMonth(monthWheelView.getCurrentItem()) ? 1 : 0;
+                day = lunarDayAdapter.getDay(dayWheelView.getCurrentItem());
 
                 // 1 marks the stored date as lunar. The toggle and the submit code read dateType
                 // through AnniUtil.isLunar.

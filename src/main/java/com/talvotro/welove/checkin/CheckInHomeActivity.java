@@ -111,8 +111,8 @@ public class CheckInHomeActivity extends ScreenLockBaseActivity implements MyChe
 
         // Gender 0 picks the "she" label and any other value the "he" label; throws if there is no
         // peer user.
-        String str = ResourceUtil.getStr(UserSpaceData.getInstance().getPeerUser().getGender() == 0 ? R.string.checkin_she_str : R.string.checkin_he_str);
-        abPeerCheckinRadiobtn.setText(str);
+        String peerTabText = ResourceUtil.getStr(UserSpaceData.getInstance().getPeerUser().getGender() == 0 ? R.string.checkin_she_str : R.string.checkin_he_str);
+        abPeerCheckinRadiobtn.setText(peerTabText);
 
         BadgeDisplayManager.getInstance().clearCheckinBadge();
 
@@ -130,9 +130,9 @@ public class CheckInHomeActivity extends ScreenLockBaseActivity implements MyChe
         if(intent != null) {
             // Only 1 and 2 are honoured; 0 is already the default page and any other value is
             // ignored, so a bad extra cannot select a page that does not exist.
-            int lau3frag  = intent.getIntExtra("lau3frag", 0);
-            if(lau3frag > 0 && lau3frag < 3) {
-                abCheckinPager.setCurrentItem(lau3frag, false);
+            int pageIndex  = intent.getIntExtra("lau3frag", 0);
+            if(pageIndex > 0 && pageIndex < 3) {
+                abCheckinPager.setCurrentItem(pageIndex, false);
             }
         }
 

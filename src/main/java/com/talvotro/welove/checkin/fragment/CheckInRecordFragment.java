@@ -264,10 +264,10 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
 
 
         for(CheckInRecord record:records){
-            long timex = record.getOptTimestamp();
-            Date datex = new Date(timex);
-            String timestring2 = dateFormat.format(datex);
-            if(timeString.equals(timestring2)){
+            long recordTime = record.getOptTimestamp();
+            Date recordDate = new Date(recordTime);
+            String recordDay = dateFormat.format(recordDate);
+            if(timeString.equals(recordDay)){
                 dayRecords.add(record);
             }
             else{
@@ -277,7 +277,7 @@ public class CheckInRecordFragment extends Fragment implements WeloveLoadingView
                 groupedRecords.put(timeString, dayRecords);
                 dayRecords = new ArrayList<CheckInRecord>();
                 dayRecords.add(record);
-                timeString = timestring2;
+                timeString = recordDay;
             }
         }
 

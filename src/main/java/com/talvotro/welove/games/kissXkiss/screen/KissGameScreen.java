@@ -564,25 +564,25 @@ public class KissGameScreen implements Screen, RequestCallback {
                         bigSecondsLabel.setY(top);
                         bigSecondsLabel.draw(batch, 1.0f);
 
-                        float left2 = bigSecondsLabel.getX() - bigSecondsLabel.getWidth();
-                        float top2 = bigSecondsLabel.getY();
+                        float secondsX = bigSecondsLabel.getX() - bigSecondsLabel.getWidth();
+                        float secondsY = bigSecondsLabel.getY();
 
                         int seconds = (int) elapsedMillis / 1000;
                         if (seconds == 0) {
                             Image tmpDigit = bigDigits.get(0);
                             if (null != tmpDigit) {
-                                tmpDigit.setX(left2);
-                                tmpDigit.setY(top2);
+                                tmpDigit.setX(secondsX);
+                                tmpDigit.setY(secondsY);
                                 tmpDigit.draw(batch, 1.0f);
                             }
                         } else {
                             while (seconds != 0) {
                                 Image tmpDigit = bigDigits.get(seconds % 10);
-                                tmpDigit.setX(left2);
-                                tmpDigit.setY(top2);
+                                tmpDigit.setX(secondsX);
+                                tmpDigit.setY(secondsY);
                                 tmpDigit.draw(batch, 1.0f);
 
-                                left2 -= tmpDigit.getWidth();
+                                secondsX -= tmpDigit.getWidth();
                                 seconds = seconds / 10;
                             }
                         }
@@ -1139,13 +1139,13 @@ public class KissGameScreen implements Screen, RequestCallback {
 
     private void buildCharacters() {
         // deal with photos
-        TextureAtlas.AtlasRegion reg1, reg2;
+        TextureAtlas.AtlasRegion leftFrame, rightFrame;
         if (game.getGameName() == 2) {
-            reg1 = atlas.findRegion("framemale");
-            reg2 = atlas.findRegion("framefemale");
+            leftFrame = atlas.findRegion("framemale");
+            rightFrame = atlas.findRegion("framefemale");
         } else {
-            reg1 = atlas.findRegion("framefemale");
-            reg2 = atlas.findRegion("framemale");
+            leftFrame = atlas.findRegion("framefemale");
+            rightFrame = atlas.findRegion("framemale");
         }
 
         float size = screenWidth / 5.0f * 2.0f;
@@ -1160,7 +1160,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             leftPhoto.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getMyAvatarPath()))));
         }
 
-        leftPhoto.setFrame(reg1);
+        leftPhoto.setFrame(leftFrame);
         leftPhoto.setBounds((screenWidth - size * 2.0f) / 3.0f, (screenHeight - size) / 2.0f, size, size);
         leftPhoto.setDx(0.0f);
         leftPhoto.setDy(0.0f);
@@ -1176,7 +1176,7 @@ public class KissGameScreen implements Screen, RequestCallback {
             rightPhoto.setAvatar(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(game.getOppoAvatarPath()))));
         }
 
-        rightPhoto.setFrame(reg2);
+        rightPhoto.setFrame(rightFrame);
         rightPhoto.setBounds((screenWidth - size * 2.0f) / 3.0f * 2.0f + size, (screenHeight - size) / 2.0f, size, size);
         rightPhoto.setDx(0.0f);
         rightPhoto.setDy(0.0f);

@@ -426,11 +426,11 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         while (value != 0) {
             int mod = value % 10;
             value = value / 10;
-            com.badlogic.gdx.scenes.scene2d.ui.Image l = dateDigitLabels.get(mod);
-            if (l != null) {
-                xOffset = xOffset - l.getWidth();
-                l.setPosition(xOffset, heightOffset);
-                l.draw(batch, 1.0f);
+            com.badlogic.gdx.scenes.scene2d.ui.Image digitImage = dateDigitLabels.get(mod);
+            if (digitImage != null) {
+                xOffset = xOffset - digitImage.getWidth();
+                digitImage.setPosition(xOffset, heightOffset);
+                digitImage.draw(batch, 1.0f);
             }
         }
 
@@ -443,11 +443,11 @@ public class KissGameScreen2 implements Screen, RequestCallback {
         while (value != 0) {
             int mod = value % 10;
             value = value / 10;
-            com.badlogic.gdx.scenes.scene2d.ui.Image l = dateDigitLabels.get(mod);
-            if (l != null) {
-                xOffset = xOffset - l.getWidth();
-                l.setPosition(xOffset, heightOffset);
-                l.draw(batch, 1.0f);
+            com.badlogic.gdx.scenes.scene2d.ui.Image digitImage = dateDigitLabels.get(mod);
+            if (digitImage != null) {
+                xOffset = xOffset - digitImage.getWidth();
+                digitImage.setPosition(xOffset, heightOffset);
+                digitImage.draw(batch, 1.0f);
             }
         }
 
