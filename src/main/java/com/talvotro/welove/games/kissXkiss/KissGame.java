@@ -22,7 +22,7 @@ public class KissGame extends Game {
     /**
      * 当前游戏名，打屁股为1，亲亲2
      */
-    private int gameName;
+    private int gameId;
 
     private Context context;
 
@@ -31,26 +31,26 @@ public class KissGame extends Game {
      */
     private AssetManager assetManager;
 
-    private KissLoadingScreen menuScreen;
+    private KissLoadingScreen loadingScreen;
 
-    private MenuScreen gameScreen;
+    private MenuScreen menuScreen;
 
-    private KissGameScreen resultScreen;
+    private KissGameScreen gameScreen;
 
-    private KissGameScreen2 pauseScreen;
+    private KissGameScreen2 scoreScreen;
 
-    private TutorialScreen overScreen;
+    private TutorialScreen tutorialScreen;
 
     private String myAvatarPath;
     private String oppoAvatarPath;
 
     /**
-     * 当前游戏得分
+     * 当前游戏模式
      */
-    private int score;
+    private int mode;
 
-    public int getGameName() {
-        return gameName;
+    public int getGameId() {
+        return gameId;
     }
 
     public Context getContext() {
@@ -81,12 +81,12 @@ public class KissGame extends Game {
         return this.assetManager;
     }
 
-    public int getScore() {
-        return score;
+    public int getMode() {
+        return mode;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public KissGame(Context context) {
@@ -97,10 +97,10 @@ public class KissGame extends Game {
         // (punch). The rank screen uses the same 2-versus-other split to pick its title image.
         if (1 == UserSpaceData.getInstance().getCurUser().getGender()) {
             //亲亲
-            this.gameName = 2;
+            this.gameId = 2;
         } else {
             //打屁股
-            this.gameName = 1;
+            this.gameId = 1;
         }
 
     }
@@ -119,19 +119,19 @@ public class KissGame extends Game {
         // queued elsewhere, which is why each is checked before release.
         assetManager.load("kissgame/img/bg.png", Texture.class);
 
-        menuScreen = new KissLoadingScreen(this);
+        loadingScreen = new KissLoadingScreen(this);
 
-        gameScreen = new MenuScreen(this);
+        menuScreen = new MenuScreen(this);
 
-        resultScreen = new KissGameScreen(this);
+        gameScreen = new KissGameScreen(this);
 
-        pauseScreen = new KissGameScreen2(this);
+        scoreScreen = new KissGameScreen2(this);
 
-        overScreen = new TutorialScreen(this);
+        tutorialScreen = new TutorialScreen(this);
 
         settingManager = new SettingManager(context);
 
-        showMenuScreen();
+        showLoadingScreen();
 
     }
 
@@ -175,18 +175,21 @@ public class KissGame extends Game {
         // Clears whatever is left after the named releases above.
         assetManager.clear();
 
+        loadingScreen.dispose();
         menuScreen.dispose();
         gameScreen.dispose();
-        resultScreen.dispose();
-        pauseScreen.dispose();
-        overScreen.dispose();
+        scoreScreen.dispose();
+        tutorialScreen.dispose();
 
     }
 
     /**
-     * The show methods hand a screen to the base Game; the names do not match the screen types
-     * they show (the menu is the loading screen, the game is the menu screen, and so on).
+     * The show methods hand a screen to the base Game.
      */
+    public void showLoadingScreen() {
+        setScreen(loadingScreen);
+    }
+
     public void showMenuScreen() {
         setScreen(menuScreen);
     }
@@ -195,18 +198,14 @@ public class KissGame extends Game {
         setScreen(gameScreen);
     }
 
-    public void showResultScreen() {
-        setScreen(resultScreen);
+    public void showScoreScreen() {
+
+        setScreen(scoreScreen);
     }
 
-    public void showPauseScreen() {
+    public void showTutorialScreen() {
 
-        setScreen(pauseScreen);
-    }
-
-    public void showOverScreen() {
-
-        setScreen(overScreen);
+        setScreen(tutorialScreen);
     }
 
 
@@ -229,7 +228,7 @@ public class KissGame extends Game {
         Intent intentGameRank = new Intent(context, KissGameRankActivity.class);
         // Bundle设置参数
         Bundle bundle = new Bundle();
-        bundle.putInt("gameName", gameName);
+        bundle.putInt("gameName", gameId);
         bundle.putInt("gameType", gameType);
         bundle.putString("myAvatarPath", myAvatarPath);
         bundle.putString("oppoAvatarPath", oppoAvatarPath);

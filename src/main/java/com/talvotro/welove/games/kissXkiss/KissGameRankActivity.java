@@ -25,7 +25,7 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
     private ImageView titleImage, backButton;
     private Button shareButton;
     private ListView rankList;
-    private int gameName;
+    private int gameId;
     private int gameType;
     private String myAvatarPath;
     private String oppoAvatarPath;
@@ -53,7 +53,7 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
         // Assumes extras are present; launching without them throws NullPointerException on the
         // getInt below.
         Bundle bundle = this.getIntent().getExtras();
-        gameName = bundle.getInt("gameName");
+        gameId = bundle.getInt("gameName");
         gameType = bundle.getInt("gameType");
         myAvatarPath = bundle.getString("myAvatarPath");
         oppoAvatarPath = bundle.getString("oppoAvatarPath");
@@ -64,7 +64,7 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
 
         // Game 2 gets the kiss title; any other value gets the punch title, matching KissGame's
         // mapping.
-        if(gameName == 2){
+        if(gameId == 2){
             titleImage.setImageResource(R.drawable.game_ball_title_kiss);
         }else{
             titleImage.setImageResource(R.drawable.game_ball_title_punch);
@@ -92,7 +92,7 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RankingPosterBuilder.shareRankingPoster(KissGameRankActivity.this, gameName, gameType, score, beatenPercent, Bitmap.CompressFormat.JPEG, myAvatarPath, oppoAvatarPath);
+                RankingPosterBuilder.shareRankingPoster(KissGameRankActivity.this, gameId, gameType, score, beatenPercent, Bitmap.CompressFormat.JPEG, myAvatarPath, oppoAvatarPath);
             }
         });
 
@@ -102,7 +102,7 @@ public class KissGameRankActivity extends ScreenLockBaseActivity implements Requ
         ApiClient kissXKissApi = new ApiClient();
         kissXKissApi.setRequestCode(requestId);
         kissXKissApi.setListener(this);
-        kissXKissApi.getBallRank(this.gameName, this.gameType);
+        kissXKissApi.getBallRank(this.gameId, this.gameType);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         apiClient.setListener(this);
         apiClient.setRequestCode(123);
 
-        apiClient.postBallScore(game.getGameName(), game.getScore(), score);
+        apiClient.postBallScore(game.getGameId(), game.getMode(), score);
     }
 
     @Override
@@ -449,10 +449,10 @@ public class KissGameScreen implements Screen, RequestCallback {
                         } else {
                             shareButton.setVisible(true);
                         }
-                        if (game.getGameName() == 2) {
+                        if (game.getGameId() == 2) {
                             kissIconMale.setVisible(true);
                             kissIconFemale.setVisible(false);
-                        } else if (game.getGameName() == 1) {
+                        } else if (game.getGameId() == 1) {
                             kissIconMale.setVisible(false);
                             kissIconFemale.setVisible(true);
                         }
@@ -642,7 +642,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         soundOn = game.getSettingManager().loadInt("k_s_sound_");
         shakeOn = game.getSettingManager().loadInt("k_s_shake_");
 
-        gameType = game.getScore();
+        gameType = game.getMode();
 
         state = 0;
 
@@ -797,7 +797,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         punchSound.setLooping(0L, false);
         punchSound.setVolume(0L, 0.5f);
 
-        if (game.getGameName() == 2) {
+        if (game.getGameId() == 2) {
             hitSound = kissSound;
         } else {
             hitSound = punchSound;
@@ -956,7 +956,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                game.showGameScreen();
+                game.showMenuScreen();
             }
         });
 
@@ -977,7 +977,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                game.showGameScreen();
+                game.showMenuScreen();
             }
         });
 
@@ -1001,7 +1001,7 @@ public class KissGameScreen implements Screen, RequestCallback {
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                RankingPosterBuilder.shareRankingPoster(game.getContext(), game.getGameName(), game.getScore(), receivedScore, receivedBeaten, Bitmap.CompressFormat.JPEG, game.getMyAvatarPath(), game.getOppoAvatarPath());
+                RankingPosterBuilder.shareRankingPoster(game.getContext(), game.getGameId(), game.getMode(), receivedScore, receivedBeaten, Bitmap.CompressFormat.JPEG, game.getMyAvatarPath(), game.getOppoAvatarPath());
             }
         });
 
@@ -1070,7 +1070,7 @@ public class KissGameScreen implements Screen, RequestCallback {
         uiStage.addActor(failedInfo);
 
         TextureAtlas.AtlasRegion iconReg;
-        if (game.getGameName() == 2) {
+        if (game.getGameId() == 2) {
             iconReg = atlas.findRegion("iconkiss");
         } else {
             iconReg = atlas.findRegion("iconpunch");
@@ -1140,7 +1140,7 @@ public class KissGameScreen implements Screen, RequestCallback {
     private void buildCharacters() {
         // deal with photos
         TextureAtlas.AtlasRegion leftFrame, rightFrame;
-        if (game.getGameName() == 2) {
+        if (game.getGameId() == 2) {
             leftFrame = atlas.findRegion("framemale");
             rightFrame = atlas.findRegion("framefemale");
         } else {

@@ -167,7 +167,7 @@ public class KissGameScreen2 implements Screen, RequestCallback {
             }
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                game.showGameScreen();
+                game.showMenuScreen();
             }
         });
         stage.addActor(backButton);

@@ -101,7 +101,7 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
         // callback that never fires, or a download that never reports), this screen keeps looping
         // forever.
         if (selfLoaded && partnerLoaded && assetsLoaded) {
-            game.showGameScreen();
+            game.showMenuScreen();
         }
     }
 

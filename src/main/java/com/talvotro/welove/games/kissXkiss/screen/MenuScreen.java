@@ -176,7 +176,7 @@ public class MenuScreen implements Screen {
 		TextureAtlas.AtlasRegion myAvatarRegion;
 		TextureAtlas.AtlasRegion oppoAvatarRegion;
 
-		int gameIndex = game.getGameName();
+		int gameIndex = game.getGameId();
 		// Game index 2 puts the male frame on the player's own avatar and the female frame on the
 		// opponent. Every other index swaps them. The mode icon below uses the same test.
 		if (gameIndex == 2) {
@@ -311,7 +311,7 @@ public class MenuScreen implements Screen {
 		// the mode (kiss, punch) icon
 		// add a rolling down animation
 		TextureAtlas.AtlasRegion iconRegion;
-		if (game.getGameName() == 2) {
+		if (game.getGameId() == 2) {
 			iconRegion = atlas.findRegion("iconkiss");
 		} else {
 			iconRegion = atlas.findRegion("iconpunch");
@@ -462,7 +462,7 @@ public class MenuScreen implements Screen {
 		scoreButton.addListener(new InputListener() {
 			@Override
 			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-				game.showPauseScreen();
+				game.showScoreScreen();
 			}
 
 			@Override
@@ -474,7 +474,7 @@ public class MenuScreen implements Screen {
 		helpButton.addListener(new InputListener() {
 			@Override
 			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-				game.showOverScreen();
+				game.showTutorialScreen();
 			}
 
 			@Override
@@ -486,8 +486,8 @@ public class MenuScreen implements Screen {
 		tenSecButton.addListener(new InputListener() {
 			@Override
 			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-				game.setScore(1);
-				game.showResultScreen();
+				game.setMode(1);
+				game.showGameScreen();
 			}
 
 			@Override
@@ -499,8 +499,8 @@ public class MenuScreen implements Screen {
 		c520Button.addListener(new InputListener() {
 			@Override
 			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-				game.setScore(2);
-				game.showResultScreen();
+				game.setMode(2);
+				game.showGameScreen();
 			}
 
 			@Override

@@ -93,7 +93,7 @@ public class TutorialScreen implements Screen {
 
         // Game name 2 selects the kiss tutorial; every other value falls through to the punch
         // tutorial.
-        if(game.getGameName() == 2) {
+        if(game.getGameId() == 2) {
             initKissDetailPanel();
         }else {
             initPunchDetailPanel();
@@ -153,7 +153,7 @@ public class TutorialScreen implements Screen {
         backButton.addListener(new InputListener() {
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent f, float x, float y, int pointer, int button) {
-                game.showGameScreen();
+                game.showMenuScreen();
             }
 
             @Override
