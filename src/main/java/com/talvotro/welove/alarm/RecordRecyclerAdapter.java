@@ -52,8 +52,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Inflated without a parent, so the item root's layout params from the XML are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.alarm_record_recycler_view_item, null);
-        RecordViewHolder holder = new RecordViewHolder(view);
-        return holder;
+        return new RecordViewHolder(view);
     }
 
     @Override

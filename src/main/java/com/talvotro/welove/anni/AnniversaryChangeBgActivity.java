@@ -893,8 +893,7 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
                 itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.anniversary_bg_item, parent, false);
 
-            BgViewHolder viewHolder = new BgViewHolder(itemView);
-            return viewHolder;
+            return new BgViewHolder(itemView);
         }
 
         public void bindItemViewHolder(BgViewHolder holder, int position) {

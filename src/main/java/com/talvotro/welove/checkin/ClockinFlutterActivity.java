@@ -166,7 +166,6 @@ public class ClockinFlutterActivity extends FlutterBaseActivity {
 
     @Override
     public String getInitialRoute() {
-        String url = "/clockinPage";
-        return url;
+        return "/clockinPage";
     }
 }

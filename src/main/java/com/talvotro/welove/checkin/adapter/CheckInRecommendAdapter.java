@@ -73,8 +73,7 @@ public class CheckInRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.check_in_recommend_item_layout, null);
-        RecommendViewHolder viewHolder = new RecommendViewHolder(view);
-        return viewHolder;
+        return new RecommendViewHolder(view);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class CheckInSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.check_in_sort_item_layout, null);
-        SortViewHolder viewHolder = new SortViewHolder(view);
-        return viewHolder;
+        return new SortViewHolder(view);
     }
 
     @Override

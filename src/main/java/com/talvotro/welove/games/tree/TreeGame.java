@@ -390,8 +390,7 @@ public class TreeGame extends BaseGame {
 
     public File getTreeImageDir(String fileName) {
         String TREE_DIR = File.separator + "tree";
-        File dir = DiskUtil.getImageDataFileStoreDir(activity, TREE_DIR, fileName, "_png");
-        return dir;
+        return DiskUtil.getImageDataFileStoreDir(activity, TREE_DIR, fileName, "_png");
     }
 
 }

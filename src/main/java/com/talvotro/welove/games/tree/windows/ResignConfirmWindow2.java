@@ -199,8 +199,7 @@ public class ResignConfirmWindow2 extends WidgetGroup {
         }
         String[] weekDays = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
-        String result = "(" + year + "年" + month + "月" + day + "日，" + weekDays[dayOfWeek] + ")";
-        return result;
+        return "(" + year + "年" + month + "月" + day + "日，" + weekDays[dayOfWeek] + ")";
     }
 
     /**
