@@ -133,9 +133,9 @@ public class WishListActivity extends ScreenLockBaseActivity implements WishActi
     }
 
     @Override
-    public void reSendWish(String title, String desc, String remark) {
+    public void reSendWish(String photoPath, String desc, String remark) {
         startActivityForResult(new Intent(this, PostWishActivity.class)
-                .putExtra(PostWishActivity.INTENT_PARAM_IMAGE_PATH, title), REQUEST_POST_WISH);
+                .putExtra(PostWishActivity.INTENT_PARAM_IMAGE_PATH, photoPath), REQUEST_POST_WISH);
     }
 
     @Override

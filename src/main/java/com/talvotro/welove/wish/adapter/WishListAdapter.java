@@ -215,23 +215,22 @@ public class WishListAdapter extends RecyclerView.Adapter{
 
                         }else{
 
-                            final View item = v;
                             // Hides the failure marker on the clicked row right away. A later
                             // rebind shows it again if send status is still 1.
-                            item.findViewById(R.id.wish_resend_block).setVisibility(View.GONE);
+                            v.findViewById(R.id.wish_resend_block).setVisibility(View.GONE);
 
                             SimpleConfirmDialogFragment dialog = new SimpleConfirmDialogFragment();
                             dialog.setTitle(ResourceUtil.getStr(R.string.str_resend_wish_title));
                             dialog.setContext(ResourceUtil.getStr(R.string.str_resend_wish_context));
-                            // The photo URL is passed as the title argument of reSendWish.
-                            final String title = wishInfo.getPhotoUrl();
+                            // The photo URL is passed as the photo path argument of reSendWish.
+                            final String photoUrl = wishInfo.getPhotoUrl();
                             final String wishText = wishInfo.getContent();
                             final String remark = wishInfo.getRemark();
 
                             dialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Object message, int buttonTag) {
-                                    WishListAdapter.this.callback.reSendWish(title, wishText, remark);
+                                    WishListAdapter.this.callback.reSendWish(photoUrl, wishText, remark);
                                 }
 
                                 @Override

@@ -4,7 +4,7 @@ package com.talvotro.welove.wish.listener;
  * Host activity actions the wish list screens call into.
  */
 public interface WishActionCallback {
-    void reSendWish(String title, String desc, String remark);
+    void reSendWish(String photoPath, String desc, String remark);
     void getPastWishDate();
     void reLoadData();
 }
