@@ -3,10 +3,10 @@ package com.talvotro.welove.games.ads;
 import com.talvotro.welove.user.UserLocalSettings;
 
 public class RateLimitedDispatcher<Params> {
-    private AdPlayer callback;
+    private AdPlayer adPlayer;
 
-    public RateLimitedDispatcher(AdPlayer cb) {
-        this.callback = cb;
+    public RateLimitedDispatcher(AdPlayer adPlayer) {
+        this.adPlayer = adPlayer;
     }
 
     public void dispatch(AdResultListener listener, int rewardType, int mode, String codeId, String rewardCode, String logTag, Params... params) {
@@ -19,8 +19,8 @@ public class RateLimitedDispatcher<Params> {
         // at most one ad request every 8 seconds
         if (now - UserLocalSettings.getInstance().getRewardAdInitTime() > 8000L) {
             UserLocalSettings.getInstance().setRewardAdInitTime(now);
-            if (callback != null) {
-                callback.playAd(listener, rewardType, mode, codeId, rewardCode, logTag, params);
+            if (adPlayer != null) {
+                adPlayer.playAd(listener, rewardType, mode, codeId, rewardCode, logTag, params);
             }
         }
     }

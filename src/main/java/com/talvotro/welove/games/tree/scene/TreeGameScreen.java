@@ -4930,7 +4930,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private TextureRegionDrawable frameImage3,heartImage3;
 
     private int adPlacementType;
-    private RateLimitedDispatcher dataManager;
+    private RateLimitedDispatcher videoAdDispatcher;
 
     /**
      * 补签提示
@@ -5141,7 +5141,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
                 // The dispatcher is set only when every check passes. showRewardAd does nothing
                 // while it is still null.
-                dataManager = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
+                videoAdDispatcher = new RateLimitedDispatcher<>(new TTRewardVideoAdPlayer<>());
                 flagReady = true;
             }
         }, AppContextHolder.getInstance().getContext());
@@ -5160,8 +5160,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showRewardAd(String aid) {
-        if(dataManager != null){
-            dataManager.dispatch(new AdResultListener() {
+        if(videoAdDispatcher != null){
+            videoAdDispatcher.dispatch(new AdResultListener() {
                 @Override
                 public void onAdResult(boolean success, String responseCode, JSONObject jsonObject) {
 

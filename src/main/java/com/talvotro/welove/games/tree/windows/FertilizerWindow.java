@@ -327,17 +327,17 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
     }
 
     private com.badlogic.gdx.scenes.scene2d.ui.Image createAvatar(UserSpaceData.SpaceUser user, File avatarFile) {
-        com.badlogic.gdx.scenes.scene2d.ui.Image arg = null;
+        com.badlogic.gdx.scenes.scene2d.ui.Image avatar = null;
 
         try {
-            arg = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(avatarFile)));
+            avatar = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(avatarFile)));
         } catch (Exception e) {
             // Any failure to load the avatar file, including a missing file, falls back to a
             // loading placeholder chosen by gender.
-            arg = user.isMale() ? new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("male_head_loading")) : new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("female_head_loading"));
+            avatar = user.isMale() ? new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("male_head_loading")) : new com.badlogic.gdx.scenes.scene2d.ui.Image(this.stage.createImage("female_head_loading"));
         }
 
-        return arg;
+        return avatar;
     }
 
     public void close() {
