@@ -396,32 +396,32 @@ public class TreeMagicHouseActivity extends ScreenLockBaseActivity implements Vi
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup viewGroup) {
             // An unknown filter leaves currentItem set to the item from the previous call.
             switch (goodsFilter) {
                 case 0:
-                    currentItem = TreeAccessoryManager.getInstance().getAccessoryAt(i);
+                    currentItem = TreeAccessoryManager.getInstance().getAccessoryAt(position);
                     break;
                 case 1:
-                    currentItem = TreeAccessoryManager.getInstance().getCategory2At(i);
+                    currentItem = TreeAccessoryManager.getInstance().getCategory2At(position);
                     break;
                 case 2:
-                    currentItem = TreeAccessoryManager.getInstance().getCategory1At(i);
+                    currentItem = TreeAccessoryManager.getInstance().getCategory1At(position);
                     break;
                 case 3:
-                    currentItem = TreeAccessoryManager.getInstance().getCategory0At(i);
+                    currentItem = TreeAccessoryManager.getInstance().getCategory0At(position);
                     break;
                 default:
                     break;
             }
 
             // Click listeners are attached only when a row view is first inflated and stay with it
-            // when the view is recycled. They must not capture i or currentItem. They read the row
+            // when the view is recycled. They must not capture position or currentItem. They read the row
             // position from the view tag, set below for every bind, and look the item up again
             // under the current filter.
             if (convertView == null) {
@@ -569,11 +569,11 @@ public class TreeMagicHouseActivity extends ScreenLockBaseActivity implements Vi
             holder.imageItem.setBackgroundDrawable(itemBackgroundDrawable);
             // The position is written on every bind, because recycled views keep the listeners
             // from the row they were first inflated for.
-            holder.buyButton.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, i);
-            holder.useButton.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, i);
-            holder.unuseButton.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, i);
-            holder.smallView.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, i);
-            holder.newBadge.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, i);
+            holder.buyButton.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, position);
+            holder.useButton.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, position);
+            holder.unuseButton.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, position);
+            holder.smallView.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, position);
+            holder.newBadge.setTag(LOVE_TREE_MAGIC_ITEM_DATA_TAG, position);
 
             // The thumbnail file name comes from the item. Under the tree directory it becomes,
             // for example, "tree" + name + "_png", in the same way as the shared drawables.

@@ -165,14 +165,14 @@ public class TreeAccessoryManager {
     private void removeFromList(List<TreeAccessoryInfo> list, int accId) {
         // Removes the last match; with no match the placeholder is removed, which leaves the list
         // unchanged.
-        TreeAccessoryInfo temp = new TreeAccessoryInfo();
+        TreeAccessoryInfo lastMatch = new TreeAccessoryInfo();
         for (TreeAccessoryInfo accessoryInfo : list) {
             if (accessoryInfo.getAccId() == accId) {
-                temp = accessoryInfo;
+                lastMatch = accessoryInfo;
             }
         }
 
-        list.remove(temp);
+        list.remove(lastMatch);
     }
 
     /**

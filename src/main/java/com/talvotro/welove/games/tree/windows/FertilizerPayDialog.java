@@ -93,8 +93,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		this.setPosition((int) (this.screenWidth - this.getWidth()) / 2, (int) (this.screenHeight - this.getHeight()) / 2);
 		this.addActor(this.background);
 
-		Image tmp = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
-		this.titleLabel = tmp;
+		this.titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("fertilizer_notify_title")));
 		this.titleLabel.setWidth(this.titleLabel.getWidth() * TreeGameScreen.scaleX);
 		this.titleLabel.setHeight(this.titleLabel.getHeight() * TreeGameScreen.scaleY);
 		int x = (int) ((this.background.getWidth() - this.titleLabel.getWidth()) / 2);

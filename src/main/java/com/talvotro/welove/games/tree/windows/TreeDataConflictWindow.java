@@ -143,32 +143,32 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         //----------右边的装饰物
         int decoTreeGoodsId = receive.getDecoTreeGoodsId();//最新的装饰图片(两个爱情树升级后的当前装饰id)
         String imgPath = DiskUtil.getExternalDataDir(treeScreen.getTreeGame().getContext()).getAbsolutePath();
-        TreeAccessoryInfo tempAccessoryInfo = null;
+        TreeAccessoryInfo thumbnailAccessory = null;
         // Picks the accessory whose thumbnail is shown: with a decoration id of 0 the first
         // accessory whose level equals the merged level, otherwise the first accessory whose id
         // equals that decoration id.
         for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getScreenListener().getAccessories()) {
             if(decoTreeGoodsId == 0){
                 if(accessoryInfo.getLevel() == receive.getAfterLevel()){
-                    tempAccessoryInfo = accessoryInfo;
+                    thumbnailAccessory = accessoryInfo;
                     break;
                 }
             }else{
                 if(accessoryInfo.getAccId() != decoTreeGoodsId){
                     continue;
                 }else{
-                    tempAccessoryInfo = accessoryInfo;
+                    thumbnailAccessory = accessoryInfo;
                     break;
                 }
             }
         }
         // With no match in the accessory config, the thumbnail comes from TreeAccessoryManager
         // using the decoration id, which can be 0 here when no accessory has the merged level.
-        if(tempAccessoryInfo == null){
+        if(thumbnailAccessory == null){
             // For a thumbnail name "abc" the path becomes "<external data dir>/tree/abc_png".
             imgPath+= String.format("/tree/%1$s_png", TreeAccessoryManager.getInstance().getAccessoryById(decoTreeGoodsId).getThumbImg());
         }else{
-            imgPath+= String.format("/tree/%1$s_png", tempAccessoryInfo.getThumbImg());
+            imgPath+= String.format("/tree/%1$s_png", thumbnailAccessory.getThumbImg());
         }
         accessoryImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(new File(imgPath))));
         accessoryImage.setWidth(accessoryImage.getWidth()*1.3F*TreeGameScreen.scaleX);
