@@ -260,7 +260,7 @@ public class TreeActivity extends AndroidApplication implements TreeGameResDownl
             }
             // After a successful data sync the tree is reloaded from scratch.
             if (requestCode == SyncDataActivity.REQUEST_CODE && resultCode == RESULT_OK) {
-                screen.refreshTree2();
+                screen.refreshTreeInfo();
                 screen.hideShinePanel();
             }
         } else {

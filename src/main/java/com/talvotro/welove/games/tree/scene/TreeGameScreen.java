@@ -600,7 +600,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
         }
         if (treeGame.isTreeInfoChanged()) {
-            // The flag is cleared first, and the latest tree info is cached before refreshTree()
+            // The flag is cleared first, and the latest tree info is cached before reloadTree()
             // runs. That means the refresh sees the new data.
             treeGame.setTreeInfoChanged(false);
             treeInfo = treeGame.getTreeInfo();
@@ -1575,9 +1575,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         return this.signRecordsTable;
     }
 
-    public void setSignRecordsTable(com.badlogic.gdx.scenes.scene2d.ui.Image plane) {
+    public void setSignRecordsTable(com.badlogic.gdx.scenes.scene2d.ui.Image table) {
         // This only replaces the cached table; it does not add the actor to any stage or layer.
-        this.signRecordsTable = plane;
+        this.signRecordsTable = table;
     }
 
     private void showHelpWindow(){
@@ -1627,18 +1627,18 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     }
 
-    public void placeActor(com.badlogic.gdx.scenes.scene2d.ui.Image plane, boolean visible) {
+    public void placeActor(com.badlogic.gdx.scenes.scene2d.ui.Image actor, boolean visible) {
         // Stretched to fill the whole screen from the origin. When visible is true, layer 6 is
         // cleared as well. Layer 0 is always emptied before the new actor goes in, so only one
         // background exists at a time.
-        plane.setWidth(screenWidth);
-        plane.setHeight(screenHeight);
-        plane.setPosition(0, 0);
+        actor.setWidth(screenWidth);
+        actor.setHeight(screenHeight);
+        actor.setPosition(0, 0);
         if(visible){
             effectLayer.removeLayer(6);
         }
         effectLayer.removeLayer(0);
-        effectLayer.addActor(plane, 0);
+        effectLayer.addActor(actor, 0);
     }
 
     public void removeAllActors(){
@@ -1688,10 +1688,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
     }
 
-    private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable actor){
+    private void resizeToActor(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable drawable){
         // Sets the accessory to the drawable's region size multiplied by the screen scale factors.
-        levelImageGroup.setWidth(actor.getRegion().getRegionWidth() * scaleX);
-        levelImageGroup.setHeight(actor.getRegion().getRegionHeight() * scaleY);
+        levelImageGroup.setWidth(drawable.getRegion().getRegionWidth() * scaleX);
+        levelImageGroup.setHeight(drawable.getRegion().getRegionHeight() * scaleY);
     }
 
     private void showGrowthHint(){
@@ -2704,7 +2704,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         stage.addActor(sunshineCompleteButton);
     }
 
-    public static int pickMax(int min, int max) {
+    public static int randomBetween(int min, int max) {
         // A negative bound or min greater than max returns -1 rather than throwing, so callers
         // must check for it.
         if (min <= max && min >= 0 && max >= 0) {
@@ -3808,7 +3808,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     /**
      * The result arrives in onRequestSucceed with code 1004.
      */
-    public void refreshTree2() {
+    public void refreshTreeInfo() {
         ApiClient apiClient = new ApiClient();
         apiClient.setListener(this);
         apiClient.setRequestCode(1004);
@@ -3988,28 +3988,28 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                         onCancel2();
                     }
                 });
-                refreshTree2();
+                refreshTreeInfo();
                 break;
             case 2:
                 // Cases 2 and 3 also mark the screen as loaded and reset the stored last-notify
                 // operation to 0.
                 flagLoaded = true;
-                refreshTree2();
+                refreshTreeInfo();
                 UserLocalSettings.getInstance().setTreeLastNotifyOp(0);
                 break;
             case 3:
                 flagLoaded = true;
-                refreshTree2();
+                refreshTreeInfo();
                 UserLocalSettings.getInstance().setTreeLastNotifyOp(0);
                 break;
             case 4:
-                refreshTree2();
+                refreshTreeInfo();
                 break;
             case 5:
-                refreshTree2();
+                refreshTreeInfo();
                 break;
             case 6:
-                refreshTree2();
+                refreshTreeInfo();
                 break;
 
             default:
@@ -4108,7 +4108,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     } else {
                         // A repeat click inside the cooldown does nothing at all: no sound, no
                         // loading dialog, no request.
-                        if (!getCountDown()) {
+                        if (!isCoolingDown()) {
                             //上次点击浇水的时间，单位ms
                             lastTickTime = System.currentTimeMillis();
                             startWaterAnimation();
@@ -4130,7 +4130,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     } else if (treeInfo.getLackSunlight() == 0) {
                         showTip("\u60a8\u4eca\u5929\u5df2\u7ecf\u6652\u8fc7\u9633\u5149\u4e86, \u660e\u5929\u518d\u6765\u5427", true, 0);
                     } else {
-                        if (!getCountDown()) {
+                        if (!isCoolingDown()) {
                             lastTickTime = System.currentTimeMillis();
                             shineTree();
                             treeGame.getAudioResManager().playSound("button_click.mp3");
@@ -4162,7 +4162,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 if (treeInfo.getStage() == 5) {
                     showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
                 } else {
-                    if (!getCountDown()) {
+                    if (!isCoolingDown()) {
                         lastTickTime = System.currentTimeMillis();
                         startWaterAnimation();
                         treeGame.getAudioResManager().playSound("button_click.mp3");
@@ -4177,7 +4177,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 if (treeInfo.getStage() == 5) {
                     showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
                 } else {
-                    if (!getCountDown()) {
+                    if (!isCoolingDown()) {
                         lastTickTime = System.currentTimeMillis();
                         shineTree();
                         treeGame.getAudioResManager().playSound("button_click.mp3");
@@ -4261,7 +4261,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             showTip("\u679c\u5b9e\u5df2\u7ecf\u6210\u719f\uff0c\u8bf7\u5148\u6536\u83b7", true, 0);
             return;
         }
-        if (!getCountDown()) {
+        if (!isCoolingDown()) {
             lastTickTime = System.currentTimeMillis();
             startWaterAnimation();
             treeGame.getAudioResManager().playSound("button_click.mp3");
@@ -4284,7 +4284,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     // true while the last water/sunlight click is still within the cooldown
-    private boolean getCountDown() {
+    private boolean isCoolingDown() {
         // Returns false until the first click sets lastTickTime; with the 3000 ms cooldown, a
         // click at t=1000 blocks further clicks through t=4000 inclusive.
         return lastTickTime > 0 && System.currentTimeMillis() - lastTickTime <= actionCooldownMs;
@@ -4339,17 +4339,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     public void takeScreenshot(int type) {
-        FileHandle screenPixmap = new FileHandle(getScreenshotFile());
-        renderScreenshot(screenPixmap, type);
+        FileHandle screenshotFile = new FileHandle(getScreenshotFile());
+        renderScreenshot(screenshotFile, type);
     }
 
     /** Writes the current frame to the given file, then converts it to JPEG and opens the share dialog. */
-    public void renderScreenshot(FileHandle pixmap, int type) {
+    public void renderScreenshot(FileHandle file, int type) {
         // Captures the full back buffer at its current width and height, flipped upright.
-        Pixmap pixelMap = readScreenPixels(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-        PixmapIO.writePNG(pixmap, pixelMap);
+        Pixmap pixmap = readScreenPixels(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        PixmapIO.writePNG(file, pixmap);
         // The pixmap holds native memory and is released once the PNG has been written.
-        pixelMap.dispose();
+        pixmap.dispose();
         saveScreenshotAndShare(type);
     }
 
@@ -4894,19 +4894,19 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // each drop falls to a random height below the can
         final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4A = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.6f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX, tongY - randomBetween((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.6f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.6f));
         final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4B = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.4f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f, tongY - randomBetween((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.4f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4f));
         final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4C = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 2f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 2f, tongY - randomBetween((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1f));
         final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4D = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f * 3f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.8f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 4f * 3f, tongY - randomBetween((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 0.8f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.8f));
         final com.badlogic.gdx.scenes.scene2d.actions.ParallelAction move4E = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 5f * 4f, tongY - pickMax((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(treeX + levelImageGroup.getWidth() / 5f * 4f, tongY - randomBetween((int) levelImageGroup.getHeight() / 2, (int) levelImageGroup.getHeight()), 1.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1.2f));
         tipA.addAction(move4A);
         tipB.addAction(move4B);

@@ -285,7 +285,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         treeGame.getTreeData().removeLayer(2040);
 
         if (hasChanged) {
-            treeGame.refreshTree2();
+            treeGame.refreshTreeInfo();
         }
 
         //清除窗口后允许下一次展示使用
