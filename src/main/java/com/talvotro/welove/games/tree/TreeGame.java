@@ -35,11 +35,11 @@ public class TreeGame extends BaseGame {
     public static int screenWidth = 720;
     public static int screenHeight = 1280;
 
-    private TreeAccessoryLoader screenListener;
+    private TreeAccessoryLoader accessoryLoader;
 
-    private TextureAtlas screen;
-    private TextureAtlas loadingScreen;
-    private BitmapFont treeResPreloader;
+    private TextureAtlas treeAtlas;
+    private TextureAtlas loadingAtlas;
+    private BitmapFont font;
     private Activity activity;
 
     private TreeInfo treeInfo;
@@ -56,28 +56,28 @@ public class TreeGame extends BaseGame {
     // music
     private AudioResManager audioResManager;
 
-    public TreeAccessoryLoader getScreenListener() {
-        return screenListener;
+    public TreeAccessoryLoader getAccessoryLoader() {
+        return accessoryLoader;
     }
 
-    public void setAccessoryLoader(TreeAccessoryLoader screenListener) {
-        this.screenListener = screenListener;
+    public void setAccessoryLoader(TreeAccessoryLoader accessoryLoader) {
+        this.accessoryLoader = accessoryLoader;
     }
 
     public TextureAtlas getAtlas() {
-        return screen;
+        return treeAtlas;
     }
 
-    public void setTreeAtlas(TextureAtlas screen) {
-        this.screen = screen;
+    public void setTreeAtlas(TextureAtlas treeAtlas) {
+        this.treeAtlas = treeAtlas;
     }
 
-    public TextureAtlas getLoadingScreen() {
-        return loadingScreen;
+    public TextureAtlas getLoadingAtlas() {
+        return loadingAtlas;
     }
 
-    public void setLoadingAtlas(TextureAtlas loadingScreen) {
-        this.loadingScreen = loadingScreen;
+    public void setLoadingAtlas(TextureAtlas loadingAtlas) {
+        this.loadingAtlas = loadingAtlas;
     }
 
     public Context getContext() {
@@ -103,11 +103,11 @@ public class TreeGame extends BaseGame {
     }
 
     public BitmapFont getFont() {
-        return treeResPreloader;
+        return font;
     }
 
-    public void setFont(BitmapFont treeResPreloader) {
-        this.treeResPreloader = treeResPreloader;
+    public void setFont(BitmapFont font) {
+        this.font = font;
     }
 
     public TreeInfo getTreeInfo() {

@@ -802,7 +802,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         }
 
         // 只保留等级不高于果树等级的装饰，并更新每个装饰的状态
-        List<TreeAccessoryInfo> accessories = treeGame.getScreenListener().getAccessories();
+        List<TreeAccessoryInfo> accessories = treeGame.getAccessoryLoader().getAccessories();
         List<TreeAccessoryInfo> temps = new ArrayList<>();
         int treeLevel = treeInfo.getLevel();
         // The level filter only decides which accessories go to the manager. The status update
@@ -1695,7 +1695,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     private void showGrowthHint(){
-        LevelConfig currentLevelConfig = treeGame.getScreenListener().findLevel(treeInfo.getLevel());
+        LevelConfig currentLevelConfig = treeGame.getAccessoryLoader().findLevel(treeInfo.getLevel());
         if(currentLevelConfig == null){
             return;
         }
@@ -1802,7 +1802,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         int level = treeInfo.getLevel();
 
-        LevelConfig levelConfig = treeGame.getScreenListener().findLevel(level);
+        LevelConfig levelConfig = treeGame.getAccessoryLoader().findLevel(level);
         if (levelConfig == null) {
             return;
         }
@@ -2636,7 +2636,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // progressMax is the growth span of the current level; a level whose upper and lower
         // growth are equal would make the division below divide by zero.
-        int progressMax = treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getMaxExp() - treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getMinExp();
+        int progressMax = treeGame.getAccessoryLoader().findLevel(treeInfo.getLevel()).getMaxExp() - treeGame.getAccessoryLoader().findLevel(treeInfo.getLevel()).getMinExp();
 
         // The label and its font are created once, on the first call, and are only updated after
         // that; its position is fixed from the background size at creation time.
@@ -3309,7 +3309,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // Falls back to the accessory's tree name when no rename was entered. The flag is
             // cleared so the rename is applied only once.
             if (RenameActivity.name == null || "".equals(RenameActivity.name)) {
-                RenameActivity.name = treeGame.getScreenListener().findLevel(treeInfo.getLevel()).getTreeName();
+                RenameActivity.name = treeGame.getAccessoryLoader().findLevel(treeInfo.getLevel()).getTreeName();
             }
             treeInfo.setName(RenameActivity.name);
             renameSucceeded = false;
@@ -3319,7 +3319,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 dateLabel.setText("");
             }
 
-            setAccessoryInfo(treeGame.getScreenListener().getAccessoryForLevel(treeInfo.getLevel()));
+            setAccessoryInfo(treeGame.getAccessoryLoader().getAccessoryForLevel(treeInfo.getLevel()));
             buildLevel();
         }
 
@@ -3576,7 +3576,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             //装备默认树
             GoodsStatusCache.getInstance().wearGoods(newSingleSummerId, newSingleSummerId, TreePitInfo.PIT_TREE);
             // Only the first accessory with the matching id is added.
-            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getScreenListener().getAccessories()) {
+            for (TreeAccessoryInfo treeAccessoryInfo : this.treeGame.getAccessoryLoader().getAccessories()) {
                 if (treeAccessoryInfo.getAccId() == newSingleSummerId) {
                     TreeAccessoryManager.getInstance().addAccessory(treeAccessoryInfo);
                     break;
@@ -3943,7 +3943,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void showLevelUpGuide() {
         int level = treeInfo.getLevel();
         // The return value is not used here.
-        treeGame.getScreenListener().getAccessoryForLevel(level);
+        treeGame.getAccessoryLoader().getAccessoryForLevel(level);
         popupManager = DialogManager.getInstance();
         ShowLevelDialogAction levelDialogAction = new ShowLevelDialogAction(this, "guide-level-up", 250);
         popupManager.add(levelDialogAction);
@@ -4024,7 +4024,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Searches from the given level downward but stops at 5, so levels below 5 are never
         // queried and return 0 at once.
         while (level >= 5) {
-            int treeId = treeGame.getScreenListener().findLevel(level).getGoodsId();
+            int treeId = treeGame.getAccessoryLoader().findLevel(level).getGoodsId();
             if (treeId > 0) {
                 return treeId;
             }

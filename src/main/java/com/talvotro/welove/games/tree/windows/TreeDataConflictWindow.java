@@ -147,7 +147,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // Picks the accessory whose thumbnail is shown: with a decoration id of 0 the first
         // accessory whose level equals the merged level, otherwise the first accessory whose id
         // equals that decoration id.
-        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getScreenListener().getAccessories()) {
+        for (TreeAccessoryInfo accessoryInfo : treeScreen.getTreeGame().getAccessoryLoader().getAccessories()) {
             if(decoTreeGoodsId == 0){
                 if(accessoryInfo.getLevel() == receive.getAfterLevel()){
                     thumbnailAccessory = accessoryInfo;

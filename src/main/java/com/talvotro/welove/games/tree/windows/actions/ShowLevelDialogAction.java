@@ -19,7 +19,7 @@ public class ShowLevelDialogAction extends TreeAction {
     public void run() {
         int level = game.getTreeGame().getTreeInfo().getLevel();
 
-        LevelConfig levelConfig = game.getTreeGame().getScreenListener().findLevel(level);
+        LevelConfig levelConfig = game.getTreeGame().getAccessoryLoader().findLevel(level);
         new LevelUpWindow(game).buildLevelUp(level,text, levelConfig.getDescription());
     }
 }
