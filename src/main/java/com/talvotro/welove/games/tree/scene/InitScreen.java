@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.talvotro.welove.R;
 import com.talvotro.welove.download.TreeGameResDownloadService;
 import com.talvotro.welove.games.tree.TreeGame;
@@ -366,7 +367,7 @@ public class InitScreen implements Screen, RequestCallback,
 		updateLabel.setFontScale(scaleFactor*screenWidth/ TreeGame.screenWidth);
 		updateLabel.setWidth(scaleFactor* updateLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
 		updateLabel.setHeight(scaleFactor* updateLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
-		updateLabel.setAlignment(1, 8);
+		updateLabel.setAlignment(Align.center, Align.left);
 		stage.addActor(updateLabel);
 	}
 
@@ -380,7 +381,7 @@ public class InitScreen implements Screen, RequestCallback,
 		}
 		downloadLabel = new Label("", lbs);
 		downloadLabel.setFontScale(screenWidth/ TreeGame.screenWidth*scaleFactor);
-		downloadLabel.setAlignment(1, 1);
+		downloadLabel.setAlignment(Align.center, Align.center);
 		downloadLabel.setWidth(scaleFactor*downloadLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
 		downloadLabel.setHeight(scaleFactor*downloadLabel.getHeight()*screenHeight/ TreeGame.screenHeight);
 		stage.addActor(downloadLabel);

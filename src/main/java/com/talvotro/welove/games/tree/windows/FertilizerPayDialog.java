@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.IAPMidasPayCallBack;
@@ -126,7 +127,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 		
 		com.badlogic.gdx.graphics.g2d.BitmapFont font = this.game.getTreeGame().getFont();
 		this.noticeLabel = new Label("小化肥被研发出来啦!\n它可以给你们的爱情树提供加速作用。", new Label.LabelStyle(font, font.getColor()));
-		this.noticeLabel.setAlignment(8, 1);
+		this.noticeLabel.setAlignment(Align.left, Align.center);
 		this.noticeLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.noticeLabel.setWidth(this.noticeLabel.getWidth() * scale * TreeGameScreen.scaleX);
 		this.noticeLabel.setHeight(this.noticeLabel.getHeight() * scale * TreeGameScreen.scaleY);
@@ -147,7 +148,7 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 
 
 		this.speedLabel = new Label("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。", new Label.LabelStyle(font, font.getColor()));
-		this.speedLabel.setAlignment(8, 8);
+		this.speedLabel.setAlignment(Align.left, Align.left);
 		this.speedLabel.setFontScale(scale * TreeGameScreen.scaleX);
 		this.speedLabel.setWrap(true);
 		this.speedLabel.setWidth(this.getWidth() * 0.8f);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton;
@@ -69,7 +70,7 @@ public class FertilizerPopup extends WidgetGroup {
 
       BitmapFont font = this.screen.getTreeGame().getFont();
       this.messageLabel = new Label(UserSpaceData.getInstance().getPeerUser().isMale()?"好用心的男票!\n他买了一份加速小化肥":"好用心的女票!\n她买了一份加速小化肥", new Label.LabelStyle(font, font.getColor()));
-      this.messageLabel.setAlignment(8, 1);
+      this.messageLabel.setAlignment(Align.left, Align.center);
       this.messageLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
       this.messageLabel.setWidth(this.messageLabel.getWidth() * fontScale * TreeGameScreen.scaleX);
       this.messageLabel.setHeight(this.messageLabel.getHeight() * fontScale * TreeGameScreen.scaleY);
@@ -93,7 +94,7 @@ public class FertilizerPopup extends WidgetGroup {
       peerName = peerName.length() > 5?peerName.substring(0, 5) + "..." : peerName;
       String detailStr = builder.append(peerName).append(date).append("购买了一份加速小化肥,对你们俩都有效,有效期至").append(endDate).append("。\n\n").append("加速50%:完成所有操作后+50%成长值,即每天完成浇水(+5)和阳光(+5)两个操作之后,成长值再次+5,有效期30天。").toString();
       this.detailLabel = new Label(detailStr, new Label.LabelStyle(font, font.getColor()));
-      this.detailLabel.setAlignment(8, 8);
+      this.detailLabel.setAlignment(Align.left, Align.left);
       this.detailLabel.setFontScale(TreeGameScreen.scaleX * fontScale);
       this.detailLabel.setWrap(true);
       // Wrapping is on and the width is fixed at 80% of the popup, so text wraps inside the panel

@@ -27,6 +27,7 @@ import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.io.File;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 小化肥状态窗口
@@ -138,7 +139,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
                 (remainingDays == -1 ? "你们的小化肥已经到期了,一份小化肥的有效期是30天,你们目前的状态是:"
                         : "你们的小化肥还有"+remainingDays+"天就要到期了,一份小化肥的有效期是30天,你们目前的状态是:");
         statusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
-        statusLabel.setAlignment(8, 8);
+        statusLabel.setAlignment(Align.left, Align.left);
         statusLabel.setWrap(true); //设置自动换行
         statusLabel.setFontScale(scale * TreeGameScreen.scaleX);
         statusLabel.setWidth(getWidth() * 0.8f); //设置文字的宽度
@@ -217,7 +218,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         myNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getCurUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
 
-        myNameLabel.setAlignment(8, 8);
+        myNameLabel.setAlignment(Align.left, Align.left);
         myNameLabel.setWrap(false); //设置自动换行
         myNameLabel.setEllipsis(true);
         float xSpaceGap = 20;
@@ -241,7 +242,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         myStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (UserSpaceData.getInstance().getCurUser().isMale()? blueColor : redColor)));
-        myStatusLabel.setAlignment(8, 8);
+        myStatusLabel.setAlignment(Align.left, Align.left);
         myStatusLabel.setWrap(false); //设置自动换行
         myStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
         myStatusLabel.setWidth(myStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
@@ -253,7 +254,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.addActor(myStatusLabel);
 
         myExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
-        myExpireLabel.setAlignment(8, 8);
+        myExpireLabel.setAlignment(Align.left, Align.left);
         myExpireLabel.setWrap(false); //设置自动换行
         myExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
         myExpireLabel.setWidth(myExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
@@ -268,7 +269,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
 
         peerNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(UserSpaceData.getInstance().getPeerUser().getUserName(), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
-        peerNameLabel.setAlignment(8, 8);
+        peerNameLabel.setAlignment(Align.left, Align.left);
         peerNameLabel.setWrap(false); //设置自动换行
         peerNameLabel.setEllipsis(true);
         xSpaceGap = 30;
@@ -286,7 +287,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         peerStatusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(statusText, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font,
                 (!UserSpaceData.getInstance().getPeerUser().isMale()? redColor : blueColor)));
 
-        peerStatusLabel.setAlignment(8, 8);
+        peerStatusLabel.setAlignment(Align.left, Align.left);
         peerStatusLabel.setWrap(false); //设置自动换行
         peerStatusLabel.setFontScale(scale * TreeGameScreen.scaleX);
         peerStatusLabel.setWidth(peerStatusLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度
@@ -298,7 +299,7 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.addActor(peerStatusLabel);
 
         peerExpireLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("有效期至" + expireDate, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, font.getColor()));
-        peerExpireLabel.setAlignment(8, 8);
+        peerExpireLabel.setAlignment(Align.left, Align.left);
         peerExpireLabel.setWrap(false); //设置自动换行
         peerExpireLabel.setFontScale(scale * TreeGameScreen.scaleX);
         peerExpireLabel.setWidth(peerExpireLabel.getWidth() * scale * TreeGameScreen.scaleX); //设置文字的宽度

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.talvotro.welove.cover2.GameCachePrefs;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.games.tree.TreeActivity;
@@ -70,7 +71,7 @@ public class NewVersionDialog extends WidgetGroup {
             scaleSize = 2f;
         }
         contentLabel.setFontScale(scaleSize * TreeGameScreen.scaleX);
-        contentLabel.setAlignment(8, 1);
+        contentLabel.setAlignment(Align.left, Align.center);
         // The label width is multiplied by the font scale here by hand, to centre the label
         // horizontally in the table.
         x = (tableImage.getWidth() - contentLabel.getWidth() * scaleSize) / 2;

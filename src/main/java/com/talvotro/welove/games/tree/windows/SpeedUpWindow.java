@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
@@ -59,7 +60,7 @@ public class SpeedUpWindow extends WidgetGroup {
         message += "\n\n";
         message += "你们的加速有效期至" + this.expireDate;
         messageLabel = new Label(message, new Label.LabelStyle(font, font.getColor()));
-        messageLabel.setAlignment(8, 1);
+        messageLabel.setAlignment(Align.left, Align.center);
         messageLabel.setFontScale(messageScale * TreeGameScreen.scaleX);
         messageLabel.setWidth(messageLabel.getWidth() * messageScale * TreeGameScreen.scaleX);
         messageLabel.setHeight(messageLabel.getHeight() * messageScale * TreeGameScreen.scaleY);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.talvotro.welove.games.tree.TreeGame;
 import com.talvotro.welove.games.tree.actors.TouchButton;
 
@@ -110,7 +111,7 @@ public class TextDialog extends WidgetGroup {
 
 		// The width is then overwritten with 1, so the centring below treats the label as 1 unit
 		// wide.
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Align.center);
 		float messageX = (tableImage.getWidth() - messageLabel.getWidth()) / 2;
 		float messageY = tableImage.getHeight() / 2;
 		messageLabel.setPosition(messageX, messageY);

@@ -17,6 +17,7 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.io.File;
+import com.badlogic.gdx.utils.Align;
 
 public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements RequestCallback {
 
@@ -131,7 +132,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // Both texts keep their hard line breaks, so the label's size follows the longest line and
         // does not wrap to the panel.
         messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(receive.getStatus()==1?"我们发现您爱情树的数据有两份,现在您\n可以将这两份数据合并升级,所有数据(\n等级 / 经验 / 双方连续天数等等)都从\n两个爱情树中选最高的一个,升级后的数\n据如下:":"我们发现您爱情树的数据有两份,现在您\n的另一半已将这两份数据合并升级,所有\n数据(等级 / 经验 / 双方连续天数等等)\n都从两个爱情树中选最高的一个,升级后\n的数据如下:",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        messageLabel.setAlignment(1 , 8);
+        messageLabel.setAlignment(Align.center, Align.left);
         messageLabel.setFontScale(TreeGameScreen.scaleX*fontScale);
         messageLabel.setWidth(messageLabel.getWidth()*fontScale*TreeGameScreen.scaleX);
         messageLabel.setHeight(messageLabel.getHeight()*fontScale*TreeGameScreen.scaleY);
@@ -186,7 +187,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         // The gap between rows is 10 units scaled by scaleX, and it is used vertically as well.
         float gap = 10*TreeGameScreen.scaleX;
         afterLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("等级:"+receive.getAfterLevel()+"级",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        afterLevelLabel.setAlignment(8);
+        afterLevelLabel.setAlignment(Align.left);
         afterLevelLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
         afterLevelLabel.setWidth(afterLevelLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
         afterLevelLabel.setHeight(afterLevelLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
@@ -198,7 +199,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(afterLevelLabel);
 
         beforeLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原等级"+receive.getBeforeLevel()+"级)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
-        beforeLevelLabel.setAlignment(8);
+        beforeLevelLabel.setAlignment(Align.left);
         beforeLevelLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         beforeLevelLabel.setWidth(beforeLevelLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeLevelLabel.setHeight(beforeLevelLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -207,7 +208,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         //------------我的连续签到天数
         afterLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("你连续签到:"+receive.getAfterLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        afterLastingDaysLabel.setAlignment(8);
+        afterLastingDaysLabel.setAlignment(Align.left);
         afterLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
         afterLastingDaysLabel.setWidth(afterLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
         afterLastingDaysLabel.setHeight(afterLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
@@ -218,7 +219,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(afterLastingDaysLabel);
 
         beforeLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
-        beforeLastingDaysLabel.setAlignment(8);
+        beforeLastingDaysLabel.setAlignment(Align.left);
         beforeLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         beforeLastingDaysLabel.setWidth(beforeLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeLastingDaysLabel.setHeight(beforeLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -231,7 +232,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
             api = "他";
         }
         afterLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(api+"连续签到:"+receive.getAfterLoverLastingDays()+"天",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        afterLoverLastingDaysLabel.setAlignment(8);
+        afterLoverLastingDaysLabel.setAlignment(Align.left);
         afterLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX*labelScale);
         afterLoverLastingDaysLabel.setWidth(afterLoverLastingDaysLabel.getWidth()*labelScale*TreeGameScreen.scaleX);
         afterLoverLastingDaysLabel.setHeight(afterLoverLastingDaysLabel.getHeight()*labelScale*TreeGameScreen.scaleY);
@@ -240,7 +241,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(afterLoverLastingDaysLabel);
 
         beforeLoverLastingDaysLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeLoverLastingDays()+"天)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
-        beforeLoverLastingDaysLabel.setAlignment(8);
+        beforeLoverLastingDaysLabel.setAlignment(Align.left);
         beforeLoverLastingDaysLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         beforeLoverLastingDaysLabel.setWidth(beforeLoverLastingDaysLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeLoverLastingDaysLabel.setHeight(beforeLoverLastingDaysLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -249,7 +250,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         //-------------装扮
         afterGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("装扮:"+receive.getAfterGoodsCount()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        afterGoodsCountLabel.setAlignment(8);
+        afterGoodsCountLabel.setAlignment(Align.left);
         afterGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         afterGoodsCountLabel.setWidth(afterGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         afterGoodsCountLabel.setHeight(afterGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -258,7 +259,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(afterGoodsCountLabel);
 
         beforeGoodsCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGoodsCount()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
-        beforeGoodsCountLabel.setAlignment(8);
+        beforeGoodsCountLabel.setAlignment(Align.left);
         beforeGoodsCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         beforeGoodsCountLabel.setWidth(beforeGoodsCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeGoodsCountLabel.setHeight(beforeGoodsCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -267,7 +268,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         //------------魔法果
         afterGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("魔法果:"+receive.getAfterGold()+"个",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        afterGoldLabel.setAlignment(8);
+        afterGoldLabel.setAlignment(Align.left);
         afterGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         afterGoldLabel.setWidth(afterGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         afterGoldLabel.setHeight(afterGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -276,7 +277,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(afterGoldLabel);
 
         beforeGoldLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeGold()+"个)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
-        beforeGoldLabel.setAlignment(8);
+        beforeGoldLabel.setAlignment(Align.left);
         beforeGoldLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         beforeGoldLabel.setWidth(beforeGoldLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeGoldLabel.setHeight(beforeGoldLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -285,7 +286,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
         //------------补签卡
         afterCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("补签卡:"+receive.getAfterCardCount()+"张",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-        afterCardCountLabel.setAlignment(8);
+        afterCardCountLabel.setAlignment(Align.left);
         afterCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         afterCardCountLabel.setWidth(afterCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         afterCardCountLabel.setHeight(afterCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
@@ -294,7 +295,7 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
         addActor(afterCardCountLabel);
 
         beforeCardCountLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("(原"+receive.getBeforeCardCount()+"张)",new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.GRAY));
-        beforeCardCountLabel.setAlignment(8);
+        beforeCardCountLabel.setAlignment(Align.left);
         beforeCardCountLabel.setFontScale(TreeGameScreen.scaleX * labelScale);
         beforeCardCountLabel.setWidth(beforeCardCountLabel.getWidth() * labelScale * TreeGameScreen.scaleX);
         beforeCardCountLabel.setHeight(beforeCardCountLabel.getHeight() * labelScale * TreeGameScreen.scaleY);
