@@ -47,9 +47,9 @@ public class CheckInRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
      * selected. A null entry is skipped for the toggle but the listener is still notified.
      */
     public void toggleSelection(int pos){
-        RecommendCard d = items.get(pos);
-        if(d != null){
-            d.setSelected(!d.isSelected());
+        RecommendCard tapped = items.get(pos);
+        if(tapped != null){
+            tapped.setSelected(!tapped.isSelected());
         }
         notifyDataSetChanged();
 
@@ -77,17 +77,17 @@ public class CheckInRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecommendViewHolder holder = (RecommendViewHolder)viewHolder;
-        RecommendCard d = items.get(i);
-        if(d != null){
-            holder.titleView.setText(d.getText());
+        RecommendCard card = items.get(position);
+        if(card != null){
+            holder.titleView.setText(card.getText());
 
             // the displayed total is the joined count scaled by 13.14, rounded up
-            Double totalNum = Math.ceil(d.getJoinedNum() * 13.14);
+            Double totalNum = Math.ceil(card.getJoinedNum() * 13.14);
             holder.joinedNumView.setText(String.format(ResourceUtil.getStr(R.string.checkin_join_total_number), totalNum.intValue()));
 
-            if(d.isSelected()){
+            if(card.isSelected()){
                 holder.statusIcon.setImageResource(R.drawable.ab_checkin_check_card_checked);
             }else{
                 holder.statusIcon.setImageResource(R.drawable.checkin_add_icon);

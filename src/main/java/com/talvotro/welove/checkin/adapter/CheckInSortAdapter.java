@@ -66,13 +66,13 @@ public class CheckInSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof SortViewHolder){
             final SortViewHolder viewHolder = (SortViewHolder)holder;
-            final UserCheckCard d = items.get(i);
-            if(d != null){
-                viewHolder.titleText.setText(d.getText());
-                viewHolder.checkinIcon.setImageResource(CheckInIconResolver.getInstance().getIconRes(d.getIconFlag()));
+            final UserCheckCard card = items.get(position);
+            if(card != null){
+                viewHolder.titleText.setText(card.getText());
+                viewHolder.checkinIcon.setImageResource(CheckInIconResolver.getInstance().getIconRes(card.getIconFlag()));
             }
 
             // Starting the drag on ACTION_DOWN lets the row be dragged by its handle alone.
