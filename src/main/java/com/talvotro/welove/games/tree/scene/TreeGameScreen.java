@@ -3782,10 +3782,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             } else {
                 NotificationParams n = new NotificationParams();
                 n.setType(301);
-                n.setTicker((CharSequence) hint);
+                n.setTicker(hint);
                 n.setSoundEnabled(true);
-                n.setTitle((CharSequence) resources.getString(R.string.app_name));
-                n.setContent((CharSequence) hint);
+                n.setTitle(resources.getString(R.string.app_name));
+                n.setContent(hint);
                 n.setTargetActivity("com.talvotro.welove.mvp.maincover.MainCoverActivity");
                 n.setTargetFragment("com.talvotro.welove.games.tree.TreeActivity");
                 NotificationHelper.sendNotification(context, n);
