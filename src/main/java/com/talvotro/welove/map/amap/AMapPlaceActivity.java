@@ -166,9 +166,9 @@ public class AMapPlaceActivity extends ScreenLockBaseActivity implements AMapLoc
                 e.printStackTrace();
             }
         } else {
-            SimplePromptDialogFragment ret = new SimplePromptDialogFragment();
-            ret.setContext(ResourceUtil.getStr(R.string.no_map_avilible));
-            ret.show(getSupportFragmentManager(), "noMapDialog");
+            SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
+            dialog.setContext(ResourceUtil.getStr(R.string.no_map_avilible));
+            dialog.show(getSupportFragmentManager(), "noMapDialog");
         }
     }
 

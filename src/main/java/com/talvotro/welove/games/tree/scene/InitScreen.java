@@ -355,14 +355,14 @@ public class InitScreen implements Screen, RequestCallback,
 	
 	private boolean updateLabelInitialized;
 	private void createUpdateLabel() {
-		Label.LabelStyle lbs;
-		BitmapFont f = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
+		Label.LabelStyle labelStyle;
+		BitmapFont font = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
 		float scaleFactor = 1.0f;
 		if (TreeGame.isHighDensity()) {
 			scaleFactor = 1.5f;
 		}
-		lbs = new Label.LabelStyle(f, f.getColor());
-		updateLabel = new Label("", lbs);
+		labelStyle = new Label.LabelStyle(font, font.getColor());
+		updateLabel = new Label("", labelStyle);
 		updateLabel.setWrap(true);
 		updateLabel.setFontScale(scaleFactor*screenWidth/ TreeGame.screenWidth);
 		updateLabel.setWidth(scaleFactor* updateLabel.getWidth()*screenWidth/ TreeGame.screenWidth);
@@ -372,14 +372,14 @@ public class InitScreen implements Screen, RequestCallback,
 	}
 
 	private void createProgressBar() {
-		Label.LabelStyle lbs;
-		BitmapFont f = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
-		lbs = new Label.LabelStyle(f, f.getColor());
+		Label.LabelStyle labelStyle;
+		BitmapFont font = new BitmapFont(Gdx.files.internal("lovetree/love-tree-update.fnt"), Gdx.files.internal("lovetree/love-tree-update.png"), false);
+		labelStyle = new Label.LabelStyle(font, font.getColor());
 		float scaleFactor = 1.0f;
 		if (TreeGame.isHighDensity()) {
 			scaleFactor = 1.5f;
 		}
-		downloadLabel = new Label("", lbs);
+		downloadLabel = new Label("", labelStyle);
 		downloadLabel.setFontScale(screenWidth/ TreeGame.screenWidth*scaleFactor);
 		downloadLabel.setAlignment(Align.center, Align.center);
 		downloadLabel.setWidth(scaleFactor*downloadLabel.getWidth()*screenWidth/ TreeGame.screenWidth);

@@ -3780,15 +3780,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                     showToast(hint);
                 }
             } else {
-                NotificationParams n = new NotificationParams();
-                n.setType(301);
-                n.setTicker(hint);
-                n.setSoundEnabled(true);
-                n.setTitle(resources.getString(R.string.app_name));
-                n.setContent(hint);
-                n.setTargetActivity("com.talvotro.welove.mvp.maincover.MainCoverActivity");
-                n.setTargetFragment("com.talvotro.welove.games.tree.TreeActivity");
-                NotificationHelper.sendNotification(context, n);
+                NotificationParams params = new NotificationParams();
+                params.setType(301);
+                params.setTicker(hint);
+                params.setSoundEnabled(true);
+                params.setTitle(resources.getString(R.string.app_name));
+                params.setContent(hint);
+                params.setTargetActivity("com.talvotro.welove.mvp.maincover.MainCoverActivity");
+                params.setTargetFragment("com.talvotro.welove.games.tree.TreeActivity");
+                NotificationHelper.sendNotification(context, params);
             }
         }
     }

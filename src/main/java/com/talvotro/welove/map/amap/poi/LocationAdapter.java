@@ -43,15 +43,15 @@ public class LocationAdapter extends RecyclerView.Adapter {
     }
 
     public LocationViewHolder createHolder(ViewGroup viewGroup, int type) {
-        View ret = null;
+        View itemView = null;
         // The type value comes from getItemViewType, so it matches the item's type.
         if (type == 1) {
-            ret = LayoutInflater.from(context).inflate(R.layout.ab_map_location_disable_item_layout, viewGroup, false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.ab_map_location_disable_item_layout, viewGroup, false);
         } else {
-            ret = LayoutInflater.from(context).inflate(R.layout.ab_map_location_item_layout, viewGroup, false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.ab_map_location_item_layout, viewGroup, false);
         }
 
-        return new LocationViewHolder(ret);
+        return new LocationViewHolder(itemView);
     }
 
     public void bindHolder(LocationViewHolder holder, final int position) {
