@@ -90,9 +90,9 @@ public class RankingPosterBuilder {
         }
         // decodeFile yields null for a missing or unreadable path, and the avatars and date are
         // then not drawn.
-        Bitmap bmHand1 = BitmapFactory.decodeFile(selfFaceLocalPath);
-        Bitmap bmHand2 = BitmapFactory.decodeFile(spouseFaceLocalPath);
-        if (bmHand1 == null || bmHand2 == null) {
+        Bitmap selfFace = BitmapFactory.decodeFile(selfFaceLocalPath);
+        Bitmap spouseFace = BitmapFactory.decodeFile(spouseFaceLocalPath);
+        if (selfFace == null || spouseFace == null) {
             return;
         }
         int bitmapWidth = picBase.getWidth();
@@ -104,33 +104,33 @@ public class RankingPosterBuilder {
 
         // The face is scaled to 20 px less than the frame in each dimension. The 12-13 px draw
         // offsets from the frame origin then leave a border showing around it.
-        float scaleWidth2 = ((float) (bitmapWidth - 20)) / bmHand2.getWidth();
-        float scaleHeight2 = ((float) (bitmapHeight - 20)) / bmHand2.getHeight();
-        Matrix matrixHand2 = new Matrix();
-        matrixHand2.postScale(scaleWidth2, scaleHeight2);
-        matrixHand2.postRotate(15);//旋转角度
+        float scaleWidth2 = ((float) (bitmapWidth - 20)) / spouseFace.getWidth();
+        float scaleHeight2 = ((float) (bitmapHeight - 20)) / spouseFace.getHeight();
+        Matrix spouseFaceMatrix = new Matrix();
+        spouseFaceMatrix.postScale(scaleWidth2, scaleHeight2);
+        spouseFaceMatrix.postRotate(15);//旋转角度
         // The scaled and rotated result is a new bitmap. Rotation expands its bounds, and the
         // corners become transparent when the source has alpha.
-        Bitmap bmReset2 = Bitmap.createBitmap(bmHand2, 0, 0, bmHand2.getWidth(), bmHand2.getHeight(), matrixHand2, true);
-        bmReset2.setHasAlpha(true);
-        shareCanvas.drawBitmap(bmReset2, 292, 413, null);
+        Bitmap rotatedSpouseFace = Bitmap.createBitmap(spouseFace, 0, 0, spouseFace.getWidth(), spouseFace.getHeight(), spouseFaceMatrix, true);
+        rotatedSpouseFace.setHasAlpha(true);
+        shareCanvas.drawBitmap(rotatedSpouseFace, 292, 413, null);
 
         Matrix matrixPicReverse = new Matrix(); //镜像方案（旋转-15成镜像）
         matrixPicReverse.postRotate(-15);        //旋转角度
         Bitmap picRotated2 = Bitmap.createBitmap(picBase, 0, 0, bitmapWidth, bitmapHeight, matrixPicReverse, true);//旋转15度镜像（-15度）后的图片
         shareCanvas.drawBitmap(picRotated2, 20, 390, null);
 
-        float scaleWidth4 = ((float) (bitmapWidth - 20)) / bmHand1.getWidth();
-        float scaleHeight4 = ((float) (bitmapHeight - 20)) / bmHand1.getHeight();
-        Matrix matrixHand1 = new Matrix();
-        matrixHand1.postScale(scaleWidth4, scaleHeight4);
-        matrixHand1.postRotate(-15);// 镜像翻转变成-15
-        Bitmap bmReset1 = Bitmap.createBitmap(bmHand1, 0, 0, bmHand1.getWidth(), bmHand1.getHeight(), matrixHand1, true);
+        float scaleWidth4 = ((float) (bitmapWidth - 20)) / selfFace.getWidth();
+        float scaleHeight4 = ((float) (bitmapHeight - 20)) / selfFace.getHeight();
+        Matrix selfFaceMatrix = new Matrix();
+        selfFaceMatrix.postScale(scaleWidth4, scaleHeight4);
+        selfFaceMatrix.postRotate(-15);// 镜像翻转变成-15
+        Bitmap rotatedSelfFace = Bitmap.createBitmap(selfFace, 0, 0, selfFace.getWidth(), selfFace.getHeight(), selfFaceMatrix, true);
         // The level-12 check gates setHasAlpha, which the right avatar calls without this guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            bmReset1.setHasAlpha(true);
+            rotatedSelfFace.setHasAlpha(true);
         }
-        shareCanvas.drawBitmap(bmReset1, 32, 403, null);
+        shareCanvas.drawBitmap(rotatedSelfFace, 32, 403, null);
         shareCanvas.drawBitmap(picText, (640 - picText.getWidth()) / 2, 450, null);
         //头像和背景都画完了，接下去画日期
         Date date = new Date();
@@ -160,77 +160,77 @@ public class RankingPosterBuilder {
             int starFullNum = 0;
             int starHalfNum = 0;
             int starZeroNum = 0;
-            String baseGame = "你已经超过全国" + rank + "%的情侣";
-            String baseMan = null;
+            String rankLine = "你已经超过全国" + rank + "%的情侣";
+            String scoreLine = null;
             if (roleType == 1) {
                 if (gameType == 1) {
-                    baseMan = "10秒打了老公" + score + "下";
+                    scoreLine = "10秒打了老公" + score + "下";
                 } else if (gameType == 2) {
                     // Time format: score appears to be milliseconds; 12345 gives 12 whole seconds
                     // and (12345/10)%100 = 34 hundredths, shown as 12"34秒; 12045 shows as 12"04秒.
-                    baseMan = "打老公520下用时" + score / 1000 + "\"" + String.format(java.util.Locale.US, "%02d", (score / 10) % 100) + "秒";
+                    scoreLine = "打老公520下用时" + score / 1000 + "\"" + String.format(java.util.Locale.US, "%02d", (score / 10) % 100) + "秒";
                 }
             } else if (roleType == 2) {
                 if (gameType == 1) {
-                    baseMan = "10秒亲了老婆" + score + "下";
+                    scoreLine = "10秒亲了老婆" + score + "下";
                 } else if (gameType == 2) {
-                    baseMan = "亲老婆520下用时" + score / 1000 + "\"" + String.format(java.util.Locale.US, "%02d", (score / 10) % 100) + "秒";
+                    scoreLine = "亲老婆520下用时" + score / 1000 + "\"" + String.format(java.util.Locale.US, "%02d", (score / 10) % 100) + "秒";
                 }
             }
-            String baseOther = "老公是我的心头肉，怎舍得下手";
-            String baseOther2 = "肌无力，可以放弃治疗了~";
+            String punchComment = "老公是我的心头肉，怎舍得下手";
+            String kissComment = "肌无力，可以放弃治疗了~";
             // Ranks 1 to 9 and ranks 0 or below skip this block and keep the default zero-star
             // lines. Ranks above 100 reach the final else, which sets both lines to null.
             if (rank > 0 && (rank < 1 || rank > 9)) {
                 if (rank >= 10 && rank <= 19) {
                     starFullNum = 1;
-                    baseOther = "淑女就是这么装出来的~";
-                    baseOther2 = "如同西施抖骚，很是无力~";
+                    punchComment = "淑女就是这么装出来的~";
+                    kissComment = "如同西施抖骚，很是无力~";
                 } else if (rank >= 20 && rank <= 29) {
                     starFullNum = 1;
                     starHalfNum = 1;
-                    baseOther = "老娘只是练练手，各位看官莫急！";
-                    baseOther2 = "战斗力只有5的渣渣~";
+                    punchComment = "老娘只是练练手，各位看官莫急！";
+                    kissComment = "战斗力只有5的渣渣~";
                 } else if (rank >= 30 && rank <= 39) {
                     starFullNum = 2;
                     starHalfNum = 0;
-                    baseOther = "已成功消耗200卡路里~";
-                    baseOther2 = "经检验为中度缺钙，喝口牛奶再来一局！";
+                    punchComment = "已成功消耗200卡路里~";
+                    kissComment = "经检验为中度缺钙，喝口牛奶再来一局！";
                 } else if (rank >= 40 && rank <= 49) {
                     starFullNum = 2;
                     starHalfNum = 1;
-                    baseOther = "已成功消耗500卡路里~";
-                    baseOther2 = "貌似常混迹于健身房···";
+                    punchComment = "已成功消耗500卡路里~";
+                    kissComment = "貌似常混迹于健身房···";
                 } else if (rank >= 50 && rank <= 59) {
                     starFullNum = 3;
                     starHalfNum = 0;
-                    baseOther = "你很快就会瘦成一道闪电！";
-                    baseOther2 = "就快要把老婆的脸给亲肿了~";
+                    punchComment = "你很快就会瘦成一道闪电！";
+                    kissComment = "就快要把老婆的脸给亲肿了~";
                 } else if (rank >= 60 && rank <= 69) {
                     starFullNum = 3;
                     starHalfNum = 1;
-                    baseOther = "非典型不知名女汉子！";
-                    baseOther2 = "就快要超神了，德玛西亚万岁！";
+                    punchComment = "非典型不知名女汉子！";
+                    kissComment = "就快要超神了，德玛西亚万岁！";
                 } else if (rank >= 70 && rank <= 79) {
                     starFullNum = 4;
                     starHalfNum = 0;
-                    baseOther = "经专家评定，你具有城管潜质~";
-                    baseOther2 = "“十佳好男人”就是这样练成的！";
+                    punchComment = "经专家评定，你具有城管潜质~";
+                    kissComment = "“十佳好男人”就是这样练成的！";
                 } else if (rank >= 80 && rank <= 89) {
                     starFullNum = 4;
                     starHalfNum = 1;
-                    baseOther = "我和我的小伙伴们都惊呆了！";
-                    baseOther2 = "我和我的小伙伴们都惊呆了！";
+                    punchComment = "我和我的小伙伴们都惊呆了！";
+                    kissComment = "我和我的小伙伴们都惊呆了！";
                 } else if (rank >= 90 && rank <= 100) {
                     starFullNum = 5;
                     starHalfNum = 0;
-                    baseOther = "你已获批加入“打老公”游戏国家队";
-                    baseOther2 = "你已获批加入“亲老婆”游戏国家队";
+                    punchComment = "你已获批加入“打老公”游戏国家队";
+                    kissComment = "你已获批加入“亲老婆”游戏国家队";
                 } else {
                     starFullNum = 0;
                     starHalfNum = 0;
-                    baseOther = null;
-                    baseOther2 = null;
+                    punchComment = null;
+                    kissComment = null;
                 }
             }
 
@@ -266,21 +266,21 @@ public class RankingPosterBuilder {
             textPaint.setColor(Color.RED);
             textPaint.setTextSize(45);
             textPaint.setTypeface(Typeface.DEFAULT);
-            shareCanvas.drawText(baseGame, 320, 250, textPaint);
+            shareCanvas.drawText(rankLine, 320, 250, textPaint);
             textPaint.setARGB(255, 149, 109, 76);
             textPaint.setTextSize(30);
             textPaint.setTypeface(Typeface.DEFAULT);
-            // baseMan stays null when roleType or gameType is anything other than 1 or 2.
-            shareCanvas.drawText(baseMan, 320, 300, textPaint);
+            // scoreLine stays null when roleType or gameType is anything other than 1 or 2.
+            shareCanvas.drawText(scoreLine, 320, 300, textPaint);
             textPaint.setARGB(255, 149, 109, 76);
             textPaint.setTextSize(30);
             textPaint.setTypeface(Typeface.DEFAULT);
             // roleType 1 takes the first line set and every other roleType takes the second, so
             // the two variables hold parallel texts for the two roles.
             if (roleType == 1) {
-                shareCanvas.drawText(baseOther, 320, 350, textPaint);
+                shareCanvas.drawText(punchComment, 320, 350, textPaint);
             } else {
-                shareCanvas.drawText(baseOther2, 320, 350, textPaint);
+                shareCanvas.drawText(kissComment, 320, 350, textPaint);
             }
         }
     }
