@@ -63,15 +63,15 @@ public class ColorfulMonthView extends MonthView {
             if(ovulatoryDay.equals(ResourceUtil.getStr(R.string.str_ovulatory_day))) {
                 // This Paint is created on every draw call, in dark grey, bold and centred at 10
                 // dp.
-                Paint tmpP = new Paint();
-                tmpP.setAntiAlias(true);
-                tmpP.setTextAlign(Paint.Align.CENTER);
-                tmpP.setColor(0xff303032);
-                tmpP.setFakeBoldText(true);
+                Paint ovulatoryPaint = new Paint();
+                ovulatoryPaint.setAntiAlias(true);
+                ovulatoryPaint.setTextAlign(Paint.Align.CENTER);
+                ovulatoryPaint.setColor(0xff303032);
+                ovulatoryPaint.setFakeBoldText(true);
                 float ovulatoryTextSize = DensityUtil.dip2px(10f);
-                tmpP.setTextSize(ovulatoryTextSize);
+                ovulatoryPaint.setTextSize(ovulatoryTextSize);
                 // The label sits 20 dp below the day number, in the same column.
-                canvas.drawText(calendar.getScheme(), cx, mTextBaseLine + y + top + DensityUtil.dip2px(20f), tmpP);
+                canvas.drawText(calendar.getScheme(), cx, mTextBaseLine + y + top + DensityUtil.dip2px(20f), ovulatoryPaint);
             }
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y + top, mCurMonthTextPaint);
