@@ -219,10 +219,9 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
 
         boolean isTopFirst = true;
         long myUserId = UserSpaceData.getInstance().getCurUserId();
-        // Despite the names, both flags are true when the user is male; for the peer, true selects
-        // the "his" images.
-        boolean isHerGender = UserSpaceData.getInstance().getPeerUser().isMale();
-        boolean isMyGender = UserSpaceData.getInstance().getCurUser().isMale();
+        // Both flags are true when the user is male; for the peer, true selects the "his" images.
+        boolean isPeerMale = UserSpaceData.getInstance().getPeerUser().isMale();
+        boolean isMeMale = UserSpaceData.getInstance().getCurUser().isMale();
 
         for (TreeActionLog log : logs) {
 
@@ -233,15 +232,15 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
             String historyStyle;
             if (isMe) {
                 if (isWater) {
-                    historyStyle = isMyGender ? "history-me-water-male" : "history-me-water-female";
+                    historyStyle = isMeMale ? "history-me-water-male" : "history-me-water-female";
                 } else {
-                    historyStyle = isMyGender ? "history-me-sunshine-male" : "history-me-sunshine-female";
+                    historyStyle = isMeMale ? "history-me-sunshine-male" : "history-me-sunshine-female";
                 }
             } else {
                 if (isWater) {
-                    historyStyle = isHerGender ? "history-his-water" : "history-her-water";
+                    historyStyle = isPeerMale ? "history-his-water" : "history-her-water";
                 } else {
-                    historyStyle = isHerGender ? "history-his-sunshine" : "history-her-sunshine";
+                    historyStyle = isPeerMale ? "history-his-sunshine" : "history-her-sunshine";
                 }
             }
 

@@ -86,19 +86,19 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private boolean hasChanged;
     private boolean visible;
 
-    public boolean isShowLover() {
-        return showLover;
+    public boolean isShowMine() {
+        return showMine;
     }
 
-    public void setShowLover(boolean showLover) {
-        this.showLover = showLover;
+    public void setShowMine(boolean showMine) {
+        this.showMine = showMine;
     }
 
     /**
-     * True means the "my records" tab is active, even though the name says "lover".
+     * True means the "my records" tab is active.
      * layoutMissedDay reads this flag to choose forLover = 0.
      */
-    private boolean showLover;
+    private boolean showMine;
 
     private Image todayNotSignWordImage;
     private Image remindBg;
@@ -690,7 +690,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
         myRecordBg.setPosition(bgX, bgY);
         loverRecordBg.setPosition(bgX, bgY);
 
-        // Only my background is shown at first, to match setShowLover(true).
+        // Only my background is shown at first, to match setShowMine(true).
         loverRecordBg.setVisible(false);
 
         TextureRegionDrawable myTabRegion = new TextureRegionDrawable(atlas.findRegion("my-record"));
@@ -798,12 +798,12 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     }
 
     /**
-     * The flag is inverted. When isShowLover() is true, this method draws myRecords, and when it
-     * is false, it draws loverRecords. The old day cells are cleared first so the two tabs never
+     * When isShowMine() is true, this method draws myRecords, and when it is false, it draws
+     * loverRecords. The old day cells are cleared first so the two tabs never
      * stack.
      */
     private void refreshRecords() {
-        if (isShowLover()) {
+        if (isShowMine()) {
             treeGame.getTreeGame().postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -974,7 +974,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private void layoutMissedDay(final float startX, float startY, RecordsItem item, int dayBefore) {
         // The flag is captured when the cell is built. A tap always resigns for the person whose
         // tab was showing at that moment: true gives 0 (me), and false gives 1 (lover).
-        final boolean isMySelf = isShowLover();
+        final boolean isMySelf = isShowMine();
         final String date = item.getDate();
 
         notSignBgImage = new Image(new TextureRegionDrawable(atlas.findRegion("not-sign-bg")));
@@ -1587,7 +1587,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
                     buildRecordTabs();
                     // The flag is set to true so the first draw shows my own records.
-                    setShowLover(true);
+                    setShowMine(true);
                     refreshRecords();
 
                     layoutResignArea(cardBalance);
@@ -1700,7 +1700,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
             loverRecordTab.setVisible(false);
             loverRecordTabSelected.setVisible(true);
 
-            setShowLover(false);
+            setShowMine(false);
             refreshRecords();
 
         }
@@ -1727,7 +1727,7 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
                     myRecordTabSelected.setVisible(true);
                     loverRecordTab.setVisible(true);
                     loverRecordTabSelected.setVisible(false);
-                    setShowLover(true);
+                    setShowMine(true);
                     refreshRecords();
                 }
             });
