@@ -906,12 +906,12 @@ public class AnniversaryEditActivity extends ScreenLockBaseActivity implements S
                 ChineseMonthWheelAdapter monthWheelAdapter = (ChineseMonthWheelAdapter) monthWheelView.getAdapter();
                 int year_num = yearWheelAdapter.getYear(yearWheelView.getCurrentItem());
                 int month_num = monthWheelAdapter.getMonth(newValue);
-                // This holds the leap-month flag of the chosen month (1 or 0), not a day number.
+                // This holds the leap-month flag of the chosen month (1 or 0).
                 // It picks the day range of the leap month rather than of the ordinary month with
                 // the same number.
-                int day_num = monthWheelAdapter.isLeapMonth(newValue) ? 1 : 0;
+                int leap_flag = monthWheelAdapter.isLeapMonth(newValue) ? 1 : 0;
 
-                ChineseDayWheelAdapter newDayWheelAdapter = new ChineseDayWheelAdapter(year_num, month_num, day_num == 1);
+                ChineseDayWheelAdapter newDayWheelAdapter = new ChineseDayWheelAdapter(year_num, month_num, leap_flag == 1);
                 dayWheelView.setAdapter(newDayWheelAdapter);
 
                 if (dayWheelView.getCurrentItem() >= newDayWheelAdapter.getItemsCount()) {
