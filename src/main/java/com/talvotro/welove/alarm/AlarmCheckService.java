@@ -170,7 +170,7 @@ public class AlarmCheckService extends Service {
             final AlarmCheck alarmCheck = taskQueue.peek();
             // The value sent is the time elapsed since the click in milliseconds, not the click
             // time itself. It is also used for the 3-day limit.
-            final long sendTime = System.currentTimeMillis() - alarmCheck.getClickTime();
+            final long elapsedSinceClick = System.currentTimeMillis() - alarmCheck.getClickTime();
             AlarmCheckReq alarmCheckReq = new AlarmCheckReq(new ApiSubscriber<JsonModel>() {
                 @Override
                 public void onNext(JsonModel response) {
@@ -189,13 +189,13 @@ public class AlarmCheckService extends Service {
                         if (apiException2.getCode() == 1600 || apiException2.getCode() == 1601) {
                             removeTask(alarmCheck);
                         } else {
-                            onTaskSendFailed(alarmCheck, sendTime);
+                            onTaskSendFailed(alarmCheck, elapsedSinceClick);
                         }
                     }
                 }
             }, this);
             alarmCheckReq.setType(alarmCheck.getType());
-            alarmCheckReq.setTime(sendTime);
+            alarmCheckReq.setTime(elapsedSinceClick);
             alarmCheckReq.setOffset(TimeZoneUtil.getUTCOffset());
             requestPending = true;
             RequestExecutor.getInstance().submit(alarmCheckReq);
@@ -234,11 +234,11 @@ public class AlarmCheckService extends Service {
         });
     }
 
-    private void onTaskSendFailed(final AlarmCheck alarmCheck, long sendTime) {
+    private void onTaskSendFailed(final AlarmCheck alarmCheck, long elapsedSinceClick) {
         WeloveLog.d(TAG, "taskSendFailed, taskId: " + alarmCheck.getTaskId());
 
         //超过3天则删除
-        if (sendTime >= 3 * 24 * 3600 * 1000L) {
+        if (elapsedSinceClick >= 3 * 24 * 3600 * 1000L) {
             removeTask(alarmCheck);
         } else {
             AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
