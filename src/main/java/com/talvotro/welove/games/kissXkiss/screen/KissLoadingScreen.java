@@ -372,8 +372,8 @@ public class KissLoadingScreen implements Screen, RequestCallback, BinaryDataDow
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
-        final Rect srcRect = new Rect((int) left, (int) 0, (int) right, (int) d);
-        final Rect tarRect = new Rect((int) 0, (int) 0, (int) d, (int) d);
+        final Rect srcRect = new Rect((int) left, 0, (int) right, (int) d);
+        final Rect tarRect = new Rect(0, 0, (int) d, (int) d);
         final RectF rectf = new RectF(tarRect);
 
         paint.setAntiAlias(true);
