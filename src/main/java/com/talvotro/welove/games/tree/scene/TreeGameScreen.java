@@ -1767,14 +1767,14 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private ToggleTouchButton settingsButton;
     private ToggleTouchButton accessoryActor;
     private ToggleTouchButton adDoubleButton;
-    private ToggleTouchButton planeButton;
-    private ToggleTouchButton navigationBarButton;
+    private ToggleTouchButton waterPointerButton;
+    private ToggleTouchButton sunshinePointerButton;
     private ToggleTouchButton adPopButton;
     private ToggleTouchButton shineIcon;
-    private TextureRegionDrawable rightTopper;
+    private TextureRegionDrawable sunshineTipDrawable;
     private TextureRegionDrawable adVideoImage;
     private TextureRegionDrawable adDoubleImage;
-    private TextureRegionDrawable adVideoIcon;
+    private TextureRegionDrawable tipsRightDrawable;
 
     private Label nameLabel;
     private Label dateLabel;
@@ -2146,15 +2146,15 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private void initSunTips() {
 
-        adVideoIcon = new TextureRegionDrawable(atlas.findRegion(tipsRightRegion));
-        navigationBarButton = new ToggleTouchButton(adVideoIcon, adVideoIcon);
+        tipsRightDrawable = new TextureRegionDrawable(atlas.findRegion(tipsRightRegion));
+        sunshinePointerButton = new ToggleTouchButton(tipsRightDrawable, tipsRightDrawable);
 
-        layerManager.addActor(navigationBarButton, 1500);
+        layerManager.addActor(sunshinePointerButton, 1500);
 
 
 
-        rightTopper = new TextureRegionDrawable(atlas.findRegion(tipsSunshineRegion));
-        sunshineTipButton = new ToggleTouchButton(rightTopper, rightTopper);
+        sunshineTipDrawable = new TextureRegionDrawable(atlas.findRegion(tipsSunshineRegion));
+        sunshineTipButton = new ToggleTouchButton(sunshineTipDrawable, sunshineTipDrawable);
         layerManager.addActor(sunshineTipButton, 1510);
 
         // Index 8 identifies the sunshine tip to the shared toggle listener.
@@ -2162,7 +2162,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         sunshineTipButton.setListener(this);
 
 
-        navigationBarButton.setVisible(false);
+        sunshinePointerButton.setVisible(false);
         sunshineTipButton.setVisible(false);
 
         removeActorsByLayer(1500);
@@ -2177,9 +2177,9 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
 
         tipsLeftImage = new TextureRegionDrawable(atlas.findRegion(tipsLeftRegion));
-        planeButton = new ToggleTouchButton(tipsLeftImage, tipsLeftImage);
+        waterPointerButton = new ToggleTouchButton(tipsLeftImage, tipsLeftImage);
 
-        layerManager.addActor(planeButton, 1500);
+        layerManager.addActor(waterPointerButton, 1500);
 
         tipsWaterImage = new TextureRegionDrawable(atlas.findRegion(tipsWaterRegion));
         accessoryActor = new ToggleTouchButton(tipsWaterImage, tipsWaterImage);
@@ -2191,7 +2191,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         // These hide the sunshine tip actors made in initSunTips, so that method must run first or
         // this throws a NullPointerException.
-        navigationBarButton.setVisible(false);
+        sunshinePointerButton.setVisible(false);
         sunshineTipButton.setVisible(false);
 
         removeActorsByLayer(1500);
@@ -2719,26 +2719,26 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void hideWaterPanel() {
         // Both actors are checked for null because the panel may not have been built yet; clearActions() also
         // stops their running actions.
-        if (accessoryActor != null && planeButton != null) {
+        if (accessoryActor != null && waterPointerButton != null) {
             accessoryActor.setVisible(false);
-            planeButton.setVisible(false);
+            waterPointerButton.setVisible(false);
             accessoryActor.clearActions();
-            planeButton.clearActions();
+            waterPointerButton.clearActions();
         }
     }
 
     private void showWaterPanel() {
-        if (accessoryActor != null && planeButton != null) {
+        if (accessoryActor != null && waterPointerButton != null) {
             accessoryActor.setVisible(true);
-            planeButton.setVisible(true);
+            waterPointerButton.setVisible(true);
 
-            float posXX = treeX - planeButton.getWidth() + levelImageGroup.getWidth() / 20;
+            float posXX = treeX - waterPointerButton.getWidth() + levelImageGroup.getWidth() / 20;
             float posYY = treeY + levelImageGroup.getHeight() - levelImageGroup.getHeight() / 20;
 
             // When the button would land within 200 scaled pixels of the left edge, only half its
             // width is offset so it stays further right.
             if (posXX <= 200 * scaleX) {
-                posXX = treeX - planeButton.getWidth() / 2 + levelImageGroup.getWidth() / 20;
+                posXX = treeX - waterPointerButton.getWidth() / 2 + levelImageGroup.getWidth() / 20;
             }
 
             // Clamped so the button never goes above barHeight percent of the screen height (65%).
@@ -2746,17 +2746,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 posYY = screenHeight * barHeight / 100;
             }
 
-            planeButton.setPosition(posXX, posYY);
+            waterPointerButton.setPosition(posXX, posYY);
 
-            // The accessory is centred on the plane button, and accessoryX/accessoryY keep that spot
+            // The accessory is centred on the water pointer, and accessoryX/accessoryY keep that spot
             // for later use.
-            accessoryX = posXX + (planeButton.getWidth() - accessoryActor.getWidth()) / 2;
-            accessoryY = posYY + (planeButton.getHeight() - accessoryActor.getHeight()) / 2;
+            accessoryX = posXX + (waterPointerButton.getWidth() - accessoryActor.getWidth()) / 2;
+            accessoryY = posYY + (waterPointerButton.getHeight() - accessoryActor.getHeight()) / 2;
             accessoryActor.setPosition(accessoryX, accessoryY);
 
             // Actions still running are cleared first so a new bob does not pile onto an old one.
             accessoryActor.clearActions();
-            planeButton.clearActions();
+            waterPointerButton.clearActions();
 
             float firstY = accessoryY - 10 * scaleY;
             // Bob animation: over 2 s the accessory moves 10 px down, then over 2 s it moves back.
@@ -2765,7 +2765,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
             // The accessory bob is scaled by scaleY, but this one is scaled by scaleX.
             float secondY = posYY - 10 * scaleX;
-            planeButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
+            waterPointerButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
@@ -2785,18 +2785,18 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     }
 
     public void hideShinePanel() {
-        if (sunshineTipButton != null && navigationBarButton != null) {
+        if (sunshineTipButton != null && sunshinePointerButton != null) {
             sunshineTipButton.setVisible(false);
-            navigationBarButton.setVisible(false);
+            sunshinePointerButton.setVisible(false);
             sunshineTipButton.clearActions();
-            navigationBarButton.clearActions();
+            sunshinePointerButton.clearActions();
         }
     }
 
     private void showShinePanel() {
-        if (sunshineTipButton != null && navigationBarButton != null) {
+        if (sunshineTipButton != null && sunshinePointerButton != null) {
             sunshineTipButton.setVisible(true);
-            navigationBarButton.setVisible(true);
+            sunshinePointerButton.setVisible(true);
 
             // This places the button at 17/20 of the group width and 19/20 of its height;
             // layoutHarvestButtons uses the same anchor.
@@ -2807,20 +2807,20 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 posYY = screenHeight * barHeight / 100;
             }
 
-            navigationBarButton.setPosition(posXX, posYY);
+            sunshinePointerButton.setPosition(posXX, posYY);
 
-            sunshineTipX = posXX + (navigationBarButton.getWidth() - sunshineTipButton.getWidth()) / 2;
-            sunshineTipY = posYY + (navigationBarButton.getHeight() - sunshineTipButton.getHeight()) / 2;
+            sunshineTipX = posXX + (sunshinePointerButton.getWidth() - sunshineTipButton.getWidth()) / 2;
+            sunshineTipY = posYY + (sunshinePointerButton.getHeight() - sunshineTipButton.getHeight()) / 2;
             sunshineTipButton.setPosition(sunshineTipX, sunshineTipY);
 
             sunshineTipButton.clearActions();
-            navigationBarButton.clearActions();
+            sunshinePointerButton.clearActions();
 
             float firstY = sunshineTipY - 10 * scaleY;
             sunshineTipButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(sunshineTipX, firstY, 2.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(sunshineTipX, sunshineTipY, 2.0f))));
 
             float secondY = posYY - 10 * scaleY;
-            navigationBarButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
+            sunshinePointerButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, secondY, 2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posXX, posYY, 2.0F))));
         }
     }
 
