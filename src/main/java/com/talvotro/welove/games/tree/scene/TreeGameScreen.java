@@ -414,8 +414,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private int backButtonX;
     private int backButtonY;
     private int energyCount;
-    private int heartCount;
-    private int levelCount;
+    private int namePlaneX;
+    private int namePlaneY;
     private int fruitCount;
     private float buttonSpacing;
     private float expandButtonX;
@@ -1361,13 +1361,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     private static String fertilizerIconBgKey = "fertilizer_icon_bg";
     private static String fertilizerPayIconKey = "fertilizer_pay_icon";
-    private com.badlogic.gdx.scenes.scene2d.ui.Image animaResignImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image fertilizerIconBgImage;
     private TreeAnimationActor fertilizerEffect;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image animaLightImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image fertilizerPayIconImage;
 
     private com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable;
     private FertilizerWindow fertilizerPayWindow;
-    private com.badlogic.gdx.scenes.scene2d.ui.Image adGrowUpImage;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image newVersionImage;
     private NewVersionDialog rewardWindow;
 
     private com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable iconDrawable;
@@ -1407,11 +1407,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private void addNewVersionButton(){
         // Built only after the version check reports a new version; the icon sits 20 scaled units
         // from the right edge and 300 scaled units up, sized by the scale factors.
-        adGrowUpImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(goNewVersionRegion)));
-        adGrowUpImage.setWidth(adGrowUpImage.getWidth() * scaleX);
-        adGrowUpImage.setHeight(adGrowUpImage.getHeight() * scaleY);
-        adGrowUpImage.setPosition(screenWidth - adGrowUpImage.getWidth() - 20 * scaleX, 300 * scaleY);
-        adGrowUpImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        newVersionImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(goNewVersionRegion)));
+        newVersionImage.setWidth(newVersionImage.getWidth() * scaleX);
+        newVersionImage.setHeight(newVersionImage.getHeight() * scaleY);
+        newVersionImage.setPosition(screenWidth - newVersionImage.getWidth() - 20 * scaleX, 300 * scaleY);
+        newVersionImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Taps while the reward window is already showing do nothing, so its UI is not
@@ -1429,8 +1429,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             }
         });
         // Registered both in the layer manager (layer 1490) and directly on the stage.
-        effectLayer.addActor(adGrowUpImage, 1490);
-        stage.addActor(adGrowUpImage);
+        effectLayer.addActor(newVersionImage, 1490);
+        stage.addActor(newVersionImage);
         checkDailyWindow();
     }
 
@@ -1480,11 +1480,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // (layer 2015) are shown; otherwise the paid icon goes on layer 2016 and layers 2014 and
         // 2015 are cleared so the two states never show together.
         if (treeInfo.getFertilizerEndDate() == null){
-            animaResignImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(fertilizerIconBgKey)));
-            animaResignImage.setWidth(animaResignImage.getWidth() * scaleX);
-            animaResignImage.setHeight(animaResignImage.getHeight() * scaleY);
-            animaResignImage.setPosition(0, screenHeight - animaResignImage.getHeight() - 190 * scaleY);
-            effectLayer.addActor(animaResignImage, 2014);
+            fertilizerIconBgImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(fertilizerIconBgKey)));
+            fertilizerIconBgImage.setWidth(fertilizerIconBgImage.getWidth() * scaleX);
+            fertilizerIconBgImage.setHeight(fertilizerIconBgImage.getHeight() * scaleY);
+            fertilizerIconBgImage.setPosition(0, screenHeight - fertilizerIconBgImage.getHeight() - 190 * scaleY);
+            effectLayer.addActor(fertilizerIconBgImage, 2014);
 
             String providerDir = "tree";
             String fileName = "fertilizer/fertilizer";
@@ -1501,7 +1501,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             params.setX(5 * scaleX);
             // The animation is placed just above the icon: 5 scaled units in, and the icon height
             // plus 2 scaled units up.
-            params.setY(animaResignImage.getY() + 2 * scaleY);
+            params.setY(fertilizerIconBgImage.getY() + 2 * scaleY);
 
             fertilizerEffect = new TreeAnimationActor(0, leafAnimation, params);
             fertilizerEffect.setSize(fertilizerEffect.getWidth() * scaleX, fertilizerEffect.getHeight() * scaleY);
@@ -1510,7 +1510,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             // icon underneath.
             fertilizerEffect.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
 
-            animaResignImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
+            fertilizerIconBgImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
 
                 @Override
                 public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
@@ -1529,13 +1529,13 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 }
             });
         }else {
-            animaLightImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(fertilizerPayIconKey)));
-            animaLightImage.setWidth(animaLightImage.getWidth() * scaleX);
-            animaLightImage.setHeight(animaLightImage.getHeight() * scaleY);
-            animaLightImage.setPosition(20 * scaleX, screenHeight - animaLightImage.getHeight() - 150 * scaleY);
-            effectLayer.addActor(animaLightImage, 2016);
+            fertilizerPayIconImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(fertilizerPayIconKey)));
+            fertilizerPayIconImage.setWidth(fertilizerPayIconImage.getWidth() * scaleX);
+            fertilizerPayIconImage.setHeight(fertilizerPayIconImage.getHeight() * scaleY);
+            fertilizerPayIconImage.setPosition(20 * scaleX, screenHeight - fertilizerPayIconImage.getHeight() - 150 * scaleY);
+            effectLayer.addActor(fertilizerPayIconImage, 2016);
 
-            animaLightImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
+            fertilizerPayIconImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
 
                 @Override
                 public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
@@ -1758,11 +1758,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
     private TextureRegionDrawable rightCloudBg;
     private TextureRegionDrawable cloudImage2;
     private TextureRegionDrawable topCloudImage;
-    private TextureRegionDrawable leafImage;
+    private TextureRegionDrawable namePlaneDrawable;
     private Image background;
 
     private Image levelImageGroup;
-    private Image fruitActor;
+    private Image namePlaneImage;
     private Image iconImage;
     private ToggleTouchButton settingsButton;
     private ToggleTouchButton accessoryActor;
@@ -2203,23 +2203,23 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
      */
     private void addPlaneWithName(LevelConfig levelConfig) {
 
-        leafImage = new TextureRegionDrawable(atlas.findRegion(planeRegion));
-        fruitActor = new Image(leafImage);
+        namePlaneDrawable = new TextureRegionDrawable(atlas.findRegion(planeRegion));
+        namePlaneImage = new Image(namePlaneDrawable);
 
-        layerManager.addActor(fruitActor, 1020);
+        layerManager.addActor(namePlaneImage, 1020);
 
-        fruitActor.setWidth(fruitActor.getWidth() * scaleX);
-        fruitActor.setHeight(fruitActor.getHeight() * scaleY);
+        namePlaneImage.setWidth(namePlaneImage.getWidth() * scaleX);
+        namePlaneImage.setHeight(namePlaneImage.getHeight() * scaleY);
 
         // The plane sits at one eleventh of the width and one fifth of the height; the name labels
         // are placed from these values.
-        heartCount = screenWidth / 11;
-        levelCount = screenHeight / 5;
+        namePlaneX = screenWidth / 11;
+        namePlaneY = screenHeight / 5;
 
-        fruitActor.setPosition(heartCount, levelCount);
+        namePlaneImage.setPosition(namePlaneX, namePlaneY);
 
 
-        fruitActor.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+        namePlaneImage.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent inputEvent, float x, float y, int pointer, int button) {
                 return true;
@@ -2293,11 +2293,11 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
 
                 // Both lines of a long name start 5 scaled units in from the plane's left edge.
-                nx = heartCount + 5 * scaleX;
-                ny = levelCount + fruitActor.getHeight() / 2f + 12 * scaleX;
+                nx = namePlaneX + 5 * scaleX;
+                ny = namePlaneY + namePlaneImage.getHeight() / 2f + 12 * scaleX;
 
                 // The second line sits one sixth of the plane's height below the first.
-                float dateY = ny - fruitActor.getHeight() / 6f;
+                float dateY = ny - namePlaneImage.getHeight() / 6f;
 
                 dateLabel.setPosition(nx, dateY);
 
@@ -2307,17 +2307,17 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
                 // Single line names sit four sevenths of the way up the plane. Shorter names are
                 // pushed further toward the centre: 1 to 2 characters are centred, 3 to 5 use a
                 // third of the spare width, and 6 use a quarter.
-                ny = levelCount + (fruitActor.getHeight() / 7f) * 4f;
+                ny = namePlaneY + (namePlaneImage.getHeight() / 7f) * 4f;
 
                 int length = treeNameShort.length();
                 if (length <= 2) {
-                    nx = heartCount + ((fruitActor.getWidth() - nameLabel.getWidth()) / 2f);
+                    nx = namePlaneX + ((namePlaneImage.getWidth() - nameLabel.getWidth()) / 2f);
                 } else if (length <= 5){
-                    nx = heartCount + ((fruitActor.getWidth() - nameLabel.getWidth()) / 3f);
+                    nx = namePlaneX + ((namePlaneImage.getWidth() - nameLabel.getWidth()) / 3f);
                 } else if (length == 6){
-                    nx = heartCount + ((fruitActor.getWidth() - nameLabel.getWidth()) / 4f);
+                    nx = namePlaneX + ((namePlaneImage.getWidth() - nameLabel.getWidth()) / 4f);
                 } else {
-                    nx = heartCount + 5f * scaleX;
+                    nx = namePlaneX + 5f * scaleX;
                 }
             }
 
