@@ -18,23 +18,23 @@ public class ClickButton extends Image {
         this.listener = listener;
     }
 
-    public ClickButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
-        super(actor);
+    public ClickButton(TextureRegionDrawable upDrawable, final TextureRegionDrawable downDrawable) {
+        super(upDrawable);
 
-        setWidth(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
-        setHeight(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setWidth(upDrawable.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setHeight(upDrawable.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
 
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Claims the touch so click can fire on release.
-                ClickButton.this.setDrawable(otherActor);
+                ClickButton.this.setDrawable(downDrawable);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                ClickButton.this.setDrawable(actor);
+                ClickButton.this.setDrawable(upDrawable);
                 if (listener != null) {
                     listener.click(event, x, y, pointer, button);
                 }

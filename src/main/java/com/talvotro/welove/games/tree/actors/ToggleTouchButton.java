@@ -27,11 +27,11 @@ public class ToggleTouchButton extends Image {
         this.index = index;
     }
 
-    public ToggleTouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
-        super(actor);
+    public ToggleTouchButton(TextureRegionDrawable upDrawable, final TextureRegionDrawable downDrawable) {
+        super(upDrawable);
 
-        setWidth(actor.getRegion().getRegionWidth() * TreeGameScreen.scaleX);
-        setHeight(actor.getRegion().getRegionHeight() * TreeGameScreen.scaleY);
+        setWidth(upDrawable.getRegion().getRegionWidth() * TreeGameScreen.scaleX);
+        setHeight(upDrawable.getRegion().getRegionHeight() * TreeGameScreen.scaleY);
 
         addListener(new InputListener() {
             @Override
@@ -42,14 +42,14 @@ public class ToggleTouchButton extends Image {
                     return false;
                 }
 
-                ToggleTouchButton.this.setDrawable(otherActor);
+                ToggleTouchButton.this.setDrawable(downDrawable);
 
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                ToggleTouchButton.this.setDrawable(actor);
+                ToggleTouchButton.this.setDrawable(upDrawable);
                 if (listener != null) {
                     // The index passed is the value at release time, so changing it mid-press
                     // changes what is reported.

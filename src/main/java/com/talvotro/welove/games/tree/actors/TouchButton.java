@@ -18,25 +18,25 @@ public class TouchButton extends Image {
         this.listener = listener;
     }
 
-    public TouchButton(TextureRegionDrawable actor, final TextureRegionDrawable otherActor) {
-        super(actor);
+    public TouchButton(TextureRegionDrawable upDrawable, final TextureRegionDrawable downDrawable) {
+        super(upDrawable);
 
-        setWidth(actor.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
-        setHeight(actor.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
+        setWidth(upDrawable.getRegion().getRegionWidth() * Gdx.graphics.getWidth() / TreeGame.screenWidth);
+        setHeight(upDrawable.getRegion().getRegionHeight() * Gdx.graphics.getHeight() / TreeGame.screenHeight);
 
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so the release callback is delivered to this
                 // listener.
-                TouchButton.this.setDrawable(otherActor);
+                TouchButton.this.setDrawable(downDrawable);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The listener fires on every release, including one that ends outside the button.
-                TouchButton.this.setDrawable(actor);
+                TouchButton.this.setDrawable(upDrawable);
                 if (listener != null) {
                     listener.onTouch(event, x, y, pointer, button);
                 }

@@ -24,8 +24,8 @@ public class TreeAnimationActor extends Widget {
     }
 
     @Override
-    public void setSize(float x, float y) {
-        super.setSize(x, y);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
     }
 
     @Override
