@@ -638,7 +638,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             case REQUEST_CODE_TIMELINE_LOCATION_MAP:
                 // Result code 12 carries a chosen place; 13 means the place was cleared, and any
                 // other result leaves the location untouched.
-                if (resultCode == 12) {
+                if (resultCode == AMapForTimelineActivity.RESULT_CODE_SET_TIMELINE_LOCATION) {
                     Bundle bundle = data.getExtras();
                     String mapResult = bundle.getString("location_name");
                     double longitude = bundle.getDouble("longitude");
@@ -649,7 +649,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                     place.setPlaceName(mapResult);
                     locationIcon.setImageResource(R.drawable.ic_timeline_post_location_hover);
                     setLocationSet(true);
-                } else if (resultCode == 13) {
+                } else if (resultCode == AMapForTimelineActivity.RESULT_CODE_DELETE_TIMELINE_LOCATION) {
                     // Only the flag is reset; the old coordinates stay in place, but
                     // getTimelineFeed sends no place while the flag is false.
                     hasLocation = false;

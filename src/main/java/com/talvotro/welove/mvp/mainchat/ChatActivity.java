@@ -2368,7 +2368,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
             }
         } else if (requestCode == REQUEST_CODE_OPEN_MAP) {
             // The map activity returns a custom result code of 12 for a chosen location.
-            if (resultCode == 12) {
+            if (resultCode == AMapActivity.BAIDU_MAP_RESULT_CODE) {
                 presenter.handleIntent(data);
             }
         } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {

@@ -313,7 +313,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             // result 2000 when that fails.
             boolean finished = moveTaskToBack(true);
             if (!finished) {
-                setResult(2000);
+                setResult(LaunchActivity.RESULT_BACK_EXIT);
                 super.onBackPressed();
             }
         }
