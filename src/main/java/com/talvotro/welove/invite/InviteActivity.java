@@ -317,13 +317,13 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestCal
 		sb.append("亲爱的，跟我一起玩情侣空间吧！").append(notTitle);
 
 		//分享
-		ShareManager.getInstance().shareWebToQQ(this,"亲爱的，跟我一起玩情侣空间吧！",notTitle,url,"https://images.example/static/share/group.png","500", 25);
+		ShareManager.getInstance().shareWebToQQ(this,"亲爱的，跟我一起玩情侣空间吧！",notTitle,url,"https://images.example/static/share/group.png","500", WeloveShareResultManager.ShareResult.APP_INVITE);
 }
 
 	private void shareInviteText(String url){
 		String content = String.format(ResourceUtil.getStr(R.string.wechat_invite_title_new1), url);
 		String content2 = String.format(ResourceUtil.getStr(R.string.wechat_invite_title_new2), inviteCode);
-		ShareManager.getInstance().shareTextToWechat(content + content2,"100", 25);
+		ShareManager.getInstance().shareTextToWechat(content + content2,"100", WeloveShareResultManager.ShareResult.APP_INVITE);
 	}
 
 	/**
