@@ -61,10 +61,10 @@ public class ResendMessageDialog extends SimpleConfirmDialogFragment implements 
         }
 
         // Notifies the chat listener after the service start so the row can redraw for the resent
-        // item; the return value of isItemSelected is not used.
+        // item; the return value of markSending is not used.
         if(chatActionListener!=null) {
-            chatActionListener.isItemSelected(userId, clientId);
-            chatActionListener.onItemToggled(userId, clientId);
+            chatActionListener.markSending(userId, clientId);
+            chatActionListener.refreshItem(userId, clientId);
         }
     }
 

@@ -26,12 +26,12 @@ public interface ChatActionListener {
     /**
      * @param clientId  客户端ID
      */
-    void onItemRemoved(String clientId);
+    void removeImageView(String clientId);
 
     /**
      * 数据有改变
      */
-    void onDataChanged();
+    void recoverScreenBrightness();
 
     /**
      * 音频输出设备改变
@@ -57,40 +57,40 @@ public interface ChatActionListener {
      *
      * @param clientId  客户端ID
      */
-    void onFeedHighlight(String clientId);
+    void removePhotoView(String clientId);
 
     /**
      * Loads the image at url into the given view.
      */
-    void showImage(String url, ImageView imageView);
+    void putImageView(String clientId, ImageView imageView);
 
     /**
      * Loads a video thumbnail into the holder of the video row.
      */
-    void showVideoThumb(String url, VideoViewProvider.ViewHolder viewHolder);
+    void putVideoHolder(String clientId, VideoViewProvider.ViewHolder viewHolder);
 
     /**
      * Loads an upload-progress image into the given view.
      */
-    void showUploadProgress(String url, ProgressImageView progressImageView);
+    void putPhotoView(String clientId, ProgressImageView progressImageView);
 
     /**
      * 获取本地item的发送进度
      * @param client_id item的client_id
      * @return  item的发送进度
      */
-    int getSendProgress(String client_id);
+    int queueReadReceipt(String client_id);
 
     /**
      * 刷新界面
      */
-    void onRefreshRequired();
+    void sendReadReceipts();
 
     /**
      * 重新发送
      *
      */
-    void onItemResend(String clientId);
+    void removeVideoHolder(String clientId);
 
     /**
      * 条目切换
@@ -98,7 +98,7 @@ public interface ChatActionListener {
      * @param userId    用户id
      * @param clientId  客户端id
      */
-    void onItemToggled(long userId, String clientId);
+    void refreshItem(long userId, String clientId);
 
     /**
      * 条目选择变化
@@ -112,15 +112,15 @@ public interface ChatActionListener {
     /**
      * Called with the user id and client id that identify the item to deselect.
      */
-    void onItemDeselected(long userId, String clientId);
+    void removeItem(long userId, String clientId);
 
     /**
      * 是否被选定
      */
-    boolean isItemSelected(long userId, String clientId);
+    boolean markSending(long userId, String clientId);
 
     /**
      * 语音播放完毕
      */
-    void onPlaybackFinished();
+    void refreshList();
 }

@@ -109,10 +109,10 @@ public class ChatFeedClickListener implements View.OnClickListener {
                 boolean isSelected = !feedBasic.isChatSelected();
                 feedBasic.setChatSelected(isSelected);
 
-                // Unlike the FeedSelect listeners, only onItemToggled is sent here, not
+                // Unlike the FeedSelect listeners, only refreshItem is sent here, not
                 // onSelectionChanged.
                 if (chatListener != null) {
-                    chatListener.onItemToggled(feedBasic.getUserId(), feedBasic.getClientId());
+                    chatListener.refreshItem(feedBasic.getUserId(), feedBasic.getClientId());
                 }
             }
 
@@ -173,7 +173,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
         int selectMode = (int) view.getTag();
         if (selectMode == 2) {
             if (chatListener != null) {
-                chatListener.onItemToggled(userId, clientId);
+                chatListener.refreshItem(userId, clientId);
             }
         } else {
             openPhotoGallery(view);
@@ -227,7 +227,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
         int selectMode = (int) view.getTag();
         if (selectMode == 2) {
             if (chatListener != null) {
-                chatListener.onItemToggled(userId, clientId);
+                chatListener.refreshItem(userId, clientId);
             }
         }
     }
@@ -427,7 +427,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
 
             boolean isSending = false;
             if (chatListener != null) {
-                int mProgress = chatListener.getSendProgress(clientId);
+                int mProgress = chatListener.queueReadReceipt(clientId);
                 // A progress of exactly 1 is treated as still sending, and that triggers a
                 // refresh.
                 isSending = mProgress == 1;
@@ -437,7 +437,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
             feedBasic.setRead(1);
             if (isSending) {
                 if (chatListener != null) {
-                    chatListener.onRefreshRequired();
+                    chatListener.sendReadReceipts();
                 }
             }
         }
@@ -492,7 +492,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
         }
 
         //刷新UI
-        chatListener.onItemToggled(userId, clientId);
+        chatListener.refreshItem(userId, clientId);
     }
 
 
@@ -565,7 +565,7 @@ public class ChatFeedClickListener implements View.OnClickListener {
             setAudioState(audio.getUserId(), audio.getCid(), audio.getAudioId(), AudioUIState.Normal);
 
             if (null != chatListener) {
-                chatListener.onDataChanged();
+                chatListener.recoverScreenBrightness();
             }
 
             abandonFocus();

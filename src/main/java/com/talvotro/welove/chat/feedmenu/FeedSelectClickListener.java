@@ -40,9 +40,9 @@ public class FeedSelectClickListener implements View.OnClickListener {
 
             if (listener != null) {
 
-                // onItemToggled is called before onSelectionChanged, and both receive the
+                // refreshItem is called before onSelectionChanged, and both receive the
                 // already-flipped state.
-                listener.onItemToggled(feedBasic.getUserId(), feedBasic.getClientId());
+                listener.refreshItem(feedBasic.getUserId(), feedBasic.getClientId());
 
                 listener.onSelectionChanged(isItemSelected, feedBasic.getUserId(),
                         feedBasic.getClientId());

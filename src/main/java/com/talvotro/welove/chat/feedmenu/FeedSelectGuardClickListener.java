@@ -43,7 +43,7 @@ public class FeedSelectGuardClickListener implements View.OnClickListener {
 
             if (listener != null) {
 
-                listener.onItemToggled(feedBasic.getUserId(), feedBasic.getClientId());
+                listener.refreshItem(feedBasic.getUserId(), feedBasic.getClientId());
 
                 listener.onSelectionChanged(isItemSelected, feedBasic.getUserId(),
                         feedBasic.getClientId());

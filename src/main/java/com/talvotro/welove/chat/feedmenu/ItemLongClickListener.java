@@ -338,8 +338,8 @@ public class ItemLongClickListener implements View.OnLongClickListener, SharePla
                     public void call(Boolean ret) {
                         if (Boolean.TRUE.equals(ret)) {
                             if (listener != null) {
-                                listener.onItemDeselected(feed.getUserId(), feed.getClientId());
-                                listener.onPlaybackFinished();
+                                listener.removeItem(feed.getUserId(), feed.getClientId());
+                                listener.refreshList();
                             }
                             // 8: image, 28: video; remove the cached media file as well
                             if (model.feedType == 8) {

@@ -40,12 +40,12 @@ public class PhotoViewProvider extends BaseProvider<Photo, PhotoViewProvider.Vie
             String oldCid = (String) cid;
             if (!oldCid.equals(feedBasic.getClientId())) {
                 if (actionListener != null) {
-                    actionListener.onFeedHighlight(oldCid);
+                    actionListener.removePhotoView(oldCid);
                 }
             }
         }
         if (actionListener != null) {
-            actionListener.showUploadProgress(feedBasic.getClientId(), holder.photo);
+            actionListener.putPhotoView(feedBasic.getClientId(), holder.photo);
         }
         holder.itemView.setTag(R.id.chat_photo_provider_cid, feedBasic.getClientId());
         holder.itemView.setTag(0);

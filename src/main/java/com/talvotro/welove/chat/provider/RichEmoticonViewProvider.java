@@ -40,12 +40,12 @@ public class RichEmoticonViewProvider extends BaseProvider<RichEmoticon,
             String oldCid = (String) cid;
             if (!oldCid.equals(feedBasic.getClientId())) {
                 if (actionListener != null) {
-                    actionListener.onItemRemoved(oldCid);
+                    actionListener.removeImageView(oldCid);
                 }
             }
         }
         if (actionListener != null) {
-            actionListener.showImage(feedBasic.getClientId(), holder.emoticon);
+            actionListener.putImageView(feedBasic.getClientId(), holder.emoticon);
         }
         final CustomEmotionUpLoad upLoad = new CustomEmotionUpLoad(holder.emoticon);
 
@@ -59,7 +59,7 @@ public class RichEmoticonViewProvider extends BaseProvider<RichEmoticon,
                 if (BaseProvider.selectMode) {
                     feedBasic.setChatSelected(!feedBasic.isChatSelected());
                     if (actionListener != null) {
-                        actionListener.onItemToggled(feedBasic.getUserId(), feedBasic.getClientId());
+                        actionListener.refreshItem(feedBasic.getUserId(), feedBasic.getClientId());
                     }
                 }
 

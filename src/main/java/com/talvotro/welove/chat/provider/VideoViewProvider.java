@@ -52,12 +52,12 @@ public class VideoViewProvider extends BaseProvider<Video, VideoViewProvider.Vie
             String oldCid = (String) cid;
             if (!oldCid.equals(feedBasic.getClientId())) {
                 if (actionListener != null) {
-                    actionListener.onItemResend(oldCid);
+                    actionListener.removeVideoHolder(oldCid);
                 }
             }
         }
         if (actionListener != null) {
-            actionListener.showVideoThumb(feedBasic.getClientId(), holder);
+            actionListener.putVideoHolder(feedBasic.getClientId(), holder);
         }
 
         // show progress

@@ -2721,7 +2721,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onDataChanged() {
+        public void recoverScreenBrightness() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.recoverScreenBrightness();
@@ -2783,7 +2783,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onPlaybackFinished() {
+        public void refreshList() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getChatAdapter().notifyDataSetChanged();
@@ -2791,7 +2791,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onItemToggled(long feedId, String clientId) {
+        public void refreshItem(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null) {
                 int position = activity.presenter.getItemPosition(feedId, clientId);
@@ -2916,7 +2916,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onItemDeselected(long feedId, String clientId) {
+        public void removeItem(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.removeItem(feedId, clientId);
@@ -2924,7 +2924,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public boolean isItemSelected(long feedId, String clientId) {
+        public boolean markSending(long feedId, String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 return activity.presenter.markSending(feedId, clientId);
@@ -2933,7 +2933,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void showUploadProgress(String clientId, ProgressImageView progressImageView) {
+        public void putPhotoView(String clientId, ProgressImageView progressImageView) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getPhotoViewHolders().put(clientId,new WeakReference<>(progressImageView));
@@ -2941,7 +2941,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onFeedHighlight(String clientId) {
+        public void removePhotoView(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getPhotoViewHolders().remove(clientId);
@@ -2949,15 +2949,15 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void showImage(String clientId, ImageView releaseAnim) {
+        public void putImageView(String clientId, ImageView imageView) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
-                activity.presenter.getImageViewRefs().put(clientId,new WeakReference<>(releaseAnim));
+                activity.presenter.getImageViewRefs().put(clientId,new WeakReference<>(imageView));
             }
         }
 
         @Override
-        public void onItemRemoved(String clientId) {
+        public void removeImageView(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getImageViewRefs().remove(clientId);
@@ -2965,7 +2965,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void showVideoThumb(String clientId, VideoViewProvider.ViewHolder viewHolder) {
+        public void putVideoHolder(String clientId, VideoViewProvider.ViewHolder viewHolder) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getVideoViewHolders().put(clientId,new WeakReference<>(viewHolder));
@@ -2973,7 +2973,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onItemResend(String clientId) {
+        public void removeVideoHolder(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getVideoViewHolders().remove(clientId);
@@ -2981,7 +2981,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public int getSendProgress(String clientId) {
+        public int queueReadReceipt(String clientId) {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.getQueuedItems().add(clientId);
@@ -2991,7 +2991,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         }
 
         @Override
-        public void onRefreshRequired() {
+        public void sendReadReceipts() {
             ChatActivity activity = activityRef.get();
             if(activity!=null){
                 activity.presenter.onResume();

@@ -463,7 +463,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
         if(isUnreadIncoming(baseItem.feedBasic.getClientId(), baseItem.baseModel.feedType, baseItem.feedBasic.getAlign(), baseItem.feedBasic.getRead())){
             int sendProcess = 0;
             if (actionListener != null) {
-                sendProcess = actionListener.getSendProgress(baseItem.feedBasic.getClientId());
+                sendProcess = actionListener.queueReadReceipt(baseItem.feedBasic.getClientId());
             }
             // The flag is changed on the model while binding. A later rebind of the same item will
             // therefore no longer count it as unread.
@@ -472,7 +472,7 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
             // Without a listener the progress stays 0 and nothing is refreshed.
             if (sendProcess == 1) {
                 if (actionListener != null) {
-                    actionListener.onRefreshRequired();
+                    actionListener.sendReadReceipts();
                 }
             }
         }

@@ -617,7 +617,7 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public void onDataChanged() {
+        public void recoverScreenBrightness() {
             ChatHistoryPresenter p = presenter.get();
             if(p != null){
                 p.view.recoverScreenBrightness();
@@ -641,7 +641,7 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public void onFeedHighlight(String clientId) {
+        public void removePhotoView(String clientId) {
         }
 
         @Override
@@ -690,7 +690,7 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public void onPlaybackFinished() {
+        public void refreshList() {
             ChatHistoryPresenter p = presenter.get();
             if(p != null){
                 if(p.getAdapter() != null){
@@ -700,12 +700,12 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public void onItemResend(String clientId) {
+        public void removeVideoHolder(String clientId) {
 
         }
 
         @Override
-        public void onItemToggled(long userId, String clientId) {
+        public void refreshItem(long userId, String clientId) {
             ChatHistoryPresenter p = presenter.get();
             if(p != null){
                 final int idx = p.indexOf(userId, clientId);
@@ -724,7 +724,7 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public void onItemDeselected(long userId, String clientId) {
+        public void removeItem(long userId, String clientId) {
             ChatHistoryPresenter p = presenter.get();
             if(p != null){
                 p.removeItem(userId, clientId);
@@ -732,36 +732,36 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public int getSendProgress(String clientId) {
+        public int queueReadReceipt(String clientId) {
             return -1;
         }
 
         @Override
-        public boolean isItemSelected(long userId, String clientId) {
+        public boolean markSending(long userId, String clientId) {
             return false;
         }
         @Override
-        public void showImage(String clientId, ImageView view) {
+        public void putImageView(String clientId, ImageView view) {
             ChatHistoryPresenter p = presenter.get();
             if(p != null){
                 // Image views are kept by clientId through weak references so rows that have been
-                // recycled can be collected; onItemRemoved drops the entry.
+                // recycled can be collected; removeImageView drops the entry.
                 p.getImageViews().put(clientId, new WeakReference<ImageView>(view));
             }
         }
 
         @Override
-        public void showUploadProgress(String clientId, ProgressImageView imageView) {
+        public void putPhotoView(String clientId, ProgressImageView imageView) {
 
         }
 
         @Override
-        public void showVideoThumb(String clientId, VideoViewProvider.ViewHolder viewHolder) {
+        public void putVideoHolder(String clientId, VideoViewProvider.ViewHolder viewHolder) {
 
         }
 
         @Override
-        public void onItemRemoved(String clientId) {
+        public void removeImageView(String clientId) {
             ChatHistoryPresenter p = presenter.get();
             if(p != null){
                 p.getImageViews().remove(clientId);
@@ -769,7 +769,7 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
         }
 
         @Override
-        public void onRefreshRequired() {
+        public void sendReadReceipts() {
 
         }
 
