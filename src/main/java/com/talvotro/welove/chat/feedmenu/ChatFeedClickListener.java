@@ -425,17 +425,17 @@ public class ChatFeedClickListener implements View.OnClickListener {
 
         if (isSendable(clientId, sentState, read)) {
 
-            boolean isSending = false;
+            boolean firstQueued = false;
             if (chatListener != null) {
-                int mProgress = chatListener.queueReadReceipt(clientId);
+                int queuedCount = chatListener.queueReadReceipt(clientId);
                 // A progress of exactly 1 is treated as still sending, and that triggers a
                 // refresh.
-                isSending = mProgress == 1;
+                firstQueued = queuedCount == 1;
             }
             // Marks the item as read on every sendable click, whether or not a send is in
             // progress.
             feedBasic.setRead(1);
-            if (isSending) {
+            if (firstQueued) {
                 if (chatListener != null) {
                     chatListener.sendReadReceipts();
                 }

@@ -461,16 +461,16 @@ public abstract class BaseProvider<Content extends BaseModel, SubViewHolder exte
     }
     private void markRead(BaseItem baseItem) {
         if(isUnreadIncoming(baseItem.feedBasic.getClientId(), baseItem.baseModel.feedType, baseItem.feedBasic.getAlign(), baseItem.feedBasic.getRead())){
-            int sendProcess = 0;
+            int queuedCount = 0;
             if (actionListener != null) {
-                sendProcess = actionListener.queueReadReceipt(baseItem.feedBasic.getClientId());
+                queuedCount = actionListener.queueReadReceipt(baseItem.feedBasic.getClientId());
             }
             // The flag is changed on the model while binding. A later rebind of the same item will
             // therefore no longer count it as unread.
             baseItem.feedBasic.setRead(1); // 标记为已读
             // A refresh is requested only when the listener reports progress 1 for this client id.
             // Without a listener the progress stays 0 and nothing is refreshed.
-            if (sendProcess == 1) {
+            if (queuedCount == 1) {
                 if (actionListener != null) {
                     actionListener.sendReadReceipts();
                 }
