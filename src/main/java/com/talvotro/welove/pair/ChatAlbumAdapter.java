@@ -89,7 +89,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
         // The adapter position is stored here so the shared click listener can tell which photo
         // was tapped.
         holder.photoView.setTag(R.id.ab_timeline_feed_album_photo_pos, position);
-        ImageLoader.getInstance().load(ProxyServerUtils.getFirstUrl(item.getTitle())).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(holder.photoView);
+        ImageLoader.getInstance().load(ProxyServerUtils.getFirstUrl(item.getPhotoUrl())).placeholder(R.color.imageloader_thumbnail_placeholder).error(R.color.imageloader_thumbnail_placeholder).into(holder.photoView);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
         for (int i = 0; i < items.size(); i++) {
             ChatMessage.LifeShareMessage pairInfo = items.get(i);
             String photoUri = pairInfo.getContent();
-            PhotoItem item = new PhotoItem(pairInfo.getShareId(), null, 2, 0, 0, 0 , pairInfo.getSendTime(),null);
+            PhotoItem item = new PhotoItem(pairInfo.getPhotoId(), null, 2, 0, 0, 0 , pairInfo.getSendTime(),null);
 
             String resName;
 
@@ -122,16 +122,16 @@ public class ChatAlbumAdapter extends RecyclerView.Adapter{
             if(photoUri != null) {
                 resName = photoUri + "_huge";
             }else{
-                resName = pairInfo.getSummary();
+                resName = pairInfo.getLargeUrl();
             }
 
             PhotoData data = new PhotoData();
             data.setName(resName);
             // As in the timeline's gallery items: the photo's width goes into the height field and
             // its height into orientation; the gallery reads the width field as a drawable id.
-            data.setHeight(pairInfo.getLikeCount());
-            data.setOrientation(pairInfo.getCommentCount());
-            data.setUrl(pairInfo.getSummary());
+            data.setHeight(pairInfo.getWidth());
+            data.setOrientation(pairInfo.getHeight());
+            data.setUrl(pairInfo.getLargeUrl());
 
             item.setValue(data);
 

@@ -118,15 +118,15 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
         Bundle bundle = intent.getExtras();
         videoInfo = new ShareMessage();
         // The code below reads these fields through their ShareMessage names. Size is read back as
-        // getShareType() and the remote url as getShareTitle().
+        // getVideoSize() and the remote url as getVideoUrl().
         videoInfo.setClientId(bundle.getString(BUNDLE_KEY_CLIENT_ID));
         videoInfo.setFromId(bundle.getLong(BUNDLE_KEY_USER_ID));
         videoInfo.setMsgId(bundle.getLong(BUNDLE_KEY_FEED_ID));
-        videoInfo.setRatio(bundle.getDouble(BUNDLE_KEY_DURATION));
-        videoInfo.setShareTitle(bundle.getString(BUNDLE_KEY_VIDEO_URL));
-        videoInfo.setShareCover(bundle.getString(BUNDLE_KEY_VIDEO_LOCAL_PATH));
-        videoInfo.setShareType(bundle.getInt(BUNDLE_KEY_SIZE));
-        videoInfo.setShareStatus(bundle.getInt(BUNDLE_KEY_SUBTYPE));
+        videoInfo.setDuration(bundle.getDouble(BUNDLE_KEY_DURATION));
+        videoInfo.setVideoUrl(bundle.getString(BUNDLE_KEY_VIDEO_URL));
+        videoInfo.setLocalVideoPath(bundle.getString(BUNDLE_KEY_VIDEO_LOCAL_PATH));
+        videoInfo.setVideoSize(bundle.getInt(BUNDLE_KEY_SIZE));
+        videoInfo.setVideoSubType(bundle.getInt(BUNDLE_KEY_SUBTYPE));
         videoInfo.setExtState(bundle.getInt(BUNDLE_KEY_EXT_STATE));
 
         initViews();
@@ -166,7 +166,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
         retriever = new MediaMetadataRetriever();
 
 
-        localVideoPath = videoInfo.getShareCover();
+        localVideoPath = videoInfo.getLocalVideoPath();
 
         videoDir = File.separator + "videos" + File.separator + UserSpaceData.getInstance().getCurUserId();
         fileName = videoInfo.getClientId();
@@ -235,11 +235,11 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                     boolean exist = DiskUtil.isVideoDataFileExists(VideoPlayActivity.this, videoDir, fileName, fileExtension);
                     if(!exist) {
 
-                        if(videoInfo.getShareTitle() == null){
+                        if(videoInfo.getVideoUrl() == null){
                             ResourceUtil.showMsg(R.string.video_download_failed);
                         }
                         else {
-                            startDownload(videoInfo.getShareTitle());
+                            startDownload(videoInfo.getVideoUrl());
                         }
 
                     } else {
@@ -383,7 +383,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
         progressBar.setVisibility(View.VISIBLE);
         // The bar's max is the expected byte count, so the progress values below are byte counts
         // too.
-        progressBar.setMax(videoInfo.getShareType());
+        progressBar.setMax(videoInfo.getVideoSize());
         progressInfoText.setText("");
 
         // The partial download keeps its temp name until downloadSucceed checks its length and
@@ -393,7 +393,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
 
             downloader = new BinaryDataDownloader(this, null);
             downloader.setListener(this);
-            downloader.execute(videoInfo.getShareTitle(), tempFile.getAbsolutePath());
+            downloader.execute(videoInfo.getVideoUrl(), tempFile.getAbsolutePath());
         }
     }
 
@@ -466,7 +466,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
         File file = new File(successFilePath);
         // The file is accepted only if its length equals the size passed in the bundle. A short or
         // oversized file is left under its temp name.
-        if(!file.exists() || videoInfo.getShareType() != file.length()){
+        if(!file.exists() || videoInfo.getVideoSize() != file.length()){
             ResourceUtil.showMsg(R.string.video_download_failed);
             return;
         }
@@ -523,7 +523,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                     else {
                         progressBar.setProgress(fileSize);
                         // For example, 512000 bytes of 1024000 shows as 50% ( 500k / 1000k ).
-                        progressInfoText.setText(String.format("%s  %d%% ( %dk / %dk )", ResourceUtil.getStr(R.string.video_load_info), fileSize * 100 / videoInfo.getShareType(), fileSize / 1024, videoInfo.getShareType()/1024));
+                        progressInfoText.setText(String.format("%s  %d%% ( %dk / %dk )", ResourceUtil.getStr(R.string.video_load_info), fileSize * 100 / videoInfo.getVideoSize(), fileSize / 1024, videoInfo.getVideoSize()/1024));
 
                     }
                     super.handleMessage(msg);

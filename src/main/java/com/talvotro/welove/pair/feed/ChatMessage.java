@@ -223,8 +223,8 @@ public class ChatMessage implements Serializable {
             this.audioPath = audioPath;
         }
 
-        public void setAudioSize(long audioSize) {
-            this.audioSize = audioSize;
+        public void setAudioId(long audioId) {
+            this.audioSize = audioId;
         }
 
         public void setAudioDuration(int audioDuration) {
@@ -239,12 +239,12 @@ public class ChatMessage implements Serializable {
             this.uiState = uiState;
         }
 
-        public int getPlayState() {
+        public int getAudioSubType() {
             return playState;
         }
 
-        public void setPlayState(int playState) {
-            this.playState = playState;
+        public void setAudioSubType(int audioSubType) {
+            this.playState = audioSubType;
         }
 
         public void setAudioData(byte[] audioData) {
@@ -261,32 +261,32 @@ public class ChatMessage implements Serializable {
         private int videoHeight;
         private long videoDuration;
 
-        public void setVideoUrl(String videoUrl) {
-            this.videoUrl = videoUrl;
+        public void setTitle(String title) {
+            this.videoUrl = title;
         }
 
-        public void setCoverUrl(String coverUrl) {
-            this.coverUrl = coverUrl;
+        public void setReason(String reason) {
+            this.coverUrl = reason;
         }
 
-        public void setVideoSize(long videoSize) {
-            this.videoSize = videoSize;
+        public void setPhotoId(long photoId) {
+            this.videoSize = photoId;
         }
 
-        public void setVideoPath(String videoPath) {
-            this.videoPath = videoPath;
+        public void setPhotoUrl(String photoUrl) {
+            this.videoPath = photoUrl;
         }
 
-        public void setVideoWidth(int videoWidth) {
-            this.videoWidth = videoWidth;
+        public void setWidth(int width) {
+            this.videoWidth = width;
         }
 
-        public void setVideoHeight(int videoHeight) {
-            this.videoHeight = videoHeight;
+        public void setHeight(int height) {
+            this.videoHeight = height;
         }
 
-        public void setVideoDuration(long videoDuration) {
-            this.videoDuration = videoDuration;
+        public void setLifeFeedId(long lifeFeedId) {
+            this.videoDuration = lifeFeedId;
         }
     }
 
@@ -297,16 +297,16 @@ public class ChatMessage implements Serializable {
 
         private long photoSize;
 
-        public void setPicUrl(String picUrl) {
-            this.picUrl = picUrl;
+        public void setTitle(String title) {
+            this.picUrl = title;
         }
 
-        public void setThumbUrl(String thumbUrl) {
-            this.thumbUrl = thumbUrl;
+        public void setReason(String reason) {
+            this.thumbUrl = reason;
         }
 
-        public void setPhotoSize(long photoSize) {
-            this.photoSize = photoSize;
+        public void setGroupFeedId(long groupFeedId) {
+            this.photoSize = groupFeedId;
         }
     }
 
@@ -328,8 +328,8 @@ public class ChatMessage implements Serializable {
             this.longitude = longitude;
         }
 
-        public void setZoom(int zoom) {
-            this.zoom = zoom;
+        public void setOtherPlace(int otherPlace) {
+            this.zoom = otherPlace;
         }
     }
 
@@ -359,52 +359,52 @@ public class ChatMessage implements Serializable {
 
         private int commentCount;
 
-        public void setShareType(int shareType) {
-            this.shareType = shareType;
+        public void setOriginal(int original) {
+            this.shareType = original;
         }
 
-        public String getTitle() {
+        public String getPhotoUrl() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setPhotoUrl(String photoUrl) {
+            this.title = photoUrl;
         }
 
-        public String getSummary() {
+        public String getLargeUrl() {
             return summary;
         }
 
-        public void setSummary(String summary) {
-            this.summary = summary;
+        public void setLargeUrl(String largeUrl) {
+            this.summary = largeUrl;
         }
 
-        public void setCoverUrl(String coverUrl) {
-            this.coverUrl = coverUrl;
+        public void setOriginalUrl(String originalUrl) {
+            this.coverUrl = originalUrl;
         }
 
-        public int getLikeCount() {
+        public int getWidth() {
             return likeCount;
         }
 
-        public void setLikeCount(int likeCount) {
-            this.likeCount = likeCount;
+        public void setWidth(int width) {
+            this.likeCount = width;
         }
 
-        public int getCommentCount() {
+        public int getHeight() {
             return commentCount;
         }
 
-        public void setCommentCount(int commentCount) {
-            this.commentCount = commentCount;
+        public void setHeight(int height) {
+            this.commentCount = height;
         }
 
-        public long getShareId() {
+        public long getPhotoId() {
             return shareId;
         }
 
-        public void setShareId(long shareId) {
-            this.shareId = shareId;
+        public void setPhotoId(long photoId) {
+            this.shareId = photoId;
         }
     }
 
@@ -420,12 +420,12 @@ public class ChatMessage implements Serializable {
             this.welcomeId = welcomeId;
         }
 
-        public void setWelcomeText(String welcomeText) {
-            this.welcomeText = welcomeText;
+        public void setPhotoUrl(String photoUrl) {
+            this.welcomeText = photoUrl;
         }
 
-        public void setWelcomeIcon(String welcomeIcon) {
-            this.welcomeIcon = welcomeIcon;
+        public void setText(String text) {
+            this.welcomeIcon = text;
         }
 
     }
@@ -500,36 +500,36 @@ public class ChatMessage implements Serializable {
             return extState;
         }
 
-        public void setShareCover(String shareCover){
-            this.shareCover=shareCover;
+        public void setLocalVideoPath(String localVideoPath){
+            this.shareCover=localVideoPath;
         }
-        public String getShareCover(){
+        public String getLocalVideoPath(){
             return shareCover;
         }
-        public void setShareDesc(String shareDesc){
-            this.shareDesc=shareDesc;
+        public void setPreviewPath(String previewPath){
+            this.shareDesc=previewPath;
         }
 
-        public void setRatio(double ratio) {
-            this.ratio = ratio;
+        public void setDuration(double duration) {
+            this.ratio = duration;
         }
 
-        public void setShareTitle(String shareTitle) {
-            this.shareTitle = shareTitle;
+        public void setVideoUrl(String videoUrl) {
+            this.shareTitle = videoUrl;
         }
 
-        public String getShareTitle() {
+        public String getVideoUrl() {
             return this.shareTitle;
         }
 
-        public void setShareType(int shareType) {
-            this.shareType = shareType;
+        public void setVideoSize(int videoSize) {
+            this.shareType = videoSize;
         }
-        public int getShareType(){
+        public int getVideoSize(){
             return shareType;
         }
-        public void setShareId(long shareId) {
-            this.shareId = shareId;
+        public void setPreviewPhotoId(long previewPhotoId) {
+            this.shareId = previewPhotoId;
         }
 
         public void setShareWidth(int shareWidth) {
@@ -540,15 +540,15 @@ public class ChatMessage implements Serializable {
             this.shareHeight = shareHeight;
         }
 
-        public void setShareUrl(String shareUrl) {
-            this.shareUrl=shareUrl;
+        public void setPreviewUrl(String previewUrl) {
+            this.shareUrl=previewUrl;
         }
 
-        public void setShareStatus(int shareStatus) {
-            this.shareStatus = shareStatus;
+        public void setVideoSubType(int videoSubType) {
+            this.shareStatus = videoSubType;
         }
 
-        public int getShareStatus(){
+        public int getVideoSubType(){
             return this.shareStatus;
         }
 

@@ -55,7 +55,7 @@ public class FeedItemConverter {
                 chatMessage = createAudioItem(pairOrder);
                 // For audio the subtype comes from the "subType" key in the content JSON, not from
                 // PairOrder.getSubType, so the validity check sees the parsed play state.
-                subType = ((ChatMessage.AudioMessage)chatMessage).getPlayState();
+                subType = ((ChatMessage.AudioMessage)chatMessage).getAudioSubType();
                 break;
 
             case 5:
@@ -89,7 +89,7 @@ public class FeedItemConverter {
                 // For feed type 28 the checked subtype is the "subType" content key;
                 // isValidSubType accepts any value for 28, so this only matters if that rule
                 // changes.
-                subType = ((ChatMessage.ShareMessage)chatMessage).getShareStatus();
+                subType = ((ChatMessage.ShareMessage)chatMessage).getVideoSubType();
                 break;
 
             case 4:
@@ -194,16 +194,16 @@ public class FeedItemConverter {
         if (jsonObject != null) {
             // Keys match those written by FeedItemGenerator.buildPhotoFeed; renaming one side
             // without the other silently yields 0 or null here.
-            shareMessage.setShareType(jsonObject.optInt("original"));
-            shareMessage.setShareId(jsonObject.optLong("photoId"));
+            shareMessage.setOriginal(jsonObject.optInt("original"));
+            shareMessage.setPhotoId(jsonObject.optLong("photoId"));
             // optString with a null fallback keeps absent keys as null rather than an empty
             // string.
-            shareMessage.setTitle(jsonObject.optString("photoUrl", null));
-            shareMessage.setSummary(jsonObject.optString("largeUrl", null));
+            shareMessage.setPhotoUrl(jsonObject.optString("photoUrl", null));
+            shareMessage.setLargeUrl(jsonObject.optString("largeUrl", null));
 
-            shareMessage.setCoverUrl(jsonObject.optString("originalUrl", null));
-            shareMessage.setLikeCount(jsonObject.optInt("width"));
-            shareMessage.setCommentCount(jsonObject.optInt("height"));
+            shareMessage.setOriginalUrl(jsonObject.optString("originalUrl", null));
+            shareMessage.setWidth(jsonObject.optInt("width"));
+            shareMessage.setHeight(jsonObject.optInt("height"));
         }
 
         return shareMessage;
@@ -224,7 +224,7 @@ public class FeedItemConverter {
             // optDouble returns NaN, not 0, when the key is missing.
             locMessage.setLatitude(jsonObject.optDouble("latitude"));
             locMessage.setLongitude(jsonObject.optDouble("longitude"));
-            locMessage.setZoom(jsonObject.optInt("otherPlace"));
+            locMessage.setOtherPlace(jsonObject.optInt("otherPlace"));
         }
 
         return locMessage;
@@ -265,8 +265,8 @@ public class FeedItemConverter {
             welcomeMessage.setWelcomeId(jsonObject.optLong("wishId"));
             // photoUrl goes to the welcome text and text to the icon; the key-to-setter pairing is
             // what callers read, so change both sides together.
-            welcomeMessage.setWelcomeText(jsonObject.optString("photoUrl", null));
-            welcomeMessage.setWelcomeIcon(jsonObject.optString("text", null));
+            welcomeMessage.setPhotoUrl(jsonObject.optString("photoUrl", null));
+            welcomeMessage.setText(jsonObject.optString("text", null));
         }
 
         return welcomeMessage;
@@ -287,10 +287,10 @@ public class FeedItemConverter {
         if (jsonObject != null) {
             // Uses the same key names buildAudioFeed writes; audio bytes come from getImageData,
             // not from the JSON.
-            audioMessage.setAudioSize(jsonObject.optLong("audioId"));
+            audioMessage.setAudioId(jsonObject.optLong("audioId"));
             audioMessage.setAudioDuration(jsonObject.optInt("duration"));
             audioMessage.setAudioUrl(jsonObject.optString("audioUrl", null));
-            audioMessage.setPlayState(jsonObject.optInt("subType"));
+            audioMessage.setAudioSubType(jsonObject.optInt("subType"));
             audioMessage.setAudioPath(jsonObject.optString("clientFilePath", null));
 
         }
@@ -322,18 +322,18 @@ public class FeedItemConverter {
         }
 
         if (jsonObject != null) {
-            shareMessage.setRatio(jsonObject.optDouble("duration"));
-            shareMessage.setShareTitle(jsonObject.optString("videoUrl", null));
-            shareMessage.setShareType(jsonObject.optInt("size"));
-            shareMessage.setShareId(jsonObject.optLong("previewPhotoId"));
+            shareMessage.setDuration(jsonObject.optDouble("duration"));
+            shareMessage.setVideoUrl(jsonObject.optString("videoUrl", null));
+            shareMessage.setVideoSize(jsonObject.optInt("size"));
+            shareMessage.setPreviewPhotoId(jsonObject.optLong("previewPhotoId"));
             // previewHeight feeds the width setter and previewWidth the height setter; readers of
             // ShareMessage depend on this pairing.
             shareMessage.setShareWidth(jsonObject.optInt("previewHeight"));
             shareMessage.setShareHeight(jsonObject.optInt("previewWidth"));
-            shareMessage.setShareUrl(jsonObject.optString("previewUrl", null));
-            shareMessage.setShareStatus(jsonObject.optInt("subType"));
-            shareMessage.setShareCover(jsonObject.optString("localVideoPath", null));
-            shareMessage.setShareDesc(jsonObject.optString("previewPath", null));
+            shareMessage.setPreviewUrl(jsonObject.optString("previewUrl", null));
+            shareMessage.setVideoSubType(jsonObject.optInt("subType"));
+            shareMessage.setLocalVideoPath(jsonObject.optString("localVideoPath", null));
+            shareMessage.setPreviewPath(jsonObject.optString("previewPath", null));
         }
 
         return shareMessage;
@@ -357,13 +357,13 @@ public class FeedItemConverter {
                 lifeObject = jsonObject;
             }
 
-            videoMessage.setVideoSize(lifeObject.optLong("photo_id"));
-            videoMessage.setVideoWidth(lifeObject.optInt("width"));
-            videoMessage.setVideoHeight(lifeObject.optInt("height"));
-            videoMessage.setVideoPath(lifeObject.optString("photo_url", null));
-            videoMessage.setVideoDuration(lifeObject.optLong("life_feed_id"));
-            videoMessage.setVideoUrl(lifeObject.optString("title", null));
-            videoMessage.setCoverUrl(lifeObject.optString("reason", null));
+            videoMessage.setPhotoId(lifeObject.optLong("photo_id"));
+            videoMessage.setWidth(lifeObject.optInt("width"));
+            videoMessage.setHeight(lifeObject.optInt("height"));
+            videoMessage.setPhotoUrl(lifeObject.optString("photo_url", null));
+            videoMessage.setLifeFeedId(lifeObject.optLong("life_feed_id"));
+            videoMessage.setTitle(lifeObject.optString("title", null));
+            videoMessage.setReason(lifeObject.optString("reason", null));
         }
 
         return videoMessage;
@@ -388,9 +388,9 @@ public class FeedItemConverter {
                 groupObject = jsonObject;
             }
 
-            photoMessage.setPhotoSize(groupObject.optLong("group_feed_id"));
-            photoMessage.setPicUrl(groupObject.optString("title", null));
-            photoMessage.setThumbUrl(groupObject.optString("reason", null));
+            photoMessage.setGroupFeedId(groupObject.optLong("group_feed_id"));
+            photoMessage.setTitle(groupObject.optString("title", null));
+            photoMessage.setReason(groupObject.optString("reason", null));
         }
 
         return photoMessage;
@@ -448,24 +448,24 @@ public class FeedItemConverter {
                         shareMessage.setType(28);
 
                         int sub_type = jsonObject.optInt("sub_type");
-                        shareMessage.setShareStatus(sub_type);
+                        shareMessage.setVideoSubType(sub_type);
 
                         // get, not opt, so a missing "photo" or "video" key throws JSONException
                         // and the partly built share message is still returned through the catch.
                         JSONObject photoObj = (JSONObject) jsonObject.get("photo");
                         if (photoObj != null) {
-                            shareMessage.setShareUrl(photoObj.optString("photo_url", null));
+                            shareMessage.setPreviewUrl(photoObj.optString("photo_url", null));
                             // Height and width are crossed the same way as in createVideoItem.
                             shareMessage.setShareWidth(photoObj.optInt("height"));
                             shareMessage.setShareHeight(photoObj.optInt("width"));
-                            shareMessage.setShareId(photoObj.optLong("photo_id"));
+                            shareMessage.setPreviewPhotoId(photoObj.optLong("photo_id"));
                         }
 
                         JSONObject videoObj = (JSONObject) jsonObject.get("video");
                         if (videoObj != null) {
-                            shareMessage.setShareTitle(videoObj.optString("video_url", null));
-                            shareMessage.setRatio(videoObj.optDouble("duration"));
-                            shareMessage.setShareType(videoObj.optInt("size"));
+                            shareMessage.setVideoUrl(videoObj.optString("video_url", null));
+                            shareMessage.setDuration(videoObj.optDouble("duration"));
+                            shareMessage.setVideoSize(videoObj.optInt("size"));
                         }
                         break;
                     }
