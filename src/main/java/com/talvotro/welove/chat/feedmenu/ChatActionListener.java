@@ -29,7 +29,7 @@ public interface ChatActionListener {
     void removeImageView(String clientId);
 
     /**
-     * 数据有改变
+     * Restores the screen brightness.
      */
     void recoverScreenBrightness();
 
@@ -53,47 +53,47 @@ public interface ChatActionListener {
     void onAudioPause();
 
     /**
-     * 高亮显示
+     * Forgets the upload-progress view kept for the item.
      *
      * @param clientId  客户端ID
      */
     void removePhotoView(String clientId);
 
     /**
-     * Loads the image at url into the given view.
+     * Keeps the item's image view by its client id.
      */
     void putImageView(String clientId, ImageView imageView);
 
     /**
-     * Loads a video thumbnail into the holder of the video row.
+     * Keeps the video row's holder by its client id.
      */
     void putVideoHolder(String clientId, VideoViewProvider.ViewHolder viewHolder);
 
     /**
-     * Loads an upload-progress image into the given view.
+     * Keeps the item's upload-progress view by its client id.
      */
     void putPhotoView(String clientId, ProgressImageView progressImageView);
 
     /**
-     * 获取本地item的发送进度
+     * Queues a read receipt for the item.
      * @param client_id item的client_id
-     * @return  item的发送进度
+     * @return  the number of queued receipts
      */
     int queueReadReceipt(String client_id);
 
     /**
-     * 刷新界面
+     * Sends the queued read receipts.
      */
     void sendReadReceipts();
 
     /**
-     * 重新发送
+     * Forgets the video row's holder.
      *
      */
     void removeVideoHolder(String clientId);
 
     /**
-     * 条目切换
+     * Redraws the item's row.
      *
      * @param userId    用户id
      * @param clientId  客户端id
@@ -110,17 +110,17 @@ public interface ChatActionListener {
     void onSelectionChanged(boolean checked, long userId, String clientId);
 
     /**
-     * Called with the user id and client id that identify the item to deselect.
+     * Removes the item from the list.
      */
     void removeItem(long userId, String clientId);
 
     /**
-     * 是否被选定
+     * Marks the item as sending again.
      */
     boolean markSending(long userId, String clientId);
 
     /**
-     * 语音播放完毕
+     * Redraws the whole list.
      */
     void refreshList();
 }
