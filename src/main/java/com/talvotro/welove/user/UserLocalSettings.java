@@ -83,8 +83,8 @@ public class UserLocalSettings {
         return this.cachedValue;
     }
 
-    public void setCachedValue(int cachedValue2) {
-        this.cachedValue = cachedValue2;
+    public void setCachedValue(int cachedValue) {
+        this.cachedValue = cachedValue;
     }
 
     /**
@@ -94,8 +94,8 @@ public class UserLocalSettings {
         return this.cachedPending;
     }
 
-    public void setCachedPending(boolean cachedPending2) {
-        this.cachedPending = cachedPending2;
+    public void setCachedPending(boolean cachedPending) {
+        this.cachedPending = cachedPending;
     }
 
     /**
@@ -105,8 +105,8 @@ public class UserLocalSettings {
         return this.cachedActive;
     }
 
-    public void setCachedActive(boolean cachedActive2) {
-        this.cachedActive = cachedActive2;
+    public void setCachedActive(boolean cachedActive) {
+        this.cachedActive = cachedActive;
     }
 
     /**
@@ -329,9 +329,9 @@ public class UserLocalSettings {
         return this.foreToBack;
     }
 
-    public void setForeToBack(boolean foreToBack2) {
-        if (this.preferences.edit().putBoolean("foreToBack", foreToBack2).commit()) {
-            this.foreToBack = foreToBack2;
+    public void setForeToBack(boolean foreToBack) {
+        if (this.preferences.edit().putBoolean("foreToBack", foreToBack).commit()) {
+            this.foreToBack = foreToBack;
         }
     }
 
@@ -339,9 +339,9 @@ public class UserLocalSettings {
         return this.firstStartup;
     }
 
-    public void setFirstStartup(boolean firstStartup2) {
-        if (this.preferences.edit().putBoolean("firstStartup", firstStartup2).commit()) {
-            this.firstStartup = firstStartup2;
+    public void setFirstStartup(boolean firstStartup) {
+        if (this.preferences.edit().putBoolean("firstStartup", firstStartup).commit()) {
+            this.firstStartup = firstStartup;
         }
     }
 
@@ -349,9 +349,9 @@ public class UserLocalSettings {
         return this.firstStartChat;
     }
 
-    public void setFirstStartChat(boolean firstStartChat2) {
-        if (this.preferences.edit().putBoolean("firstStartChat", firstStartChat2).commit()) {
-            this.firstStartChat = firstStartChat2;
+    public void setFirstStartChat(boolean firstStartChat) {
+        if (this.preferences.edit().putBoolean("firstStartChat", firstStartChat).commit()) {
+            this.firstStartChat = firstStartChat;
         }
     }
 
@@ -381,9 +381,9 @@ public class UserLocalSettings {
                 loginInfo.setEmail(null);
             }
             byte[] bytePhone = EncryUtils.parseHexStr2Byte(phone);
-            byte[] decrypt2 = EncryUtils.decrypt(bytePhone);
-            if (decrypt2 != null) {
-                loginInfo.setPhone(new String(decrypt2));
+            byte[] decryptedPhone = EncryUtils.decrypt(bytePhone);
+            if (decryptedPhone != null) {
+                loginInfo.setPhone(new String(decryptedPhone));
             } else {
                 loginInfo.setPhone(null);
             }
@@ -402,9 +402,9 @@ public class UserLocalSettings {
             }
             if (phone != null) {
                 String loginPhone = EncryUtils.parseByte2HexStr(EncryUtils.encrypt(phone));
-                SharedPreferences.Editor editor2 = this.preferences.edit();
-                editor2.putString("lastLoginPhone", loginPhone);
-                editor2.apply();
+                SharedPreferences.Editor editor = this.preferences.edit();
+                editor.putString("lastLoginPhone", loginPhone);
+                editor.apply();
                 setEncrypted(true);
             }
         }
@@ -842,9 +842,9 @@ public class UserLocalSettings {
      * Served from memory by isNotificationVibrate(), so the field changes only after commit()
      * succeeds.
      */
-    public void setNotificationVibrate(boolean notificationVibrate2) {
-        if (this.preferences.edit().putBoolean("notificationVibrate", notificationVibrate2).commit()) {
-            this.notificationVibrate = notificationVibrate2;
+    public void setNotificationVibrate(boolean notificationVibrate) {
+        if (this.preferences.edit().putBoolean("notificationVibrate", notificationVibrate).commit()) {
+            this.notificationVibrate = notificationVibrate;
         }
     }
 
@@ -852,9 +852,9 @@ public class UserLocalSettings {
         return this.notificationSound;
     }
 
-    public void setNotificationSound(boolean notificationSound2) {
-        if (this.preferences.edit().putBoolean("notificationSound", notificationSound2).commit()) {
-            this.notificationSound = notificationSound2;
+    public void setNotificationSound(boolean notificationSound) {
+        if (this.preferences.edit().putBoolean("notificationSound", notificationSound).commit()) {
+            this.notificationSound = notificationSound;
         }
     }
 
@@ -862,9 +862,9 @@ public class UserLocalSettings {
         return this.forceEarPhone;
     }
 
-    public void setForceEarPhone(boolean forceEarPhone2) {
-        if (this.preferences.edit().putBoolean("forceEarPhone", forceEarPhone2).commit()) {
-            this.forceEarPhone = forceEarPhone2;
+    public void setForceEarPhone(boolean forceEarPhone) {
+        if (this.preferences.edit().putBoolean("forceEarPhone", forceEarPhone).commit()) {
+            this.forceEarPhone = forceEarPhone;
         }
     }
 
@@ -872,9 +872,9 @@ public class UserLocalSettings {
         return this.systemDefaultEmoji;
     }
 
-    public void setSystemDefaultEmoji(boolean systemDefaultEmoji2) {
-        if (this.preferences.edit().putBoolean("systemDefaultEmoji", systemDefaultEmoji2).commit()) {
-            this.systemDefaultEmoji = systemDefaultEmoji2;
+    public void setSystemDefaultEmoji(boolean systemDefaultEmoji) {
+        if (this.preferences.edit().putBoolean("systemDefaultEmoji", systemDefaultEmoji).commit()) {
+            this.systemDefaultEmoji = systemDefaultEmoji;
         }
     }
 
@@ -882,9 +882,9 @@ public class UserLocalSettings {
         return this.systemDefaultSplash;
     }
 
-    public void setSystemDefaultSplash(boolean systemDefaultSplash2) {
-        if (this.preferences.edit().putBoolean("systemDefaultSplash", systemDefaultSplash2).commit()) {
-            this.systemDefaultSplash = systemDefaultSplash2;
+    public void setSystemDefaultSplash(boolean systemDefaultSplash) {
+        if (this.preferences.edit().putBoolean("systemDefaultSplash", systemDefaultSplash).commit()) {
+            this.systemDefaultSplash = systemDefaultSplash;
         }
     }
 
