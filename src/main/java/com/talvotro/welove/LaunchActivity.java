@@ -332,13 +332,13 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
             if(intent != null && Intent.ACTION_VIEW.equals(intent.getAction())){
                 Uri uri = intent.getData();
                 if("chat".equals(uri.getAuthority()) || "chat".equals(uri.getHost())){
-                    Intent intent2 =  buildLaunchIntent(17, null);
-                    setIntent(intent2);
+                    Intent launchIntent =  buildLaunchIntent(17, null);
+                    setIntent(launchIntent);
                 } else if("loveLife".equals(uri.getAuthority()) || "loveLife".equals(uri.getHost())){
                     String id = uri.getQueryParameter("feedId");
-                    Intent intent2 =  buildLaunchIntent(18, id);
+                    Intent launchIntent =  buildLaunchIntent(18, id);
                     feedId = Long.valueOf(id);
-                    setIntent(intent2);
+                    setIntent(launchIntent);
                 }
             }
         } catch (Exception e){
@@ -433,13 +433,13 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
                     params.height = bottomHeight;
                     splashContainer.setLayoutParams(params);
                     // 设置下方图片按钮二个控件的高度.为总高度减去广告的高度, 如果小于100dp,设置为100dp
-                    ViewGroup.LayoutParams parasm2 = rlIconBar.getLayoutParams();
+                    ViewGroup.LayoutParams iconBarParams = rlIconBar.getLayoutParams();
                     int iconHeight = screenHeight - bottomHeight;
                     if (iconHeight <= DensityUtil.dip2px(100)) {
                         iconHeight = DensityUtil.dip2px(100);
                     }
-                    parasm2.height = iconHeight;
-                    rlIconBar.setLayoutParams(parasm2);
+                    iconBarParams.height = iconHeight;
+                    rlIconBar.setLayoutParams(iconBarParams);
                 }
             }
 
@@ -1025,8 +1025,8 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
             int type = -1;
             if (map != null && map.get("type") != null)
                 type = Integer.valueOf(map.get("type"));
-            Intent intent2 =  buildLaunchIntent(type, map.get("extension"));
-            setIntent(intent2);
+            Intent launchIntent =  buildLaunchIntent(type, map.get("extension"));
+            setIntent(launchIntent);
         }
     }
 
@@ -1046,8 +1046,8 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
     private void handlePushIntent(Intent intent){
         int type = intent.getIntExtra("push_type", -1);
         String extension = intent.getStringExtra("push_extension");
-        Intent intent2 =  buildLaunchIntent(type, extension);
-        setIntent(intent2);
+        Intent launchIntent =  buildLaunchIntent(type, extension);
+        setIntent(launchIntent);
         WeloveLog.debug("LaunchActivity", " push_type = " + type + " , extension = " + extension);
     }
 

@@ -206,20 +206,20 @@ public class FlutterBaseActivity extends FlutterActivity {
 			pum.setUserTag(cameraPath);
 			pum.uploadPhoto(cameraPath ,null, 0, "settings_avatar", new UploadListener() {
 				@Override
-				public void uploadSucceed(String s, long l, int i, int i1, String s1, String s2, String s3, String s4, String s5, Object o) {
+				public void uploadSucceed(String key, long photoId, int width, int height, String tinyUrl, String mainUrl, String largeUrl, String hugeUrl, String originalUrl, Object userTag) {
 					// On success, Flutter receives the long value from the upload result, as a
 					// string.
-					result.success(String.valueOf(l));
+					result.success(String.valueOf(photoId));
 				}
 
 				@Override
-				public void uploadFailed(String s, Object o) {
+				public void uploadFailed(String msg, Object userTag) {
 					// On failure, the reply is an error with code "4", the upload message and a
 					// localized text. A toast is also shown.
-					result.error("4",s, FlutterBaseActivity.this.getString(R.string.album_upload_failed));
+					result.error("4",msg, FlutterBaseActivity.this.getString(R.string.album_upload_failed));
 
 					if (WeloveLog.isLogEnabled()) {
-						WeloveLog.e("uploadFailed : " + s);
+						WeloveLog.e("uploadFailed : " + msg);
 					}
 					StringBuilder params = new StringBuilder();
 					params.append("api_error_code_");
@@ -335,15 +335,15 @@ public class FlutterBaseActivity extends FlutterActivity {
 							pum.setUserTag(cameraPath);
 							pum.uploadPhoto(cameraPath, null, 0, "settings_avatar", new UploadListener() {
 								@Override
-								public void uploadSucceed(String s, long l, int i, int i1, String s1, String s2, String s3, String s4, String s5, Object o) {
-									result.success(String.valueOf(l));
+								public void uploadSucceed(String key, long photoId, int width, int height, String tinyUrl, String mainUrl, String largeUrl, String hugeUrl, String originalUrl, Object userTag) {
+									result.success(String.valueOf(photoId));
 								}
 
 								@Override
-								public void uploadFailed(String s, Object o) {
-									result.error("4", s, FlutterBaseActivity.this.getString(R.string.modify_avatar_failed));
+								public void uploadFailed(String msg, Object userTag) {
+									result.error("4", msg, FlutterBaseActivity.this.getString(R.string.modify_avatar_failed));
 									if (WeloveLog.isLogEnabled()) {
-										WeloveLog.e("uploadFailed : " + s);
+										WeloveLog.e("uploadFailed : " + msg);
 									}
 									StringBuilder params = new StringBuilder();
 									params.append("api_error_code_");

@@ -48,11 +48,11 @@ public class LaunchIntentHelper {
 	public static Intent buildTargetIntent(Context context,Intent intent){
 		String className = LaunchIntentHelper.getTargetClassName(intent);
 		if(className != null){
-			Intent intent3 = new Intent();
-			intent3.setClassName(context, className);
-			intent3.putExtra("lau3frag", intent.getIntExtra("lau3frag", -1));
+			Intent targetIntent = new Intent();
+			targetIntent.setClassName(context, className);
+			targetIntent.putExtra("lau3frag", intent.getIntExtra("lau3frag", -1));
 
-			return intent3;
+			return targetIntent;
 		}
 		return null;
 	}

@@ -45,7 +45,7 @@ public class ScreenShotUtil {
         view.buildDrawingCache();
 
         // 获取屏幕图像
-        Bitmap bitmap0 = view.getDrawingCache();
+        Bitmap screenBitmap = view.getDrawingCache();
 
         //获取状态栏高度
         Rect frame = new Rect();
@@ -61,7 +61,7 @@ public class ScreenShotUtil {
         // Crops to screen size minus the status bar and an extra 3dp on top, and trims 3dp from
         // the right. Example: a 1080x1920 screen with frame.top 72 and 3dp = 9px gives 1071x1839
         // starting at y 81. The drawing cache must be at least this large or createBitmap throws.
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap0, 0, statusBarHeight, width - DensityUtil.dip2px(3f), height
+        Bitmap resizeBmp = Bitmap.createBitmap(screenBitmap, 0, statusBarHeight, width - DensityUtil.dip2px(3f), height
                 - statusBarHeight);
 
         // The cropped bitmap is created before the cache is destroyed, which releases the cache.

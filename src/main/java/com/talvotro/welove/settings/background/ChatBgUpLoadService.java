@@ -264,17 +264,17 @@ public class ChatBgUpLoadService extends Service {
                 uploadModel.getNote().contains(".gif") ? uploadModel.getNote() : null, uploadModel.getPos(), 0,
                 uploadModel.getNote().contains(".gif") ? "lifeGIF" : "life", new com.talvotro.welove.photoupload.UploadListener() {
                     @Override
-                    public void uploadSucceed(String key, long photoId, int width, int height, String url4, String url3, String url2, String url0, String url5, Object userData) {
-                        WeloveLog.d("ImageUploadService", "upload photo succeed, photoId is " + photoId + ", url is " + url2 + " , path is "+key);
+                    public void uploadSucceed(String key, long photoId, int width, int height, String tinyUrl, String mainUrl, String largeUrl, String hugeUrl, String originalUrl, Object userData) {
+                        WeloveLog.d("ImageUploadService", "upload photo succeed, photoId is " + photoId + ", url is " + largeUrl + " , path is "+key);
 
                         Photo photo = new Photo();
                         photo.setPhotoId(photoId);
                         photo.setWidth(width);
                         photo.setHeight(height);
-                        photo.setTinyUrl(url4);
-                        photo.setMainUrl(url3);
-                        photo.setLargeUrl(url2);
-                        photo.setHugeUrl(url0);
+                        photo.setTinyUrl(tinyUrl);
+                        photo.setMainUrl(mainUrl);
+                        photo.setLargeUrl(largeUrl);
+                        photo.setHugeUrl(hugeUrl);
                         photo.setAddTime(System.currentTimeMillis());
                         // userData is read as the task cid; the cancel checks in every callback
                         // depend on it.
