@@ -3,6 +3,7 @@ package com.talvotro.welove.flutter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,6 +31,7 @@ import com.talvotro.welove.photoupload.UploadListener;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 import com.talvotro.welove.model.send.LogoutSend;
+import com.talvotro.welove.mvp.mainchat.ChatActivity;
 import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.network.AppInfo;
 import com.talvotro.welove.network.HttpApi;
@@ -473,7 +475,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 												chatFeedDao.deleteAllFeeds();
 												UIModifyFlagContainer.getInstance().setClearAllFeeds(true);
 												ResourceUtil.showMsg(R.string.delete_success);
-												FlutterBaseActivity.this.setResult(1009);
+												FlutterBaseActivity.this.setResult(ChatActivity.RESULT_CODE_CLEAN_CHAT);
 												result.success("setting_chat_history_clean");
 											} else {
 												ResourceUtil.showMsg(R.string.delete_failed);
@@ -529,7 +531,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 								FlutterBaseActivity.this.startActivity(intent);
 							} else {
 								Intent intent = new Intent();
-								intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+								intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								intent.setData(Uri.parse("package:com.talvotro.qqsweet"));
 								FlutterBaseActivity.this.startActivity(intent);
 							}
