@@ -135,7 +135,7 @@ public class AdLocalSettings {
             try {
                 JSONArray jsonArray = new JSONArray(localInfoJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    adLocalItems.add((AdLocalItem) JSONHandler.parse(jsonArray.getJSONObject(i).toString(), AdLocalItem.class));
+                    adLocalItems.add(JSONHandler.parse(jsonArray.getJSONObject(i).toString(), AdLocalItem.class));
                 }
             } catch (Exception e) {
                 Log.e("AndroidAd", "", e);
@@ -223,7 +223,7 @@ public class AdLocalSettings {
             try {
                 JSONArray jsonArray = new JSONArray(displayInfoJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    adDisplayInfos.add((AdDisplayInfo) JSONHandler.parse(jsonArray.getJSONObject(i).toString(), AdDisplayInfo.class));
+                    adDisplayInfos.add(JSONHandler.parse(jsonArray.getJSONObject(i).toString(), AdDisplayInfo.class));
                 }
             } catch (Exception e) {
                 Log.e("AndroidAd", "", e);
