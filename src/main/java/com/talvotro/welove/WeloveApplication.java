@@ -259,7 +259,7 @@ public class WeloveApplication extends WeloveApplicationLike {
      */
     private void registerActivityLifecycleCallbacks() {
         // Version 14 is where activity lifecycle callbacks became available.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new WeloveActivityLifecycleCallbacks());
         }
     }

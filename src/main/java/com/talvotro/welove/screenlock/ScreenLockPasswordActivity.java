@@ -178,7 +178,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
 			// From API 26, a background app may only start this service as a foreground service.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(intent);
 			} else {
 				startService(intent);
@@ -193,7 +193,7 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 			SettingsPrefs.getInstance().setNotificationHooked(true);
 			Intent intent = new Intent(this, PushService.class);
 			intent.setAction("com.talvotro.welove.push.service.setup.notification.hooked");
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(intent);
 			} else {
 				startService(intent);

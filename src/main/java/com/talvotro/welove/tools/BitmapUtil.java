@@ -73,7 +73,7 @@ public class BitmapUtil {
 		}
 		// getAllocationByteCount exists from API 19 and can exceed getByteCount when a bitmap's
 		// buffer is reused.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			bytes = bitmap.getAllocationByteCount();
 		}else{
 			bytes = bitmap.getByteCount();

@@ -59,7 +59,7 @@ public class ScreenLockBaseActivity extends WeloveBaseActivity {
 
             // Below API 14 there are no lifecycle callbacks for retention timing, so enter events
             // are recorded here.
-            if(android.os.Build.VERSION.SDK_INT < 14){
+            if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 RetentionTimeStatReporter.getInstance().statEnterEvent();
                 RetentionTimeStatReporter.getInstance().reportStatEvents();
             }
@@ -156,7 +156,7 @@ public class ScreenLockBaseActivity extends WeloveBaseActivity {
             if(!UserLocalSettings.getInstance().isForeToBack()) {
                 UserLocalSettings.getInstance().setForeToBack(true);
             }
-            if(android.os.Build.VERSION.SDK_INT < 14){
+            if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 RetentionTimeStatReporter.getInstance().statLeaveEvent();
             }
         }
