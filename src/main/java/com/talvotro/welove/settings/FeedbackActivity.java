@@ -338,13 +338,13 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 400 and 401 both return picked images in different formats. 400 carries a
         // serializable list, and 401 is read through Matisse.
-        if (requestCode == 401 || requestCode == 400) {
+        if (requestCode == 401 || requestCode == PhotoChooserDialogFragment.REQUEST_CODE_PICK) {
             if (resultCode != RESULT_OK) {
                 return;
             }
 
             List pickedList;
-            if (requestCode == 400) {
+            if (requestCode == PhotoChooserDialogFragment.REQUEST_CODE_PICK) {
                 pickedList = (List) data.getSerializableExtra("intent_img_list_select");
             } else {
                 pickedList = Matisse.obtainPathResult(data);

@@ -141,7 +141,7 @@ public class PhoneVerifyActivity extends ScreenLockFullActivity {
                 // The phone is saved as verified before the result is set and the screen closes,
                 // so the caller can read it on return.
                 UserSpaceData.getInstance().setVerifiedPhone(phone);
-                setResult(10001);
+                setResult(LoginPhoneVerifyActivity.RESULT_CODE_PHONE_SUCCESS);
                 closeActivity();
             }
 

@@ -207,7 +207,7 @@ public class UnBindOldPhoneActivity extends ScreenLockBaseActivity {
         // Finishes with RESULT_OK (-1) whatever result the new-phone screen returned, including a
         // back press, so the caller sees success either way.
         if(requestCode == 1){
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }
