@@ -121,8 +121,7 @@ public class ChatHistoryCalendarActivity extends ScreenLockBaseActivity implemen
         calendar.add(Calendar.MONTH, 1);
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         calendar.add(Calendar.HOUR_OF_DAY, 24);
-        Date result = calendar.getTime();
-        return result;
+        return calendar.getTime();
     }
 
     @Override

@@ -191,8 +191,7 @@ public class TPTokenStore {
         String tpName = TPTokenStore.getInstance().getCurrentPlatform();
         // Read with the current platform, so it returns the open id saved under whichever platform
         // is current.
-        String openId = prefs.getString(buildKey(tpName, "tp_open_id", true), null);
-        return openId;
+        return prefs.getString(buildKey(tpName, "tp_open_id", true), null);
     }
 
     public void removeOpenId(String tpName) {

@@ -44,8 +44,7 @@ public class ImageUtil {
         // dimensions could overflow.
         int outHeight = Math.round((float)(outWidth*height)/width);
 
-        ImageSize imageSize = new ImageSize(outWidth, outHeight);
-        return imageSize;
+        return new ImageSize(outWidth, outHeight);
     }
 
     /**
@@ -71,8 +70,7 @@ public class ImageUtil {
     }
 
     public static ImageSize getScreenSize(){
-        ImageSize imageSize = new ImageSize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
-        return imageSize;
+        return new ImageSize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
     }
 
     public static boolean screenWidthLess720(){

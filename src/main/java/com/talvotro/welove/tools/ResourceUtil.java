@@ -107,8 +107,7 @@ public class ResourceUtil {
         // Setting the target density to the source density decodes the bitmap at its stored size,
         // with no scaling to the screen density.
         opts.inTargetDensity = value.density;
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, opts);
-        return bitmap;
+        return BitmapFactory.decodeResource(resources, resId, opts);
     }
 
     public static Integer getInteger(int resId) {

@@ -58,8 +58,7 @@ public class WeloveShareStatisticModel extends WeloveStatisticBaseModel {
      */
     @Override
     public String toString() {
-        String josnString = new GsonBuilder().create().toJson(this);
-        return josnString;
+        return new GsonBuilder().create().toJson(this);
     }
 
 
