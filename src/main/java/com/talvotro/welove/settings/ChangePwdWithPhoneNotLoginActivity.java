@@ -246,7 +246,7 @@ public class ChangePwdWithPhoneNotLoginActivity extends ScreenLockBaseActivity{
         @Override
         public void onTick(long l) {
             tvGetMessageVerify.setClickable(false);
-            tvGetMessageVerify.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), (long)(l/1000)));
+            tvGetMessageVerify.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), l/1000));
         }
 
         @Override

@@ -628,7 +628,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity {
             @Override
             public void onItemClick(int index) {
                 // every mail entry is followed by a divider item in the list
-                selectedMailIndex = (int)(index) / 2;
+                selectedMailIndex = index / 2;
                 ShopMailInfos info = mailInfoList.get(selectedMailIndex);
                 abShopOrderDetailMailText.setText(info.getMailCompany() + " ￥" + priceFormat.format(info.getMailFee()));
                 abShopOrderDetailSumCount.setText("￥" + priceFormat.format(computeTotal(info.getMailFee())));
