@@ -244,9 +244,9 @@ public class ChangePwdWithPhoneNotLoginActivity extends ScreenLockBaseActivity{
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tvGetMessageVerify.setClickable(false);
-            tvGetMessageVerify.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), l/1000));
+            tvGetMessageVerify.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), millisUntilFinished/1000));
         }
 
         @Override

@@ -213,10 +213,10 @@ public class PhoneVerifyActivity extends ScreenLockFullActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Set again on every tick so the button stays locked for the whole countdown.
             binding.getCodeButton.setClickable(false);
-            binding.getCodeButton.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), l / 1000));
+            binding.getCodeButton.setText(String.format(ResourceUtil.getStr(R.string.verify_startAgain), millisUntilFinished / 1000));
         }
 
         @Override
