@@ -67,7 +67,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		
 		// Needs init to have been called first, since it relies on the stored context.
-		final String crashFileName = saveCrashLog(ex, DeviceInfoUtil.collectDeviceInfo(context));
+		saveCrashLog(ex, DeviceInfoUtil.collectDeviceInfo(context));
 		
 		return true;
 	}

@@ -39,7 +39,6 @@ import com.talvotro.welove.tools.stat.RetentionTimeStatReporter;
 import com.talvotro.welove.user.UserLocalSettings;
 import com.talvotro.welove.user.UserSpaceData;
 
-import java.io.File;
 import java.io.IOException;
 
 public class WeloveApplication extends WeloveApplicationLike {
@@ -306,7 +305,6 @@ public class WeloveApplication extends WeloveApplicationLike {
 			//for apk's assets skin dir
 			final String[] skinList = getApplication().getAssets().list("skin");
 			for (String skinName : skinList) {
-				File file = new File(SkinFileUtils.getSkinDir(getApplication()), skinName);
 				SkinFileUtils.copySkinAssetsToDir(getApplication(), skinName, SkinFileUtils.getSkinDir(getApplication()));
 			}
 		} catch (IOException e) {
