@@ -222,7 +222,7 @@ public class WeloveApplication extends WeloveApplicationLike {
 	public static void openXlog(){
         // Logs go to an xlog folder under the disk cache dir; the console output is turned off on
         // the next line.
-        Xlog.appenderOpen(2, 0, DiskUtil.getDiskCacheDir(AppContextHolder.getInstance().getContext())+"/xlog", WeloveConstants.LOG_PATH, "qqsweetlog", 3, "");
+        Xlog.appenderOpen(Xlog.LEVEL_INFO, 0, DiskUtil.getDiskCacheDir(AppContextHolder.getInstance().getContext())+"/xlog", WeloveConstants.LOG_PATH, "qqsweetlog", 3, "");
         Xlog.setConsoleLogOpen(false);
         WeloveXlog.setLogImp(new Xlog());
 
