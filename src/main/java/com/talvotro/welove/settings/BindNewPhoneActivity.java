@@ -224,7 +224,7 @@ public class BindNewPhoneActivity extends ScreenLockBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4369: result of the area code picker
-        if(resultCode == RESULT_OK && requestCode == 4369){
+        if(resultCode == RESULT_OK && requestCode == PhoneCodeSelectedActivity.REQUEST_CODE){
             if(data != null){
                 AreaCodeModel areaCodeModel = (AreaCodeModel) data.getSerializableExtra("AreaCodeModel");
                 tvAreaCode.setText(areaCodeModel.getAreaCode());

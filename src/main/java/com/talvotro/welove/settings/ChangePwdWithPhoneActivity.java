@@ -275,7 +275,7 @@ public class ChangePwdWithPhoneActivity extends ScreenLockBaseActivity  {
     super.onActivityResult(requestCode, resultCode, data);
     if(resultCode == Activity.RESULT_OK){
       // 4369: request code of the area code picker
-      if(requestCode == 4369 && data != null){
+      if(requestCode == PhoneCodeSelectedActivity.REQUEST_CODE && data != null){
         AreaCodeModel areaCodeModel = (AreaCodeModel)data.getSerializableExtra("AreaCodeModel");
         tvAreaCode.setText(areaCodeModel.getAreaCode());
       }

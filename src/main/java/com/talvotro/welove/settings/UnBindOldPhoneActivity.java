@@ -195,7 +195,7 @@ public class UnBindOldPhoneActivity extends ScreenLockBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 4369 is the request code this screen expects back from PhoneCodeSelectedActivity; both
         // it and RESULT_OK must match before the extra is read.
-        if(resultCode == Activity.RESULT_OK && requestCode == 4369){
+        if(resultCode == Activity.RESULT_OK && requestCode == PhoneCodeSelectedActivity.REQUEST_CODE){
             if(data != null){
                 AreaCodeModel areaCodeModel = (AreaCodeModel) data.getSerializableExtra("AreaCodeModel");
                 // Assumes the "AreaCodeModel" extra is present whenever data is non-null; a
