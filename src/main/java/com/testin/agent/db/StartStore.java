@@ -58,7 +58,7 @@ public class StartStore {
      * Caps the table at 50 by deleting the first returned row when exactly 50 exist. Returns true
      * even if insert fails, since its -1 result is not checked.
      */
-    public synchronized boolean insertPost(String p) {
+    public synchronized boolean insertPost(String post) {
         SQLiteDatabase db = null;
         Cursor c = null;
         boolean result = false;
@@ -71,7 +71,7 @@ public class StartStore {
                 db.execSQL("Delete From starttable where _id=" + c.getInt(0));
             }
             values = new ContentValues();
-            values.put("post", p);
+            values.put("post", post);
             values.put("max_upload_num", 0);
             db.insert("starttable", null, values);
             result = true;
@@ -151,11 +151,11 @@ public class StartStore {
     public synchronized List listRecords() {
         SQLiteDatabase db = null;
         Cursor c = null;
-        String str = "SELECT * FROM starttable";
+        String sql = "SELECT * FROM starttable";
         List records = new ArrayList();
         try {
             db = this.dbHelper.getReadableDatabase();
-            c = db.rawQuery(str, null);
+            c = db.rawQuery(sql, null);
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 do {
