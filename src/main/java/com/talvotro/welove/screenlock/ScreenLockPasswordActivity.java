@@ -334,8 +334,8 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 	}
 
 	private String getStoredPassword(long userId) {
-		UserLocalSettings payResultCache = UserLocalSettings.getInstance();
-		return payResultCache.getScreenLockPassword(userId);
+		UserLocalSettings localSettings = UserLocalSettings.getInstance();
+		return localSettings.getScreenLockPassword(userId);
 	}
 
 	private void disableScreenLock() {
@@ -350,8 +350,8 @@ public class ScreenLockPasswordActivity extends ScreenLockBaseActivity implement
 		if (userId > 0) {
 			SettingsPrefs.getInstance().setScreenLockEnable(true);
 			String inputPassword = getInputPassword();
-			UserLocalSettings payResultCache = UserLocalSettings.getInstance();
-			payResultCache.setScreenLockPassword(userId, inputPassword);
+			UserLocalSettings localSettings = UserLocalSettings.getInstance();
+			localSettings.setScreenLockPassword(userId, inputPassword);
 		}
 	}
 
