@@ -603,9 +603,9 @@ public class FlutterBaseActivity extends FlutterActivity {
 	 * The settings id selects which help URL the server returns. The feedback page uses id 9.
 	 */
 	private void requestSettingsUrl(int settingId) {
-		SettingsItemUrlReq settingsResetReq = new SettingsItemUrlReq(settingsUrlCallback, this);
-		settingsResetReq.setSettingId(settingId);
-		RequestExecutor.getInstance().submit(settingsResetReq);
+		SettingsItemUrlReq settingsItemUrlReq = new SettingsItemUrlReq(settingsUrlCallback, this);
+		settingsItemUrlReq.setSettingId(settingId);
+		RequestExecutor.getInstance().submit(settingsItemUrlReq);
 	}
 
 	private void openWebPage(String url) {

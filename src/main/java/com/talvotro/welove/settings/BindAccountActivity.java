@@ -188,11 +188,11 @@ public class BindAccountActivity extends ScreenLockBaseActivity implements Simpl
                         rlPhoneLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SimpleChooserDialogFragment chssr = new SimpleChooserDialogFragment();
-                                chssr.setButton1Text(ResourceUtil.getStr(com.talvotro.welove.R.string.str_change_phone_number));
-                                chssr.setButton2Text(ResourceUtil.getStr(com.talvotro.welove.R.string.str_edit_login_pwd));
-                                chssr.setListener(BindAccountActivity.this);
-                                chssr.show(getSupportFragmentManager(), "");
+                                SimpleChooserDialogFragment chooser = new SimpleChooserDialogFragment();
+                                chooser.setButton1Text(ResourceUtil.getStr(com.talvotro.welove.R.string.str_change_phone_number));
+                                chooser.setButton2Text(ResourceUtil.getStr(com.talvotro.welove.R.string.str_edit_login_pwd));
+                                chooser.setListener(BindAccountActivity.this);
+                                chooser.show(getSupportFragmentManager(), "");
 
                             }
                         });

@@ -166,9 +166,9 @@ public class ShopActivity extends ScreenLockBaseActivity {
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {    //商品有多个特性，跳转规格选择页面
-                            ShopSpecDialog sfd = new ShopSpecDialog();
-                            sfd.setGoodsDetail(goodsDetail);
-                            sfd.show(getSupportFragmentManager());
+                            ShopSpecDialog specDialog = new ShopSpecDialog();
+                            specDialog.setGoodsDetail(goodsDetail);
+                            specDialog.show(getSupportFragmentManager());
                         }
                     }
                 });
@@ -182,11 +182,11 @@ public class ShopActivity extends ScreenLockBaseActivity {
             public void onHttpRequestFailed(RequestInfo error) {
                 hideLoading();
                 ErrorDispatcher dispatcher = new ErrorDispatcher();
-                KickOutErrorHandler context = new KickOutErrorHandler(ShopActivity.this);
+                KickOutErrorHandler kickOutHandler = new KickOutErrorHandler(ShopActivity.this);
                 NetworkErrorHandler chain = new NetworkErrorHandler();
                 MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                dispatcher.setNextHandler(context);
-                context.setNextHandler(chain);
+                dispatcher.setNextHandler(kickOutHandler);
+                kickOutHandler.setNextHandler(chain);
                 chain.setNextHandler(errorMessage);
                 dispatcher.handle(error);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -314,11 +314,11 @@ public class ShopActivity extends ScreenLockBaseActivity {
                         public void onHttpRequestFailed(RequestInfo error) {
                             hideLoading();
                             ErrorDispatcher dispatcher = new ErrorDispatcher();
-                            KickOutErrorHandler context = new KickOutErrorHandler(ShopActivity.this);
+                            KickOutErrorHandler kickOutHandler = new KickOutErrorHandler(ShopActivity.this);
                             NetworkErrorHandler chain = new NetworkErrorHandler();
                             MessagePrefixErrorHandler errorMessage = new MessagePrefixErrorHandler(ResourceUtil.getStr(R.string.request_error));
-                            dispatcher.setNextHandler(context);
-                            context.setNextHandler(chain);
+                            dispatcher.setNextHandler(kickOutHandler);
+                            kickOutHandler.setNextHandler(chain);
                             chain.setNextHandler(errorMessage);
                             dispatcher.handle(error);
                         }
