@@ -149,13 +149,13 @@ public class ImageUtil {
         } else {
             name = "save_" + mineType + System.currentTimeMillis() + ".jpg";
         }
-        File tod = new File(to, name);
+        File target = new File(to, name);
         InputStream is = null;
         FileOutputStream fos = null;
         try {
             if (from.exists()) {
                 is = new FileInputStream(from); // 建立源输入流
-                fos = new FileOutputStream(tod); // 建立目录输出流
+                fos = new FileOutputStream(target); // 建立目录输出流
                 byte[] buffer = new byte[1024]; // 定义缓冲区，决定一次读取多少字节
                 int value = 0, total = 0;
                 // Copies in 1 KB chunks. total counts bytes only for the console print.
@@ -182,7 +182,7 @@ public class ImageUtil {
                 e.printStackTrace();
             }
         }
-        return tod;
+        return target;
     }
 
     /**
@@ -195,13 +195,13 @@ public class ImageUtil {
             to.mkdir();
         }
         name = "save_" + System.currentTimeMillis() + ".mp4";
-        File tod = new File(to, name);
+        File target = new File(to, name);
         InputStream is = null;
         FileOutputStream fos = null;
         try {
             if (from.exists()) {
                 is = new FileInputStream(from); // 建立源输入流
-                fos = new FileOutputStream(tod); // 建立目录输出流
+                fos = new FileOutputStream(target); // 建立目录输出流
                 byte[] buffer = new byte[1024]; // 定义缓冲区，决定一次读取多少字节
                 int value = 0, total = 0;
                 while ((value = is.read(buffer)) != -1) {
@@ -227,7 +227,7 @@ public class ImageUtil {
                 e.printStackTrace();
             }
         }
-        return tod;
+        return target;
     }
 
     /**

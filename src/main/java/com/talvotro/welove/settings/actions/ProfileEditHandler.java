@@ -76,16 +76,16 @@ public class ProfileEditHandler implements View.OnClickListener, RequestCallback
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.avatar_layout:
-                PickData builder = new PickData();
+                PickData pickData = new PickData();
                 // Picks a single image with square cropping; request code 4 is how the pick result
                 // is told apart when it comes back.
-                builder.setPickMode(2);
-                builder.setCropEnabled(true);
-                builder.setCropMode(CropImageView.CropMode.SQUARE.getId());
-                builder.setMultiSelect(false);
-                builder.setRequestCode(4);
+                pickData.setPickMode(2);
+                pickData.setCropEnabled(true);
+                pickData.setCropMode(CropImageView.CropMode.SQUARE.getId());
+                pickData.setMultiSelect(false);
+                pickData.setRequestCode(4);
                 PhotoChooserDialogFragment chooser = new PhotoChooserDialogFragment();
-                chooser.setPickData(builder);
+                chooser.setPickData(pickData);
                 chooser.show(activity.getSupportFragmentManager(), "");
                 break;
             case R.id.gender_layout:
