@@ -317,7 +317,7 @@ public class FeedbackActivity extends ScreenLockBaseActivity {
                 break;
             case 0:
                 PickData pickData = new PickData();
-                pickData.setPickMode(5);
+                pickData.setPickMode(PickData.PICK_MODE_MULTI);
                 pickData.setSingleMode(false);
                 // The grid holds one placeholder cell next to the photos, so dataSource.size()
                 // counts it. With 2 photos plus the placeholder, the size is 3 and the limit is 4

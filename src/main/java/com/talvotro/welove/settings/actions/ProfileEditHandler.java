@@ -79,7 +79,7 @@ public class ProfileEditHandler implements View.OnClickListener, RequestCallback
                 PickData pickData = new PickData();
                 // Picks a single image with square cropping; request code 4 is how the pick result
                 // is told apart when it comes back.
-                pickData.setPickMode(2);
+                pickData.setPickMode(PickData.PICK_MODE_SINGLE);
                 pickData.setCropEnabled(true);
                 pickData.setCropMode(CropImageView.CropMode.SQUARE.getId());
                 pickData.setMultiSelect(false);
