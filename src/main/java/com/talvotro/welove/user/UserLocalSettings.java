@@ -116,7 +116,7 @@ public class UserLocalSettings {
      */
     private UserLocalSettings(Context context) {
         // All reads and writes in this class go to this single file.
-        this.preferences = context.getSharedPreferences("user_local", 0);
+        this.preferences = context.getSharedPreferences("user_local", Context.MODE_PRIVATE);
         this.notificationVibrate = this.preferences.getBoolean("notificationVibrate", true);
         this.notificationSound = this.preferences.getBoolean("notificationSound", true);
         this.forceEarPhone = this.preferences.getBoolean("forceEarPhone", false);
@@ -1262,7 +1262,7 @@ public class UserLocalSettings {
             try {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 new ObjectOutputStream(bo).writeObject(commentList2);
-                String history = new String(Base64.encode(bo.toByteArray(), 0));
+                String history = new String(Base64.encode(bo.toByteArray(), Base64.DEFAULT));
                 this.preferences.edit().putString(versionedKey("new_life_draft"), history).apply();
                 return;
             } catch (IOException e) {
@@ -1283,7 +1283,7 @@ public class UserLocalSettings {
         try {
             // Flag 1 is Base64.NO_PADDING. This affects only encoding, so strings written with
             // DEFAULT still decode here.
-            byte[] buff = Base64.decode(this.preferences.getString(versionedKey("new_life_draft"), "").getBytes(), 1);
+            byte[] buff = Base64.decode(this.preferences.getString(versionedKey("new_life_draft"), "").getBytes(), Base64.NO_PADDING);
             obj = new ObjectInputStream(new ByteArrayInputStream(buff)).readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1305,7 +1305,7 @@ public class UserLocalSettings {
             try {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 new ObjectOutputStream(bo).writeObject(tracker);
-                String history = new String(Base64.encode(bo.toByteArray(), 0));
+                String history = new String(Base64.encode(bo.toByteArray(), Base64.DEFAULT));
                 this.preferences.edit().putString(versionedKey("debug_api_url"), history).apply();
                 return;
             } catch (IOException e) {
@@ -1553,7 +1553,7 @@ public class UserLocalSettings {
             try {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 new ObjectOutputStream(bo).writeObject(photoListHolder);
-                String cacheRes = new String(Base64.encode(bo.toByteArray(), 0));
+                String cacheRes = new String(Base64.encode(bo.toByteArray(), Base64.DEFAULT));
                 this.preferences.edit().putString(versionedKey("timeline_photo_list_data"), cacheRes).commit();
                 return;
             } catch (IOException e) {
@@ -1570,7 +1570,7 @@ public class UserLocalSettings {
     public Object getTimelinePhotoList() {
         Object obj = null;
         try {
-            byte[] buff = Base64.decode(this.preferences.getString(versionedKey("timeline_photo_list_data"), "").getBytes(), 1);
+            byte[] buff = Base64.decode(this.preferences.getString(versionedKey("timeline_photo_list_data"), "").getBytes(), Base64.NO_PADDING);
             obj = new ObjectInputStream(new ByteArrayInputStream(buff)).readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1587,7 +1587,7 @@ public class UserLocalSettings {
             try {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 new ObjectOutputStream(bo).writeObject(tracker);
-                String resultdata = new String(Base64.encode(bo.toByteArray(), 0));
+                String resultdata = new String(Base64.encode(bo.toByteArray(), Base64.DEFAULT));
                 this.preferences.edit().putString(versionedKey("WidgetWeatherAndLocation"), resultdata).apply();
                 return;
             } catch (IOException e) {
@@ -1605,7 +1605,7 @@ public class UserLocalSettings {
     public Object getWidgetWeather() {
         Object obj = null;
         try {
-            byte[] buff = Base64.decode(this.preferences.getString(versionedKey("WidgetWeatherAndLocation"), "").getBytes(), 1);
+            byte[] buff = Base64.decode(this.preferences.getString(versionedKey("WidgetWeatherAndLocation"), "").getBytes(), Base64.NO_PADDING);
             obj = new ObjectInputStream(new ByteArrayInputStream(buff)).readObject();
         } catch (Exception e) {
             e.printStackTrace();
