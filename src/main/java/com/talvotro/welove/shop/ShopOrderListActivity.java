@@ -162,7 +162,7 @@ public class ShopOrderListActivity extends ScreenLockBaseActivity implements Wel
 
     // Request code 101 is the one whose result carries a position and an order back. The position
     // defaults to 0 when it is absent.
-    if (requestCode == 101) {
+    if (requestCode == OrderListAdapter.REQUEST_ORDER) {
       if (resultCode == RESULT_OK) {
         int position = data.getIntExtra("shop_list_position", 0);
         // The cast and getStatus assume the result always includes this extra. A missing extra
