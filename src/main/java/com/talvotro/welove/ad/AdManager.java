@@ -346,7 +346,7 @@ public class AdManager {
                     if (!WeloveStringUtil.isEmpty(adUrl)) {
                         Intent intent = new Intent(context, CommonWebviewActivity.class);
                         intent.putExtra("TITLE", adText);
-                        intent.putExtra("WEB_TYPE", 3);
+                        intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_SHOP);
                         intent.putExtra("WEB_URL", adUrl);
                         context.startActivity(intent);
                     }
@@ -366,7 +366,7 @@ public class AdManager {
 
             if (!WeloveStringUtil.isEmpty(adUrl)) {
                 Intent intent = new Intent(context, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 2);
+                intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_AD);
                 intent.putExtra("TITLE", adText);
                 intent.putExtra("WEB_URL", adUrl);
                 context.startActivity(intent);
@@ -375,7 +375,7 @@ public class AdManager {
         } else if(type == 4) {
             // Unlike type 3, the URL is not checked for emptiness before the page opens.
             Intent intent = new Intent(context, CommonWebviewActivity.class);
-            intent.putExtra("WEB_TYPE", 2);
+            intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_AD);
             intent.putExtra("TITLE", adText);
             intent.putExtra("WEB_URL", adUrl);
             context.startActivity(intent);

@@ -560,7 +560,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 
 						} else if (call.method.equals("setting_staff_service")) {
 							Intent intent = new Intent(FlutterBaseActivity.this.getActivity(), CommonWebviewActivity.class);
-							intent.putExtra("WEB_TYPE", 3);
+							intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_SHOP);
 							intent.putExtra("TITLE", "情侣空间客服");
 							intent.putExtra("WEB_URL", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SERVICE_SIGN&uid=" + UserSpaceData.getInstance().getCurUserId());
 							FlutterBaseActivity.this.startActivity(intent);
@@ -612,7 +612,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 		Intent intent = new Intent(FlutterBaseActivity.this, CommonWebviewActivity.class);
 		intent.putExtra("TITLE", getString(R.string.str_settings_web_help));
 		intent.putExtra("WEB_URL", url);
-		intent.putExtra("WEB_TYPE", 1);
+		intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
 		intent.putExtra("WIDE_VIEW_PORT", true);
 		FlutterBaseActivity.this.startActivity(intent);
 	}

@@ -186,7 +186,7 @@ public class AboutActivity extends ScreenLockBaseActivity implements VersionUtil
                 Intent intentAboutDisclaimer = new Intent(AboutActivity.this, CommonWebviewActivity.class);
                 intentAboutDisclaimer.putExtra("TITLE", getString(R.string.str_settings_declaration));
                 intentAboutDisclaimer.putExtra("WEB_URL", "http://page.example/policy/privacy");
-                intentAboutDisclaimer.putExtra("WEB_TYPE", 1);
+                intentAboutDisclaimer.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                 startActivity(intentAboutDisclaimer);
             }
         });
@@ -242,7 +242,7 @@ public class AboutActivity extends ScreenLockBaseActivity implements VersionUtil
         Intent intent = new Intent(this, CommonWebviewActivity.class);
         intent.putExtra("TITLE", getString(R.string.str_agreement));
         intent.putExtra("WEB_URL", url);
-        intent.putExtra("WEB_TYPE", 1);
+        intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
         startActivity(intent);
     }
 }

@@ -234,7 +234,7 @@ public class HelpCenterActivity extends ScreenLockBaseActivity {
     Intent intent = new Intent(this, CommonWebviewActivity.class);
     intent.putExtra("TITLE", getString(R.string.str_settings_web_help));
     intent.putExtra("WEB_URL", url);
-    intent.putExtra("WEB_TYPE", 1);
+    intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
     intent.putExtra("WIDE_VIEW_PORT", true);
     startActivity(intent);
   }

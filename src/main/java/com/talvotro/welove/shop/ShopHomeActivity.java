@@ -249,12 +249,12 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
                 });
             } else if (jump == 2) { //U豆包
                 Intent udbIntent = new Intent(ShopHomeActivity.this, CommonWebviewActivity.class);
-                udbIntent.putExtra("WEB_TYPE", 0);
+                udbIntent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_WHITE_TOOBAR);
                 udbIntent.putExtra("WEB_URL", WebUrls.getUrl(0));
                 startActivity(udbIntent);
             } else if (jump == 3) {//自定义的url
                 Intent gotoWeb = new Intent(ShopHomeActivity.this, CommonWebviewActivity.class);
-                gotoWeb.putExtra("WEB_TYPE", 3);
+                gotoWeb.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_SHOP);
                 gotoWeb.putExtra("WEB_URL", url);
                 startActivity(gotoWeb);
             }

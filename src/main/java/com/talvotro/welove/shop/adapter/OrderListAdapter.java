@@ -98,7 +98,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             detail.setText("");
             layout.setOnClickListener(v -> {
                 Intent intent = new Intent(activity, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 0);
+                intent.putExtra(CommonWebviewActivity.WEB_TYPE, CommonWebviewActivity.WEB_TYPE_WHITE_TOOBAR);
                 intent.putExtra("WEB_URL", WebUrls.getUrl(0));
                 activity.startActivity(intent);
             });
