@@ -51,13 +51,12 @@ public class RecommendAppClickHandler implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object obj = activity.getData().get(position);
+        RecommendApp2 recommendApp = activity.getData().get(position);
         // Null list entries are skipped without sending any record.
-        if(obj == null) {
+        if(recommendApp == null) {
             return;
         }
 
-        RecommendApp2 recommendApp = (RecommendApp2) obj;
         clickedUrl = recommendApp.getDownloadUrl();
 
         int itemId = recommendApp.getId();
