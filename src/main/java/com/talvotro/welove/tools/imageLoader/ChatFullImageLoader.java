@@ -75,7 +75,7 @@ public class ChatFullImageLoader extends BaseImageLoader {
             }
 
             //try to get local file corresponding to the imgId
-            File localResourceFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), 1, false);
+            File localResourceFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), ImagePathConfig.TYPE_CHAT, false);
             if (localResourceFile != null) {
                 // A missing display options object gives 0 for width and height, which is passed
                 // on to BitmapUtil unchanged.
@@ -118,7 +118,7 @@ public class ChatFullImageLoader extends BaseImageLoader {
             } else if (downloadPrePostTaskResult.getErrCode() == 3) {
                 // The last argument is true here and false in the lookup; this call only supplies
                 // a target path for the download.
-                File localFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), 1, true);
+                File localFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), ImagePathConfig.TYPE_CHAT, true);
                 if(localFile != null) {
                     downloadAndCheckResource(downloadContext.getImgId(), localFile.getAbsolutePath(), downloadContext);
                 }else {

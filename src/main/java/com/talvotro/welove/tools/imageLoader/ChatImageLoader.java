@@ -89,7 +89,7 @@ public class ChatImageLoader extends BaseImageLoader {
             }
 
             //first try to get local file corresponding to the imgId
-            File localResourceFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), 1, false);
+            File localResourceFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), ImagePathConfig.TYPE_CHAT, false);
             //if can't find, just use the image in sd card directly
             if(localResourceFile == null) {
                 // Assumes imgUrls is non-empty and its first entry is a file path; an empty list
@@ -139,7 +139,7 @@ public class ChatImageLoader extends BaseImageLoader {
             } else if (downloadPrePostTaskResult.getErrCode() == 3) {
                 // The flag is true here, unlike the lookup, to get the path the download writes
                 // to.
-                File localFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), 1, true);
+                File localFile = ImagePathConfig.getImageFile(context, downloadContext.getImgId(), ImagePathConfig.TYPE_CHAT, true);
                 if(localFile != null) {
                     downloadAndCheckResource(downloadContext.getImgId(), localFile.getAbsolutePath(), downloadContext);
                 }else {
