@@ -62,15 +62,15 @@ public class CleanCacheActivity extends ScreenLockBaseActivity {
                 int i =0;
 
                 // size type 3: size in MB
-                float houseFolderSize = (float) FileSizeUtil.getFileOrFilesSize(FileSizeUtil.getFolder("house"), 3);
-                float fruitFolderSize = (float) FileSizeUtil.getFileOrFilesSize(FileSizeUtil.getFolder("farm"), 3);
-                float treeFolderSize =  (float) FileSizeUtil.getFileOrFilesSize(FileSizeUtil.getFolder("tree"), 3);
+                float houseFolderSize = (float) FileSizeUtil.getFileOrFilesSize(FileSizeUtil.getFolder("house"), FileSizeUtil.SIZETYPE_MB);
+                float fruitFolderSize = (float) FileSizeUtil.getFileOrFilesSize(FileSizeUtil.getFolder("farm"), FileSizeUtil.SIZETYPE_MB);
+                float treeFolderSize =  (float) FileSizeUtil.getFileOrFilesSize(FileSizeUtil.getFolder("tree"), FileSizeUtil.SIZETYPE_MB);
                 // The album folder lives on external storage, so its size depends on that storage
                 // being readable.
                 File parent = Environment.getExternalStorageDirectory();
                 String storageDirName = ResourceUtil.getStr(com.talvotro.welove.R.string.welove_album);
                 File albumFile = new File(parent, storageDirName);
-                float albumFolderSize = (float)FileSizeUtil.getFileOrFilesSize(albumFile, 3);
+                float albumFolderSize = (float)FileSizeUtil.getFileOrFilesSize(albumFile, FileSizeUtil.SIZETYPE_MB);
                 // Empty folders get no slice, so the chart can end up with no slices at all.
                 if (houseFolderSize > 0) {
                     pieSlices.add(new PieSlice("小家", houseFolderSize, viewPie.getSliceColors()[i++]));
