@@ -111,7 +111,7 @@ public final class VersionUtil extends ContextWrapper implements RequestCallback
     public boolean hasNewVersion() {
         // A reply for the version already installed never counts as new, even if the server sets
         // the flag.
-        return versionInfo != null && !ResourceUtil.getAppVersionName().equals(versionInfo.getVersionName()) && versionInfo.getHasNewVersion() == 1;
+        return versionInfo != null && !ResourceUtil.getAppVersionName().equals(versionInfo.getVersionName()) && versionInfo.getHasNewVersion() == CheckVersionReceive.HAS_NEW_VERSION;
     }
 
     /**
@@ -122,7 +122,7 @@ public final class VersionUtil extends ContextWrapper implements RequestCallback
     }
 
     public boolean isForceUpdate() {
-        return versionInfo != null && hasNewVersion() && versionInfo.getMustUpdate() == 1;
+        return versionInfo != null && hasNewVersion() && versionInfo.getMustUpdate() == CheckVersionReceive.MUST_UPDATE;
     }
 
     private long getNextCheckTime() {

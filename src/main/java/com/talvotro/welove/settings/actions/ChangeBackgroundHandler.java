@@ -257,7 +257,7 @@ public class ChangeBackgroundHandler implements View.OnClickListener, ResDownloa
 
         int resIndex = Integer.parseInt(resInfo.getResId());
         ChatBackgroundItem item = ChatBackgroundManager.getInstance().getBackgrounds().get(resIndex);
-        item.setState(1);
+        item.setState(ChatBackgroundItem.STATE_DOWNLOADED);
         // Applies the cover only if it is still the most recent one requested; otherwise it is
         // just marked as downloaded.
         if (ChangeBgActivity.lastload == resIndex) {

@@ -139,11 +139,11 @@ public class ChangeBgActivity extends ScreenLockBaseActivity {
                                     endLoading();
                                     //更新本地缓存
                                     UserSpaceData.getInstance().getCurUser().setCoverUrl(result.getCoverUrl());
-                                    ChatBackgroundManager.getInstance().getByKey(SettingsPrefs.getInstance().getChatBackgroundType()).setState(1);
+                                    ChatBackgroundManager.getInstance().getByKey(SettingsPrefs.getInstance().getChatBackgroundType()).setState(ChatBackgroundItem.STATE_DOWNLOADED);
                                     //切换的背景图片类型存入SettingPrefs
                                     SettingsPrefs.getInstance().setChatBackgroundType(40001);
                                     //查找此类背景
-                                    ChatBackgroundManager.getInstance().getByKey(SettingsPrefs.getInstance().getChatBackgroundType()).setState(2);
+                                    ChatBackgroundManager.getInstance().getByKey(SettingsPrefs.getInstance().getChatBackgroundType()).setState(ChatBackgroundItem.STATE_USING);
 
                                     adapter.notifyDataSetChanged();
                                     finish();
