@@ -42,6 +42,7 @@ import com.talvotro.welove.rxapi.settings.response.SettingsItemUrlResult;
 import com.talvotro.welove.rxapi.ugc.UgcDeleteReq;
 import com.talvotro.welove.rxnetwork.base.request.ApiUrls;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.model.JsonModel;
@@ -470,7 +471,7 @@ public class FlutterBaseActivity extends FlutterActivity {
 											// Local chat feeds are deleted only when the server
 											// returns result 1. Result code 1009 tells the caller
 											// that the feeds were cleared.
-											if (commonResult.getResult() == 1) {
+											if (commonResult.getResult() == BaseRequest.RESULT_SUCCESS) {
 												ChatFeedDao chatFeedDao = new ChatFeedDao();
 												chatFeedDao.deleteAllFeeds();
 												UIModifyFlagContainer.getInstance().setClearAllFeeds(true);

@@ -43,6 +43,7 @@ import com.talvotro.welove.rxapi.userinfo.model.UserInfoUpdateResult;
 import com.talvotro.welove.rxapi.userinfo.request.UserInfoUpdateReq;
 import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.settings.actions.ProfileEditHandler;
@@ -120,7 +121,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
         }
 
         public void handleResult(UserInfoUpdateResult updateResult) {
-            if(updateResult != null && updateResult.getResult() == 1) {//success
+            if(updateResult != null && updateResult.getResult() == BaseRequest.RESULT_SUCCESS) {//success
                 // Gender is stored locally as 0 for female and 1 for male, so tag 101 maps to 0
                 // and tag 100 maps to 1.
                 if(callbackObj.equals(101)) {

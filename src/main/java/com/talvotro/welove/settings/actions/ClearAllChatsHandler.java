@@ -11,6 +11,7 @@ import com.talvotro.welove.rxapi.common.CommonResult;
 import com.talvotro.welove.rxapi.ugc.UgcDeleteReq;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.UIModifyFlagContainer;
 
@@ -39,7 +40,7 @@ public class ClearAllChatsHandler implements View.OnClickListener, SimpleConfirm
         public void handleResult(CommonResult result) {
             // A result of 1 means the server delete succeeded; local feeds are removed only then,
             // so a failed request leaves the local history intact.
-            if (result.getResult() == 1) {
+            if (result.getResult() == BaseRequest.RESULT_SUCCESS) {
                 ChatFeedDao chatFeedDao = new ChatFeedDao();
                 chatFeedDao.deleteAllFeeds();
 

@@ -17,6 +17,7 @@ import com.talvotro.welove.rxapi.userinfo.model.UserInfoUpdateResult;
 import com.talvotro.welove.rxapi.userinfo.request.UserInfoUpdateReq;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.settings.BreakRelationActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.user.UserLocalSettings;
@@ -50,7 +51,7 @@ public class ProfileEditHandler implements View.OnClickListener, RequestCallback
 
         // A null result is treated the same as a non-1 result and only shows the failure message.
         public void handleResult(UserInfoUpdateResult result) {
-            if (result != null && result.getResult() == 1) {
+            if (result != null && result.getResult() == BaseRequest.RESULT_SUCCESS) {
                 // callbackObj holds the name set in onSubmit just before the request went out, so
                 // it is the name the server accepted.
                 String nickName = (String)updateCallback.callbackObj;
