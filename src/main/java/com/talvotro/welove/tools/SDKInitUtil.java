@@ -66,7 +66,7 @@ public class SDKInitUtil {
     public static void initCustomCrash(boolean isDebug) {
         // isDebug drives four of the chained options. LaunchActivity is passed to two of them.
         cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create()
-                .backgroundMode(1)
+                .backgroundMode(cat.ereza.customactivityoncrash.config.CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
                 .enabled(true)
                 .showErrorDetails(isDebug)
                 .showRestartButton(isDebug)
