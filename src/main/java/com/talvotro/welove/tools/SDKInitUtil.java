@@ -100,16 +100,16 @@ public class SDKInitUtil {
     }
 
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = null;
+        String androidId = null;
         try {
             // ANDROID_ID is read through Settings.System with a Secure key. Any exception is
             // logged and yields null.
-            ANDROID_ID = Settings.System.getString(context.getContentResolver(),
+            androidId = Settings.System.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static void initSharePlatfromManager() {
