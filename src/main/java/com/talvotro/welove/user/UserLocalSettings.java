@@ -171,12 +171,12 @@ public class UserLocalSettings {
     /**
      * The key joins both ids with underscores, e.g. id 7 and album 9 give "albumAdCreate_7_9".
      */
-    public boolean isAlbumAdCreated(long id, long AlbumId) {
-        return this.preferences.getBoolean("albumAdCreate_" + id + "_" + AlbumId, false);
+    public boolean isAlbumAdCreated(long id, long albumId) {
+        return this.preferences.getBoolean("albumAdCreate_" + id + "_" + albumId, false);
     }
 
-    public void setAlbumAdCreated(long id, long AlbumId, boolean isAlbumAdCreate) {
-        this.preferences.edit().putBoolean("albumAdCreate_" + id + "_" + AlbumId, isAlbumAdCreate).apply();
+    public void setAlbumAdCreated(long id, long albumId, boolean isAlbumAdCreate) {
+        this.preferences.edit().putBoolean("albumAdCreate_" + id + "_" + albumId, isAlbumAdCreate).apply();
     }
 
     /**
