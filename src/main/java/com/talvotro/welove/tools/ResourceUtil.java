@@ -144,8 +144,8 @@ public class ResourceUtil {
     public static void showMsg(String msg) {
         Context context = AppContextHolder.getInstance().getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.common_toast_layout, null);
-        TextView toast_message = (TextView) v.findViewById(R.id.text);
-        toast_message.setText(msg);
+        TextView toastMessage = (TextView) v.findViewById(R.id.text);
+        toastMessage.setText(msg);
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         toast.setView(v);
         toast.show();
@@ -356,15 +356,15 @@ public class ResourceUtil {
     }
 
 
-    public static String getFileSize(double size_kb) {
+    public static String getFileSize(double sizeBytes) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        // Divides by 1024 twice. Example: 2048 gives mb 2 and gb about 0.00195.
-        double mb = size_kb / 1024;
-        double gb = mb / 1024;
-        if (gb >= 1) {
-            return decimalFormat.format(gb) + "M";
+        // Divides by 1024 twice. Example: 2048 gives kb 2 and mb about 0.00195.
+        double kb = sizeBytes / 1024;
+        double mb = kb / 1024;
+        if (mb >= 1) {
+            return decimalFormat.format(mb) + "M";
         } else {
-            return decimalFormat.format(mb) + "K";
+            return decimalFormat.format(kb) + "K";
         }
     }
 
