@@ -1051,19 +1051,19 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         WeloveLog.debug("LaunchActivity", " push_type = " + type + " , extension = " + extension);
     }
 
-    private Intent buildLaunchIntent(int notify_type, String extension) {
+    private Intent buildLaunchIntent(int notifyType, String extension) {
         String cls = null;
         String url = null;
         pushObjectId = -1;
         pushObjectContent = null;
-        if (notify_type == 20003) {
-            pushObjectContent = PushNotifier.parseLink(notify_type, extension);
+        if (notifyType == 20003) {
+            pushObjectContent = PushNotifier.parseLink(notifyType, extension);
             url = "com.talvotro.welove.views.activity.CommonWebviewActivity";
             cls = "com.talvotro.welove.mvp.maincover.MainCoverActivity";
-        } else if (notify_type == 17) {
+        } else if (notifyType == 17) {
             url = "com.talvotro.welove.mvp.mainchat.ChatActivity";
             cls = "com.talvotro.welove.mvp.maincover.MainCoverActivity";
-        } else if (notify_type == 18) {
+        } else if (notifyType == 18) {
             pushObjectContent = extension;
             url = "com.talvotro.welove.life.newlife.NewLifeFeedActivity";
             cls = "com.talvotro.welove.mvp.maincover.MainCoverActivity";

@@ -1383,15 +1383,15 @@ public class UserLocalSettings {
         return this.preferences.getString("DEBUG_PUSH_URL", "203.0.113.10:5226");
     }
 
-    public void setDebugPushUrl(String push_url) {
-        if (this.preferences.edit().putString("DEBUG_PUSH_URL", push_url).commit()) {
-            this.debugUrlCache = push_url;
+    public void setDebugPushUrl(String pushUrl) {
+        if (this.preferences.edit().putString("DEBUG_PUSH_URL", pushUrl).commit()) {
+            this.debugUrlCache = pushUrl;
         }
     }
 
-    public void setDebugFcmUrl(String fcm_url) {
-        if (this.preferences.edit().putString("DEBUG_FCM_URL", fcm_url).commit()) {
-            this.debugUrlCache = fcm_url;
+    public void setDebugFcmUrl(String fcmUrl) {
+        if (this.preferences.edit().putString("DEBUG_FCM_URL", fcmUrl).commit()) {
+            this.debugUrlCache = fcmUrl;
         }
     }
 
