@@ -848,7 +848,7 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
 
     private void openImagePicker(){
         PickData data = new PickData();
-        data.setPickMode(2);
+        data.setPickMode(PickData.PICK_MODE_SINGLE);
         data.setShowCamera(false);
         data.setShowGif(false);
         data.setColumnCount(4);

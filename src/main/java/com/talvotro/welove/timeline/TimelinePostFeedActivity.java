@@ -359,7 +359,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
 
     private void openImagePicker() {
         PickData pickData = new PickData();
-        pickData.setPickMode(5);
+        pickData.setPickMode(PickData.PICK_MODE_MULTI);
         pickData.setCrop(false);
         pickData.setMaxCount(remainingPhotoSlots);
         pickData.setSinglePick(false);

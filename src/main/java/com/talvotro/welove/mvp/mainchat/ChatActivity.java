@@ -1182,7 +1182,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
             case R.id.chat_menu_item_avatar:
                 hideMenu();
                 PickData pickData = new PickData();
-                pickData.setPickMode(2);
+                pickData.setPickMode(PickData.PICK_MODE_SINGLE);
                 pickData.setCropEnabled(true);
                 pickData.setCropMode(CropImageView.CropMode.SQUARE.getId());
                 pickData.setMultiSelect(false);

@@ -530,7 +530,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         // return.
         ScreenLockManager.getInstance().setSkipLock(true);
         PickData pickData = new PickData();
-        pickData.setPickMode(1);
+        pickData.setPickMode(PickData.PICK_MODE_CAMERA);
         pickData.setShowCamera(false);
         // The camera picker is set to a square crop.
         pickData.setCropMode(CropImageView.CropMode.SQUARE.getId());
