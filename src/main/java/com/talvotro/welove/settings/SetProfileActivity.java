@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.badlogic.gdx.utils.StringBuilder;
 import com.tencent.tauth.Tencent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;

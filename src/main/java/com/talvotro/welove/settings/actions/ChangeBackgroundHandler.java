@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.badlogic.gdx.utils.StringBuilder;
 import com.talvotro.welove.R;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
