@@ -60,7 +60,7 @@ public class PeriodNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((TextView) layout.getChildAt(1)).setText(recommend.getShortContent());
         layout.setOnClickListener(v -> {
             Intent intent = new Intent(activity, CommonWebviewActivity.class);
-            intent.putExtra("WEB_TYPE", 3);
+            intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
             intent.putExtra("WEB_URL", recommend.getLink());
             activity.startActivity(intent);
         });

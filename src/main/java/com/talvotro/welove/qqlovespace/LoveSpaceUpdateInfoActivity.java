@@ -632,7 +632,7 @@ public class LoveSpaceUpdateInfoActivity extends WeloveBaseActivity implements R
         Intent intent = new Intent(this, CommonWebviewActivity.class);
         intent.putExtra("TITLE", getString(R.string.str_agreement));
         intent.putExtra("WEB_URL", url);
-        intent.putExtra("WEB_TYPE", 1);
+        intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
         startActivity(intent);
     }
 }

@@ -92,7 +92,7 @@ public class NotifyInvitationDialog extends DialogFragment {
                 Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
                 intent.putExtra("WEB_URL", problemUrl);
                 intent.putExtra("TITLE", ResourceUtil.getStr(R.string.title_have_problem));
-                intent.putExtra("WEB_TYPE", 1);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                 startActivity(intent);
             }
         });

@@ -312,7 +312,7 @@ public class HouseGameLoadingActivity extends ScreenLockBaseActivity implements 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HouseGameLoadingActivity.this, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 3);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                 intent.putExtra("WEB_URL", "https://service.example/static/vue/service_contract/index.html#/");
                 HouseGameLoadingActivity.this.startActivity(intent);
             }

@@ -399,7 +399,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
             PopWindowReceive data = (PopWindowReceive) extra;
             if(data.getWindowType() == 1 && data.getRedirectUrl() != null){
                 Intent intent = new Intent(this, CommonWebviewActivity.class);
-                intent.putExtra("WEB_TYPE", 2);
+                intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_AD);
                 intent.putExtra("WEB_URL", data.getRedirectUrl());
                 startActivity(intent);
             }

@@ -167,7 +167,7 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
                                 // passes any URL straight on.
                                 if (!TextUtils.isEmpty(entrance.getEntrance_url())) {
                                     Intent intent = new Intent(MainDiscoveryFragment.this.getActivity(), CommonWebviewActivity.class);
-                                    intent.putExtra("WEB_TYPE", 3);
+                                    intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                                     intent.putExtra("WEB_URL", entrance.getEntrance_url());
                                     MainDiscoveryFragment.this.getActivity().startActivity(intent);
                                 }
@@ -563,7 +563,7 @@ public class MainDiscoveryFragment extends Fragment implements MainDiscoveryCont
 
     public void openWebUrlTyped(String url) {
         Intent intent = new Intent(getContext(), CommonWebviewActivity.class);
-        intent.putExtra("WEB_TYPE", 3);
+        intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
         intent.putExtra("WEB_URL", url);
         startActivity(intent);
     }

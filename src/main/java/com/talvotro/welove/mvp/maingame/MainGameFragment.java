@@ -605,7 +605,7 @@ public class MainGameFragment extends Fragment implements MainGameContract.MainG
     @Override
     public void openWebUrlTyped(String url) {
         Intent i = new Intent(getContext(), CommonWebviewActivity.class);
-        i.putExtra("WEB_TYPE", 3);
+        i.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
         i.putExtra("WEB_URL", url);
         startActivity(i);
     }

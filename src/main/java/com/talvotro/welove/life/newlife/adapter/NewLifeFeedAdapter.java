@@ -307,7 +307,7 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (!WeloveStringUtil.isEmpty(ad.getLink())) {
                                             Intent intent = new Intent(activity, CommonWebviewActivity.class);
                                             intent.putExtra("TITLE", ad.getAdName());
-                                            intent.putExtra("WEB_TYPE", 3);
+                                            intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
                                             intent.putExtra("WEB_URL", ad.getLink());
                                             activity.startActivity(intent);
                                         }
@@ -325,7 +325,7 @@ public class NewLifeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (!WeloveStringUtil.isEmpty(ad.getLink())) {
                                     Intent intent = new Intent(activity, CommonWebviewActivity.class);
                                     // Same web view as gameType 13, but with WEB_TYPE 2.
-                                    intent.putExtra("WEB_TYPE", 2);
+                                    intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_AD);
                                     intent.putExtra("TITLE", ad.getAdName());
                                     intent.putExtra("WEB_URL", ad.getLink());
                                     activity.startActivity(intent);

@@ -193,7 +193,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
                     mIntent.putExtra("WEB_URL", url.toString());
                     // Both moderator pages open with WEB_TYPE 1 and a title taken from string
                     // resources.
-                    mIntent.putExtra("WEB_TYPE", 1);
+                    mIntent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                     LifeUserCenterActivity.this.startActivity(mIntent);
                 }
             });
@@ -207,7 +207,7 @@ public class LifeUserCenterActivity extends ScreenLockBaseActivity {
                             .append("/console/life/admin/reward");
                     mIntent.putExtra("TITLE", LifeUserCenterActivity.this.getString(R.string.life_v4_user_moderator_gift));
                     mIntent.putExtra("WEB_URL", url.toString());
-                    mIntent.putExtra("WEB_TYPE", 1);
+                    mIntent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                     LifeUserCenterActivity.this.startActivity(mIntent);
                 }
             });

@@ -2436,7 +2436,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 if (result.getRedirectUrl() != null)
                 {
                     Intent webIntent = new Intent(getActivity(), CommonWebviewActivity.class);
-                    webIntent.putExtra("WEB_TYPE", 2);
+                    webIntent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_AD);
                     webIntent.putExtra("WEB_URL", result.getRedirectUrl());
                     startActivity(webIntent);
                 }

@@ -1318,7 +1318,7 @@ public class MainCoverFragment extends Fragment implements TextureView.SurfaceTe
 
     private void openRecommendLink() {
         Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
-        intent.putExtra("WEB_TYPE", 3);
+        intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_SHOP);
         intent.putExtra("WEB_URL", adLink);
         getActivity().startActivity(intent);
     }

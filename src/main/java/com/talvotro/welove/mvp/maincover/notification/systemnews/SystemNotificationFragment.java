@@ -392,7 +392,7 @@ public class SystemNotificationFragment extends Fragment implements WeloveLoadin
                     MTAReportUtil.getInstance().reportKVEvent("main_notification_page", properties);
                 } else if (item.getOp_type() == 3) {
                     Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
-                    intent.putExtra("WEB_TYPE", 1);
+                    intent.putExtra("WEB_TYPE", CommonWebviewActivity.WEB_TYPE_RED_TOOBAR);
                     intent.putExtra("WEB_URL", item.getLink());
                     if (getActivity() != null) {
                         startActivity(intent);
