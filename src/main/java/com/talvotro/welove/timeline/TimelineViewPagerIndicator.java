@@ -129,7 +129,7 @@ public class TimelineViewPagerIndicator extends View implements ViewPager.OnPage
     public void onPageSelected(int position) {
 
         if(pageSelectedListener != null){
-            pageSelectedListener.onPageSelected2(position);
+            pageSelectedListener.onPageSelected(position);
         }
 
         // 0: scroll state idle

@@ -21,7 +21,7 @@ public class SimpleViewPagerIndicator extends View
         implements ViewPager.OnPageChangeListener {
 
     public interface OnPageSelectedListener {
-        public abstract void onPageSelected2(int index);
+        public abstract void onPageSelected(int index);
     }
 
     private Paint selectedPaint;
@@ -135,7 +135,7 @@ public class SimpleViewPagerIndicator extends View
     public void onPageSelected(int position) {
 
         if (null != pageSelectedListener) {
-            pageSelectedListener.onPageSelected2(position);
+            pageSelectedListener.onPageSelected(position);
         }
         // 0: the pager is idle
         if (scrollState == 0) {
