@@ -170,7 +170,7 @@ public class AlbumCreateActivity extends ScreenLockBaseActivity {
         Random random = new Random();
         // Overwrites any theme id passed in the intent: a fresh random value in 0..11 is what
         // createAlbum later sends as the theme.
-        themeId = (int) (random.nextInt(12));
+        themeId = random.nextInt(12);
         // The shifted value is computed but never read here.
         int shiftedThemeId = themeId - 3;
 

@@ -446,7 +446,7 @@ public class AlbumEditActivity extends ScreenLockBaseActivity {
         // Cover priority: a positive photo id wins. With no id and no cover URL, the flag is sent.
         // With no id but an existing URL, the cover fields are left unset.
         if (coverId > 0) {
-            albumCreateReq.setCoverPhotoId((long) coverId);
+            albumCreateReq.setCoverPhotoId(coverId);
         } else if (this.coverPhoto == null || "".equals(this.coverPhoto)) {
             albumCreateReq.setCoverFlag(coverFlag);
         }

@@ -296,8 +296,8 @@ public class AnniversaryChangeBgActivity extends ScreenLockFullActivity {
         float sourceWidth = options.outWidth;
         float sourceHeight = options.outHeight;
         float sourceAspect = sourceWidth/sourceHeight;
-        float targetWidth = (float) newWidth;
-        float targetHeight = (float) newHeight;
+        float targetWidth = newWidth;
+        float targetHeight = newHeight;
         float targetAspect = targetWidth/targetHeight;
         // One target side is stretched so the result keeps the source aspect ratio and still
         // covers the target. For a 4000x3000 source (1.333) and a 900x1600 target (0.5625), the

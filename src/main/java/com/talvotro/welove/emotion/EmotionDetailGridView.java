@@ -230,7 +230,7 @@ public class EmotionDetailGridView extends FrameLayout implements View.OnTouchLi
 		// Previews only the first frame of the emotion at this position, or its gif when it has no
 		// frames; it fails if the list is unset.
 		String imageUrl = emotions.get(position).getFrames() == null ? emotions.get(position).getGifUrl()
-				: ((EmotionXmlParser.Frame) emotions.get(position).getFrames().get(0)).getFrameUrl();
+				: emotions.get(position).getFrames().get(0).getFrameUrl();
 		ImageLoader.getInstance().load(imageUrl)
 		.placeholder(R.color.imageloader_thumbnail_placeholder)
 		.error(R.drawable.emotion_loading_failed)

@@ -149,7 +149,7 @@ public class PeriodCalendarActivity extends ScreenLockBaseActivity implements Vi
                 Map<String, Calendar> map = new HashMap<>();
                 // An empty periods list still hides the overlay and sets an empty scheme map.
                 for (int i = 0; i < periodCalendarResult.getPeriods().size(); i++) {
-                    PeriodCalendarResult.Periods periods = (PeriodCalendarResult.Periods) periodCalendarResult.getPeriods().get(i);
+                    PeriodCalendarResult.Periods periods = periodCalendarResult.getPeriods().get(i);
                     for (String str : DateUtil.dateBetween(periods.getBegin(), periods.getEnd())) {
                         // Each date string is split on "-" and read as year, month, day. For
                         // example, "2020-03-15" gives 2020, 3, 15. A string that does not have

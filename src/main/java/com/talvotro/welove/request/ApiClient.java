@@ -219,7 +219,7 @@ public class ApiClient {
         String receive = HttpApi.requestWithModel(false, "/v1/market/emotion/getBySubType", request);
         WeloveLog.d("ApiClient", receive);
         try {
-            return (SingleEmotionReceive) JSONHandler.parse(receive, SingleEmotionReceive.class);
+            return JSONHandler.parse(receive, SingleEmotionReceive.class);
         } catch (Exception e) {
             WeloveLog.e("doSyncGetSingleEmotion", "", e);
             return null;
@@ -250,7 +250,7 @@ public class ApiClient {
 
         String receive = HttpApi.requestWithModel(true, "/v1/app/pushdns", request);
         try {
-            PushDnsReceive pushDns = (PushDnsReceive) JSONHandler.parse(receive, PushDnsReceive.class);
+            PushDnsReceive pushDns = JSONHandler.parse(receive, PushDnsReceive.class);
             // The raw response string is stored on the model so the caller keeps the exact server
             // text alongside the parsed fields.
             if (pushDns != null) {
@@ -352,7 +352,7 @@ public class ApiClient {
         request.setScreenType(TreeGame.getScreenDensityLevel());
         String receive = HttpApi.requestWithModel(false, "/v1/game/tree/getInfo", request);
         try {
-            return (GameTreeGetInfoReceive) JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
+            return JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
         } catch (Exception e) {
             WeloveLog.e("doSyncGetGameTreeInfo", String.valueOf(e.toString()), e);
             return null;
@@ -548,7 +548,7 @@ public class ApiClient {
         if (api != null) {
             String receive = HttpApi.requestWithModel(false, api, request);
             try {
-                return (GameResourceReceive) JSONHandler.parse(receive, GameResourceReceive.class);
+                return JSONHandler.parse(receive, GameResourceReceive.class);
             } catch (Exception e) {
                 WeloveLog.e("doSyncGetGameResource", String.valueOf(e.toString()), e);
                 return null;
@@ -662,7 +662,7 @@ public class ApiClient {
         protected void onResponse(String receive) {
             CheckVersionReceive checkVersionReceive = new CheckVersionReceive();
             try {
-                checkVersionReceive = (CheckVersionReceive) JSONHandler.parse(receive, CheckVersionReceive.class);
+                checkVersionReceive = JSONHandler.parse(receive, CheckVersionReceive.class);
                 // A result of 1 is the server's success code for every ApiTask except the WeChat
                 // tasks. Any other value, or an unparsable-to-null model, is reported as a failure
                 // and carries the model.
@@ -693,7 +693,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive uploadReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive uploadReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 // This task accepts a null listener. The parsed result is then dropped without a
                 // callback.
                 if (listener == null)
@@ -727,7 +727,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeCardGetOpListReceive gameTreeCardGetOpListReceive = (GameTreeCardGetOpListReceive) JSONHandler.parse(receive, GameTreeCardGetOpListReceive.class);
+                GameTreeCardGetOpListReceive gameTreeCardGetOpListReceive = JSONHandler.parse(receive, GameTreeCardGetOpListReceive.class);
                 // A null listener is tolerated here, and the response is discarded.
                 if (listener == null) {
                     return;
@@ -760,7 +760,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeScreenShotReceive gameTreeScreenReceive = (GameTreeScreenShotReceive) JSONHandler.parse(receive, GameTreeScreenShotReceive.class);
+                GameTreeScreenShotReceive gameTreeScreenReceive = JSONHandler.parse(receive, GameTreeScreenShotReceive.class);
                 if (gameTreeScreenReceive != null && gameTreeScreenReceive.getResult() == 1) {
                     listener.onRequestSucceed(gameTreeScreenReceive, requestCode, requestTag);
                 } else {
@@ -786,7 +786,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -812,7 +812,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeGetCareTreeRecordsReceive gameTreeGetCareTreeRecordsReceive = (GameTreeGetCareTreeRecordsReceive) JSONHandler.parse(receive, GameTreeGetCareTreeRecordsReceive.class);
+                GameTreeGetCareTreeRecordsReceive gameTreeGetCareTreeRecordsReceive = JSONHandler.parse(receive, GameTreeGetCareTreeRecordsReceive.class);
                 if (gameTreeGetCareTreeRecordsReceive != null && gameTreeGetCareTreeRecordsReceive.getResult() == 1) {
                     listener.onRequestSucceed(gameTreeGetCareTreeRecordsReceive, requestCode, requestTag);
                 } else {
@@ -838,7 +838,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeGetInfoReceive gameTreeGetInfoReceive = (GameTreeGetInfoReceive) JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
+                GameTreeGetInfoReceive gameTreeGetInfoReceive = JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
                 // A null listener is tolerated here as well, and the response is discarded.
                 if (listener != null) {
                     if (gameTreeGetInfoReceive != null && gameTreeGetInfoReceive.getResult() == 1) {
@@ -869,7 +869,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeHarvestReceive gameTreeHarvestReceive = (GameTreeHarvestReceive) JSONHandler.parse(receive, GameTreeHarvestReceive.class);
+                GameTreeHarvestReceive gameTreeHarvestReceive = JSONHandler.parse(receive, GameTreeHarvestReceive.class);
                 if (gameTreeHarvestReceive != null && gameTreeHarvestReceive.getResult() == 1) {
                     listener.onRequestSucceed(gameTreeHarvestReceive, requestCode, requestTag);
                 } else {
@@ -895,7 +895,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeGetOpListReceive gameTreeGetOpListReceive = (GameTreeGetOpListReceive) JSONHandler.parse(receive, GameTreeGetOpListReceive.class);
+                GameTreeGetOpListReceive gameTreeGetOpListReceive = JSONHandler.parse(receive, GameTreeGetOpListReceive.class);
                 if (gameTreeGetOpListReceive != null && gameTreeGetOpListReceive.getResult() == 1) {
                     listener.onRequestSucceed(gameTreeGetOpListReceive, requestCode, requestTag);
                 } else {
@@ -921,7 +921,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -947,7 +947,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeGetInfoReceive gameTreeGetInfoReceive = (GameTreeGetInfoReceive) JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
+                GameTreeGetInfoReceive gameTreeGetInfoReceive = JSONHandler.parse(receive, GameTreeGetInfoReceive.class);
                 if (gameTreeGetInfoReceive != null && gameTreeGetInfoReceive.getResult() == 1) {
                     listener.onRequestSucceed(gameTreeGetInfoReceive, requestCode, requestTag);
                 } else {
@@ -1039,7 +1039,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameResourceReceive pinTuResourceReceive = (GameResourceReceive) JSONHandler.parse(receive, GameResourceReceive.class);
+                GameResourceReceive pinTuResourceReceive = JSONHandler.parse(receive, GameResourceReceive.class);
                 if (pinTuResourceReceive != null && pinTuResourceReceive.getResult() == 1) {
                     listener.onRequestSucceed(pinTuResourceReceive, requestCode, requestTag);
                 } else {
@@ -1065,7 +1065,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                LoveSpaceInfoReceive spaceInfoReceive = (LoveSpaceInfoReceive) JSONHandler.parse(receive, LoveSpaceInfoReceive.class);
+                LoveSpaceInfoReceive spaceInfoReceive = JSONHandler.parse(receive, LoveSpaceInfoReceive.class);
                 if (spaceInfoReceive != null && spaceInfoReceive.getResult() == 1) {
                     listener.onRequestSucceed(spaceInfoReceive, requestCode, requestTag);
                 } else {
@@ -1094,7 +1094,7 @@ public class ApiClient {
             // falls into the onRequestFailed branch below.
             PayOrderQueryReceive payOrderQueryReceive = null;
             try {
-                payOrderQueryReceive = (PayOrderQueryReceive) JSONHandler.parse(receive, PayOrderQueryReceive.class);
+                payOrderQueryReceive = JSONHandler.parse(receive, PayOrderQueryReceive.class);
             } catch (Exception e) {
                 WeloveLog.e("QueryOrderTask", String.valueOf(e.toString()), e);
             }
@@ -1130,7 +1130,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                InvitationSenderReceive inviteCodeReceive = (InvitationSenderReceive) JSONHandler.parse(receive, InvitationSenderReceive.class);
+                InvitationSenderReceive inviteCodeReceive = JSONHandler.parse(receive, InvitationSenderReceive.class);
                 if (inviteCodeReceive != null && inviteCodeReceive.getResult() == 1) {
                     listener.onRequestSucceed(inviteCodeReceive, requestCode, requestTag);
                 } else {
@@ -1156,7 +1156,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                CommitInvitationReceive commitInvitationReceive = (CommitInvitationReceive) JSONHandler.parse(receive, CommitInvitationReceive.class);
+                CommitInvitationReceive commitInvitationReceive = JSONHandler.parse(receive, CommitInvitationReceive.class);
                 if (commitInvitationReceive != null && commitInvitationReceive.getResult() == 1) {
                     listener.onRequestSucceed(commitInvitationReceive, requestCode, requestTag);
                 } else {
@@ -1182,7 +1182,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                InviteCodeReceive inviteCodeReceive = (InviteCodeReceive) JSONHandler.parse(receive, InviteCodeReceive.class);
+                InviteCodeReceive inviteCodeReceive = JSONHandler.parse(receive, InviteCodeReceive.class);
                 if (inviteCodeReceive != null && inviteCodeReceive.getResult() == 1) {
                     listener.onRequestSucceed(inviteCodeReceive, requestCode, requestTag);
                 } else {
@@ -1207,7 +1207,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeMagicHouseShoppingListReceive shoppingListReceive = (GameTreeMagicHouseShoppingListReceive) JSONHandler.parse(receive, GameTreeMagicHouseShoppingListReceive.class);
+                GameTreeMagicHouseShoppingListReceive shoppingListReceive = JSONHandler.parse(receive, GameTreeMagicHouseShoppingListReceive.class);
                 if (shoppingListReceive != null && shoppingListReceive.getResult() == 1) {
                     listener.onRequestSucceed(shoppingListReceive, requestCode, requestTag);
                 } else {
@@ -1233,7 +1233,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameTreeMagicHouseGoodsListReceive magicHouseGoodsListReceive = (GameTreeMagicHouseGoodsListReceive) JSONHandler.parse(receive, GameTreeMagicHouseGoodsListReceive.class);
+                GameTreeMagicHouseGoodsListReceive magicHouseGoodsListReceive = JSONHandler.parse(receive, GameTreeMagicHouseGoodsListReceive.class);
                 if (magicHouseGoodsListReceive != null && magicHouseGoodsListReceive.getResult() == 1) {
                     listener.onRequestSucceed(magicHouseGoodsListReceive, requestCode, requestTag);
                 } else {
@@ -1259,7 +1259,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive buyReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive buyReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (buyReceive != null && buyReceive.getResult() == 1) {
                     listener.onRequestSucceed(buyReceive, requestCode, requestTag);
                 } else {
@@ -1285,7 +1285,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive decorateReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive decorateReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (decorateReceive != null && decorateReceive.getResult() == 1) {
                     listener.onRequestSucceed(decorateReceive, requestCode, requestTag);
                 } else {
@@ -1311,7 +1311,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive unuseReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive unuseReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (unuseReceive != null && unuseReceive.getResult() == 1) {
                     listener.onRequestSucceed(unuseReceive, requestCode, requestTag);
                 } else {
@@ -1337,7 +1337,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                TreeVersionReceive versionReceive = (TreeVersionReceive) JSONHandler.parse(receive, TreeVersionReceive.class);
+                TreeVersionReceive versionReceive = JSONHandler.parse(receive, TreeVersionReceive.class);
                 if (versionReceive != null && versionReceive.getResult() == 1) {
                     listener.onRequestSucceed(versionReceive, requestCode, requestTag);
                 } else {
@@ -1363,7 +1363,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -1389,7 +1389,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -1415,7 +1415,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -1441,7 +1441,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -1472,7 +1472,7 @@ public class ApiClient {
         protected void onResponse(String receive) {
             GameBannerReceive groupBannerReceive = null;
             try {
-                groupBannerReceive = (GameBannerReceive) JSONHandler.parse(receive, GameBannerReceive.class);
+                groupBannerReceive = JSONHandler.parse(receive, GameBannerReceive.class);
             } catch (Exception e) {
                 // A parse failure leaves the model null, so the check below also falls through to
                 // the failure branch.
@@ -1519,7 +1519,7 @@ public class ApiClient {
             // WeChat replies carry errcode rather than the app's result field, so success means
             // errcode == 0.
             try {
-                WeixinAccessTokenReceive weixinReceive = (WeixinAccessTokenReceive) JSONHandler.parse(receive, WeixinAccessTokenReceive.class);
+                WeixinAccessTokenReceive weixinReceive = JSONHandler.parse(receive, WeixinAccessTokenReceive.class);
                 // A null parse result throws here and is caught below, where it is reported as
                 // onRequestFailed(null).
                 if (weixinReceive.getErrcode() == 0) {
@@ -1552,7 +1552,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                WeixinAccessTokenReceive weixinReceive = (WeixinAccessTokenReceive) JSONHandler.parse(receive, WeixinAccessTokenReceive.class);
+                WeixinAccessTokenReceive weixinReceive = JSONHandler.parse(receive, WeixinAccessTokenReceive.class);
                 // The same errcode rule applies as for the access token: 0 means success, and a
                 // null model is handled by the catch.
                 if (weixinReceive.getErrcode() == 0) {
@@ -1585,7 +1585,7 @@ public class ApiClient {
             // which may be null, instead of onNetworkUnavailable.
             NewlifePostReceive newlifePostReceive = null;
             try {
-                newlifePostReceive = (NewlifePostReceive) JSONHandler.parse(receive, NewlifePostReceive.class);
+                newlifePostReceive = JSONHandler.parse(receive, NewlifePostReceive.class);
                 if (newlifePostReceive != null && newlifePostReceive.getResult() == 1) {
                     listener.onRequestSucceed(newlifePostReceive, requestCode, requestTag);
                 } else {
@@ -1642,7 +1642,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                UserInfoPortraitReceive portraitReceive = (UserInfoPortraitReceive) JSONHandler.parse(receive, UserInfoPortraitReceive.class);
+                UserInfoPortraitReceive portraitReceive = JSONHandler.parse(receive, UserInfoPortraitReceive.class);
                 if (portraitReceive != null && portraitReceive.getResult() == 1) {
                     listener.onRequestSucceed(portraitReceive, requestCode, requestTag);
                 } else {
@@ -1670,7 +1670,7 @@ public class ApiClient {
             try {
                 // parse is also called statically elsewhere. This instance exists only to call it.
                 JSONHandler jsonHandler = new JSONHandler();
-                SimpleReceive simpleReceive = (SimpleReceive) jsonHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = jsonHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {
@@ -1700,7 +1700,7 @@ public class ApiClient {
             DeleteFeedReceive deleteFeedReceive = null;
 
             try {
-                deleteFeedReceive = (DeleteFeedReceive) JSONHandler.parse(receive, DeleteFeedReceive.class);
+                deleteFeedReceive = JSONHandler.parse(receive, DeleteFeedReceive.class);
             } catch (Exception e) {
                 WeloveLog.e("DeleteTimelineFeedTask#onPostExecute#parse", "", e);
             }
@@ -1734,7 +1734,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                FeedCommentsReceive feedCommentsReceive = (FeedCommentsReceive) JSONHandler.parse(receive, FeedCommentsReceive.class);
+                FeedCommentsReceive feedCommentsReceive = JSONHandler.parse(receive, FeedCommentsReceive.class);
                 if (feedCommentsReceive != null && feedCommentsReceive.getResult() == 1) {
                     listener.onRequestSucceed(feedCommentsReceive, requestCode, requestTag);
                 } else {
@@ -1760,7 +1760,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                AddNewCommentReceive addNewCommentReceive = (AddNewCommentReceive) JSONHandler.parse(receive, AddNewCommentReceive.class);
+                AddNewCommentReceive addNewCommentReceive = JSONHandler.parse(receive, AddNewCommentReceive.class);
                 if (addNewCommentReceive != null && addNewCommentReceive.getResult() == 1) {
                     listener.onRequestSucceed(addNewCommentReceive, requestCode, requestTag);
                 } else {
@@ -1786,7 +1786,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                FeedCommentReceive feedCommentReceive = (FeedCommentReceive) JSONHandler.parse(receive, FeedCommentReceive.class);
+                FeedCommentReceive feedCommentReceive = JSONHandler.parse(receive, FeedCommentReceive.class);
                 if (feedCommentReceive != null && feedCommentReceive.getResult() == 1) {
                     listener.onRequestSucceed(feedCommentReceive, requestCode, requestTag);
                 } else {
@@ -1812,7 +1812,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                DeleteFeedCommentReceive deleteFeedCommentReceive = (DeleteFeedCommentReceive) JSONHandler.parse(receive, DeleteFeedCommentReceive.class);
+                DeleteFeedCommentReceive deleteFeedCommentReceive = JSONHandler.parse(receive, DeleteFeedCommentReceive.class);
                 if (deleteFeedCommentReceive != null && deleteFeedCommentReceive.getResult() == 1) {
                     listener.onRequestSucceed(deleteFeedCommentReceive, requestCode, requestTag);
                 } else {
@@ -1838,7 +1838,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                UgcPhoto ugcPhoto = (UgcPhoto) JSONHandler.parse(receive, UgcPhoto.class);
+                UgcPhoto ugcPhoto = JSONHandler.parse(receive, UgcPhoto.class);
                 if (ugcPhoto != null && ugcPhoto.getResult() == 1) {
                     listener.onRequestSucceed(ugcPhoto, requestCode, requestTag);
                 } else {
@@ -1864,7 +1864,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameBallScoreReceive gameBallSendReceive = (GameBallScoreReceive) JSONHandler.parse(receive, GameBallScoreReceive.class);
+                GameBallScoreReceive gameBallSendReceive = JSONHandler.parse(receive, GameBallScoreReceive.class);
                 if (gameBallSendReceive != null && gameBallSendReceive.getResult() == 1) {
                     listener.onRequestSucceed(gameBallSendReceive, requestCode, requestTag);
                 } else {
@@ -1890,7 +1890,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameBallGetScoresReceive scoresReceive = (GameBallGetScoresReceive) JSONHandler.parse(receive, GameBallGetScoresReceive.class);
+                GameBallGetScoresReceive scoresReceive = JSONHandler.parse(receive, GameBallGetScoresReceive.class);
                 if (scoresReceive != null && scoresReceive.getResult() == 1) {
                     listener.onRequestSucceed(scoresReceive, requestCode, requestTag);
                 } else {
@@ -1916,7 +1916,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                GameBallRankReceive ballRankReceive = (GameBallRankReceive) JSONHandler.parse(receive, GameBallRankReceive.class);
+                GameBallRankReceive ballRankReceive = JSONHandler.parse(receive, GameBallRankReceive.class);
                 if (ballRankReceive != null && ballRankReceive.getResult() == 1) {
                     listener.onRequestSucceed(ballRankReceive, requestCode, requestTag);
                 } else {
@@ -1942,7 +1942,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                LifeTalentRankReceive rankReceive = (LifeTalentRankReceive) JSONHandler.parse(receive, LifeTalentRankReceive.class);
+                LifeTalentRankReceive rankReceive = JSONHandler.parse(receive, LifeTalentRankReceive.class);
                 if (rankReceive != null && rankReceive.getResult() == 1) {
                     listener.onRequestSucceed(rankReceive, requestCode, requestTag);
                 } else {
@@ -1968,7 +1968,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                LifeTalentUserReceive userReceive = (LifeTalentUserReceive) JSONHandler.parse(receive, LifeTalentUserReceive.class);
+                LifeTalentUserReceive userReceive = JSONHandler.parse(receive, LifeTalentUserReceive.class);
                 if (userReceive != null && userReceive.getResult() == 1) {
                     listener.onRequestSucceed(userReceive, requestCode, requestTag);
                 } else {
@@ -1994,7 +1994,7 @@ public class ApiClient {
         @Override
         protected void onResponse(String receive) {
             try {
-                SimpleReceive simpleReceive = (SimpleReceive) JSONHandler.parse(receive, SimpleReceive.class);
+                SimpleReceive simpleReceive = JSONHandler.parse(receive, SimpleReceive.class);
                 if (simpleReceive != null && simpleReceive.getResult() == 1) {
                     listener.onRequestSucceed(simpleReceive, requestCode, requestTag);
                 } else {

@@ -60,7 +60,7 @@ public class WeloveShareResultManager {
 
         if (json != null) {
             try {
-                result = (ShareResult) JSONHandler.parse(json, ShareResult.class);
+                result = JSONHandler.parse(json, ShareResult.class);
             } catch (Exception e) {
                 Log.d("ShareResultManager", "", e);
             } finally {

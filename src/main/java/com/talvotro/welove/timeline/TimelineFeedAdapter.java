@@ -251,7 +251,7 @@ public class TimelineFeedAdapter extends RecyclerView.Adapter {
             String url = photoFeedItem.getHugeUrl();
             if (!TextUtils.isEmpty(url)) {
                 // Takes the first URL from the proxy list for the huge image.
-                url = (String) ProxyServerUtils.getImageUrls(url).get(0);
+                url = ProxyServerUtils.getImageUrls(url).get(0);
                 ImageLoader.getInstance().load(url)
                         .placeholder(R.drawable.ab_timeline_single_photo_bg)
                         .error(R.drawable.ab_timeline_single_photo_bg)

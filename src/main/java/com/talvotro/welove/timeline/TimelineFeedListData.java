@@ -321,7 +321,7 @@ public class TimelineFeedListData {
                 // This cast assumes that an item with feed type 2 was built as a PhotoFeedItem.
                 // Only the first stored photo is copied.
                 PhotoFeedItem photoFeedItem = (PhotoFeedItem) feedItem;
-                TimelinePhoto timelinePhoto = (TimelinePhoto) timelineFeed.getPhotos().get(0);
+                TimelinePhoto timelinePhoto = timelineFeed.getPhotos().get(0);
                 photoFeedItem.setPhotoId(timelinePhoto.getPhotoId());
                 photoFeedItem.setWidth(timelinePhoto.getWidth());
                 photoFeedItem.setHeight(timelinePhoto.getHeight());

@@ -315,7 +315,7 @@ public class ChatImagePageIndicatorActivity extends ScreenLockFullActivity imple
             SerializableHolder holder;
             // Reads through the adapter's list rather than galleryItems, so both PhotoItem and
             // GalleryPhotoItem holders are handled.
-            holder = (SerializableHolder) galleryAdapter.getItems().get(viewPager.getCurrentItem());
+            holder = galleryAdapter.getItems().get(viewPager.getCurrentItem());
             if (holder instanceof PhotoItem) {
                 PhotoItem item = (PhotoItem) holder;
                 pd = (PhotoData) item.getValue();

@@ -50,7 +50,7 @@ public class AudioProvider extends BaseProvider<Audio, AudioProvider.AudioViewHo
         // setLayoutParams, so it relies on the next layout pass picking it up.
         int bubbleWidth = calcBubbleWidth(duration);
 
-        ((FrameLayout.LayoutParams) containerLp).width = bubbleWidth;
+        containerLp.width = bubbleWidth;
         // Fresh params are built on every bind because a recycled holder may still carry the
         // ALIGN_PARENT_RIGHT rule from the opposite alignment.
         RelativeLayout.LayoutParams imageViewLayoutParams = newLayoutParams();
@@ -127,10 +127,10 @@ public class AudioProvider extends BaseProvider<Audio, AudioProvider.AudioViewHo
         int base = DensityUtil.dip2px(64);
 
         if (duration <= 20) {
-            avgWidthPix = (int) DensityUtil.dip2px(AVERAGE_BUBBLE_WIDTH_DP_LESS_THAN_20);
+            avgWidthPix = DensityUtil.dip2px(AVERAGE_BUBBLE_WIDTH_DP_LESS_THAN_20);
 
         } else {
-            avgWidthPix = (int) DensityUtil.dip2px(AVERAGE_BUBBLE_WIDTH_DP);
+            avgWidthPix = DensityUtil.dip2px(AVERAGE_BUBBLE_WIDTH_DP);
         }
         bubbleWidth = base + duration * avgWidthPix;
         return bubbleWidth;

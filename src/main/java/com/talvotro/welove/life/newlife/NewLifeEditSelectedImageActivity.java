@@ -183,7 +183,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
         int currentPosition = viewPager.getCurrentItem();
         // The item is read before removal. After removeItem, currentPosition would point at the
         // next photo.
-        CommentItem deletedPhoto = (CommentItem) adapter.getItems().get(currentPosition);
+        CommentItem deletedPhoto = adapter.getItems().get(currentPosition);
         deletedPhotos.add(deletedPhoto);
 
         // When the last remaining photo is deleted, the pager would be empty. So the result is

@@ -119,7 +119,7 @@ public class NewLifeReplyNotificationActivity extends ScreenLockBaseActivity {
                 .setPaddingRight(DensityUtil.dip2px(20F))
                 .setLineBottom(20)
                 .setLineTop(10)
-                .setLineTotalWidth((int)(DensityUtil.getScreenWidth() -DensityUtil.dip2px(40F)))
+                .setLineTotalWidth(DensityUtil.getScreenWidth() -DensityUtil.dip2px(40F))
                 .setLineColors(tabColors)
                 .setup(tabTitles, vpLifeNotificationList, 0);
         }

@@ -281,7 +281,7 @@ public class BinaryPushConnection implements PushChannel {
                 PushDnsReceive dns;
                 if (strJson != null) {
                     try {
-                        dns = (PushDnsReceive) JSONHandler.parse(strJson, PushDnsReceive.class);
+                        dns = JSONHandler.parse(strJson, PushDnsReceive.class);
                         if (dns != null && dns.getResult() == 1) {
                             return dns.getPushServers();
                         }

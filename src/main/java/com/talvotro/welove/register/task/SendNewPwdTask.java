@@ -51,7 +51,7 @@ public class SendNewPwdTask extends AsyncTask<NewPwdRequest, Void, String> {
             if (result == null) {
                 request.getListener().onNetworkError(100);
             } else {
-                SimpleReceive receive = (SimpleReceive) JSONHandler.parse(result, SimpleReceive.class);
+                SimpleReceive receive = JSONHandler.parse(result, SimpleReceive.class);
 
                 // Result 1 is the only success code; any other value goes to onSendError.
                 if (receive.getResult() == 1) {

@@ -725,7 +725,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
                         break;
                     case 2:
                         if (feedWithComments.getPhotos() != null && feedWithComments.getPhotos().size() == 1) {
-                            TimelinePhoto photo = (TimelinePhoto) feedWithComments.getPhotos().get(0);
+                            TimelinePhoto photo = feedWithComments.getPhotos().get(0);
                             String path = photo.getLargeUrl();
                             // The cache key is "<cid>_large" when the extension has a cid;
                             // otherwise the large URL itself is used.

@@ -509,7 +509,7 @@ public class TimeLineDaoV2 implements ITimelineDao {
 		String imageList = cursor.getString(index++);
 		// An image_list that does not parse to FeedPhotos fails here. The exception reaches the
 		// caller because this method declares throws Exception.
-		timelineFeed.setPhotos(((FeedPhotos)JSONHandler.parse(imageList,FeedPhotos.class)).getPhotos());
+		timelineFeed.setPhotos(JSONHandler.parse(imageList,FeedPhotos.class).getPhotos());
 		
 		// tl_time is stored as epoch milliseconds and turned back into the server-time-zone string
 		// form. A stored 0 comes back as the epoch instant.
@@ -518,7 +518,7 @@ public class TimeLineDaoV2 implements ITimelineDao {
 		String jsonPlace = cursor.getString(index++);
 		// A null place column leaves the feed's place unset.
 		if (jsonPlace != null) {
-            timelineFeed.setPlace((TimelinePlace) JSONHandler.parse(jsonPlace, TimelinePlace.class));
+            timelineFeed.setPlace(JSONHandler.parse(jsonPlace, TimelinePlace.class));
 		}
 		
 		timelineFeed.setFeedType(cursor.getInt(index++));
@@ -785,7 +785,7 @@ public class TimeLineDaoV2 implements ITimelineDao {
                 // With no head_info, the basic row is not rewritten at all; only the comments are
                 // cleared.
                 if(jsonHeadInfo!=null){
-                	TimelineGetInfoReceiveV5 receive = (TimelineGetInfoReceiveV5)JSONHandler.parse(jsonHeadInfo, TimelineGetInfoReceiveV5.class);
+                	TimelineGetInfoReceiveV5 receive = JSONHandler.parse(jsonHeadInfo, TimelineGetInfoReceiveV5.class);
                     receive.setNewCommentCount(0);
                     basicInfo.setHeadInfo(JsonSerializer.serializeApiReceiveBean(receive));
                     

@@ -192,7 +192,7 @@ public class EditSelectedImageActivity extends ScreenLockFullActivity implements
 
     int pageCount = pagerAdapter.getCount();
     int currentPagePosition = viewPager.getCurrentItem();
-    PhotoData photoData = (PhotoData) pagerAdapter.getPhotos().get(currentPagePosition);
+    PhotoData photoData = pagerAdapter.getPhotos().get(currentPagePosition);
     deletedPhotos.add(photoData);
     // Removing the last remaining photo closes the screen and reports the deletion right away.
     if (pageCount == 1) {

@@ -830,12 +830,12 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // 云朵从左向右循环飘动
         cloudLargestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudLargestRegion));
         cloudLargestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudLargestDrawable);
-        cloudLargestImage.setWidth((float) cloudLargestImage.getWidth() * scaleX);
-        cloudLargestImage.setHeight((float) cloudLargestImage.getHeight() * scaleY);
+        cloudLargestImage.setWidth(cloudLargestImage.getWidth() * scaleX);
+        cloudLargestImage.setHeight(cloudLargestImage.getHeight() * scaleY);
 
-        cloudLargestX = (int) (screenWidth / 6);
+        cloudLargestX = screenWidth / 6;
         // The integer cast applies before the doubling, so the offset is twice the truncated size.
-        cloudLargestY = (int) screenHeight - (int) cloudLargestImage.getHeight() * 2;
+        cloudLargestY = screenHeight - (int) cloudLargestImage.getHeight() * 2;
         cloudLargestImage.setPosition(cloudLargestX, cloudLargestY);
         // Each cloud moves from its current position to x = screenWidth. It is then reset to minus
         // its own width, so it starts fully off screen on the left. Durations are 120, 100, 80 and
@@ -851,8 +851,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         cloudMiddleDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudMiddleRegion));
         cloudMiddleImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudMiddleDrawable);
-        cloudMiddleImage.setWidth((float) cloudMiddleImage.getWidth() * scaleX);
-        cloudMiddleImage.setHeight((float) cloudMiddleImage.getHeight() * scaleY);
+        cloudMiddleImage.setWidth(cloudMiddleImage.getWidth() * scaleX);
+        cloudMiddleImage.setHeight(cloudMiddleImage.getHeight() * scaleY);
 
         // Places the middle cloud near the right edge, 50 design units in, and directly below the
         // largest cloud.
@@ -870,8 +870,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         cloudSmallDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudSmallRegion));
         cloudSmallImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallDrawable);
-        cloudSmallImage.setWidth((float) cloudSmallImage.getWidth() * scaleX);
-        cloudSmallImage.setHeight((float) cloudSmallImage.getHeight() * scaleY);
+        cloudSmallImage.setWidth(cloudSmallImage.getWidth() * scaleX);
+        cloudSmallImage.setHeight(cloudSmallImage.getHeight() * scaleY);
 
         cloudSmallX = (int) cloudSmallImage.getWidth() + (int) (20 * scaleX);
         // screenHeight / 2 is computed before the scaled offset is added.
@@ -888,8 +888,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         cloudSmallestDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(cloudSmallestRegion));
         cloudSmallestImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(cloudSmallestDrawable);
-        cloudSmallestImage.setWidth((float) cloudSmallestImage.getWidth() * scaleX);
-        cloudSmallestImage.setHeight((float) cloudSmallestImage.getHeight() * scaleY);
+        cloudSmallestImage.setWidth(cloudSmallestImage.getWidth() * scaleX);
+        cloudSmallestImage.setHeight(cloudSmallestImage.getHeight() * scaleY);
 
         // The smallest cloud starts 50 design units in from the right edge and 50 above the
         // vertical middle.
@@ -941,8 +941,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         syncDataDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSyncDataRegion));
         syncDataButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(syncDataDrawable);
-        syncDataButton.setWidth((float) syncDataButton.getWidth() * scaleX);
-        syncDataButton.setHeight((float) syncDataButton.getHeight() * scaleY);
+        syncDataButton.setWidth(syncDataButton.getWidth() * scaleX);
+        syncDataButton.setHeight(syncDataButton.getHeight() * scaleY);
         // Centres the sync button horizontally under the back button, 5 scaled units below it.
         syncDataButtonX = (int) (backButtonX + backButton.getWidth() / 2 - syncDataButton.getWidth() / 2);
         syncDataButtonY = (int) (backButtonY - syncDataButton.getHeight() - 5 * scaleY);
@@ -976,8 +976,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         heartDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(heartTexture));
         heartImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(heartDrawable);
-        heartImage.setWidth((float) heartImage.getWidth() * scaleX);
-        heartImage.setHeight((float) heartImage.getHeight() * scaleY);
+        heartImage.setWidth(heartImage.getWidth() * scaleX);
+        heartImage.setHeight(heartImage.getHeight() * scaleY);
         heartX = backButtonX + buttonSpacing;
         // Centres the heart vertically on the back button's row.
         heartY = backButtonY + (backButton.getHeight() - heartImage.getHeight()) / 2;
@@ -986,8 +986,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         topBarDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(topBarRegion));
         topBarImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarDrawable);
-        topBarImage.setWidth((float) topBarImage.getWidth() * scaleX);
-        topBarImage.setHeight((float) topBarImage.getHeight() * scaleY);
+        topBarImage.setWidth(topBarImage.getWidth() * scaleX);
+        topBarImage.setHeight(topBarImage.getHeight() * scaleY);
 
         // The top bar starts two thirds of the way across the heart, so the two overlap.
         topBarX = (int) (heartX + heartImage.getWidth() * 2 / 3);
@@ -998,8 +998,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         topBarFillingDrawable = new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(
                 new com.badlogic.gdx.graphics.g2d.NinePatch(atlas.findRegion(topBarFillingRegion), 5, 5, 0, 0));
         topBarFillingImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(topBarFillingDrawable);
-        topBarFillingImage.setWidth((float) topBarFillingImage.getWidth() * scaleX);
-        topBarFillingImage.setHeight((float) topBarFillingImage.getHeight() * scaleY);
+        topBarFillingImage.setWidth(topBarFillingImage.getWidth() * scaleX);
+        topBarFillingImage.setHeight(topBarFillingImage.getHeight() * scaleY);
         topBarFillingX = topBarX;
         // Centres the filling inside the top bar, plus a fixed 2 units that are not scaled.
         topBarFillingY = topBarY + (topBarImage.getHeight() - topBarFillingImage.getHeight()) / 2 + 2;
@@ -1037,8 +1037,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
         expandBackgroundDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(expandBackgroundRegion));
         expandBackgroundImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(expandBackgroundDrawable);
-        expandBackgroundImage.setWidth((float) expandBackgroundImage.getWidth() * scaleX);
-        expandBackgroundImage.setHeight((float) expandBackgroundImage.getHeight() * scaleX);
+        expandBackgroundImage.setWidth(expandBackgroundImage.getWidth() * scaleX);
+        expandBackgroundImage.setHeight(expandBackgroundImage.getHeight() * scaleX);
         // The expand background sits 10 scaled units right of the expand button. Its top is
         // aligned near the top of the back button.
         expandBackgroundX = expandButtonX + 10 * scaleX;
@@ -1089,10 +1089,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // 声音开关按钮，两者在同一位置交替显示
         soundOnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsSoundRegion)));
         soundOffButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(selectedButtonsSoundRegion)));
-        soundOnButton.setWidth((float) soundOnButton.getWidth() * scaleX);
-        soundOnButton.setHeight((float) soundOnButton.getHeight() * scaleY);
-        soundOffButton.setWidth((float) soundOffButton.getWidth() * scaleX);
-        soundOffButton.setHeight((float) soundOffButton.getHeight() * scaleY);
+        soundOnButton.setWidth(soundOnButton.getWidth() * scaleX);
+        soundOnButton.setHeight(soundOnButton.getHeight() * scaleY);
+        soundOffButton.setWidth(soundOffButton.getWidth() * scaleX);
+        soundOffButton.setHeight(soundOffButton.getHeight() * scaleY);
         soundButtonX = menuOriginX;
         soundButtonY = screenshotButtonY - soundOnButton.getHeight();
         soundOnButton.setPosition(soundButtonX, soundButtonY);
@@ -1148,7 +1148,7 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // Bottom buttons run left to right from screenWidth / 24: water, sunshine, magic, drain.
         // The gaps are 22, 28 and 20 scaled units, and each button sits a quarter of the bar
         // height up.
-        waterButtonX = (int) (screenWidth / 24);
+        waterButtonX = screenWidth / 24;
         waterButtonY = (int) (navigationBarImage.getHeight() / 4);
         waterButton.setPosition(waterButtonX, waterButtonY);
         waterButton.setListener(TreeGameScreen.this);
@@ -1193,8 +1193,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         effectLayer.addActor(drainButton, 2010);
 
         waterCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsCompleteRegion)));
-        waterCompleteButton.setWidth((float) waterCompleteButton.getWidth() * scaleX);
-        waterCompleteButton.setHeight((float) waterCompleteButton.getHeight() * scaleY);
+        waterCompleteButton.setWidth(waterCompleteButton.getWidth() * scaleX);
+        waterCompleteButton.setHeight(waterCompleteButton.getHeight() * scaleY);
         waterCompleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
@@ -1225,8 +1225,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         effectLayer.addActor(waterCompleteButton, 2020);
 
         sunshineCompleteButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion(buttonsCompleteRegion)));
-        sunshineCompleteButton.setWidth((float) sunshineCompleteButton.getWidth() * scaleX);
-        sunshineCompleteButton.setHeight((float) sunshineCompleteButton.getHeight() * scaleY);
+        sunshineCompleteButton.setWidth(sunshineCompleteButton.getWidth() * scaleX);
+        sunshineCompleteButton.setHeight(sunshineCompleteButton.getHeight() * scaleY);
         sunshineCompleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
@@ -1293,8 +1293,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // atlas. It is sized with the same scale factors.
         com.badlogic.gdx.scenes.scene2d.ui.Image signRecordsTable = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.Texture(
                 new com.badlogic.gdx.files.FileHandle(getTreeGame().getTreeImageDir("sign-records-table"))));
-        signRecordsTable.setWidth((float) signRecordsTable.getWidth() * scaleX);
-        signRecordsTable.setHeight((float) signRecordsTable.getHeight() * scaleY);
+        signRecordsTable.setWidth(signRecordsTable.getWidth() * scaleX);
+        signRecordsTable.setHeight(signRecordsTable.getHeight() * scaleY);
         setSignRecordsTable(signRecordsTable);
     }
 

@@ -105,8 +105,8 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
                         atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so a quarter of it hangs over the table's top right corner, e.g.
         // a 40-unit button starts 30 units before each edge.
-        exitButton.setPosition((float) (tableImage.getWidth() - exitButton.getWidth() / 4 * 3),
-                (float) (tableImage.getHeight() - exitButton.getHeight() / 4 * 3));
+        exitButton.setPosition(tableImage.getWidth() - exitButton.getWidth() / 4 * 3,
+                tableImage.getHeight() - exitButton.getHeight() / 4 * 3);
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             
             @Override

@@ -60,7 +60,7 @@ public class LargePictureDialog extends DialogFragment {
         // Both lookups are chained with no null checks, so an unknown id or missing image entry
         // fails here.
         String accessoryName = TreeAccessoryManager.getInstance().getAccessoryById(goodsId.intValue()).getPreviewImg();
-        PreviewImageInfo previewImageInfo = (PreviewImageInfo) PreviewImageRegistry.getInstance().getPreviews().get(accessoryName + ".png");
+        PreviewImageInfo previewImageInfo = PreviewImageRegistry.getInstance().getPreviews().get(accessoryName + ".png");
 
         // the cached file name uses '_' in place of '.'
         String filePath = previewImageInfo.getPath().replace('.', '_');

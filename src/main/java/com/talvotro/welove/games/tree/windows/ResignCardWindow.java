@@ -157,10 +157,10 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         titleLabel = new Image(new TextureRegionDrawable(atlas.findRegion("word14")));
         titleLabel.setWidth(titleLabel.getWidth() * TreeGameScreen.scaleX);
         titleLabel.setHeight(titleLabel.getHeight() * TreeGameScreen.scaleY);
-        int labelX = (int) ((float) (backgroundTable.getWidth() - titleLabel.getWidth()) / 2.0F);
+        int labelX = (int) ((backgroundTable.getWidth() - titleLabel.getWidth()) / 2.0F);
         // The title's centre sits on the background's top edge, so half of it sticks out above the
         // window.
-        int labelY = (int) ((float) backgroundTable.getHeight() - (float) titleLabel.getHeight() / 2.0F);
+        int labelY = (int) (backgroundTable.getHeight() - titleLabel.getHeight() / 2.0F);
         titleLabel.setPosition(labelX, labelY);
         this.addActor(titleLabel);
 
@@ -171,8 +171,8 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
         exitButton =
                 new ToggleTouchButton(new TextureRegionDrawable(atlas.findRegion("buttons-exit")), new TextureRegionDrawable(atlas.findRegion("selected-buttons-exit")));
         // Places the exit button so that a quarter of it hangs over the top right corner.
-        exitButton.setPosition(backgroundTable.getWidth() - (float) exitButton.getWidth() / 4 * 3,
-                backgroundTable.getHeight() - (float) exitButton.getHeight() / 4 * 3);
+        exitButton.setPosition(backgroundTable.getWidth() - exitButton.getWidth() / 4 * 3,
+                backgroundTable.getHeight() - exitButton.getHeight() / 4 * 3);
         exitButton.setListener(new ToggleTouchButton.ToggleListener() {
             @Override
             public void onToggle(InputEvent event, float x, float y, int pointer, int button, int state) {
