@@ -162,8 +162,7 @@ public class NewLifeReplyNotificationActivity extends ScreenLockBaseActivity {
             @Override
             public Fragment getItem(int position) {
 
-                Fragment page= createFragment(position);
-                return page;
+                return createFragment(position);
             }
 
             private Fragment createFragment(int position) {
