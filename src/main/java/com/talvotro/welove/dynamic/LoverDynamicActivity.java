@@ -94,7 +94,7 @@ public class LoverDynamicActivity extends ScreenLockBaseActivity{
     public void setStatusBarLightMode() {
         // The light status bar flag exists only from API 23; older devices keep the default icon
         // colour.
-        if (Build.VERSION.SDK_INT>=23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

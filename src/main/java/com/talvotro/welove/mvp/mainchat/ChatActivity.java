@@ -3091,7 +3091,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
 
         flyingHeartView = new FlyingHeartView(this, startX, startY);
         flyingHeartView.setId(R.id.flying_heart_view);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             flyingHeartView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         homeView.addView(flyingHeartView);
@@ -3257,7 +3257,7 @@ public class ChatActivity extends BaseChatActivity implements ChatMainContract.C
         RainView rainView = new RainView(this, drawableRes, showSnow, rainAnimatorListener);
 
         rainView.setId(R.id.rain_view);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             rainView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
 

@@ -148,7 +148,7 @@ public class MainCoverActivity extends ScreenLockFullActivity implements ViewPag
 
     public static boolean isWLANSleepOpen() {
         // Below API 16 this returns true without reading settings.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             return true;
         else
             return Settings.System.getInt(AppContextHolder.getInstance().getContext().getContentResolver(),

@@ -294,7 +294,7 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 					tvTitle.setText(title);
 				}
 
-				if (Build.VERSION.SDK_INT < 23 && (pageTitle.contains("404") || pageTitle.contains("500") || pageTitle.contains("502")
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (pageTitle.contains("404") || pageTitle.contains("500") || pageTitle.contains("502")
 						|| pageTitle.toLowerCase().contains("error"))) {
 					onWebErrorExit(view);
 				}

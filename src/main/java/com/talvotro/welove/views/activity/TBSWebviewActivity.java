@@ -678,7 +678,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             dataJson.put("isShow", "1");
                             callbackJson.put("dataJson", dataJson);
                             String callback = "bridgeCallback('" + callbackJson + "')";
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 webView.evaluateJavascript(callback, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String value) {
@@ -741,7 +741,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                         dataJson.put("playId", Cocos2dxGameBaseActivity.generateVideoPlayId());
                         callbackJson.put("dataJson", dataJson);
                         String callback = "bridgeCallback('" + callbackJson + "')";
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webView.evaluateJavascript(callback, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
@@ -1363,7 +1363,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             dataJson.put("token", token);
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(callback, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -1415,7 +1415,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             }
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(callback, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -1444,7 +1444,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             dataJson.put("weixinInstalled", isWeixinInstalled() ? 1 : 0);
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(callback, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -1484,7 +1484,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             dataJson.put("ua", AppInfo.getInstance().getUserAgent());
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(callback, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -1631,7 +1631,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             callbackJson.put("context", context);
             callbackJson.put("dataJson", dataJson);
             String callback = "bridgeCallback('" + callbackJson + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(callback, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {

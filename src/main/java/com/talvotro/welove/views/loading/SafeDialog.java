@@ -67,7 +67,7 @@ public class SafeDialog extends Dialog {
                 int flag = 0;
                 // The sticky immersive flag only exists from API 19. Older releases fall back to
                 // low-profile.
-                if (Build.VERSION.SDK_INT >= 19) { // 19 作为判断版本的标记，是因为 android 4.4
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 19 作为判断版本的标记，是因为 android 4.4
                     flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

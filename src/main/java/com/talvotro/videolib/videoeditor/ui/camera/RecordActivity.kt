@@ -136,7 +136,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
     }
 
     private fun checkAudioPermission(): Boolean {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!AudioRecordChecker.isRecordingSupported()) {
                 ToastUtil.show(R.string.audio_permission_closed_tip)
                 PermissionRequestDialog().show(supportFragmentManager, "dialog")
@@ -442,7 +442,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
     override fun onResume() {
         super.onResume()
         // The camera is opened only on API 21+; on older versions onResume opens nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 openCamera(cameraFacing)
             } catch (e: Exception) {
@@ -528,7 +528,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
 
         findViewById<ImageView>(R.id.iv_change_camera).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                             cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT
@@ -569,7 +569,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
             .setStartDelay(4000)
             .start()
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<ImageView>(R.id.iv_camera_flash).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_camera_flash).visibility = View.GONE
@@ -949,7 +949,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
                             // EGL14 needs API 17; below that encodeState still moves to
                             // STATE_PREPARE, so the encoder is never started and audio alone is
                             // recorded.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 videoEncoder?.startRecording(VideoEncoder.EncoderConfig(outputVideoFile, null, videoWidth, videoHeight, 8000000, getPreviewRotation(), EGL14.eglGetCurrentContext(), this@RecordActivity))
                             }
                             encodeState = STATE_PREPARE
@@ -965,7 +965,7 @@ class RecordActivity: AppCompatActivity(), SurfaceTexture.OnFrameAvailableListen
 
                     }
                     STATE_STOP -> {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             videoEncoder?.updateSharedContext(EGL14.eglGetCurrentContext())
                         }
                         encodeState = STATE_PREPARE

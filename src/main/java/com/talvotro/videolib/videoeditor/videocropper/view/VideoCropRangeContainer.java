@@ -392,7 +392,7 @@ public class VideoCropRangeContainer extends RelativeLayout
             lastVibrateTime = System.currentTimeMillis();
             lastVibrateAction = action;
             if(vibrator != null){
-                if(Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     vibrator.vibrate(VibrationEffect.createOneShot(10, 1));
                 }else{
                     vibrator.vibrate(10);

@@ -69,7 +69,7 @@ public class EmoticonPageView extends RelativeLayout implements OnTouchListener,
             .inflate(R.layout.input_bar_item_emoticonpage, this).findViewById(R.id.gv_emotion);
         // Keeps all pointers of one gesture on a single target, so a second finger cannot start
         // touches on another cell during a preview.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mGvEmotion.setMotionEventSplittingEnabled(false);
         }
         mGvEmotion.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
