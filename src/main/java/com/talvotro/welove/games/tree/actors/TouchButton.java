@@ -8,7 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.talvotro.welove.games.tree.TreeGame;
 
 /**
- * Image button that shows otherActor while pressed and restores actor on release; size scales the
+ * Image button that shows downDrawable while pressed and restores upDrawable on release; size scales the
  * up image to the screen.
  */
 public class TouchButton extends Image {

@@ -829,8 +829,8 @@ public class CoverPresenter implements AMapLocationListener, BinaryDataDownloade
 
                 public void handleBadgeCounts(PushCache.PushCount pushCount) {
 
-                    // Type 1 with a count shows the number, type 0 with a count runs the first
-                    // hide action, and anything else, including zero counts, runs the second.
+                    // Type 1 with a count shows the number, type 0 with a count shows the dot,
+                    // and anything else, including zero counts, hides the badge.
                     if (pushCount.getType() == 1 && pushCount.getCount() > 0) {
                         showAnniBadge(pushCount.getCount());
                     } else if (pushCount.getType() == 0 && pushCount.getCount() > 0) {

@@ -389,7 +389,7 @@ public class TimelineFragmentV2 extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Only the dialog confirm acts. It passes the feed and comment id to presenter.likeFeed when
+     * Only the dialog confirm acts. It passes the feed and comment id to presenter.deleteComment when
      * both ids are positive.
      */
     private void onCommentDeleteRequest(View view, TimelineFeedListV5.FeedsBean feed, long commentId) {
