@@ -90,9 +90,10 @@ public class TTRewardVideoAdPlayer<T> implements AdPlayer<T> {
 
                 rewardVideoAd.setRewardAdInteractionListener(interactionListener);
                 rewardVideoAd.setDownloadListener(downloadListener);
-                if (activityRef != null) {
+                final Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null) {
                     rewardVideoAd.setShowDownLoadBar(true);
-                    activityRef.get().runOnUiThread(() -> showRewardVideo());
+                    activity.runOnUiThread(() -> showRewardVideo(activity));
                 }
             }
         }
@@ -102,8 +103,8 @@ public class TTRewardVideoAdPlayer<T> implements AdPlayer<T> {
 
         }
 
-        private void showRewardVideo() {
-            rewardVideoAd.showRewardVideoAd(activityRef.get());
+        private void showRewardVideo(Activity activity) {
+            rewardVideoAd.showRewardVideoAd(activity);
         }
 
         @Override
