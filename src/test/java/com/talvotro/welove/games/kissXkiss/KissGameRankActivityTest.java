@@ -4,9 +4,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.games.kissXkiss.actor.CharacterActor;
+import com.talvotro.welove.games.kissXkiss.screen.KissGameScreen;
 import com.talvotro.welove.model.receive.game.ball.ScoreItem;
 import com.talvotro.welove.user.UserSpaceData;
 
@@ -18,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,6 +57,8 @@ public class KissGameRankActivityTest {
     public void tearDown() {
         server.shutdown();
         UserSpaceData.getInstance().clearAll();
+        Gdx.graphics = null;
+        Gdx.input = null;
     }
 
     @Test
@@ -100,5 +113,39 @@ public class KissGameRankActivityTest {
 
         UserSpaceData.getInstance().setLoveSpaceId(8L);
         assertTrue("another couple's space sees none", store.loadScores(1L, 1).isEmpty());
+    }
+
+    @Test
+    public void retryKeepsTheCountdownOnTheStage() throws Exception {
+        Gdx.graphics = inert(Graphics.class);
+        Gdx.input = inert(Input.class);
+        KissGameScreen screen = new KissGameScreen(null);
+        Group stage = new Group();
+        for (String name : new String[]{"countdownTwo", "countdownOne", "countdownStart", "countdownGo"}) {
+            Image image = new Image();
+            stage.addActor(image);
+            field(name).set(screen, image);
+        }
+        field("leftPhoto").set(screen, new CharacterActor(0f, 1f, 0f, 1f, 1f));
+        field("rightPhoto").set(screen, new CharacterActor(0f, 1f, 0f, 1f, 1f));
+
+        Method restart = KissGameScreen.class.getDeclaredMethod("restart");
+        restart.setAccessible(true);
+        restart.invoke(screen);
+
+        assertEquals("the four countdown pictures stay on the stage", 4, stage.getChildren().size);
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = KissGameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A libGDX backend part that answers every call with nothing or zero (no display here). */
+    private static <T> T inert(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                        ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
     }
 }

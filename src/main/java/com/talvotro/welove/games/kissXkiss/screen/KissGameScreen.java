@@ -707,10 +707,10 @@ public class KissGameScreen implements Screen, RequestCallback {
         rightPhoto.setOffsetY(0.5f);
         rightPhoto.reset();
 
-        countdownTwo.remove();
-        countdownOne.remove();
-        countdownStart.remove();
-        countdownGo.remove();
+        countdownTwo.clearActions();
+        countdownOne.clearActions();
+        countdownStart.clearActions();
+        countdownGo.clearActions();
         animatePop(countdownTwo, 2.0f);
         animatePop(countdownOne, 1.0f);
         animatePop(countdownStart, 0.0f);
