@@ -1,14 +1,34 @@
 package com.talvotro.welove.games.tree;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
+import com.talvotro.welove.games.tree.actors.TouchButton;
 import com.talvotro.welove.games.tree.data.GoodsStatusCache;
+import com.talvotro.welove.games.tree.layer.ActorLayerManager;
+import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.windows.ResignCardDialog;
+import com.talvotro.welove.games.tree.windows.ResignConfirmWindow2;
 import com.talvotro.welove.games.tree.model.TreeInfo;
 import com.talvotro.welove.model.receive.game.tree.GameTreeGetInfoReceive;
 import com.talvotro.welove.model.receive.game.tree.GoodsItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +40,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreeGameTest {
+
+    @After
+    public void tearDown() {
+        Gdx.graphics = null;
+    }
 
     @Test
     public void serverTreeInfoIsPublishedWornAndKeptForTheNextStart() {
@@ -44,5 +69,75 @@ public class TreeGameTest {
         assertEquals(3, last.getStage());
         assertEquals("31,", last.getGoodsIdStr());
         assertEquals(1, last.getLackWater());
+    }
+
+    @Test
+    public void resignCardDialogDismissTakesItsActorsOff() throws Exception {
+        TreeGameScreen screen = screenWithLayers();
+        ResignCardDialog dialog = new ResignCardDialog(screen, 1, 0, 0, null);
+        showOnLayer(screen, dialog, 2050, "background", new Image(), "noCardHint", new Image(),
+                "buyButton", new TouchButton(blank(), blank()), "cancelButton", new TouchButton(blank(), blank()));
+
+        close(dialog, "dismiss");
+
+        assertEquals(0, dialog.getChildren().size);
+        assertEquals(null, dialog.getParent());
+    }
+
+    @Test
+    public void resignConfirmWindowHideTakesItsActorsOff() throws Exception {
+        TreeGameScreen screen = screenWithLayers();
+        ResignConfirmWindow2 window = new ResignConfirmWindow2(screen, null, 1, 0, 5, 7, "2026-1-2");
+        showOnLayer(screen, window, 2050, "background", new Image(), "titleLabel", new Image(),
+                "closeButton", new ToggleTouchButton(blank(), blank()), "signLabel", new Image(),
+                "resignButton", new TouchButton(blank(), blank()));
+
+        close(window, "hide");
+
+        assertEquals(0, window.getChildren().size);
+        assertEquals(null, window.getParent());
+    }
+
+    /** The tree screen's stage and layers only: its constructor needs a display this test lacks. */
+    private static TreeGameScreen screenWithLayers() throws Exception {
+        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[]{Graphics.class},
+                (proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                        ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Method allocate = unsafe.getClass().getMethod("allocateInstance", Class.class);
+        Stage stage = (Stage) allocate.invoke(unsafe, Stage.class);
+        set(stage, Stage.class, "viewport", new ScreenViewport());
+        TreeGameScreen screen = (TreeGameScreen) allocate.invoke(unsafe, TreeGameScreen.class);
+        set(screen, TreeGameScreen.class, "stage", stage);
+        set(screen, TreeGameScreen.class, "effectLayer", new ActorLayerManager());
+        return screen;
+    }
+
+    /** Puts the actors into the window's fields and onto it, and the window on its layer, as show does. */
+    private static void showOnLayer(TreeGameScreen screen, WidgetGroup window, int layer, Object... namesAndActors) throws Exception {
+        for (int i = 0; i < namesAndActors.length; i += 2) {
+            set(window, window.getClass(), (String) namesAndActors[i], namesAndActors[i + 1]);
+            window.addActor((Image) namesAndActors[i + 1]);
+        }
+        new Group().addActor(window);
+        screen.getTreeData().addActor(window, layer);
+    }
+
+    private static void close(WidgetGroup window, String method) throws Exception {
+        Method close = window.getClass().getDeclaredMethod(method);
+        close.setAccessible(true);
+        close.invoke(window);
+    }
+
+    private static TextureRegionDrawable blank() {
+        return new TextureRegionDrawable(new TextureRegion());
+    }
+
+    private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

@@ -102,10 +102,10 @@ public class CompensateHelpWindow extends WidgetGroup {
      */
     public void hide() {
         background.remove();
-        titleLabel.pack();
-        closeButton.pack();
-        helpLabel.pack();
-        pack();
+        titleLabel.remove();
+        closeButton.remove();
+        helpLabel.remove();
+        remove();
         this.showing = false;
         this.treeGame.getTreeData().removeLayer(2050);
         ((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();

@@ -128,10 +128,10 @@ public class DrainConfirmWindow extends WidgetGroup{
 	 */
 	private void dismiss(){
 		// Removes only some child actors before removing the window itself.
-		tableImage.pack();
-		goLabel.pack();
-		confirmButton.pack();
-		pack();
+		tableImage.remove();
+		goLabel.remove();
+		confirmButton.remove();
+		remove();
 		game.getTreeData().removeLayer(2050);
 		((TextureRegionDrawable) tableImage.getDrawable()).getRegion().getTexture().dispose();
 		setAnswered(false);

@@ -202,14 +202,14 @@ public class FertilizerPayDialog extends WidgetGroup implements IAPMidasPayCallB
 	 * assumes showDialog has already created every child; before that the fields are null.
 	 */
 	public void closeDialog() {
-		this.background.pack();
-		this.titleLabel.pack();
-		this.exitButton.pack();
-		this.noticeLabel.pack();
-		this.describeLabel.pack();
-		this.speedLabel.pack();
+		this.background.remove();
+		this.titleLabel.remove();
+		this.exitButton.remove();
+		this.noticeLabel.remove();
+		this.describeLabel.remove();
+		this.speedLabel.remove();
 
-		this.buyButton.pack();
+		this.buyButton.remove();
 		this.remove();
 		
 		this.showing = false;

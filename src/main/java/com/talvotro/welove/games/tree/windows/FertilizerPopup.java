@@ -162,13 +162,13 @@ public class FertilizerPopup extends WidgetGroup {
     * taps are ignored.
     */
    public void close() {
-      this.backgroundImage.pack();
-      this.titleImage.pack();
-      this.messageLabel.pack();
-      this.noticeImage.pack();
-      this.detailLabel.pack();
-      this.exitButton.pack();
-      this.confirmButton.pack();
+      this.backgroundImage.remove();
+      this.titleImage.remove();
+      this.messageLabel.remove();
+      this.noticeImage.remove();
+      this.detailLabel.remove();
+      this.exitButton.remove();
+      this.confirmButton.remove();
       this.remove();
       this.active = false;
       this.screen.getTreeData().removeLayer(2080);

@@ -342,18 +342,18 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
     }
 
     public void close() {
-        this.background.pack();
-        this.titleImage.pack();
-        this.exitButton.pack();
-        this.statusLabel.pack();
-        this.buyAgainButton.pack();
+        this.background.remove();
+        this.titleImage.remove();
+        this.exitButton.remove();
+        this.statusLabel.remove();
+        this.buyAgainButton.remove();
         // The avatars are checked for null before release, whereas the other actors are assumed to
         // exist and are only set up by show().
         if(this.myAvatar != null) {
-            this.myAvatar.pack();
+            this.myAvatar.remove();
         }
         if(this.peerAvatar != null) {
-            this.peerAvatar.pack();
+            this.peerAvatar.remove();
         }
 
         this.remove();

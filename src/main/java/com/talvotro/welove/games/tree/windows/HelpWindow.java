@@ -96,11 +96,11 @@ public class HelpWindow extends WidgetGroup{
 	 * close dialog
 	 */
 	public void close(){
-		tableImage.pack();
-		wordLabel.pack();
-		helpLabel.pack();
-		exitButton.pack();
-		pack();
+		tableImage.remove();
+		wordLabel.remove();
+		helpLabel.remove();
+		exitButton.remove();
+		remove();
 		active = false;
 		// Clears the layer only after active is reset.
 		game.getTreeData().removeLayer(2030);

@@ -65,10 +65,10 @@ public class HistoryDialog extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGrou
     }
 
     public void close() {
-        tableImage.pack();
-        historyList.pack();
-        titleLabel.pack();
-        exitButton.pack();
+        tableImage.remove();
+        historyList.remove();
+        titleLabel.remove();
+        exitButton.remove();
         this.remove();
         disposeAvatarTextures();
         showing = false;

@@ -117,18 +117,18 @@ public class LevelUpDialog extends WidgetGroup {
 
 	private void close() {
 
-		tableImage.pack();
-		titleLabel.pack();
-		descLabel.pack();
-		levelImage.pack();
-		confirmButton.pack();
+		tableImage.remove();
+		titleLabel.remove();
+		descLabel.remove();
+		levelImage.remove();
+		confirmButton.remove();
 		// If the tree level reaches 6 between build and close, the hint stays attached to the
 		// group until the group is removed.
 		if (game.getTreeGame().getTreeInfo().getLevel() < 6) {
-			hintLabel.pack();
+			hintLabel.remove();
 		}
 
-		pack();
+		remove();
 
 		game.getTreeData().removeLayer(2030);
 

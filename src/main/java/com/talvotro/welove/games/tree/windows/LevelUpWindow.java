@@ -215,20 +215,20 @@ public class LevelUpWindow extends WidgetGroup{
 	 * close dialog
 	 */
 	private void close(){
-		tableImage.pack();
-		titleLabel.pack();
-		levelTensLabel.pack();
+		tableImage.remove();
+		titleLabel.remove();
+		levelTensLabel.remove();
 		// levelOnesLabel is only created for two digit levels.
 		if(levelOnesLabel != null){
-			levelOnesLabel.pack();
+			levelOnesLabel.remove();
 		}
-		descLabel.pack();
-		levelNumberLabel.pack();
-		cancelButton.pack();
-		shareButton.pack();
-		messageLabel.pack();
-		hintLabel.pack();
-		pack();
+		descLabel.remove();
+		levelNumberLabel.remove();
+		cancelButton.remove();
+		shareButton.remove();
+		messageLabel.remove();
+		hintLabel.remove();
+		remove();
 		game.getTreeData().removeLayer(2020);
 		// The activity window is shown whenever this dialog closes.
 		game.showActivityWindow();

@@ -135,19 +135,19 @@ public class LockedWordDialog extends WidgetGroup {
      * buildUi.
      */
     public void dismiss() {
-        frame.pack();
-        wordLabel.pack();
+        frame.remove();
+        wordLabel.remove();
         if(lockImage != null) {
-            lockImage.pack();
+            lockImage.remove();
         }
-        hintImage.pack();
+        hintImage.remove();
         if(closeButton != null) {
-            closeButton.pack();
+            closeButton.remove();
         }
         if(lockWordImage != null) {
-            lockWordImage.pack();
+            lockWordImage.remove();
         }
-        pack();
+        remove();
         showing = false;
         game.getTreeData().removeLayer(2030);
     }

@@ -132,10 +132,10 @@ public class MagicHouseDialog extends WidgetGroup {
     }
 
     public void dismiss() {
-        backgroundImage.pack();
-        closeButton.pack();
-        actionButton.pack();
-        pack();
+        backgroundImage.remove();
+        closeButton.remove();
+        actionButton.remove();
+        remove();
         game.getTreeData().removeLayer(2040);
         showing = false;
         for (com.badlogic.gdx.graphics.Texture texture : textures) {

@@ -78,10 +78,10 @@ public class NetworkErrorDialog extends WidgetGroup {
      * Clears showing before unregistering layer 2040, the same key used in buildUi.
      */
     public void dismiss() {
-        frame.pack();
-        messageImage.pack();
-        getItButton.pack();
-        pack();
+        frame.remove();
+        messageImage.remove();
+        getItButton.remove();
+        remove();
         showing = false;
         game.getTreeData().removeLayer(2040);
     }

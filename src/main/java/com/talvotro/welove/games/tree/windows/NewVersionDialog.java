@@ -142,12 +142,12 @@ public class NewVersionDialog extends WidgetGroup {
     }
 
     private void dismiss() {
-        tableImage.pack();
-        titleImage.pack();
-        confirmButton.pack();
-        cancelButton.pack();
-        contentLabel.pack();
-        pack();
+        tableImage.remove();
+        titleImage.remove();
+        confirmButton.remove();
+        cancelButton.remove();
+        contentLabel.remove();
+        remove();
         game.getTreeData().removeLayer(2100);
         setShowing(false);
     }

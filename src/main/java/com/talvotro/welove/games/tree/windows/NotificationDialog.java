@@ -144,11 +144,11 @@ public class NotificationDialog extends WidgetGroup {
 	 * Clears active before freeing layer 3060; the listeners check this flag.
 	 */
 	public void dismiss(){
-		background.pack();
-		ringImage.pack();
-		avatarImage.pack();
-		openButton.pack();
-		closeButton.pack();
+		background.remove();
+		ringImage.remove();
+		avatarImage.remove();
+		openButton.remove();
+		closeButton.remove();
 		
 		this.remove();
 		

@@ -403,32 +403,32 @@ public class OldTreeWindow extends WidgetGroup
     
     /**
      * Each actor is removed from its parent, then the window itself, and finally layer 3080 is
-     * released; calling a() twice on the title and buttons has no further effect.
+     * released; calling remove() twice on the title and buttons has no further effect.
      */
     public void hide(){
         shown = false;
         
-        backgroundImage.pack();
-        titleImage.pack();
-        upgradeButton.pack();
-        cancelButton.pack();
+        backgroundImage.remove();
+        titleImage.remove();
+        upgradeButton.remove();
+        cancelButton.remove();
         
-        titleImage.pack();
-        upgradeButton.pack();
-        cancelButton.pack();
+        titleImage.remove();
+        upgradeButton.remove();
+        cancelButton.remove();
         
-        reason1Selected.pack();
-        reason2Selected.pack();
-        reason3Selected.pack();
+        reason1Selected.remove();
+        reason2Selected.remove();
+        reason3Selected.remove();
     
-        reason1Button.pack();
-        reason2Button.pack();
-        reason3Button.pack();
+        reason1Button.remove();
+        reason2Button.remove();
+        reason3Button.remove();
         
-        panelImage.pack();
-        confirmButton.pack();
+        panelImage.remove();
+        confirmButton.remove();
     
-        pack();
+        remove();
         treeGame.getTreeData().removeLayer(3080);
     }
 }

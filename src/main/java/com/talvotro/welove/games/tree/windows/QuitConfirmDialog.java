@@ -99,11 +99,11 @@ public class QuitConfirmDialog extends com.badlogic.gdx.scenes.scene2d.ui.Widget
 	
 	private void close() {
 	    
-	    table.pack();
-	    reminderLabel.pack();
-	    confirmButton.pack();
-	    cancelButton.pack();
-	    pack();
+	    table.remove();
+	    reminderLabel.remove();
+	    confirmButton.remove();
+	    cancelButton.remove();
+	    remove();
 	    
 	    context.getTreeData().removeLayer(3050);
 	    setShowing(false);

@@ -122,13 +122,13 @@ public class RateDialog extends WidgetGroup {
      * the fields are null.
      */
     public void dismiss() {
-        tableImage.pack();
-        titleImage.pack();
-        closeButton.pack();
-        goStoreImage.pack();
-        starsImage.pack();
-        rateButton.pack();
-        pack();
+        tableImage.remove();
+        titleImage.remove();
+        closeButton.remove();
+        goStoreImage.remove();
+        starsImage.remove();
+        rateButton.remove();
+        remove();
         game.getTreeData().removeLayer(2020);
     }
 }

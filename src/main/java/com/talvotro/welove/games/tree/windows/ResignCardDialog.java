@@ -138,12 +138,12 @@ public class ResignCardDialog extends WidgetGroup {
 	 * calling this before buildUI throws.
 	 */
 	private void dismiss(){
-		background.pack();
-		noCardHint.pack();
-		buyButton.pack();
-		cancelButton.pack();
+		background.remove();
+		noCardHint.remove();
+		buyButton.remove();
+		cancelButton.remove();
 		
-		pack();
+		remove();
 		
 		game.getTreeData().removeLayer(2050);
 		

@@ -252,12 +252,12 @@ public class ResignCardWindow extends WidgetGroup implements IAPMidasPayCallBack
      * The price button is not removed one by one here; it goes away with this group.
      */
     public void closeWindow() {
-        backgroundTable.pack();
-        titleLabel.pack();
-        exitButton.pack();
-        cardImage.pack();
-        offDayLabel.pack();
-        tipLabel.pack();
+        backgroundTable.remove();
+        titleLabel.remove();
+        exitButton.remove();
+        cardImage.remove();
+        offDayLabel.remove();
+        tipLabel.remove();
         this.remove();
 
         this.shown = false;

@@ -106,10 +106,10 @@ public class ResignConfirmWindow extends WidgetGroup {
      * is removed.
      */
     private void closeDialog() {
-        background.pack();
-        afterResignLabel.pack();
-        cancelButton.pack();
-        confirmButton.pack();
+        background.remove();
+        afterResignLabel.remove();
+        cancelButton.remove();
+        confirmButton.remove();
         this.remove();
 
         game.getTreeData().removeLayer(2050);

@@ -206,12 +206,12 @@ public class ResignConfirmWindow2 extends WidgetGroup {
      * Called from close, cancel and a successful resign. It releases layer 2050.
      */
     private void hide() {
-        background.pack();
-        titleLabel.pack();
-        closeButton.pack();
-        signLabel.pack();
-        resignButton.pack();
-        pack();
+        background.remove();
+        titleLabel.remove();
+        closeButton.remove();
+        signLabel.remove();
+        resignButton.remove();
+        remove();
         this.treeGame.getTreeData().removeLayer(2050);
     }
 

@@ -77,11 +77,11 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
      * layer 2050, which show registered.
      */
     public void hide() {
-        this.background.pack();
-        this.recordTable.pack();
-        this.titleLabel.pack();
-        this.closeButton.pack();
-        pack();
+        this.background.remove();
+        this.recordTable.remove();
+        this.titleLabel.remove();
+        this.closeButton.remove();
+        remove();
         this.showing = false;
         this.treeGame.getTreeData().removeLayer(2050);
     }

@@ -176,14 +176,14 @@ public class ShareDialog extends WidgetGroup {
 	 */
 	public void dismiss() {
 
-		screenshotImage.pack();
-		titleLabel.pack();
-		textImage.pack();
-		exitButton.pack();
-		timelineButton.pack();
-		friendButton.pack();
+		screenshotImage.remove();
+		titleLabel.remove();
+		textImage.remove();
+		exitButton.remove();
+		timelineButton.remove();
+		friendButton.remove();
 
-		pack();
+		remove();
 
 		active = false;
 		

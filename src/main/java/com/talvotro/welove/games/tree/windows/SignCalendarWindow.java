@@ -335,11 +335,11 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private void clearAvatars(){
 
         if(myAvatar != null) {
-            myAvatar.pack();
+            myAvatar.remove();
         }
 
         if(loverAvatar != null) {
-            loverAvatar.pack();
+            loverAvatar.remove();
         }
 
     }
@@ -480,23 +480,23 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
     private void clearWatering(){
         if (myWateringWordImage != null) {
-            myWateringWordImage.pack();
+            myWateringWordImage.remove();
         }
 
         if (loverWateringWordImage != null) {
-            loverWateringWordImage.pack();
+            loverWateringWordImage.remove();
         }
 
         if (todayNotSignWordImage != null) {
-            todayNotSignWordImage.pack();
+            todayNotSignWordImage.remove();
         }
 
         if (remindBg != null) {
-            remindBg.pack();
+            remindBg.remove();
         }
 
         if (remindNowButton != null) {
-            remindNowButton.pack();
+            remindNowButton.remove();
         }
 
         // Layer 3010 holds the streak digits drawn by layoutMyCount and layoutLoverCount.
@@ -754,37 +754,37 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
 
     private void clearRecordTabs(){
         if(recentWeekWordImage != null){
-            recentWeekWordImage.pack();
+            recentWeekWordImage.remove();
         }
 
 
         if(myRecordBg != null){
-            myRecordBg.pack();
+            myRecordBg.remove();
         }
 
 
         if(loverRecordBg != null){
-            loverRecordBg.pack();
+            loverRecordBg.remove();
         }
 
 
         if(myRecordTab != null){
-            myRecordTab.pack();
+            myRecordTab.remove();
         }
 
 
         if(myRecordTabSelected != null){
-            myRecordTabSelected.pack();
+            myRecordTabSelected.remove();
         }
 
 
         if(loverRecordTab != null){
-            loverRecordTab.pack();
+            loverRecordTab.remove();
         }
 
 
         if(loverRecordTabSelected != null){
-            loverRecordTabSelected.pack();
+            loverRecordTabSelected.remove();
         }
 
     }
@@ -1247,25 +1247,25 @@ public class SignCalendarWindow extends WidgetGroup implements RequestCallback, 
     private void clearResignArea(){
 
         if(resignCardImage != null) {
-            resignCardImage.pack();
+            resignCardImage.remove();
         }
 
         if(buyResignCardButton != null) {
-            buyResignCardButton.pack();
+            buyResignCardButton.remove();
         }
 
 
         if(resignCardRecordButton != null) {
-            resignCardRecordButton.pack();
+            resignCardRecordButton.remove();
         }
 
         if(resignHelpButton != null) {
-            resignHelpButton.pack();
+            resignHelpButton.remove();
         }
 
 
         if(canWaterWordImage != null) {
-            canWaterWordImage.pack();
+            canWaterWordImage.remove();
         }
 
         // Layer 3020 holds the card-count digits.

@@ -99,10 +99,10 @@ public class SpeedUpWindow extends WidgetGroup {
      * Requires that show already ran, since it removes the actors show created.
      */
     public void hide() {
-        background.pack();
-        messageLabel.pack();
-        confirmButton.pack();
-        pack();
+        background.remove();
+        messageLabel.remove();
+        confirmButton.remove();
+        remove();
         this.showing = false;
         this.treeGame.getTreeData().removeLayer(2090);
     }

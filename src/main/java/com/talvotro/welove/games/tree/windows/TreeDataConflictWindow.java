@@ -318,25 +318,25 @@ public class TreeDataConflictWindow extends com.badlogic.gdx.scenes.scene2d.ui.W
 
 
         if (panelImage != null){
-            panelImage.pack();
-            titleImage.pack();
-            okButton.pack();
-            messageLabel.pack();
-            accessoryImage.pack();
-            beforeLevelLabel.pack();
-            afterLastingDaysLabel.pack();
-            beforeLastingDaysLabel.pack();
-            afterLoverLastingDaysLabel.pack();
-            beforeLoverLastingDaysLabel.pack();
-            afterGoodsCountLabel.pack();
-            beforeGoodsCountLabel.pack();
-            afterGoldLabel.pack();
-            beforeGoldLabel.pack();
-            afterCardCountLabel.pack();
-            beforeCardCountLabel.pack();
+            panelImage.remove();
+            titleImage.remove();
+            okButton.remove();
+            messageLabel.remove();
+            accessoryImage.remove();
+            beforeLevelLabel.remove();
+            afterLastingDaysLabel.remove();
+            beforeLastingDaysLabel.remove();
+            afterLoverLastingDaysLabel.remove();
+            beforeLoverLastingDaysLabel.remove();
+            afterGoodsCountLabel.remove();
+            beforeGoodsCountLabel.remove();
+            afterGoldLabel.remove();
+            beforeGoldLabel.remove();
+            afterCardCountLabel.remove();
+            beforeCardCountLabel.remove();
         }
 
-        pack();
+        remove();
         showing = false;
 
         treeScreen.getTreeData().removeLayer(2006);
