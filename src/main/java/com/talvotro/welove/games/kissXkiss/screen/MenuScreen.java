@@ -532,7 +532,7 @@ public class MenuScreen implements Screen {
 					stage.addActor(settingDialog);
 					dialogOpen = true;
 				}else{
-					settingDialog.pack();
+					settingDialog.remove();
 					dialogOpen = false;
 				}
 			}

@@ -88,11 +88,11 @@ public class GoldIncreaseActor extends WidgetGroup {
 
 	public void dispose() {
 		// Assumes buildGoldIncrease ran first; otherwise these fields are null.
-		goldBg.pack();
-		goldPlus.pack();
-		goldDigitOne.pack();
+		goldBg.remove();
+		goldPlus.remove();
+		goldDigitOne.remove();
 		if(goldDigitTwo != null){
-			goldDigitTwo.pack();
+			goldDigitTwo.remove();
 		}
 		tree.getTreeData().removeLayer(1560);
 	}
