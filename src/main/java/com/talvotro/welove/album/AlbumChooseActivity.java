@@ -42,12 +42,11 @@ import java.util.List;
  */
 public class AlbumChooseActivity extends ScreenLockBaseActivity {
     /**
-     * 0 means no album is excluded and the list is not loaded from the server.
+     * 0 means no album is excluded; the whole list is loaded from the server.
      */
     public static final long EXCLUDE_ALBUM_ID_NONE = 0L;
     /**
-     * Being negative, -1 also fails the positive check in setupList, so no albums are loaded
-     * either.
+     * Being negative, -1 fails the check in setupList, so no albums are loaded.
      */
     public static final long EXCLUDE_ALBUM_ID_NO_ALBUM = -1L;
 
@@ -112,9 +111,9 @@ public class AlbumChooseActivity extends ScreenLockBaseActivity {
         albumList.setAdapter(adapter);
         albumList.addItemDecoration(new DividerItemDecoration2(getApplicationContext(), 0, DensityUtil.dip2px(0.25f), ResourceUtil.getColor(R.color.divider_secondary)));
 
-        // Albums load only when the excluded id is positive; with 0 or -1 the list can hold at
-        // most the create entry.
-        if (excludeAlbumId > EXCLUDE_ALBUM_ID_NONE) {
+        // Albums load unless the excluded id is negative; with -1 the list can hold at most the
+        // create entry.
+        if (excludeAlbumId >= EXCLUDE_ALBUM_ID_NONE) {
             // The current time as endTime with count 20 requests the newest 20 albums.
             loadAlbums(System.currentTimeMillis(), 20);
         } else if (enableCreate == ENABLE_CREATE_YES) {
@@ -158,8 +157,8 @@ public class AlbumChooseActivity extends ScreenLockBaseActivity {
                 hideLoading();
 
                 List<Album> albums = albumListResult.getAlbums();
-                // An empty or null result leaves the list unchanged and adds no create entry.
-                if (albums != null && albums.size() > 0) {
+                // A null result leaves the list unchanged and adds no create entry.
+                if (albums != null) {
                     // Only the first album matching excludeAlbumId is removed, since the loop
                     // breaks after it.
                     for (Iterator<Album> iterator = albums.iterator(); iterator.hasNext(); ) {
@@ -173,8 +172,7 @@ public class AlbumChooseActivity extends ScreenLockBaseActivity {
                     // The response list is appended, so each load adds to what is already shown.
                     AlbumChooseActivity.this.albums.addAll(albums);
 
-                    // The create entry is inserted only after a non-empty load; with no albums it
-                    // does not appear.
+                    // The create entry is inserted after the load, also when there are no albums.
                     if (enableCreate == ENABLE_CREATE_YES) {
                         Album createItem = new Album();
                         createItem.setAlbumId(-7L);

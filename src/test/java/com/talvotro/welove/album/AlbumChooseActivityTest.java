@@ -57,4 +57,19 @@ public class AlbumChooseActivityTest {
         create.performClick();
         assertEquals(AlbumCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void openedWithoutAnAlbumToExcludeListsTheAlbums() throws Exception {
+        space.answer("v5/album/list", "{\"result\":1,\"album_sum\":2,\"albums\":["
+                + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}");
+        // the upload screen opened with no album yet (album id 0) asks the user to choose one here
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumChooseActivity.class)
+                .putExtra(AlbumChooseActivity.EXCLUDE_ALBUM_ID, 0L).putExtra(AlbumChooseActivity.ENABLE_CREATE, 1);
+        AlbumChooseActivity activity = Robolectric.buildActivity(AlbumChooseActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.album_list);
+        TestServer.waitFor(() -> list.getChildCount() == 3);
+
+        list.getChildAt(1).findViewById(R.id.item_view).performClick();
+        assertEquals(5L, shadowOf(activity).getResultIntent().getLongExtra(AlbumChooseActivity.TO_ALBUM_ID, 0));
+    }
 }
