@@ -98,6 +98,8 @@ public class StickerView extends ViewGroup {
         // Children are not clipped, so content drawn beyond the view's bounds can still appear.
         setClipChildren(false);
         setClipToPadding(false);
+        // A ViewGroup skips onDraw unless told otherwise, and the sticker draws its bitmap there.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -1,0 +1,44 @@
+package com.talvotro.videolib.videoeditor.ui.sticker.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.talvotro.videolib.videoeditor.ui.sticker.StickerViewFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A picture sticker placed on the video is drawn by its container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerViewTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStickerInItsContainerShowsItsPicture() {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        StickerView sticker = StickerViewFactory.createStickerView(context);
+        sticker.setImageBitmap(red);
+        FrameLayout container = new FrameLayout(context);
+        container.addView(sticker, new FrameLayout.LayoutParams(40, 40));
+        int exactly = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+        container.measure(exactly, exactly);
+        container.layout(0, 0, 40, 40);
+
+        Bitmap shot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(shot));
+        assertEquals(Integer.toHexString(shot.getPixel(20, 20)), Color.RED, shot.getPixel(20, 20));
+    }
+}
