@@ -826,6 +826,7 @@ public class AnniversaryEditActivity extends ScreenLockBaseActivity implements S
             tempMonth = lunarConverter.getMonth();
             tempDay = lunarConverter.getDay();
             tempLeapMonth = lunarConverter.isLeapMonth() ? 1 : 0;
+            leapMonthOfYear = LunarCalendar.getLeapMonth(tempYear);
         }
 
         View view = View.inflate(this, R.layout.time_layout, null);

@@ -11,6 +11,8 @@ import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.user.UserSpaceData;
+import com.talvotro.welove.views.wheelview.ChineseMonthWheelAdapter;
+import com.talvotro.welove.views.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -158,5 +161,20 @@ public class AnniversaryEditActivityTest {
         assertEquals("1", request.getRequestUrl().queryParameter("leap_month"));
         assertEquals("4", request.getRequestUrl().queryParameter("month"));
         assertEquals("10", request.getRequestUrl().queryParameter("day"));
+    }
+
+    @Test
+    public void lunarPickerOpensOnTheLunarMonthOfTheDefaultBirthday() {
+        // a new birthday opens on 1995-01-01, the first day of 1994's twelfth lunar month; 1995 has
+        // a leap eighth month, 1994 none
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnniversaryEditActivity.class)
+                .putExtra("sub_type", 20001);
+        AnniversaryEditActivity activity = Robolectric.buildActivity(AnniversaryEditActivity.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((CompoundButton) activity.findViewById(R.id.splitbutton)).setChecked(false);
+        activity.findViewById(R.id.edit_date_layout).performClick();
+
+        WheelView months = ShadowDialog.getLatestDialog().findViewById(R.id.month);
+        assertEquals(12, ((ChineseMonthWheelAdapter) months.getAdapter()).getMonth(months.getCurrentItem()));
     }
 }
