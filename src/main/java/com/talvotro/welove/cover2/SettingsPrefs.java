@@ -142,11 +142,11 @@ public class SettingsPrefs {
     }
 
     /**
-     * Whether the screen stays bright while voice plays through the earpiece; off unless the
-     * user's preference is set.
+     * Whether the screen stays bright while voice plays through the earpiece: it does when the
+     * user forces earpiece playback, as the chat history screen also decides.
      */
     public boolean isKeepScreenBright() {
-        return preferences.getBoolean(userKey("keep_screen_bright"), false);
+        return isForceEarPhone();
     }
 
     public String getHttpApiUrl() {

@@ -22,11 +22,13 @@ import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
+import com.talvotro.welove.audio.LoveAudioDevice;
 import com.talvotro.welove.chat.FakePushServer;
 import com.talvotro.welove.chat.provider.base.BaseProvider;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
+import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
@@ -400,4 +402,16 @@ public class ChatActivityTest {
     /** A 1x1 PNG. */
     private static final byte[] PNG = android.util.Base64.decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+
+    @Test
+    public void earpiecePlaybackLeavesTheScreenBrightWhenTheEarpieceIsForced() {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        SettingsPrefs.getInstance().setForceEarPhone(true);
+        try {
+            new ChatActivity.ChatCallback(activity).onAudioDeviceChanged(LoveAudioDevice.LOVE_AUDIO_DEVICE_EARPHONE);
+            assertFalse(activity.isScreenBrightnessChanged());
+        } finally {
+            SettingsPrefs.getInstance().setForceEarPhone(false);
+        }
+    }
 }
