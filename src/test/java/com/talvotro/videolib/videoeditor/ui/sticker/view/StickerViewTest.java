@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.talvotro.videolib.R;
 import com.talvotro.videolib.videoeditor.ui.sticker.StickerViewFactory;
 
 import org.junit.Test;
@@ -40,5 +41,13 @@ public class StickerViewTest {
         Bitmap shot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         container.draw(new Canvas(shot));
         assertEquals(Integer.toHexString(shot.getPixel(20, 20)), Color.RED, shot.getPixel(20, 20));
+    }
+
+    @Test
+    public void aWordStickerIsAddedToTheContainer() {
+        StickerContainerView container = new StickerContainerView(RuntimeEnvironment.getApplication());
+        container.addWordSticker(new WordStickerView.WordStickerState("hi", 24f, Color.WHITE));
+        FrameLayout frame = container.findViewById(R.id.fl_sticker_container);
+        assertEquals(1, frame.getChildCount());
     }
 }
