@@ -39,6 +39,10 @@ public class ChatDownloadService extends Service implements ChatDownloadManager.
 
     public void setCallback(DownloadCallback callback) {
         this.callback = callback;
+        // No screen is bound yet when onCreate fails to make the manager, so it hears it here.
+        if (callback != null && manager == null) {
+            callback.createPathFailed();
+        }
     }
 
     @Override
@@ -67,13 +71,13 @@ public class ChatDownloadService extends Service implements ChatDownloadManager.
 
         try {
             manager = new ChatDownloadManager(getApplicationContext());
+            manager.setListener(this);
         } catch (ChatExportException e) {
             Log.e(TAG, "", e);
             if(callback!=null) {
                 callback.createPathFailed();
             }
         }
-        manager.setListener(this);
     }
 
     @Override
@@ -125,7 +129,8 @@ public class ChatDownloadService extends Service implements ChatDownloadManager.
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int result = super.onStartCommand(intent, flags, startId);
-        if (intent == null) {
+        // Without a manager nothing downloaded could be imported.
+        if (intent == null || manager == null) {
             return result;
         }
         if (intent.getAction().equals(" com.talvotro.welove.chat.export.upload,ChatDownloadService.download")) {

@@ -1,6 +1,8 @@
 package com.talvotro.welove.chat.export.upload;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.export.download.ChatDownloadService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
 import com.talvotro.welove.pair.feed.PairOrder;
@@ -25,7 +28,10 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -109,5 +115,32 @@ public class ChatUploadActivityTest {
 
         TextView tip = activity.findViewById(R.id.ab_upload_progress_tip);
         TestServer.waitFor(() -> ResourceUtil.getStr(R.string.ab_chat_upload_success).contentEquals(tip.getText()));
+    }
+
+    /** A data directory that cannot be reached, as on a device whose storage fails. */
+    public static class NoDataDirDownloadService extends ChatDownloadService {
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public File getExternalFilesDir(String type) {
+                    throw new IllegalStateException("storage unavailable");
+                }
+
+                @Override
+                public File getFilesDir() {
+                    throw new IllegalStateException("storage unavailable");
+                }
+            };
+        }
+    }
+
+    @Test
+    public void restoreWithoutDataDirTellsTheScreen() {
+        ChatDownloadService restore = Robolectric.buildService(NoDataDirDownloadService.class).create().get();
+        List<String> heard = new ArrayList<>();
+        restore.setCallback((ChatDownloadService.DownloadCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ChatDownloadService.DownloadCallback.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        assertEquals(Collections.singletonList("createPathFailed"), heard);
     }
 }
