@@ -863,6 +863,9 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 	}
 
 	private void jumpToPage(String context, String methodTag){
+		if (!isStartPageHost()) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(context);
 			Class<?> clazz = Class.forName(jsonObject.optString("activityName"));

@@ -783,7 +783,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     private void jumpToPage(String paramsJson, String context) {
-
+        if (!isTrustedPage()) {
+            return;
+        }
         try {
             JSONObject eventJson = new JSONObject(paramsJson);
 

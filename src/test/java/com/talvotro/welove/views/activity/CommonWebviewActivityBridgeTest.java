@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.miss.MissYouActivity;
 import com.talvotro.welove.mvp.maincover.Paired;
 
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,39 @@ public class CommonWebviewActivityBridgeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MissYouActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("web", next.getStringExtra("from"));
+    }
+
+    private static final String OPEN_MISS_YOU = "{\"methodName\":\"jumpToPage\",\"paramsJson\":\"{\\\"activityName\\\":\\\""
+            + MissYouActivity.class.getName() + "\\\"}\"}";
+
+    @Test
+    public void aPageOfAnotherSiteOpensNoScreen() throws Exception {
+        String own = webView.getUrl();
+        webView.loadUrl("http://elsewhere.example/page.html");
+        pageCalls(OPEN_MISS_YOU);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        webView.loadUrl(own);
+        pageCalls(OPEN_MISS_YOU);
+        assertEquals(MissYouActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteOpensNoScreenFromTheX5Page() throws Exception {
+        String own = paired.server.server.url("/page.html").toString();
+        TBSWebviewActivity x5 = Robolectric.buildActivity(TBSWebviewActivity.class,
+                new Intent().putExtra(TBSWebviewActivity.WEB_URL, own)).setup().get();
+        WebView page = find((ViewGroup) x5.getWindow().getDecorView());
+        shadowOf(x5).clearNextStartedActivities();
+        page.loadUrl("http://elsewhere.example/page.html");
+        ViewText.callBridge(page, OPEN_MISS_YOU);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(x5).getNextStartedActivity());
+
+        page.loadUrl(own);
+        ViewText.callBridge(page, OPEN_MISS_YOU);
+        ShadowLooper.idleMainLooper();
+        assertEquals(MissYouActivity.class.getName(), shadowOf(x5).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
