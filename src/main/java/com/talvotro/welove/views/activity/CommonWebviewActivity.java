@@ -1548,6 +1548,9 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 	}
 
 	private void respondToken(String context) {
+		if (!isStartPageHost()) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("result", 1);

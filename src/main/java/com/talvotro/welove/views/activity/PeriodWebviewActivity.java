@@ -933,7 +933,18 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
         }
     }
 
+    private boolean isTrustedPage() {
+        if (webView == null || TextUtils.isEmpty(webUrl) || webView.getUrl() == null) {
+            return false;
+        }
+        String host = Uri.parse(webUrl).getHost();
+        return host != null && host.equals(Uri.parse(webView.getUrl()).getHost());
+    }
+
     private void sendTokenCallback(final String callbackId) {
+        if (!isTrustedPage()) {
+            return;
+        }
         try {
             JSONObject p = new JSONObject();
             p.put("result", 1);

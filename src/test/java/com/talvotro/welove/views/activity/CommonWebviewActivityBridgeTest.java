@@ -111,6 +111,13 @@ public class CommonWebviewActivityBridgeTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoToken() throws Exception {
+        webView.loadUrl("http://elsewhere.example/page.html");
+        pageCalls("{\"methodName\":\"getToken\",\"context\":\"c1\"}");
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void aPageOfAnotherSiteOpensNoScreenFromTheX5Page() throws Exception {
         String own = paired.server.server.url("/page.html").toString();
         TBSWebviewActivity x5 = Robolectric.buildActivity(TBSWebviewActivity.class,

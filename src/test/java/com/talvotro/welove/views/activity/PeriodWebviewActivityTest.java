@@ -2,6 +2,7 @@ package com.talvotro.welove.views.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,5 +86,24 @@ public class PeriodWebviewActivityTest {
                 && shadowOf(page).getLastEvaluatedJavascript().contains("\"result\":1"));
         String callback = shadowOf(page).getLastEvaluatedJavascript();
         assertEquals(true, callback.contains("\"methodName\":\"shopPay\"") && callback.contains("\"orderId\":\"12\""));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoToken() throws Exception {
+        String own = server.server.url("/period").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeriodWebviewActivity.class)
+                .putExtra(PeriodWebviewActivity.WEB_URL, own);
+        WebView page = ViewText.webView(Robolectric.buildActivity(PeriodWebviewActivity.class, intent).setup().get().getWindow().getDecorView());
+        String getToken = "{\"methodName\":\"getToken\",\"context\":\"c1\"}";
+
+        page.loadUrl("http://elsewhere.example/period");
+        ViewText.callBridge(page, getToken);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+
+        page.loadUrl(own);
+        ViewText.callBridge(page, getToken);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"token\":\"token\""));
     }
 }
