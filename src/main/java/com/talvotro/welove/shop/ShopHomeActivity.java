@@ -3,6 +3,7 @@ package com.talvotro.welove.shop;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,6 +89,10 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
 
     private WebView webView;
 
+    // 服务器给的首页网址的主机，与正在加载的页面的主机；JS 桥在自己的线程上比较二者
+    private volatile String indexHost;
+    private volatile String pageHost;
+
     private LoadingDialog loadingDialog;
 
     public static void launchActivity(Context context) {
@@ -157,6 +162,12 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageHost = url == null ? null : Uri.parse(url).getHost();
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -178,6 +189,11 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
     private class JSBridge {
         @JavascriptInterface
         public void call(String jsonStr) {
+            String host = indexHost;
+            // 只有首页主机上的页面可以使用 JS 桥
+            if (host == null || !host.equalsIgnoreCase(pageHost)) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String methodName = jsonObject.optString("methodName");
@@ -291,7 +307,9 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
                 final ShopHomeReceive shopHomeReceive = (ShopHomeReceive) response;
 
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl(shopHomeReceive.getIndexUrl());
+                String indexUrl = shopHomeReceive.getIndexUrl();
+                indexHost = indexUrl == null ? null : Uri.parse(indexUrl).getHost();
+                webView.loadUrl(indexUrl);
 
                 abShopListBottomLayout.setVisibility(View.VISIBLE);
                 abShopListBottomAboveLine.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class ShopHomeActivityTest {
         paths.request("/v5/shop/index");
         WebView page = ViewText.webView(activity.getWindow().getDecorView());
         TestServer.waitFor(() -> index.equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().onPageStarted(page, index, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(activity.findViewById(R.id.webview_holder).getHeight() > 0);
 
@@ -76,5 +78,26 @@ public class ShopHomeActivityTest {
         assertEquals(ShopOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("玫瑰", ((ShopGoodsDetailReceive) order.getSerializableExtra("shop_goods_detail")).getGoodsName());
         assertEquals("颜色-红,尺寸-大", order.getStringExtra("goods_detail"));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteOpensNoGoods() throws Exception {
+        String index = server.server.url("/shop/index.html").toString();
+        paths.answer("/v5/shop/index", "{\"result\":1,\"indexUrl\":\"" + index + "\",\"serviceQq\":\"10000\"}");
+        ShopHomeActivity activity = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        WebView page = ViewText.webView(activity.getWindow().getDecorView());
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        TestServer.waitFor(() -> index.equals(shadowOf(page).getLastLoadedUrl()));
+        String openGoods = "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":0,\\\"goodsId\\\":5}\"}";
+
+        page.loadUrl("http://elsewhere.example/shop.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewText.callBridge(page, openGoods);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        page.loadUrl(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewText.callBridge(page, openGoods);
+        assertEquals(ShopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
