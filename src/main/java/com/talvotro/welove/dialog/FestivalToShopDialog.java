@@ -49,8 +49,9 @@ public class FestivalToShopDialog extends DialogFragment {
     private static final String TAG = FestivalToShopDialog.class.getSimpleName();
 
     /**
-     * Set only through setPopData; onCreateDialog and the click handler read it without a null
-     * check, so setPopData must be called before the dialog is shown.
+     * Set through setPopData, which also keeps it in the arguments: a dialog the system builds
+     * again (a turn of the screen, a restored process) takes it from there. The bitmap is not
+     * kept, so a type 8 pop built again shows the default background.
      */
     private PopList popList;
     private Bitmap bitmap;
@@ -63,6 +64,9 @@ public class FestivalToShopDialog extends DialogFragment {
         Dialog pinDialog = new Dialog(getActivity(), R.style.DialogStyle);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.festival_to_shop_dialog_layout, null);
         ViewHolder holder = new ViewHolder(view);
+        if (popList == null) {
+            popList = (PopList) getArguments().getSerializable("popList");
+        }
         // A null title becomes an empty string; content is not guarded this way and must be
         // non-null once a highlight string is present.
         String title = popList.getTitle() != null ? popList.getTitle() : "";
@@ -177,11 +181,15 @@ public class FestivalToShopDialog extends DialogFragment {
     };
 
     /**
-     * Both values are only stored; the caller must supply them before onCreateDialog runs.
+     * The caller must supply both before the dialog is shown; only popList is kept in the
+     * arguments.
      */
     public void setPopData(PopList popList, Bitmap bitmap) {
         this.popList = popList;
         this.bitmap = bitmap;
+        Bundle args = new Bundle();
+        args.putSerializable("popList", popList);
+        setArguments(args);
     }
 
     /**

@@ -160,6 +160,27 @@ public class MainCoverFragmentTest {
     }
 
     @Test
+    public void festivalPopKeepsItsWordsWhenTheScreenTurns() throws Exception {
+        UserLocalSettings.getInstance().setAnniGuideShown(false);
+        UserLocalSettings.getInstance().setTimelineGuideShown(false);
+        UserLocalSettings.getInstance().setCoverGuideGame(false);
+        // no festival check in the last 30 minutes (the prefs outlive a test)
+        com.talvotro.welove.cover2.UserCachePrefs.getInstance().setFestivalShowTime(UserSpaceData.getInstance().getCurUserId(), 0);
+        paired.answer("v5/space/guidepop", "{\"result\":1,\"pop_changed\":1,\"pop_list\":[{\"pop_type\":3,"
+                + "\"title\":\"圣诞快乐\",\"content\":\"一起过圣诞吧\",\"button_text\":\"去看看\",\"op_type\":3}]}");
+        org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        TestServer.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("FestivalToShopDialog") != null);
+
+        // the pop was built by the system again without its caller's setPopData
+        main.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment pop = (androidx.fragment.app.DialogFragment) main.get()
+                .getSupportFragmentManager().findFragmentByTag("FestivalToShopDialog");
+        android.widget.TextView content = pop.getDialog().findViewById(R.id.tv_dialog_content);
+        assertEquals("一起过圣诞吧", content.getText().toString());
+    }
+
+    @Test
     public void partnerWhoHasNotMissedYetCanBeReminded() throws Exception {
         paired.answer("v5/sweet/miss/data", "{\"result\":1,\"has_missed\":1,\"lover_has_missed\":0,\"lasting_days\":3}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
