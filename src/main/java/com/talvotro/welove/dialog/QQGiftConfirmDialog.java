@@ -35,9 +35,13 @@ public class QQGiftConfirmDialog extends DialogFragment {
 
 
     /**
-     * The gift result and activity live only in fields. After a state restore, the system
-     * constructor would leave them unset.
+     * The gift result and activity live only in fields. The system builds the dialog again (a
+     * turn of the screen, a restored process) with the no-argument constructor, which leaves them
+     * unset; such a dialog closes itself.
      */
+    public QQGiftConfirmDialog() {
+    }
+
     public QQGiftConfirmDialog(Activity activity, QQGiftGetResult giftResult) {
         this.giftResult = giftResult;
         this.activity = activity;
@@ -47,6 +51,10 @@ public class QQGiftConfirmDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
+        if (giftResult == null) {
+            dismiss();
+            return dialog;
+        }
 
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.game_gift_confirm_dialog_layout, null);
         ViewHolder holder = new ViewHolder(dialogContent);

@@ -49,8 +49,13 @@ public class QQGiftGetDialog extends DialogFragment{
 
     /**
      * Takes the gift list from result at construction. Both gifts and activity are kept only in
-     * fields, not in arguments, so they are not restored when the fragment is recreated.
+     * fields, not in arguments: the system builds the dialog again (a turn of the screen, a
+     * restored process) with the no-argument constructor, and such a dialog closes itself. The
+     * cover's gift entry opens it again.
      */
+    public QQGiftGetDialog() {
+    }
+
     public QQGiftGetDialog(Activity ac, QQGiftInfoResult result, String source) {
         this.gifts = result.getQqmp_gifts();
         this.activity = ac;
@@ -62,6 +67,10 @@ public class QQGiftGetDialog extends DialogFragment{
         // Inflated with a null parent because the view becomes the Dialog's content view directly,
         // not a child of a container.
         Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
+        if (gifts == null) {
+            dismiss();
+            return dialog;
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.game_gift_get_dialog_layout, null);
         ViewHolder holder = new ViewHolder(view);
         // One slot is bound per gift in list order. Slots past the list size keep their layout
@@ -78,8 +87,8 @@ public class QQGiftGetDialog extends DialogFragment{
         ArrayList<TopicBean> topicList = new ArrayList<>();
         KibanaUserInfo userInfo = new KibanaUserInfo();
         userInfo.setGender(UserSpaceData.getInstance().getCurUser().getGender());
-        // The exposure event is sent every time onCreateDialog runs, which includes recreation.
-        // source is passed through as given.
+        // The exposure event is sent every time the dialog is built with its gifts. source is
+        // passed through as given.
         KibanaUtil.reportTopicData("diversion_gift",topicList,"pop_exposure",source,null,userInfo);
         return dialog;
     }

@@ -80,6 +80,37 @@ public class QQGiftGetDialogTest {
     }
 
     @Test
+    public void giftDialogTurnedWithTheScreenClosesWithoutACrash() throws Exception {
+        paired.answer("v5/qqmp_gift/info", "{\"result\":1,\"qqmp_gifts\":[{\"gift_id\":\"g2\",\"status\":\"2\"}]}");
+        org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        shown(main.get(), QQGiftGetDialog.class);
+
+        // the system builds the shown dialog again without the gifts its caller passed
+        main.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(!(f instanceof QQGiftGetDialog));
+        }
+    }
+
+    @Test
+    public void claimedGiftsConfirmTurnedWithTheScreenClosesWithoutACrash() throws Exception {
+        paired.answer("v5/qqmp_gift/info", "{\"result\":1,\"qqmp_gifts\":[{\"gift_id\":\"g2\",\"status\":\"2\"}]}")
+                .answer("v5/qqmp_gift/get", "{\"result\":1,\"tip\":\"ok\",\"action\":1}");
+        org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        QQGiftGetDialog gifts = shown(main.get(), QQGiftGetDialog.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        gifts.getDialog().findViewById(R.id.rl_day_one).performClick();
+        shown(main.get(), QQGiftConfirmDialog.class);
+
+        main.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(!(f instanceof QQGiftConfirmDialog));
+        }
+    }
+
+    @Test
     public void allGiftsClaimedShowsNoDialogAndLeavesTheDayOpen() throws Exception {
         paired.answer("v5/qqmp_gift/info", "{\"result\":1,\"qqmp_gifts\":[{\"gift_id\":\"g1\",\"status\":\"3\"}]}");
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
