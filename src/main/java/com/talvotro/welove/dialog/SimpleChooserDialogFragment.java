@@ -104,6 +104,11 @@ public class SimpleChooserDialogFragment extends DialogFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Built again by the system (a turn of the screen, a restored process), the sheet has
+        // lost the caller's texts and listener, so it closes.
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
         // With no arguments the sheet closes on an outside touch. When arguments exist but lack
         // "cancelable", getBoolean returns false, so outside touches are ignored.
         boolean cancelable = true;

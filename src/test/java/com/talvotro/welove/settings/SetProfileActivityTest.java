@@ -82,6 +82,21 @@ public class SetProfileActivityTest {
     }
 
     @Test
+    public void theGenderSheetIsClosedWhenTheScreenTurns() {
+        org.robolectric.android.controller.ActivityController<SetProfileActivity> screen =
+                Robolectric.buildActivity(SetProfileActivity.class).setup();
+        screen.get().findViewById(R.id.gender_layout).performClick();
+        Answers.inDialog(screen.get(), SimpleChooserDialogFragment.class, R.id.tv_simple_chooser_dialog_btn1);
+
+        // built again by the system, the sheet has lost its words and its listener
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof SimpleChooserDialogFragment);
+        }
+    }
+
+    @Test
     public void anUnpairedUserSeesCancelAccountInsteadOfBreakUp() {
         UserSpaceData.getInstance().clearLoveSpace();
         SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class).setup().get();
