@@ -111,9 +111,7 @@ public class InvitedConfirmDialogFragment extends DialogFragment {
 
         //加载头像
         UserSpaceData.SpaceUser curUser = UserSpaceData.getInstance().getCurUser();
-        // This request names no URL, so the current user's avatar shows only the transparent
-        // background.
-        ImageLoader.getInstance().request().placeholder(0).background(R.color.transparent).into(ivHeadMe);
+        ImageLoader.getInstance().load(curUser.getHeadUrl()).placeholder(0).background(R.color.transparent).into(ivHeadMe);
         // Names are passed through getSuitableString with limit 6. curUser must be non-null, since
         // it is used without a check.
         tvMyName.setText(WeloveStringUtil.getSuitableString(curUser.getUserName(), 6));

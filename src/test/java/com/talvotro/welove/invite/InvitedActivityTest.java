@@ -89,6 +89,20 @@ public class InvitedActivityTest {
     }
 
     @Test
+    public void theConfirmShowsBothAvatars() throws Exception {
+        UserSpaceData.getInstance().getCurUser().setHeadUrl(server.server.url("/me.png").toString());
+        PathDispatcher answers = PathDispatcher.on(server).answer("getInvitationSender",
+                "{\"result\":1,\"userName\":\"you\",\"headUrl\":\"" + server.server.url("/you.png") + "\"}");
+        final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
+        activity.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+
+        answers.request("/you.png");
+        answers.request("/me.png");
+    }
+
+    @Test
     public void aCommitRefusedWith403OffersLogoutWhichRelaunches() throws Exception {
         PathDispatcher.on(server)
                 .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}")
