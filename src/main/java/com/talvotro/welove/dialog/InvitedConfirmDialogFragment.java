@@ -93,6 +93,11 @@ public class InvitedConfirmDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Built again by the system (a turn of the screen, a restored process), the dialog has
+        // lost the caller's texts, partner and callback, so it closes.
+        if (savedInstanceState != null && callback == null) {
+            dismiss();
+        }
         // Without arguments, tapping outside closes the dialog. When arguments exist, a missing
         // "cancelable" key reads as false.
         boolean cancelable = true;

@@ -103,6 +103,21 @@ public class InvitedActivityTest {
     }
 
     @Test
+    public void theConfirmIsClosedWhenTheScreenTurns() throws Exception {
+        PathDispatcher.on(server).answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}");
+        org.robolectric.android.controller.ActivityController<InvitedActivity> screen =
+                Robolectric.buildActivity(InvitedActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.et_invite_code)).setText("123456");
+        screen.get().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+
+        // built again by the system, the confirm has lost its words, the partner and what OK does
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog"));
+    }
+
+    @Test
     public void aCommitRefusedWith403OffersLogoutWhichRelaunches() throws Exception {
         PathDispatcher.on(server)
                 .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}")
