@@ -59,6 +59,11 @@ public class SharePlatformDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
         super.onCreateDialog(savedInstanceState);
+        // Built again by the system (a turn of the screen, a restored process), the sheet has
+        // lost the caller's share type and listener, so it closes.
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
 
         Dialog dialog = new Dialog(getActivity(), R.style.dialog_slide_from_bottom);
         dialog.setCancelable(true);

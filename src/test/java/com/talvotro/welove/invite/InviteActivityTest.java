@@ -56,6 +56,20 @@ public class InviteActivityTest {
     }
 
     @Test
+    public void theShareSheetIsClosedWhenTheScreenTurns() {
+        org.robolectric.android.controller.ActivityController<InviteActivity> screen =
+                Robolectric.buildActivity(InviteActivity.class).setup();
+        screen.get().findViewById(R.id.tv_send).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("sharePlatformDialog") != null);
+
+        // built again by the system, the sheet has lost its targets' filter and its listener
+        screen.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("sharePlatformDialog"));
+    }
+
+    @Test
     public void aRefusedCodeShowsTheErrorPanel() throws Exception {
         PathDispatcher.on(server).answer("createInvitationCode", "{\"result\":0,\"error_msg\":\"no\"}");
         final InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
