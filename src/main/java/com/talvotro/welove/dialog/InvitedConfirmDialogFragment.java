@@ -58,9 +58,9 @@ public class InvitedConfirmDialogFragment extends DialogFragment {
 
     private String loverAvatarUrl;
     /**
-     * Passed unchanged to the image loader's size() for the lover's avatar.
+     * The lover's gender, which picks the default avatar shown when the lover's cannot be loaded.
      */
-    private int loverAvatarSize;
+    private int loverGender;
     private String loverName;
 
     private InvitedConfirmCallback callback;
@@ -81,10 +81,10 @@ public class InvitedConfirmDialogFragment extends DialogFragment {
         this.content = content;
     }
 
-    public void setLoverInfo(String fullName, String avatarUrl, int size){
+    public void setLoverInfo(String fullName, String avatarUrl, int gender){
         loverName = fullName;
         loverAvatarUrl = avatarUrl;
-        loverAvatarSize = size;
+        loverGender = gender;
     }
 
     public void setCallback(InvitedConfirmCallback callback) {
@@ -120,7 +120,7 @@ public class InvitedConfirmDialogFragment extends DialogFragment {
         // Names are passed through getSuitableString with limit 6. curUser must be non-null, since
         // it is used without a check.
         tvMyName.setText(WeloveStringUtil.getSuitableString(curUser.getUserName(), 6));
-        ImageLoader.getInstance().load(loverAvatarUrl).size(loverAvatarSize).placeholder(0).background(R.color.transparent).into(ivHeadLover);
+        ImageLoader.getInstance().load(loverAvatarUrl).gender(loverGender).placeholder(0).background(R.color.transparent).into(ivHeadLover);
         tvLoverName.setText(WeloveStringUtil.getSuitableString(loverName, 6));
 
         CharSequence positive = positiveText;

@@ -103,6 +103,28 @@ public class InvitedActivityTest {
     }
 
     @Test
+    public void aBoysAvatarIsShownAtItsSizeNotOnePixel() throws Exception {
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        face.eraseColor(android.graphics.Color.RED);
+        okio.Buffer png = new okio.Buffer();
+        face.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        PathDispatcher.on(server).answer("/you.png", r -> new okhttp3.mockwebserver.MockResponse().setBody(png.clone()))
+                .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\",\"senderGender\":1,"
+                        + "\"headUrl\":\"" + server.server.url("/you.png") + "\"}");
+        final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
+        activity.findViewById(R.id.tv_ok).performClick();
+
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+        android.widget.ImageView lover = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CommitInviteCodeConfirmDialog")).getDialog().findViewById(R.id.iv_head_lover);
+        TestServer.waitFor(() -> lover.getDrawable() != null);
+        // the partner's picture (not the default avatar) at the view's size
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) lover.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > 1 && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == android.graphics.Color.RED);
+    }
+
+    @Test
     public void theConfirmIsClosedWhenTheScreenTurns() throws Exception {
         PathDispatcher.on(server).answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}");
         org.robolectric.android.controller.ActivityController<InvitedActivity> screen =
