@@ -130,6 +130,25 @@ public class MainCoverFragmentTest {
     }
 
     @Test
+    public void theNotificationPromptComesBackWhenTheScreenTurns() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setBrand("oppo");
+        org.robolectric.Shadows.shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        UserLocalSettings.getInstance().setAnniGuideShown(false);
+        UserLocalSettings.getInstance().setTimelineGuideShown(false);
+        UserLocalSettings.getInstance().setNotificationTimes(0);
+        UserLocalSettings.getInstance().setOpenNotificationTime(0);
+        org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        String tag = OpenNotificationDialog.class.getSimpleName();
+        TestServer.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+
+        main.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.Dialog shown = ((OpenNotificationDialog) main.get().getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertTrue(shown.findViewById(R.id.tv_open_notification).isShown());
+    }
+
+    @Test
     public void festivalPopIsA280dpCardWithItsPictureWordsAnd48dpButtons() throws Exception {
         // the cover's guides were seen; the server's festival pop of type 3 (Christmas)
         UserLocalSettings.getInstance().setAnniGuideShown(false);
