@@ -41,10 +41,12 @@ public class AlbumChooseActivityTest {
         space.close();
     }
 
+    private static final String TWO_ALBUMS = "{\"result\":1,\"album_sum\":2,\"albums\":["
+            + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}";
+
     @Test
     public void createRowShowsAndOpensAlbumCreation() throws Exception {
-        space.answer("v5/album/list", "{\"result\":1,\"album_sum\":2,\"albums\":["
-                + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}");
+        space.answer("v5/album/list", TWO_ALBUMS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumChooseActivity.class)
                 .putExtra(AlbumChooseActivity.EXCLUDE_ALBUM_ID, 5L).putExtra(AlbumChooseActivity.ENABLE_CREATE, 1);
         AlbumChooseActivity activity = Robolectric.buildActivity(AlbumChooseActivity.class, intent).setup().visible().get();
@@ -60,8 +62,7 @@ public class AlbumChooseActivityTest {
 
     @Test
     public void openedWithoutAnAlbumToExcludeListsTheAlbums() throws Exception {
-        space.answer("v5/album/list", "{\"result\":1,\"album_sum\":2,\"albums\":["
-                + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}");
+        space.answer("v5/album/list", TWO_ALBUMS);
         // the upload screen opened with no album yet (album id 0) asks the user to choose one here
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumChooseActivity.class)
                 .putExtra(AlbumChooseActivity.EXCLUDE_ALBUM_ID, 0L).putExtra(AlbumChooseActivity.ENABLE_CREATE, 1);

@@ -86,11 +86,7 @@ public class QQGiftGetDialogTest {
         shown(main.get(), QQGiftGetDialog.class);
 
         // the system builds the shown dialog again without the gifts its caller passed
-        main.recreate();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            assertTrue(!(f instanceof QQGiftGetDialog));
-        }
+        assertClosedWhenRecreated(main, QQGiftGetDialog.class);
     }
 
     @Test
@@ -103,11 +99,7 @@ public class QQGiftGetDialogTest {
         gifts.getDialog().findViewById(R.id.rl_day_one).performClick();
         shown(main.get(), QQGiftConfirmDialog.class);
 
-        main.recreate();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            assertTrue(!(f instanceof QQGiftConfirmDialog));
-        }
+        assertClosedWhenRecreated(main, QQGiftConfirmDialog.class);
     }
 
     @Test
@@ -121,6 +113,16 @@ public class QQGiftGetDialogTest {
         assertTrue(UserLocalSettings.getInstance().getQqGiftShowTime() == 0);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             assertTrue(!(f instanceof QQGiftGetDialog));
+        }
+    }
+
+    /** The system builds the cover and its shown dialog again, without what the dialog's caller passed. */
+    private static void assertClosedWhenRecreated(org.robolectric.android.controller.ActivityController<MainCoverActivity> main,
+                                                  Class<?> dialog) {
+        main.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(!dialog.isInstance(f));
         }
     }
 }

@@ -93,10 +93,7 @@ public class InvitedActivityTest {
         UserSpaceData.getInstance().getCurUser().setHeadUrl(server.server.url("/me.png").toString());
         PathDispatcher answers = PathDispatcher.on(server).answer("getInvitationSender",
                 "{\"result\":1,\"userName\":\"you\",\"headUrl\":\"" + server.server.url("/you.png") + "\"}");
-        final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
-        activity.findViewById(R.id.tv_ok).performClick();
-        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+        confirmFor(Robolectric.buildActivity(InvitedActivity.class).setup().get());
 
         answers.request("/you.png");
         answers.request("/me.png");
@@ -111,13 +108,8 @@ public class InvitedActivityTest {
         PathDispatcher.on(server).answer("/you.png", r -> new okhttp3.mockwebserver.MockResponse().setBody(png.clone()))
                 .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\",\"senderGender\":1,"
                         + "\"headUrl\":\"" + server.server.url("/you.png") + "\"}");
-        final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
-        activity.findViewById(R.id.tv_ok).performClick();
-
-        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
-        android.widget.ImageView lover = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("CommitInviteCodeConfirmDialog")).getDialog().findViewById(R.id.iv_head_lover);
+        android.widget.ImageView lover = confirmFor(Robolectric.buildActivity(InvitedActivity.class).setup().get())
+                .getDialog().findViewById(R.id.iv_head_lover);
         TestServer.waitFor(() -> lover.getDrawable() != null);
         // the partner's picture (not the default avatar) at the view's size
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) lover.getDrawable()).getBitmap();
@@ -129,9 +121,7 @@ public class InvitedActivityTest {
         PathDispatcher.on(server).answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}");
         org.robolectric.android.controller.ActivityController<InvitedActivity> screen =
                 Robolectric.buildActivity(InvitedActivity.class).setup();
-        ((EditText) screen.get().findViewById(R.id.et_invite_code)).setText("123456");
-        screen.get().findViewById(R.id.tv_ok).performClick();
-        TestServer.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+        confirmFor(screen.get());
 
         // built again by the system, the confirm has lost its words, the partner and what OK does
         screen.recreate();
@@ -145,11 +135,7 @@ public class InvitedActivityTest {
                 .answer("getInvitationSender", "{\"result\":1,\"userName\":\"you\"}")
                 .answer("commitInvitationCode", "{\"result\":403,\"error_msg\":\"account moved\"}");
         final InvitedActivity activity = Robolectric.buildActivity(InvitedActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
-        activity.findViewById(R.id.tv_ok).performClick();
-        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog"))
-                .getDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        confirmFor(activity).getDialog().findViewById(R.id.tv_confirm_ok).performClick();
 
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("InviteCodeLoginOutDialog") != null);
         Answers.inDialog(activity,
@@ -157,6 +143,14 @@ public class InvitedActivityTest {
 
         assertEquals(false, UserSpaceData.getInstance().isLoggedIn());
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Enters a code and taps OK; returns the confirm the sender's answer opens. */
+    private static DialogFragment confirmFor(InvitedActivity activity) throws Exception {
+        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("123456");
+        activity.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog") != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommitInviteCodeConfirmDialog");
     }
 
     private static boolean onScreen(View view, int screenHeight) {

@@ -140,7 +140,10 @@ public class ChatUploadActivityTest {
         ChatDownloadService restore = Robolectric.buildService(NoDataDirDownloadService.class).create().get();
         List<String> heard = new ArrayList<>();
         restore.setCallback((ChatDownloadService.DownloadCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ChatDownloadService.DownloadCallback.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+                new Class<?>[]{ChatDownloadService.DownloadCallback.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
         assertEquals(Collections.singletonList("createPathFailed"), heard);
     }
 }

@@ -103,14 +103,7 @@ public class MainCoverFragmentTest {
 
     @Test
     public void withNotificationsOffAnOppoCoverAsksInACardThatCloses() throws Exception {
-        org.robolectric.shadows.ShadowBuild.setBrand("oppo");
-        org.robolectric.Shadows.shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        // the cover's guides were seen; the prompt has not shown yet
-        UserLocalSettings.getInstance().setAnniGuideShown(false);
-        UserLocalSettings.getInstance().setTimelineGuideShown(false);
-        UserLocalSettings.getInstance().setNotificationTimes(0);
-        UserLocalSettings.getInstance().setOpenNotificationTime(0);
+        notificationsOffOnAnOppo();
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
 
         OpenNotificationDialog[] dialog = new OpenNotificationDialog[1];
@@ -131,13 +124,7 @@ public class MainCoverFragmentTest {
 
     @Test
     public void theNotificationPromptComesBackWhenTheScreenTurns() throws Exception {
-        org.robolectric.shadows.ShadowBuild.setBrand("oppo");
-        org.robolectric.Shadows.shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        UserLocalSettings.getInstance().setAnniGuideShown(false);
-        UserLocalSettings.getInstance().setTimelineGuideShown(false);
-        UserLocalSettings.getInstance().setNotificationTimes(0);
-        UserLocalSettings.getInstance().setOpenNotificationTime(0);
+        notificationsOffOnAnOppo();
         org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
         String tag = OpenNotificationDialog.class.getSimpleName();
         TestServer.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
@@ -230,5 +217,16 @@ public class MainCoverFragmentTest {
         assertEquals(2, content.getChildCount());
         content.getChildAt(1).performClick();
         assertEquals(1, content.getChildCount());
+    }
+
+    /** An oppo with notifications off whose cover's guides were seen; the prompt has not shown yet. */
+    private static void notificationsOffOnAnOppo() {
+        org.robolectric.shadows.ShadowBuild.setBrand("oppo");
+        org.robolectric.Shadows.shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        UserLocalSettings.getInstance().setAnniGuideShown(false);
+        UserLocalSettings.getInstance().setTimelineGuideShown(false);
+        UserLocalSettings.getInstance().setNotificationTimes(0);
+        UserLocalSettings.getInstance().setOpenNotificationTime(0);
     }
 }
