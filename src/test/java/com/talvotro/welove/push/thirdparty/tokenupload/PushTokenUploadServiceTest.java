@@ -1,6 +1,8 @@
 package com.talvotro.welove.push.thirdparty.tokenupload;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.talvotro.welove.TestServer;
@@ -75,6 +77,17 @@ public class PushTokenUploadServiceTest {
         // the same token again within a day: nothing to send
         new PushMessageReceiverImpl().onReceiveRegId(app, "vivo-reg-1");
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void foregroundNotificationHasAChannel() {
+        new PushMessageReceiverImpl().onReceiveRegId(app, "vivo-reg-3");
+        server.answer("{\"result\":1}");
+        PushTokenUploadService service = Robolectric.buildService(PushTokenUploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(shown.getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
     }
 
     @Test
