@@ -18,7 +18,7 @@ public class LifeGroupTellReq extends BaseRequest {
 
     private long feedId;
     /**
-     * Stored alongside the feed id and exposed through getType and setType.
+     * Sent with the feed id as the tell type.
      */
     private int type;
 
@@ -46,10 +46,10 @@ public class LifeGroupTellReq extends BaseRequest {
     }
 
     /**
-     * Builds the call to the life group delete endpoint from the feed id alone.
+     * Builds the call to the life group tell endpoint from the feed id and the type.
      */
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().create(LifeGroupApiService.class).getLifeGroupDelete(getFeedId());
+        return RetrofitFactory.getRetrofit().create(LifeGroupApiService.class).getLifeGroupTell(getFeedId(), getType());
     }
 }

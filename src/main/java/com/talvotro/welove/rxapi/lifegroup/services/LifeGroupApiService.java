@@ -27,7 +27,7 @@ public interface LifeGroupApiService {
     Observable<BaseResponse> getLifeGroupDelete(@Query(value = "feed_id") long lifeId);
 
     @POST(value = "v4/life/group/feed/tell")
-    Observable<BaseResponse> getLifeGroupTell(@Query(value = "feed_id") long feedId);
+    Observable<BaseResponse> getLifeGroupTell(@Query(value = "feed_id") long feedId, @Query(value = "type") int type);
 
     @POST(value = "v4/life/feed/delete")
     Observable<BaseResponse> lifeDelete(@Query(value = "feed_id") long lifeId);
