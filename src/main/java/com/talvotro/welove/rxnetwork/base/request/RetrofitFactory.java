@@ -30,9 +30,9 @@ public class RetrofitFactory {
     }
 
     public static Retrofit getCustomRetrofit(String baseUrl) {
-        if (null == customRetrofit) {
+        if (null == customRetrofit || !customRetrofit.baseUrl().toString().equals(baseUrl)) {
             synchronized (RetrofitFactory.class) {
-                if (null == customRetrofit) {
+                if (null == customRetrofit || !customRetrofit.baseUrl().toString().equals(baseUrl)) {
                     customRetrofit =  new Retrofit.Builder()
                             .client(OkHttpManagerAlt.getInstance().enableCache(false).build())
                             .addConverterFactory(GsonConverterProvider.create())
