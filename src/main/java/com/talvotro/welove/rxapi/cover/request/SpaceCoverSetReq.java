@@ -9,8 +9,8 @@ import com.talvotro.welove.rxnetwork.base.request.RetrofitFactory;
 import rx.Observable;
 
 /**
- * coverType is stored but never sent, because getObservable passes no arguments to
- * getSpaceCoverSet.
+ * Sets the space cover; coverType is sent with the request, so it must be set before the request
+ * is built.
  */
 public class SpaceCoverSetReq extends BaseRequest {
 
@@ -34,6 +34,6 @@ public class SpaceCoverSetReq extends BaseRequest {
 
     @Override
     public Observable getObservable() {
-        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getSpaceCoverSet();
+        return RetrofitFactory.getRetrofit().create(CoverApiService.class).getSpaceCoverSet(getCoverType());
     }
 }

@@ -46,7 +46,7 @@ public interface CoverApiService {
 
     //设置封面
     @POST(value = "v1/space/cover/set")
-    Observable<JsonModel> getSpaceCoverSet();
+    Observable<JsonModel> getSpaceCoverSet(@Query(value = "cover_type") int coverType);
 
     //设置封面
     @POST(value = "v5/space/cover")
