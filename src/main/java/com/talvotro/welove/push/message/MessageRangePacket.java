@@ -14,6 +14,18 @@ public class MessageRangePacket extends BasePacket
 	private long fromUser;
 	private long toUser;
 	
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	public void setFromUser(long fromUser) {
+		this.fromUser = fromUser;
+	}
+
+	public void setToUser(long toUser) {
+		this.toUser = toUser;
+	}
+
 	public MessageRangePacket()
 	{
 		setCommand((short) 20999);
