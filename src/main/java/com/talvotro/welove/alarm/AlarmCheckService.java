@@ -1,6 +1,5 @@
 package com.talvotro.welove.alarm;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -26,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Description: 告警信息进行检测。
@@ -75,7 +75,7 @@ public class AlarmCheckService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This is called before the null-intent check, so every start promotes the service to the
         // foreground.
-        startForeground(1, new Notification());
+        startForeground(1, NotificationHelper.createForegroundNotification(this));
 
         if (null == intent) {
             WeloveLog.d(TAG, "onStartCommand, intent is null!");

@@ -1,6 +1,5 @@
 package com.talvotro.welove.download;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -42,6 +41,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.talvotro.welove.notification.NotificationHelper;
 
 public abstract class CommonGameResDownloadService extends Service implements ResDownloader.ResDownloaderListener {
 
@@ -213,7 +213,7 @@ public abstract class CommonGameResDownloadService extends Service implements Re
     public int onStartCommand(Intent intent, int flags, int startId) {
         int ret = super.onStartCommand(intent, flags, startId);
 
-        startForeground(1, new Notification());
+        startForeground(1, NotificationHelper.createForegroundNotification(this));
         startTime = System.currentTimeMillis();
 
         if (intent == null) {

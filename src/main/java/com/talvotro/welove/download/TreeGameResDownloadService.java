@@ -1,6 +1,5 @@
 package com.talvotro.welove.download;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -49,6 +48,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Bound service that downloads the tree game's resource config and every resource it lists into
@@ -111,7 +111,7 @@ public class TreeGameResDownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs before the null check, so even a restart with a null intent enters the foreground
         // state.
-        startForeground(1, new Notification());
+        startForeground(1, NotificationHelper.createForegroundNotification(this));
         if(intent != null){
             int isManual = intent.getIntExtra("isManual", 0);
             int version = intent.getIntExtra("version", 0);

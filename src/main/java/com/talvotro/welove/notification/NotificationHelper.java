@@ -261,6 +261,18 @@ public class NotificationHelper {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /**
+     * The notification a service shows when it goes to the foreground. From Android O on it needs a
+     * channel, so it is posted on the app's "other" channel (90005), created as the main screen
+     * creates it.
+     */
+    public static Notification createForegroundNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getNotificationManager(context).createNotificationChannel(new NotificationChannel("90005", "其他通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return new NotificationCompat.Builder(context, "90005").build();
+    }
+
     public static Notification createCountNotification(Context context, int count) {
         return createNotification(
                 context,
@@ -275,7 +287,10 @@ public class NotificationHelper {
     @SuppressWarnings("deprecation")
     public static Notification createNotification(Context context, int iconResId,
                                                   String title, String content, String timeLinePostId, boolean showDialogActivity, boolean withSound) {
-        // The title is used as the channel id.
+        // The title is used as the channel id; from Android O on that channel must exist.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getNotificationManager(context).createNotificationChannel(new NotificationChannel(title, title, NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, title);
         notifyBuilder.setWhen(System.currentTimeMillis())
                 .setSmallIcon(iconResId);

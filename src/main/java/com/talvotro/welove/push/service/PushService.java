@@ -216,9 +216,9 @@ public class PushService extends Service implements ConnectionListener, MessageL
         int ret = super.onStartCommand(intent, flags, startId);
 
         // Runs before the stopped check, so every start promotes the service to the foreground,
-        // even if it already stopped itself. This uses a blank notification with id 1, the same id
-        // the hooked notification replaces later.
-        startForeground(1, new Notification());
+        // even if it already stopped itself. This uses a plain notification with id 1 on the "other"
+        // channel, the same id the hooked notification replaces later.
+        startForeground(1, NotificationHelper.createForegroundNotification(this));
 
         if (stopped) {
             return ret;

@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,14 @@ public class PushServiceTest {
             return false;
         });
         socket.close();
+    }
+
+    @Test
+    public void theServiceGoesToTheForegroundOnAChannelThatExists() throws Exception {
+        startService();
+
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(nm.getNotificationChannel(shown.getChannelId()));
     }
 }

@@ -1,6 +1,5 @@
 package com.talvotro.welove.chat.fetch.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -13,6 +12,7 @@ import com.talvotro.welove.user.UserSpaceData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Background service that fetches the data of long audio messages over the push connection
@@ -71,7 +71,7 @@ public class ChatAudioFetchQueueService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(4, new Notification());
+        startForeground(4, NotificationHelper.createForegroundNotification(this));
 
         if (intent == null) {
             WeloveLog.d(TAG, "onStartCommand, intent is null!");

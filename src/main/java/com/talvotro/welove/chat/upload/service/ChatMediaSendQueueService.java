@@ -1,6 +1,5 @@
 package com.talvotro.welove.chat.upload.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +205,7 @@ public class ChatMediaSendQueueService extends Service implements RequestCallbac
 
         // Called on every command, including a null intent, so the service is in the foreground
         // before any work is queued.
-        startForeground(1, new Notification());
+        startForeground(1, NotificationHelper.createForegroundNotification(this));
 
 
         // A null intent carries no action, so nothing is queued and the start id is not recorded.

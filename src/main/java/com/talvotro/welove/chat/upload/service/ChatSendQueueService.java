@@ -1,6 +1,5 @@
 package com.talvotro.welove.chat.upload.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -15,6 +14,7 @@ import com.talvotro.welove.tools.log.WeloveLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Background service around one {@link PushChatSendQueue}: it restores the unsent tasks stored in
@@ -112,7 +112,7 @@ public abstract class ChatSendQueueService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started with startForegroundService from Android O on, so it must go foreground at once.
-        startForeground(getNotificationId(), new Notification());
+        startForeground(getNotificationId(), NotificationHelper.createForegroundNotification(this));
 
         if (intent == null) {
             WeloveLog.d(getLogTag(), "onStartCommand, intent is null!");

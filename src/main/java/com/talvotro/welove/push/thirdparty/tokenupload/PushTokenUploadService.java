@@ -1,17 +1,13 @@
 package com.talvotro.welove.push.thirdparty.tokenupload;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
-
-import androidx.core.app.NotificationCompat;
 
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.send.token.PushTokenRegisterSend;
 import com.talvotro.welove.network.NetworkClient;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.push.thirdparty.tokenupload.model.PushToken;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
@@ -59,12 +55,8 @@ public class PushTokenUploadService extends Service {
         int ret = super.onStartCommand(intent, flags, startId);
 
         // startForeground must run on every start, even with a null intent, because the manager
-        // may use startForegroundService. From Android O the notification needs a channel; this is
-        // the app's "other" channel (90005), created the same way the main screen creates it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("90005", "其他通知", NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        this.startForeground(1, new NotificationCompat.Builder(this, "90005").build());
+        // may use startForegroundService.
+        this.startForeground(1, NotificationHelper.createForegroundNotification(this));
 
         if(intent == null) {
             return ret;
