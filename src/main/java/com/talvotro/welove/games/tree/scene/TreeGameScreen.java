@@ -1659,8 +1659,8 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
 
     public void removeActorsByLayer(int layer){
         List<LayerEntry> layerEntryList = effectLayer.getLayerEntries(layer);
-        // Each actor in the layer is first detached from its parent, then removed from the stage;
-        // null or empty layers are skipped.
+        // Each actor in the layer is first detached from its parent, then added to the stage on
+        // top, which is how a layer is put on screen; null or empty layers are skipped.
         if(layerEntryList != null && layerEntryList.size() > 0){
             for (LayerEntry layerEntry : layerEntryList) {
                 if(layerEntry.getActor() != null){
