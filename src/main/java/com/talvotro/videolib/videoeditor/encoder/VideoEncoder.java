@@ -366,6 +366,7 @@ public class VideoEncoder implements Runnable {
 
         // Create new programs and such for the new context.
         textureDrawer = new GlDrawer(new SurfaceTextureProgram(SurfaceTextureProgram.ProgramType.TEXTURE_EXT));
+        textureDrawer.setRotation((float) rotation);
     }
 
 
