@@ -81,6 +81,30 @@ public class ShopHomeActivityTest {
     }
 
     @Test
+    public void aGoodsPickedForBuyingOnTheBridgeThreadOpensTheOrder() throws Exception {
+        String index = server.server.url("/shop/index.html").toString();
+        paths.answer("/v5/shop/index", "{\"result\":1,\"indexUrl\":\"" + index + "\",\"serviceQq\":\"10000\"}");
+        paths.answer("/v5/shop/goods/detail", "{\"result\":1,\"goodsId\":5,\"goodsName\":\"玫瑰\"}");
+        ShopHomeActivity activity = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        WebView page = ViewText.webView(activity.getWindow().getDecorView());
+        TestServer.waitFor(() -> index.equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().onPageStarted(page, index, null);
+
+        // a WebView calls its bridge on a thread of its own, not the main one
+        Thread bridge = new Thread(() -> {
+            try {
+                ViewText.callBridge(page, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsId\\\":5}\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ShopOrderDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPageOfAnotherSiteOpensNoGoods() throws Exception {
         String index = server.server.url("/shop/index.html").toString();
         paths.answer("/v5/shop/index", "{\"result\":1,\"indexUrl\":\"" + index + "\",\"serviceQq\":\"10000\"}");

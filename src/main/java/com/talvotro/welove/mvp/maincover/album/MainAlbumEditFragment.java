@@ -337,13 +337,13 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
-        // The popup is dismissed with the view, since its dismiss listener touches the view
-        // fields.
+        // The popup is dismissed with the view, before the views are unbound, since its dismiss
+        // listener touches the view fields.
         if(dirPopup!=null && dirPopup.isShowing()){
             dirPopup.dismiss();
             dirPopup = null;
         }
+        unbinder.unbind();
     }
 
 

@@ -5,6 +5,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +118,20 @@ public class MainAlbumEditFragmentTest {
         RecordedRequest cover = paired.requestTo("/v5/space/cover");
         assertTrue(cover.getBody().readUtf8().contains("55"));
         TestServer.waitFor(() -> "http://localhost/new-cover.jpg".equals(UserSpaceData.getInstance().getSpaceCoverUrl()));
+    }
+
+    @Test
+    public void theFolderListOpenWhenTheScreenTurnsClosesWithIt() throws Exception {
+        photo(8, 8, Color.BLACK);
+        ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        MainAlbumEditFragment album = openAlbum(main.get());
+        TestServer.waitFor(() -> main.get().findViewById(R.id.ll_tool_bar_album_change).performClick()
+                && album.getView().findViewById(R.id.mask).getVisibility() == View.VISIBLE);
+
+        // the album's views go with the old screen while its folder list is open
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.get().getViewPager().getCurrentItem());
     }
 
     @Test
