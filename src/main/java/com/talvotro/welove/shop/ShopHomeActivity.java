@@ -201,7 +201,8 @@ public class ShopHomeActivity extends ScreenLockBaseActivity {
                 String context = jsonObject.optString("context");
 
                 if ("shopGoodsJump".equals(methodName)) {
-                    handleJump(paramsJson, context);
+                    // 桥在 WebView 自己的线程上被调用；跳转要显示加载框，回到主线程执行
+                    runOnUiThread(() -> handleJump(paramsJson, context));
                 }
             } catch (Exception e) {
                 WeloveLog.e(ShopHomeActivity.class.getSimpleName(), "", e);
