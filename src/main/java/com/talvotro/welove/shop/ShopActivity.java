@@ -471,7 +471,9 @@ public class ShopActivity extends ScreenLockBaseActivity {
                 String context = jsonObj.optString("context");
 
                 if("shopGoodsJump".equals(methodName)) {
-                    handleShopGoodsJump(paramsJson, context);
+                    // The bridge runs on the WebView's own thread; the jump shows a message or
+                    // starts a screen, so it runs on the main thread.
+                    runOnUiThread(() -> handleShopGoodsJump(paramsJson, context));
                 }
             } catch (Exception e) {
                 WeloveLog.e("ShopActivity", "", e);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -83,6 +84,26 @@ public class ShopActivityTest {
         assertEquals(ShopOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("颜色-红", order.getStringExtra("goods_detail"));
         assertEquals(1, order.getIntExtra("shop_buy_count", 0));
+    }
+
+    @Test
+    public void aGoodsOffSalePickedOnTheBridgeThreadSaysSo() throws Exception {
+        ShopActivity activity = open("红");
+        WebView description = ViewText.webView(activity.getWindow().getDecorView());
+        shadowOf(description).getWebViewClient().onPageStarted(description, shadowOf(description).getLastLoadedUrl(), null);
+
+        // a WebView calls its bridge on a thread of its own, not the main one
+        Thread bridge = new Thread(() -> {
+            try {
+                ViewText.callBridge(description, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsStatus\\\":0}\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.ab_shop_not_selling), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
