@@ -208,14 +208,13 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
                 // The header is added to the list on every successful 410 response. Each reload
                 // through onClickReload therefore inflates another header and spacer.
                 bindHeader(lifeTalentUserReceive.getFeedTotal(), lifeTalentUserReceive.getTalentUser());
-                // If the first page's feeds are null, the loading spinner keeps running and no
-                // adapter is created.
+                // A first page without feeds still shows the profile, over an empty list.
+                loadingView.hideLoading();
+                feeds.clear();
                 if (tempFeeds != null) {
-                    loadingView.hideLoading();
-                    feeds.clear();
                     feeds.addAll(tempFeeds);
-                    ensureAdapter();
                 }
+                ensureAdapter();
             } else {
                 finish();
                 ResourceUtil.showMsg(R.string.ab_life_talent_error_str);
@@ -223,8 +222,7 @@ public class LifeTalentUserActivity extends ScreenLockBaseActivity implements Re
         } else if (requestId == 411) {
             LifeTalentUserReceive lifeTalentUserReceive = (LifeTalentUserReceive)receive;
             List<LifeFeedV3> tempFeeds = lifeTalentUserReceive.getFeeds();
-            // Load-more depends on feedAdapter already existing from a successful 410 response
-            // with feeds.
+            // Load-more depends on feedAdapter already existing from a successful 410 response.
             if (tempFeeds != null && tempFeeds.size() > 0) {
                 feeds.addAll(tempFeeds);
                 feedAdapter.notifyDataSetChanged();

@@ -1,10 +1,14 @@
 package com.talvotro.welove.mvp.mainlife;
 
+import android.content.Intent;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.life.v3.LifeTalentUserActivity;
 import com.talvotro.welove.rxapi.homegroup.model.LifeHomeGroupData;
 import com.talvotro.welove.timeline.SpaceSession;
 
@@ -20,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The legacy life home: the group tab lists the categories, the life tab puts the talent
- * board (header and talents) before them.
+ * board (header and talents) before them; a talent on the board opens to a profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainLifePresenterTest {
@@ -68,5 +72,17 @@ public class MainLifePresenterTest {
         assertEquals(3, rows.getData(0).getDataType());
         assertEquals(2, rows.getData(1).getDataType());
         assertEquals(1, rows.getData(3).getDataType());
+    }
+
+    @Test
+    public void aTalentWithoutPostsShowsTheProfile() throws Exception {
+        space.answer("v4/life/talent/feeds", "{\"result\":1,\"feedTotal\":0,\"talentUser\":{\"userId\":9,\"userName\":\"达人\","
+                + "\"gender\":1,\"headurl\":\"http://127.0.0.1/h.jpg\",\"loverHeadurl\":\"http://127.0.0.1/l.jpg\",\"talent\":1}}");
+        Intent intent = new Intent().putExtra(LifeTalentUserActivity.USER_ID, 9L);
+        LifeTalentUserActivity activity = Robolectric.buildActivity(LifeTalentUserActivity.class, intent).setup().get();
+        space.request("v4/life/talent/feeds");
+        View list = activity.findViewById(R.id.ab_life_talent_user_list);
+        TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(activity, "loadingView")).getVisibility());
     }
 }
