@@ -367,8 +367,8 @@ public class AMapForTimelineActivity extends ScreenLockBaseActivity implements A
                 locationItems.add(locationItem);
 
                 List<PoiItem> poiItems = result.getRegeocodeAddress().getPois();
-                // With no POIs the adapter is not notified, so the screen may still show the old
-                // rows even though the list now holds only the delete row.
+                // With no POIs the list holds only the delete row, and the adapter is still
+                // notified so the old rows leave the screen.
                 if (poiItems != null) {
                     for (PoiItem item : poiItems) {
                         locationItem = new LocationItem();
@@ -378,9 +378,8 @@ public class AMapForTimelineActivity extends ScreenLockBaseActivity implements A
                         locationItem.setSelected(false);
                         locationItems.add(locationItem);
                     }
-
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 ResourceUtil.showMsg(R.string.no_result);
             }

@@ -3,6 +3,7 @@ package com.talvotro.welove.map.amap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -13,6 +14,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.talvotro.welove.R;
+import com.talvotro.welove.ViewText;
 import com.talvotro.welove.tools.ResourceUtil;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +50,25 @@ public class AMapActivityTest {
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(12, shadowOf(activity).getResultCode());
         assertEquals("景山前街4号", shadowOf(activity).getResultIntent().getStringExtra("location_name"));
+    }
+
+    @Test
+    public void aTimelinePlaceWithoutNearbyPlacesDropsTheEarlierRows() {
+        AMapForTimelineActivity activity = Robolectric.buildActivity(AMapForTimelineActivity.class).setup().get();
+        View list = activity.findViewById(R.id.location_list_rv);
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(39.9, 116.4), 200, GeocodeSearch.AMAP);
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(new PoiItem("1", new LatLonPoint(39.9, 116.4), "故宫", "景山前街4号"));
+        activity.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress("景山前街4号", "北京市", "北京市",
+                pois, new ArrayList<BusinessArea>())), 1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(ViewText.find(list, "故宫"));
+
+        // the map moved to a spot with no nearby places: only the delete row is left
+        activity.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress("长安街", "北京市", "北京市",
+                null, new ArrayList<BusinessArea>())), 1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ViewText.find(list, "故宫"));
     }
 
     @Test
