@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         container.addView(imageView, -1, -1);
 
         if(loadAsGif) {
-            ImageManager.getInstance().loadCircle("file://" + paths.get(position), imageView, 0, 0);
+            ImageManager.getInstance().load("file://" + paths.get(position), imageView);
         }else{
             ImageManager.getInstance().loadWithPlaceholder("file://" + paths.get(position), imageView, 0, 0);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
@@ -22,6 +23,7 @@ import com.talvotro.welove.ViewText;
 import com.talvotro.welove.views.imagePicker.adapter.ContinuousPickPhotoAdapter;
 import com.talvotro.welove.views.imagePicker.helper.CameraPathHolder;
 import com.talvotro.welove.views.imagePicker.model.PickData;
+import com.talvotro.welove.views.imagePreview.PickMultiImagePreviewActivity;
 import com.talvotro.welove.views.selectMultPhotoRecycler.SlideSelectRecyclerView;
 
 import org.junit.Test;
@@ -244,5 +246,21 @@ public class SlidePickMultiPhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Collections.singletonList(saved),
                 shadowOf(picker).getResultIntent().getSerializableExtra("intent_img_list_select"));
+    }
+
+    @Test
+    public void aGifIsPreviewedWhole() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preview.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(java.util.Base64.getDecoder().decode("R0lGODlhKAAUAIAAAAAAAP///ywAAAAAAQABAAACAkQBADs="));
+        }
+        // the preview as a picker opens it, given no GIF flag
+        SelectedPhotos.getInstance().setPreviewPaths(new ArrayList<>(Collections.singletonList(gif.getAbsolutePath())));
+        Activity preview = Robolectric.buildActivity(PickMultiImagePreviewActivity.class).setup().get();
+        ImageView page = (ImageView) ((ViewPager) preview.findViewById(R.id.view_pager)).findViewWithTag(0);
+
+        // the 40x20 GIF was cut to a circle: a square
+        TestServer.waitFor(() -> page.getDrawable() != null);
+        assertEquals(2 * page.getDrawable().getIntrinsicHeight(), page.getDrawable().getIntrinsicWidth());
     }
 }
