@@ -132,7 +132,7 @@ public class GalleryVideoFragment extends GalleryPage implements OnViewTapListen
             } else if (data instanceof PhotoData) {
                 PhotoData photoData = (PhotoData) data;
                 TimelineFeedListData.FeedItemExtra feedItemExtra = new TimelineFeedListData.FeedItemExtra();
-                feedItemExtra.setSubtitle(photoData.getMimeType());
+                feedItemExtra.setSubtitle(photoData.getUrl());
                 feedItemExtra.setTitle(photoData.getUrl());
                 feedItemExtra.setClientId(photoData.getName());
                 videoInfo = feedItemExtra;
