@@ -16,8 +16,7 @@ import com.talvotro.welove.tools.ResourceUtil;
 
 /**
  * Asks AMap for one location fix, then reverse-geocodes it into a city name reported through
- * listener. Callbacks go to listener only; nothing in this class assigns it, so it stays null
- * here.
+ * listener. Callbacks go to listener only, the one given to the constructor.
  */
 public class GetCityFromAMap implements AMapLocationListener, GeocodeSearch.OnGeocodeSearchListener {
     private AMapLocationClient locationClient;
@@ -25,7 +24,8 @@ public class GetCityFromAMap implements AMapLocationListener, GeocodeSearch.OnGe
     private LocationResultListener listener;
     private GeocodeSearch geocodeSearch;
 
-    public GetCityFromAMap(Context context) {
+    public GetCityFromAMap(Context context, LocationResultListener listener) {
+        this.listener = listener;
         locationClient = new AMapLocationClient(context);
 
         locationClient.setLocationListener(this);
@@ -46,6 +46,7 @@ public class GetCityFromAMap implements AMapLocationListener, GeocodeSearch.OnGe
 
         geocodeSearch = new GeocodeSearch(context);
         geocodeSearch.setOnGeocodeSearchListener(this);
+        locationClient.startLocation();
     }
 
     /**
