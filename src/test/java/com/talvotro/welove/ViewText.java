@@ -73,6 +73,19 @@ public final class ViewText {
         call.invoke(bridge, json);
     }
 
+    /** Calls the page's bridge as a WebView does, on a thread of its own, and waits for it. */
+    public static void callBridgeOnItsThread(WebView webView, String json) throws Exception {
+        Thread bridge = new Thread(() -> {
+            try {
+                callBridge(webView, json);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+    }
+
     public static TextView find(View view, String part) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
             return (TextView) view;

@@ -44,12 +44,17 @@ public class AlbumChooseActivityTest {
     private static final String TWO_ALBUMS = "{\"result\":1,\"album_sum\":2,\"albums\":["
             + "{\"album_id\":5,\"name\":\"旅行\",\"item_count\":3},{\"album_id\":4,\"name\":\"日常\",\"item_count\":8}]}";
 
+    /** The chooser as the upload screens open it, with the create row. */
+    private static AlbumChooseActivity openExcluding(long albumId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumChooseActivity.class)
+                .putExtra(AlbumChooseActivity.EXCLUDE_ALBUM_ID, albumId).putExtra(AlbumChooseActivity.ENABLE_CREATE, 1);
+        return Robolectric.buildActivity(AlbumChooseActivity.class, intent).setup().visible().get();
+    }
+
     @Test
     public void createRowShowsAndOpensAlbumCreation() throws Exception {
         space.answer("v5/album/list", TWO_ALBUMS);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumChooseActivity.class)
-                .putExtra(AlbumChooseActivity.EXCLUDE_ALBUM_ID, 5L).putExtra(AlbumChooseActivity.ENABLE_CREATE, 1);
-        AlbumChooseActivity activity = Robolectric.buildActivity(AlbumChooseActivity.class, intent).setup().visible().get();
+        AlbumChooseActivity activity = openExcluding(5L);
         RecyclerView list = activity.findViewById(R.id.album_list);
         TestServer.waitFor(() -> list.getChildCount() == 2);
 
@@ -64,9 +69,7 @@ public class AlbumChooseActivityTest {
     public void openedWithoutAnAlbumToExcludeListsTheAlbums() throws Exception {
         space.answer("v5/album/list", TWO_ALBUMS);
         // the upload screen opened with no album yet (album id 0) asks the user to choose one here
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumChooseActivity.class)
-                .putExtra(AlbumChooseActivity.EXCLUDE_ALBUM_ID, 0L).putExtra(AlbumChooseActivity.ENABLE_CREATE, 1);
-        AlbumChooseActivity activity = Robolectric.buildActivity(AlbumChooseActivity.class, intent).setup().visible().get();
+        AlbumChooseActivity activity = openExcluding(0L);
         RecyclerView list = activity.findViewById(R.id.album_list);
         TestServer.waitFor(() -> list.getChildCount() == 3);
 

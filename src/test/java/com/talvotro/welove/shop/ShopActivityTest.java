@@ -92,16 +92,7 @@ public class ShopActivityTest {
         WebView description = ViewText.webView(activity.getWindow().getDecorView());
         shadowOf(description).getWebViewClient().onPageStarted(description, shadowOf(description).getLastLoadedUrl(), null);
 
-        // a WebView calls its bridge on a thread of its own, not the main one
-        Thread bridge = new Thread(() -> {
-            try {
-                ViewText.callBridge(description, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsStatus\\\":0}\"}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        bridge.start();
-        bridge.join();
+        ViewText.callBridgeOnItsThread(description, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsStatus\\\":0}\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.ab_shop_not_selling), ShadowToast.getTextOfLatestToast());
     }

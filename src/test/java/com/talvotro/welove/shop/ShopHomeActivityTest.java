@@ -90,16 +90,7 @@ public class ShopHomeActivityTest {
         TestServer.waitFor(() -> index.equals(shadowOf(page).getLastLoadedUrl()));
         shadowOf(page).getWebViewClient().onPageStarted(page, index, null);
 
-        // a WebView calls its bridge on a thread of its own, not the main one
-        Thread bridge = new Thread(() -> {
-            try {
-                ViewText.callBridge(page, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsId\\\":5}\"}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        bridge.start();
-        bridge.join();
+        ViewText.callBridgeOnItsThread(page, "{\"methodName\":\"shopGoodsJump\",\"paramsJson\":\"{\\\"jump\\\":1,\\\"goodsId\\\":5}\"}");
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ShopOrderDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
