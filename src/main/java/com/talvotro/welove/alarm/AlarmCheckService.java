@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.talvotro.welove.rxapi.alarm.request.AlarmCheckReq;
 import com.talvotro.welove.alarm.check.AlarmCheck;
 import com.talvotro.welove.alarm.check.AlarmCheckDao;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.base.error.ApiException2;
 import com.talvotro.welove.rxnetwork.base.request.RequestExecutor;
@@ -25,7 +26,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Description: 告警信息进行检测。

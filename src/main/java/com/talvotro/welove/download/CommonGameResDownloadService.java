@@ -10,6 +10,7 @@ import com.talvotro.welove.games.EntranceKeys;
 import com.talvotro.welove.model.receive.game.GameResourceReceive;
 import com.talvotro.welove.model.receive.game.ResourceMessage;
 import com.talvotro.welove.mvp.maingame.DownloadTaskQueue;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.tools.KibanaUtil;
 import com.talvotro.welove.tools.MD5Utils;
@@ -41,7 +42,6 @@ import java.util.concurrent.Executors;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import com.talvotro.welove.notification.NotificationHelper;
 
 public abstract class CommonGameResDownloadService extends Service implements ResDownloader.ResDownloaderListener {
 

@@ -14,6 +14,7 @@ import com.talvotro.welove.model.receive.game.tree.GameTreeGetInfoReceive;
 import com.talvotro.welove.model.send.SimpleSendV2;
 import com.talvotro.welove.network.NetworkClient;
 import com.talvotro.welove.network.NetworkClient.HttpCallback;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.request.ApiClient;
 import com.talvotro.welove.request.BaseReceive;
 import com.talvotro.welove.request.RequestInfo;
@@ -48,7 +49,6 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
-import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Bound service that downloads the tree game's resource config and every resource it lists into

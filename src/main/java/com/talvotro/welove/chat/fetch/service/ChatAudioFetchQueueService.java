@@ -7,12 +7,12 @@ import android.os.IBinder;
 
 import com.talvotro.welove.chat.fetch.FetchListener;
 import com.talvotro.welove.chat.fetch.audio.AudioFetchQueue;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.user.UserSpaceData;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Background service that fetches the data of long audio messages over the push connection

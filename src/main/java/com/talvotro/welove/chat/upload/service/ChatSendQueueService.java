@@ -10,11 +10,11 @@ import com.talvotro.welove.chat.upload.dao.ChatSendTask;
 import com.talvotro.welove.chat.upload.dao.ChatSendTaskListener;
 import com.talvotro.welove.chat.upload.model.ChatSendItem;
 import com.talvotro.welove.chat.upload.sendqueue.PushChatSendQueue;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.tools.log.WeloveLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.talvotro.welove.notification.NotificationHelper;
 
 /**
  * Background service around one {@link PushChatSendQueue}: it restores the unsent tasks stored in
