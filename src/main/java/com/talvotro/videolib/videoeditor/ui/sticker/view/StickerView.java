@@ -138,9 +138,9 @@ public class StickerView extends ViewGroup {
 
             case MotionEvent.ACTION_MOVE:
 
-                // No null check on the listener here, so a move event before a listener is set
-                // throws.
-                dragListener.onStickerDragged(this, event);
+                if (dragListener != null){
+                    dragListener.onStickerDragged(this, event);
+                }
 
                 currentPoint = new Point((int)event.getRawX(), (int)event.getRawY());
 

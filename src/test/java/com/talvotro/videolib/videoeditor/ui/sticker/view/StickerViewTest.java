@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -49,5 +50,21 @@ public class StickerViewTest {
         container.addWordSticker(new WordStickerView.WordStickerState("hi", 24f, Color.WHITE));
         FrameLayout frame = container.findViewById(R.id.fl_sticker_container);
         assertEquals(1, frame.getChildCount());
+    }
+
+    @Test
+    public void aStickerWithoutADragListenerFollowsTheFinger() {
+        Context context = RuntimeEnvironment.getApplication();
+        StickerView sticker = StickerViewFactory.createStickerView(context);
+        sticker.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        sticker.setContainerWidth(400);
+        sticker.setContainerHeight(400);
+        new FrameLayout(context).addView(sticker, new FrameLayout.LayoutParams(40, 40));
+
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 25, 0));
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sticker.getLayoutParams();
+        assertEquals(20, params.leftMargin);
+        assertEquals(15, params.topMargin);
     }
 }
