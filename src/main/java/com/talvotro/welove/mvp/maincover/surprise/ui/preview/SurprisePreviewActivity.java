@@ -204,9 +204,10 @@ public class SurprisePreviewActivity extends ScreenLockBaseActivity {
         super.onStop();
         if (player != null) {
             player.stop();
-            // The field still holds the released player; the next startPlayback releases and
-            // replaces it.
+            // The released player is dropped, so no surface is handed to it; the next
+            // startPlayback builds a new one.
             player.release();
+            player = null;
         }
     }
 
@@ -241,9 +242,13 @@ public class SurprisePreviewActivity extends ScreenLockBaseActivity {
 
             surfaceTexture = new SurfaceTexture(textureId);
             surface = new Surface(surfaceTexture);
-            // Runs on the GL thread and assumes player is non-null, so startPlayback has to have
-            // run first.
-            player.setSurface(surface);
+            // Runs on the GL thread; the player is replaced and released on the main thread, so the
+            // surface is handed to it there, if one is playing.
+            runOnUiThread(() -> {
+                if (player != null) {
+                    player.setSurface(surface);
+                }
+            });
         }
 
         @Override public void onSurfaceChanged(GL10 gl, int width, int height) {
