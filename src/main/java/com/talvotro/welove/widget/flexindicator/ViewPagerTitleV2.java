@@ -81,9 +81,7 @@ public class ViewPagerTitleV2 extends LinearLayout implements ViewPager.OnPageCh
     }
 
     public ViewPagerTitleV2(Context context) {
-        // This constructor skips initViews, so no labels, paint or click handlers are created and
-        // drawing would fail.
-        super(context,null);
+        this(context,null);
     }
 
     public ViewPagerTitleV2(Context context, AttributeSet attrs, int defStyleAttr) {
