@@ -110,4 +110,18 @@ public class AlbumRecommendListActivityTest {
         String title = PhotoDaoContext.get().getPhotoDao().loadAll().get(0).getPhotoAddress();
         org.junit.Assert.assertFalse(title, title.contains("null"));
     }
+
+    @Test
+    public void aCardBoundAgainKeepsOneSlideShow() {
+        photo("/p/a.jpg", 3, "海边", false);
+        AlbumRecommendListActivity activity = Robolectric.buildActivity(AlbumRecommendListActivity.class,
+                new Intent().putExtra("album_list", new RecommendState())).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_album_tip_list);
+
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // the card's earlier slide show is released, not left running beside the new one
+        assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(list.getAdapter(), "slideShows")).size());
+    }
 }

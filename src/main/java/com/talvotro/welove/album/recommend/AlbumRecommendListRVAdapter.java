@@ -36,8 +36,7 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
      */
     private List<List<RecommendPhoto>> photoGroups;
     /**
-     * Every bind appends a new slide show here, so the list grows with each rebind until
-     * stopAllSlideShows clears it.
+     * One slide show per bound card; rebinding a card releases and drops its previous one.
      */
     private List<PhotoSlideShow> slideShows = new ArrayList<>();
     private RecommendItemListener listener;
@@ -73,6 +72,10 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
      * until the row is rebound.
      */
     public void bindHolder(@NonNull final ViewHolder holder, final int position) {
+        if (holder.slideShow != null && slideShows != null && slideShows.remove(holder.slideShow)) {
+            holder.slideShow.release();
+        }
+        holder.slideShow = null;
         if (photoGroups != null && photoGroups.size() > 0) {
             final List<RecommendPhoto> photos = photoGroups.get(position);
             if (photos.size() > 0) {
@@ -127,6 +130,7 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
                 // Treating the front view as hidden fades the first photo into the back view over
                 // half a second.
                 slideShow.showImage(photoPaths.get(0), true, 500L);
+                holder.slideShow = slideShow;
                 if (slideShows != null) {
                     slideShows.add(slideShow);
                 }
@@ -209,6 +213,7 @@ public class AlbumRecommendListRVAdapter extends RecyclerView.Adapter {
         TextView tvTipTime;
         @BindView(R.id.tv_upload_photo)
         TextView tvUploadPhoto;
+        PhotoSlideShow slideShow;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
