@@ -77,9 +77,7 @@ public class WakeUpSucceedDialog extends DialogFragment {
 
     private void playWakeUpSound(){
         if(SettingsPrefs.getInstance().isNotificationSound()){
-            // The sound is addressed by a raw numeric resource id in the URI, so it only matches
-            // while that generated id stays the same.
-            Uri uri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2131755014");
+            Uri uri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.raw.welove_notification_sound_bell);
             Ringtone rt = RingtoneManager.getRingtone(getActivity(), uri);
             rt.play();
         }
