@@ -58,7 +58,7 @@ public class NotificationHelper {
         CharSequence title = params.getTitle();
         CharSequence content = params.getContent();
         // Resource id 0 means the system default sound; on Android O and later this URI becomes
-        // the channel sound.
+        // the channel sound when the notification has sound.
         Uri soundUrl = getNotificationSoundResId() == 0 ? Settings.System.DEFAULT_NOTIFICATION_URI
                 : Uri.parse("android.resource://" + context.getPackageName() + "/" + getNotificationSoundResId());
 
@@ -109,6 +109,13 @@ public class NotificationHelper {
                     .setLegacyStreamType(AudioManager.STREAM_NOTIFICATION)
                     .build();
 
+            // A channel's sound is fixed once it is created, so a notification without sound goes
+            // to a channel of the same name that has none.
+            boolean withSound = params.isSoundEnabled() && SettingsPrefs.getInstance().isNotificationSound();
+            if (!withSound) {
+                channelId += "_silent";
+            }
+
             // Creating a channel that already exists does not change its importance, sound or
             // vibration, so changes here do not reach channels already on a device.
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
@@ -117,7 +124,7 @@ public class NotificationHelper {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            notificationChannel.setSound(soundUrl, audioAttributes);
+            notificationChannel.setSound(withSound ? soundUrl : null, audioAttributes);
             if (mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
