@@ -127,7 +127,7 @@ public class ResignCardDialog extends WidgetGroup {
 		// 2050: layer id of this dialog
 		game.getTreeData().addActor(this, 2050);
 		
-		// Registration happens before the layer is cleared.
+		// Puts the layer's actors, this dialog with them, on the stage.
 		game.removeActorsByLayer(2050);
 		
 		setActive(true);
