@@ -261,9 +261,7 @@ public class NewLifeNotiListFragment extends BaseLoadingFragment implements Noti
         postCommentIntent.putExtra("INTENT_KEY_FEED_ID", msg.getFeedId());
         postCommentIntent.putExtra("INTENT_KEY_MAX_COUNT", 500);
         postCommentIntent.putExtra("INTENT_KEY_COMMENT_ID", msg.getItemId());
-        // This writes the same key as the 500 above. The later putExtra overwrites it, so the
-        // extra holds the ref id.
-        postCommentIntent.putExtra("INTENT_KEY_MAX_COUNT", msg.getRefId());
+        postCommentIntent.putExtra("INTENT_KEY_REPLY_COMMENT_ID", msg.getRefId());
         postCommentIntent.putExtra("INTENT_KEY_TAB_ID", msg.getTab().getTabId());
         startActivityForResult(postCommentIntent, 1);
     }

@@ -1,12 +1,16 @@
 package com.talvotro.welove.life.newlife;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxapi.newLife.response.LifeNotificationReplyResult;
 import com.talvotro.welove.timeline.SpaceSession;
+import com.talvotro.welove.views.activity.postComment.NewLifePostCommentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,15 @@ public class NewLifeReplyNotiListFragmentTest {
         space.close();
     }
 
+    private static <T> T page(NewLifeReplyNotificationActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void repliesAreListedOpenTheirPostAndCanBeDeleted() throws Exception {
         space.answer("v5/bbs/my/msg", "{\"result\":1,\"messages\":[{\"msg_id\":801,\"type\":2,\"feed_id\":301,\"item_id\":75,\"text\":\"回复你\","
@@ -53,13 +66,7 @@ public class NewLifeReplyNotiListFragmentTest {
             list = space.request("v5/bbs/my/msg");
         }
         assertTrue(list.getPath(), list.getPath().contains("time=0&type=1"));
-        NewLifeReplyNotiListFragment replies = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewLifeReplyNotiListFragment) {
-                replies = (NewLifeReplyNotiListFragment) fragment;
-            }
-        }
-        final NewLifeReplyNotiListFragment page = replies;
+        final NewLifeReplyNotiListFragment page = page(activity, NewLifeReplyNotiListFragment.class);
         List<LifeNotificationReplyResult.Messages> messages = ReflectionHelpers.getField(page, "messageList");
         TestServer.waitFor(() -> messages.size() == 2);
 
@@ -75,5 +82,25 @@ public class NewLifeReplyNotiListFragmentTest {
         RecordedRequest delete = space.request("v5/bbs/msg/delete");
         assertTrue(delete.getPath(), delete.getPath().contains("msg_ids=802"));
         TestServer.waitFor(() -> messages.size() == 1);
+    }
+
+    @Test
+    public void aNoticeOpenedForWritingRepliesToTheOneItRefersTo() throws Exception {
+        space.answer("v5/bbs/my/msg", "{\"result\":1,\"messages\":[]}");
+        space.answer("v5/bbs/comment/reply", "{\"result\":1}");
+        NewLifeReplyNotificationActivity activity = Robolectric.buildActivity(NewLifeReplyNotificationActivity.class).setup().get();
+        LifeNotificationReplyResult.Messages notice = new LifeNotificationReplyResult.Messages();
+        notice.setFeedId(301);
+        notice.setItemId(71);
+        notice.setRefId(75);
+        notice.setTab(new LifeTabModel());
+
+        page(activity, NewLifeNotiListFragment.class).onMessageClick(notice);
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        NewLifePostCommentActivity screen = Robolectric.buildActivity(NewLifePostCommentActivity.class, write).setup().get();
+        ((EditText) screen.findViewById(R.id.comment_text)).append("好的");
+        screen.findViewById(R.id.tv_right).performClick();
+        RecordedRequest reply = space.request("v5/bbs/comment/reply");
+        assertTrue(reply.getPath(), reply.getPath().contains("comment_id=71&feed_id=301&reply_to=75"));
     }
 }
