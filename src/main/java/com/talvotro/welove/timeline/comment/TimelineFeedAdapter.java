@@ -283,7 +283,7 @@ public class TimelineFeedAdapter extends BaseAdapter {
         bindTimeInfo(item, timeView, placeView, contextLayout, dateLayout);
 
         if (item.getPhotos() != null && item.getPhotos().size() == 1) {
-            ImageLoader.getInstance().size(imageWidth, imageHeight).placeholder(R.drawable.feed_photo_loading).error(R.drawable.feed_photo_loading_failed).into(imageView);
+            ImageLoader.getInstance().load(item.getPhotos().get(0).getLargeUrl()).size(imageWidth, imageHeight).placeholder(R.drawable.feed_photo_loading).error(R.drawable.feed_photo_loading_failed).into(imageView);
         }
 
         textView.setTextSize(13);

@@ -94,8 +94,8 @@ public class TimeLineDataManagerTest {
         assertTrue(sent, sent.contains("begin_time=2026-01-03"));
     }
 
-    @Test
-    public void singleFeedScreenShowsAMultiPhotoFeedAndOpensTheTappedPhoto() throws Exception {
+    /** The single-feed screen opened on feed 12 (by user 2), showing it with these photos. */
+    private static TimelineSingleFeedActivity singleFeedScreen(List<TimelinePhoto> photos) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TimelineSingleFeedActivity.class)
                 .putExtra(TimelineSingleFeedActivity.FEED_ID, 12L);
         TimelineSingleFeedActivity screen = Robolectric.buildActivity(TimelineSingleFeedActivity.class, open).setup().get();
@@ -104,6 +104,15 @@ public class TimeLineDataManagerTest {
         feed.setUserId(2);
         feed.setFeedType(19);
         feed.setTime("2026-01-03 10:00:00");
+        feed.setPhotos(photos);
+        feed.setComments(new ArrayList<>());
+        ListView list = screen.findViewById(R.id.timeline_item_list);
+        ((TimelineFeedAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).updateFeeds(Collections.singletonList(feed));
+        return screen;
+    }
+
+    @Test
+    public void singleFeedScreenShowsAMultiPhotoFeedAndOpensTheTappedPhoto() throws Exception {
         List<TimelinePhoto> photos = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             TimelinePhoto photo = new TimelinePhoto();
@@ -111,11 +120,9 @@ public class TimeLineDataManagerTest {
             photo.setLargeUrl("http://p/" + i);
             photos.add(photo);
         }
-        feed.setPhotos(photos);
-        feed.setComments(new ArrayList<>());
+        TimelineSingleFeedActivity screen = singleFeedScreen(photos);
         ListView list = screen.findViewById(R.id.timeline_item_list);
         TimelineFeedAdapter adapter = (TimelineFeedAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        adapter.updateFeeds(Collections.singletonList(feed));
 
         ViewGroup grid = adapter.getView(0, null, list).findViewById(R.id.multi_imageview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -125,5 +132,16 @@ public class TimeLineDataManagerTest {
         PhotoItem second = (PhotoItem) GalleryCodec.decode(UserCachePrefs.getInstance().getUserString("timeline_gallery_cache")).get(1);
         // 6 is the gallery's image page for a photo of a multi-photo feed
         assertEquals(6, second.getIndex());
+    }
+
+    @Test
+    public void singleFeedScreenLoadsTheOnePhotoOfAOnePhotoFeed() throws Exception {
+        TimelinePhoto photo = new TimelinePhoto();
+        photo.setLargeUrl(space.server.server.url("/p.png").toString());
+        TimelineSingleFeedActivity screen = singleFeedScreen(Collections.singletonList(photo));
+        ListView list = screen.findViewById(R.id.timeline_item_list);
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        space.request("/p.png");
     }
 }
