@@ -13,7 +13,8 @@ import com.talvotro.welove.model.receive.GoogleLocationNameReceive;
 
 /**
  * Reads the last known device location at construction; the resolved place name arrives through
- * RequestCallback, with the queried Location passed as extra.
+ * RequestCallback, with the queried Location passed as extra, and goes to the listener given to
+ * the constructor.
  */
 public class GetCityFromGoogle implements RequestCallback {
 
@@ -22,8 +23,9 @@ public class GetCityFromGoogle implements RequestCallback {
     private LocationResultListener listener;
     private Location lastLocation;
 
-    public GetCityFromGoogle(Context context) {
+    public GetCityFromGoogle(Context context, LocationResultListener listener) {
         this.context = context;
+        this.listener = listener;
 
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
