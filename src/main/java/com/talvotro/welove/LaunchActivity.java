@@ -633,6 +633,8 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
                     showTtSplash();
                 } else if (adTypeFlag.equals("20")) {
                     showMediationSplash();
+                } else {
+                    processLaunch();
                 }
             } else {
                 processLaunch();

@@ -190,6 +190,22 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void splashAdPlaceOfNoKnownKindStillLeadsToTheMainCover() throws Exception {
+        logIn(7L);
+        paths.answer("v5/ad/game/config", "{\"result\":1,\"config_list\":[[{\"priority\":5,\"place_code\":\"1901\",\"ad_id\":\"y-1\"}]]}");
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        requestTo("v5/ad/game/config");
+        View container = activity.findViewById(R.id.splash_container);
+        TestServer.waitFor(() -> container.getLayoutParams().height > 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the start stays on the launch screen", next);
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void hotPatchTheServerOffersIsDownloadedToTheTinkerPatchFile() throws Exception {
         logIn(7L);
         paths.answer("v5/app/android/fix", "{\"result\":1,\"need_fix\":1,\"patch_url\":\"" + server.server.url("/patch/p.apk") + "\"}");
