@@ -190,9 +190,11 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
                 .getCurUserId(), cid, 18, audio.getAudioId(), null,
                 audio.getClientFilePath(), audio.getAudioUrl(), duration, audio.getEffType().getIntValue(), 0, 0, (new Date()).getTime(), 0);
 
-        // Only logged remotely; the File and FileInputStream below are still built from this path.
+        // Without a file there is nothing to send: recording failed
         if (audio.getClientFilePath() == null) {
             RemoteLog.traceCritical("audioRecordDone: audio.getClientFilePath() = " + audio.getClientFilePath() + ", audio.getCid() = " + audio.getCid(), true, false);
+            ResourceUtil.showMsg(R.string.str_audio_record_failed);
+            return;
         }
 
         if (WeloveLog.isLogEnabled()) {
@@ -240,8 +242,8 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
                     } else if (seq == 0) {
                         // Nothing could be read from the file: recording failed
                         ResourceUtil.showMsg(R.string.str_audio_record_failed);
-                        // Only an empty file at seq 0 leaves the method early, and then nothing is
-                        // sent.
+                        // Within the loop only an empty file at seq 0 leaves the method early, and
+                        // then nothing is sent.
                         return;
                     }
                     audioItem.setEof(true);

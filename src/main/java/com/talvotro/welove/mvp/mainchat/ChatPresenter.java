@@ -1055,6 +1055,8 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
         if (audio.getClientFilePath() == null) {
             RemoteLog.traceCritical("audioRecordDone: audio.getClientFilePath() = " + audio.getClientFilePath() + ", audio.getCid() = " + audio.getCid(), true);
+            ResourceUtil.showMsg(R.string.str_audio_record_failed);
+            return;
         }
         //to check the file
         if (WeloveLog.isLogEnabled()) {

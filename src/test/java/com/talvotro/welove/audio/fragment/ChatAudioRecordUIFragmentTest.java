@@ -2,6 +2,7 @@ package com.talvotro.welove.audio.fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.audio.LoveAudio;
 import com.talvotro.welove.audio.LoveAudioEffType;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,5 +99,18 @@ public class ChatAudioRecordUIFragmentTest {
         PairOrder stored = dao.getChatFeedByCid("voice-1");
         assertEquals(18, stored.getFeedType());
         assertArrayEquals(recorded, stored.getImageData());
+    }
+
+    @Test
+    public void aRecordingWithoutAFileSaysItFailed() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatAudioRecordUIFragment fragment = new ChatAudioRecordUIFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "record").commitNow();
+        LoveAudio audio = new LoveAudio();
+        audio.setCid("voice-2");
+        audio.setDurationMillis(3000);
+        audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
+        fragment.audioRecordDoneInternal(audio);
+        assertEquals(activity.getString(R.string.str_audio_record_failed), ShadowToast.getTextOfLatestToast());
     }
 }

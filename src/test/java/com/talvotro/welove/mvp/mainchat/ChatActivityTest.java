@@ -22,7 +22,9 @@ import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
+import com.talvotro.welove.audio.LoveAudio;
 import com.talvotro.welove.audio.LoveAudioDevice;
+import com.talvotro.welove.audio.LoveAudioEffType;
 import com.talvotro.welove.chat.FakePushServer;
 import com.talvotro.welove.chat.provider.base.BaseProvider;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -413,5 +416,17 @@ public class ChatActivityTest {
         } finally {
             SettingsPrefs.getInstance().setForceEarPhone(false);
         }
+    }
+
+    @Test
+    public void aVoiceRecordedWithoutAFileSaysItFailed() {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        LoveAudio audio = new LoveAudio();
+        audio.setCid("voice-3");
+        audio.setDurationMillis(3000);
+        audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_NORMAL);
+        activity.audioRecordDone(audio);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.str_audio_record_failed), ShadowToast.getTextOfLatestToast());
     }
 }
