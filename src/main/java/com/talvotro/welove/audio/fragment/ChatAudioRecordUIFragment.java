@@ -134,8 +134,8 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
                         chatAudioRecordUICallback.onAudioRecordBtnDown();
                         recordingState.setVisibility(View.GONE);
                         recordingChangeText.setVisibility(View.VISIBLE);
+                        canScroll = false;
                     }
-                    canScroll = false;
                 }
 
                 // Returning false lets the touch listener keep getting MOVE and UP after the long

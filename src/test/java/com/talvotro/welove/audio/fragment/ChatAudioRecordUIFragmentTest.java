@@ -1,5 +1,9 @@
 package com.talvotro.welove.audio.fragment;
 
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvotro.welove.R;
@@ -28,6 +32,8 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A finished voice recording (with a voice effect) is cut into 7986-byte segments and sent
@@ -112,5 +118,18 @@ public class ChatAudioRecordUIFragmentTest {
         audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
         fragment.audioRecordDoneInternal(audio);
         assertEquals(activity.getString(R.string.str_audio_record_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPressOnAPageWithoutItsCallbackLeavesPagingFree() {
+        ChatAudioRecordUIFragment.canScroll = true;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatAudioRecordUIFragment fragment = new ChatAudioRecordUIFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View button = fragment.getView().findViewById(R.id.image_recording_btn);
+        button.performLongClick();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(ChatAudioRecordUIFragment.canScroll);
     }
 }
