@@ -306,6 +306,7 @@ public class ChatDownloadActivity extends ScreenLockBaseActivity implements Chat
 
     @Override
     public void resDownloadFailed(ResInfo resInfo, int i, String s, Object arg) {
+        showResult(R.string.str_download_failed, R.drawable.ab_chat_download_icon_large);
         ChatDownloadParamsCache.getInstance().clearAll();
     }
 

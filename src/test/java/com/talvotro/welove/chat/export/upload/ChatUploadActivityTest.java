@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qiniu.android.storage.Configuration;
@@ -11,6 +12,7 @@ import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.chat.FakePushServer;
+import com.talvotro.welove.chat.export.download.ChatDownloadActivity;
 import com.talvotro.welove.chat.export.download.ChatDownloadService;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
 import com.talvotro.welove.pair.feed.FeedItemGenerator;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -145,5 +148,27 @@ public class ChatUploadActivityTest {
                     return null;
                 }));
         assertEquals(Collections.singletonList("createPathFailed"), heard);
+    }
+
+    @Test
+    public void aRestoreWhoseDownloadFailsSaysSo() throws Exception {
+        PathDispatcher paths = PathDispatcher.on(server)
+                .answer("v5/chatrecord/download", "{\"result\":1,\"url\":\"" + server.server.url("/backup.zip") + "\"}")
+                .answer("/backup.zip", request -> new MockResponse().setResponseCode(404));
+        ServiceController<ChatDownloadService> restore = Robolectric.buildService(ChatDownloadService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ChatDownloadService.class),
+                restore.get().onBind(new Intent()));
+        ChatDownloadActivity activity = Robolectric.buildActivity(ChatDownloadActivity.class,
+                new Intent().putExtra(ChatDownloadActivity.downloadId, 7L)).setup().get();
+        paths.request("v5/chatrecord/download");
+        Intent[] start = new Intent[1];
+        TestServer.waitFor(() -> (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && start[0].getAction() != null && start[0].getAction().endsWith("ChatDownloadService.download"));
+        restore.withIntent(start[0]).startCommand(0, 1);
+
+        TextView tip = activity.findViewById(R.id.ab_download_progress_tip);
+        TestServer.waitFor(() -> ResourceUtil.getStr(R.string.str_download_failed).contentEquals(tip.getText()));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ab_chat_download_btn_pause).getVisibility());
     }
 }
