@@ -352,6 +352,8 @@ public class ChatDownloadActivity extends ScreenLockBaseActivity implements Chat
 
     @Override
     public void importFailed() {
+        imported = true;
+        showResult(R.string.ab_chat_import_failed, R.drawable.ab_chat_download_icon_large);
         ChatDownloadParamsCache.getInstance().clearAll();
     }
 

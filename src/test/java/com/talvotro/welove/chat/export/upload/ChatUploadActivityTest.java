@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -152,9 +154,19 @@ public class ChatUploadActivityTest {
 
     @Test
     public void aRestoreWhoseDownloadFailsSaysSo() throws Exception {
+        restoreShows(new MockResponse().setResponseCode(404), R.string.str_download_failed);
+    }
+
+    @Test
+    public void aRestoreWhosePackageIsNoArchiveSaysTheImportFailed() throws Exception {
+        restoreShows(new MockResponse().setBody("not a zip"), R.string.ab_chat_import_failed);
+    }
+
+    private void restoreShows(MockResponse backup, int tipText) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PathDispatcher paths = PathDispatcher.on(server)
                 .answer("v5/chatrecord/download", "{\"result\":1,\"url\":\"" + server.server.url("/backup.zip") + "\"}")
-                .answer("/backup.zip", request -> new MockResponse().setResponseCode(404));
+                .answer("/backup.zip", request -> backup);
         ServiceController<ChatDownloadService> restore = Robolectric.buildService(ChatDownloadService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ChatDownloadService.class),
@@ -168,7 +180,7 @@ public class ChatUploadActivityTest {
         restore.withIntent(start[0]).startCommand(0, 1);
 
         TextView tip = activity.findViewById(R.id.ab_download_progress_tip);
-        TestServer.waitFor(() -> ResourceUtil.getStr(R.string.str_download_failed).contentEquals(tip.getText()));
+        TestServer.waitFor(() -> ResourceUtil.getStr(tipText).contentEquals(tip.getText()));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ab_chat_download_btn_pause).getVisibility());
     }
 }
