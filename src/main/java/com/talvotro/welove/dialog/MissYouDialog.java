@@ -78,6 +78,14 @@ public class MissYouDialog extends DialogFragment implements ValueSelectListener
     private MissYouDetailThirtyResult detailResult;
     private int paidChance;
 
+    /**
+     * The system builds the dialog again (a turn of the screen, a restored process) with this
+     * constructor, which leaves the days and the activity unset; such a dialog closes itself. The
+     * cover's miss-you picture opens the days and their restore on the miss-you page.
+     */
+    public MissYouDialog() {
+    }
+
     public MissYouDialog(Activity activity, MissYouDetailThirtyResult result, boolean loverMissed) {
         this.activity = activity;
         this.detailResult = result;
@@ -110,6 +118,10 @@ public class MissYouDialog extends DialogFragment implements ValueSelectListener
         peerUser = UserSpaceData.getInstance().getPeerUser();
         myUser = UserSpaceData.getInstance().getCurUser();
         Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
+        if (detailResult == null) {
+            dismiss();
+            return dialog;
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.miss_you_dialog_layout, null);
         viewHolder = new ViewHolder(view);
         // refreshData runs before setupRecycler, so activeData and the header views are filled

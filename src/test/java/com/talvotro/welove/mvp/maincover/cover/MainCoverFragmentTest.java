@@ -102,6 +102,21 @@ public class MainCoverFragmentTest {
     }
 
     @Test
+    public void missYouDialogTurnedWithTheScreenClosesWithoutACrash() throws Exception {
+        paired.answer("v5/sweet/miss/detail/30dayscore", "{\"result\":1,\"lasting_days\":0,\"user_data\":\"" + "1".repeat(30) + "\","
+                + "\"lover_data\":\"" + "1".repeat(30) + "\",\"create_date\":\"2026-11-30\",\"now_time\":1796000000000}");
+        org.robolectric.android.controller.ActivityController<MainCoverActivity> main = MainCoverActivityTest.launchFromStart();
+        coverOf(main.get());
+        assertTrue(main.get().findViewById(R.id.cv_miss_you).performClick());
+        TestServer.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("MissYouDialog") != null);
+
+        // the system builds the shown dialog again without the days its caller passed
+        main.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("MissYouDialog") == null);
+    }
+
+    @Test
     public void withNotificationsOffAnOppoCoverAsksInACardThatCloses() throws Exception {
         notificationsOffOnAnOppo();
         MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
