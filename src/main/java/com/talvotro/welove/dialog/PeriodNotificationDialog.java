@@ -40,8 +40,15 @@ public class PeriodNotificationDialog extends DialogFragment {
      */
     private String createTime = DateUtil.formatTime(new Date(System.currentTimeMillis()), 19, TimeZoneUtil.getClientTimeZone());
 
+    /**
+     * Also kept in the arguments: a dialog the system builds again (a turn of the screen, a
+     * restored process) takes it from there.
+     */
     public void setContentType(int contentType) {
         this.contentType = contentType;
+        Bundle args = new Bundle();
+        args.putInt("contentType", contentType);
+        setArguments(args);
     }
 
     @Override
@@ -52,6 +59,9 @@ public class PeriodNotificationDialog extends DialogFragment {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.period_notification_dialog_layout, null);
 
         holder = new PeriodNotificationDialog.ViewHolder(dialogContent);
+        if (getArguments() != null) {
+            contentType = getArguments().getInt("contentType");
+        }
 
         // Content types other than 0 and 1 leave the layout's default text.
         if(contentType == 0){

@@ -74,6 +74,23 @@ public class MainPeriodActivityTest {
     }
 
     @Test
+    public void theToldPartnerNoticeKeepsItsWordsWhenTheScreenTurns() throws Exception {
+        paths.answer("v5/menses/notification", "{\"result\":1}");
+        org.robolectric.android.controller.ActivityController<MainPeriodActivity> screen =
+                Robolectric.buildActivity(MainPeriodActivity.class).setup();
+        screen.get().tvFemaleToTellHim.performClick();
+        TestServer.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("PeriodNotificationDialog") != null);
+
+        // the phone is turned: the notice comes back without its setters called
+        screen.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog notice = ((androidx.fragment.app.DialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("PeriodNotificationDialog")).getDialog();
+        assertEquals(screen.get().getString(R.string.str_he_is_coming_to_care_of_you),
+                ((TextView) notice.findViewById(R.id.tv_notification_content)).getText().toString());
+    }
+
+    @Test
     public void startTappedAfterAFailedLoadOpensNothing() throws Exception {
         paths.answer("v5/menses/home/info", "{\"result\":500,\"error_msg\":\"busy\"}");
         MainPeriodActivity activity = Robolectric.buildActivity(MainPeriodActivity.class).setup().get();
