@@ -76,6 +76,11 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
 
       @Override
       public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Built again by the system (a turn of the screen, a restored process), the dialog has
+            // lost the caller's texts, data, position and listener, so it closes.
+            if (savedInstanceState != null && listener == null) {
+                  dismiss();
+            }
             // Without arguments, touching outside closes the dialog; with arguments, a missing
             // "cancelable" key reads as false.
             boolean cancelable = true;

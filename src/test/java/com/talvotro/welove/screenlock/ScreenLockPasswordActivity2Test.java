@@ -146,4 +146,22 @@ public class ScreenLockPasswordActivity2Test {
         }
         assertTrue(logoutOffered);
     }
+
+    @Test
+    public void theLogOutOfferIsClosedWhenTheScreenTurns() {
+        UserLocalSettings.getInstance().setScreenLockPassword(4L, "2468");
+        SettingsPrefs.getInstance().setScreenLockEnable(true);
+        ActivityController<ScreenLockPasswordActivity2> screen = lockScreen(ScreenLockPasswordActivity2.ACTION_VALIDATE_PASSWORD);
+        for (int i = 0; i < 3; i++) {
+            type(screen.get(), "1111");
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+
+        // built again by the system, the offer has lost its words and the listener its OK calls
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof SimpleConfirmDialogFragment);
+        }
+    }
 }
