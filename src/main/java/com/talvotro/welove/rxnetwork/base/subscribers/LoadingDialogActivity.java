@@ -45,10 +45,15 @@ public class LoadingDialogActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Built again by the system in a new process, where show never ran, the activity has no
+        // caller waiting for it, so it closes.
+        if (callback == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.simple_progress_dialog);
         ButterKnife.bind(this);
-        // Calls the callback without a null check, so show must run before this Activity is
-        // created.
+        // The callback set by show receives this Activity.
         callback.getContext(new SoftReference<>(LoadingDialogActivity.this).get());
         initViews();
     }
