@@ -1,29 +1,45 @@
 package com.talvotro.welove.games.tree;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.talvotro.welove.games.tree.actors.ToggleTouchButton;
 import com.talvotro.welove.games.tree.actors.TouchButton;
+import com.talvotro.welove.R;
 import com.talvotro.welove.games.tree.data.GoodsStatusCache;
+import com.talvotro.welove.games.tree.data.TreeAccessoryLoader;
 import com.talvotro.welove.games.tree.layer.ActorLayerManager;
 import com.talvotro.welove.games.tree.scene.TreeGameScreen;
+import com.talvotro.welove.games.tree.windows.FertilizerWindow;
 import com.talvotro.welove.games.tree.windows.ResignCardDialog;
 import com.talvotro.welove.games.tree.windows.ResignConfirmWindow2;
+import com.talvotro.welove.games.tree.windows.ResignRecordWindow;
+import com.talvotro.welove.games.tree.windows.actions.DialogManager;
 import com.talvotro.welove.games.tree.model.TreeInfo;
 import com.talvotro.welove.model.receive.game.tree.GameTreeGetInfoReceive;
 import com.talvotro.welove.model.receive.game.tree.GoodsItem;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.views.loading.SimpleProgressDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -32,7 +48,9 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tree info the server answers (TreeGame.applyTreeInfo): the screen is told to reload, the
@@ -98,6 +116,55 @@ public class TreeGameTest {
         assertEquals(null, window.getParent());
     }
 
+    @Test
+    public void fertilizerWindowCloseTakesItsLabelsOff() throws Exception {
+        TreeGameScreen screen = screenWithLayers();
+        FertilizerWindow window = new FertilizerWindow(screen);
+        TextureRegion table = new TextureRegion();
+        table.setTexture(allocate(Texture.class));
+        showOnLayer(screen, window, 2050, "background", new Image(new TextureRegionDrawable(table)), "titleImage", new Image(),
+                "exitButton", new ToggleTouchButton(blank(), blank()), "statusLabel", allocate(Label.class),
+                "buyAgainButton", new Image(), "myNameLabel", allocate(Label.class), "myStatusLabel", allocate(Label.class),
+                "myExpireLabel", allocate(Label.class), "peerNameLabel", allocate(Label.class),
+                "peerStatusLabel", allocate(Label.class), "peerExpireLabel", allocate(Label.class));
+
+        close(window, "close");
+
+        assertEquals(0, window.getChildren().size);
+        assertEquals(null, window.getParent());
+    }
+
+    @Test
+    public void resumeQueuesNoLevelUpGuideWhenNoneIsPending() throws Exception {
+        TreeGameScreen screen = screenWithLayers();
+        TreeGame game = new TreeGame(null);
+        game.setAccessoryLoader(new TreeAccessoryLoader(null));
+        set(screen, TreeGameScreen.class, "treeGame", game);
+        set(screen, TreeGameScreen.class, "treeInfo", new TreeInfo());
+        DialogManager dialogs = DialogManager.create();
+
+        screen.resume();
+
+        assertEquals(0, dialogs.getPendingDialogs().size());
+    }
+
+    @Test
+    public void resignRecordsThatCannotLoadTakeTheLoadingOffAndSaySo() throws Exception {
+        TreeGameScreen screen = screenWithLayers();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        set(screen, TreeGameScreen.class, "activity", activity);
+        set(screen, TreeGameScreen.class, "treeGame", new TreeGame(activity));
+        set(screen, TreeGameScreen.class, "mainHandler", new Handler(Looper.getMainLooper()));
+        screen.showLoading("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new ResignRecordWindow(screen).onNetworkUnavailable(0, 100, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(((SimpleProgressDialog) get(screen, "loadingDialog")).isShowing());
+        assertEquals(ResourceUtil.getStr(R.string.network_disconnect), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The tree screen's stage and layers only: its constructor needs a display this test lacks. */
     private static TreeGameScreen screenWithLayers() throws Exception {
         Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[]{Graphics.class},
@@ -119,7 +186,7 @@ public class TreeGameTest {
     private static void showOnLayer(TreeGameScreen screen, WidgetGroup window, int layer, Object... namesAndActors) throws Exception {
         for (int i = 0; i < namesAndActors.length; i += 2) {
             set(window, window.getClass(), (String) namesAndActors[i], namesAndActors[i + 1]);
-            window.addActor((Image) namesAndActors[i + 1]);
+            window.addActor((Actor) namesAndActors[i + 1]);
         }
         new Group().addActor(window);
         screen.getTreeData().addActor(window, layer);
@@ -133,6 +200,20 @@ public class TreeGameTest {
 
     private static TextureRegionDrawable blank() {
         return new TextureRegionDrawable(new TextureRegion());
+    }
+
+    /** An instance whose constructor never ran (no display here for a texture's or a label's). */
+    private static <T> T allocate(Class<T> type) throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {

@@ -1281,7 +1281,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
         // treeInfo.
         updateProgress(0, 0, treeInfo.getNextLevelGrowth(), treeInfo.getLevelGrowth());
 
-        showLevelUpGuide();
+        // The level-up guide only while one is pending (types 23 and 24); checkGuide clears it.
+        if (UserPrefs.getInstance().getPendingGuideType() == 23 || UserPrefs.getInstance().getPendingGuideType() == 24) {
+            checkGuide();
+        }
         initBelow6ShareTexts();
         initAbove6ShareTexts();
 
@@ -3350,7 +3353,10 @@ public class TreeGameScreen implements Screen, RequestCallback, ToggleTouchButto
             shareToFriends();
         }
 
-        showLevelUpGuide();
+        // The level-up guide only while one is pending (types 23 and 24); checkGuide clears it.
+        if (UserPrefs.getInstance().getPendingGuideType() == 23 || UserPrefs.getInstance().getPendingGuideType() == 24) {
+            checkGuide();
+        }
 
     }
 

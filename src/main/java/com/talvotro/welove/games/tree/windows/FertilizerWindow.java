@@ -347,6 +347,12 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
         this.exitButton.remove();
         this.statusLabel.remove();
         this.buyAgainButton.remove();
+        this.myNameLabel.remove();
+        this.myStatusLabel.remove();
+        this.myExpireLabel.remove();
+        this.peerNameLabel.remove();
+        this.peerStatusLabel.remove();
+        this.peerExpireLabel.remove();
         // The avatars are checked for null before release, whereas the other actors are assumed to
         // exist and are only set up by show().
         if(this.myAvatar != null) {
@@ -362,6 +368,8 @@ public class FertilizerWindow extends com.badlogic.gdx.scenes.scene2d.ui.WidgetG
 
         // The window unsubscribes from 2050 so data updates stop reaching it once it is hidden.
         this.stage.getTreeData().removeLayer(2050);
+        // show loads the background's texture anew each time
+        ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) this.background.getDrawable()).getRegion().getTexture().dispose();
     }
 
     // 支付环境，正式环境用release

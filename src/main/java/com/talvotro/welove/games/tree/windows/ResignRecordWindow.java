@@ -129,8 +129,8 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
         });
         addActor(this.closeButton);
 
-        // Loading is shown before the request goes out. Every callback path then calls
-        // deleteScreenshotFiles.
+        // Loading is shown before the request goes out. Every callback path then hides it and
+        // calls deleteScreenshotFiles.
         this.treeGame.showLoading(ResourceUtil.getStr(R.string.str_loading));
         ApiClient client = new ApiClient();
         client.setListener(this);
@@ -238,6 +238,7 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
     @Override
     public void onRequestSucceed(BaseReceive receive, int requestCode, Object extras) {
         if (requestCode == 100) {
+            this.treeGame.hideLoading();
             this.treeGame.deleteScreenshotFiles();
 
             GameTreeCardGetOpListReceive cardRecords = (GameTreeCardGetOpListReceive) receive;
@@ -253,13 +254,17 @@ public class ResignRecordWindow extends WidgetGroup implements RequestCallback {
 
     @Override
     public void onRequestFailed(BaseReceive receive, int requestCode, Object extras) {
+        this.treeGame.hideLoading();
         this.treeGame.deleteScreenshotFiles();
+        ResourceUtil.showMsg(receive != null ? receive.getErrorMsg() : ResourceUtil.getStr(R.string.network_disconnect));
 
     }
 
     @Override
     public void onNetworkUnavailable(int errorCode, int requestCode, Object extras) {
+        this.treeGame.hideLoading();
         this.treeGame.deleteScreenshotFiles();
+        ResourceUtil.showMsg(R.string.network_disconnect);
 
     }
 }
