@@ -353,9 +353,13 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                         currentUrl = url;
                         webView.loadUrl(url);
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
-                        finish();
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
+                            finish();
+                        } catch (Exception e) {
+                            WeloveLog.e(TAG, "", e);
+                        }
                     }
                 }
                 return true;
@@ -397,9 +401,9 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
             case 3:
                 StringBuilder text = new StringBuilder();
 
-                if (content.length() > 100) {
+                if (content != null && content.length() > 100) {
                     text.append(content.substring(0, 100)).append(ResourceUtil.getStr(R.string.group_share_middle_suffix));
-                }else {
+                }else if (content != null) {
                     text.append(content);
                 }
 
@@ -465,7 +469,7 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                 if (uploadCallback == null) {
                     return;
                 }
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     uri = cameraUri;
                 } else {
                     Uri data = intent.getData();
@@ -474,13 +478,16 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                     Cursor cursor = resolver.query(data,filePathColumn, null, null,null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imgPath = cursor.getString(columnIndex);
-                    uri = UriUtil.getUriForFile(PeriodWebviewActivity.this, new File(imgPath));
+                    String imgPath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                    // 文档或云端提供者没有文件路径，直接交出选中的 uri
+                    uri = imgPath == null ? data : UriUtil.getUriForFile(PeriodWebviewActivity.this, new File(imgPath));
                 }
                 uploadCallback.onReceiveValue(uri);
                 uploadCallback = null;
             } else {
-                uploadCallback.onReceiveValue(null);
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(null);
+                }
                 uploadCallback = null;
             }
         } else if (requestCode == 123) {
@@ -495,12 +502,16 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         uris = new Uri[]{Uri.parse(dataString)};
+                    } else {
+                        uris = new Uri[]{cameraUri};
                     }
                 }
                 filePathCallback.onReceiveValue(uris);
                 filePathCallback = null;
             } else {
-                filePathCallback.onReceiveValue(null);
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 filePathCallback = null;
             }
         }
@@ -723,9 +734,10 @@ public class PeriodWebviewActivity extends ScreenLockBaseActivity implements Sha
                 final String context = p.optString("context");
 
                 if ("shareWebPage".equals(methodName)) {
-                    shareWebPage(paramsJson, context);
+                    // 桥在 WebView 自己的线程上被调用；分享和支付要显示对话框和提示，回到主线程执行
+                    runOnUiThread(() -> shareWebPage(paramsJson, context));
                 } else if ("shopPay".equals(methodName)) {
-                    shopPay(paramsJson, context);
+                    runOnUiThread(() -> shopPay(paramsJson, context));
                 } else if ("getToken".equals(methodName)) {
                     Handler mainHandler = new Handler(getMainLooper());
                     Runnable myRunnable = new Runnable() {

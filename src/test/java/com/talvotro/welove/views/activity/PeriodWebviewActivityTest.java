@@ -1,14 +1,26 @@
 package com.talvotro.welove.views.activity;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.talvotro.qqsweet.R;
 import com.talvotro.qqsweet.wxapi.WXPayEntryActivity;
 import com.talvotro.welove.PathDispatcher;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.ViewText;
+import com.talvotro.welove.shareV2.ShareManager;
+import com.talvotro.welove.shareV2.WeiboShareDataActivity;
 import com.talvotro.welove.user.UserSpaceData;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -20,10 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,5 +123,121 @@ public class PeriodWebviewActivityTest {
         ViewText.callBridge(page, getToken);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"token\":\"token\""));
+    }
+
+    private PeriodWebviewActivity open(Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), PeriodWebviewActivity.class)
+                .putExtra(PeriodWebviewActivity.WEB_URL, server.server.url("/period").toString());
+        return Robolectric.buildActivity(PeriodWebviewActivity.class, intent).setup().get();
+    }
+
+    /** A cloud drive's photos: its rows have a name but no file path column. */
+    public static class CloudPhotos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"p1.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPhotoPickedFromACloudDriveGoesToThePagesUpload() throws Exception {
+        ProviderInfo cloud = new ProviderInfo();
+        cloud.authority = "cloud.photos";
+        Robolectric.buildContentProvider(CloudPhotos.class).create(cloud);
+        PeriodWebviewActivity activity = open(new Intent());
+        WebView page = ViewText.webView(activity.getWindow().getDecorView());
+        Uri[] chosen = new Uri[1];
+        ValueCallback<Uri> upload = value -> chosen[0] = value;
+        // the page's file input on the WebViews before Android 5
+        Object client = shadowOf(page).getWebChromeClient();
+        Method openFileChooser = client.getClass().getMethod("openFileChooser", ValueCallback.class);
+        openFileChooser.setAccessible(true);
+        openFileChooser.invoke(client, upload);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        Uri photo = Uri.parse("content://cloud.photos/document/p1");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, chosen[0]);
+    }
+
+    @Test
+    public void photoTakenWithTheCameraGoesToThePagesUpload() {
+        PeriodWebviewActivity activity = open(new Intent());
+        WebView page = ViewText.webView(activity.getWindow().getDecorView());
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> chosen[0] = value, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // the camera app answers OK with an intent carrying no data: the photo is at the camera URI
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        Uri camera = ReflectionHelpers.getField(activity, "cameraUri");
+        assertArrayEquals(new Uri[]{camera}, chosen[0]);
+    }
+
+    @Test
+    public void aCancelledPickReachingTheRebuiltScreenIsIgnored() {
+        // the screen was built again while the chooser was open, so it holds no upload to answer
+        PeriodWebviewActivity activity = open(new Intent());
+        activity.onActivityResult(123, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void payWithoutWechatCalledOnTheBridgeThreadSaysSo() throws Exception {
+        WebView page = ViewText.webView(open(new Intent()).getWindow().getDecorView());
+
+        ViewText.callBridgeOnItsThread(page, "{\"methodName\":\"shopPay\",\"paramsJson\":\"{\\\"platform\\\":1,\\\"orderId\\\":\\\"12\\\"}\","
+                + "\"context\":\"cb1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_v2_wechat_uninstalled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weiboShareOfAPageOpenedWithoutContentOpensTheWeiboScreen() {
+        PeriodWebviewActivity activity = open(new Intent().putExtra(PeriodWebviewActivity.SHARE_TITLE, "经期小贴士"));
+        // started with the other SDKs once the user has consented (WeloveApplication)
+        ShareManager.init(activity.getApplicationContext());
+
+        activity.onShareDialogItem(3, null);
+        Intent weibo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeiboShareDataActivity.class.getName(), weibo.getComponent().getClassName());
+        assertTrue(weibo.getStringExtra("title").startsWith("《经期小贴士》" + server.server.url("/period")));
+    }
+
+    @Test
+    public void aLinkNoInstalledAppOpensLeavesThePageOpen() {
+        PeriodWebviewActivity activity = open(new Intent());
+        WebView page = ViewText.webView(activity.getWindow().getDecorView());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nosuchapp://open");
+        assertFalse(activity.isFinishing());
     }
 }
