@@ -102,9 +102,11 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
 
     /**
      * Set just before the crop activity starts and read back when request code 2 returns, so it
-     * must survive until that result arrives.
+     * must survive until that result arrives; its path is kept in the saved state under
+     * STATE_CROP_PATH for a picker that the system builds again meanwhile.
      */
     private File cropFile;
+    private static final String STATE_CROP_PATH = "crop_path";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +131,17 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
         // Subscribes to the bus only after the adapter target and the scan exist. The adapter is
         // attached later, from AllPhotosLoadedCallback.
         loadPhotos();
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CROP_PATH) != null) {
+            cropFile = new File(savedInstanceState.getString(STATE_CROP_PATH));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropFile != null) {
+            outState.putString(STATE_CROP_PATH, cropFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -392,8 +405,8 @@ public class PickSinglePhotoActivity extends ScreenLockBaseActivity {
             }
 
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
-            // cropFile is non-null here only if this activity instance started the crop, because
-            // it is not saved across recreation.
+            // cropFile was set when the crop started, or read back from the saved state if the
+            // system built this picker again meanwhile.
             String path = cropFile.getAbsolutePath();
 
             Intent intent = new Intent();

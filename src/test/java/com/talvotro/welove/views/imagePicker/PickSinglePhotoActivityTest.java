@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.views.imagePicker.model.PickData;
 import com.talvotro.welove.views.imagePreview.PickSingleImagePreviewActivity;
 
 import org.junit.Test;
@@ -117,6 +118,30 @@ public class PickSinglePhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         List<?> picked = (List<?>) shadow.getResultIntent().getSerializableExtra("intent_img_list_select");
         assertEquals(photo.getAbsolutePath(), picked.get(0));
+    }
+
+    @Test
+    public void aCropThatEndsAfterThePickerWasBuiltAgainReturnsTheCroppedPhoto() throws Exception {
+        Intent pick = openPicker().getIntent();
+        PickData cropping = (PickData) pick.getSerializableExtra("intent_pick_Data");
+        cropping.setCropEnabled(true);
+        pick.putExtra("intent_pick_Data", cropping);
+        org.robolectric.android.controller.ActivityController<PickSinglePhotoActivity> picker =
+                Robolectric.buildActivity(PickSinglePhotoActivity.class, pick).setup();
+        View item = new View(picker.get());
+        item.setTag(R.id.pick_image_position, 0);
+        item.setTag(R.id.pick_image_path, MediaStoreWithOnePhoto.photo);
+        picker.get().getImageClick().onClick(item);
+        Uri output = shadowOf(picker.get()).getNextStartedActivity().getParcelableExtra("output");
+
+        // the system builds the picker again while the crop screen is open
+        picker.recreate();
+        shadowOf(picker.get()).callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity shadow = shadowOf(picker.get());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        List<?> picked = (List<?>) shadow.getResultIntent().getSerializableExtra("intent_img_list_select");
+        assertEquals(output.getLastPathSegment(), new File((String) picked.get(0)).getName());
     }
 
     @Test
