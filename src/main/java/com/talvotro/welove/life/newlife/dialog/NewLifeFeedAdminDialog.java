@@ -93,6 +93,12 @@ public class NewLifeFeedAdminDialog extends DialogFragment implements NewlifeAdm
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog_slide_from_bottom);
         @SuppressLint("InflateParams") View view = LayoutInflater.from(getActivity()).inflate(R.layout.new_life_admin_dialog_layout, null);
         unbinder = ButterKnife.bind(this, view);
+        // Built again by the system (a turn of the screen, a restored process), the menu has lost
+        // the caller's op codes and listener, so it closes.
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+            return dialog;
+        }
         items = new ArrayList<>();
         if (reportMode) {
             if (detailMode) {

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.life.newlife.NewLifeCommentActivity;
+import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
 import com.talvotro.welove.life.newlife.bean.AdminOpCodes;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.model.Replies;
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,5 +85,22 @@ public class NewLifeFeedAdminDialogTest {
         RecordedRequest action = space.request("v5/bbs/admin/action");
         assertTrue(action.getPath(), action.getPath().contains("feed_id=301&tab_id=11&action=2&item_id=91"));
         space.request("v5/bbs/reply/list");
+    }
+
+    @Test
+    public void theMenuIsClosedWhenTheScreenTurns() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class).putExtra(NewLifeFeedActivity.INTENT_FEED_ID, 301L);
+        ActivityController<NewLifeFeedActivity> feed = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup();
+        LifeComment comment = new LifeComment();
+        comment.setUserId(1);
+        feed.get().onItemLongClickListener(comment, 0);
+        ShadowLooper.idleMainLooper();
+
+        // built again by the system, the menu has lost its op codes and its listener
+        feed.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : feed.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof NewLifeFeedAdminDialog);
+        }
     }
 }
