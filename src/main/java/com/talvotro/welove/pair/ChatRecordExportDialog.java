@@ -96,6 +96,12 @@ public class ChatRecordExportDialog extends DialogFragment implements SharePlatf
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
+        // Built again by the system (a turn of the screen, a restored process), the dialog has
+        // lost the caller's items, activity and listener, so it closes.
+        if (savedInstanceState != null && items == null) {
+            dismiss();
+            return dialog;
+        }
 
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.export_chat_record_fragment, null);
 

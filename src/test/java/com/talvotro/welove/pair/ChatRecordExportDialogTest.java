@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -94,5 +96,22 @@ public class ChatRecordExportDialogTest {
         File[] saved = album.listFiles((dir, name) -> name.startsWith("save_") && name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void theDialogIsClosedWhenTheScreenTurns() {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatItemBinder picked = new ChatItemBinder();
+        picked.add(text("今天好冷", 1L, 1));
+        ChatRecordExportDialog dialog = new ChatRecordExportDialog();
+        dialog.setItems(picked);
+        dialog.setActivity(chat.get());
+        dialog.show(chat.get().getSupportFragmentManager(), "exportChatRecord");
+        ShadowLooper.idleMainLooper();
+
+        // built again by the system, the dialog has lost its items and its activity
+        chat.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(chat.get().getSupportFragmentManager().findFragmentByTag("exportChatRecord"));
     }
 }
