@@ -186,7 +186,7 @@ public class ViewPagerTitleV2 extends LinearLayout implements ViewPager.OnPageCh
             leftTextView.setTextColor(interpolateColor(pageOffset /1.0f));
             rightTextView.setTextColor(interpolateColor(1.0f - pageOffset /1.0f));
             //重新请求重绘
-            requestLayout();
+            invalidate();
         }
     }
 
