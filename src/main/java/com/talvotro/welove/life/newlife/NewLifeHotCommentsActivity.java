@@ -221,6 +221,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
         userId = intent.getLongExtra("userId", 0);
 
         adminDialog.setListener(this);
+        adminDialog.setOpCodes(new ArrayList<>());
 
         // The request goes out before initRecyclerView creates the adapter; initialCallback uses
         // adapter, so the adapter has to exist by the time a result arrives.

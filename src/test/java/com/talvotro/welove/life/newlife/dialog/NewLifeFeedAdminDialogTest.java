@@ -8,6 +8,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.TestServer;
 import com.talvotro.welove.life.newlife.NewLifeCommentActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
+import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
 import com.talvotro.welove.life.newlife.bean.AdminOpCodes;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.model.Replies;
@@ -102,5 +103,20 @@ public class NewLifeFeedAdminDialogTest {
         for (Fragment fragment : feed.get().getSupportFragmentManager().getFragments()) {
             assertFalse(fragment instanceof NewLifeFeedAdminDialog);
         }
+    }
+
+    @Test
+    public void aLongPressOnAHotCommentOffersTheReport() {
+        NewLifeHotCommentsActivity hot = Robolectric.buildActivity(NewLifeHotCommentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewLifeHotCommentsActivity.class).putExtra("feedId", 301L)).setup().get();
+        LifeComment comment = new LifeComment();
+        comment.setUserId(9);
+        hot.onItemLongClickListener(comment, 0);
+        ShadowLooper.idleMainLooper();
+        boolean shown = false;
+        for (Fragment fragment : hot.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof NewLifeFeedAdminDialog;
+        }
+        assertTrue(shown);
     }
 }
