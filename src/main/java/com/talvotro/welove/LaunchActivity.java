@@ -351,9 +351,9 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
         WeloveLog.e("LaunchActivity", " ------- onNewIntent executed -------- ");
         super.onNewIntent(intent);
 
-        startSplash();
         handlePushIntent(intent);  //FCM
         handlePushPayload(intent); //MiPush
+        startSplash();
     }
 
     @Override
@@ -1023,12 +1023,17 @@ public class LaunchActivity extends WeloveBaseActivity implements RequestCallbac
     private void handlePushPayload(Intent intent){
         String content = extractMiPushContent(intent);
         if(!WeloveStringUtil.isEmpty(content)) {
-            Map<String, String> map = Splitter.on(",").withKeyValueSeparator("=").split(content);
-            int type = -1;
-            if (map != null && map.get("type") != null)
-                type = Integer.valueOf(map.get("type"));
-            Intent launchIntent =  buildLaunchIntent(type, map.get("extension"));
-            setIntent(launchIntent);
+            try {
+                Map<String, String> map = Splitter.on(",").withKeyValueSeparator("=").split(content);
+                int type = -1;
+                if (map != null && map.get("type") != null)
+                    type = Integer.valueOf(map.get("type"));
+                Intent launchIntent =  buildLaunchIntent(type, map.get("extension"));
+                setIntent(launchIntent);
+            } catch (IllegalArgumentException e) {
+                // 内容不是 type=..,extension=.. 的形式（或 type 不是数字）时按普通启动处理
+                WeloveLog.e("", e);
+            }
         }
     }
 

@@ -291,4 +291,34 @@ public class LaunchActivityTest {
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
     }
+
+    @Test
+    public void pushTapWhileTheSplashStartIsOpenRoutesToChat() {
+        logIn(7L);
+        paths.answer("v5/ad/game/config", "{\"result\":1,\"config_list\":[]}");
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        shadowOf(controller.get()).getNextStartedActivity();
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        tap.putExtra("push_type", 17);
+
+        // no splash ad to show: the start goes on at once, with the tap's target
+        controller.pause().newIntent(tap);
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.talvotro.welove.mvp.mainchat.ChatActivity", LaunchIntentHelper.getTargetClassName(next));
+    }
+
+    @Test
+    public void miPushTapOfAPlainTextMessageStillLeadsToTheMainCover() {
+        logIn(7L);
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("%E4%BD%A0%E6%9C%89%E4%B8%80%E6%9D%A1%E6%96%B0%E6%B6%88%E6%81%AF");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        tap.putExtra("key_message", message);
+
+        Intent next = shadowOf(launch(tap)).getNextStartedActivity();
+
+        assertEquals(MainCoverActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
