@@ -435,7 +435,7 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
     }
 
     private void updatePeerWakeupText(){
-        if(UserSpaceData.getInstance().getPeerUser().isMale()){
+        if(UserSpaceData.getInstance().getPeerUser() != null && UserSpaceData.getInstance().getPeerUser().isMale()){
             wakeupPeerBtn.setText(ResourceUtil.getStr(R.string.alarm_peer_wakeup) + ResourceUtil.getStr(R.string.str_male_ta));
         }else{
             wakeupPeerBtn.setText(ResourceUtil.getStr(R.string.alarm_peer_wakeup) + ResourceUtil.getStr(R.string.str_female_ta));
@@ -644,9 +644,9 @@ public class AlarmActivity extends ScreenLockFullActivity implements PushDownstr
             }
         });
 
-        // Unlike the URL lookup above, these calls do not check for null users.
+        // As in the URL lookup above, a peer not stored yet (a space just joined) counts as not male.
         heartView.setMySex(UserSpaceData.getInstance().getCurUser().isMale());
-        heartView.setPeerSex(UserSpaceData.getInstance().getPeerUser().isMale());
+        heartView.setPeerSex(UserSpaceData.getInstance().getPeerUser() != null && UserSpaceData.getInstance().getPeerUser().isMale());
     }
 
 

@@ -113,4 +113,15 @@ public class AlarmActivityTest {
         assertEquals(1, check.getIntExtra("INTENT_NEW_CHECK_TYPE", 0));
         assertTrue(UserLocalSettings.getInstance().getAlarmSleepStatus().startsWith("1#"));
     }
+
+    @Test
+    public void aSpaceJustJoinedWhosePartnerIsNotStoredYetOpens() throws Exception {
+        // an accepted invite stores the space, the partner only comes with the space info
+        UserSpaceData.getInstance().clearLoveSpace();
+        UserSpaceData.getInstance().setLoveSpaceId(7L);
+
+        AlarmActivity activity = open("{\"result\":1,\"status\":2,\"time\":0,\"lover_status\":1,\"lover_time\":60000}");
+
+        assertTrue(activity.findViewById(R.id.alarm_wakeup_peer_btn).isEnabled());
+    }
 }
