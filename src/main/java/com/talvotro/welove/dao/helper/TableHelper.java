@@ -34,8 +34,9 @@ public class TableHelper {
 	}
 
 	/**
-	 * Only String, Integer and Long values are copied into the ContentValues; other types,
-	 * including Double and null, are dropped silently. Returns null when reflection fails.
+	 * Only String, Integer, Long and Double values (the column types initTables makes) are copied
+	 * into the ContentValues; other types and null are dropped silently. Returns null when
+	 * reflection fails.
 	 */
 	public static ContentValues getValues(Object object) {
 		Map<String, Object> value = null;
@@ -49,6 +50,8 @@ public class TableHelper {
 					values.put(entry.getKey(), (Integer) entry.getValue());
 				}else if(entry.getValue() instanceof Long){
 					values.put(entry.getKey(), (Long) entry.getValue());
+				}else if(entry.getValue() instanceof Double){
+					values.put(entry.getKey(), (Double) entry.getValue());
 				}
 			}
 			return values;
