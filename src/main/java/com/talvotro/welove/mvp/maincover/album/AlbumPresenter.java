@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
 import com.talvotro.welove.album.recommend.dao.RecommendPhoto;
+import com.talvotro.welove.album.recommend.dao.RecommendPhotoDao;
 import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.mvp.maincover.album.AlbumContract.AlbumPresenterContract;
 import com.talvotro.welove.mvp.maincover.album.AlbumContract.AlbumView;
@@ -225,9 +226,6 @@ public class AlbumPresenter  implements AlbumPresenterContract {
                                 // short decimal text, e.g. 31.2 rather than 31.200000762939453.
                                 recommendPhoto.setLatitude(Double.parseDouble(latlongs[0] + ""));
                                 recommendPhoto.setLongitude(Double.parseDouble(latlongs[1] + ""));
-                                // The id is the index in "All Photos", so rescanning a changed
-                                // list can map the same id to a different photo.
-                                recommendPhoto.setId((long) i);
                                 // Photos at exactly 0,0 are dropped as having no location.
                                 if(recommendPhoto.getLatitude()==0 && recommendPhoto.getLongitude() == 0){
                                     continue;
@@ -237,12 +235,21 @@ public class AlbumPresenter  implements AlbumPresenterContract {
                                     continue;
                                 }
 
-                                // Insert failures, such as a repeated id, are ignored so the loop
-                                // moves on to the next photo.
-                                try {
-                                    PhotoDaoContext.get().getPhotoDao().insert(recommendPhoto);
-                                }catch (Exception e){
+                                // A photo is known by its path: one stored by an earlier scan keeps
+                                // its row (group, place, upload state); a new one gets the next id.
+                                // Look-up and insert are one step for batches running side by side.
+                                synchronized (AlbumPresenter.class) {
+                                    if(PhotoDaoContext.get().getPhotoDao().queryBuilder().where(RecommendPhotoDao.Properties.PhotoPath.eq(photoPath)).count() > 0){
+                                        continue;
+                                    }
 
+                                    // Insert failures are ignored so the loop moves on to the next
+                                    // photo.
+                                    try {
+                                        PhotoDaoContext.get().getPhotoDao().insert(recommendPhoto);
+                                    }catch (Exception e){
+
+                                    }
                                 }
 
 

@@ -5,6 +5,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qiniu.android.storage.Configuration;
 import com.talvotro.qqsweet.R;
 import com.talvotro.welove.TestServer;
+import com.talvotro.welove.album.recommend.dao.PhotoDaoContext;
+import com.talvotro.welove.album.recommend.dao.RecommendPhotoDao;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivityTest;
 import com.talvotro.welove.mvp.maincover.Paired;
@@ -77,6 +80,25 @@ public class MainAlbumEditFragmentTest {
         media.authority = "media";
         Robolectric.buildContentProvider(MediaStoreWithOnePhoto.class).create(media);
         return photo;
+    }
+
+    /** A photo taken at a place (its EXIF has a GPS position), now the one photo the media store holds. */
+    private static File placedPhoto(String name) throws Exception {
+        File placed = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        assertTrue(photo(8, 8, Color.BLACK).renameTo(placed));
+        ExifInterface exif = new ExifInterface(placed.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "31/1,12/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "121/1,28/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        ReflectionHelpers.setStaticField(MediaStoreWithOnePhoto.class, "photo", placed.getAbsolutePath());
+        return placed;
+    }
+
+    private static boolean keptForRecommendations(File photo) {
+        return PhotoDaoContext.get().getPhotoDao().queryBuilder()
+                .where(RecommendPhotoDao.Properties.PhotoPath.eq(photo.getAbsolutePath())).count() > 0;
     }
 
     /** The cover's album icon tapped: the main screen's page 1, the album page. */
@@ -149,5 +171,18 @@ public class MainAlbumEditFragmentTest {
         Bitmap cover = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(Integer.toHexString(cover.getPixel(cover.getWidth() / 2, 1)), Color.green(cover.getPixel(cover.getWidth() / 2, 1)) > 100);
         assertTrue(Color.green(cover.getPixel(cover.getWidth() / 2, cover.getHeight() - 2)) > 100);
+    }
+
+    @Test
+    public void aPlacedPhotoTakenSinceTheLastScanIsKeptForTheRecommendations() throws Exception {
+        File first = placedPhoto("a.jpg");
+        MainCoverActivity activity = MainCoverActivityTest.startFromLaunch();
+        openAlbum(activity);
+        TestServer.waitFor(() -> keptForRecommendations(first));
+
+        // the phone's one photo is now another (the first deleted, a new one taken); the album page scans again
+        File second = placedPhoto("b.jpg");
+        activity.setCurrentItem(1);
+        TestServer.waitFor(() -> keptForRecommendations(second));
     }
 }
