@@ -614,11 +614,20 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         Bundle bundle = new Bundle();
         bundle.putLong("endTime", endTime);
         bundle.putString("type", type);
-        // The callback is shared by all requests, so this bundle is overwritten by each new one. A
-        // response is matched to the most recent request's type and endTime.
-        albumListCallback.setCallbackObj(bundle);
+        // The callback is shared by all requests, so each request hands it its own bundle when its
+        // answer comes: a response is read with the type and endTime it was asked with.
+        AlbumListReq request = new AlbumListReq(new ApiSubscriber<AlbumListResult>() {
+            @Override
+            public void onNext(AlbumListResult albumListResult) {
+                albumListCallback.setCallbackObj(bundle);
+                albumListCallback.onNext(albumListResult);
+            }
 
-        AlbumListReq request = new AlbumListReq(albumListCallback, getActivity());
+            @Override
+            public void onError(Throwable e) {
+                albumListCallback.onError(e);
+            }
+        }, getActivity());
         request.setEndTime(endTime);
         request.setCount(limit);
         RequestExecutor.getInstance()

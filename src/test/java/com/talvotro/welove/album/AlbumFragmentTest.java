@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -98,5 +100,28 @@ public class AlbumFragmentTest {
         View photos = cell[0].findViewById(R.id.rl_recomment_container);
         View title = cell[0].findViewById(R.id.tv_recommend_title);
         assertTrue(photos.getHeight() >= 48 * photos.getResources().getDisplayMetrics().density && title.getTop() >= photos.getBottom());
+    }
+
+    @Test
+    public void aPullToRefreshWhileOlderAlbumsLoadKeepsThemBelow() throws Exception {
+        space.answer("v5/album/list", request -> "0".equals(request.getRequestUrl().queryParameter("end_time"))
+                ? new MockResponse().setBody("{\"result\":1,\"album_sum\":3,\"albums\":[{\"album_id\":5,\"name\":\"旅行\",\"display_time\":500},"
+                        + "{\"album_id\":4,\"name\":\"日常\",\"display_time\":400}]}")
+                // the older page comes late
+                : new MockResponse().setBody("{\"result\":1,\"album_sum\":3,\"albums\":[{\"album_id\":3,\"name\":\"春节\",\"display_time\":300}]}")
+                        .setHeadersDelay(2, TimeUnit.SECONDS));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTimelineActivity.class).putExtra(MainTimelineActivity.INTENT_TAB, 1);
+        MainTimelineActivity activity = Robolectric.buildActivity(MainTimelineActivity.class, intent).setup().get();
+        AlbumFragment fragment = (AlbumFragment) activity.getSupportFragmentManager().findFragmentByTag("album");
+        List<Album> albums = ReflectionHelpers.getField(fragment, "albumList");
+        TestServer.waitFor(() -> albums.size() == 2);
+
+        // the list's end reached, then a pull to refresh before the older page is back
+        ReflectionHelpers.callInstanceMethod(fragment, "loadMoreAlbums");
+        fragment.onRefresh();
+
+        TestServer.waitFor(() -> albums.stream().anyMatch(album -> "春节".equals(album.getName())));
+        assertEquals(3, albums.size());
+        assertEquals("旅行", albums.get(0).getName());
     }
 }

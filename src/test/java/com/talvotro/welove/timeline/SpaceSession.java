@@ -10,7 +10,9 @@ import com.talvotro.welove.user.UserSpaceData;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,12 @@ public final class SpaceSession {
     /** Requests whose path holds the fragment get this JSON. */
     public SpaceSession answer(String pathPart, String json) {
         paths.answer(pathPart, json);
+        return this;
+    }
+
+    /** Requests whose path holds the fragment get what the function makes of them. */
+    public SpaceSession answer(String pathPart, Function<RecordedRequest, MockResponse> answer) {
+        paths.answer(pathPart, answer);
         return this;
     }
 
