@@ -1208,7 +1208,9 @@ public class ChatPresenter implements ChatMainContract.Presenter {
 
                         FeedBasic.Builder basicBuilder = new FeedBasic.Builder();
                         // The client id and origin come from the extension string when it is
-                        // present and parses. Otherwise they are left unset on the builder.
+                        // present and parses. Otherwise the origin is left unset and the feed id
+                        // stands in for the client id, so each such feed keeps its own key.
+                        basicBuilder.clientId(String.valueOf(feed.getFeedId()));
                         if (!WeloveStringUtil.isEmpty(feed.getExtension())) {
                             Extension extension = Extension.fromString(feed.getExtension());
                             if (extension != null) {

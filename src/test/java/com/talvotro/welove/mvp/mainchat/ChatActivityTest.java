@@ -212,6 +212,17 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void theServersTextsWithoutAnExtensionAreAllShown() throws Exception {
+        // nothing kept yet: the chat asks the server, whose two texts of the partner carry no extension (no client id)
+        PathDispatcher.on(server).answer("v5/feed/list", "{\"result\":1,\"feeds\":["
+                + "{\"feed_id\":801,\"user_id\":2,\"time\":\"2023-11-15 06:00:00\",\"feed_type\":7,\"text\":\"早\"},"
+                + "{\"feed_id\":802,\"user_id\":2,\"time\":\"2023-11-15 05:00:00\",\"feed_type\":7,\"text\":\"晚\"}],\"users\":[]}");
+        RecyclerView list = ViewText.list(Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_list));
+        TestServer.waitFor(() -> ViewText.row(list, "早") != null);
+        assertTrue(ViewText.row(list, "晚") != null);
+    }
+
+    @Test
     public void chatTimeStatsAreShownAndHandedToTheShareScreen() throws Exception {
         PathDispatcher.on(server)
                 .answer("v5/chattime/general", "{\"result\":1,\"chat_count\":321,\"chat_min\":45,\"create_time\":1600000000000}")

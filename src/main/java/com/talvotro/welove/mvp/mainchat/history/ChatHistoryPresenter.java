@@ -392,8 +392,9 @@ public class ChatHistoryPresenter implements ChatHistoryContract.ChatHistoryPres
                         FeedBasic.Builder builder = new FeedBasic.Builder();
 
                         // clientId and origin come only from a non-empty extension that parses.
-                        // Without one the item keeps no clientId, and its key takes the builder's
-                        // default.
+                        // Without one the feed id stands in for the clientId, so each such item
+                        // keeps its own key.
+                        builder.clientId(String.valueOf(feed.getFeedId()));
                         if(!WeloveStringUtil.isEmpty(feed.getExtension())) {
                             Extension extension = Extension.fromString(feed.getExtension());
                             if (extension != null) {
