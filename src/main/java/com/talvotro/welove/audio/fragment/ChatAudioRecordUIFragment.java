@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.app.AppContextHolder;
 import com.talvotro.welove.audio.LoveAudio;
 import com.talvotro.welove.chat.upload.model.ChatSendItem;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
@@ -276,13 +277,14 @@ public class ChatAudioRecordUIFragment extends Fragment implements RecordControl
     }
 
     /**
-     * The whole list goes in one start-service intent under a fixed action and extra key.
+     * The whole list goes in one start-service intent under a fixed action and extra key. The
+     * application starts it, so a page left within the 500 ms delay still sends its recording.
      */
     private void sendChatItemToService(ArrayList<ChatSendItem> audioItemList) {
-        Intent startServiceIntent = new Intent(getActivity(), ChatMessageSendQueueService.class);
+        Intent startServiceIntent = new Intent(AppContextHolder.getInstance().getContext(), ChatMessageSendQueueService.class);
         startServiceIntent.setAction("com.talvotro.welove.chat.upload.service.send.chat");
         startServiceIntent.putExtra("INTENT_EXTRA_KEY_CHAT_SEND_ITEMS", audioItemList);
-        getActivity().startService(startServiceIntent);
+        AppContextHolder.getInstance().getContext().startService(startServiceIntent);
     }
 
     /**

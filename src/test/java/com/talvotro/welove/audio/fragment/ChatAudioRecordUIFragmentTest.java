@@ -1,6 +1,8 @@
 package com.talvotro.welove.audio.fragment;
 
 import android.Manifest;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +122,29 @@ public class ChatAudioRecordUIFragmentTest {
         audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
         fragment.audioRecordDoneInternal(audio);
         assertEquals(activity.getString(R.string.str_audio_record_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecordingFinishedJustBeforeThePageIsLeftIsStillSent() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatAudioRecordUIFragment fragment = new ChatAudioRecordUIFragment();
+        fragment.setHandler(new Handler(Looper.getMainLooper()));
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "record").commitNow();
+        File file = new File(activity.getCacheDir(), "voice.spx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[100]);
+        }
+        LoveAudio audio = new LoveAudio();
+        audio.setCid("voice-4");
+        audio.setClientFilePath(file.getPath());
+        audio.setDurationMillis(3000);
+        audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
+        fragment.audioRecordDone(audio);
+        // the page is left within the 500 ms before the recording is cut and sent
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ChatMessageSendQueueService.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
