@@ -3,6 +3,10 @@ package com.talvotro.welove.mvp.mainchat;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -30,6 +34,7 @@ import com.talvotro.welove.chat.provider.base.BaseProvider;
 import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.pageindicator.ChatImagePageIndicatorActivity;
 import com.talvotro.welove.chat.upload.service.ChatSendQueueService;
+import com.talvotro.welove.chat.widget.audio.AudioPlayController;
 import com.talvotro.welove.cover2.SettingsPrefs;
 import com.talvotro.welove.mvp.mainchat.history.ChatHistoryActivity;
 import com.talvotro.welove.pair.chat.ChatFeedDao;
@@ -50,8 +55,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -426,6 +434,34 @@ public class ChatActivityTest {
             assertFalse(activity.isScreenBrightnessChanged());
         } finally {
             SettingsPrefs.getInstance().setForceEarPhone(false);
+        }
+    }
+
+    @Test
+    public void aVoicePlayedAgainAtTheEarGoesToTheEarpiece() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf(sensors).addSensor(proximity);
+        // the player an earlier chat made found no proximity sensor: this chat's finds the phone's
+        ReflectionHelpers.setStaticField(AudioPlayController.class, "instance", null);
+        ChatActivity activity = chatWith(FeedItemGenerator.buildAudioFeed(13, 1L, "voice-5", 18, 13, new byte[64], null, null, 2,
+                0, 3, System.currentTimeMillis() - 60000, 0, 0));
+        View list = activity.findViewById(R.id.chat_list);
+        TestServer.waitFor(() -> list.findViewById(R.id.duration) != null);
+        View voice = list.findViewById(R.id.duration);
+        while (!voice.hasOnClickListeners()) {
+            voice = (View) voice.getParent();
+        }
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        SensorEvent near = SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] {0}).build();
+        // played at the ear to its end, then played again still at the ear
+        for (int play = 0; play < 2; play++) {
+            voice.performClick();
+            shadowOf(sensors).sendSensorEventToListeners(near);
+            assertFalse("play " + play, audio.isSpeakerphoneOn());
+            TestServer.waitFor(() -> !AudioPlayController.getInstance().isPlaying());
         }
     }
 

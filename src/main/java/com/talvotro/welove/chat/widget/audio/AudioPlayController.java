@@ -221,6 +221,10 @@ public class AudioPlayController implements SensorEventListener,
         // the earpiece for the whole playback.
         boolean forceEarPhone = SettingsPrefs.getInstance().isForceEarPhone();
 
+        // The route below starts on the speaker, so the state starts Far as well (not the last
+        // playback's Near): the sensor's first reading then turns a phone held at the ear to the
+        // earpiece.
+        proximityState = ProximityState.Far;
         registerProximitySensor(forceEarPhone);
 
         // The route is set before start, so at this point isPlaying on the new player takes the
