@@ -173,9 +173,9 @@ public class AudioPlayController implements SensorEventListener,
         if (WeloveLog.isLogEnabled()) {
             WeloveLog.d("audioDownloadFinished");
         }
-        // The download callback fires for every finished download, even when the id does not match
-        // currentAudio, and passes currentAudio rather than the audio identified by audioId.
-        if (downloadCallback != null) {
+        // As for a failed download, only the current audio's finished download is reported, so a
+        // later-finishing download of an earlier audio is never paired with another audio.
+        if (downloadCallback != null && currentAudio != null && currentAudio.getAudioId() == audioId) {
             downloadCallback.onDownloadFinished(currentAudio, clientFilePath);
         }
         if (currentAudio != null && currentAudio.getAudioId() == audioId) {
