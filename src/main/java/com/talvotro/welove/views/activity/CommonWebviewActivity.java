@@ -1915,8 +1915,10 @@ public class CommonWebviewActivity extends ScreenLockBaseActivity {
 					String[] projection = {MediaStore.Images.Media.DATA};
 					Cursor cursor = cr.query(data, projection, null, null, null);
 					cursor.moveToFirst();
-					String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-					result = UriUtil.getUriForFile(this, new File(imagePath));
+					int columnIndex = cursor.getColumnIndex(projection[0]);
+					String imagePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+					// 文档或云端提供者没有文件路径，直接交出选中的 uri
+					result = imagePath == null ? data : UriUtil.getUriForFile(this, new File(imagePath));
 				} else {
 					result = cameraImageUri;
 				}

@@ -1734,8 +1734,10 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                         cur.moveToFirst();
 
                         // Get the file URI
-                        String imageFilePath = cur.getString(cur.getColumnIndex(columns[0]));
-                        result = UriUtil.getUriForFile(this, new File(imageFilePath));
+                        int columnIndex = cur.getColumnIndex(columns[0]);
+                        String imageFilePath = columnIndex < 0 ? null : cur.getString(columnIndex);
+                        // 文档或云端提供者没有文件路径，直接交出选中的 uri
+                        result = imageFilePath == null ? selectedImage : UriUtil.getUriForFile(this, new File(imageFilePath));
                     }
                     fileChooserCallback.onReceiveValue(result);
                     fileChooserCallback = null;

@@ -2,6 +2,7 @@ package com.talvotro.welove.views.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,5 +148,21 @@ public class CommonWebviewActivityBridgeTest {
         Uri camera = ReflectionHelpers.getField(activity, "cameraImageUri");
         assertNotNull(camera);
         assertArrayEquals(new Uri[]{camera}, chosen[0]);
+    }
+
+    @Test
+    public void aPhotoPickedFromACloudDriveGoesToThePagesUpload() {
+        ProviderInfo cloud = new ProviderInfo();
+        cloud.authority = "cloud.photos";
+        Robolectric.buildContentProvider(PeriodWebviewActivityTest.CloudPhotos.class).create(cloud);
+        Uri photo = Uri.parse("content://cloud.photos/document/p1");
+        Uri[] chosen = new Uri[2];
+        // the old file chooser (122) of the in-app page and of the X5 page, answered by a provider with no file path
+        ReflectionHelpers.setField(activity, "fileUploadCallback", (android.webkit.ValueCallback<Uri>) value -> chosen[0] = value);
+        activity.onActivityResult(122, Activity.RESULT_OK, new Intent().setData(photo));
+        TBSWebviewActivity x5 = Robolectric.buildActivity(TBSWebviewActivity.class).setup().get();
+        ReflectionHelpers.setField(x5, "fileChooserCallback", (com.tencent.smtt.sdk.ValueCallback<Uri>) value -> chosen[1] = value);
+        x5.onActivityResult(122, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo, photo}, chosen);
     }
 }
