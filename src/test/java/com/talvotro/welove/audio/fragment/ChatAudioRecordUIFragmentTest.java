@@ -67,6 +67,20 @@ public class ChatAudioRecordUIFragmentTest {
         FakePushServer.endSession();
     }
 
+    /** A three-second shrill recording of the bytes, in the cache's voice.spx. */
+    private static LoveAudio recording(FragmentActivity activity, String cid, byte[] recorded) throws Exception {
+        File file = new File(activity.getCacheDir(), "voice.spx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(recorded);
+        }
+        LoveAudio audio = new LoveAudio();
+        audio.setCid(cid);
+        audio.setClientFilePath(file.getPath());
+        audio.setDurationMillis(3000);
+        audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
+        return audio;
+    }
+
     @Test
     public void recordingIsSentInSegmentsAndStoredWhole() throws Exception {
         push.connect();
@@ -76,16 +90,7 @@ public class ChatAudioRecordUIFragmentTest {
 
         byte[] recorded = new byte[10000];
         Arrays.fill(recorded, (byte) 7);
-        File file = new File(activity.getCacheDir(), "voice.spx");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(recorded);
-        }
-        LoveAudio audio = new LoveAudio();
-        audio.setCid("voice-1");
-        audio.setClientFilePath(file.getPath());
-        audio.setDurationMillis(3000);
-        audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
-        fragment.audioRecordDoneInternal(audio);
+        fragment.audioRecordDoneInternal(recording(activity, "voice-1", recorded));
 
         service = FakePushServer.startService(ChatMessageSendQueueService.class, ChatSendQueueService.ACTION_SEND_CHAT);
         FakePushServer.Packet first = push.next(20996);
@@ -130,16 +135,7 @@ public class ChatAudioRecordUIFragmentTest {
         ChatAudioRecordUIFragment fragment = new ChatAudioRecordUIFragment();
         fragment.setHandler(new Handler(Looper.getMainLooper()));
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "record").commitNow();
-        File file = new File(activity.getCacheDir(), "voice.spx");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[100]);
-        }
-        LoveAudio audio = new LoveAudio();
-        audio.setCid("voice-4");
-        audio.setClientFilePath(file.getPath());
-        audio.setDurationMillis(3000);
-        audio.setEffType(LoveAudioEffType.LOVE_AUDIO_EFF_TYPE_SHRILL);
-        fragment.audioRecordDone(audio);
+        fragment.audioRecordDone(recording(activity, "voice-4", new byte[100]));
         // the page is left within the 500 ms before the recording is cut and sent
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -161,7 +162,7 @@ public class TreeGameTest {
         new ResignRecordWindow(screen).onNetworkUnavailable(0, 100, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(((SimpleProgressDialog) get(screen, "loadingDialog")).isShowing());
+        assertFalse(((SimpleProgressDialog) ReflectionHelpers.getField(screen, "loadingDialog")).isShowing());
         assertEquals(ResourceUtil.getStr(R.string.network_disconnect), ShadowToast.getTextOfLatestToast());
     }
 
@@ -170,13 +171,9 @@ public class TreeGameTest {
         Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[]{Graphics.class},
                 (proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
                         ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Method allocate = unsafe.getClass().getMethod("allocateInstance", Class.class);
-        Stage stage = (Stage) allocate.invoke(unsafe, Stage.class);
+        Stage stage = allocate(Stage.class);
         set(stage, Stage.class, "viewport", new ScreenViewport());
-        TreeGameScreen screen = (TreeGameScreen) allocate.invoke(unsafe, TreeGameScreen.class);
+        TreeGameScreen screen = allocate(TreeGameScreen.class);
         set(screen, TreeGameScreen.class, "stage", stage);
         set(screen, TreeGameScreen.class, "effectLayer", new ActorLayerManager());
         return screen;
@@ -202,18 +199,12 @@ public class TreeGameTest {
         return new TextureRegionDrawable(new TextureRegion());
     }
 
-    /** An instance whose constructor never ran (no display here for a texture's or a label's). */
+    /** An instance whose constructor never ran (the screen's, its stage's, a texture's and a label's need a display). */
     private static <T> T allocate(Class<T> type) throws Exception {
         Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         Object unsafe = theUnsafe.get(null);
         return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
-    }
-
-    private static Object get(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
