@@ -95,6 +95,8 @@ public class LaunchActivityTest {
         me.setUserId(1L);
         session.setCurUser(me);
         session.setLoveSpaceId(loveSpaceId);
+        // the settings outlive a test in this JVM: no splash ad shown within the last second
+        UserLocalSettings.getInstance().setOpenAdTime(0);
     }
 
     private static LaunchActivity launch(Intent intent) {
@@ -105,6 +107,13 @@ public class LaunchActivityTest {
 
     private static Intent splashless() {
         return LaunchIntentHelper.buildLaunchIntent(RuntimeEnvironment.getApplication(), false);
+    }
+
+    /** The tap on a MiPush notification: the launch screen with the message's content. */
+    private static Intent miPushTap(String content) {
+        MiPushMessage message = new MiPushMessage();
+        message.setContent(content);
+        return new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class).putExtra("key_message", message);
     }
 
     private static <T> T fragment(LaunchActivity activity, Class<T> type) {
@@ -245,10 +254,7 @@ public class LaunchActivityTest {
     @Test
     public void miPushTapOfAWebNoticeOpensItsLinkOverTheMainCover() {
         logIn(7L);
-        MiPushMessage message = new MiPushMessage();
-        message.setContent("type%3D20003%2Cextension%3D%7B%22link%22%3A%22http%3A%2F%2F127.0.0.1%2Fnews%22%7D");
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        tap.putExtra("key_message", message);
+        Intent tap = miPushTap("type%3D20003%2Cextension%3D%7B%22link%22%3A%22http%3A%2F%2F127.0.0.1%2Fnews%22%7D");
 
         Intent next = shadowOf(launch(tap)).getNextStartedActivity();
 
@@ -280,10 +286,7 @@ public class LaunchActivityTest {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, splashless()).setup();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(controller.get()).getNextStartedActivity();
-        MiPushMessage message = new MiPushMessage();
-        message.setContent("type%3D17");
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        tap.putExtra("key_message", message);
+        Intent tap = miPushTap("type%3D17");
 
         controller.pause().newIntent(tap).resume();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -312,10 +315,7 @@ public class LaunchActivityTest {
     @Test
     public void miPushTapOfAPlainTextMessageStillLeadsToTheMainCover() {
         logIn(7L);
-        MiPushMessage message = new MiPushMessage();
-        message.setContent("%E4%BD%A0%E6%9C%89%E4%B8%80%E6%9D%A1%E6%96%B0%E6%B6%88%E6%81%AF");
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        tap.putExtra("key_message", message);
+        Intent tap = miPushTap("%E4%BD%A0%E6%9C%89%E4%B8%80%E6%9D%A1%E6%96%B0%E6%B6%88%E6%81%AF");
 
         Intent next = shadowOf(launch(tap)).getNextStartedActivity();
 
